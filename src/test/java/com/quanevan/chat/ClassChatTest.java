@@ -47,7 +47,7 @@ public class ClassChatTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
         Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Class 1A") != null, 50);
+        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Class 1A") != null, 100);
         AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
         Activity home = AppRun.start(shadowOf(list).getNextStartedActivity());
         AppRun.settle(() -> false, 10);

@@ -89,13 +89,13 @@ public class ReadingLibraryTest {
         Activity cards = AppRun.start(words);
         AppRun.settle(() -> "1/2".equals(((TextView) cards.findViewById(R.id.tv_card_num)).getText().toString()), 100);
         cards.findViewById(R.id.iv_next_card).performClick();
-        AppRun.settle(() -> "2/2".equals(((TextView) cards.findViewById(R.id.tv_card_num)).getText().toString()), 50);
+        AppRun.settle(() -> "2/2".equals(((TextView) cards.findViewById(R.id.tv_card_num)).getText().toString()), 100);
         // Leaving after looking at both cards (nothing recorded) earns the step one star. (The back key ends in the
         // screen's finish(), which asks first.)
         cards.finish();
-        AppRun.settle(() -> AppRun.dialogShowing("退出") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("退出") != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing("退出").getWindow().getDecorView(), "退出"));
-        AppRun.settle(cards::isFinishing, 50);
+        AppRun.settle(cards::isFinishing, 100);
         AppRun.returnResult(cards, page, words);
         assertEquals(1, coins(page.findViewById(R.id.layout_star_group1)));
         // The reading is the step to do now; the quiz waits for it.

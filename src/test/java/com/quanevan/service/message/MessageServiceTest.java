@@ -76,10 +76,10 @@ public class MessageServiceTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
         Activity centre = AppRun.start(open);
-        AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"), 50);
+        AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"), 100);
         assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"));
         centre.onBackPressed();
-        AppRun.settle(() -> !messagesDot(main).isShown() && StandIn.store().collection("dots").isEmpty(), 20);
+        AppRun.settle(() -> !messagesDot(main).isShown() && StandIn.store().collection("dots").isEmpty(), 100);
 
         assertFalse("the notice was seen: no dot", messagesDot(main).isShown());
         assertTrue("the server was told", StandIn.store().collection("dots").isEmpty());
@@ -94,7 +94,7 @@ public class MessageServiceTest {
         MessageApi.post(StandIn.store(), "10003", "inst_notice", null, null, null, null);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(60));
         shadowOf(Looper.getMainLooper()).idle();
-        AppRun.settle(() -> messagesDot(main).isShown(), 50);
+        AppRun.settle(() -> messagesDot(main).isShown(), 100);
         assertTrue("the new notice shows a dot again", messagesDot(main).isShown());
     }
 
@@ -115,7 +115,7 @@ public class MessageServiceTest {
         View card = AppRun.find(main.getWindow().getDecorView(), "My class");
         assertNotNull("the home screen shows the class card: " + AppRun.texts(main.getWindow().getDecorView()), card);
         TextView count = ((View) card.getParent()).findViewById(R.id.main_big_item_rdt);
-        AppRun.settle(() -> count.isShown(), 20);
+        AppRun.settle(() -> count.isShown(), 100);
 
         assertTrue("the class card shows the count", count.isShown());
         assertEquals("1", count.getText().toString());

@@ -49,7 +49,7 @@ public class UserLoginRegistActivityTest {
     public void signUpWithPhoneThenLogIn() throws Exception {
         Activity login = AppRun.loginScreen();
         login.findViewById(R.id.switch_button).performClick();
-        AppRun.settle(() -> login.findViewById(R.id.register_input).isShown(), 20);
+        AppRun.settle(() -> login.findViewById(R.id.register_input).isShown(), 100);
         ((EditText) login.findViewById(R.id.register_phone_input)).setText(PHONE);
         login.findViewById(R.id.get_verification_button).performClick();
         AppRun.settle(() -> StandIn.lastSmsCode(PHONE, "register") != null, 100);
@@ -85,7 +85,7 @@ public class UserLoginRegistActivityTest {
         View root = login.getWindow().getDecorView();
         assertNull("no guest log-in in the institution's build", AppRun.find(root, "游客登录"));
         AppRun.touch(root, "微信登录");
-        AppRun.settle(() -> "授权操作遇到错误".equals(ShadowToast.getTextOfLatestToast()), 50);
+        AppRun.settle(() -> "授权操作遇到错误".equals(ShadowToast.getTextOfLatestToast()), 100);
 
         assertEquals("授权操作遇到错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());

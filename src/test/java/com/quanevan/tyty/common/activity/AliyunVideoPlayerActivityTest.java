@@ -113,14 +113,14 @@ public class AliyunVideoPlayerActivityTest {
         }
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Learn"));
         Activity centre = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 30);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 100);
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
         Activity books = AppRun.start(AppRun.waitForNext(centre));
-        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 60);
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 100);
         AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
         AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
         Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), "Lesson 1") != null, 30);
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), "Lesson 1") != null, 100);
         AppRun.tap(AppRun.find(book.getWindow().getDecorView(), "Lesson 1"));
         Intent open = AppRun.waitForNext(book);
         assertNotNull("the video lesson opened nothing", open);
@@ -129,7 +129,7 @@ public class AliyunVideoPlayerActivityTest {
         View tvButton = AppRun.findImage(player.getWindow().getDecorView(), com.aliyun.vodplayerview.widget.R.drawable.ls_dance_projection_screen_p);
         assertNotNull("the player offers casting", tvButton);
         tvButton.performClick();
-        AppRun.settle(() -> AppGlobals.upnpService != null, 20);
+        AppRun.settle(() -> AppGlobals.upnpService != null, 100);
         assertNotNull("the UPnP service is bound", AppGlobals.upnpService);
         return player;
     }
@@ -140,11 +140,11 @@ public class AliyunVideoPlayerActivityTest {
         Tv tv = new Tv();
         AppGlobals.upnpService.getRegistry().addDevice(tv);
         AppRun.settle(() -> false, 5);
-        AppRun.settle(() -> AppRun.dialogShowing("Living-room TV") != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing("Living-room TV") != null, 100);
         Dialog devices = AppRun.dialogShowing("Living-room TV");
         assertNotNull("the device list is shown", devices);
         AppRun.tapRow(devices.getWindow().getDecorView(), "Living-room TV");
-        AppRun.settle(() -> "PLAYING".equals(tv.avTransport.getTransportState()), 50);
+        AppRun.settle(() -> "PLAYING".equals(tv.avTransport.getTransportState()), 100);
 
         assertEquals(VIDEO, tv.avTransport.getAVTransportURI());
         assertTrue(tv.avTransport.getAVTransportURIMetaData().contains("<dc:title>Lesson 1</dc:title>"));

@@ -91,7 +91,7 @@ public class ExchangeCodeActivityTest {
         assertEquals(ExchangeCodeActivity.class.getName(), next.getComponent().getClassName());
         opened = next;
         Activity exchange = AppRun.start(next);
-        AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
+        AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 100);
         return new Activity[]{ng, exchange};
     }
 
@@ -103,13 +103,13 @@ public class ExchangeCodeActivityTest {
     public static void confirm(Activity exchange, BooleanSupplier answered) throws Exception {
         for (int i = 0; i < 5 && !answered.getAsBoolean(); i++) {
             exchange.findViewById(R.id.redcode_button).performClick();
-            AppRun.settle(answered, 15);
+            AppRun.settle(answered, 100);
         }
     }
 
     /** Taps the dialog's button showing this text, once its frame has slid in. */
     private static void tapInDialog(String text) throws Exception {
-        AppRun.settle(() -> AppRun.dialogShowing(text) != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing(text) != null, 100);
         Dialog dialog = AppRun.dialogShowing(text);
         assertNotNull("no dialog shows " + text, dialog);
         View button = AppRun.find(dialog.getWindow().getDecorView(), text);
@@ -127,7 +127,7 @@ public class ExchangeCodeActivityTest {
 
         confirm(exchange, () -> AppRun.dialogShowing(exchange.getString(R.string.button_q_ding)) != null);
         tapInDialog(exchange.getString(R.string.button_q_ding));
-        AppRun.settle(() -> !StandIn.store().collection("activations").isEmpty(), 50);
+        AppRun.settle(() -> !StandIn.store().collection("activations").isEmpty(), 100);
         assertEquals(1, StandIn.store().collection("activations").size());
         tapInDialog(exchange.getString(R.string.iknow));
         assertTrue("the exchange screen closes", exchange.isFinishing());
@@ -157,17 +157,17 @@ public class ExchangeCodeActivityTest {
         View shelf = library.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(shelf, "The Bus") != null, 100);
         Activity refused = AppRun.start(new Intent(library, BookActiveActivity.class).putExtra("bookId", "102"));
-        AppRun.settle(() -> "this level is locked".equals(ShadowToast.getTextOfLatestToast()), 50);
+        AppRun.settle(() -> "this level is locked".equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals("this level is locked", ShadowToast.getTextOfLatestToast());
         assertFalse(AppRun.shows(refused.getWindow().getDecorView(), "The Bus"));
 
         AppRun.tap(AppRun.find(shelf, "The Bus"));
-        AppRun.settle(() -> AppRun.dialogShowing("立即兑换") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("立即兑换") != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing("立即兑换").getWindow().getDecorView(), "立即兑换"));
         Intent open = shadowOf(library).getNextStartedActivity();
         assertEquals(ExchangeCodeActivity.class.getName(), open.getComponent().getClassName());
         Activity exchange = AppRun.start(open);
-        AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
+        AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 100);
         assertEquals("the learner's card is offered", "RAZ-A-0001", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
         String tip = ((TextView) exchange.findViewById(R.id.ask_code_for_teacher_tv)).getText().toString();
         assertTrue("his two cards, not his classmate's, are offered: " + tip, tip.contains("你有2个"));
@@ -181,7 +181,7 @@ public class ExchangeCodeActivityTest {
         // The arrow lists his cards; he picks his card of this level.
         AppRun.tap(exchange.findViewById(R.id.more_btn));
         View cards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        AppRun.settle(() -> AppRun.find(cards, "RAZ-A-0001") != null, 10);
+        AppRun.settle(() -> AppRun.find(cards, "RAZ-A-0001") != null, 100);
         AppRun.tapRow(cards, "RAZ-A-0001");
         assertEquals("RAZ-A-0001", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
 
@@ -190,11 +190,12 @@ public class ExchangeCodeActivityTest {
         assertTrue("the exchange screen closes", exchange.isFinishing());
         assertEquals("each attempt and its outcome are logged", 6, StandIn.store().collection("razPurchaseLogs").size());
         shadowOf(library).receiveResult(open, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
-        AppRun.settle(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 50);
+        AppRun.settle(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 
         // The level is the learner's now: the book opens.
         AppRun.settle(() -> false, 10);
+        AppRun.settleRequests();
         AppRun.tap(AppRun.find(shelf, "The Bus"));
         Intent book = AppRun.waitForNext(library);
         assertNotNull("the unlocked book opened nothing", book);

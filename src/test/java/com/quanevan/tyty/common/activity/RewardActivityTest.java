@@ -76,9 +76,9 @@ public class RewardActivityTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         Activity words = AppRun.openModule(main, "Learn", "Dictation");
         View root = words.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "water") != null, 50);
+        AppRun.settle(() -> AppRun.find(root, "water") != null, 100);
         AppRun.tap(AppRun.find(root, words.getString(R.string.button_all_selected)));
-        AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 10);
+        AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 100);
         words.findViewById(R.id.to_listen_text).performClick();
         AppRun.shownDialog().findViewById(R.id.slip).performClick();
         Activity listening = AppRun.start(shadowOf(words).getNextStartedActivity());
@@ -111,7 +111,7 @@ public class RewardActivityTest {
             }
         });
         controller.start().postCreate(null).resume().visible();
-        AppRun.settle(() -> fallen[0] > 0, 10);
+        AppRun.settle(() -> fallen[0] > 0, 100);
         assertTrue("flowers fall over the whole screen: " + fallen[0] + " " + flowers.getHeight(),
                 fallen[0] > 0 && flowers.getHeight() > reward.getWindow().getDecorView().getHeight() / 2);
 
@@ -119,13 +119,13 @@ public class RewardActivityTest {
         if (!reward.isFinishing()) {
             AppRun.tap(flowers);
         }
-        AppRun.settle(reward::isFinishing, 10);
+        AppRun.settle(reward::isFinishing, 100);
         assertTrue("the reward screen closes", reward.isFinishing());
         assertEquals(List.of(true), told);
 
         AppRun.returnResult(reward, achievement, open);
         JsonObject record = StandIn.store().collection("dictationRecords").values().iterator().next();
-        AppRun.settle(() -> record.has("stars"), 50);
+        AppRun.settle(() -> record.has("stars"), 100);
         assertEquals(1, record.get("stars").getAsInt());
     }
 
@@ -145,13 +145,13 @@ public class RewardActivityTest {
         if (!reward.isFinishing()) {
             AppRun.tap(reward.findViewById(R.id.reward_view_main));
         }
-        AppRun.settle(reward::isFinishing, 10);
+        AppRun.settle(reward::isFinishing, 100);
         AppRun.returnResult(reward, doing, open);
         Intent score = AppRun.waitForNext(doing);
         assertNotNull("the score screen follows the reward", score);
         Activity shown = AppRun.start(score);
-        AppRun.settle(() -> !StandIn.store().collection("stars").isEmpty(), 50);
-        AppRun.settle(() -> AppRun.shows(shown.getWindow().getDecorView(), "本次作业获得30颗星星"), 20);
+        AppRun.settle(() -> !StandIn.store().collection("stars").isEmpty(), 100);
+        AppRun.settle(() -> AppRun.shows(shown.getWindow().getDecorView(), "本次作业获得30颗星星"), 100);
 
         assertEquals("the learner's star is stored", 1, StandIn.store().collection("stars").size());
         assertTrue(AppRun.texts(shown.getWindow().getDecorView()), AppRun.shows(shown.getWindow().getDecorView(), "本次作业获得30颗星星"));

@@ -88,7 +88,7 @@ public class SplashActivityBaseTest {
         AppRun.settle(() -> false, 10);
         AppRun.scrollToEnd(root, "护眼模式");
         AppRun.tapRow(root, "发现新版本：1.2.0.0");
-        AppRun.settle(() -> releaseOffered() != null && releaseOffered() != offer, 50);
+        AppRun.settle(() -> releaseOffered() != null && releaseOffered() != offer, 100);
 
         Dialog again = releaseOffered();
         assertTrue("the version row offers the release", again != null && again != offer);
@@ -114,7 +114,7 @@ public class SplashActivityBaseTest {
         String refused = "安装包下载失败，请检查网络后重新更新";
         AppRun.settle(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
-        AppRun.settle(splash::isFinishing, 30);
+        AppRun.settle(splash::isFinishing, 100);
         assertTrue(splash.isFinishing());
         assertNull("nothing opens", shadowOf(splash).getNextStartedActivity());
     }

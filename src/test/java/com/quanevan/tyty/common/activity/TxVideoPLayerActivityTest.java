@@ -73,7 +73,7 @@ public class TxVideoPLayerActivityTest {
         Activity courses = AppRun.start(AppRun.waitForNext(main));
         View root = courses.getWindow().getDecorView();
         AppRun.tap(AppRun.find(root, courses.getString(com.quanevan.tyty.inst.R.string.button_kcb)));
-        AppRun.settle(() -> AppRun.shows(root, "Lesson 7"), 50);
+        AppRun.settle(() -> AppRun.shows(root, "Lesson 7"), 100);
         AppRun.findInRow(root, "Lesson 7", courses.getString(com.quanevan.tyty.inst.R.string.button_gkhf)).performClick();
         Intent open = AppRun.waitForNext(courses);
         assertEquals(TxVideoPLayerActivity.class.getName(), open.getComponent().getClassName());

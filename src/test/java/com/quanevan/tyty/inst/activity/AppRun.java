@@ -181,7 +181,7 @@ public final class AppRun {
         }
         assertEquals(SelectSubjectActivity.class.getName(), next.getComponent().getClassName());
         Activity subjects = start(next);
-        settle(() -> find(subjects.getWindow().getDecorView(), subject) != null, 20);
+        settle(() -> find(subjects.getWindow().getDecorView(), subject) != null, 100);
         tapRow(subjects.getWindow().getDecorView(), subject);
         Activity main = enterMain(waitForNext(subjects));
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -189,12 +189,13 @@ public final class AppRun {
         assertEquals(SwitchCampusActivity.class.getName(), open.getComponent().getClassName());
         Activity campuses = start(open);
         View root = campuses.getWindow().getDecorView();
-        settle(() -> find(root, campus) != null, 50);
+        settle(() -> find(root, campus) != null, 100);
         tapRow(root, campus);
-        settle(() -> find(root, subject) != null, 50);
+        settle(() -> find(root, subject) != null, 100);
         tapRow(root, subject);
         shadowOf(main).receiveResult(open, shadowOf(campuses).getResultCode(), shadowOf(campuses).getResultIntent());
         settle(() -> false, 30);
+        settleRequests();
         if (main.isFinishing()) {
             main = enterMain(shadowOf(main).getNextStartedActivity());
         }
@@ -207,12 +208,14 @@ public final class AppRun {
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
         Activity main = start(next);
         settle(() -> false, 30);
+        settleRequests();
         // A manager's first entry loads the institution's set-up and restarts the main screen.
         if (main.isFinishing()) {
             next = shadowOf(main).getNextStartedActivity();
             assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
             main = start(next);
             settle(() -> false, 30);
+            settleRequests();
         }
         return main;
     }

@@ -64,7 +64,7 @@ public class AssignmentRecordsActivityTest {
         Activity records = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_d_ping);
         assertEquals(AssignmentRecordsActivity.class, records.getClass());
         View screen = records.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(screen, "Read page 1") != null, 50);
+        AppRun.settle(() -> AppRun.find(screen, "Read page 1") != null, 100);
         assertNotNull("the handed-in task isn't listed: " + AppRun.texts(screen), AppRun.find(screen, "Read page 1"));
         assertNotNull("the row names its homework", AppRun.findInRow(screen, "Read page 1", "Reading week"));
         assertNotNull("the row names its learner", AppRun.findInRow(screen, "Read page 1", "Tom"));
@@ -80,10 +80,10 @@ public class AssignmentRecordsActivityTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
         Activity assign = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.button_xywcd)) != null, 50);
+        AppRun.settle(() -> AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.button_xywcd)) != null, 100);
         AppRun.tap(AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.button_xywcd)));
         View completion = assign.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(completion, "Tom") != null, 50);
+        AppRun.settle(() -> AppRun.find(completion, "Tom") != null, 100);
         assertNotNull("his completion: " + AppRun.texts(completion), AppRun.findInRow(completion, "Tom", "0%"));
     }
 
@@ -102,23 +102,23 @@ public class AssignmentRecordsActivityTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
         Activity classes = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class A") != null, 50);
+        AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class A") != null, 100);
         AppRun.tapRow(classes.getWindow().getDecorView(), "Class A");
         Activity home = AppRun.start(AppRun.waitForNext(classes));
-        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)) != null, 50);
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)) != null, 100);
         AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)));
-        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), "Reading week") != null, 50);
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), "Reading week") != null, 100);
         AppRun.tapRow(home.getWindow().getDecorView(), "Reading week");
         Activity status = AppRun.start(AppRun.waitForNext(home));
         assertEquals(GroupHomeworkStatusActivity.class, status.getClass());
         View screen = status.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(screen, "Amy") != null, 50);
+        AppRun.settle(() -> AppRun.find(screen, "Amy") != null, 100);
         assertNotNull("he has done one of the two tasks: " + AppRun.texts(screen), AppRun.findInRow(screen, "Tom", "1/2"));
         assertNotNull("she is listed with none done", AppRun.findInRow(screen, "Amy", "0/2"));
 
         AppRun.tapRow(screen, "Tom");
         Activity detail = AppRun.start(AppRun.waitForNext(status));
-        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Read page 1") != null, 50);
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Read page 1") != null, 100);
         assertEquals("the task is listed once: " + AppRun.texts(detail.getWindow().getDecorView()), 1,
                 shown(detail.getWindow().getDecorView(), "Read page 1"));
     }

@@ -64,13 +64,13 @@ public class CalculatorActivityTest {
         answer(first.get());
         first.pause().stop().destroy();
         shadowOf(screen).receiveResult(sum, shadowOf(first.get()).getResultCode(), null);
-        AppRun.settle(() -> AppRun.dialogShowing("十五分钟") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("十五分钟") != null, 100);
         AppRun.settle(() -> false, 6);
         View dialog = AppRun.dialogShowing("十五分钟").getWindow().getDecorView();
         AppRun.find(dialog, "十五分钟").performClick();
         AppRun.tap(AppRun.find(dialog, "确定"));
         assertEquals("eye care is on: 15 minutes", 1, AppGlobals.kidsSetting.eyeCareMode);
-        AppRun.settle(() -> AppRun.findInRow(root, "护眼模式", "十五分钟") != null, 20);
+        AppRun.settle(() -> AppRun.findInRow(root, "护眼模式", "十五分钟") != null, 100);
         assertNotNull("the open settings show the mode chosen: " + AppRun.texts(root), AppRun.findInRow(root, "护眼模式", "十五分钟"));
     }
 

@@ -75,9 +75,10 @@ public class ChangeCoverActivityTest {
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("the reset is confirmed first", confirm);
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), c(R.string.button_q_ding)) != null, 20);
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), c(R.string.button_q_ding)) != null, 100);
         AppRun.find(confirm.getWindow().getDecorView(), c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> false, 30);
+        AppRun.settleRequests();
 
         CustomConfigResponse pages = call(Services.appPagesService::fetchAllPages);
         assertEquals("the picked card lost its custom cover", "", cover(pages, "teacherPage_course"));

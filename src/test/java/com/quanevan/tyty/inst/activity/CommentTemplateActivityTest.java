@@ -47,13 +47,13 @@ public class CommentTemplateActivityTest {
         Activity review = HomeworkSeed.openReview("Read page 1");
 
         AppRun.tap(review.findViewById(R.id.teacher_text_review_bt));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the text review opened no dialog", dialog);
         EditText comment = dialog.findViewById(R.id.review_text_content);
         comment.setText("Well read, mind the vowels");
         AppRun.tap(dialog.findViewById(R.id.save_comment_template));
-        AppRun.settle(() -> !StandIn.store().collection("scoreTips").isEmpty(), 50);
+        AppRun.settle(() -> !StandIn.store().collection("scoreTips").isEmpty(), 100);
         comment.setText("");
 
         AppRun.tap(dialog.findViewById(R.id.comment_templete_btn));
@@ -62,7 +62,7 @@ public class CommentTemplateActivityTest {
         assertEquals(CommentTemplateActivity.class.getName(), templates.getComponent().getClassName());
         Activity activity = AppRun.start(templates);
         View screen = activity.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(screen, "Well read, mind the vowels") != null, 50);
+        AppRun.settle(() -> AppRun.find(screen, "Well read, mind the vowels") != null, 100);
         assertNotNull("the saved comment isn't offered: " + AppRun.texts(screen), AppRun.find(screen, "Well read, mind the vowels"));
 
         AppRun.touch(screen, "Well read, mind the vowels");

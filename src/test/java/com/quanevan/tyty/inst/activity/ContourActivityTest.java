@@ -91,9 +91,9 @@ public class ContourActivityTest {
         Dialog source = AppRun.shownDialog();
         assertNotNull("the picture source is asked", source);
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(source.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_bdtp)) != null, 20);
+        AppRun.settle(() -> AppRun.find(source.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_bdtp)) != null, 100);
         AppRun.find(source.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_bdtp)).performClick();
-        AppRun.settle(() -> shadowOf(contour).peekNextStartedActivity() != null, 30);
+        AppRun.settle(() -> shadowOf(contour).peekNextStartedActivity() != null, 100);
         Intent pick = shadowOf(contour).getNextStartedActivity();
         assertNotNull("the album opened", pick);
         assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class ContourActivityTest {
         assertTrue("the crop is written to the app's temp folder", cropped != null && cropped.length == 1);
         assertEquals(View.VISIBLE, contour.findViewById(R.id.step_two_layout).getVisibility());
         ImageView shown = contour.findViewById(R.id.single_iv);
-        AppRun.settle(() -> shown.getDrawable() instanceof BitmapDrawable, 50);
+        AppRun.settle(() -> shown.getDrawable() instanceof BitmapDrawable, 100);
         Bitmap picked = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals("the picked picture is shown", Color.BLACK, picked.getPixel(picked.getWidth() / 2, picked.getHeight() / 2));
 

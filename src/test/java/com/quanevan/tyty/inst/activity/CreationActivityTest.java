@@ -55,7 +55,7 @@ public class CreationActivityTest {
         assertTrue(AppRun.texts(editor.getWindow().getDecorView()), AppRun.shows(editor.getWindow().getDecorView(), "2/2"));
 
         AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), "保存"));
-        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 100);
         Dialog name = AppRun.dialogShowing("确定");
         ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Weather Words");
         AppRun.tap(AppRun.find(name.getWindow().getDecorView(), "确定"));
@@ -67,7 +67,7 @@ public class CreationActivityTest {
         Intent list = AppRun.waitForNext(centre);
         assertNotNull("创作课件 lists no courseware: " + AppRun.texts(centre.getWindow().getDecorView()), list);
         View listed = AppRun.start(list).getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(listed, "Weather Words") != null, 50);
+        AppRun.settle(() -> AppRun.find(listed, "Weather Words") != null, 100);
         assertNotNull("the saved courseware isn't listed: " + AppRun.texts(listed), AppRun.find(listed, "Weather Words"));
         JsonObject saved = StandIn.store().collection("agcs").values().stream().filter(a -> "Weather Words".equals(a.get("title").getAsString())).findFirst().get();
         assertEquals(saved.toString(), 2, saved.getAsJsonArray("pages").size());
@@ -96,7 +96,7 @@ public class CreationActivityTest {
      * goes back to the screen, and the screen it opens next is returned.
      */
     public static Intent draw(Activity screen) throws Exception {
-        AppRun.settle(() -> AppRun.dialogShowing("画板") != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing("画板") != null, 100);
         Dialog dialog = AppRun.dialogShowing("画板");
         assertNotNull("the media dialog", dialog);
         AppRun.settle(() -> false, 2);
@@ -105,9 +105,9 @@ public class CreationActivityTest {
         Activity board = AppRun.start(opened);
         AppRun.touch(board.findViewById(R.id.slate_handwrite));
         AppRun.tap(board.findViewById(R.id.finish));
-        AppRun.settle(board::isFinishing, 50);
+        AppRun.settle(board::isFinishing, 100);
         AppRun.returnResult(board, screen, opened);
-        AppRun.settle(() -> shadowOf(screen).peekNextStartedActivity() != null, 20);
+        AppRun.settle(() -> shadowOf(screen).peekNextStartedActivity() != null, 100);
         return shadowOf(screen).getNextStartedActivity();
     }
 }

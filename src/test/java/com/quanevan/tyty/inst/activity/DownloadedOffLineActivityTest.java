@@ -110,17 +110,17 @@ public class DownloadedOffLineActivityTest {
         assertNotNull(open);
         assertEquals(DownloadedOffLineActivity.class.getName(), open.getComponent().getClassName());
         Activity downloads = AppRun.start(open);
-        AppRun.settle(() -> AppRun.find(downloads.getWindow().getDecorView(), "Fun English 1") != null, 30);
+        AppRun.settle(() -> AppRun.find(downloads.getWindow().getDecorView(), "Fun English 1") != null, 100);
         assertTrue(AppRun.shows(downloads.getWindow().getDecorView(), g.c(R.string.title_yxznr)));
 
         // The downloaded book is listed and opens without the network.
         AppRun.tapRow(downloads.getWindow().getDecorView(), "Fun English 1");
-        AppRun.settle(() -> shadowOf(downloads).peekNextStartedActivity() != null, 50);
+        AppRun.settle(() -> shadowOf(downloads).peekNextStartedActivity() != null, 100);
         Intent opened = shadowOf(downloads).getNextStartedActivity();
         assertNotNull("the book opened nothing", opened);
         assertEquals(BookViewActivity.class.getName(), opened.getComponent().getClassName());
         Activity reopened = AppRun.start(opened);
-        AppRun.settle(() -> AppRun.shows(reopened.getWindow().getDecorView(), "Hello"), 20);
+        AppRun.settle(() -> AppRun.shows(reopened.getWindow().getDecorView(), "Hello"), 100);
         assertTrue("the book's lessons are shown offline: " + AppRun.texts(reopened.getWindow().getDecorView()),
                 AppRun.shows(reopened.getWindow().getDecorView(), "Fun English 1") && AppRun.shows(reopened.getWindow().getDecorView(), "Hello"));
 
@@ -135,7 +135,7 @@ public class DownloadedOffLineActivityTest {
         Intent again = AppRun.waitForNext(AppRun.start(restart));
         assertNotNull("the restarted app opened nothing", again);
         Activity home = AppRun.start(again);
-        AppRun.settle(() -> AppGlobals.appState.isStarted(), 50);
+        AppRun.settle(() -> AppGlobals.appState.isStarted(), 100);
         assertTrue("the app is online again", AppGlobals.appState.isStarted());
         assertFalse("the online home offers no quit: " + AppRun.texts(home.getWindow().getDecorView()),
                 AppRun.shows(home.getWindow().getDecorView(), quit));

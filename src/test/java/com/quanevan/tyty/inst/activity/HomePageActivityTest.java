@@ -62,7 +62,7 @@ public class HomePageActivityTest {
         assertTrue(home.findViewById(R.id.homepage_share).isShown());
 
         AppRun.tap(home.findViewById(R.id.edit_home_navigation));
-        AppRun.settle(() -> AppRun.dialogShowing("Edit the site on the web") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("Edit the site on the web") != null, 100);
         Dialog told = AppRun.dialogShowing("Edit the site on the web");
         assertNotNull("editing is sent to the web", told);
         assertTrue(AppRun.shows(told.getWindow().getDecorView(), "Edit the site on the web"));

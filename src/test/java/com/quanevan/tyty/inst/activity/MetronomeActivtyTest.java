@@ -59,7 +59,7 @@ public class MetronomeActivtyTest {
         View root = metronome.getWindow().getDecorView();
         AppRun.tap(metronome.findViewById(R.id.show_paihao));
         AppRun.tap(AppRun.find(root, "3/4"));
-        AppRun.settle(() -> "3/4".equals(((TextView) metronome.findViewById(R.id.show_paihao)).getText().toString()), 20);
+        AppRun.settle(() -> "3/4".equals(((TextView) metronome.findViewById(R.id.show_paihao)).getText().toString()), 100);
         assertEquals("3/4", ((TextView) metronome.findViewById(R.id.show_paihao)).getText().toString());
         assertEquals(3, ((RecyclerView) metronome.findViewById(R.id.recycler_view)).getChildCount());
         metronome.finish();

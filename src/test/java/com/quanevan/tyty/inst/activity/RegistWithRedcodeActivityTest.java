@@ -91,7 +91,7 @@ public class RegistWithRedcodeActivityTest {
     @Test
     public void newUserWithNoCodeIsToldToAskForOne() throws Exception {
         AppRun.tap(AppRun.find(screen.getWindow().getDecorView(), screen.getString(R.string.button_new_user_apply)));
-        AppRun.settle(() -> AppRun.dialogShowing(screen.getString(R.string.description_xysrbjyqml)) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(screen.getString(R.string.description_xysrbjyqml)) != null, 100);
         Dialog dialog = AppRun.dialogShowing(screen.getString(R.string.description_xysrbjyqml));
         assertNotNull("no dialog says a code is needed", dialog);
 

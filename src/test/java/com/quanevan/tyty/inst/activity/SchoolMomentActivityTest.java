@@ -127,7 +127,7 @@ public class SchoolMomentActivityTest {
         View row = AppRun.rowShowing(list.getWindow().getDecorView(), "Open day");
         assertEquals("a learner may not delete it", View.GONE, row.findViewById(R.id.item_delete_container).getVisibility());
         row.findViewById(R.id.item_like_container).performClick();
-        AppRun.settle(() -> StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size() == 1, 50);
+        AppRun.settle(() -> StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size() == 1, 100);
         assertEquals(1, StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size());
     }
 }

@@ -46,6 +46,7 @@ public class SelectRoleBySuperManagerActivityTest {
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
         Activity main = AppRun.start(next);
         AppRun.settle(() -> false, 20);
+        AppRun.settleRequests();
         return main;
     }
 

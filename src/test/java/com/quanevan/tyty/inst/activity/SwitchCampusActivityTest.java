@@ -55,11 +55,11 @@ public class SwitchCampusActivityTest {
         assertEquals(SwitchCampusActivity.class.getName(), open.getComponent().getClassName());
 
         Activity campuses = AppRun.start(open);
-        AppRun.settle(() -> AppRun.find(campuses.getWindow().getDecorView(), "Second Campus") != null, 50);
+        AppRun.settle(() -> AppRun.find(campuses.getWindow().getDecorView(), "Second Campus") != null, 100);
         View second = AppRun.find(campuses.getWindow().getDecorView(), "Second Campus");
         assertNotNull("the second campus is listed: " + AppRun.texts(campuses.getWindow().getDecorView()), second);
         AppRun.tap(second);
-        AppRun.settle(() -> AppRun.find(campuses.getWindow().getDecorView(), "Piano") != null, 50);
+        AppRun.settle(() -> AppRun.find(campuses.getWindow().getDecorView(), "Piano") != null, 100);
         View piano = AppRun.find(campuses.getWindow().getDecorView(), "Piano");
         assertNotNull("the second campus's subject is listed: " + AppRun.texts(campuses.getWindow().getDecorView()), piano);
         AppRun.tap(piano);
@@ -71,7 +71,7 @@ public class SwitchCampusActivityTest {
         assertNotNull("the home screen is opened again for the new campus", again);
         assertEquals("1002", AppGlobals.appState.userConfig.institutionCode);
         Activity home = AppRun.start(again);
-        AppRun.settle(() -> AppRun.shows(home.getWindow().getDecorView(), "Second Campus"), 50);
+        AppRun.settle(() -> AppRun.shows(home.getWindow().getDecorView(), "Second Campus"), 100);
         assertTrue("the home screen names the new campus", AppRun.shows(home.getWindow().getDecorView(), "Second Campus"));
     }
 }

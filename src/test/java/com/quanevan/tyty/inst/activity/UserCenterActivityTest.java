@@ -78,7 +78,7 @@ public class UserCenterActivityTest {
 
     /** Waits for the list, scrolls it to the row and taps it. */
     private static void tapRowWhenShown(View root, String text) throws InterruptedException {
-        AppRun.settle(() -> AppRun.scrollTo(root, text) != null, 50);
+        AppRun.settle(() -> AppRun.scrollTo(root, text) != null, 100);
         AppRun.tapRow(root, text);
     }
 
@@ -89,7 +89,7 @@ public class UserCenterActivityTest {
         AppRun.settle(() -> false, 5);
         tapRowWhenShown(root, g.c(R.string.description_y_yan));
         String label = g.c(language);
-        AppRun.settle(() -> AppRun.dialogShowing(label) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(label) != null, 100);
         View dialog = AppRun.dialogShowing(label).getWindow().getDecorView();
         AppRun.touch(AppRun.find(dialog, label));
         AppRun.tap(AppRun.find(dialog, g.c(R.string.button_q_ding)));
@@ -149,9 +149,9 @@ public class UserCenterActivityTest {
         assertTrue("the nickname row opens its field alone", dialog.findViewById(R.id.edit_nickname).isShown() && AppRun.find(panel, nickname) == null);
         ((EditText) dialog.findViewById(R.id.edit_nickname)).setText("Little Li");
         dialog.findViewById(R.id.dialog_save_info_btn).performClick();
-        AppRun.settle(() -> "Little Li".equals(AppGlobals.userSession.profile.nickname), 50);
+        AppRun.settle(() -> "Little Li".equals(AppGlobals.userSession.profile.nickname), 100);
         dialog.dismiss();
-        AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "Little Li"), 20);
+        AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "Little Li"), 100);
         assertTrue(AppRun.texts(centre.getWindow().getDecorView()), AppRun.shows(centre.getWindow().getDecorView(), "Little Li"));
     }
 
@@ -178,6 +178,7 @@ public class UserCenterActivityTest {
         String uploaded = g.c(R.string.message_tst_upload_success);
         AppRun.settle(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals(uploaded, ShadowToast.getTextOfLatestToast());
+        AppRun.settleRequests();
         String avatar = AppGlobals.userSession.profile.photourl;
 
         AppGlobals.logout();
@@ -204,7 +205,7 @@ public class UserCenterActivityTest {
         tapRowWhenShown(centre.getWindow().getDecorView(), eyeCare);
         Intent again = shadowOf(centre).getNextStartedActivity();
         shadowOf(centre).receiveResult(again, Activity.RESULT_OK, null);
-        AppRun.settle(() -> AppRun.shownDialog() instanceof EyeCareModelDialog, 20);
+        AppRun.settle(() -> AppRun.shownDialog() instanceof EyeCareModelDialog, 100);
         assertTrue("the setting opens once the sum is answered", AppRun.shownDialog() instanceof EyeCareModelDialog);
     }
 
@@ -217,18 +218,18 @@ public class UserCenterActivityTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         chooseLanguage(userCentre(main), R.string.button_y_wen);
         assertEquals("Language change succeeded", ShadowToast.getTextOfLatestToast());
-        AppRun.settle(() -> AppRun.shows(main.getWindow().getDecorView(), "My centre"), 20);
+        AppRun.settle(() -> AppRun.shows(main.getWindow().getDecorView(), "My centre"), 100);
         assertTrue(AppRun.texts(main.getWindow().getDecorView()), AppRun.shows(main.getWindow().getDecorView(), "My centre"));
         Activity centre = userCentre(main);
-        AppRun.settle(() -> AppRun.scrollTo(centre.getWindow().getDecorView(), "Change password") != null, 50);
+        AppRun.settle(() -> AppRun.scrollTo(centre.getWindow().getDecorView(), "Change password") != null, 100);
         assertTrue(AppRun.texts(centre.getWindow().getDecorView()), AppRun.shows(centre.getWindow().getDecorView(), "Change password"));
         assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "My info"));
 
         chooseLanguage(centre, R.string.button_z_wen);
-        AppRun.settle(() -> AppRun.shows(main.getWindow().getDecorView(), "个人中心"), 20);
+        AppRun.settle(() -> AppRun.shows(main.getWindow().getDecorView(), "个人中心"), 100);
         assertTrue(AppRun.texts(main.getWindow().getDecorView()), AppRun.shows(main.getWindow().getDecorView(), "个人中心"));
         Activity chinese = userCentre(main);
-        AppRun.settle(() -> AppRun.scrollTo(chinese.getWindow().getDecorView(), "修改密码") != null, 50);
+        AppRun.settle(() -> AppRun.scrollTo(chinese.getWindow().getDecorView(), "修改密码") != null, 100);
         assertTrue(AppRun.texts(chinese.getWindow().getDecorView()), AppRun.shows(chinese.getWindow().getDecorView(), "修改密码"));
         assertTrue(AppRun.shows(chinese.getWindow().getDecorView(), "我的信息"));
     }

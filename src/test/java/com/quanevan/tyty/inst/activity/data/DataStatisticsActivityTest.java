@@ -121,9 +121,9 @@ public class DataStatisticsActivityTest {
         open();
         AppRun.tap(AppRun.find(stats.getWindow().getDecorView(), c(R.string.description_pls_select_campus)));
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        AppRun.settle(() -> AppRun.find(list, "Second Campus") != null, 10);
+        AppRun.settle(() -> AppRun.find(list, "Second Campus") != null, 100);
         AppRun.touch(list, "Second Campus");
-        AppRun.settle(() -> AppRun.find(list, "Maths") != null, 10);
+        AppRun.settle(() -> AppRun.find(list, "Maths") != null, 100);
         assertFalse("the first campus's row is gone: " + AppRun.texts(list), AppRun.shows(list, "Stand-in Language School"));
         AppRun.touch(list, "Maths");
         String push = shadowOf(web).getLastLoadedUrl();

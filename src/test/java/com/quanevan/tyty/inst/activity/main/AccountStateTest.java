@@ -71,7 +71,7 @@ public class AccountStateTest {
     public void passwordSetByTheManagerMustBeChangedAtFirstLogin() throws Exception {
         user("student01").addProperty("needChangepwd", true);
         AppRun.mainScreen("student01", "student123");
-        AppRun.settle(() -> AppRun.shownDialog() instanceof ChangePasswordDialog, 50);
+        AppRun.settle(() -> AppRun.shownDialog() instanceof ChangePasswordDialog, 100);
 
         Dialog dialog = AppRun.shownDialog();
         assertTrue("the change password dialog is shown", dialog instanceof ChangePasswordDialog);

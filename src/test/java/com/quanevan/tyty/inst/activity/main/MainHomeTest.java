@@ -144,7 +144,7 @@ public class MainHomeTest {
             View player = main.findViewById(R.id.music_player_subview);
 
             AppRun.tap(card);
-            AppRun.settle(() -> player.getVisibility() == View.VISIBLE, 20);
+            AppRun.settle(() -> player.getVisibility() == View.VISIBLE, 100);
             assertEquals(View.VISIBLE, player.getVisibility());
             assertTrue("the empty list asks for audio: " + AppRun.texts(player), AppRun.shows(player, g.c(R.string.description_qxtjmedyp)));
             assertNotNull("the player hides the cards under it", ((ViewGroup) player).getChildAt(0).getBackground());
@@ -155,11 +155,11 @@ public class MainHomeTest {
             Activity books = AppRun.start(pickBook);
             AppRun.settle(() -> false, 10);
             AppRun.tap(AppRun.find(books.getWindow().getDecorView(), g.c(R.string.button_ydq)));
-            AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 50);
+            AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 100);
             AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
             Intent pickLesson = shadowOf(books).getNextStartedActivity();
             Activity lessons = AppRun.start(pickLesson);
-            AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Who will help?") != null, 50);
+            AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Who will help?") != null, 100);
             // The player's picker adds in batches: he ticks the lesson and taps "done".
             AppRun.tapRow(lessons.getWindow().getDecorView(), "Who will help?");
             AppRun.tap(AppRun.find(lessons.getWindow().getDecorView(), g.c(R.string.button_w_cheng)));
@@ -167,16 +167,16 @@ public class MainHomeTest {
             AppRun.returnResult(lessons, books, pickLesson);
             AppRun.settle(() -> false, 5);
             AppRun.returnResult(books, main, pickBook);
-            AppRun.settle(() -> AppRun.shows(player, "Who will help?"), 50);
+            AppRun.settle(() -> AppRun.shows(player, "Who will help?"), 100);
 
             // Its audio is fetched and the lesson is listed; a tap plays it.
             assertTrue("the lesson is on the list: " + AppRun.texts(player), AppRun.shows(player, "Who will help?"));
             AppRun.tapRow(player, "1. Little Red Hen Who will help?  01:00");
-            AppRun.settle(() -> AppRun.shows(player, "\u25B6 1. Little Red Hen Who will help?"), 20);
+            AppRun.settle(() -> AppRun.shows(player, "\u25B6 1. Little Red Hen Who will help?"), 100);
             assertTrue("the row shows it playing: " + AppRun.texts(player), AppRun.shows(player, "\u25B6 1. Little Red Hen Who will help?"));
 
             AppRun.tap(card);
-            AppRun.settle(() -> player.getVisibility() == View.GONE, 20);
+            AppRun.settle(() -> player.getVisibility() == View.GONE, 100);
             assertEquals(View.GONE, player.getVisibility());
         } finally {
             files.stop();

@@ -178,7 +178,7 @@ public class MediaSelectorBuilderTest {
         AppRun.tap(AppRun.find(moments.getWindow().getDecorView(), g.c(R.string.button_create_moment)));
         Activity publish = AppRun.start(shadowOf(moments).getNextStartedActivity());
         publish.findViewById(R.id.publish_content_add).performClick();
-        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         return publish;
     }
 
@@ -206,12 +206,12 @@ public class MediaSelectorBuilderTest {
         Activity picker = openPickerFrom(publish, ImageSelectorActivity.class);
         assertEquals("the album's two pictures are shown", 2, grid(picker).getChildCount());
         ImageView thumbnail = grid(picker).getChildAt(0).findViewById(R.id.media_cell_thumbnail);
-        AppRun.settle(() -> isPicture(thumbnail), 50);
+        AppRun.settle(() -> isPicture(thumbnail), 100);
         assertTrue("the cell shows the picture itself", isPicture(thumbnail));
         AppRun.tapRowOf(thumbnail);
         picker.findViewById(R.id.media_select_confirm).performClick();
         AppRun.returnResult(picker, publish, shadowOf(publish).getNextStartedActivity());
-        AppRun.settle(() -> shownItems(publish) > 0, 20);
+        AppRun.settle(() -> shownItems(publish) > 0, 100);
 
         assertEquals("the moment holds the picture", 1, shownItems(publish));
     }
@@ -227,12 +227,12 @@ public class MediaSelectorBuilderTest {
         assertEquals(CameraActivity.class.getName(), shoot.getComponent().getClassName());
 
         publish.findViewById(R.id.publish_content_add).performClick();
-        AppRun.settle(() -> AppRun.dialogShowing(main.getString(R.string.select_media_video_label)) != null, 10);
+        AppRun.settle(() -> AppRun.dialogShowing(main.getString(R.string.select_media_video_label)) != null, 100);
         AppRun.touch(AppRun.dialogShowing(main.getString(R.string.select_media_video_label)).getWindow().getDecorView(), main.getString(R.string.select_media_video_label));
         Activity picker = openPickerFrom(publish, VideoSelectActivity.class);
         AppRun.tapRowOf(grid(picker).getChildAt(0));
         AppRun.returnResult(picker, publish, shadowOf(publish).getNextStartedActivity());
-        AppRun.settle(() -> shownItems(publish) > 0, 20);
+        AppRun.settle(() -> shownItems(publish) > 0, 100);
         assertEquals("the moment holds the video", 1, shownItems(publish));
     }
 

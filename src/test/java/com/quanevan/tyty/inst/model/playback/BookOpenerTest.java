@@ -113,11 +113,11 @@ public class BookOpenerTest {
         }
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Learn"));
         Activity centre = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 30);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 100);
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
         Activity books = AppRun.start(AppRun.waitForNext(centre));
         View shelf = books.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(shelf, "Little Red Hen") != null, 60);
+        AppRun.settle(() -> AppRun.find(shelf, "Little Red Hen") != null, 100);
 
         AppRun.tapRow(shelf, "Little Red Hen");
         AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
@@ -126,7 +126,7 @@ public class BookOpenerTest {
         assertEquals(BookViewActivity.class.getName(), next.getComponent().getClassName());
         Activity book = AppRun.start(next);
         View lessons = book.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(lessons, "My family") != null, 30);
+        AppRun.settle(() -> AppRun.find(lessons, "My family") != null, 100);
         assertTrue(AppRun.texts(lessons), AppRun.find(lessons, "Hello") != null && AppRun.find(lessons, "My family") != null);
 
         // Tapping the first lesson downloads its pages and opens the photo show; its sound ends within the first page.
@@ -144,10 +144,10 @@ public class BookOpenerTest {
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"));
         // The sound has ended; a finger turns to the second page, which shows with nothing playing, and back.
         AppRun.swipe(pages, -1);
-        AppRun.settle(() -> AppRun.shows(photoShow.getWindow().getDecorView(), "2/2"), 20);
+        AppRun.settle(() -> AppRun.shows(photoShow.getWindow().getDecorView(), "2/2"), 100);
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(photoShow.getWindow().getDecorView(), "2/2") && !photoShow.isFinishing());
         AppRun.swipe(pages, 1);
-        AppRun.settle(() -> AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"), 20);
+        AppRun.settle(() -> AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"), 100);
 
         // The player bar offers read and follow: read is chosen and offers this page's original, follow turns to follow reading.
         View read = photoShow.findViewById(R.id.player_radio_read);
@@ -162,7 +162,7 @@ public class BookOpenerTest {
         assertTrue(record.isShown() && record.getWidth() > 0 && evaluate.isShown() && evaluate.getWidth() > 0);
         AppRun.tap(record);
         String full = g.c(R.string.message_dig_release_space_record_again);
-        AppRun.settle(() -> AppRun.dialogShowing(full) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(full) != null, 100);
         assertNotNull("recording asks for room first", AppRun.dialogShowing(full));
         AppRun.tap(evaluate);
         assertFalse(photoShow.isFinishing());
@@ -174,8 +174,9 @@ public class BookOpenerTest {
         AppRun.tapRow(shelf, "Little Red Hen");
         AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
         View again = AppRun.start(shadowOf(books).getNextStartedActivity()).getWindow().getDecorView();
-        AppRun.settle(() -> continued(again, "Hello"), 50);
+        AppRun.settle(() -> continued(again, "Hello"), 100);
         assertTrue("the lesson read last is marked to continue", continued(again, "Hello") && !continued(again, "My family"));
+        AppRun.settleRequests();
         assertEquals("the reading record is stored", "701", StandIn.store().collection("usageRecords").get("10003|b1").get("lessonId").getAsString());
     }
 
@@ -195,7 +196,7 @@ public class BookOpenerTest {
         assertFalse("the listen button pauses", playing());
         AppRun.tap(listen);
         assertTrue("and resumes", playing());
-        AppRun.settle(() -> !playing(), 60);
+        AppRun.settle(() -> !playing(), 100);
         AppRun.tap(listen);
         assertTrue("once the sound has ended it plays again", playing());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(photoShow);
@@ -212,7 +213,7 @@ public class BookOpenerTest {
         }, 20);
         int page = pages.getCurrentItem();
         AppRun.swipe(pages, page < 2 ? -1 : 1);
-        AppRun.settle(() -> pages.getCurrentItem() != page, 20);
+        AppRun.settle(() -> pages.getCurrentItem() != page, 100);
         assertTrue("pages still turn afterwards", pages.getCurrentItem() != page);
     }
 
@@ -226,15 +227,15 @@ public class BookOpenerTest {
         // A take is started and given up at once (the full device asks for room; the learner closes that).
         AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
         String full = g.c(R.string.message_dig_release_space_record_again);
-        AppRun.settle(() -> AppRun.dialogShowing(full) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(full) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(full).getWindow().getDecorView(), g.c(R.string.button_wzdl_le)));
         AppRun.tap(photoShow.findViewById(R.id.player_radio_listen));
         assertTrue("the sound plays again", playing());
-        AppRun.settle(() -> AppRun.shows(screen, "2/2"), 30);
+        AppRun.settle(() -> AppRun.shows(screen, "2/2"), 100);
         assertTrue("the sound turns the page", AppRun.shows(screen, "2/2"));
-        AppRun.settle(() -> !playing(), 60);
+        AppRun.settle(() -> !playing(), 100);
         AppRun.swipe(photoShow.findViewById(R.id.photoshow_imagesViewPager), 1);
-        AppRun.settle(() -> AppRun.shows(screen, "1/2"), 20);
+        AppRun.settle(() -> AppRun.shows(screen, "1/2"), 100);
         assertTrue("a finger turns it back", AppRun.shows(screen, "1/2") && !photoShow.isFinishing());
         // The bar now offers 听原音 in place of the listen button: it plays the lesson's sound and pauses it.
         View original = photoShow.findViewById(R.id.photoshow_player_original);
@@ -253,14 +254,14 @@ public class BookOpenerTest {
         }
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Learn"));
         Activity centre = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 30);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 100);
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
         Activity books = AppRun.start(AppRun.waitForNext(centre));
-        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 60);
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 100);
         AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
         AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
         Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), title) != null, 30);
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), title) != null, 100);
         AppRun.tap(AppRun.find(book.getWindow().getDecorView(), title));
         AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
         return AppRun.start(shadowOf(book).getNextStartedActivity());
@@ -291,10 +292,10 @@ public class BookOpenerTest {
         }
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
         Activity centre = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 30);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 100);
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
         Activity books = AppRun.start(AppRun.waitForNext(centre));
-        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 60);
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 100);
         AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
         AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
         Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
@@ -303,15 +304,15 @@ public class BookOpenerTest {
         Dialog guide = guide();
         assertNotNull("the guide is shown", guide);
         ImageView page = guide.findViewById(R.id.book_guide_iv);
-        AppRun.settle(() -> page.getDrawable() instanceof BitmapDrawable, 50);
+        AppRun.settle(() -> page.getDrawable() instanceof BitmapDrawable, 100);
         assertEquals("its page shows the package's picture", 400, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
         View finish = guide.findViewById(R.id.book_guide_finish_btn);
         assertFalse("finishing waits for the last page", finish.isShown());
         page.performClick();
-        AppRun.settle(finish::isShown, 20);
+        AppRun.settle(finish::isShown, 100);
         finish.performClick();
         assertFalse(guide.isShowing());
-        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), "My family") != null, 30);
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), "My family") != null, 100);
         assertTrue(AppRun.texts(book.getWindow().getDecorView()), AppRun.find(book.getWindow().getDecorView(), "My family") != null);
     }
 

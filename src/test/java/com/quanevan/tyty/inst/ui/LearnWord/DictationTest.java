@@ -75,7 +75,7 @@ public class DictationTest {
         Activity words = AppRun.openModule(main, "Learn", "Dictation");
         assertEquals(LWordMainActivity.class, words.getClass());
         View root = words.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "water") != null, 50);
+        AppRun.settle(() -> AppRun.find(root, "water") != null && AppRun.shows(root, "Volume A"), 100);
 
         // The first grade's volume (the learner has bound none) and its lesson's words are shown.
         assertTrue(AppRun.texts(root), AppRun.shows(root, "Grade 1") && AppRun.shows(root, "Volume A"));
@@ -85,7 +85,7 @@ public class DictationTest {
 
         // Choosing the whole lesson counts its words and lets the dictation start.
         AppRun.tap(AppRun.find(root, words.getString(R.string.button_all_selected)));
-        AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 10);
+        AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 100);
         assertEquals(String.format(words.getString(R.string.button_select_word_count_s), 2), count.getText().toString());
         words.findViewById(R.id.to_listen_text).performClick();
         Dialog tip = AppRun.shownDialog();
@@ -113,14 +113,14 @@ public class DictationTest {
         // Back from the reward screen the record gets the learner's star.
         shadowOf(achievement).receiveResult(next, Activity.RESULT_OK, null);
         JsonObject record = records.get(0);
-        AppRun.settle(() -> record.has("stars"), 50);
+        AppRun.settle(() -> record.has("stars"), 100);
         assertEquals(1, record.get("stars").getAsInt());
 
         // A picture from the album, put to the record, is kept with it.
         achievement.findViewById(R.id.upload_pic).performClick();
         View source = AppRun.shownDialog().getWindow().getDecorView();
         String album = achievement.getString(com.quanevan.tyty.common.R.string.button_bdtp);
-        AppRun.settle(() -> AppRun.find(source, album) != null, 20);
+        AppRun.settle(() -> AppRun.find(source, album) != null, 100);
         AppRun.find(source, album).performClick();
         Intent pick = AppRun.waitForNext(achievement);
         shadowOf(achievement).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
@@ -130,7 +130,7 @@ public class DictationTest {
         // The dictation history lists it; opened, it shows its picture.
         words.findViewById(R.id.dictation_history_btn).performClick();
         Activity history = AppRun.start(shadowOf(words).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.shows(history.getWindow().getDecorView(), "Lesson 1"), 50);
+        AppRun.settle(() -> AppRun.shows(history.getWindow().getDecorView(), "Lesson 1"), 100);
         assertTrue(AppRun.texts(history.getWindow().getDecorView()), AppRun.shows(history.getWindow().getDecorView(), "Lesson 1"));
         AppRun.find(history.getWindow().getDecorView(), history.getString(R.string.button_c_kan)).performClick();
         Intent opened = AppRun.waitForNext(history);

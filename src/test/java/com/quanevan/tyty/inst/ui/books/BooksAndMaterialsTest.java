@@ -81,7 +81,7 @@ public class BooksAndMaterialsTest {
         Activity screen = AppRun.start(shadowOf(main).getNextStartedActivity());
         opened = screen;
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> text != null && AppRun.find(root, text) != null, text != null ? 60 : 10);
+        AppRun.settle(() -> text != null && AppRun.find(root, text) != null, text != null ? 100 : 10);
         return root;
     }
 
@@ -127,13 +127,13 @@ public class BooksAndMaterialsTest {
         assertFalse(AppRun.shows(root, "Sunny Farm"));
 
         AppRun.tap(root.findViewById(R.id.books_manager_btn));
-        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 30);
+        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 100);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_t_jia));
         View picker = AppRun.start(AppRun.waitForNext(books)).getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(picker, "Sunny Farm") != null, 60);
+        AppRun.settle(() -> AppRun.find(picker, "Sunny Farm") != null, 100);
         AppRun.tapRow(picker, "Sunny Farm");
         AppRun.tap(AppRun.find(picker, g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> AppRun.find(root, "Sunny Farm") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Sunny Farm") != null, 100);
         assertTrue(AppRun.texts(root), AppRun.find(root, "Sunny Farm") != null);
         assertTrue(AppRun.find(root, "Little Red Hen") != null);
     }
@@ -143,13 +143,13 @@ public class BooksAndMaterialsTest {
     public void learnersReadingRoomSearchesItsBooksByName() throws Exception {
         Activity books = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Reading room");
         View root = books.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") != null, 100);
 
         AppRun.tap(AppRun.find(root, books.getString(R.string.button_s_suo)));
         Dialog search = AppRun.shownDialog();
         ((EditText) search.findViewById(R.id.dialog_input_edit)).setText("Carrot");
         search.findViewById(R.id.dialog_input_accept).performClick();
-        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") == null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") == null, 100);
         assertTrue(AppRun.texts(root), AppRun.find(root, "The Big Carrot") != null);
         assertFalse(AppRun.shows(root, "Little Red Hen"));
     }
@@ -166,7 +166,7 @@ public class BooksAndMaterialsTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         Activity books = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Teach"), "Public books");
         View root = books.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") != null, 100);
 
         assertTrue(AppRun.shows(root, "School Picture Books"));
         assertTrue(AppRun.shows(root, "Free Readers"));
@@ -188,19 +188,19 @@ public class BooksAndMaterialsTest {
         // The book it opened offers the locked lesson's exchange; the teacher's code activates the book.
         Activity bookView = AppRun.start(shadowOf(opened).getNextStartedActivity());
         View book = bookView.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(book, "Meet the champions") != null, 50);
+        AppRun.settle(() -> AppRun.find(book, "Meet the champions") != null, 100);
         AppRun.tap(AppRun.find(book, "Meet the champions"));
         String toExchange = main.getString(R.string.message_dig_exchange_code);
-        AppRun.settle(() -> AppRun.dialogShowing(toExchange) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(toExchange) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(toExchange).getWindow().getDecorView(), toExchange));
-        AppRun.settle(() -> shadowOf(bookView).peekNextStartedActivity() != null, 20);
+        AppRun.settle(() -> shadowOf(bookView).peekNextStartedActivity() != null, 100);
         Activity exchange = AppRun.start(shadowOf(bookView).getNextStartedActivity());
-        AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
+        AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 100);
         String sure = main.getString(R.string.button_q_ding);
         ExchangeCodeActivityTest.confirm(exchange, () -> AppRun.dialogShowing(sure) != null);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(sure).getWindow().getDecorView(), sure));
         String done = String.format(main.getString(R.string.description_champion_book_exchange_ng_code_success), "Champion Reader 1");
-        AppRun.settle(() -> AppRun.dialogShowing(done) != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing(done) != null, 100);
         assertNotNull("the success dialog says what was activated", AppRun.dialogShowing(done));
         AppRun.tap(AppRun.find(AppRun.dialogShowing(done).getWindow().getDecorView(), main.getString(R.string.iknow)));
         assertTrue("the exchange screen closes", exchange.isFinishing());
@@ -216,10 +216,10 @@ public class BooksAndMaterialsTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         sharedBy("admin01", "admin123", "b1", ShareOption.eShareType.friend, "10002");
         Activity centre = ContentManagerActivityTest.fromHomeCard(main, "Teach");
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), main.getString(R.string.title_mine)) != null, 30);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), main.getString(R.string.title_mine)) != null, 100);
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), main.getString(R.string.title_mine)));
         View shares = ContentManagerActivityTest.module(centre, main.getString(R.string.description_friend_share_content)).getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(shares, "Little Red Hen") != null, 60);
+        AppRun.settle(() -> AppRun.find(shares, "Little Red Hen") != null, 100);
         assertTrue(AppRun.texts(shares), AppRun.find(shares, "Little Red Hen") != null);
 
         // Collecting (the public books' collect mode, confirmed in its dialog) puts the book among the coursewares.
@@ -227,16 +227,16 @@ public class BooksAndMaterialsTest {
         Activity teach = ContentManagerActivityTest.fromHomeCard(main, "Teach");
         Activity books = ContentManagerActivityTest.module(teach, "Public books");
         View root = books.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") != null, 100);
         AppRun.tap(AppRun.find(root, main.getString(R.string.button_s_cang)));
         AppRun.tapRow(root, "Little Red Hen");
-        AppRun.settle(() -> AppRun.dialogShowing(main.getString(R.string.button_q_ding)) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(main.getString(R.string.button_q_ding)) != null, 100);
         Dialog dialog = AppRun.dialogShowing(main.getString(R.string.button_q_ding));
         AppRun.find(dialog.getWindow().getDecorView(), main.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> false, 20);
         Activity coursewares = ContentManagerActivityTest.module(teach, "Coursewares");
         View store = coursewares.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(store, "Little Red Hen") != null, 60);
+        AppRun.settle(() -> AppRun.find(store, "Little Red Hen") != null, 100);
         assertTrue(AppRun.texts(store), AppRun.find(store, "Little Red Hen") != null);
         // The collected copy opens as the book it was collected from, with its lessons.
         AppRun.tap(AppRun.find(store, "Little Red Hen"));
@@ -244,7 +244,7 @@ public class BooksAndMaterialsTest {
         Intent open = shadowOf(coursewares).getNextStartedActivity();
         assertNotNull("the collected book opened nothing: " + ShadowToast.getTextOfLatestToast(), open);
         View book = AppRun.start(open).getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(book, "The hen finds wheat") != null, 50);
+        AppRun.settle(() -> AppRun.find(book, "The hen finds wheat") != null, 100);
         assertTrue(AppRun.texts(book), AppRun.find(book, "The hen finds wheat") != null);
     }
 

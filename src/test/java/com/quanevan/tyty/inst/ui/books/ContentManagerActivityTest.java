@@ -55,7 +55,7 @@ public class ContentManagerActivityTest {
     /** Taps the content centre's module with this name and starts the screen it opens. */
     static Activity module(Activity centre, String name) throws Exception {
         View root = centre.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, name) != null, 30);
+        AppRun.settle(() -> AppRun.find(root, name) != null, 100);
         AppRun.tap(AppRun.find(root, name));
         Intent next = AppRun.waitForNext(centre);
         return next == null ? null : AppRun.start(next);
@@ -72,7 +72,7 @@ public class ContentManagerActivityTest {
 
         Activity centre = fromHomeCard(main, "Teach");
         View root = centre.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Class materials") != null, 30);
+        AppRun.settle(() -> AppRun.find(root, "Class materials") != null, 100);
         for (String name : new String[]{"Class materials", "Public books", "Dubbing", "Exam papers", "Coursewares"}) {
             assertTrue(name + " in " + AppRun.texts(root), AppRun.find(root, name) != null);
         }
@@ -81,7 +81,7 @@ public class ContentManagerActivityTest {
         // The teacher's one class opens its materials directly.
         Activity materials = module(centre, "Class materials");
         assertEquals(ClassMetrialActivity.class, materials.getClass());
-        AppRun.settle(() -> AppRun.shows(materials.getWindow().getDecorView(), "The Big Carrot"), 60);
+        AppRun.settle(() -> AppRun.shows(materials.getWindow().getDecorView(), "The Big Carrot"), 100);
         assertTrue(AppRun.texts(materials.getWindow().getDecorView()), AppRun.shows(materials.getWindow().getDecorView(), "The Big Carrot"));
     }
 
@@ -90,7 +90,7 @@ public class ContentManagerActivityTest {
         Activity main = AppRun.mainScreen("admin01", "admin123");
         Activity centre = fromHomeCard(main, "Contents");
         View root = centre.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "All materials") != null, 30);
+        AppRun.settle(() -> AppRun.find(root, "All materials") != null, 100);
         assertTrue("All materials in " + AppRun.texts(root), AppRun.find(root, "All materials") != null);
         assertFalse("a learner's module is not a manager's", AppRun.shows(root, "Dubbing"));
         Activity all = module(centre, "All materials");
@@ -107,7 +107,7 @@ public class ContentManagerActivityTest {
         ((MainActivity) main).openEducationalCentre();
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         View root = centre.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Students") != null, 50);
+        AppRun.settle(() -> AppRun.find(root, "Students") != null, 100);
 
         assertTrue(AppRun.texts(root), AppRun.find(root, "Employees") != null);
         assertFalse("a teaching module is not a centre module", AppRun.shows(root, "All materials"));

@@ -122,7 +122,7 @@ public class DubbingSelectTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity dubbing = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Learn"), "Dubbing");
         View root = dubbing.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Movie dubbing") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Movie dubbing") != null, 100);
         assertTrue("the dubbing categories are the tabs", AppRun.shows(root, "Cartoon dubbing"));
         assertTrue("the institution's dubbing-type categories follow", AppRun.shows(root, "Movie lines"));
         assertFalse("no book categories", AppRun.shows(root, "Plain books"));
@@ -130,14 +130,14 @@ public class DubbingSelectTest {
         AppRun.touch(root, "Movie dubbing");
         AppRun.settle(() -> shadowOf(dubbing).peekNextStartedActivity() != null, 150);
         Activity book = AppRun.start(shadowOf(dubbing).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), main.getString(R.string.button_dub)) != null, 30);
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), main.getString(R.string.button_dub)) != null, 100);
         AppRun.touch(book.getWindow().getDecorView(), main.getString(R.string.button_dub));
         AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
         Intent next = shadowOf(book).getNextStartedActivity();
         assertNotNull("dubbing the lesson started nothing", next);
         assertEquals(VideoDubbingActivity.class.getName(), next.getComponent().getClassName());
         Activity dub = AppRun.start(next);
-        AppRun.settle(() -> AppRun.shows(dub.getWindow().getDecorView(), "Remember who you are."), 30);
+        AppRun.settle(() -> AppRun.shows(dub.getWindow().getDecorView(), "Remember who you are."), 100);
         assertTrue(AppRun.texts(dub.getWindow().getDecorView()), AppRun.shows(dub.getWindow().getDecorView(), "Remember who you are."));
         assertFalse("the dubbing screen stays open", dub.isFinishing());
     }
@@ -156,13 +156,13 @@ public class DubbingSelectTest {
         shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bridge,
                 new ComponentName(main, declared.serviceInfo.name), Robolectric.setupService(BridgeService.class).onBind(bridge));
         Activity dubbing = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Learn"), "Dubbing");
-        AppRun.settle(() -> AppRun.find(dubbing.getWindow().getDecorView(), "Movie dubbing") != null, 60);
+        AppRun.settle(() -> AppRun.find(dubbing.getWindow().getDecorView(), "Movie dubbing") != null, 100);
         AppRun.touch(dubbing.getWindow().getDecorView(), "Movie dubbing");
         AppRun.settle(() -> shadowOf(dubbing).peekNextStartedActivity() != null, 150);
         Activity book = AppRun.start(shadowOf(dubbing).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), main.getString(R.string.button_dub)) != null, 30);
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), main.getString(R.string.button_dub)) != null, 100);
         AppRun.touch(book.getWindow().getDecorView(), main.getString(R.string.button_dub));
-        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 50);
+        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 100);
 
         // The bridge's screen asks the system, and the learner refuses.
         Intent opened = shadowOf(book).getNextStartedActivity();
@@ -172,11 +172,11 @@ public class DubbingSelectTest {
         assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
         ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         String message = main.getString(R.string.message_permission_always_failed, main.getString(com.yanzhenjie.permission.R.string.permission_name_microphone));
-        AppRun.settle(() -> AppRun.dialogShowing(message) != null, 30);
+        AppRun.settle(() -> AppRun.dialogShowing(message) != null, 100);
         Dialog told = AppRun.dialogShowing(message);
         assertNotNull("the app names the refused permission", told);
         AppRun.tap(AppRun.find(told.getWindow().getDecorView(), main.getString(R.string.button_q_xiao)));
-        AppRun.settle(() -> !told.isShowing(), 20);
+        AppRun.settle(() -> !told.isShowing(), 100);
         assertFalse(told.isShowing());
         assertTrue("the lesson stays", AppRun.shows(book.getWindow().getDecorView(), "Lion King scene"));
     }

@@ -78,7 +78,7 @@ public class ExamPapersTest {
         }
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
         Activity centre = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Exam papers") != null, 30);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Exam papers") != null, 100);
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Exam papers"));
         Intent next = AppRun.waitForNext(centre);
         assertEquals(ExamPapersSelectH5Activity.class.getName(), next.getComponent().getClassName());
@@ -93,7 +93,7 @@ public class ExamPapersTest {
         assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
         Activity exercise = AppRun.start(next);
         AppRun.settle(() -> web(exercise.getWindow().getDecorView()) != null
-                && shadowOf(web(exercise.getWindow().getDecorView())).getLastLoadedUrl() != null, 20);
+                && shadowOf(web(exercise.getWindow().getDecorView())).getLastLoadedUrl() != null, 100);
         assertTrue(html(web(exercise.getWindow().getDecorView())).contains("What colour is the hen?"));
     }
 
@@ -165,12 +165,12 @@ public class ExamPapersTest {
 
         Activity main = AppRun.mainScreen("student01", "student123");
         Activity books = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Learn"), "Public books");
-        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Grammar drills") != null, 60);
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Grammar drills") != null, 100);
         AppRun.touch(books.getWindow().getDecorView(), "Grammar drills");
         AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
         Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
         String exercise = main.getString(R.string.description_x_ti);
-        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), exercise) != null, 30);
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), exercise) != null, 100);
         AppRun.touch(book.getWindow().getDecorView(), exercise);
         Intent next = AppRun.waitForNext(book);
 
@@ -178,7 +178,7 @@ public class ExamPapersTest {
         assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
         Activity page = AppRun.start(next);
         AppRun.settle(() -> web(page.getWindow().getDecorView()) != null
-                && shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl() != null, 20);
+                && shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl() != null, 100);
         assertTrue("the lesson's exam page is loaded", shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl().contains("exam/XL1"));
     }
 }

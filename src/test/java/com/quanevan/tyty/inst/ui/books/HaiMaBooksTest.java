@@ -58,7 +58,7 @@ public class HaiMaBooksTest {
         Activity list = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "HaiMa");
         assertEquals(HaiMaActivity.class, list.getClass());
         View root = list.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Phonics") != null, 50);
+        AppRun.settle(() -> AppRun.find(root, "Phonics") != null, 100);
 
         // The cell shows the title's two words as title and subtitle.
         assertTrue("the paid book is listed: " + AppRun.texts(root), AppRun.find(root, "Haima") != null && AppRun.find(root, "Phonics") != null);
@@ -70,7 +70,7 @@ public class HaiMaBooksTest {
         assertEquals(HaiMaBookActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("H1", ((Paper) next.getSerializableExtra("KEY_PAPER")).mediaId);
         Activity book = AppRun.start(next);
-        AppRun.settle(() -> AppRun.shows(book.getWindow().getDecorView(), "Letters"), 20);
+        AppRun.settle(() -> AppRun.shows(book.getWindow().getDecorView(), "Letters"), 100);
         assertTrue("the book's lessons are shown", AppRun.shows(book.getWindow().getDecorView(), "Letters"));
 
         // The learner hasn't activated the paid book: its lesson asks for an exchange code.

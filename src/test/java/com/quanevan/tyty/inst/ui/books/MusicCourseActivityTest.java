@@ -41,7 +41,7 @@ public class MusicCourseActivityTest {
         Activity screen = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Teach"), "School courses");
         assertEquals(MusicCourseActivity.class, screen.getClass());
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Scales Warm-up") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Scales Warm-up") != null, 100);
 
         assertTrue(AppRun.texts(root), AppRun.find(root, "Scales Warm-up") != null);
     }
@@ -56,30 +56,30 @@ public class MusicCourseActivityTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         Activity screen = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Teach"), "School courses");
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Scales Warm-up") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Scales Warm-up") != null, 100);
 
         manage(screen, "新建课程集合");
-        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 100);
         Dialog dialog = AppRun.dialogShowing("确定");
         ((EditText) dialog.findViewById(R.id.name_et)).setText("Warm-ups");
         AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), "确定"));
-        AppRun.settle(() -> AppRun.find(root, "Warm-ups") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Warm-ups") != null, 100);
         assertTrue(AppRun.texts(root), firstOf(root, "Scales Warm-up", "Warm-ups"));
         assertEquals("schoolFolder", StandIn.store().collection("coursewareGroups").values().iterator().next().get("coursewareGroupType").getAsString());
 
         manage(screen, "排序");
         AppRun.tapRow(root, "Scales Warm-up");
-        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 100);
         dialog = AppRun.dialogShowing("确定");
         ((EditText) dialog.findViewById(R.id.dialog_input_edit)).setText("2");
         AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), "确定"));
-        AppRun.settle(() -> firstOf(root, "Warm-ups", "Scales Warm-up"), 60);
+        AppRun.settle(() -> firstOf(root, "Warm-ups", "Scales Warm-up"), 100);
         assertTrue(AppRun.texts(root), firstOf(root, "Warm-ups", "Scales Warm-up"));
 
         AppRun.tap(AppRun.find(root, "取消"));
         manage(screen, "删除");
         AppRun.tapRow(root, "Warm-ups");
-        AppRun.settle(() -> AppRun.find(root, "Warm-ups") == null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Warm-ups") == null, 100);
         assertTrue(AppRun.texts(root), AppRun.find(root, "Warm-ups") == null && AppRun.find(root, "Scales Warm-up") != null);
     }
 

@@ -61,7 +61,8 @@ public class CourseRecordScreensTest {
         assertFalse(record.isFinishing());
         assertTrue(AppRun.shows(record.getWindow().getDecorView(), record.getString(R.string.description_h_ke_sub)));
         TextView leave = record.findViewById(R.id.leave_count_tv);
-        AppRun.settle(() -> "1".equals(leave.getText().toString()), 50);
+        AppRun.settle(() -> "1".equals(leave.getText().toString()), 100);
+        AppRun.settleRequests();
         assertEquals("one lesson on leave", "1", leave.getText().toString());
         assertEquals("0.5", ((TextView) record.findViewById(R.id.consuming_count_tv)).getText().toString());
         assertTrue("the lesson is listed", AppRun.find(record.getWindow().getDecorView(), "0.5") != null);

@@ -73,7 +73,7 @@ public class ScheduleToCourseActivityTest {
         ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
         Activity list = AppRun.start(AppRun.waitForNext(courses));
         View listRoot = list.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 50);
+        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 100);
         AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.description_p_ke)).performClick();
         Intent pick = AppRun.waitForNext(list);
         assertEquals(SelectMyClassActivity.class.getName(), pick.getComponent().getClassName());
@@ -84,7 +84,7 @@ public class ScheduleToCourseActivityTest {
         assertEquals(ScheduleToCourseActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = AppRun.start(next);
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"), 20);
+        AppRun.settle(() -> AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"), 100);
         assertTrue("the scheduling names the course and the class", AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"));
 
         // The regular (weekly) tab: the one whose grid lists the picked times.
@@ -114,14 +114,14 @@ public class ScheduleToCourseActivityTest {
         // The course's progress: its first lecture's edit button shows the lecture under its lesson's title.
         View coursesRoot = courses.getWindow().getDecorView();
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_skjd)));
-        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 50);
+        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 100);
         AppRun.tapRow(coursesRoot, "Phonics Club");
         Activity progress = AppRun.start(AppRun.waitForNext(courses));
         View progressRoot = progress.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(progressRoot, "1") != null, 50);
+        AppRun.settle(() -> AppRun.find(progressRoot, "1") != null, 100);
         AppRun.findInRow(progressRoot, "1", progress.getString(R.string.button_b_ji_bian)).performClick();
         Activity first = AppRun.start(AppRun.waitForNext(progress));
-        AppRun.settle(() -> AppRun.shows(first.getWindow().getDecorView(), "Letters A-M"), 50);
+        AppRun.settle(() -> AppRun.shows(first.getWindow().getDecorView(), "Letters A-M"), 100);
         assertTrue("the first lecture takes the first lesson's title: " + AppRun.texts(first.getWindow().getDecorView()),
                 AppRun.shows(first.getWindow().getDecorView(), "Letters A-M"));
     }

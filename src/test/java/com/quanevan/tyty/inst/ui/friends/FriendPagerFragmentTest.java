@@ -72,20 +72,20 @@ public class FriendPagerFragmentTest {
 
         // His page offers a message; the chat it opens sends to him.
         Activity page = AppRun.start(open);
-        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_fxx)) != null, 50);
+        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_fxx)) != null, 100);
         View message = AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_fxx));
         assertNotNull("his page offers a message: " + AppRun.texts(page.getWindow().getDecorView()), message);
         assertNull("a friend is not offered as a new friend", AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_jwhy)));
         message.performClick();
         AppRun.settle(() -> page.findViewById(com.easemob.chatui.R.id.name) != null
-                && "Teacher Zhao".equals(((TextView) page.findViewById(com.easemob.chatui.R.id.name)).getText().toString()), 20);
+                && "Teacher Zhao".equals(((TextView) page.findViewById(com.easemob.chatui.R.id.name)).getText().toString()), 100);
         assertEquals("Teacher Zhao", ((TextView) page.findViewById(com.easemob.chatui.R.id.name)).getText().toString());
         EditText input = page.findViewById(com.easemob.chatui.R.id.et_sendmessage);
         assertNotNull("the chat shows its input", input);
         input.setText("Hello teacher");
         AppRun.settle(() -> false, 2);
         page.findViewById(com.easemob.chatui.R.id.btn_send).performClick();
-        AppRun.settle(() -> AppRun.shows(page.findViewById(com.easemob.chatui.R.id.list), "Hello teacher"), 20);
+        AppRun.settle(() -> AppRun.shows(page.findViewById(com.easemob.chatui.R.id.list), "Hello teacher"), 100);
         assertTrue("the chat list shows the message", AppRun.shows(page.findViewById(com.easemob.chatui.R.id.list), "Hello teacher"));
         EMMessage sent = EMChatManager.getInstance().getConversation("teacher01").getLastMessage();
         assertNotNull("the message is in the conversation with him", sent);

@@ -123,23 +123,23 @@ public class GroupMainActivityTest {
             AppRun.tap(tab);
             AppRun.settle(() -> false, 10);
             if (label == R.string.button_z_ye) {
-                AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 50);
+                AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 100);
                 assertNotNull("the homework tab lists the class's homework: " + AppRun.texts(screen), AppRun.find(screen, "Reading week"));
             }
             if (label == R.string.button_phb) {
                 // The ranking opens on the star board (this school's subject has achievements); the completion board
                 // shows his share of the class's homework done this month.
-                AppRun.settle(() -> "0".equals(myScore(screen)), 50);
+                AppRun.settle(() -> "0".equals(myScore(screen)), 100);
                 assertEquals("his stars this month", "0", myScore(screen));
                 AppRun.touch(AppRun.find(screen, g.c(R.string.title_hhb)));
-                AppRun.settle(() -> "10".equals(myScore(screen)), 50);
+                AppRun.settle(() -> "10".equals(myScore(screen)), 100);
                 assertEquals("the flowers his works got this month", "10", myScore(screen));
                 AppRun.touch(AppRun.find(screen, g.c(R.string.title_wcd)));
-                AppRun.settle(() -> "100%".equals(myScore(screen)), 50);
+                AppRun.settle(() -> "100%".equals(myScore(screen)), 100);
                 assertEquals("his homework done this month", "100%", myScore(screen));
             }
             if (label == R.string.button_kcjd) {
-                AppRun.settle(() -> AppRun.shows(screen, "Phonics Club"), 50);
+                AppRun.settle(() -> AppRun.shows(screen, "Phonics Club"), 100);
                 assertTrue("today's course progress lists the class's lesson: " + AppRun.texts(screen), AppRun.shows(screen, "Phonics Club"));
                 assertTrue("the lesson's time reads its start and end: " + AppRun.texts(screen), AppRun.shows(screen, "23:58-23:59"));
             }

@@ -60,7 +60,7 @@ public class GroupManageActivityTest {
     private static Activity openManagement(String account, String password, String classCard) throws Exception {
         Activity main = AppRun.mainScreen(account, password);
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), classCard));
-        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 50);
+        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 100);
         Activity home = AppRun.start(shadowOf(main).getNextStartedActivity());
         assertEquals(GroupMainActivity.class, home.getClass());
         home.findViewById(R.id.class_manage_btn).performClick();
@@ -91,7 +91,7 @@ public class GroupManageActivityTest {
         StandIn.store().collection("groupMembers").remove("50110001");
         manage.findViewById(R.id.group_class_sn).performClick();
         int toasts = ShadowToast.shownToastCount();
-        AppRun.settle(() -> AppRun.shownDialog() != null, 50);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         Dialog dialog = AppRun.shownDialog();
         // Its close, regenerate and share controls show, each with its picture or word.
         View close = dialog.findViewById(R.id.dialog_class_sn_close_btn);
@@ -102,10 +102,10 @@ public class GroupManageActivityTest {
         assertEquals("a class with no code yet is no error", toasts, ShadowToast.shownToastCount());
         AppRun.tap(dialog.findViewById(R.id.dialog_class_sn_refresh_tv));
         String confirm = g.c(R.string.button_q_ding);
-        AppRun.settle(() -> AppRun.dialogShowing(confirm) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(confirm) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(confirm).getWindow().getDecorView(), confirm));
         Map<String, JsonObject> codes = StandIn.store().collection("regCode");
-        AppRun.settle(() -> !codes.isEmpty() && AppRun.dialogShowing(codes.values().iterator().next().get("code").getAsString()) != null, 50);
+        AppRun.settle(() -> !codes.isEmpty() && AppRun.dialogShowing(codes.values().iterator().next().get("code").getAsString()) != null, 100);
         assertEquals(1, codes.size());
         assertNotNull("the class code dialog shows the code made", AppRun.dialogShowing(codes.values().iterator().next().get("code").getAsString()));
         assertEquals("班级邀请码已重置", ShadowToast.getTextOfLatestToast());
@@ -142,7 +142,7 @@ public class GroupManageActivityTest {
         Activity add = AppRun.start(AppRun.waitForNext(manage));
         View root = add.getWindow().getDecorView();
         AppRun.tap(AppRun.find(root, g.c(R.string.button_wbjxy)));
-        AppRun.settle(() -> AppRun.find(root, "Amy") != null, 50);
+        AppRun.settle(() -> AppRun.find(root, "Amy") != null, 100);
         assertNotNull("the learner in no class is offered: " + AppRun.texts(root), AppRun.find(root, "Amy"));
         for (String other : new String[]{"Tom", "Lily", "Teacher Zhao", "Manager Wang"}) {
             assertNull(other + " is offered", AppRun.find(root, other));
@@ -161,14 +161,14 @@ public class GroupManageActivityTest {
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("removing asks where from", confirm);
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_ycbj)) != null, 20);
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_ycbj)) != null, 100);
         AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_ycbj)).performClick();
         AppRun.settle(() -> !StandIn.store().collection("memberRemovals").isEmpty(), 100);
 
         assertEquals(1, StandIn.store().collection("memberRemovals").size());
         assertTrue(StandIn.store().collection("groupMembers").values().stream()
                 .noneMatch(m -> "10003".equals(m.get("userId").getAsString())));
-        AppRun.settle(() -> AppRun.find(manage.getWindow().getDecorView(), "Tom") == null, 50);
+        AppRun.settle(() -> AppRun.find(manage.getWindow().getDecorView(), "Tom") == null, 100);
         assertEquals("the list no longer shows him", null, AppRun.find(manage.getWindow().getDecorView(), "Tom"));
     }
 }

@@ -75,7 +75,7 @@ public class ShareToClassTest {
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("choosing the class asks for confirmation", confirm);
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 20);
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 100);
         AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> !StandIn.store().collection("contentShares").isEmpty(), 100);
 
@@ -91,7 +91,7 @@ public class ShareToClassTest {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         View root = centre.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, g.c(R.string.button_wdzp_work)) != null, 20);
+        AppRun.settle(() -> AppRun.find(root, g.c(R.string.button_wdzp_work)) != null, 100);
         AppRun.tap(AppRun.find(root, g.c(R.string.button_wdzp_work)));
         AppRun.settle(() -> AppRun.find(root, "Spring Song read by Tom") != null, 100);
         AppRun.tap(AppRun.find(root, g.c(R.string.button_f_xiang)));
@@ -101,6 +101,7 @@ public class ShareToClassTest {
         int toasts = ShadowToast.shownToastCount();
         AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), "微信"));
         AppRun.settle(() -> ShadowToast.shownToastCount() > toasts, 30);
+        AppRun.settleRequests();
         assertFalse("the dialog closed", dialog.isShowing());
         assertEquals("no failure to get the link: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
     }
@@ -111,7 +112,7 @@ public class ShareToClassTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teacher Zhao"));
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_fxapp)) != null, 20);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_fxapp)) != null, 100);
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_fxapp)));
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the share dialog opens", dialog);

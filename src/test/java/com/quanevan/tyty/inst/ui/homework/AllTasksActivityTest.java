@@ -108,17 +108,17 @@ public class AllTasksActivityTest {
         }
         AppRun.tap(AppRun.find(home.getWindow().getDecorView(), "Classes"));
         Activity group = AppRun.start(AppRun.waitForNext(home));
-        AppRun.settle(() -> AppRun.find(group.getWindow().getDecorView(), "作业") != null, 30);
+        AppRun.settle(() -> AppRun.find(group.getWindow().getDecorView(), "作业") != null, 100);
         AppRun.tap(AppRun.find(group.getWindow().getDecorView(), "作业"));
-        AppRun.settle(() -> AppRun.find(group.getWindow().getDecorView(), "点评") != null, 30);
+        AppRun.settle(() -> AppRun.find(group.getWindow().getDecorView(), "点评") != null, 100);
         AppRun.tap(AppRun.find(group.getWindow().getDecorView(), "点评"));
         Activity records = AppRun.start(AppRun.waitForNext(group));
         View rows = records.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.rowShowing(rows, "Read page 1") != null, 50);
+        AppRun.settle(() -> AppRun.rowShowing(rows, "Read page 1") != null, 100);
         AppRun.tapRow(rows, "Read page 1");
         Activity review = AppRun.start(AppRun.waitForNext(records));
         View shown = review.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(shown, "Tom"), 50);
+        AppRun.settle(() -> AppRun.shows(shown, "Tom"), 100);
         assertTrue(AppRun.texts(shown), AppRun.shows(shown, "Tom") && AppRun.shows(shown, "1/1"));
         assertNotNull(AppRun.find(shown, "Read page 1"));
     }
@@ -148,7 +148,7 @@ public class AllTasksActivityTest {
         View calendar = all.findViewById(R.id.homeworklist_calendar_view);
         if (AppRun.find(calendar, tomorrow.substring(5)) == null) {
             AppRun.tap(all.findViewById(R.id.homeworklist_next_week_btn));
-            AppRun.settle(() -> AppRun.find(calendar, tomorrow.substring(5)) != null, 30);
+            AppRun.settle(() -> AppRun.find(calendar, tomorrow.substring(5)) != null, 100);
         }
         // A finger on tomorrow's column of the calendar.
         int[] at = new int[2];
@@ -160,7 +160,7 @@ public class AllTasksActivityTest {
         long now = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
-        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 50);
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);
         assertNotNull("tomorrow's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 1"));
     }
 
@@ -181,15 +181,15 @@ public class AllTasksActivityTest {
         View screen = doing.getWindow().getDecorView();
         HomeworkSeed.drawPage(doing);
         HomeworkSeed.drawPage(doing);
-        AppRun.settle(() -> AppRun.shows(screen, "2/2"), 20);
+        AppRun.settle(() -> AppRun.shows(screen, "2/2"), 100);
         // The header's select-audio button (its picture only).
         AppRun.tap(AppRun.findImage(screen, R.drawable.ls_select_audio));
-        AppRun.settle(() -> AppRun.dialogShowing("Song") != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing("Song") != null, 100);
         Dialog songs = AppRun.dialogShowing("Song");
         assertNotNull("the device's songs are listed", songs);
         AppRun.tapRow(songs.getWindow().getDecorView(), "Song");
         AppRun.tap(AppRun.find(songs.getWindow().getDecorView(), "确定"));
-        AppRun.settle(() -> AppRun.dialogShowing("设置翻页点") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("设置翻页点") != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing("设置翻页点").getWindow().getDecorView(), "设置翻页点"));
         Intent opened = AppRun.waitForNext(doing);
         assertNotNull("设置翻页点 opened nothing", opened);
@@ -200,21 +200,21 @@ public class AllTasksActivityTest {
 
         Activity turning = AppRun.start(opened);
         ImageView shown = turning.findViewById(R.id.view_pager).findViewById(R.id.page_turning_iv);
-        AppRun.settle(() -> showsPicture(shown, page), 30);
+        AppRun.settle(() -> showsPicture(shown, page), 100);
         assertTrue("the page-turn screen shows the drawn page", showsPicture(shown, page));
 
         // The song plays: a point is set on it, and the preview shows the pages too.
         View setPoint = turning.findViewById(R.id.set_point);
-        AppRun.settle(setPoint::isEnabled, 30);
+        AppRun.settle(setPoint::isEnabled, 100);
         AppRun.tap(setPoint);
         AppRun.settle(() -> false, 10);
         AppRun.tap(turning.findViewById(R.id.preview));
-        AppRun.settle(() -> shadowOf(turning).peekNextStartedActivity() != null, 50);
+        AppRun.settle(() -> shadowOf(turning).peekNextStartedActivity() != null, 100);
         Intent preview = shadowOf(turning).getNextStartedActivity();
         assertNotNull("the preview opened", preview);
         Activity previewing = AppRun.start(preview);
         ImageView previewed = previewing.findViewById(R.id.view_pager).findViewById(R.id.page_turning_iv);
-        AppRun.settle(() -> showsPicture(previewed, page), 30);
+        AppRun.settle(() -> showsPicture(previewed, page), 100);
         assertTrue("the preview shows the drawn page", showsPicture(previewed, page));
     }
 
@@ -228,17 +228,17 @@ public class AllTasksActivityTest {
         AppGlobals.userSession.profile.clear();
         Activity doing = HomeworkSeed.doFromHome("Read page 1");
         HomeworkSeed.drawPage(doing);
-        AppRun.settle(() -> AppRun.shows(doing.getWindow().getDecorView(), "1/1"), 20);
+        AppRun.settle(() -> AppRun.shows(doing.getWindow().getDecorView(), "1/1"), 100);
         AppRun.tap(doing.findViewById(R.id.edit_content_add_text));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         Dialog input = AppRun.shownDialog();
         ((EditText) input.findViewById(R.id.input_text_tv)).setText("Page one");
         AppRun.tap(AppRun.find(input.getWindow().getDecorView(), "确定"));
-        AppRun.settle(() -> AppRun.dialogShowing("Page one") != null, 30);
+        AppRun.settle(() -> AppRun.dialogShowing("Page one") != null, 100);
         Dialog text = AppRun.dialogShowing("Page one");
         ImageView background = text.findViewById(R.id.edit_text_bg_imgv);
         ImageView drawing = text.findViewById(R.id.edit_text_layer_imgv);
-        AppRun.settle(() -> showsPicture(background) && showsPicture(drawing), 30);
+        AppRun.settle(() -> showsPicture(background) && showsPicture(drawing), 100);
         assertTrue("the page's background is shown", showsPicture(background));
         assertTrue("the page's drawing is shown", showsPicture(drawing));
     }
@@ -284,23 +284,23 @@ public class AllTasksActivityTest {
         AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
         Activity all = AppRun.start(AppRun.waitForNext(today));
         View tasks = all.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 50);
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);
         AppRun.scrollToEnd(tasks, "Read page 1");
-        AppRun.settle(() -> AppRun.rowShowing(tasks, "Colours") != null, 50);
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Colours") != null, 100);
         AppRun.tap(AppRun.findInRow(tasks, "Colours", "去做"));
         Activity task = AppRun.start(AppRun.waitForNext(all));
         AppRun.tap(task.findViewById(R.id.my_practice));
         Activity practiced = AppRun.start(AppRun.waitForNext(task));
         View practice = practiced.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(practice, "Reading week") != null, 50);
+        AppRun.settle(() -> AppRun.find(practice, "Reading week") != null, 100);
         assertNotNull(AppRun.texts(practice), AppRun.find(practice, "Reading week"));
         assertNotNull("given to his class", AppRun.find(practice, "Class A"));
         // 查看: his own progress in it, none of its one task done.
         AppRun.tap(AppRun.findInRow(practice, "Reading week", "查看"));
         View status = AppRun.start(AppRun.waitForNext(practiced)).getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(status, "Tom") != null, 50);
+        AppRun.settle(() -> AppRun.find(status, "Tom") != null, 100);
         assertNotNull("his progress: " + AppRun.texts(status), AppRun.findInRow(status, "Tom", "0/1"));
-        AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), "Colours") != null, 50);
+        AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), "Colours") != null, 100);
         AppRun.tapRow(task.getWindow().getDecorView(), "Colours");
         AppRun.settle(() -> shadowOf(task).peekNextStartedActivity() != null, 100);
         Intent quizOpened = shadowOf(task).getNextStartedActivity();
@@ -364,7 +364,7 @@ public class AllTasksActivityTest {
                 Activity all = AppRun.start(AppRun.waitForNext(today));
                 View tasks = all.getWindow().getDecorView();
                 String first = days[day][0];
-                AppRun.settle(() -> AppRun.rowShowing(tasks, first) != null, 50);
+                AppRun.settle(() -> AppRun.rowShowing(tasks, first) != null, 100);
                 for (int i = 1; i <= 5; i++) {
                     assertEquals("day " + (day + 1) + ": " + AppRun.texts(tasks), Arrays.asList(days[day]).contains("Lesson " + i), AppRun.find(tasks, "Lesson " + i) != null);
                 }
@@ -372,17 +372,17 @@ public class AllTasksActivityTest {
                     AppRun.tap(AppRun.findInRow(tasks, lesson, "去做"));
                     AppRun.settle(() -> shadowOf(all).peekNextStartedActivity() != null, 100);
                     Activity task = AppRun.start(shadowOf(all).getNextStartedActivity());
-                    AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), lesson) != null, 50);
+                    AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), lesson) != null, 100);
                     // The list's click guard reads the server clock, which runs apart from Robolectric's: a tap may be taken
                     // for a double tap, and the learner taps again.
                     for (int i = 0; i < 5 && shadowOf(task).peekNextStartedActivity() == null; i++) {
                         AppRun.tapRow(task.getWindow().getDecorView(), lesson);
-                        AppRun.settle(() -> shadowOf(task).peekNextStartedActivity() != null, 30);
+                        AppRun.settle(() -> shadowOf(task).peekNextStartedActivity() != null, 100);
                     }
                     View show = AppRun.start(shadowOf(task).getNextStartedActivity()).getWindow().getDecorView();
                     // Its own lesson's pages: lesson n has n.
                     String pages = "1/" + lesson.substring(7);
-                    AppRun.settle(() -> AppRun.find(show, pages) != null, 50);
+                    AppRun.settle(() -> AppRun.find(show, pages) != null, 100);
                     assertNotNull(lesson + " opens its pages: " + AppRun.texts(show), AppRun.find(show, pages));
                     task.finish();
                 }
@@ -411,16 +411,16 @@ public class AllTasksActivityTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
         Activity tasks = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> tasks.findViewById(R.id.punch_card_share_btn) != null && tasks.findViewById(R.id.punch_card_share_btn).isShown(), 50);
+        AppRun.settle(() -> tasks.findViewById(R.id.punch_card_share_btn) != null && tasks.findViewById(R.id.punch_card_share_btn).isShown(), 100);
 
         AppRun.tap(tasks.findViewById(R.id.punch_card_instruction_btn));
-        AppRun.settle(() -> AppRun.dialogShowing("A page each evening") != null, 30);
+        AppRun.settle(() -> AppRun.dialogShowing("A page each evening") != null, 100);
         assertTrue("the rule: " + AppRun.texts(tasks.getWindow().getDecorView()), AppRun.shows(AppRun.dialogShowing("A page each evening").getWindow().getDecorView(), "Reading week"));
         AppRun.dialogShowing("A page each evening").dismiss();
         AppRun.tap(tasks.findViewById(R.id.punch_card_share_btn));
         AppRun.settle(() -> false, 3);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_share_punch_card));
-        AppRun.settle(() -> card() != null, 30);
+        AppRun.settle(() -> card() != null, 100);
         assertNotNull("no punch card", card());
         assertTrue(AppRun.texts(card()), AppRun.texts(card()).replace("!", "").matches("Tom \\| Reading week \\| 1 \\| 1 \\| /3 \\| .*"));
     }

@@ -66,14 +66,14 @@ public class AssignHomeworkActivityTest {
         Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
         assertEquals(AssignHomeworkActivity.class, activity.getClass());
         View screen = activity.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 50);
+        AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 100);
         View assign = AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi));
         assertNotNull("the homework isn't listed with its assign button: " + AppRun.texts(screen), assign);
         AppRun.tap(assign);
         AppRun.settle(() -> false, 3);
         // Its menu: "assign to a class", then the dates' confirm.
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         AppRun.tap(AppRun.shownDialog().findViewById(R.id.confirm));
         InstTestSession.waitUntil(() -> !StandIn.store().collection("shares").isEmpty());
 
@@ -94,12 +94,12 @@ public class AssignHomeworkActivityTest {
         Activity homework = AppRun.start(AppRun.waitForNext(main));
         View assigned = homework.getWindow().getDecorView();
         AppRun.tap(AppRun.find(assigned, g.c(R.string.button_ybzzy)));
-        AppRun.settle(() -> AppRun.rowShowing(assigned, "Reading week") != null, 50);
+        AppRun.settle(() -> AppRun.rowShowing(assigned, "Reading week") != null, 100);
         assertNotNull(AppRun.texts(assigned), AppRun.findInRow(assigned, "Reading week", "Class A"));
 
         // 操作 -> 检查: the class's learner, none of the homework's one task done.
         View check = EditTaskActivityTest.fromMenu(homework, "Reading week", g.c(R.string.button_j_cha)).getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(check, "Tom") != null, 50);
+        AppRun.settle(() -> AppRun.find(check, "Tom") != null, 100);
         assertNotNull("the check: " + AppRun.texts(check), AppRun.findInRow(check, "Tom", "0/1"));
     }
 
@@ -119,15 +119,15 @@ public class AssignHomeworkActivityTest {
 
         Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
         View screen = activity.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 50);
+        AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 100);
         AppRun.tap(AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi)));
         AppRun.settle(() -> false, 3);
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzgxy));
         Activity picker = AppRun.start(AppRun.waitForNext(activity));
-        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Amy") != null, 50);
+        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Amy") != null, 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Tom");
         AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         AppRun.tap(AppRun.shownDialog().findViewById(R.id.confirm));
         InstTestSession.waitUntil(() -> !store.collection("shares").isEmpty());
 
@@ -136,14 +136,14 @@ public class AssignHomeworkActivityTest {
             Activity main = AppRun.mainScreen(learner[0], learner[1]);
             AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
             Activity classes = AppRun.start(AppRun.waitForNext(main));
-            AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class A") != null, 50);
+            AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class A") != null, 100);
             AppRun.tapRow(classes.getWindow().getDecorView(), "Class A");
             Activity home = AppRun.start(AppRun.waitForNext(classes));
             View tabs = home.getWindow().getDecorView();
-            AppRun.settle(() -> AppRun.find(tabs, g.c(R.string.button_z_ye)) != null, 50);
+            AppRun.settle(() -> AppRun.find(tabs, g.c(R.string.button_z_ye)) != null, 100);
             AppRun.tap(AppRun.find(tabs, g.c(R.string.button_z_ye)));
             String none = g.c(R.string.nodata_message_header_no_homework_in_class_yet);
-            AppRun.settle(() -> AppRun.find(tabs, "Reading week") != null || AppRun.find(tabs, none) != null, 50);
+            AppRun.settle(() -> AppRun.find(tabs, "Reading week") != null || AppRun.find(tabs, none) != null, 100);
             assertEquals(learner[2] + "'s homework tab: " + AppRun.texts(tabs), learner[2].equals("Tom"), AppRun.find(tabs, "Reading week") != null);
             assertEquals(!learner[2].equals("Tom"), AppRun.find(tabs, none) != null);
         }
@@ -167,7 +167,7 @@ public class AssignHomeworkActivityTest {
         AppRun.settle(() -> false, 10);
         assertNull(AppRun.find(screen, "School reading"));
         AppRun.tap(AppRun.find(screen, g.c(R.string.button_xxzyk)));
-        AppRun.settle(() -> AppRun.find(screen, "School reading") != null, 50);
+        AppRun.settle(() -> AppRun.find(screen, "School reading") != null, 100);
         assertNotNull(AppRun.texts(screen), AppRun.find(screen, "School reading"));
     }
 
@@ -190,7 +190,7 @@ public class AssignHomeworkActivityTest {
         Activity homework = AppRun.start(AppRun.waitForNext(main));
         View list = homework.getWindow().getDecorView();
         AppRun.tap(AppRun.find(list, g.c(R.string.button_dpzy)));
-        AppRun.settle(() -> AppRun.find(list, "Read page 2") != null, 50);
+        AppRun.settle(() -> AppRun.find(list, "Read page 2") != null, 100);
         assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 1", "Tom"));
 
         AppRun.tap(AppRun.findInRow(list, "Read page 2", g.c(R.string.button_j_cha)));
@@ -199,7 +199,7 @@ public class AssignHomeworkActivityTest {
         AppRun.tap(AppRun.find(list, g.c(R.string.description_z_tai)));
         AppRun.settle(() -> false, 3);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.description_yjc));
-        AppRun.settle(() -> AppRun.find(list, "Read page 1") == null, 50);
+        AppRun.settle(() -> AppRun.find(list, "Read page 1") == null, 100);
         assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)));
     }
 

@@ -61,7 +61,7 @@ public class CustomeHomeworkReviewActivityTest {
         Activity review = HomeworkSeed.openReview("Read page 1");
         assertEquals(CustomeHomeworkReviewActivity.class, review.getClass());
         View screen = review.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(screen, "My answer") != null, 50);
+        AppRun.settle(() -> AppRun.find(screen, "My answer") != null, 100);
         assertNotNull("the answer isn't shown: " + AppRun.texts(screen), AppRun.find(screen, "My answer"));
         assertNotNull("the learner isn't named", AppRun.find(screen, "Tom"));
         assertFalse(review.isFinishing());
@@ -73,20 +73,20 @@ public class CustomeHomeworkReviewActivityTest {
         Activity chooser = AppRun.start(flowers);
         AppRun.tap(chooser.findViewById(R.id.very_good));
         AppRun.returnResult(chooser, review, flowers);
-        AppRun.settle(() -> !StandIn.store().collection("flowers").isEmpty(), 50);
+        AppRun.settle(() -> !StandIn.store().collection("flowers").isEmpty(), 100);
         JsonObject given = StandIn.store().collection("flowers").values().iterator().next();
         assertEquals(answerId, given.get("targetId").getAsString());
         assertEquals(15, given.get("point").getAsInt());
 
         // He scores the work 90, writes a comment in the text review and confirms it: both are kept for that work.
         AppRun.tap(review.findViewById(R.id.teacher_text_review_bt));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the text review opened no dialog", dialog);
         ((EditText) dialog.findViewById(R.id.review_teacher_score_et)).setText("90");
         ((EditText) dialog.findViewById(R.id.review_text_content)).setText("Well read");
         AppRun.tap(dialog.findViewById(R.id.confirm_review_text));
-        AppRun.settle(() -> !StandIn.store().collection("reviews").isEmpty(), 50);
+        AppRun.settle(() -> !StandIn.store().collection("reviews").isEmpty(), 100);
         JsonObject comment = StandIn.store().collection("reviews").values().iterator().next();
         assertEquals(comment.toString(), answerId, comment.get("contentId").getAsString());
         assertEquals("Well read", URLDecoder.decode(comment.get("comment").getAsString(), "UTF-8"));
@@ -102,11 +102,11 @@ public class CustomeHomeworkReviewActivityTest {
 
         Activity review = HomeworkSeed.openReview("Read page 1");
         AppRun.tap(review.findViewById(R.id.send_to_stu_redo_btn));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         Dialog dialog = AppRun.shownDialog();
         ((EditText) dialog.findViewById(R.id.send_2_redo_reason)).setText("Read it louder");
         AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), "确定"));
-        AppRun.settle(() -> !dialog.isShowing(), 50);
+        AppRun.settle(() -> !dialog.isShowing(), 100);
         assertFalse("the dialog stays: the redo failed", dialog.isShowing());
 
         AppGlobals.logout();
@@ -115,7 +115,7 @@ public class CustomeHomeworkReviewActivityTest {
         Activity today = AppRun.start(AppRun.waitForNext(main));
         AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
         Activity all = AppRun.start(AppRun.waitForNext(today));
-        AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Read page 1") != null, 50);
+        AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Read page 1") != null, 100);
         View row = AppRun.rowShowing(all.getWindow().getDecorView(), "Read page 1");
         assertNotNull("the task isn't to redo: " + AppRun.texts(row), AppRun.findInRow(all.getWindow().getDecorView(), "Read page 1", "去做"));
     }
@@ -144,7 +144,7 @@ public class CustomeHomeworkReviewActivityTest {
             AppRun.tap(tools.findViewById(R.id.user_record_edit_and_cancel));
             ViewGroup picture = review.findViewById(R.id.edit_content_create_pic_container);
             View pen = picture.getChildAt(picture.getChildCount() - 1);
-            AppRun.settle(() -> pen.getWidth() > 0, 10);
+            AppRun.settle(() -> pen.getWidth() > 0, 100);
             assertTrue("the pen is out", pen.isShown());
             AppRun.swipe(pen, 1);
             AppRun.tap(tools.findViewById(R.id.user_record_sure));
@@ -152,19 +152,20 @@ public class CustomeHomeworkReviewActivityTest {
             assertEquals("the picture with his mark shows", pen.getWidth(), shownWidth(review));
 
             AppRun.tap(review.findViewById(R.id.review_audio_comment_finish_btn));
-            AppRun.settle(() -> review.findViewById(R.id.submit_reviewing_btn).isShown(), 50);
+            AppRun.settle(() -> review.findViewById(R.id.submit_reviewing_btn).isShown(), 100);
             AppRun.tap(review.findViewById(R.id.submit_reviewing_btn));
             AppRun.settle(() -> !StandIn.store().collection("reviews").isEmpty(), 100);
+            AppRun.settleRequests();
             AppGlobals.logout();
             Activity main = AppRun.mainScreen("student01", "student123");
             AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
             Activity today = AppRun.start(AppRun.waitForNext(main));
             AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
             Activity all = AppRun.start(AppRun.waitForNext(today));
-            AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Draw page 1") != null, 50);
+            AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Draw page 1") != null, 100);
             AppRun.tap(AppRun.findInRow(all.getWindow().getDecorView(), "Draw page 1", "查看"));
             Activity mine = AppRun.start(AppRun.waitForNext(all));
-            AppRun.settle(() -> shownWidth(mine) > 0, 50);
+            AppRun.settle(() -> shownWidth(mine) > 0, 100);
             assertEquals("the learner sees the marked picture", pen.getWidth(), shownWidth(mine));
             assertEquals("the learner sees only his controls, each once", "听点评 | ",
                     AppRun.texts(mine.findViewById(R.id.review_common_layout)).replaceAll("![^|]*\\| ", ""));

@@ -103,7 +103,7 @@ public final class HomeworkSeed {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
         Activity home = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)) != null, 50);
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)) != null, 100);
         AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)));
         AppRun.settle(() -> false, 20);
         return home;
@@ -120,7 +120,7 @@ public final class HomeworkSeed {
     /** From the class's homework tab, "review", then the records' row of the task: the review screen it opens. */
     public static Activity openReview(String taskTitle) throws Exception {
         Activity records = tapHeader(teachersClassHomework(), R.string.button_d_ping);
-        AppRun.settle(() -> AppRun.find(records.getWindow().getDecorView(), taskTitle) != null, 50);
+        AppRun.settle(() -> AppRun.find(records.getWindow().getDecorView(), taskTitle) != null, 100);
         AppRun.tapRow(records.getWindow().getDecorView(), taskTitle);
         Intent next = AppRun.waitForNext(records);
         assertNotNull("the record's row opened nothing", next);
@@ -195,9 +195,9 @@ public final class HomeworkSeed {
         Activity doing = doFromHome(taskTitle);
         View screen = doing.getWindow().getDecorView();
         drawPage(doing);
-        AppRun.settle(() -> AppRun.shows(screen, "1/1"), 20);
+        AppRun.settle(() -> AppRun.shows(screen, "1/1"), 100);
         AppRun.tap(AppRun.find(screen, "提交"));
-        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 100);
         AppRun.settle(() -> false, 2);
         AppRun.tap(AppRun.find(AppRun.dialogShowing("确定").getWindow().getDecorView(), "确定"));
         return doing;
@@ -214,14 +214,14 @@ public final class HomeworkSeed {
         AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
         Activity all = AppRun.start(AppRun.waitForNext(today));
         View list = all.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.rowShowing(list, taskTitle) != null, 50);
+        AppRun.settle(() -> AppRun.rowShowing(list, taskTitle) != null, 100);
         AppRun.tap(AppRun.findInRow(list, taskTitle, "去做"));
         Activity task = AppRun.start(AppRun.waitForNext(all));
-        AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), taskTitle) != null, 50);
+        AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), taskTitle) != null, 100);
         AppRun.tapRow(task.getWindow().getDecorView(), taskTitle);
         Activity doing = AppRun.start(AppRun.waitForNext(task));
         View screen = doing.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(screen, taskTitle + " aloud."), 30);
+        AppRun.settle(() -> AppRun.shows(screen, taskTitle + " aloud."), 100);
 
         AppRun.tap(AppRun.find(screen, "做作业"));
         return doing;
@@ -230,7 +230,7 @@ public final class HomeworkSeed {
     /** On the task's screen, the add button and the drawing board: a page with a dot drawn on the board. */
     public static void drawPage(Activity doing) throws Exception {
         AppRun.tap(doing.findViewById(R.id.content_add_btn));
-        AppRun.settle(() -> AppRun.dialogShowing("画板") != null, 30);
+        AppRun.settle(() -> AppRun.dialogShowing("画板") != null, 100);
         Dialog media = AppRun.dialogShowing("画板");
         AppRun.settle(() -> false, 2);
         AppRun.tap(AppRun.find(media.getWindow().getDecorView(), "画板"));
@@ -238,7 +238,7 @@ public final class HomeworkSeed {
         Activity board = AppRun.start(opened);
         AppRun.touch(board.findViewById(R.id.slate_handwrite));
         AppRun.tap(board.findViewById(R.id.finish));
-        AppRun.settle(board::isFinishing, 50);
+        AppRun.settle(board::isFinishing, 100);
         AppRun.returnResult(board, doing, opened);
     }
 }

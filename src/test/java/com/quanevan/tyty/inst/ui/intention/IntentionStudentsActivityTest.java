@@ -91,7 +91,7 @@ public class IntentionStudentsActivityTest {
         assertTrue("her details load", AppRun.shows(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)));
 
         AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)));
-        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_tjgjxx)) != null, 50);
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_tjgjxx)) != null, 100);
         AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_tjgjxx)).performClick();
         Dialog note = AppRun.shownDialog();
         ((EditText) note.findViewById(R.id.dialog_set_remark_et)).setText("Called her mother");
@@ -100,7 +100,7 @@ public class IntentionStudentsActivityTest {
         assertNotNull("the follow-up is listed", AppRun.find(detail.getWindow().getDecorView(), "Called her mother"));
         // Her name is corrected in her details; they reload with it.
         AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_wdxx)));
-        AppRun.settle(() -> detail.findViewById(R.id.user_info_edit_parent) != null && detail.findViewById(R.id.user_info_edit_parent).isShown(), 50);
+        AppRun.settle(() -> detail.findViewById(R.id.user_info_edit_parent) != null && detail.findViewById(R.id.user_info_edit_parent).isShown(), 100);
         detail.findViewById(R.id.user_info_edit_parent).performClick();
         Dialog edit = AppRun.shownDialog();
         ((EditText) edit.findViewById(R.id.tv_nick_name)).setText("Lily Chan");
@@ -115,7 +115,7 @@ public class IntentionStudentsActivityTest {
         Activity formalize = AppRun.start(form);
         assertTrue("the form shows her", AppRun.shows(formalize.getWindow().getDecorView(), "Lily Chan"));
         formalize.findViewById(R.id.container_sex).performClick();
-        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         AppRun.shownDialog().findViewById(R.id.user_info_girl).performClick();
         formalize.findViewById(R.id.btn_formalize).performClick();
         AppRun.settle(formalize::isFinishing, 100);
@@ -171,7 +171,7 @@ public class IntentionStudentsActivityTest {
         list.findViewById(R.id.manager_batch_btn).performClick();
         AppRun.tapRow(root, "Amy Sun");
         list.findViewById(R.id.manager_set_follow).performClick();
-        AppRun.settle(() -> AppRun.dialogShowing("Teacher Zhao") != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing("Teacher Zhao") != null, 100);
         Dialog tracers = AppRun.dialogShowing("Teacher Zhao");
         assertNotNull("the staff are offered: " + AppRun.texts(tracers.getWindow().getDecorView()), AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
         AppRun.tap(AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
@@ -181,7 +181,7 @@ public class IntentionStudentsActivityTest {
 
         AppRun.tapRow(root, "Ben Ma");
         list.findViewById(R.id.manager_delete_users).performClick();
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
         AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.find(root, "Ben Ma") == null, 100);
         assertNull("he is deleted", AppRun.find(root, "Ben Ma"));

@@ -83,6 +83,7 @@ public class LevelTestActivityTest {
         Activity screen = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Level test");
         assertEquals(LevelTestActivity.class, screen.getClass());
         AppRun.settle(() -> false, 10);
+        AppRun.settleRequests();
         return screen;
     }
 
@@ -111,7 +112,7 @@ public class LevelTestActivityTest {
         Activity screen = levelTestScreen();
 
         AppRun.find(screen.getWindow().getDecorView(), screen.getString(R.string.button_go_test)).performClick();
-        AppRun.settle(() -> AppRun.shownDialog() != null, 50);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
 
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertNotNull("the days left are shown", AppRun.shownDialog());

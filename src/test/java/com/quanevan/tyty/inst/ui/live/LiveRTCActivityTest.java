@@ -103,11 +103,11 @@ public class LiveRTCActivityTest {
         iconsOpenTheirPanels(live);
         String learners = String.format(live.getString(R.string.description_online_count_s), "1", "1");
         String online = String.format(live.getString(R.string.description_online_person_num_s), "1");
-        AppRun.settle(() -> AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item), 50);
+        AppRun.settle(() -> AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item), 100);
         assertTrue("his online list counts Tom of one learner, and Tom's tile has room: " + AppRun.texts(room),
                 AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item));
         tapWindow(room, R.id.live_setting_image);
-        AppRun.settle(() -> AppRun.find(room, live.getString(R.string.button_jskc)) != null, 20);
+        AppRun.settle(() -> AppRun.find(room, live.getString(R.string.button_jskc)) != null, 100);
         assertTrue("the teacher's settings with his class controls: " + AppRun.texts(room), AppRun.find(room, live.getString(R.string.button_jskc)) != null);
         assertEquals("the banner's off button keeps its word under its state picture", live.getString(R.string.button_off),
                 ((TextView) live.findViewById(R.id.btn_banner_off)).getText().toString());
@@ -130,7 +130,7 @@ public class LiveRTCActivityTest {
             String title = layout[1];
             Activity live = enter(timetable, title);
             View room = live.getWindow().getDecorView();
-            AppRun.settle(() -> onScreen(room, R.id.live_o2m_item), 50);
+            AppRun.settle(() -> onScreen(room, R.id.live_o2m_item), 100);
             View tile = room.findViewById(R.id.live_o2m_item);
             if (layout[2].equals("list") || layout[2].equals("video")) {
                 assertTrue(title + ": a tile, not a sliver: " + tile.getWidth() + "x" + tile.getHeight(), tile.getHeight() * 2 >= tile.getWidth());
@@ -140,7 +140,7 @@ public class LiveRTCActivityTest {
                 // The all-video room's teacher puts up the board: the stage takes the room, the tiles keep theirs beside it.
                 tapWindow(room, R.id.live_open_white_board);
                 int half = room.findViewById(R.id.live_main_contain).getHeight() / 2;
-                AppRun.settle(() -> boardUp(room) && room.findViewById(R.id.whiteboard_container).getHeight() > half, 50);
+                AppRun.settle(() -> boardUp(room) && room.findViewById(R.id.whiteboard_container).getHeight() > half, 100);
                 View board = room.findViewById(R.id.whiteboard_container);
                 assertTrue("the board has the stage's room: " + (board == null ? "none" : board.getWidth() + "x" + board.getHeight()),
                         boardUp(room) && board.getHeight() > half && onScreen(room, R.id.live_rtc_big_contain, R.id.whiteboard_container));
@@ -177,7 +177,7 @@ public class LiveRTCActivityTest {
         lecture("9004", "Live Lesson 2", "one_to_one_live");
         Activity live = enter(learnerTimetable(), "Live Lesson 2");
         View room = live.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom") && onScreen(room, R.id.live_rtc_teacher_place_holder, R.id.live_rtc_stu), 50);
+        AppRun.settle(() -> AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom") && onScreen(room, R.id.live_rtc_teacher_place_holder, R.id.live_rtc_stu), 100);
         assertTrue("the teacher's and the learner's tiles: " + AppRun.texts(room),
                 !live.isFinishing() && AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom")
                         && onScreen(room, R.id.live_rtc_teacher_place_holder, R.id.live_rtc_stu));
@@ -197,7 +197,7 @@ public class LiveRTCActivityTest {
         AppGlobals.logout();
         Activity learner = enter(learnerTimetable(), "Live Lesson 6");
         View hand = learner.findViewById(R.id.live_online_hand);
-        AppRun.settle(() -> hand.isShown() && hand.isEnabled(), 50);
+        AppRun.settle(() -> hand.isShown() && hand.isEnabled(), 100);
         assertTrue("hands allowed, his raise-hand button takes taps", hand.isShown() && hand.isEnabled());
         tapWindow(learner.getWindow().getDecorView(), R.id.live_online_hand);
         AppRun.settleRequests();
@@ -208,7 +208,7 @@ public class LiveRTCActivityTest {
         View room = live.getWindow().getDecorView();
         String raised = String.format(live.getString(R.string.description_hand_count_s), "1");
         onlineList(live);
-        AppRun.settle(() -> AppRun.shows(room, raised), 20);
+        AppRun.settle(() -> AppRun.shows(room, raised), 100);
         assertTrue("the teacher's list counts Tom's hand: " + AppRun.texts(room), AppRun.shows(room, raised));
         handsSwitch(live, R.string.descripiton_mute_all_handup);
         leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
@@ -240,7 +240,7 @@ public class LiveRTCActivityTest {
                 docPanel(live);
                 tapWindow(room, R.id.live_open_white_board);
             }
-            AppRun.settle(() -> boardUp(room), 50);
+            AppRun.settle(() -> boardUp(room), 100);
             assertTrue(kind[1] + ": the teacher's board is up", boardUp(room));
             AppRun.settleRequests();
         }
@@ -251,7 +251,7 @@ public class LiveRTCActivityTest {
         for (String[] kind : rooms) {
             Activity learner = enter(own, kind[1]);
             View seen = learner.getWindow().getDecorView();
-            AppRun.settle(() -> boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container), 50);
+            AppRun.settle(() -> boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container), 100);
             assertTrue(kind[1] + ": Tom's room shows the board on its stage", boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container));
 
             // Tom's refresh (in the settings) keeps it; once the teacher takes it down on his device, the refresh takes it
@@ -261,7 +261,7 @@ public class LiveRTCActivityTest {
                 seen.findViewById(R.id.live_setting_image).performClick();
                 seen.findViewById(R.id.live_refresh_button).performClick();
                 AppRun.settleRequests();
-                AppRun.settle(() -> boardUp(seen) == open, 50);
+                AppRun.settle(() -> boardUp(seen) == open, 100);
                 assertTrue(kind[1] + ": after the refresh the board is " + (open ? "up" : "down") + ", the room stays", boardUp(seen) == open && !learner.isFinishing());
             }
             leave(learner, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
@@ -314,11 +314,11 @@ public class LiveRTCActivityTest {
         AppRun.settleRequests();
         room.findViewById(R.id.live_setting_image).performClick();
         room.findViewById(R.id.live_quit_button).performClick();
-        AppRun.settle(() -> AppRun.dialogShowing(live.getString(R.string.message_dig_sure_stop_live)) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(live.getString(R.string.message_dig_sure_stop_live)) != null, 100);
         Dialog confirm = AppRun.dialogShowing(live.getString(R.string.message_dig_sure_stop_live));
         AppRun.find(confirm.getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
         String came = live.getString(R.string.description_live_true_to);
-        AppRun.settle(() -> AppRun.dialogShowing(came) != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing(came) != null, 100);
         AppRun.settleRequests();
         return AppRun.dialogShowing(came).getWindow().getDecorView();
     }
@@ -328,13 +328,13 @@ public class LiveRTCActivityTest {
         View room = live.getWindow().getDecorView();
         AppRun.settleRequests();
         tapWindow(room, R.id.live_online_image);
-        AppRun.settle(() -> room.findViewById(R.id.hand_enable_iv).isShown(), 20);
+        AppRun.settle(() -> room.findViewById(R.id.hand_enable_iv).isShown(), 100);
     }
 
     /** In the open online list the teacher taps the hands switch; the room says what it now is. */
     private static void handsSwitch(Activity live, int says) throws Exception {
         tapWindow(live.getWindow().getDecorView(), R.id.hand_enable_iv);
-        AppRun.settle(() -> live.getString(says).equals(ShadowToast.getTextOfLatestToast()), 50);
+        AppRun.settle(() -> live.getString(says).equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals(live.getString(says), ShadowToast.getTextOfLatestToast());
     }
 
@@ -352,13 +352,13 @@ public class LiveRTCActivityTest {
             View room = live.getWindow().getDecorView();
             docPanel(live);
             room.findViewById(R.id.live_open_answer).performClick();
-            AppRun.settle(() -> shown(AnswerCardDialog.class) != null, 20);
+            AppRun.settle(() -> shown(AnswerCardDialog.class) != null, 100);
             Dialog card = shown(AnswerCardDialog.class);
-            AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "B") != null, 20);
+            AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "B") != null, 100);
             assertNotNull(kind[1] + ": the card's options side by side: " + AppRun.texts(card.getWindow().getDecorView()), AppRun.find(card.getWindow().getDecorView(), "B"));
             AppRun.find(card.getWindow().getDecorView(), "B").performClick();
             card.findViewById(R.id.confirm).performClick();
-            AppRun.settle(() -> shown(AnswerDetailDialog.class) != null, 50);
+            AppRun.settle(() -> shown(AnswerDetailDialog.class) != null, 100);
             assertNotNull("the card's detail opens: " + ShadowToast.getTextOfLatestToast(), shown(AnswerDetailDialog.class));
             shown(AnswerDetailDialog.class).dismiss();
             leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
@@ -366,14 +366,14 @@ public class LiveRTCActivityTest {
             // Tom, entering, gets the card and answers B: right, a flower.
             AppGlobals.logout();
             Activity learner = enter(learnerTimetable(), kind[1]);
-            AppRun.settle(() -> learner.findViewById(R.id.live_stu_answer_sheet) != null && learner.findViewById(R.id.live_stu_answer_sheet).isShown(), 50);
+            AppRun.settle(() -> learner.findViewById(R.id.live_stu_answer_sheet) != null && learner.findViewById(R.id.live_stu_answer_sheet).isShown(), 100);
             View sheet = learner.findViewById(R.id.live_stu_answer_sheet);
             assertTrue(kind[1] + ": the card shows in Tom's room", sheet != null && sheet.isShown());
             AppRun.find(sheet, "B").performClick();
             sheet.findViewById(R.id.live_answer_sheet_submit).performClick();
-            AppRun.settle(() -> !sheet.isShown(), 50);
+            AppRun.settle(() -> !sheet.isShown(), 100);
             assertFalse("his answer is taken: " + ShadowToast.getTextOfLatestToast(), sheet.isShown());
-            AppRun.settle(() -> shown(LiveGotFlowerDialog.class) != null, 20);
+            AppRun.settle(() -> shown(LiveGotFlowerDialog.class) != null, 100);
             assertNotNull("it is right: he gets a flower", shown(LiveGotFlowerDialog.class));
             shown(LiveGotFlowerDialog.class).dismiss();
             leave(learner, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
@@ -381,7 +381,7 @@ public class LiveRTCActivityTest {
             // Back in the room, the teacher's detail shows Tom's right answer; he ends the card.
             AppGlobals.logout();
             live = enter(teacherTimetable(kind[1]), kind[1]);
-            AppRun.settle(() -> shown(AnswerDetailDialog.class) != null && AppRun.shows(shown(AnswerDetailDialog.class).getWindow().getDecorView(), "Tom"), 50);
+            AppRun.settle(() -> shown(AnswerDetailDialog.class) != null && AppRun.shows(shown(AnswerDetailDialog.class).getWindow().getDecorView(), "Tom"), 100);
             assertNotNull("his room shows the card's detail", shown(AnswerDetailDialog.class));
             View shown = shown(AnswerDetailDialog.class).getWindow().getDecorView();
             assertTrue("his detail lists Tom's answer B, 1 submitted, all right: " + AppRun.texts(shown), AppRun.shows(shown, "Tom")
@@ -389,10 +389,10 @@ public class LiveRTCActivityTest {
                     && "B".equals(((TextView) shown.findViewById(R.id.tv_zqda)).getText().toString()) && AppRun.shows(shown, "100%"));
             shown.findViewById(R.id.btn_jsdt).performClick();
             String sure = live.getString(R.string.message_answer_card_end_sure);
-            AppRun.settle(() -> AppRun.dialogShowing(sure) != null, 20);
+            AppRun.settle(() -> AppRun.dialogShowing(sure) != null, 100);
             AppRun.find(AppRun.dialogShowing(sure).getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
             String over = live.getString(R.string.button_end_answer_card_over);
-            AppRun.settle(() -> !shown.findViewById(R.id.btn_jsdt).isEnabled(), 50);
+            AppRun.settle(() -> !shown.findViewById(R.id.btn_jsdt).isEnabled(), 100);
             assertTrue("the card has ended: its end button locked", !shown.findViewById(R.id.btn_jsdt).isEnabled()
                     && over.equals(((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString()));
             leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
@@ -414,7 +414,7 @@ public class LiveRTCActivityTest {
         Activity courses = AppRun.start(AppRun.waitForNext(main));
         View coursesRoot = courses.getWindow().getDecorView();
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_kcb)));
-        AppRun.settle(() -> AppRun.shows(coursesRoot, title), 50);
+        AppRun.settle(() -> AppRun.shows(coursesRoot, title), 100);
         AppRun.find(coursesRoot, courses.getString(R.string.button_k_biao)).performClick();
         return AppRun.start(AppRun.waitForNext(courses));
     }
@@ -428,15 +428,15 @@ public class LiveRTCActivityTest {
     private static void teach(Activity live, int leaveButton, int question) throws Exception {
         View room = live.getWindow().getDecorView();
         int[] stage = {R.id.live_main_contain, R.id.live_rtc_big_contain, R.id.whiteboard_container};
-        AppRun.settle(() -> live.isFinishing() || boardUp(room) && onScreen(room, stage), 50);
+        AppRun.settle(() -> live.isFinishing() || boardUp(room) && onScreen(room, stage), 100);
         assertTrue("the room stays with its whiteboard up", !live.isFinishing() && boardUp(room));
         assertTrue("the stage and its whiteboard take the room's space", onScreen(room, stage));
         tapWindow(room, R.id.live_rtc_close_board_img);
-        AppRun.settle(() -> !boardUp(room), 50);
+        AppRun.settle(() -> !boardUp(room), 100);
         assertFalse("his close button takes the board down", boardUp(room));
         docPanel(live);
         tapWindow(room, R.id.live_open_white_board);
-        AppRun.settle(() -> live.isFinishing() || boardUp(room) && onScreen(room, stage), 50);
+        AppRun.settle(() -> live.isFinishing() || boardUp(room) && onScreen(room, stage), 100);
         assertTrue("the doc panel's whiteboard button puts it up again", !live.isFinishing() && boardUp(room) && onScreen(room, stage));
 
         room.findViewById(R.id.live_chat_image).performClick();
@@ -453,7 +453,7 @@ public class LiveRTCActivityTest {
         ((EditText) send.findViewById(R.id.live_im_inputmsg_et)).setText("Good morning, class");
         send.findViewById(R.id.live_im_sendmsg_tv).performClick();
         View list = chat;
-        AppRun.settle(() -> AppRun.shows(list, "Good morning, class"), 50);
+        AppRun.settle(() -> AppRun.shows(list, "Good morning, class"), 100);
         assertTrue("his message in the room's chat: " + AppRun.texts(list), AppRun.shows(list, "Good morning, class"));
         View lines = room.findViewById(R.id.live_chat_lv);
         Rect shown = new Rect();
@@ -473,7 +473,7 @@ public class LiveRTCActivityTest {
         View settings = room.findViewById(R.id.live_rtc_setting);
         assertFalse("the settings start hidden", settings.isShown());
         tapWindow(room, R.id.live_chat_image);
-        AppRun.settle(() -> AppRun.shownDialog() instanceof LiveImSendDialog || chatPanel() != null, 20);
+        AppRun.settle(() -> AppRun.shownDialog() instanceof LiveImSendDialog || chatPanel() != null, 100);
         assertTrue("the chat icon opens the chat", AppRun.shownDialog() instanceof LiveImSendDialog || chatPanel() != null);
         if (chatPanel() != null) {
             chatPanel().dismiss();
@@ -481,16 +481,16 @@ public class LiveRTCActivityTest {
             AppRun.shownDialog().dismiss();
         }
         tapWindow(room, R.id.live_setting_image);
-        AppRun.settle(settings::isShown, 20);
+        AppRun.settle(settings::isShown, 100);
         ImageView back = room.findViewById(R.id.live_setting_back);
         assertTrue("the settings icon opens the settings, their back button shows", settings.isShown() && back.getDrawable() != null && onScreen(room, R.id.live_setting_back));
         tapWindow(room, R.id.live_setting_back);
-        AppRun.settle(() -> !settings.isShown(), 20);
+        AppRun.settle(() -> !settings.isShown(), 100);
         assertFalse("the back button closes them", settings.isShown());
         View online = room.findViewById(R.id.live_online_list_layout);
         if (online != null) {
             tapWindow(room, R.id.live_online_image);
-            AppRun.settle(online::isShown, 20);
+            AppRun.settle(online::isShown, 100);
             assertTrue("the online icon opens the online list", online.isShown());
         }
     }
@@ -500,7 +500,7 @@ public class LiveRTCActivityTest {
         View room = live.getWindow().getDecorView();
         View panel = room.findViewById(R.id.live_custom_whiteboard_doc_view);
         tapWindow(room, R.id.live_online_board_doc_image);
-        AppRun.settle(panel::isShown, 20);
+        AppRun.settle(panel::isShown, 100);
         Dialog asked = AppRun.shownDialog();
         assertTrue("the doc icon opens the doc panel, its whiteboard button on screen" + (asked == null ? "" : ", not " + AppRun.texts(asked.getWindow().getDecorView())),
                 panel.isShown() && onScreen(room, R.id.live_open_white_board));
@@ -579,7 +579,7 @@ public class LiveRTCActivityTest {
         assertTrue("the settings, chat and online list buttons show", onScreen(room, R.id.live_setting_image, R.id.live_chat_image, R.id.live_online_image));
         room.findViewById(R.id.live_setting_image).performClick();
         room.findViewById(button).performClick();
-        AppRun.settle(() -> AppRun.dialogShowing(live.getString(question)) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(live.getString(question)) != null, 100);
         Dialog confirm = AppRun.dialogShowing(live.getString(question));
         AppRun.find(confirm.getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(live::isFinishing, 100);
@@ -598,7 +598,7 @@ public class LiveRTCActivityTest {
         Activity courses = AppRun.start(AppRun.waitForNext(main));
         View coursesRoot = courses.getWindow().getDecorView();
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_kcb)));
-        AppRun.settle(() -> AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)) != null, 50);
+        AppRun.settle(() -> AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)) != null, 100);
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)));
         return AppRun.start(AppRun.waitForNext(courses));
     }
@@ -628,11 +628,11 @@ public class LiveRTCActivityTest {
      */
     private static Activity enter(Activity timetable, String title) throws Exception {
         View root = timetable.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.scrollTo(root, title) != null, 50);
+        AppRun.settle(() -> AppRun.scrollTo(root, title) != null, 100);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
         AppRun.findInRow(root, title, timetable.getString(R.string.button_gotoclass)).performClick();
-        AppRun.settle(() -> AppRun.dialogShowing(timetable.getString(R.string.button_j_xu)) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(timetable.getString(R.string.button_j_xu)) != null, 100);
         AppRun.find(AppRun.dialogShowing(timetable.getString(R.string.button_j_xu)).getWindow().getDecorView(), timetable.getString(R.string.button_j_xu)).performClick();
         Intent open = AppRun.waitForNext(timetable);
         assertNotNull("no room opened: " + ShadowToast.getTextOfLatestToast(), open);

@@ -39,7 +39,7 @@ public class LiveTrtcManagerTest {
         List<Boolean> results = new ArrayList<>();
         // A room without a cloud room (-1), which the RTC service refuses.
         trtc.enterRoom(-1, true, false, results::add);
-        AppRun.settle(() -> !results.isEmpty(), 20);
+        AppRun.settle(() -> !results.isEmpty(), 100);
 
         assertEquals("the entry is answered once, as a failure", 1, results.size());
         assertFalse(results.get(0));

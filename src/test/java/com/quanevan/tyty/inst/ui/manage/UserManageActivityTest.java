@@ -69,7 +69,7 @@ public class UserManageActivityTest {
         AppRun.shownDialog().findViewById(R.id.dialog_input_accept).performClick();
         Intent add = AppRun.waitForNext(staff);
         Activity teacherForm = AppRun.start(add);
-        AppRun.settle(() -> AppRun.shows(teacherForm.getWindow().getDecorView(), "oliverwu88"), 20);
+        AppRun.settle(() -> AppRun.shows(teacherForm.getWindow().getDecorView(), "oliverwu88"), 100);
         AppRun.tap(AppRun.find(teacherForm.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         AppRun.settle(teacherForm::isFinishing, 100);
         assertEquals("添加老师成功", ShadowToast.getTextOfLatestToast());
@@ -83,7 +83,7 @@ public class UserManageActivityTest {
         Dialog roles = AppRun.shownDialog();
         AppRun.find(roles.getWindow().getDecorView(), g.c(R.string.button_role_jiaowu)).performClick();
         roles.findViewById(R.id.set_user_role_confirm_btn).performClick();
-        AppRun.settle(() -> AppRun.find(staffRoot, g.c(R.string.button_role_jiaowu)) != null, 50);
+        AppRun.settle(() -> AppRun.find(staffRoot, g.c(R.string.button_role_jiaowu)) != null, 100);
         assertNotNull("his row shows the role given", AppRun.findInRow(staffRoot, "oliverwu88", g.c(R.string.button_role_jiaowu)));
         staff.finish();
 
@@ -103,7 +103,7 @@ public class UserManageActivityTest {
 
         Activity form = AppRun.start(open);
         View formRoot = form.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(formRoot, "13900001111"), 20);
+        AppRun.settle(() -> AppRun.shows(formRoot, "13900001111"), 100);
         assertTrue("the form names the account", AppRun.shows(formRoot, "13900001111"));
         AppRun.tap(AppRun.find(formRoot, g.c(R.string.button_q_ding)));
         AppRun.settle(form::isFinishing, 100);

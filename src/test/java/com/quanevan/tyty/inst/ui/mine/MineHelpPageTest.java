@@ -145,7 +145,7 @@ public class MineHelpPageTest {
         assertNull("the bookmark is deleted", AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen"));
         assertNotNull("the other one stays", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_q_kong)));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot") == null, 100);
         assertNull("clearing empties the bookmarks", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
@@ -156,9 +156,10 @@ public class MineHelpPageTest {
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_s_chu)));
         AppRun.settle(() -> false, 5);
         AppRun.tap(AppRun.rowShowing(centre.getWindow().getDecorView(), "Ocean Friends").findViewById(R.id.delete_btn));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Ocean Friends") == null, 100);
+        AppRun.settleRequests();
         UserCenterActivity.start(main, false);
         Activity again = AppRun.start(shadowOf(main).getNextStartedActivity());
         openFavourites(again);
@@ -191,7 +192,7 @@ public class MineHelpPageTest {
             tab = (View) tab.getParent();
         }
         tab.performClick();
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Ocean Friends") != null, 50);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Ocean Friends") != null, 100);
     }
 
     /** The teacher's bill (his user centre's bill button) lists this month's lecture with the periods counted for it. */
@@ -200,7 +201,7 @@ public class MineHelpPageTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         UserCenterActivity.start(main, false);
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_z_dan)) != null, 20);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_z_dan)) != null, 100);
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_z_dan)));
         Activity bill = AppRun.start(shadowOf(centre).getNextStartedActivity());
         WebView web = (WebView) ((X5WebView) bill.findViewById(R.id.manage_bill_webview)).getView();

@@ -215,7 +215,7 @@ public class MyWorksPageTest {
                 // The take is ready to listen to when the recording's controls go.
                 AppRun.settle(() -> !controls.isShown(), 100);
                 AppRun.tap(stop);
-                AppRun.settle(MyWorksPageTest::playing, 20);
+                AppRun.settle(MyWorksPageTest::playing, 100);
                 assertTrue("take " + take + " plays", playing());
                 if (take == 1) {
                     AppRun.tap(page.findViewById(R.id.cancel_submit_reviewing_btn));

@@ -58,7 +58,8 @@ public class NGWordShowTest {
         BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
         NGWordShowActivity.start(main, "L9");
         Activity words = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> false, 10);
+        AppRun.settle(() -> "1/2".equals(((TextView) words.findViewById(R.id.words_counts)).getText().toString())
+                && AppRun.shows(words.findViewById(R.id.word_score_list), "88"), 100);
 
         assertEquals("1/2", ((TextView) words.findViewById(R.id.words_counts)).getText().toString());
         assertTrue("the earlier score is on the score strip", AppRun.shows(words.findViewById(R.id.word_score_list), "88"));

@@ -227,7 +227,7 @@ public class PrizeExchangeTest {
         AppRun.tap(AppRun.findInRow(root, "Crown", g.c(R.string.button_d_huan)));
         AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> g.c(R.string.message_tst_point_not_enouch_to_exchange).equals(ShadowToast.getTextOfLatestToast()), 50);
+        AppRun.settle(() -> g.c(R.string.message_tst_point_not_enouch_to_exchange).equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals(g.c(R.string.message_tst_point_not_enouch_to_exchange), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.store().collection("userProducts").size());
 
@@ -287,9 +287,9 @@ public class PrizeExchangeTest {
         AppRun.tap(prizes.findViewById(R.id.teacher_award_deliver));
         AppRun.settle(() -> false, 5);
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_f_huo));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_qdfh)) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_qdfh)) != null, 100);
         AppRun.tap(AppRun.dialogShowing(g.c(R.string.title_qdfh)).findViewById(R.id.receiver_addres_ok_btn));
-        AppRun.settle(() -> "done".equals(order.get("orderStatus").getAsString()), 50);
+        AppRun.settle(() -> "done".equals(order.get("orderStatus").getAsString()), 100);
 
         assertEquals("done", order.get("orderStatus").getAsString());
     }

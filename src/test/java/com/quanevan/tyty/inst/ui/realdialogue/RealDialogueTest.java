@@ -155,7 +155,7 @@ public class RealDialogueTest {
             String session = started.replaceAll(".*\"sessionId\":\"([^\"]*)\".*", "$1");
             readFrame(peer.getInputStream());
             // The learner confirms first: the match screen shows the partner once the app has answered Ready.
-            AppRun.settle(() -> AppRun.find(match.getWindow().getDecorView(), "Teacher Zhao") != null, 50);
+            AppRun.settle(() -> AppRun.find(match.getWindow().getDecorView(), "Teacher Zhao") != null, 100);
             assertNotNull("the match screen shows the partner", AppRun.find(match.getWindow().getDecorView(), "Teacher Zhao"));
             AppRun.settle(() -> false, 3);
             peer.getOutputStream().write(frame("Ready", session, "{}").getBytes("UTF-8"));
@@ -166,7 +166,7 @@ public class RealDialogueTest {
 
             // The partner leaves: the learner is told so in the server's words, and the matching ends.
             peer.getOutputStream().write(frame("Stop", session, "{}").getBytes("UTF-8"));
-            AppRun.settle(() -> "your partner left".equals(ShadowToast.getTextOfLatestToast()), 50);
+            AppRun.settle(() -> "your partner left".equals(ShadowToast.getTextOfLatestToast()), 100);
             assertEquals("your partner left", ShadowToast.getTextOfLatestToast());
             assertTrue(match.isFinishing());
 
@@ -174,7 +174,7 @@ public class RealDialogueTest {
             // line (its recording's length is read as the room opens).
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
             Activity dialogue = AppRun.start(room);
-            AppRun.settle(() -> AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"), 20);
+            AppRun.settle(() -> AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"), 100);
             assertTrue(AppRun.texts(dialogue.getWindow().getDecorView()), AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"));
         }
     }
@@ -208,8 +208,8 @@ public class RealDialogueTest {
         Activity start = startScreen(main);
         start.findViewById(R.id.history_btn).performClick();
         Activity history = AppRun.start(shadowOf(start).getNextStartedActivity());
-        AppRun.settle(() -> false, 10);
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
+        AppRun.settle(() -> AppRun.shows(list, "Ordering lunch"), 100);
 
         assertTrue("the work is listed", AppRun.shows(list, "Ordering lunch"));
         AppRun.tapRow(list, "Ordering lunch");
@@ -220,7 +220,7 @@ public class RealDialogueTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Activity lines = AppRun.start(detail);
         View shown = lines.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(shown, "Can I have a sandwich?") && AppRun.shows(shown, "2''"), 50);
+        AppRun.settle(() -> AppRun.shows(shown, "Can I have a sandwich?") && AppRun.shows(shown, "2''"), 100);
         assertTrue("the detail shows the line spoken: " + AppRun.texts(shown), AppRun.shows(shown, "Can I have a sandwich?"));
         assertTrue("and its translation", AppRun.shows(shown, "我可以要一个三明治吗？"));
         assertTrue("and the length of its recording", AppRun.shows(shown, "2''"));

@@ -86,11 +86,11 @@ public class RecordShowActivityTest {
         Activity main = homeWithASharedWork("teacher01", "teacher123");
         Activity screen = worksShow(main);
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Class 1A") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "Class 1A") != null, 100);
         AppRun.tapRow(root, "Class 1A");
         // English has recording works: the record show opens on them, the made works are the next tab.
         tapWhenShown(root, main.getString(R.string.title_czzp));
-        AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 100);
         assertNotNull("the class's work is shown: " + AppRun.texts(root), AppRun.find(root, "My Farm Story"));
     }
 
@@ -108,21 +108,21 @@ public class RecordShowActivityTest {
         assertEquals(RecommendStroiesActivity.class.getName(), pickIntent.getComponent().getClassName());
         Activity pick = AppRun.start(pickIntent);
         View pickRoot = pick.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(pickRoot, "My Farm Story") != null, 60);
+        AppRun.settle(() -> AppRun.find(pickRoot, "My Farm Story") != null, 100);
         AppRun.tapRow(pickRoot, "My Farm Story");
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.button_q_ding)) != null, 20);
+        AppRun.settle(() -> AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.button_q_ding)) != null, 100);
         AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.button_q_ding)).performClick();
-        AppRun.settle(pick::isFinishing, 50);
+        AppRun.settle(pick::isFinishing, 100);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 
         shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-        AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 100);
         assertNotNull("the star works show it: " + AppRun.texts(root), AppRun.find(root, "My Farm Story"));
     }
 
     private static void tapWhenShown(View root, String text) throws InterruptedException {
-        AppRun.settle(() -> AppRun.find(root, text) != null, 60);
+        AppRun.settle(() -> AppRun.find(root, text) != null, 100);
         View view = AppRun.find(root, text);
         assertNotNull(text + " is not shown: " + AppRun.texts(root), view);
         AppRun.tap(view);

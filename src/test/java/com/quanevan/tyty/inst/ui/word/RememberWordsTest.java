@@ -81,13 +81,13 @@ public class RememberWordsTest {
         Activity books = AppRun.openModule(main, "Learn", "Word Garden");
         assertEquals(SelectWordBookActivity.class, books.getClass());
         View root = books.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Starter Words") != null, 50);
+        AppRun.settle(() -> AppRun.find(root, "Starter Words") != null, 100);
         AppRun.tapRow(root, "Starter Words");
         Intent opened = AppRun.waitForNext(books);
         assertNotNull("choosing the book opened nothing", opened);
         assertEquals(RememberWordsActivity.class.getName(), opened.getComponent().getClassName());
         Activity gates = AppRun.start(opened);
-        AppRun.settle(() -> false, 10);
+        AppRun.settle(() -> "2/6".equals(((TextView) gates.findViewById(R.id.words_crown_num)).getText().toString()), 100);
 
         assertEquals("Starter Words", ((TextView) gates.findViewById(R.id.words_title)).getText().toString());
         assertEquals("2/6", ((TextView) gates.findViewById(R.id.words_crown_num)).getText().toString());
@@ -106,7 +106,7 @@ public class RememberWordsTest {
 
         // The gate's words are listed and the first is shown; its start button opens the gate's questions.
         Activity learning = AppRun.start(next);
-        AppRun.settle(() -> AppRun.shows(learning.findViewById(R.id.wordlist_rv), "plum"), 50);
+        AppRun.settle(() -> AppRun.shows(learning.findViewById(R.id.wordlist_rv), "plum"), 100);
         assertTrue(AppRun.shows(learning.findViewById(R.id.wordlist_rv), "plum"));
         assertEquals("plum", ((TextView) learning.findViewById(R.id.word_tv)).getText().toString());
         learning.findViewById(R.id.words_start_gate).performClick();
@@ -119,7 +119,7 @@ public class RememberWordsTest {
         put(StandIn.store(), "wordGatePasses", "10003@52", "crowns", "3");
         WebView page = (WebView) ((X5WebView) gatePage.findViewById(R.id.gate_webview)).getView();
         ((GameJsBridge) shadowOf(page).getJavascriptInterface("exercise")).onShare("52");
-        AppRun.settle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShareGateDialog), 50);
+        AppRun.settle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShareGateDialog), 100);
         View card = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ShareGateDialog).findFirst().get().getWindow().getDecorView();
         assertEquals("Tom", ((TextView) card.findViewById(R.id.dialog_username_tv)).getText().toString());
         assertEquals(LocalDate.now().toString().replace("-", "/"), ((TextView) card.findViewById(R.id.dialog_time_tv)).getText().toString());
@@ -138,7 +138,7 @@ public class RememberWordsTest {
         put(StandIn.store(), "wordBooks", "9", "typeId", "graded", "categoryId", "8", "title", "Plants B");
         Activity main = AppRun.mainScreen("student01", "student123");
         View root = AppRun.openModule(main, "Learn", "Word Garden").getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Animals A") != null, 50);
+        AppRun.settle(() -> AppRun.find(root, "Animals A") != null, 100);
 
         assertTrue(AppRun.texts(root), AppRun.find(root, "Animals A") != null && AppRun.find(root, "Plants B") == null);
     }

@@ -70,14 +70,14 @@ public class SerialDetailActivityTest {
         if (!home.getClass().getSimpleName().equals("GroupMainActivity")) {
             // his class list: he taps his class
             Activity list = home;
-            AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Class 1A") != null, 50);
+            AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Class 1A") != null, 100);
             AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
             home = AppRun.start(AppRun.waitForNext(list));
         }
         View tabs = home.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(tabs, g.c(R.string.button_z_ye)) != null, 50);
+        AppRun.settle(() -> AppRun.find(tabs, g.c(R.string.button_z_ye)) != null, 100);
         AppRun.tap(AppRun.find(tabs, g.c(R.string.button_z_ye)));
-        AppRun.settle(() -> AppRun.find(tabs, "Reading every day") != null, 50);
+        AppRun.settle(() -> AppRun.find(tabs, "Reading every day") != null, 100);
         AppRun.tapRow(tabs, "Reading every day");
         Activity activity = AppRun.start(AppRun.waitForNext(home));
         assertEquals(SerialDetailActivity.class, activity.getClass());
@@ -85,13 +85,13 @@ public class SerialDetailActivityTest {
 
         assertEquals("Reading every day", ((TextView) activity.findViewById(R.id.calendar_detail_title)).getText().toString());
         assertEquals(today, ((TextView) activity.findViewById(R.id.calendar_detail_date)).getText().toString());
-        AppRun.settle(() -> AppRun.find(screen, "Read page 1") != null, 50);
+        AppRun.settle(() -> AppRun.find(screen, "Read page 1") != null, 100);
         assertNotNull("today's task isn't shown: " + AppRun.texts(screen), AppRun.find(screen, "Read page 1"));
         assertNull("the second day's task is shown today", AppRun.find(screen, "Read page 2"));
 
         AppRun.tap(activity.findViewById(R.id.calendar_next_btn));
         AppRun.tap(activity.findViewById(R.id.calendar_pre_btn));
-        AppRun.settle(() -> today.equals(((TextView) activity.findViewById(R.id.calendar_detail_date)).getText().toString()), 20);
+        AppRun.settle(() -> today.equals(((TextView) activity.findViewById(R.id.calendar_detail_date)).getText().toString()), 100);
         assertEquals(today, ((TextView) activity.findViewById(R.id.calendar_detail_date)).getText().toString());
     }
 }

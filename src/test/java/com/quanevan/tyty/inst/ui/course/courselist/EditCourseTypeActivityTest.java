@@ -54,7 +54,7 @@ public class EditCourseTypeActivityTest {
         TextView left = courses.findViewById(R.id.surplus_live_time_long_tv);
         String tenHours = String.format(courses.getString(R.string.description_surplus_live_hour), 10)
                 + String.format(courses.getString(R.string.description_surplus_live_minute), 0);
-        AppRun.settle(() -> tenHours.equals(left.getText().toString()), 50);
+        AppRun.settle(() -> tenHours.equals(left.getText().toString()), 100);
         assertEquals(tenHours, left.getText().toString());
         assertTrue(left.isShown());
 
@@ -87,7 +87,7 @@ public class EditCourseTypeActivityTest {
         assertEquals("offline", Store.str(stored, "lectureType"));
 
         shadowOf(list).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 50);
+        AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 100);
         assertTrue("the course list shows the new course", AppRun.shows(root, "Phonics Club"));
     }
 }

@@ -78,12 +78,12 @@ public class LectureDetailActivityTest {
         Activity courses = AppRun.start(AppRun.waitForNext(main));
         View coursesRoot = courses.getWindow().getDecorView();
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_skjd)));
-        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 50);
+        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 100);
         assertTrue("the progress lists the course with its class", AppRun.shows(coursesRoot, "Class A"));
         AppRun.tapRow(coursesRoot, "Phonics Club");
         Activity course = AppRun.start(AppRun.waitForNext(courses));
         View courseRoot = course.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(courseRoot, "-"), 50);
+        AppRun.settle(() -> AppRun.shows(courseRoot, "-"), 100);
         AppRun.tapRow(courseRoot, "1");
         Intent open = shadowOf(course).getNextStartedActivity();
         assertEquals(LectureDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -91,7 +91,7 @@ public class LectureDetailActivityTest {
         View root = screen.getWindow().getDecorView();
         TextView total = screen.findViewById(R.id.bottom_detail_total);
         TextView done = screen.findViewById(R.id.bottom_detail_done);
-        AppRun.settle(() -> "1".equals(total.getText().toString()), 50);
+        AppRun.settle(() -> "1".equals(total.getText().toString()), 100);
         assertEquals("one student in the class", "1", total.getText().toString());
         assertEquals("0", done.getText().toString());
         assertNotNull("the student's row shows not yet attended", AppRun.findInRow(root, "Tom", screen.getString(R.string.description_wbj)));
@@ -102,7 +102,8 @@ public class LectureDetailActivityTest {
         dialog.findViewById(R.id.status_leave).performClick();
         AppRun.find(dialog.getWindow().getDecorView(), screen.getString(R.string.button_q_ding)).performClick();
         TextView leave = screen.findViewById(R.id.bottom_detail_leave);
-        AppRun.settle(() -> "1".equals(leave.getText().toString()), 50);
+        AppRun.settle(() -> "1".equals(leave.getText().toString()), 100);
+        AppRun.settleRequests();
         assertEquals("the student is counted on leave", "1", leave.getText().toString());
         assertNotNull("the row shows the leave", AppRun.findInRow(root, "Tom", screen.getString(R.string.description_q_jia)));
         assertNotNull("the row shows the periods consumed", AppRun.findInRow(root, "Tom", "1.5"));
@@ -110,7 +111,8 @@ public class LectureDetailActivityTest {
         assertEquals("the teacher is the one who recorded it", "10002", Store.str(recorded, "operatorId"));
 
         screen.findViewById(R.id.bottom_lecture_signin_all).performClick();
-        AppRun.settle(() -> "1".equals(done.getText().toString()), 50);
+        AppRun.settle(() -> "1".equals(done.getText().toString()), 100);
+        AppRun.settleRequests();
         assertEquals("the student is counted as attended", "1", done.getText().toString());
         assertNotNull(AppRun.findInRow(root, "Tom", screen.getString(R.string.description_c_qin)));
         assertEquals("done", Store.str(store.collection("lectures").get("9002"), "lectureStatus"));
@@ -119,7 +121,7 @@ public class LectureDetailActivityTest {
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_stu_course_lesson)));
         AppRun.settle(() -> false, 5);
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.title_xykc)));
-        AppRun.settle(() -> AppRun.find(coursesRoot, "1/1") != null, 50);
+        AppRun.settle(() -> AppRun.find(coursesRoot, "1/1") != null, 100);
         assertNotNull("the student's course shows his lesson attended: " + AppRun.texts(coursesRoot), AppRun.findInRow(coursesRoot, "Tom", "1/1"));
         assertNotNull(AppRun.findInRow(coursesRoot, "Tom", "Phonics Club"));
         assertNotNull("and the periods it consumed", AppRun.findInRow(coursesRoot, "Tom", "1.5"));

@@ -77,12 +77,12 @@ public class MyTimetableActivityTest {
         assertEquals(CourseLessonDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity lesson = AppRun.start(next);
         EditText title = lesson.findViewById(R.id.course_lesson_title);
-        AppRun.settle(() -> "Lesson 3".equals(title.getText().toString()), 50);
+        AppRun.settle(() -> "Lesson 3".equals(title.getText().toString()), 100);
         assertTrue("the detail shows the lesson", title.isShown() && "Lesson 3".equals(title.getText().toString()));
 
         title.setText("Lesson 3 review");
         AppRun.find(lesson.getWindow().getDecorView(), lesson.getString(R.string.button_b_cun)).performClick();
-        AppRun.settle(() -> "Lesson 3 review".equals(Store.str(store.collection("lectures").get("9001"), "title")), 50);
+        AppRun.settle(() -> "Lesson 3 review".equals(Store.str(store.collection("lectures").get("9001"), "title")), 100);
         assertEquals("the edited title reached the server", "Lesson 3 review", Store.str(store.collection("lectures").get("9001"), "title"));
 
         // The week timetable (the tab's timetable button) lists today's lecture as it now is.

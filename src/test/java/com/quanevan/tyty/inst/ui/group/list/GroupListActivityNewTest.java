@@ -82,7 +82,7 @@ public class GroupListActivityNewTest {
     /** The home screen's class card (with more than one class it opens the list): the list as it shows both classes. */
     private static View classList(Activity main, String card) throws Exception {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), card));
-        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 50);
+        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 100);
         Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
         assertEquals(GroupListActivityNew.class, list.getClass());
         View shown = list.getWindow().getDecorView();

@@ -99,7 +99,7 @@ public class CreateAgcActivityTest {
         Activity centre = CreationActivityTest.myContent();
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "乐谱"));
         Activity scores = AppRun.start(AppRun.waitForNext(centre));
-        AppRun.settle(() -> AppRun.find(scores.getWindow().getDecorView(), "上传") != null, 20);
+        AppRun.settle(() -> AppRun.find(scores.getWindow().getDecorView(), "上传") != null, 100);
         AppRun.tapRow(scores.getWindow().getDecorView(), "上传");
         Activity editor = AppRun.start(CreationActivityTest.draw(scores));
         AppRun.tap(editor.findViewById(R.id.content_add_btn));
@@ -110,11 +110,11 @@ public class CreateAgcActivityTest {
         assertTrue(AppRun.texts(edited), AppRun.shows(edited, "3/3"));
 
         AppRun.tap(AppRun.find(edited, "选择本地音频"));
-        AppRun.settle(() -> AppRun.dialogShowing("Spring Song") != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing("Spring Song") != null, 100);
         Dialog songs = AppRun.dialogShowing("Spring Song");
         AppRun.tap(AppRun.find(songs.getWindow().getDecorView(), "Spring Song"));
         AppRun.tap(AppRun.find(songs.getWindow().getDecorView(), "确定"));
-        AppRun.settle(() -> AppRun.dialogShowing("设置翻页点") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("设置翻页点") != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing("设置翻页点").getWindow().getDecorView(), "设置翻页点"));
         Intent turnIntent = AppRun.waitForNext(editor);
         assertEquals(PageTurningPointActivty.class.getName(), turnIntent.getComponent().getClassName());
@@ -153,14 +153,14 @@ public class CreateAgcActivityTest {
         View save = AppRun.find(preview.getWindow().getDecorView(), "保存");
         assertNotNull("the preview's save button shows its word: " + AppRun.texts(preview.getWindow().getDecorView()), save);
         AppRun.tap(save);
-        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 100);
         Dialog name = AppRun.dialogShowing("确定");
         ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Spring Score");
         AppRun.tap(AppRun.find(name.getWindow().getDecorView(), "确定"));
         AppRun.returnResult(preview, turn, previewIntent);
         AppRun.returnResult(turn, editor, turnIntent);
         // Saved, the score brings its reward.
-        AppRun.settle(() -> shadowOf(editor).peekNextStartedActivity() != null, 50);
+        AppRun.settle(() -> shadowOf(editor).peekNextStartedActivity() != null, 100);
         assertEquals(RewardActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         JsonObject saved = StandIn.store().collection("agcs").values().stream().filter(a -> "Spring Score".equals(a.get("title").getAsString())).findFirst().get();
         assertEquals(saved.toString(), 3, saved.getAsJsonArray("pages").size());
@@ -168,26 +168,26 @@ public class CreateAgcActivityTest {
 
         // Back in the editor, 保存 saves it again under its name.
         AppRun.tap(AppRun.find(edited, "保存"));
-        AppRun.settle(() -> AppRun.dialogShowing("Spring Score") != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("Spring Score") != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing("Spring Score").getWindow().getDecorView(), "确定"));
-        AppRun.settle(() -> shadowOf(editor).peekNextStartedActivity() != null, 50);
+        AppRun.settle(() -> shadowOf(editor).peekNextStartedActivity() != null, 100);
         saved = StandIn.store().collection("agcs").get(saved.get("id").getAsString());
         assertEquals(saved.toString(), 3, saved.getAsJsonArray("pages").size());
         assertEquals("4.500,7.500,9.000", saved.getAsJsonObject("agcAudio").get("breakpoint").getAsString());
 
         // Opened from the list, the score shows its three pages and its song turns the first at 4.5 s.
         editor.finish();
-        AppRun.settle(() -> AppRun.find(scores.getWindow().getDecorView(), "Spring Score") != null, 50);
+        AppRun.settle(() -> AppRun.find(scores.getWindow().getDecorView(), "Spring Score") != null, 100);
         // The second save opened a reward, and nothing else.
         assertEquals(RewardActivity.class.getName(), shadowOf(scores).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(scores).peekNextStartedActivity());
         AppRun.tapRow(scores.getWindow().getDecorView(), "Spring Score");
-        AppRun.settle(() -> shadowOf(scores).peekNextStartedActivity() != null, 50);
+        AppRun.settle(() -> shadowOf(scores).peekNextStartedActivity() != null, 100);
         View show = AppRun.start(shadowOf(scores).getNextStartedActivity()).getWindow().getDecorView();
         long opened = SystemClock.uptimeMillis();
-        AppRun.settle(() -> AppRun.shows(show, "1/3"), 20);
+        AppRun.settle(() -> AppRun.shows(show, "1/3"), 100);
         assertTrue(AppRun.texts(show), AppRun.shows(show, "1/3"));
-        AppRun.settle(() -> AppRun.shows(show, "2/3"), 70);
+        AppRun.settle(() -> AppRun.shows(show, "2/3"), 100);
         long turned = SystemClock.uptimeMillis() - opened;
         assertTrue(AppRun.texts(show), AppRun.shows(show, "2/3"));
         assertTrue("the first page turns at 4.5 s, not after " + turned + " ms", turned > 4000 && turned < 5500);

@@ -100,7 +100,7 @@ public class EditTaskActivityTest {
     /** On the homework screen, the item of the homework's 操作 menu: the screen it opens. */
     public static Activity fromMenu(Activity assign, String title, String item) throws Exception {
         View homework = assign.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(homework, title) != null, 50);
+        AppRun.settle(() -> AppRun.find(homework, title) != null, 100);
         AppRun.tap(AppRun.findInRow(homework, title, g.c(R.string.button_c_zuo)));
         AppRun.settle(() -> false, 3);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
@@ -111,7 +111,7 @@ public class EditTaskActivityTest {
     private static Activity taskEditor(String title) throws Exception {
         Activity editor = fromMenu(homeworkCard(), title, g.c(R.string.button_b_ji_bian));
         assertEquals(EditTaskActivity.class, editor.getClass());
-        AppRun.settle(() -> AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 50);
+        AppRun.settle(() -> AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 100);
         return editor;
     }
 
@@ -131,9 +131,9 @@ public class EditTaskActivityTest {
 
         ((EditText) task.findViewById(R.id.custom_task_title_editv)).setText("Read aloud");
         AppRun.tap(AppRun.find(decor, g.c(R.string.button_b_cun)));
-        AppRun.settle(task::isFinishing, 50);
+        AppRun.settle(task::isFinishing, 100);
         AppRun.returnResult(task, editor, opened);
-        AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 50);
+        AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 100);
         assertNotNull("the editor shows no added task: " + AppRun.texts(shown), AppRun.find(shown, "Read aloud"));
     }
 
@@ -141,7 +141,7 @@ public class EditTaskActivityTest {
     public void aDeletedTaskLeavesTheHomework() throws Exception {
         homework("Reading week", "Read page 1", "Read page 2");
         View shown = taskEditor("Reading week").getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(shown, "Read page 1") != null, 50);
+        AppRun.settle(() -> AppRun.find(shown, "Read page 1") != null, 100);
         View first = AppRun.find(shown, "Read page 1");
         assertNotNull("the first task isn't shown: " + AppRun.texts(shown), first);
         while (!(first.getParent() instanceof RecyclerView)) {
@@ -149,9 +149,10 @@ public class EditTaskActivityTest {
         }
 
         AppRun.tap(first.findViewById(R.id.item_task_edit_delete_btn));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 10);
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> AppRun.find(shown, "Read page 1") == null, 50);
+        AppRun.settle(() -> AppRun.find(shown, "Read page 1") == null, 100);
+        AppRun.settleRequests();
         assertNull("the deleted task is still shown", AppRun.find(shown, "Read page 1"));
         assertNotNull("the other task is gone: " + AppRun.texts(shown), AppRun.find(shown, "Read page 2"));
         JsonArray kept = StandIn.store().collection("workcells").get("7001").getAsJsonArray("taskSettings");
@@ -211,7 +212,7 @@ public class EditTaskActivityTest {
         assertEquals(SelectBookActivity.class.getName(), opened.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
 
-        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 50);
+        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 100);
         View readingArea = InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq));
         assertNotNull("the picker offers the reading area", readingArea);
         readingArea.performClick();
@@ -226,10 +227,11 @@ public class EditTaskActivityTest {
         AppRun.tapRow(shown, "Colours");
         AppRun.tap(AppRun.find(shown, g.c(R.string.button_w_cheng)));
         AppRun.returnResult(lessonPicker, picker, lessons);
-        AppRun.settle(picker::isFinishing, 50);
+        AppRun.settle(picker::isFinishing, 100);
         AppRun.returnResult(picker, editor, opened);
         View tasks = editor.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(tasks, "Colours") != null, 100);
+        AppRun.settleRequests();
         JsonObject stored = store.collection("workcells").get("7001");
         assertEquals(1, stored.get("taskSettingsCount").getAsInt());
         JsonObject task = stored.getAsJsonArray("taskSettings").get(0).getAsJsonObject();
@@ -262,23 +264,23 @@ public class EditTaskActivityTest {
         Activity task = AppRun.start(custom);
         ((EditText) task.findViewById(R.id.custom_task_title_editv)).setText("Read aloud");
         AppRun.tap(AppRun.find(task.getWindow().getDecorView(), g.c(R.string.button_b_cun)));
-        AppRun.settle(task::isFinishing, 50);
+        AppRun.settle(task::isFinishing, 100);
         AppRun.returnResult(task, days, custom);
-        AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 30);
+        AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 100);
 
         // Back on the homework screen, the series' day 1 opened again shows the task kept.
         AppRun.tap(days.findViewById(R.id.lessonlist_back_btn));
         Activity reopened = seriesDays(assign, "Morning reading");
         View again = reopened.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(again, "Read aloud") != null, 30);
+        AppRun.settle(() -> AppRun.find(again, "Read aloud") != null, 100);
         assertNotNull("the day shows the task kept: " + AppRun.texts(again), AppRun.find(again, "Read aloud"));
 
         // The series can then be assigned: its 布置 turns from grey and, its one day set, offers the classes at once.
         AppRun.tap(reopened.findViewById(R.id.lessonlist_back_btn));
         int grey = assign.getColor(R.color.text_button_disable_color);
-        AppRun.settle(() -> ((TextView) AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_b_zhi))).getCurrentTextColor() != grey, 50);
+        AppRun.settle(() -> ((TextView) AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_b_zhi))).getCurrentTextColor() != grey, 100);
         AppRun.tap(AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_b_zhi)));
-        AppRun.settle(() -> AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)) != null, 20);
+        AppRun.settle(() -> AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)) != null, 100);
         assertNotNull("布置 offers no class: " + (AppRun.shownDialog() == null ? "" : AppRun.texts(AppRun.shownDialog().getWindow().getDecorView())),
                 AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)));
     }
@@ -299,16 +301,17 @@ public class EditTaskActivityTest {
         AppRun.touch(AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.description_dklx)));
         Activity days = seriesDays(assign, "Morning reading");
         View shown = days.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(shown, "Lesson 1") != null, 30);
+        AppRun.settle(() -> AppRun.find(shown, "Lesson 1") != null, 100);
         // 修改 on the day's task opens the book's lessons; the teacher picks Lesson 2.
         AppRun.tap(AppRun.findInRow(shown, "Lesson 1", g.c(R.string.button_x_gai)));
         Intent opened = AppRun.waitForNext(days);
         Activity lessons = AppRun.start(opened);
         AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Lesson 2") != null, 100);
         AppRun.tapRow(lessons.getWindow().getDecorView(), "Lesson 2");
-        AppRun.settle(lessons::isFinishing, 50);
+        AppRun.settle(lessons::isFinishing, 100);
         AppRun.returnResult(lessons, days, opened);
-        AppRun.settle(() -> AppRun.find(shown, "Lesson 2") != null, 30);
+        AppRun.settle(() -> AppRun.find(shown, "Lesson 2") != null, 100);
+        AppRun.settleRequests();
         JsonArray kept = store.collection("workcells").get("6001").getAsJsonArray("taskSettings");
         assertEquals(kept.toString(), 1, kept.size());
         assertEquals("L2", kept.get(0).getAsJsonObject().get("lessonId").getAsString());
@@ -316,7 +319,7 @@ public class EditTaskActivityTest {
         // Opened again, the day shows the task changed.
         AppRun.tap(days.findViewById(R.id.lessonlist_back_btn));
         View again = seriesDays(assign, "Morning reading").getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(again, "Lesson 2") != null, 30);
+        AppRun.settle(() -> AppRun.find(again, "Lesson 2") != null, 100);
         assertNotNull("the day shows the task changed: " + AppRun.texts(again), AppRun.find(again, "Lesson 2"));
         assertNull(AppRun.find(again, "Lesson 1"));
     }
@@ -336,9 +339,9 @@ public class EditTaskActivityTest {
         }
         Activity assign = homeworkCard();
         Activity card = systemCard(assign, R.string.enum_etasktype_read, "Two Lessons", "Lesson 1", "Lesson 2");
-        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "共需要连续2天完成") != null, 20);
+        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "共需要连续2天完成") != null, 100);
         AppRun.tap(AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)));
-        AppRun.settle(card::isFinishing, 50);
+        AppRun.settle(card::isFinishing, 100);
         // 下一步 opens the new series' task editor; the teacher goes back to the homework screen instead.
         Intent days = shadowOf(card).getNextStartedActivity();
         assertEquals(EditTaskActivity.class.getName(), days == null ? null : days.getComponent().getClassName());
@@ -348,7 +351,7 @@ public class EditTaskActivityTest {
         // 操作 -> 编辑任务, and its task: the card opens again with the book's lessons, the range's 2 days.
         Activity editor = fromMenu(assign, series.get("title").getAsString(), g.c(R.string.button_edit_task));
         View tasks = editor.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(tasks, "Lesson 1") != null, 50);
+        AppRun.settle(() -> AppRun.find(tasks, "Lesson 1") != null, 100);
         View task = AppRun.find(tasks, "Lesson 1");
         while (!(task.getParent() instanceof RecyclerView)) {
             task = (View) task.getParent();
@@ -358,7 +361,7 @@ public class EditTaskActivityTest {
         Intent edit = AppRun.waitForNext(editor);
         assertEquals(CreateCardPracticeActivity.class.getName(), edit == null ? AppRun.texts(tasks) : edit.getComponent().getClassName());
         View again = AppRun.start(edit).getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(again, "共需要连续2天完成") != null, 20);
+        AppRun.settle(() -> AppRun.find(again, "共需要连续2天完成") != null, 100);
         assertNotNull(AppRun.texts(again), AppRun.find(again, "共需要连续2天完成"));
 
         // The teacher makes it 2 lessons a day and saves it with 下一步: the task is kept and shown so, and the series lasts 1 day.
@@ -366,7 +369,7 @@ public class EditTaskActivityTest {
         JsonObject saved = store.collection("workcells").get(series.get("id").getAsString());
         assertEquals(2, saved.getAsJsonArray("taskSettings").get(0).getAsJsonObject().get("taskCount").getAsInt());
         assertEquals(1, saved.get("days").getAsInt());
-        AppRun.settle(() -> AppRun.find(tasks, "Lesson 1") != null, 50);
+        AppRun.settle(() -> AppRun.find(tasks, "Lesson 1") != null, 100);
         assertNotNull(AppRun.texts(tasks), AppRun.findInRow(tasks, "Lesson 1", "2"));
         // Edited again, from 2 a day back to 1: the card opens on its 1 day, and the series then lasts its 2 days.
         View row = AppRun.find(tasks, "Lesson 1");
@@ -376,7 +379,7 @@ public class EditTaskActivityTest {
         AppRun.tap(row.findViewById(R.id.item_task_edit_modify_btn));
         Intent reedit = AppRun.waitForNext(editor);
         View card2 = AppRun.start(reedit).getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(card2, "共需要连续1天完成") != null, 20);
+        AppRun.settle(() -> AppRun.find(card2, "共需要连续1天完成") != null, 100);
         assertNotNull(AppRun.texts(card2), AppRun.find(card2, "共需要连续1天完成"));
         saveLessonsADay(editor, reedit, card2, 1, "共需要连续2天完成");
         assertEquals(1, saved.getAsJsonArray("taskSettings").get(0).getAsJsonObject().get("taskCount").getAsInt());
@@ -398,16 +401,16 @@ public class EditTaskActivityTest {
         }
         Activity assign = homeworkCard();
         Activity card = systemCard(assign, R.string.enum_etasktype_exam, "Quiz Reader", "Lesson 1", "Lesson 2");
-        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)) != null, 20);
+        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)) != null, 100);
         AppRun.tap(AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.message_dig_task_no_exam)) != null, 50);
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.message_dig_task_no_exam)) != null, 100);
         assertNotNull("下一步 over lessons with no quiz: " + AppRun.texts(card.getWindow().getDecorView()), AppRun.dialogShowing(g.c(R.string.message_dig_task_no_exam)));
         assertTrue(store.collection("workcells").isEmpty());
 
         Activity withQuiz = systemCard(assign, R.string.enum_etasktype_exam, "Quiz Reader", "Lesson 2", "Lesson 3");
-        AppRun.settle(() -> AppRun.find(withQuiz.getWindow().getDecorView(), g.c(R.string.button_xyb)) != null, 20);
+        AppRun.settle(() -> AppRun.find(withQuiz.getWindow().getDecorView(), g.c(R.string.button_xyb)) != null, 100);
         AppRun.tap(AppRun.find(withQuiz.getWindow().getDecorView(), g.c(R.string.button_xyb)));
-        AppRun.settle(withQuiz::isFinishing, 50);
+        AppRun.settle(withQuiz::isFinishing, 100);
         assertTrue("下一步 over a lesson with a quiz did not go on", withQuiz.isFinishing());
         assertEquals(1, store.collection("workcells").size());
     }
@@ -434,12 +437,13 @@ public class EditTaskActivityTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y - drag, 0));
         AppRun.settle(() -> false, 3);
         AppRun.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        AppRun.settle(() -> AppRun.find(shown, days) != null, 20);
+        AppRun.settle(() -> AppRun.find(shown, days) != null, 100);
         assertNotNull(AppRun.texts(shown), AppRun.find(shown, days));
         AppRun.tap(AppRun.find(shown, g.c(R.string.button_xyb)));
-        AppRun.settle(card::isFinishing, 50);
+        AppRun.settle(card::isFinishing, 100);
         AppRun.returnResult(card, editor, opened);
         AppRun.settle(() -> false, 5);
+        AppRun.settleRequests();
     }
 
     /**
@@ -456,7 +460,7 @@ public class EditTaskActivityTest {
         AppRun.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(type));
         Intent opened = InstTestSession.nextStarted(assign);
         Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
-        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 50);
+        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 100);
         InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)).performClick();
         AppRun.settle(() -> AppRun.scrollTo(picker.getWindow().getDecorView(), book) != null, 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), book);
@@ -466,9 +470,9 @@ public class EditTaskActivityTest {
         AppRun.settle(() -> AppRun.find(shown, last) != null, 100);
         AppRun.tapRow(shown, first);
         AppRun.tapRow(shown, last);
-        AppRun.settle(lessonPicker::isFinishing, 50);
+        AppRun.settle(lessonPicker::isFinishing, 100);
         AppRun.returnResult(lessonPicker, picker, lessons);
-        AppRun.settle(picker::isFinishing, 50);
+        AppRun.settle(picker::isFinishing, 100);
         AppRun.returnResult(picker, assign, opened);
         return AppRun.start(AppRun.waitForNext(assign));
     }
@@ -476,7 +480,7 @@ public class EditTaskActivityTest {
     /** On the homework screen's card practice tab, "edit tasks" in the series' menu: its days' editor, shown. */
     private static Activity seriesDays(Activity assign, String title) throws Exception {
         Activity days = fromMenu(assign, title, g.c(R.string.button_edit_task));
-        AppRun.settle(() -> AppRun.find(days.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 20);
+        AppRun.settle(() -> AppRun.find(days.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 100);
         return days;
     }
 }

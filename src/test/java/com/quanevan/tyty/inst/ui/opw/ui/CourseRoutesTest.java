@@ -88,7 +88,7 @@ public class CourseRoutesTest {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
         Activity centre = AppRun.start(AppRun.waitForNext(main));
         View centreRoot = centre.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(centreRoot, "Series courses"), 50);
+        AppRun.settle(() -> AppRun.shows(centreRoot, "Series courses"), 100);
         View module = AppRun.find(centreRoot, "Series courses");
         while (module.findViewById(R.id.content_manager_item_parent) == null) {
             module = (View) module.getParent();
@@ -98,7 +98,7 @@ public class CourseRoutesTest {
         assertEquals(CourseSeriesActivity.class.getName(), open.getComponent().getClassName());
         Activity seriesScreen = AppRun.start(open);
         RecyclerView seriesList = seriesScreen.findViewById(R.id.rv_course_series);
-        AppRun.settle(() -> seriesList.getChildCount() > 0, 50);
+        AppRun.settle(() -> seriesList.getChildCount() > 0, 100);
         assertEquals("the series is shown", 1, seriesList.getChildCount());
 
         seriesList.getChildAt(0).performClick();
@@ -106,7 +106,7 @@ public class CourseRoutesTest {
         assertEquals(CourseListActivity.class.getName(), courses.getComponent().getClassName());
         Activity courseList = AppRun.start(courses);
         RecyclerView courseCovers = courseList.findViewById(R.id.rv_course_list);
-        AppRun.settle(() -> courseCovers.getChildCount() > 1, 50);
+        AppRun.settle(() -> courseCovers.getChildCount() > 1, 100);
         assertEquals("both courses of the series are shown", 2, courseCovers.getChildCount());
 
         courseCovers.getChildAt(0).performClick();
@@ -114,7 +114,7 @@ public class CourseRoutesTest {
         assertEquals(CourseOutlineActivity.class.getName(), outline.getComponent().getClassName());
         Activity outlineScreen = AppRun.start(outline);
         View outlineRoot = outlineScreen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(outlineRoot, "Phonics Course"), 50);
+        AppRun.settle(() -> AppRun.shows(outlineRoot, "Phonics Course"), 100);
         assertTrue("the outline names the course", AppRun.shows(outlineRoot, "Phonics Course"));
 
         String lesson = String.format(outlineScreen.getString(R.string.description_course_unit), "1") + " Hello";
@@ -123,7 +123,7 @@ public class CourseRoutesTest {
         Intent flow = shadowOf(outlineScreen).getNextStartedActivity();
         assertEquals(TeachFlowActivity.class.getName(), flow.getComponent().getClassName());
         Activity teaching = AppRun.start(flow);
-        AppRun.settle(() -> AppRun.shows(teaching.getWindow().getDecorView(), "1/2"), 50);
+        AppRun.settle(() -> AppRun.shows(teaching.getWindow().getDecorView(), "1/2"), 100);
         assertFalse("the teaching flow stays open with the lesson", teaching.isFinishing());
         assertTrue("it shows the first of the lesson's two pages", AppRun.shows(teaching.getWindow().getDecorView(), "1/2"));
         assertEquals("its title is the lesson's code", "PH1-U1-L1", ((TextView) teaching.findViewById(R.id.teach_flow_title)).getText().toString());

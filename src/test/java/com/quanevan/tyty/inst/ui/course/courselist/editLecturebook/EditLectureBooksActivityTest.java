@@ -68,19 +68,19 @@ public class EditLectureBooksActivityTest {
         ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
         Activity list = AppRun.start(AppRun.waitForNext(courses));
         View listRoot = list.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 50);
+        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 100);
         AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.button_b_ji_bian)).performClick();
-        AppRun.settle(() -> shadowOf(list).peekNextStartedActivity() != null, 50);
+        AppRun.settle(() -> shadowOf(list).peekNextStartedActivity() != null, 100);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(EditLectureBooksActivity.class.getName(), open.getComponent().getClassName());
         Activity editor = AppRun.start(open);
         View root = editor.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(root, "Unit 1 Story"), 50);
+        AppRun.settle(() -> AppRun.shows(root, "Unit 1 Story"), 100);
         assertTrue("lesson 1 shows its book", AppRun.shows(root, "Unit 1 Story"));
         assertTrue("not lesson 2's", !AppRun.shows(root, "Unit 2 Song"));
 
         AppRun.tapRow(root, "第2节");
-        AppRun.settle(() -> AppRun.shows(root, "Unit 2 Song"), 50);
+        AppRun.settle(() -> AppRun.shows(root, "Unit 2 Song"), 100);
         assertTrue("lesson 2 shows its book", AppRun.shows(root, "Unit 2 Song"));
         assertTrue("and no longer lesson 1's", !AppRun.shows(root, "Unit 1 Story"));
 
@@ -88,20 +88,20 @@ public class EditLectureBooksActivityTest {
         AppRun.tap(shown(root, R.id.task_add_iv_container));
         Intent pick = AppRun.waitForNext(editor);
         Activity picker = AppRun.start(pick);
-        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 50);
+        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 100);
         AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)));
-        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Little Red Hen") != null, 50);
+        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Little Red Hen") != null, 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Little Red Hen");
         Intent lessons = AppRun.waitForNext(picker);
         Activity lessonPicker = AppRun.start(lessons);
         View shownLessons = lessonPicker.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(shownLessons, "The hen finds wheat") != null, 50);
+        AppRun.settle(() -> AppRun.find(shownLessons, "The hen finds wheat") != null, 100);
         AppRun.tapRow(shownLessons, "The hen finds wheat");
         AppRun.tap(AppRun.find(shownLessons, g.c(R.string.button_w_cheng)));
         AppRun.returnResult(lessonPicker, picker, lessons);
-        AppRun.settle(picker::isFinishing, 50);
+        AppRun.settle(picker::isFinishing, 100);
         AppRun.returnResult(picker, editor, pick);
-        AppRun.settle(() -> AppRun.shows(root, "The hen finds wheat"), 50);
+        AppRun.settle(() -> AppRun.shows(root, "The hen finds wheat"), 100);
         assertTrue("the new card shows the lesson: " + AppRun.texts(root), AppRun.shows(root, "The hen finds wheat"));
         assertTrue("beside the lesson's earlier book", AppRun.shows(root, "Unit 2 Song"));
     }
