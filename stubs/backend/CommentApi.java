@@ -18,8 +18,9 @@ import static backend.Store.str;
  * (audioReview, audioReviewType, breakpoint) of a work in "reviews", notes their ids on the handed-in
  * answers and contents of that work (HomeworkApi's "answers", AgcApi's "agcs", "contents") and its scores in
  * "contentAchvs"; GET Reviews/{reviewId}[?userId] reads one back (with userId: that user's latest review of
- * the work {reviewId}). GET Content/Achv/{type}/{id}: the work's scores and its flowers (PointsApi's
- * "flowers", given to it or to its shares); POST Content/Achv {ContentAchvArgu} sets its automatic score.
+ * the work {reviewId}). GET Content/Achv/{type}/{id}: the work's scores (an exam result's, HomeworkApi's "examResults",
+ * scores it automatically unless one was set) and its flowers (PointsApi's "flowers", given to it or to its shares);
+ * POST Content/Achv {ContentAchvArgu} sets its automatic score.
  */
 public class CommentApi implements StandIn.Part {
     static final String COMMENT = GroupApi.SOCIAL + "/comment";
@@ -130,6 +131,11 @@ public class CommentApi implements StandIn.Part {
         JsonObject achv = store.collection("contentAchvs").get(c.var("id"));
         JsonObject out = achv == null ? new JsonObject() : achv.deepCopy();
         out.remove("id");
+        JsonObject result = store.collection("examResults").get(c.var("id"));
+        if (!out.has("scoreAuto") && result != null && result.has("score")) {
+            // An exam answer's content is the result the exam pages recorded: its score is the work's automatic score.
+            out.addProperty("scoreAuto", str(result, "score"));
+        }
         int flowers = 0;
         for (JsonObject f : store.collection("flowers").values()) {
             flowers += PointsApi.forWork(store, f, c.var("id")) ? f.get("point").getAsInt() : 0;

@@ -199,8 +199,8 @@ public class ExamPapersTest {
 
     /**
      * A learner handed in his quiz answer (the id the exam page gave it): the teacher, from the class's homework
-     * records, opens it (ExamTaskActivity): the learner, his score and his answer's page; his 15 flowers are kept for
-     * the answer and counted on it.
+     * records, opens it (ExamTaskActivity): the learner, his score (his exam result's) and his answer's page; his 15
+     * flowers are kept for the answer and counted on it.
      */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
@@ -220,6 +220,11 @@ public class ExamPapersTest {
         HomeworkSeed.assignTasksToday(quiz);
         InstTestSession.login("student01", "student123");
         String taskId = call(Services.socialNoticeService::getTodayTask).assignment.elements.get(0).task.taskId;
+        // The exam page recorded his result (80 points) under the id it gave the app for his answer.
+        JsonObject result = new JsonParser().parse("{id:'EA1', title:'Colours', lessonTitle:'Colours', contentType:'Exam', channel:'task', rightAnswerCounts:8, questionCounts:10, score:80}").getAsJsonObject();
+        result.add("userId", store.findUser("student01").get("userId"));
+        result.addProperty("taskId", taskId);
+        store.collection("examResults").put("EA1", result);
         SElmAnswer answer = new SElmAnswer();
         answer.taskId = taskId;
         answer.contentId = "EA1";
@@ -236,6 +241,8 @@ public class ExamPapersTest {
         View screen = review.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(screen, "Tom"), 50);
         assertTrue(AppRun.texts(screen), AppRun.shows(screen, "Tom") && AppRun.shows(screen, "Colours"));
+        AppRun.settle(() -> "80".equals(((TextView) review.findViewById(R.id.system_give_score)).getText().toString()), 50);
+        assertEquals("his exam result's score", "80", ((TextView) review.findViewById(R.id.system_give_score)).getText().toString());
         String page = shadowOf(web(review.findViewById(R.id.exam_webview_container))).getLastLoadedUrl();
         assertTrue(page, page.contains("exam/paper/Q1") && page.contains("taskId=" + taskId));
 
