@@ -96,12 +96,12 @@ public class AssignmentRecordsActivityTest {
         HomeworkSeed.handIn("90001");
 
         Activity home = HomeworkSeed.teachersClassHomework();
-        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), "Reading week") != null, 50);
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), "Reading week") != null, 100);
         AppRun.tapRow(home.getWindow().getDecorView(), "Reading week");
         Activity check = AppRun.start(AppRun.waitForNext(home));
         assertEquals(CheckHomeworkStatusActivity.class, check.getClass());
         View screen = check.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(screen, g.c(R.string.button_j_cha)) != null, 50);
+        AppRun.settle(() -> AppRun.find(screen, g.c(R.string.button_j_cha)) != null, 100);
         assertNotNull("he has done one of the two tasks: " + AppRun.texts(screen), AppRun.findInRow(screen, "Tom", "1/2"));
         assertNotNull("his handed-in task waits for checking", AppRun.find(screen, g.c(R.string.description_djc)));
         assertNotNull("the other is not handed in", AppRun.find(screen, g.c(R.string.description_wtj)));

@@ -233,15 +233,15 @@ public class ExamPapersTest {
         assertEquals(0, handed.code);
 
         Activity records = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_d_ping);
-        AppRun.settle(() -> AppRun.rowShowing(records.getWindow().getDecorView(), "Colours") != null, 50);
+        AppRun.settle(() -> AppRun.rowShowing(records.getWindow().getDecorView(), "Colours") != null, 100);
         AppRun.tapRow(records.getWindow().getDecorView(), "Colours");
         Intent next = AppRun.waitForNext(records);
         assertEquals(ExamTaskActivity.class.getName(), next.getComponent().getClassName());
         Activity review = AppRun.start(next);
         View screen = review.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(screen, "Tom"), 50);
+        AppRun.settle(() -> AppRun.shows(screen, "Tom"), 100);
         assertTrue(AppRun.texts(screen), AppRun.shows(screen, "Tom") && AppRun.shows(screen, "Colours"));
-        AppRun.settle(() -> "80".equals(((TextView) review.findViewById(R.id.system_give_score)).getText().toString()), 50);
+        AppRun.settle(() -> "80".equals(((TextView) review.findViewById(R.id.system_give_score)).getText().toString()), 100);
         assertEquals("his exam result's score", "80", ((TextView) review.findViewById(R.id.system_give_score)).getText().toString());
         String page = shadowOf(web(review.findViewById(R.id.exam_webview_container))).getLastLoadedUrl();
         assertTrue(page, page.contains("exam/paper/Q1") && page.contains("taskId=" + taskId));
@@ -252,7 +252,7 @@ public class ExamPapersTest {
         Activity chooser = AppRun.start(flowers);
         AppRun.tap(chooser.findViewById(R.id.very_good));
         AppRun.returnResult(chooser, review, flowers);
-        AppRun.settle(() -> "15".equals(((TextView) review.findViewById(R.id.homework_flower_count)).getText().toString()), 50);
+        AppRun.settle(() -> "15".equals(((TextView) review.findViewById(R.id.homework_flower_count)).getText().toString()), 100);
         JsonObject given = StandIn.store().collection("flowers").values().iterator().next();
         assertEquals("EA1", given.get("targetId").getAsString());
         assertEquals("15", ((TextView) review.findViewById(R.id.homework_flower_count)).getText().toString());

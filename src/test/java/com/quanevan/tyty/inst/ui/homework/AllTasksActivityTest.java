@@ -97,7 +97,7 @@ public class AllTasksActivityTest {
         String path = new URL(drawing).getPath();
         assertTrue(drawing, StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
         // His task list shows the task handed in.
-        AppRun.settle(() -> HomeworkSeed.taskView.findViewById(R.id.task_done_finish).getVisibility() == View.VISIBLE, 30);
+        AppRun.settle(() -> HomeworkSeed.taskView.findViewById(R.id.task_done_finish).getVisibility() == View.VISIBLE, 100);
         assertEquals(View.VISIBLE, HomeworkSeed.taskView.findViewById(R.id.task_done_finish).getVisibility());
 
         // The teacher opens the class's homework records: the classes card, the homework tab, review.

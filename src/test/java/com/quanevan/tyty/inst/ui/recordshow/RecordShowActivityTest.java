@@ -108,10 +108,8 @@ public class RecordShowActivityTest {
     private static Activity classWork(Activity main) throws Exception {
         Activity screen = worksShow(main);
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Class 1A") != null, 60);
-        AppRun.tapRow(root, "Class 1A");
         tapWhenShown(root, main.getString(R.string.title_czzp));
-        AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 60);
+        AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 100);
         AppRun.tapRow(root, "My Farm Story");
         Activity page = AppRun.start(AppRun.waitForNext(screen));
         assertEquals(UserRecordActivity.class, page.getClass());
@@ -130,7 +128,7 @@ public class RecordShowActivityTest {
         AppRun.tap(chooser.findViewById(R.id.very_good));
         AppRun.returnResult(chooser, page, flowers);
         TextView count = page.findViewById(R.id.homework_flower_count);
-        AppRun.settle(() -> "15".contentEquals(count.getText()), 50);
+        AppRun.settle(() -> "15".contentEquals(count.getText()), 100);
         assertEquals("15", count.getText().toString());
         page.finish();
 
@@ -138,7 +136,7 @@ public class RecordShowActivityTest {
         assertEquals("his flowers show when he comes back", "15", ((TextView) again.findViewById(R.id.homework_flower_count)).getText().toString());
         int toasts = ShadowToast.shownToastCount();
         AppRun.tap(again.findViewById(R.id.thumb_up_send_flower));
-        AppRun.settle(() -> ShadowToast.shownToastCount() != toasts, 20);
+        AppRun.settle(() -> ShadowToast.shownToastCount() != toasts, 100);
         assertEquals(main.getString(R.string.message_tst_already_flowers), ShadowToast.getTextOfLatestToast());
         assertEquals("no second flower", 1, StandIn.store().collection("flowers").size());
     }

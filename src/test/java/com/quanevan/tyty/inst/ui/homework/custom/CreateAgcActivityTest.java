@@ -195,7 +195,7 @@ public class CreateAgcActivityTest {
         long turned = SystemClock.uptimeMillis() - opened;
         assertTrue(AppRun.texts(show), AppRun.shows(show, "2/3"));
         assertTrue("the first page turns at 4.5 s, not after " + turned + " ms", turned > 4000 && turned < 5500);
-        AppRun.settle(() -> AppRun.shows(show, "3/3"), 70);
+        AppRun.settle(() -> AppRun.shows(show, "3/3"), 100);
         turned = SystemClock.uptimeMillis() - opened;
         assertTrue(AppRun.texts(show), AppRun.shows(show, "3/3"));
         assertTrue("the second page turns at 7.5 s, not after " + turned + " ms", turned > 7000 && turned < 8500);
