@@ -268,15 +268,11 @@ public class BookApi implements StandIn.Part {
     private Object removeFromCategory(StandIn.Call c) {
         String cat = c.var("categoryId");
         String id = c.var("shareId");
-        boolean removed = false;
-        for (JsonObject s : new ArrayList<>(store.collection("contentShares").values())) {
-            if (!"groupMember".equals(c.session.role) && cat.equals(str(s, "categoryId")) && c.session.instId.equals(str(s, "instId"))
-                    && (id.equals(str(s, "shareId")) || id.equals(str(s, "mediaId")))) {
-                removed |= store.collection("contentShares").remove(str(s, "shareId")) != null;
-            }
-        }
+        boolean staff = !"groupMember".equals(c.session.role);
+        boolean removed = staff && store.collection("contentShares").values().removeIf(s -> cat.equals(str(s, "categoryId"))
+                && c.session.instId.equals(str(s, "instId")) && (id.equals(str(s, "shareId")) || id.equals(str(s, "mediaId"))));
         JsonObject book = store.collection("books").get(id);
-        if (!"groupMember".equals(c.session.role) && book != null && c.session.instId.equals(str(book, "instId"))) {
+        if (staff && book != null && c.session.instId.equals(str(book, "instId"))) {
             if ("0".equals(cat)) {
                 removed |= store.collection("books").remove(id) != null;
             } else if (cat.equals(str(book, "categoryId"))) {
@@ -1053,13 +1049,8 @@ public class BookApi implements StandIn.Part {
 
     /** DELETE Group/Content/{contentId}: staff take that content out of their institution's classes (its class shares). */
     private Object removeGroupContent(StandIn.Call c) {
-        boolean removed = false;
-        for (JsonObject s : new ArrayList<>(store.collection("contentShares").values())) {
-            if (!"groupMember".equals(c.session.role) && "group".equals(str(s, "shareType")) && c.var("contentId").equals(str(s, "mediaId"))
-                    && c.session.instId.equals(str(s, "instId"))) {
-                removed |= store.collection("contentShares").remove(str(s, "shareId")) != null;
-            }
-        }
+        boolean removed = !"groupMember".equals(c.session.role) && store.collection("contentShares").values().removeIf(s -> "group".equals(str(s, "shareType"))
+                && c.var("contentId").equals(str(s, "mediaId")) && c.session.instId.equals(str(s, "instId")));
         return removed ? ok() : error(-2, "no such content in your classes");
     }
 
