@@ -1,7 +1,6 @@
 // Stand-in backend's institution record (InstitutionService.getInstitutionById) and home page card covers (AppPagesService.updateCover).
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -61,13 +60,8 @@ public class InstitutionApi implements StandIn.Part {
                 found.add(store.publicUser(user));
             }
         }
-        JsonArray users = new JsonArray();
-        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
-        for (int i = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos")); i <= end && i < found.size(); i++) {
-            users.add(found.get(i));
-        }
         JsonObject out = ok();
-        out.add("users", users);
+        out.add("users", HomeworkApi.page(c, found));
         return out;
     }
 
