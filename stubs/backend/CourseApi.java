@@ -1622,11 +1622,7 @@ public class CourseApi implements StandIn.Part {
             return error(-3, "no lecture " + c.var("lectureId"));
         }
         JsonObject lesson = store.collection("courseLessons").get(String.valueOf(str(lecture, "lessonId")));
-        for (JsonObject each : store.collection("courseLessons").values()) {
-            if (lesson == null && String.valueOf(str(lecture, "courseId")).equals(str(each, "courseId")) && String.valueOf(str(lecture, "lessonIndex")).equals(str(each, "index"))) {
-                lesson = each;
-            }
-        }
+        lesson = lesson != null ? lesson : lessonAt(String.valueOf(str(lecture, "courseId")), String.valueOf(str(lecture, "lessonIndex")));
         JsonArray papers = new JsonArray();
         if (lesson != null && lesson.has("sourceHelper")) {
             JsonObject paper = lesson.getAsJsonObject("sourceHelper").deepCopy();
@@ -1644,12 +1640,17 @@ public class CourseApi implements StandIn.Part {
 
     /** The lesson of the course with this index (a timetable's lecture of a series course opens it so). */
     private Object courseLessonAt(StandIn.Call c) {
+        return courseLesson(lessonAt(c.var("courseId"), c.var("lessonIndex")));
+    }
+
+    /** The course's lesson ("courseLessons") with this index, or null. */
+    private JsonObject lessonAt(String courseId, String index) {
         for (JsonObject lesson : store.collection("courseLessons").values()) {
-            if (c.var("courseId").equals(str(lesson, "courseId")) && c.var("lessonIndex").equals(str(lesson, "index"))) {
-                return courseLesson(lesson);
+            if (courseId.equals(str(lesson, "courseId")) && index.equals(str(lesson, "index"))) {
+                return lesson;
             }
         }
-        return courseLesson(null);
+        return null;
     }
 
     private Object series(StandIn.Call c) {
