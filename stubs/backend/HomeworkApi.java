@@ -109,13 +109,7 @@ public class HomeworkApi implements StandIn.Part {
             return error(-2, "not your homework");
         }
         if (cell == null) {
-            cell = new JsonObject();
-            cell.addProperty("id", store.newId());
-            cell.addProperty("workcellId", str(cell, "id"));
-            cell.addProperty("ownerId", c.session.userId());
-            cell.addProperty("instId", c.session.instId);
-            cell.addProperty("createDate", now());
-            store.collection("workcells").put(str(cell, "id"), cell);
+            cell = newWorkcell(c.session);
         }
         for (String key : argu.keySet()) {
             if (!"workcellId".equals(key)) {
@@ -126,6 +120,18 @@ public class HomeworkApi implements StandIn.Part {
         cell.addProperty("taskSettingsCount", settings.size());
         countDays(cell);
         return workcellAnswer(cell);
+    }
+
+    /** A new homework of the session's user and institution, kept in "workcells". */
+    private JsonObject newWorkcell(Store.Session session) {
+        JsonObject cell = new JsonObject();
+        cell.addProperty("id", store.newId());
+        cell.addProperty("workcellId", str(cell, "id"));
+        cell.addProperty("ownerId", session.userId());
+        cell.addProperty("instId", session.instId);
+        cell.addProperty("createDate", now());
+        store.collection("workcells").put(str(cell, "id"), cell);
+        return cell;
     }
 
     /**
@@ -248,18 +254,12 @@ public class HomeworkApi implements StandIn.Part {
             }
             settings.add(setting);
         }
-        JsonObject cell = new JsonObject();
-        cell.addProperty("id", store.newId());
-        cell.addProperty("workcellId", str(cell, "id"));
-        cell.addProperty("ownerId", c.session.userId());
-        cell.addProperty("instId", c.session.instId);
-        cell.addProperty("createDate", now());
+        JsonObject cell = newWorkcell(c.session);
         cell.addProperty("title", str(argu, "title"));
         cell.addProperty("workcellType", type);
         cell.add("taskSettings", settings);
         cell.addProperty("taskSettingsCount", settings.size());
         countDays(cell);
-        store.collection("workcells").put(str(cell, "id"), cell);
         for (JsonElement e : targets) {
             JsonObject target = e.getAsJsonObject();
             JsonObject share = new JsonObject();
