@@ -270,6 +270,17 @@ public final class AppRun {
         return null;
     }
 
+    /** The dialog of this kind still showing, the last one shown (a loading dialog may have been shown after it). */
+    public static Dialog shownDialog(Class<? extends Dialog> kind) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     public static boolean shows(View view, String text) {
         if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -248,11 +247,20 @@ public class BookOpenerTest {
 
     /** Logs in and opens the lesson so titled in the photo show, from the public books. */
     private static Activity openLesson(String title) throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
+        Activity book = openBook("student01", "student123", "Learn");
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), title) != null, 100);
+        AppRun.tap(AppRun.find(book.getWindow().getDecorView(), title));
+        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
+        return AppRun.start(shadowOf(book).getNextStartedActivity());
+    }
+
+    /** Logs in and opens "Little Red Hen" from the public books of the home card so named: the book's screen. */
+    private static Activity openBook(String account, String password, String card) throws Exception {
+        Activity main = AppRun.mainScreen(account, password);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the home screen opened by itself
         }
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Learn"));
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), card));
         Activity centre = AppRun.start(AppRun.waitForNext(main));
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 100);
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
@@ -260,11 +268,7 @@ public class BookOpenerTest {
         AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 100);
         AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
         AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
-        Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), title) != null, 100);
-        AppRun.tap(AppRun.find(book.getWindow().getDecorView(), title));
-        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
-        return AppRun.start(shadowOf(book).getNextStartedActivity());
+        return AppRun.start(shadowOf(books).getNextStartedActivity());
     }
 
     /** Whether the app's sound is playing (the one media player it plays through). */
@@ -286,22 +290,10 @@ public class BookOpenerTest {
     @Test
     public void aTeacherOpeningABookFirstSeesTheGuide() throws Exception {
         StandIn.store().collection("promptPackages").put("g1", new JsonParser().parse("{id:'g1', key:'promptBook', version:1, coreVersion:1, pages:2}").getAsJsonObject());
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the home screen opened by itself
-        }
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
-        Activity centre = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 100);
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
-        Activity books = AppRun.start(AppRun.waitForNext(centre));
-        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 100);
-        AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
-        AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
-        Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
+        Activity book = openBook("teacher01", "teacher123", "Teach");
 
-        AppRun.settle(() -> guide() != null, 100);
-        Dialog guide = guide();
+        AppRun.settle(() -> AppRun.shownDialog(BookGuideDialog.class) != null, 100);
+        Dialog guide = AppRun.shownDialog(BookGuideDialog.class);
         assertNotNull("the guide is shown", guide);
         ImageView page = guide.findViewById(R.id.book_guide_iv);
         AppRun.settle(() -> page.getDrawable() instanceof BitmapDrawable, 100);
@@ -314,15 +306,5 @@ public class BookOpenerTest {
         assertFalse(guide.isShowing());
         AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), "My family") != null, 100);
         assertTrue(AppRun.texts(book.getWindow().getDecorView()), AppRun.find(book.getWindow().getDecorView(), "My family") != null);
-    }
-
-    /** The book guide showing (the book's loading dialog may show after it). */
-    private static Dialog guide() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof BookGuideDialog && dialog.isShowing()) {
-                return dialog;
-            }
-        }
-        return null;
     }
 }

@@ -31,7 +31,6 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
-import com.quanevan.tyty.inst.activity.SetFlowerActivity;
 import com.quanevan.tyty.inst.ui.homework.HomeworkSeed;
 
 import java.io.InputStream;
@@ -246,12 +245,7 @@ public class ExamPapersTest {
         String page = shadowOf(web(review.findViewById(R.id.exam_webview_container))).getLastLoadedUrl();
         assertTrue(page, page.contains("exam/paper/Q1") && page.contains("taskId=" + taskId));
 
-        AppRun.tap(review.findViewById(R.id.thumb_up_send_flower));
-        Intent flowers = AppRun.waitForNext(review);
-        assertEquals(SetFlowerActivity.class.getName(), flowers.getComponent().getClassName());
-        Activity chooser = AppRun.start(flowers);
-        AppRun.tap(chooser.findViewById(R.id.very_good));
-        AppRun.returnResult(chooser, review, flowers);
+        HomeworkSeed.giveFlowers(review);
         AppRun.settle(() -> "15".equals(((TextView) review.findViewById(R.id.homework_flower_count)).getText().toString()), 100);
         JsonObject given = StandIn.store().collection("flowers").values().iterator().next();
         assertEquals("EA1", given.get("targetId").getAsString());

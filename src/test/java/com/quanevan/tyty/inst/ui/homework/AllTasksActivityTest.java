@@ -140,11 +140,7 @@ public class AllTasksActivityTest {
         });
         AppGlobals.userSession.profile.clear();
 
-        Activity main = AppRun.mainScreen("student01", "student123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
-        Activity today = AppRun.start(AppRun.waitForNext(main));
-        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
-        Activity all = AppRun.start(AppRun.waitForNext(today));
+        Activity all = HomeworkSeed.allHomework();
         View tasks = all.getWindow().getDecorView();
         AppRun.settle(() -> false, 20);
         assertNull(AppRun.rowShowing(tasks, "Read page 1"));
@@ -281,11 +277,7 @@ public class AllTasksActivityTest {
         HomeworkSeed.assignToday("Read page 1");
         AppGlobals.userSession.profile.clear();
 
-        Activity main = AppRun.mainScreen("student01", "student123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
-        Activity today = AppRun.start(AppRun.waitForNext(main));
-        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
-        Activity all = AppRun.start(AppRun.waitForNext(today));
+        Activity all = HomeworkSeed.allHomework();
         View tasks = all.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);
         AppRun.scrollToEnd(tasks, "Read page 1");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.SetFlowerActivity;
 import com.quanevan.tyty.inst.ui.ContentFiles;
 
 import java.net.URLDecoder;
@@ -67,12 +65,7 @@ public class CustomeHomeworkReviewActivityTest {
         assertFalse(review.isFinishing());
 
         // The teacher gives the work 15 flowers: praise -> the flower screen -> "very good".
-        AppRun.tap(review.findViewById(R.id.thumb_up_send_flower));
-        Intent flowers = AppRun.waitForNext(review);
-        assertEquals(SetFlowerActivity.class.getName(), flowers.getComponent().getClassName());
-        Activity chooser = AppRun.start(flowers);
-        AppRun.tap(chooser.findViewById(R.id.very_good));
-        AppRun.returnResult(chooser, review, flowers);
+        HomeworkSeed.giveFlowers(review);
         AppRun.settle(() -> !StandIn.store().collection("flowers").isEmpty(), 100);
         JsonObject given = StandIn.store().collection("flowers").values().iterator().next();
         assertEquals(answerId, given.get("targetId").getAsString());
@@ -110,11 +103,7 @@ public class CustomeHomeworkReviewActivityTest {
         assertFalse("the dialog stays: the redo failed", dialog.isShowing());
 
         AppGlobals.logout();
-        Activity main = AppRun.mainScreen("student01", "student123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
-        Activity today = AppRun.start(AppRun.waitForNext(main));
-        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
-        Activity all = AppRun.start(AppRun.waitForNext(today));
+        Activity all = HomeworkSeed.allHomework();
         AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Read page 1") != null, 100);
         View row = AppRun.rowShowing(all.getWindow().getDecorView(), "Read page 1");
         assertNotNull("the task isn't to redo: " + AppRun.texts(row), AppRun.findInRow(all.getWindow().getDecorView(), "Read page 1", "去做"));
@@ -157,11 +146,7 @@ public class CustomeHomeworkReviewActivityTest {
             AppRun.settle(() -> !StandIn.store().collection("reviews").isEmpty(), 100);
             AppRun.settleRequests();
             AppGlobals.logout();
-            Activity main = AppRun.mainScreen("student01", "student123");
-            AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
-            Activity today = AppRun.start(AppRun.waitForNext(main));
-            AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
-            Activity all = AppRun.start(AppRun.waitForNext(today));
+            Activity all = HomeworkSeed.allHomework();
             AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Draw page 1") != null, 100);
             AppRun.tap(AppRun.findInRow(all.getWindow().getDecorView(), "Draw page 1", "查看"));
             Activity mine = AppRun.start(AppRun.waitForNext(all));

@@ -35,6 +35,7 @@ import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.SetFlowerActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import solid.ren.skinlibrary.b.g;
@@ -211,11 +212,7 @@ public final class HomeworkSeed {
      * task's "to do", the task) and taps 做作业: the task's screen.
      */
     public static Activity doFromHome(String taskTitle) throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
-        Activity today = AppRun.start(AppRun.waitForNext(main));
-        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
-        Activity all = AppRun.start(AppRun.waitForNext(today));
+        Activity all = allHomework();
         View list = all.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(list, taskTitle) != null, 100);
         AppRun.tap(AppRun.findInRow(list, taskTitle, "去做"));
@@ -228,6 +225,25 @@ public final class HomeworkSeed {
 
         AppRun.tap(AppRun.find(screen, "做作业"));
         return doing;
+    }
+
+    /** The learner logs in from the launcher and opens my homework, then all homework: that screen. */
+    public static Activity allHomework() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+        Activity today = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
+        return AppRun.start(AppRun.waitForNext(today));
+    }
+
+    /** On a work's page (a review, a shared work), the flower button, then 非常好 in the flower chooser: 15 flowers given. */
+    public static void giveFlowers(Activity page) throws Exception {
+        AppRun.tap(page.findViewById(R.id.thumb_up_send_flower));
+        Intent flowers = AppRun.waitForNext(page);
+        assertEquals(SetFlowerActivity.class.getName(), flowers.getComponent().getClassName());
+        Activity chooser = AppRun.start(flowers);
+        AppRun.tap(chooser.findViewById(R.id.very_good));
+        AppRun.returnResult(chooser, page, flowers);
     }
 
     /** On the task's screen, the add button and the drawing board: a page with a dot drawn on the board. */

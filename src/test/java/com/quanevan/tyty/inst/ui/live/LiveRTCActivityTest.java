@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -353,15 +352,15 @@ public class LiveRTCActivityTest {
             View room = live.getWindow().getDecorView();
             docPanel(live);
             room.findViewById(R.id.live_open_answer).performClick();
-            AppRun.settle(() -> shown(AnswerCardDialog.class) != null, 100);
-            Dialog card = shown(AnswerCardDialog.class);
+            AppRun.settle(() -> AppRun.shownDialog(AnswerCardDialog.class) != null, 100);
+            Dialog card = AppRun.shownDialog(AnswerCardDialog.class);
             AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "B") != null, 100);
             assertNotNull(kind[1] + ": the card's options side by side: " + AppRun.texts(card.getWindow().getDecorView()), AppRun.find(card.getWindow().getDecorView(), "B"));
             AppRun.find(card.getWindow().getDecorView(), "B").performClick();
             card.findViewById(R.id.confirm).performClick();
-            AppRun.settle(() -> shown(AnswerDetailDialog.class) != null, 100);
-            assertNotNull("the card's detail opens: " + ShadowToast.getTextOfLatestToast(), shown(AnswerDetailDialog.class));
-            shown(AnswerDetailDialog.class).dismiss();
+            AppRun.settle(() -> AppRun.shownDialog(AnswerDetailDialog.class) != null, 100);
+            assertNotNull("the card's detail opens: " + ShadowToast.getTextOfLatestToast(), AppRun.shownDialog(AnswerDetailDialog.class));
+            AppRun.shownDialog(AnswerDetailDialog.class).dismiss();
             leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
 
             // Tom, entering, gets the card and answers B: right, a flower.
@@ -374,17 +373,17 @@ public class LiveRTCActivityTest {
             sheet.findViewById(R.id.live_answer_sheet_submit).performClick();
             AppRun.settle(() -> !sheet.isShown(), 100);
             assertFalse("his answer is taken: " + ShadowToast.getTextOfLatestToast(), sheet.isShown());
-            AppRun.settle(() -> shown(LiveGotFlowerDialog.class) != null, 100);
-            assertNotNull("it is right: he gets a flower", shown(LiveGotFlowerDialog.class));
-            shown(LiveGotFlowerDialog.class).dismiss();
+            AppRun.settle(() -> AppRun.shownDialog(LiveGotFlowerDialog.class) != null, 100);
+            assertNotNull("it is right: he gets a flower", AppRun.shownDialog(LiveGotFlowerDialog.class));
+            AppRun.shownDialog(LiveGotFlowerDialog.class).dismiss();
             leave(learner, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
 
             // Back in the room, the teacher's detail shows Tom's right answer; he ends the card.
             AppGlobals.logout();
             live = enter(teacherTimetable(kind[1]), kind[1]);
-            AppRun.settle(() -> shown(AnswerDetailDialog.class) != null && AppRun.shows(shown(AnswerDetailDialog.class).getWindow().getDecorView(), "Tom"), 100);
-            assertNotNull("his room shows the card's detail", shown(AnswerDetailDialog.class));
-            View shown = shown(AnswerDetailDialog.class).getWindow().getDecorView();
+            AppRun.settle(() -> AppRun.shownDialog(AnswerDetailDialog.class) != null && AppRun.shows(AppRun.shownDialog(AnswerDetailDialog.class).getWindow().getDecorView(), "Tom"), 100);
+            assertNotNull("his room shows the card's detail", AppRun.shownDialog(AnswerDetailDialog.class));
+            View shown = AppRun.shownDialog(AnswerDetailDialog.class).getWindow().getDecorView();
             assertTrue("his detail lists Tom's answer B, 1 submitted, all right: " + AppRun.texts(shown), AppRun.shows(shown, "Tom")
                     && "1".equals(((TextView) shown.findViewById(R.id.tv__tjrs)).getText().toString())
                     && "B".equals(((TextView) shown.findViewById(R.id.tv_zqda)).getText().toString()) && AppRun.shows(shown, "100%"));
@@ -407,12 +406,12 @@ public class LiveRTCActivityTest {
         Activity live = enter(teacherTimetable("Live Lesson 1"), "Live Lesson 1");
         docPanel(live);
         live.getWindow().getDecorView().findViewById(R.id.live_open_answer).performClick();
-        AppRun.settle(() -> shown(AnswerCardDialog.class) != null && AppRun.find(shown(AnswerCardDialog.class).getWindow().getDecorView(), "B") != null, 100);
-        Dialog card = shown(AnswerCardDialog.class);
+        AppRun.settle(() -> AppRun.shownDialog(AnswerCardDialog.class) != null && AppRun.find(AppRun.shownDialog(AnswerCardDialog.class).getWindow().getDecorView(), "B") != null, 100);
+        Dialog card = AppRun.shownDialog(AnswerCardDialog.class);
         AppRun.find(card.getWindow().getDecorView(), "B").performClick();
         card.findViewById(R.id.confirm).performClick();
-        AppRun.settle(() -> shown(AnswerDetailDialog.class) != null, 100);
-        shown(AnswerDetailDialog.class).dismiss();
+        AppRun.settle(() -> AppRun.shownDialog(AnswerDetailDialog.class) != null, 100);
+        AppRun.shownDialog(AnswerDetailDialog.class).dismiss();
         leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
         AppGlobals.logout();
         Activity learner = enter(learnerTimetable(), "Live Lesson 1");
@@ -537,17 +536,6 @@ public class LiveRTCActivityTest {
         for (int i = 0; i < buttons.getChildCount(); i++) {
             assertTrue("each of its buttons shows its picture", !buttons.getChildAt(i).isShown() || ((ImageView) buttons.getChildAt(i)).getDrawable() != null);
         }
-    }
-
-    /** The dialog of this kind that shows, the last one shown. */
-    private static Dialog shown(Class<? extends Dialog> kind) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (kind.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-                return shown.get(i);
-            }
-        }
-        return null;
     }
 
     private static PopupWindow chatPanel() {

@@ -23,9 +23,9 @@ import com.quanevan.service.media.model.ShareOption;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.SetFlowerActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
+import com.quanevan.tyty.inst.ui.homework.HomeworkSeed;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,12 +121,7 @@ public class RecordShowActivityTest {
     public void theTeachersFlowersForTheSharedWorkStay() throws Exception {
         Activity main = homeWithASharedWork("teacher01", "teacher123", eContentType.EduShow);
         Activity page = classWork(main);
-        AppRun.tap(page.findViewById(R.id.thumb_up_send_flower));
-        Intent flowers = AppRun.waitForNext(page);
-        assertEquals(SetFlowerActivity.class.getName(), flowers.getComponent().getClassName());
-        Activity chooser = AppRun.start(flowers);
-        AppRun.tap(chooser.findViewById(R.id.very_good));
-        AppRun.returnResult(chooser, page, flowers);
+        HomeworkSeed.giveFlowers(page);
         TextView count = page.findViewById(R.id.homework_flower_count);
         AppRun.settle(() -> "15".contentEquals(count.getText()), 100);
         assertEquals("15", count.getText().toString());
