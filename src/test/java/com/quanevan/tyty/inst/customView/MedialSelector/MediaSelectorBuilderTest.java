@@ -205,8 +205,9 @@ public class MediaSelectorBuilderTest {
 
         Activity picker = openPickerFrom(publish, ImageSelectorActivity.class);
         assertEquals("the album's two pictures are shown", 2, grid(picker).getChildCount());
+        // The grid may lay its cells out again while the picture loads: the first cell is read afresh.
+        AppRun.settle(() -> isPicture(grid(picker).getChildAt(0).findViewById(R.id.media_cell_thumbnail)), 100);
         ImageView thumbnail = grid(picker).getChildAt(0).findViewById(R.id.media_cell_thumbnail);
-        AppRun.settle(() -> isPicture(thumbnail), 100);
         assertTrue("the cell shows the picture itself", isPicture(thumbnail));
         AppRun.tapRowOf(thumbnail);
         picker.findViewById(R.id.media_select_confirm).performClick();
