@@ -199,6 +199,9 @@ public class FileBitmapLoader implements BitmapLoader
                         // even when a bitmap was decoded.
                         if ( r.cancelFlag != null && !r.cancelFlag.isCancelled() )
                             r.callback.onResult(null,eLoadBitmapResult.canceld) ;
+                        else if ( loadResult == eLoadBitmapResult.canceld )
+                            // It joined after the decode was skipped and still wants the image.
+                            loadAsync(file, r.cancelFlag, r.callback) ;
                         else
                             r.callback.onResult(bitmap,loadResult);
                     }
