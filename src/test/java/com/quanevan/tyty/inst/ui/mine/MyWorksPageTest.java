@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ import solid.ren.skinlibrary.b.g;
  * the study records tab counts today, when the learner's app reported study, as a study day of the month; his exam
  * result is listed in his papers and his exercises; a work's page plays his recording, which its play button pauses and
  * resumes and leaving the screen pauses; paused, the pages he swipes to stay shown and silent, and play their own sound.
- * His head teacher, reviewing a work by voice, stops a take with one tap after cancelling another.
+ * His head teacher, reviewing a work by voice, stops a take with one tap after cancelling another. A teacher deletes
+ * his explained work from his works tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksPageTest {
@@ -129,6 +131,29 @@ public class MyWorksPageTest {
     }
 
     /** His work, a recording of a two-page lesson, opens on its page and plays; its play button pauses and resumes it; leaving the screen pauses it. */
+    /** A teacher's 删除 in his works tab shows each explained work's delete button; confirmed, the work is gone. */
+    @Test
+    public void aTeacherDeletesHisExplainedWork() throws Exception {
+        StandIn.store().collection("contents").put("903", new JsonParser().parse("{id:'903', title:'Zhao Explains Scales',"
+                + " contentType:'EduShow', ownerId:'10002', date:'2026-03-01 10:00:00'}").getAsJsonObject());
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teacher Zhao"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        View root = centre.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdzp_work)));
+        AppRun.settle(() -> AppRun.find(root, "Zhao Explains Scales") != null, 100);
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_s_chu)));
+        View delete = centre.findViewById(R.id.delete_btn);
+        AppRun.settle(() -> delete.isShown() && delete.getWidth() > 0, 100);
+        assertTrue("the work's delete button shows", delete.isShown() && delete.getWidth() > 0);
+        AppRun.tap(delete);
+        View confirm = AppRun.shownDialog().getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(confirm, g.c(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(confirm, g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.find(root, "Zhao Explains Scales") == null, 100);
+        assertNull("the work is gone from the list", AppRun.find(root, "Zhao Explains Scales"));
+    }
+
     @Test
     public void theWorksPagePlaysPausesAndResumesItsSoundAndLeavingPausesIt() throws Exception {
         ContentFiles files = new ContentFiles();
