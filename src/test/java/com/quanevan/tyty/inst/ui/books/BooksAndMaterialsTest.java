@@ -149,7 +149,7 @@ public class BooksAndMaterialsTest {
         Dialog search = AppRun.shownDialog();
         ((EditText) search.findViewById(R.id.dialog_input_edit)).setText("Carrot");
         search.findViewById(R.id.dialog_input_accept).performClick();
-        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") == null, 100);
+        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") == null && AppRun.find(root, "The Big Carrot") != null, 100);
         assertTrue(AppRun.texts(root), AppRun.find(root, "The Big Carrot") != null);
         assertFalse(AppRun.shows(root, "Little Red Hen"));
     }

@@ -79,7 +79,7 @@ public class MusicCourseActivityTest {
         AppRun.tap(AppRun.find(root, "取消"));
         manage(screen, "删除");
         AppRun.tapRow(root, "Warm-ups");
-        AppRun.settle(() -> AppRun.find(root, "Warm-ups") == null, 100);
+        AppRun.settle(() -> AppRun.find(root, "Warm-ups") == null && AppRun.find(root, "Scales Warm-up") != null, 100);
         assertTrue(AppRun.texts(root), AppRun.find(root, "Warm-ups") == null && AppRun.find(root, "Scales Warm-up") != null);
     }
 

@@ -199,7 +199,7 @@ public class AssignHomeworkActivityTest {
         AppRun.tap(AppRun.find(list, g.c(R.string.description_z_tai)));
         AppRun.settle(() -> false, 3);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.description_yjc));
-        AppRun.settle(() -> AppRun.find(list, "Read page 1") == null, 100);
+        AppRun.settle(() -> AppRun.find(list, "Read page 1") == null && AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)) != null, 100);
         assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)));
     }
 

@@ -157,7 +157,7 @@ public class IntentionStudentsActivityTest {
         assertNotNull("the filter opens", popup);
         popup.getContentView().findViewById(R.id.cftvGjz).performClick();
         popup.getContentView().findViewById(R.id.cftvSave).performClick();
-        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Amy Sun") == null, 100);
+        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Amy Sun") == null && AppRun.find(list.getWindow().getDecorView(), "Ben Ma") != null, 100);
 
         assertNotNull("the prospect being followed stays", AppRun.find(list.getWindow().getDecorView(), "Ben Ma"));
         assertNull(AppRun.find(list.getWindow().getDecorView(), "Amy Sun"));
@@ -183,7 +183,7 @@ public class IntentionStudentsActivityTest {
         list.findViewById(R.id.manager_delete_users).performClick();
         AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
         AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
-        AppRun.settle(() -> AppRun.find(root, "Ben Ma") == null, 100);
+        AppRun.settle(() -> AppRun.find(root, "Ben Ma") == null && AppRun.find(root, "Amy Sun") != null, 100);
         assertNull("he is deleted", AppRun.find(root, "Ben Ma"));
         assertNotNull(AppRun.find(root, "Amy Sun"));
     }

@@ -141,7 +141,7 @@ public class MineHelpPageTest {
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_s_chu)));
         AppRun.settle(() -> false, 5);
         AppRun.tap(AppRun.rowShowing(centre.getWindow().getDecorView(), "Little Red Hen").findViewById(R.id.detele_read_history));
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen") == null, 100);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen") == null && AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot") != null, 100);
         assertNull("the bookmark is deleted", AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen"));
         assertNotNull("the other one stays", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_q_kong)));
