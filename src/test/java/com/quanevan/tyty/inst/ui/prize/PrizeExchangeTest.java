@@ -34,7 +34,7 @@ import solid.ren.skinlibrary.b.g;
 /**
  * The school has a store and a prizes card. The manager publishes a prize from the published prizes tab, edits
  * it (its stock stays) and sees the learners' points ranking; a learner with enough points exchanges a prize from his
- * prizes card (stock 1 -> 0, the points spent), a sold-out prize is refused, and so is one he is short of points for;
+ * prizes card (stock 1 -> 0, the points spent; his exchange records list it), a sold-out prize is refused, and so is one he is short of points for;
  * the decorations tab shows the mall's decorations.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +199,11 @@ public class PrizeExchangeTest {
         AppRun.tapRow(root, "Pencil");
         assertEquals(g.c(R.string.title_jpmylqdhqt), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.store().collection("orders").size());
+
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_djjl)));
+        AppRun.settle(() -> AppRun.find(root, g.c(R.string.description_wwc)) != null, 100);
+        assertNotNull("his exchange records list the prize, not yet delivered: " + AppRun.texts(root),
+                AppRun.findInRow(root, "Pencil", g.c(R.string.description_wwc)));
 
         AppRun.tap(AppRun.find(root, g.c(R.string.button_display_disguise)));
         AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
