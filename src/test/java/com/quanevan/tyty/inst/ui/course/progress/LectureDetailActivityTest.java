@@ -7,16 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.course.dialog.ScheduleCourseCalendarDialog;
+import com.quanevan.tyty.inst.ui.course.dialog.ScheduleTimePickerDialog;
 
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 import org.junit.After;
@@ -24,11 +36,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * A course's progress (the course screen's progress tab) lists the arranged course; its lecture's
  * attendance lists the class's students; the teacher records one on leave with the periods consumed, then
  * "sign in all" marks them attended; the course screen's learner courses then show the student's progress in it.
+ * A new lecture added on the course's progress is held on the day tapped on its calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LectureDetailActivityTest {
@@ -47,32 +66,7 @@ public class LectureDetailActivityTest {
     public void signInAllMarksTheStudentsAttended() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         Store store = StandIn.store();
-        // The course as the school arranged it for the class: one lecture.
-        JsonObject arrangement = new JsonObject();
-        arrangement.addProperty("id", 700);
-        arrangement.addProperty("courseId", "c1");
-        arrangement.addProperty("title", "Phonics Club");
-        arrangement.addProperty("number", "1");
-        arrangement.addProperty("status", "doing");
-        arrangement.addProperty("lectureType", "offline");
-        arrangement.addProperty("instId", "1001");
-        arrangement.add("teacher", store.publicUser(store.findUser("teacher01")));
-        JsonArray groups = new JsonArray();
-        groups.add("g1");
-        arrangement.add("groupIds", groups);
-        store.collection("arrangements").put("700", arrangement);
-        JsonObject lecture = new JsonObject();
-        lecture.addProperty("id", 9002);
-        lecture.addProperty("arrangementId", "700");
-        lecture.addProperty("title", "Lesson 1");
-        lecture.addProperty("groupId", "g1");
-        lecture.addProperty("startTime", "2026-01-05 09:00:00");
-        lecture.addProperty("endTime", "2026-01-05 09:45:00");
-        lecture.addProperty("lectureType", "offline");
-        lecture.addProperty("lectureStatus", "not_start");
-        lecture.addProperty("classPeriod", "1.5");
-        lecture.add("teacher", store.publicUser(store.findUser("teacher01")));
-        store.collection("lectures").put("9002", lecture);
+        arrange(store);
 
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
         Activity courses = AppRun.start(AppRun.waitForNext(main));
@@ -125,5 +119,88 @@ public class LectureDetailActivityTest {
         assertNotNull("the student's course shows his lesson attended: " + AppRun.texts(coursesRoot), AppRun.findInRow(coursesRoot, "Tom", "1/1"));
         assertNotNull(AppRun.findInRow(coursesRoot, "Tom", "Phonics Club"));
         assertNotNull("and the periods it consumed", AppRun.findInRow(coursesRoot, "Tom", "1.5"));
+    }
+
+    @Test
+    public void newLectureTakesTheDayTappedOnTheCalendar() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        Store store = StandIn.store();
+        arrange(store);
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View coursesRoot = courses.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_skjd)));
+        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 100);
+        AppRun.tapRow(coursesRoot, "Phonics Club");
+        Activity course = AppRun.start(AppRun.waitForNext(courses));
+        View courseRoot = course.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(courseRoot, "-"), 100);
+
+        // 新增, the date field: the calendar opens on this month; a finger taps the day in row 2 (of 0-5), column 3.
+        AppRun.find(courseRoot, course.getString(R.string.button_x_zeng)).performClick();
+        Dialog adding = AppRun.shownDialog(ScheduleTimePickerDialog.class);
+        adding.findViewById(R.id.dialog_edit_date).performClick();
+        Dialog calendar = AppRun.shownDialog(ScheduleCourseCalendarDialog.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) ((ViewGroup) calendar.findViewById(R.id.study_clock_calendarview)).getChildAt(0);
+        View month = pager.findViewWithTag(pager.getCurrentItem());
+        // The month's days are laid on its grid as it is drawn, which Robolectric does not do by itself.
+        month.draw(new Canvas(Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888)));
+        float week = ViewUtils.dpToPx(66); // the week bar, as high as the calendar has it by default
+        float x = month.getWidth() / 7f * 3.5f;
+        float y = week + (month.getHeight() - week) / 6f * 2.5f;
+        long now = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        day.add(Calendar.DAY_OF_MONTH, 2 * 7 + 3 - (day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
+        String tapped = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.getTime());
+        calendar.findViewById(R.id.common_dialog_save).performClick();
+
+        // A time from the picker, then 确定.
+        adding.findViewById(R.id.dialog_edit_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.find(adding.getWindow().getDecorView(), course.getString(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> lecturesOn(store, tapped) == 1, 100);
+        assertEquals("the course has a lecture on the tapped day: " + ShadowToast.getTextOfLatestToast(), 1, lecturesOn(store, tapped));
+    }
+
+    private static int lecturesOn(Store store, String date) {
+        int count = 0;
+        for (JsonObject lecture : store.collection("lectures").values()) {
+            count += "700".equals(Store.str(lecture, "arrangementId")) && Store.str(lecture, "startTime").startsWith(date) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The course as the school arranged it for the class: one lecture. */
+    private static void arrange(Store store) {
+        JsonObject arrangement = new JsonObject();
+        arrangement.addProperty("id", 700);
+        arrangement.addProperty("courseId", "c1");
+        arrangement.addProperty("title", "Phonics Club");
+        arrangement.addProperty("number", "1");
+        arrangement.addProperty("status", "doing");
+        arrangement.addProperty("lectureType", "offline");
+        arrangement.addProperty("instId", "1001");
+        arrangement.add("teacher", store.publicUser(store.findUser("teacher01")));
+        JsonArray groups = new JsonArray();
+        groups.add("g1");
+        arrangement.add("groupIds", groups);
+        store.collection("arrangements").put("700", arrangement);
+        JsonObject lecture = new JsonObject();
+        lecture.addProperty("id", 9002);
+        lecture.addProperty("arrangementId", "700");
+        lecture.addProperty("title", "Lesson 1");
+        lecture.addProperty("groupId", "g1");
+        lecture.addProperty("startTime", "2026-01-05 09:00:00");
+        lecture.addProperty("endTime", "2026-01-05 09:45:00");
+        lecture.addProperty("lectureType", "offline");
+        lecture.addProperty("lectureStatus", "not_start");
+        lecture.addProperty("classPeriod", "1.5");
+        lecture.add("teacher", store.publicUser(store.findUser("teacher01")));
+        store.collection("lectures").put("9002", lecture);
     }
 }
