@@ -130,7 +130,6 @@ public class MyWorksPageTest {
         assertNotNull("the exercises list it by its lesson: " + AppRun.texts(root), AppRun.findInRow(root, "Colours", "8/10"));
     }
 
-    /** His work, a recording of a two-page lesson, opens on its page and plays; its play button pauses and resumes it; leaving the screen pauses it. */
     /** A teacher's 删除 in his works tab shows each explained work's delete button; confirmed, the work is gone. */
     @Test
     public void aTeacherDeletesHisExplainedWork() throws Exception {
@@ -154,6 +153,7 @@ public class MyWorksPageTest {
         assertNull("the work is gone from the list", AppRun.find(root, "Zhao Explains Scales"));
     }
 
+    /** His work, a recording of a two-page lesson, opens on its page and plays; its play button pauses and resumes it; leaving the screen pauses it. */
     @Test
     public void theWorksPagePlaysPausesAndResumesItsSoundAndLeavingPausesIt() throws Exception {
         ContentFiles files = new ContentFiles();

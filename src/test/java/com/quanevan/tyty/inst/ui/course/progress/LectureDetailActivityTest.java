@@ -68,11 +68,8 @@ public class LectureDetailActivityTest {
         Store store = StandIn.store();
         arrange(store);
 
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
-        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        Activity courses = progress(main);
         View coursesRoot = courses.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_skjd)));
-        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 100);
         assertTrue("the progress lists the course with its class", AppRun.shows(coursesRoot, "Class A"));
         AppRun.tapRow(coursesRoot, "Phonics Club");
         Activity course = AppRun.start(AppRun.waitForNext(courses));
@@ -126,11 +123,8 @@ public class LectureDetailActivityTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         Store store = StandIn.store();
         arrange(store);
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
-        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        Activity courses = progress(main);
         View coursesRoot = courses.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_skjd)));
-        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 100);
         AppRun.tapRow(coursesRoot, "Phonics Club");
         Activity course = AppRun.start(AppRun.waitForNext(courses));
         View courseRoot = course.getWindow().getDecorView();
@@ -165,6 +159,16 @@ public class LectureDetailActivityTest {
         AppRun.find(adding.getWindow().getDecorView(), course.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> lecturesOn(store, tapped) == 1, 100);
         assertEquals("the course has a lecture on the tapped day: " + ShadowToast.getTextOfLatestToast(), 1, lecturesOn(store, tapped));
+    }
+
+    /** The timetable's progress tab, as it lists the arranged course. */
+    private static Activity progress(Activity main) throws Exception {
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View coursesRoot = courses.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_skjd)));
+        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 100);
+        return courses;
     }
 
     private static int lecturesOn(Store store, String date) {
