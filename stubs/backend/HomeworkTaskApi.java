@@ -29,7 +29,8 @@ import static backend.Store.str;
  * Share/SerialAssignments/{shareId} gives a share's days: day n of the series (from the share's startDate) holds the settings
  * whose "days" is n (a setting with no days: every day; a card practice setting: its lessons of day n).
  * Workcell/Setting/ExamCount {TaskSetting} counts a setting's lessons and those of them with a quiz, keeping nothing.
- * Tasks/Today/{userId} and Tasks/Future/{userId}?d= give a learner's tasks of today / of that day. The recommend
+ * Tasks/Today/{userId} and Tasks/Future/{userId}?d= give a learner's tasks of today / of that day, Personal/Share/{userId}
+ * those of each homework given to him in a date range. The recommend
  * service's switch is kept in "recommendSwitches" by class.
  */
 public class HomeworkTaskApi implements StandIn.Part {
@@ -60,6 +61,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         server.route("DELETE", a + "/Workcell/Serial/Custom/{workcellId}/Setting/{settingId}", true, this::deleteSetting);
         server.route("GET", a + "/Tasks/Today/{userId}", true, this::today);
         server.route("GET", a + "/Tasks/Future/{userId}", true, this::future);
+        server.route("GET", a + "/Personal/Share/{userId}", true, this::personalShares);
         server.route("GET", GroupApi.SOCIAL + "/exam/ExamUrl/{lessonId}", false, this::lessonExamUrl);
         server.route("GET", "/recommend/services/rest/status/switch", true, this::recommendSwitch);
         server.route("POST", "/recommend/services/rest/switch", true, this::setRecommendSwitch);
@@ -406,10 +408,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonObject best = null;
         JsonArray elements = new JsonArray();
         for (JsonObject share : store.collection("shares").values()) {
-            String start = str(share, "startDate"), end = str(share, "endDate");
-            if (GroupApi.roleIn(store, str(share, "groupId"), learner) == null || !HomeworkApi.givenTo(share, learner)
-                    || (start != null && day.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
-                    || (end != null && day.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
+            if (!givenOn(share, learner, day, day)) {
                 continue;
             }
             elements.addAll(elementsOn(share, learner, day, day));
@@ -417,9 +416,37 @@ public class HomeworkTaskApi implements StandIn.Part {
                 best = share;
             }
         }
-        if (best == null) {
-            return null;
+        return best == null ? null : assignment(best, elements);
+    }
+
+    /**
+     * Personal/Share/{userId}?startDate&endDate (yyyy-MM-dd; none: no bound)&startPos&endPos: the homework given to the
+     * learner whose range meets those days, newest first, each in an assignment of his tasks of them, as today's.
+     */
+    private Object personalShares(StandIn.Call c) {
+        String learner = c.var("userId"), from = c.param("startDate"), to = c.param("endDate");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject share : store.collection("shares").values()) {
+            if (givenOn(share, learner, from, to)) {
+                found.add(assignment(share, elementsOn(share, learner, from, to)));
+            }
         }
+        found.sort((x, y) -> Long.compare(Long.parseLong(str(y, "assignmentId")), Long.parseLong(str(x, "assignmentId"))));
+        JsonObject out = ok();
+        out.add("assignments", HomeworkApi.page(c, found));
+        return out;
+    }
+
+    /** The share is given to the learner in a class of his, and its range meets the days from..to (yyyy-MM-dd; null: no bound). */
+    private boolean givenOn(JsonObject share, String learner, String from, String to) {
+        String start = str(share, "startDate"), end = str(share, "endDate");
+        return GroupApi.roleIn(store, str(share, "groupId"), learner) != null && HomeworkApi.givenTo(share, learner)
+                && (start == null || to == null || to.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
+                && (end == null || from == null || from.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0);
+    }
+
+    /** The share's assignment holding these elements (a learner's tasks), with their state: none, none started, some or all done. */
+    private static JsonObject assignment(JsonObject best, JsonArray elements) {
         JsonObject a = new JsonObject();
         a.addProperty("assignmentId", str(best, "id"));
         a.addProperty("title", str(best, "title"));

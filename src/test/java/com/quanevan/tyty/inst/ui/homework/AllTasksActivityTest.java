@@ -429,4 +429,36 @@ public class AllTasksActivityTest {
         }
         return null;
     }
+
+    /** The teacher's homework was for yesterday: tapping yesterday in the learner's all-homework calendar lists its task. */
+    @Test
+    public void yesterdaysTaskIsListedOnYesterday() throws Exception {
+        HomeworkSeed.assignToday("Read page 1");
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        StandIn.store().collection("shares").values().forEach(s -> {
+            s.addProperty("startDate", yesterday);
+            s.addProperty("endDate", yesterday);
+        });
+        AppGlobals.userSession.profile.clear();
+
+        Activity all = HomeworkSeed.allHomework();
+        View tasks = all.getWindow().getDecorView();
+        View calendar = all.findViewById(R.id.homeworklist_calendar_view);
+        if (AppRun.find(calendar, yesterday.substring(5)) == null) {
+            AppRun.tap(all.findViewById(R.id.homeworklist_lastweek_btn));
+            AppRun.settle(() -> AppRun.find(calendar, yesterday.substring(5)) != null, 100);
+        }
+        // A finger on yesterday's column of the calendar.
+        View day = AppRun.find(calendar, yesterday.substring(5));
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        day.getLocationInWindow(at);
+        calendar.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + day.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);
+        assertNotNull("yesterday's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 1"));
+    }
 }

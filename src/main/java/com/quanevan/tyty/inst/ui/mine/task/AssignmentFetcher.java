@@ -129,7 +129,7 @@ public class AssignmentFetcher implements AssignmentSource {
 
     // 所选日期早于今天时的查询
     private void loadAssignmentsInRange(Activity context, final String tempDay, int pageIndex, int pageSize, final FinishListener<SAssignment> finishEvent) {
-        Services.socialNoticeService.getInstSerialAssignments(ownerId, tempDay, tempDay, pageIndex, pageSize, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getPersonalShareByDate(ownerId, pageIndex, pageSize, tempDay, tempDay, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception ex) {
                 if (pendingRequestKey.equals(tempDay)) {
