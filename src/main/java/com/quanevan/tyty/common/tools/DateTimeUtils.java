@@ -626,6 +626,13 @@ public class DateTimeUtils {
     }
 
     /**
+     * The server's date (yyyy-MM-dd) in the given pattern; an empty or unparsable date gives "".
+     */
+    public static String formatDate(String date, String pattern) {
+        return convertDate(date, "yyyy-MM-dd", pattern);
+    }
+
+    /**
      * @param date       要转换的时间字符串
      * @param srcPattern 源字符串格式
      * @param dstPattern 目标字符串格式

@@ -152,9 +152,9 @@ public class UserHeadCell extends ImageCell {
 
             // The start date is shown only for validated users whose start is before their end.
             validFromText.setVisibility(user.isvalidate && ValidityHelper.isBefore(user.startDate, user.endDate) ? View.VISIBLE : View.GONE);
-            validFromText.setText(DateTimeUtils.reformatDate(user.startDate, "yyyy/MM/dd"));
+            validFromText.setText(DateTimeUtils.formatDate(user.startDate, "yyyy/MM/dd"));
 
-            validToText.setText(String.format(g.c(R.string.description_zhi_sub_enq_s), DateTimeUtils.reformatDate(user.endDate, "yyyy/MM/dd")));
+            validToText.setText(String.format(g.c(R.string.description_zhi_sub_enq_s), DateTimeUtils.formatDate(user.endDate, "yyyy/MM/dd")));
         } else {
 
             int textSize = validFromText.getResources().getDimensionPixelOffset(R.dimen.text_button_content_rect_font);
