@@ -655,8 +655,8 @@ public class CourseApi implements StandIn.Part {
             if (!"groupMember".equals(str(user, "role")) || (c.param("search") != null && !name.contains(c.param("search")))) {
                 continue;
             }
-            BigDecimal total = bought(str(user, "userId"));
-            BigDecimal consumed = consumed(str(user, "userId"));
+            BigDecimal total = bought(store, str(user, "userId"));
+            BigDecimal consumed = consumed(store, str(user, "userId"));
             BigDecimal available = total.subtract(consumed);
             if ((c.param("startPeriod") != null && available.compareTo(new BigDecimal(c.param("startPeriod"))) < 0)
                     || (c.param("endPeriod") != null && available.compareTo(new BigDecimal(c.param("endPeriod"))) > 0)) {
@@ -695,7 +695,7 @@ public class CourseApi implements StandIn.Part {
      * A user's period records ("periodRecords": userId, dataOper, period, message, operatorId, dates), oldest first (a
      * record without dataOper, as recordPeriods keeps it, adds its periods).
      */
-    private List<JsonObject> periodRecordsOf(String userId) {
+    static List<JsonObject> periodRecordsOf(Store store, String userId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject record : store.collection("periodRecords").values()) {
             if (userId.equals(str(record, "userId"))) {
@@ -707,9 +707,9 @@ public class CourseApi implements StandIn.Part {
     }
 
     /** The periods a user's records give him: set replaces what came before, reduce takes off, the others add. */
-    private BigDecimal bought(String userId) {
+    static BigDecimal bought(Store store, String userId) {
         BigDecimal total = BigDecimal.ZERO;
-        for (JsonObject record : periodRecordsOf(userId)) {
+        for (JsonObject record : periodRecordsOf(store, userId)) {
             BigDecimal period = new BigDecimal(str(record, "period"));
             String oper = String.valueOf(str(record, "dataOper"));
             total = "set".equals(oper) ? period : "reduce".equals(oper) ? total.subtract(period) : total.add(period);
@@ -718,7 +718,7 @@ public class CourseApi implements StandIn.Part {
     }
 
     /** The periods a user's attendance consumed. */
-    private BigDecimal consumed(String userId) {
+    static BigDecimal consumed(Store store, String userId) {
         BigDecimal consumed = BigDecimal.ZERO;
         for (JsonObject attendance : store.collection("lectureAttendance").values()) {
             consumed = userId.equals(str(attendance, "userId")) ? consumed.add(new BigDecimal(str(attendance, "consumedPeriod"))) : consumed;
@@ -732,8 +732,8 @@ public class CourseApi implements StandIn.Part {
         if (user == null || !store.belongsTo(user, c.session.instId)) {
             return error(-2, "no such user in this institution");
         }
-        BigDecimal total = bought(str(user, "userId"));
-        BigDecimal consumed = consumed(str(user, "userId"));
+        BigDecimal total = bought(store, str(user, "userId"));
+        BigDecimal consumed = consumed(store, str(user, "userId"));
         JsonObject out = ok();
         out.addProperty("userId", str(user, "userId"));
         out.addProperty("total", total.toPlainString());
@@ -781,7 +781,7 @@ public class CourseApi implements StandIn.Part {
             return error(-2, "no such user in this institution");
         }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject record : periodRecordsOf(str(user, "userId"))) {
+        for (JsonObject record : periodRecordsOf(store, str(user, "userId"))) {
             JsonObject row = new JsonObject();
             row.addProperty("id", Long.parseLong(str(record, "id")));
             row.addProperty("userId", Long.parseLong(str(user, "userId")));

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -140,6 +141,12 @@ public class GroupApi implements StandIn.Part {
             return error(-2, "no such class");
         }
         List<JsonObject> found = queryMembers(c);
+        for (JsonObject u : found) {
+            // His class periods in all and left, as his profile's totals (CourseApi's Period/{userId}) give them.
+            BigDecimal total = CourseApi.bought(store, str(u, "userId"));
+            u.addProperty("total", total);
+            u.addProperty("available", total.subtract(CourseApi.consumed(store, str(u, "userId"))));
+        }
         JsonObject answer = ok();
         answer.add("users", page(c, found));
         answer.addProperty("activated", activated(found));
