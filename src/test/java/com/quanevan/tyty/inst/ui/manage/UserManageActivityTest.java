@@ -13,8 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import backend.StandIn;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +32,8 @@ import solid.ren.skinlibrary.b.g;
 /**
  * The institution manager's staff and student cards list the school's teachers and students; adding an
  * account that no school holds opens the new member's form, and the confirmed member is the school's and listed
- * (a teacher added so, with his role, and given another role from his row's menu). A student is found by his name
- * whatever its case.
+ * (a teacher added so, with his role, and given another role from his row's menu). A student's row shows his class
+ * periods left of all and his validity's end; a student is found by his name whatever its case.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserManageActivityTest {
@@ -38,6 +41,10 @@ public class UserManageActivityTest {
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
+            // Tom's validity ends on a day with no start day; he bought 10 class periods and his attendance took 3.
+            seed.getAsJsonArray("users").get(2).getAsJsonObject().addProperty("endDate", "2027-06-30");
+            PeopleSeed.collection(seed, "periodRecords").add(new Gson().fromJson("{id:'7001',userId:'10003',period:'10'}", JsonObject.class));
+            PeopleSeed.collection(seed, "lectureAttendance").add(new Gson().fromJson("{id:'7002',userId:'10003',consumedPeriod:'3'}", JsonObject.class));
         });
     }
 
@@ -91,6 +98,8 @@ public class UserManageActivityTest {
         View root = students.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
         assertNotNull("the student is listed: " + AppRun.texts(root), AppRun.find(root, "Tom"));
+        assertNotNull("his row shows his periods left of all: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "7/10"));
+        assertNotNull("his row shows his validity's end", AppRun.findInRow(root, "Tom", "至2027/06/30"));
 
         AppRun.tap(AppRun.find(root, g.c(R.string.button_tjyh)));
         Dialog input = AppRun.shownDialog();
