@@ -718,7 +718,7 @@ class AccountApi implements StandIn.Part {
             return error(-3100, "no such user: " + c.var("key"));
         }
         JsonObject out = ok();
-        out.add("user", store.publicUser(user));
+        out.add("user", GroupApi.withValidity(store.publicUser(user)));
         JsonObject inst = store.institutions.get(str(user, "instId"));
         if (inst != null) {
             out.add("institution", inst.deepCopy());

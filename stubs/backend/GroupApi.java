@@ -229,13 +229,17 @@ public class GroupApi implements StandIn.Part {
             if (search != null && !search.isEmpty() && !contains(u, "nickname", search) && !contains(u, "realname", search)) {
                 continue;
             }
-            if (!u.has("isvalidate")) {
-                // Activated unless the account's validity is a duration counted from its first use, not started yet (no end date).
-                u.addProperty("isvalidate", str(u, "endDate") != null || str(u, "timeDurType") == null || !u.has("duration") || u.get("duration").getAsInt() == 0);
-            }
-            found.add(u);
+            found.add(withValidity(u));
         }
         return found;
+    }
+
+    /** The user with isvalidate (GET user/{id} gives it too): unless stored, activated unless the account's validity is a duration counted from its first use, not started yet (no end date). */
+    static JsonObject withValidity(JsonObject u) {
+        if (!u.has("isvalidate")) {
+            u.addProperty("isvalidate", str(u, "endDate") != null || str(u, "timeDurType") == null || !u.has("duration") || u.get("duration").getAsInt() == 0);
+        }
+        return u;
     }
 
     private Object addMember(StandIn.Call c) {

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.StandIn;
+import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,7 +48,7 @@ public class PrizeExchangeTest {
         AppRun.startBackend(seed -> {
             JsonObject school = seed.getAsJsonArray("institutions").get(0).getAsJsonObject();
             school.addProperty("hasStore", true);
-            for (String page : new String[]{"managementPage", "studentPage"}) {
+            for (String page : new String[]{"managementPage", "studentPage", "teacherPage"}) {
                 JsonObject card = new JsonObject();
                 card.addProperty("id", page + "_prize");
                 card.addProperty("index", 5);
@@ -61,6 +64,8 @@ public class PrizeExchangeTest {
             reward.addProperty("point", 8);
             reward.addProperty("fromUserId", "10002");
             PeopleSeed.collection(seed, "rewards").add(reward);
+            // Tom is in his teacher's class.
+            PeopleSeed.addClass(seed, "501", "Class 1A", "10002:groupTeacher", "10003:groupMember");
             // The mall's avatar decorations.
             JsonObject style = new JsonObject();
             style.addProperty("id", "s1");
@@ -276,6 +281,39 @@ public class PrizeExchangeTest {
         assertEquals(g.c(R.string.message_tst_insufficient_points), ShadowToast.getTextOfLatestToast());
         assertFalse(exchange.isFinishing());
         assertEquals(0, StandIn.store().collection("orders").size());
+    }
+
+    /** A teacher sends points (发送积分) from the page of an activated learner of his class; his tab of sent points, so headed, lists them. */
+    @Test
+    public void teacherSendsPointsFromALearnersPage() throws Exception {
+        startBackend();
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        // The in-memory chat store outlives a test: a message from Tom that another test sent would open his page on the chat.
+        EMChatManager.getInstance().clearConversation("student01");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
+        Activity group = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(group.findViewById(R.id.class_manage_btn));
+        Activity members = AppRun.start(AppRun.waitForNext(group));
+        AppRun.settle(() -> AppRun.find(members.getWindow().getDecorView(), "Tom") != null, 100);
+        AppRun.tapRow(members.getWindow().getDecorView(), "Tom");
+        Activity page = AppRun.start(AppRun.waitForNext(members));
+        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), "student01") != null, 100);
+        AppRun.tap(page.findViewById(R.id.baseinfo_point_encourage));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_jljf)) != null, 100);
+        Dialog give = AppRun.dialogShowing(g.c(R.string.title_jljf));
+        assertNotNull("the points dialog opens: " + ShadowToast.getTextOfLatestToast(), give);
+        AppRun.tap(AppRun.find(give.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> StandIn.store().collection("rewards").size() == 2, 100);
+        assertEquals("the points are sent", 2, StandIn.store().collection("rewards").size());
+
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Prizes"));
+        Activity prizes = AppRun.start(AppRun.waitForNext(main));
+        View root = prizes.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, g.c(R.string.button_ysjf)) != null, 100);
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_ysjf)));
+        AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
+        assertEquals("已送积分", ((TextView) prizes.findViewById(R.id.header_tv)).getText().toString());
+        assertNotNull("his sent points list them: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "10"));
     }
 
     /** The manager delivers a learner's exchanged prize from the exchange records (发货, confirming the learner's address). */
