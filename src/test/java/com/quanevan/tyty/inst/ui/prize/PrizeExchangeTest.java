@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,12 +41,12 @@ import solid.ren.skinlibrary.b.g;
 @RunWith(RobolectricTestRunner.class)
 public class PrizeExchangeTest {
 
-    /** The store, the prizes cards, Tom's 8 points from his teacher and the school's prizes (title:points:stock). */
+    /** The store, the prizes cards (manager, teacher, learner), Tom's 8 points from his teacher and the school's prizes (title:points:stock). */
     private static void startBackend(String... prizes) throws Exception {
         AppRun.startBackend(seed -> {
             JsonObject school = seed.getAsJsonArray("institutions").get(0).getAsJsonObject();
             school.addProperty("hasStore", true);
-            for (String page : new String[]{"managementPage", "studentPage"}) {
+            for (String page : new String[]{"managementPage", "teacherPage", "studentPage"}) {
                 JsonObject card = new JsonObject();
                 card.addProperty("id", page + "_prize");
                 card.addProperty("index", 5);
@@ -209,6 +210,26 @@ public class PrizeExchangeTest {
         AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
         assertNotNull("the decorations are shown with their points: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", "6"));
         assertFalse("another kind isn't among the decorations", AppRun.shows(root, "Gold Frame"));
+    }
+
+    /** The teacher's 已送积分 list shows Tom's row with the 8 points he gave; its edit button writes the row's remark. */
+    @Test
+    public void teacherWritesTheRemarkOfPointsHeGave() throws Exception {
+        startBackend();
+        Activity prizes = prizes("teacher01", "teacher123");
+        View root = prizes.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_ysjf)));
+        AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
+        assertNotNull("his row shows the points he gave: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "8"));
+        View edit = prizes.findViewById(R.id.cell_list_teacher_points_edit_remark);
+        assertTrue("the edit button can be seen", edit.isShown() && edit.getWidth() > 0);
+        AppRun.tap(edit);
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
+        Dialog editor = AppRun.dialogShowing(g.c(R.string.button_q_ding));
+        ((EditText) editor.findViewById(R.id.multil_line_input_content)).setText("Well read");
+        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.find(root, "Well read") != null, 100);
+        assertNotNull("the row shows its remark: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "Well read"));
     }
 
     /**
