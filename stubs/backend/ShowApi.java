@@ -23,8 +23,6 @@ import static backend.Store.str;
  * PUT Content {UpdateContentArgu} changes the caller's content (title, contentType, desc, contentPublic).
  * Content/{type}/{id}: GET reads a show (GetShowDetailResponse), DELETE deletes the caller's own work (a content, or
  * AgcApi's courseware) with its shares; Contents/{type}/Mine/Lesson pages the caller's shows, newest first.
- * DubbingApi.submitDubbingTimeline (SocialServiceBaseUrl + "/dubbing" {TimelineArgu}) keeps the caller's dubbing (a
- * "Dubbing" content of the lesson; with its id, that one of the caller's is updated) and answers it as dubbingVideo;
  * GET SocialServiceBaseUrl + "/dubbing/{id}" reads a dubbing back (any "Dubbing" content) as dubbingVideo.
  */
 public class ShowApi implements StandIn.Part {
@@ -49,7 +47,6 @@ public class ShowApi implements StandIn.Part {
         server.route("GET", MEDIA + "/Content/{type}/{id}", true, this::contentShow);
         server.route("DELETE", MEDIA + "/Content/{type}/{id}", true, this::deleteContent);
         server.route("GET", MEDIA + "/Contents/{type}/Mine/Lesson", true, this::mineLessons);
-        server.route("DELETE", GroupApi.SOCIAL + "/dubbing", true, this::dubbingTimeline);
         server.route("GET", GroupApi.SOCIAL + "/dubbing/{id}", true, this::dubbing);
     }
 
@@ -165,33 +162,8 @@ public class ShowApi implements StandIn.Part {
         return error(-2, "no such work of yours");
     }
 
-    private Object dubbingTimeline(StandIn.Call c) {
-        JsonObject argu = c.wrapped("TimelineArgu");
-        JsonObject dubbing = store.collection("contents").get(String.valueOf(str(argu, "id")));
-        if (dubbing == null || !"Dubbing".equals(str(dubbing, "contentType")) || !c.session.userId().equals(str(dubbing, "ownerId"))) {
-            dubbing = new JsonObject();
-            dubbing.addProperty("id", store.newId());
-            dubbing.addProperty("ownerId", c.session.userId());
-            dubbing.addProperty("contentType", "Dubbing");
-            dubbing.addProperty("date", HomeworkApi.now());
-        }
-        for (String key : new String[]{"title", "videoId", "videoUrl", "backgroundAudioId", "backgroundAudioUrl", "snapshotUrl", "description", "taskId", "dubbingVideoId", "bookId", "lessonId"}) {
-            if (argu.has(key) && !argu.get(key).isJsonNull()) {
-                dubbing.add(key, argu.get(key));
-            }
-        }
-        dubbing.addProperty("dubbingVidoeUrl", str(argu, "dubbingVideoUrl"));
-        dubbing.addProperty("relatedId", str(argu, "lessonId"));
-        store.collection("contents").put(str(dubbing, "id"), dubbing);
-        JsonObject video = dubbing.deepCopy();
-        video.addProperty("userId", c.session.userId());
-        JsonObject out = ok();
-        out.add("dubbingVideo", video);
-        return out;
-    }
-
     /**
-     * dubbing/{id}: a dubbing (a "Dubbing" content, as the dubbing timeline keeps it: SDubbingVideo fields with
+     * dubbing/{id}: a dubbing (a "Dubbing" content: SDubbingVideo fields with
      * ownerId) as dubbingVideo, the reviews of it (textReviewId, audioReviewId) as kept on it.
      */
     private Object dubbing(StandIn.Call c) {
