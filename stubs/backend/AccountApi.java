@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
@@ -28,6 +29,10 @@ import java.util.zip.ZipOutputStream;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -251,13 +256,14 @@ class AccountApi implements StandIn.Part {
     /**
      * Resource packages the app may download (web modules by ?module, skins by the Lan header): the
      * records of "webPackages" / "skinPackages" for all or the caller's institution, none unless seeded. A record
-     * naming a file the build made ("file") is served from the object storage: its URL there and the file's MD5.
+     * naming a file the build made ("file") is served from the object storage: its URL there and the file's MD5; a
+     * background-music module's ("songs") archive is built and served from there too.
      */
     private Object packages(StandIn.Call c, String collection, String field, String wanted, String answerField) throws Exception {
         JsonArray list = new JsonArray();
         for (JsonObject p : store.collection(collection).values()) {
             if ((wanted == null || wanted.equals(str(p, field))) && (str(p, "instId") == null || c.session != null && str(p, "instId").equals(c.session.instId))) {
-                list.add(p.has("file") ? stored(collection, p) : p);
+                list.add(p.has("file") ? stored(collection, p) : p.has("songs") ? bgmModule(p) : p);
             }
         }
         JsonObject out = ok();
@@ -275,6 +281,45 @@ class AccountApi implements StandIn.Part {
         out.remove("file");
         out.addProperty("packageUrl", ObjectStorage.keep(store, collection + "/" + str(record, "id") + "/" + file.getName(), data, "application/vnd.android.package-archive"));
         out.addProperty("packageMD5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data))));
+        return out;
+    }
+
+    /**
+     * A background-music module (a record with its "songs": songName, songNameEn, bgmType): its archive, built here once
+     * per id and version and kept in the object storage, holds appBgmJson/appBgmJson.json, the song list the app reads,
+     * each song's url that of a second of plain tone (WAV) kept beside it.
+     */
+    private JsonObject bgmModule(JsonObject record) throws Exception {
+        String dir = "webPackages/" + str(record, "id") + "/";
+        String key = dir + str(record, "module") + "-" + str(record, "version") + ".zip";
+        if (!ObjectStorage.holds(store, key)) {
+            byte[] pcm = new byte[32000];
+            for (int i = 0; i < pcm.length / 2; i++) {
+                short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000));
+                pcm[2 * i] = (byte) sample;
+                pcm[2 * i + 1] = (byte) (sample >> 8);
+            }
+            ByteArrayOutputStream wav = new ByteArrayOutputStream();
+            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(16000, 16, 1, true, false), pcm.length / 2), AudioFileFormat.Type.WAVE, wav);
+            JsonArray songList = new JsonArray();
+            for (JsonElement e : record.getAsJsonArray("songs")) {
+                JsonObject song = e.getAsJsonObject().deepCopy();
+                song.addProperty("url", ObjectStorage.keep(store, dir + str(song, "bgmType") + ".wav", wav.toByteArray(), "audio/wav"));
+                songList.add(song);
+            }
+            JsonObject json = new JsonObject();
+            json.add("songList", songList);
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+                zip.putNextEntry(new ZipEntry("appBgmJson/appBgmJson.json"));
+                zip.write(json.toString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            ObjectStorage.keep(store, key, zipped.toByteArray(), "application/zip");
+        }
+        JsonObject out = record.deepCopy();
+        out.remove("songs");
+        out.addProperty("moduleUrl", ObjectStorage.url(key));
         return out;
     }
 

@@ -29,6 +29,7 @@ import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.BookViewActivity;
 import com.quanevan.tyty.inst.ui.ContentFiles;
 import com.quanevan.tyty.inst.ui.books.BookGuideDialog;
+import com.quanevan.tyty.inst.ui.homework.dialog.SelectBgmDialog;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.After;
@@ -243,6 +244,23 @@ public class BookOpenerTest {
         assertTrue("听原音 plays the sound", playing());
         AppRun.tap(original);
         assertFalse("and pauses it", playing());
+    }
+
+    /** 背景音乐 in the record bar lists the school's songs; a tapped one is downloaded and selected, and the bar names it. */
+    @Test
+    public void aTappedBackgroundSongIsSelected() throws Exception {
+        Activity photoShow = openLesson("Hello");
+        View bgm = photoShow.findViewById(R.id.photoshow_player_show_select_bgm);
+        AppRun.settle(bgm::isShown, 100);
+        AppRun.tap(bgm);
+        View songs = AppRun.shownDialog(SelectBgmDialog.class).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(songs, "优美") != null, 100);
+        AppRun.tap(AppRun.find(songs, "优美"));
+        // The song is downloaded first; then its cell is marked chosen.
+        AppRun.settle(() -> ((View) AppRun.find(songs, "优美").getParent()).getBackground() != null, 100);
+        AppRun.tap(AppRun.find(songs, g.c(R.string.button_q_ding)));
+        View bar = photoShow.findViewById(R.id.selected_bgm_layout);
+        assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(bar, "优美"));
     }
 
     /** Logs in and opens the lesson so titled in the photo show, from the public books. */
