@@ -85,10 +85,11 @@ public class MusicCourseActivityTest {
 
     private static void manage(Activity screen, String item) throws InterruptedException {
         AppRun.tap(AppRun.find(screen.getWindow().getDecorView(), "管理"));
-        AppRun.settle(() -> false, 5);
+        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 100);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AppRun.tapRow(menu, item);
-        AppRun.settle(() -> false, 5);
+        // The menu closes as its item is taken.
+        AppRun.settle(() -> !menu.isShown(), 100);
     }
 
     /** Both are listed, the first before the second. */

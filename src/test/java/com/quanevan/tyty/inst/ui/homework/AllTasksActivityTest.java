@@ -138,11 +138,13 @@ public class AllTasksActivityTest {
             s.addProperty("startDate", tomorrow);
             s.addProperty("endDate", tomorrow);
         });
+        // Another homework is for today: once its task is listed, today's list is shown.
+        HomeworkSeed.assignToday("Read page 2");
         AppGlobals.userSession.profile.clear();
 
         Activity all = HomeworkSeed.allHomework();
         View tasks = all.getWindow().getDecorView();
-        AppRun.settle(() -> false, 20);
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 2") != null, 100);
         assertNull(AppRun.rowShowing(tasks, "Read page 1"));
         View calendar = all.findViewById(R.id.homeworklist_calendar_view);
         if (AppRun.find(calendar, tomorrow.substring(5)) == null) {
@@ -413,7 +415,7 @@ public class AllTasksActivityTest {
         assertTrue("the rule: " + AppRun.texts(tasks.getWindow().getDecorView()), AppRun.shows(AppRun.dialogShowing("A page each evening").getWindow().getDecorView(), "Reading week"));
         AppRun.dialogShowing("A page each evening").dismiss();
         AppRun.tap(tasks.findViewById(R.id.punch_card_share_btn));
-        AppRun.settle(() -> false, 3);
+        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 100);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_share_punch_card));
         AppRun.settle(() -> card() != null, 100);
         assertNotNull("no punch card", card());

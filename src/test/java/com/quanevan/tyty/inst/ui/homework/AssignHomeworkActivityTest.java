@@ -164,7 +164,8 @@ public class AssignHomeworkActivityTest {
 
         Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
         View screen = activity.getWindow().getDecorView();
-        AppRun.settle(() -> false, 10);
+        // His own homework library holds none: its empty view shows once it is loaded.
+        AppRun.settle(() -> AppRun.find(screen, g.c(R.string.nodata_message_header_no_homework_module_yet)) != null, 100);
         assertNull(AppRun.find(screen, "School reading"));
         AppRun.tap(AppRun.find(screen, g.c(R.string.button_xxzyk)));
         AppRun.settle(() -> AppRun.find(screen, "School reading") != null, 100);
@@ -197,7 +198,7 @@ public class AssignHomeworkActivityTest {
         AppRun.start(AppRun.waitForNext(homework)).finish();
         InstTestSession.waitUntil(() -> StandIn.store().collection("answers").values().stream().anyMatch(a -> a.has("checked")));
         AppRun.tap(AppRun.find(list, g.c(R.string.description_z_tai)));
-        AppRun.settle(() -> false, 3);
+        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 100);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.description_yjc));
         AppRun.settle(() -> AppRun.find(list, "Read page 1") == null && AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)) != null, 100);
         assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)));

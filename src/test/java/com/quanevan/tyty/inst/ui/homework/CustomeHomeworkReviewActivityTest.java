@@ -86,7 +86,7 @@ public class CustomeHomeworkReviewActivityTest {
         assertEquals("a score of 90 is five stars", 5, comment.get("scoreTeacher").getAsInt());
     }
 
-    /** The teacher sends the learner's answer back to redo with his reason: the learner's tasks show it to redo (去做, 待重做). */
+    /** The teacher sends the learner's answer back to redo with his reason: the learner's tasks show it to redo (待重做). */
     @Test
     public void theAnswerSentBackIsToRedo() throws Exception {
         HomeworkSeed.assignToday("Read page 1");
@@ -106,7 +106,7 @@ public class CustomeHomeworkReviewActivityTest {
         Activity all = HomeworkSeed.allHomework();
         AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Read page 1") != null, 100);
         View row = AppRun.rowShowing(all.getWindow().getDecorView(), "Read page 1");
-        assertNotNull("the task isn't to redo: " + AppRun.texts(row), AppRun.findInRow(all.getWindow().getDecorView(), "Read page 1", "去做"));
+        assertNotNull("the task isn't to redo: " + AppRun.texts(row), AppRun.findInRow(all.getWindow().getDecorView(), "Read page 1", "待重做"));
     }
 
     /**

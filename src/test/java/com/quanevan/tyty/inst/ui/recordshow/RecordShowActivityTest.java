@@ -113,7 +113,8 @@ public class RecordShowActivityTest {
         AppRun.tapRow(root, "My Farm Story");
         Activity page = AppRun.start(AppRun.waitForNext(screen));
         assertEquals(UserRecordActivity.class, page.getClass());
-        AppRun.settle(() -> false, 30);
+        // The page has loaded its work's flowers.
+        AppRun.settle(() -> ((TextView) page.findViewById(R.id.homework_flower_count)).length() > 0, 100);
         return page;
     }
 
