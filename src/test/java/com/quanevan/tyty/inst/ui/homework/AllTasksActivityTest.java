@@ -127,8 +127,8 @@ public class AllTasksActivityTest {
     }
 
     /**
-     * The teacher's homework is for tomorrow: the learner's all-homework screen has no task of it today, and tapping
-     * tomorrow in its calendar lists the task.
+     * The teacher's homework is for tomorrow (another is for today): the learner's all-homework screen has no task of it
+     * today, and tapping tomorrow in its calendar lists the task.
      */
     @Test
     public void tomorrowsTaskIsListedOnTomorrow() throws Exception {
@@ -138,14 +138,14 @@ public class AllTasksActivityTest {
             s.addProperty("startDate", tomorrow);
             s.addProperty("endDate", tomorrow);
         });
-        // Another homework is for today: once its task is listed, today's list is shown.
+        // Another homework is for today: once its task is listed, today's list is loaded; scrolled through, it has no row of tomorrow's.
         HomeworkSeed.assignToday("Read page 2");
         AppGlobals.userSession.profile.clear();
 
         Activity all = HomeworkSeed.allHomework();
         View tasks = all.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 2") != null, 100);
-        assertNull(AppRun.rowShowing(tasks, "Read page 1"));
+        assertNull(AppRun.scrollTo(tasks, "Read page 1"));
         View calendar = all.findViewById(R.id.homeworklist_calendar_view);
         if (AppRun.find(calendar, tomorrow.substring(5)) == null) {
             AppRun.tap(all.findViewById(R.id.homeworklist_next_week_btn));
