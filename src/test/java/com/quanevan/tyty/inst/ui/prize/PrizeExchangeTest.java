@@ -15,7 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.StandIn;
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -310,13 +313,7 @@ public class PrizeExchangeTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         // The in-memory chat store outlives a test: a message from Tom that another test sent would open his page on the chat.
         EMChatManager.getInstance().clearConversation("student01");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
-        Activity group = AppRun.start(AppRun.waitForNext(main));
-        AppRun.tap(group.findViewById(R.id.class_manage_btn));
-        Activity members = AppRun.start(AppRun.waitForNext(group));
-        AppRun.settle(() -> AppRun.find(members.getWindow().getDecorView(), "Tom") != null, 100);
-        AppRun.tapRow(members.getWindow().getDecorView(), "Tom");
-        Activity page = AppRun.start(AppRun.waitForNext(members));
+        Activity page = tomsPage(main);
         AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), "student01") != null, 100);
         AppRun.tap(page.findViewById(R.id.baseinfo_point_encourage));
         AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_jljf)) != null, 100);
@@ -334,6 +331,45 @@ public class PrizeExchangeTest {
         AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
         assertEquals("已送积分", ((TextView) prizes.findViewById(R.id.header_tv)).getText().toString());
         assertNotNull("his sent points list them: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "10"));
+    }
+
+    /** The teacher's class 1A's member list opens Tom's page. */
+    private static Activity tomsPage(Activity main) throws Exception {
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
+        Activity group = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(group.findViewById(R.id.class_manage_btn));
+        Activity members = AppRun.start(AppRun.waitForNext(group));
+        AppRun.settle(() -> AppRun.find(members.getWindow().getDecorView(), "Tom") != null, 100);
+        AppRun.tapRow(members.getWindow().getDecorView(), "Tom");
+        return AppRun.start(AppRun.waitForNext(members));
+    }
+
+    /** With a message from Tom unread, his page opens on the chat; his 学员信息 tab brings his info back, whose 发送积分 opens. */
+    @Test
+    public void aLearnersPageOpenedOnHisUnreadChatShowsHisInfoAgain() throws Exception {
+        startBackend();
+        // Tom's message to his teacher, from Tom's chat.
+        EMCallBack done = new EMCallBack() {
+            public void onSuccess() {}
+            public void onError(int code, String message) {}
+            public void onProgress(int progress, String status) {}
+        };
+        EMChatManager.getInstance().login("student01", "student123", done);
+        EMMessage hello = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        hello.setReceipt("teacher01");
+        hello.addBody(new TextMessageBody("Hello teacher"));
+        EMChatManager.getInstance().sendMessage(hello, done);
+        Activity page = tomsPage(AppRun.mainScreen("teacher01", "teacher123"));
+        View root = page.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(root, "Hello teacher"), 100);
+        assertTrue("his page opens on the chat: " + AppRun.texts(root), AppRun.shows(root, "Hello teacher"));
+
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_xyxx)));
+        AppRun.settle(() -> AppRun.find(root, "student01") != null, 100);
+        assertNotNull("his info is back: " + AppRun.texts(root), AppRun.find(root, "student01"));
+        AppRun.tap(page.findViewById(R.id.baseinfo_point_encourage));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_jljf)) != null, 100);
+        assertNotNull("the points dialog opens", AppRun.dialogShowing(g.c(R.string.title_jljf)));
     }
 
     /** The manager delivers a learner's exchanged prize from the exchange records (发货, confirming the learner's address). */

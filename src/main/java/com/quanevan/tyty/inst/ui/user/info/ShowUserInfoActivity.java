@@ -147,17 +147,11 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
             openedFromHistory = eOpenType.messagehistroy.toString().equals(openType) || AppGlobals.pushManager.getUnreadCount(user.hxUsername) > 0;
 
             infoSubview = new UserBaseInfoView(self, g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), userProvider, asActivity(), tabManager);
-            if(openedFromHistory) {
-                infoSubview.openChat();
-            } else {
-                tabManager.onSubviewChanged(infoSubview);
-            }
+            tabManager.onSubviewChanged(infoSubview);
 
             // With chat enabled, the button is bound to the tabManager given to infoSubview. The
             // branch without chat binds it to infoSubview directly.
             setButtonLabel(scrollButtons.addPlainButton(this), g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), tabManager);
-
-            tabManager.onSubviewChanged(infoSubview);
         } else {
             infoSubview = new UserBaseInfoView(self, g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), userProvider, asActivity(), tabManager);
             setButtonLabel(scrollButtons.addPlainButton(this), g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), infoSubview);
@@ -243,6 +237,11 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
                 setButtonsMode(0);
             }
         }
+
+        // The chat opens over infoSubview only now: selecting a button returns its tabManager to infoSubview.
+        if(openedFromHistory) {
+            infoSubview.openChat();
+        }
     }
 
     /**
@@ -271,7 +270,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
     @Override
     public void onClose() {
         if (openedFromHistory) {
-            tabManager.onSubviewChanged(infoSubview);
+            tabManager.onChanged();
         } else {
             setButtonsMode(0);
         }
