@@ -85,7 +85,7 @@ public class MusicCourseActivityTest {
 
     private static void manage(Activity screen, String item) throws InterruptedException {
         AppRun.tap(AppRun.find(screen.getWindow().getDecorView(), "管理"));
-        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 100);
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AppRun.tapRow(menu, item);
         // The menu closes as its item is taken.

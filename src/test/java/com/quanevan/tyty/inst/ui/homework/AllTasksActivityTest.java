@@ -146,21 +146,7 @@ public class AllTasksActivityTest {
         View tasks = all.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 2") != null, 100);
         assertNull(AppRun.scrollTo(tasks, "Read page 1"));
-        View calendar = all.findViewById(R.id.homeworklist_calendar_view);
-        if (AppRun.find(calendar, tomorrow.substring(5)) == null) {
-            AppRun.tap(all.findViewById(R.id.homeworklist_next_week_btn));
-            AppRun.settle(() -> AppRun.find(calendar, tomorrow.substring(5)) != null, 100);
-        }
-        // A finger on tomorrow's column of the calendar.
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        View day = AppRun.find(calendar, tomorrow.substring(5));
-        day.getLocationInWindow(at);
-        calendar.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + day.getWidth() / 2f;
-        long now = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        tapDay(all, tomorrow, R.id.homeworklist_next_week_btn);
         AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);
         assertNotNull("tomorrow's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 1"));
     }
@@ -415,7 +401,7 @@ public class AllTasksActivityTest {
         assertTrue("the rule: " + AppRun.texts(tasks.getWindow().getDecorView()), AppRun.shows(AppRun.dialogShowing("A page each evening").getWindow().getDecorView(), "Reading week"));
         AppRun.dialogShowing("A page each evening").dismiss();
         AppRun.tap(tasks.findViewById(R.id.punch_card_share_btn));
-        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 100);
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_share_punch_card));
         AppRun.settle(() -> card() != null, 100);
         assertNotNull("no punch card", card());
@@ -445,13 +431,19 @@ public class AllTasksActivityTest {
 
         Activity all = HomeworkSeed.allHomework();
         View tasks = all.getWindow().getDecorView();
+        tapDay(all, yesterday, R.id.homeworklist_lastweek_btn);
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);
+        assertNotNull("yesterday's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 1"));
+    }
+
+    /** A finger on the day's column (yyyy-MM-dd) of the all-homework calendar, after the week button if the day isn't shown. */
+    private static void tapDay(Activity all, String date, int weekButton) throws InterruptedException {
         View calendar = all.findViewById(R.id.homeworklist_calendar_view);
-        if (AppRun.find(calendar, yesterday.substring(5)) == null) {
-            AppRun.tap(all.findViewById(R.id.homeworklist_lastweek_btn));
-            AppRun.settle(() -> AppRun.find(calendar, yesterday.substring(5)) != null, 100);
+        if (AppRun.find(calendar, date.substring(5)) == null) {
+            AppRun.tap(all.findViewById(weekButton));
+            AppRun.settle(() -> AppRun.find(calendar, date.substring(5)) != null, 100);
         }
-        // A finger on yesterday's column of the calendar.
-        View day = AppRun.find(calendar, yesterday.substring(5));
+        View day = AppRun.find(calendar, date.substring(5));
         int[] at = new int[2];
         int[] origin = new int[2];
         day.getLocationInWindow(at);
@@ -460,7 +452,5 @@ public class AllTasksActivityTest {
         long now = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
-        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);
-        assertNotNull("yesterday's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 1"));
     }
 }

@@ -70,7 +70,7 @@ public class AssignHomeworkActivityTest {
         View assign = AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi));
         assertNotNull("the homework isn't listed with its assign button: " + AppRun.texts(screen), assign);
         AppRun.tap(assign);
-        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 100);
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         // Its menu: "assign to a class", then the dates' confirm.
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj));
         AppRun.settle(() -> AppRun.shownDialog() != null, 100);
@@ -121,7 +121,7 @@ public class AssignHomeworkActivityTest {
         View screen = activity.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 100);
         AppRun.tap(AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi)));
-        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 100);
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzgxy));
         Activity picker = AppRun.start(AppRun.waitForNext(activity));
         AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Amy") != null, 100);
@@ -198,7 +198,7 @@ public class AssignHomeworkActivityTest {
         AppRun.start(AppRun.waitForNext(homework)).finish();
         InstTestSession.waitUntil(() -> StandIn.store().collection("answers").values().stream().anyMatch(a -> a.has("checked")));
         AppRun.tap(AppRun.find(list, g.c(R.string.description_z_tai)));
-        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 100);
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.description_yjc));
         AppRun.settle(() -> AppRun.find(list, "Read page 1") == null && AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)) != null, 100);
         assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)));

@@ -384,7 +384,7 @@ public class PrizeExchangeTest {
         AppRun.tap(AppRun.find(root, g.c(R.string.button_djjl)));
         AppRun.settle(() -> prizes.findViewById(R.id.teacher_award_deliver) != null, 100);
         AppRun.tap(prizes.findViewById(R.id.teacher_award_deliver));
-        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 100);
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_f_huo));
         AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_qdfh)) != null, 100);
         AppRun.tap(AppRun.dialogShowing(g.c(R.string.title_qdfh)).findViewById(R.id.receiver_addres_ok_btn));
