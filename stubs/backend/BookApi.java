@@ -347,13 +347,13 @@ public class BookApi implements StandIn.Part {
         return paged(c, "categories", list);
     }
 
-    /** Categories[/plate]: the categories the caller's institution made (a module's own with moduleId), by isDubbing, in index order. */
+    /** Categories[/plate]: the categories the caller's institution made (a module's own with moduleId), by isDubbing and type ct (none = untyped), in index order. */
     private Object schoolCategories(StandIn.Call c, String moduleId) {
         boolean dubbing = "true".equals(c.param("isDubbing"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject cat : store.collection("bookCategories").values()) {
             if (c.session.instId.equals(str(cat, "instId")) && dubbing == flag(cat, "isDubbing")
-                    && same(moduleId, str(cat, "moduleId")) && (c.param("ct") == null || c.param("ct").equals(str(cat, "categoryType")))) {
+                    && same(moduleId, str(cat, "moduleId")) && same(c.param("ct"), str(cat, "categoryType"))) {
                 list.add(cat);
             }
         }

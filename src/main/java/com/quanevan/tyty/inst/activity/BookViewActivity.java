@@ -1501,7 +1501,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
             public void onShowReady(boolean success, SShow show) {
                 //保存此课时的ID,已阅
-                AppGlobals.appState.dataStore.acquire(lesson);
+                AppGlobals.appState.dataStore.release(lesson);
                 loading.hide();
 
                 // Results that arrive after the activity has gone are dropped.

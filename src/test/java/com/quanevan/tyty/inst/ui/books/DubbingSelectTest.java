@@ -125,6 +125,7 @@ public class DubbingSelectTest {
         AppRun.settle(() -> AppRun.find(root, "Movie dubbing") != null, 100);
         assertTrue("the dubbing categories are the tabs", AppRun.shows(root, "Cartoon dubbing"));
         assertTrue("the institution's dubbing-type categories follow", AppRun.shows(root, "Movie lines"));
+        assertEquals("each tab shows once: " + AppRun.texts(root), 1, AppRun.texts(root).split("Movie lines").length - 1);
         assertFalse("no book categories", AppRun.shows(root, "Plain books"));
 
         AppRun.touch(root, "Movie dubbing");
@@ -140,6 +141,11 @@ public class DubbingSelectTest {
         AppRun.settle(() -> AppRun.shows(dub.getWindow().getDecorView(), "Remember who you are."), 100);
         assertTrue(AppRun.texts(dub.getWindow().getDecorView()), AppRun.shows(dub.getWindow().getDecorView(), "Remember who you are."));
         assertFalse("the dubbing screen stays open", dub.isFinishing());
+        // Back on the book, 配音 opens the lesson again.
+        dub.finish();
+        AppRun.touch(book.getWindow().getDecorView(), main.getString(R.string.button_dub));
+        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
+        assertNotNull("dubbing the lesson again started nothing", shadowOf(book).getNextStartedActivity());
     }
 
     /** The learner refuses recording when dubbing asks for it: the app tells him which permission to turn on, and the lesson stays. */
