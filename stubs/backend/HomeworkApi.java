@@ -848,7 +848,7 @@ public class HomeworkApi implements StandIn.Part {
         return view;
     }
 
-    /** Orders/Mine: the caller's own; Orders/Inst and Orders/Students: all of the institution's; Orders/User/{userId}: that learner's there. */
+    /** Orders/Mine: the caller's own; Orders/Inst and Orders/Students: the institution's (to a learner, his own there); Orders/User/{userId}: that learner's there. */
     private Object orders(StandIn.Call c) {
         String status = c.param("os");
         List<JsonObject> found = new ArrayList<>();
@@ -856,7 +856,7 @@ public class HomeworkApi implements StandIn.Part {
             boolean mine = c.session.userId().equals(str(order, "userId"));
             boolean inInst = String.valueOf(c.session.instId).equals(str(order, "instId"));
             boolean his = inInst && String.valueOf(c.var("userId")).equals(str(order, "userId"));
-            if ((c.var("userId") != null ? his : "Mine".equals(c.var("scope")) ? mine : inInst) && (status == null || "all".equals(status) || status.equals(str(order, "orderStatus")))) {
+            if ((c.var("userId") != null ? his : "Mine".equals(c.var("scope")) ? mine : inInst && (mine || !"groupMember".equals(c.session.role))) && (status == null || "all".equals(status) || status.equals(str(order, "orderStatus")))) {
                 found.add(orderView(order));
             }
         }

@@ -137,7 +137,7 @@ public class CustomeHomeworkReviewActivityTest {
             assertTrue("the pen is out", pen.isShown());
             AppRun.swipe(pen, 1);
             AppRun.tap(tools.findViewById(R.id.user_record_sure));
-            AppRun.settle(() -> false, 10);
+            AppRun.settle(() -> shownWidth(review) == pen.getWidth(), 100);
             assertEquals("the picture with his mark shows", pen.getWidth(), shownWidth(review));
 
             AppRun.tap(review.findViewById(R.id.review_audio_comment_finish_btn));

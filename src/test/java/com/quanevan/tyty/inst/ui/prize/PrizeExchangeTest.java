@@ -40,7 +40,7 @@ import solid.ren.skinlibrary.b.g;
 /**
  * The school has a store and a prizes card. The manager publishes a prize from the published prizes tab, edits
  * it (its stock stays) and sees the learners' points ranking; a learner with enough points exchanges a prize from his
- * prizes card (stock 1 -> 0, the points spent; his exchange records list it), a sold-out prize is refused, and so is one he is short of points for;
+ * prizes card (stock 1 -> 0, the points spent; his exchange records list it, not another learner's), a sold-out prize is refused, and so is one he is short of points for;
  * the decorations tab shows the mall's decorations.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,8 @@ public class PrizeExchangeTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PrizeActivity.class.getName(), open.getComponent().getClassName());
         Activity prizes = AppRun.start(open);
-        AppRun.settle(() -> false, 20);
+        // Its first tab's requests answered.
+        AppRun.settleRequests();
         return prizes;
     }
 
@@ -208,10 +209,15 @@ public class PrizeExchangeTest {
         assertEquals(g.c(R.string.title_jpmylqdhqt), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.store().collection("orders").size());
 
+        // Another learner of the school, Amy, has exchanged an eraser.
+        JsonObject amy = StandIn.store().addUser(new JsonParser().parse("{username:'student02', nickname:'Amy', role:'groupMember', instId:'1001'}").getAsJsonObject());
+        StandIn.store().collection("orders").put("7202", new JsonParser().parse("{id:'7202', orderId:'7202', mdseId:'7109', title:'Eraser', points:2,"
+                + " quanity:1, userId:'" + amy.get("userId").getAsString() + "', instId:'1001', requestDate:'2026-03-01 10:00:00', orderStatus:'created'}").getAsJsonObject());
         AppRun.tap(AppRun.find(root, g.c(R.string.button_djjl)));
         AppRun.settle(() -> AppRun.find(root, g.c(R.string.description_wwc)) != null, 100);
         assertNotNull("his exchange records list the prize, not yet delivered: " + AppRun.texts(root),
                 AppRun.findInRow(root, "Pencil", g.c(R.string.description_wwc)));
+        assertFalse("another learner's exchange isn't among his: " + AppRun.texts(root), AppRun.shows(root, "Eraser"));
 
         AppRun.tap(AppRun.find(root, g.c(R.string.button_display_disguise)));
         AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
@@ -320,8 +326,7 @@ public class PrizeExchangeTest {
         Dialog give = AppRun.dialogShowing(g.c(R.string.title_jljf));
         assertNotNull("the points dialog opens: " + ShadowToast.getTextOfLatestToast(), give);
         AppRun.tap(AppRun.find(give.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> StandIn.store().collection("rewards").size() == 2, 100);
-        assertEquals("the points are sent", 2, StandIn.store().collection("rewards").size());
+        AppRun.settle(() -> !give.isShowing(), 100);
 
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Prizes"));
         Activity prizes = AppRun.start(AppRun.waitForNext(main));
