@@ -429,6 +429,13 @@ public final class AppRun {
         return out.toString();
     }
 
+    /** The view's left edge on the screen (to see a list row's cell under its column's header). */
+    public static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
     /** The shown view that displays exactly this text. */
     public static View find(View view, String text) {
         if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {

@@ -134,6 +134,9 @@ public class GroupMainActivityTest {
                 AppRun.touch(AppRun.find(screen, g.c(R.string.title_hhb)));
                 AppRun.settle(() -> "10".equals(myScore(screen)), 100);
                 assertEquals("the flowers his works got this month", "10", myScore(screen));
+                // His row lies at the header's columns: his picture under 学员, his score under the board's column.
+                assertEquals("his picture under 学员", AppRun.left(shown(screen, R.id.class_rank_nickname)), AppRun.left(shown(screen, R.id.my_class_rank_avatar)));
+                assertEquals("his score under the board's column", AppRun.left(shown(screen, R.id.rank_type)), AppRun.left(shown(screen, R.id.my_class_rank_score)));
                 AppRun.touch(AppRun.find(screen, g.c(R.string.title_wcd)));
                 AppRun.settle(() -> "100%".equals(myScore(screen)), 100);
                 assertEquals("his homework done this month", "100%", myScore(screen));
@@ -149,11 +152,17 @@ public class GroupMainActivityTest {
 
     /** The score of the caller's own row that the shown ranking heads its list with, or null. */
     private static String myScore(View view) {
-        if (view.getId() == R.id.my_class_rank_score && view.isShown()) {
-            return ((TextView) view).getText().toString();
+        View score = shown(view, R.id.my_class_rank_score);
+        return score == null ? null : ((TextView) score).getText().toString();
+    }
+
+    /** The first shown view with this id, or null. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String found = myScore(((ViewGroup) view).getChildAt(i));
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
             if (found != null) {
                 return found;
             }

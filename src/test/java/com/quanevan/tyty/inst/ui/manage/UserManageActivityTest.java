@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
+import com.quanevan.tyty.inst.ui.adapter.cell.UserHeadCell;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,9 @@ public class UserManageActivityTest {
         AppRun.settle(() -> AppRun.find(staffRoot, "Teacher Zhao") != null, 100);
         assertNotNull("the teacher is listed: " + AppRun.texts(staffRoot), AppRun.find(staffRoot, "Teacher Zhao"));
         assertNull("no student among the staff", AppRun.find(staffRoot, "Tom"));
+        // The staff rows have no class periods column, nor the header: 角色 stands over the rows' roles.
+        assertEquals("角色 over the roles", AppRun.left(staff.findViewById(R.id.role_user_container)),
+                AppRun.left(((UserHeadCell) AppRun.rowShowing(staffRoot, "Teacher Zhao").getTag()).roleText));
 
         AppRun.tap(AppRun.find(staffRoot, g.c(R.string.button_tjyh)));
         ((EditText) AppRun.shownDialog().findViewById(R.id.dialog_input_edit)).setText("oliverwu88");

@@ -363,6 +363,7 @@ public class PrizeExchangeTest {
         View root = page.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(root, "Hello teacher"), 100);
         assertTrue("his page opens on the chat: " + AppRun.texts(root), AppRun.shows(root, "Hello teacher"));
+        assertNotNull("the chat's close button says so", AppRun.find(page.findViewById(R.id.user_chat_close_btn), g.c(R.string.button_g_bi)));
 
         AppRun.tap(AppRun.find(root, g.c(R.string.button_xyxx)));
         AppRun.settle(() -> AppRun.find(root, "student01") != null, 100);

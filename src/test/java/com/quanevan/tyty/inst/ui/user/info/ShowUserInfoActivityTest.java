@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.user.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
+import com.quanevan.tyty.inst.ui.homework.HomeworkSeed;
 import com.quanevan.tyty.inst.ui.user.info.study.StudyDetailActivity;
 
 import org.junit.After;
@@ -26,8 +29,8 @@ import java.time.LocalDate;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * The manager taps a student in the students list; the profile shows the student the school holds, and its
- * study time's "today" row the details of his study today.
+ * The manager taps a student in the students list; the profile shows the student the school holds, its
+ * study time's "today" row the details of his study today, and its 学员作业 his homework of today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowUserInfoActivityTest {
@@ -60,6 +63,10 @@ public class ShowUserInfoActivityTest {
 
     @Test
     public void profileShowsTheStudentAndHisStudyToday() throws Exception {
+        // His teacher's homework of today, given on this device once the app has started.
+        AppRun.loginScreen();
+        HomeworkSeed.assignToday("Read page 1");
+        AppGlobals.logout();
         Activity main = AppRun.mainScreen("admin01", "admin123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Students"));
         Activity students = AppRun.start(shadowOf(main).getNextStartedActivity());
@@ -87,5 +94,14 @@ public class ShowUserInfoActivityTest {
         AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Little Red Hen") != null, 100);
         assertNotNull("today's reading is detailed: " + AppRun.texts(detail.getWindow().getDecorView()),
                 AppRun.find(detail.getWindow().getDecorView(), "Little Red Hen"));
+
+        // His homework of today (学员作业): each task's row lies across under the list's header, its status under 作业状态.
+        tapWhenShown(root, g.c(R.string.button_xyzy));
+        AppRun.settle(() -> AppRun.find(root, "Read page 1") != null, 100);
+        View header = AppRun.find(root, g.c(R.string.description_status_homework));
+        View status = AppRun.rowShowing(root, "Read page 1").findViewById(R.id.today_works_status_tv);
+        int centre = AppRun.left(status) + status.getWidth() / 2;
+        assertTrue("the task's status under 作业状态: " + AppRun.texts(root),
+                AppRun.left(header) <= centre && centre < AppRun.left(header) + header.getWidth());
     }
 }
