@@ -132,7 +132,10 @@ public class ReadingLibraryTest {
         View questions = quiz.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(questions, "Jump") != null, 100);
         AppRun.tap(AppRun.find(questions, "Jump"));
-        assertEquals(QuizResultActivity.class.getName(), AppRun.waitForNext(quiz).getComponent().getClassName());
+        // Until the answer's score comes back, the newest start is the microphone request the cards made as they opened.
+        AppRun.settle(() -> shadowOf(quiz).peekNextStartedActivity() != null && QuizResultActivity.class.getName()
+                .equals(shadowOf(quiz).peekNextStartedActivity().getComponent().getClassName()), 150);
+        assertEquals(QuizResultActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** How many of a step's coins show a star. */
