@@ -30,7 +30,7 @@ import static backend.Store.str;
  * whose "days" is n (a setting with no days: every day; a card practice setting: its lessons of day n).
  * Workcell/Setting/ExamCount {TaskSetting} counts a setting's lessons and those of them with a quiz, keeping nothing.
  * Tasks/Today/{userId} and Tasks/Future/{userId}?d= give a learner's tasks of today / of that day, Personal/Share/{userId}
- * those of each homework given to him in a date range. The recommend
+ * those of each homework given to him in a date range, in one assignment as today's. The recommend
  * service's switch is kept in "recommendSwitches" by class.
  */
 public class HomeworkTaskApi implements StandIn.Part {
@@ -380,7 +380,7 @@ public class HomeworkTaskApi implements StandIn.Part {
      */
     private Object today(StandIn.Call c) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        JsonObject a = dayAssignment(c.var("userId") != null ? c.var("userId") : c.session.userId(), today);
+        JsonObject a = dayAssignment(c.var("userId") != null ? c.var("userId") : c.session.userId(), today, today);
         JsonObject out = ok();
         if (a != null) {
             out.add("assignment", a);
@@ -393,7 +393,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         if (c.param("d") == null || !c.param("d").matches("\\d{4}-\\d{2}-\\d{2}.*")) {
             return error(-1, "no date");
         }
-        JsonObject a = dayAssignment(c.var("userId"), c.param("d").substring(0, 10));
+        JsonObject a = dayAssignment(c.var("userId"), c.param("d").substring(0, 10), c.param("d").substring(0, 10));
         JsonArray list = new JsonArray();
         if (a != null) {
             list.add(a);
@@ -403,15 +403,15 @@ public class HomeworkTaskApi implements StandIn.Part {
         return out;
     }
 
-    /** The learner's tasks of the day (yyyy-MM-dd) of each homework given to him whose range holds it, in the newest's assignment. */
-    private JsonObject dayAssignment(String learner, String day) {
+    /** The learner's tasks of the days from..to (yyyy-MM-dd; null: no bound) of each homework given to him whose range meets them, in the newest's assignment. */
+    private JsonObject dayAssignment(String learner, String from, String to) {
         JsonObject best = null;
         JsonArray elements = new JsonArray();
         for (JsonObject share : store.collection("shares").values()) {
-            if (!givenOn(share, learner, day, day)) {
+            if (!givenOn(share, learner, from, to)) {
                 continue;
             }
-            elements.addAll(elementsOn(share, learner, day, day));
+            elements.addAll(elementsOn(share, learner, from, to));
             if (best == null || Long.parseLong(str(share, "id")) > Long.parseLong(str(best, "id"))) {
                 best = share;
             }
@@ -420,18 +420,15 @@ public class HomeworkTaskApi implements StandIn.Part {
     }
 
     /**
-     * Personal/Share/{userId}?startDate&endDate (yyyy-MM-dd; none: no bound)&startPos&endPos: the homework given to the
-     * learner whose range meets those days, newest first, each in an assignment of his tasks of them, as today's.
+     * Personal/Share/{userId}?startDate&endDate (yyyy-MM-dd; none: no bound)&startPos&endPos: the learner's tasks of those
+     * days of each homework given to him, in one assignment, as today's (none: empty).
      */
     private Object personalShares(StandIn.Call c) {
-        String learner = c.var("userId"), from = c.param("startDate"), to = c.param("endDate");
+        JsonObject a = dayAssignment(c.var("userId"), c.param("startDate"), c.param("endDate"));
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject share : store.collection("shares").values()) {
-            if (givenOn(share, learner, from, to)) {
-                found.add(assignment(share, elementsOn(share, learner, from, to)));
-            }
+        if (a != null) {
+            found.add(a);
         }
-        found.sort((x, y) -> Long.compare(Long.parseLong(str(y, "assignmentId")), Long.parseLong(str(x, "assignmentId"))));
         JsonObject out = ok();
         out.add("assignments", HomeworkApi.page(c, found));
         return out;
@@ -671,6 +668,10 @@ public class HomeworkTaskApi implements StandIn.Part {
             JsonObject answer = kept != null ? kept.getAsJsonObject("answer").deepCopy() : new JsonObject();
             answer.addProperty("taskId", taskId);
             answer.addProperty("taskStatus", kept != null ? "done" : "no_start");
+            if (kept != null) {
+                // When he handed it in; handed in again after it was sent back: redone then.
+                task.addProperty("done".equals(str(kept, "redoStatus")) ? "dateRedo" : "dateDone", str(kept, "date"));
+            }
             JsonObject element = new JsonObject();
             element.add("task", task);
             element.add("answer", answer);

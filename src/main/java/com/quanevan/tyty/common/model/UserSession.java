@@ -805,8 +805,9 @@ public class UserSession {
         return hasInstitution();
     }
 
+    /** The signed-in user asks for his own (a learner); staff ask by the learner's id. */
     public boolean getInstitutionCode() {
-        return hasInstitution();
+        return isMember();
     }
 
     public boolean hasCustomSkin() {

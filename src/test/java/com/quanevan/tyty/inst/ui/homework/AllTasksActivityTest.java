@@ -194,7 +194,8 @@ public class AllTasksActivityTest {
         View setPoint = turning.findViewById(R.id.set_point);
         AppRun.settle(setPoint::isEnabled, 100);
         AppRun.tap(setPoint);
-        AppRun.settle(() -> false, 10);
+        // The one point of the two pages is set: 设置 is off.
+        AppRun.settle(() -> !setPoint.isEnabled(), 100);
         AppRun.tap(turning.findViewById(R.id.preview));
         AppRun.settle(() -> shadowOf(turning).peekNextStartedActivity() != null, 100);
         Intent preview = shadowOf(turning).getNextStartedActivity();
@@ -418,22 +419,51 @@ public class AllTasksActivityTest {
         return null;
     }
 
-    /** The teacher's homework was for yesterday: tapping yesterday in the learner's all-homework calendar lists its task. */
+    /**
+     * Two of the teacher's homeworks were for yesterday, and the learner handed in the first's task then: tapping yesterday
+     * in his all-homework calendar lists the tasks of both, the handed-in one as done that day.
+     */
     @Test
-    public void yesterdaysTaskIsListedOnYesterday() throws Exception {
+    public void yesterdaysTasksAreListedOnYesterday() throws Exception {
         HomeworkSeed.assignToday("Read page 1");
+        InstTestSession.login("student01", "student123");
+        HomeworkSeed.answerWithText("Hello teacher");
+        HomeworkSeed.assignToday("Read page 2");
         String yesterday = LocalDate.now().minusDays(1).toString();
         StandIn.store().collection("shares").values().forEach(s -> {
             s.addProperty("startDate", yesterday);
             s.addProperty("endDate", yesterday);
         });
-        AppGlobals.userSession.profile.clear();
+        StandIn.store().collection("answers").values().forEach(a -> a.addProperty("date", yesterday + " 18:00:00"));
+        AppGlobals.logout();
 
         Activity all = HomeworkSeed.allHomework();
         View tasks = all.getWindow().getDecorView();
         tapDay(all, yesterday, R.id.homeworklist_lastweek_btn);
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null && AppRun.rowShowing(tasks, "Read page 2") != null, 100);
+        assertNotNull("yesterday's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 2"));
+        assertNotNull("the handed-in task's state: " + AppRun.texts(tasks), AppRun.findInRow(tasks, "Read page 1", g.c(R.string.description_this_day_work_done)));
+    }
+
+    /** The manager's 学员管理 (Students), the learner's page: 学员作业, 历史作业, 详情 lists the learner's tasks of today. */
+    @Test
+    public void theStaffSeeALearnersTasksOfToday() throws Exception {
+        HomeworkSeed.assignToday("Read page 1");
+        AppGlobals.logout();
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Students"));
+        Activity students = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(students.getWindow().getDecorView(), "Tom") != null, 100);
+        AppRun.tapRow(students.getWindow().getDecorView(), "Tom");
+        Activity learner = AppRun.start(AppRun.waitForNext(students));
+        View page = learner.getWindow().getDecorView();
+        for (int label : new int[]{R.string.button_xyzy, R.string.title_lszy, R.string.button_x_qing}) {
+            AppRun.settle(() -> AppRun.find(page, g.c(label)) != null, 100);
+            AppRun.tap(AppRun.find(page, g.c(label)));
+        }
+        View tasks = AppRun.start(AppRun.waitForNext(learner)).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);
-        assertNotNull("yesterday's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 1"));
+        assertNotNull("his tasks of today: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 1"));
     }
 
     /** A finger on the day's column (yyyy-MM-dd) of the all-homework calendar, after the week button if the day isn't shown. */
