@@ -190,7 +190,7 @@ public class BookOpenerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
         Activity photoShow = openLesson("Hello");
         View listen = photoShow.findViewById(R.id.player_radio_listen);
-        AppRun.settle(() -> false, 3);
+        AppRun.settle(BookOpenerTest::playing, 100);
         assertTrue("the lesson's sound plays", playing());
         AppRun.tap(listen);
         assertFalse("the listen button pauses", playing());
@@ -246,12 +246,24 @@ public class BookOpenerTest {
         assertFalse("and pauses it", playing());
     }
 
-    /** 背景音乐 in the record bar lists the school's songs; a tapped one is downloaded and selected, and the bar names it. */
+    /**
+     * A teacher's 讲解 of a lesson offers 背景音乐 in the record bar, which lists the school's songs; a tapped one is
+     * downloaded and selected, and the bar names it. A take recorded with it, ended by the bar's 完成, is kept and plays.
+     */
     @Test
     public void aTappedBackgroundSongIsSelected() throws Exception {
-        Activity photoShow = openLesson("Hello");
+        // The catalogue marks the first lesson's pictures, which a teacher explains.
+        StandIn.store().collection("lessons").get("701").addProperty("hasPhoto", true);
+        AppRun.microphone();
+        Activity book = openBook("teacher01", "teacher123", "Teach");
+        View lessons = book.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(lessons, "Hello") != null, 100);
+        AppRun.tap(AppRun.findInRow(lessons, "Hello", g.c(R.string.button_jiang_jie)));
+        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
+        Activity photoShow = AppRun.start(shadowOf(book).getNextStartedActivity());
         View bgm = photoShow.findViewById(R.id.photoshow_player_show_select_bgm);
         AppRun.settle(bgm::isShown, 100);
+        assertTrue("the 讲解 offers 背景音乐", bgm.isShown());
         AppRun.tap(bgm);
         View songs = AppRun.shownDialog(SelectBgmDialog.class).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(songs, "优美") != null, 100);
@@ -261,6 +273,18 @@ public class BookOpenerTest {
         AppRun.tap(AppRun.find(songs, g.c(R.string.button_q_ding)));
         View bar = photoShow.findViewById(R.id.selected_bgm_layout);
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(bar, "优美"));
+
+        // The teacher speaks for a second and ends the take with 完成; it is kept as the lesson's take (under its book
+        // and lesson) and plays. (Mixing the song into it is left to ffmpeg, which can't read the take here: see README.)
+        AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
+        AppRun.settle(() -> false, 10);
+        AppRun.tap(AppRun.find(photoShow.getWindow().getDecorView(), g.c(R.string.button_w_cheng)));
+        File take = new File(AppGlobals.runtimeConfig.localRecordPath, "b1/701.aac");
+        View replay = photoShow.findViewById(R.id.photoshow_replay_record_btn);
+        AppRun.settle(() -> take.exists() && replay.isShown(), 100);
+        assertTrue("the take is kept", take.exists() && replay.isShown());
+        AppRun.tap(replay);
+        assertTrue("and plays", playing());
     }
 
     /** Logs in and opens the lesson so titled in the photo show, from the public books. */

@@ -307,6 +307,16 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
         });
     }
 
+    /** 完成 on the record bar ends a running take and keeps it, as 完成 in the record button's dialog does. */
+    @Override
+    public void finishRecording(BooleanFinishListener listener) {
+        if (isRecording()) {
+            recorder.finishPage();
+        } else {
+            super.finishRecording(listener);
+        }
+    }
+
     @Override
     public void stopRecording() {
         if (recorder != null) {
