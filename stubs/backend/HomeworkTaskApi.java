@@ -393,7 +393,8 @@ public class HomeworkTaskApi implements StandIn.Part {
         if (c.param("d") == null || !c.param("d").matches("\\d{4}-\\d{2}-\\d{2}.*")) {
             return error(-1, "no date");
         }
-        JsonObject a = dayAssignment(c.var("userId"), c.param("d").substring(0, 10), c.param("d").substring(0, 10));
+        String day = c.param("d").substring(0, 10);
+        JsonObject a = dayAssignment(c.var("userId"), day, day);
         JsonArray list = new JsonArray();
         if (a != null) {
             list.add(a);
@@ -408,7 +409,10 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonObject best = null;
         JsonArray elements = new JsonArray();
         for (JsonObject share : store.collection("shares").values()) {
-            if (!givenOn(share, learner, from, to)) {
+            String start = str(share, "startDate"), end = str(share, "endDate");
+            if (GroupApi.roleIn(store, str(share, "groupId"), learner) == null || !HomeworkApi.givenTo(share, learner)
+                    || (start != null && to != null && to.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
+                    || (end != null && from != null && from.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
                 continue;
             }
             elements.addAll(elementsOn(share, learner, from, to));
@@ -416,7 +420,22 @@ public class HomeworkTaskApi implements StandIn.Part {
                 best = share;
             }
         }
-        return best == null ? null : assignment(best, elements);
+        if (best == null) {
+            return null;
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("assignmentId", str(best, "id"));
+        a.addProperty("title", str(best, "title"));
+        a.addProperty("desc", str(best, "desc"));
+        a.addProperty("startDate", str(best, "startDate"));
+        a.addProperty("endDate", str(best, "endDate"));
+        a.add("elements", elements);
+        int done = 0;
+        for (JsonElement e : elements) {
+            done += "done".equals(str(e.getAsJsonObject(), "taskStatus")) ? 1 : 0;
+        }
+        a.addProperty("taskStatus", elements.size() == 0 ? "notask" : done == 0 ? "no_start" : done == elements.size() ? "done" : "doing");
+        return a;
     }
 
     /**
@@ -432,31 +451,6 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonObject out = ok();
         out.add("assignments", HomeworkApi.page(c, found));
         return out;
-    }
-
-    /** The share is given to the learner in a class of his, and its range meets the days from..to (yyyy-MM-dd; null: no bound). */
-    private boolean givenOn(JsonObject share, String learner, String from, String to) {
-        String start = str(share, "startDate"), end = str(share, "endDate");
-        return GroupApi.roleIn(store, str(share, "groupId"), learner) != null && HomeworkApi.givenTo(share, learner)
-                && (start == null || to == null || to.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
-                && (end == null || from == null || from.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0);
-    }
-
-    /** The share's assignment holding these elements (a learner's tasks), with their state: none, none started, some or all done. */
-    private static JsonObject assignment(JsonObject best, JsonArray elements) {
-        JsonObject a = new JsonObject();
-        a.addProperty("assignmentId", str(best, "id"));
-        a.addProperty("title", str(best, "title"));
-        a.addProperty("desc", str(best, "desc"));
-        a.addProperty("startDate", str(best, "startDate"));
-        a.addProperty("endDate", str(best, "endDate"));
-        a.add("elements", elements);
-        int done = 0;
-        for (JsonElement e : elements) {
-            done += "done".equals(str(e.getAsJsonObject(), "taskStatus")) ? 1 : 0;
-        }
-        a.addProperty("taskStatus", elements.size() == 0 ? "notask" : done == 0 ? "no_start" : done == elements.size() ? "done" : "doing");
-        return a;
     }
 
     /**
