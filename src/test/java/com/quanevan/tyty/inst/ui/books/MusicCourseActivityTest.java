@@ -2,7 +2,6 @@ package com.quanevan.tyty.inst.ui.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A music school's course library lists the school's coursewares (seed: "Scales Warm-up"). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +84,7 @@ public class MusicCourseActivityTest {
     private static void manage(Activity screen, String item) throws InterruptedException {
         AppRun.tap(AppRun.find(screen.getWindow().getDecorView(), "管理"));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View menu = AppRun.shownPopup().getContentView();
         AppRun.tapRow(menu, item);
         // The menu closes as its item is taken.
         AppRun.settle(() -> !menu.isShown(), 100);

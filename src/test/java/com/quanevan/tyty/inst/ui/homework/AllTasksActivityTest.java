@@ -54,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import solid.ren.skinlibrary.b.g;
@@ -403,7 +402,7 @@ public class AllTasksActivityTest {
         AppRun.dialogShowing("A page each evening").dismiss();
         AppRun.tap(tasks.findViewById(R.id.punch_card_share_btn));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_share_punch_card));
+        AppRun.touch(AppRun.shownPopup().getContentView(), g.c(R.string.button_share_punch_card));
         AppRun.settle(() -> card() != null, 100);
         assertNotNull("no punch card", card());
         assertTrue(AppRun.texts(card()), AppRun.texts(card()).replace("!", "").matches("Tom \\| Reading week \\| 1 \\| 1 \\| /3 \\| .*"));

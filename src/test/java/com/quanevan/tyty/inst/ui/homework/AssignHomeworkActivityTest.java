@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -72,7 +71,7 @@ public class AssignHomeworkActivityTest {
         AppRun.tap(assign);
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         // Its menu: "assign to a class", then the dates' confirm.
-        AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj));
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_bzdbj));
         AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         AppRun.tap(AppRun.shownDialog().findViewById(R.id.confirm));
         InstTestSession.waitUntil(() -> !StandIn.store().collection("shares").isEmpty());
@@ -122,7 +121,7 @@ public class AssignHomeworkActivityTest {
         AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 100);
         AppRun.tap(AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi)));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzgxy));
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_bzgxy));
         Activity picker = AppRun.start(AppRun.waitForNext(activity));
         AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Amy") != null, 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Tom");
@@ -199,7 +198,7 @@ public class AssignHomeworkActivityTest {
         InstTestSession.waitUntil(() -> StandIn.store().collection("answers").values().stream().anyMatch(a -> a.has("checked")));
         AppRun.tap(AppRun.find(list, g.c(R.string.description_z_tai)));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.description_yjc));
+        AppRun.touch(AppRun.shownPopup().getContentView(), g.c(R.string.description_yjc));
         AppRun.settle(() -> AppRun.find(list, "Read page 1") == null && AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)) != null, 100);
         assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)));
     }

@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import solid.ren.skinlibrary.b.g;
@@ -391,7 +390,7 @@ public class PrizeExchangeTest {
         AppRun.settle(() -> prizes.findViewById(R.id.teacher_award_deliver) != null, 100);
         AppRun.tap(prizes.findViewById(R.id.teacher_award_deliver));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_f_huo));
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_f_huo));
         AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_qdfh)) != null, 100);
         AppRun.tap(AppRun.dialogShowing(g.c(R.string.title_qdfh)).findViewById(R.id.receiver_addres_ok_btn));
         AppRun.settle(() -> "done".equals(order.get("orderStatus").getAsString()), 100);
