@@ -1969,13 +1969,16 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         boolean result = bookView.setRecord(self, recordMode, audioPath, times, captions, playList, canEvaluate,
                 viewHolder.photoShowRecordModel.evaluator.calculateScore(), viewHolder.photoShowRecordModel.evaluator.collectResults(), readed);
         // After a save, the record track is rebuilt from the new recording before the next step.
-        // Continuous recording only resets the record buttons, follow-read restarts playback, and
-        // other modes submit. The submit is automatic when no listener was passed.
+        // Continuous recording resets the record buttons and tells the listener, if any,
+        // follow-read restarts playback, and other modes submit. The submit is automatic when no
+        // listener was passed.
         if (result) {
             setupRecordAudio();
             isAudioPaused = true;
             if (recordMode == ePhotoShowRecordMode.continueRecord) {
                 viewHolder.setRecordState(false, true);
+                if (handler != null)
+                    handler.onFinish(true);
             } else if (recordMode == ePhotoShowRecordMode.followReadRecord) {
                 restartPlayback(autoLoop);
             } else {

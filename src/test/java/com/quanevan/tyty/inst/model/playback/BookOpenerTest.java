@@ -252,15 +252,7 @@ public class BookOpenerTest {
      */
     @Test
     public void aTappedBackgroundSongIsSelected() throws Exception {
-        // The catalogue marks the first lesson's pictures, which a teacher explains.
-        StandIn.store().collection("lessons").get("701").addProperty("hasPhoto", true);
-        AppRun.microphone();
-        Activity book = openBook("teacher01", "teacher123", "Teach");
-        View lessons = book.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(lessons, "Hello") != null, 100);
-        AppRun.tap(AppRun.findInRow(lessons, "Hello", g.c(R.string.button_jiang_jie)));
-        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
-        Activity photoShow = AppRun.start(shadowOf(book).getNextStartedActivity());
+        Activity photoShow = explainHello();
         View bgm = photoShow.findViewById(R.id.photoshow_player_show_select_bgm);
         AppRun.settle(bgm::isShown, 100);
         assertTrue("the 讲解 offers 背景音乐", bgm.isShown());
@@ -285,6 +277,31 @@ public class BookOpenerTest {
         assertTrue("the take is kept", take.exists() && replay.isShown());
         AppRun.tap(replay);
         assertTrue("and plays", playing());
+    }
+
+    /** 保存并退出 during a take of a teacher's 讲解 keeps the take, then closes the screen. */
+    @Test
+    public void saveAndExitDuringATakeKeepsItAndLeaves() throws Exception {
+        Activity photoShow = explainHello();
+        AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
+        AppRun.settle(() -> false, 10);
+        AppRun.tap(photoShow.findViewById(R.id.photoshow_save_exit_btn));
+        File take = new File(AppGlobals.runtimeConfig.localRecordPath, "b1/701.aac");
+        AppRun.settle(() -> take.exists() && photoShow.isFinishing(), 100);
+        assertTrue("the take is kept", take.exists());
+        assertTrue("and the screen closes", photoShow.isFinishing());
+    }
+
+    /** A teacher (with a microphone) opens the 讲解 of the lesson "Hello", whose pictures the catalogue marks. */
+    private Activity explainHello() throws Exception {
+        StandIn.store().collection("lessons").get("701").addProperty("hasPhoto", true);
+        AppRun.microphone();
+        Activity book = openBook("teacher01", "teacher123", "Teach");
+        View lessons = book.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(lessons, "Hello") != null, 100);
+        AppRun.tap(AppRun.findInRow(lessons, "Hello", g.c(R.string.button_jiang_jie)));
+        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
+        return AppRun.start(shadowOf(book).getNextStartedActivity());
     }
 
     /** Logs in and opens the lesson so titled in the photo show, from the public books. */

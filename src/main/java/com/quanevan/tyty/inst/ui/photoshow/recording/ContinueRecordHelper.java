@@ -307,10 +307,14 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
         });
     }
 
-    /** 完成 on the record bar ends a running take and keeps it, as 完成 in the record button's dialog does. */
+    /**
+     * 完成 on the record bar ends a running take and keeps it, as 完成 in the record button's dialog does; the listener
+     * goes with the take to the host, which calls it once the take is kept.
+     */
     @Override
     public void finishRecording(BooleanFinishListener listener) {
         if (isRecording()) {
+            callback = listener;
             recorder.finishPage();
         } else {
             super.finishRecording(listener);
