@@ -248,7 +248,8 @@ public class BookOpenerTest {
 
     /**
      * A teacher's 讲解 of a lesson offers 背景音乐 in the record bar, which lists the school's songs; a tapped one is
-     * downloaded and selected, and the bar names it. A take recorded with it, ended by the bar's 完成, is kept and plays.
+     * downloaded, decoded by ffmpeg for its preview and selected, and the bar names it. A take recorded with it, ended
+     * by the bar's 完成, is kept and plays.
      */
     @Test
     public void aTappedBackgroundSongIsSelected() throws Exception {
@@ -265,6 +266,8 @@ public class BookOpenerTest {
         AppRun.tap(AppRun.find(songs, g.c(R.string.button_q_ding)));
         View bar = photoShow.findViewById(R.id.selected_bgm_layout);
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(bar, "优美"));
+        File pcm = new File(AppGlobals.runtimeConfig.getBgmUrl() + ".pcm");
+        assertTrue("ffmpeg decodes the song for its preview", pcm.length() > 0);
 
         // The teacher speaks for a second and ends the take with 完成; it is kept as the lesson's take (under its book
         // and lesson) and plays. (Mixing the song into it is left to ffmpeg, which can't read the take here: see README.)
