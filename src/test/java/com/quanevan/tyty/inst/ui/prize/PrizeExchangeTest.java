@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import solid.ren.skinlibrary.b.g;
@@ -379,6 +380,7 @@ public class PrizeExchangeTest {
 
     /** The manager delivers a learner's exchanged prize from the exchange records (发货, confirming the learner's address). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog's lines are broken as drawn
     public void managerDeliversALearnersPrize() throws Exception {
         startBackend("Pencil:5:1");
         JsonObject order = new JsonParser().parse("{id:'7201', orderId:'7201', mdseId:'7101', title:'Pencil', points:5, quanity:1,"
@@ -392,7 +394,12 @@ public class PrizeExchangeTest {
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_f_huo));
         AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_qdfh)) != null, 100);
-        AppRun.tap(AppRun.dialogShowing(g.c(R.string.title_qdfh)).findViewById(R.id.receiver_addres_ok_btn));
+        Dialog deliver = AppRun.dialogShowing(g.c(R.string.title_qdfh));
+        for (int id : new int[]{R.id.receiver_address_title_tv, R.id.receiver_address_name_tv, R.id.receiver_address_mobile_tv}) {
+            TextView line = deliver.findViewById(id);
+            assertEquals("the dialog is wide enough for \"" + line.getText() + "\" on one line", 1, line.getLineCount());
+        }
+        AppRun.tap(deliver.findViewById(R.id.receiver_addres_ok_btn));
         AppRun.settle(() -> "done".equals(order.get("orderStatus").getAsString()), 100);
 
         assertEquals("done", order.get("orderStatus").getAsString());
