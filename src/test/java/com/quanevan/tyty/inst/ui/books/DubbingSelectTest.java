@@ -145,7 +145,9 @@ public class DubbingSelectTest {
         dub.finish();
         AppRun.touch(book.getWindow().getDecorView(), main.getString(R.string.button_dub));
         AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
-        assertNotNull("dubbing the lesson again started nothing", shadowOf(book).getNextStartedActivity());
+        Intent again = shadowOf(book).getNextStartedActivity();
+        assertNotNull("dubbing the lesson again started nothing", again);
+        assertEquals(VideoDubbingActivity.class.getName(), again.getComponent().getClassName());
     }
 
     /** The learner refuses recording when dubbing asks for it: the app tells him which permission to turn on, and the lesson stays. */
