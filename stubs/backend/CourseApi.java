@@ -300,8 +300,9 @@ public class CourseApi implements StandIn.Part {
     /**
      * The arranged courses as the learner-course lists show them: one row a learner of an arrangement's class, with
      * the learner as its user, the lectures he attended (doneNumber) and the periods they consumed (doneClassPeriod);
-     * a teacher's own row counts the lectures given. The path's key names a class (its learners' rows), a user (his
-     * rows) or a learner's name as the list searches it; "null" or none gives the whole school's.
+     * a teacher's own row counts the lectures given. The path's key names a user (his rows) or a learner's name as the
+     * list searches it; "null" or none gives the whole school's. A class's key (the class's course lists) gives each of
+     * its arrangements once, with no learner, doneNumber counting the lectures given.
      */
     private Object learnerArrangements(StandIn.Call c) {
         String key = c.vars.get("key");
@@ -328,9 +329,15 @@ public class CourseApi implements StandIn.Part {
                 continue;
             }
             for (JsonElement id : a.has("groupIds") && a.get("groupIds").isJsonArray() ? a.getAsJsonArray("groupIds") : new JsonArray()) {
-                for (JsonObject student : group == null || key.equals(id.getAsString()) ? students(store, id.getAsString()) : new ArrayList<JsonObject>()) {
+                if (group != null) {
+                    if (key.equals(id.getAsString())) {
+                        rows.add(course);
+                    }
+                    continue;
+                }
+                for (JsonObject student : students(store, id.getAsString())) {
                     String name = str(student, "nickname") + " " + str(student, "realname");
-                    if (all || group != null || student.equals(user) || (user == null && name.contains(key))) {
+                    if (all || student.equals(user) || (user == null && name.contains(key))) {
                         rows.add(learnerRow(course, store.collection("groups").get(id.getAsString()), student));
                     }
                 }

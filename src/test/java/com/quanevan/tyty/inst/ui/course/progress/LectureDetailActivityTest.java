@@ -24,6 +24,7 @@ import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -47,14 +48,19 @@ import java.util.Locale;
  * A course's progress (the course screen's progress tab) lists the arranged course; its lecture's
  * attendance lists the class's students; the teacher records one on leave with the periods consumed, then
  * "sign in all" marks them attended; the course screen's learner courses then show the student's progress in it.
- * A new lecture added on the course's progress is held on the day tapped on its calendar.
+ * A new lecture added on the course's progress is held on the day tapped on its calendar. A class of two learners
+ * lists the course once on its 课程进度's 全部.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LectureDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "g1", "Class A", "10002:groupTeacher", "10003:groupMember"));
+        AppRun.startBackend(seed -> {
+            PeopleSeed.addClass(seed, "g1", "Class A", "10002:groupTeacher", "10003:groupMember");
+            // Lily (10004), a learner of the school, in no class yet.
+            seed.getAsJsonArray("users").add(new JsonParser().parse("{username:'student02', password:'student456', nickname:'Lily', role:'groupMember', instId:'1001'}"));
+        });
     }
 
     @After
@@ -159,6 +165,42 @@ public class LectureDetailActivityTest {
         AppRun.find(adding.getWindow().getDecorView(), course.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> lecturesOn(store, tapped) == 1, 100);
         assertEquals("the course has a lecture on the tapped day: " + ShadowToast.getTextOfLatestToast(), 1, lecturesOn(store, tapped));
+    }
+
+    @Test
+    public void aClassListsItsCourseOnce() throws Exception {
+        Store store = StandIn.store();
+        arrange(store);
+        // Lily joins the class (it has two learners), and the manager manages it.
+        for (String joined : new String[]{"10004:groupMember", "10001:groupAdmin"}) {
+            JsonObject member = new JsonObject();
+            member.addProperty("id", "g1" + joined.split(":")[0]);
+            member.addProperty("groupId", "g1");
+            member.addProperty("userId", joined.split(":")[0]);
+            member.addProperty("role", joined.split(":")[1]);
+            store.collection("groupMembers").put("g1" + joined.split(":")[0], member);
+        }
+
+        // The manager opens his class, its 课程进度 and 全部.
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Class management"));
+        Activity home = AppRun.start(AppRun.waitForNext(main));
+        View root = home.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, home.getString(R.string.button_kcjd)));
+        AppRun.settle(() -> AppRun.find(root, home.getString(R.string.button_q_bu)) != null, 100);
+        AppRun.tap(AppRun.find(root, home.getString(R.string.button_q_bu)));
+        AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 100);
+        AppRun.settleRequests();
+        assertEquals("the class's courses list the course once: " + AppRun.texts(root), 1, shown(root, "Phonics Club"));
+    }
+
+    /** How many shown views display exactly this text. */
+    private static int shown(View view, String text) {
+        int count = view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shown(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 
     /** The timetable's progress tab, as it lists the arranged course. */
