@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.StandIn;
 import backend.Store;
@@ -48,6 +50,7 @@ import java.io.File;
 import java.net.URL;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +58,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 import solid.ren.skinlibrary.b.g;
 
 /**
@@ -65,7 +71,7 @@ import solid.ren.skinlibrary.b.g;
  * A quiz task opens its lesson's quiz; today's tasks of each of his homeworks are listed. A card practice series gives
  * each day that day's lessons, each opening its own. A music school's learner sets the page-turn points of his task's
  * drawn pages on a song of the device, and sees those pages there; a line he writes on a drawn page is placed over it.
- * A series' punch card counts the days he handed in.
+ * A series' punch card counts the days he handed in. A listen task's lesson plays again in his task list's player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllTasksActivityTest {
@@ -463,6 +469,72 @@ public class AllTasksActivityTest {
         View tasks = AppRun.start(AppRun.waitForNext(learner)).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);
         assertNotNull("his tasks of today: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 1"));
+    }
+
+    /**
+     * Two listen tasks of a book's lessons with sound (磨耳朵): on his task list the learner taps the first lesson, the
+     * second, and the first again; each tap plays that lesson's sound in the list's player.
+     */
+    @Test
+    public void aListenTasksLessonPlaysAgainInTheTaskPlayer() throws Exception {
+        ContentFiles files = new ContentFiles();
+        try {
+            Store store = StandIn.store();
+            for (String[] l : new String[][]{{"L1", "1", "Hello"}, {"L2", "2", "My family"}}) {
+                store.collection("lessons").put(l[0], new JsonParser().parse("{id:'" + l[0] + "', mediaId:'b1', number:'" + l[1] + "', title:'" + l[2]
+                        + "', lessonVersion:'1', hasAudio:true, audioUrl:'" + files.url(l[0] + "/audio.mp3") + "'}").getAsJsonObject());
+            }
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+            InstTestSession.login("teacher01", "teacher123");
+            STaskSetting first = STaskSetting.createTask("b1", eTaskType.listen, "L1");
+            first.taskTitle = "Hello";
+            STaskSetting second = STaskSetting.createTask("b1", eTaskType.listen, "L2");
+            second.taskTitle = "My family";
+            HomeworkSeed.assignTasksToday(first, second);
+            AppGlobals.userSession.profile.clear();
+
+            Activity all = HomeworkSeed.allHomework();
+            View tasks = all.getWindow().getDecorView();
+            AppRun.settle(() -> AppRun.rowShowing(tasks, "Hello") != null, 100);
+            AppRun.tap(AppRun.findInRow(tasks, "Hello", "去做"));
+            Activity task = AppRun.start(AppRun.waitForNext(all));
+            RecyclerView lessons = task.findViewById(R.id.lessonlist_lessons_view);
+            AppRun.settle(() -> AppRun.find(lessons, "Hello") != null, 100);
+            // The player's cover turns while it plays; with frames that move the clock, the sound would end at once.
+            ShadowChoreographer.setPaused(true);
+            tapLesson(lessons, 0, "Hello", () -> playing() != null);
+            String hello = playing();
+            assertNotNull("Hello plays", hello);
+            tapLesson(lessons, 1, "My family", () -> playing() != null && !hello.equals(playing()));
+            assertTrue("My family plays", playing() != null && !hello.equals(playing()));
+            tapLesson(lessons, 0, "Hello", () -> hello.equals(playing()));
+            assertEquals("Hello plays again", hello, playing());
+        } finally {
+            files.stop();
+        }
+    }
+
+    /**
+     * Scrolls the task list to the lesson's row (one row fills the list) and taps it until the condition holds: the list's
+     * click guard reads the server clock, which runs apart from Robolectric's, and may take a tap for a double tap.
+     */
+    private static void tapLesson(RecyclerView lessons, int position, String lesson, BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < 5 && !until.getAsBoolean(); i++) {
+            lessons.scrollToPosition(position);
+            AppRun.settle(() -> AppRun.find(lessons, lesson) != null, 20);
+            AppRun.tapRow(lessons, lesson);
+            AppRun.settle(until, 100);
+        }
+    }
+
+    /** The file the app's sound plays from, while it plays. */
+    private static String playing() {
+        Object wrapper = ReflectionHelpers.getField(AppGlobals.audioPlayer, "mediaPlayer");
+        if (wrapper == null) {
+            return null;
+        }
+        MediaPlayer player = ReflectionHelpers.getField(wrapper, "player");
+        return player.isPlaying() ? ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource") : null;
     }
 
     /** A finger on the day's column (yyyy-MM-dd) of the all-homework calendar, after the week button if the day isn't shown. */

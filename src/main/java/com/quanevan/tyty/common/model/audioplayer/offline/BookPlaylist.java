@@ -178,7 +178,7 @@ public class BookPlaylist extends AbstractPlaylist {
                 public void onDownloadResult(boolean success, BookViewItem downloaded) {
 
                     loadingController.hide();
-                    AppGlobals.appState.dataStore.acquire(lesson);
+                    AppGlobals.appState.dataStore.release(lesson);
 
                     // On failure the loading dialog closes, but onFinishListener is not called.
                     if (success) {
