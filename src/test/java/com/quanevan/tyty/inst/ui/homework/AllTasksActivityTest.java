@@ -339,6 +339,15 @@ public class AllTasksActivityTest {
             Activity main = AppRun.mainScreen("student01", "student123");
             AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
             Activity today = AppRun.start(AppRun.waitForNext(main));
+            // Today's lesson not done yet shows its red dot, drawn.
+            AppRun.settle(() -> AppRun.find(today.getWindow().getDecorView(), "Lesson 1") != null, 100);
+            View dot = AppRun.find(today.getWindow().getDecorView(), "Lesson 1");
+            while (dot.findViewById(R.id.task_finish_red_dot) == null) {
+                dot = (View) dot.getParent();
+            }
+            dot = dot.findViewById(R.id.task_finish_red_dot);
+            assertTrue("the undone lesson's dot is drawn", dot.isShown() && dot.getBackground() != null
+                    && dot.getWidth() >= 8 * dot.getResources().getDisplayMetrics().density);
             String[][] days = {{"Lesson 1", "Lesson 2"}, {"Lesson 3", "Lesson 4"}, {"Lesson 5"}};
             for (int day = 0; day < days.length; day++) {
                 // Day by day: the series began that many days ago.
