@@ -36,12 +36,17 @@ public final class PeopleSeed {
         group.addProperty("hxGroupId", "hx" + id);
         collection(seed, "groups").add(group);
         for (String member : members) {
-            JsonObject m = new JsonObject();
-            m.addProperty("id", id + member.split(":")[0]);
-            m.addProperty("groupId", id);
-            m.addProperty("userId", member.split(":")[0]);
-            m.addProperty("role", member.split(":")[1]);
-            collection(seed, "groupMembers").add(m);
+            collection(seed, "groupMembers").add(member(id, member));
         }
+    }
+
+    /** The membership record (id: class id and user id) of a member (userId:role) of the class. */
+    public static JsonObject member(String groupId, String member) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", groupId + member.split(":")[0]);
+        m.addProperty("groupId", groupId);
+        m.addProperty("userId", member.split(":")[0]);
+        m.addProperty("role", member.split(":")[1]);
+        return m;
     }
 }

@@ -173,12 +173,8 @@ public class LectureDetailActivityTest {
         arrange(store);
         // Lily joins the class (it has two learners), and the manager manages it.
         for (String joined : new String[]{"10004:groupMember", "10001:groupAdmin"}) {
-            JsonObject member = new JsonObject();
-            member.addProperty("id", "g1" + joined.split(":")[0]);
-            member.addProperty("groupId", "g1");
-            member.addProperty("userId", joined.split(":")[0]);
-            member.addProperty("role", joined.split(":")[1]);
-            store.collection("groupMembers").put("g1" + joined.split(":")[0], member);
+            JsonObject member = PeopleSeed.member("g1", joined);
+            store.collection("groupMembers").put(member.get("id").getAsString(), member);
         }
 
         // The manager opens his class, its 课程进度 and 全部.
