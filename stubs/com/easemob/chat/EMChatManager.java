@@ -1,4 +1,4 @@
-// Stand-in of the Easemob chat SDK's chat manager (com.easemob.chat) for this build: a local in-memory chat store with no server, holding each account's conversations. Logging in opens that account's conversations; a sent message is kept in its conversation and delivered into the conversation of each other member (the receiver, or the group's members), where it waits, unread, until that account logs in. One account is logged in at a time, so nothing arrives while it is, and no events or connection changes are reported.
+// Stand-in of the Easemob chat SDK's chat manager (com.easemob.chat) for this build: a local in-memory chat store with no server, holding each account's conversations. Logging in opens that account's conversations; a sent message is kept in its conversation and delivered into the conversation of each other member (the receiver, or the group's members), where it waits, unread, until that account logs in; then, as the IM service does, the messages that came while it was away reach its event listeners as one offline-message event. One account is logged in at a time, so nothing else arrives while it is, and no connection changes are reported.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -7,8 +7,12 @@ import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.EMValueCallBack;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
@@ -19,6 +23,10 @@ public class EMChatManager {
     private static final EMChatManager INSTANCE = new EMChatManager();
 
     private final Map<String, Map<String, EMConversation>> accounts = new HashMap<>();
+    /** The messages that came for each account while it was away, until it logs in. */
+    private final Map<String, List<EMMessage>> offline = new HashMap<>();
+    /** The event listeners, with the events each registered for. */
+    private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners = new LinkedHashMap<>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private String currentUser;
 
@@ -26,12 +34,17 @@ public class EMChatManager {
         return INSTANCE;
     }
 
-    /** There is no server to check the password against: the store is opened for this user. */
+    /** There is no server to check the password against: the store is opened for this user, and what came while he was away is told. */
     public void login(String username, String password, EMCallBack callback) {
+        List<EMMessage> arrived;
         synchronized (this) {
             currentUser = username;
+            arrived = offline.remove(username);
         }
         callback.onSuccess();
+        if (arrived != null) {
+            tell(new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage, arrived));
+        }
     }
 
     /** The account's conversations stay in the store, as in the SDK's local database. */
@@ -117,12 +130,12 @@ public class EMChatManager {
                 getConversation(message.getTo()).addMessage(message);
                 message.status = EMMessage.Status.SUCCESS;
                 if (message.getChatType() == EMMessage.ChatType.Chat) {
-                    conversationOf(message.getTo(), currentUser).addMessage(message.received());
+                    deliver(message.getTo(), currentUser, message.received());
                 } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
                     EMGroup group = EMGroupManager.getInstance().getGroup(message.getTo());
                     for (String member : group != null ? group.getMembers() : Collections.<String>emptyList()) {
                         if (!member.equals(currentUser)) {
-                            conversationOf(member, message.getTo()).addMessage(message.received());
+                            deliver(member, message.getTo(), message.received());
                         }
                     }
                 }
@@ -133,6 +146,17 @@ public class EMChatManager {
         } else {
             callback.onError(message.error, "not logged in to the chat store");
         }
+    }
+
+    /** Puts the message into the account's conversation with the user or group, to be told when the account logs in. */
+    private void deliver(String account, String username, EMMessage message) {
+        conversationOf(account, username).addMessage(message);
+        List<EMMessage> waiting = offline.get(account);
+        if (waiting == null) {
+            waiting = new ArrayList<>();
+            offline.put(account, waiting);
+        }
+        waiting.add(message);
     }
 
     /** No attachment is on a server here to fetch. */
@@ -165,12 +189,27 @@ public class EMChatManager {
         conversationsOf(currentUser).remove(roomId);
     }
 
-    // Nothing arrives for the logged-in account while it is and there is no connection, so no listener is ever called.
-
-    public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
+    public synchronized void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
+        listeners.put(listener, Arrays.asList(events));
     }
 
-    public void unregisterEventListener(EMEventListener listener) {
+    public synchronized void unregisterEventListener(EMEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Tells the listeners registered for the event. */
+    private void tell(EMNotifierEvent event) {
+        List<EMEventListener> told = new ArrayList<>();
+        synchronized (this) {
+            for (Map.Entry<EMEventListener, List<EMNotifierEvent.Event>> entry : listeners.entrySet()) {
+                if (entry.getValue().contains(event.getEvent())) {
+                    told.add(entry.getKey());
+                }
+            }
+        }
+        for (EMEventListener listener : told) {
+            listener.onEvent(event);
+        }
     }
 
     public void addConnectionListener(EMConnectionListener listener) {

@@ -45,6 +45,7 @@ public class ChatManager {
 
         chatUserHelper = new ChatNotificationHelper(new ChatNotificationInfoProvider(context));
         chatUserHelper.onInit(context);
+        AppGlobals.runtimeConfig.imageLoader.chats.startListening();
 
         EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
             @Override

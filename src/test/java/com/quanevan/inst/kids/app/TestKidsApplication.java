@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Environment;
 
+import com.easemob.chat.EMChatManager;
 import com.quanevan.common.Utils.scheduler.TaskScheduler;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.common.config.PreferenceUtil;
@@ -52,6 +53,13 @@ public class TestKidsApplication extends KidsApplication implements TestLifecycl
                 synchronized (scheduler) {
                     ((List<?>) tasks.get(scheduler)).clear();
                 }
+            }
+            // The chat store's event listeners (the last start's reminder, its open chats) go with the process; the
+            // conversations stay, as the chat SDK's database does.
+            Field chatListeners = EMChatManager.class.getDeclaredField("listeners");
+            chatListeners.setAccessible(true);
+            synchronized (EMChatManager.getInstance()) {
+                ((Map<?, ?>) chatListeners.get(EMChatManager.getInstance())).clear();
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

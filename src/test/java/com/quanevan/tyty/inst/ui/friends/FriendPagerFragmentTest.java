@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -92,5 +93,41 @@ public class FriendPagerFragmentTest {
         assertEquals("Hello teacher", ((TextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.ChatType.Chat, sent.getChatType());
         assertEquals("the message was sent", EMMessage.Status.SUCCESS, sent.status);
+    }
+
+    /** The teacher's two messages, sent while the learner was away, put him on her 交流 with the last; his row opens them both. */
+    @Test
+    public void chatsListTheTeacherWhoseMessagesCameWhileAway() throws Exception {
+        EMCallBack done = new EMCallBack() {
+            public void onSuccess() {}
+            public void onError(int code, String message) {}
+            public void onProgress(int progress, String status) {}
+        };
+        EMChatManager.getInstance().login("teacher01", "teacher123", done);
+        for (String text : new String[]{"Hello Tom", "Read page two"}) {
+            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            message.setReceipt("student01");
+            message.addBody(new TextMessageBody(text));
+            EMChatManager.getInstance().sendMessage(message, done);
+        }
+        EMChatManager.getInstance().logout();
+
+        Activity main = AppRun.mainScreen("student01", "student123");
+        main.findViewById(R.id.mian_user_head).findViewById(R.id.source_iv).performClick();
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View root = centre.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdpy)));
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_j_liu));
+        AppRun.settle(() -> AppRun.find(root, "Teacher Zhao") != null, 100);
+        View row = AppRun.rowShowing(root, "Teacher Zhao");
+        assertNotNull("交流 lists the teacher: " + AppRun.texts(root), row);
+        assertTrue("with his last message: " + AppRun.texts(row), AppRun.shows(row, "Read page two"));
+
+        AppRun.tapRow(root, "Teacher Zhao");
+        Activity chat = AppRun.start(AppRun.waitForNext(centre));
+        View page = chat.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(page, "Read page two"), 100);
+        assertTrue("the chat shows both: " + AppRun.texts(page), AppRun.shows(page, "Hello Tom") && AppRun.shows(page, "Read page two"));
     }
 }
