@@ -17,9 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.Deflater;
@@ -81,6 +83,7 @@ class AccountApi implements StandIn.Part {
         server.route("*", "/user/services/rest/userInner/UserProfile/1/{userId}", false, this::updateNickname);
         server.route("GET", USER + "/Status/Name/{account}", true, this::applicantStatus);
         server.route("GET", USER + "/GetUser/{key}", false, this::getUser);
+        server.route("GET", USER + "/ListUsers", true, this::listUsers);
         server.route("GET", USER + "/{key}", true, this::getUser);
         server.route("GET", USER + "/User/TxUser/{hxUsername}", true, this::getChatUser);
         server.route("GET", CENTER + "/inst/RegCode/Code/{code}", false, this::regCodeByCode);
@@ -769,6 +772,17 @@ class AccountApi implements StandIn.Part {
             out.add("institution", inst.deepCopy());
             out.getAsJsonObject("institution").remove("appPages");
         }
+        return out;
+    }
+
+    /** UserListResponse: the users of the caller's institution, from startPos to endPos. */
+    private Object listUsers(StandIn.Call c) {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject user : store.usersOf(c.session.instId)) {
+            users.add(store.publicUser(user));
+        }
+        JsonObject out = ok();
+        out.add("users", HomeworkApi.page(c, users));
         return out;
     }
 
