@@ -174,6 +174,7 @@ public class ChatManager {
         EMConversation conversation = EMChatManager.getInstance().getConversation(serverId);
         if (conversation != null) {
             conversation.markAllMessagesAsRead();
+            AppGlobals.runtimeConfig.imageLoader.chats.clearKey(serverId);
         }
     }
 
