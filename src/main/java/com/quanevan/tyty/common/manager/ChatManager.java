@@ -45,6 +45,7 @@ public class ChatManager {
 
         chatUserHelper = new ChatNotificationHelper(new ChatNotificationInfoProvider(context));
         chatUserHelper.onInit(context);
+        AppGlobals.runtimeConfig.imageLoader.chats.startListening();
 
         EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
             @Override
@@ -173,6 +174,7 @@ public class ChatManager {
         EMConversation conversation = EMChatManager.getInstance().getConversation(serverId);
         if (conversation != null) {
             conversation.markAllMessagesAsRead();
+            AppGlobals.runtimeConfig.imageLoader.chats.clearKey(serverId);
         }
     }
 
