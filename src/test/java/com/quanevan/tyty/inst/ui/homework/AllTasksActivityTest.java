@@ -453,6 +453,8 @@ public class AllTasksActivityTest {
 
         Activity all = HomeworkSeed.allHomework();
         View tasks = all.getWindow().getDecorView();
+        // A day tapped while today's list still loads is dropped (the list's load lock): today's load ends first.
+        AppRun.settleRequests();
         tapDay(all, yesterday, R.id.homeworklist_lastweek_btn);
         AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null && AppRun.rowShowing(tasks, "Read page 2") != null, 100);
         assertNotNull("yesterday's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 2"));
