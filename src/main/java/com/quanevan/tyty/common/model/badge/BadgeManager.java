@@ -12,9 +12,9 @@ import java.util.Map;
 
 /**
  * Shows reminder counts on TextViews. A view is bound to keys, each with the ReminderSource that
- * counts it, and shows the sum over its keys: as its text when a binding asks for the count (else
- * an empty dot), hidden at zero when every binding says so. refreshKey redraws the views of the
- * key; clearKey also clears the source.
+ * counts it, and shows the sum over its keys: as its text unless every binding removes the count
+ * (an empty dot), hidden at zero unless a binding allows zero (link). refreshKey redraws the views
+ * of the key; clearKey also clears the source.
  */
 public class BadgeManager {
 
@@ -27,15 +27,15 @@ public class BadgeManager {
 
     private final Map<String, List<Binding>> bindings = new HashMap<>();
 
-    public void bindView(TextView view, String key, boolean showCount, boolean hideWhenZero, ReminderSource source) {
+    public void bindView(TextView view, String key, boolean link, boolean remove, ReminderSource source) {
         if (view == null || key == null) {
             return;
         }
         removeBinding(view, key);
         Binding binding = new Binding();
         binding.view = new WeakReference<>(view);
-        binding.showCount = showCount;
-        binding.hideWhenZero = hideWhenZero;
+        binding.showCount = !remove;
+        binding.hideWhenZero = !link;
         binding.source = source;
         List<Binding> list = bindings.get(key);
         if (list == null) {

@@ -21,7 +21,7 @@ public class HelpReminder {
     }
 
     public void updateBadge(TextView view, String bookId) {
-        host.bindView(view, source.bookKey(bookId), true, true, source);
+        host.bindView(view, source.bookKey(bookId), false, false, source);
     }
 
     /** The lesson was studied: it is stored as read and its dots go off. */

@@ -24,7 +24,7 @@ public class UserFlagDots implements ReminderSource {
     }
 
     public void bindUserView(TextView view, String userId, boolean showCount) {
-        manager.bindView(view, KEY_PREFIX + userId, showCount, true, this);
+        manager.bindView(view, KEY_PREFIX + userId, false, !showCount, this);
     }
 
     @Override

@@ -12,11 +12,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -32,21 +35,28 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * The friends tab of the user centre lists the user's friends; a tap opens the friend's page, whose message
- * button opens a one-to-one chat with him.
+ * button opens a one-to-one chat with him. A classmate's friend request shows on 好友请求, and accepting it puts
+ * each on the other's friends tab; unread messages are counted on the sender's avatar, and none stand at zero.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPagerFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> {
-            seed.getAsJsonArray("institutions").get(0).getAsJsonObject().addProperty("hasFriend", true);
-            JsonObject pair = new JsonObject();
-            pair.addProperty("id", "10002|10003");
-            pair.addProperty("a", "10002");
-            pair.addProperty("b", "10003");
-            PeopleSeed.collection(seed, "friends").add(pair);
-        });
+        AppRun.startBackend(FriendPagerFragmentTest::school);
+    }
+
+    /** A school with friends: Tom (10003) is Teacher Zhao's friend; Lily (10004) is in their class, no one's friend. */
+    private static void school(JsonObject seed) {
+        seed.getAsJsonArray("institutions").get(0).getAsJsonObject().addProperty("hasFriend", true);
+        JsonObject pair = new JsonObject();
+        pair.addProperty("id", "10002|10003");
+        pair.addProperty("a", "10002");
+        pair.addProperty("b", "10003");
+        PeopleSeed.collection(seed, "friends").add(pair);
+        seed.getAsJsonArray("users").add(new JsonParser().parse("{username:'student02', password:'student456', nickname:'Lily',"
+                + " gender:'0', role:'groupMember', instId:'1001', hxUsername:'student02'}"));
+        PeopleSeed.addClass(seed, "501", "Class 1A", "10002:groupTeacher", "10003:groupMember", "10004:groupMember");
     }
 
     @After
@@ -92,5 +102,90 @@ public class FriendPagerFragmentTest {
         assertEquals("Hello teacher", ((TextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.ChatType.Chat, sent.getChatType());
         assertEquals("the message was sent", EMMessage.Status.SUCCESS, sent.status);
+    }
+
+    /** The user's friends tab in the user centre the home screen's avatar opens, once it shows this friend. */
+    private static View friendsShowing(String account, String password, String friend) throws Exception {
+        Activity main = AppRun.mainScreen(account, password);
+        main.findViewById(R.id.mian_user_head).findViewById(R.id.source_iv).performClick();
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_wdpy)));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), friend) != null, 100);
+        return centre.getWindow().getDecorView();
+    }
+
+    @Test
+    public void classmateAcceptsAFriendRequestAndEachListsTheOther() throws Exception {
+        // Tom opens Lily's page from his class's members and asks her to be friends.
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+        Activity classes = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class 1A") != null, 100);
+        AppRun.tapRow(classes.getWindow().getDecorView(), "Class 1A");
+        Activity home = AppRun.start(shadowOf(classes).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_bjcy)) != null, 100);
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_bjcy)));
+        Activity members = AppRun.start(shadowOf(home).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(members.getWindow().getDecorView(), "Lily") != null, 100);
+        AppRun.tapRow(members.getWindow().getDecorView(), "Lily");
+        Activity page = AppRun.start(shadowOf(members).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_jwhy)) != null, 100);
+        AppRun.tap(AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_jwhy)));
+        ((EditText) AppRun.shownDialog().findViewById(R.id.dialog_input_edit)).setText("Let us read together");
+        AppRun.shownDialog().findViewById(R.id.dialog_input_accept).performClick();
+        AppRun.settleRequests();
+        AppGlobals.logout();
+
+        // Lily finds his request among her messages' friend requests and accepts it.
+        Activity lily = AppRun.mainScreen("student02", "student456");
+        AppRun.tap(AppRun.find(lily.getWindow().getDecorView(), "Messages"));
+        Activity centre = AppRun.start(shadowOf(lily).getNextStartedActivity());
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_hyqq)));
+        View requests = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(requests, "Tom") != null, 100);
+        assertNotNull("好友请求 shows Tom's request: " + AppRun.texts(requests), AppRun.find(requests, "Tom"));
+        AppRun.tap(AppRun.findInRow(requests, "Tom", g.c(R.string.button_t_yi)));
+        AppRun.settleRequests();
+        AppGlobals.logout();
+
+        assertNotNull("Lily's friends list Tom", AppRun.find(friendsShowing("student02", "student456", "Tom"), "Tom"));
+        AppGlobals.logout();
+        assertNotNull("Tom's friends list Lily", AppRun.find(friendsShowing("student01", "student123", "Lily"), "Lily"));
+    }
+
+    @Test
+    public void oldHomeCountsAClassmatesUnreadMessagesAndNoneWhereThereAreNone() throws Exception {
+        // The school keeps the old home screen, whose class card shows the classmates with their unread counts.
+        AppRun.startBackend(seed -> {
+            school(seed);
+            AppRun.institution(seed).addProperty("useNewHomepage", false);
+        });
+        // Teacher Zhao's message to Lily waits, unread, in the chat store.
+        EMCallBack none = new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        };
+        EMChatManager.getInstance().login("teacher01", "teacher123", none);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody("Read page 3"));
+        message.setReceipt("student02");
+        EMChatManager.getInstance().sendMessage(message, none);
+        EMChatManager.getInstance().logout();
+
+        View home = AppRun.mainScreen("student02", "student456").getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(home, "Tom") != null, 100);
+        assertEquals("Teacher Zhao's avatar counts his unread message", "1", count(home, "Teacher Zhao").getText().toString());
+        assertEquals("Tom's avatar shows no count", View.GONE, count(home, "Tom").getVisibility());
+    }
+
+    /** The unread count of the classmate's avatar on the old home's class card. */
+    private static TextView count(View home, String name) {
+        return ((View) AppRun.find(home, name).getParent()).findViewById(R.id.msg_count);
     }
 }
