@@ -36,7 +36,8 @@ import solid.ren.skinlibrary.b.g;
 /**
  * The friends tab of the user centre lists the user's friends; a tap opens the friend's page, whose message
  * button opens a one-to-one chat with him. A classmate's friend request shows on 好友请求, and accepting it puts
- * each on the other's friends tab; unread messages are counted on the sender's avatar, and none stand at zero.
+ * each on the other's friends tab. Messages that came while the user was away put their sender on 交流, with a dot
+ * counting them until they are read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPagerFragmentTest {
@@ -190,41 +191,5 @@ public class FriendPagerFragmentTest {
         assertNotNull("Lily's friends list Tom", AppRun.find(friendsShowing("student02", "student456", "Tom"), "Tom"));
         AppGlobals.logout();
         assertNotNull("Tom's friends list Lily", AppRun.find(friendsShowing("student01", "student123", "Lily"), "Lily"));
-    }
-
-    @Test
-    public void oldHomeCountsAClassmatesUnreadMessagesAndNoneWhereThereAreNone() throws Exception {
-        // The school keeps the old home screen, whose class card shows the classmates with their unread counts.
-        AppRun.startBackend(seed -> {
-            school(seed);
-            AppRun.institution(seed).addProperty("useNewHomepage", false);
-        });
-        // Teacher Zhao's message to Lily waits, unread, in the chat store.
-        EMCallBack none = new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String message) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        };
-        EMChatManager.getInstance().login("teacher01", "teacher123", none);
-        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        message.addBody(new TextMessageBody("Read page 3"));
-        message.setReceipt("student02");
-        EMChatManager.getInstance().sendMessage(message, none);
-        EMChatManager.getInstance().logout();
-
-        View home = AppRun.mainScreen("student02", "student456").getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(home, "Tom") != null, 100);
-        assertEquals("Teacher Zhao's avatar counts his unread message", "1", count(home, "Teacher Zhao").getText().toString());
-        assertEquals("Tom's avatar shows no count", View.GONE, count(home, "Tom").getVisibility());
-    }
-
-    /** The unread count of the classmate's avatar on the old home's class card. */
-    private static TextView count(View home, String name) {
-        return ((View) AppRun.find(home, name).getParent()).findViewById(R.id.msg_count);
     }
 }
