@@ -1,5 +1,9 @@
 package com.quanevan.tyty.inst.ui;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -48,5 +52,21 @@ public final class PeopleSeed {
         m.addProperty("userId", member.split(":")[0]);
         m.addProperty("role", member.split(":")[1]);
         return m;
+    }
+
+    /** The account sends the receiver these text messages through the chat store; they wait for him, unread. */
+    public static void sendChat(String account, String password, String receiver, String... texts) {
+        EMCallBack done = new EMCallBack() {
+            public void onSuccess() {}
+            public void onError(int code, String message) {}
+            public void onProgress(int progress, String status) {}
+        };
+        EMChatManager.getInstance().login(account, password, done);
+        for (String text : texts) {
+            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            message.setReceipt(receiver);
+            message.addBody(new TextMessageBody(text));
+            EMChatManager.getInstance().sendMessage(message, done);
+        }
     }
 }

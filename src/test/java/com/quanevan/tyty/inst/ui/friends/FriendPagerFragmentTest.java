@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -108,18 +107,7 @@ public class FriendPagerFragmentTest {
     /** The teacher's two messages, sent while the learner was away, put him on her 交流 with the last and a dot; his row opens them both, and the dot goes. */
     @Test
     public void chatsListTheTeacherWhoseMessagesCameWhileAway() throws Exception {
-        EMCallBack done = new EMCallBack() {
-            public void onSuccess() {}
-            public void onError(int code, String message) {}
-            public void onProgress(int progress, String status) {}
-        };
-        EMChatManager.getInstance().login("teacher01", "teacher123", done);
-        for (String text : new String[]{"Hello Tom", "Read page two"}) {
-            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-            message.setReceipt("student01");
-            message.addBody(new TextMessageBody(text));
-            EMChatManager.getInstance().sendMessage(message, done);
-        }
+        PeopleSeed.sendChat("teacher01", "teacher123", "student01", "Hello Tom", "Read page two");
         EMChatManager.getInstance().logout();
 
         Activity main = AppRun.mainScreen("student01", "student123");

@@ -15,10 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.StandIn;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -354,16 +351,7 @@ public class PrizeExchangeTest {
     public void aLearnersPageOpenedOnHisUnreadChatShowsHisInfoAgain() throws Exception {
         startBackend();
         // Tom's message to his teacher, from Tom's chat.
-        EMCallBack done = new EMCallBack() {
-            public void onSuccess() {}
-            public void onError(int code, String message) {}
-            public void onProgress(int progress, String status) {}
-        };
-        EMChatManager.getInstance().login("student01", "student123", done);
-        EMMessage hello = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        hello.setReceipt("teacher01");
-        hello.addBody(new TextMessageBody("Hello teacher"));
-        EMChatManager.getInstance().sendMessage(hello, done);
+        PeopleSeed.sendChat("student01", "student123", "teacher01", "Hello teacher");
         Activity page = tomsPage(AppRun.mainScreen("teacher01", "teacher123"));
         View root = page.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(root, "Hello teacher"), 100);
