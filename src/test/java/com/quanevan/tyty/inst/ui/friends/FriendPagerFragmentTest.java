@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import solid.ren.skinlibrary.b.g;
 
@@ -143,6 +146,7 @@ public class FriendPagerFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void classmateAcceptsAFriendRequestAndEachListsTheOther() throws Exception {
         // Tom opens Lily's page from his class's members and asks her to be friends.
         Activity main = AppRun.mainScreen("student01", "student123");
@@ -168,6 +172,13 @@ public class FriendPagerFragmentTest {
         Activity lily = AppRun.mainScreen("student02", "student456");
         AppRun.tap(AppRun.find(lily.getWindow().getDecorView(), "Messages"));
         Activity centre = AppRun.start(shadowOf(lily).getNextStartedActivity());
+        View tab = (View) AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_hyqq)).getParent();
+        View dot = tab.findViewById(R.id.tab_btn_reddot_big);
+        AppRun.settle(() -> dot.getVisibility() == View.VISIBLE, 100);
+        Bitmap drawn = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
+        tab.draw(new Canvas(drawn));
+        assertEquals("while the request waits, 好友请求's dot is drawn over its tab", centre.getColor(R.color.ls_color_red),
+                drawn.getPixel(dot.getRight() - 1, dot.getBottom() - 1));
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_hyqq)));
         View requests = centre.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(requests, "Tom") != null, 100);
