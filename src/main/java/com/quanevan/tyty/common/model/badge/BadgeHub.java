@@ -65,10 +65,11 @@ public class BadgeHub {
     }
 
     /**
-     * Clears every count (at logout).
+     * Clears every count and the chat list loaded for the user (at logout).
      */
     public void reset() {
         messages.idsByType.clear();
+        chats.chatCache.clear();
         lectures.clearAll();
         friendRequests.reset();
         workcellNotices.reset();
