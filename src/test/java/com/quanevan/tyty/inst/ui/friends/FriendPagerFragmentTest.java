@@ -104,7 +104,10 @@ public class FriendPagerFragmentTest {
         assertEquals("the message was sent", EMMessage.Status.SUCCESS, sent.status);
     }
 
-    /** The teacher's two messages, sent while the learner was away, put him on her 交流 with the last and a dot; his row opens them both, and the dot goes. */
+    /**
+     * The teacher's two messages, sent while the learner was away, put him on her 交流 with the last and a dot; his row
+     * opens them both, and the dot goes. After a logout the next account's 交流 lists only its own chatters.
+     */
     @Test
     public void chatsListTheTeacherWhoseMessagesCameWhileAway() throws Exception {
         PeopleSeed.sendChat("teacher01", "teacher123", "student01", "Hello Tom", "Read page two");
@@ -130,6 +133,24 @@ public class FriendPagerFragmentTest {
         AppRun.settle(() -> AppRun.shows(page, "Read page two"), 100);
         assertTrue("the chat shows both: " + AppRun.texts(page), AppRun.shows(page, "Hello Tom") && AppRun.shows(page, "Read page two"));
         assertEquals("read, his row's dot is gone", View.GONE, dot.getVisibility());
+
+        // He logs out with 退出 on 我的信息; Lily, who has no chats, logs in: her 交流 is empty.
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdxx)));
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_t_chu)));
+        String logout = g.c(R.string.title_tcdl);
+        AppRun.settle(() -> AppRun.dialogShowing(logout) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(logout).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        // The app restarts at the launcher, where Lily logs in.
+        AppRun.waitForNext(centre);
+        Activity lily = AppRun.mainScreen("student02", "student456");
+        lily.findViewById(R.id.mian_user_head).findViewById(R.id.source_iv).performClick();
+        View hers = AppRun.start(shadowOf(lily).getNextStartedActivity()).getWindow().getDecorView();
+        AppRun.tap(AppRun.find(hers, g.c(R.string.button_wdpy)));
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_j_liu));
+        String none = g.c(R.string.nodata_message_header_no_chat_message_yet);
+        AppRun.settle(() -> AppRun.shows(hers, none) || AppRun.find(hers, "Teacher Zhao") != null, 100);
+        assertTrue("Lily's 交流 is empty: " + AppRun.texts(hers), AppRun.shows(hers, none) && AppRun.find(hers, "Teacher Zhao") == null);
     }
 
     /** The user's friends tab in the user centre the home screen's avatar opens, once it shows this friend. */
