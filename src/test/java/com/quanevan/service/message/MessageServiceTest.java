@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The red dots that MessageService fetches for the home screen. A school notice the student
  * has not seen puts a dot on the home screen's Messages entry until the message centre shows it, and so does one posted
- * while the app is open; a task to check is counted on the class card.
+ * while the app is open; a task to check puts a dot on the class card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
@@ -99,7 +99,7 @@ public class MessageServiceTest {
     }
 
     @Test
-    public void taskToCheckIsCountedOnTheClassCard() throws Exception {
+    public void taskToCheckPutsADotOnTheClassCard() throws Exception {
         AppRun.startBackend(seed -> {
             PeopleSeed.addClass(seed, "g1", "Class 1A", "10002:groupTeacher", "10003:groupMember");
             // The dot the teacher's check of a hand-in raised for student01 (10003).
@@ -117,7 +117,7 @@ public class MessageServiceTest {
         TextView count = ((View) card.getParent()).findViewById(R.id.main_big_item_rdt);
         AppRun.settle(() -> count.isShown(), 100);
 
-        assertTrue("the class card shows the count", count.isShown());
-        assertEquals("1", count.getText().toString());
+        assertTrue("the class card shows the dot", count.isShown());
+        assertEquals("a plain dot, no number", "", count.getText().toString());
     }
 }

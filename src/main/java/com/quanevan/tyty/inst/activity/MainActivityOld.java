@@ -477,7 +477,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                     updatePrizeButton();
 
                     if (AppGlobals.userSession.isStaff()) {
-                        AppGlobals.runtimeConfig.imageLoader.messages.bindCountView(eDotType.check_task, homeworkSettingRedDot);
+                        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.check_task, homeworkSettingRedDot);
                     } else {
                         homeworkSettingRedDot.setVisibility(View.GONE);
                     }

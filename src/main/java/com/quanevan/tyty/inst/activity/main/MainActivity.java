@@ -785,7 +785,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             // Students get the check_task dot on this view; for every other role the view is
             // hidden.
             if (AppGlobals.userSession.isStudent() && mainView.getClassesRdt() != null) {
-                AppGlobals.runtimeConfig.imageLoader.messages.bindCountView(eDotType.check_task, mainView.getClassesRdt());
+                AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.check_task, mainView.getClassesRdt());
             } else if (mainView.getClassesRdt() != null) {
                 mainView.getClassesRdt().setVisibility(View.GONE);
             }

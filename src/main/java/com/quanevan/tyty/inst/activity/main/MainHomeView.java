@@ -1150,9 +1150,9 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         if (groups == null) return;
         TextView classesRdt = getClassesRdt();
         if (classesRdt == null) return;
-        // The card may have been built after the main screen bound the student's count to it.
+        // The card may have been built after the main screen bound the student's dot to it.
         if (AppGlobals.userSession.isStudent()) {
-            AppGlobals.runtimeConfig.imageLoader.messages.bindCountView(eDotType.check_task, classesRdt);
+            AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.check_task, classesRdt);
         }
         for (SGroupInfo groupInfo : groups) {
             AppGlobals.runtimeConfig.imageLoader.chats.bindView(classesRdt, groupInfo.hxGroupId, false, true);

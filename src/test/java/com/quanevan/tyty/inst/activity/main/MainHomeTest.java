@@ -72,6 +72,9 @@ public class MainHomeTest {
         assertFalse(AppRun.shows(home, "Daily tasks"));
         assertFalse(AppRun.shows(home, "Teachers"));
         assertFalse("no teach/manage switch for a learner", main.findViewById(R.id.main_switch_view).isShown());
+        // Nothing to check: the class card's dot stays hidden.
+        View classDot = ((View) AppRun.find(home, "My class").getParent()).findViewById(R.id.main_big_item_rdt);
+        assertFalse("the class card shows a dot with nothing to check", classDot.isShown());
     }
 
     @Test
