@@ -15,7 +15,7 @@ public class LectureReminder {
     }
 
     public void bindWithFlag(TextView view, boolean spread) {
-        host.bindView(view, lectureStore.getKey(), false, !spread, lectureStore);
+        host.bindView(view, lectureStore.getKey(), false, true, lectureStore);
     }
 
     public void bindView(TextView view) {
