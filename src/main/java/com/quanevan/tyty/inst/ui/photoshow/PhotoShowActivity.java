@@ -3977,11 +3977,13 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             int[] audioTimes = recordData.getPageSizes();
             String audioPath = recordData.getStoryId();
             // The file is checked against the page sizes, the total read time and the expected
-            // length before anything is saved. An invalid file only resets the buttons, and the
-            // listener is not called.
+            // length before anything is saved. An invalid file resets the buttons and drops a
+            // 保存并退出 (the exit flag and the recorder's listener); the listener is not called.
             boolean valid = AppHelper.checkRecordFile(self, audioPath, audioTimes, getTotalReadTime(), evaluateParams.recordLimit);
             if (!valid) {
                 viewHolder.updateButtonsForPlayback(false, bookView.isPendingUploadRecord());
+                viewHolder.setExitAfterSave(false);
+                recordController.setCallback(null);
                 return;
             }
 

@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.BookViewActivity;
@@ -293,6 +294,41 @@ public class BookOpenerTest {
         AppRun.settle(() -> take.exists() && photoShow.isFinishing(), 100);
         assertTrue("the take is kept", take.exists());
         assertTrue("and the screen closes", photoShow.isFinishing());
+    }
+
+    /**
+     * 保存并退出 at once after 录 is refused (the take is too short) and the screen stays; nothing stays armed: 录 → 取消
+     * leaves the screen open, and a new take ended with 完成 is kept while the screen stays.
+     */
+    @Test
+    public void aRefusedSaveAndExitLeavesNothingArmed() throws Exception {
+        Activity photoShow = explainHello();
+        View screen = photoShow.getWindow().getDecorView();
+        View record = photoShow.findViewById(R.id.photoshow_record_agcshow);
+        AppRun.tap(record);
+        AppRun.tap(photoShow.findViewById(R.id.photoshow_save_exit_btn));
+        // The take is refused as empty or too short, as the microphone has given little or nothing yet.
+        AppRun.settle(() -> AppRun.shownDialog(CommonDialog2.class) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.shownDialog(CommonDialog2.class).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        assertFalse("the take is refused and the screen stays", photoShow.isFinishing());
+
+        AppRun.tap(record);
+        AppRun.settle(() -> false, 5);
+        AppRun.tap(record);
+        String finish = g.c(R.string.title_myldzhyy);
+        AppRun.settle(() -> AppRun.dialogShowing(finish) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(finish).getWindow().getDecorView(), g.c(R.string.button_q_xiao)));
+        AppRun.settle(() -> false, 5);
+        assertFalse("录 → 取消 leaves the screen open", photoShow.isFinishing());
+
+        AppRun.tap(record);
+        AppRun.settle(() -> false, 10);
+        AppRun.tap(AppRun.find(screen, g.c(R.string.button_w_cheng)));
+        File take = new File(AppGlobals.runtimeConfig.localRecordPath, "b1/701.aac");
+        AppRun.settle(take::exists, 100);
+        AppRun.settle(() -> false, 5);
+        assertTrue("a take ended with 完成 is kept", take.exists());
+        assertFalse("and the screen stays", photoShow.isFinishing());
     }
 
     /** A teacher (with a microphone) opens the 讲解 of the lesson "Hello", whose pictures the catalogue marks. */
