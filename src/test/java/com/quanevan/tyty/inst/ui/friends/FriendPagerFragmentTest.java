@@ -116,11 +116,8 @@ public class FriendPagerFragmentTest {
         PeopleSeed.sendChat("teacher01", "teacher123", "student01", "Hello Tom", "Read page two");
         EMChatManager.getInstance().logout();
 
-        Activity main = AppRun.mainScreen("student01", "student123");
-        main.findViewById(R.id.mian_user_head).findViewById(R.id.source_iv).performClick();
-        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity centre = friendsTab("student01", "student123");
         View root = centre.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdpy)));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_j_liu));
         AppRun.settle(() -> AppRun.find(root, "Teacher Zhao") != null, 100);
@@ -145,10 +142,7 @@ public class FriendPagerFragmentTest {
         AppRun.tap(AppRun.find(AppRun.dialogShowing(logout).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         // The app restarts at the launcher, where Lily logs in.
         AppRun.waitForNext(centre);
-        Activity lily = AppRun.mainScreen("student02", "student456");
-        lily.findViewById(R.id.mian_user_head).findViewById(R.id.source_iv).performClick();
-        View hers = AppRun.start(shadowOf(lily).getNextStartedActivity()).getWindow().getDecorView();
-        AppRun.tap(AppRun.find(hers, g.c(R.string.button_wdpy)));
+        View hers = friendsTab("student02", "student456").getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_j_liu));
         String none = g.c(R.string.nodata_message_header_no_chat_message_yet);
@@ -156,14 +150,20 @@ public class FriendPagerFragmentTest {
         assertTrue("Lily's 交流 is empty: " + AppRun.texts(hers), AppRun.shows(hers, none) && AppRun.find(hers, "Teacher Zhao") == null);
     }
 
-    /** The user's friends tab in the user centre the home screen's avatar opens, once it shows this friend. */
-    private static View friendsShowing(String account, String password, String friend) throws Exception {
+    /** The user centre the home screen's avatar opens, its friends tab (我的朋友) tapped. */
+    private static Activity friendsTab(String account, String password) throws Exception {
         Activity main = AppRun.mainScreen(account, password);
         main.findViewById(R.id.mian_user_head).findViewById(R.id.source_iv).performClick();
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_wdpy)));
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), friend) != null, 100);
-        return centre.getWindow().getDecorView();
+        return centre;
+    }
+
+    /** The user's friends tab in the user centre the home screen's avatar opens, once it shows this friend. */
+    private static View friendsShowing(String account, String password, String friend) throws Exception {
+        View centre = friendsTab(account, password).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(centre, friend) != null, 100);
+        return centre;
     }
 
     @Test
