@@ -1509,9 +1509,16 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void saveRecording() {
         // The evaluate result is submitted only when the session holds a result and the model has
-        // evaluate records; finishRecording runs in every case afterwards.
+        // evaluate records; finishRecording runs afterwards once 录 has set a recorder. Without
+        // one there is no take to save, and 保存并退出 closes the screen at once.
         if (hasEvaluateResults()) {
             saveEvaluateResult();
+        }
+        if (recordController == null) {
+            if (viewHolder.exitAfterSave) {
+                finish();
+            }
+            return;
         }
         recordController.finishRecording(!viewHolder.exitAfterSave ? null : new BooleanFinishListener() {
             @Override

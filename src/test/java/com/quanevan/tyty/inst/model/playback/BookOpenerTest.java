@@ -331,6 +331,19 @@ public class BookOpenerTest {
         assertFalse("and the screen stays", photoShow.isFinishing());
     }
 
+    /** Before the first 录 there is no take: 保存 leaves the screen as it is, and 保存并退出 closes it. */
+    @Test
+    public void saveBeforeAnyTakeSavesNothingAndSaveAndExitLeaves() throws Exception {
+        Activity photoShow = explainHello();
+        AppRun.tap(photoShow.findViewById(R.id.photoshow_save_btn));
+        AppRun.settle(() -> false, 5);
+        assertFalse("保存 leaves the screen open", photoShow.isFinishing());
+        assertFalse("with no take", new File(AppGlobals.runtimeConfig.localRecordPath, "b1/701.aac").exists());
+        AppRun.tap(photoShow.findViewById(R.id.photoshow_save_exit_btn));
+        AppRun.settle(photoShow::isFinishing, 20);
+        assertTrue("保存并退出 closes the screen", photoShow.isFinishing());
+    }
+
     /** A teacher (with a microphone) opens the 讲解 of the lesson "Hello", whose pictures the catalogue marks. */
     private Activity explainHello() throws Exception {
         StandIn.store().collection("lessons").get("701").addProperty("hasPhoto", true);
