@@ -275,7 +275,7 @@ public class BookOpenerTest {
         AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
         AppRun.settle(() -> false, 10);
         AppRun.tap(AppRun.find(photoShow.getWindow().getDecorView(), g.c(R.string.button_w_cheng)));
-        File take = new File(AppGlobals.runtimeConfig.localRecordPath, "b1/701.aac");
+        File take = helloTake();
         View replay = photoShow.findViewById(R.id.photoshow_replay_record_btn);
         AppRun.settle(() -> take.exists() && replay.isShown(), 100);
         assertTrue("the take is kept", take.exists() && replay.isShown());
@@ -290,7 +290,7 @@ public class BookOpenerTest {
         AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
         AppRun.settle(() -> false, 10);
         AppRun.tap(photoShow.findViewById(R.id.photoshow_save_exit_btn));
-        File take = new File(AppGlobals.runtimeConfig.localRecordPath, "b1/701.aac");
+        File take = helloTake();
         AppRun.settle(() -> take.exists() && photoShow.isFinishing(), 100);
         assertTrue("the take is kept", take.exists());
         assertTrue("and the screen closes", photoShow.isFinishing());
@@ -324,7 +324,7 @@ public class BookOpenerTest {
         AppRun.tap(record);
         AppRun.settle(() -> false, 10);
         AppRun.tap(AppRun.find(screen, g.c(R.string.button_w_cheng)));
-        File take = new File(AppGlobals.runtimeConfig.localRecordPath, "b1/701.aac");
+        File take = helloTake();
         AppRun.settle(take::exists, 100);
         AppRun.settle(() -> false, 5);
         assertTrue("a take ended with 完成 is kept", take.exists());
@@ -338,7 +338,7 @@ public class BookOpenerTest {
         AppRun.tap(photoShow.findViewById(R.id.photoshow_save_btn));
         AppRun.settle(() -> false, 5);
         assertFalse("保存 leaves the screen open", photoShow.isFinishing());
-        assertFalse("with no take", new File(AppGlobals.runtimeConfig.localRecordPath, "b1/701.aac").exists());
+        assertFalse("with no take", helloTake().exists());
         AppRun.tap(photoShow.findViewById(R.id.photoshow_save_exit_btn));
         AppRun.settle(photoShow::isFinishing, 20);
         assertTrue("保存并退出 closes the screen", photoShow.isFinishing());
@@ -354,6 +354,11 @@ public class BookOpenerTest {
         AppRun.tap(AppRun.findInRow(lessons, "Hello", g.c(R.string.button_jiang_jie)));
         AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
         return AppRun.start(shadowOf(book).getNextStartedActivity());
+    }
+
+    /** Where a take of Hello's 讲解 is kept. */
+    private static File helloTake() {
+        return new File(AppGlobals.runtimeConfig.localRecordPath, "b1/701.aac");
     }
 
     /** Logs in and opens the lesson so titled in the photo show, from the public books. */
