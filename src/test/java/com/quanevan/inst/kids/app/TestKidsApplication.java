@@ -3,12 +3,17 @@ package com.quanevan.inst.kids.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.HandlerThread;
 import android.os.Environment;
 
 import com.easemob.chat.EMChatManager;
 import com.quanevan.common.Utils.scheduler.TaskScheduler;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.common.config.PreferenceUtil;
+import com.quanevan.common.db.sqllite.DatabaseManager;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.manager.CacheManager;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.sylanix.lib_common.base.click.ClickUtils;
@@ -17,7 +22,6 @@ import java.io.File;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Map;
 import org.robolectric.TestLifecycleApplication;
 import solid.ren.skinlibrary.loader.SkinManager;
@@ -44,16 +48,6 @@ public class TestKidsApplication extends KidsApplication implements TestLifecycl
             Field libraryClick = ClickUtils.class.getDeclaredField("lastClickTime");
             libraryClick.setAccessible(true);
             libraryClick.setLong(null, Long.MIN_VALUE / 2);
-            // The last start's scheduler thread goes on running its tasks (the eye-care monitor, a lock
-            // screen's watch ...), which a new process doesn't have: they are dropped.
-            TaskScheduler scheduler = AppContext.instance.taskRunner;
-            if (scheduler != null) {
-                Field tasks = TaskScheduler.class.getDeclaredField("tasks");
-                tasks.setAccessible(true);
-                synchronized (scheduler) {
-                    ((List<?>) tasks.get(scheduler)).clear();
-                }
-            }
             // The chat store's event listeners (the last start's reminder, its open chats) go with the process; the
             // conversations stay, as the chat SDK's database does.
             Field chatListeners = EMChatManager.class.getDeclaredField("listeners");
@@ -92,8 +86,48 @@ public class TestKidsApplication extends KidsApplication implements TestLifecycl
     public void afterTest(Method method) {
         try {
             AppRun.endApp();
-        } catch (InterruptedException e) {
+            endProcess();
+        } catch (InterruptedException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends what the app's start opened for its process, which a process's end would close: the scheduler's and the
+     * cache manager's endless threads (they would run the last start's tasks and keep its app alive), the file
+     * logger's thread and the database. Otherwise one of each per test piled up over the whole fork.
+     */
+    private static void endProcess() throws ReflectiveOperationException {
+        if (AppContext.instance.taskRunner != null) {
+            stopLoop(TaskScheduler.class, "thread", AppContext.instance.taskRunner);
+        }
+        if (AppGlobals.cacheManager != null) {
+            stopLoop(CacheManager.class, "worker", AppGlobals.cacheManager);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && "FileLogger".equals(thread.getName())) {
+                ((HandlerThread) thread).quit();
+            }
+        }
+        if (AppGlobals.database != null) {
+            Field helper = DatabaseManager.class.getDeclaredField("helper");
+            helper.setAccessible(true);
+            if (helper.get(AppGlobals.database) != null) {
+                ((SQLiteOpenHelper) helper.get(AppGlobals.database)).close();
+            }
+        }
+    }
+
+    /** Stops the thread in the given field: its loop goes on through an interrupt. */
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void stopLoop(Class<?> owner, String field, Object instance) throws ReflectiveOperationException {
+        Field threadField = owner.getDeclaredField(field);
+        threadField.setAccessible(true);
+        Thread thread = (Thread) threadField.get(instance);
+        if (thread != null) {
+            // The app's crash handler isn't to report the stop.
+            thread.setUncaughtExceptionHandler((stopped, death) -> { });
+            thread.stop();
         }
     }
 
