@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -553,7 +554,8 @@ public class AllTasksActivityTest {
         View calendar = all.findViewById(R.id.homeworklist_calendar_view);
         if (AppRun.find(calendar, date.substring(5)) == null) {
             AppRun.tap(all.findViewById(weekButton));
-            AppRun.settle(() -> AppRun.find(calendar, date.substring(5)) != null, 100);
+            // The week slides in for 300 ms: its day is tapped where it stops, once the old week is gone.
+            AppRun.settle(() -> AppRun.find(calendar, date.substring(5)) != null && ((ViewGroup) calendar).getChildCount() == 1, 100);
         }
         View day = AppRun.find(calendar, date.substring(5));
         int[] at = new int[2];
