@@ -110,10 +110,11 @@ public class TestKidsApplication extends KidsApplication implements TestLifecycl
             }
         }
         if (AppGlobals.database != null) {
-            Field helper = DatabaseManager.class.getDeclaredField("helper");
-            helper.setAccessible(true);
-            if (helper.get(AppGlobals.database) != null) {
-                ((SQLiteOpenHelper) helper.get(AppGlobals.database)).close();
+            Field helperField = DatabaseManager.class.getDeclaredField("helper");
+            helperField.setAccessible(true);
+            SQLiteOpenHelper helper = (SQLiteOpenHelper) helperField.get(AppGlobals.database);
+            if (helper != null) {
+                helper.close();
             }
         }
     }
