@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import com.aliyun.player.nativeclass.MediaInfo;
 
 /**
- * Wraps a MediaInfo, but the fallbacks below read this object's own inherited fields, not the
- * wrapped one.
+ * Wraps a MediaInfo; the fallbacks below read the wrapped one.
  */
 public class LSAliMediaInfo extends MediaInfo {
 
@@ -37,12 +36,12 @@ public class LSAliMediaInfo extends MediaInfo {
 
     @Override
     public String getTitle() {
-        // A null or empty title falls back to the inherited title.
-        return TextUtils.isEmpty(title)?super.getTitle():title;
+        // A null or empty title falls back to the wrapped media info's title.
+        return TextUtils.isEmpty(title)?mediaInfo.getTitle():title;
     }
 
     public String getPostUrl() {
-        // A null or empty post URL falls back to the inherited cover URL.
-        return TextUtils.isEmpty(postUrl)?getCoverUrl():postUrl;
+        // A null or empty post URL falls back to the wrapped media info's cover URL.
+        return TextUtils.isEmpty(postUrl)?mediaInfo.getCoverUrl():postUrl;
     }
 }
