@@ -39,6 +39,10 @@ public class LSAliPlayer implements AliPlayer {
      */
     private String vodDefinition;
 
+    private IPlayer.OnInfoListener mInnerInfoListener;
+    private IPlayer.OnTrackChangedListener mInnerTrackChangedListener;
+    private IPlayer.OnStateChangedListener mInnerStateChangedListener;
+
 
 
     public LSAliPlayer(AliPlayer aliPlayer, AliyunVodPlayerView aliyunVodPlayerView) {
@@ -49,10 +53,8 @@ public class LSAliPlayer implements AliPlayer {
         aliPlayer.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT);
 
         // These three listeners are the only source for the cached fields. The setters further
-        // down pass new listeners to the same wrapped player. If the player keeps one listener per
-        // kind, a caller's listener takes the place of these, and position, buffer, state and
-        // definition stop changing.
-        aliPlayer.setOnInfoListener(new IPlayer.OnInfoListener() {
+        // down call them before a caller's listener of the same kind.
+        aliPlayer.setOnInfoListener(mInnerInfoListener = new IPlayer.OnInfoListener() {
 
             @Override
             public void onInfo(InfoBean infoBean) {
@@ -75,7 +77,7 @@ public class LSAliPlayer implements AliPlayer {
 
         });
 
-        aliPlayer.setOnTrackChangedListener(new IPlayer.OnTrackChangedListener() {
+        aliPlayer.setOnTrackChangedListener(mInnerTrackChangedListener = new IPlayer.OnTrackChangedListener() {
             @Override
             public void onChangedSuccess(TrackInfo trackInfo) {
 
@@ -91,7 +93,7 @@ public class LSAliPlayer implements AliPlayer {
             }
         });
 
-        aliPlayer.setOnStateChangedListener(new IPlayer.OnStateChangedListener() {
+        aliPlayer.setOnStateChangedListener(mInnerStateChangedListener = new IPlayer.OnStateChangedListener() {
             @Override
             public void onStateChanged(int i) {
 
@@ -342,7 +344,15 @@ public class LSAliPlayer implements AliPlayer {
 
     @Override
     public void setOnStateChangedListener(IPlayer.OnStateChangedListener onStateChangedListener) {
-        lsAliPlayer.setOnStateChangedListener(onStateChangedListener);
+        lsAliPlayer.setOnStateChangedListener(new IPlayer.OnStateChangedListener() {
+            @Override
+            public void onStateChanged(int i) {
+                mInnerStateChangedListener.onStateChanged(i);
+                if (onStateChangedListener != null) {
+                    onStateChangedListener.onStateChanged(i);
+                }
+            }
+        });
     }
 
     @Override
@@ -367,7 +377,15 @@ public class LSAliPlayer implements AliPlayer {
 
     @Override
     public void setOnInfoListener(IPlayer.OnInfoListener onInfoListener) {
-        lsAliPlayer.setOnInfoListener(onInfoListener);
+        lsAliPlayer.setOnInfoListener(new IPlayer.OnInfoListener() {
+            @Override
+            public void onInfo(InfoBean infoBean) {
+                mInnerInfoListener.onInfo(infoBean);
+                if (onInfoListener != null) {
+                    onInfoListener.onInfo(infoBean);
+                }
+            }
+        });
     }
 
     @Override
@@ -382,7 +400,23 @@ public class LSAliPlayer implements AliPlayer {
 
     @Override
     public void setOnTrackChangedListener(IPlayer.OnTrackChangedListener onTrackChangedListener) {
-        lsAliPlayer.setOnTrackChangedListener(onTrackChangedListener);
+        lsAliPlayer.setOnTrackChangedListener(new IPlayer.OnTrackChangedListener() {
+            @Override
+            public void onChangedSuccess(TrackInfo trackInfo) {
+                mInnerTrackChangedListener.onChangedSuccess(trackInfo);
+                if (onTrackChangedListener != null) {
+                    onTrackChangedListener.onChangedSuccess(trackInfo);
+                }
+            }
+
+            @Override
+            public void onChangedFail(TrackInfo trackInfo, ErrorInfo errorInfo) {
+                mInnerTrackChangedListener.onChangedFail(trackInfo, errorInfo);
+                if (onTrackChangedListener != null) {
+                    onTrackChangedListener.onChangedFail(trackInfo, errorInfo);
+                }
+            }
+        });
     }
 
     @Override
