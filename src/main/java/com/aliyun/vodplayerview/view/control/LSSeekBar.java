@@ -137,8 +137,8 @@ public class LSSeekBar extends View{
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LSSeekBar);
         mProgressHeight = b_2.d(ta.getDimensionPixelSize(R.styleable.LSSeekBar_ProgressHeight, 10));
         mProgressColor = ta.getColor(R.styleable.LSSeekBar_ProgressColor, Color.WHITE);
-        mFirstProgress = ta.getInteger(R.styleable.LSSeekBar_FirstPgsColor, 0);
-        mSecondProgress = ta.getInteger(R.styleable.LSSeekBar_SecondPgsColor, 0);
+        mFirstProgress = 0;
+        mSecondProgress = 0;
         mFirstPgsColor = ta.getColor(R.styleable.LSSeekBar_FirstPgsColor, Color.GRAY);
         mSecondPgsColor = ta.getColor(R.styleable.LSSeekBar_SecondPgsColor, Color.GRAY);
         mThumbRadius = b_2.d(ta.getDimensionPixelSize(R.styleable.LSSeekBar_ThumbRadius, 20));
@@ -365,7 +365,7 @@ public class LSSeekBar extends View{
                     // A tap without a drag maps its x to a progress; with no padding, width 500, x
                     // 250, max 100 gives 50.
                     if (mTouchRect.contains(event.getX(), event.getY()) && mOnClickProgressListener != null) {
-                        int width = getMeasuredWidth() - getPaddingLeft() - getPaddingTop();
+                        int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
                         float progress = event.getX() / width;
                         progress *= mMaxProgres;
                         mOnClickProgressListener.onClickProgress((int) progress);
