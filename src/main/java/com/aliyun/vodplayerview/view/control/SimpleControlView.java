@@ -355,6 +355,7 @@ public class SimpleControlView extends RelativeLayout implements ViewAction {
         mHideType = null;
         mAliyunMediaInfo = null;
         mVideoPosition = 0;
+        mVideoBufferPosition = 0;
         mPlayState = ControlView.PlayState.Idle;
         isSeekbarTouching = false;
         updateAllViews();
