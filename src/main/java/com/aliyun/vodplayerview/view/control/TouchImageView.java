@@ -100,7 +100,7 @@ public class TouchImageView extends ImageView {
             // the view height and this method is called again. The second pass gets 0.25 and takes
             // the translate branch, so recursion stops after one level. For example, a 90 px
             // bitmap in a 100 px view becomes 80 px and is placed at top 50-40 = 10.
-            if (y < 0.2) {
+            if (y < 0.2 && getHeight() > 0) {
                 matrixA.postScale((float) (getHeight()  * 0.8) / bitmap.getHeight(), (float) (getHeight()  * 0.8) / bitmap.getHeight());
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrixA, true);
                 setImageBitmap(bitmap);
