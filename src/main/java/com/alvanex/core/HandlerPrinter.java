@@ -63,6 +63,10 @@ public class HandlerPrinter implements AsyncPrinter {
                 if (fileWriter != null) {
                     try {
                         fileWriter.flush();
+                    } catch (IOException e1) {
+                        /* fail silently */
+                    }
+                    try {
                         fileWriter.close();
                     } catch (IOException e1) {
                         /* fail silently */
