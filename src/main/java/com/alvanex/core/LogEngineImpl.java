@@ -32,15 +32,15 @@ class LogEngineImpl implements LogEngine {
     private boolean checkEnabled() {
 
         // Computed on the first log call and then cached, so printers added later don't change it.
-        // With no printers it stays true; otherwise only the last printer's isLoggable(0, "all")
-        // answer decides.
+        // With no printers it stays true; otherwise it is true if any printer's
+        // isLoggable(0, "all") answers true.
         if (initialized) return enabled;
 
         // 只检查一次
-        enabled = true;
+        enabled = printers.isEmpty();
 
         for (LogPrinter printer : printers) {
-            enabled = printer.isLoggable(0, "all");
+            enabled = enabled || printer.isLoggable(0, "all");
         }
 
         initialized = true;
