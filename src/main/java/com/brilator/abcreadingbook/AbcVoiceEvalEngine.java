@@ -120,7 +120,7 @@ public class AbcVoiceEvalEngine implements VoiceEvalEngine {
                 if (resultListener != null)
                     try {
                         JSONObject object = new JSONObject(result);
-                        JSONObject resultObj = object.optJSONObject("result");
+                        JSONObject resultObj = object.getJSONObject("result");
                         String overall = resultObj.optString("overall");
                         String tokenId = object.optString("tokenId");
                         // For example, recordDir "/x/DCIM" and tokenId "t1" give "/x/DCIM/t1.wav".
@@ -136,13 +136,12 @@ public class AbcVoiceEvalEngine implements VoiceEvalEngine {
                                     cancelRecord();
                                     return;
                                 }
+                                // A non-positive score from a long enough recording is raised to 1.
+                                overall = "1";
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // A non-positive score from a long enough recording is raised to 1.
-                        if(Integer.valueOf(overall)<=0)
-                            overall = "1";
                         resultListener.onVoiceEvalResult(filePath, overall);
                     }catch (JSONException e) {
                         e.printStackTrace();
