@@ -264,6 +264,7 @@ public class SpeechEvaluator2 {
     public void deleteEngine() {
 
         engine.deleteSafe();
+        engine = null;
 
     }
 
