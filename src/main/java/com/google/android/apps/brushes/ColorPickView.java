@@ -38,6 +38,8 @@ public class ColorPickView extends View {
     private Paint centerPaint;
     public ColorPickView(Context context) {
         super(context);
+        this.context=context;
+        initAttributes(null);
     }
     public ColorPickView(Context context,AttributeSet attrs) {
         super(context,attrs);
@@ -146,7 +148,7 @@ public class ColorPickView extends View {
                                       int radius) {
         float angle = angleBetween(center, other);
         return new Point(center.x
-                + (int) (radius * Math.cos(angle)), center.x
+                + (int) (radius * Math.cos(angle)), center.y
                 + (int) (radius * Math.sin(angle)));
     }
 
