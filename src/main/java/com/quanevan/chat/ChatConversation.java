@@ -67,7 +67,7 @@ public abstract class ChatConversation {
             if (allMessages != null && allMessages.size() > 0) {
                 msgId = allMessages.get(0).getMsgId();
             }
-            loadMoreFromDb(msgId, size);
+            loadMoreFromDb(msgId, size - msgCount);
         }
     }
 }
