@@ -941,9 +941,9 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         // text "null" count as not found. Without a cursor, the URI path is tried as a plain file
         // path.
         if (cursor != null) {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = hasRow ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             if (picturePath == null || picturePath.equals("null")) {
@@ -1001,6 +1001,10 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -1118,6 +1122,9 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
+                if (resultCode != Activity.RESULT_OK) {
+                    return;
+                }
                 chatData.clear();
                 messageAdapter.refresh();
             }
@@ -1172,6 +1179,9 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
+                if (resultCode != Activity.RESULT_OK) {
+                    return;
+                }
                 // The image sent is the clipboard text with the EASEMOBIMG prefix removed, not
                 // imagePath. Clipboard text without that prefix sends nothing.
                 if (!TextUtils.isEmpty(clipboardManager.getText())) {
@@ -1630,6 +1640,9 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
 
+                if (resultCode != Activity.RESULT_OK) {
+                    return;
+                }
                 // Resend here only resets the status to CREATE and refreshes at the given row.
                 // This view makes no send call.
                 msg.status = EMMessage.Status.CREATE;

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chatui.activity.AlertDialog;
+import com.easemob.chatui.adapter.MessageAdapter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -71,5 +75,39 @@ public class ClassChatTest {
         assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
         assertEquals("the message was sent", EMMessage.Status.SUCCESS, sent.status);
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void cancellingTheResendOfAFailedMessageLeavesItUnsent() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Class 1A") != null, 100);
+        AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
+        Activity home = AppRun.start(shadowOf(list).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_j_liu)));
+        AppRun.settle(() -> false, 10);
+        // A message that failed to go out shows in the chat; a tap on it asks whether to send it again.
+        EMMessage failed = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        failed.addBody(new TextMessageBody("Not sent"));
+        failed.setChatType(EMMessage.ChatType.GroupChat);
+        failed.setReceipt("hx501");
+        failed.status = EMMessage.Status.FAIL;
+        EMChatManager.getInstance().getConversation("hx501").addMessage(failed);
+        ListView messages = home.findViewById(com.easemob.chatui.R.id.list);
+        ((MessageAdapter) messages.getAdapter()).refresh();
+        AppRun.settle(() -> AppRun.find(messages, "Not sent") != null, 20);
+        AppRun.find(messages, "Not sent").performClick();
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlertDialog.class.getName(), ask.getComponent().getClassName());
+        Activity dialog = AppRun.start(ask);
+        AppRun.settle(() -> false, 2);
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), dialog.getString(android.R.string.cancel)));
+        AppRun.settle(dialog::isFinishing, 10);
+        AppRun.returnResult(dialog, home, ask);
+        AppRun.settle(() -> false, 10);
+
+        assertEquals("the message is not sent again", EMMessage.Status.FAIL, failed.status);
     }
 }
