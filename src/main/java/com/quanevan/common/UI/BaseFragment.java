@@ -19,8 +19,13 @@ public abstract class BaseFragment extends TabFragment {
         // Inflates without attaching, because the fragment framework adds the returned view to the
         // container itself.
         rootView = inflater.inflate(getLayoutId(), container, false);
-        // This runs before onCreateView returns, so getView() is still null inside initViews.
-        initViews();
         return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This runs after onCreateView returns, so getView() is available inside initViews.
+        initViews();
     }
 }
