@@ -110,7 +110,9 @@ public class PageSwitcher implements View.OnClickListener {
         // Releases every page. The triggers keep this listener, but their clicks then match
         // nothing.
         for (PageEntry entry : entries) {
-            entry.page.release();
+            if (entry.page != null) {
+                entry.page.release();
+            }
         }
         entries.clear();
     }
