@@ -79,9 +79,9 @@ public class TabController implements View.OnClickListener {
                             }
                             //set text color
                             if (tab.selectedTextColor != -2) {
-                                // When the call returns a negative value, the stored
-                                // selectedTextColor is used as is. The cast requires a TextView.
-                                int color = solid.ren.skinlibrary.b.g.a(tab.selectedTextColor) < 0 ? tab.selectedTextColor : solid.ren.skinlibrary.b.g.a(tab.selectedTextColor);
+                                // When the stored selectedTextColor is negative, it is used as
+                                // is. The cast requires a TextView.
+                                int color = tab.selectedTextColor < 0 ? tab.selectedTextColor : solid.ren.skinlibrary.b.g.a(tab.selectedTextColor);
                                 ((TextView) tab.button).setTextColor(color);
                             } else {
                                 ((TextView) tab.button).setTextColor(solid.ren.skinlibrary.b.g.a(R.color.tab_left_title_color_selected));
@@ -119,7 +119,7 @@ public class TabController implements View.OnClickListener {
                             }
                             //set textcolor
                             if (tab.normalTextColor != -2) {
-                                int color = solid.ren.skinlibrary.b.g.a(tab.normalTextColor) < 0 ? tab.normalTextColor : solid.ren.skinlibrary.b.g.a(tab.normalTextColor);
+                                int color = tab.normalTextColor < 0 ? tab.normalTextColor : solid.ren.skinlibrary.b.g.a(tab.normalTextColor);
                                 ((TextView) tab.button).setTextColor(color);
                             } else {
                                 ((TextView) tab.button).setTextColor(solid.ren.skinlibrary.b.g.a(R.color.tab_left_title_color_normal));
@@ -258,7 +258,7 @@ public class TabController implements View.OnClickListener {
         while (iter.hasNext()) {
             TabItem tab = iter.next();
             // Every tab holding this fragment is removed, each with its own remove transaction.
-            if (tab.fragment.equals(fragment)) {
+            if (tab.fragment != null && tab.fragment.equals(fragment)) {
                 fragmentManager.beginTransaction().remove(fragment).commit();
                 iter.remove();
             }
