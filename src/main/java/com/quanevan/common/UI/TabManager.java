@@ -288,6 +288,8 @@ public class TabManager  implements View.OnClickListener {
         TabEntry entry = new TabEntry();
         entry.subview = subview;
         entry.hideOnSelect = true;
+        entry.normalBackgroundRes = -2;
+        entry.selectedBackgroundRes = -2;
         entry.view = tabView;
         entry.view.setOnClickListener(this);
         entry.view.setTag(entry);
@@ -306,7 +308,7 @@ public class TabManager  implements View.OnClickListener {
             // subview's group can be visible.
             if(visibilityGroups.keySet().size() > 0){
                 for(SubviewBase key : visibilityGroups.keySet()) {
-                    if (visibilityGroups.get(key) != null) {
+                    if (visibilityGroups.get(key) != null && !key.hasContentView()) {
                         for (VisibilityEntry e : visibilityGroups.get(key)) {
                             e.visible = e.view.getVisibility() == View.VISIBLE;
                             e.view.setVisibility(View.GONE);
@@ -326,8 +328,8 @@ public class TabManager  implements View.OnClickListener {
         for (int i = 0; i < tabEntries.size(); i++) {
             TabEntry item = tabEntries.get(i);
             // A tab counts as selected only while its content view exists and is VISIBLE, so a
-            // hide-on-select tab is never reported. Every tab needs a subview here.
-            if (item.subview.getView() != null && item.subview.getView().getVisibility() == View.VISIBLE)
+            // hide-on-select tab is never reported. Tabs without a subview are skipped.
+            if (item.subview != null && item.subview.getView() != null && item.subview.getView().getVisibility() == View.VISIBLE)
                 return i;
         }
 
@@ -341,7 +343,7 @@ public class TabManager  implements View.OnClickListener {
     public SubviewBase getSelectedTab() {
         for (int i = 0; i < tabEntries.size(); i++) {
             TabEntry item = tabEntries.get(i);
-            if (item.subview.getView() != null && item.subview.getView().getVisibility() == View.VISIBLE)
+            if (item.subview != null && item.subview.getView() != null && item.subview.getView().getVisibility() == View.VISIBLE)
                 return item.subview;
         }
 
