@@ -282,6 +282,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseResources();
 
         // Cleared only after super.onDestroy. From then on isActivityAlive reports false.
         self = null;
@@ -308,7 +309,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        resumed = true;
+        resumed = false;
     }
 
     /**
