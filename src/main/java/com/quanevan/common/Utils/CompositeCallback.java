@@ -45,7 +45,7 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
             this.key = "NK";
         }
 
-        tracker = new TimeTracker(this, key, 120*1000);
+        tracker = new TimeTracker(this, this.key, 120*1000);
     }
 
     /**
@@ -80,10 +80,14 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
 
         if (finalCallback != null) {
 
-            this.callback = finalCallback;
+            synchronized (slots) {
+                this.callback = finalCallback;
+            }
             checkAllFinished();
         } else {
-            this.callback = null;
+            synchronized (slots) {
+                this.callback = null;
+            }
         }
     }
 
@@ -135,21 +139,25 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
         Log.i(tag, String.format("threadId: %d key: %s all:0x%x allFinish",
                 Thread.currentThread().getId(), this.key, this.hashCode()));
 
-        if (callback != null) {
+        // Clearing it means each set callback fires at most once. Later results only reach a
+        // callback set afterwards.
+        BooleanFinishListener finalCallback;
+        synchronized (slots) {
+            finalCallback = callback;
+            callback = null;
+        }
+
+        if (finalCallback != null) {
 
             // An exception from the callback is logged and swallowed, and the callback is still
             // cleared.
             try {
-                callback.onFinish(allFinish);
+                finalCallback.onFinish(allFinish);
             } catch (Exception e) {
 
                 com.alvanex.core.i.a("app_exception, %s", e.getMessage());
                 e.printStackTrace();
             }
-
-            // Clearing it means each set callback fires at most once. Later results only reach a
-            // callback set afterwards.
-            callback = null;
         }
     }
 
