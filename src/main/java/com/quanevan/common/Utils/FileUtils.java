@@ -237,7 +237,8 @@ public class FileUtils {
     /** The path without its extension. */
     public static String getBaseName(String path) {
         String ext = getFileExtension(path);
-        return ext.isEmpty() ? path : path.substring(0, path.length() - ext.length());
+        int end = path == null || path.indexOf('?') < 0 ? (path == null ? 0 : path.length()) : path.indexOf('?');
+        return ext.isEmpty() ? path : path.substring(0, end - ext.length()) + path.substring(end);
     }
 
     public static boolean copyFile(String from, String to) throws IOException {
@@ -365,7 +366,9 @@ public class FileUtils {
             byte[] buffer = new byte[8192];
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(root, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+                String rootPath = root.getCanonicalPath();
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(rootPath) && !outPath.startsWith(rootPath + File.separator)) {
                     return false;
                 }
                 if (entry.isDirectory()) {
