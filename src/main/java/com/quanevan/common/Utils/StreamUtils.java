@@ -8,7 +8,7 @@ import java.util.List;
 public class StreamUtils {
 
     /**
-     * Reading stops at the first read that returns fewer than BUFLEN bytes. An empty stream or an
+     * Reading stops at the end of the stream; each chunk is filled before the next. An empty stream or an
      * IOException gives null, not an empty array. The stream is not closed here.
      */
     public static byte[] readAllBytes(InputStream io) {
@@ -27,7 +27,11 @@ public class StreamUtils {
                 // Each read needs a fresh buffer because the list keeps references; reusing one
                 // array would make every chunk the same.
                 buffer = new byte[BUFLEN];
-                readLen = io.read(buffer);
+                readLen = 0;
+                int n;
+                while (readLen < BUFLEN && (n = io.read(buffer, readLen, BUFLEN - readLen)) != -1) {
+                    readLen += n;
+                }
 
                 if (readLen > 0) {
                     bytes.add(buffer);
