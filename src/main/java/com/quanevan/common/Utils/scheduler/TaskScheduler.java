@@ -104,7 +104,7 @@ public class TaskScheduler
                     long deltaMillis = now - lastTickMillis;
                     lastTickMillis = now;
 
-                    synchronized (this)
+                    synchronized (TaskScheduler.this)
                     {
                         // Skips the scan until the shortest pending delay has run down. With tasks
                         // at 3000 and 5000 ms, the first scan comes after three ticks.
