@@ -97,11 +97,13 @@ public class AliOssUploader {
 
         // The counter suffix keeps names unique, so two queries for the same key do not overwrite
         // each other in tasks.
-        String uploadName = nextUploadName(objectKey);
+        final String uploadName = nextUploadName(objectKey);
 
+        synchronized (this.tasks) {
         OSSAsyncTask task = ossClient.asyncHeadObject(request, new OSSCompletedCallback<HeadObjectRequest, HeadObjectResult>() {
             @Override
             public void onSuccess(HeadObjectRequest request, HeadObjectResult result) {
+                AliOssUploader.this.removeTask(uploadName);
                 FileInfo fileInfo = new FileInfo();
                 fileInfo.error = null;
 
@@ -124,6 +126,7 @@ public class AliOssUploader {
 
             @Override
             public void onFailure(HeadObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                AliOssUploader.this.removeTask(uploadName);
                 FileInfo fileInfo = new FileInfo();
                 // The client exception is reported when both are present.
                 fileInfo.error = (clientException != null) ? clientException : serviceException;
@@ -133,6 +136,7 @@ public class AliOssUploader {
         });
 
         putTask(task, uploadName);
+        }
     }
 
     protected void upload(final String localPath, final String objectKey, final KeyedProgressListener progressListener, final DownloadCallback2<String> callback) {
@@ -158,6 +162,7 @@ public class AliOssUploader {
 
         final String uploadName = nextUploadName(objectKey);
 
+        synchronized (this.tasks) {
         OSSAsyncTask putTask = ossClient.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -218,6 +223,7 @@ public class AliOssUploader {
         });
 
         putTask(putTask, uploadName);
+        }
     }
 
     public ObjectMetadata buildMetadata(String localPath) {
