@@ -25,13 +25,13 @@ public class ServerClock {
     /**
      * Before setServerTime is called, both bases are 0, so this returns plain local time.
      */
-    public long getServerTime(){
+    public synchronized long getServerTime(){
         long localTime = System.currentTimeMillis();
         long offset = localTime - localTimeBase;
         return serverTimeBase + offset;
     }
 
-    public String getServerTimeString(){
+    public synchronized String getServerTimeString(){
         long localTime = System.currentTimeMillis();
         long offset=localTime-localTimeBase;
         Date date = new Date(serverTimeBase+offset);
