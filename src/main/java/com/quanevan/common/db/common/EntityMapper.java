@@ -57,11 +57,11 @@ public class EntityMapper {
                     contentValues.put(field.getName(), "");
                 }
             } else if (typeName.equals("class java.lang.Integer") || typeName.equals("int")) {
-                contentValues.put(field.getName(), Integer.valueOf(field.getInt(obj)));
+                contentValues.put(field.getName(), (Integer) field.get(obj));
             } else if (typeName.equals("long") || typeName.equals("class java.lang.Long")) {
-                contentValues.put(field.getName(), Long.valueOf(field.getLong(obj)));
+                contentValues.put(field.getName(), (Long) field.get(obj));
             } else if (typeName.equals("class java.lang.Boolean") || typeName.equals("boolean")) {
-                contentValues.put(field.getName(), Boolean.valueOf(field.getBoolean(obj)));
+                contentValues.put(field.getName(), (Boolean) field.get(obj));
             } else if (field.getName().equals("extraJson")) {
                 Object obj3 = field.get(obj);
                 if (obj3 != null) {
@@ -93,7 +93,8 @@ public class EntityMapper {
                     writeNullField(obj, field);
                     return;
                 case 1:
-                    value = Integer.valueOf(cursor.getInt(index));
+                    long l = cursor.getLong(index);
+                    value = (l == (int) l) ? (Object) Integer.valueOf((int) l) : (Object) Long.valueOf(l);
                     break;
                 case 2:
                     value = Float.valueOf(cursor.getFloat(index));
@@ -107,7 +108,7 @@ public class EntityMapper {
                         writeNullField(obj, field);
                         return;
                     }
-                    value = b.toString();
+                    value = new String(b);
                     break;
                 default:
                     return;
@@ -150,7 +151,7 @@ public class EntityMapper {
                         i++;
                     }
                 }
-            } else if (field.getName().equals("")) {
+            } else if (field.getName().equals("extraJson") && type != String.class) {
                 FieldSetter setter = getConverters().get(field.getName());
                 if (setter != null) {
                     setter.setValue(obj, field, value);
@@ -191,7 +192,7 @@ public class EntityMapper {
         setterMap.put("double", new DoubleFieldSetter());
         setterMap.put("java.lang.Double", new DoubleFieldSetter());
         setterMap.put("java.lang.String", new StringFieldSetter());
-        setterMap.put("extranJson", new ObjectFieldSetter());
+        setterMap.put("extraJson", new ObjectFieldSetter());
         return setterMap;
     }
 
