@@ -6,7 +6,7 @@ public class CharFieldSetter extends FieldSetter {
 
     @Override
     void setNumber(Object obj, Field field, Number number) throws IllegalAccessException {
-        field.setChar(obj, (char) number.byteValue());
+        field.setChar(obj, (char) number.intValue());
     }
 
     @Override
