@@ -25,7 +25,7 @@ public class ObjectFieldSetter extends FieldSetter {
 
     @Override
     public void setNull(Object obj, Field field) throws IllegalAccessException {
-        field.set(obj, "");
+        field.set(obj, field.getType().isAssignableFrom(String.class) ? "" : null);
     }
 
 }
