@@ -150,7 +150,7 @@ public class TableDao implements SchemaCallback {
     private static String[] withValue(String value, String[] whereArgs) {
         // whereArgs {"5","x"} gives {value,"5","x"}, and null whereArgs gives a one-element array.
         String[] bindArgs = new String[whereArgs == null ? 1 : whereArgs.length + 1];
-        bindArgs[0] = String.valueOf(value);
+        bindArgs[0] = value;
         if (whereArgs != null) {
             System.arraycopy(whereArgs, 0, bindArgs, 1, whereArgs.length);
         }
