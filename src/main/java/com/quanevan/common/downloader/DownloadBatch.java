@@ -2,11 +2,12 @@ package com.quanevan.common.downloader;
 
 import com.quanevan.common.cominterface.BooleanFinishListener;
 
+import java.util.HashSet;
 import java.util.Set;
 
 public class DownloadBatch{
 
-    private Set<String> pendingUrls;
+    private Set<String> pendingUrls = new HashSet<>();
 
     synchronized public void addUrl(String url)
     {
