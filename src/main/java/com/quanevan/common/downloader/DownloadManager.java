@@ -206,6 +206,7 @@ public class DownloadManager {
                     // Without validate the file is always fetched. With it, the file is fetched
                     // only when isStale finds the local copy outdated.
                     if( !validate || isStale(info.lastModified,task.localPath) ){
+                        task.retryCount = 0;
                         startDownload(task,type);
                     }
                     else{
