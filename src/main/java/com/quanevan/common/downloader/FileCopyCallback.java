@@ -26,6 +26,7 @@ public class FileCopyCallback extends DownloadCallback{
                 FileUtils.copyFile(f, new File(this.targetPath));
             } catch (IOException e) {
                 e.printStackTrace();
+                ok = false;
             }
         }
         // Listeners always receive targetPath, not the shared download path, including on failure.
