@@ -87,9 +87,13 @@ public class FileDownloader implements Runnable {
 
             // Retrieve the response body as an InputStream.
             conn.connect();
+            if( task.downloadedLength > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL ){
+                // The server sent the whole body, so the part file is rewritten from the start.
+                task.downloadedLength = 0;
+            }
             is = conn.getInputStream();
             bis = new BufferedInputStream(is);
-            bos = new BufferedOutputStream(new FileOutputStream(temp, true), 1024*100);
+            bos = new BufferedOutputStream(new FileOutputStream(temp, task.downloadedLength > 0), 1024*100);
 
             // The total is the bytes already stored plus the bytes this response will send.
             task.totalLength = task.downloadedLength + conn.getContentLength();
@@ -112,7 +116,9 @@ public class FileDownloader implements Runnable {
             if( bSucceed ){
                 // Clears localPath first so the rename can take that name.
                 FileUtils.clearDirectory(task.localPath);
-                temp.renameTo(new File(task.localPath));
+                if( !temp.renameTo(new File(task.localPath)) ){
+                    throw new IOException("Failed to rename " + task.tempPath + " to " + task.localPath);
+                }
             }
         } catch(Throwable e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,8 @@ import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.downloader.DownloadManager;
+import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
@@ -28,6 +31,12 @@ import com.quanevan.tyty.inst.model.playback.BookOpener;
 import com.quanevan.tyty.inst.ui.ContentFiles;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,5 +148,25 @@ public class DownloadedOffLineActivityTest {
         assertTrue("the app is online again", AppGlobals.appState.isStarted());
         assertFalse("the online home offers no quit: " + AppRun.texts(home.getWindow().getDecorView()),
                 AppRun.shows(home.getWindow().getDecorView(), quit));
+    }
+
+    @Test
+    public void aPageWhoseDownloadBrokeOffIsFetchedWhole() throws Exception {
+        // A page's download broke off after a few bytes; the content server sends the whole file again.
+        ContentFiles files = new ContentFiles();
+        byte[] whole;
+        try (InputStream in = new URL(files.url("L1/p1.png")).openStream()) {
+            whole = in.readAllBytes();
+        }
+        File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pages/p1.png");
+        page.getParentFile().mkdirs();
+        Files.write(new File(page.getPath() + ".filepart").toPath(), Arrays.copyOf(whole, 16));
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        new DownloadManager(RuntimeEnvironment.getApplication(), "downloadfile").download(files.url("L1/p1.png"), page.getPath(),
+                eDownloadQuene.priority, (ok, result) -> done.set(ok));
+        AppRun.settle(() -> done.get() != null, 100);
+        files.stop();
+        assertEquals(Boolean.TRUE, done.get());
+        assertArrayEquals("the page is the served file", whole, Files.readAllBytes(page.toPath()));
     }
 }
