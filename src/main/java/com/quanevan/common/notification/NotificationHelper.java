@@ -45,7 +45,7 @@ public class NotificationHelper
         if (intent!=null){
             // Request code 0 with FLAG_UPDATE_CURRENT: intents that differ only in extras share
             // one PendingIntent. A tap on an older notification then opens with the newest extras.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             builder.setContentIntent(contentIntent).setAutoCancel(true);
             // 4 equals IMPORTANCE_HIGH. A full-screen intent is added only when an intent was
             // given.
