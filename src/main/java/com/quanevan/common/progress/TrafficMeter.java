@@ -42,10 +42,16 @@ public class TrafficMeter implements KeyedProgressListener {
     }
 
     private void notifyListener(){
-         // The listener is read once into a local. The counters are read outside the lock.
+         // The listener is read once into a local. The counters are read together under the lock.
          TotalProgressListener local = listener;
          if(local!=null){
-             local.onTotalChanged(bytesTransferred,totalBytes);
+             long transferred;
+             long totalLocal;
+             synchronized (this){
+                 transferred = bytesTransferred;
+                 totalLocal = totalBytes;
+             }
+             local.onTotalChanged(transferred,totalLocal);
          }
     }
 
