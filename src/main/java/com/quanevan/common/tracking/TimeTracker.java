@@ -59,7 +59,7 @@ public class TimeTracker implements TrackProvider, TrackListener
      * Appends a running counter so repeated names stay distinct, e.g. "load" becomes "load_0" and
      * then "load_1".
      */
-    private String uniqueName(String name)
+    private synchronized String uniqueName(String name)
     {
         return String.format("%s_%d", name, sequence++);
     }
@@ -121,7 +121,7 @@ public class TimeTracker implements TrackProvider, TrackListener
         }
     }
 
-    public boolean allFinished()
+    public synchronized boolean allFinished()
     {
         // Also true when no item has been started, because both counts are 0.
         return finishedCount == items.size();
