@@ -3,6 +3,7 @@ package com.quanevan.ilive;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quanevan.ilive.bean.CMDList;
 import com.quanevan.ilive.bean.CourseIMRecData;
 import com.quanevan.ilive.bean.CourseMsgData;
@@ -279,7 +280,15 @@ public class ImConversation {
             return;
         }
         String data = new String(timCustomElem.getData());
-        CourseIMRecData msg = new Gson().fromJson(data, CourseIMRecData.class);
+        CourseIMRecData msg;
+        try {
+            msg = new Gson().fromJson(data, CourseIMRecData.class);
+        } catch (JsonParseException e) {
+            return;
+        }
+        if (msg == null) {
+            return;
+        }
 
         // cmd 33 is not logged at all. cmd 3 and 24 go only to the local log, and every other
         // command also goes to the remote log.
