@@ -186,9 +186,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
             Intent intent = new Intent(UserInfoActivity.this, UserInputActivity.class);
             intent.putExtra("title", infoItem.title);
             intent.putExtra("content", infoItem.detail);
-            if (infoItem.title.equals("用户名")) {
+            if (infoItem.title.equals("用户名:")) {
                 intent.putExtra("request", NavigateHelper.TO_USER_REGISTER_USERNAME);
-            } else if (infoItem.title.equals("性别")) {
+            } else if (infoItem.title.equals("性别:")) {
                 intent.putExtra("item_title", "性别");
                 ArrayList<String> contents = new ArrayList<String>();
 
@@ -197,7 +197,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                 intent.putStringArrayListExtra("item_contents", contents);
                 intent.putExtra("request", NavigateHelper.TO_USER_PROFILE_GENDER_UPDATE);
                 intent.putExtra("select_index", Integer.parseInt(currentUser.profile.gender));
-            } else if (infoItem.title.equals("出生日期")) {
+            } else if (infoItem.title.equals("出生日期:")) {
                 intent.putExtra("title", "选择出生日期");
                 String birthdayTime = null;
                 if (currentUser.profile.birthday != null && !currentUser.profile.birthday.equals("null")) {
@@ -207,21 +207,21 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                     intent.putExtra("time", (birthdayTime));
                 }
                 intent.putExtra("request", NavigateHelper.TO_USER_PROFILE_BIRTHDAY_UPDATE);
-            } else if (infoItem.title.equals("昵称")) {
+            } else if (infoItem.title.equals("昵称:")) {
                 intent.putExtra("request", NavigateHelper.TO_USER_PROFILE_NICKNAME_UPDATE);
-            } else if (infoItem.title.equals("城市")) {
+            } else if (infoItem.title.equals("城市:")) {
                 startLocation();
                 return;
-            } else if (infoItem.title.equals("密码")) {
+            } else if (infoItem.title.equals("密码:")) {
                 intent.putExtra("request", NavigateHelper.TO_USER_REGISTER_PASSWORD);
                 intent.putExtra("password_phase", NavigateHelper.PASSWORD_UPDATE);
                 intent.putExtra("content", currentUser.profile.username);
-            } else if (infoItem.title.equals("设置用户名")) {
+            } else if (infoItem.title.isEmpty()) {
                 intent.putExtra("title", "添加用户名");
                 intent.putExtra("content", "guardian" + currentUser.profile.userId);
                 intent.putExtra("request", NavigateHelper.TO_USER_REGISTER_ADD_USERNAME);
             }
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, 400);
         }
     }
 
@@ -489,6 +489,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         loadingDialog.dismiss();
     }
 
@@ -551,6 +554,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
             } else if (profileKey == eUpdateProfileKey.Birthday) {
                 currentUser.profile.birthday = profileValue;
             } else if (profileKey == eUpdateProfileKey.Signature) {
+                currentUser.profile.signature = profileValue;
                 detailText.setText(profileValue);
             }
 
@@ -611,7 +615,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
             location.province = bdLocation.getProvince();
             location.city = bdLocation.getCity();
 
-            locationClient = null;
+            locationClient.stop();
 
             loadingDialog.dismiss();
 
@@ -619,6 +623,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
             locationCallback = new ResponseCallback<Void>() {
                 @Override
                 public void onSuccess(Void v) {
+                    AppContext.user.profile.location = location;
                     loadInfoItems();
                     addCallback(new Runnable() {
                         @Override
@@ -631,7 +636,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 
                 @Override
                 public void onFailure(Exception exp) {
-
+                    Toast.makeText(activity, R.string.tip_network_problem, Toast.LENGTH_SHORT).show();
                 }
             };
             Services.userService.updateProfileLocation(eUpdateProfileKey.Location, location, locationCallback);
