@@ -59,6 +59,8 @@ public class UserManageActivity extends AppBaseActivity {
 	
 	UserListAdapter memberAdapter;
 	UserListAdapter searchAdapter;
+	private boolean searchPending;
+	private String lastSearchText;
 	
 	private ColorFiltImageView search_button;
 	
@@ -338,7 +340,7 @@ public class UserManageActivity extends AppBaseActivity {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
 				// Fires whenever the list is scrolled to its very top, including when it has no
-				// rows, so a further page of search results is requested each time.
+				// rows, so a further page of search results is requested when none is pending.
 				if(view.getFirstVisiblePosition()==0)
 				{
 					View v=view.getChildAt(0);
@@ -430,9 +432,16 @@ public class UserManageActivity extends AppBaseActivity {
 	// Loads the next page of users whose name matches the search text.
 	final void searchMembers()
 	{
-		// Empty search text sends no request.
-		if (searchInput.getText() != null && !searchInput.getText().toString().equals("")) {
+		// Empty search text, or a request still pending, sends no request.
+		if (!searchPending && searchInput.getText() != null && !searchInput.getText().toString().equals("")) {
 			String userInputStr = searchInput.getText().toString().trim();
+			if (!userInputStr.equals(lastSearchText)) {
+				searchResults.clear();
+				lastSearchText = userInputStr;
+				if (searchAdapter != null)
+					searchAdapter.notifyDataSetChanged();
+			}
+			searchPending = true;
 			
 			// Paging continues from the results already loaded. With 40 results held, the next
 			// request covers 40 to 59.
@@ -440,6 +449,7 @@ public class UserManageActivity extends AppBaseActivity {
 					new ActionCallback<SUserArray>(){
 				@Override
 				public void onComplete(SUserArray t) {
+					searchPending = false;
 					// A null result or a null user list is treated as no match; nothing already
 					// listed is removed.
 					if (t != null && t.users != null)
@@ -455,6 +465,7 @@ public class UserManageActivity extends AppBaseActivity {
 				
 				@Override
 				public void onError(Exception ex) {
+					searchPending = false;
 					Toast.makeText(activity, "获取用户错误："+ex.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			});
