@@ -297,7 +297,7 @@ public class LSHttpClient {
 
     /**
      * The stream is decoded as UTF-8 in 1024-char chunks. If a read error happens mid-stream, it
-     * is printed and whatever text was read so far is returned.
+     * is printed and rethrown as an IOException.
      */
     String readStream(InputStream is) throws IOException {
         InputStreamReader in = new InputStreamReader(is,"UTF-8");
@@ -312,6 +312,7 @@ public class LSHttpClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
 
         return response.toString();
