@@ -208,17 +208,19 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 				tracker.end();
 
 				// Only multipart strategies poll. They wait 2 s and rerun the whole call with no
-				// cap on passes, and each pass nests another run frame. An interrupt only cuts the
-				// wait short.
+				// cap on passes, and each pass nests another run frame. An interrupt ends the
+				// polling and is reported as an error.
 				if (responseObj != null && responseObj.isInProcess() && strategy.isMultipart()) {
 					tracker = trackerFactory.createHandle(url + "isInProcess retry");
 					tracker.begin();
 					Log.i(TAG, "isInProcess, 等待2秒后再次调用");
 					try {
 						Thread.sleep(2000);
+						this.run();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						notifyError(tempBody, e);
 					}
-					this.run();
 					tracker.end();
 				} else {
 					notifySuccess(responseObj);
