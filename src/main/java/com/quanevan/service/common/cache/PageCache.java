@@ -57,6 +57,7 @@ public class PageCache<TYPE> {
             @Override
             public void onFinish(TYPE data) {
                 if (data != null) {
+                    remove(key);
                     put(key, data);
                 } else {
                     // On failure the old value is kept but expired, so get() still returns it.
