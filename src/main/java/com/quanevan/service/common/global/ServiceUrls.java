@@ -251,7 +251,7 @@ public class ServiceUrls extends PreferenceConfig {
         this.ShareStoryPageBase = MediaWebServerUrlShare + "/ss/index.do?at=" + appKey + "&i=%s&cid=%s&ct=%s&u=%s";
         this.ShareStoryPageForiegnBase = MediaShareServerUrl + "/ss/index.do?at=" + appKey + "&i=%s&cid=%s&ct=%s&u=%s";
         this.SharePunchCardProduction = MediaWebServerUrlShare + "/ss/index.do?at=" + appKey + "&i=%s&cid=%s&ct=%s&u=%s&taskId=%s";
-        this.SharePunchCardProductionForiegn = MediaWebServerUrlShare + "/ss/index.do?at=" + appKey + "&i=%s&cid=%s&ct=%s&u=%s&taskId=%s";
+        this.SharePunchCardProductionForiegn = MediaShareServerUrl + "/ss/index.do?at=" + appKey + "&i=%s&cid=%s&ct=%s&u=%s&taskId=%s";
         // Three %s arguments in order: i, p, u. The comment templates take four: m, i, t, u.
         this.ShareLessonPageBase = this.MediaWebServerUrlShare + "/ss/index.do?at=" + appKey + "&i=%s&p=%s&u=%s";
         this.ShareLessonPageForiegnBase = this.MediaShareServerUrl + "/ss/index.do?at=" + appKey + "&i=%s&p=%s&u=%s";
