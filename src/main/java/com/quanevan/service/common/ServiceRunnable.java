@@ -153,8 +153,14 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 	
 	@Override
 	public void run() {
+		while (runOnce()) {
+		}
+	}
+
+	private boolean runOnce() {
 		// This local holds the response text; this.body is the request body that was sent.
 		String body = null;
+		boolean pollAgain = false;
 		try {
 			String url = urlBuilder.build();
 			LSLogUtils.d("url: %s", url);
@@ -208,7 +214,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 				tracker.end();
 
 				// Only multipart strategies poll. They wait 2 s and rerun the whole call with no
-				// cap on passes, and each pass nests another run frame. An interrupt ends the
+				// cap on passes, and each pass goes round run's loop once more. An interrupt ends the
 				// polling and is reported as an error.
 				if (responseObj != null && responseObj.isInProcess() && strategy.isMultipart()) {
 					tracker = trackerFactory.createHandle(url + "isInProcess retry");
@@ -216,7 +222,8 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 					Log.i(TAG, "isInProcess, 等待2秒后再次调用");
 					try {
 						Thread.sleep(2000);
-						this.run();
+						this.wholeTracker.end();
+						pollAgain = true;
 					} catch (InterruptedException e) {
 						Thread.currentThread().interrupt();
 						notifyError(tempBody, e);
@@ -240,6 +247,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 		}
 		// clear status eventhough unsuccessful connection
 		startTime = 0;
+		return pollAgain;
 	}
 	
 	public void notifySuccess(final RESPONSE_TYPE result) {
