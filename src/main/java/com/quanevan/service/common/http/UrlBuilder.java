@@ -46,7 +46,12 @@ public class UrlBuilder {
 	 */
 	public String build() {
 		if (cachedUrl == null) {
-			cachedUrl = new StringBuilder(baseUrl).append(query).toString();
+			StringBuilder url = new StringBuilder(baseUrl);
+			if (query.length() > 0 && baseUrl.indexOf('?') < 0)
+				url.append('?').append(query, 1, query.length());
+			else
+				url.append(query);
+			cachedUrl = url.toString();
 		}
 		return cachedUrl;
 	}
