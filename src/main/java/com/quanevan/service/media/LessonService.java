@@ -93,6 +93,8 @@ public class LessonService extends TaskRunner {
         // The path is Chapters/{bookId} under the lesson base.
         request.appendPath("Chapters");
         request.appendPath(bookId);
+        request.addQueryParam("startPos", startPos);
+        request.addQueryParam("endPos", endPos);
         request.setStrategy(RequestFactory.createDefault());
         request.addTokenHeader();
         this.execute(request);
