@@ -865,6 +865,7 @@ public class CourseService extends TaskRunner {
         argu.LectureBookArgu.lectureBookId = lectureBookId;
         argu.LectureBookArgu.contentId = contentId;
         argu.LectureBookArgu.contentType = contentType;
+        argu.LectureBookArgu.ableStuView = ableStuView;
         // Singular LectureBook addresses one entry; the plural LectureBooks path is used for the
         // list save.
         String path = String.format("%s/%s/LectureBook", courseId, dayIndex);
