@@ -32,6 +32,6 @@ public class GeocoderService extends TaskRunner {
     }
 
     public static String getGeocoderBaseUrl() {
-        return "http://api.map.baidu.com";
+        return "https://api.map.baidu.com";
     }
 }
