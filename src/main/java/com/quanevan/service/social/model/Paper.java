@@ -269,10 +269,10 @@ public class Paper implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality is by contentId ignoring case; the other paper's null id is read as "".
+		// Equality is by contentId ignoring case; either paper's null id is read as "".
 		if(obj instanceof Paper){
 			Paper temp = (Paper)obj;
-			return temp.getContentId().equalsIgnoreCase(contentId);
+			return temp.getContentId().equalsIgnoreCase(getContentId());
 		}
 		
 		return false;
