@@ -288,7 +288,7 @@ public class SAgcContent extends SBaseContent {
                 audioItem.duration = String.valueOf((Math.round(times[times.length - 1] / 1000f)));
             }
             // Breakpoints are passed on only when pages does not hold exactly one page.
-            if ((pages.size() != 1 && lesson.audioUrl != null)) {
+            if (((pages == null || pages.size() != 1) && lesson.audioUrl != null)) {
                 audioItem.singleItemBreakPoint = lesson.config;
             }
 
