@@ -86,7 +86,7 @@ public class SLecture implements Serializable {
     }
 
     public boolean isPublic(){
-        if (lectureStatus!=null){
+        if (lectureType!=null){
             if ((lectureType  == eLectureType.live)
                     || eLectureType.public_course ==lectureType)
                 return true;
