@@ -35,9 +35,9 @@ public class SSubject extends PreferenceConfig {
                 return true;
             } else {
                 SSubject _other = (SSubject)other;
-                // Only courseType is compared, and a null courseType on this side throws
-                // NullPointerException.
-                return this.courseType.equals(_other.courseType);
+                // Only courseType is compared; two null courseTypes are equal.
+                return this.courseType == null ? _other.courseType == null
+                        : this.courseType.equals(_other.courseType);
             }
         }
     }
