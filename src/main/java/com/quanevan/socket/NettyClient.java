@@ -59,7 +59,7 @@ public class NettyClient {
     {
     }
 
-    private static NettyClient instance = null;
+    private static volatile NettyClient instance = null;
 
     private boolean autoReconnect = true;
 
@@ -212,7 +212,6 @@ public class NettyClient {
      */
     public void doConnect(final Bootstrap bootstrap, final EventLoopGroup eventLoopGroup, final int retries, final boolean restart)
     {
-        this.eventLoopGroup = eventLoopGroup;
         bootstrap.channel(NioSocketChannel.class).group(eventLoopGroup).handler(new ChannelInitializer<Channel>()
         {
             protected void initPipeline(SocketChannel channel) throws Exception
@@ -240,6 +239,7 @@ public class NettyClient {
             LSLogUtils.dAli("已经连接对应socket");
             this.shutdown();
         }
+        this.eventLoopGroup = eventLoopGroup;
 
         if (dispatcher != null)
         {
@@ -306,6 +306,7 @@ public class NettyClient {
                                 LSLogUtils.d("socket 连接失败");
                                 dispatcher.onFailed(NettyClient.this, new SocketClientException(-1002, NettyClient.getErrorMessage(-1002)));
                                 NettyClient.this.shutdown();
+                                eventLoopGroup.shutdownGracefully();
                                 return;
                             }
 
@@ -332,6 +333,7 @@ public class NettyClient {
                                     // Bootstrap and group are built; close() also sets
                                     // closedByUser.
                                     NettyClient.this.close(null);
+                                    eventLoopGroup.shutdownGracefully();
                                     NettyClient.this.doConnect(new Bootstrap(), new NioEventLoopGroup(), NettyClient.this.remainingRetries, restart);
                                 }
                             }, 3, TimeUnit.SECONDS);
@@ -452,7 +454,7 @@ public class NettyClient {
                 {
                     try
                     {
-                        ChannelFuture channelFuture = channel.writeAndFlush(message).sync().addListener(new GenericFutureListener()
+                        ChannelFuture channelFuture = channel.writeAndFlush(message).addListener(new GenericFutureListener()
                         {
                             @Override
                             public void operationComplete(Future future) throws Exception
@@ -494,7 +496,10 @@ public class NettyClient {
 
                         synchronized (pendingFutures)
                         {
-                            pendingFutures.add(channelFuture);
+                            if (!channelFuture.isDone())
+                            {
+                                pendingFutures.add(channelFuture);
+                            }
                         }
                     } catch (Exception e)
                     {
@@ -632,6 +637,7 @@ public class NettyClient {
             {
                 listener.onFinish(false);
             }
+            return;
         }
 
         if (listener != null)
