@@ -52,6 +52,10 @@ public class AssignmentRecordsActivity extends AppBaseActivity
 
     @Override
     protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel();
+            loadTask = null;
+        }
         super.onDestroy();
     }
 
