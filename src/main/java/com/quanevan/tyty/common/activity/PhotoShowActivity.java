@@ -435,7 +435,9 @@ public class PhotoShowActivity extends BaseActivity implements PhotoAudioListene
                     setupAudioSource();
                     updateControlsVisibility(false, true, false);
                 }
-                audioPlayer.play(0);
+                if (audioPlayer != null) {
+                    audioPlayer.play(0);
+                }
                 break;
             case PlayRecord:
                 if (showType == eBVShowType.Record) {
