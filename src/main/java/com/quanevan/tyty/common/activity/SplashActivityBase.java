@@ -215,8 +215,8 @@ public abstract class SplashActivityBase extends BaseActivity {
             animationTime += splashAnimation.getDuration(i);
         }
 
-        // A local Handler, separate from the field cleared in onDestroy.
-        final Handler handler = new Handler();
+        // Uses the handler field, which is cleared in onDestroy.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
