@@ -132,6 +132,7 @@ public class TxVideoPLayerActivity extends BaseActivity {
             public void onPrepared() {
                 if (playerView != null) {
                     playerView.play();
+                    startTimeMillis = System.currentTimeMillis();
                 }
             }
         });
@@ -220,6 +221,9 @@ public class TxVideoPLayerActivity extends BaseActivity {
             case LoopPlay:
                 playerView.seekTo(0);
                 playerView.play();
+                if (startTimeMillis == 0) {
+                    startTimeMillis = System.currentTimeMillis();
+                }
                 break;
             default:
                 break;
