@@ -100,11 +100,11 @@ public class PhotoShowActivity extends BaseActivity implements PhotoAudioListene
             views.add(new ImageView(this));
         viewPager.setAdapter(new PhotoPagerAdapter(views, storyModel.getPageImages(), this));
 
-        // Puts a FixedSpeedScroller into the pager's private field "m" so page slides take
+        // Puts a FixedSpeedScroller into the pager's private field "mScroller" so page slides take
         // scrollDuration (400 ms). If reflection fails, the error is only printed and the default
         // scrolling stays.
         try {
-            Field mField = ViewPager.class.getDeclaredField("m");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             FixedSpeedScroller mScroller = new FixedSpeedScroller(viewPager.getContext(),
                     new AccelerateInterpolator());

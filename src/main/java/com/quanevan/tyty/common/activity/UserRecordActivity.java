@@ -393,7 +393,7 @@ public class UserRecordActivity extends Activity implements PhotoAudioListener, 
         // 加入动画时间设置
         try {
             // 通过反射实现设置这个类的属性
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedSpeedScroller scroller =
                     new FixedSpeedScroller(pager.getContext(), new AccelerateInterpolator());
