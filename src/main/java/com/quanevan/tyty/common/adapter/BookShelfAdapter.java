@@ -177,7 +177,7 @@ public class BookShelfAdapter extends BaseAdapter {
         }
 
         final BookItem item = books.get(position);
-        final eFolderType folderType = item.getFolderType();
+        final eFolderType folderType = item == null ? null : item.getFolderType();
         // Folders (non-null folder type) never get a visible action button here, in any mode.
         if (showType != SHOW_TYPE.normal && folderType == null) {
             holder2.deleteButton.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class BookShelfAdapter extends BaseAdapter {
                 g.a(holder2.deleteButton, R.drawable.ls_icon_send_n);
                 boolean isSelected = false;
                 for (BookItem bookItem : selectedBooks) {
-                    if (bookItem.getMediaId().equals(books.get(position).getMediaId())) {
+                    if (item != null && bookItem.getMediaId().equals(item.getMediaId())) {
                         isSelected = true;
                     }
                 }
@@ -217,7 +217,7 @@ public class BookShelfAdapter extends BaseAdapter {
                 g.a(holder2.deleteButton, R.drawable.ls_icon_send);
             }
             for (BookItem book : addedBooks) {
-                if (book.getMediaId().equals(books.get(position).getMediaId())) {
+                if (item != null && book.getMediaId().equals(item.getMediaId())) {
                     g.a(holder2.deleteButton, R.drawable.ls_icon_send);
                 }
             }
