@@ -5,15 +5,16 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through a fragment list, which must be set before getItem or getCount is called.
+ * Pages through a fragment list, which must be set before getItem is called.
  * destroyItem does nothing, so fragments stay attached after paging away.
  */
 public class FragmentPagerListAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> fragments;
+    private List<Fragment> fragments = new ArrayList<>();
 
     @Override
     public Fragment getItem(int position) {
