@@ -167,9 +167,14 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
         // If this layout has a pending load, obtaining its holder cancels that load's flag first.
         // This keeps a reused layout from receiving the image of the page it showed before.
-        bitmapTask.loadAsync(obtainBitmapHolder(layout), new PairResultListener<Bitmap, eLoadBitmapResult>() {
+        final Cancellable bitmapHolder = obtainBitmapHolder(layout);
+        bitmapTask.loadAsync(bitmapHolder, new PairResultListener<Bitmap, eLoadBitmapResult>() {
             @Override
             public void onResult(final Bitmap bitmap, final eLoadBitmapResult loadBitmapResult) {
+                // A cancelled load (its layout destroyed or reused) leaves the layout alone.
+                if (!bitmapHolder.isCancelled()) {
+                    return;
+                }
 
                 releaseBitmapHolder(holderLayout);
                 final ValueHolder<Bitmap> valueHolder = new ValueHolder<>(bitmap);
@@ -239,7 +244,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * This removes every entry that matches the view's hash. It is called both when a load
+     * This cancels and removes every entry that matches the view's hash. It is called both when a load
      * finishes and when a page is destroyed.
      */
     private void releaseBitmapHolder(View view) {
@@ -252,6 +257,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                     Log.v("wrong", "should not be null");
                 }
                 else if (e.viewHash == viewHash) {
+                    e.bitmapHolder.cancel();
                     iterator.remove();
                 }
             }
