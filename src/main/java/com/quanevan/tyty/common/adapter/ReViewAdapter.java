@@ -238,12 +238,17 @@ public class ReViewAdapter extends PagerAdapter {
             Bitmap bmp = bitmapCache.get(position).get();
             imageView.setImageBitmap(bmp);
         } else {
-            // The cancel flag is keyed by the container's hash. Acquiring a new one cancels any
-            // earlier load under the same container.
-            item.loadAsync(acquireLoader(container), new PairResultListener<Bitmap, eLoadBitmapResult>() {
+            // The cancel flag is keyed by the page layout's hash. Acquiring a new one cancels any
+            // earlier load under the same layout.
+            final Cancellable loader = acquireLoader(layout);
+            item.loadAsync(loader, new PairResultListener<Bitmap, eLoadBitmapResult>() {
                 @Override
                 public void onResult(Bitmap bmp, eLoadBitmapResult result) {
-                    releaseLoader(container);
+                    // A cancelled load (its layout destroyed, reused or rebound) leaves the layout alone.
+                    if (!loader.isCancelled()) {
+                        return;
+                    }
+                    releaseLoader(layout);
                     // The holder lets the posted Runnable drop its bitmap reference once the
                     // bitmap is shown.
                     final ValueHolder<Bitmap> holder = new ValueHolder<>(bmp);
@@ -323,7 +328,7 @@ public class ReViewAdapter extends PagerAdapter {
     }
 
     /**
-     * Removes every entry for this view's hash without cancelling its flag.
+     * Cancels and removes every entry for this view's hash.
      */
     private void releaseLoader(View view) {
         int hash = view.hashCode();
@@ -336,6 +341,7 @@ public class ReViewAdapter extends PagerAdapter {
                     continue;
                 }
                 if (s.viewHash == hash) {
+                    s.loader.cancel();
                     it.remove();
                 }
             }
