@@ -438,7 +438,7 @@ public class AppEnvironment {
             this.avatarSize = new IndexPair(400, 400);
         }
 
-        isTallScreen = screenWidth / screenHeight <= 1.6f;
+        isTallScreen = screenWidth / (float) screenHeight <= 1.6f;
 
         this.screenLayout = new DualScaler(new IndexPair(screenWidthScaled, screenHeightScaled), new IndexPair(screenWidth, screenHeight));
 
