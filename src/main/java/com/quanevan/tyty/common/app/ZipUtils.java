@@ -20,8 +20,7 @@ public class ZipUtils
      */
     public void zipFiles(String outPath, String... files) throws IOException {
         // Paths that do not exist are skipped, but the archive is still created, so all-missing
-        // input gives an empty zip. IOExceptions are printed, not rethrown, despite the throws
-        // clause.
+        // input gives an empty zip. IOExceptions are passed on to the caller.
         ZipOutputStream zos = null;
         try {
             zos = new ZipOutputStream(new FileOutputStream(new File(outPath)));
@@ -45,7 +44,7 @@ public class ZipUtils
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (zos != null) {
                 try {
@@ -88,7 +87,7 @@ public class ZipUtils
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (zos != null) {
                 try {
@@ -103,7 +102,7 @@ public class ZipUtils
     /**
      * Entry names join parent folders with "/": folder "a" holding "b.txt" becomes "a/b.txt".
      * Empty folders add no entry. A name already in the archive makes putNextEntry throw a
-     * ZipException, which is printed, and that file is skipped.
+     * ZipException, which is passed on to the caller.
      */
     private static void addToZip(ZipOutputStream zos, File f, String parentName) throws IOException {
         FileInputStream fis = null;
@@ -127,7 +126,7 @@ public class ZipUtils
                 zos.closeEntry();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (fis != null) {
                 try {
