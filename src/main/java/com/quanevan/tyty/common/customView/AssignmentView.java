@@ -73,6 +73,7 @@ public class AssignmentView extends RelativeLayout implements View.OnTouchListen
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.institution);
 		if (a != null) {
 			isInst = a.getBoolean(R.styleable.institution_isInst, true);
+			a.recycle();
 		}
 
 		initView(context);
