@@ -73,6 +73,7 @@ public class BackgroundView extends RelativeLayout {
 		titleImage = (ImageView) findViewById(R.id.titleView);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BackgroundView);
 		titleImage.setImageDrawable(a.getDrawable(R.styleable.BackgroundView_titleView));
+		a.recycle();
 	}
 
 	/**

@@ -90,6 +90,7 @@ public class BackgroundView extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BackgroundView);
         Drawable drawable = ta.getDrawable(R.styleable.BackgroundView_titleView);
         titleImage.setImageDrawable(drawable);
+        ta.recycle();
     }
 
     public void setTitleView(int imageResouse) {

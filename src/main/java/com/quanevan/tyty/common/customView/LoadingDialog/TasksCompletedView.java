@@ -63,6 +63,7 @@ public class TasksCompletedView extends View {
         strokeWidth = a.getDimension(R.styleable.TasksCompletedView_strokeWidth, 10);
         circleColor = a.getColor(R.styleable.TasksCompletedView_circleColor, 0xFFFFFFFF);
         ringColor = a.getColor(R.styleable.TasksCompletedView_ringColor, 0xFFFFFFFF);
+        a.recycle();
         // The stroke is centred on arcRadius, so the ring's inner edge sits on the filled circle.
         // With radius 80 and stroke 10, arcRadius is 85 and the ring spans 80–90.
         arcRadius = radius + strokeWidth / 2;

@@ -37,6 +37,7 @@ public class StrokeEditText extends EditText {
                 rowColor = ta.getColor(R.styleable.StrokeEditText_strokeRowColor, g.a(R.color.ls_milk_white));
             if (ta.hasValue(R.styleable.StrokeEditText_strokeColColor))
                 columnColor =  ta.getColor(R.styleable.StrokeEditText_strokeColColor,g.a(R.color.ls_vertical_line_color));
+            ta.recycle();
         }
         rowPaint = new Paint();
         columnPaint = new Paint();

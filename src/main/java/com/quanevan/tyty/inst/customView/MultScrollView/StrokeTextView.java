@@ -39,6 +39,7 @@ public class StrokeTextView extends TextView {
                 rowColor = ta.getColor( R.styleable.StrokeTextView_multRowColor, g.a( R.color.ls_milk_white ) );
             if (ta.hasValue( R.styleable.StrokeTextView_multColColor ))
                 columnColor = ta.getColor( R.styleable.StrokeTextView_multColColor, g.a( R.color.ls_vertical_line_color ) );
+            ta.recycle();
         }
         rowPaint = new Paint();
         columnPaint = new Paint();
