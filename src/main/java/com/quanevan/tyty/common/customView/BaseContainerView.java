@@ -45,6 +45,7 @@ public class BaseContainerView extends RelativeLayout {
 		// If the attribute is unset, the drawable is null and the title image stays empty.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseContainerView);
 		titleImage.setImageDrawable(a.getDrawable(R.styleable.BaseContainerView_titleImageView));
+		a.recycle();
 		container = (RelativeLayout) findViewById(R.id.container);
 		closeButton = (ColorFiltImageView) findViewById(R.id.close_btn);
 		closeButton.setOnClickListener(new BaseContainerCloseListener(this));

@@ -51,6 +51,7 @@ public class BaseContainerView extends RelativeLayout {
         // The titleImageView attribute sets the initial title drawable; setTitleImage replaces it
         // later.
         titleImageView.setImageDrawable(ta.getDrawable(R.styleable.BaseContainerView_titleImageView));
+        ta.recycle();
 
         container = rootView.findViewById(R.id.container);
         closeButton = rootView.findViewById(R.id.close_btn);
