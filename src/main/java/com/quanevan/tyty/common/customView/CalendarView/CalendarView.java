@@ -79,6 +79,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.institution);
         institution = attributes.getBoolean(R.styleable.institution_isInst, false);
+        attributes.recycle();
 
         dateText = (TextView) this.findViewById(R.id.tv_date);
         dateText.setText(todayYear + "年" + todayMonth + "月" + todayDay + "日");
@@ -127,7 +128,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
 
         // Week of the month that contains today
         if (firstWeekday == 7) {
-            currentWeekIndex = (todayDay / 7) + 1;
+            currentWeekIndex = ((todayDay - 1) / 7) + 1;
         } else {
             // firstWeekday cells come before day 1, so week 1 holds days 1..(7 - firstWeekday).
             // Example: with firstWeekday 3, week 1 is days 1-4, day 11 gives (11-4)/7+1 = 2, and
@@ -287,14 +288,13 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
     }
 
     public int getLastWeekday(int year, int month) {
-        int day = dateHelper.daysInMonth(monthYearFlag, month);
+        int day = dateHelper.daysInMonth(dateHelper.isLeapYear(year), month);
         int weekday = dateHelper.weekdayOf(year, month, day);
         return weekday;
     }
 
     /**
-     * getWeeksOfMonth reads the fields set here, and getLastWeekday reads the cached
-     * monthYearFlag.
+     * getWeeksOfMonth reads the fields set here.
      */
     public void updateMonthInfo(int year, int month) {
         monthYearFlag = dateHelper.isLeapYear(year);
@@ -334,7 +334,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
             }
             // weekCount is recomputed first because the new weekIndex is taken from it.
             weekCount = getWeekCount(year, month);
-            weekIndex = weekCount - 1;
+            weekIndex = getLastWeekday(year, month) == 6 ? weekCount : weekCount - 1;
         }
     }
 
