@@ -72,6 +72,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.institution);
         institution = attributes.getBoolean(R.styleable.institution_isInst, false);
+        attributes.recycle();
 
         gestureDetector = new GestureDetector(this);
         viewFlipper = (ViewFlipper) findViewById(R.id.flipper1);
@@ -115,7 +116,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
         weekCount = weeksOfMonth;
         // Week of the month that contains today
         if (firstWeekday == 7) {
-            currentWeekIndex = (todayDay / 7) + 1;
+            currentWeekIndex = ((todayDay - 1) / 7) + 1;
         } else {
             if (todayDay <= (7 - firstWeekday)) {
                 currentWeekIndex = 1;
@@ -225,7 +226,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
         // The saved day is reselected only when initialPosition is not -1 and differs from the
         // adapter's current selection.
         if (weekAdapter != null && weekAdapter.initialPosition != -1 && weekAdapter.initialPosition != weekAdapter.selectedIndex) {
-            selectDay(weekAdapter.selectedIndex);
+            selectDay(weekAdapter.initialPosition);
         }
     }
 
@@ -296,7 +297,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
     }
 
     public int getLastWeekday(int year, int month) {
-        int day = dateHelper.daysInMonth(monthYearFlag, month);
+        int day = dateHelper.daysInMonth(dateHelper.isLeapYear(year), month);
         int weekday = dateHelper.weekdayOf(year, month, day);
         return weekday;
     }
@@ -338,7 +339,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
                 year = year - 1;
             }
             weekCount = getWeekCount(year, month);
-            weekIndex = weekCount - 1;
+            weekIndex = getLastWeekday(year, month) == 6 ? weekCount : weekCount - 1;
         }
     }
 

@@ -116,7 +116,7 @@ public class WeekView extends RelativeLayout implements GestureDetector.OnGestur
         // firstWeekday days. With firstWeekday 3, days 1..4 are row 1, day 11 gives (11-4)/7+1 = 2
         // and day 12 gives (12-4)/7+2 = 3.
         if(firstWeekday == 7){
-            todayWeek = todayDate/7+1;
+            todayWeek = (todayDate-1)/7+1;
         }else{
             if(todayDate<=7-firstWeekday){
                 todayWeek = 1;
@@ -139,6 +139,7 @@ public class WeekView extends RelativeLayout implements GestureDetector.OnGestur
         LayoutInflater.from(context).inflate(R.layout.week_view, this);
         TypedArray publicTa = context.obtainStyledAttributes(attrs, R.styleable.institution);
         isInst = publicTa.getBoolean(R.styleable.institution_isInst, false);
+        publicTa.recycle();
 
         // 初始化手势识别
         gestureDetector = new GestureDetector(this);
@@ -269,9 +270,8 @@ public class WeekView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public int getWeekdayAt(int year, int month) {
-        // February's length comes from the leapYear field last set by updateCalendarState, not
-        // from year. Returns 0..6; 6 means the month ends on Saturday.
-        return cal.weekdayOf(year, month, cal.daysInMonth(leapYear, month));
+        // Returns 0..6; 6 means the month ends on Saturday.
+        return cal.weekdayOf(year, month, cal.daysInMonth(cal.isLeapYear(year), month));
     }
 
     public void updateCalendarState(int year, int month) {
@@ -383,9 +383,9 @@ public class WeekView extends RelativeLayout implements GestureDetector.OnGestur
                 currentYear -= 1;
             }
             currentMonthWeeks = this.getWeekCount(currentYear, currentMonth);
-            // Lands on the second-to-last row of the previous month. When that month's last row
-            // also holds days of the month just left, that row was already shown as its week 1.
-            currentWeek = currentMonthWeeks-1;
+            // Lands on the last row of the previous month, or the second-to-last when that last
+            // row also holds days of the month just left, as it was already shown as its week 1.
+            currentWeek = getWeekdayAt(currentYear, currentMonth) == 6 ? currentMonthWeeks : currentMonthWeeks-1;
         }
     }
 
