@@ -93,7 +93,7 @@ public class CommonDialog extends ActivityDialog {
 
     protected void setLeftButton(String text, int colorId, View.OnClickListener onClickListener) {
         leftButton.setText(text);
-        leftButton.setTextColor(colorId);
+        leftButton.setTextColor(solid.ren.skinlibrary.b.g.a(colorId));
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(onClickListener);
     }
