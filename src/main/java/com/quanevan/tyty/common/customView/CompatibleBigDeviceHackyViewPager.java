@@ -93,7 +93,7 @@ public class CompatibleBigDeviceHackyViewPager extends HackyViewPager {
                             return true;
                         }
                     } else if (x - touchDownX < -swipeThreshold) {
-                        if (getCurrentItem() < 1) {
+                        if (getAdapter() != null && getCurrentItem() < getAdapter().getCount() - 1) {
                             scrollToItem(getCurrentItem() + 1);
                             return true;
                         }
