@@ -365,6 +365,7 @@ public class ConfirmDialog extends CommonDialog {
 
     public void setConfirmListener(ButtonClickListener confirmListener) {
         this.confirmListener = confirmListener;
+        this.bottomButtons = confirmListener != null;
     }
 
 
