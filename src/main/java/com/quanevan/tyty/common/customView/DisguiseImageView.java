@@ -56,6 +56,7 @@ public class DisguiseImageView extends AutoConstraintLayout {
 
 	private void setDisguiseUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
+			disguiseIv.setVisibility(VISIBLE);
 			AppGlobals.contentObserver.showOriginalPlain(url, disguiseIv);
 		} else {
 			// An empty url hides the overlay.
