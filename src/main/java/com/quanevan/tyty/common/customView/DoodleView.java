@@ -148,7 +148,7 @@ public class DoodleView extends View implements View.OnTouchListener {
 	}
 
 	public void setViewHeight(int height){
-		AutoRelativeLayout.LayoutParams pvLp = (AutoRelativeLayout.LayoutParams) getLayoutParams();
+		RelativeLayout.LayoutParams pvLp = (RelativeLayout.LayoutParams) getLayoutParams();
 		pvLp.height = height;
 		setLayoutParams(pvLp);
 		// The bitmap is replaced at the new height without replaying items, so earlier strokes
@@ -267,7 +267,7 @@ public class DoodleView extends View implements View.OnTouchListener {
 	}
 
 	public void setPenRawSize(float size) {
-		this.eraserSize = size;
+		this.penSize = size;
 	}
 
 	public void setPenColor(int color) {
@@ -444,6 +444,12 @@ public class DoodleView extends View implements View.OnTouchListener {
 					break;
 			}
 		}else{
+			if (drawing) {
+				if (mode == Mode.DRAW || canErase) {
+					addPathItem();
+				}
+				path.reset();
+			}
 			drawing = false;
 			getParent().requestDisallowInterceptTouchEvent(false);
 			return false;
