@@ -60,6 +60,7 @@ public class EyeCareModelDialog extends ActivityDialog {
                 ViewGroup.LayoutParams layoutParams = background.getLayoutParams();
                 layoutParams.width = mainLayout.getWidth();
                 layoutParams.height = mainLayout.getHeight();
+                background.setLayoutParams(layoutParams);
             }
         });
         titleView = (TextView) findViewById(R.id.change_eye_care_model_title_tv);
