@@ -130,10 +130,13 @@ public class HorizontalListView extends HorizontalScrollView {
     }
 
     /**
-     * Position 0 is always built and measured first. The remaining slots are only created after
+     * Unless count is 0, position 0 is built and measured first. The remaining slots are only created after
      * that measurement, so the row is incomplete until the posted runnable has run.
      */
     private void populateItems(final int count) {
+        if (count == 0)
+            return;
+
         final View itemView = adapter.getView(0, null, container);
         final FrameLayout itemLayout = new FrameLayout(getContext());
         itemLayout.setLayoutParams(new LinearLayout.LayoutParams(
