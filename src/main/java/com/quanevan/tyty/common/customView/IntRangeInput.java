@@ -85,10 +85,16 @@ public class IntRangeInput {
                     // listener.
                     if (s.toString().trim().equals("-"))
                         return;
-                    int value = Integer.valueOf(s.toString());
+                    boolean outOfRange;
+                    try {
+                        int value = Integer.valueOf(s.toString());
+                        outOfRange = value > maxValue || value < minValue;
+                    } catch (NumberFormatException e) {
+                        outOfRange = true;
+                    }
                     // The range is checked on every keystroke. With minValue 10, a first digit 5
                     // is removed at once.
-                    if (value > maxValue || value < minValue) {
+                    if (outOfRange) {
                         int length = String.valueOf(s.toString()).length();
                         // This drops the last character, not the one just typed. setText re-enters
                         // this watcher and trims again until the value is in range. Example: max
@@ -99,11 +105,11 @@ public class IntRangeInput {
                         String message = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_number_from_to),
                                 minValue, maxValue);
                         ToastUtils.makeToast(editText.getContext(), message, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     editText.setSelection(editText.getText().length());
                 }
-                // After a rejection, the nested setText call has already notified the listener, so
-                // it fires again here.
+                // After a rejection, the nested setText call has already notified the listener.
                 if (listener != null) {
                     listener.onTextChanged2(s);
                 }

@@ -180,6 +180,22 @@ public class PrizeExchangeTest {
         assertEquals("its stock is kept", "4", stock.getText().toString());
     }
 
+    /** A number too long for an int, pasted into a new prize's points, is cut back into the range (0-999999). */
+    @Test
+    public void aTooLongPointsNumberIsCutBackIntoTheRange() throws Exception {
+        startBackend();
+        Activity prizes = prizes("admin01", "admin123");
+        View root = prizes.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
+        AppRun.tap(AppRun.find(root, g.c(R.string.title_sjjp)));
+        AppRun.settle(() -> prizes.findViewById(R.id.prize_add_imgv) != null && prizes.findViewById(R.id.prize_add_imgv).isShown(), 100);
+        AppRun.tapRowOf(prizes.findViewById(R.id.prize_add_imgv));
+        Activity editor = AppRun.start(shadowOf(prizes).getNextStartedActivity());
+        EditText points = editor.findViewById(R.id.edit_prize_points_et);
+        points.setText("12345678901");
+        assertEquals("123456", points.getText().toString());
+    }
+
     @Test
     public void learnerExchangesAPrizeOnceThenItIsSoldOut() throws Exception {
         startBackend("Pencil:5:1");
