@@ -101,6 +101,14 @@ public class LSLoadingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detached view has a cancelled timer, so a fresh one is made on each attach.
+        timer.cancel();
+        timer = new Timer(true);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // This ends the timer thread when the view leaves the window.
         timer.cancel();
