@@ -546,9 +546,9 @@ public final class LSSheetMenu {
 
         pw.setFocusable(true);
         pw.setOutsideTouchable(true);
-        // A listener already set when the window is built replaces the default one, so
-        // controllerView's arrow is then not reset on dismiss.
-        if (dismissListener != null) {
+        // A listener already set when the window is built replaces the default one only when
+        // there is no controllerView whose arrow must be reset on dismiss.
+        if (dismissListener != null && controllerView == null) {
             pw.setOnDismissListener(dismissListener);
         } else {
             pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
