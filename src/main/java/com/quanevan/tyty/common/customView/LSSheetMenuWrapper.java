@@ -53,6 +53,8 @@ public class LSSheetMenuWrapper extends ScrollView {
      */
     public void setTitles(String... titles) {
         this.titles = titles;
+        itemIndex = 0;
+        container.removeAllViews();
         for(String title:titles){
             addItem();
         }
@@ -62,6 +64,7 @@ public class LSSheetMenuWrapper extends ScrollView {
     private void initView() {
         setFillViewport(false);
         container = new LinearLayout(getContext());
+        container.setOrientation(LinearLayout.VERTICAL);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         container.setLayoutParams(layoutParams);
         this.addView(container);
