@@ -13,6 +13,7 @@ public class TagRadioGroup<TAG_TYPE> {
 
     private List<CompoundButton> buttons = new ArrayList<>();
     private int checkedIndex = -1;
+    private boolean selecting;
 
     public interface OnSelectionChangedListener<TAG_TYPE> {
         void onCheckedChanged(TAG_TYPE selectedTag);
@@ -61,14 +62,22 @@ public class TagRadioGroup<TAG_TYPE> {
      * unchecked, and the listener is still called.
      */
     public void selectTag(TAG_TYPE tag) {
-        for (int i = 0; i < buttons.size(); i++) {
-            CompoundButton compoundButton = buttons.get(i);
-            if (!compoundButton.getTag().equals(tag)) {
-                compoundButton.setChecked(false);
-            } else {
-                checkedIndex = i;
-                compoundButton.setChecked(true);
+        if (selecting) {
+            return;
+        }
+        selecting = true;
+        try {
+            for (int i = 0; i < buttons.size(); i++) {
+                CompoundButton compoundButton = buttons.get(i);
+                if (!compoundButton.getTag().equals(tag)) {
+                    compoundButton.setChecked(false);
+                } else {
+                    checkedIndex = i;
+                    compoundButton.setChecked(true);
+                }
             }
+        } finally {
+            selecting = false;
         }
 
         if (listener != null) {
