@@ -83,6 +83,9 @@ public class LevelSelectDialog extends CommonDialog {
         Services.aiService.loadLevel(new ResponseCallback<LevelResponse>() {
             @Override
             public void onFinish(LevelResponse resp, Exception error) {
+                if (error != null || resp == null) {
+                    return;
+                }
                 // Converts to zero-based progress. Example: level "1" becomes progress 0.
                 currentLevel = Integer.parseInt(resp.level) - 1;
                 Log.d("zx", "currentProgress  =" + currentLevel);
