@@ -136,7 +136,11 @@ public class BookLoadingDialog extends SkinDialog implements LoadingDialogView {
     @Override
     public void show() {
         try {
+            boolean created = frameAnimator != null;
             super.show();
+            if (created) {
+                frameAnimator.start();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
