@@ -102,8 +102,8 @@ public class BookLoadingDialog extends SkinDialog implements LoadingDialogView {
         if(this.isShowing()) {
             // The multiplication is done in long before dividing, so 512 of 2048 gives 25.
             final int percent = (int) (progress * 100 / total);
-            // Only rising percents are posted. currentProgress is not reset on dismiss, so a
-            // reused dialog stays at its last peak until that peak is passed.
+            // Only rising percents are posted. currentProgress is reset in show, so a reused
+            // dialog starts again from zero.
             if (percent > currentProgress) {
                 // Posted because onProgress may arrive off the UI thread; the handler belongs to
                 // the constructing thread.
@@ -137,6 +137,10 @@ public class BookLoadingDialog extends SkinDialog implements LoadingDialogView {
     public void show() {
         try {
             boolean created = frameAnimator != null;
+            currentProgress = 0;
+            if (progressText != null) {
+                updateProgressText(0);
+            }
             super.show();
             if (created) {
                 frameAnimator.start();

@@ -38,8 +38,8 @@ public class ProgressLoadingDialog extends ProgressDialog implements LoadingDial
         // Alpha 200 of 255 makes the background about 78% opaque.
         v.getBackground().setAlpha(200);
         tasksView = (TasksCompletedView) findViewById(R.id.tasks_view);
-        // Messages set before onCreate reach the ring view here. Later setMessage calls only
-        // update the field.
+        // Messages set before onCreate reach the ring view here. Later setMessage calls also
+        // update the ring view directly.
         if(messages!=null){
             tasksView.setProgressText(messages);
         }
@@ -53,6 +53,9 @@ public class ProgressLoadingDialog extends ProgressDialog implements LoadingDial
     @Override
     public void setMessage(final String message, final String message2) {
         messages = new String[]{message, message2};
+        if (tasksView != null) {
+            tasksView.setProgressText(messages);
+        }
     }
 
     @Override
@@ -63,8 +66,8 @@ public class ProgressLoadingDialog extends ProgressDialog implements LoadingDial
         if(this.isShowing()){
             // For example, 30 of 120 gives 25.
             final int percent = (int)(progress*100/total);
-            // Only rising percents are posted. lastProgress is not reset, so a reused dialog
-            // ignores values at or below its last peak.
+            // Only rising percents are posted. lastProgress is reset in show, so a reused dialog
+            // starts again from zero.
             if(percent>lastProgress) {
                 handler.post(new Runnable() {
                     @Override
@@ -94,6 +97,10 @@ public class ProgressLoadingDialog extends ProgressDialog implements LoadingDial
     @Override
     public void show() {
         try {
+            lastProgress = 0;
+            if (tasksView != null) {
+                tasksView.setProgress(0);
+            }
             super.show();
 
         } catch (Exception e) {
