@@ -78,6 +78,7 @@ public class MaxHeightView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         if (isInEditMode()) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
