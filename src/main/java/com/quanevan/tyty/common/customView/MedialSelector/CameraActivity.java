@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.ActivityHost;
 import com.quanevan.common.UI.activity.ActivityLauncher;
+import com.quanevan.common.Utils.FileUriUtils;
 import com.quanevan.common.Utils.permission.PermissionHelper;
 import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.common.cominterface.PairCallback;
@@ -270,13 +271,13 @@ public class CameraActivity extends ActivityLauncher implements Runnable {
                     int realY = focusY - focusView.getHeight() / 2;
                     if (realX < 0) {
                         realX = 0;
-                    } else if (realX > containerView.getWidth() - rect.width() / 2) {
-                        realX = preview.getWidth() - rect.width() / 2;
+                    } else if (realX > containerView.getWidth() - rect.width()) {
+                        realX = preview.getWidth() - rect.width();
                     }
                     if (realY < 0) {
                         realY = 0;
-                    } else if (realY > containerView.getHeight() - rect.height() / 2) {
-                        realY = preview.getHeight() - rect.height() / 2;
+                    } else if (realY > containerView.getHeight() - rect.height()) {
+                        realY = preview.getHeight() - rect.height();
                     }
                     focusView.setX(realX);
                     focusView.setY(realY);
@@ -504,6 +505,11 @@ public class CameraActivity extends ActivityLauncher implements Runnable {
                 cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
             }
             camera = CameraHelper.openCamera(CameraActivity.this, cameraFacing);
+            if (camera == null) {
+                cameraFacing = cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                        ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+                camera = CameraHelper.openCamera(CameraActivity.this, cameraFacing);
+            }
         }
     }
 
@@ -513,7 +519,7 @@ public class CameraActivity extends ActivityLauncher implements Runnable {
     private void playVideo() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(
-                Uri.parse(outputFilePath),
+                FileUriUtils.getFileUri(new File(outputFilePath), intent, this),
                 "video/mp4");
         startActivity(intent);
     }
@@ -611,6 +617,9 @@ public class CameraActivity extends ActivityLauncher implements Runnable {
             releaseRecorder();
             isRecording = false;
             captureControllerView.setRecordingStop();
+            if (switchButton != null) {
+                switchButton.setClickable(true);
+            }
             return false;
         }
     }
@@ -631,7 +640,7 @@ public class CameraActivity extends ActivityLauncher implements Runnable {
             }
             if (switchButton != null) {
                 // The camera cannot be switched while the recorder owns it.
-                switchButton.setClickable(false);
+                switchButton.setClickable(!isRecording);
             }
         } catch (Exception e) {
             releaseRecorder();
@@ -662,6 +671,7 @@ public class CameraActivity extends ActivityLauncher implements Runnable {
         mediaRecorder.setVideoSize(preview.getVideoSize().width, preview.getVideoSize().height);
         // In milliseconds; 5 minutes gives 300000.
         mediaRecorder.setMaxDuration(maxDurationSeconds * 1000);
+        mediaRecorder.setMaxFileSize(maxSizeMb * 1024L * 1024L);
         mediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
@@ -669,12 +679,16 @@ public class CameraActivity extends ActivityLauncher implements Runnable {
                     // Fires when the limit is reached. The recording is stopped, then a dialog is
                     // shown over the clip preview.
                     case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
-                        stopRecording();
-                        showTimeLimitDialog();
+                        if (stopRecording()) {
+                            showThumbnail();
+                            showTimeLimitDialog();
+                        }
                         break;
                     case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED:
-                        stopRecording();
-                        showTimeLimitDialog();
+                        if (stopRecording()) {
+                            showThumbnail();
+                            showTimeLimitDialog();
+                        }
                         break;
                 }
             }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.Utils.FileUriUtils;
 import com.quanevan.common.Utils.FileUtils;
 import com.quanevan.common.Utils.PermissionHelper;
 import com.quanevan.common.Utils.ToastUtils;
@@ -271,15 +272,15 @@ public class CameraActivity extends BaseActivity implements Runnable {
                         // 解决对焦框x,y坐标超出了preview的左右边框
                         if (focusX < 0) {
                             focusX = 0;
-                        } else if (focusX > cameraContainer.getWidth() - focusRect.width() / 2) {
-                            focusX = cameraPreview.getWidth() - focusRect.width() / 2;
+                        } else if (focusX > cameraContainer.getWidth() - focusRect.width()) {
+                            focusX = cameraPreview.getWidth() - focusRect.width();
                         }
 
                         // 解决对焦框x,y坐标超出了preview的上下边框
                         if (focusY < 0) {
                             focusY = 0;
-                        } else if (focusY > cameraContainer.getHeight() - focusRect.height() / 2) {
-                            focusY = cameraPreview.getHeight() - focusRect.height() / 2;
+                        } else if (focusY > cameraContainer.getHeight() - focusRect.height()) {
+                            focusY = cameraPreview.getHeight() - focusRect.height();
                         }
 
                         // 对RectView进行定位
@@ -575,6 +576,11 @@ public class CameraActivity extends BaseActivity implements Runnable {
                 cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
             }
             camera = CameraHelper.open(this, cameraId);
+            if (camera == null) {
+                cameraId = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT
+                        ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+                camera = CameraHelper.open(this, cameraId);
+            }
         }
     }
 
@@ -583,7 +589,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
      */
     private void playVideo() {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(videoPath);
+        Uri uri = FileUriUtils.getFileUri(new File(videoPath), intent, this);
         intent.setDataAndType(uri, "video/mp4");
         startActivity(intent);
     }
@@ -735,6 +741,9 @@ public class CameraActivity extends BaseActivity implements Runnable {
             releaseRecorder();// 释放MediaRecorder因为它是当不再需要
             recording = false;
             captureControllerView.setRecordingStop();
+            if (switchCameraButton != null) {
+                switchCameraButton.setClickable(true);
+            }
             return false;
         }
     }
@@ -757,9 +766,9 @@ public class CameraActivity extends BaseActivity implements Runnable {
                 captureControllerView.setRecordingStop();// 关闭 UI 按钮
             }
 
-            // The camera switch stays disabled until a stop succeeds.
+            // The camera switch stays disabled while a take is recording.
             if (switchCameraButton != null) {
-                switchCameraButton.setClickable(false);
+                switchCameraButton.setClickable(!recording);
             }
         } catch (Exception e) {
             releaseRecorder();// 释放MediaRecorder因为它是当不再需要
@@ -838,17 +847,20 @@ public class CameraActivity extends BaseActivity implements Runnable {
             // limit, no maximum is set.
             mediaRecorder.setMaxDuration(maxDuration * 1000);
         }
+        mediaRecorder.setMaxFileSize(maxSize * 1024L * 1024L);
         mediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
 
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
-                // Reaching either limit stops the take here, then shows the limit dialog. That
-                // dialog switches straight to the playback view without building a thumbnail.
+                // Reaching either limit stops the take here. Only a successful stop builds the
+                // thumbnail and shows the limit dialog.
                 switch (what) {
                     case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
                     case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED:
-                        stopRecording();
-                        showLengthLimitDialog();
+                        if (stopRecording()) {
+                            showThumbnail();
+                            showLengthLimitDialog();
+                        }
                         break;
                 }
             }
