@@ -24,8 +24,11 @@ import com.quanevan.tyty.common.customView.crop.CropRequest;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -253,6 +256,7 @@ public class ImageSelectorActivity extends BaseMediaSelectActivity implements Me
         }
 
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri outputUri = null;
         if (Build.VERSION.SDK_INT < 24) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         } else {
@@ -260,12 +264,16 @@ public class ImageSelectorActivity extends BaseMediaSelectActivity implements Me
             contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
             Uri tempUri = getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
+            outputUri = tempUri;
         }
+        final Uri insertedUri = outputUri;
 
         host.startForResult(intent, new ActivityHost.OnResultListener() {
             @Override public void onResult(int resultCode, Intent data) {
                 // Results other than OK leave the selection untouched.
                 if (resultCode == Activity.RESULT_OK) {
+                    if (insertedUri != null && photoFile.length() == 0)
+                        copyUriToFile(getContentResolver(), insertedUri, photoFile);
                     if (selectedPaths == null)
                         selectedPaths = new ArrayList<>();
                     // With directResult the photo goes through the crop flow. Otherwise it is
@@ -279,5 +287,23 @@ public class ImageSelectorActivity extends BaseMediaSelectActivity implements Me
                 }
             }
         });
+    }
+
+    private static void copyUriToFile(ContentResolver cr, Uri uri, File file) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = cr.openInputStream(uri);
+            if (in == null) return;
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
+        }
     }
 }

@@ -26,8 +26,11 @@ import com.yalantis.ucrop.model.AspectRatio;
 import solid.ren.skinlibrary.apply.g;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -172,6 +175,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
         }
 
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri outputUri = null;
         if (Build.VERSION.SDK_INT < 24) {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureImageFile));
         } else {
@@ -179,12 +183,16 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
             contentValues.put(MediaStore.Images.Media.DATA, captureImageFile.getAbsolutePath());
             Uri uri = this.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            outputUri = uri;
         }
+        final Uri insertedUri = outputUri;
 
         resultDispatcher.launch(cameraIntent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == RESULT_OK) {
+                    if (insertedUri != null && captureImageFile.length() == 0)
+                        copyUriToFile(getContentResolver(), insertedUri, captureImageFile);
                     if(selectedPaths == null)
                         selectedPaths = new ArrayList<>();
 
@@ -285,6 +293,24 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
             confirmSelection();
         } else {
             selectedPaths.clear();
+        }
+    }
+
+    static void copyUriToFile(ContentResolver cr, Uri uri, File file) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = cr.openInputStream(uri);
+            if (in == null) return;
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
         }
     }
 }

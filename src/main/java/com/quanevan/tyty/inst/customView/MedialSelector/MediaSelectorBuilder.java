@@ -146,12 +146,15 @@ public class MediaSelectorBuilder {
             uri = ctx.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
+        final Uri insertedUri = Build.VERSION.SDK_INT < 24 ? null : uri;
         ctx.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // -1 is RESULT_OK. The returned Intent is not read because the camera wrote into
                 // EXTRA_OUTPUT; the file is scanned before the listener receives its path.
                 if (resultCode == -1) {
+                    if (insertedUri != null && photoFile.length() == 0)
+                        ImageSelectorActivity.copyUriToFile(ctx.getContentResolver(), insertedUri, photoFile);
                     ImageUtils.scanMediaFile(ctx, photoFile.getAbsolutePath());
                     listener.onFinish(photoFile.getAbsolutePath());
                 }
