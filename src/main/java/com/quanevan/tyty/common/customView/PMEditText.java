@@ -52,9 +52,13 @@ public class PMEditText extends AutoLinearLayout {
 			@Override
 			public void onClick(View arg0) {
 				if (editView.getText() != null) {
-					// Expects the field to hold an integer. Integer.valueOf throws
-					// NumberFormatException on empty or non-numeric text.
-					int num = Integer.valueOf(editView.getText().toString()) - 1;
+					// Empty or non-numeric text is left unchanged.
+					int num;
+					try {
+						num = Integer.valueOf(editView.getText().toString()) - 1;
+					} catch (NumberFormatException ex) {
+						return;
+					}
 					// The value can be stepped down to -1. A press that would go lower leaves the
 					// text unchanged and disables the minus button.
 					if (num >= -1) {
@@ -69,7 +73,12 @@ public class PMEditText extends AutoLinearLayout {
 			@Override
 			public void onClick(View arg0) {
 				if (editView.getText() != null) {
-					int num = Integer.valueOf(editView.getText().toString()) + 1;
+					int num;
+					try {
+						num = Integer.valueOf(editView.getText().toString()) + 1;
+					} catch (NumberFormatException ex) {
+						return;
+					}
 					editView.setText(String.valueOf(num));
 					// Plus re-enables the minus button that a too-low decrement disabled.
 					if (num > -1) {
@@ -106,12 +115,16 @@ public class PMEditText extends AutoLinearLayout {
 				int oldContentLength = 0;
 				
 				while(oldContentLength <= maxLength && destPos < dest.length()){
+					if (destPos >= dstart && destPos < dend) {
+						destPos++;
+						continue;
+					}
 					oldContentLength = dest.charAt(destPos++) < 128 ? ++oldContentLength : oldContentLength + 2;
 				}
 				
 				// 原内容长度已经超过最大长度
 				if(oldContentLength > maxLength){
-					return dest.subSequence(0, destPos - 1);
+					return "";
 				}
 				// 继续累加新输入内容的长度，直到超过最大长度或遍历完
 				while(oldContentLength <= maxLength && sourcePos < source.length()){
