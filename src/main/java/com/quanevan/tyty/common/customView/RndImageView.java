@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -102,6 +101,7 @@ public class RndImageView extends ColorFiltImageView {
         // corner. Otherwise plain ImageView drawing is used and no border is drawn.
         if(notRound || (cornerRadius>0) || topLeftRadius !=0 || topRightRadius !=0 || bottomRightRadius !=0 || bottomLeftRadius !=0) {
             updateHitRect();
+            computeRects();
             drawMasked(canvas);
             drawBorder(canvas);
         }else{
@@ -206,10 +206,10 @@ public class RndImageView extends ColorFiltImageView {
 
             final Matrix drawableMatrix;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                drawableMatrix = getMatrix();
+                drawableMatrix = new Matrix(getImageMatrix());
             } else {
                 drawableMatrix = new Matrix();
-                drawableMatrix.set(getMatrix());
+                drawableMatrix.set(getImageMatrix());
             }
             final ImageView.ScaleType scaleType = getScaleType();
 
@@ -316,9 +316,9 @@ public class RndImageView extends ColorFiltImageView {
 
         float dx = 0.0F;
         float dy = 0.0F;
-        // Opaque drawables use RGB_565. Anything with transparency keeps ARGB_8888 so its alpha
-        // survives.
-        Bitmap.Config drawableBitmapConfig = ((drawable != null) && (drawable.getOpacity() != PixelFormat.OPAQUE)) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        // ARGB_8888 keeps areas the drawable does not cover transparent, and keeps any alpha it
+        // has.
+        Bitmap.Config drawableBitmapConfig = Bitmap.Config.ARGB_8888;
         Bitmap drawableBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, drawableBitmapConfig);
 
         Canvas drawableBitmapCanvas = new Canvas(drawableBitmap);
@@ -418,7 +418,7 @@ public class RndImageView extends ColorFiltImageView {
     }
 
     /**
-     * Uses the outerRect computed by drawMasked earlier in the same onDraw.
+     * Uses the outerRect computed earlier in the same onDraw.
      */
     private void drawBorder(final Canvas canvas) {
         if (strokeWidth > 0) {
