@@ -180,8 +180,11 @@ public class RoundImageView extends ColorFiltImageView {
         // non-BitmapDrawable is rasterised again on each draw.
         updateShader();
 
-        // rect comes from onSizeChanged, which fills it only in round mode.
+        // rect comes from onSizeChanged in round mode, or is built here on a later switch to round.
         if (type == TYPE_ROUND) {
+            if (rect == null) {
+                rect = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+            }
             canvas.drawRoundRect(rect,
                     (float) (borderRadius + getPaddingLeft()  * Math.sin(45)),
                     (float) (borderRadius + getPaddingRight() * Math.sin(45)),
@@ -236,8 +239,8 @@ public class RoundImageView extends ColorFiltImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getWidth());
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
