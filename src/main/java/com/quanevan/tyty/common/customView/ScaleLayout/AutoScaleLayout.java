@@ -125,9 +125,9 @@ public class AutoScaleLayout extends AutoRelativeLayout {
         while (count > pointItems.size()) {
             PhotoPointView pointView = viewPool.obtain(pageModel.pagePointRead);
 
-            // If the pool gives nothing, this returns early. Fewer views than items remain, and
-            // the click handlers below are not rebound.
-            if (pointView == null) return;
+            // If the pool gives nothing, this stops adding. Fewer views than items remain, but
+            // the click handlers below are still rebound.
+            if (pointView == null) break;
 
             // push inserts at the head, so the newest view takes position 0. The index binding
             // below follows this list order.
@@ -210,7 +210,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
 
             pointView.setFactor(photoView.getScale());
 
-            if (pageModel.pagePointRead != null
+            if (pointView.getNumberView() != null && pageModel.pagePointRead != null
                     && pageModel.pagePointRead.showPointReadIndex) {
                 CornerRadiusUtils.setCornerRadius(pointView.getNumberView(), photoView.getScale(),
                         pointView.getAlpha());
@@ -232,7 +232,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
 
                 pointView.getNumberView().setTextSize(Math.round(photoView.getScale() * b_2
                         .d(indexTextSize)));
-            } else {
+            } else if (pointView.getNumberView() != null) {
                 // When numbering is off, the badge keeps its text but is sized 0x0 at the origin.
                 pointView.getNumberView().setText(point.index);
 
