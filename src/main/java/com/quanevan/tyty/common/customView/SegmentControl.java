@@ -189,12 +189,13 @@ public class SegmentControl extends View {
      *                 mm: TypedValue.COMPLEX_UNIT_MM
      */
     public void setTextSize(int unit, int textSize) {
-        // The paint gets the converted pixel size, but the field keeps the raw number, so the same
-        // number in another unit updates the paint without requestLayout.
-        paint.setTextSize((int) TypedValue.applyDimension(unit, textSize, getContext().getResources().getDisplayMetrics()));
+        // The paint and the field both get the converted pixel size, so any change in pixels
+        // requests a new layout.
+        int px = (int) TypedValue.applyDimension(unit, textSize, getContext().getResources().getDisplayMetrics());
+        paint.setTextSize(px);
 
-        if (textSize != this.textSize) {
-            this.textSize = textSize;
+        if (px != this.textSize) {
+            this.textSize = px;
             requestLayout();
         }
     }
@@ -221,6 +222,8 @@ public class SegmentControl extends View {
                 textBounds = new Rect[texts.length];
             }
             //根据text长度
+            itemWidth = 0;
+            itemHeight = 0;
             for (int i = 0; i < texts.length; i++) {
                 String text = texts[i];
                 if (text != null) {
@@ -261,6 +264,10 @@ public class SegmentControl extends View {
                 if (direction == Direction.HORIZON) {
                     if (wSize <= itemWidth * texts.length) {
                         itemWidth = wSize / texts.length;
+                        for (int i = 0; i < texts.length; i++) {
+                            itemBounds[i].left = itemWidth * i;
+                            itemBounds[i].right = itemBounds[i].left + itemWidth;
+                        }
                     } else {
                         wSize = itemWidth * texts.length;
                     }
@@ -361,6 +368,9 @@ public class SegmentControl extends View {
                     // The segment comes from the down position, not the up one; downX 130 with
                     // itemWidth 60 gives 2.16, truncated to index 2.
                     int index = (int) (direction == Direction.HORIZON ? ((float) downX / itemWidth) : ((float) downY / itemHeight));//点击的是第几项
+                    if (texts == null || index >= texts.length) {
+                        break;
+                    }
 
                     // The listener runs before selectedIndex changes and before the redraw.
                     if (clickListener != null) {
