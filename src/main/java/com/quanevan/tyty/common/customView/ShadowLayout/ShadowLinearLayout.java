@@ -55,13 +55,15 @@ public class ShadowLinearLayout extends AutoLinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // The flag is cleared first so that only this layout pass builds the bitmap, sized from
-        // the layout bounds.
+        // The flag is cleared on the first layout pass with a non-empty size, so only that pass
+        // builds the bitmap, sized from the layout bounds.
         if (shadowPending) {
-            shadowPending = false;
             int width = r - l;
             int height = b - t;
-            drawShadowBackground(width, height);
+            if (width > 0 && height > 0) {
+                shadowPending = false;
+                drawShadowBackground(width, height);
+            }
         }
     }
 
@@ -164,7 +166,7 @@ public class ShadowLinearLayout extends AutoLinearLayout {
             switch (direction) {
                 case 0:
                 default:
-                    shadowRect = new RectF(shadowRadius / 2, shadowRadius / 2, getMeasuredWidth(), getMeasuredHeight());
+                    shadowRect = new RectF(shadowRadius / 2, shadowRadius / 2, getMeasuredWidth() - shadowRadius / 2, getMeasuredHeight() - shadowRadius / 2);
                     shadowPaint.setShadowLayer(shadowRadius, 0, 0, shadowColor);
                     break;
                 case 1:
