@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -123,7 +124,7 @@ public class ShadowRelaltiveLayout
     }
 
     @Override public void setBackgroundColor(int color) {
-        super.setBackgroundColor(color);
+        super.setBackgroundDrawable(new ColorDrawable(color));
     }
 
     /**
