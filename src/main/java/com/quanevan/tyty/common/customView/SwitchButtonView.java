@@ -168,8 +168,9 @@ public class SwitchButtonView extends LinearLayout {
             g.b(manageButton, unselectedTextColor);
             // A radius of 0 clears the shadow on the selected button.
             teachButton.setShadowLayer(0, 1, 1, 0);
-            manageButton.setShadowLayer(10, 1, 1, R.color.ls_color_half_alpha_black);
-            manageButton.setBackground(selectedBackground);
+            manageButton.setShadowLayer(10, 1, 1, context.getResources().getColor(R.color.ls_color_half_alpha_black));
+            teachButton.setBackground(selectedBackground);
+            manageButton.setBackground(defaultBackground);
             // When bold is off, typefaces are left untouched.
             if (boldSelected) {
                 Typeface tf = Typeface.defaultFromStyle(Typeface.BOLD);
@@ -182,8 +183,9 @@ public class SwitchButtonView extends LinearLayout {
             g.b(manageButton, selectedTextColor);
             g.b(teachButton, unselectedTextColor);
             manageButton.setShadowLayer(0, 1, 1, 0);
-            teachButton.setShadowLayer(10, 1, 1, R.color.ls_color_half_alpha_black);
-            teachButton.setBackground(selectedBackground);
+            teachButton.setShadowLayer(10, 1, 1, context.getResources().getColor(R.color.ls_color_half_alpha_black));
+            manageButton.setBackground(selectedBackground);
+            teachButton.setBackground(defaultBackground);
             if (boldSelected) {
                 Typeface tf2 = Typeface.defaultFromStyle(Typeface.BOLD);
                 manageButton.setTypeface(tf2);
