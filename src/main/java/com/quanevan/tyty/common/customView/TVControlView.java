@@ -142,7 +142,7 @@ public class TVControlView extends AutoRelativeLayout {
                 // The seek bar shows the pending target, and the remote seek is sent only when the
                 // gesture ends.
                 seekBar.setProgress(seekPositionMs);
-                positionText.setText(TimeFormater.formatMs(currentTimeMs));
+                positionText.setText(TimeFormater.formatMs(seekPositionMs));
                 isSeeking = true;
             }
 
@@ -212,6 +212,7 @@ public class TVControlView extends AutoRelativeLayout {
                 if (playerActivity != null && !playerActivity.isFinishing()) {
                     // Stops the renderer before leaving TV control, so the remote video does not
                     // keep playing.
+                    progressHandler.removeMessages(0);
                     stopPlayback(true);
                     playerActivity.exitTVControl();
                 }
@@ -342,8 +343,8 @@ public class TVControlView extends AutoRelativeLayout {
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
             titleText = title;
-            seekBar.setMax(allDurationMs);
         }
+        seekBar.setMax(allDurationMs);
         positionText.setText(TimeFormater.formatMs(0));
         durationText.setText(TimeFormater.formatMs(allDurationMs));
         getProtocolInfo(url);
@@ -358,6 +359,9 @@ public class TVControlView extends AutoRelativeLayout {
                 PlayCallback play = new PlayCallback(avTransportService, null, new PlayCallback.ResultCallback() {
                     @Override
                     public void onResult(boolean succ, final String msg) {
+                        if (succ) {
+                            return;
+                        }
                         playerActivity.getSelf().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
