@@ -106,6 +106,7 @@ public class UnderlinedTextView extends AppCompatTextView {
             int baseLine = getLineBounds(i, bounds);
             int max = layout.getLineEnd(i);
             int min = layout.getLineStart(i);
+            if (max - 1 > min && layout.getText().charAt(max - 1) == '\n') max--;
             //计算画下划线的起始和结束的x坐标
             float startX = layout.getPrimaryHorizontal(min);
             // The first character's advance stands in for the last character's width, so the
