@@ -119,7 +119,7 @@ public class ContourActivityTest {
         AppRun.returnResult(crop, album, cropping);
         AppRun.returnResult(album, contour, pick);
         String[] cropped = new File(AppGlobals.runtimeConfig.tempPath).list();
-        assertTrue("the crop is written to the app's temp folder", cropped != null && cropped.length == 1);
+        assertTrue("the original ratio gives the picture back as it is, no crop in the temp folder", cropped == null || cropped.length == 0);
         assertEquals(View.VISIBLE, contour.findViewById(R.id.step_two_layout).getVisibility());
         ImageView shown = contour.findViewById(R.id.single_iv);
         AppRun.settle(() -> shown.getDrawable() instanceof BitmapDrawable, 100);

@@ -353,7 +353,12 @@ public class CropPreviewActivity extends BaseActivity {
         crop_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropImage();
+                if (overlayView != null && overlayView.getVisibility() != View.VISIBLE) {
+                    returnResult(inputUri, 1f, 1, 1, 1, 1);
+                    finish();
+                } else {
+                    cropImage();
+                }
             }
         });
     }
