@@ -137,7 +137,7 @@ public class BookCacheManager implements CacheAssetHandler {
         filter.mediaQueryType = mediaQueryType;
 
         BookFilterModel model;
-        model = new BookFilterModel(filter, 20, key.getKey() != null, loadingCallback, new DataRequester<BookItem>() {
+        model = new BookFilterModel(filter, 20, key != null && key.getKey() != null, loadingCallback, new DataRequester<BookItem>() {
             @Override
             public void onRequesterData(final int offset, int limit, final ArrayReceiver<BookItem> receiver) {
                 Services.mediaPlayerCore.getMyPapers(filter.bookType, offset, limit, key == null ? null : key.getKey()
@@ -204,7 +204,7 @@ public class BookCacheManager implements CacheAssetHandler {
         filter.bookType = bookType;
         filter.mediaQueryType = mediaQueryType;
 
-        ret = new BookFilterModel(filter, 20, key.getKey() != null, loadingCallback, new DataRequester<BookItem>() {
+        ret = new BookFilterModel(filter, 20, key != null && key.getKey() != null, loadingCallback, new DataRequester<BookItem>() {
             @Override
             public void onRequesterData(final int offset, int limit, final ArrayReceiver<BookItem> receiver) {
                 requestMedias(filter.bookType, filter.mediaQueryType, key == null ?
@@ -334,7 +334,7 @@ public class BookCacheManager implements CacheAssetHandler {
         // row was stored under.
         String cachedId = this.idAliases.get(mediaId);
         String cacheId = cachedId == null ? mediaId : cachedId;
-        BookRow book_row = this.bookRows.get(cacheId);
+        BookRow book_row = this.getBookRows().get(cacheId);
         if (book_row != null) {
             BookItem book = this.bookCache.get(cacheId);
             ArrayList<LessonCategory> categories = null;
@@ -362,6 +362,7 @@ public class BookCacheManager implements CacheAssetHandler {
         // With keepRecord, callback is called here and caccallback never runs. Without it, the row
         // is dropped, and callback is reached only through caccallback, which in removeBook
         // happens after the server lookup.
+        this.bookCache.remove(cacheId);
         if (keepRecord) {
             callback.onFinish(true, null);
         } else {
@@ -701,6 +702,8 @@ public class BookCacheManager implements CacheAssetHandler {
         // The refresh time is dropped together with the user's row, so a later open asks the
         // server again.
         refreshTimes.remove(mediaId);
+        bookCache.remove(mediaId);
+        getBookRows().remove(mediaId);
         BookRow.deleteBookDBInUser(mediaId, AppGlobals.userSession.profile.userId);
     }
 
