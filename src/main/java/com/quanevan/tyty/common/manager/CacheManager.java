@@ -37,6 +37,9 @@ public class CacheManager {
                 loadCacheRows();
             }
         });
+        synchronized (this.lock) {
+            this.loading = true;
+        }
         this.worker.start();
     }
 
