@@ -334,7 +334,12 @@ public class LessonCacheManager implements CacheAssetHandler {
                                         convertToWav(cachedFile.path, new BooleanFinishListener() {
                                             @Override
                                             public void onFinish(boolean converted) {
-                                                he.onFinish(success);
+                                                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        he.onFinish(success);
+                                                    }
+                                                });
                                             }
                                         });
                                     } else {
