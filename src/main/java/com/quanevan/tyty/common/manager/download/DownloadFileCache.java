@@ -53,8 +53,8 @@ public class DownloadFileCache implements CacheAssetHandler {
     private Thread loaderThread;
 
     public void init(Context context, CacheManager cacheManager) {
-        fileDownloader = new DownloadManager(this.context, "downloadfile");
-        videoDownloader = new DownloadManager(this.context, "video");
+        fileDownloader = new DownloadManager(context, "downloadfile");
+        videoDownloader = new DownloadManager(context, "video");
         this.context = context;
         this.cacheManager = cacheManager;
         cacheManager.registerClearer(this, CacheManager.eClearMode.clearAll);
@@ -66,7 +66,7 @@ public class DownloadFileCache implements CacheAssetHandler {
                 loadRecords();
             }
         });
-        loaderThread.run();
+        loaderThread.start();
     }
 
     public void downloadToCache(final String url, eDownloadQuene queue, final KeyedProgressListener progressListener, final DownloadCallback2<CachedFile> result) {
@@ -288,9 +288,14 @@ public class DownloadFileCache implements CacheAssetHandler {
                     // Every successful download saves a new row. The record id is the value
                     // saveToDB returns.
                     String recordId = String.valueOf(new DownloadedFileRow(url, runtimeResult.path, encrypt).saveToDB());
+                    FileRecord oldRecord;
                     synchronized (DownloadFileCache.this) {
-                        records.put(url, new FileRecord(recordId, runtimeResult.path, encrypt));
+                        oldRecord = records.put(url, new FileRecord(recordId, runtimeResult.path, encrypt));
                         pendingPaths.remove(url);
+                    }
+                    if (oldRecord != null) {
+                        DownloadedFileRow.deleteById(oldRecord.rowId);
+                        cacheManager.onAssetDeleted(getAssetType(), oldRecord.rowId);
                     }
                     cacheManager.recordAsset(getAssetType(), recordId, runtimeResult.path);
 
@@ -413,6 +418,8 @@ public class DownloadFileCache implements CacheAssetHandler {
                     FileRecord exists = records.get(url);
                     if (exists != null) {
                         FileUtils.clearDirectory(exists.localPath);
+                        DownloadedFileRow.deleteById(exists.rowId);
+                        cacheManager.onAssetDeleted(getAssetType(), exists.rowId);
                     }
 
                     records.put(url, new FileRecord(recordId, localPath, encrypt));
