@@ -24,4 +24,9 @@ public class IndexPair {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * column + row;
+    }
 }
