@@ -116,7 +116,7 @@ public class PagedDataLoader<DATATYPE> {
     }
 
     public boolean canLoadMore() {
-        return !hasMoreData;
+        return hasMoreData;
     }
 
     public void markHasMore() {
@@ -183,8 +183,9 @@ public class PagedDataLoader<DATATYPE> {
                 loadData(theCount, totalNum - list.size());
             } else if (refreshRequested && success && hasMoreData) {
                 reload();
-            } else {
-                if (finishListener != null && refreshRequested) {
+            } else if (refreshRequested) {
+                refreshRequested = false;
+                if (finishListener != null) {
                     finishListener.onFinish(success);
                 }
             }

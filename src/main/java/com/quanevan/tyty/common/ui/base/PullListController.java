@@ -290,7 +290,7 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
     }
 
     public boolean isEmpty() {
-        return dataLoader.canLoadMore();
+        return !dataLoader.canLoadMore();
     }
 
     public void loadFromCache() {
