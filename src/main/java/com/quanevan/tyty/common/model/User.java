@@ -34,7 +34,7 @@ public class User {
 	 * count is decided there.
 	 */
 	final void requestMyProfile(final ResponseCallback<MyProfileResponse> callback, final int retry) {
-		Log.v("GetMyProfile", String.format("call updateMyProfile token:%s", AppGlobals.userSession.profile.token));
+		Log.v("GetMyProfile", "call updateMyProfile");
 
 		Services.userService.getMyProfile(new MyProfileCallback(this, callback, retry));
 	}
