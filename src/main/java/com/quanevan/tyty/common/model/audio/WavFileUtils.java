@@ -177,6 +177,7 @@ public class WavFileUtils {
             fileInputStream = new FileInputStream(wave);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         // Segment paths are pathBase joined directly to a UUID, so pathBase needs its own trailing
         // separator to land inside a directory.
@@ -191,6 +192,11 @@ public class WavFileUtils {
             waveSplit = writePcmSegment(fileInputStream, waveSplit, segsize);
             list.add(waveSplit);
             last = points[i];
+        }
+        try {
+            fileInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return list;
     }
