@@ -107,8 +107,8 @@ public class WavReader {
         ChunkHeader formatHeader = new ChunkHeader();
         formatHeader.parse(data);
 
-        // A format chunk larger than 16 bytes is read as 18 bytes into extendedFormat, leaving
-        // formatChunk unset. Otherwise only formatChunk is set.
+        // A format chunk larger than 16 bytes has its first 18 bytes read into extendedFormat and
+        // the rest skipped, leaving formatChunk unset. Otherwise only formatChunk is set.
         if (formatHeader.chunkSize > 16) {
             read = inputStream.read(data, 0, 18);
             if (read != 18) {
@@ -116,6 +116,9 @@ public class WavReader {
             }
             extendedFormat = new WavFormatExtendedChunk();
             extendedFormat.parse(data);
+            if (formatHeader.chunkSize > 18) {
+                inputStream.skip(formatHeader.chunkSize - 18);
+            }
         } else {
             read = inputStream.read(data, 0, 16);
             if (read != 16) {
