@@ -189,7 +189,9 @@ public class AudioSegmentLoader {
                         this.output.setPage(page.length);
                     }
                     else {
-                        this.input.seekTo(0);
+                        if (this.input != null) {
+                            this.input.seekTo(0);
+                        }
                         this.output.setPage(0);
 
                         break;
@@ -224,7 +226,7 @@ public class AudioSegmentLoader {
         }
 
         // The converted files are already at maxRate, so the segment audio needs no resampling.
-        // copyChunk copies input bytes as they are.
+        // copyChunk resamples input bytes from sourceRate to maxRate.
         PcmBuffer playBuffer = new PcmBuffer(12288);
         this.finished = (this.input == null);
 
@@ -295,9 +297,10 @@ public class AudioSegmentLoader {
                     PcmBuffer page = this.output.getAudioAt(playBuffer.length);
                     if(page != null) {
                         if(this.finished == false) {
-                            PcmBuffer rawPage = this.input.getAudio(playBuffer.length);
+                            PcmBuffer rawPage = this.input.getAudio(playBuffer.length / 4 * this.sourceRate / this.maxRate * 4);
                             if (this.transcode && rawPage != null) {
-                                PcmMixer.mix(playBuffer, rawPage, page);
+                                page.length = PcmMixer.resample(rawPage, this.sourceRate, page, this.maxRate);
+                                PcmMixer.mix(playBuffer, page, page);
                             }
                             else {
                                 page.fillFrom(playBuffer, page.length);
@@ -315,7 +318,9 @@ public class AudioSegmentLoader {
                         this.output.setPage(page.length);
                     }
                     else {
-                        this.input.seekTo(0);
+                        if (this.input != null) {
+                            this.input.seekTo(0);
+                        }
                         this.output.setPage(0);
 
                         break;
@@ -370,9 +375,9 @@ public class AudioSegmentLoader {
             playBuffer.clear();
         }
         else {
-            PcmBuffer rawPage = this.input.getAudio(bytesToPut);
+            PcmBuffer rawPage = this.input.getAudio(bytesToPut / 4 * this.sourceRate / this.maxRate * 4);
             if (rawPage != null) {
-                playBuffer.fillFrom(rawPage, playBuffer.length);
+                playBuffer.length = PcmMixer.resample(rawPage, this.sourceRate, playBuffer, this.maxRate);
                 this.input.seekTo(rawPage.length);
             } else {
                 playBuffer.clear();
