@@ -49,13 +49,15 @@ public class MediaPlayerController implements AudioController {
      */
     public void initAudio(String audioUrl) {
         Log.v("-----","initAudio path= "+audioUrl);
+        MediaPlayer mPlayer = null;
         try {
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.stop();
                 this.mediaPlayer.release();
+                this.mediaPlayer = null;
             }
 
-            MediaPlayer mPlayer = new MediaPlayer();
+            mPlayer = new MediaPlayer();
             // The stream type must be set before prepare.
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setDataSource(audioUrl);
@@ -89,6 +91,9 @@ public class MediaPlayerController implements AudioController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPlayer != null && this.mediaPlayer == null) {
+                mPlayer.release();
+            }
         }
     }
 
@@ -152,7 +157,9 @@ public class MediaPlayerController implements AudioController {
      */
     @Override
     public void play(final PlayableItem callback) {
-        Log.v(logTag, String.format("play : %s, at time: %d", callback.getPath(), callback.getPosition()));
+        if (callback != null) {
+            Log.v(logTag, String.format("play : %s, at time: %d", callback.getPath(), callback.getPosition()));
+        }
 
         setSwitching(true);
         try {
