@@ -34,6 +34,7 @@ public class BookPlaylist extends AbstractPlaylist {
     private BookViewPage lessonList;
     private BaseActivity activity;
     private IntFinishListener resultCallback;
+    private int skippedCount;
 
     /**
      * 构造函数
@@ -139,7 +140,6 @@ public class BookPlaylist extends AbstractPlaylist {
         for (TaskStory story : taskStories) {
             if (story.endDate != null && DateTimeUtils.dayFormatter.isBeforeToday(story.endDate)) {
                 TaskStoryRow.deleteRow(story.elmTaskId);
-                break;
             }
         }
     }
@@ -183,6 +183,7 @@ public class BookPlaylist extends AbstractPlaylist {
                     // On failure the loading dialog closes, but onFinishListener is not called.
                     if (success) {
                         if (downloaded.hasAudio()) {
+                            skippedCount = 0;
                             if (lesson.getLessonContentType() != null && lesson.getLessonContentType() == eContentType.Agc) {
                                 getCurrentItem().audioUrl = null;
                                 getCurrentItem().setDurationText(calcTotalDuration(lesson.getAgcAudioItems()));
@@ -193,13 +194,20 @@ public class BookPlaylist extends AbstractPlaylist {
                             notifyResult(onFinishListener);
                         } else {
                             // 没有音频时跳到下一个
-                            next(true);
-                            // next(true) moved past the lesson regardless of loop mode, wrapping
-                            // to the first item at the end. Loading then starts again for the new
-                            // current lesson.
-                            loadCurrent(onFinishListener);
+                            skippedCount++;
+                            if (skippedCount < size()) {
+                                next(true);
+                                // next(true) moved past the lesson regardless of loop mode, wrapping
+                                // to the first item at the end. Loading then starts again for the new
+                                // current lesson, until every item has been tried once.
+                                loadCurrent(onFinishListener);
+                            } else {
+                                skippedCount = 0;
+                            }
                         }
 
+                    } else {
+                        skippedCount = 0;
                     }
                 }
             });
@@ -242,8 +250,8 @@ public class BookPlaylist extends AbstractPlaylist {
         updateCurrent();
         BookViewItem item = null;
         if (lessonList != null) {
-            if (currentIndex >= 0 && currentIndex < lessonList.getLessonCount()) {
-                item = lessonList.getLesson(currentIndex);
+            if (currentIndex >= 0 && currentIndex < size()) {
+                item = lessonList.getLesson(getCurrentItem().position - 1);
             }
         }
         return item;
