@@ -242,9 +242,9 @@ public class OfflineAudioList extends AbstractPlaylist {
             Lesson lessonInfo = AppGlobals.accountManager.getEduLesson(lesson.lessonId);
             final String audioPath = buildAudioPath(lesson.lessonId, ePlayListAudioType.lesson);
 
-            // A lesson is listed before its audio exists; only a failed download takes it out
-            // again. The lock is needed because download callbacks may change the list while the
-            // final callback reads it.
+            // A lesson is listed before its audio exists; only a failed copy or download takes it
+            // out again. The lock is needed because download callbacks may change the list while
+            // the final callback reads it.
             synchronized (addedLessons) {
                 addedLessons.add(lesson);
             }
@@ -254,6 +254,10 @@ public class OfflineAudioList extends AbstractPlaylist {
                     FileUtils.copyFile(lessonInfo.getAudio(), audioPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    synchronized (addedLessons) {
+                        addedLessons.remove(lesson);
+                    }
+                    compositeCallback.newWaiter("waitAudio").onFinish(false);
                 }
                 continue;
             }
@@ -435,10 +439,14 @@ public class OfflineAudioList extends AbstractPlaylist {
                                 }
 
                                 public void onDownloaded(boolean success, CachedFile cachedFile) {
-                                    addLocalAudio(null, share.title, cachedFile.path, "0", g.c(R.string.description_j_jie), ePlayListAudioType.show);
+                                    if (success) {
+                                        addLocalAudio(null, share.title, cachedFile.path, "0", g.c(R.string.description_j_jie), ePlayListAudioType.show);
+                                    }
                                     callback.onFinish(success);
                                 }
                             });
+                        } else {
+                            callback.onFinish(false);
                         }
                     }else {
                         addLocalAudio(null,share.title,cachedPath, "0", g.c(R.string.description_j_jie),ePlayListAudioType.show);
@@ -483,10 +491,14 @@ public class OfflineAudioList extends AbstractPlaylist {
                                 }
 
                                 public void onDownloaded(boolean success, CachedFile cachedFile) {
-                                    addLocalAudio(null, share.title, cachedFile.path, "0",agctype, ePlayListAudioType.show);
+                                    if (success) {
+                                        addLocalAudio(null, share.title, cachedFile.path, "0",agctype, ePlayListAudioType.show);
+                                    }
                                     callback.onFinish(success);
                                 }
                             });
+                        } else {
+                            callback.onFinish(false);
                         }
                     }else {
                         addLocalAudio(null,share.title,cachedPath, "0",agctype,ePlayListAudioType.show);
@@ -525,7 +537,9 @@ public class OfflineAudioList extends AbstractPlaylist {
                                         }
 
                                         public void onDownloaded(boolean success, CachedFile cachedFile) {
-                                            agcAudioItem.audioUrl=cachedFile.path;
+                                            if (success) {
+                                                agcAudioItem.audioUrl=cachedFile.path;
+                                            }
                                             itemWaiter.onFinish(success);
                                         }
                                     });
@@ -714,7 +728,7 @@ public class OfflineAudioList extends AbstractPlaylist {
      * lesson or the lesson has no audio.
      */
     private void downloadLesson(SShare share, final PairResultListener<Boolean, Boolean> callback) {
-        final String audioPath = buildAudioPath(share.lessonId, ePlayListAudioType.show);
+        final String audioPath = buildAudioPath(share.lessonId, ePlayListAudioType.lesson);
         boolean filed = FileUtils.fileExists(audioPath);
 
         //查找本地预下载资源
@@ -837,7 +851,13 @@ public class OfflineAudioList extends AbstractPlaylist {
 
                         public void onDownloaded(boolean success, CachedFile obj) {
                             if (success) {
-                                addLocalAudio(lesson.lessonId, lesson.title, audioPath, share.mediaId, desc, ePlayListAudioType.lesson);
+                                try {
+                                    FileUtils.copyFile(obj.path, audioPath);
+                                    addLocalAudio(lesson.lessonId, lesson.title, audioPath, share.mediaId, desc, ePlayListAudioType.lesson);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    success = false;
+                                }
                             }
                             callback.onFinish(success);
                         }
