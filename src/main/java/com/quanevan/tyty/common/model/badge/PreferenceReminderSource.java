@@ -9,7 +9,7 @@ public class PreferenceReminderSource implements ReminderSource {
     @Override
     public int getCount(String key) {
         int val = com.quanevan.tyty.common.app.AppGlobals.localMapConfig.geIntValueByKey(key);
-        return (val == 1) ? 1 : 0;
+        return (val > 0) ? val : 0;
     }
 
     @Override
