@@ -25,7 +25,7 @@ public class MediumBitmapSource implements BitmapSource {
      */
     public static BitmapTask createBitmap(String url, boolean isLocal) {
         ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache,
-                false, isLocal, true, AppGlobals.runtimeConfig.thumbSize, false);
+                false, isLocal, true, AppGlobals.runtimeConfig.mediumSize, false);
 
         return new FileBitmapTask(bitmapLoader, url);
     }
