@@ -23,7 +23,7 @@ public class BitmapQueue implements FrameSink, FrameSource {
 
     private LinkedList<QueueItem> queue = new LinkedList<>();
     private int nextIndex;
-    private boolean finished;
+    private volatile boolean finished;
 
     private int encodeMode;
     IndexPair options;
@@ -53,11 +53,11 @@ public class BitmapQueue implements FrameSink, FrameSource {
 
         synchronized (this) {
             queue.addLast(item);
+            // Only bitmap items become lastItem, so a reference always points at a real frame and
+            // never at another reference.
+            lastItem = item;
         }
 
-        // Only bitmap items become lastItem, so a reference always points at a real frame and
-        // never at another reference.
-        lastItem = item;
         encodeItem(item);
 
         Log.v(logTag, String.format("add bitmap : %d", queue.size()));
@@ -108,7 +108,9 @@ public class BitmapQueue implements FrameSink, FrameSource {
 
     @Override
     public boolean isEmpty() {
-        return finished && queue.isEmpty();
+        synchronized (this) {
+            return finished && queue.isEmpty();
+        }
     }
 
     @Override
@@ -132,15 +134,21 @@ public class BitmapQueue implements FrameSink, FrameSource {
     @Override
     public void removeHead() {
         QueueItem item;
+        boolean shared;
         synchronized (this) {
             item = queue.removeFirst();
+            QueueItem next = queue.peekFirst();
+            shared = item == lastItem || (next != null && next.previous == item);
         }
 
         if (item != null) {
 
-            // The head's buffer goes back to bufferPool, which encodeItem draws from. Bytes from
-            // peekHeadBytes for this item must not be used afterwards.
-            bufferPool.recycle(item.encoded);
+            // The head's buffer goes back to bufferPool, which encodeItem draws from, unless a
+            // queued or later reference may still read it. Bytes from peekHeadBytes for this item
+            // must not be used afterwards.
+            if (!shared) {
+                bufferPool.recycle(item.encoded);
+            }
             Log.v(logTag, String.format("removeFirst : %d index %d", queue.size(), item.index));
         }
     }
