@@ -289,6 +289,7 @@ public class BVStoryLesson {
 
     public void setLessonId(String lessonId) {
         mSetLessonId = lessonId;
+        mLessonId = lessonId;
     }
 
     /**
