@@ -141,7 +141,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (lesson != null) {
             mBookMediaId = lesson.getMediaId();
             mLessonId = lesson.getLessonId();
-            mLocalRecord = AppGlobals.userSession.sessionManager.findRecord(mBookMediaId, mLessonId, mContentType, storyId);
+            mLocalRecord = AppGlobals.userSession.sessionManager.findRecord(mBookMediaId, mLessonId, contentType, storyId);
             mLesson = lesson;
 
             mLessonCover = new LessonCover(mLesson);
@@ -181,7 +181,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (lessonCover != null) {
             mBookMediaId = lessonCover.getMediaId();
             mLessonId = lessonCover.getLessonId();
-            mLocalRecord = AppGlobals.userSession.sessionManager.findRecord(mBookMediaId, mLessonId, mContentType, storyId);
+            mLocalRecord = AppGlobals.userSession.sessionManager.findRecord(mBookMediaId, mLessonId, contentType, storyId);
             mLessonCover = lessonCover;
         }
         mContentType = contentType;
@@ -619,6 +619,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                     @Override
                     public void onFinish(boolean success) {
                         if (!success) {
+                            controller.hide();
                             finishListener.onFinish(false);
                             return;
                         }
@@ -675,7 +676,8 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                         ToastUtils.makeToast(context, errMessage, 0).show();
                     }
 
-                    checkDone.onFinish(false);
+                    controller.hide();
+                    finishListener.onFinish(false);
                 } else {
                     // moveToCache returns the record's new path, and row.record must be replaced
                     // before saveToDB so the row points at the cached copy. The row's uploaded
@@ -736,6 +738,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                     @Override
                     public void onFinish(boolean success) {
                         if (!success) {
+                            controller.hide();
                             finishListener.onFinish(new BVContentInfo(false));
                             return;
                         }
@@ -790,7 +793,8 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                         ToastUtils.makeToast(context, errMessage, 0).show();
                     }
 
-                    checkDone.onFinish(false);
+                    controller.hide();
+                    finishListener.onFinish(new BVContentInfo(false));
                 } else {
                     row.record = AppGlobals.loaderManager.cacheFile(sourceUrl, row.record, false);
                     row.uploaded = true;
@@ -1094,6 +1098,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
         if (isPlayed) {
             onFinish(context, null, getContentType(), null, null, null, null, null, eSCoreType.PlayAudio, false, !mPlayAudioStarGiven, mEvalutionType, mScore);
+            mPlayAudioStarGiven = true;
         }
     }
 
