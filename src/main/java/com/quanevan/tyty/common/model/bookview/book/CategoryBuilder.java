@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public class CategoryBuilder {
     public ArrayList<LessonCategory> categories = new ArrayList<>();
     /**
-     * This value is kept across calls, so a new category goes after the last smaller-index
-     * category seen in any earlier search.
+     * This value is reset on each call, so a new category goes after the last smaller-index
+     * category seen in the current search.
      */
     int lastIndex = 0;
 
@@ -15,6 +15,7 @@ public class CategoryBuilder {
      * one slot after lastIndex, appending when that is past the end.
      */
     public LessonCategory getOrCreateCategory(int index) {
+        lastIndex = -1;
         for (int i=0; i< categories.size(); ++i) {
             LessonCategory category = categories.get(i);
             if (category.index == index) {
