@@ -109,7 +109,7 @@ public class Lesson implements Serializable {
     }
 
     public boolean hasExam() {
-        return !(mLessonDB.examUrl != null && !TextUtils.isEmpty(mLessonDB.examUrl.fileUrl));
+        return mLessonDB.examUrl != null && !TextUtils.isEmpty(mLessonDB.examUrl.fileUrl);
     }
 
     /**
@@ -170,6 +170,8 @@ public class Lesson implements Serializable {
             return;
         }
         this.validPages = validPages;
+        validText = null;
+        validpagePointRead = null;
         int totalPageCount = mLessonDB.pictures.size();
         if (totalPageCount != validPages.length) {
             pictures = getPictures();
@@ -454,7 +456,7 @@ public class Lesson implements Serializable {
      * 这一页是否支持点读
      * */
     public boolean hasPointReadsThisPage(int currentItem) {
-        return mLessonDB.pointReads != null && mLessonDB.pointReads.get(currentItem) != null;
+        return getPointReadAtPage(currentItem) != null;
     }
 
     public ArrayList<SPagePointRead> getPagePointReads() {
@@ -596,7 +598,7 @@ public class Lesson implements Serializable {
     public SAgcContent toAgcContent() {
         SAgcContent content = new SAgcContent();
         content.contentType = getContentType();
-        if (hasVideo()) {
+        if (hasVideo() && mLessonDB.video != null) {
             content.agcVideo = new SAgcVideo(mLessonDB.video.fileUrl, mLessonDB.cover.fileUrl);
         }
         if (hasAudioOnly()) {
