@@ -23,6 +23,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -330,7 +331,7 @@ public class LessonDB implements Serializable {
                 this.pointReads = new ArrayList<>();
             }
             final Set<SPagePointRead> sPagePointReads = new HashSet<>(this.pointReads);
-            final Set<SPagePointRead> othersSPagePointReads = new HashSet<>(pointReads);
+            final Set<SPagePointRead> othersSPagePointReads = new LinkedHashSet<>(pointReads);
             final Iterator<SPagePointRead> othersSPagePointReadsIterator = othersSPagePointReads.iterator();
 
             while (othersSPagePointReadsIterator.hasNext()) {
@@ -339,8 +340,8 @@ public class LessonDB implements Serializable {
                     othersSPagePointReadsIterator.remove();
                 }
             }
-            if (pointReads.size() != 0) {
-                this.pointReads.addAll(pointReads);
+            if (othersSPagePointReads.size() != 0) {
+                this.pointReads.addAll(othersSPagePointReads);
             }
             return true;
         }
@@ -612,6 +613,11 @@ public class LessonDB implements Serializable {
                         case UgcTimeline:
                             if (row.file_url != null) {
                                 lesson.ugcTimeline = new Gson().fromJson(row.file_url, SUgcTimeline.class);
+                            }
+                            break;
+                        case LinkUrl:
+                            if (row.file_url != null) {
+                                lesson.linkUrl = new LessonDBItem(row.file_url);
                             }
                             break;
 
