@@ -193,7 +193,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
                                 // that playVideoOldWay refreshes. This happens only on success.
                                 AppGlobals.cacheManager.recordAsset(eCacheAssetType.LessonVideo, mBvLesson.getLessonId(), result.path);
                             }
-                            callback.onFinish(ok, result.path);
+                            callback.onFinish(ok, result != null ? result.path : null);
                         }
                     });
                 }
@@ -488,12 +488,12 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
 
     @Override
     public boolean hasExamine() {
-        return mBvLesson != null && mBvLesson.getLesson().hasExam();
+        return mBvLesson != null && mBvLesson.getLesson() != null && mBvLesson.getLesson().hasExam();
     }
 
     @Override
     public String getExamUrl() {
-        return mBvLesson != null ? mBvLesson.getLesson().getExamUrl() : null;
+        return mBvLesson != null && mBvLesson.getLesson() != null ? mBvLesson.getLesson().getExamUrl() : null;
     }
 
     private String getTaskBookId() {
@@ -533,7 +533,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
 
     @Override
     public String getLinkUrl() {
-        return mBvLesson != null ? mBvLesson.getLesson().getLinkUrl() : null;
+        return mBvLesson != null && mBvLesson.getLesson() != null ? mBvLesson.getLesson().getLinkUrl() : null;
     }
 
     /**
