@@ -161,6 +161,8 @@ public class StoryRecordTask extends BookViewLessonTask {
                         // The pending flag clears only after a successful upload. On failure the
                         // local recording, times and scores stay, so the upload can be retried.
                         pendingUpload = false;
+                    }
+                    if (success && recordStory != null) {
                         recordPath = AppGlobals.loaderManager.cacheFile(recordStory.getStory().audio_url, recordPath, false);
                         activity.showLoadingImmediately();
                         // evaluateMode is passed as the count. A negative value skips the request
@@ -261,6 +263,8 @@ public class StoryRecordTask extends BookViewLessonTask {
                 progressLoading.hide();
                 if (success) {
                     pendingUpload = false;
+                }
+                if (success && recordStory != null) {
                     recordPath = AppGlobals.loaderManager.cacheFile(recordStory.getStory().audio_url, recordPath, false);
                     activity.showLoadingImmediately();
                     submitPlayCount(evaluateMode, (s) -> {
@@ -273,7 +277,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                         AppGlobals.runtimeConfig.httpClient.send(31, new ContentInfo(eContentType.EduStory, recordStory.getStory().storyId, recordStory.getStory().audio_url, recordPath, timeline));
                     });
                 }
-                resultListener.onFinish(new BVContentInfo(success, eContentType.EduStory, recordStory.getStory().storyId));
+                resultListener.onFinish(new BVContentInfo(success, eContentType.EduStory, recordStory != null ? recordStory.getStory().storyId : null));
             };
 
             CompositeCallback callback = new CompositeCallback("wait story");
