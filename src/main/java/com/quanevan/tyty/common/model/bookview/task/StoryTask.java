@@ -383,7 +383,6 @@ public class StoryTask extends BookViewLessonTask {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        playVideoOldWay(activity);
                         advanceCycle();
                         if (finishListener != null) {
                             finishListener.onFinish(true);
