@@ -24,7 +24,8 @@ import java.util.Map;
 import solid.ren.skinlibrary.apply.g;
 
 /**
- * Decodes files, decrypted when asked, into RGB_565 bitmaps and caches them under cacheKey.
+ * Decodes files, decrypted when asked, into RGB_565 bitmaps (ARGB_8888 once corners are rounded)
+ * and caches them under cacheKey.
  * Concurrent asynchronous decodes of the same key run only once.
  */
 public class FileBitmapLoader implements BitmapLoader
@@ -311,7 +312,7 @@ public class FileBitmapLoader implements BitmapLoader
      */
     protected Bitmap roundCorners(Bitmap bitmap, float pixels)
     {
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
