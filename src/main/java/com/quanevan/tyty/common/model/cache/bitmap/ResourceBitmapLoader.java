@@ -37,6 +37,8 @@ public class ResourceBitmapLoader implements ResourceBitmapSource
     public Bitmap drawToBitmap(Drawable drawable) {
         // Opaque drawables use RGB_565 at two bytes per pixel; others use ARGB_8888 to keep alpha.
         // A drawable without an intrinsic size reports -1, which createBitmap rejects.
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0)
+            return null;
         Bitmap mBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight(),
                 drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
