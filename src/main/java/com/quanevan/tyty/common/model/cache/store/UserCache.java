@@ -147,15 +147,17 @@ public class UserCache
             {
                 // A conversion failure is logged and reported as null. The callback still runs
                 // exactly once.
+                SLiveOnlineUser cached;
                 try
                 {
-                    callback.onFinish(SLiveOnlineUser.transformToLightOnlineUser(entry.user));
+                    cached = SLiveOnlineUser.transformToLightOnlineUser(entry.user);
                 }
                 catch (Exception e)
                 {
                     LSLogUtils.dAli("获取TX用户信息失败, message: %s, %s", e.getCause(), e.getMessage());
-                    callback.onFinish(null);
+                    cached = null;
                 }
+                callback.onFinish(cached);
                 return;
             }
         }
@@ -207,7 +209,7 @@ public class UserCache
             liveUsers.put(liveId, users);
         }
 
-        Entry entry = users.get(liveId);
+        Entry entry = users.get(liveUser.txImUserId);
         if (entry == null)
         {
             entry = new Entry(liveUser, false);
