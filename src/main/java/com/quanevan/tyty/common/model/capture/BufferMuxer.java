@@ -100,6 +100,7 @@ public class BufferMuxer extends PausableState {
         // Finishing stops the muxer, runs the callback once and clears it, then cancels the task.
         if (allEnded) {
             muxer.stop();
+            muxer.release();
             Log.v("BufferMuxer", "stop");
 
             BooleanFinishListener finishCallback;
