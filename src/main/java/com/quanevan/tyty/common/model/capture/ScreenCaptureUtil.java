@@ -186,6 +186,9 @@ public class ScreenCaptureUtil {
             long startTime = System.currentTimeMillis();
             NV12Converter.convertFrame(encoderFormat, size, bitmap, null);
             long endTime = System.currentTimeMillis();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
             long dur = endTime-startTime;
             Log.v(TAG, String.format("process %d use time %d", size.row, dur));
             if (dur > limitTime) {
