@@ -83,7 +83,7 @@ public class VideoEncoder implements EncoderOutput {
         // The bit rate is 4 bits per pixel per second. Example: 720x1280 gives 3,686,400 bps.
         format.setInteger(MediaFormat.KEY_BIT_RATE, frameSize.row * frameSize.column * 4);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2 * frameRate);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2);
 
         try {
             codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
@@ -181,6 +181,9 @@ public class VideoEncoder implements EncoderOutput {
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 outputFormat = codec.getOutputFormat();
                 break;
+            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                outputBuffers = codec.getOutputBuffers();
+                continue;
             }
 
             ByteBuffer buffer;
@@ -208,8 +211,12 @@ public class VideoEncoder implements EncoderOutput {
                 packet.buffer = buffer;
                 packet.info = info;
                 Log.v("BitmapVideoRecorder", String.format("getBuffer pts %d index %d", info.presentationTimeUs, outputCount++));
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+                    outputEnded = true;
                 return packet;
             }
+
+            codec.releaseOutputBuffer(outputBufferIndex, false);
 
             // Once end of stream is seen, every later call returns null at once.
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
