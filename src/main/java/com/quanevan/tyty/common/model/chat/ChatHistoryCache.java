@@ -23,6 +23,7 @@ public class ChatHistoryCache
      */
     public void load(FinishListener<ArrayList<ChatHistoryItem>> callback)
     {
+        ArrayList<ChatHistoryItem> cached;
         synchronized (this)
         {
             if (pendingCallbacks != null)
@@ -30,14 +31,15 @@ public class ChatHistoryCache
                 pendingCallbacks.add(callback);
                 return;
             }
-        }
-
-        ArrayList<ChatHistoryItem> cached = items;
-        if (cached == null)
-        {
+            cached = items;
             // A non-null pendingCallbacks marks a read in flight. The first caller's callback is
             // held by the closure, not queued.
-            pendingCallbacks = new ArrayList<>();
+            if (cached == null)
+                pendingCallbacks = new ArrayList<>();
+        }
+
+        if (cached == null)
+        {
             AppGlobals.runtimeConfig.threadPool.execute(new Runnable()
             {
                 @Override
@@ -51,12 +53,17 @@ public class ChatHistoryCache
                         {
                             // Set on the main thread before any callback runs, so a load() from
                             // inside a callback hits the cache.
-                            items = list;
+                            ArrayList<FinishListener<ArrayList<ChatHistoryItem>>> queued;
+                            synchronized (ChatHistoryCache.this)
+                            {
+                                items = list;
+                                queued = pendingCallbacks;
+                                // Reset so that a load() after clear() starts a fresh read.
+                                pendingCallbacks = null;
+                            }
                             callback.onFinish(list);
-                            for (int i=0; i<pendingCallbacks.size(); i++)
-                                pendingCallbacks.get(i).onFinish(list);
-                            // Reset so that a load() after clear() starts a fresh read.
-                            pendingCallbacks = null;
+                            for (int i=0; i<queued.size(); i++)
+                                queued.get(i).onFinish(list);
                         }
                     });
                 }
