@@ -123,8 +123,8 @@ public class PointReadTestActivity extends BaseActivity {
     private boolean isLayoutReady() {
 
         int w = backgroundLayout.getWidth();
-        int h = backgroundLayout.getWidth();
-        if (w != 0 || h != 0)
+        int h = backgroundLayout.getHeight();
+        if (w != 0 && h != 0)
         {
             return true;
         }
