@@ -51,7 +51,7 @@ public class FfmpegCommands {
     }
 
     public int transcode(String inPath, String outPath) {
-        String command = String.format("%s -i %s %s", ffmpegPath, inPath, outPath);
+        String command = String.format("%s -y -i %s %s", ffmpegPath, inPath, outPath);
         return ShellExecutor.execCommand(command);
     }
 
@@ -65,6 +65,7 @@ public class FfmpegCommands {
 
         return new String[]{
                 ffmpegPath,
+                "-y",
                 "-i",a,
                 "-i",b,
 
@@ -90,7 +91,7 @@ public class FfmpegCommands {
                 sb.append("|");
             }
         }
-        String cmd = String.format("%s -i concat:%s -acodec copy %s", ffmpegPath, sb.toString(), targetPath);
+        String cmd = String.format("%s -y -i concat:%s -acodec copy %s", ffmpegPath, sb.toString(), targetPath);
         return cmd;
     }
 
@@ -108,7 +109,7 @@ public class FfmpegCommands {
 
     public int adjustVolume(String inPath,String volume,String outPath){
         // volume is inserted into the filter as given, for example "0.5" or "3dB".
-        String cmd = String.format("%s -i %s -af volume=%s  %s",
+        String cmd = String.format("%s -y -i %s -af volume=%s  %s",
                 ffmpegPath, inPath, volume, outPath);
         return ShellExecutor.execCommand(cmd);
     }
