@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quanevan.service.utils.LSLogUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,11 +19,13 @@ public class ShellExecutor {
     {
         String filePath=outfile.getAbsolutePath();
 
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
-            FileOutputStream fos = new FileOutputStream(outfile);
+            fos = new FileOutputStream(outfile);
 
 
-            InputStream is = context.getResources().openRawResource(rawId);
+            is = context.getResources().openRawResource(rawId);
 
             int readCount =0;
             byte[] buffer = new byte[1024];
@@ -39,6 +42,23 @@ public class ShellExecutor {
 
         }catch (IOException ex){
             ex.printStackTrace();
+            closeQuietly(fos);
+            closeQuietly(is);
+            outfile.delete();
+        }finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
