@@ -298,7 +298,8 @@ public class ImageLoader2 {
                         final LoadCallback suppliedCallback) {
 
         addTarget(target);
-        decodeInBackground(url, target, bitmapSource, decodeInMainThread, encrypted, false, suppliedCallback);
+        decodeInBackground(url, target, bitmapSource, decodeInMainThread, encrypted, false,
+                (suppliedCallback != null) ? suppliedCallback : new NoopLoadCallback());
     }
 
     /**
