@@ -137,7 +137,7 @@ public class ImageLoader2 {
             // OSS urls ask the server to resize. For example, row 200 and column 300 give
             // "<url>?x-oss-process=image/resize,w_200,h_300". The cache is looked up with this
             // url, so each size is cached separately.
-            url = String.format("%s?x-oss-process=image/resize,w_%d,h_%d", origUrl, indexPair.row, indexPair.column);
+            url = String.format("%s%sx-oss-process=image/resize,w_%d,h_%d", origUrl, origUrl.contains("?") ? "&" : "?", indexPair.row, indexPair.column);
         }
 
         //强制重新加载

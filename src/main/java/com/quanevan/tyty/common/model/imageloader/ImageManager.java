@@ -118,7 +118,7 @@ public class ImageManager {
     public void showOriginalFresh(String url,final ImageView imageview, boolean forceReload)
     {
         // 追加时间戳，使同一地址不取用旧缓存
-        String handledUrl = url + "?" + System.currentTimeMillis();
+        String handledUrl = url + (url != null && url.contains("?") ? "&" : "?") + System.currentTimeMillis();
 
         // Each call yields a new url, for example "a.png?<millis>", so the cache never matches and
         // the image is always fetched again.
