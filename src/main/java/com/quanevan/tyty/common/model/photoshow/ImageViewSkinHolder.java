@@ -44,6 +44,9 @@ public class ImageViewSkinHolder implements BooleanCallback {
     public ImageViewSkinHolder (ImageView view, int selectedSkinId, int normalSkinId,int alpha) {
         this(view,selectedSkinId,normalSkinId);
         this.alpha=alpha;
+        if(alpha!=0){
+            CornerRadiusUtils.setImageCornerRadius(view,factor,alpha);
+        }
     }
 
     public ImageView getView() {
