@@ -64,9 +64,9 @@ public class OrientationHelper {
     }
 
     public int mapOrientation(int degree) {
-        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN. It is passed through, so listeners
-        // get notified with -1.
-        if (degree == -1) return -1;
+        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN. It keeps the current code, so
+        // listeners are not notified.
+        if (degree == -1) return orientation;
         if (degree <= orientationRanges[0][0] || degree >= orientationRanges[0][1]) {
             return orientationRanges[0][2];
         }
