@@ -543,7 +543,7 @@ public class PhotoAudioPlayer implements PlayerCallback, PhotoShowPlayer2
 
 		for(int i = 0; i < pageTimes.length; i++){
 			if(totalPlayCount < pageTimes[i]){
-				pageIndex = toContentIndex(i);
+				pageIndex = i;
 				break;
 			}
 		}
@@ -782,7 +782,7 @@ public class PhotoAudioPlayer implements PlayerCallback, PhotoShowPlayer2
 				}
 			}
 			else {
-				this.seekToPage(pageIndex);
+				this.seekToPage(toContentIndex(pageIndex));
 			}
 		}
 		else
