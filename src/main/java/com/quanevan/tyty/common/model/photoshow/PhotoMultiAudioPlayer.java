@@ -62,13 +62,12 @@ public class PhotoMultiAudioPlayer implements PlayerCallback, PhotoShowPlayer2 {
     //endregion
 
     public void setAudioItems(List<AgcAudioItem> audioItems) {
-        // The previous list is cleared in place before the new one is stored without a copy.
-        // Passing the same list object again leaves it empty.
+        // The previous internal copy is cleared before a copy of the new list is stored.
         if (this.audioItems != null) {
             this.audioItems.clear();
             this.audioItems = null;
         }
-        this.audioItems = audioItems;
+        this.audioItems = audioItems != null ? new ArrayList<>(audioItems) : null;
         playing = false;
         tempTime = 0;
         suspended = false;
@@ -324,7 +323,8 @@ public class PhotoMultiAudioPlayer implements PlayerCallback, PhotoShowPlayer2 {
         if (isPageReady(index)) {
             currentPlayer = createCurrentPagePlayer();
         } else if (isCanValid()) {
-            seekValidAudioPage2(currentIndex);
+            currentIndex = seekValidAudioPage2(currentIndex);
+            currentPlayer = createCurrentPagePlayer();
         }
 
         return true;
@@ -354,6 +354,7 @@ public class PhotoMultiAudioPlayer implements PlayerCallback, PhotoShowPlayer2 {
             } else {
                 currentIndex = seekValidAudioPage2(currentIndex);
                 seekToPage(currentIndex);
+                return;
             }
         }else {
             startSchedule2();
@@ -517,7 +518,7 @@ public class PhotoMultiAudioPlayer implements PlayerCallback, PhotoShowPlayer2 {
     public int getPageDuration(int index) {
         Log.i(TAG, "--getPageTimeLength()--index--" + index + "--currentIndex--" + currentIndex);
         if (index >= 0 && index < audioItems.size()) {
-            return getTotalPages();
+            return index == currentIndex ? getTotalPages() : getPageDuration2(index);
         } else {
             return 0;
         }
@@ -582,6 +583,7 @@ public class PhotoMultiAudioPlayer implements PlayerCallback, PhotoShowPlayer2 {
         }
 
         tempTime = tempTime - seekOffset;
+        seekOffset = 0;
 
         Log.i(TAG, "--startSchedule--11111111-----------currentIndex--" + currentIndex + "--temp--" + tempTime);
         scheduleTimer = new Timer();
