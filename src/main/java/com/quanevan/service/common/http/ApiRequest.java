@@ -144,111 +144,113 @@ public class ApiRequest<RESPONSE_TYPE extends BaseResponse> implements Runnable 
 
 	@Override
 	public void run() {
+		while (runOnce()) {
+		}
+	}
+
+	/** One pass of the call; true when a GET still in process is to be polled again. */
+	private boolean runOnce() {
 		String url = null;
 		String json = null;
 
 		TrackHandle trace = null;
 
-		boolean pollAgain;
-		do {
-			pollAgain = false;
-			try {
-				url = urlBuilder.build();
+		try {
+			url = urlBuilder.build();
 
-				LSLogUtils.d("url: %s", url);
+			LSLogUtils.d("url: %s", url);
 
-				// This trace is ended on the handler thread after the callback has run.
-				trace = tracerFactory.createHandle(url + "_whole");
-				trace.begin();
-				this.currentTrace = trace;
+			// This trace is ended on the handler thread after the callback has run.
+			trace = tracerFactory.createHandle(url + "_whole");
+			trace.begin();
+			this.currentTrace = trace;
 
-				// When the app is not started, no network call is made and the callback gets a
-				// response with code -9999.
-				if (!AppContext.instance.isStarted()) {
-					onOffline();
-					startTime = 0;
-					return;
-				}
-
-				Log.i("ServiceRunnable", String.format("start call Api : %s ", url));
-				Log.i("ServiceRunnable", "--Token--" + (TextUtils.isEmpty(ServiceLocator.appContext.userConfig.token) ? "empty" : "present"));
-
-				startTime = new Date().getTime();
-				trace = tracerFactory.createHandle(url);
-				trace.begin();
-				json = execute();
-				trace.end();
-
-				trace = tracerFactory.createHandle(url + "jsonwaiter");
-				trace.begin();
-				long netTime = new Date().getTime() - startTime;
-
-				LSLogUtils.dSimple("time %f s, Api : %s ", netTime / 1000.0, url);
-				if (!TextUtils.isEmpty(requestBody)) {
-					LSLogUtils.d("request: %s", requestBody);
-				}
-
-				Logger2.json(json);
-
-				boolean isSlow = httpCall.isSlowResponse(netTime);
-
-				RESPONSE_TYPE responseItem = JsonUtils.fromJson(json, responseClass);
-
-				trace.end();
-
-				trace = tracerFactory.createHandle(url + "checkResponse");
-				trace.begin();
-
-				if (responseItem != null) {
-					responseItem.validCode();
-				}
-
-				// Posts, slow replies, unparsable or invalid responses, and failures that ask to be
-				// logged are all logged.
-				if (responseItem == null || postRequest || isSlow || !responseItem.isValidResponse()
-						|| (!responseItem.isSucess() && logErrors && responseItem.shouldLog())
-						) {
-					logCall(json, responseItem, null, netTime);
-
-				}
-				trace.end();
-
-				// A GET still in process is polled again after 2 s by re-running the whole request on
-				// this thread. Each poll goes round the loop once more.
-				if (responseItem != null && responseItem.isInProcess() && httpCall.isGet()) {
-					trace = tracerFactory.createHandle(url + "isInProcess retry");
-					trace.begin();
-					Log.i("ServiceRunnable", "isInProcess, 等待2秒后再次调用");
-					try {
-						Thread.sleep(2 * 1000);
-					} catch (InterruptedException e) {
-						Thread.currentThread().interrupt();
-						trace.end();
-						onError(json, e);
-						startTime = 0;
-						return;
-					}
-					trace.end();
-					this.currentTrace.end();
-					startTime = 0;
-					pollAgain = true;
-					continue;
-				}
-
-				onSuccess(responseItem);
-			} catch (LSHttpException e) {
-				onError(json, e);
-				e.printStackTrace();
-			} catch (IOException e) {
-				onError(json, e);
-				e.printStackTrace();
-			} catch (Exception e) {
-				onError(json, e);
-				e.printStackTrace();
+			// When the app is not started, no network call is made and the callback gets a
+			// response with code -9999.
+			if (!AppContext.instance.isStarted()) {
+				onOffline();
+				startTime = 0;
+				return false;
 			}
-		} while (pollAgain);
+
+			Log.i("ServiceRunnable", String.format("start call Api : %s ", url));
+			Log.i("ServiceRunnable", "--Token--" + (TextUtils.isEmpty(ServiceLocator.appContext.userConfig.token) ? "empty" : "present"));
+
+			startTime = new Date().getTime();
+			trace = tracerFactory.createHandle(url);
+			trace.begin();
+			json = execute();
+			trace.end();
+
+			trace = tracerFactory.createHandle(url + "jsonwaiter");
+			trace.begin();
+			long netTime = new Date().getTime() - startTime;
+
+			LSLogUtils.dSimple("time %f s, Api : %s ", netTime / 1000.0, url);
+			if (!TextUtils.isEmpty(requestBody)) {
+				LSLogUtils.d("request: %s", requestBody);
+			}
+
+			Logger2.json(json);
+
+			boolean isSlow = httpCall.isSlowResponse(netTime);
+
+			RESPONSE_TYPE responseItem = JsonUtils.fromJson(json, responseClass);
+
+			trace.end();
+
+			trace = tracerFactory.createHandle(url + "checkResponse");
+			trace.begin();
+
+			if (responseItem != null) {
+				responseItem.validCode();
+			}
+
+			// Posts, slow replies, unparsable or invalid responses, and failures that ask to be
+			// logged are all logged.
+			if (responseItem == null || postRequest || isSlow || !responseItem.isValidResponse()
+					|| (!responseItem.isSucess() && logErrors && responseItem.shouldLog())
+					) {
+				logCall(json, responseItem, null, netTime);
+
+			}
+			trace.end();
+
+			// A GET still in process is polled again after 2 s by re-running the whole request on
+			// this thread. Each poll goes round run's loop once more.
+			if (responseItem != null && responseItem.isInProcess() && httpCall.isGet()) {
+				trace = tracerFactory.createHandle(url + "isInProcess retry");
+				trace.begin();
+				Log.i("ServiceRunnable", "isInProcess, 等待2秒后再次调用");
+				try {
+					Thread.sleep(2 * 1000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					trace.end();
+					onError(json, e);
+					startTime = 0;
+					return false;
+				}
+				trace.end();
+				this.currentTrace.end();
+				startTime = 0;
+				return true;
+			}
+
+			onSuccess(responseItem);
+		} catch (LSHttpException e) {
+			onError(json, e);
+			e.printStackTrace();
+		} catch (IOException e) {
+			onError(json, e);
+			e.printStackTrace();
+		} catch (Exception e) {
+			onError(json, e);
+			e.printStackTrace();
+		}
 
 		startTime = 0;
+		return false;
 	}
 
 	private TrackProvider tracerFactory = ApiRequest.defaultTracker;
