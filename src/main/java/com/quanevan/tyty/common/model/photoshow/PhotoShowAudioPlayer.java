@@ -75,9 +75,12 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     @Override
     public void setVolume(int page) {
         setCurrentIndex(page);
-        if (null == currentPlayer) {
-            currentPlayer = createPlayer(page);
+        AudioTrack2 player = createPlayer(currentIndex);
+        if (null == player) {
+            return;
         }
+        stopAll();
+        currentPlayer = player;
         currentPlayer.seekTo(playbackMode);
         playing = true;
         currentPlayer.play();
@@ -109,6 +112,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
         // Stops the shared app player before this one takes over.
         AppGlobals.audioPlayer.stop();
         pagePaths = new ArrayList<>();
+        totalDuration = 0;
         if (pageCount > 0) {
             pageDurations = new int[pageCount];
             pageEndTimes = new int[pageCount];
@@ -135,6 +139,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     public void initWithPages(List<SContentPage> pages, BooleanFinishListener finishListener) {
         AppGlobals.audioPlayer.stop();
         pagePaths = new ArrayList<>();
+        totalDuration = 0;
         CompositeCallback compositeCallback = new CompositeCallback("initPlayParams");
         if (null != pages && pages.size() > 0) {
             pageDurations = new int[pages.size()];
@@ -144,9 +149,8 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
                 if (!TextUtils.isEmpty(pages.get(i).pageDuration)) {
                     d = Float.valueOf(pages.get(i).pageDuration);
                 }
-                // The cast binds before the multiply, so "2.7" seconds gives 2000 ms and only
-                // whole seconds count.
-                pageDurations[i] = (int) d * 1000;
+                // Seconds are converted to ms before the cast, so "2.7" seconds gives 2700 ms.
+                pageDurations[i] = (int) (d * 1000);
                 totalDuration += pageDurations[i];
                 // Running end time of each page: with totalDuration starting at 0, durations
                 // {3000, 4000} give {3000, 7000}.
@@ -158,7 +162,9 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
                             // The slot must exist before loadPageAudio, because a local file is
                             // written back at once through set(i). Earlier pages were padded
                             // below, so this add lands at index i.
-                            pagePaths.add("");
+                            if (pagePaths.size() < i + 1) {
+                                pagePaths.add("");
+                            }
                             loadPageAudio(url, i, compositeCallback.newWaiter(url));
                         }
                     }
@@ -261,6 +267,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
         // Clears the previous track and timer first so two pages never play at once.
         stopAll();
         if (isValidIndex(currentIndex)) {
+            playing = true;
             currentPlayer = createPlayer(currentIndex);
             if (currentPlayer != null) {
                 currentPlayer.play();
@@ -268,7 +275,6 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
                 // No usable audio, so the page advances on the timer instead.
                 playCurrentPage();
             }
-            playing = true;
             setCheckBoxChecked(true);
         }
     }
@@ -302,10 +308,12 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     private void startTimer() {
         // This also drops the player, and it is only reached when the page has none.
         stopAll();
-        timer = new Timer();
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
+        final float pageTime = remainingTime;
         // Runs at once and then every 100 ms, taking 100 from remainingTime each tick, so 5000 ms
         // lasts about 50 ticks.
-        timer.schedule(new TimerTask() {
+        ownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (isPlaying()) {
@@ -322,16 +330,16 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
                     }
                     remainingTime -= 100.0f;
                     if (secondaryProgressListener != null) {
-                        // Progress is measured against autoPlayDelay, not the page duration. With
+                        // Progress is measured against the time this page started with. With
                         // 3000 left of 5000, it reports 2000 ms plus the durations of earlier
                         // pages.
-                        secondaryProgressListener.onChunkReady(getPageProgress(), getElapsedTime((int) (autoPlayDelay - remainingTime)), totalDuration, ePlayerStatus.Playing, false);
+                        secondaryProgressListener.onChunkReady(getPageProgress(), getElapsedTime((int) (pageTime - remainingTime)), totalDuration, ePlayerStatus.Playing, false);
                     }
                 } else {
                     // Once playing is cleared, the next tick unchecks the box and cancels the
                     // timer itself.
                     setCheckBoxChecked(false);
-                    cancelTimer();
+                    ownTimer.cancel();
                 }
             }
         }, 0, 100);
@@ -379,8 +387,9 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
 
     @Override
     public void stop2() {
-        // Drops the reference without stopping the track.
+        // Stops the track and drops the reference.
         if (currentPlayer != null) {
+            currentPlayer.stop();
             currentPlayer = null;
         }
     }
