@@ -61,6 +61,9 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
         if (listener != null && listener.hasTextAt(subIndex)) {
             currentIndex = index;
             currentSubIndex = subIndex;
+            if (currentPlayer != null) {
+                currentPlayer.stop();
+            }
             currentPlayer = new AudioTrack2(listener.getText(subIndex), this, 500);
             if (autoPlay) {
                 currentPlayer.play();
