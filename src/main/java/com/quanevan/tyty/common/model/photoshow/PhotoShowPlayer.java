@@ -231,9 +231,19 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 		AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				// When audioManager is null here nothing is posted, and finishListener is not
-				// called.
+				// When audioManager is null here only the loading views are dismissed, and
+				// finishListener is not called.
 				if (audioManager == null) {
+					AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity.dismissLoading();
+							AppGlobals.appState.dataStore.release(PhotoShowPlayer.this);
+							if (dialog != null) {
+								dialog.hide();
+							}
+						}
+					});
 					return;
 				}
 
