@@ -172,7 +172,9 @@ public class PhotoShowRecorder extends PhotoShowController2 implements PhotoShow
 		long now = new Date().getTime();
 		// setPageIndex(durations.length) zeroes any pages jumped over and moves past the last page
 		// without loading one.
-		durations[pageIndex] = (int) (now - startTime);
+		if (pageIndex < durations.length) {
+			durations[pageIndex] = (int) (now - startTime);
+		}
 		setPageIndex(durations.length);
 		this.stopPlayback();
 		pageView2.onPlayStateChanged(true);
@@ -253,6 +255,7 @@ public class PhotoShowRecorder extends PhotoShowController2 implements PhotoShow
 						ToastUtils.showShortToast(activity, String.format("%s %s%d", solid.ren.skinlibrary.b.g.c(R.string.description_record_occur_exception),
 								solid.ren.skinlibrary.b.g.c(R.string.description_error_code_sub), 1001));
 						finishListener.onFinish(false);
+						return;
 					}
 					AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
 
