@@ -94,7 +94,7 @@ public class TrackSwitcher<TRACK_TYPE> implements PhotoShowPlayer2 {
     }
 
     public PhotoShowPlayer2 getTrack(TRACK_TYPE track) {
-        // tracks is null after stop2.
+        // tracks is empty after stop2.
         if (tracks == null) {
             return null;
         }
@@ -275,7 +275,7 @@ public class TrackSwitcher<TRACK_TYPE> implements PhotoShowPlayer2 {
     }
 
     /**
-     * stop2 drops the track map, and afterwards only getTrack guards against that; current still
+     * stop2 empties the track map, so tracks can be put again afterwards; current still
      * points at the stopped player.
      */
     @Override
@@ -285,7 +285,7 @@ public class TrackSwitcher<TRACK_TYPE> implements PhotoShowPlayer2 {
         }
         if (tracks != null) {
             tracks.clear();
-            tracks = null;
+            tracks = new HashMap<>();
         }
     }
 
