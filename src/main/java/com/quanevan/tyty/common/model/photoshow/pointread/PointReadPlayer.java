@@ -180,11 +180,11 @@ public class PointReadPlayer implements PlayerCallback, PointReadSource {
             this.pageIndex = pageIndex;
             this.itemIndex = itemIndex;
             pausedAt = 0;
-            setBusy(false);
 
             // Start 2.5 gives startMs 2500.
             this.startMs = (int) (1000 * item.start);
             this.endMs = (int) (1000 * item.end);
+            setBusy(false);
             audioPlayer.seekTo(this.startMs);
 
             if (autoPlay) {
@@ -222,12 +222,13 @@ public class PointReadPlayer implements PlayerCallback, PointReadSource {
         if (pageIndex < 0 || pageIndex >= pageTimes.length) {
             seekToPage(0);
         } else {
-            // Plays directly only when the page time is at least 100; otherwise the page is
-            // reselected through seekToPage.
+            // Plays directly only when the page time is at least 100; otherwise it seeks to the
+            // item start first.
             if (pageTimes[pageIndex] >= 100) {
                 audioPlayer.play();
             } else {
-                seekToPage(pageIndex);
+                audioPlayer.seekTo(startMs);
+                audioPlayer.play();
             }
             notifyListener(true);
         }
@@ -377,7 +378,7 @@ public class PointReadPlayer implements PlayerCallback, PointReadSource {
     @Override
     public void stop2() {
         // Drops the viewer; setPlayerCallback sets one again.
-        viewer = null;
+        viewer = new NoopPhotoShowListener();
     }
 
     @Override
