@@ -101,7 +101,7 @@ public class CompositeEvaluateResult implements EvaluateResult {
         float score = 0;
         if (count > 0) {
             totalScore /= count;
-            score = totalScore / pageCount;
+            score = totalScore * count / pageCount;
             LSLogUtils.dAli("evaluateResult : 点读/分页 ： 有效总分数：%.2f，最后平均分数:%.2f, 结果： %d", totalScore * count, score, SpeechText.floatToScore(score));
         }
 
