@@ -52,13 +52,13 @@ public class ScoreCalculator {
         boolean groupError = groupScore != null && groupScore.hasError();
         boolean allFinished = pageResults.size() > 0;
         for (CompositeEvaluateResult pageResult : pageResults) {
-            allFinished &= pageResult.isFinished();
+            allFinished &= pageResult != null && pageResult.isFinished();
             if (!allFinished) {
                 break;
             }
         }
 
-        return !groupError && !allFinished;
+        return !groupError && allFinished;
     }
 
     private void resetScore() {
