@@ -103,7 +103,9 @@ public class SequencePlayer implements SequenceControl {
         } else {
             // Past the last group, getAudioAt returns an empty PcmBuffer for the index and setPage
             // does nothing.
-            currentGroup = null;
+            synchronized (this) {
+                currentGroup = null;
+            }
         }
     }
 }
