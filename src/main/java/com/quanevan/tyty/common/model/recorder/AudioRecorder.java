@@ -71,14 +71,14 @@ public class AudioRecorder {
 
     /**
      * A running recording is stopped first. The AudioRecord is recreated when null, which it is
-     * after every finished writer run.
+     * after every finished writer run, or while the previous writer is still running.
      */
     public synchronized boolean start() {
         if (recording) {
             stop();
         }
         try {
-            if (this.audioRecord == null) {
+            if (this.audioRecord == null || finished) {
                 createAudioRecord();
             }
 
@@ -89,7 +89,7 @@ public class AudioRecorder {
                     String tmpPath = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString();
                     writeToFile(tmpPath);
                     WavFileUtils.convertWav(tmpPath, outputPath, fileName);
-                    synchronized (this) {
+                    synchronized (AudioRecorder.this) {
                         finished = false;
                     }
                 }
@@ -176,8 +176,8 @@ public class AudioRecorder {
 
     /**
      * Each pair of bytes is one 16-bit sample, so the length must be even. An all-zero buffer
-     * gives log10(0) = -Infinity. Example: two samples of 1000 in 4 bytes give sum 2e6, 2e6/4/2 =
-     * 250000, about 54 dB.
+     * gives log10(0) = -Infinity. Example: two samples of 1000 in 4 bytes give sum 2e6, 2e6/2 =
+     * 1000000, 60 dB.
      */
     private double computeDecibel(byte[] buffer){
         double sum = 0;
@@ -187,7 +187,7 @@ public class AudioRecorder {
             sum += sample * sample;
         }
 
-        return 10 * Math.log10(sum / len / 2);
+        return 10 * Math.log10(sum / (len / 2));
     }
 
     /**
@@ -195,6 +195,11 @@ public class AudioRecorder {
      */
     private void writeToFile(String path) {
         byte[] data = new byte[WavFileUtils.bufferSize];
+        AudioRecord record;
+        synchronized (this) {
+            record = this.audioRecord;
+        }
+        errorReported = false;
         FileOutputStream fos = null;
         try {
             File recordingFile = new File(path);
@@ -210,8 +215,8 @@ public class AudioRecorder {
         boolean reachApp = false;
         long startTime = System.currentTimeMillis();
         long endTime = 0;
-        while (this.audioRecord != null) {
-            count = this.audioRecord.read(data, 0, WavFileUtils.bufferSize);
+        while (record != null) {
+            count = record.read(data, 0, WavFileUtils.bufferSize);
             if (count <= 0 || fos == null) {
                 if(!errorReported){
                     // No data for over 3 s since start: report once and stop the recording.
@@ -245,7 +250,7 @@ public class AudioRecorder {
                 }
                 boolean exit = false;
                 synchronized (this) {
-                    if (!recording) {
+                    if (!recording || this.audioRecord != record) {
                         exit = true;
                     }
                 }
@@ -292,16 +297,18 @@ public class AudioRecorder {
                     // thread.
                     if(System.currentTimeMillis() - lastTime >= interval){
                         lastTime = System.currentTimeMillis();
+                        final byte[] levelData = data.clone();
                         callbackExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                double db = computeDecibel(data);
+                                double db = computeDecibel(levelData);
                                 if(Double.isInfinite(db)){
                                     silentCount ++;
                                     // Fires once, at the 50th silent interval; silentCount is
                                     // reset only in the no-data branch.
-                                    if(silentCount == 50){
-                                        callback.onError(true);
+                                    RecordCallback2 cb = callback;
+                                    if(silentCount == 50 && cb != null){
+                                        cb.onError(true);
                                     }
                                 }
                                 if(amplitudeListener!=null){
@@ -324,11 +331,15 @@ public class AudioRecorder {
                 }
             }
         }
-        if(this.audioRecord!=null) {
-            this.audioRecord.release();
+        if(record!=null) {
+            record.release();
         }
         // Nulled so the next start creates a fresh AudioRecord.
-        this.audioRecord = null;
+        synchronized (this) {
+            if (this.audioRecord == record) {
+                this.audioRecord = null;
+            }
+        }
 
         if (this.player != null) {
             this.player.setMuted(true);
