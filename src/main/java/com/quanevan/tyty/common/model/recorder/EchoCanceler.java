@@ -41,6 +41,7 @@ public class EchoCanceler {
 
         canceler.setEnabled(false);
         canceler.release();
+        canceler = null;
 
         return true;
     }
