@@ -1314,7 +1314,10 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
                 // Any other action, such as a cancel, hides the overlay and discards the recording
                 // without sending.
                 default:
+                    v.setPressed(false);
                     recordingContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
                     return false;

@@ -189,7 +189,11 @@ public class PressToSpeakListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 // A system cancel stops the session without saving and reports onRecordStop.
+                ViewUtils.clearColorFilter(touchVie);
+                touchVie.setPressed(false);
                 pressView.setVisibility(View.INVISIBLE);
+                if (wakeLock.isHeld())
+                    wakeLock.release();
                 if (session != null)
                     session.stop();
                 callback.onRecordStop();
