@@ -14,7 +14,7 @@ import java.util.UUID;
 public class VoiceRecorder2 {
     private MediaRecorderWrapper recorder;
     private Handler handler;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private File outputFile;
     private String fileName;
     private long startTime;
@@ -31,6 +31,7 @@ public class VoiceRecorder2 {
      */
     public String start4() {
         fileName = "audio_" + UUID.randomUUID().toString();
+        this.outputFile = null;
         if (this.recorder != null) {
             this.recorder.release();
         }
