@@ -106,7 +106,7 @@ public class ThirdPartConfigs {
      */
     private static boolean parseOssConfig(String decode, AliOssConfig config) {
         String[] strArr = ConfigDecoder.decodeConfigParts(decode);
-        if (strArr != null && strArr.length >= 1) {
+        if (strArr != null && strArr.length >= 2) {
             config.accessKey = strArr[0];
             config.secretKey = strArr[1];
             config.save();
@@ -132,7 +132,7 @@ public class ThirdPartConfigs {
      */
     private static boolean parseLogConfig(String decode, String logAccessEndpoint, String logProjectName, AliLogConfig config) {
         String[] strArr = ConfigDecoder.decodeConfigParts(decode);
-        if (strArr != null && strArr.length >= 1) {
+        if (strArr != null && strArr.length >= 2) {
             config.accessKey = strArr[0];
             config.secretKey = strArr[1];
             config.endPoint = logAccessEndpoint;
@@ -148,7 +148,7 @@ public class ThirdPartConfigs {
      */
     private static boolean parseLiveConfig(String s, TXLiveConfig config) {
         String[] strArr = ConfigDecoder.decodeConfigParts(s);
-        if (strArr != null && strArr.length >= 1) {
+        if (strArr != null && strArr.length >= 4) {
             config.SDKAppid = strArr[0];
             config.accountType = strArr[1];
             config.appid = strArr[2];
@@ -164,7 +164,7 @@ public class ThirdPartConfigs {
      */
     private static boolean parseRazConfig(String s, RAZConfig config) {
         String[] strArr = ConfigDecoder.decodeConfigParts(s);
-        if (strArr != null && strArr.length >= 1) {
+        if (strArr != null && strArr.length >= 2) {
             config.appId = strArr[0];
             config.appKey = strArr[1];
             config.save();
