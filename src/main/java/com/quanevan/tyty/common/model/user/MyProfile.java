@@ -283,7 +283,7 @@ public class MyProfile extends PreferenceConfig {
 
     /**
      * Restores defaults. tokenType becomes eTokenType.normal and level becomes "", unlike their
-     * initial null. adminRole, endDate, activeDate, hasPassword, schoolsAndCourses and the wx
+     * initial null. adminRole, endDate, activeDate, hasPassword and the wx
      * fields are not reset here.
      */
     public void resetProfile() {
@@ -304,6 +304,7 @@ public class MyProfile extends PreferenceConfig {
         this.institution = null;
         this.tokenType = eTokenType.normal;
         this.courses = null;
+        this.schoolsAndCourses = null;
         this.hasQQ = false;
         this.hasWeixin = false;
         this.isvalidate = false;
