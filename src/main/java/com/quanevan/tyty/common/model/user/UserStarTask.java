@@ -88,7 +88,7 @@ public class UserStarTask {
 
     /**
      * The starCount parameter shadows the field and is the amount reported on success. With a null
-     * response, neither the callback nor the STAR_CHANGED post runs.
+     * response, the callback gets 0 and null, and the STAR_CHANGED post does not run.
      */
     private void sendStar(SStarArgu argu, int starCount, StarCallback callback) {
         Services.socialPostService.postStar(argu, new ResponseCallback<SetStarResponse>() {
@@ -113,6 +113,8 @@ public class UserStarTask {
                     // Posted 1000 ms later after every non-null response, whether stars were
                     // awarded or not.
                     AppGlobals.runtimeConfig.httpClient.sendDelayed(ActionTypes.STAR_CHANGED, null, 1000);
+                } else if (null != callback) {
+                    callback.onResult(0, null);
                 }
             }
         });
