@@ -197,7 +197,7 @@ public class LessonCoverTable extends SQLLiteTabbleBase {
         }
 
         // This runs only when the target version is at least 43.
-        if (oldVersion <= 41 && newVersion >= 43){
+        if (oldVersion <= 42 && newVersion >= 43){
             alterAddCol(db, COL_IS_ACTIVATE, "");
             alterAddCol(db, COL_IS_LOCK, 0);
             alterAddCol(db, COL_VALID_DATE, "");
