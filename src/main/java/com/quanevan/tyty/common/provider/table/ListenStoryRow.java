@@ -94,11 +94,19 @@ public class ListenStoryRow implements iNoObfuscateMember {
     }
 
     /**
-     * Replaces the whole JSON with a new object, so the stored endDate becomes null and doneTimes
-     * holds the given count.
+     * Rewrites the stored JSON with doneTimes set to the given count, keeping the stored endDate.
      */
     public static void updateLeftCycle(String elm_task_id, int doneTimes) {
-        ListenStory story = new ListenStory(elm_task_id, null, doneTimes);
+        Cursor rowCursor = AppGlobal.db.listenStoryTable.query(null, "elm_task_id = ?",
+                new String[]{elm_task_id}, null);
+        ListenStory story;
+        if (rowCursor.moveToFirst()) {
+            story = new Gson().fromJson(new ListenStoryRow(rowCursor).extraJson, ListenStory.class);
+            story.doneTimes = doneTimes;
+        } else {
+            story = new ListenStory(elm_task_id, null, doneTimes);
+        }
+        rowCursor.close();
         AppGlobal.db.listenStoryTable.updateColumn("extraJson", new Gson().toJson(story), "elm_task_id = ?", new String[]{elm_task_id});
     }
 

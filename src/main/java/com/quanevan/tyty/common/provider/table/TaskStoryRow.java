@@ -63,8 +63,8 @@ public class TaskStoryRow extends TableRowBase {
 
 
     /**
-     * Rewrites the whole JSON with endDate null, so any stored endDate is not kept. Example:
-     * elmTaskId "t1" with doneTimes 3 stores doneTimes 3 and no end date.
+     * Rewrites the whole JSON with doneTimes set to the given count, keeping the stored endDate.
+     * Example: elmTaskId "t1" with doneTimes 3 stores doneTimes 3.
      */
     public static void updateLeftCycle(String elmTaskId, int doneTimes) {
         TaskStory taskStory = new TaskStory(elmTaskId, null, doneTimes);
@@ -74,6 +74,11 @@ public class TaskStoryRow extends TableRowBase {
             TaskStoryRow taskStoryRow = new TaskStoryRow(taskStory);
             AppGlobals.database.taskStoryTable.save(taskStoryRow);
         } else {
+            Cursor cursor = AppGlobals.database.taskStoryTable.queryWithSelection(null, selectionWithServerId().addStringCondition(TaskStoryTable.COL_ELM_TASK_ID, elmTaskId), null);
+            if (cursor.moveToFirst()) {
+                taskStory.endDate = new Gson().fromJson(new TaskStoryRow(cursor).extraJson, TaskStory.class).endDate;
+            }
+            cursor.close();
             // The JSON is replaced in place, so the row keeps its existing _id.
             AppGlobals.database.taskStoryTable.setColumn(TaskStoryTable.COL_EXTRA_JGON, new Gson().toJson(taskStory), selectionWithServerId().addStringCondition(TaskStoryTable.COL_ELM_TASK_ID, elmTaskId));
         }
