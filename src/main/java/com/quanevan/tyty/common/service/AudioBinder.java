@@ -13,4 +13,8 @@ public class AudioBinder extends Binder {
     public AudioBinder(AudioPlayer player) {
         this.player = player;
     }
+
+    public AudioPlayer getPlayer() {
+        return player;
+    }
 }
