@@ -88,7 +88,8 @@ public class AudioService extends Service implements AudioPlayer {
 
 	@Override
 	public void play(final AudioItem item) {
-		Log.v(TAG, String.format("play : %s, at time: %d", item.getPath(), item.getPosition()));
+		if (item != null)
+			Log.v(TAG, String.format("play : %s, at time: %d", item.getPath(), item.getPosition()));
 		setBusy(true);
 		try {
 			// Before switching, the outgoing item gets its last position, marked Pause.
@@ -106,6 +107,11 @@ public class AudioService extends Service implements AudioPlayer {
 			// The same item reuses the prepared player and its current position.
 			if (player == null || currentItem != item) {
 				initAudio(item.getPath());
+				if (player == null) {
+					currentItem = null;
+					stopPlayback();
+					return;
+				}
 			}
 			currentItem = item;
 
@@ -137,6 +143,7 @@ public class AudioService extends Service implements AudioPlayer {
 			// stop.
 			if (player != null) {
 				player.stop();
+				player.release();
 			}
 
 			// create new player.
@@ -155,6 +162,10 @@ public class AudioService extends Service implements AudioPlayer {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (player != null) {
+				player.release();
+				player = null;
+			}
 		}
 	}
 
@@ -216,6 +227,7 @@ public class AudioService extends Service implements AudioPlayer {
 		if (currentItem == null || status == ePlayerStatus.Stop) return;
 		int reportCycle = currentItem.getReportInterval();
 		if (reportCycle > 0) {
+			currentItem.updateStatus(player.getCurrentPosition(), status);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
