@@ -125,6 +125,7 @@ public class EvaluateRequestFactory {
                 // The rejected item's path is not added here. It is added once the retry succeeds.
                 params.callback = new FileListInputStream(paths, listener);
                 rt.add(params);
+                paths = new ArrayList<>();
 
                 collector = (SegmentCollector) engineFactory.getValue();
                 i--;
