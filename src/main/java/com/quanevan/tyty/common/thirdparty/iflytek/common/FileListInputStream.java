@@ -52,7 +52,18 @@ public class FileListInputStream implements AudioDataSource {
 
     @Override
     public void close() {
+        closeCurrentStream();
+    }
 
+    private void closeCurrentStream() {
+        if (this.currentStream != null) {
+            try {
+                this.currentStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.currentStream = null;
+        }
     }
 
     @Override
@@ -79,7 +90,7 @@ public class FileListInputStream implements AudioDataSource {
             try {
                 int read = this.currentStream.read(buffer, position, size);
                 if (read <= 0) {
-                    this.currentStream = null;
+                    closeCurrentStream();
                 } else {
                     bytes += read;
                     this.bytesRead += read;
@@ -92,6 +103,7 @@ public class FileListInputStream implements AudioDataSource {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                closeCurrentStream();
             }
         }
 
