@@ -26,6 +26,9 @@ import com.quanevan.service.ai.model.VoiceArgu;
 import com.quanevan.service.common.ServiceRunnableTest;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
+import com.quanevan.tyty.common.model.audio.codec.AudioBufferQueue;
+import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
+import com.quanevan.tyty.common.thirdparty.iflytek.speechevaluator.SpeechEvaluatorManager;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.realdialogue.view.DialogueMatchActivity;
@@ -177,6 +180,23 @@ public class RealDialogueTest {
             AppRun.settle(() -> AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"), 100);
             assertTrue(AppRun.texts(dialogue.getWindow().getDecorView()), AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"));
         }
+    }
+
+    @Test
+    public void aSpokenTurnIsEvaluatedOnceItsRecordingEnds() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        // The learner's turn as the dialogue room records it for the evaluator: some sound, then the end of the recording.
+        AudioBufferQueue turn = new AudioBufferQueue();
+        turn.getAudioAt(3200);
+        turn.setPage(3200);
+        turn.setMuted(true);
+        EvaluateResult[] answer = new EvaluateResult[1];
+        new SpeechEvaluatorManager(main).evaluateAudioFile(null, "Hello, where is the station?", turn, r -> answer[0] = r);
+        // The evaluator gives the engine up to 3 s to begin before it feeds the turn.
+        Thread.sleep(5000);
+        AppRun.settle(() -> answer[0] != null, 100);
+
+        assertNotNull("the turn was never answered", answer[0]);
     }
 
     @Test

@@ -111,11 +111,13 @@ public class SpeechEvaluatorManager implements EvaluatorApi {
         task.params = params;
         task.listener = callback;
 
-        enqueue(task);
-        // Starts the queue only when it is idle. Otherwise the task that is finishing picks this
-        // request up through runNextTask.
-        if (null == getCurrentTask()) {
-            runNextTask();
+        synchronized (this) {
+            enqueue(task);
+            // Starts the queue only when it is idle. Otherwise the task that is finishing picks this
+            // request up through runNextTask.
+            if (null == getCurrentTask()) {
+                runNextTask();
+            }
         }
     }
 
@@ -345,32 +347,32 @@ public class SpeechEvaluatorManager implements EvaluatorApi {
         public void onResult(EvaluatorResult result, boolean isLast) {
             Log.d(tag, "evaluator result :" + isLast);
             if (isLast) {
-                onEvaluateFinish(result, null);
-                synchronized (this) {
+                synchronized (SpeechEvaluatorManager.this) {
                     evaluating = false;
                 }
+                onEvaluateFinish(result, null);
             }
         }
 
         @Override
         public void onError(SpeechError errorDesc) {
-            onEvaluateFinish(null, errorDesc);
-            synchronized (this) {
+            synchronized (SpeechEvaluatorManager.this) {
                 evaluating = false;
             }
+            onEvaluateFinish(null, errorDesc);
         }
 
         @Override
         public void onBeginOfSpeech() {
             Log.d(tag, "evaluator begin");
-            synchronized (this) {
+            synchronized (SpeechEvaluatorManager.this) {
                 evaluating = true;
             }
         }
 
         @Override
         public void onEndOfSpeech() {
-            synchronized (this) {
+            synchronized (SpeechEvaluatorManager.this) {
                 evaluating = false;
             }
             Log.d(tag, "evaluator stopped");
@@ -460,7 +462,7 @@ public class SpeechEvaluatorManager implements EvaluatorApi {
         audioWriter.close();
         // The cancel path clears the flags and advances the queue itself. The stop path leaves
         // that to the listener's final callback.
-        if (cancelled || audio.isEnd()) {
+        if (cancelled) {
             speechEvaluator.cancel();
             cancelled = false;
             evaluating = false;
@@ -472,15 +474,13 @@ public class SpeechEvaluatorManager implements EvaluatorApi {
 
 
     /**
-     * Starts the next task only if one is waiting. The batch callback is fired from runNextTask,
+     * Starts the next task if one is waiting. The batch callback is fired from runNextTask,
      * not from here.
      */
     private void finishCurrentTask() {
         synchronized (this) {
             currentTask = null;
-            if (taskQueue.size() > 0) {
-                runNextTask();
-            }
+            runNextTask();
         }
     }
 
