@@ -135,6 +135,9 @@ public class SpeechResult implements EvaluateResult {
                 String src = new String(text);
                 int srcPosition = 0;
                 for(int i=0; i < sentences.size(); i++) {
+                    if(sentences.get(i).k == null) {
+                        continue;
+                    }
                     for(int j=0; j < sentences.get(i).k.size(); j++) {
                         String word = sentences.get(i).k.get(j).c;
                         // Searching from srcPosition matches repeated words in order. Only the
