@@ -125,27 +125,27 @@ public class IflytekSpeechEvaluator implements EvaluatorApi {
         @Override
         public void onResult(final RecognizerResult results, boolean isLast) {
             Log.d(tag, "evaluator result :" + isLast);
-            handleResult(results, isLast, null);
             if (isLast) {
-                synchronized (this) {
+                synchronized (IflytekSpeechEvaluator.this) {
                     speaking = false;
                 }
             }
+            handleResult(results, isLast, null);
         }
 
         @Override
         public void onError(SpeechError error) {
             // An error counts as the final result, so the task completes and the queue moves on.
-            handleResult(null, true, error);
-            synchronized (this) {
+            synchronized (IflytekSpeechEvaluator.this) {
                 speaking = false;
             }
+            handleResult(null, true, error);
         }
 
         @Override
         public void onBeginOfSpeech() {
             Log.d(tag, "evaluator begin");
-            synchronized (this) {
+            synchronized (IflytekSpeechEvaluator.this) {
                 speaking = true;
             }
         }
@@ -153,7 +153,7 @@ public class IflytekSpeechEvaluator implements EvaluatorApi {
         @Override
         public void onEndOfSpeech() {
 
-            synchronized (this) {
+            synchronized (IflytekSpeechEvaluator.this) {
                 speaking = false;
             }
 
@@ -184,8 +184,10 @@ public class IflytekSpeechEvaluator implements EvaluatorApi {
         t.task = task;
         t.callback = callback;
         enqueueTask(t);
-        if (null == currentTask) {
-            startNextTask();
+        synchronized (this) {
+            if (null == currentTask) {
+                startNextTask();
+            }
         }
     }
 
@@ -265,7 +267,7 @@ public class IflytekSpeechEvaluator implements EvaluatorApi {
      */
     private void startNextTask() {
         taskIndex++;
-        EvaluateTask next;
+        final EvaluateTask next;
         synchronized (this) {
             next = currentTask = pendingTasks.pollFirst();
         }
@@ -277,7 +279,7 @@ public class IflytekSpeechEvaluator implements EvaluatorApi {
                 public void run() {
                     // EvaluateParams.callback is the AudioDataSource whose bytes are fed to the
                     // recognizer.
-                    runRecognition(currentTask.task.callback);
+                    runRecognition(next.task.callback);
                 }
             });
         }
@@ -330,10 +332,10 @@ public class IflytekSpeechEvaluator implements EvaluatorApi {
                 }
             }
 
-            // On cancel or an exhausted source the session is cancelled and finishCurrentTask
+            // On cancel the session is cancelled and finishCurrentTask
             // closes the task, which does not invoke its callback. Otherwise stopListening leaves
             // the final result to arrive in onResult, and handleResult then advances the queue.
-            if (cancelled || source.isEnd()) {
+            if (cancelled) {
                 recognizer.cancel();
                 synchronized (this) {
                     cancelled = false;
@@ -433,8 +435,10 @@ public class IflytekSpeechEvaluator implements EvaluatorApi {
             evaluateSegment(task, new GroupResultListener(evaluator, evaluator.createResultListener()));
         }
 
-        if (currentTask == null) {
-            startNextTask();
+        synchronized (this) {
+            if (currentTask == null) {
+                startNextTask();
+            }
         }
 
         evaluator.startEvaluate();
