@@ -74,7 +74,7 @@ public class SpeechTextMatcher {
             if (val.indexOf(" ") == 0) {
                 val = val.substring(1);
             }
-            if (val.indexOf(" ") == val.length() - 1 && val.length() - 1 > 0) {
+            if (val.lastIndexOf(" ") == val.length() - 1 && val.length() - 1 > 0) {
                 val = val.substring(0, val.length() - 1);
             }
         }
@@ -231,7 +231,7 @@ public class SpeechTextMatcher {
                 if (item.length() > 0) {
                     builder.append(String.format("%s %s", item, fmt));
                 } else {
-                    builder.append(fmt);
+                    builder.append(item);
                 }
             } else {
                 builder.append(item);
