@@ -30,11 +30,12 @@ public class UserInfoLoader {
     private static final Object lock = new Object();
 
     /**
-     * If the view was already registered for this user, its old reference is cleared before adding
+     * If the view was already registered for any user, its old reference is cleared before adding
      * a new one, so one view is not filled twice. A cache hit fills the views at once; otherwise
      * they wait for the request.
      */
     public static void load(String userId, final ImageView imageView, final TextView nameText) {
+        clearViewRefs(imageView, nameText);
         if (viewRefsByUser.get(userId) != null) {
             synchronized (lock) {
                 List<WeakReference<ImageView>> imageRefs = viewRefsByUser.get(userId).imageRefs;
@@ -78,21 +79,25 @@ public class UserInfoLoader {
 
 
     /**
-     * Only one request per user id is issued. The id stays in pendingUserIds after the request
-     * returns.
+     * Only one request per user id is issued. The id stays in pendingUserIds after a successful
+     * request returns.
      */
     private static synchronized void requestUser(final String userId) {
 
         if (pendingUserIds.contains(userId)) {
             return;
         }
+        pendingUserIds.add(userId);
 
         Services.userService.getUser(userId, new ResponseCallback<GetUserResponse>() {
             @Override
             public void onFinish(GetUserResponse o, Exception e) {
                 // On error or an unsuccessful response, nothing is cached and the registered views
-                // stay unfilled.
+                // stay unfilled until a later load requests the user again.
                 if (e != null || !o.isSucess()) {
+                    synchronized (UserInfoLoader.class) {
+                        pendingUserIds.remove(userId);
+                    }
                     return;
                 }
 
@@ -101,8 +106,19 @@ public class UserInfoLoader {
             }
 
         });
+    }
 
-        pendingUserIds.add(userId);
+    private static void clearViewRefs(ImageView imageView, TextView nameText) {
+        synchronized (lock) {
+            for (ViewRefs refs : viewRefsByUser.values()) {
+                for (WeakReference<ImageView> ref : refs.imageRefs) {
+                    if (ref.get() == imageView) ref.clear();
+                }
+                for (WeakReference<TextView> ref : refs.textRefs) {
+                    if (ref.get() == nameText) ref.clear();
+                }
+            }
+        }
     }
 
 
