@@ -112,7 +112,7 @@ public class ChatListAdapter extends RecyclerView.Adapter implements SoundPathCa
             }
 
             int index = position - 1;
-            if (index > 0) {
+            if (index >= 0) {
                 if (isTimeGap(message.timestamp(), messages.get(index).timestamp())) {
                     itemHolder.showTime(true, formatTime(message.timestamp()));
                 } else {
