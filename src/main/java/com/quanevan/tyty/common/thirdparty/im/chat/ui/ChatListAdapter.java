@@ -53,7 +53,7 @@ public class ChatListAdapter extends RecyclerView.Adapter implements SoundPathCa
     }
 
     private List<TIMMessage> messages;
-    private SoundLoadTracker soundLoader;
+    private SoundLoadTracker soundLoader = new SoundLoadTracker();
     private AudioTrack2 audioPlayer;
     private int playingPosition;
     private TIMSoundElem playingSound;
@@ -167,6 +167,7 @@ public class ChatListAdapter extends RecyclerView.Adapter implements SoundPathCa
             if (elem.getPath() != null && new File(elem.getPath()).exists()) {
                 playSound(elem.getPath(), elem);
             } else {
+                soundLoader.setListener(this);
                 soundLoader.checkSound(elem);
             }
         } else {

@@ -17,6 +17,10 @@ public class SoundLoadTracker {
     // receives the local path of a sound
     private SoundPathCallback listener;
 
+    public void setListener(SoundPathCallback listener) {
+        this.listener = listener;
+    }
+
 
     public void checkSound(TIMSoundElem elem) {
         // Only the most recent request stays pending. With no listener set, a found path is
