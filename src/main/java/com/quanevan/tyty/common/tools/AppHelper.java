@@ -211,11 +211,11 @@ public class AppHelper {
         }
         StringBuilder sb = new StringBuilder();
         if (timeline.length >= 1) {
-            sb.append(String.format("%.3f", 1.0 * timeline[0] * 0.001));
+            sb.append(String.format(Locale.US, "%.3f", 1.0 * timeline[0] * 0.001));
         }
         for (int i = 1; i < timeline.length; i++) {
             sb.append(',');
-            sb.append(String.format("%.3f", 1.0 * timeline[i] * 0.001));
+            sb.append(String.format(Locale.US, "%.3f", 1.0 * timeline[i] * 0.001));
         }
 
         return sb.toString();
@@ -236,10 +236,14 @@ public class AppHelper {
 
         Integer cacheDuration = AppGlobals.runtimeConfig.durationCache.get(filepath);
         MediaPlayer mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(filepath);
-        mediaPlayer.prepare();
-        int duration = mediaPlayer.getDuration();
-        mediaPlayer.release();
+        int duration;
+        try {
+            mediaPlayer.setDataSource(filepath);
+            mediaPlayer.prepare();
+            duration = mediaPlayer.getDuration();
+        } finally {
+            mediaPlayer.release();
+        }
         if (duration <= 1) {
         } else {
             AppGlobals.runtimeConfig.durationCache.put(filepath, duration);
@@ -373,8 +377,8 @@ public class AppHelper {
                 } else {
                     if (e != null) {
                         ToastUtils.makeToast(activity, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_current_network_not_steady), Toast.LENGTH_LONG).show();
-                        listener.onFinish(false);
                     }
+                    listener.onFinish(false);
                 }
             }
         });
@@ -677,7 +681,7 @@ public class AppHelper {
                 } else if (resultCode == Activity.RESULT_OK) {
 
                 } else {
-                    int installStatus = data.getExtras().getInt(Intent.EXTRA_INSTALL_RESULT);
+                    int installStatus = data != null ? data.getIntExtra(Intent.EXTRA_INSTALL_RESULT, 0) : 0;
                     String fg_message;
                     // PackageManager 的安装失败码
                     switch (installStatus) {
@@ -789,7 +793,9 @@ public class AppHelper {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                        listener.onFinish(true);
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            listener.onFinish(true);
+                        }
                         return true;
                     }
                     return false;
@@ -1008,7 +1014,7 @@ public class AppHelper {
                             changeServer(activity, "https://s2.appserver.example/");
                         } else if (str.equals("167")) { //167
                             changeServer(activity, "https://192.168.10.167/");
-                        } else if (str.equalsIgnoreCase("gs") || input.trim().equals("155")) {
+                        } else if (str.equalsIgnoreCase("gs") || str.equals("155")) {
                             changeServer(activity, "https://gs.appserver.example/");
                         } else if (str.equalsIgnoreCase("4")) { //4
                             changeServer(activity, "https://campus.partner.example/");
@@ -1429,6 +1435,7 @@ public class AppHelper {
                 }
             }
         }, delay, TimeUnit.MILLISECONDS);
+        executorService.shutdown();
         return future;
     }
 }

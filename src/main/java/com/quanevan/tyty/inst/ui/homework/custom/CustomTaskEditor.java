@@ -42,6 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CustomTaskEditor {
@@ -452,7 +453,7 @@ public class CustomTaskEditor {
      * Takes milliseconds and stores seconds with three decimals, so 2500 becomes "2.500".
      */
     public void setPageDuration(int pageIndex, int seconds) {
-        this.content.pages.get(pageIndex).pageDuration = String.format("%.3f", seconds / 1000.0f);
+        this.content.pages.get(pageIndex).pageDuration = String.format(Locale.US, "%.3f", seconds / 1000.0f);
     }
 
     /**
