@@ -109,7 +109,7 @@ public class CommonUtils2 {
             ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_username_input_limit), Toast.LENGTH_LONG).show();
             return false;
         }
-        if (!(isEmail(pwd) || isPhoneNumber(pwd) || isValidUsername(pwd, checkG))) {
+        if (!(isValidPassword(pwd) || isEmail(pwd) || isPhoneNumber(pwd) || isValidUsername(pwd, checkG))) {
             ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_password_invalidate), Toast.LENGTH_LONG).show();
             return false;
         }
