@@ -249,9 +249,9 @@ public class DateTimeUtils {
 
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(d1);
-                long time1 = cal.getTimeInMillis();
+                long time1 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
                 cal.setTime(d2);
-                long time2 = cal.getTimeInMillis();
+                long time2 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
                 // Integer division truncates toward zero, so 2.5 days gives 2 and -1.5 days gives
                 // -1. Unparsable input returns 0, the same result as two equal dates.
                 long between_days = (time2 - time1) / (1000 * 3600 * 24);
@@ -289,9 +289,9 @@ public class DateTimeUtils {
 
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(d1);
-                long time1 = cal.getTimeInMillis();
+                long time1 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
                 cal.setTime(d2);
-                long time2 = cal.getTimeInMillis();
+                long time2 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
                 long between_days = (time2 - time1) / (1000 * 3600 * 24);
 
                 return Integer.parseInt(String.valueOf(between_days));
@@ -902,7 +902,7 @@ public class DateTimeUtils {
     public static long diffMillis(String fromDateTime, String toDateTime) {
         // The result is positive when fromDateTime is the later of the two. parseMillis returns -1
         // on failure, so a bad input counts as one millisecond before the epoch.
-        return parseMillis(fromDateTime, fullDateTimeFormat) - parseMillis(toDateTime, fullDateTimeFormat);
+        return parseMillis(fromDateTime, (DateFormat) fullDateTimeFormat.clone()) - parseMillis(toDateTime, (DateFormat) fullDateTimeFormat.clone());
     }
 
     public static long parseMillis(String dateTimeString, DateFormat format) {
@@ -938,15 +938,15 @@ public class DateTimeUtils {
     private static final DateFormat timeOnlyFormat = new SimpleDateFormat("HH:mm:ss");
 
     public static String nowDateTime() {
-        return formatMillis(AppGlobals.appState.serverClock.getServerTime(), fullDateTimeFormat);
+        return formatMillis(AppGlobals.appState.serverClock.getServerTime(), (DateFormat) fullDateTimeFormat.clone());
     }
 
     public static String nowDate() {
-        return formatMillis(AppGlobals.appState.serverClock.getServerTime(), dateOnlyFormat);
+        return formatMillis(AppGlobals.appState.serverClock.getServerTime(), (DateFormat) dateOnlyFormat.clone());
     }
 
     public static String nowTime() {
-        return formatMillis(AppGlobals.appState.serverClock.getServerTime(), timeOnlyFormat);
+        return formatMillis(AppGlobals.appState.serverClock.getServerTime(), (DateFormat) timeOnlyFormat.clone());
     }
 
     public static int currentMonth() {
