@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,14 +72,29 @@ public class DrawableLoader {
             return null;
         }
         Drawable drawable = null;
+        InputStream in = null;
         try {
+            in = context.getResources().getAssets().open(filePathInAssets);
             drawable = Drawable.createFromResourceStream(contextRef.get().getResources()
-                    , null, context.getResources().getAssets().open(filePathInAssets)
+                    , null, in
                     , "src", opts);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return drawable;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public Drawable loadDrawable(String resourceName) {
@@ -244,7 +261,12 @@ public class DrawableLoader {
                             frameBitmap = bitmapCache.get(name);
                             if (frameBitmap == null) {
                                 if (fromAssets) {
-                                    frameBitmap = BitmapFactory.decodeStream(contextRef.get().getResources().getAssets().open(name), null, decodeOptions);
+                                    InputStream in = contextRef.get().getResources().getAssets().open(name);
+                                    try {
+                                        frameBitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
+                                    } finally {
+                                        closeQuietly(in);
+                                    }
                                 } else {
                                     frameBitmap = loadBitmap(name);
                                 }
@@ -262,13 +284,14 @@ public class DrawableLoader {
                 }
             };
 
+            scheduled = true;
             handler.post(update);
         }
 
         private void reset() {
             scheduled = false;
             loopCount = 0;
-            frameIndex = 0;
+            frameIndex = -1;
             ImageView iv = viewRef.get();
             if (iv != null) {
                 iv.setImageBitmap(null);
