@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     private void handleCropResult(Intent data) {
         if (!tempHeadFile.exists()) {
             Bitmap bitmap = null;
-            if (data.getData() != null) {
+            if (data != null && data.getData() != null) {
                 ContentResolver mContentResolver = getContentResolver();
                 Uri originalUri = data.getData();
                 try {
@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                 } catch (IOException exp) {
                     exp.printStackTrace();
                 }
-            } else if (data.getExtras() != null) {
+            } else if (data != null && data.getExtras() != null) {
                 Bundle extras = data.getExtras();
                 bitmap = (Bitmap) extras.getParcelable("data");
             }

@@ -356,14 +356,14 @@ public class ImageUtils {
 
     /**
      * If outputFile is missing, the bitmap comes from the result URI or the inline "data" extra,
-     * and it is scaled and saved to outputFile. In that case data must be non-null. If the file
+     * and it is scaled and saved to outputFile. In that case a null data is reported as a failure. If the file
      * exists, it is scaled in place. Output is PNG with the aspect ratio kept. On failure a toast
      * is shown, the file is deleted and null is reported.
      */
     private static void saveResultBitmap(Intent data, Activity activity, final File outputFile, final IndexPair targetSize, final FinishListener<String> finishListener) {
         if (!outputFile.exists()) {
             Bitmap bitmap = null;
-            if (data.getData() != null) {
+            if (data != null && data.getData() != null) {
                 ContentResolver cr = activity.getContentResolver();
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(cr, data.getData());
@@ -372,7 +372,7 @@ public class ImageUtils {
                     // toast.
                     e.printStackTrace();
                 }
-            } else if (data.getExtras() != null) {
+            } else if (data != null && data.getExtras() != null) {
                 Bundle extras = data.getExtras();
                 bitmap = extras.getParcelable("data");
             }
@@ -471,7 +471,7 @@ public class ImageUtils {
         if (bitmap == null) {
             return false;
         }
-        FileOutputStream os;
+        FileOutputStream os = null;
         try {
             file.createNewFile();
             os = new FileOutputStream(file);
@@ -482,6 +482,13 @@ public class ImageUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

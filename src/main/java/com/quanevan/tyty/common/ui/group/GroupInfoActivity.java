@@ -206,7 +206,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
 
         if (!tempHeadFile.exists()) {
             Bitmap bm = null;
-            if (data.getData() != null) {
+            if (data != null && data.getData() != null) {
                 ContentResolver resolver = getContentResolver();
                 Uri originalUri = data.getData();
                 try {
@@ -214,7 +214,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (data.getExtras() != null) {
+            } else if (data != null && data.getExtras() != null) {
                 bm = (Bitmap) data.getExtras().getParcelable("data");
             }
             // An IOException also ends here, with a toast and no upload.
