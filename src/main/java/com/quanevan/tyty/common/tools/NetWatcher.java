@@ -15,7 +15,8 @@ public class NetWatcher {
         public void onReceive(Context context, Intent intent) {
 
             if (statusListener != null) {
-                boolean isMobile = isMobileConnected(context);
+                NetworkInfo wifiNow = ((ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                boolean isMobile = isMobileConnected(context) && (wifiNow == null || NetworkInfo.State.CONNECTED != wifiNow.getState());
                 eNetStatus status = !isConnected(context) ? eNetStatus.disconnect : isMobile ? eNetStatus.mobileNet : eNetStatus.wifiNet;
                 statusListener.onStatusChanged(status);
             }
