@@ -153,7 +153,7 @@ public class UpdateShareCount implements Runnable {
                 public void onShareCountResponse(ShareCountResponse response, Exception e) {
                     if (response!=null && (response.code == 0 || response.code == -6000 || response.code == -6002)){
                         //获得奖励
-                        if (AppGlobals.subjectConfig.isHasAchievement() && activity !=null) {
+                        if (AppGlobals.subjectConfig.isHasAchievement() && activity !=null && !activity.isFinishing()) {
                             achievementDialog = new RewardPopup(activity, response.code == 0,true, false, response.code == -6002);
                             achievementDialog.show();
                         }
