@@ -148,11 +148,11 @@ public class UploadLiveLog {
                 String audioLogSourceFile = AppGlobals.runtimeConfig.tempPath;
 
                 try {
-                    String timLogZipFile = AppGlobals.runtimeConfig.tempPath
+                    String timLogZipFile = AppGlobals.runtimeConfig.rootDirPath
                             + "im_" + TimeFormatter.currentTimestamp() + ".zip";
-                    String liveLogZipFile = AppGlobals.runtimeConfig.tempPath
+                    String liveLogZipFile = AppGlobals.runtimeConfig.rootDirPath
                             + "live_" + TimeFormatter.currentTimestamp() + ".zip";
-                    String audioLogZipFile = AppGlobals.runtimeConfig.tempPath
+                    String audioLogZipFile = AppGlobals.runtimeConfig.rootDirPath
                             + "logger_" + TimeFormatter.currentTimestamp() + ".zip";
 
                     // Zip file running task count++
@@ -174,6 +174,12 @@ public class UploadLiveLog {
                     // uploaded. If that file is absent, nothing is sent.
                     if (!new File(zipLectureFilePath).exists()) {
                         LSLogUtils.dAli("日志压缩文件不存在");
+                        synchronized (UploadLiveLog.class) {
+                            --pendingUploads;
+                        }
+                        if (listener != null) {
+                            listener.onFinish(false);
+                        }
                         return;
                     }
 
@@ -226,7 +232,9 @@ public class UploadLiveLog {
                     });
 
                 } catch (IOException e) {
-                    pendingUploads = 0;
+                    synchronized (UploadLiveLog.class) {
+                        --pendingUploads;
+                    }
                     LSLogUtils.dAli("日志压缩失败, " + e.getMessage());
 
                     if (listener != null) {
