@@ -84,6 +84,11 @@ public class ScreenRecordService extends Service implements Handler.Callback {
 
     @Override
     public void onDestroy() {
+        handler.removeMessages(110);
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
         super.onDestroy();
     }
 
@@ -101,7 +106,11 @@ public class ScreenRecordService extends Service implements Handler.Callback {
         recording = false;
         finished = true;
         try {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
@@ -115,8 +124,10 @@ public class ScreenRecordService extends Service implements Handler.Callback {
 
         } catch (Exception e) {
             e.printStackTrace();
-            recorder.release();
-            recorder = null;
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         // Removes the queued one-second tick so counting ends with the recording.
         handler.removeMessages(110);
