@@ -78,6 +78,7 @@ public class LessonShareOption extends Object implements ShareProvider{
                 public void onLessonId(String agcLessonId) {
                     // A null lessonId ends the flow with no message.
                     if (agcLessonId != null) {
+                        lessonId = agcLessonId;
                         confirmCoverAndShare(activity);
                     }
                 }
