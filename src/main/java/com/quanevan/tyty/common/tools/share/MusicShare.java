@@ -78,7 +78,7 @@ public class MusicShare implements ShareProvider {
 
                 public void handleResponse(BaseResponse response, Exception ex) {
                     AppGlobals.appState.loadingIndicator.onHide();
-                    callback.onShareResult(response.isSucess(), param);
+                    callback.onShareResult(ex == null && response != null && response.isSucess(), param);
 
                     // The final recursion with no items left calls onShareResult(true) to close
                     // the run.
