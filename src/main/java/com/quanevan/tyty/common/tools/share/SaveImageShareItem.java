@@ -87,10 +87,11 @@ public class SaveImageShareItem implements ShareProvider {
         String fileFullName = album_path + UUID.randomUUID()+".png";
 
         try {
-            // A missing file is only logged; the success toast below is shown either way.
+            // A missing file is logged and the method returns without the success toast.
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), new File(path).getAbsolutePath(), new File(path).getName(), null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         //发送广播通知刷新一下相册
