@@ -79,7 +79,7 @@ public class SchoolCourseShare implements ShareProvider {
 
                 public void handleResponse(BaseResponse response, Exception ex) {
                     AppGlobals.appState.loadingIndicator.onHide();
-                    callback.onShareResult(response.isSucess(), param);
+                    callback.onShareResult(response != null && response.isSucess(), param);
 
                     // Recursing from the callback keeps the requests sequential. The call with an
                     // exhausted iterator reports completion.

@@ -184,7 +184,7 @@ public class BookCoursewareActions {
                             // down once per item rather than staying up for the whole batch.
                             AppGlobals.appState.loadingIndicator.onHide();
 
-                            callback.onShareResult(response.isSucess(), option);
+                            callback.onShareResult(response != null && response.isSucess(), option);
                             addParamtersInOrder(activity, iterator, callback);
                         }
                     });
@@ -251,7 +251,7 @@ public class BookCoursewareActions {
                 public void handleResponse(BaseResponse response, Exception e) {
                     AppGlobals.appState.loadingIndicator.onHide();
 
-                    callback.onOptionResult(response.isSucess(), option);
+                    callback.onOptionResult(response != null && response.isSucess(), option);
                     addOptionsInOrder(iterator, callback);
                 }
             });

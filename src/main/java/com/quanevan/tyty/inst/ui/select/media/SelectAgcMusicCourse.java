@@ -574,7 +574,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                 @Override
                 public void onFinish(BaseResponse response, Exception ex) {
                     AppGlobals.appState.loadingIndicator.onHide();
-                    callback.onOptionResult(response.isSucess(), option);
+                    callback.onOptionResult(response != null && response.isSucess(), option);
                     sendShareOptions(iterator, callback);
                 }
             });
