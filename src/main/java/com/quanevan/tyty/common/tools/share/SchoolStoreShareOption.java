@@ -60,6 +60,7 @@ public class SchoolStoreShareOption implements ShareProvider
     @Override
     public void doShare(final BaseActivity activity) {
         if(shareItems==null||shareItems.size()==0)return;
+        failedOptions.clear();
         // All options are built first so the total is known for the summary.
         final List<ShareOption> options=new ArrayList<>();
 
