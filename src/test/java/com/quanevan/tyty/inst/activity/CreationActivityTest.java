@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,12 @@ import android.widget.EditText;
 import backend.StandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.inst.kids.R;
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.SCoursewares;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
+import com.quanevan.tyty.inst.ui.books.helper.BookCoursewareActions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
+import java.util.Collections;
 
 /**
  * A teacher creates a two-page courseware from the home screen (the teaching card, "my" tab, create
@@ -36,6 +43,14 @@ public class CreationActivityTest {
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("id", "901");
+            folder.addProperty("userId", "10002");
+            folder.addProperty("instId", "1001");
+            folder.addProperty("title", "Spring Folder");
+            folder.addProperty("coursewareGroupType", "myFolder");
+            folder.add("items", new com.google.gson.JsonArray());
+            PeopleSeed.collection(seed, "coursewareGroups").add(folder);
         });
     }
 
@@ -78,6 +93,27 @@ public class CreationActivityTest {
                 assertTrue(path + " stored", StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
             }
         }
+    }
+
+    /**
+     * Moving a courseware (as the screen's 移动 starts it), the teacher taps the ticked default folder and confirms with
+     * no folder picked: the default stays ticked and the dialog closes.
+     */
+    @Test
+    public void tappingTheDefaultFolderKeepsItChosen() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        SCoursewares courseware = new SCoursewares();
+        courseware.contentId = "801";
+        courseware.contentType = eContentType.Agc;
+        new BookCoursewareActions().chooseGroupForCoursewares((BaseActivity) main, "", Collections.singletonList(courseware), true, true, ok -> { });
+        AppRun.settle(() -> AppRun.dialogShowing("Spring Folder") != null, 100);
+        Dialog move = AppRun.dialogShowing("Spring Folder");
+        assertNotNull("the folders are offered", move);
+        AppRun.settle(() -> false, 6);
+        AppRun.tap(move.findViewById(R.id.share_to_status));
+        AppRun.tap(AppRun.find(move.getWindow().getDecorView(), "确定"));
+        AppRun.settle(() -> !move.isShowing(), 100);
+        assertFalse("the dialog closed", move.isShowing());
     }
 
     /** The teacher logs in, opens the content centre from his home's Teach card, and its 我的 tab. */

@@ -162,6 +162,8 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
         defaultCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Tapping the default always leaves it checked, as the row selection is cleared.
+                defaultCheckBox.setChecked(true);
                 if (destinationList != null) {
                     // -1 clears the row selection so that no row is drawn as checked while the
                     // default is chosen.
