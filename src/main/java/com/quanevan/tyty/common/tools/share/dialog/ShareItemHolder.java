@@ -87,7 +87,7 @@ public class ShareItemHolder implements AdapterCell {
                 SpanHelper helper = new SpanHelper();
                 SpannableString sp = SpanHelper.sizeAndColorRange(((LSCategory) data).title, g.c( R.string.title_qbnr).length(),
                         g.c( R.string.description_jglykj).length(), g.a(R.color.text_stress_color),
-                        ViewUtils.dpToPx(titleView.getResources().getDimensionPixelSize(R.dimen.text_content_normal_font)));
+                        titleView.getResources().getDimensionPixelSize(R.dimen.text_content_normal_font));
                 titleView.setText(sp);
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
             }
