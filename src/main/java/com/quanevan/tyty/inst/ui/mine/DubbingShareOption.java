@@ -187,7 +187,7 @@ public class DubbingShareOption implements ShareProvider {
 
                 public void handleResponse(BaseResponse response, Exception e) {
                     AppGlobals.appState.loadingIndicator.onHide();
-                    callback.onShareResult(response.isSucess(), shareParam);
+                    callback.onShareResult(response != null && response.isSucess(), shareParam);
                     // The next request starts only from this response, so items are sent strictly
                     // in list order and never overlap.
                     shareNext(categoryId, iterator, callback);

@@ -263,7 +263,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
                     AppGlobals.appState.loadingIndicator.onHide();
 
                     // Any response that is not successful counts this param as failed.
-                    callback.onShareResult(response.isSucess(), param);
+                    callback.onShareResult(response != null && response.isSucess(), param);
                     shareNext(categoryId, iterator, callback);
 
                 }
