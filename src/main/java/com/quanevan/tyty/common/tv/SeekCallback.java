@@ -21,7 +21,7 @@ public class SeekCallback extends Seek {
 
     @Override
     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-        Log.e(tag, "failed"+defaultMsg+operation.getResponseDetails());
+        Log.e(tag, "failed"+defaultMsg+(operation != null ? operation.getResponseDetails() : ""));
         // onDone fires on both paths, so a waiting caller always resumes but cannot tell the
         // outcome.
         callback.onDone();
