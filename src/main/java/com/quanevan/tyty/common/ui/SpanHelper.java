@@ -83,7 +83,7 @@ public class SpanHelper {
 				// from_index starts at -1 and moves one place per pass, and indexOf treats a
 				// negative start as 0. A match is found again on each pass up to its position, so
 				// one range can get several identical spans.
-				while(from_index <= text.lastIndexOf(textWord)){
+				while(from_index <= text.toLowerCase().lastIndexOf(textWord.toLowerCase())){
 					int index = text.toLowerCase().indexOf(textWord.toLowerCase(), from_index++);
 					if(index >= 0){
 						// A match is skipped when an ASCII letter touches either end, while
