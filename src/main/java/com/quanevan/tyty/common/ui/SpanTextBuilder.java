@@ -6,8 +6,8 @@ import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 
 /**
- * Only the last append() before build() is used, because each append overwrites the pending text
- * and bold flag.
+ * Each append() adds the previously pending text to the builder before storing the new pending
+ * text and bold flag.
  */
 public class SpanTextBuilder {
     private SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -23,6 +23,7 @@ public class SpanTextBuilder {
     }
 
     public SpanTextBuilder append(String text, boolean bold) {
+        appendPending();
         this.text = text;
         this.bold = bold;
         return this;
