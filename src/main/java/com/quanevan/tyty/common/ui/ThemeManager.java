@@ -162,9 +162,10 @@ public class ThemeManager {
                             // not only the requested one.
                             theme = p.themeColor;
                         }
-                        // With no theme color the listener is not called at all.
+                        // With no theme color the packages are treated as missing.
                         if (theme == null) {
                             Log.e("ThemeUtils", "没有themeColor");
+                            listener.onNoPackages();
                             return;
                         }
 
@@ -276,7 +277,7 @@ public class ThemeManager {
                         prepareTheme(context, language, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                listener.onFinish(true);
+                                listener.onFinish(success);
                             }
                         });
                     }
@@ -414,7 +415,7 @@ public class ThemeManager {
 
     /**
      * A null file means there is nothing to download and counts as success. A file already on disk
-     * is reused without an MD5 check. A package that is not newer also counts as success, but adds
+     * is reused only if it passes the MD5 check; otherwise it is deleted. A package that is not newer also counts as success, but adds
      * nothing to packageFiles.
      */
     private void downloadPackage(Context context, final String theme, final eLan language, final LanguagePackge packaje, int version, final File localPackageFile, final BooleanFinishListener listener) {
@@ -424,9 +425,12 @@ public class ThemeManager {
         }
 
         if (localPackageFile.exists()) {
-            cachePackageFile(packaje.packageType, localPackageFile);
-            listener.onFinish(true);
-            return;
+            if (isPackageUpToDate(theme, language, packaje)) {
+                cachePackageFile(packaje.packageType, localPackageFile);
+                listener.onFinish(true);
+                return;
+            }
+            localPackageFile.delete();
         }
         File skinDir = new File(getPackageDir(theme, language, packaje));
         if (!skinDir.exists()) {
@@ -547,7 +551,7 @@ public class ThemeManager {
     /**
      * Order matters here. The old core directory goes first, then main is pruned, and only then
      * are pic and text pruned. A main version newer than the stored one drops pic and text from
-     * this install and clears their stored ch version directories.
+     * this install and clears their stored version directories for that language.
      */
     private void updatePackages(String theme, eLan language, LanguagePackge mainPackage, LanguagePackge imagePackage, LanguagePackge textPackage) {
         deleteOldCoreDir();
@@ -557,9 +561,9 @@ public class ThemeManager {
         if (mainPackage != null) {
             if ( AppGlobals.theme.getMainVersion(mainPackage.lan,theme) < mainPackage.version) {
                 packageFiles.remove(ePackageType.pic);
-                FileUtils.clearDirectory(getVersionDir(AppGlobals.theme.getLocalVar(mainPackage.lan).coreVersion, theme,eLan.ch, ePackageType.pic, AppGlobals.theme.chVar.picVersion));
+                FileUtils.clearDirectory(getVersionDir(AppGlobals.theme.getLocalVar(mainPackage.lan).coreVersion, theme, mainPackage.lan, ePackageType.pic, AppGlobals.theme.getLocalVar(mainPackage.lan).picVersion));
                 packageFiles.remove(ePackageType.text);
-                FileUtils.clearDirectory(getVersionDir(AppGlobals.theme.getLocalVar(mainPackage.lan).coreVersion, theme, eLan.ch, ePackageType.text, AppGlobals.theme.chVar.textVersion));
+                FileUtils.clearDirectory(getVersionDir(AppGlobals.theme.getLocalVar(mainPackage.lan).coreVersion, theme, mainPackage.lan, ePackageType.text, AppGlobals.theme.getLocalVar(mainPackage.lan).textVersion));
             }
         }
 
@@ -702,7 +706,7 @@ public class ThemeManager {
         }
 
         if (packaje.lan == eLan.en) {
-            if (!theme.equals(AppGlobals.theme.enVar.colorTheme)) {
+            if (AppGlobals.theme.enVar == null || !theme.equals(AppGlobals.theme.enVar.colorTheme)) {
                 return true;
             }
 
@@ -718,7 +722,7 @@ public class ThemeManager {
             }
 
         } else if (packaje.lan == eLan.jp) {
-            if (!theme.equals(AppGlobals.theme.jpVar.colorTheme)) {
+            if (AppGlobals.theme.jpVar == null || !theme.equals(AppGlobals.theme.jpVar.colorTheme)) {
                 return true;
             }
 
@@ -734,7 +738,7 @@ public class ThemeManager {
             }
 
         } else {
-            if (!theme.equals(AppGlobals.theme.chVar.colorTheme)) {
+            if (AppGlobals.theme.chVar == null || !theme.equals(AppGlobals.theme.chVar.colorTheme)) {
                 return true;
             }
 

@@ -234,6 +234,19 @@ public class UserCenterActivityTest {
         assertTrue(AppRun.shows(chinese.getWindow().getDecorView(), "我的信息"));
     }
 
+    /** Packages the server offers without a theme colour: the change ends, as a failure, instead of spinning on. */
+    @Test
+    public void packagesWithoutThemeColourEndTheChangeAsFailed() throws Exception {
+        for (String id : new String[]{"1", "2"}) {
+            backend.StandIn.store().collection("skinPackages").get(id).remove("themeColor");
+        }
+        Activity centre = userCentre();
+        chooseLanguage(centre, R.string.button_y_wen);
+
+        assertTrue("the language change ends", centre.isFinishing());
+        assertEquals(String.format(g.c(R.string.message_tst_change_language_enq_s), g.c(R.string.message_tst_fail)), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void clearingTheCacheEnds() throws Exception {
         Activity centre = userCentre();
