@@ -187,7 +187,7 @@ public class ViewUtils {
         ensureCache();
         if (cache.textSize == 0) {
             int size = (int) context.getResources().getDimension(R.dimen.text_tab_left_title_font);
-            cache.textSize = dpToPx(size);
+            cache.textSize = size;
         }
         // The cached size stays language independent, so a language change applies at once without
         // recomputing. Non-Chinese text is drawn at 85%, e.g. 40 px becomes 34 px.
@@ -231,11 +231,11 @@ public class ViewUtils {
     }
 
     public static int getResourceSizePxCompat(Context context, int dimResource) {
-        return dpToPx(context.getResources().getDimensionPixelOffset(dimResource));
+        return context.getResources().getDimensionPixelOffset(dimResource);
     }
 
     public static int getResourceSizePx(Context context, int dimResource) {
-        return dpToPx(context.getResources().getDimensionPixelOffset(dimResource));
+        return context.getResources().getDimensionPixelOffset(dimResource);
     }
 
     public static void setTextSizeFromResource(Context context, TextView textView, int dimResource) {
