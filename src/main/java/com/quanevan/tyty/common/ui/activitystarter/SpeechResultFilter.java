@@ -37,8 +37,8 @@ public class SpeechResultFilter {
             session = new GroupResult();
 
             if (results != null && results.size() > 0) {
-                for (int i = 0; i < results.size(); i++) {
-                    EvaluateResult result = results.get(i);
+                for (int i = 0; i < keys.size(); i++) {
+                    EvaluateResult result = i < results.size() ? results.get(i) : null;
                     // A finished result drops its pair and counts toward the score. Null or
                     // unfinished results keep the pair, but only if both key and value are
                     // non-empty.
@@ -79,8 +79,8 @@ public class SpeechResultFilter {
             session = new GroupResult();
 
             if (results != null && results.size() > 0) {
-                for (int i = 0; i < results.size(); i++) {
-                    EvaluateResult result = results.get(i);
+                for (int i = 0; i < keys.size(); i++) {
+                    EvaluateResult result = i < results.size() ? results.get(i) : null;
                     if (result == null || !result.isFinished()) {
                         if (!TextUtils.isEmpty(keys.get(i)) && !TextUtils.isEmpty(values.get(i))) {
                             this.keys.add(keys.get(i));
