@@ -64,7 +64,7 @@ public class CellListAdapter<DATATYPE> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataSource.getCount() + (headerCount == 0 ? footerCount : headerCount);
+        return dataSource.getCount() + headerCount + footerCount;
     }
 
     /**
@@ -75,7 +75,7 @@ public class CellListAdapter<DATATYPE> extends BaseAdapter {
     }
 
     public boolean isFooterPosition(int position) {
-        return (footerCount > 0 && position > (dataSource.getCount() - footerCount));
+        return (footerCount > 0 && position >= (headerCount + dataSource.getCount()));
     }
 
     @Override
