@@ -127,10 +127,20 @@ public class GetVerificationButton extends AppCompatTextView {
     }
 
     public void resetButton() {
+        handler.removeCallbacks(this.countdownTask);
         this.counting = false;
         this.setAlpha(1.0f);
         this.setText(g.c(R.string.description_cxhqyzm));
         this.setClickable(true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.counting) {
+            handler.removeCallbacks(this.countdownTask);
+            handler.postDelayed(this.countdownTask, 1000);
+        }
     }
 
     @Override

@@ -88,8 +88,8 @@ public class GetVerificationButton extends AppCompatTextView {
             setText(String.format(g.c(R.string.description_mhcxhq_enq_s), secondsLeft));
             setClickable(false);
             counting = true;
-            // The tick re-posts itself. The chain ends when secondsLeft reaches 0 or when the view
-            // detaches.
+            // The tick re-posts itself. The chain ends when secondsLeft reaches 0 and pauses while
+            // the view is detached.
             handler.postDelayed(tickRunnable, 1000);
         } else if (secondsLeft == 0) {
 
@@ -102,10 +102,20 @@ public class GetVerificationButton extends AppCompatTextView {
     }
 
     public void reset() {
+        handler.removeCallbacks(tickRunnable);
         counting = false;
         setAlpha(1.0F);
         setText(g.c(R.string.description_cxhqyzm));
         setClickable(true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (counting) {
+            handler.removeCallbacks(tickRunnable);
+            handler.postDelayed(tickRunnable, 1000);
+        }
     }
 
     @Override
