@@ -55,7 +55,7 @@ public class GridListDefaultView extends LayoutSubview implements LoadingListene
     }
 
     public void setPlaceholderVisible(boolean show) {
-        this.placeholderHidden = show;
+        this.placeholderHidden = !show;
         if (placeholderView != null) {
             if (show) {
                 placeholderView.setVisibility(View.VISIBLE);
