@@ -66,7 +66,7 @@ public class RecycleGridDivider extends RecyclerView.ItemDecoration {
             // never reached.
             if (itemPosition % spanCount == 0) {
                 //最左侧
-                outRect.set(0, 0, dividerSize, 0);
+                outRect.set(0, 0, halfSize, 0);
             } else if (itemPosition % spanCount == spanCount - 1) {
                 //最右侧
                 outRect.set(halfSize, 0, 0, 0);
@@ -96,8 +96,8 @@ public class RecycleGridDivider extends RecyclerView.ItemDecoration {
 
 
     /**
-     * Row and column are judged from i, the index among currently attached children, not from the
-     * adapter position. Drawn in onDraw, so the dividers sit beneath the children.
+     * The row is judged from the adapter position, the column from i, the index among currently
+     * attached children. Drawn in onDraw, so the dividers sit beneath the children.
      */
     private void drawDividers(Canvas c, RecyclerView parent) {
         final int left = parent.getPaddingLeft();
@@ -111,7 +111,7 @@ public class RecycleGridDivider extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            if (i < spanCount) {
+            if (parent.getChildAdapterPosition(child) < spanCount) {
                 if (i % spanCount == 0) {
                     //最左侧
                     final int dividerTop = child.getTop() + lp.topMargin;
@@ -140,8 +140,8 @@ public class RecycleGridDivider extends RecyclerView.ItemDecoration {
             } else {
                 if (i % spanCount == 0) {
                     //最左侧
-                    final int dividerTop = child.getTop() + dividerSize + lp.topMargin;
-                    final int dividerBottom = child.getTop() + lp.topMargin;
+                    final int dividerTop = child.getTop() - lp.topMargin - dividerSize;
+                    final int dividerBottom = child.getTop() - lp.topMargin;
                     c.drawRect(child.getLeft() + lp.leftMargin, dividerTop, child.getRight() + lp.rightMargin + dividerSize / 2, dividerBottom, paint);//上
 
 
@@ -152,8 +152,8 @@ public class RecycleGridDivider extends RecyclerView.ItemDecoration {
 
                 } else if (i % spanCount == spanCount - 1) {
                     //最右侧
-                    final int dividerTop = child.getTop() + dividerSize + lp.topMargin;
-                    final int dividerBottom = child.getTop() + lp.topMargin;
+                    final int dividerTop = child.getTop() - lp.topMargin - dividerSize;
+                    final int dividerBottom = child.getTop() - lp.topMargin;
                     c.drawRect(child.getLeft() - lp.leftMargin - dividerSize / 2, dividerTop, child.getRight() + lp.rightMargin, dividerBottom, paint);
 
                     final int dividerTop2 = child.getTop() + lp.topMargin;
@@ -161,8 +161,8 @@ public class RecycleGridDivider extends RecyclerView.ItemDecoration {
                     c.drawRect(child.getLeft() - lp.leftMargin - dividerSize / 2, dividerTop2, child.getLeft() - lp.leftMargin, dividerBottom2, paint);
 
                 } else {
-                    final int dividerTop = child.getTop() + dividerSize + lp.topMargin;
-                    final int dividerBottom = child.getTop() + lp.topMargin;
+                    final int dividerTop = child.getTop() - lp.topMargin - dividerSize;
+                    final int dividerBottom = child.getTop() - lp.topMargin;
                     c.drawRect(child.getLeft() - lp.leftMargin - dividerSize / 2, dividerTop, child.getRight() + lp.rightMargin + dividerSize / 2, dividerBottom, paint);
 
                     final int dividerTop2 = child.getTop() + lp.topMargin;
