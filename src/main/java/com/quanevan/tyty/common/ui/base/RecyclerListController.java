@@ -178,9 +178,9 @@ public class RecyclerListController<T, V extends RecyclerView.ViewHolder> implem
                 int fromPosition = source.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
 
-                // The data is swapped before notifyItemMoved, so rebound rows see the new order.
+                // The data is moved before notifyItemMoved, so rebound rows see the new order.
                 // onMove2 runs between the two.
-                Collections.swap(loader.dataStore.getItems(), fromPosition, toPosition);
+                loader.dataStore.getItems().add(toPosition, loader.dataStore.getItems().remove(fromPosition));
                 dragCallback.onMove2((V) source, (V) target);
                 // 通知UI数据集改变
                 adapter.notifyItemMoved(fromPosition, toPosition);
@@ -230,14 +230,16 @@ public class RecyclerListController<T, V extends RecyclerView.ViewHolder> implem
 
     private boolean pendingScroll;
     private int pendingPosition;
+    private RecyclerView.OnScrollListener scrollListener;
 
     /**
-     * Each call adds a listener. It removes itself only on the first idle state while a scroll is
-     * pending. That is when it re-runs this method to centre the target once the target is on
-     * screen.
+     * Each call replaces the previous listener with a new one. It removes itself on the first idle
+     * state while a scroll is pending. That is when it re-runs this method to centre the target once
+     * the target is on screen.
      */
     public void smoothScrollTo(final int position) {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
