@@ -146,10 +146,13 @@ public class BgmModuleManager {
 
     private void ensureModuleFile(Context c, Module module, File moduleFile, BooleanFinishListener listener) {
         if (moduleFile != null) {
-            if (moduleFile.exists()) {
+            if (moduleFile.exists() && isModuleIntact(module)) {
                 moduleFileMap.put(module.module, moduleFile);
                 listener.onFinish(true);
             } else {
+                if (moduleFile.exists()) {
+                    moduleFile.delete();
+                }
                 File moduleDir = new File(getModuleVersionDir(AppGlobals.apiConfig.coreVersion, module.module, module.version));
                 if (!moduleDir.exists()) {
                     new File(getModuleVersionDir(AppGlobals.apiConfig.coreVersion, module.module, module.version)).mkdirs();
