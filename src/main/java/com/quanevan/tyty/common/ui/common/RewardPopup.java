@@ -226,12 +226,16 @@ public class RewardPopup extends PopupWindow {
             }
         }, 40);
 
-        // Runs on the Timer thread. finishReward cancels this same timer from inside its own task,
-        // which java.util.Timer allows.
+        // Runs on the Timer thread and hands finishReward to the main thread.
         TimerTask stopBtnTimerTask = new TimerTask() {
             @Override
             public void run() {
-                finishReward();
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishReward();
+                    }
+                });
             }
         };
         // stops 5 seconds later
@@ -240,7 +244,7 @@ public class RewardPopup extends PopupWindow {
 
     /**
      * Stops spawning stars. Stars already falling finish their own animations. The dialog is shown
-     * through mainHandler because this can run on the Timer thread.
+     * through mainHandler.
      */
     private void finishReward() {
         cancelTimer();
