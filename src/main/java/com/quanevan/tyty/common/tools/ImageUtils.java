@@ -94,13 +94,13 @@ public class ImageUtils {
     }
 
     /**
-     * Calls the listener with false for a zero-sized bitmap. When no scaling is needed, the bitmap
+     * Calls the listener with false for a null or zero-sized bitmap. When no scaling is needed, the bitmap
      * is saved on the calling thread and the listener runs synchronously. Otherwise scaling and
      * saving run on the executor and the listener is posted to the main handler. In the scaling
      * path, source is recycled, so the caller must not use it afterwards.
      */
     public static void scaleAndSaveBitmap(final String path, final Bitmap source, IndexPair targetSize, final Bitmap.CompressFormat format, boolean forceStretch, final BooleanFinishListener listener) {
-        if (source.getWidth() == 0 || source.getHeight() == 0) {
+        if (source == null || source.getWidth() == 0 || source.getHeight() == 0) {
             listener.onFinish(false);
             return;
         }

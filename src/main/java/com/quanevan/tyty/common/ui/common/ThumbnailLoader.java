@@ -57,7 +57,7 @@ public class ThumbnailLoader {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onResult(true, result);
+                                callback.onResult(result != null, result);
                             }
                             if (result == null) {
                                 solid.ren.skinlibrary.b.g.a(imageView, placeholderRes); // 预览图读取失败
@@ -94,9 +94,9 @@ public class ThumbnailLoader {
             }
 
             private void showResult(final String result) {
-                // This runs on the main handler and always reports true, with the JPEG path as the
-                // second value.
-                listener.onResult(true, result);
+                // This runs on the main handler. A failed frame or save reports false with a null
+                // path; otherwise true with the JPEG path as the second value.
+                listener.onResult(result != null, result);
             }
         });
         tasks.put(path, AppGlobals.runtimeConfig.threadPool.submit(task));
@@ -126,7 +126,7 @@ public class ThumbnailLoader {
                     @Override
                     public void run() {
                         callback.onFinish(path);
-                        tasks.put(path, null);
+                        tasks.remove(videoPath);
                     }
                 });
             } else {
@@ -136,12 +136,12 @@ public class ThumbnailLoader {
                 ImageUtils.scaleAndSaveBitmap(path, bitmap, new IndexPair(1280, 720),
                         Bitmap.CompressFormat.JPEG, true, new BooleanFinishListener() {
                             @Override
-                            public void onFinish(boolean success) {
+                            public void onFinish(final boolean success) {
                                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFinish(path);
-                                        tasks.put(path, null);
+                                        callback.onFinish(success ? path : null);
+                                        tasks.remove(videoPath);
                                     }
                                 });
                             }
