@@ -41,7 +41,7 @@ public class ViewSlider {
      * old value.
      */
     public void animateTo(final boolean visible) {
-        if (shown == visible)
+        if (shown == visible && animator == null)
             return;
 
         float y = target.getCurrentY();
