@@ -1,6 +1,7 @@
 package com.quanevan.tyty.common.ui.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -118,7 +119,11 @@ public class X5WebViewHelper {
                         || url.startsWith("weixin://wap/pay")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.i("X5WebviewHelper: ", "no activity for url: " + url);
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -322,6 +327,7 @@ public class X5WebViewHelper {
      * web view without a null check must not be called.
      */
     public void destroy() {
+        hideLoading();
         if(null!=webView){
             if(null!=container){
                 container.removeAllViews();
