@@ -202,7 +202,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
      * Requires tempHeadFile to be set by pickGroupPhoto. If the picker wrote no file, the content
      * URI is tried first, then the "data" extra bitmap.
      */
-    private void handlePickedImage(Intent data){
+    final void handlePickedImage(Intent data){
 
         if (!tempHeadFile.exists()) {
             Bitmap bm = null;
@@ -249,7 +249,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
         new InputDialog(activity,"","添加学员手机号",new PhoneInputCallback(this)).show();
     }
 
-    private void showCreateStudentDialog(String string){
+    final void showCreateStudentDialog(String string){
         loadingDialog = new ProgressLoadingDialog(activity);
         String nickName = CommonTools.getSuffix(string);
         MessageDialog messageDialog = new MessageDialog(activity);
@@ -262,7 +262,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
         messageDialog.show();
     }
 
-    private void showAddStudentDialog(SUser sUser){
+    final void showAddStudentDialog(SUser sUser){
         loadingDialog = new ProgressLoadingDialog(activity);
         MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setTitle("添加学员");
