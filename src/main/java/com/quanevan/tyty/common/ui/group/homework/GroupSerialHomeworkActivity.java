@@ -153,6 +153,7 @@ public class GroupSerialHomeworkActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
