@@ -178,8 +178,8 @@ public class UserProfileActivity extends BaseMainActivity {
      * @return age
      */
     public int calculateAge(String dateTime) {
-        // Both dates are parsed with the same pattern, and only their year fields are subtracted,
-        // so month and day never change the result. A parse failure is logged and gives 0.
+        // Both dates are parsed with the same pattern. Their year fields are subtracted, less one
+        // if the month and day have not yet been reached this year. A parse failure is logged and gives 0.
         int year = 0;
         Calendar cal = Calendar.getInstance();
 
@@ -189,6 +189,10 @@ public class UserProfileActivity extends BaseMainActivity {
             Date date2 = format.parse(dateNow);
             Date date1 = format.parse(dateTime);
             year = date2.getYear() - date1.getYear(); // 得到年之间的差距。
+            if (date2.getMonth() < date1.getMonth()
+                    || (date2.getMonth() == date1.getMonth() && date2.getDate() < date1.getDate())) {
+                year--;
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
