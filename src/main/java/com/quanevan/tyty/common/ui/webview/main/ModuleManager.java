@@ -140,7 +140,7 @@ public class ModuleManager {
     private void downloadModule(final Context context, final Module module, File moduleFile, final BooleanFinishListener listener) {
         if (moduleFile == null) {
             listener.onFinish(true);
-        } else if (moduleFile.exists()) {
+        } else if (moduleFile.exists() && isMd5Valid(module)) {
             moduleFiles.put(module.module, moduleFile);
             listener.onFinish(true);
         } else {
@@ -268,7 +268,7 @@ public class ModuleManager {
         if (moduleData == null) {
             return false;
         }
-        int version = Math.max(AppGlobals.apiConfig.ossRevision, AppGlobals.webVar.manageVar.version);
+        int version = AppGlobals.webVar.manageVar == null ? AppGlobals.apiConfig.ossRevision : Math.max(AppGlobals.apiConfig.ossRevision, AppGlobals.webVar.manageVar.version);
         return moduleData.coreVersion == AppGlobals.apiConfig.coreVersion && version <= moduleData.version;
     }
 
