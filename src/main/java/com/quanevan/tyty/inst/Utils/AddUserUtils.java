@@ -213,7 +213,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
             type = eValidityType.noLimit;
             dateString = ValidityHelper.maxDate;
 
-        } else if (mValidityType == eValidityType.custom && !ValidityHelper.isBeforeMaxDate(dateString)) {
+        } else if (type == eValidityType.custom && !ValidityHelper.isBeforeMaxDate(dateString)) {
             type = eValidityType.noLimit;
             dateString = ValidityHelper.maxDate;
 
