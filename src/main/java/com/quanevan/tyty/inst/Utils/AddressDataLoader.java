@@ -27,12 +27,13 @@ public class AddressDataLoader {
         List<PickerItem<String>> Provinces = new ArrayList<>();
         List<List<PickerItem<String>>> Cities = new ArrayList<>();
         List<List<List<PickerItem<String>>>> Areaes = new ArrayList<>();
+        XmlResourceParser parser = null;
         try {
             List<PickerItem<String>> provinceList = new ArrayList<>();
             List<PickerItem<String>> cityList = new ArrayList<>();
             List<List<PickerItem<String>>> areaList = new ArrayList<>();
             Resources r = context.getResources();
-            XmlResourceParser parser = r.getXml(R.xml.address);
+            parser = r.getXml(R.xml.address);
             int type = parser.getEventType();
             while (type != XmlPullParser.END_DOCUMENT) {
                 switch (type) {
@@ -82,6 +83,10 @@ public class AddressDataLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         // The callback runs synchronously on the caller's thread after parsing.
         if (pcaDataCallback != null) {
