@@ -75,7 +75,9 @@ public class AnimationHolder implements ValueAnimator.AnimatorUpdateListener {
 
                 @Override
                 public void onFinish() {
-                    animator.setCurrentPlayTime(frozenPlayTime);
+                    if (holding) {
+                        animator.setCurrentPlayTime(frozenPlayTime);
+                    }
                 }
             };
             timer.start();
