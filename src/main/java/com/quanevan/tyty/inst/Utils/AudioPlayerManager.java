@@ -42,9 +42,16 @@ public class AudioPlayerManager {
                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                 mediaPlayer.prepare();
                 mediaPlayer.setOnCompletionListener(listener);
-                assetFileDescriptor.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                return;
+            } finally {
+                try {
+                    assetFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             MediaPlayerWrapper wrapper = new MediaPlayerWrapper(mediaPlayer);
