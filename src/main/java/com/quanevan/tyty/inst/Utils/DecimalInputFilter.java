@@ -19,6 +19,12 @@ public class DecimalInputFilter  extends DigitsKeyListener{
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        CharSequence out = super.filter(source, start, end, dest, dstart, dend);
+        if (out != null) {
+            source = out;
+            start = 0;
+            end = out.length();
+        }
         int len = end - start;
         if (len == 0) {
             return source;
