@@ -34,7 +34,7 @@ public class MediaPickHelper {
                     long lImgSize = FileUtils.calculateSize(fileImg);
                     // Limit in bytes: maxSizeMb 2 gives 2 * 1024 * 1024 = 2,097,152.
                     if (lImgSize > (long) (maxSizeMb * 1024 * 1024)) {
-                        Object[] objArr = new Object[]{Integer.valueOf(5)};
+                        Object[] objArr = new Object[]{Integer.valueOf(maxSizeMb)};
                         ToastUtils.showShortToast(activity, String.format(g.c(R.string.mesage_tst_selected_img_limit_size_enq_s), objArr));
                     } else {
                         callback.onFinish(imgPath);
