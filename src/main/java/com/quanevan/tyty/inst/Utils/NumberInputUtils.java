@@ -54,7 +54,7 @@ public class NumberInputUtils {
                     // Only whole numbers are checked, and maxNum is exclusive. With maxNum 100,
                     // typing "100" trims the last character to give "10". Text like "12.5" is not
                     // checked.
-                    if ((isInteger(num)) && (Integer.valueOf(num) >= maxNum)) {
+                    if ((isInteger(num)) && (Double.valueOf(num) >= maxNum)) {
                         num = num.substring(0, num.length() - 1);
                         // setText runs this watcher again with the trimmed text before this call
                         // goes on.
@@ -116,9 +116,9 @@ public class NumberInputUtils {
                 }
                 String[] split2 = dest.toString().split("\\.");
                 if (split2.length > 1) {
-                    // Once the field holds one digit after the point, every insertion is dropped,
-                    // wherever the cursor is. Deletions still work because they insert nothing.
-                    if (split2[1].length() == 1) {
+                    // Once the field holds one digit after the point, insertions after the point
+                    // are dropped. Deletions still work because they insert nothing.
+                    if (split2[1].length() == 1 && dstart > dest.toString().indexOf('.')) {
                         return "";
                     }
                 }
@@ -184,9 +184,9 @@ public class NumberInputUtils {
                         }
                     }
 
-                    // The value tested is dest followed by source, wherever the cursor is. A lone
-                    // "-" fails to parse and is rejected in the catch.
-                    float v = Float.valueOf(dest.toString() + source.toString());
+                    // The value tested is the text as it would be after the edit. A lone "-"
+                    // fails to parse and is rejected in the catch.
+                    float v = Float.valueOf(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                     boolean inRange = isInRange(min, max, v);
                     if (inRange) {
                         return null;

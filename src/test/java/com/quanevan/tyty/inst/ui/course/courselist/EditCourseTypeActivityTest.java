@@ -14,6 +14,8 @@ import android.widget.TextView;
 import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonObject;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.course.CourseActivity;
@@ -89,5 +91,16 @@ public class EditCourseTypeActivityTest {
         shadowOf(list).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 100);
         assertTrue("the course list shows the new course", AppRun.shows(root, "Phonics Club"));
+    }
+
+    @Test
+    public void pastedLessonCountPastTheCapIsCutBack() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        EditCourseTypeActivity.launchCreate((BaseActivity) main, eLectureType.offline, null);
+        Activity editor = AppRun.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        EditText count = editor.findViewById(R.id.course_nummber_et);
+        count.setText("12345678901");
+
+        assertEquals("123", count.getText().toString());
     }
 }
