@@ -38,7 +38,7 @@ public class PictureUploader {
             @Override
             public void onFinish(String local) {
                 if (local != null) {
-                    // The spinner is dismissed only in the uploadUserImage response.
+                    // The spinner is dismissed in the uploadUserImage response, or when the file upload fails.
                     getLoadingDialog(activity).show();
                     final ProgressLoadingController loadingController = new ProgressLoadingController(activity);
                     loadingController.showDelayed();
@@ -69,6 +69,8 @@ public class PictureUploader {
                                     }
                                 });
                             } else {
+                                loadingController.hide();
+                                getLoadingDialog(activity).dismiss();
                                 ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
                             }
 
