@@ -33,13 +33,14 @@ public class ScreenshotSaver {
         stringBuilder.append(".png");
         try {
 // 创建一个文件
-            FileOutputStream fos = new FileOutputStream(stringBuilder.toString());
+            try (FileOutputStream fos = new FileOutputStream(stringBuilder.toString())) {
 // 把位图的压缩信息写入到一个指定的输出流
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 // 刷新文件流
             fos.flush();
 //关闭文件流
             fos.close();
+            }
             // Must run before the finally block recycles the bitmap.
             MediaStore.Images.Media.insertImage(act.getContentResolver(), bitmap, stringBuilder.toString(), null);
             ToastUtils.showLongToast(act, saveScreenShotSuccessHint);
@@ -52,6 +53,6 @@ public class ScreenshotSaver {
 //回收bitmap空间
         }
         // 最后通知图库更新
-        act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(stringBuilder.toString()).getAbsoluteFile())));
+        act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(stringBuilder.toString()).getAbsoluteFile())));
     }
 }
