@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.Utils;
 
 import android.Manifest;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -288,8 +289,8 @@ public class ShareActionHelper {
             @Override
             public void onClick(View v) {
 
-                // Any exception while opening practice is swallowed, and this listener never
-                // dismisses the panel.
+                // Any exception while opening practice is logged and reported, and the panel is
+                // then dismissed.
                 try {
                 // 判断smt动画, 如果没有加载，则自行创建一个
                 BVStoryBook bvStoryBook = storyBook;
@@ -310,6 +311,9 @@ public class ShareActionHelper {
                         }
                     });
                 } catch (Exception e) {
+                    Log.e("ShareActionHelper", "open practice failed", e);
+                    ErrorToaster.handleResultWithPrompt(getActivity(), (AgcResponse) null, e);
+                    panel.dismissDialog();
                 }
             }
         }).showDialog();
