@@ -217,7 +217,7 @@ public class TaskStatusLabels {
                     doneMark = element.canReview() ? "check" : "none";
                     if (element.isCheck()) {
                         strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
-                        doneMark = element.canReview() ? "check" : "none";
+                        doneMark = element.canReview() ? "check" : "done";
                     }
                     if (element.canReview()) {
                         if (element.hasReview()) {
@@ -480,7 +480,7 @@ public class TaskStatusLabels {
 
                         if (!DateTimeUtils.dayFormatter.isBefore(element.task.endDate, DateTimeUtils.dayFormatter.formatNow())) {
                             strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() && bForTeacher ? R.string.button_q_zuo : R.string.description_work_deleted);
-                            actionMark = "todo";
+                            actionMark = AppGlobals.userSession.isStudent() ? "todo" : "delete";
                         }
                     }
 
