@@ -15,7 +15,9 @@ public class TimerHelper {
     public void startTicking(String fromDate, TickListener listener){
         // Time elapsed since fromDate. A fromDate in the future clamps to 0.
         long offset = DateTimeUtils.diffMillis(DateTimeUtils.nowDateTime(), fromDate);
-        elapsedMillis = (offset <=0) ? 0 : offset;
+        synchronized (this) {
+            elapsedMillis = (offset <=0) ? 0 : offset;
+        }
 
         // Only one repeating task runs. A second call resets elapsedMillis but keeps the first
         // listener.
@@ -24,16 +26,18 @@ public class TimerHelper {
                 @Override
                 public void run() {
                     // Formatted on the scheduler thread, then delivered on the main handler.
-                    final String timeText = DateTimeUtils.formatDuration(elapsedMillis);
+                    final String timeText;
+                    synchronized (TimerHelper.this) {
+                        timeText = DateTimeUtils.formatDuration(elapsedMillis);
+                        // Advances by a fixed 1000 ms per tick instead of reading the clock again.
+                        elapsedMillis += 1000;
+                    }
                     AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onTick(timeText);
                         }
                     });
-
-                    // Advances by a fixed 1000 ms per tick instead of reading the clock again.
-                    elapsedMillis += 1000;
 
                 }
             }, 1000, true);
