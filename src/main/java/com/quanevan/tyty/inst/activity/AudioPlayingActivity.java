@@ -86,7 +86,7 @@ public class AudioPlayingActivity extends BaseActivity {
      * Whole seconds counted by the play timer thread. It is reset to 0 only when the usage post
      * completes, whether or not that post succeeded.
      */
-    private int listenDuration = 0;
+    private volatile int listenDuration = 0;
     /**
      * Set before posting, so the several end-of-track paths (seek bar end, nextPath) post only
      * once. The PlayAudio result clears it.
@@ -300,7 +300,9 @@ public class AudioPlayingActivity extends BaseActivity {
             Services.socialPostService.postUsage(argu, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse baseResponse, Exception e) {
-                    listenDuration = 0;
+                    synchronized (AudioPlayingActivity.this) {
+                        listenDuration = 0;
+                    }
                     if (ErrorToaster.handleResultInActivity(baseResponse, e, "")) {
                         AppGlobals.runtimeConfig.httpClient.send(ActionTypes.audioPlayback, null);
                     }
@@ -379,6 +381,7 @@ public class AudioPlayingActivity extends BaseActivity {
                 @Override
                 public void onStopped() {
                     if (!isActivityAlive()) return;
+                    stopPlayTimer();
                     pausePlayback();
                 }
 
@@ -545,12 +548,15 @@ public class AudioPlayingActivity extends BaseActivity {
     private void startPlayTimer() {
         // First tick comes after 1 s, so a pause under a second adds nothing. Callers pair this
         // with stopPlayTimer.
+        stopPlayTimer();
         playTimer = new Timer("jsq");
         playTimerTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer thread. The count is read on the UI thread in reportUsage.
-                listenDuration++;
+                synchronized (AudioPlayingActivity.this) {
+                    listenDuration++;
+                }
             }
         };
         playTimer.schedule(playTimerTask, 1000, 1000);
