@@ -19,7 +19,7 @@ public class BaseContainerActivity extends BaseActivity {
 
     private RelativeLayout containerLayout;
     public ImageView titleImageView;
-    private int titleBackgroundRes;
+    private int titleBackgroundRes = -1;
     public ColorFiltImageView closeButton;
 
     @Override
