@@ -168,7 +168,7 @@ public class BindPhoneNumActivity extends BaseActivity {
 
                         }
                     });
-                } else {
+                } else if (response != null) {
                     ToastUtils.makeToast(BindPhoneNumActivity.this, response.message, 1).show();
                 }
 

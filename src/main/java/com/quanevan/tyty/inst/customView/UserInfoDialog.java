@@ -567,7 +567,7 @@ public class UserInfoDialog extends Dialog {
             public void onFinish(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.description_yzmfs), true)) {
                     verifyCodeButton.startCountdown(60);
-                } else {
+                } else if (response != null) {
                     ToastUtils.makeToast(hostActivity, response.message, Toast.LENGTH_LONG).show();
                 }
             }
