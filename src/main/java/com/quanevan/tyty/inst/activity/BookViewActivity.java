@@ -605,18 +605,17 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
             }
 
             public void handleLessonClick(final LessonViewHolder holder, final int position, final BookViewItem lesson) {
-                currentLessonId = lesson.getLessonId();
-                if (AppGlobals.appState.isStarted()) {
-                    // The read is reported for the clicked lesson before the limit and lock
-                    // checks, so a blocked lesson is still reported.
-                    reportLessonRead();
-                }
                 if (isOverOpenLimit(position)) {
                     showLongToast(solid.ren.skinlibrary.b.g.c(R.string.description_online_readrecord_view_limit));
                     return;
                 }
 
                 if (handleLockedLesson(lesson)) return;
+                if (AppGlobals.appState.isStarted()) {
+                    // The read is reported for the previously opened lesson after the limit and
+                    // lock checks, so a blocked lesson is not reported.
+                    reportLessonRead();
+                }
                 lessonIndex = position;
                 currentLessonId = lesson.getLessonId();
                 if (lesson.defaultShowType() == eBVShowType.Listen) {
@@ -1165,7 +1164,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
                 // The dialog is dismissed first. When the response fails, the user is told there
                 // is no explanation yet.
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     if (response.showDetails != null) {
                         String outId = response.showDetails.id;
                         ShareHelper.shareStory(getSelf(), outId, lesson.getLessonId(), lesson.getLessonContentType(), lesson.getTitle(), lesson.getCoverUrl()
@@ -1192,7 +1191,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                 loading.dismiss();
 
                 // When the response fails, the user is told there is no recording yet.
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     if (response.story != null) {
                         String outId = response.story.mediaId;
                         ShareHelper.shareStory(getSelf(), outId, lesson.getLessonId(), lesson.getLessonContentType(), lesson.getTitle(), lesson.getCoverUrl()
