@@ -135,6 +135,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
                     if (activity.getClass().getSimpleName().equals("UserLoginRegistActivity")) {
                         finish();
                     } else if (!activity.getClass().getSimpleName().equals("CalculatorActivity")) {
+                        running = false;
                         finish();
                         AppGlobals.sessionHelper.calculatorStarter.launch(activity, g.c(R.string.title_wctmjkjchy), new ActivityResultDispatcher.ResultCallback() {
                             @Override
@@ -175,6 +176,8 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         // would keep the old text.
         setIntent(intent);
 
+        checkTimer.cancel();
+        timeoutTimer.cancel();
         newQuestion();
         startTimers();
     }
@@ -184,6 +187,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
 
         checkTimer.cancel();
+        timeoutTimer.cancel();
         running = false;
     }
 
