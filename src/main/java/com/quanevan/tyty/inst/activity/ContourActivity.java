@@ -140,6 +140,10 @@ public class ContourActivity extends ViewBaseActivity {
                     @Override
                     public void run() {
                         Bitmap tempBitmap = BitmapFactory.decodeFile(picturePath);
+                        if (tempBitmap == null) {
+                            handler.sendEmptyMessage(7);
+                            return;
+                        }
                         Log.d("zx", "tempBitmap width = " + tempBitmap.getWidth() + "height = " + tempBitmap.getHeight());
                         // Edges are drawn over a transparent background for the on-screen result.
                         Bitmap sourceResult = SobelEdgeFilter.applyEdgeMask(tempBitmap, solid.ren.skinlibrary.b.g.a(R.color.transparent));
@@ -309,9 +313,10 @@ public class ContourActivity extends ViewBaseActivity {
                         // A null path means the picker was cancelled, and picturePath keeps its
                         // previous value.
                         boolean isCancelled = path == null ? true : false;
-                        if (!isCancelled) {
-                            picturePath = path;
+                        if (isCancelled) {
+                            return;
                         }
+                        picturePath = path;
                         if (step == 0) {
                             step = 1;
                             showImage(path, true);
@@ -415,13 +420,14 @@ public class ContourActivity extends ViewBaseActivity {
         try {
             fileOutputStream = new FileOutputStream(file);
             // Written as PNG at full quality regardless of the file extension.
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+            final boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            if (!saved) {
                 path = "";
             }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showLongToast(ContourActivity.this, solid.ren.skinlibrary.b.g.c(R.string.message_tst_save_success));
+                    ToastUtils.showLongToast(ContourActivity.this, solid.ren.skinlibrary.b.g.c(saved ? R.string.message_tst_save_success : R.string.description_bcsb));
                 }
             });
         } catch (FileNotFoundException e) {
