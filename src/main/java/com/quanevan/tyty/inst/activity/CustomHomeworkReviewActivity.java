@@ -149,6 +149,7 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
         LayoutHelper.adjustLayout(context, R.id.homework_img_container);
 
         findViews();
+        bindClickListeners();
         // Tabs and the comment button stay inert until the first content load succeeds, when
         // showComment() enables them again.
         setButtonsClickable(false);
@@ -169,7 +170,6 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
             loadHomework(opus.id, opus.title);
         }
 
-        bindClickListeners();
         updateInfoViews();
 
         tracker.begin();
@@ -258,6 +258,7 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
      * the new load succeeds.
      */
     private void reloadHomework(final String newHomeworkId, final String title) {
+        bindClickListeners();
         setButtonsClickable(false);
 
         currentDuration = 0;
@@ -272,8 +273,6 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
         currentAudioUrl = null;
         switchWorkView(true);
         loadHomework(newHomeworkId, title);
-
-        bindClickListeners();
 
     }
 
@@ -497,7 +496,7 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Pressing review toggles the current recording and locks the play button
-                    // until release, so playback cannot be started while a review is being
+                    // until the gesture ends, so playback cannot be started while a review is being
                     // recorded. Every event is still passed on to the record listener, and its
                     // result is returned.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -506,7 +505,7 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
                         }
                         recordPlayButton.setEnabled(false);
                         recordPlayButton.setClickable(false);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         recordPlayButton.setEnabled(true);
                         recordPlayButton.setClickable(true);
                     }
