@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -234,6 +235,8 @@ public class ExerciseActivity extends BaseActivity {
                     // Both "" and the literal "null" from the page become null.
                     questionInfo.imgUrl = nullIfEmpty(imgUrl);
                     questionInfo.title = title;
+                    // The older form carries no type, as in onGetSolvent.
+                    questionInfo.questionType = null;
                     // Without an original question url no attachment can be made, so no dialog
                     // opens.
                     if (questionInfo.questionOriUrl == null) return;
@@ -372,6 +375,15 @@ public class ExerciseActivity extends BaseActivity {
      * nothing.
      */
     private void showAttachDialog(final Question question) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showAttachDialog(question);
+                }
+            });
+            return;
+        }
         final SelectAgcTypeDialog selectDialog = new SelectAgcTypeDialog(getSelf());
         selectDialog.addGroupByResId(R.string.description_spms)
                 .addOption(R.string.description_p_she, new View.OnClickListener() {
