@@ -146,7 +146,9 @@ public class GetSMSCodeActivity extends BaseActivity {
                         // Every failure resets the countdown so a code can be requested again.
                         // -2008 and -2007 get their own messages; any other code shows the
                         // server's message.
-                        if (response.code == -2008) {
+                        if (response == null) {
+                            getCodeButton.resetButton();
+                        } else if (response.code == -2008) {
                             Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_bind_phoneNum_already), Toast.LENGTH_LONG).show();
                             getCodeButton.resetButton();
                         } else if (response.code == -2007) {
