@@ -217,9 +217,9 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
         String finalAudioCommentId = audioCommentId;
         String finalTextCommentId = textCommentId;
-        // The content type and id always come from element.answer, whichever review ids were
-        // picked above.
-        initReviewContent(activityWrapper, finalTextCommentId, finalAudioCommentId, element.answer.contentType, element.answer.contentId, readOnly, showHeader, forceShowFlower, comfinishListener);
+        // The content type and id always come from element.answer (null when there is none),
+        // whichever review ids were picked above.
+        initReviewContent(activityWrapper, finalTextCommentId, finalAudioCommentId, element != null && element.answer != null ? element.answer.contentType : null, element != null && element.answer != null ? element.answer.contentId : null, readOnly, showHeader, forceShowFlower, comfinishListener);
     }
 
     public void loadContentReview(final ActivityResultDispatcher activityWrapper, String contentId, eContentType contentType, boolean readOnly, boolean forceShowFlower, final BooleanFinishListener comfinishListener) {
@@ -272,9 +272,11 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         } else {
             this.reviewHelper = null;
         }
-        this.reviewHelper.clearView(views.teacherListenText);
-        this.reviewHelper.clearView(views.studentListenText);
-        this.reviewHelper.clearView(views.watchTextReviewText);
+        if (this.reviewHelper != null) {
+            this.reviewHelper.clearView(views.teacherListenText);
+            this.reviewHelper.clearView(views.studentListenText);
+            this.reviewHelper.clearView(views.watchTextReviewText);
+        }
 
         // These flags are reset before the loads. Only loadReviewComment sets them, and only for a
         // non-empty review.
@@ -306,7 +308,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                 if (views == null ) {
                     return ;
                 }
-                if (HomeworkReviewController.this.readOnly) {
+                if (reviewHelper != null && HomeworkReviewController.this.readOnly) {
                     if (hasAudioComment) {
                         if (isTeacher) {
                             reviewHelper.bindReview(views.teacherListenText, HomeworkReviewController.this.audioReviewId, audioReviewType);
@@ -318,7 +320,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                     if (ErrorToaster.isValidId(HomeworkReviewController.this.textReviewId)) {
                         reviewHelper.bindReview(views.watchTextReviewText, HomeworkReviewController.this.textReviewId, textReviewType);
                     }
-                } else {
+                } else if (reviewHelper != null) {
                     if (isTeacher) {
                         reviewHelper.clearView(views.teacherListenText);
                     } else {
@@ -912,6 +914,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     public void uploadAudioComment(String audioPath, eReviewType type) {
         ToastUtils.makeToast(activityWrapper.getActivity(), g.c(R.string.message_tst_begin_upload_remark), Toast.LENGTH_SHORT).show();
         // The dialog is dismissed on both outcomes. A failed upload submits nothing.
+        final Activity activity = activityWrapper.getActivity();
         ProgressLoadingController progressLoadingDialog = new ProgressLoadingController(activityWrapper.getActivity());
         progressLoadingDialog.showDelayed();
 
@@ -925,7 +928,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
             public void handleUpload(boolean isDownloadSuccess, String aUrl) {
                 progressLoadingDialog.hide();
                 if (isDownloadSuccess) {
-                    submitReview(activityWrapper.getActivity(), aUrl, null, type);
+                    submitReview(activity, aUrl, null, type);
                 }
             }
         });
@@ -1003,6 +1006,9 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
             }
 
             public void handleLike(LikeResponse response, Exception e) {
+                if (e != null || response == null) {
+                    return;
+                }
                 // Code -6000 from the check is treated like a flower already given for this
                 // content. This covers flowers sent outside this controller, which hasGivenFlower
                 // cannot know about.
@@ -1066,6 +1072,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     }
 
     public void loadReviewScore(final String contentId, eContentType contentType) {
+       final Activity activity = activityWrapper.getActivity();
        Services.socialNoticeService.markChecked(contentId, contentType, new ResponseCallback<BaseResponse>() {
            @Override
            public void onFinish(BaseResponse all, Exception e) {
@@ -1073,7 +1080,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
            }
 
            public void handleResponse(BaseResponse response, Exception e) {
-               if (ErrorToaster.handleResult(activityWrapper.getActivity(), response, e, "")) {
+               if (ErrorToaster.handleResult(activity, response, e, "")) {
                    final ReviewPatch patch = ReviewPatch.ofText(HomeworkReviewController.this.contentId);
                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REVIEW_CHANGED, patch);
                }
@@ -1095,7 +1102,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                         // request itself fails. An audio review finishes only after its download.
                         switch (response.review.reviewType) {
                             case text:
-                                textComment = response.review.comment.trim();
+                                textComment = response.review.comment != null ? response.review.comment.trim() : null;
                                 if (textComment == null) {
                                     textComment = "";
                                 }
@@ -1207,7 +1214,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
         // Opening the editor also marks an existing text review as seen for its content type.
         if (ErrorToaster.isValidId(textReviewId)) {
-            if (contentType == eContentType.Exam || eContentType.ExaminationPaper == contentType) {
+            if (contentType == eContentType.Exam) {
                 AppGlobals.runtimeConfig.imageLoader.exam.markViewed(textReviewId, eReviewType.text);
             } else if (contentType == eContentType.Dubbing) {
                 AppGlobals.runtimeConfig.imageLoader.dubbing.markViewed(textReviewId, eReviewType.text);
@@ -1403,9 +1410,14 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
             this.audioCommentPlayer.stop();
             this.audioCommentPlayer = null;
         }
+        if (this.volumeTimer != null) {
+            this.volumeTimer.cancel();
+            this.volumeTimer = null;
+        }
         if (pageRecorder != null) {
             pageRecorder.finishRecording();
         }
+        releaseRecorder();
         if (activityWrapper != null) {
             activityWrapper = null;
         }
