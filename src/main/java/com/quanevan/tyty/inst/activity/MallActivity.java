@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -50,7 +51,7 @@ public class MallActivity extends BaseActivity {
         String username = AppGlobals.userSession.profile.username;
         String token = ServiceLocator.appContext.userConfig.token;
         String orign = "android";
-        String url = ServiceLocator.urls.StoreServiceUrl + "?username=" + username + "&password=" + md5 + "&token=" + token + "&origin=" + orign;
+        String url = ServiceLocator.urls.StoreServiceUrl + "?username=" + Uri.encode(username) + "&password=" + md5 + "&token=" + Uri.encode(token) + "&origin=" + orign;
         return url;
     }
 
