@@ -281,7 +281,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
             @Override
             public void onResult(InstitutionResponse data, Exception e) {
                 loadingDialog.dismiss();
-                if (data.isSucess()) {
+                if (e == null && data != null && data.isSucess()) {
                     // With no institution in the response, the row shows a placeholder label for
                     // the teacher to set.
                     String value = data.institution == null ? "（老师点击设置）" : data.institution.title;
@@ -425,7 +425,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
                         dialog1.addOption("男", new ConfirmDialog.DialogButtonListener() {
                             @Override
                             public void onClick(View v) {
-                                if (profile.user.gender == null || !profile.user.gender.equals("男")) {
+                                if (profile.user.gender == null || !profile.user.gender.equals("0")) {
                                     updateProfile(UserService.eUpdateProfileKey.gender, "0");
                                 }
                             }
@@ -433,7 +433,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
                         dialog1.addOption("女", new ConfirmDialog.DialogButtonListener() {
                             @Override
                             public void onClick(View v) {
-                                if (profile.user.gender == null || !profile.user.gender.equals("女")) {
+                                if (profile.user.gender == null || !profile.user.gender.equals("1")) {
                                     updateProfile(UserService.eUpdateProfileKey.gender, "1");
                                 }
                             }
@@ -502,7 +502,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
                                 if (resultCode == Activity.RESULT_OK) {
-                                    adapter.notifyDataSetChanged();
+                                    refreshItems();
                                 }
                             }
                         });
@@ -869,7 +869,6 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
 
     public void pickHeadImage() {
         uploadImage(FileUploadOption.eUploadImage.photo);
-        analytics.track(AnalyticsEvent.UPLOAD_PHOTO);
     }
 
     /**
@@ -936,6 +935,10 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
         // A dialog still showing is dismissed so it does not outlive the destroyed activity.
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+
+        if (locationClient != null) {
+            locationClient.stop();
         }
     }
 
