@@ -264,7 +264,9 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         previewButton.post(new Runnable() {
             @Override
             public void run() {
-                player.play();
+                if (player != null) {
+                    player.play();
+                }
             }
         });
     }
@@ -510,9 +512,9 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleX(getResources().getDimensionPixelOffset(R.dimen.font_text_t4)));
         tv.setTextColor(g.a(R.color.ls_color_theme));
 
-        // Both values are cut to whole seconds before dividing. E.g. 4500 ms on a 10000 ms bar
-        // gives 4 / 10 = 0.4.
-        float seekbarPart = (float) (currentPoint / 1000) / (float) (pointSeekbar.getSeekbar().getMax() / 1000);// 以秒为单位,比例可能不够整
+        // Both values are divided in milliseconds. E.g. 4500 ms on a 10000 ms bar
+        // gives 4500 / 10000 = 0.45.
+        float seekbarPart = (float) currentPoint / (float) pointSeekbar.getSeekbar().getMax();// 以毫秒为单位
         // 意思是seekbar0~n,时长为m,当前点为f,求f在tracker的位置那么就是
         //               SeekbarLocalX                              trackerWidth
         float trackerX = seekbarRect[0] + seekbarPart * pointSeekbar.getSeekbar().getWidth();
