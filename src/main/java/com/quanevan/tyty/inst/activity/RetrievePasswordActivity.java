@@ -126,8 +126,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         } else if(res == R.id.return_btn_parent ){
             onNavigate(true);
         } else if (res == R.id.verification_btn) {
-            // phone is stored at send time. The reset request later uses this stored value, not
-            // the field's text at confirm time.
+            // phone is stored at send time and replaced by the verified number once the code is
+            // checked; the reset request uses that stored value.
             phone = phoneEdit.getText().toString().trim();
             if (!AppHelper.isValidPhoneNumber(phone)) {
                 ToastUtils.makeToast(this, g.c(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
@@ -180,6 +180,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onFinish(BaseResponse baseResponse, Exception ex) {
                                 if (ErrorToaster.handleResult(self, baseResponse, ex, g.c(R.string.description_jyyzm))) {
+                                    phone = phoneStr;
                                     getVerificationLayout.setVisibility(View.GONE);
                                     inputPwdLayout.setVisibility(View.VISIBLE);
                                     step = eRetrieveStep.ResetPwd;
