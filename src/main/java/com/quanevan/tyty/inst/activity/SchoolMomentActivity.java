@@ -42,6 +42,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
 
         if (!LoginChecker.checkLoggedIn(this)) {
             finish();
+            return;
         }
 
         TitleHeader header = new TitleHeader(g.c(R.string.title_school_moment));
@@ -76,7 +77,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
     }
 
     public boolean hasHomePage() {
-        return !eLogoClickType.no.toString().equals(AppGlobals.runtimeConfig.currentUser.clickType);
+        return AppGlobals.runtimeConfig.currentUser == null || !eLogoClickType.no.toString().equals(AppGlobals.runtimeConfig.currentUser.clickType);
     }
 
     /**

@@ -285,6 +285,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         super.onCreate(savedInstanceState);
         if (!LoginChecker.checkLoggedIn(this)) {
             finish();
+            return;
         }
 
         AppGlobals.audioPlayer.stop();

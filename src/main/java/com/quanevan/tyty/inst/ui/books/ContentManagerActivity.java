@@ -47,6 +47,7 @@ public class ContentManagerActivity extends ViewBaseActivity {
 
 		if (!LoginChecker.checkLoggedIn(this)) {
 			finish();
+			return;
 		}
 
 

@@ -45,6 +45,7 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
         super.onCreate(savedInstanceState);
         if (!LoginChecker.checkLoggedIn(this)) {
             finish();
+            return;
         }
 
         // This must run before any leftPanel lookup, because the button list and the snapshot stub

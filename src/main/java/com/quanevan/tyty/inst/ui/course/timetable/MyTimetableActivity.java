@@ -38,9 +38,9 @@ public class MyTimetableActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // finish() does not return from onCreate, so the setup below still runs in this call.
         if (!LoginChecker.checkLoggedIn(this)) {
             finish();
+            return;
         }
 
         String titleStr = solid.ren.skinlibrary.b.g.c(R.string.title_jrkc);

@@ -56,6 +56,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
         // The login check runs before any extras or session roles are read.
         if (!LoginChecker.checkLoggedIn(this)) {
             finish();
+            return;
         }
 
         // These keys must match those written by launchForResult and launchForAllot. Neither
