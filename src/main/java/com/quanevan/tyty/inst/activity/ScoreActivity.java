@@ -282,7 +282,7 @@ public class ScoreActivity extends BaseActivity {
                 Log.d(ScoreActivity.class.getSimpleName(), "getEvaluateResults: " + e.getMessage());
             }
         }
-        return null;
+        return evaluateResultCache == null ? null : evaluateResultCache.getAllResults();
     }
 
     /**
@@ -555,7 +555,9 @@ public class ScoreActivity extends BaseActivity {
                 actionButton.text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        performAction(actionButton2.action);
+                        if (actionButton2.action != null) {
+                            performAction(actionButton2.action);
+                        }
                     }
                 });
             } else {
@@ -971,11 +973,11 @@ public class ScoreActivity extends BaseActivity {
                 AppGlobals.accountManager.setRecorded(args.bookId, true);
             } else {
                 // This local starCount hides the field of the same name. It is 20 by default, 30
-                // for Dubbing and the listed task types, and 5 for Listen.
+                // for Dubbing and the listed task types, and 5 for Listen and PlayAudio.
                 int starCount = 20;
                 if (args.scoreType == eSCoreType.Dubbing) {
                     starCount = 30;
-                } else if (args.scoreType == eSCoreType.Listen) {
+                } else if (args.scoreType == eSCoreType.Listen || args.scoreType == eSCoreType.PlayAudio) {
                     starCount = 5;
                 } else if (args.scoreType == eSCoreType.Practise || args.scoreType == eSCoreType.attachedAgc
                     || args.scoreType == eSCoreType.CustomTask || args.scoreType == eSCoreType.Custom
