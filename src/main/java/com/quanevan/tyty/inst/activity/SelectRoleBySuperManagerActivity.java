@@ -178,7 +178,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
             Services.userService.switchRole(selectedRole, token, new ResponseCallback<AuthResponse>() {
                 @Override
                 public void onFinish(AuthResponse response, Exception e) {
-                    // Failures are reported by ErrorToaster, and the loading dialog stays up.
+                    // Failures are reported by ErrorToaster, and the loading dialog is hidden.
                     if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.description_d_lu), false)) {
                         // Only a super-admin response overwrites the stored admin token.
                         if (response.user.isSupperAdmin()) {
@@ -192,6 +192,8 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
                         AppGlobals.onLogin(response);
                         AppHelper.logoutNimUser();
                         handleAuthResult(response, false);
+                    } else {
+                        hideLoading();
                     }
                 }
             });
