@@ -336,6 +336,11 @@ public class SwitchCampusActivity extends ViewBaseActivity {
             showLoadingImmediately();
             Services.socialCommentService.getCoursesCount(subjectIds.toString(),
                     (response, e) -> {
+                        if (response == null || response.data == null) {
+                            subjectAdapter.notifyDataSetChanged();
+                            dismissLoading();
+                            return;
+                        }
                         // Re-keys the response by subject instId for lookup in onBindViewHolder.
                         // An empty response is cached too.
                         HashMap<String, SSchoolCount> schoolCountsInside = new HashMap<>();
@@ -424,6 +429,9 @@ public class SwitchCampusActivity extends ViewBaseActivity {
             holder.campusName.setText(campus.title);
             holder.campusName.setOnClickListener((v) -> {
                 // 选择campus
+                if (campus.courses == null || campus.courses.isEmpty()) {
+                    return;
+                }
                 selectedCampusIndex = holder.getAdapterPosition();
                 notifyDataSetChanged();
                 selectCampus(campus, false);
@@ -472,12 +480,17 @@ public class SwitchCampusActivity extends ViewBaseActivity {
                 holder.selectedIcon.setVisibility(View.GONE);
             }
 
-            // Count texts are set only when an entry exists for this subject.
+            // Count texts are filled only when an entry exists for this subject, and cleared
+            // otherwise.
             if (schoolCounts != null && schoolCounts.get(subject.instId) != null) {
                 SSchoolCount schoolCount = schoolCounts.get(subject.instId);
                 holder.staffCountText.setText(schoolCount.employCount);
                 holder.userCountText.setText(schoolCount.studentCount);
                 holder.classCountText.setText(schoolCount.classCount);
+            } else {
+                holder.staffCountText.setText("");
+                holder.userCountText.setText("");
+                holder.classCountText.setText("");
             }
             holder.subjectLayout.setOnClickListener((v) -> {
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -73,5 +74,19 @@ public class SwitchCampusActivityTest {
         Activity home = AppRun.start(again);
         AppRun.settle(() -> AppRun.shows(home.getWindow().getDecorView(), "Second Campus"), 100);
         assertTrue("the home screen names the new campus", AppRun.shows(home.getWindow().getDecorView(), "Second Campus"));
+    }
+
+    @Test
+    public void otherCampusListsItsSubjectsWhenTheirCountsFail() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        main.findViewById(R.id.switch_school_tv).performClick();
+        Activity campuses = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(campuses.getWindow().getDecorView(), "Second Campus") != null, 100);
+        // The network goes down: the second campus's count request fails.
+        StandIn.stop();
+        AppRun.tap(AppRun.find(campuses.getWindow().getDecorView(), "Second Campus"));
+        AppRun.settle(() -> AppRun.find(campuses.getWindow().getDecorView(), "Piano") != null, 100);
+        assertNotNull("the second campus's subject is listed: " + AppRun.texts(campuses.getWindow().getDecorView()),
+                AppRun.find(campuses.getWindow().getDecorView(), "Piano"));
     }
 }
