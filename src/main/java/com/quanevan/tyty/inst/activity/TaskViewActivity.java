@@ -639,6 +639,9 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     }
 
     private void showWorkcellDialog(){
+        if (workcell == null) {
+            return;
+        }
 
         workcellDialog = new RenameWorkcellDialog(getSelf(), true);
         // For a plan that has been changed, the dialog starts from the preview title instead of
@@ -833,6 +836,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             if (resp.assignment != null) {
                 data.addElements(resp.assignment);
             }
+            this.dailyTask = data;
             this.previewTitle = g.c(titleRes);
             this.startActivityForCallback(null, new TaskBookModel(data, this.isPreviewMode, this.isAssigned));
         } else {
@@ -1901,9 +1905,10 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     }
 
     private void downloadAndShow(final BookViewItem item, final eBVShowType showType, final DownloadCallback2<SShow> downloadCallback2) {
-        // The open lock is keyed on the item. If it is already held, this returns without calling
-        // downloadCallback2.
+        // The open lock is keyed on the item. If it is already held, downloadCallback2 reports a
+        // failure at once.
         if (!AppGlobals.appState.dataStore.acquire(item)) {
+            downloadCallback2.onFinish(false, null);
             return;
         }
 
@@ -2095,6 +2100,12 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                         @Override
                         public void run() {
                             waitingDialog.hide();
+                            if (!isSuccess || lesson == null) {
+                                if (callback != null) {
+                                    callback.onFinish((String) null);
+                                }
+                                return;
+                            }
                             Services.socialReplyService.getContentByType(lesson.getContentType(), lesson.getLessonId(), new ResponseCallback<AgcResponse>() {
                                 @Override
                                 public void onFinish(AgcResponse agcResponse, Exception e) {
@@ -2104,7 +2115,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                                     // reports null.
                                     if (lesson.hasAudio()) {
                                         if (lesson.getAgcAudioItems().size() > 0 && callback != null) {
-                                            if (agcResponse.content.agcType == eAgcType.music_score) {
+                                            if (agcResponse != null && agcResponse.content.agcType == eAgcType.music_score) {
                                                 callback.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
 
                                             }else{
@@ -2344,7 +2355,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 this.audioPlayer = new BookPlaylist(this.self,pageIndex -> seekLesson(pageIndex));
             }
 
-            this.musicPlayer.setPlayFinishListener(index -> onPlayerItemChange(category, index));
+            this.musicPlayer.setPlayFinishListener(index -> onPlayerItemChange(getCurrentPage(), index));
 
             this.musicPlayer.setPlaybackStatusHelper(new PlaybackStatusHelper());
             this.musicPlayer.setPlaylist(this.audioPlayer);
@@ -2396,7 +2407,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // no-data view follow the selected group. The whole page is delivered in one batch.
         // Unfiltered rows skip null items.
         if (isFiltered) {
-            if (this.taskList != null && this.taskList.size() > 0) {
+            if (this.taskList != null && this.taskList.size() > this.currentCategory) {
                 TaskGroup taskGroup =
                         this.taskList.get(this.currentCategory);
                 selectedRows.addAll(taskGroup.getTasks());
@@ -2436,8 +2447,8 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         this.setResult(-1);
+        super.onBackPressed();
     }
 
     private int getProgressCount(int index, eTaskType taskType) {
@@ -2459,7 +2470,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
         // Without a workcell menu, nothing is shown and nothing is logged. The logged event names
         // the plan or the series, based on the workcell type.
-        if (this.workcellMenu == null) {
+        if (this.workcellMenu == null || workcell == null) {
             return;
         }
         this.workcellMenu.showMenuAt(btn, getSelf(), workcell, type);

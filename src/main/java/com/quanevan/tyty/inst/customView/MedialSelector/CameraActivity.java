@@ -800,7 +800,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                         // The first audio item becomes the track used for the next recording. If
                         // the lesson has audio, success is reported regardless of the download
                         // flag.
-                        if (lesson.hasAudio()) {
+                        if (lesson != null && lesson.hasAudio()) {
                             if (lesson.getAgcAudioItems().size() > 0) {
                                 bgmPath = ((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl;
                             }

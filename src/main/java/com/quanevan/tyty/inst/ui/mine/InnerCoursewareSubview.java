@@ -1081,7 +1081,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
 
                         // Passes the first Agc audio item's URL, or null when the lesson has no
                         // audio. A null listener is skipped.
-                        if (lesson.hasAudio()) {
+                        if (lesson != null && lesson.hasAudio()) {
                             if (lesson.getAgcAudioItems().size() > 0) {
                                 if (listener == null) return;
                                 listener.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);

@@ -275,7 +275,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
                             @Override
                             public void run() {
                                 loadingDialog.hide();
-                                if (lesson.hasAudio()) {
+                                if (lesson != null && lesson.hasAudio()) {
                                     if (lesson.getAgcAudioItems().size() > 0 && listener != null) {
                                         listener.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
                                     } else {

@@ -1012,7 +1012,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                             @Override
                             public void run() {
                                 progress.hide();
-                                if (lesson.hasAudio()) {
+                                if (lesson != null && lesson.hasAudio()) {
                                     if (lesson.getAgcAudioItems().size() > 0 && callback != null) {
                                         callback.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
                                     } else {

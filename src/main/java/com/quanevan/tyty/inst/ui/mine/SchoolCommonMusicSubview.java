@@ -1253,7 +1253,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                     @Override
                     public void run() {
                         progress.hide();
-                        if (lesson.hasAudio()) {
+                        if (lesson != null && lesson.hasAudio()) {
                             if(lesson.getAgcAudioItems().size()>0&&listener!=null)listener.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
                             else if(listener!=null){
                                 listener.onFinish(null);
