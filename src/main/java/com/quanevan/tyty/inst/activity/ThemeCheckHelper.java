@@ -72,6 +72,8 @@ public class ThemeCheckHelper {
                         public void onFinish(boolean b) {
                             if (b && updateListener != null) {
                                 updateListener.onUpdated();
+                            } else if (b && enabled) {
+                                applyUpdate();
                             }
                         }
                     });
