@@ -268,9 +268,11 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
             if (AppGlobals.userSession.isTeachingStaff() && !AppGlobals.isModeCode11()) {
                 boolean myTeachingPlanEnable = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.prefs.hasHomemadeSpecial;
                 if (AppGlobals.subjectConfig.hasMyContent || myTeachingPlanEnable) {
-                    myContentHelper = new NestedPageHost(this);
-                    MyBookSubview bookPage = new MyBookSubview(this, myContentHelper, this);
-                    myContentHelper.onSubviewChanged(bookPage);
+                    if (myContentHelper == null) {
+                        myContentHelper = new NestedPageHost(this);
+                        MyBookSubview bookPage = new MyBookSubview(this, myContentHelper, this);
+                        myContentHelper.onSubviewChanged(bookPage);
+                    }
                     // With index -1 the my-content tab goes after favourites.
                     if (AppGlobals.subjectConfig.getIndexOfMyContent() == -1) {
                         holder = (TabViewHolder) scrollButtons.addPlainButton(this);
