@@ -702,7 +702,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                 dialog.hide();
 
                 // Any load failure closes the activity.
-                if (result) {
+                if (result && data != null) {
                     bindStoryTitle(fullStory, contentTitle);
 
                     recordBg.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             public void onFinish(boolean result, StoryAudio data) {
                 dialog.hide();
 
-                if (result) {
+                if (result && data != null) {
                     bindStoryTitle(fullStory, contentTitle);
 
                     recordBg.setVisibility(View.GONE);
@@ -987,7 +987,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         Services.shareService.flowerShare(share != null ? share.mediaId : mediaId, isTeacher ? eContentType.EduShow : eContentType.EduStory, new ResponseCallback<LikeResponse>() {
             @Override
             public void onFinish(LikeResponse resp, Exception e) {
-                if (self == null) {
+                if (self == null || resp == null) {
                     return;
                 }
                 // A response code of -6000 is treated like an existing flower, and the same
@@ -1241,7 +1241,8 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         book.downloadStroy(false, eLoadStoryType.storyRecord, dialog.getDownloader(), new DownloadCallback2<BookViewItem>() {
             @Override
             public void onFinish(boolean result, BookViewItem data) {
-                lesson = AppGlobals.accountManager.getEduLesson(data.getLessonId());
+                if (data != null)
+                    lesson = AppGlobals.accountManager.getEduLesson(data.getLessonId());
 
                 callback2.onFinish(result);
             }
@@ -1590,7 +1591,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             param.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleY(10), 0, AppGlobals.runtimeConfig.screenLayout.scaleY(30), AppGlobals.runtimeConfig.screenLayout.scaleY(20));
             rightContainer.setLayoutParams(param);
 
-            setPagerCorner(false);
+            setPagerCorner(true);
         }
 
         Drawable drawable = isFullScreen ? new ColorDrawable(0xffffffff) : g.b(R.drawable.bg_rec_half_circle_white);
@@ -1870,7 +1871,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             e.printStackTrace();
         }
 
-        homeworkPageNumberText.setText(String.format("%d/%d", pager.getCurrentItem() + 1, pager.getAdapter().getCount()));
+        homeworkPageNumberText.setText(String.format("%d/%d", pager.getCurrentItem() + 1, pager.getAdapter() != null ? pager.getAdapter().getCount() : 0));
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -1993,12 +1994,12 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
         int duration = times[0];
         for (int time : times) {
-            if (duration == time) {
-                return true;
+            if (duration != time) {
+                return false;
             }
         }
 
-        return false;
+        return true;
     }
 
     /**

@@ -953,6 +953,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             }
 
             public void handleFlowerResponse(LikeResponse response, Exception exception) {
+                if (response == null) {
+                    return;
+                }
                 // A -6000 code only shows a toast. No flower is submitted.
                 if (response.code == -6000) {
                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
