@@ -67,8 +67,8 @@ public class UserRegistActivity extends BaseActivity {
                 int motionEventAction = motionEvent.getAction();
                 if(motionEventAction == MotionEvent.ACTION_UP) {
                     int inputType = pwdInput.getInputType();
-                    if(inputType != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                        pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    if(inputType != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                        pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     }else{
                         pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
