@@ -32,8 +32,8 @@ public class VideoPlayerActivity extends BaseActivity{
 		public void surfaceDestroyed(SurfaceHolder holder) {}
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			int width = surfaceView.getHeight();
-			int height = surfaceView.getWidth();
+			int width = surfaceView.getWidth();
+			int height = surfaceView.getHeight();
 			surfaceHolder.setFixedSize(width, height);
 			mediaPlayer.setDisplay(surfaceHolder);
 		}
@@ -58,6 +58,14 @@ public class VideoPlayerActivity extends BaseActivity{
 			mediaPlayer.setOnPreparedListener(preparedListener);
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 	}
 	
