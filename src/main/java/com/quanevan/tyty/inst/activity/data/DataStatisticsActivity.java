@@ -95,7 +95,9 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
     private void onProfileLoaded(MyProfileResponse response, Exception ex) {
         // On a failed result, stop here and leave the header without buttons.
         if (!ErrorToaster.handleResult(this, response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_person_info), false, false)) {
-            LSLogUtils.e(response.message);
+            if (response != null) {
+                LSLogUtils.e(response.message);
+            }
             return;
         }
 
