@@ -36,12 +36,18 @@ public class MultiTouchTracker {
             resetTimer.cancel();
         }
 
-        resetTimer = new Timer();
+        final Timer timer = new Timer();
+        resetTimer = timer;
         resetTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                pressCount = 0;
-                sequenceCount = 0;
+                synchronized (MultiTouchTracker.this) {
+                    if (resetTimer != timer) {
+                        return;
+                    }
+                    pressCount = 0;
+                    sequenceCount = 0;
+                }
             }
         }, 2000L);
     }
@@ -56,7 +62,7 @@ public class MultiTouchTracker {
         }
     }
 
-    public void handleTouch(BaseActivity activity, MotionEvent event, int tapTarget) {
+    public synchronized void handleTouch(BaseActivity activity, MotionEvent event, int tapTarget) {
         // At ACTION_POINTER_UP the count still includes the lifting finger, so 2 means two fingers
         // were down.
         if (event.getPointerCount() == POINTER_THRESHOLD) {
@@ -72,7 +78,7 @@ public class MultiTouchTracker {
     }
 
     // 操作得到结果后要计数归零
-    public void reset() {
+    public synchronized void reset() {
         resetTimer.cancel();
         sequenceCount = 0;
         pressCount = 0;
