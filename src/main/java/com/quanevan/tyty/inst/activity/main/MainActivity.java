@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 @Override
                 public void onFinish(MyProfileResponse result, Exception e) {
                     dismissLoading();
-                    if (result.schoolsAndCourses == null || result.schoolsAndCourses.size() == 0) {
+                    if (result == null || result.schoolsAndCourses == null || result.schoolsAndCourses.size() == 0) {
                         LSLogUtils.dAli("schoolsAndCourses = null");
                     } else if (result.schoolsAndCourses.size() == 1 && result.schoolsAndCourses.get(0).courses.size() == 1) {
                         onSubjectSelected(result.schoolsAndCourses.get(0), result.schoolsAndCourses.get(0).courses.get(0));
@@ -461,7 +461,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
                         @Override
                         public void onFinish(MyProfileResponse result, Exception e) {
-                            mainView.setLevelTestText(result.userProfile.level);
+                            if (result != null) {
+                                mainView.setLevelTestText(result.userProfile.level);
+                            }
                         }
                     });
                 }
@@ -993,8 +995,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // classGroups is overwritten whether or not the request succeeded.
                 // singleClassGroup is set only when the count is exactly 1; otherwise it keeps its
                 // previous value.
-                classGroups = response.groups;
-                AppGlobals.runtimeConfig.groupCount = response.groups != null ? response.groups.size() : 0;
+                classGroups = response != null ? response.groups : null;
+                AppGlobals.runtimeConfig.groupCount = response != null && response.groups != null ? response.groups.size() : 0;
                 if (AppGlobals.runtimeConfig.groupCount == 1) {
                     AppGlobals.runtimeConfig.groupInfo = response.groups.get(0);
                 }
@@ -1239,6 +1241,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void onResume() {
         super.onResume();
+        tipManager.setEnabled(true);
         // A missing or logged-out session on resume resets the app state.
         if (AppGlobals.userSession == null || !AppGlobals.userSession.isLoggedIn()) {
             AppHelper.resetAppState((Context) getSelf());
