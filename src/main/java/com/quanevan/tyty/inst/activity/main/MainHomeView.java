@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -76,6 +77,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     ImageView bgImage;
     AutoConstraintLayout topBar;
     private ViewStub topBarInflater;
+    private View topBarView;
     /**
      * Maps each action type to the view it is currently bound to. The getters below return null
      * for types that are not bound.
@@ -162,6 +164,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * Cleared the first time the level test dialog is shown.
      */
     private boolean levelTestPending = true;
+    private boolean scoresLoaded;
 
     MainHomeView(BaseActivity activity, WebViewActions presenter, a_2 skinManager) {
         this.activity = activity;
@@ -183,7 +186,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // The stub must be inflated before views in its layout can be found through the activity.
         // After inflation, the stub's setVisibility applies to the inflated bar, so the bar starts
         // hidden and is shown later through the same stub.
-        topBarInflater.inflate();
+        topBarView = topBarInflater.inflate();
         topBarInflater.setVisibility(View.GONE);
         topMenuItems = new MainMenuItem[]{findViewById(R.id.main_top_item0), findViewById(R.id.main_top_item1),
                 findViewById(R.id.main_top_item2), findViewById(R.id.main_top_item3), findViewById(R.id.main_top_item4), findViewById(R.id.main_top_item5)};
@@ -558,6 +561,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                     // A type configured in more than one slot maps to the last slot bound, so the
                     // badge getters and clickable toggles only reach that one view.
                     itemViewMap.put(property.itemActionType, item);
+                    item.setEnabled(!eMainItemActionType.prize.equals(property.itemActionType) || scoresLoaded);
                     // Brings the three-card layout back when an earlier shortfall had hidden the
                     // third card and this config fills it again.
                     if (item.getVisibility() == View.GONE) {
@@ -577,6 +581,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                     item.setOnClickListener(clickListenerMap.get(property.itemActionType));
                     item.setVisibility(View.VISIBLE);
                     itemViewMap.put(property.itemActionType, item);
+                    item.setEnabled(!eMainItemActionType.prize.equals(property.itemActionType) || scoresLoaded);
                 } else {
                     item.setVisibility(View.GONE);
                 }
@@ -649,13 +654,16 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     }
 
     /**
-     * Starts from an empty set and clears the flower counter first, so only the anchors below
-     * apply. The counter is centered across the bottom bar, and its bottom is aligned with the
+     * Copies the bottom bar's constraints and clears the flower counter first, keeping only its
+     * size, so only the anchors below apply. The counter is centered across the bottom bar, and its bottom is aligned with the
      * subject switch. ConstraintSet affects only direct children of the layout it is applied to.
      */
     private void applyLayoutRules() {
         ConstraintSet set = new ConstraintSet();
+        set.clone((ConstraintLayout) findRawViewById(R.id.main_bottom_bar));
         set.clear(R.id.main_flower_count_container);
+        set.constrainWidth(R.id.main_flower_count_container, flowerCountContainer.getLayoutParams().width);
+        set.constrainHeight(R.id.main_flower_count_container, flowerCountContainer.getLayoutParams().height);
         set.connect(R.id.main_flower_count_container, ConstraintSet.LEFT, R.id.main_bottom_bar, ConstraintSet.LEFT);
         set.connect(R.id.main_flower_count_container, ConstraintSet.RIGHT, R.id.main_bottom_bar, ConstraintSet.RIGHT);
         set.connect(R.id.main_flower_count_container, ConstraintSet.BOTTOM, R.id.main_switch_to_subject_layout, ConstraintSet.BOTTOM);
@@ -679,11 +687,9 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * must exist.
      */
     private void applyTopBarLayout(ViewStub inflater) {
-        ConstraintLayout.LayoutParams inflateParams = new ConstraintLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(980), ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        inflateParams.leftToLeft = ConstraintSet.LEFT;
-        inflateParams.rightToRight = ConstraintSet.RIGHT;
-        inflateParams.topToTop = ConstraintSet.TOP;
-        inflater.setLayoutParams(inflateParams);
+        LinearLayout.LayoutParams inflateParams = new LinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(980), LinearLayout.LayoutParams.WRAP_CONTENT);
+        inflateParams.gravity = Gravity.CENTER_HORIZONTAL;
+        topBarView.setLayoutParams(inflateParams);
 
         AutoLinearLayout.LayoutParams params0 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
         params0.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(120);
@@ -1162,7 +1168,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
 
     /**
      * A negative star count shows "0". Negative flower or like counts leave the previous text in
-     * place. This is the only place that enables prize after initViews disabled it.
+     * place. Prize stays disabled from binding until this is called.
      */
     public void setScores(int stars, int flowers, int scores, int mallC) {
         if (stars >= 0) {
@@ -1176,7 +1182,8 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         if (scores >= 0) {
             thumbScoreTv.setText(String.valueOf(scores));
         }
-        if (itemViewMap.get(eMainItemActionType.prize) != null) {
+        scoresLoaded = true;
+        if (itemViewMap.get(eMainItemActionType.prize) instanceof View) {
             ((View) itemViewMap.get(eMainItemActionType.prize)).setEnabled(true);
         }
     }
@@ -1247,17 +1254,17 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      */
     void applyClickableState() {
         fillMenuGroups();
-        if (itemViewMap.get(eMainItemActionType.course) != null) {
+        if (itemViewMap.get(eMainItemActionType.course) instanceof View) {
             ((View) itemViewMap.get(eMainItemActionType.course)).setClickable(false);
         }
-        if (itemViewMap.get(eMainItemActionType.userManage) != null) {
+        if (itemViewMap.get(eMainItemActionType.userManage) instanceof View) {
             ((View) itemViewMap.get(eMainItemActionType.userManage)).setClickable(false);
         }
         if (AppGlobals.isModeCode17()) {
-            if (itemViewMap.get(eMainItemActionType.teachOrLearn) != null) {
+            if (itemViewMap.get(eMainItemActionType.teachOrLearn) instanceof View) {
                 ((View) itemViewMap.get(eMainItemActionType.teachOrLearn)).setClickable(false);
             }
-            if (itemViewMap.get(eMainItemActionType.listenMusic) != null) {
+            if (itemViewMap.get(eMainItemActionType.listenMusic) instanceof View) {
                 ((View) itemViewMap.get(eMainItemActionType.listenMusic)).setClickable(false);
             }
         }
@@ -1272,29 +1279,29 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             annualPaperBtn.setVisibility(View.GONE);
         }
         bigItem0.getChangeMiddleCartBtn().setClickable(interactive);
-        if (itemViewMap.get(eMainItemActionType.prize) != null) {
+        if (itemViewMap.get(eMainItemActionType.prize) instanceof View) {
             ((View) itemViewMap.get(eMainItemActionType.prize)).setClickable(interactive);
         }
-        if (itemViewMap.get(eMainItemActionType.course) != null) {
+        if (itemViewMap.get(eMainItemActionType.course) instanceof View) {
             // The course item is hidden, not just disabled, when interaction is turned off.
             if (!interactive) {
                 ((View) itemViewMap.get(eMainItemActionType.course)).setVisibility(View.GONE);
             }
             ((View) itemViewMap.get(eMainItemActionType.course)).setClickable(interactive);
         }
-        if (itemViewMap.get(eMainItemActionType.workShow) != null) {
+        if (itemViewMap.get(eMainItemActionType.workShow) instanceof View) {
             ((View) itemViewMap.get(eMainItemActionType.workShow)).setClickable(interactive);
         }
-        if (itemViewMap.get(eMainItemActionType.homework) != null) {
+        if (itemViewMap.get(eMainItemActionType.homework) instanceof View) {
             ((View) itemViewMap.get(eMainItemActionType.homework)).setClickable(interactive);
         }
-        if (itemViewMap.get(eMainItemActionType.instMoment) != null) {
+        if (itemViewMap.get(eMainItemActionType.instMoment) instanceof View) {
             ((View) itemViewMap.get(eMainItemActionType.instMoment)).setClickable(interactive);
         }
-        if (itemViewMap.get(eMainItemActionType.classes) != null) {
+        if (itemViewMap.get(eMainItemActionType.classes) instanceof View) {
             ((View) itemViewMap.get(eMainItemActionType.classes)).setClickable(interactive);
         }
-        if (itemViewMap.get(eMainItemActionType.realDialogue) != null) {
+        if (itemViewMap.get(eMainItemActionType.realDialogue) instanceof View) {
             ((View) itemViewMap.get(eMainItemActionType.realDialogue)).setClickable(interactive);
         }
 
@@ -1437,7 +1444,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * Does nothing while prize is not bound.
      */
     public void refreshStoreVisibility() {
-        View storeItem = (View) itemViewMap.get(eMainItemActionType.prize);
+        View storeItem = itemViewMap.get(eMainItemActionType.prize) instanceof View ? (View) itemViewMap.get(eMainItemActionType.prize) : null;
         if (storeItem == null) return;
         storeItem.setVisibility(AppGlobals.userSession.institution.hasStore ? View.VISIBLE : View.GONE);
     }
