@@ -72,10 +72,10 @@ public class MainItemCover extends ColorFiltImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // contentRect keeps left and top at 0; only its size follows the measure spec.
+        // contentRect keeps left and top at 0; only its size follows the measured size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        contentRect.right = MeasureSpec.getSize(widthMeasureSpec);
-        contentRect.bottom = MeasureSpec.getSize(heightMeasureSpec);
+        contentRect.right = getMeasuredWidth();
+        contentRect.bottom = getMeasuredHeight();
 
         topLeftRect.left = contentRect.left;
         topLeftRect.top = contentRect.top;
