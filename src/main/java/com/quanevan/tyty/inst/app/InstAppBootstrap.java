@@ -60,7 +60,7 @@ public class InstAppBootstrap implements Callback {
             kidsSetting.institutionCode = nextInstitutionCode;
             kidsSetting.institutionGroup = nextInstitutionGroup;
             kidsSetting.save();
-            rootDir.delete();
+            rootDir.mkdirs();
             mediaHelper = new InstMediaManager();
             mediaHelper.initMedia(context);
         }
