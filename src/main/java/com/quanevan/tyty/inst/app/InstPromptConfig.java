@@ -22,7 +22,11 @@ public class InstPromptConfig {
             // happens before any entry is added.
             InputStream inputStream = getClass().getResourceAsStream("/assets/prompt_key.properties");
             if (inputStream != null) {
-                properties.load(inputStream);
+                try {
+                    properties.load(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 Enumeration<?> enumeration = properties.propertyNames();
 
                 // Properties is hash based, so entry order is not the file order.
