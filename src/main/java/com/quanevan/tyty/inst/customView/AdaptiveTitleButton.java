@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.customView;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 
 /**
@@ -61,7 +62,7 @@ public class AdaptiveTitleButton extends Button{
 				}
 				textPaint.setTextSize(targetWidth);
 			}
-			setTextSize(targetWidth);
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, targetWidth);
 		}
 	}
 	
