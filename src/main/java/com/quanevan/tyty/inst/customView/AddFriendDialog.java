@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.user.model.SUser;
@@ -93,6 +94,9 @@ public class AddFriendDialog extends ActivityDialog {
                     ToastUtils.makeToast((Context) getBaseActivity(), msg, 0).show();
                 } else if (response != null) {
                     String msg =  response.message;
+                    ToastUtils.makeToast((Context) getBaseActivity(), msg, 0).show();
+                } else if (exception != null) {
+                    String msg = ErrorToaster.describeError(exception, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
                     ToastUtils.makeToast((Context) getBaseActivity(), msg, 0).show();
                 }
 

@@ -410,6 +410,8 @@ public class UserProfileActivity extends FragmentSplitActivity {
                                 } else if (resp != null) {
                                     String msg = resp.message;
                                     showLongToast(msg);
+                                } else if (exception != null) {
+                                    showLongToast(ErrorToaster.describeError(exception, g.c(R.string.tst_q_qiu)));
                                 }
                             }
                         });

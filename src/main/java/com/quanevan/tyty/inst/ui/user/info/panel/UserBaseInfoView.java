@@ -501,12 +501,15 @@ public class UserBaseInfoView extends RightBaseView {
                     public void onFinish(BaseResponse r, Exception error) {
                         // A success toast needs a non-null response with isSucess true and no
                         // exception. A failed response shows its server message. When the response
-                        // is null, nothing is shown.
+                        // is null, the error is described.
                         if (r != null && r.isSucess() && error == null) {
                             String msg = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_send_friend_ask_success), UserNameHelper.getDisplayName(getUser()));
                             ToastUtils.makeToast(getActivity(), msg, 0).show();
                         } else if (r != null) {
                             String msg = r.message;
+                            ToastUtils.makeToast(getActivity(), msg, 0).show();
+                        } else if (error != null) {
+                            String msg = ErrorToaster.describeError(error, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
                             ToastUtils.makeToast(getActivity(), msg, 0).show();
                         }
                     }
