@@ -88,8 +88,8 @@ public class SeriesAssignDialog extends ActivityDialog {
      */
     public SeriesAssignDialog setSubtitle(String subtitle) {
         this.subtitle = subtitle;
-        if (titleView != null)
-            titleView.setText(subtitle);
+        if (titleTextView != null)
+            titleTextView.setText(subtitle);
         return this;
     }
 
