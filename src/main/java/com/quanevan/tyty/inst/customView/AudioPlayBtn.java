@@ -113,6 +113,23 @@ public class AudioPlayBtn extends ColorFiltButton implements AudioActionListener
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A timer cancelled on detach is started again when the view comes back.
+        if (timer != null) {
+            onStop();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onPlayAction(ePlayAudioActionType actionType) {
         // Resets to frame 0, showing both arcs, and stops cycling.
         frameIndex = 0;
