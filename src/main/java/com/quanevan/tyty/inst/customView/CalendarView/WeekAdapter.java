@@ -240,6 +240,7 @@ public class WeekAdapter extends BaseAdapter {
         // Matches on dayLabels, not on num, so a prefix added by a subclass does not affect the
         // today check.
         if (dayLabels[position].equals(todayDayOfMonthString)
+                && !(weekIndex == 1 && firstWeekday != 7 && position < firstWeekday)
                 && currentYearString.equals(todayYearString)
                 && currentMonthString.equals(todayMonthString)) {
             // Today keeps a distinct background while another cell is selected; otherwise today is
