@@ -135,9 +135,9 @@ class DayCalendar extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth(dpToPx(0.6f));
-        // This is one ahead of what setMonthIndex stores for the same 1-based index. onDraw reads
+        // This matches what setMonthIndex stores for the same 1-based index. onDraw reads
         // monthIndex as months since month 0 of 1970.
-        monthIndex = (currentYear - 1970) * 12 + currentMonth + 1;
+        monthIndex = (currentYear - 1970) * 12 + currentMonth;
         // A clickable view consumes the down event, so the rest of the gesture reaches
         // onTouchEvent.
         this.setClickable(true);
@@ -153,9 +153,12 @@ class DayCalendar extends View {
                 Matrix matrix = new Matrix();
                 matrix.postScale(style.markIconSize / width, style.markIconSize / height);
                 markBitmap = Bitmap.createBitmap(markBitmap, 0, 0, width, height, matrix, true);
-                // This reuses markBitmap's source width and height, so the unmark icon must be at
-                // least that large.
-                noMarkBitmap = Bitmap.createBitmap(noMarkBitmap, 0, 0, width, height, matrix, true);
+                // The unmark icon is scaled from its own width and height to the same size.
+                if (noMarkBitmap != null) {
+                    Matrix noMarkMatrix = new Matrix();
+                    noMarkMatrix.postScale(style.markIconSize / noMarkBitmap.getWidth(), style.markIconSize / noMarkBitmap.getHeight());
+                    noMarkBitmap = Bitmap.createBitmap(noMarkBitmap, 0, 0, noMarkBitmap.getWidth(), noMarkBitmap.getHeight(), noMarkMatrix, true);
+                }
             }
         }
     }
@@ -305,7 +308,7 @@ class DayCalendar extends View {
                 }
                 if (markedDates.get(date)) {
                     canvas.drawBitmap(markBitmap, x + iconOffset - style.markIconSize / 2.0f, y - iconOffset - style.markIconSize / 2.0f, paint);
-                } else {
+                } else if (noMarkBitmap != null) {
                     canvas.drawBitmap(noMarkBitmap, x + iconOffset - style.markIconSize / 2.0f, y - iconOffset - style.markIconSize / 2.0f, paint);
                 }
             }
@@ -327,7 +330,7 @@ class DayCalendar extends View {
 
     private int pointToCell(float ex, float ey) {
         // This returns the 0-based cell, the same as cell i - 1 in onDraw.
-        int row = (int) ((ey - style.weekHeaderHeight) / cellHeight);
+        int row = (int) Math.floor((ey - style.weekHeaderHeight) / cellHeight);
         int col = (int) (ex / cellWidth);
         return row * 7 + col;
     }
