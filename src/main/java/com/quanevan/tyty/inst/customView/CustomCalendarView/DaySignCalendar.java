@@ -318,6 +318,7 @@ class DaySignCalendar extends View {
         float eventY = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                selectedRow = selectedColumn = -1;
                 for (int i = 0; i < rowY.length; i++) {
                     // Bounds are strict, so a touch exactly on a cell edge matches no cell in that
                     // direction.
