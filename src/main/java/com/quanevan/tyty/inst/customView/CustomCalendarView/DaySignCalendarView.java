@@ -95,12 +95,12 @@ public class DaySignCalendarView extends AutoFrameLayout {
     private void parseAttributes(AttributeSet attrs, int defStyle) {
         style = new CalendarStyle();
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DaySignCalendarView, defStyle, 0);
-        style.weekHeight = ViewUtils.dpToPx((int) a.getDimension(R.styleable.DaySignCalendarView_weekHeight, 66));
+        style.weekHeight = a.getDimension(R.styleable.DaySignCalendarView_weekHeight, ViewUtils.dpToPx(66));
         style.weekBackgroundColor = a.getColor(R.styleable.DaySignCalendarView_weekBackgroundColor, g.a(R.color.transparent));
         style.weekTextColor = a.getColor(R.styleable.DaySignCalendarView_weekTextColor,g.a(R.color.ls_color_gray));
-        style.weekTextSize = ViewUtils.dpToPx((int) a.getDimension(R.styleable.DaySignCalendarView_weekTextSize, 30));
+        style.weekTextSize = a.getDimension(R.styleable.DaySignCalendarView_weekTextSize, ViewUtils.dpToPx(30));
         style.calendarTextColor = a.getColor(R.styleable.DaySignCalendarView_calendarTextColor, g.a(R.color.ls_color_black));
-        style.calendarTextSize = ViewUtils.dpToPx((int) a.getDimension(R.styleable.DaySignCalendarView_calendarTextSize, 30));
+        style.calendarTextSize = a.getDimension(R.styleable.DaySignCalendarView_calendarTextSize, ViewUtils.dpToPx(30));
         style.showLunar = a.getBoolean(R.styleable.DaySignCalendarView_isShowLunar, false);
 
         style.canClickRecord= a.getBoolean(R.styleable.DaySignCalendarView_canClickRecord, false);
@@ -109,12 +109,12 @@ public class DaySignCalendarView extends AutoFrameLayout {
         // onDraw never uses them.
         if (style.showLunar) {
             style.lunarTextColor = a.getColor(R.styleable.DaySignCalendarView_lunarTextColor, Color.LTGRAY);
-            style.lunarTextSize = ViewUtils.dpToPx((int) a.getDimension(R.styleable.DaySignCalendarView_lunarTextSize, 26));
+            style.lunarTextSize = a.getDimension(R.styleable.DaySignCalendarView_lunarTextSize, ViewUtils.dpToPx(26));
         }
 
         style.todayTextColor = a.getColor(R.styleable.DaySignCalendarView_todayTextColor, g.a(R.color.ls_color_theme));
         // If this ends up 0, DaySignCalendar.onSizeChanged derives the size from the cell.
-        style.signSize = ViewUtils.dpToPx((int) a.getDimension(R.styleable.DaySignCalendarView_signSize, 0));
+        style.signSize = a.getDimension(R.styleable.DaySignCalendarView_signSize, ViewUtils.dpToPx(0));
         style.signTextColor = a.getColor(R.styleable.DaySignCalendarView_signTextColor, g.a(R.color.ls_color_theme));
         style.limitFutureMonth = a.getBoolean(R.styleable.DaySignCalendarView_limitFutureMonth, false);
         style.signColor = a.getColor(R.styleable.DaySignCalendarView_signColor, g.a(R.color.ls_color_theme_light_1));
