@@ -47,12 +47,12 @@ public class CustomCircleImageView extends ImageView
     }
 
     /**
-     * The output is a square whose side is the bitmap height. The source is scaled into a square
-     * whose side is the shorter of width and height.
+     * The output is a square whose side is the shorter of width and height. The source is scaled
+     * into that square.
      */
     private Bitmap toCircleBitmap(Bitmap bitmap) {
         // 获取绘制后的圆角图像
-        Bitmap output = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(Math.min(bitmap.getWidth(), bitmap.getHeight()), Math.min(bitmap.getWidth(), bitmap.getHeight()), Bitmap.Config.ARGB_8888);
 
         final Canvas canvas = new Canvas(output);
 
@@ -64,7 +64,7 @@ public class CustomCircleImageView extends ImageView
         // The rounded mask is inset by half the stroke width, using integer division. With
         // strokeWidth 3 the inset is 1 and the mask covers 1..height-1.
         canvas.drawRoundRect(new RectF(strokeWidth/2,
-                strokeWidth/2, bitmap.getHeight()-strokeWidth/2, bitmap.getHeight()-strokeWidth/2), cornerRadius, cornerRadius, mPaint);
+                strokeWidth/2, output.getWidth()-strokeWidth/2, output.getHeight()-strokeWidth/2), cornerRadius, cornerRadius, mPaint);
 
         // SRC_IN keeps bitmap pixels only where the mask was drawn, which gives the rounded
         // corners.
@@ -84,7 +84,7 @@ public class CustomCircleImageView extends ImageView
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        if (drawable != null) {
+        if (drawable instanceof BitmapDrawable) {
 
             // 得到bitmap
             BitmapDrawable tmpd = (BitmapDrawable)drawable;
