@@ -68,10 +68,11 @@ public class DisguiseImageView extends AutoConstraintLayout {
     }
 
     /**
-     * An empty URL hides the overlay. The load branch does not change visibility.
+     * An empty URL hides the overlay. The load branch makes the overlay visible.
      */
     private void setDisguiseUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
+            this.disguiseIv.setVisibility(VISIBLE);
             AppGlobals.contentObserver.showOriginalPlain(url, disguiseIv);
         } else {
             this.disguiseIv.setVisibility(GONE);
