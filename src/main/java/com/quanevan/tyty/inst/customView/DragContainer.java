@@ -95,11 +95,11 @@ public class DragContainer extends AutoRelativeLayout {
                 touchDownX = event.getX();
                 touchDownY = event.getY();
 
-                // The hit area shrinks by width*(1-baseScale) on each side. At baseScale 1 it is
-                // exactly the child's bounds. With width 200 and baseScale 1.5, offsetX is -100,
-                // so it reaches 100 px past each side.
-                double offsetX = child.getWidth() * (1 - baseScale);
-                double offsetY = child.getHeight() * (1 - baseScale);
+                // The hit area shrinks by width*(1-baseScale)/2 on each side. At baseScale 1 it is
+                // exactly the child's bounds. With width 200 and baseScale 1.5, offsetX is -50,
+                // so it reaches 50 px past each side.
+                double offsetX = child.getWidth() * (1 - baseScale) / 2;
+                double offsetY = child.getHeight() * (1 - baseScale) / 2;
                 dragging = touchDownX >= child.getX() + offsetX && touchDownX <= child.getX() + child.getWidth() - offsetX
                         && touchDownY >= child.getY() + offsetY && touchDownY <= child.getY() + child.getHeight() - offsetY;
 
@@ -112,9 +112,9 @@ public class DragContainer extends AutoRelativeLayout {
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger switches to pinching for the rest of the gesture. The span is
-                // measured from the first finger's down point, not its current position.
+                // measured from the first finger's current position.
                 secondDownPoint.set(event.getX(1), event.getY(1));
-                initialSpan = (float) Math.sqrt(Math.pow(downPoint.x - secondDownPoint.x, 2) + Math.pow(downPoint.y - secondDownPoint.y, 2));
+                initialSpan = (float) Math.sqrt(Math.pow(event.getX(0) - secondDownPoint.x, 2) + Math.pow(event.getY(0) - secondDownPoint.y, 2));
                 dragging = false;
                 break;
 
@@ -127,28 +127,30 @@ public class DragContainer extends AutoRelativeLayout {
                     currentX = event.getX() - touchOffsetX;
                     currentY = event.getY() - touchOffsetY;
 
-                    // Left and top are clamped before right and bottom, using unscaled sizes. A
-                    // 600 px child in a 500 px parent goes to 0, then to -100, so it stays
+                    // Left and top are clamped before right and bottom, using the scaled bounds. At
+                    // scale 1, a 600 px child in a 500 px parent goes to 0, then to -100, so it stays
                     // right-aligned.
                     if (boundLimit) {
                         int childWidth = child.getWidth();
                         int childHeight = child.getHeight();
                         int parentWidth = this.getWidth();
                         int parentHeight = this.getHeight();
+                        float extraX = childWidth * (child.getScaleX() - 1) / 2;
+                        float extraY = childHeight * (child.getScaleY() - 1) / 2;
 
-                        if (currentX < 0) {
-                            currentX = 0;
+                        if (currentX - extraX < 0) {
+                            currentX = extraX;
                         }
 
-                        if (childWidth + currentX > parentWidth) {
-                            currentX = getWidth() - this.child.getWidth();
+                        if (childWidth + extraX + currentX > parentWidth) {
+                            currentX = parentWidth - childWidth - extraX;
                         }
 
-                        if (currentY < 0) {
-                            currentY = 0;
+                        if (currentY - extraY < 0) {
+                            currentY = extraY;
                         }
-                        if (childHeight + currentY > parentHeight) {
-                            currentY = getHeight() - this.child.getHeight();
+                        if (childHeight + extraY + currentY > parentHeight) {
+                            currentY = parentHeight - childHeight - extraY;
                         }
                     }
 
