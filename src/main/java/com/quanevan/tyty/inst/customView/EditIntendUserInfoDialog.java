@@ -115,7 +115,7 @@ public class EditIntendUserInfoDialog extends Dialog {
         nickNameEdit.setText(intendUser.studentName);
         phoneEdit.setText(intendUser.phone);
         birthdayEdit.setText(String.valueOf(intendUser.age));
-        cityView.setText(intendUser.city);
+        cityView.setText(city == null ? intendUser.city : province + "-" + city + "-" + district);
         cityView.setOnClickListener(this::onCityClick);
         // String.valueOf allows comparing gender as text. "2" selects girl, "1" selects boy, and
         // anything else shows neither and sends "0".
