@@ -70,10 +70,11 @@ public class HomeDisguiseImageView extends AutoConstraintLayout {
     }
 
     /**
-     * An empty URL hides the overlay. Loading a URL does not make it visible again.
+     * An empty URL hides the overlay. Loading a URL makes it visible again.
      */
     private void setDisguiseUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
+            this.disguiseIv.setVisibility(VISIBLE);
             AppGlobals.contentObserver.showOriginalPlain(url, disguiseIv);
         } else {
             this.disguiseIv.setVisibility(GONE);
