@@ -96,7 +96,7 @@ public class ImageTextContainer extends AutoLinearLayout implements d {
 
     private int getScaledHeight(TypedArray a,int id){
         int originalPixel = a.getDimensionPixelSize(id, 0);
-        return AppGlobals.runtimeConfig.screenLayout.scaleX(originalPixel);
+        return AppGlobals.runtimeConfig.screenLayout.scaleY(originalPixel);
     }
 
     private void initViews() {
