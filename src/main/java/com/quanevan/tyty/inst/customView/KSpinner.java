@@ -199,8 +199,8 @@ public class KSpinner extends RelativeLayout {
 
         RectF layoutRect = new RectF(xOffset,
                 xOffset,
-                getWidth() - xOffset * 2,
-                getHeight() - xOffset * 2);
+                getWidth() - xOffset,
+                getHeight() - xOffset);
         canvas.drawRoundRect(layoutRect, 10, 10, rectPainter);
 
         super.onDraw(canvas);
@@ -228,13 +228,13 @@ public class KSpinner extends RelativeLayout {
     }
 
     /**
-     * The second setBackgroundColor replaces the first. themeColor keeps the argument as given.
+     * The second setBackgroundColor replaces the first. themeColor keeps the colour looked up from the argument.
      * Any non-zero value later becomes the item background and replaces the state drawable.
      */
     public void setTheme(int bgColor) {
         spinnerLayout.setBackgroundColor(bgColor);
         spinnerLayout.setBackgroundColor(g.a(bgColor));
-        themeColor = bgColor;
+        themeColor = g.a(bgColor);
     }
 
     /**
@@ -362,7 +362,8 @@ public class KSpinner extends RelativeLayout {
                     itemViews.get(i).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onItemClick(position);
+                            if (listener != null)
+                                listener.onItemClick(position);
                             if (changeTitle)
                                 setTitle(itemViews.get(position).getText().toString());
                             dismiss();
