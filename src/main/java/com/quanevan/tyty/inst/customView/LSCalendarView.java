@@ -371,11 +371,12 @@ public class LSCalendarView extends FrameLayout {
                    // When the width is not a multiple of 7, a tap at the far right can give 7
                    // (width 703, x 702). Column 7 has no holder, so the check below drops that
                    // tap.
-                   selectedIndex = touchUpX / (getWidth() / 7);
-                   DayHolder holder = dayViews.get(selectedIndex);
+                   int tappedIndex = touchUpX / (getWidth() / 7);
+                   DayHolder holder = dayViews.get(tappedIndex);
 
                     if (holder == null)
                         return false;
+                    selectedIndex = tappedIndex;
 
                     AppGlobals.uiManager.playClick();
 
@@ -445,7 +446,7 @@ public class LSCalendarView extends FrameLayout {
                 super.onAnimationEnd(animation);
                 currentPage = newPage;
                 if (animating) {
-                    for (int i = 0; i < getChildCount(); i++) {
+                    for (int i = getChildCount() - 1; i >= 0; i--) {
                         if (!getChildAt(i).equals(currentPage)) {
                             removeView(getChildAt(i));
                         }
@@ -499,7 +500,7 @@ public class LSCalendarView extends FrameLayout {
 
             if(switchListener != null)
                 switchListener.onSwitchStart();
-            currentPage.removeAllViews();
+            removeView(currentPage);
 
             addView(currentPage = buildPage(true));
 
