@@ -65,12 +65,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         sizes = parameters.getSupportedVideoSizes();
         this.supportedVideoSizes = sizes;
         // Supported video sizes are preferred, with preview sizes used when the device reports
-        // none. The match is by pixel area only, so 480x640 also counts. If nothing matches, the
-        // preview size is left unchanged.
+        // none. The match is on exact dimensions, and the size must also be a supported preview
+        // size. If nothing matches, the preview size is left unchanged.
         List<Camera.Size> sizeList = sizes == null ? supportedPreviewSizes : sizes;
         if (sizeList != null) {
             for (Camera.Size size : sizeList) {
-                if (size.width * size.height == videoSize.width * videoSize.height) {
+                if (size.width == videoSize.width && size.height == videoSize.height
+                        && supportedPreviewSizes.contains(size)) {
                     // 判断是否为支持的预览尺寸
                     parameters.setPreviewSize(videoSize.width, videoSize.height);
                 }

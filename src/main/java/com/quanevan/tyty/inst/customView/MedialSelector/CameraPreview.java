@@ -82,9 +82,10 @@ public class CameraPreview extends SurfaceView implements Camera.AutoFocusCallba
 
         if (previewSizes != null) {
             for (Camera.Size size : previewSizes) {
-                // Matches on pixel count, not on exact dimensions. Any supported size with 640*480
-                // = 307200 pixels sets the 640x480 preview.
-                if (size.width * size.height == videoSize.width * videoSize.height) {
+                // Matches on exact dimensions, and the size must also be a supported preview size
+                // before the 640x480 preview is set.
+                if (size.width == videoSize.width && size.height == videoSize.height
+                        && parameters.getSupportedPreviewSizes().contains(size)) {
                     parameters.setPreviewSize(videoSize.width, videoSize.height);
                 }
             }
