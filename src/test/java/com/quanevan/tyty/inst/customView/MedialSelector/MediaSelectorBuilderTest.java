@@ -253,6 +253,20 @@ public class MediaSelectorBuilderTest {
     }
 
     @Test
+    public void albumRowWithoutAFileLeavesTheOtherPicturesShown() throws Exception {
+        // The newest row of the album has no file path (a row the media store has not filled in).
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(MediaStore.MediaColumns.DATA, null);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        DeviceMedia.ROWS.computeIfAbsent("images", k -> new ArrayList<>()).add(row);
+        addMedia("images", "a.png", "image/png", 0);
+        MediaSelectorBuilder.create().pickImages(main, paths -> { });
+
+        Activity picker = openPickerFrom(main, ImageSelectorActivity.class);
+        assertEquals("the album's one picture is shown", 1, grid(picker).getChildCount());
+    }
+
+    @Test
     public void imagePickerStopsAtTheFreeCount() throws Exception {
         String first = addMedia("images", "a.png", "image/png", 0);
         addMedia("images", "b.png", "image/png", 0);
