@@ -259,7 +259,9 @@ public class MediaSelectorBuilder {
      * rows adds nothing.
      */
     public void readSongsFromCursor(Cursor cursor, List fileList, Map<String, SongModel> fileMap) {
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
             do {
                 SongModel song = new SongModel();
                 if (cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME) != -1) {
@@ -336,7 +338,10 @@ public class MediaSelectorBuilder {
                 }
 
             } while (cursor.moveToNext());
-            cursor.close();
+                }
+            } finally {
+                cursor.close();
+            }
         }
 
     }
