@@ -42,6 +42,7 @@ public class ImageSelectorActivity extends BaseMediaSelectActivity implements Me
 
     private MediaAdapter mediaCache;
     private ArrayList<AspectRatio> aspectRatios;
+    private boolean destroyed;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         // Stays before super.onCreate, so the listener is already set for anything the base
@@ -52,6 +53,14 @@ public class ImageSelectorActivity extends BaseMediaSelectActivity implements Me
         // style.
         aspectRatios = getIntent().getParcelableArrayListExtra(".Aspcets");
         mediaCache = new MediaAdapter();
+    }
+
+    @Override protected void onDestroy() {
+        destroyed = true;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override public void onMediaClick(int position, final String path, View view) {
@@ -158,6 +167,7 @@ public class ImageSelectorActivity extends BaseMediaSelectActivity implements Me
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (destroyed) return;
                             progressDialog.dismiss();
                             onFolderLoaded();
                         }
@@ -231,6 +241,7 @@ public class ImageSelectorActivity extends BaseMediaSelectActivity implements Me
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) return;
                         progressDialog.dismiss();
                         onFolderLoaded();
                     }

@@ -31,6 +31,7 @@ public class VideoSelectActivity extends BaseMediaSelectActivity implements Medi
 
     private ImageLoader videoPicker;
     private MediaAdapter mediaCache;
+    private boolean destroyed;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         setMediaSelectListener(this);
@@ -42,6 +43,10 @@ public class VideoSelectActivity extends BaseMediaSelectActivity implements Medi
      * The loader exists only after a first click, so it is released only when one was created.
      */
     @Override protected void onDestroy() {
+        destroyed = true;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (videoPicker != null)
             videoPicker.release();
         super.onDestroy();
@@ -95,6 +100,7 @@ public class VideoSelectActivity extends BaseMediaSelectActivity implements Medi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (destroyed) return;
                             progressDialog.dismiss();
                             onFolderLoaded();
                         }
@@ -167,6 +173,7 @@ public class VideoSelectActivity extends BaseMediaSelectActivity implements Medi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) return;
                         progressDialog.dismiss();
                         onFolderLoaded();
                     }

@@ -39,6 +39,8 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
     private ArrayList<AspectRatio> aspectRatios;
     private ThumbnailLoader folderScanner;
 
+    private boolean destroyed;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +50,15 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
         aspectRatios = getIntent().getParcelableArrayListExtra(".Aspcets");
 
         folderScanner = new ThumbnailLoader();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -76,6 +87,9 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (destroyed) {
+                                    return;
+                                }
                                 progressDialog.dismiss();
                                 showMediaGrid();
                             }
@@ -152,6 +166,9 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (destroyed) {
+                                return;
+                            }
                             progressDialog.dismiss();
                             showMediaGrid();
                         }

@@ -21,6 +21,8 @@ public class VideoSelectActivity extends MediaSelectBaseActivity implements Medi
 
     private ThumbnailLoader thumbnailLoader;
 
+    private boolean destroyed;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         thumbnailLoader = new ThumbnailLoader();
@@ -30,6 +32,10 @@ public class VideoSelectActivity extends MediaSelectBaseActivity implements Medi
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         thumbnailLoader.cancelAll();
         super.onDestroy();
     }
@@ -59,6 +65,9 @@ public class VideoSelectActivity extends MediaSelectBaseActivity implements Medi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         showMediaGrid();
                     }
