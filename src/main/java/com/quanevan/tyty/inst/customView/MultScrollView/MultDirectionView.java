@@ -174,12 +174,12 @@ public class MultDirectionView extends LinearLayout {
                     }
                     lp.width = totalWidth;
                     rightTitleRecycler.setLayoutParams(lp);
-                    lp = (LinearLayout.LayoutParams) rightTitleRecycler.getLayoutParams();
-                    if (lp == null) {
-                        lp = new LinearLayout.LayoutParams(totalWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+                    ViewGroup.LayoutParams contentLp = rightContentList.getLayoutParams();
+                    if (contentLp == null) {
+                        contentLp = new ViewGroup.LayoutParams(totalWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
-                    lp.width = totalWidth;
-                    rightContentList.setLayoutParams(lp);
+                    contentLp.width = totalWidth;
+                    rightContentList.setLayoutParams(contentLp);
                 }
             });
             rightTitleRecycler.setAdapter(rightTitleAdapter);
