@@ -377,7 +377,7 @@ public class ReviewDialog extends SkinDialog {
             e.printStackTrace();
         }
         // The star count is sent as a string. The nulls are parameters this dialog does not set.
-        Services.socialFriendService.submitAppraise(contentId, contentType.toString(), encodedComment, null, null, null, null,
+        Services.socialFriendService.submitAppraise(contentId, contentType == null ? null : contentType.toString(), encodedComment, null, null, null, null,
                 String.valueOf(starCount), null, teacherScore, null, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
@@ -515,9 +515,7 @@ public class ReviewDialog extends SkinDialog {
         if (TextUtils.isEmpty(scoreStr)) {
             scoreStr = "0";
         }
-        int starCount = (Integer.valueOf(scoreStr) - 1) / 20 + 1;
-        // Java integer division truncates toward zero, so "0" would give (-1) / 20 + 1 = 1. This
-        // forces it to 0.
+        int starCount = (int) Math.ceil(Double.parseDouble(scoreStr) / 20);
         starCount = "0".equals(scoreStr) ? 0 : starCount;
         starCount = "100".equals(scoreStr) ? 5 : starCount;
         return starCount;
