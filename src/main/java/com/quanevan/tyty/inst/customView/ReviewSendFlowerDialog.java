@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,6 +64,7 @@ public class ReviewSendFlowerDialog extends Dialog {
     private String encodedContent;
 
     private boolean contentEdited; // 输入文字修改过改要视为确定
+    private boolean settingContent; // text is being set by the dialog, not typed
     private OnFlowerSentListener listener;
 
     public interface OnFlowerSentListener {
@@ -96,10 +98,10 @@ public class ReviewSendFlowerDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A change that replaces the whole text, as setText does, is not counted as an
-                // edit, and neither is an empty no-op change. This lets the filled-in tips change
-                // without blocking later tip swaps.
-                if (count != s.length() && !(before == 0 && count == 0)) {
+                // A change made through setContentText is not counted as an edit, and neither is
+                // an empty no-op change or a change by a non-owner. This lets the filled-in tips
+                // change without blocking later tip swaps.
+                if (isOwner && !settingContent && !(before == 0 && count == 0)) {
                     contentEdited = true;
                     updateType = eUpdateType.confirm;
                 }
@@ -115,7 +117,7 @@ public class ReviewSendFlowerDialog extends Dialog {
             @Override
             public void onFinish(LikeResponse likeResponse, Exception e) {
                 // A result code of -6000 is read as "a flower was already sent".
-                alreadySent = likeResponse.code == -6000;
+                alreadySent = likeResponse != null && likeResponse.code == -6000;
                 // Must come after alreadySent is set, because both resetContent and setupRating
                 // branch on it.
                 resetContent();
@@ -188,7 +190,7 @@ public class ReviewSendFlowerDialog extends Dialog {
             confirmButton.setText("确定");
             if (alreadySent) {
                 int size = countView.getResources().getDimensionPixelSize(R.dimen.dialog_btn_text_size);
-                countView.setTextSize(size);
+                countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 countView.setVisibility(View.VISIBLE);
                 countView.setText("(你已送过红花)");
             }
@@ -251,6 +253,12 @@ public class ReviewSendFlowerDialog extends Dialog {
         });
     }
 
+    private void setContentText(String text) {
+        settingContent = true;
+        contentEdit.setText(text);
+        settingContent = false;
+    }
+
     public void resetContent() {
         filteredTips.clear();
         for (SScoreTip tip : scoreTips) {
@@ -265,9 +273,9 @@ public class ReviewSendFlowerDialog extends Dialog {
             Random random = new Random();
             int index = random.nextInt(filteredTips.size());
             randomContent = filteredTips.get(index).content;
-            contentEdit.setText(TextUtils.isEmpty(randomContent) ? "" : randomContent);
+            setContentText(TextUtils.isEmpty(randomContent) ? "" : randomContent);
         } else {
-            contentEdit.setText(TextUtils.isEmpty(reviewText) ? "" : reviewText);
+            setContentText(TextUtils.isEmpty(reviewText) ? "" : reviewText);
         }
 
     }
@@ -282,13 +290,13 @@ public class ReviewSendFlowerDialog extends Dialog {
             }
         }
         // Swaps in a new random tip on a score change only if there is no saved review and the
-        // user has not typed. The setText call replaces the whole text, so it does not set
+        // user has not typed. The text is set through setContentText, so it does not set
         // contentEdited.
         if (TextUtils.isEmpty(reviewText) && !contentEdited && filteredTips.size() > 0) {
             Random random = new Random();
             int index = random.nextInt(filteredTips.size());
             randomContent = filteredTips.get(index).content;
-            contentEdit.setText(randomContent);
+            setContentText(randomContent);
         }
     }
 
