@@ -81,6 +81,7 @@ public class SetUserRoleDialog extends ActivityDialog {
                 ViewGroup.LayoutParams params = bgView.getLayoutParams();
                 params.width = mainLayout.getWidth();
                 params.height = mainLayout.getHeight();
+                bgView.setLayoutParams(params);
             }
         });
 
