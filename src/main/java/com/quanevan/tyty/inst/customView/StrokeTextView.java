@@ -46,10 +46,10 @@ public class StrokeTextView extends TextView {
         TextPaint pt = strokeView.getPaint();
         pt.setStrokeWidth(4);
         pt.setStyle(Paint.Style.STROKE);
-        // The outline color and text size come from fixed resources, not from this view's own text
-        // size. Gravity is copied only once, here.
+        // The outline color comes from a fixed resource. Text size and gravity follow this view and
+        // are copied again on measure and draw.
         strokeView.setTextColor(getResources().getColor(R.color.ls_color_theme));
-        strokeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getContext(), R.dimen.font_text_t3));
+        strokeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         strokeView.setGravity(getGravity());
     }
 
@@ -61,8 +61,9 @@ public class StrokeTextView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Text reaches strokeView only during measure, so a setText on this view shows in the
-        // outline after the next measure pass.
+        // Text reaches strokeView during measure and again before each draw, so a setText on this
+        // view shows in the outline even without a new measure pass.
+        strokeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         if (null == strokeView.getText() || !strokeView.getText().equals(getText())) {
             strokeView.setText(getText());
             postInvalidate();
@@ -80,6 +81,10 @@ public class StrokeTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // The outline goes first so the normal fill covers the inner half of the stroke.
+        strokeView.setGravity(getGravity());
+        if (null == strokeView.getText() || !strokeView.getText().equals(getText())) {
+            strokeView.setText(getText());
+        }
         strokeView.draw(canvas);
         super.onDraw(canvas);
     }
