@@ -42,8 +42,7 @@ public class StrokeTextView1 extends TextView {
         borderColor = a.getColor(R.styleable.StrokeTextView1_border_color, 0xFFFFFF);
         a.recycle();
 
-        // The colors are captured once here. Colors set later are replaced by these after every
-        // border pass.
+        // The colors are captured here and captured again at the start of every border pass.
         textColors = getTextColors();
     }
 
@@ -52,6 +51,7 @@ public class StrokeTextView1 extends TextView {
         super.onDraw(canvas);
         if (hasBorder) {
             // Outline pass: the same paint is switched to a thick stroke in the border color.
+            textColors = getTextColors();
             this.setTextColor(borderColor);
             strokePaint.setStrokeWidth(borderWidth);
             strokePaint.setStyle(Paint.Style.STROKE);
