@@ -52,7 +52,7 @@ public class StrokeTextViewStyle extends AppCompatTextView {
         pt.setStrokeWidth(strokeWidth);
         pt.setStyle(Paint.Style.STROKE);
         strokeView.setTextColor(strokeColor);
-        strokeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx((int) getTextSize()));
+        strokeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         strokeView.setGravity(getGravity());
     }
 
