@@ -377,13 +377,16 @@ public class TabMenu extends HorizontalScrollView {
     }
 
     /**
-     * Reapplies colours and the indicator target from the stored index after every layout pass.
+     * Reapplies colours and the indicator target from the stored index after every layout pass
+     * once the first tab exists.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        selectTab(getmSelectIndex());
+        if (indicatorLayout != null) {
+            selectTab(getmSelectIndex());
+        }
     }
 
     public void setSwitchOnClickListener(final OnSwitchClickListener listener) {
