@@ -506,6 +506,14 @@ public class CameraActivity extends BaseActivity implements Runnable {
                 }
             }
         });
+        songSelectRevertLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (bgmSelectEnabled){
+                    openBgmSelector();
+                }
+            }
+        });
     }
 
     private void openBgmSelector() {
@@ -649,6 +657,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
     private String formatTime(int seconds) {
         int minutes = seconds / 60;
         int hours = minutes / 60;
+        minutes = minutes % 60;
         int seconds1 = seconds % 60;
 
         String result = "";
@@ -743,6 +752,9 @@ public class CameraActivity extends BaseActivity implements Runnable {
             captureControllerView.setRecordingStop();
             if (switchCameraButton != null) {
                 switchCameraButton.setClickable(true);
+            }
+            if (bgmPlayer != null){
+                bgmPlayer.pause();
             }
             return false;
         }
