@@ -506,6 +506,14 @@ public class CameraActivity extends BaseActivity implements Runnable {
                 }
             }
         });
+        songSelectRevertLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (bgmSelectEnabled){
+                    openBgmSelector();
+                }
+            }
+        });
     }
 
     private void openBgmSelector() {
@@ -649,6 +657,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
     private String formatTime(int seconds) {
         int minutes = seconds / 60;
         int hours = minutes / 60;
+        minutes = minutes % 60;
         int seconds1 = seconds % 60;
 
         String result = "";
@@ -744,6 +753,9 @@ public class CameraActivity extends BaseActivity implements Runnable {
             if (switchCameraButton != null) {
                 switchCameraButton.setClickable(true);
             }
+            if (bgmPlayer != null){
+                bgmPlayer.pause();
+            }
             return false;
         }
     }
@@ -800,7 +812,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                         // The first audio item becomes the track used for the next recording. If
                         // the lesson has audio, success is reported regardless of the download
                         // flag.
-                        if (lesson.hasAudio()) {
+                        if (lesson != null && lesson.hasAudio()) {
                             if (lesson.getAgcAudioItems().size() > 0) {
                                 bgmPath = ((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl;
                             }
