@@ -40,18 +40,6 @@ public class UserInfoLoader {
             synchronized (lock) {
                 List<WeakReference<ImageView>> imageRefs = viewRefsByUser.get(userId).imageRefs;
                 List<WeakReference<TextView>> textRefs = viewRefsByUser.get(userId).textRefs;
-                for (WeakReference<ImageView> imageWeakReference : imageRefs) {
-                    if (imageView == imageWeakReference.get()) {
-                        imageWeakReference.clear();
-                        break;
-                    }
-                }
-                for (WeakReference<TextView> textViewRef : textRefs) {
-                    if (nameText == textViewRef.get()) {
-                        textViewRef.clear();
-                        break;
-                    }
-                }
                 WeakReference<ImageView> imageRef = new WeakReference<>(imageView);
                 WeakReference<TextView> textRef = new WeakReference<>(nameText);
                 imageRefs.add(imageRef);
