@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -72,29 +71,14 @@ public class DrawableLoader {
             return null;
         }
         Drawable drawable = null;
-        InputStream in = null;
-        try {
-            in = context.getResources().getAssets().open(filePathInAssets);
+        try (InputStream in = context.getResources().getAssets().open(filePathInAssets)) {
             drawable = Drawable.createFromResourceStream(contextRef.get().getResources()
                     , null, in
                     , "src", opts);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(in);
         }
         return drawable;
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public Drawable loadDrawable(String resourceName) {
@@ -261,11 +245,8 @@ public class DrawableLoader {
                             frameBitmap = bitmapCache.get(name);
                             if (frameBitmap == null) {
                                 if (fromAssets) {
-                                    InputStream in = contextRef.get().getResources().getAssets().open(name);
-                                    try {
+                                    try (InputStream in = contextRef.get().getResources().getAssets().open(name)) {
                                         frameBitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
-                                    } finally {
-                                        closeQuietly(in);
                                     }
                                 } else {
                                     frameBitmap = loadBitmap(name);
