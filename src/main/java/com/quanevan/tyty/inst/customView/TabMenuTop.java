@@ -303,7 +303,7 @@ public class TabMenuTop extends FrameLayout {
             ((BaseActivity) getContext()).applySkinTextColor(textView,colorId);
         }
         else {
-            textView.setTextColor(colorId);
+            textView.setTextColor(g.a(colorId));
         }
 
         textView.setBackgroundColor(Color.TRANSPARENT);
@@ -362,7 +362,9 @@ public class TabMenuTop extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        selectTab(getmSelectIndex());
+        if (flexLayout != null) {
+            selectTab(getmSelectIndex());
+        }
     }
 
     public void setSwitchOnClickListener(final OnSwitchClickListener listener) {
