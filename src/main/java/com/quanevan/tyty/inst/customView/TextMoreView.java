@@ -156,7 +156,7 @@ public class TextMoreView extends RelativeLayout {
     private String buildEllipsizedText() {
         int start = textView.getMaxLines() - 2;
 
-        String lineText = getLineText(start);
+        String lineText = text.substring(0, textView.getLayout().getLineStart(start + 1));
 
         int len = text.length();
 
