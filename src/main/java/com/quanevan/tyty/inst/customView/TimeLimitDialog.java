@@ -93,13 +93,16 @@ public class TimeLimitDialog extends ActivityDialog{
 
     /**
      * An empty field leaves limitValue at its last value, which is 0 before the first confirm.
-     * Text that is not a whole number within int range makes Integer.valueOf throw
-     * NumberFormatException.
+     * Text that is not a whole number within int range sets limitValue to 0.
      */
     private void onConfirm() {
         String numStr = customNumEdit.getText().toString().trim();
         if(!TextUtils.isEmpty(numStr)){
-            limitValue = Integer.valueOf(numStr);
+            try {
+                limitValue = Integer.valueOf(numStr);
+            } catch (NumberFormatException e) {
+                limitValue = 0;
+            }
         }
         //填写完成
         if((customLimitRadio.isChecked() && limitValue > 0) || noLimitRadio.isChecked()){
