@@ -53,8 +53,16 @@ public class CustomCameraActivity extends ViewBaseActivity {
     protected void onResume() {
         super.onResume();
         // The camera is opened on every resume, not once in onCreate, and a new controller is
-        // created each time. onDestroy releases only the current one.
+        // created each time. onPause releases it.
         startCamera();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.release();
+        }
     }
 
     private void initViews() {
@@ -96,7 +104,7 @@ public class CustomCameraActivity extends ViewBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // picturePath is null until a picture has been decoded, and after that it holds
+                // picturePath is null until a picture has been saved, and after that it holds
                 // the last saved path.
                 intent.putExtra("PathKey",picturePath);
                 setResult(Activity.RESULT_OK,intent);
@@ -139,12 +147,12 @@ public class CustomCameraActivity extends ViewBaseActivity {
             // The millisecond timestamp keeps captures in separate files. Two captures in the same
             // millisecond would share one.
             String savePath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/"+System.currentTimeMillis()+".jpg";
-            picturePath = savePath;
-            saveBitmap(picture,savePath);
+            String saved = saveBitmap(picture,savePath);
+            picturePath = saved.isEmpty() ? null : saved;
         }
     }
 
-    // Writes the bitmap as PNG; returns the path, or an empty string if compression failed.
+    // Writes the bitmap as PNG; returns the path, or an empty string if writing failed.
     public static String saveBitmap(Bitmap bitmap, String filename) {
         String mFilePath = filename;
         File file = new File(filename);
@@ -170,8 +178,9 @@ public class CustomCameraActivity extends ViewBaseActivity {
                 mFilePath = "";
             }
         } catch (FileNotFoundException e) {
-            // A failure to open the file is only logged, and the given path is still returned.
+            // A failure to open the file is logged, and an empty string is returned.
             e.printStackTrace();
+            mFilePath = "";
         } finally {
             if (fos != null) {
                 try {
