@@ -61,6 +61,13 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
         super.onResume();
         startCamera();
     }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.release();
+        }
+    }
     private void readExtras() {
         // The "ResultBitMap" extra must be present. Without it bytes is null.
         byte[] bytes = getIntent().getByteArrayExtra("ResultBitMap");
@@ -110,13 +117,19 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
                         public void run() {
                             // A press while a save is still running starts a thread that returns
                             // without saving. The running save dismisses the dialog.
-                            if(saving == false){
+                            boolean canSave;
+                            synchronized (CustomCompareCameraActivity.this) {
+                                canSave = saving == false;
                                 saving = true;
+                            }
+                            if(canSave){
                                 saveComparison();
                                 camera.playSound(R.raw.sound_art_screen_shot);
                                 // dismiss loading
                                 loadingDialog.dismiss();
-                                saving = false;
+                                synchronized (CustomCompareCameraActivity.this) {
+                                    saving = false;
+                                }
                             }
                         }
                     });
@@ -185,7 +198,11 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
         // previewData must already hold an NV21 frame of the current preview size, which is at
         // least width*height*3/2 bytes (460800 for 640x480). It is null until the first frame
         // arrives.
-        YuvImage image = new YuvImage(previewData, ImageFormat.NV21, camera.getPreviewWidth(), camera.getPreviewHeight(), null);
+        byte[] frame = previewData;
+        if (frame == null) {
+            return;
+        }
+        YuvImage image = new YuvImage(frame, ImageFormat.NV21, camera.getPreviewWidth(), camera.getPreviewHeight(), null);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The JPEG at quality 80 is only an intermediate step to turn YUV data into a Bitmap.
         image.compressToJpeg(new Rect(0, 0, camera.getPreviewWidth(), camera.getPreviewHeight()), 80, bos);
@@ -224,15 +241,16 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+            final boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!compressed) {
                 mFilePath = "";
             }
             // This runs on the save thread, so toasts are posted to the UI thread. The success
-            // toast appears whenever the file opened, even if compress returned false.
+            // toast appears only if compress returned true.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showLongToast(CustomCompareCameraActivity.this, solid.ren.skinlibrary.b.g.c(R.string.message_tst_save_success));
+                    ToastUtils.showLongToast(CustomCompareCameraActivity.this, solid.ren.skinlibrary.b.g.c(compressed ? R.string.message_tst_save_success : R.string.description_bcsb));
                 }
             });
         } catch (FileNotFoundException e) {
