@@ -223,7 +223,7 @@ public class ValidityDialog extends ActivityDialog {
 		// Without either flag, only noLimit and custom buttons exist, so a remembered preset
 		// becomes custom. Example: a saved oneMonth choice for a validated user with an expired
 		// end date becomes custom with the saved date.
-		if (unlimited || expiryBlocked) {
+		if (unlimited || (expiryBlocked && validityType != eValidityType.oneWeek)) {
 		} else {
 			if (validityType != eValidityType.custom && validityType != eValidityType.noLimit) {
 				validityType = eValidityType.custom;
@@ -465,6 +465,7 @@ public class ValidityDialog extends ActivityDialog {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				confirmButton.setEnabled(false);
 				// A custom date not before maxDate is stored as noLimit, so maxDate stands for no
 				// limit.
 				if (validityType == eValidityType.custom
