@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.quanevan.tyty.inst.customView.pickerView.lib.WheelView;
@@ -133,6 +134,7 @@ public class DatePickerDialog<T> {
         for (WheelView wheel : wheels) {
             wheel.setVisibility(wheel.getItemsCount() > 0 ? View.VISIBLE : View.GONE);
         }
+        if (content.getParent() instanceof ViewGroup) ((ViewGroup) content.getParent()).removeView(content);
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(content)
