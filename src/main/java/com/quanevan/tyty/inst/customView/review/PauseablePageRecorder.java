@@ -159,7 +159,10 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
 
     public void finishRecording() {
         long stopTime = new Date().getTime();
-        pageDurations[pageIndex] += (int) (stopTime - startTime);
+        // Time up to a pause is already banked, so only a running take adds its time here.
+        if (status == eStatus.eRecording)
+            pageDurations[pageIndex] += (int) (stopTime - startTime);
+        startTime = stopTime;
         // Moving the index to the array length closes the current page. No page is loaded after
         // that.
         setPageIndex(pageDurations.length);
@@ -282,11 +285,11 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
     }
 
     public void setCallback(final BooleanFinishListener callback) {
-        activity.showLoadingImmediately();
-
         // If the lock is already held, this returns at once and the callback is not called.
         if (!AppGlobals.appState.dataStore.acquire(this))
             return;
+
+        activity.showLoadingImmediately();
 
         BaseActivity topActivity = AppGlobals.appState.uiManager.getTopActivity();
         final ProgressLoadingController capturedController = showLoading && topActivity != null ? new ProgressLoadingController(topActivity) : null;
@@ -295,29 +298,29 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
             capturedController.showDelayed();
         }
 
-        // wait for the recorder to stop, with a growing delay, for about five seconds at most
-        long timer = 0;
-        boolean isTimeout = false;
-        // Each sleep is 100 ms longer than the last, and the 5000 ms sleep ends the wait. That can
-        // block the calling thread for up to 127.5 s in total. An interrupted sleep skips the
-        // timeout check and tries again with a longer delay.
-        while (isGroupMode()) {
-            timer += 100L;
-            try {
-                Thread.sleep(timer);
-                if (timer >= 5000L) {
-                    isTimeout = true;
-                }
-            } catch (InterruptedException e) {
-                continue;
-            }
-            if (isTimeout) {
-                break;
-            }
-        }
-
         AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
             public void run() {
+                // wait for the recorder to stop, with a growing delay, for about five seconds at most
+                long timer = 0;
+                boolean isTimeout = false;
+                // Each sleep is 100 ms longer than the last, and the 5000 ms sleep ends the wait. That can
+                // block the worker thread for up to 127.5 s in total. An interrupted sleep skips the
+                // timeout check and tries again with a longer delay.
+                while (isGroupMode()) {
+                    timer += 100L;
+                    try {
+                        Thread.sleep(timer);
+                        if (timer >= 5000L) {
+                            isTimeout = true;
+                        }
+                    } catch (InterruptedException e) {
+                        continue;
+                    }
+                    if (isTimeout) {
+                        break;
+                    }
+                }
+
                 if (recordList != null) {
                     // Without a loading controller, merge progress only goes to the log.
                     final boolean success = recordList.mergeAudio(capturedController != null ? capturedController.getDownloader() : new KeyedProgressListener() {
@@ -336,7 +339,19 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
                             activity.dismissLoading();
                             callback.onFinish(success);
 
-                            AppGlobals.appState.dataStore.release(this);
+                            AppGlobals.appState.dataStore.release(PauseablePageRecorder.this);
+                            if (capturedController != null) {
+                                capturedController.hide();
+                            }
+                        }
+                    });
+                } else {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
+                        public void run() {
+                            activity.dismissLoading();
+                            callback.onFinish(false);
+
+                            AppGlobals.appState.dataStore.release(PauseablePageRecorder.this);
                             if (capturedController != null) {
                                 capturedController.hide();
                             }
