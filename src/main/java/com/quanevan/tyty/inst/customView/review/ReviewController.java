@@ -1051,11 +1051,11 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                                 audioReviewUrl = result.review.commentUrl;
                                 hasAudioReview = !TextUtils.isEmpty(audioReviewUrl);
                                 if (hasAudioReview) {
-                                    downloadAudioReview(audioReviewUrl, resultListener);
                                     // Plain audio reviews clear any breakpoints left from an
                                     // earlier load, so downloadAudioReview builds a single-track
                                     // player.
                                     breakpoints = null;
+                                    downloadAudioReview(audioReviewUrl, resultListener);
                                 } else {
                                     resultListener.onFinish(true);
                                 }
@@ -1321,7 +1321,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
 
     private void finishRecording() {
         // isStopping stops a second finish request from calling recorder.stop again while the
-        // first asynchronous stop is still pending. It is cleared in the success branch.
+        // first asynchronous stop is still pending. It is cleared once the stop reports back.
         if (recorder != null && !isStopping) {
             isStopping = true;
             isRecordingActive = false;
@@ -1340,8 +1340,8 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                         recordedPageTimes = seekPending ? recorder.getPageSizes() : null;
                         recordedAudioPath = recorder.getStoryId();
                         startRecordingPlayback();
-                        isStopping = false;
                     }
+                    isStopping = false;
                 }
             });
         }
@@ -1650,6 +1650,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
         }
         if (isPlaying) {
             notifyAudioStarted();
+        } else {
             notifyAudioStopped();
         }
         // Both a page player and non-empty breakpoints are needed for page-synced playback. An
@@ -2070,11 +2071,11 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             }
 
             public void handleDownload(boolean success, String cdnUrl) {
-                // Only a successful audio upload records a CDN URL and calls the audio waiter.
+                // Only a successful audio upload records a CDN URL; the audio waiter is always called.
                 if (success) {
                     cdnUrls.add(cdnUrl);
-                    wait2.onFinish(success);
                 }
+                wait2.onFinish(success);
             }
         });
         uploadReviewLabels(audioController, wait3);
@@ -2100,6 +2101,8 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                         }
                     }
                     submitReviewToServer(audioUrl, breakpoints, reviewType, reviewPhotos, loadingDialog);
+                } else {
+                    loadingDialog.dismiss();
                 }
                 uploadedDoodleUrls.clear();
             }
@@ -2431,7 +2434,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
      * stroke is undone.
      */
     private void clearDoodleMark() {
-        if (savedDoodlePaths.ensureGet(toIndexInContent(pager.getCurrentItem())) != null) {
+        if (savedDoodlePaths.ensureGet(toContentPage(pager.getCurrentItem())) != null) {
             doodlePaths.ensureSet(toContentPage(pager.getCurrentItem()), null);
         }
         if (doodleHost.getDoodleView() != null) {
