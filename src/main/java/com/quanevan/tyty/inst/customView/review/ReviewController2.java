@@ -15,10 +15,10 @@ public interface ReviewController2 extends ReviewHost {
     @Override
     default void onAudioStarted() {
         stopOtherPlayback();
+        disableRecordOnPage();
     }
 
     @Override
     default void onAudioStopped() {
-        disableRecordOnPage();
     }
 }
