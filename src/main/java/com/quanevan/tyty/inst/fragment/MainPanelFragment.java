@@ -185,10 +185,13 @@ public class MainPanelFragment extends FragmentBase {
     private SpinnerLoadingDialog loadingDialog ;
     public void loadGroups(final BooleanFinishListener finishListener) {
 
+        SpinnerLoadingDialog dialog = null;
         if(rootView.getContext() != null){
             loadingDialog = new SpinnerLoadingDialog(rootView.getContext());
             loadingDialog.show();
+            dialog = loadingDialog;
         }
+        final SpinnerLoadingDialog shownDialog = dialog;
 
         // Asks for classes from offset 0 with a page size of 100, so at most 100 classes are
         // handled.
@@ -196,8 +199,8 @@ public class MainPanelFragment extends FragmentBase {
             @Override
             public void onFinish(GroupsResponse response, Exception e) {
 
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
+                if (shownDialog != null) {
+                    shownDialog.dismiss();
                 }
 
                 // A true result means the response can be used. Otherwise the caller is told false
@@ -228,6 +231,7 @@ public class MainPanelFragment extends FragmentBase {
      */
     private void handleGroupList(List<SGroupInfo> classDataSet, final BooleanFinishListener finishListener) {
 
+        selectedGroup = null;
         if (classDataSet != null) {
             // One waiter covers this method's own work. The single-class branch adds a second
             // waiter for the member query.
@@ -359,6 +363,7 @@ public class MainPanelFragment extends FragmentBase {
 
                         boolean hasUpdate = false;
 
+                        if (groupItems == null) return;
                         for(GroupItem o : groupItems){
                             if(o.group.id.equals( group.id)){
                                 hasUpdate = true;
@@ -384,6 +389,7 @@ public class MainPanelFragment extends FragmentBase {
 
                         boolean hasUpdate = false;
 
+                        if (groupItems == null) return;
                         for(GroupItem o : groupItems){
                             if(o.group.id.equals( group.id)){
                                 hasUpdate = true;
