@@ -589,7 +589,7 @@ public class BookOpener {
                             } else if (story.hasLinkUrl()) {
                                 WebPlayerActivity.launch(activity, story);
                             } else if (story.hasPictures()) {
-                                openPhotoShow(activity, story, bvShowType, (SShow) myShow.value, hasDetails, isDefaultOpen, isAutoPlay, voiceAssessType, story.isShowScore());
+                                openPhotoShow(activity, story, bvShowType, (SShow) myShow.value, isDefaultOpen, isAutoPlay, hasDetails, voiceAssessType, story.isShowScore());
                             } else if (story.hasVideo()) {
                                 story.playVideo(activity, null);
                             } else if (story.hasAudio()) {
@@ -1000,7 +1000,7 @@ public class BookOpener {
      * and false.
      */
     private static void openShareInternal(final BaseActivity activity, final SShare sShare, eLoadStoryType loadType, eBVShowType bvShowType, eOpenType openType, boolean openLessonInBook, final BooleanFinishListener listener, ePaidBookType paidBookType, eBindType bindType) {
-        if (sShare == null && sShare.lessonId == null) {
+        if (sShare == null) {
             listener.onFinish(false);
             return;
         }
