@@ -425,7 +425,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
                 }
 
                 // Re-enable pull-to-refresh after each response while a filter is active.
-                if (filtering)
+                if (filtering && listController != null)
                 {
                     listController.setRefreshEnabled(true);
                 }
