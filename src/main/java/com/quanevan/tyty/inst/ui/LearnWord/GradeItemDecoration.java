@@ -31,7 +31,7 @@ public class GradeItemDecoration extends RecyclerView.ItemDecoration {
         float itemSpacing = totalSpacing / spanCount;
 
         int spanIndex = pos % spanCount;
-        // Rows are counted from 1 so they can be compared with count / spanCount.
+        // Rows are counted from 1 so they can be compared with the number of rows.
         int row = pos / spanCount + 1;
 
         float left = 0;
@@ -44,7 +44,7 @@ public class GradeItemDecoration extends RecyclerView.ItemDecoration {
             left = spanIndex * itemSpacing / (spanCount - 1);
             right = itemSpacing - left;
             // With 9 items in 3 spans, items 6–8 form row 3 and get no bottom spacing.
-            if (count / spanCount == row) {
+            if ((count + spanCount - 1) / spanCount == row) {
                 bottom = 0;
             }
         }
