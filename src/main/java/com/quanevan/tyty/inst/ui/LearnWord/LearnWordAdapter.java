@@ -91,7 +91,7 @@ public class LearnWordAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
         // The size check matters because containsAll on a lesson with no words is always true.
         // Without it, such a lesson would show as fully selected. The "all" flag is recomputed
         // from selectedWords on every bind.
-        if (selectedWords.size() >0 && selectedWords.containsAll(wordbook.getChineseWords())) {
+        if (!wordbook.getChineseWords().isEmpty() && selectedWords.containsAll(wordbook.getChineseWords())) {
             wordbook.setAll(true);
             g.a(itemCheckView, R.drawable.icon_dictation_all_s);
         } else {
