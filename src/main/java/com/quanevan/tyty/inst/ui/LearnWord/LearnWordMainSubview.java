@@ -76,9 +76,11 @@ public class LearnWordMainSubview extends LayoutSubview {
                         // Only the first grade and its first volume are used. An empty grade list
                         // ends here without loading anything.
                         ChineseWordGradeResponse.ChineseGradesBean grade = response.getChineseGrades().get(0);
-                        ChineseWordGradeResponse.ChineseGradesBean.VolumesBean volume = grade.getVolumes().get(0);
-                        String bookId = volume.getBookId();
-                        loadElements(bookId);
+                        if (grade.getVolumes() != null && grade.getVolumes().size() > 0) {
+                            ChineseWordGradeResponse.ChineseGradesBean.VolumesBean volume = grade.getVolumes().get(0);
+                            String bookId = volume.getBookId();
+                            loadElements(bookId);
+                        }
                     }
                 }
             }
