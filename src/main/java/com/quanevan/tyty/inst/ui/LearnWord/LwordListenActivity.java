@@ -173,9 +173,11 @@ public class LwordListenActivity extends ViewBaseActivity {
             public void onClick(View view) {
                 // Re-read the page from the player before stepping back, because currentIndex only
                 // updates at page end.
+                if (player != null) {
+                    currentIndex = player.getCurrentPage();
+                }
                 if (currentIndex > 0) {
                     handler.removeCallbacksAndMessages(null);
-                    currentIndex = player.getCurrentPage();
                     player.restartPage(--currentIndex);
                 }
             }
@@ -204,7 +206,7 @@ public class LwordListenActivity extends ViewBaseActivity {
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentIndex >= 0) {
+                if (player != null && currentIndex >= 0) {
                     handler.removeCallbacksAndMessages(null);
 
                     currentIndex = player.getCurrentPage();
