@@ -69,13 +69,13 @@ public class WordPagePlayer implements com.quanevan.tyty.common.model.audioplaye
     }
 
     public void setWords(List<ChineseWord> words) {
-        // The previously held list is cleared in place, so passing the same instance that is
-        // already held leaves an empty list.
+        // The player keeps its own copy of the supplied list; the previously held copy is cleared.
+        List<ChineseWord> copy = words != null ? new ArrayList<>(words) : null;
         if (this.words != null) {
             this.words.clear();
             this.words = null;
         }
-        this.words = words;
+        this.words = copy;
         pendingPlay = false;
         pageElapsed = 0;
         busy = false;
@@ -275,9 +275,9 @@ public class WordPagePlayer implements com.quanevan.tyty.common.model.audioplaye
         if (pageIndex < 0 || pageIndex >= words.size())
             return false;
 
-        // Always resets the repeat count, but moves currentIndex only when the current word has a
+        // Always resets the repeat count, but moves currentIndex only when the requested word has a
         // voice URL.
-        if (isPageReady(currentIndex)) {
+        if (isPageReady(pageIndex)) {
             currentIndex = pageIndex;
         }
         return true;
@@ -346,8 +346,12 @@ public class WordPagePlayer implements com.quanevan.tyty.common.model.audioplaye
 
         if (immediate) {
             if (isPageReady(i)) {
+                if (i == currentIndex) {
+                    repeatTimes++;
+                } else {
+                    repeatTimes = 1;
+                }
                 currentIndex = i;
-                repeatTimes++;
                 createPagePlayer().play();
                 pageListener.onPageStart(currentIndex);
             } else {
