@@ -96,6 +96,12 @@ public class DictationTipDialog extends ActivityDialog {
             // Reschedules itself every second until the count goes below zero.
             handler.postDelayed(this::tick, 1000);
         } else {
+            // Stops the prompt so its completion cannot start the dictation a second time.
+            AudioPlayerManager.getInstance().stop(
+                    eLan.en.equals(AppGlobals.kidsSetting.language)
+                            ? R.raw.dictation_start_en
+                            : R.raw.dictation_start_ch
+            );
             LwordListenActivity.start(getBaseActivity(), words);
             if (callback != null) {
                 callback.onDictationStart();
@@ -113,7 +119,13 @@ public class DictationTipDialog extends ActivityDialog {
                         ? R.raw.dictation_start_en
                         : R.raw.dictation_start_ch,
                 mp -> {
-                    // Starts the dictation when the prompt audio finishes.
+                    // Starts the dictation when the prompt audio finishes. The finished prompt is
+                    // dropped, so a later dialog's play does not restart it with this listener.
+                    AudioPlayerManager.getInstance().stop(
+                            eLan.en.equals(AppGlobals.kidsSetting.language)
+                                    ? R.raw.dictation_start_en
+                                    : R.raw.dictation_start_ch
+                    );
                     LwordListenActivity.start(getBaseActivity(), words);
                     if (callback != null) {
                         callback.onDictationStart();
