@@ -149,10 +149,16 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
                     AppGlobals.uiManager.playClick();
                 }
 
-                // Precondition: grades is loaded, and both selectedGrade and selectedVolume are
-                // valid indexes. Otherwise get throws.
+                // Confirm does nothing until grades is loaded and both selectedGrade and
+                // selectedVolume are valid indexes.
+                if (selectedGrade < 0 || selectedGrade >= grades.size()) {
+                    return;
+                }
                 ChineseWordGradeResponse.ChineseGradesBean grade = grades.get(selectedGrade);
                 List<ChineseWordGradeResponse.ChineseGradesBean.VolumesBean> volumes = grade.getVolumes();
+                if (volumes == null || selectedVolume < 0 || selectedVolume >= volumes.size()) {
+                    return;
+                }
 
                 // The listener is told only when the grade or volume differs from the saved one.
                 // The book bind and the save happen on every confirm.
@@ -229,7 +235,7 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
         holder.gradeText.setText(data.getGrade());
         holder.gradeText.setSelected(selectedGrade == position);
 
-        if(data.getVolumes().size()<=0){
+        if(selectedGrade == position && data.getVolumes().size()<=0){
             volumeGroup.setVisibility(View.GONE);
         }
 
@@ -258,7 +264,9 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
                 volumeGroup.check(R.id.button_volume_I);
             }
         }
-        volumeGroup.setVisibility(View.VISIBLE);
+        if (selectedGrade == position && data.getVolumes().size() > 0) {
+            volumeGroup.setVisibility(View.VISIBLE);
+        }
     }
 
 
