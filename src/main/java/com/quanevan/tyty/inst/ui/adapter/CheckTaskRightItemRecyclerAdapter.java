@@ -134,6 +134,8 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
             if (elements.get(0).workcellType != eWorkcellType.serial) {
                 //不是环节作业 不显示
                 headerViewHolder.shareStatusContainer.setVisibility(View.GONE);
+            } else {
+                headerViewHolder.shareStatusContainer.setVisibility(View.VISIBLE);
             }
         } else if (viewTextType == viewTypeThree) {
             ThreeItemViewHolder threeItemViewHolder = (ThreeItemViewHolder) holder;
@@ -158,7 +160,9 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
             bindThreeItemHolder(threeItemViewHolder, position);
         } else {
             ThreeItemViewHolder threeItemViewHolder = (ThreeItemViewHolder) holder;
-            bindThreeItemHolder(threeItemViewHolder, position);
+            if (position > 0) {
+                bindThreeItemHolder(threeItemViewHolder, position);
+            }
         }
     }
 
