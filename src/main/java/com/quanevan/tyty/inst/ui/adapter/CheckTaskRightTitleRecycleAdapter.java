@@ -100,9 +100,13 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
 
             // The title's width is only known after layout, so measuring waits for a global layout
             // pass.
-            viewHolder.titleText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            viewHolder.titleLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (viewHolder.titleLayoutListener != this) {
+                        viewHolder.titleText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        return;
+                    }
                     TextPaint textPaint = viewHolder.titleText.getPaint();
                     textPaint.setTextSize(viewHolder.titleText.getTextSize());
 
@@ -113,9 +117,9 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
                         int searchTxtLength = element.task.title.length(); // 获取总TextView显示文本长度
                         // Example: measured 300 with a 10-character title gives 30 per character.
                         // A 200-wide view then fits 6, and 4 characters are kept before the "...".
-                        int avrWidth = realTxtWidth / searchTxtLength; // 平均每个字占用宽度
+                        int avrWidth = Math.max(1, realTxtWidth / Math.max(1, searchTxtLength)); // 平均每个字占用宽度
                         int txtLength = (int) Math.floor(searchTxtWidth / avrWidth);
-                        String displayTxt = element.task.title.substring(0, txtLength - 2);
+                        String displayTxt = element.task.title.substring(0, Math.max(0, Math.min(txtLength - 2, searchTxtLength)));
 
                         // First line is the task type, second line is the shortened title in
                         // brackets.
@@ -126,7 +130,8 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
                         viewHolder.titleText.setText(str);
                     }
                 }
-            });
+            };
+            viewHolder.titleText.getViewTreeObserver().addOnGlobalLayoutListener(viewHolder.titleLayoutListener);
         }
     }
 
@@ -175,6 +180,7 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
 
         private AutoLinearLayout container;
         private StrokeTextView titleText;
+        private ViewTreeObserver.OnGlobalLayoutListener titleLayoutListener;
 
         public ContentViewHolder(View itemView) {
             super(itemView);
