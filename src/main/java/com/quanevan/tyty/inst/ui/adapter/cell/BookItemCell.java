@@ -138,6 +138,7 @@ public class BookItemCell extends ImageCell {
     private void bindMedia(SMedia media) {
         loadImage(media.snapshotUrl);
         bottomTitle.setText(media.title);
+        topTitle.setText("");
 
         if (media.hasAgeDesc()) {
             ageRangeText.setVisibility(View.VISIBLE);
