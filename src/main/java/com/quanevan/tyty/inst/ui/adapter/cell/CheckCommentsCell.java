@@ -169,7 +169,7 @@ public class CheckCommentsCell extends ImageCell {
 
         /**
          * A null record or null element list gives an empty list. Each element yields one item,
-         * but its title and cover are taken from the first element: the element's own fields for
+         * with its title and cover taken from that element: the element's own fields for
          * custom or video tasks, otherwise those of its task.
          */
         public static List<AssignmentItem> fromRecord(SAssignmentRecord record) {
@@ -177,7 +177,7 @@ public class CheckCommentsCell extends ImageCell {
             if (record != null && record.elements != null) {
                 for (SElement element : record.elements) {
                     if (record.elements != null && record.elements.size() > 0) {
-                        SElement ele = record.elements.get(0);
+                        SElement ele = element;
                         SElmTask task = ele.task;
                         if (ele.task.taskType == eTaskType.custom || ele.task.taskType == eTaskType.video) {
                             items.add(new AssignmentItem(record.assignmentId, ele.title, ele.snapShotUrl, record.user, element, record.startDate, record.endDate, record.answersCreatedDate));
