@@ -52,10 +52,10 @@ public class EvaluationScoreCell extends ImageCell {
         builder.setMarginEnabled(true);
 
         // The call order sets the columns left to right: avatar, nickname, title, score. Their
-        // weights come out as 6, 2, 6 and 4.
-        avatar = builder.addDisguiseHeadCell(getColumnWeights()[1]);
-        nickname = builder.addTextCellWithLines(getColumnWeights()[0], 2);
-        title = builder.addTextCellWithLines(getColumnWeights()[1], 2);
+        // weights come out as 2, 6, 10 and 4.
+        avatar = builder.addDisguiseHeadCell(getColumnWeights()[0]);
+        nickname = builder.addTextCellWithLines(getColumnWeights()[1], 2);
+        title = builder.addTextCellWithLines(getColumnWeights()[2], 2);
 
         View scoreLayout = builder.addInflatedCell(getColumnWeights()[3], R.layout.cell_check_workcell_listview);
         minusButton = (StrokeTextView) scoreLayout.findViewById(R.id.check_workcell_minus_btn);
