@@ -70,7 +70,7 @@ public class FriendRequestCell extends PhotoWithActionCell {
      */
     public void bindRequest(SRequest request) {
         loadImage(request.user.photourl);
-        int index = request.content.indexOf("。");
+        int index = request.content == null ? -1 : request.content.indexOf("。");
         boolean hasRemark = !TextUtils.isEmpty(request.content)&&request.content.contains("。") &&  request.content.length()>index+2;
         askerName.setText(UserNameHelper.getDisplayName(request.user));
         askMessageText.setText(hasRemark ? String.format(g.c(R.string.description_fjxx_enq_s),request.content.substring(index+1, request.content.length())) : g.c(R.string.description_fjxxdfqqtj));
