@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.adapter.cell;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class GroupHomeworkCell extends CellBase
         instance.dateView = (TextView) rootView.findViewById(R.id.homework_start_end_date);
         instance.operateButton = (ColorFiltButton) rootView.findViewById(R.id.homework_operate);
         instance.operateLayout = (RelativeLayout) rootView.findViewById(R.id.homework_operate_layout);
-        instance.operateButton.setTextSize(R.dimen.text_content_normal_font);
+        instance.operateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, inflater.getContext().getResources().getDimension(R.dimen.text_content_normal_font));
 
         instance.viewStatusButton = (TextView) rootView.findViewById(R.id.homework_show_user_status_btn);
         instance.viewStatusButton.setText(g.c(R.string.button_c_kan));
