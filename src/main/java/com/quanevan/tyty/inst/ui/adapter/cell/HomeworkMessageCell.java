@@ -43,15 +43,19 @@ public class HomeworkMessageCell implements AdapterCell {
     }
 
     /**
-     * Date and content are written only when non-empty, so an empty value leaves the view's
-     * earlier text. The title and end-date rows are shown only to a teacher, and only for
+     * An empty date or content clears the view's text. The title and end-date rows are shown
+     * only to a teacher, and only for
      * "workcellNotice" messages. isSystemMessage is not read.
      */
     public void bindMessage(SMessage message, boolean isSystemMessage) {
         if (!TextUtils.isEmpty(message.date))
             dateView.setText(DateTimeUtils.dateTimeFormatter.convertPattern(message.date, "MM/dd HH:mm"));
+        else
+            dateView.setText("");
         if (!TextUtils.isEmpty(message.content))
             contentView.setText(message.content);
+        else
+            contentView.setText("");
 
         if (AppGlobals.userSession.isTeacherMode() && messageType.equals("workcellNotice")) {
             workTitleView.setVisibility(View.VISIBLE);
