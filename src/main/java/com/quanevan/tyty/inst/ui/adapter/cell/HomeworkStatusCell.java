@@ -76,6 +76,8 @@ public class HomeworkStatusCell extends ImageCell {
         // who has a dress.
         if(entry.assignment!=null && entry.assignment.toUser!=null && entry.assignment.toUser.isMember() && entry.assignment.toUser.dress!=null ){
             photoView.setDisguise(entry.assignment.toUser.dress.headPendant);
+        } else {
+            photoView.getDisguiseIv().setVisibility(View.GONE);
         }
         usernameView.setText(entry.userName);
         // Equal counts show the completed string instead of a fraction, and that includes 0 of 0.
