@@ -39,7 +39,7 @@ public abstract class ImageCell extends CellBase implements AdapterCell {
         if (selected) {
             loadImageInternal(imageUrl,  !this.selected);
         } else {
-            AppGlobals.contentObserver.showResource(imageView, placeholderRes, false);
+            AppGlobals.contentObserver.showResource(imageView == null ? circleImageView : imageView, placeholderRes, false);
         }
         this.selected = selected;
     }
