@@ -55,7 +55,7 @@ public class IntendLogCell implements AdapterCell {
 
             StringBuilder contentStr = new StringBuilder();
             // Unlisted types give an empty label, so only the content is shown.
-            if (!TextUtils.isEmpty(describeType(log.operationType))) {
+            if (log.operationType != null && !TextUtils.isEmpty(describeType(log.operationType))) {
                 contentStr.append(describeType(log.operationType));
             }
             if (!TextUtils.isEmpty(log.operationContent)) {
