@@ -62,7 +62,7 @@ public class IntendTraceCell implements AdapterCell {
             String info = timeStr + "\n" + traceName;
             infoView.setText(info);
 
-            // Empty content leaves the view's earlier text unchanged. APPOINTED and INVALID traces
+            // Empty content clears the view's text. APPOINTED and INVALID traces
             // wrap the content in a resource template, and other types show it as it is.
             if (!TextUtils.isEmpty(trace.content)) {
                 String content = trace.content;
@@ -73,6 +73,8 @@ public class IntendTraceCell implements AdapterCell {
                 } else {
                     contentView.setText(content);
                 }
+            } else {
+                contentView.setText("");
             }
         }
     }
