@@ -207,6 +207,7 @@ public class PunchCardDetailCell extends ImageCell {
             todoBtn.setVisibility(View.GONE);
             // none (expired or not completed): share is enabled only when the element isDone.
             setButtonState(shareBtn, item.taskElement.isDone());
+            shareBtn.setVisibility(View.VISIBLE);
 
             todoText.setText(btnStatus[0]);
             todoText.setVisibility(View.VISIBLE);
@@ -237,11 +238,12 @@ public class PunchCardDetailCell extends ImageCell {
             if(AppGlobals.userSession.isInstitutionUser()){
                 todoBtn.setVisibility(View.VISIBLE);
                 shareBtn.setVisibility(View.VISIBLE);
+                todoBtn.setText(btnStatus[0]);
+                setButtonState(shareBtn, item.taskElement.isDone());
 
                 if(item != null && item.taskElement != null && item.taskElement.task != null ){
                     eTaskType taskType = item.taskElement.task.taskType;
-                    // Only listen and read tasks relabel the button to button_yuan_wen and set
-                    // share from isDone.
+                    // Only listen and read tasks relabel the button to button_yuan_wen.
                     if(taskType == eTaskType.listen || taskType == eTaskType.read){
                         if(taskType == eTaskType.listen || taskType == eTaskType.read || taskType == eTaskType.record){
                             todoBtn.setText(g.c(R.string.button_yuan_wen));
