@@ -63,10 +63,11 @@ public class RecordShowCell extends PhotoWithActionCell {
         titleText.setText(share.title);
 
         flowerText.setText(String.valueOf(share.flower).trim());
-        // The author is set only when a display name exists; otherwise authorText keeps its
-        // earlier text.
+        // The author is set only when a display name exists; otherwise authorText is cleared.
         if (share.user != null && UserNameHelper.getDisplayName(share.user) != null) {
             authorText.setText(UserNameHelper.getDisplayName(share.user));
+        } else {
+            authorText.setText("");
         }
 
         // The action button shows only when the cell is bound from the overflow.
