@@ -147,8 +147,8 @@ public class UserHeadCell extends ImageCell {
             // Both branches set the text size on every bind, so a recycled row never keeps the
             // other branch's size.
             int textSize = validFromText.getResources().getDimensionPixelOffset(R.dimen.text_content_normal_font);
-            validFromText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(textSize));
-            validToText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(textSize));
+            validFromText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            validToText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             // The start date is shown only for validated users whose start is before their end.
             validFromText.setVisibility(user.isvalidate && ValidityHelper.isBefore(user.startDate, user.endDate) ? View.VISIBLE : View.GONE);
@@ -158,8 +158,8 @@ public class UserHeadCell extends ImageCell {
         } else {
 
             int textSize = validFromText.getResources().getDimensionPixelOffset(R.dimen.text_button_content_rect_font);
-            validFromText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(textSize));
-            validToText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(textSize));
+            validFromText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            validToText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             validFromText.setVisibility(View.GONE);
             // With no end date, the row shows the no-limit label if the user is validated or has
