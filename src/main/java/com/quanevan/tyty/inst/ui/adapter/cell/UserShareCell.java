@@ -47,9 +47,9 @@ public class UserShareCell extends PhotoWithActionCell {
     public void bind(int position, Object dataItem, boolean fling) {
         if (dataItem instanceof SShare){
             bindShare((SShare)dataItem);
+        } else {
+            // This runs for every item that is not an SShare.
+            showPhoto(null);
         }
-
-        // This runs for every item, after the SShare branch as well.
-        showPhoto(null);
     }
 }
