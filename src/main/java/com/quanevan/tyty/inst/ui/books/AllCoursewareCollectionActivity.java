@@ -113,13 +113,15 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
             setupSheetMenu();
         }
         // Confirm stays hidden until a share or delete mode is entered.
-        confirmButton.setVisibility(View.GONE);
-        confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                shareOrDeleteSelected();
-            }
-        });
+        if (confirmButton != null) {
+            confirmButton.setVisibility(View.GONE);
+            confirmButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    shareOrDeleteSelected();
+                }
+            });
+        }
 
         controller = new PaperGridPage(getSelf(), lockButton);
         // Confirm is enabled only while the page reports a confirmable selection. The operation
