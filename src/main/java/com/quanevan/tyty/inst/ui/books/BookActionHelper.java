@@ -142,14 +142,14 @@ public class BookActionHelper {
                     public void OnAcceptClick(String input) {
                         // Rejects null, non-digit and zero or negative input with a toast, and
                         // nothing is sent. Surrounding spaces are trimmed first.
-                        if (input == null || !CommonUtils2.isDigitsOnly(input.trim()) || Integer.valueOf(input.trim()) <= 0) {
+                        if (input == null || !CommonUtils2.isDigitsOnly(input.trim()) || parseBookNum(input) <= 0) {
                             ToastUtils.makeToast(activity, g.c(R.string.message_tst_input_right_book_num), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         // The user types a 1-based number, and the server gets a 0-based index as
                         // text. For example, input "3" is sent as "2".
-                        int newPosition = Integer.valueOf(input.trim()) - 1;
+                        int newPosition = parseBookNum(input) - 1;
                         Services.shareService.shareCategorySort(group, folderId, String.valueOf(newPosition), new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse editResponse, Exception e) {
@@ -162,6 +162,14 @@ public class BookActionHelper {
                         });
                     }
                 }).show();
+    }
+
+    private static int parseBookNum(String input) {
+        try {
+            return Integer.parseInt(input.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -253,7 +261,12 @@ public class BookActionHelper {
             if (!book.isPractised()) {        // 先创建agcID
                 createAgc(activity, book, callback);
             } else {         // 打开练习
-                final String agcId = AppGlobals.accountManager.getUserLessonExtra(lessonId).getAgcId();
+                UserLessonExtra lessonExtra = AppGlobals.accountManager.getUserLessonExtra(lessonId);
+                if (lessonExtra == null) {
+                    createAgc(activity, book, callback);
+                    return;
+                }
+                final String agcId = lessonExtra.getAgcId();
                 Services.socialReplyService.getContentByType(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse agcResponse, Exception e) {
