@@ -92,7 +92,12 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
         holder.selectedColorRes = selectedColorRes;
         holder.clickListener = callback;
 
-        if (buttonFactory != null) {
+        FilterButtonHolder existing = tabButtons.get(tabIndex);
+        if (existing != null && existing.button != null) {
+            holder.button = existing.button;
+            g.a(holder.button, normalColorRes);
+            holder.button.setOnClickListener(callback);
+        } else if (buttonFactory != null) {
             if (extraConfig > 0) {
                 holder.button = buttonFactory.addButton(g.c(normalColorRes), R.dimen.spinner_2_length_w);
             } else {
