@@ -161,7 +161,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                                     if (!selectedShares.contains(share)) {
                                         selectedShares.add(share);
                                     }
-                                    gridHelper.loadNextPage();
+                                    gridHelper.refresh();
                                 }
                             }
                         });
@@ -590,7 +590,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
         }
         searching = false;
         if (publicOpButton != null) {
-            publicOpButton.setVisibility(View.VISIBLE);
+            publicOpButton.setVisibility(AppGlobals.isModeCode11() || paidBookType != null ? View.GONE : View.VISIBLE);
         }
         // filterHelper exists only outside select mode, and load-more is switched back on with it.
         if (filterHelper != null) {
