@@ -86,7 +86,9 @@ public class BookGuideActivity extends ViewBaseActivity implements PageViewFacto
         lightDots.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                dotSpacing = dotsLayout.getChildAt(1).getLeft() - dotsLayout.getChildAt(0).getLeft();
+                if (dotsLayout.getChildCount() > 1) {
+                    dotSpacing = dotsLayout.getChildAt(1).getLeft() - dotsLayout.getChildAt(0).getLeft();
+                }
                 lightDots.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
