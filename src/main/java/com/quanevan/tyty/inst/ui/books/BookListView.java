@@ -314,7 +314,8 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                     public void onFinish(boolean success) {
                         if (success) {
                             sharedIds.add(paper.getShareId());
-                            listController.refresh();
+                            if (listController != null)
+                                listController.refresh();
                         }
                     }
                 });
