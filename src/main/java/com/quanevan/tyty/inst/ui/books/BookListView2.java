@@ -129,7 +129,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
                                     if (!selectedShares.contains(data)) {
                                         selectedShares.add(data);
                                     }
-                                    pagedList.loadNextPage();
+                                    pagedList.refresh();
                                 }
                             }
                         });
