@@ -79,10 +79,11 @@ public class BookSectionMenu {
      * Each call to an add method appends one entry, and calling one twice adds a duplicate.
      */
     List<ContentManagerItem> items = new ArrayList<>();
-    private LoadingController progressDialog = new LoadingController(getActivity(), AppContext.instance.popupManager);
+    private LoadingController progressDialog;
 
     public BookSectionMenu(BaseActivity activity) {
         this.activity = activity;
+        this.progressDialog = new LoadingController(activity, AppContext.instance.popupManager);
     }
 
     public BaseActivity getActivity() {
@@ -416,8 +417,8 @@ public class BookSectionMenu {
                     }
 
                     private void handleLearningWords(LearningWordResponse learningWordResponse, Exception e) {
-                        // A failed request or a null response does nothing at all: no toast and no
-                        // fallback screen.
+                        // A failed request or a null response falls back to the normal word-book
+                        // screens.
                         if (e == null && learningWordResponse != null) {
                             if (learningWordResponse.isSucess()) {
                                 // Integer.valueOf needs a numeric contentId string and throws
@@ -446,6 +447,8 @@ public class BookSectionMenu {
                                     openWordBooks();
                                 }
                             }
+                        } else {
+                            openWordBooks();
                         }
                     }
                 });
@@ -877,9 +880,11 @@ public class BookSectionMenu {
         {
             bookActionHelper.openBookMode(share, false);
         } else if (BookOpener.meetsThreshold(hasPicture, hasSpeech, hasVideoDub, hasExam, hasRecitation, hasTestPaper)) {
-            // This branch opens nothing for a downloaded book that has no pictures.
+            // A downloaded book that has no pictures opens in book mode instead.
             if (!storyBook.isDownloaded() || storyBook.hasPictures()) {
                 bookActionHelper.openStory(share, eBVShowType.Play, null);
+            } else {
+                bookActionHelper.openBookMode(share, true);
             }
         } else {
             bookActionHelper.openBookMode(share, true);
