@@ -70,6 +70,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 			publishButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
 		} else {
 			collectButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_cang), R.dimen.spinner_2_length_w);
+			ViewUtils.setVisible(collectButton, AppGlobals.userSession.canCollectBooks());
 		}
 
 		BookShareContent bookShareContent = new BookShareContent(getSelf(), groupInfo.id, groupInfo.title, null, null, true);
