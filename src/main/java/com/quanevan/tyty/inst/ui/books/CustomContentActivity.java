@@ -430,16 +430,16 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                     public void OnAcceptClick(String input) {
                         // Only a positive whole number is accepted. Anything else shows a toast
                         // and changes nothing.
-                        if (input != null && !input.trim().equals("") && CommonUtils2.isDigitsOnly(input.trim()) && (Integer.valueOf(input).intValue() > 0)) {
+                        if (input != null && !input.trim().equals("") && CommonUtils2.isDigitsOnly(input.trim()) && (parsePosition(input) > 0)) {
                             //change category.index value
                             LSCategory category = new LSCategory();
                             category.id = finalC.id;
                             category.title = finalC.title;
                             // The typed position is 1-based and is stored 0-based. Example with 5
-                            // categories: input 3 gives index 2, input 6 gives index 5, and input
-                            // 9 gives index 4. Input 0 is already refused by the check above.
-                            if (Integer.valueOf(input).intValue() <= categories.size() + 1) {
-                                category.index = Integer.valueOf(input).intValue() - 1;
+                            // categories: input 3 gives index 2, and inputs 6 and 9 both give
+                            // index 4. Input 0 is already refused by the check above.
+                            if (parsePosition(input) <= categories.size()) {
+                                category.index = parsePosition(input) - 1;
                             } else {
                                 category.index = categories.size() - 1;
                             }
@@ -551,6 +551,10 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                         @Override
                         public void onFinish(CategoriesResponse r, Exception e) {
                             //3、sort categories according to each category index in r.categories list
+                            if (!ErrorToaster.handleResult(CustomContentActivity.this, r, e,
+                                    solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)) || r.categories == null) {
+                                return;
+                            }
                             scrollButtons.removeAllItems();
 
                             // The order is ascending by index. Example: indexes 2, 0, 1 give the
@@ -596,6 +600,14 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
             }
         });
 
+    }
+
+    private static int parsePosition(String input) {
+        try {
+            return Integer.parseInt(input.trim());
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 
     private void renameCategory(final LSCategory c) {
@@ -958,7 +970,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                     InputDialog dialog = new InputDialog(CustomContentActivity.this, "", String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_enq_s), category.index + 1), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String input) {
-                            if (input != null && !input.trim().equals("") && CommonUtils2.isDigitsOnly(input.trim()) && (Integer.valueOf(input).intValue() > 0)) {
+                            if (input != null && !input.trim().equals("") && CommonUtils2.isDigitsOnly(input.trim()) && (parsePosition(input) > 0)) {
                                 // c is the same object as category, so the new index is written
                                 // into the held category before the request is sent. The lines
                                 // that copy fields onto c leave them unchanged.
@@ -966,10 +978,10 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                                 c.id = category.id;
                                 c.title = category.title;
                                 // This uses the same mapping as showCategoryAction. With 5
-                                // categories, input 3 gives index 2, input 6 gives index 5, and
-                                // input 9 gives index 4.
-                                if (Integer.valueOf(input).intValue() <= categories.size() + 1) {
-                                    c.index = Integer.valueOf(input).intValue() - 1;
+                                // categories, input 3 gives index 2, and inputs 6 and 9 both
+                                // give index 4.
+                                if (parsePosition(input) <= categories.size()) {
+                                    c.index = parsePosition(input) - 1;
                                 } else {
                                     c.index = categories.size() - 1;
                                 }
