@@ -285,7 +285,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
                         public void onFinish(boolean success) {
                             // The mediaId check keeps a paper from entering selectedShares twice
                             // when it is tapped again.
-                            if (!containsShare(selectedShares, share))
+                            if (success && !containsShare(selectedShares, share))
                                 selectedShares.add(share);
                             refreshGrid();
                         }
