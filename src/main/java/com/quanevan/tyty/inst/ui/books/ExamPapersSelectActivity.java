@@ -141,14 +141,14 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
                                 // Captured per iteration so each click handler keeps its own
                                 // category position.
                                 final int index = i;
+                                final boolean afterSkipped = allCategoryAdded;
                                 setButton(scrollButtons.addPlainButton(getSelf()), category.title, subview, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        // The flag is read when the button is clicked, not when it
-                                        // is created. Once the skipped category is counted,
-                                        // positions are shifted down by one to match the buttons
-                                        // actually added.
-                                        if (allCategoryAdded) {
+                                        // The flag is captured when the button is created. Buttons
+                                        // after the skipped category have their positions shifted
+                                        // down by one to match the buttons actually added.
+                                        if (afterSkipped) {
                                             setButtonsMode(index - 1);
                                         } else {
                                             setButtonsMode(index);
