@@ -325,7 +325,9 @@ public class ExamPapersSelectH5Activity extends BaseActivity {
                                 }
                             }
                             Intent intent = new Intent();
-                            AppHelper.putExtraObject(intent, selectBookHomework.getParameter());
+                            if (selectBookHomework != null) {
+                                AppHelper.putExtraObject(intent, selectBookHomework.getParameter());
+                            }
                             setResult(RESULT_OK, intent);
                             finish();
                         }
