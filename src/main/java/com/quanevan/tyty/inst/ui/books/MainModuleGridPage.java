@@ -495,10 +495,14 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
     }
 
     /**
-     * Unlike the manage and teacher variants, this has no preview branch. The bean's fields are
-     * read first, and previewMode is only passed through to addClassMaterial.
+     * Unlike the manage and teacher variants, this has no preview branch. A null bean, as passed
+     * in preview mode, adds nothing; otherwise the bean's fields are read first, and previewMode
+     * is only passed through to addClassMaterial.
      */
     private void addStudentSystemModule(CustomConfigResponse.ModulesBean moduleItemBean) {
+        if (moduleItemBean == null) {
+            return;
+        }
         String moduleName = moduleItemBean.moduleName;
         String moduleLogUrl = moduleItemBean.moduleLogUrl;
         if (moduleItemBean.moduleActionType == null) {
