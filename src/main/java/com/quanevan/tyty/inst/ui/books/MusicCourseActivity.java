@@ -125,6 +125,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         intent.putExtra("KShowClassData", showClassData);
         intent.putExtra("KSubviewShowCreateItem", showCreateItem);
         intent.putExtra("KShowSearch", showSearch);
+        intent.putExtra("KShowMyUpdload", isShowUpload);
         activity.startActivity(intent);
     }
 
@@ -623,7 +624,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     solid.ren.skinlibrary.b.g.a(button, R.string.button_s_chu);
 
                     setViewVisible(confirmButton, false);
-                    setViewVisible(searchButton, false);
+                    setViewVisible(searchButton, showSearch);
                 }
             }
         });
@@ -1003,8 +1004,8 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setViewVisible(confirmButton, true);
-                        setViewVisible(searchButton, false);
+                        setViewVisible(confirmButton, false);
+                        setViewVisible(searchButton, true);
                         openCollectionPicker();
                     }
                 });
