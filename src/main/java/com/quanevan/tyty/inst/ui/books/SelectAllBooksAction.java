@@ -29,7 +29,7 @@ public class SelectAllBooksAction implements iGetSelectDataListener {
      */
     public static SelectAllBooksAction getInstance(Context context) {
         if (instance == null) {
-            instance = new SelectAllBooksAction(context);
+            instance = new SelectAllBooksAction(context.getApplicationContext());
         }
         return instance;
     }
@@ -48,7 +48,7 @@ public class SelectAllBooksAction implements iGetSelectDataListener {
         View v = null;
         try {
             // On an inflation failure the trace is printed and null is returned.
-            v = BookItemCell2.create(LayoutInflater.from(context), parent);
+            v = BookItemCell2.create(LayoutInflater.from(parent != null ? parent.getContext() : context), parent);
 
         }catch (Exception e){
             e.printStackTrace();
