@@ -30,7 +30,7 @@ public class SelectMyBookAction implements iGetSelectDataListener {
      */
     public static SelectMyBookAction getInstance(Context context) {
         if (instance == null) {
-            instance = new SelectMyBookAction(context);
+            instance = new SelectMyBookAction(context.getApplicationContext());
         }
         return instance;
     }
@@ -49,7 +49,7 @@ public class SelectMyBookAction implements iGetSelectDataListener {
         View v=null;
         try {
             // On an inflation failure the trace is printed and null is returned.
-            v = BookItemCell2.create(LayoutInflater.from(context), parent);
+            v = BookItemCell2.create(LayoutInflater.from(parent != null ? parent.getContext() : context), parent);
         }catch (Exception e){
             e.printStackTrace();
         }
