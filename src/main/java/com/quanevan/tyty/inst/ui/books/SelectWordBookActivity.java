@@ -28,6 +28,7 @@ import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.word.WordBookSelectView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.g;
@@ -123,6 +124,9 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
                 if (ErrorToaster.handleResult(self, data, e, g.c(R.string.tst_q_qiu), false, false)) {
 
                     if (AppGlobals.userSession.isSchoolUser()) {
+                        if (data.wordBookTypes == null) {
+                            data.wordBookTypes = new ArrayList<>();
+                        }
                         boolean hasSchoolWordBook = false;
                         for (WordBookType wordBookType : data.wordBookTypes) {
                             if (wordBookType.wordBookType.equals("school")) {
