@@ -337,7 +337,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
             }
 
             if (otherShares.size() > 0) {
-                ReadAreaShareOption otherShareOption = new ReadAreaShareOption(allShares);
+                ReadAreaShareOption otherShareOption = new ReadAreaShareOption(otherShares);
                 if (dubbingShares.size() > 0) {
                     otherShareOption.setDebbingOnly(true);
                 }
