@@ -983,8 +983,8 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         if (controlPanel != null) {
             controlPanel.onPausePlayback();
             dubbingTimer.cancelTick();
+            updateMergeButton();
         }
-        updateMergeButton();
     }
 
     @Override
@@ -994,8 +994,8 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         if (controlPanel != null) {
             controlPanel.onStopPlayback();
             dubbingTimer.cancelTick();
+            updateMergeButton();
         }
-        updateMergeButton();
         super.onStop();
     }
 
