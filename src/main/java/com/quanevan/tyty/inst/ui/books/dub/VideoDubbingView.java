@@ -527,8 +527,8 @@ public class VideoDubbingView {
     }
 
     /**
-     * Posted to the UI thread so player callbacks can call it. Each call creates a new dialog, and
-     * the field keeps only the latest one, which is the one hideLoading dismisses.
+     * Posted to the UI thread so player callbacks can call it. Each call dismisses a dialog still
+     * showing and creates a new one, which is the one hideLoading dismisses.
      */
     public void showLoading() {
         // After release the activity is null, so this becomes a no-op.
@@ -536,6 +536,9 @@ public class VideoDubbingView {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = new SpinnerLoadingDialog(activity);
                 loadingDialog.show();
             }
@@ -594,6 +597,7 @@ public class VideoDubbingView {
         if(player != null) {
             this.player.releasePlayer();
         }
+        this.hideLoading();
         activity = null;
         videoPlayer = null;
     }
