@@ -926,9 +926,9 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             appDir.mkdirs();
         }
         File file = new File(appDir, name);
-        // layerImagePath is set before writing, so it points at this file even if the write below
-        // fails; failures are only printed.
-        layerImagePath = file.getAbsolutePath();
+        // layerImagePath points at this file only after the write below succeeds; otherwise it
+        // stays null.
+        layerImagePath = null;
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -942,6 +942,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             // PNG is lossless, so the quality value 100 has no effect on the output.
             boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             if (isSuccess) {
+                layerImagePath = file.getAbsolutePath();
                 Log.i("slate", g.c(R.string.message_tst_save_image_success));
             }
         } catch (FileNotFoundException e) {
