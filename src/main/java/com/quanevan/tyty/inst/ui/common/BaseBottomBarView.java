@@ -47,13 +47,14 @@ public class BaseBottomBarView extends AutoLinearLayout {
         setGravity(Gravity.CENTER);
 
         Resources resources = getResources();
-        TypedArray typedArray = resources.obtainAttributes(attrs, R.styleable.BaseBottomBarView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseBottomBarView);
 
         // Read only when present, so a missing attribute keeps AS_RIGHT rather than the AS_LEFT
         // fallback given to getInt.
         if (typedArray.hasValue(R.styleable.BaseBottomBarView_layout_subGravity)) {
             subGravity = typedArray.getInt(R.styleable.BaseBottomBarView_layout_subGravity, AS_LEFT);
         }
+        typedArray.recycle();
 
         switch (subGravity) {
             case AS_LEFT:
