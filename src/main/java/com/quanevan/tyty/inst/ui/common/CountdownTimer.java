@@ -93,10 +93,10 @@ public class CountdownTimer {
             this.executor = null;
             Date current = new Date();
             long total = current.getTime() - startTime.getTime();
-            long ms = total % 1000;
+            long ms = (elapsedMillis + total) % 1000;
             // For example, pausing 2,300 ms after start adds 2,300 to elapsedMillis and sets the
-            // next first delay to 300 ms.
-            delayMillis = ms;
+            // next first delay to 700 ms.
+            delayMillis = 1000 - ms;
             elapsedMillis += total;
         }
     }
@@ -107,6 +107,8 @@ public class CountdownTimer {
             this.executor.shutdown();
             this.executor = null;
         }
+        elapsedMillis = 0;
+        delayMillis = 1000;
     }
 
 }
