@@ -83,7 +83,7 @@ public class HeaderBarBase extends LayoutHolder
         View btnView;
         btnView = new TextView(container.getContext());
         TextView textView = (TextView) btnView;
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(this.getDimenPixel(R.dimen.font_text_t3)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getDimenPixel(R.dimen.font_text_t3));
         g.b(textView, R.color.ls_color_black);
 
         // Layout params are set before the view is attached or queued, so the container lays it
