@@ -58,6 +58,7 @@ public class TitleHeaderBar extends HeaderBarBase
         titleView.setMaxLines(1);
         titleView.setScrollbarFadingEnabled(true);
         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        titleView.setSelected(true);
     }
 
     @Override
@@ -96,6 +97,7 @@ public class TitleHeaderBar extends HeaderBarBase
         if (titleView != null)
         {
             titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
         }else{
             this.title = title;
         }
