@@ -260,7 +260,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         int margin = getDimensionPx(R.dimen.button_screen_left_right_margin);
         // width is a dimension resource id here too. Only positive values are resolved; anything
         // else wraps content.
-        int widthValue = width > 0 ? com.zhy.autolayout.c.b_2.d(getDimensionPx(width)) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        int widthValue = width > 0 ? com.zhy.autolayout.c.b_2.a(getDimensionPx(width)) : ViewGroup.LayoutParams.WRAP_CONTENT;
         AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(widthValue, com.zhy.autolayout.c.b_2.d(topRectH));
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.gravity = (Gravity.RIGHT | Gravity.TOP);
