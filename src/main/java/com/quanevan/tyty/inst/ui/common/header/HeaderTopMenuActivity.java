@@ -61,6 +61,7 @@ public class HeaderTopMenuActivity extends ViewBaseActivity {
     private void attachController() {
         contentContainer = showFrameContainer();
         menuController = new TabManager((FrameLayout) contentContainer);
+        buttonIndex = 0;
     }
 
     @Deprecated
@@ -73,7 +74,7 @@ public class HeaderTopMenuActivity extends ViewBaseActivity {
     }
 
     public void addMenuItem(LayoutSubview layoutSubview) {
-        // buttonIndex advances once per call and is not reset by init or release. Items must
+        // buttonIndex advances once per call and is reset by each init call. Items must
         // therefore be added in title order, at most once per title.
         menuController.addTabWithBackgrounds(headerMenu.getTabView(buttonIndex++), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, layoutSubview);
     }
