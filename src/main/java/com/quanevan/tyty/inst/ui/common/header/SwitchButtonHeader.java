@@ -103,6 +103,7 @@ public class SwitchButtonHeader extends TextHeader {
         TextView switchButton_on = (TextView) activity.findViewById(R.id.tv_switch_on);
         TextView switchButton_off = (TextView) activity.findViewById(R.id.tv_switch_off);
         if ((switchButton_off != null) && (switchButton_on != null)) {
+            this.selected = value;
             listener.onSwitch((value));
             updateSwitchStyle(switchButton_on, switchButton_off, value);
             return true;
