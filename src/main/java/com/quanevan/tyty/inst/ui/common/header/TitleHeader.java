@@ -65,6 +65,7 @@ public class TitleHeader extends HeaderBase2 {
         titleView4.setMovementMethod(ScrollingMovementMethod.getInstance());
         titleView4.setFocusable(true);
         titleView4.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        titleView4.setSelected(true);
     }
 
     public void setTextColor(int color) {
