@@ -7,8 +7,11 @@ import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
+import com.quanevan.tyty.common.model.cache.bitmap.BitmapTask;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
+
+import java.util.ArrayList;
 
 import solid.ren.skinlibrary.apply.g;
 
@@ -42,7 +45,7 @@ public class CreateAgcVideoDelegate implements RecordPageDelegate {
         } else {
             this.holder.pagerController.setVisibility(View.INVISIBLE);
         }
-        pictureAdapter = new RecordLessonAdapter(lesson.getPicturesBitmap());
+        pictureAdapter = new RecordLessonAdapter(getPageCount() > 0 ? lesson.getPicturesBitmap() : new ArrayList<BitmapTask>());
         this.holder.pager.setConsumeTouch(true);
         this.holder.pager.setAdapter(pictureAdapter);
 
