@@ -74,8 +74,8 @@ public class RecordLessonAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (object != null) {
             RelativeLayout layout = (RelativeLayout) object;
-            // Drops the layout's cancel flag so a finished or abandoned load keeps no reference to
-            // it.
+            // Cancels and drops the layout's cancel flag so an abandoned load cannot reach the
+            // reused layout and a finished one keeps no reference to it.
             removeBitmapCache(layout);
             recycledLayouts.add(layout);
             if (doodleViews.ensureGet(position) != null) {
@@ -94,6 +94,19 @@ public class RecordLessonAdapter extends PagerAdapter {
                 if (entry == null) {
                     Log.v("wrong", "should not be null");
                 } else if (entry.viewHash == targetHash) {
+                    entry.cache.cancel();
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
+    private void removeBitmapCache(Cancellable flag) {
+        synchronized (this.bitmapCaches) {
+            Iterator<BitmapCacheEntry> iterator = this.bitmapCaches.iterator();
+            while (iterator.hasNext()) {
+                BitmapCacheEntry entry = iterator.next();
+                if (entry != null && entry.cache == flag) {
                     iterator.remove();
                 }
             }
@@ -145,19 +158,24 @@ public class RecordLessonAdapter extends PagerAdapter {
             final BitmapTask lesson = lessons.get(position);
             final ImageView imageView = (ImageView) layout.getChildAt(sImageIndex);
 
-            // getBitmapCache cancels any earlier load still pending for this reused layout, so a
-            // stale bitmap cannot land on the new page.
-            lesson.loadAsync(getBitmapCache(layout), new PairResultListener<Bitmap, eLoadBitmapResult>() {
+            // destroyItem cancels the earlier load of a reused layout, and a cancelled load's
+            // answer is dropped below, so a stale bitmap cannot land on the new page.
+            final Cancellable loadFlag = getBitmapCache(layout);
+            lesson.loadAsync(loadFlag, new PairResultListener<Bitmap, eLoadBitmapResult>() {
                 @Override
                 public void onResult(Bitmap bitmap, final eLoadBitmapResult result) {
 
-                    removeBitmapCache(layout); // 加载完成后，request不再需要，去掉引用，防止 request内存泄漏
+                    removeBitmapCache(loadFlag); // 加载完成后，request不再需要，去掉引用，防止 request内存泄漏
 
                     final ValueHolder<Bitmap> holder = new ValueHolder<Bitmap>(bitmap);
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // isCancelled() turns false once cancel() ran (see Cancellable).
+                            if (!loadFlag.isCancelled()) {
+                                return;
+                            }
                             Bitmap bitmapCopy = holder.value;
                             if (bitmapCopy == null) {
                                 if (!hasReportedError) {
