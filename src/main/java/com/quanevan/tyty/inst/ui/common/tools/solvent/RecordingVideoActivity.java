@@ -391,6 +391,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
             } else {
                 setRequestedOrientation(this.orientation);
             }
+            // OrientationHandler.isListening() reports false while it listens.
             if (!orientationHelper.isListening()) {
                 orientationHelper.stopListening();
             }
@@ -612,6 +613,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
             DoodleView doodleView = new DoodleView(getSelf());
             doodleView.setReloadEnable(true);
             doodleView.setPaintColor(paintColor);
+            doodleView.setPaintSize(paintSize);
             doodleViews.add(doodleView);
             doodlePagerAdapter.notifyDataChanged();
         }
@@ -769,13 +771,13 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
     }
 
     /**
-     * An active recorder is stopped with an empty callback, so the file is never handed to the
+     * Any existing recorder is stopped with an empty callback, so the file is never handed to the
      * delegate. The static callback is cleared so it is not kept after this screen closes.
      */
     @Override
     protected void onDestroy() {
 
-        if (recorder != null && recorder.isPaused()) {
+        if (recorder != null) {
             recorder.stop(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
