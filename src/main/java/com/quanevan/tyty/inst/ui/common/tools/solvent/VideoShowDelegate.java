@@ -7,9 +7,12 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SAgcContent;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
+import com.quanevan.tyty.common.model.cache.bitmap.BitmapTask;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.agc.AgcShowController;
 import com.quanevan.tyty.inst.ui.homework.custom.agc.iVideoRecordParam;
+
+import java.util.ArrayList;
 
 import solid.ren.skinlibrary.apply.g;
 
@@ -43,7 +46,7 @@ public class VideoShowDelegate implements RecordPageDelegate {
         } else {
             this.holder.pagerController.setVisibility(View.INVISIBLE);
         }
-        pictureAdapter = new RecordLessonAdapter(lesson.getPicturesBitmap());
+        pictureAdapter = new RecordLessonAdapter(getPageCount() > 0 ? lesson.getPicturesBitmap() : new ArrayList<BitmapTask>());
         this.holder.pager.setConsumeTouch(true);
         this.holder.pager.setAdapter(pictureAdapter);
 
