@@ -186,7 +186,7 @@ public class ArrangeByLessonActivity extends BaseActivity {
     }
 
     /**
-     * Runs after a unit checkbox toggles. Each unit's flag is pushed down to its lessons and the
+     * Resets all lessons from unit flags. Each unit's flag is pushed down to its lessons and the
      * id list is rebuilt from scratch. Select-all stays on only if every unit is selected.
      */
     private static void applyUnitSelection() {
@@ -383,9 +383,11 @@ public class ArrangeByLessonActivity extends BaseActivity {
 
         private void onSelectClick(View v) {
             ((CourseBookListResponse.UnitsBean) data).setSelected(!((CourseBookListResponse.UnitsBean) data).isSelected());
-            // This overwrites every lesson in every unit from its unit's flag, not only the
-            // lessons of the tapped unit.
-            applyUnitSelection();
+            // Only the lessons of the tapped unit take its flag; other units keep their lessons.
+            for (CourseBookListResponse.UnitsBean.CourseLessonsBean lesson : ((CourseBookListResponse.UnitsBean) data).getCourseLessons()) {
+                lesson.setSelected(((CourseBookListResponse.UnitsBean) data).isSelected());
+            }
+            syncUnitsFromLessons();
             getItemManager().notifyDataChanged();
         }
 
