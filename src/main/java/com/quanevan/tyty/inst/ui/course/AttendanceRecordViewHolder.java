@@ -85,7 +85,7 @@ public class AttendanceRecordViewHolder implements AdapterCell {
 
             TextView scoreView = scoreText;
             if ( scoreView != null ) {
-                scoreView.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                scoreView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 scoreView.setFilters(NumberInputUtils.createDecimalFilters());    // 先设置输入类型和输入限制
                 // ROUND_DOWN truncates to two places: 1.239 becomes "1.23" and 2 becomes "2.00".
                 scoreView.setText(String.valueOf(record.classPeriod.setScale(2,BigDecimal.ROUND_DOWN)));    // 再设置内容
