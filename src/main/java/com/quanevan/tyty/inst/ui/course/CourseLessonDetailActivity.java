@@ -436,11 +436,11 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		setResult(Activity.RESULT_OK);
 		super.onBackPressed();
 		if (timetableView != null) {
 			timetableView.dismissOperationDialog();
 		}
-		setResult(Activity.RESULT_OK);
 	}
 
 	@Override
