@@ -134,7 +134,7 @@ public class CourseTypeActivity extends SubviewSplitActivity {
 
             if (AppGlobals.subjectConfig.hasSeriesCourses()) {
                 // The series tab is appended later, and setButtonsMode(0) runs only once the
-                // series reply succeeds.
+                // series reply arrives.
                 Services.socialActivityService.getSeries(0, 0, (resp, error) -> onSeriesLoaded(sliderSelectorView, resp, error));
             } else {
                 setButtonsMode(0);
@@ -149,9 +149,9 @@ public class CourseTypeActivity extends SubviewSplitActivity {
             TabViewHolder button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
             SeriesCellList seriesCellList = new SeriesCellList(getSelf(), seriesList, groupInfo);
             setButtonLabel(button, g.c(R.string.title_series_zhkt), seriesCellList);
-
-            setButtonsMode(0);
         }
+
+        setButtonsMode(0);
     }
 
     /**
