@@ -54,7 +54,6 @@ public class LectureHelper {
         }
 
         StringBuilder builder = new StringBuilder();
-        if(AppGlobals.kidsSetting.language != eLan.ch) builder.append(chineseRange);
         builder.append(AppGlobals.kidsSetting.language == eLan.ch ? chineseRange : englishRange);
         return builder.toString();
     }
