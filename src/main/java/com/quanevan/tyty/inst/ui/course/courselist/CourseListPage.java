@@ -245,6 +245,8 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
             list.add(SCourseArgu.Create(courseList.get(i)));
         }
         receiver.receiveArray(list, null);
+    } else {
+        receiver.receiveArray(null, new ServiceResult(error));
     }
 }
 
