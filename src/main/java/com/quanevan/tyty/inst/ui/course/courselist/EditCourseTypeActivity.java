@@ -338,7 +338,7 @@ public class EditCourseTypeActivity extends BaseActivity {
 
     /**
      * The cover is uploaded first, so that snapshotUrl is set before the course is created or
-     * updated. After the create or update callback, the result is set to RESULT_OK and the screen
+     * updated. After a successful create or update, the result is set to RESULT_OK and the screen
      * closes.
      */
     private void saveCourse() {
@@ -346,11 +346,17 @@ public class EditCourseTypeActivity extends BaseActivity {
         setSkinCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean b) {
+                if (!b) {
+                    return;
+                }
 
                 if (isCreating) {
                     createCourse(courseArgu, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean b) {
+                            if (!b) {
+                                return;
+                            }
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -359,6 +365,9 @@ public class EditCourseTypeActivity extends BaseActivity {
                     updateCourse(courseArgu, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean b) {
+                            if (!b) {
+                                return;
+                            }
                             setResult(RESULT_OK);
                             finish();
                         }
