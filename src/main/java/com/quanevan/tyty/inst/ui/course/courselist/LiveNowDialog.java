@@ -562,8 +562,12 @@ public class LiveNowDialog extends CommonDialog {
         String nowTime = DateTimeUtils.nowTime();
         // Worked example: at 09:35 the hour becomes 10, and the text from the first colon onward
         // is appended, giving "10:35". At 08:xx the result is padded to "09". Any seconds after
-        // the minutes are kept.
+        // the minutes are kept. From 23:00 on the end is 23:59:00 of the same day, as the
+        // schedule pickers clamp it (PickScheduleCourseTime.MAX_MINUTES).
         int hour = DateTimeUtils.currentHour() + 1;
+        if (hour > 23) {
+            return "23:59:00";
+        }
         String hourText = (hour < 10) ? "0" + String.valueOf(hour) : String.valueOf(hour);
         String startTime = hourText + nowTime.substring(nowTime.indexOf(":"), nowTime.length());
         return startTime;
