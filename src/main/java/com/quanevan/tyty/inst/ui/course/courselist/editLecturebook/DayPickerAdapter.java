@@ -165,6 +165,8 @@ public class DayPickerAdapter implements DataRequester<String>, RecyclerCellFact
             } else {
                 cell.iconView.setVisibility(View.GONE);
             }
+        } else {
+            cell.iconView.setVisibility(View.GONE);
         }
     }
 
