@@ -42,7 +42,8 @@ public class LectureBookList {
             } else {
                 SLecture lecture = this.lectures.get(i);
                 lecture.lessonIndex = String.valueOf(i + 1);
-                if (lecture.lectureBookArr.get(lecture.lectureBookArr.size() - 1) != null) {
+                if (lecture.lectureBookArr.isEmpty()
+                        || lecture.lectureBookArr.get(lecture.lectureBookArr.size() - 1) != null) {
                     lecture.lectureBookArr.add(null);
                 }
             }
