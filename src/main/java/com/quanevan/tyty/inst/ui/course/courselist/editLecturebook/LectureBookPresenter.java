@@ -208,13 +208,16 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                         public void onActivityForResult(int resultCode, Intent data) {
                             if (resultCode == Activity.RESULT_OK && data != null) {
                                 SelectAgcMusicCourse.Parameter params = AppHelper.getExtraObject(data, SelectAgcMusicCourse.Parameter.class);
+                                if (params == null) {
+                                    return;
+                                }
                                 List<Paper> papers = new ArrayList<Paper>();
                                 // This path keeps every courseware, while parseSelectedPapers
                                 // keeps only the first one.
-                                if (params.paperList.size() > 0) {
+                                if (params.paperList != null && params.paperList.size() > 0) {
                                     papers.addAll(params.paperList);
                                 }
-                                if (params.coursewaresList.size() > 0) {
+                                if (params.coursewaresList != null && params.coursewaresList.size() > 0) {
                                     for (SCoursewares courseware: params.coursewaresList) {
                                         papers.add(courseware.toPaper());
                                     }
@@ -258,6 +261,8 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                         }
                     }
                 });
+            } else if (index + 1 < papers.size()) {
+                processPaperAt(papers, index + 1);
             }
         }
 
@@ -448,6 +453,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                             // onBooksLoaded does its own result check and prompt.
                             onBooksLoaded(response, e);
                             markDataChanged();
+                            refreshSelection();
                         }
                     });
                 }
@@ -601,9 +607,12 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
         }else {
             if(listener != null)
                 listener.setDayChecked(position, true);
-            // Appends the create-card slot to the cached list itself.
-            books.add(null);
-            receiver.receiveArray(books, null);
+            // Appends the create-card slot to a copy of the cached list, as showBooks does.
+            List<SLectureBook> delivered = new ArrayList<>(books);
+            if (openParam == null || openParam.fromLectureDetail) {
+                delivered.add(null);
+            }
+            receiver.receiveArray(delivered, null);
             if(firstLoad){
                 firstLoad = false;
                 refreshSelection();
@@ -645,8 +654,8 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                 }
 
                 public void handleResponse(LectureBooksResponse response, Exception e) {
-                    List<SLectureBook> lectureBookArr = response.lectureBookArr;
                     if (ErrorToaster.handleResultWithPrompt(activity, response, e)) {
+                        List<SLectureBook> lectureBookArr = response.lectureBookArr;
                         showBooks(lectureBookArr, receiver);
                     } else {
                         // The failure is passed to the receiver with its exception, and the empty
@@ -664,7 +673,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
         // whether books exist.
         if(openParam != null && !openParam.fromLectureDetail) {
             receiver.receiveArray(booksArr, null);
-            if (booksArr.size() > 0) {
+            if (booksArr != null && booksArr.size() > 0) {
                 emptyView.setLoading(true);
             } else {
                 emptyView.setLoading(false);
