@@ -91,8 +91,11 @@ public class SelectContent implements SelectController, ShareSelectListener, Les
             Paper paper = opusToPaper(opus);
 
             // Single-select does not toggle, so a key that is already present is overwritten in
-            // the map while the list gets another entry.
-            parameter.mPapers.put(contentKey(opus.id, opus.contentType), paper);
+            // the map and its old entry in the list is replaced.
+            Paper old = parameter.mPapers.put(contentKey(opus.id, opus.contentType), paper);
+            if (old != null) {
+                parameter.mPaperlist.remove(old);
+            }
             parameter.mPaperlist.add(paper);
 
             Intent intent = new Intent();
@@ -142,7 +145,7 @@ public class SelectContent implements SelectController, ShareSelectListener, Les
             SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(activity);
             loadingDialog.show();
             // Only the first page of up to 20 lessons is requested. The lesson is added only when
-            // exactly one comes back; otherwise the dialog closes and finisher is never called.
+            // exactly one comes back; otherwise the dialog closes and finisher reports false.
             Services.mediaPlaylistService.loadLessons(0, 20, itemInfo.mediaId, null, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onFinish(LessonResponse result, Exception e) {
@@ -162,6 +165,8 @@ public class SelectContent implements SelectController, ShareSelectListener, Les
                         String mediaId = paper.contentId;
                         PaperListRequester.submitRecentUse(PaperListRequester.buildRecentUseWithType(mediaId, paper.contentType, eUseType.course));
                         finisher.onFinish(true);
+                    } else {
+                        finisher.onFinish(false);
                     }
                 }
             });
@@ -343,6 +348,8 @@ public class SelectContent implements SelectController, ShareSelectListener, Les
 
     @Override
     public boolean deselectShare(SShare share, BooleanFinishListener finisher) {
+        // SelectContentActivity.selectShare hands book and show shares to this method, so it
+        // selects.
         return selectItem(SelectItemInfo.fromShare(share), finisher);
     }
 
