@@ -167,7 +167,9 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
         Services.socialMemberService.getGroup(mParams.groupId, new ResponseCallback<GetGroupResponse>() {
             @Override
             public void onFinish(GetGroupResponse response, Exception error) {
-                GroupMainActivity.start(activity, response.group);
+                if (ErrorToaster.handleResultWithPrompt(activity, response, error)) {
+                    GroupMainActivity.start(activity, response.group);
+                }
             }
         });
     }
