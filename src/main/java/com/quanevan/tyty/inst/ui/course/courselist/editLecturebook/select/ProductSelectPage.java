@@ -148,6 +148,7 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
 
         if(!data.isCoursewareGroup()) {
             cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateDefault(data.date));
+            cell.timeText.setVisibility(View.VISIBLE);
         }else{
             cell.timeText.setVisibility(View.GONE);
         }
