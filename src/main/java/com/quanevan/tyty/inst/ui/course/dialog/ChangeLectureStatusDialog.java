@@ -165,7 +165,7 @@ public class ChangeLectureStatusDialog extends CommonDialog {
             @Override
             public void onClick(View v) {
                 BigDecimal num;
-                if (periodEdit.getText() == null) {
+                if (periodEdit.getText() == null || periodEdit.getText().length() == 0) {
                     num = new BigDecimal(1);
                 } else {
                     num = new BigDecimal(periodEdit.getText().toString());
@@ -183,7 +183,7 @@ public class ChangeLectureStatusDialog extends CommonDialog {
             @Override
             public void onClick(View v) {
                 BigDecimal num;
-                if (periodEdit.getText() == null) {
+                if (periodEdit.getText() == null || periodEdit.getText().length() == 0) {
                     num = new BigDecimal(1);
                 } else {
                     num = new BigDecimal(periodEdit.getText().toString());
