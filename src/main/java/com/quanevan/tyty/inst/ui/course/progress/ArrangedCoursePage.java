@@ -47,6 +47,8 @@ public class ArrangedCoursePage extends TabPage {
                     // Wrap content lets the longer title with the count fit.
                     lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     tabView.setLayoutParams(lp);
+                } else {
+                    ((TextView) getTabMenu().getTabView(0)).setText(g.c(R.string.title_kjlb));
                 }
             }
         });
