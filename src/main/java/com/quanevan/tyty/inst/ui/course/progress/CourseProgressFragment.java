@@ -143,8 +143,14 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
         sheet.setStyle(LSSheetMenu.Style.itemStyle);
         sheet.setWidthById(180);
         sheet.setAnchor(getActivity(), statusMenuButton);
-        // A null or empty filter opens the menu at offset 0.
-        sheet.showAtOffset(indexOfLabel(statusFilter));
+        // The menu opens at the current filter's item; a null filter opens it at "all", item 0.
+        int selected = 0;
+        for (int i = 0; i < statusValues.length; i++) {
+            if (statusValues[i] != null && statusValues[i].name().equals(statusFilter)) {
+                selected = i;
+            }
+        }
+        sheet.showAtOffset(selected);
     }
 
     private eCourseStatus statusFromLabel(String label) {
@@ -158,20 +164,6 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
             return eCourseStatus.done;
         }
         return null;
-    }
-
-    private int indexOfLabel(String label) {
-        // Null or empty gives 0, a match on statusLabels[i] gives i + 1, and anything else gives
-        // 0.
-        if (TextUtils.isEmpty(label)) {
-            return 0;
-        } else if (label.equals(statusLabels[0])) {
-            return 1;
-        } else if (label.equals(statusLabels[1])) {
-            return 2;
-        } else if (label.equals(statusLabels[2])) {
-            return 3;
-        } else return 0;
     }
 
     private void initSortPopup() {
@@ -303,7 +295,9 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
                             if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_sckc), true, true)) {
 
                                 // 更新列表
-                                listLoader.refreshFromStart();
+                                if (listLoader != null) {
+                                    listLoader.refreshFromStart();
+                                }
                             }
                         }
                     });
@@ -317,10 +311,12 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
                             if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_sckc), true, true)) {
 
                                 // 更新列表
-                                listLoader.getItems().remove(course);
-                                // The course is removed from the local items first, then the list
-                                // reloads from the first page.
-                                listLoader.refreshFromStart();
+                                if (listLoader != null) {
+                                    listLoader.getItems().remove(course);
+                                    // The course is removed from the local items first, then the list
+                                    // reloads from the first page.
+                                    listLoader.refreshFromStart();
+                                }
                             }
                         }
                     });
