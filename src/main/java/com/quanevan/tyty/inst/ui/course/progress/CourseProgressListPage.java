@@ -67,10 +67,10 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
             g.c(R.string.description_ywj)};
 
     /**
-     * Index 0 is null, meaning "no status filter". The other entries are sent to the server by
+     * Indexes 0 and 1 are null, meaning "no status filter". The other entries are sent to the server by
      * enum name.
      */
-    private eCourseStatus[] statusFilters = new eCourseStatus[]{ null, eCourseStatus.not_start, eCourseStatus.doing, eCourseStatus.done};
+    private eCourseStatus[] statusFilters = new eCourseStatus[]{ null, null, eCourseStatus.not_start, eCourseStatus.doing, eCourseStatus.done};
     /**
      * Null means every status is requested. It is passed unchanged as the status argument of
      * getGroupArrangedCourses.
