@@ -113,7 +113,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
         // currentPage is 0 here, so the range starts as lectures 0..8. With 5 lectures it is
         // clipped to 0..4.
         pageEnd = currentPage * PAGE_SIZE + PAGE_SIZE - 1;
-        if (pageEnd > totalCount) {
+        if (pageEnd >= totalCount) {
             pageEnd = totalCount - 1;
         }
     }
@@ -138,7 +138,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
                 currentPage = position;
                 pageStart = currentPage * PAGE_SIZE;
                 pageEnd = currentPage * PAGE_SIZE + PAGE_SIZE - 1;
-                if (pageEnd > totalCount) {
+                if (pageEnd >= totalCount) {
                     pageEnd = totalCount - 1;
                 }
                 attendList.refreshFromStart();
