@@ -69,6 +69,7 @@ public class LessonDetailPanel extends LayoutSubview {
     private View teacherInfoContainer;
     private View resetClassTimeParent;
     private boolean teacherChanged;
+    private boolean assistantChanged;
 
     private List<String> bookIds;
     private int listType;
@@ -565,9 +566,9 @@ public class LessonDetailPanel extends LayoutSubview {
             @Override
             public void onSelected(SUser selectedUser, boolean revCourseAssistant) {
                 // Same rule as for the teacher, but checked against editedArgu.assistantId. That
-                // field still holds the loaded assistant until saveEdit resolves it. This
-                // overwrites any value set by a teacher pick.
-                teacherChanged = (AppGlobals.userSession.isCurrentUserId(editedArgu.assistantId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUserId(editedArgu.assistantId) &&
+                // field still holds the loaded assistant until saveEdit resolves it. It is kept
+                // apart from a teacher pick's teacherChanged.
+                assistantChanged = (AppGlobals.userSession.isCurrentUserId(editedArgu.assistantId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUserId(editedArgu.assistantId) &&
                         AppGlobals.userSession.isCurrentUser(selectedUser));
 
                 editedArgu.revCourseAssistant = revCourseAssistant;
@@ -658,7 +659,7 @@ public class LessonDetailPanel extends LayoutSubview {
      * The indicator is hidden before the result is checked, so it clears on errors too. On
      * success, event 41 carries a course holding the new teacher and assistant only when either
      * change applies to the whole course; otherwise it carries null. Event 42 then carries
-     * teacherChanged.
+     * whether the teacher or the assistant pick changed the current user's role.
      */
     private void submitArgu(final SLectureArgu argu) {
         Services.socialActivityService.saveLectureV2(argu, new ResponseCallback<LectureResponse>() {
@@ -674,7 +675,7 @@ public class LessonDetailPanel extends LayoutSubview {
 
                     }
                     AppGlobals.appState.messageDispatcher.send(41, course);
-                    AppGlobals.appState.messageDispatcher.send(42, teacherChanged);
+                    AppGlobals.appState.messageDispatcher.send(42, teacherChanged || assistantChanged);
 
                 }
             }
