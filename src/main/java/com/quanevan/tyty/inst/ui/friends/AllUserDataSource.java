@@ -38,6 +38,8 @@ public class AllUserDataSource implements UserDataSource {
                     // On success the whole response goes along as the ServiceResult rather than
                     // null.
                     result.receiveArray(userListParser.users, new ServiceResult(userListParser));
+                } else {
+                    result.receiveArray(null, new ServiceResult(userListParser, exception));
                 }
             }
         });
