@@ -169,7 +169,7 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
                 } else {
                     // Code -3100 is answered with the not-found toast. Every other failure goes to
                     // the general error handler.
-                    if (resp.code == -3100) {
+                    if (resp != null && resp.code == -3100) {
                         showToast(g.c(R.string.message_tst_this_user_does_not_exist));
                     } else {
                         ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_tst_search_user));
