@@ -159,7 +159,7 @@ public class FriendRankView2 extends LayoutSubview {
                         currentRankView = starRankView;
                         setViewVisible(searchButton,false);
                         setViewVisible(dateMenu,true);
-                        setViewVisible(dateDesc,true);
+                        setViewVisible(dateDesc,timeScope == eTimeScope.custom);
                         // Rank views do not keep the shared scope themselves, so each tab switch
                         // pushes the current scope (and custom range) and reloads.
                         if (timeScope == eTimeScope.custom) {
@@ -172,7 +172,7 @@ public class FriendRankView2 extends LayoutSubview {
                         currentRankView = flowerRankView;
                         setViewVisible(searchButton,false);
                         setViewVisible(dateMenu,true);
-                        setViewVisible(dateDesc,true);
+                        setViewVisible(dateDesc,timeScope == eTimeScope.custom);
                         currentRankView.setTimeScope(timeScope);
                         if (timeScope == eTimeScope.custom) {
                             currentRankView.setDateRange(customDateRange[0], customDateRange[1]);
@@ -183,7 +183,7 @@ public class FriendRankView2 extends LayoutSubview {
                         currentRankView = thumbRankView;
                         setViewVisible(searchButton,false);
                         setViewVisible(dateMenu,true);
-                        setViewVisible(dateDesc,true);
+                        setViewVisible(dateDesc,timeScope == eTimeScope.custom);
                         currentRankView.setTimeScope(timeScope);
                         if (timeScope == eTimeScope.custom) {
                             currentRankView.setDateRange(customDateRange[0], customDateRange[1]);
@@ -280,6 +280,7 @@ public class FriendRankView2 extends LayoutSubview {
                 updateDateDesc("", "");
                 currentRankView.setTimeScope(timeScope);
                 currentRankView.reloadRank();
+                clearCustomDateRange();
             }
         });
         builder.addItem(dateRange[5], new View.OnClickListener() {
