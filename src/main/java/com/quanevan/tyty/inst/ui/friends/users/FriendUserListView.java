@@ -104,17 +104,16 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
                 }
             });
         else{
-            searchUsers(searchKeyword, receiver);
+            searchUsers(searchKeyword, index, count, receiver);
         }
     }
 
-    private void searchUsers(String keyword, final ArrayReceiver<SUser> receiver) {
+    private void searchUsers(String keyword, int index, int count, final ArrayReceiver<SUser> receiver) {
         // With a null or empty keyword this returns without calling the receiver, so that page
         // request never completes.
         if(keyword == null || keyword.isEmpty()) return;
-        // Search always asks for offset 0 and limit 100, whatever index and count the grid
-        // requested.
-        Services.socialGroupInfoService.findUsers(eFindUserOption.nickname, keyword, 0, 100, new ResponseCallback<UserListResponse>() {
+        // Search asks for the index and count the grid requested.
+        Services.socialGroupInfoService.findUsers(eFindUserOption.nickname, keyword, index, count, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse result, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), result, e, g.c(R.string.message_tst_search_user))) {
