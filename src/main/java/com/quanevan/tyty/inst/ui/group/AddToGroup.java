@@ -208,6 +208,8 @@ public class AddToGroup extends AddUserUtils {
                                             }
                                         }
                                     });
+                                } else {
+                                    listener.onFinish(false);
                                 }
                             }
                         });
@@ -252,9 +254,12 @@ public class AddToGroup extends AddUserUtils {
                                 inviteUserToGroup(activity, user, false, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean success) {
+                                        mThisActivity.dismissLoading();
                                         listener.onFinish(success);
                                     }
                                 });
+                            } else {
+                                listener.onFinish(false);
                             }
                         }
                     });
@@ -496,7 +501,9 @@ public class AddToGroup extends AddUserUtils {
         Services.userAuthService.checkPayBranchInst(AppGlobals.userSession.institution.id, new ResponseCallback<CheckPayBranchInstResponse>() {
             @Override
             public void onFinish(CheckPayBranchInstResponse response, Exception e) {
-                RoleAuthorityActivity.start(mThisActivity, response.payBranchInst);
+                if (response != null) {
+                    RoleAuthorityActivity.start(mThisActivity, response.payBranchInst);
+                }
             }
         });
     }
