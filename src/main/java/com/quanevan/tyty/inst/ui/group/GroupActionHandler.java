@@ -154,7 +154,7 @@ public class GroupActionHandler {
                         if (ErrorToaster.handleResult(activity, baseResponse, e, exitTitle)) {
                             if (callback != null) callback.onResult(true);
                             showToast(g.c(R.string.message_tst_exit_success));
-                        } else {
+                        } else if (baseResponse != null) {
                             showToast(baseResponse.message);
                         }
 
