@@ -77,6 +77,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
     private AddUserUtils addUserUtils;
     private String groupTypeName;
     private boolean membersChanged;
+    private boolean groupResultSet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,8 +147,8 @@ public class GroupInfoActivity extends SubviewSplitActivity {
             g.b(button3, R.drawable.ls_empty_tab);
             g.b(button4, R.drawable.ls_empty_tab);
 
-            // Admins and group educators see the delete text; everyone else sees the quit text.
-            button4.setText(g.c((groupInfo.amIAdmin() || groupInfo.amIGroupEducator()) ? R.string.button_scqz : R.string.button_tcqz));
+            // Managers see the delete text; everyone else sees the quit text.
+            button4.setText(g.c(canManageGroup() ? R.string.button_scqz : R.string.button_tcqz));
             button5.setText(g.c(R.string.button_sccy));
             g.b(button5, R.drawable.ls_empty_tab);
 
@@ -251,6 +252,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                                             // changed (photo or name); 178 means it was deleted or
                                             // left.
                                             setResult(177, resultData);
+                                            groupResultSet = true;
 
 
                                             // The local copy changes only after the server accepts
@@ -345,6 +347,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                         if (ErrorToaster.handleResult(GroupInfoActivity.this, r, e, g.c(R.string.button_xgmc))) {
                             views.nameView.setText(inputString);
                             setResult(177);
+                            groupResultSet = true;
 
 
                             // The local title changes only after the server accepts it.
@@ -431,6 +434,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                         // with the removed group.
                         if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.message_tst_delete) + groupTypeName, true)) {
                             setResult(178);
+                            groupResultSet = true;
                             closePage();
                             AppGlobals.runtimeConfig.httpClient.send(ActionTypes.GROUP_REMOVED, groupInfo);
 
@@ -627,6 +631,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                         // On failure with a response, the server's message is shown.
                         if (ErrorToaster.handleResult(GroupInfoActivity.this, r, e, title)) {
                             setResult(178);
+                            groupResultSet = true;
                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
                             showToast(g.c(R.string.message_tst_exit_success));
@@ -686,8 +691,9 @@ public class GroupInfoActivity extends SubviewSplitActivity {
     @Override
     public void finish() {
         // The result must be set before super.finish() so the caller receives it. RESULT_OK means
-        // students were added here or the grid reports members need reloading.
-        if (membersChanged || memberList.isNeedRefresh()) {
+        // students were added here or the grid reports members need reloading. It does not
+        // replace a 177 or 178 result.
+        if (!groupResultSet && (membersChanged || memberList.isNeedRefresh())) {
             setResult(Activity.RESULT_OK);
         }
 
