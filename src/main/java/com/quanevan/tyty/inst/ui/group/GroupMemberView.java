@@ -251,8 +251,8 @@ public class GroupMemberView implements GroupActionListener {
                 toggleSearch();
             }
         });
-        // Switches the grid to group members and retags the add button as the student tab. It also
-        // shows both bottom buttons.
+        // Switches the grid to group members and retags the add button as the student tab. It shows
+        // the bottom buttons as setupHeader does.
         studentTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,8 +265,8 @@ public class GroupMemberView implements GroupActionListener {
                 solid.ren.skinlibrary.b.g.a((View) teacherTabButton, R.drawable.btn_default);
                 addUserButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_tjxy));
                 selectStudentTab();
-                addUserButton.setVisibility(View.VISIBLE);
-                validDateButton.setVisibility(View.VISIBLE);
+                addUserButton.setVisibility(isAdmin() ? View.VISIBLE : View.GONE);
+                validDateButton.setVisibility((AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner()) && !AppGlobals.userSession.institution.isTytyPayment ? View.VISIBLE : View.GONE);
             }
         });
 
@@ -290,8 +290,8 @@ public class GroupMemberView implements GroupActionListener {
             }
         });
 
-        // Touch fires before click, so any touch on a tab first drops the grid back to normal
-        // mode. Returning false lets the click handler still run.
+        // Touch fires before click, so any touch on a tab first ends a validity edit and drops the
+        // grid back to normal mode. Returning false lets the click handler still run.
         studentTabButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -378,7 +378,7 @@ public class GroupMemberView implements GroupActionListener {
 
     @Override
     public void onCancel2() {
-        memberList.setMode(eGridMode.normal, false);
+        resetValidDate(true);
 
     }
 
