@@ -551,11 +551,11 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
             @Override
             public void onClick(View view) {
                 // deleteUsers gets a copy of the selection. The selection is cleared only when it
-                // reports failure and is kept on success.
+                // reports success and is kept on failure.
                 managerHelper.setUsersValidity(new ArrayList<SUser>(selectedUsers.values()), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        if (!success) {
+                        if (success) {
                             selectedUsers.clear();
                         }
                     }
@@ -799,8 +799,8 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 	}
 
 	/**
-	 * The educator branch checks isGroupEducator before isSelf, so an educator passes this check
-	 * on their own row. The institution-admin, group-admin and principal checks refuse self first.
+	 * The educator branch checks isSelf before isGroupEducator, so an educator is refused on their
+	 * own row. The institution-admin, group-admin and principal checks refuse self as well.
 	 */
 	private boolean canEditInClass(SUser receiver) {
 		if (AppGlobals.userSession.isEducator()) {
@@ -808,10 +808,10 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 			// 超级管理员（不可编辑）
 			if (receiver.isSupperAdmin()) {
 				return false;
-			} else if (receiver.isGroupEducator()) {// 教务（可编辑）
-				return true;
 			} else if (AppGlobals.userSession.isSelf(receiver)) {// 本人（不可编辑）
 				return false;
+			} else if (receiver.isGroupEducator()) {// 教务（可编辑）
+				return true;
 			} else if (receiver.isAdmin()) {// 机构管理员
 				return true;
 			} else if (receiver.isGroupHeadTeacher()) {// 班级主教
