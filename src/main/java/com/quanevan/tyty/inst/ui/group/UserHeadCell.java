@@ -99,12 +99,13 @@ public class UserHeadCell extends ImageCell {
         indexText.setText(String.valueOf(i + 1));
         selectBox.setChecked(user.isSelected);
         int dpTextSize = topText.getResources().getDimensionPixelOffset(R.dimen.text_content_normal_font);
-        topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(dpTextSize));
-        bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(dpTextSize));
+        topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpTextSize);
+        bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpTextSize);
         // Members with an end date show the start date on top (only when activated) and the end
         // date below. Members without one show a duration only when not activated and a type and
         // non-zero duration are set. Otherwise they show the no-limit label.
         if (user.role == eGroupRole.groupMember) { //成员
+            ((ViewGroup) (topText.getParent())).setVisibility(View.VISIBLE);
             if (ValidityHelper.isBeforeMaxDate(user.endDate)) { //有期限
                 topText.setVisibility(user.isvalidate ? View.VISIBLE : View.GONE);
                 topText.setText(DateTimeUtils.dayFormatter.convertPattern(user.startDate, "yyyy/MM/dd"));
