@@ -209,6 +209,10 @@ public class AddUsersActivity extends SimpleBaseActivity {
     // 加载完用户
     private void onUsersLoaded(UserListResponse response, Exception e) {
         loadingDialog.dismiss();
+        if (response == null) {
+            ErrorToaster.handleResult(activity, null, e, null);
+            return;
+        }
         if (response.users != null) {
             // 将数据添加到users中
             users.addAll(response.users);
@@ -237,6 +241,10 @@ public class AddUsersActivity extends SimpleBaseActivity {
             @Override
             public void onFinish(UserListResponse data, Exception e) {
                 loadingDialog.dismiss();
+                if (data == null) {
+                    ErrorToaster.handleResult(activity, null, e, null);
+                    return;
+                }
                 // Each page is appended to users and also stored in the userManager.
                 if (data.users != null){
                     users.addAll(data.users);
@@ -251,9 +259,10 @@ public class AddUsersActivity extends SimpleBaseActivity {
                     adapter = new GroupClassAdapter(activity, groupType, adapterItems, false);
                     gridView.setAdapter(adapter);
                 } else {
-                    // Unlike onUsersLoaded, this rebuilds adapterItems from the whole users list
-                    // on every page.
-                    adapterItems = GroupClassAdapter.parseItems(users, SUser.class.getName());
+                    // Like onUsersLoaded, only this page's items are appended to adapterItems.
+                    if (data.users != null) {
+                        adapterItems.addAll(GroupClassAdapter.parseItems(data.users, SUser.class.getName()));
+                    }
                     adapter.setItems(adapterItems);
                 }
             }
