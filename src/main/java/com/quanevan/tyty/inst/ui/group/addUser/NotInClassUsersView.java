@@ -40,7 +40,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
     PullListController<SUser, GridView> listLoader;
 
     /**
-     * Overwritten by every add result, so it reflects only the latest attempt.
+     * Set once any add succeeds and stays set afterwards.
      * AddStudentsActivity.finish reads it.
      */
     public boolean hasChanged;
@@ -87,7 +87,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
                 studentAdder.confirmAddStudent(groupId, user, new GroupStudentAdder.AddResultCallback() {
                     @Override
                     public void onResult(boolean success) {
-                        hasChanged = success;
+                        hasChanged = hasChanged || success;
                         // Reloads after every result, success or failure, keeping the number of
                         // items already loaded.
                         listLoader.reloadKeepingCount();
