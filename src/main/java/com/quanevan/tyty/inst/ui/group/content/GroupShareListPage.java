@@ -403,7 +403,8 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
 
                     void _onDeleteResponse(BaseResponse response, Exception e) {
                         if (ErrorToaster.handleResult(getActivity(), response, e, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_delete_enq_s), dataProvider.getKey()))) {
-                            gridPager.refreshFromStart();
+                            if (gridPager != null)
+                                gridPager.refreshFromStart();
                         }
                     }
                 });
@@ -424,7 +425,8 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
                 // without a new request.
                 if (success){
                     addedShareIds.add(share.getID());
-                    gridPager.refresh();
+                    if (gridPager != null)
+                        gridPager.refresh();
                 }
             }
         });
