@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelFactory;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import com.quanevan.tyty.inst.ui.common.TabPage;
 import com.quanevan.tyty.inst.ui.mine.SchoolCommonCourseSubview;
 import com.quanevan.tyty.inst.ui.mine.SchoolCommonMusicSubview;
@@ -270,8 +271,8 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                     return;
                 //切换标签时同步按钮文字与当前模式
                 if (getViewBinder() instanceof GroupShareListPage) {
-                    // getCurrentMode never reads the exam page. With both music and course shown
-                    // it returns 0 on index 2, so this normally takes the reset branch.
+                    // getCurrentMode reports the exam page's delete state, so the button texts
+                    // follow it.
                     setViewVisible(sortButton, false);
                     if (MusicCourseGroupTabSubview.this.getCurrentMode() == 1) {
                         g.a(sortButton, R.string.button_p_xu);
@@ -283,9 +284,9 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                         g.a(batchButton, R.string.button_s_chu);
                     }
                 } else {
-                    // Here sort visibility depends only on isSortRestricted, not on the management
+                    // Here sort visibility depends on isSortRestricted and on the management
                     // check in updateButtonStates.
-                    if (AppGlobals.userSession.isSortRestricted()) {
+                    if (AppGlobals.userSession.isSortRestricted() || !AppGlobals.userSession.canManageContent()) {
                         setViewVisible(sortButton, false);
                     } else {
                         setViewVisible(sortButton, true);
@@ -345,20 +346,28 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                     courseSubview.setViewMode(mode);
                     break;
                 case 2:
-                    if (mode == 1) {
-                        if (examPaperSubview != null) {
-                            examPaperSubview.toggleDeleteMode();
-                        }
-                    }
+                    setExamDeleteMode(mode == 1);
                     break;
             }
         } else if (parameter.mShowMusicTab || parameter.mShowCourseTab) {
-            if (parameter.mShowMusicTab) {
+            if (getViewBinder() instanceof GroupShareListPage) {
+                setExamDeleteMode(mode == 1);
+            } else if (parameter.mShowMusicTab) {
                 musicSubview.setDisplayMode(mode);
             } else {
                 courseSubview.setViewMode(mode);
             }
         }
+    }
+
+    private void setExamDeleteMode(boolean on) {
+        if (examPaperSubview != null && on != (getExamMode() == 1)) {
+            examPaperSubview.toggleDeleteMode();
+        }
+    }
+
+    private int getExamMode() {
+        return examPaperSubview != null && examPaperSubview.actionType == PhotoWithActionCell.eActionType.delete ? 1 : 0;
     }
 
     /**
@@ -378,7 +387,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
     }
 
     /**
-     * Returns 0 for the exam tab and when neither music nor course is shown.
+     * Returns the exam page's delete state for the exam tab, and 0 when neither music nor course is shown.
      */
     private int getCurrentMode() {
         if (parameter.mShowMusicTab && parameter.mShowCourseTab) {
@@ -387,9 +396,13 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                     return musicSubview.getDisplayMode();
                 case 1:
                     return courseSubview.getViewMode();
+                case 2:
+                    return getExamMode();
             }
         } else if (parameter.mShowMusicTab || parameter.mShowCourseTab) {
-            if (parameter.mShowMusicTab) {
+            if (getViewBinder() instanceof GroupShareListPage) {
+                return getExamMode();
+            } else if (parameter.mShowMusicTab) {
                 return musicSubview.getDisplayMode();
             } else {
                 return courseSubview.getViewMode();
