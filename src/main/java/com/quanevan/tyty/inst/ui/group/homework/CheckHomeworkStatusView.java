@@ -252,6 +252,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
         List<SElement> examPaperElements = new ArrayList<>();
         List<SElement> dubbingElements = new ArrayList<>();
 
+        if (elementList == null) return;
         for (SElement element : elementList) {
             if (element.task != null){
                 switch (element.task.taskType) {
@@ -424,6 +425,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
             AssignmentSummary assignmentSummary = data.get(0);
             if (assignmentSummary.assignment.elements != null) {
                 for (SElement element : assignmentSummary.assignment.elements) {
+                    if (element.task == null) continue;
                     if (element.task.taskType == eTaskType.listen)
                         listeningCount++;
                     if (element.task.taskType == eTaskType.read)
