@@ -284,9 +284,7 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
 
                             }
                         });
-                        if (entries.size() == 0) {
-                            myEntry = null;
-                        }
+                        myEntry = null;
                         // If the current user appears more than once, the last match wins.
                         for (AssignmentEntry entry : entries) {
                             if (AppGlobals.userSession.isCurrentUser(entry.userId)) {
@@ -310,10 +308,6 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
                     }
                 } else {
                     // The response belongs to a date that is no longer selected
-                    if (myEntry != null) {
-                        myEntry = null;
-                    }
-                    refreshMyEntry();
                     receiver.receiveArray(null, null);
                     return;
                 }
