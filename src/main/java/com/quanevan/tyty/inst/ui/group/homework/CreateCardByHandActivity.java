@@ -354,6 +354,9 @@ public class CreateCardByHandActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         AppGlobals.runtimeConfig.httpClient.send(34, (Object) null);
         AppGlobals.runtimeConfig.httpClient.send(49, (Object) null);
         finish();
