@@ -197,8 +197,8 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                                     // The switch is on only when status is exactly "0". An empty
                                     // or null status, or any other value, turns it off.
                                     listHeader.setSwitchSilently(!(TextUtils.isEmpty(swiRes.status) || !swiRes.status.equals("0")));
-                                    getActivity().dismissLoading();
                                 }
+                                getActivity().dismissLoading();
                             }
                         });
             }
@@ -525,6 +525,10 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
     private void editShareDate(final SShare share) {
         final String title = g.c(R.string.title_xgzysj);
 
+        if (share.workcellType == null) {
+            return;
+        }
+
         switch (share.workcellType) {
             case custom:
             case plan:
@@ -572,10 +576,10 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
     }
 
     /**
-     * Serial shares open the rename dialog in card-title mode. The confirmed name goes through
-     * saveTitleAt by position, not by the captured share.
+     * Serial shares open the rename dialog in card-title mode. The confirmed name is applied to
+     * the captured share, not to whatever item is at position.
      */
-    private void showEditTitleDialog(SShare share, final int position) {
+    private void showEditTitleDialog(final SShare share, final int position) {
         final RenameWorkcellDialog dialog = new RenameWorkcellDialog(getActivity());
         dialog.setShowTip(false);
         dialog.setTitleHidden(true);
@@ -584,7 +588,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         dialog.setListener(new RenameWorkcellDialog.RenameListener() {
             @Override
             public void onConfirm(String name) {
-                saveTitleAt(name, position);
+                updateTitle(share, name);
                 dialog.dismiss();
             }
 
