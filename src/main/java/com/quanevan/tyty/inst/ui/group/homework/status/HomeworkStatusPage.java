@@ -87,6 +87,8 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
                 // The changed review is copied into the matching cached element, so the list
                 // updates without a new request. Only the first matching user and task are
                 // touched.
+                if (!(messageObj instanceof TaskUser))
+                    return;
                 TaskUser tu = (TaskUser) messageObj;
                 AssignmentSummary summary = null;
                 if (listHelper != null && tu.user != null && tu.user.userId != null)
