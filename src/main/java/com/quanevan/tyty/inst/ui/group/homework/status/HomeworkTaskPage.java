@@ -562,11 +562,14 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
     }
 
     /**
-     * Requires a completed load, because taskArray and dailyTask are assigned only in
+     * Does nothing before a completed load, because taskArray and dailyTask are assigned only in
      * buildElements. element.task must be non-null. The list item with the same taskId is replaced
      * in place, so its position is kept. Only the first match is replaced.
      */
     public void updateElement(TaskElement element) {
+        if (taskArray == null || dailyTask == null) {
+            return;
+        }
         taskArray.updateTask(element);
         dailyTask.replaceElemets(element);
 
