@@ -163,16 +163,17 @@ public class HomeworkTaskPage2 extends RightBaseView implements ListCellCallback
     }
 
     /**
-     * The calendar may open on filter.dateFilter, but selectedDate is still set to today, so
-     * fetches cover today until a day is tapped.
+     * The calendar may open on filter.dateFilter, and selectedDate follows it, so fetches cover
+     * that day (or today without one) until a day is tapped.
      */
     private void showCalendar() {
         calendarPopup = new CalendarHeaderBar();
+        selectedDate = DateTimeUtils.dayFormatter.formatNow();
         if (filter != null  && filter.dateFilter != null) {
             calendarPopup.setInitialDate(filter.dateFilter);
+            selectedDate = filter.dateFilter;
         }
 
-        selectedDate = DateTimeUtils.dayFormatter.formatNow();
         addHeaderBar(calendarPopup);
 
         calendarPopup.setItemClickListener(new LSCalendarView.OnDayClickListener() {
