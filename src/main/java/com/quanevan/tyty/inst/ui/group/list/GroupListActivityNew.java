@@ -227,7 +227,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
     private void bindSubviewAction() {
         if ((AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager()) && allotUser == null) {
             ManageClasslistSubview view = (ManageClasslistSubview) attachController();
-            view.addCreateClassCell(new View.OnClickListener() {
+            if (view != null) view.addCreateClassCell(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitToCampuses(null);
