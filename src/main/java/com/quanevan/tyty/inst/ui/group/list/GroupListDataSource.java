@@ -133,7 +133,9 @@ public class GroupListDataSource implements GroupListSource {
                                 // response; GroupListView then reloads from the first page.
                                 listener.onFinish(true);
                             } else {
-                                showToast(getGroupResponse.message);
+                                if (getGroupResponse != null) {
+                                    showToast(getGroupResponse.message);
+                                }
                                 listener.onFinish(false);
                             }
                         }
