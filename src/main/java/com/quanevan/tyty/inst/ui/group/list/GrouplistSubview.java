@@ -285,7 +285,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                 if (AppGlobals.userSession.isCampusAdmin()){
                     // The current number is sent as the old position and the typed value as the
                     // new one.
-                    Services.socialMemberService.sortCampusGroups(instcode, String.valueOf(sortNumber), inputString, new ResponseCallback<BaseResponse>() {
+                    Services.socialMemberService.sortCampusGroups(instcode, String.valueOf(sortNumber), inputString.trim(), new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_bjpx))) {
@@ -298,7 +298,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                         }
                     });
                 }else{
-                    Services.socialMemberService.sortInstGroups(instcode, String.valueOf(sortNumber), inputString, new ResponseCallback<BaseResponse>() {
+                    Services.socialMemberService.sortInstGroups(instcode, String.valueOf(sortNumber), inputString.trim(), new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_bjpx))) {
