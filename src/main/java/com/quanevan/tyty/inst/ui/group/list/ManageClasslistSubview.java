@@ -426,7 +426,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                 String institutionCode = AppGlobals.getInstitutionCode();
                 if(AppGlobals.userSession.isCampusScoped()){
                     Services.socialMemberService.sortCampusGroups(institutionCode, String.valueOf(currentSerialNum),
-                            text, new ResponseCallback<BaseResponse>() {
+                            text.trim(), new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse response, Exception ex) {
                                     if(ErrorToaster.handleResult(getActivity(),response, ex, g.c(R.string.description_bjpx))){
@@ -441,7 +441,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                             });
                 }else{
                     Services.socialMemberService.sortInstGroups(institutionCode, String.valueOf(currentSerialNum),
-                            text, new ResponseCallback<BaseResponse>() {
+                            text.trim(), new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse response, Exception ex) {
                                     if(ErrorToaster.handleResult(getActivity(),response, ex, g.c(R.string.description_bjpx))){
