@@ -158,8 +158,8 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
 
 
         ViewUtils.applyTypefaceToViews(contentView.getContext(), findView(R.id.rank_head), myRankHead);
-        // Rebuilds the time-scope menu with the custom entry included.
-        setCustomHidden(false);
+        // Rebuilds the time-scope menu, keeping the custom entry as the rank type left it.
+        setCustomHidden(customHidden);
 
         showTimeScopeMenu();
         tracker = UmengEventLogger.create(getActivity());
@@ -196,8 +196,8 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
                 // Collections.sort is stable.
                 int compareStats(SUserStats stats1, SUserStats stats2){
                     // 任务分总排序
-                    int order1 = (int)((Float.parseFloat(stats1.task.done)/Float.parseFloat(stats1.task.total)) * 100);
-                    int order2 = (int)((Float.parseFloat(stats2.task.done)/Float.parseFloat(stats2.task.total)) * 100);
+                    int order1 = stats1.task.total == null ? 0 : (int)((Float.parseFloat(stats1.task.done)/Float.parseFloat(stats1.task.total)) * 100);
+                    int order2 = stats2.task.total == null ? 0 : (int)((Float.parseFloat(stats2.task.done)/Float.parseFloat(stats2.task.total)) * 100);
 
                     // Both values are whole percentages, so subtracting them stays well inside int
                     // range.
@@ -461,7 +461,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
         if (divider == null) {
             return;
         }
-        divider.setVisibility(View.VISIBLE);
+        divider.setVisibility(View.GONE);
     }
 
     /**
