@@ -60,7 +60,7 @@ public class RankCalculator {
                 stats.index = index;
 
                 // go to my position
-                if (me != null && AppGlobals.userSession.isCurrentUser(me.user)) {
+                if (me != null && AppGlobals.userSession.isCurrentUser(stats.user)) {
                     finish.onFinish(true);
                 }
 
@@ -73,7 +73,7 @@ public class RankCalculator {
                 stats.index = index;
 
                 // go to my position
-                if (me != null && AppGlobals.userSession.isCurrentUser(me.user)) {
+                if (me != null && AppGlobals.userSession.isCurrentUser(stats.user)) {
                     finish.onFinish(true);
                 }
 
