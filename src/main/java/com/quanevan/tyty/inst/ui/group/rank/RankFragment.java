@@ -80,7 +80,7 @@ public class RankFragment extends RankBaseView {
                     AppGlobals.uiManager.playClick();
                     switch (position) {
                         case 0:
-                            rankType = eRankType.star;
+                            rankType = AppGlobals.subjectConfig.isHasAchievement() ? eRankType.star : eRankType.task;
                             if (rankType == eRankType.task && timeScope == eTimeScope.custom) {
                                 timeScope = eTimeScope.month; // change date range
                                 spinner.setText(SkinFacade.getSkinString(R.string.title_b_yue)); // change spinner text
