@@ -41,13 +41,13 @@ public class AssignHomeworkView extends LayoutSubview {
     }
 
     /**
-     * Sets result code 161 only for a named assignment whose plan or serial cell is dirty;
+     * Sets result code 161 only for a named assignment whose plan, serial or practice cell is dirty;
      * otherwise nothing is set.
      */
     public void finishWithResult() {
         if(assignName != null) {
             // report back only when one of the cells was modified
-            if (planCell.dirty || (null != serialCell && serialCell.dirty)) {
+            if (planCell.dirty || (null != serialCell && serialCell.dirty) || (null != practiceCell && practiceCell.dirty)) {
                 this.getActivity().setResult(161);
             }
         }
