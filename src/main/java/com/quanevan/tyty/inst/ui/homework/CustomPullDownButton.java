@@ -30,6 +30,8 @@ public class CustomPullDownButton extends AutoLinearLayout {
     public CustomPullDownButton(Context context) {
         super(context);
         this.context = context;
+        readAttributes(context, null);
+        initView();
     }
 
     public CustomPullDownButton(Context context, AttributeSet attrs) {
