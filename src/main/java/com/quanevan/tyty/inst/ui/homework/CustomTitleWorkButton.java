@@ -37,6 +37,7 @@ public class CustomTitleWorkButton extends AutoLinearLayout {
     public CustomTitleWorkButton(Context context) {
         super(context);
         this.context = context;
+        initView();
     }
 
     public CustomTitleWorkButton(Context context, AttributeSet attrs) {
@@ -47,6 +48,8 @@ public class CustomTitleWorkButton extends AutoLinearLayout {
 
     public CustomTitleWorkButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        initView();
     }
 
     private void initView() {
