@@ -214,7 +214,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         bundle.putSerializable("SElement", element);
         bundle.putString("assignemntId", assignmentId);
         bundle.putSerializable("SUser", user);
-        bundle.putBoolean("kCanRedo", isFromTeacherShares);
+        bundle.putBoolean("kIsFromTeacherShares", isFromTeacherShares);
         bundle.putBoolean("kNeedTaskId", needTaskId);
         intent.putExtra("kWorkBgm", workBgm);
         intent.putExtra("kWorkBgmTitle", workBgmTitle);
@@ -530,7 +530,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                         }
                     });
                 } else {
-                    setupAgcReview(response.content, response.content.id, sourceAgcContent);
+                    finish();
                 }
             }
         });
@@ -1048,6 +1048,10 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                         // With solutions on, the label is the original text and the play icon
                         // depends on whether the lesson has audio. Without solutions it is always
                         // the listen label with a play icon.
+                        if (lesson == null) {
+                            setViewVisible(productButton, false);
+                            return;
+                        }
                         if (AppGlobals.subjectConfig.hasSolutions && lesson.hasAudio()) {
                             productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, g.c(R.string.button_yuan_wen));
                         } else if (AppGlobals.subjectConfig.hasSolutions && !lesson.hasAudio()) {
@@ -1083,6 +1087,10 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             }
 
             public void handleLesson(boolean success, Lesson lesson) {
+                if (lesson == null) {
+                    setViewVisible(productButton, false);
+                    return;
+                }
                 if (AppGlobals.subjectConfig.hasSolutions && lesson.hasAudio()) {
                     productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, g.c(R.string.button_yuan_wen));
                 } else if (lesson.hasVideo()) {
