@@ -326,7 +326,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                                         }
 
                                         public void handleResponse(WorkcellResponse response, Exception e) {
-                                            if (ErrorToaster.handleResult(getActivity(), response, e, "", false, true)) {
+                                            if (getActivity() != null && ErrorToaster.handleResult(getActivity(), response, e, "", false, true)) {
                                                 boolean hasTaskSetting = response.workcell != null;
                                                 if (hasTaskSetting) {
                                                     EditTaskActivity.start(getActivity(), callback, workcellType, model.workcellId, model.title, false);
@@ -354,7 +354,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                                     }
 
                                     public void handleResponse(WorkcellResponse response, Exception e) {
-                                        if (ErrorToaster.handleResult(getActivity(), response, e, "", false, true)) {
+                                        if (getActivity() != null && ErrorToaster.handleResult(getActivity(), response, e, "", false, true)) {
                                             // A task setting counts only when the fetched workcell
                                             // exists and taskSettingsCount > 0. The negated flag
                                             // goes to the editor, and the list reloads when it
@@ -363,7 +363,9 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                                             CreateCardPracticeActivity.launchForEdit(getActivity(), callback, false, model, model.CheckIsCustom(), !hasTaskSetting, new ActivityResultDispatcher.ResultCallback() {
                                                 @Override
                                                 public void onActivityForResult(int requestCode, Intent data) {
-                                                    listPresenter.reloadKeepingCount();
+                                                    if (listPresenter != null) {
+                                                        listPresenter.reloadKeepingCount();
+                                                    }
                                                 }
                                             });
                                         }
@@ -400,7 +402,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                                 HomeworkWorkcellMenu.create().renameWorkcellQuietly(getActivity(), model, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean suc) {
-                                        if (suc) {
+                                        if (suc && listPresenter != null) {
                                             listPresenter.reloadKeepingCount();
                                         }
                                     }
@@ -555,7 +557,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
         HomeworkWorkcellMenu.create().editRemark(getActivity(), serviceWorkcell, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean suc) {
-                if (suc) {
+                if (suc && listPresenter != null) {
                     listPresenter.reloadKeepingCount();
                 }
             }
@@ -643,6 +645,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
             @Override
             public void onClick(View v) {
                 final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(getActivity());
+                loading.show();
 
                 Services.socialNoticeService.deleteWorkcell(model.workcellId, new ResponseCallback<BaseResponse>() {
                     @Override
@@ -652,7 +655,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
                     public void handleResponse(BaseResponse response, Exception exception) {
                         loading.dismiss();
-                        if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.message_tst_delete), true)) {
+                        if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.message_tst_delete), true) && listPresenter != null) {
                             // After a delete the list restarts from the first page rather than
                             // keeping the count, because the page offsets shift.
                             listPresenter.refreshFromStart();
