@@ -387,9 +387,9 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
         dialog.setListener(new RenameWorkcellDialog.RenameListener() {
             @Override
             public void onConfirm(String workcellName) {
-                // Looks the item up again by position in the controller's current list instead of
-                // using the captured share.
-                updateTitleAt(workcellName, position);
+                // Uses the captured share, since the list may have changed while the dialog was
+                // open.
+                modifyTitle(assignment, workcellName);
                 dialog.dismiss();
             }
 
