@@ -358,8 +358,9 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
 
                             String msg = String.format(g.c(com.quanevan.tyty.common.R.string.message_tst_input_number_from_to), minCount, maxCount);
                             ToastUtils.makeToast((Context) getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        } else {
+                            duration = limit;
                         }
-                        duration = limit;
                     }
                     updateSubmitState();
                 }
@@ -671,10 +672,10 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                     finishListener.onFinish(true);
                 }
 
-                taskSetting = result;
                 // applySelectedSetting zeroes lessonCount, clears the range texts and hides
                 // lessonGroup. The lines below immediately refill them from the same setting.
                 applySelectedSetting(result);
+                taskSetting = result;
                 startLessonText.setText(taskSetting.taskTitle);
                 endLessonText.setText(taskSetting.endLessonTitle);
                 lessonCount = taskSetting.mEndLessonIndex - taskSetting.mStartLessonIndex + 1;
