@@ -42,12 +42,11 @@ public class HomeworkCompletionPanel extends RightBaseView {
     private TwoLabelHeader header;
 
     /**
-     * groupId is static so the static RankingLoader can read it. Each new panel overwrites it, and
-     * every loader then requests the latest panel's group.
+     * Each panel keeps its own groupId and hands it to its loader, so it requests its own group.
      */
     public HomeworkCompletionPanel(BaseActivity activity, String groupId) {
         super(activity);
-        HomeworkCompletionPanel.groupId = groupId;
+        this.groupId = groupId;
     }
 
     @Override
@@ -77,6 +76,7 @@ public class HomeworkCompletionPanel extends RightBaseView {
                     Integer count = (Integer) param;
                 }
             });
+        loader.groupId = groupId;
         // Pages hold 20 rows.
         listPager = new PullCellListController<>(activity, loader, StudentPointsCell.getCreator(), listView, 20);
         listPager.loadNextPage();
@@ -111,7 +111,7 @@ public class HomeworkCompletionPanel extends RightBaseView {
         }
     }
 
-    private static String groupId;
+    private String groupId;
 
     /**
      * Loads today's task ranking for the students of the panel's group, one page at a time.
@@ -120,6 +120,7 @@ public class HomeworkCompletionPanel extends RightBaseView {
 
         private RankCalculator rankManager;
         private int currentPage = 0;
+        private String groupId;
 
         public RankingLoader(Context context, String modelKey, FinishListener<Integer> numOflessons) {
             super(context, modelKey);
