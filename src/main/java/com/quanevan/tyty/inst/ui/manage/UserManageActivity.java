@@ -247,7 +247,9 @@ public class UserManageActivity extends HeaderTopMenuActivity {
             }
 
             public void onCheckResult(CheckPayBranchInstResponse response, Exception e) {
-                RoleAuthorityActivity.start(self, response.payBranchInst);
+                if (response != null) {
+                    RoleAuthorityActivity.start(self, response.payBranchInst);
+                }
             }
         });
 

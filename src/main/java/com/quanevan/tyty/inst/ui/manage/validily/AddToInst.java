@@ -281,7 +281,9 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
             }
 
             public void handleResponse(CheckPayBranchInstResponse response, Exception e) {
-                RoleAuthorityActivity.start(mThisActivity, response.payBranchInst);
+                if (response != null) {
+                    RoleAuthorityActivity.start(mThisActivity, response.payBranchInst);
+                }
             }
         });
 
