@@ -133,6 +133,9 @@ public class CreateLectureBook implements DataRequester<SLectureBook>, LectureBo
                         return;
                     }
                     SelectAgcMusicCourse.Parameter parameter = AppHelper.getExtraObject(data, SelectAgcMusicCourse.Parameter.class);
+                    if (parameter == null) {
+                        return;
+                    }
                     // Plain papers go first, then coursewares converted to papers. This branch
                     // does not run dedupePapers.
                     List<Paper> papers = new ArrayList<>();
