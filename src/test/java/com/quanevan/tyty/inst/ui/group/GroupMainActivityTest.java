@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -148,6 +149,36 @@ public class GroupMainActivityTest {
             }
         }
         assertFalse(home.isFinishing());
+    }
+
+    /**
+     * A school whose subject has no achievements ranks its classes by completion alone: the ranking tab shows the one
+     * completion board, and tapping that board keeps it (his share of the homework done this month), not his stars.
+     */
+    @Test
+    public void withoutAchievementsTheCompletionBoardStays() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        boolean had = AppGlobals.subjectConfig.hasAchievement;
+        AppGlobals.subjectConfig.hasAchievement = false;
+        try {
+            AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+            Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+            AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Class 1A") != null, 100);
+            AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
+            View screen = AppRun.start(shadowOf(list).getNextStartedActivity()).getWindow().getDecorView();
+            AppRun.settle(() -> false, 20);
+            AppRun.tap(AppRun.find(screen, g.c(R.string.button_phb)));
+            AppRun.settle(() -> "100%".equals(myScore(screen)), 100);
+            assertEquals("his homework done this month", "100%", myScore(screen));
+
+            AppRun.touch(AppRun.find(screen, g.c(R.string.title_wcd)));
+            AppRun.settle(() -> false, 10);
+            AppRun.settleRequests();
+            assertEquals("the completion board's column", g.c(R.string.description_wcd), ((TextView) shown(screen, R.id.rank_type)).getText().toString());
+            assertEquals("his homework done this month, still", "100%", myScore(screen));
+        } finally {
+            AppGlobals.subjectConfig.hasAchievement = had;
+        }
     }
 
     /** The score of the caller's own row that the shown ranking heads its list with, or null. */

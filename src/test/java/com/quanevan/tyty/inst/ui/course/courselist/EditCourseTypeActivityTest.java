@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.courselist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import solid.ren.skinlibrary.b.g;
 
 /**
  * The course screen (the home screen's course card) shows the school's live time left (600 minutes bought
@@ -91,6 +93,38 @@ public class EditCourseTypeActivityTest {
         shadowOf(list).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 100);
         assertTrue("the course list shows the new course", AppRun.shows(root, "Phonics Club"));
+    }
+
+    @Test
+    public void aSaveTheServerRefusesKeepsTheEditorOpen() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        JsonObject course = new JsonObject();
+        course.addProperty("id", "c1");
+        course.addProperty("title", "Phonics Club");
+        course.addProperty("lectureType", "offline");
+        course.addProperty("instId", "1001");
+        course.addProperty("number", 3);
+        StandIn.store().collection("courses").put("c1", course);
+
+        // The course list of the offline tile: the course's operations, 修改课程.
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
+        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
+        Activity list = AppRun.start(AppRun.waitForNext(courses));
+        View root = list.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 100);
+        AppRun.findInRow(root, "Phonics Club", g.c(R.string.description_c_zuo_cao)).performClick();
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_xgkc));
+        Activity editor = AppRun.start(AppRun.waitForNext(list));
+
+        // Meanwhile another administrator deletes the course, so the server refuses the change.
+        StandIn.store().collection("courses").remove("c1");
+        ((EditText) editor.findViewById(R.id.create_course_title)).setText("Phonics Club Two");
+        editor.findViewById(R.id.save_course_model).performClick();
+        AppRun.settleRequests();
+        assertFalse("the editor stays open with the new title", editor.isFinishing());
     }
 
     @Test

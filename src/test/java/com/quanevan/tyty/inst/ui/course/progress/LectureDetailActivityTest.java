@@ -125,6 +125,30 @@ public class LectureDetailActivityTest {
     }
 
     @Test
+    public void anEmptiedPeriodCountsOnFromOne() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        arrange(StandIn.store());
+        Activity courses = progress(main);
+        View coursesRoot = courses.getWindow().getDecorView();
+        AppRun.tapRow(coursesRoot, "Phonics Club");
+        Activity course = AppRun.start(AppRun.waitForNext(courses));
+        View courseRoot = course.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(courseRoot, "-"), 100);
+        AppRun.tapRow(courseRoot, "1");
+        Activity screen = AppRun.start(shadowOf(course).getNextStartedActivity());
+        View root = screen.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(root, "Tom"), 100);
+
+        // The roll-call dialog: the teacher empties the periods box, then taps its plus.
+        AppRun.findInRow(root, "Tom", screen.getString(R.string.button_d_ming)).performClick();
+        Dialog dialog = AppRun.shownDialog();
+        TextView period = dialog.findViewById(R.id.dialog_consumedPeriod_edit);
+        period.setText("");
+        dialog.findViewById(R.id.consume_course_add_btn).performClick();
+        assertEquals("an empty box counts on from one", "2", period.getText().toString());
+    }
+
+    @Test
     public void newLectureTakesTheDayTappedOnTheCalendar() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         Store store = StandIn.store();
