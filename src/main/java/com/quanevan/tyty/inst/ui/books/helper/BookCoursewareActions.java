@@ -494,7 +494,7 @@ public class BookCoursewareActions {
                 public void handleResponse(BaseResponse response, Exception e) {
                     AppGlobals.appState.loadingIndicator.onHide();
 
-                    callback.onItemChecked(response.isSucess(), destination);
+                    callback.onItemChecked(response != null && response.isSucess(), destination);
                     deletePapersInOrder(iterator, callback);
                 }
             });
