@@ -174,7 +174,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
                                     if (!selectedShares.contains(share)) {
                                         selectedShares.add(share);
                                     }
-                                    pageList.loadNextPage();
+                                    pageList.refresh();
                                 }
                             }
                         }

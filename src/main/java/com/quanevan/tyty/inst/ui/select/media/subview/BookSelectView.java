@@ -137,7 +137,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
                                     // so repeated taps do not duplicate it.
                                     if (!selectedShares.contains(share))
                                         selectedShares.add(share);
-                                    listAdapter.loadNextPage();
+                                    listAdapter.refresh();
                                 }
 
                             }

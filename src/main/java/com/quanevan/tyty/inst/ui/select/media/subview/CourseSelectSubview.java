@@ -162,7 +162,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
                                         if (!selectedShares.contains(share)) {
                                             selectedShares.add(share);
                                         }
-                                        pageList.loadNextPage();
+                                        pageList.refresh();
                                     }
                                 }
                             }

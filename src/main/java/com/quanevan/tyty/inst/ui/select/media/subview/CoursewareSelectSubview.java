@@ -179,7 +179,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
                         if (!selectedShares.contains(share)) {
                             selectedShares.add(share);
                         }
-                        shareGrid.loadNextPage();
+                        shareGrid.refresh();
                     }
                 }
             });

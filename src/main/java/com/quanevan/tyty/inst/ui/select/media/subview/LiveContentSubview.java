@@ -102,7 +102,7 @@ public class LiveContentSubview extends RightBaseView implements DataRequester<P
                                     }
 
                                     // update view
-                                    pagingAdapter.loadNextPage();
+                                    pagingAdapter.refresh();
                                 }
                             }
                         });

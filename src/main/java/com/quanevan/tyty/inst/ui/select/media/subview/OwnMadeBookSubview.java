@@ -138,12 +138,11 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
                             @Override
                             public void onFinish(boolean success) {
                                 if (success) {
-                                    // A paper is added once and never removed. The list then asks
-                                    // for its next page.
+                                    // A paper is added once and never removed.
                                     if (!selectedPapers.contains(paper)) {
                                         selectedPapers.add(paper);
                                     }
-                                    listAdapter.loadNextPage();
+                                    listAdapter.refresh();
                                 }
                             }
                         });

@@ -217,7 +217,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
                             }
                             // Runs only after a successful share. A failed share leaves
                             // sharedPapers and the pager unchanged.
-                            paperPager.loadNextPage();
+                            paperPager.refresh();
                         }
                     }
                 });

@@ -120,12 +120,11 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
                                         pager.refresh();
                                     } else {
                                         // Outside pick mode, tapping again never removes a share;
-                                        // the selection only grows, then the next page is
-                                        // requested.
+                                        // the selection only grows.
                                         if (!selectedShares.contains(share)) {
                                             selectedShares.add(share);
                                         }
-                                        pager.loadNextPage();
+                                        pager.refresh();
                                     }
                                 }
                             }});

@@ -134,8 +134,8 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
             @Override
             public boolean onClickItem(int position, Object data) {
                 final SShare share = (SShare) data;
-                // In share mode a second tap removes the share and the grid only redraws. In other
-                // modes shares are only added, and the next page is requested.
+                // In share mode a second tap removes the share. In other modes shares are only
+                // added. Either way the grid only redraws.
                 if (shareListener.isMultiSelect()) {
                     displayMode = eShowType.eShare;
                     shareListener.selectShare(share, new BooleanFinishListener() {
@@ -153,7 +153,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                                     if (!selectedShares.contains(share)) {
                                         selectedShares.add(share);
                                     }
-                                    shareLoader.loadNextPage();
+                                    shareLoader.refresh();
                                 }
                             }
                         }

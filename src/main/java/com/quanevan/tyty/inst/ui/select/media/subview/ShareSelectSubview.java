@@ -176,7 +176,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
                         if (!selectedShares.contains(share)) {
                             selectedShares.add(share);
                         }
-                        shareGrid.loadNextPage();
+                        shareGrid.refresh();
                     }
                 }
             });

@@ -112,7 +112,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
                                 if (!selectedShares.contains(share)) {
                                     selectedShares.add(share);
                                 }
-                                shareList.loadNextPage();
+                                shareList.refresh();
                             }
                         }
                     });

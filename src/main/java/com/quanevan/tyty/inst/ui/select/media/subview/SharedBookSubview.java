@@ -151,12 +151,11 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
                                     }
                                     listAdapter.refresh();
                                 } else {
-                                    // Here a share is never removed. The list then asks for its
-                                    // next page instead of redrawing cells in place.
+                                    // Here a share is never removed.
                                     if (!selectedShares.contains(share)) {
                                         selectedShares.add(share);
                                     }
-                                    listAdapter.loadNextPage();
+                                    listAdapter.refresh();
                                 }
                             }
                         }
