@@ -228,9 +228,12 @@ public class BookGridDialog extends ActivityDialog {
             bookPresenter.openBookMode(shareItem, false);
         } else if (BookOpener.meetsThreshold(
                 canReplayImages, canReplayAudios, canVideoRecord, canTakePhoto, canRecord, canExercise)) {
-            // A downloaded book without pictures that passes the threshold opens nothing.
+            // A downloaded book without pictures that passes the threshold opens in book mode
+            // instead.
             if (!storyBook.isDownloaded() || storyBook.hasPictures()) {
                 bookPresenter.openStory(shareItem, eBVShowType.Play, null);
+            } else {
+                bookPresenter.openBookMode(shareItem, true);
             }
         } else {
             bookPresenter.openBookMode(shareItem, true);
