@@ -375,7 +375,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                         }
                         // Input must be all digits after trimming and greater than zero. Empty
                         // input shows the same hint.
-                        if (!CommonUtils2.isDigitsOnly(content.trim()) || Integer.valueOf(content).intValue() <= 0) {
+                        if (!CommonUtils2.isDigitsOnly(content.trim()) || parseSerialNum(content) <= 0) {
                             showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
                             return;
                         }
@@ -386,10 +386,10 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                         c.id = sortCategory.id;
                         c.title = sortCategory.title;
                         // The user types a 1-based position, which becomes a 0-based index. With 3
-                        // categories, "2" gives index 1 and "4" gives index 3. Anything above size
-                        // + 1, such as "9", is clamped to size - 1 = 2.
-                        if (Integer.valueOf(content) <= categories.size() + 1) {
-                            c.index = Integer.valueOf(content) - 1;
+                        // categories, "2" gives index 1. Anything above size, such as "4" or "9",
+                        // is clamped to size - 1 = 2.
+                        if (parseSerialNum(content) <= categories.size()) {
+                            c.index = parseSerialNum(content) - 1;
                         } else {
                             c.index = categories.size() - 1;
                         }
@@ -480,6 +480,14 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 }
             }
         });
+    }
+
+    private static int parseSerialNum(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 
     /**
@@ -630,15 +638,15 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                                 showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
                                 return;
                             }
-                            if (!CommonUtils2.isDigitsOnly(content.trim()) || Integer.valueOf(content).intValue() <= 0) {
+                            if (!CommonUtils2.isDigitsOnly(content.trim()) || parseSerialNum(content) <= 0) {
                                 showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
                                 return;
                             }
                             LSCategory c = category;
                             c.id = category.id;
                             c.title = category.title;
-                            if (Integer.valueOf(content) <= categories.size() + 1) {
-                                c.index = Integer.valueOf(content) - 1;
+                            if (parseSerialNum(content) <= categories.size()) {
+                                c.index = parseSerialNum(content) - 1;
                             } else {
                                 c.index = categories.size() - 1;
                             }
