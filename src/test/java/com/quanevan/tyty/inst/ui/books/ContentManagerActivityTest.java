@@ -2,18 +2,25 @@ package com.quanevan.tyty.inst.ui.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import backend.StandIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ServiceRunnableTest;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.ShareOption;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.main.MainActivity;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -24,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import solid.ren.skinlibrary.b.g;
 
 /**
  * The content centre. A teacher's teaching card opens the school's teaching modules (each switched on by the
@@ -112,5 +121,57 @@ public class ContentManagerActivityTest {
         assertTrue(AppRun.texts(root), AppRun.find(root, "Employees") != null);
         assertFalse("a teaching module is not a centre module", AppRun.shows(root, "All materials"));
         assertEquals(UserManageActivity.class, module(centre, "Students").getClass());
+    }
+
+    /**
+     * A school's own teaching module: its head teacher sorts its categories, typing a category's new place with a
+     * space after the number, and the category moves to that place.
+     */
+    @Test
+    public void aHeadTeacherMovesAnOwnModulesCategoryToTheTypedPlace() throws Exception {
+        AppRun.stopBackend();
+        AppRun.startBackend(seed -> {
+            seed.getAsJsonArray("users").add(new JsonParser().parse("{username:'head01', password:'head123', nickname:'Head Li',"
+                    + " role:'groupHeadTeacher', instId:'1001'}"));
+            JsonObject module = new JsonObject();
+            module.addProperty("moduleId", "701");
+            module.addProperty("moduleName", "Phonics");
+            module.addProperty("moduleType", "teacher");
+            module.addProperty("moduleRangeType", "teach");
+            module.addProperty("moduleApplyType", "teaching");
+            module.addProperty("sourceType", "custom");
+            AppRun.institution(seed).getAsJsonObject("appPages").getAsJsonArray("modules").add(module);
+        });
+        String[] titles = {"Letters", "Sounds", "Words"};
+        for (int i = 0; i < titles.length; i++) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", String.valueOf(601 + i));
+            category.addProperty("title", titles[i]);
+            category.addProperty("instId", "1001");
+            category.addProperty("moduleId", "701");
+            category.addProperty("index", i);
+            StandIn.store().collection("bookCategories").put(String.valueOf(601 + i), category);
+        }
+        Activity main = AppRun.mainScreen("head01", "head123");
+        Activity module = module(fromHomeCard(main, "Teach"), "Phonics");
+        assertEquals(CustomContentActivity.class, module.getClass());
+        View root = module.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Words") != null, 100);
+
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_flgl)));
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_flpx));
+        View words = AppRun.find(root, "Words");
+        while (words.findViewById(R.id.index_btn) == null) {
+            words = (View) words.getParent();
+        }
+        AppRun.tap(words.findViewById(R.id.index_btn));
+        Dialog place = AppRun.shownDialog();
+        assertNotNull("the sort asks for the place", place);
+        ((EditText) place.findViewById(R.id.dialog_input_edit)).setText("1 ");
+        AppRun.tap(place.findViewById(R.id.dialog_input_accept));
+        AppRun.settle(() -> StandIn.store().collection("bookCategories").get("603").get("index").getAsInt() == 0, 100);
+        assertEquals("Words is the first category", 0, StandIn.store().collection("bookCategories").get("603").get("index").getAsInt());
+        assertFalse("the module stays open", module.isFinishing());
     }
 }

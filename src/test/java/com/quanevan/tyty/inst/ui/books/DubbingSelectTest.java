@@ -20,6 +20,7 @@ import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.books.dub.VideoDubbingActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Video dubbing - the content centre's dubbing module: the school's dubbing categories, and a dubbing book opened into the dubbing screen. */
@@ -187,5 +189,43 @@ public class DubbingSelectTest {
         AppRun.settle(() -> !told.isShowing(), 100);
         assertFalse(told.isShowing());
         assertTrue("the lesson stays", AppRun.shows(book.getWindow().getDecorView(), "Lion King scene"));
+    }
+
+    /**
+     * The dubbing screen shows the school's dubbing guide first. The learner leaves the app while it shows and comes
+     * back: the screen and its guide are still there.
+     */
+    @Test
+    public void leavingTheAppWhileTheDubbingGuideShowsKeepsTheScreen() throws Exception {
+        StandIn.store().collection("promptPackages").put("g1", new JsonParser().parse("{id:'g1', key:'promptDubbing', version:1, coreVersion:1, pages:1}").getAsJsonObject());
+        addDubbingBook();
+        Activity main = AppRun.mainScreen("student01", "student123");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity dubbing = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Learn"), "Dubbing");
+        AppRun.settle(() -> AppRun.find(dubbing.getWindow().getDecorView(), "Movie dubbing") != null, 100);
+        AppRun.touch(dubbing.getWindow().getDecorView(), "Movie dubbing");
+        AppRun.settle(() -> shadowOf(dubbing).peekNextStartedActivity() != null, 150);
+        Activity book = AppRun.start(shadowOf(dubbing).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), main.getString(R.string.button_dub)) != null, 100);
+        AppRun.touch(book.getWindow().getDecorView(), main.getString(R.string.button_dub));
+        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
+        Intent next = shadowOf(book).getNextStartedActivity();
+        assertEquals(VideoDubbingActivity.class.getName(), next.getComponent().getClassName());
+        // Driven here rather than through AppRun.start, so that the learner can leave it and come back.
+        ActivityController<VideoDubbingActivity> screen = Robolectric.buildActivity(VideoDubbingActivity.class, next);
+        try {
+            Activity dub = screen.setup().visible().get();
+            AppRun.settle(() -> AppRun.shownDialog(BookGuideDialog.class) != null, 100);
+            assertNotNull("the dubbing guide is shown", AppRun.shownDialog(BookGuideDialog.class));
+
+            // The learner goes to the home screen and back.
+            screen.pause().stop();
+            screen.restart().resume();
+            AppRun.settle(() -> false, 10);
+            assertNotNull("the guide is still shown", AppRun.shownDialog(BookGuideDialog.class));
+            assertFalse("the dubbing screen stays open", dub.isFinishing());
+        } finally {
+            screen.close();
+        }
     }
 }
