@@ -73,9 +73,11 @@ public class EvaluationScoreCell extends ImageCell {
         if (data instanceof SEvaluationScore) {
             SEvaluationScore item = (SEvaluationScore) data;
             avatar.setSourceUrl(item.cacheUser.photoUrl);
-            // dress may be null; the head pendant is set only when it is present.
+            // dress may be null; the head pendant is set only when it is present, else hidden.
             if (item.cacheUser.dress != null) {
                 avatar.setDisguise(item.cacheUser.dress.headPendant);
+            } else {
+                avatar.getDisguiseIv().setVisibility(View.GONE);
             }
             nickname.setText(item.cacheUser.nickname);
             title.setText(item.title);

@@ -76,9 +76,11 @@ public class TeacherPointsCell extends ImageCell {
      */
     public void bindPoint(STeacherPoint point) {
         photo.setSourceUrl(point.student.photourl);
-        // The pendant is set only for members who have a dress, and this branch has no else.
+        // The pendant is set only for members who have a dress; otherwise it is hidden.
         if(null != point.student.dress && point.student.isMember()){
             photo.setDisguise(point.student.dress.headPendant);
+        }else {
+            photo.getDisguiseIv().setVisibility(View.GONE);
         }
 
         setText(nicknameText, UserNameHelper.getDisplayName(point.student));
