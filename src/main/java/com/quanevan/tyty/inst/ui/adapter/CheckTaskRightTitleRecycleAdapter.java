@@ -71,9 +71,11 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
             viewHolder.headerText.setText(g.c(R.string.title_wcd));
             viewHolder.shareStatusText.setText(g.c(R.string.description_status_share));
             // The share-status block is hidden unless the first element is serial. With a null or
-            // empty list it stays visible.
+            // empty list it is shown.
             if (elements != null && !elements.isEmpty() && elements.get(0).workcellType != eWorkcellType.serial) {
                 viewHolder.shareStatusContainer.setVisibility(View.GONE);
+            } else {
+                viewHolder.shareStatusContainer.setVisibility(View.VISIBLE);
             }
 
             itemWidths.put(position, b_2.a(326));
