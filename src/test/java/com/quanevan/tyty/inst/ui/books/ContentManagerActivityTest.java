@@ -44,7 +44,18 @@ public class ContentManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "g1", "Class 1A", "10002:groupTeacher", "10003:groupMember"));
+        AppRun.startBackend(seed -> {
+            PeopleSeed.addClass(seed, "g1", "Class 1A", "10002:groupTeacher", "10003:groupMember");
+            // A trial class's teacher; the content centre gives trial accounts the manage modules.
+            JsonObject trial = new JsonObject();
+            trial.addProperty("username", "trial01");
+            trial.addProperty("password", "trial123");
+            trial.addProperty("nickname", "Teacher Sun");
+            trial.addProperty("role", "groupTrial");
+            trial.addProperty("instId", "1001");
+            seed.getAsJsonArray("users").add(trial);
+            AppRun.addModule(seed, "manage", "schoolCourseware", "School coursewares");
+        });
     }
 
     @After
@@ -104,6 +115,15 @@ public class ContentManagerActivityTest {
         assertFalse("a learner's module is not a manager's", AppRun.shows(root, "Dubbing"));
         Activity all = module(centre, "All materials");
         assertEquals(AllMetrialsActivity.class, all.getClass());
+    }
+
+    @Test
+    public void trialTeachersCardOpensTheSchoolsCoursewares() throws Exception {
+        Activity main = AppRun.mainScreen("trial01", "trial123");
+        Activity centre = fromHomeCard(main, "Teach");
+        Activity coursewares = module(centre, "School coursewares");
+        assertEquals(AllCoursewareCollectionActivity.class, coursewares.getClass());
+        assertFalse("the courseware screen stays open", coursewares.isFinishing());
     }
 
     @Test
