@@ -83,6 +83,18 @@ public class GroupManageActivityTest {
         assertFalse("the class code is offered to managers only", manage.findViewById(R.id.group_class_sn).isShown());
     }
 
+    /** A class's admin who doesn't manage the school is offered no validity change, on the students' tab either. */
+    @Test
+    public void theStudentsTabOffersAClassAdminNoValidityChange() throws Exception {
+        StandIn.store().collection("groupMembers").get("50110002").addProperty("role", "groupAdmin");
+        Activity manage = openManagement("teacher01", "teacher123", "Classes");
+        View validity = manage.findViewById(R.id.group_member_set_validate);
+        assertFalse("no validity change at first", validity.isShown());
+        AppRun.touch(AppRun.find(manage.getWindow().getDecorView(), g.c(R.string.button_xygl)));
+        AppRun.settle(() -> false, 3);
+        assertFalse("the students' tab offers no validity change", validity.isShown());
+    }
+
     @Test
     public void theClassCodeShowsForTheManager() throws Exception {
         // The class has no code yet: its dialog opens without one; regenerating, confirmed, makes and shows the class's code.
