@@ -155,9 +155,11 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         else
             holder.titleView.setText(String.valueOf(assignmentSummary.index));
         holder.thumbnailView.setSourceUrl(assignmentSummary.photoUrl);
-        // The head pendant is drawn only for members whose user record carries a dress.
+        // The head pendant is drawn only for members whose user record carries a dress, else hidden.
         if (assignmentSummary.assignment != null && assignmentSummary.assignment.toUser != null && assignmentSummary.assignment.toUser.dress != null && assignmentSummary.assignment.toUser.isMember()) {
             holder.thumbnailView.setDisguise(assignmentSummary.assignment.toUser.dress.headPendant);
+        } else {
+            holder.thumbnailView.getDisguiseIv().setVisibility(View.GONE);
         }
         holder.statusView.setText(assignmentSummary.userName);
 

@@ -146,13 +146,13 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
 
     private void showCalendar() {
         calendarPopup = new CalendarHeaderBar();
+        // The query date follows the calendar's initial date (today without one) until a day is
+        // tapped.
+        selectedDate = DateTimeUtils.dayFormatter.formatNow();
         if (filter != null && filter.subtitle != null) {
             calendarPopup.setInitialDate(filter.subtitle);
+            selectedDate = filter.subtitle;
         }
-
-        // The query date is reset to now even when the calendar was given a different initial
-        // date. It changes only when a day is tapped.
-        selectedDate = DateTimeUtils.dayFormatter.formatNow();
 
         setHeaderLayout(calendarPopup);
         calendarPopup.setItemClickListener(new LSCalendarView.OnDayClickListener() {
