@@ -94,7 +94,7 @@ public class UserLectureCell extends ImageCell {
             }
 
             if (null != periodView) {
-                periodView.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                periodView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 periodView.setFilters(NumberInputUtils.createDecimalFilters());
 
                 BigDecimal consumedPeriod = userLecture.getConsumedPeriod();
