@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.StandIn;
 import backend.Store;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -124,6 +128,92 @@ public class ScheduleToCourseActivityTest {
         AppRun.settle(() -> AppRun.shows(first.getWindow().getDecorView(), "Letters A-M"), 100);
         assertTrue("the first lecture takes the first lesson's title: " + AppRun.texts(first.getWindow().getDecorView()),
                 AppRun.shows(first.getWindow().getDecorView(), "Letters A-M"));
+    }
+
+    /**
+     * The lesson picker of the weekly scheduling: one lesson of the first unit is taken out, then the whole second
+     * unit; the first unit's other lesson stays picked and is the one handed back.
+     */
+    @Test
+    public void unitTapKeepsTheOtherUnitsPicks() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        Store store = StandIn.store();
+        JsonObject course = new JsonObject();
+        course.addProperty("id", "c1");
+        course.addProperty("title", "Phonics Club");
+        course.addProperty("lectureType", "offline");
+        course.addProperty("instId", "1001");
+        course.addProperty("number", 3);
+        course.addProperty("openType", "seriesCourses");
+        store.collection("courses").put("c1", course);
+        store.collection("courseBooks").put("c1", new JsonParser().parse("{units:[{title:'Unit 1', courseLessons:["
+                + "{id:'cl1', title:'Letters A-M', lessonIndex:1}, {id:'cl2', title:'Letters N-Z', lessonIndex:2}]},"
+                + "{title:'Unit 2', courseLessons:[{id:'cl3', title:'Numbers', lessonIndex:3}]}]}").getAsJsonObject());
+
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
+        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
+        Activity list = AppRun.start(AppRun.waitForNext(courses));
+        View listRoot = list.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 100);
+        AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.description_p_ke)).performClick();
+        Activity picker = AppRun.start(AppRun.waitForNext(list));
+        AppRun.settle(() -> AppRun.shows(picker.getWindow().getDecorView(), "Class A"), 100);
+        AppRun.tapRow(picker.getWindow().getDecorView(), "Class A");
+        Activity screen = AppRun.start(AppRun.waitForNext(picker));
+        View root = screen.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"), 100);
+
+        View regular = timeGrid(root);
+        while (regular.findViewById(R.id.schedule_course_start_date_tv) == null) {
+            regular = (View) regular.getParent();
+        }
+        regular.findViewById(R.id.iv_select_lesson).performClick();
+        Intent pick = AppRun.waitForNext(screen);
+        assertEquals(ArrangeByLessonActivity.class.getName(), pick.getComponent().getClassName());
+        Activity lessons = AppRun.start(pick);
+        View lessonsRoot = lessons.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(lessonsRoot, "Unit 2"), 100);
+        // The first unit's row opens its lessons.
+        AppRun.tap(AppRun.find(lessonsRoot, "Unit 1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        rowOf(lessonsRoot, "Letters N-Z").findViewById(R.id.iv_lesson_selector).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rowOf(lessonsRoot, "Unit 2").findViewById(R.id.iv_unit_selector).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lessons.findViewById(R.id.btn_confirm).performClick();
+
+        assertTrue("the picker closes with the picked lesson", lessons.isFinishing());
+        assertEquals(Collections.singletonList("cl1"), shadowOf(lessons).getResultIntent().getStringArrayListExtra("lectureIds"));
+        AppRun.returnResult(lessons, screen, pick);
+        assertEquals("1", ((EditText) regular.findViewById(R.id.schedule_course_lesson_total)).getText().toString());
+    }
+
+    /** The recycler row (a unit's or a lesson's) whose title ends with this text. */
+    private static View rowOf(View root, String title) {
+        View found = titled(root, title);
+        assertTrue("no row shows " + title + ": " + AppRun.texts(root), found != null);
+        while (!(found.getParent() instanceof RecyclerView)) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static View titled(View view, String title) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().endsWith(title)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = titled(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<JsonObject> lecturesOf(Store store, String courseId) {

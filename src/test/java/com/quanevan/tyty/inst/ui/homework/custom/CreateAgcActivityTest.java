@@ -28,6 +28,8 @@ import com.quanevan.tyty.inst.activity.CreationActivityTest;
 import com.quanevan.tyty.inst.activity.PageTurningPointActivty;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilderTest.DeviceMedia;
 import com.quanevan.tyty.inst.customView.PageTurningPointSeekbar;
+import com.quanevan.tyty.inst.ui.common.tools.solvent.RecordingVideoActivity;
+import com.quanevan.tyty.inst.ui.common.tools.solvent.VideoShow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,26 @@ public class CreateAgcActivityTest {
         assertEquals(g.c(R.string.message_tst_please_add_the_picture_first), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(stored, StandIn.store().collection("contents").size());
+    }
+
+    /**
+     * The explain video of a show whose lesson the device holds no copy of (as a task's explain-video option starts
+     * it): the recording screen opens with no lesson pages, and its pen can be picked.
+     */
+    @Test
+    public void explainVideoOfAShowWithoutItsLessonOpens() throws Exception {
+        InstTestSession.login("teacher01", "teacher123");
+        AppRun.microphone();
+        BaseActivity task = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        VideoShow show = new VideoShow();
+        show.sourceContentId = "no-such-lesson";
+        RecordingVideoActivity.startForVideoShow(task, show);
+        Intent intent = InstTestSession.nextStarted(task);
+        assertEquals(RecordingVideoActivity.class.getName(), intent.getComponent().getClassName());
+        Activity recorder = AppRun.start(intent);
+
+        AppRun.tap(recorder.findViewById(R.id.live_push_white_board_pen_btn));
+        assertFalse(recorder.isFinishing());
     }
 
     /**
