@@ -539,6 +539,7 @@ public class UserInfoDialog extends Dialog {
                 if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.message_tst_bind_phone), true)) {
                     phoneText.setText(phone);
                     currentUser.profile.mobile = phone;
+                    currentUser.profile.save();
                     listener.onFinish(true);
                 }
             }
