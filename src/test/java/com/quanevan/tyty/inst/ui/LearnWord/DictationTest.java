@@ -137,4 +137,49 @@ public class DictationTest {
         assertTrue("the record's details give its picture back", opened.getBooleanExtra("HasPicture", false));
         assertEquals(record.get("pictureUrl").getAsString(), opened.getStringExtra("PictureUrl"));
     }
+
+    @Test
+    public void aTapOnNextWhileTheWordsLoadLeavesTheDictationToStart() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        Activity words = AppRun.openModule(main, "Learn", "Dictation");
+        View root = words.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "water") != null, 100);
+        AppRun.tap(AppRun.find(root, words.getString(R.string.button_all_selected)));
+        AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 100);
+        words.findViewById(R.id.to_listen_text).performClick();
+        AppRun.shownDialog().findViewById(R.id.slip).performClick();
+
+        // The next arrow is tapped before the words' sounds are loaded; the dictation still starts and runs to its end.
+        Activity listening = AppRun.start(shadowOf(words).getNextStartedActivity());
+        listening.findViewById(R.id.next_im).performClick();
+        AppRun.settle(() -> shadowOf(listening).peekNextStartedActivity() != null, 600);
+        Intent done = shadowOf(listening).getNextStartedActivity();
+        assertNotNull("the dictation never ended", done);
+        assertEquals(DictationAchievementActivity.class.getName(), done.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondStartAfterTheTipsPromptEndedStartsTheDictationOnce() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        Activity words = AppRun.openModule(main, "Learn", "Dictation");
+        View root = words.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "water") != null, 100);
+        AppRun.tap(AppRun.find(root, words.getString(R.string.button_all_selected)));
+        AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 100);
+
+        // The first dictation starts when the tip's prompt has played to its end.
+        words.findViewById(R.id.to_listen_text).performClick();
+        AppRun.settle(() -> shadowOf(words).peekNextStartedActivity() != null, 100);
+        assertNotNull("the prompt's end starts the dictation", shadowOf(words).getNextStartedActivity());
+
+        // Started again, the new tip's prompt ends the same way: that tip closes and one dictation starts.
+        words.findViewById(R.id.to_listen_text).performClick();
+        Dialog tip = AppRun.shownDialog();
+        assertNotNull("the dictation tip is shown", tip);
+        AppRun.settle(() -> shadowOf(words).peekNextStartedActivity() != null, 100);
+        assertNotNull("the prompt's end starts the dictation", shadowOf(words).getNextStartedActivity());
+        assertFalse("the tip closes as its dictation starts", tip.isShowing());
+        AppRun.settle(() -> shadowOf(words).peekNextStartedActivity() != null, 100);
+        assertEquals("the dictation starts once", null, shadowOf(words).getNextStartedActivity());
+    }
 }
