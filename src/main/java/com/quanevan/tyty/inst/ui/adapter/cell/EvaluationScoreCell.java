@@ -52,10 +52,10 @@ public class EvaluationScoreCell extends ImageCell {
         builder.setMarginEnabled(true);
 
         // The call order sets the columns left to right: avatar, nickname, title, score. Their
-        // weights come out as 6, 2, 6 and 4.
-        avatar = builder.addDisguiseHeadCell(getColumnWeights()[1]);
-        nickname = builder.addTextCellWithLines(getColumnWeights()[0], 2);
-        title = builder.addTextCellWithLines(getColumnWeights()[1], 2);
+        // weights come out as 2, 6, 10 and 4.
+        avatar = builder.addDisguiseHeadCell(getColumnWeights()[0]);
+        nickname = builder.addTextCellWithLines(getColumnWeights()[1], 2);
+        title = builder.addTextCellWithLines(getColumnWeights()[2], 2);
 
         View scoreLayout = builder.addInflatedCell(getColumnWeights()[3], R.layout.cell_check_workcell_listview);
         minusButton = (StrokeTextView) scoreLayout.findViewById(R.id.check_workcell_minus_btn);
@@ -73,9 +73,11 @@ public class EvaluationScoreCell extends ImageCell {
         if (data instanceof SEvaluationScore) {
             SEvaluationScore item = (SEvaluationScore) data;
             avatar.setSourceUrl(item.cacheUser.photoUrl);
-            // dress may be null; the head pendant is set only when it is present.
+            // dress may be null; the head pendant is set only when it is present, else hidden.
             if (item.cacheUser.dress != null) {
                 avatar.setDisguise(item.cacheUser.dress.headPendant);
+            } else {
+                avatar.getDisguiseIv().setVisibility(View.GONE);
             }
             nickname.setText(item.cacheUser.nickname);
             title.setText(item.title);

@@ -146,13 +146,13 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
 
     private void showCalendar() {
         calendarPopup = new CalendarHeaderBar();
+        // The query date follows the calendar's initial date (today without one) until a day is
+        // tapped.
+        selectedDate = DateTimeUtils.dayFormatter.formatNow();
         if (filter != null && filter.subtitle != null) {
             calendarPopup.setInitialDate(filter.subtitle);
+            selectedDate = filter.subtitle;
         }
-
-        // The query date is reset to now even when the calendar was given a different initial
-        // date. It changes only when a day is tapped.
-        selectedDate = DateTimeUtils.dayFormatter.formatNow();
 
         setHeaderLayout(calendarPopup);
         calendarPopup.setItemClickListener(new LSCalendarView.OnDayClickListener() {
@@ -562,11 +562,14 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
     }
 
     /**
-     * Requires a completed load, because taskArray and dailyTask are assigned only in
+     * Does nothing before a completed load, because taskArray and dailyTask are assigned only in
      * buildElements. element.task must be non-null. The list item with the same taskId is replaced
      * in place, so its position is kept. Only the first match is replaced.
      */
     public void updateElement(TaskElement element) {
+        if (taskArray == null || dailyTask == null) {
+            return;
+        }
         taskArray.updateTask(element);
         dailyTask.replaceElemets(element);
 
