@@ -186,39 +186,6 @@ public class ArrangeByLessonActivity extends BaseActivity {
     }
 
     /**
-     * Resets all lessons from unit flags. Each unit's flag is pushed down to its lessons and the
-     * id list is rebuilt from scratch. Select-all stays on only if every unit is selected.
-     */
-    private static void applyUnitSelection() {
-        boolean unSelected = false;
-        if (units == null) {
-            return;
-        }
-
-        selectedLectureIds.clear();
-        int size = units.size();
-        for (int i = 0; i < size; i++) {
-            CourseBookListResponse.UnitsBean bean = units.get(i);
-
-            List<CourseBookListResponse.UnitsBean.CourseLessonsBean> lessons = bean.getCourseLessons();
-
-            int lessonSize = lessons.size();
-            for (int j = 0; j < lessonSize; j++) {
-                lessons.get(j).setSelected(bean.isSelected());
-                if (lessons.get(j).isSelected()) {
-                    selectedLectureIds.add(lessons.get(j).getId());
-                }
-            }
-
-            if (!bean.isSelected()) {
-                unSelected = true;
-            }
-        }
-
-        updateHeader(selectedLectureIds.size(), unSelected);
-    }
-
-    /**
      * Runs after a lesson checkbox toggles and lifts lesson state up. A unit is selected only when
      * none of its lessons is unselected, so a unit with no lessons counts as selected.
      */

@@ -401,11 +401,6 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
         dialog.show();
     }
 
-    private void updateTitleAt(String workcellName, int position) {
-        SShareAssignment assignment = assignmentList.getItems().get(position);
-        modifyTitle(assignment, workcellName);
-    }
-
     private void deleteAssignment(final SShareAssignment assignment) {
         // Reloads from page one only when the delete dialog reports success.
         DeleteDialogHelper.showDeleteConfirm(getActivity(), assignment.id, assignment.title, new BooleanFinishListener() {

@@ -600,13 +600,6 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         dialog.show();
     }
 
-    /**
-     * Renames the item currently at position in the loader's list.
-     */
-    private void saveTitleAt(String title, int position) {
-        updateTitle(listLoader.getItems().get(position), title);
-    }
-
     private void deleteShare(SShare share) {
         DeleteDialogHelper.showDeleteConfirm(getActivity(), share.shareId, share.title, new BooleanFinishListener() {
             @Override
