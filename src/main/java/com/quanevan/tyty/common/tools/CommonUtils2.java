@@ -65,6 +65,18 @@ public class CommonUtils2 {
     }
 
     /**
+     * A sort dialog's typed place: digits that overflow int give Integer.MAX_VALUE, so a very long
+     * number goes last.
+     */
+    public static int parseSerialNum(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
+    /**
      * 验证密码规则: 8 到 20 个字符，必须包含英文与数字，可包含 ~@_
      */
     public static boolean isValidPassword(String paramString) {

@@ -375,7 +375,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                         }
                         // Input must be all digits after trimming and greater than zero. Empty
                         // input shows the same hint.
-                        if (!CommonUtils2.isDigitsOnly(content.trim()) || parseSerialNum(content) <= 0) {
+                        if (!CommonUtils2.isDigitsOnly(content.trim()) || CommonUtils2.parseSerialNum(content) <= 0) {
                             showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
                             return;
                         }
@@ -388,8 +388,8 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                         // The user types a 1-based position, which becomes a 0-based index. With 3
                         // categories, "2" gives index 1. Anything above size, such as "4" or "9",
                         // is clamped to size - 1 = 2.
-                        if (parseSerialNum(content) <= categories.size()) {
-                            c.index = parseSerialNum(content) - 1;
+                        if (CommonUtils2.parseSerialNum(content) <= categories.size()) {
+                            c.index = CommonUtils2.parseSerialNum(content) - 1;
                         } else {
                             c.index = categories.size() - 1;
                         }
@@ -480,14 +480,6 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 }
             }
         });
-    }
-
-    private static int parseSerialNum(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return Integer.MAX_VALUE;
-        }
     }
 
     /**
@@ -638,15 +630,15 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                                 showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
                                 return;
                             }
-                            if (!CommonUtils2.isDigitsOnly(content.trim()) || parseSerialNum(content) <= 0) {
+                            if (!CommonUtils2.isDigitsOnly(content.trim()) || CommonUtils2.parseSerialNum(content) <= 0) {
                                 showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
                                 return;
                             }
                             LSCategory c = category;
                             c.id = category.id;
                             c.title = category.title;
-                            if (parseSerialNum(content) <= categories.size()) {
-                                c.index = parseSerialNum(content) - 1;
+                            if (CommonUtils2.parseSerialNum(content) <= categories.size()) {
+                                c.index = CommonUtils2.parseSerialNum(content) - 1;
                             } else {
                                 c.index = categories.size() - 1;
                             }

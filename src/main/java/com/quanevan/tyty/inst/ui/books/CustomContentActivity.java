@@ -430,7 +430,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                     public void OnAcceptClick(String input) {
                         // Only a positive whole number is accepted. Anything else shows a toast
                         // and changes nothing.
-                        if (input != null && !input.trim().equals("") && CommonUtils2.isDigitsOnly(input.trim()) && (parsePosition(input) > 0)) {
+                        if (input != null && !input.trim().equals("") && CommonUtils2.isDigitsOnly(input.trim()) && (CommonUtils2.parseSerialNum(input) > 0)) {
                             //change category.index value
                             LSCategory category = new LSCategory();
                             category.id = finalC.id;
@@ -438,8 +438,8 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                             // The typed position is 1-based and is stored 0-based. Example with 5
                             // categories: input 3 gives index 2, and inputs 6 and 9 both give
                             // index 4. Input 0 is already refused by the check above.
-                            if (parsePosition(input) <= categories.size()) {
-                                category.index = parsePosition(input) - 1;
+                            if (CommonUtils2.parseSerialNum(input) <= categories.size()) {
+                                category.index = CommonUtils2.parseSerialNum(input) - 1;
                             } else {
                                 category.index = categories.size() - 1;
                             }
@@ -600,14 +600,6 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
             }
         });
 
-    }
-
-    private static int parsePosition(String input) {
-        try {
-            return Integer.parseInt(input.trim());
-        } catch (NumberFormatException e) {
-            return Integer.MAX_VALUE;
-        }
     }
 
     private void renameCategory(final LSCategory c) {
@@ -970,7 +962,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                     InputDialog dialog = new InputDialog(CustomContentActivity.this, "", String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_enq_s), category.index + 1), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String input) {
-                            if (input != null && !input.trim().equals("") && CommonUtils2.isDigitsOnly(input.trim()) && (parsePosition(input) > 0)) {
+                            if (input != null && !input.trim().equals("") && CommonUtils2.isDigitsOnly(input.trim()) && (CommonUtils2.parseSerialNum(input) > 0)) {
                                 // c is the same object as category, so the new index is written
                                 // into the held category before the request is sent. The lines
                                 // that copy fields onto c leave them unchanged.
@@ -980,8 +972,8 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                                 // This uses the same mapping as showCategoryAction. With 5
                                 // categories, input 3 gives index 2, and inputs 6 and 9 both
                                 // give index 4.
-                                if (parsePosition(input) <= categories.size()) {
-                                    c.index = parsePosition(input) - 1;
+                                if (CommonUtils2.parseSerialNum(input) <= categories.size()) {
+                                    c.index = CommonUtils2.parseSerialNum(input) - 1;
                                 } else {
                                     c.index = categories.size() - 1;
                                 }

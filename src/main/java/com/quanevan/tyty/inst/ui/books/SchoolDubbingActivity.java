@@ -246,7 +246,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                                 public void OnAcceptClick(String value) {
                                     // Only positive digit strings are accepted. Anything else
                                     // shows a toast and sends nothing.
-                                    if (value != null && !value.trim().equals("") && CommonUtils2.isDigitsOnly(value.trim()) && parseSerialNum(value) > 0) {
+                                    if (value != null && !value.trim().equals("") && CommonUtils2.isDigitsOnly(value.trim()) && CommonUtils2.parseSerialNum(value) > 0) {
                                         LSCategory category = new LSCategory();
                                         category.id = CategoryClickHandler.this.category.id;
                                         category.title = CategoryClickHandler.this.category.title;
@@ -254,8 +254,8 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                                         // With 5 categories, "3" gives index 2. Anything larger
                                         // than 5, such as "6" or "9", becomes index 4, the last
                                         // slot.
-                                        if (parseSerialNum(value) <= categories.size()) {
-                                            category.index = parseSerialNum(value) - 1;
+                                        if (CommonUtils2.parseSerialNum(value) <= categories.size()) {
+                                            category.index = CommonUtils2.parseSerialNum(value) - 1;
                                         } else {
                                             category.index = categories.size() - 1;
                                         }
@@ -306,14 +306,6 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
         }
     }
 
-    private static int parseSerialNum(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return Integer.MAX_VALUE;
-        }
-    }
-
     private void onCategoryButtonClick(View button) {
         // An id of 0 means the button has no category id, so the click is ignored.
         if (button.getId() == 0)
@@ -361,14 +353,14 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                         new InputDialog.InputAcceptListener() {
                             @Override
                             public void OnAcceptClick(String value) {
-                                if (value != null && !value.trim().equals("") && CommonUtils2.isDigitsOnly(value.trim()) && parseSerialNum(value) > 0) {
+                                if (value != null && !value.trim().equals("") && CommonUtils2.isDigitsOnly(value.trim()) && CommonUtils2.parseSerialNum(value) > 0) {
                                     LSCategory category = new LSCategory();
                                     category.id = toSort.id;
                                     category.title = toSort.title;
                                     // Same mapping as the per-item sort button: with 5 categories,
                                     // "3" gives index 2, and "6" and "9" are capped to 4.
-                                    if (parseSerialNum(value) <= categories.size()) {
-                                        category.index = parseSerialNum(value) - 1;
+                                    if (CommonUtils2.parseSerialNum(value) <= categories.size()) {
+                                        category.index = CommonUtils2.parseSerialNum(value) - 1;
                                     } else {
                                         category.index = categories.size() - 1;
                                     }
