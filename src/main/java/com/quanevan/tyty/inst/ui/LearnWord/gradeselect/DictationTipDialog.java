@@ -62,11 +62,7 @@ public class DictationTipDialog extends ActivityDialog {
         countdownText = (TextView) findView(R.id.slip);
         countdownText.setOnClickListener(v -> {
             // Stops the prompt so it does not keep playing over the listening screen.
-            AudioPlayerManager.getInstance().stop(
-                    eLan.en.equals(AppGlobals.kidsSetting.language)
-                            ? R.raw.dictation_start_en
-                            : R.raw.dictation_start_ch
-            );
+            stopPrompt();
             LwordListenActivity.start(getBaseActivity(), words);
             if (callback != null) {
                 callback.onDictationStart();
@@ -97,17 +93,21 @@ public class DictationTipDialog extends ActivityDialog {
             handler.postDelayed(this::tick, 1000);
         } else {
             // Stops the prompt so its completion cannot start the dictation a second time.
-            AudioPlayerManager.getInstance().stop(
-                    eLan.en.equals(AppGlobals.kidsSetting.language)
-                            ? R.raw.dictation_start_en
-                            : R.raw.dictation_start_ch
-            );
+            stopPrompt();
             LwordListenActivity.start(getBaseActivity(), words);
             if (callback != null) {
                 callback.onDictationStart();
             }
             dismiss();
         }
+    }
+
+    private void stopPrompt() {
+        AudioPlayerManager.getInstance().stop(
+                eLan.en.equals(AppGlobals.kidsSetting.language)
+                        ? R.raw.dictation_start_en
+                        : R.raw.dictation_start_ch
+        );
     }
 
     private void startCountdown() {
@@ -121,11 +121,7 @@ public class DictationTipDialog extends ActivityDialog {
                 mp -> {
                     // Starts the dictation when the prompt audio finishes. The finished prompt is
                     // dropped, so a later dialog's play does not restart it with this listener.
-                    AudioPlayerManager.getInstance().stop(
-                            eLan.en.equals(AppGlobals.kidsSetting.language)
-                                    ? R.raw.dictation_start_en
-                                    : R.raw.dictation_start_ch
-                    );
+                    stopPrompt();
                     LwordListenActivity.start(getBaseActivity(), words);
                     if (callback != null) {
                         callback.onDictationStart();
