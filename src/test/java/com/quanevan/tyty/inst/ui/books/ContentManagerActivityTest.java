@@ -47,13 +47,8 @@ public class ContentManagerActivityTest {
         AppRun.startBackend(seed -> {
             PeopleSeed.addClass(seed, "g1", "Class 1A", "10002:groupTeacher", "10003:groupMember");
             // A trial class's teacher; the content centre gives trial accounts the manage modules.
-            JsonObject trial = new JsonObject();
-            trial.addProperty("username", "trial01");
-            trial.addProperty("password", "trial123");
-            trial.addProperty("nickname", "Teacher Sun");
-            trial.addProperty("role", "groupTrial");
-            trial.addProperty("instId", "1001");
-            seed.getAsJsonArray("users").add(trial);
+            seed.getAsJsonArray("users").add(new JsonParser().parse("{username:'trial01', password:'trial123', nickname:'Teacher Sun',"
+                    + " role:'groupTrial', instId:'1001'}"));
             AppRun.addModule(seed, "manage", "schoolCourseware", "School coursewares");
         });
     }
