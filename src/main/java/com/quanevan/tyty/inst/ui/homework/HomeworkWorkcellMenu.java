@@ -402,7 +402,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                         new PunchCardruleDialog(baseActivity, punchCardInfo, PunchCardruleDialog.Type.teacher).show();
                     }
                 } else {
-                    ToastUtils.makeToast(baseActivity, response.message, Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(baseActivity, response != null ? response.message : exception.getMessage(), Toast.LENGTH_LONG).show();
                     listener.onFinish(false);
                 }
             }
@@ -419,6 +419,7 @@ public class HomeworkWorkcellMenu extends BaseController {
             @Override
             public void onClick(View v) {
                 final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(baseActivity);
+                loadingDialog.show();
                 Services.socialNoticeService.deleteWorkcell(workcell.workcellId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse t, Exception e) {
