@@ -474,21 +474,23 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
             Services.socialService.setWorkcellTasks(workcellId, taskSettings, new ResponseCallback<ServiceResult>() {
                 @Override
                 public void onFinish(ServiceResult result, Exception ex) {
-                    if (ErrorToaster.handleResult(WorkcellSettingActivity.this, result, ex, "设置作业")) {
+                    boolean succeeded = ErrorToaster.handleResult(WorkcellSettingActivity.this, result, ex, "设置作业");
+                    if (succeeded) {
                         Toast.makeText(context, "设置作业成功", Toast.LENGTH_LONG).show();
                     }
 
-                    // Finishes only when the flag is already false by the time the reply arrives.
+                    // Finishes only after a successful reply, and only when the flag is already
+                    // false by the time it arrives.
                     // The save button sets it to true first, so an explicit save keeps the screen
                     // open. A save chosen from the exit dialog runs after confirmExit has cleared
-                    // it, so that path closes the screen. The flag is cleared after every reply
-                    // either way.
-                    if (hasUnsavedChanges == false) {
+                    // it, so that path closes the screen. The flag is cleared after a successful
+                    // reply and set after a failed one, so the edits still count as unsaved.
+                    if (succeeded && hasUnsavedChanges == false) {
                         finish();
                         overridePendingTransition(0, 0);
                     }
 
-                    hasUnsavedChanges = false;
+                    hasUnsavedChanges = !succeeded;
                 }
             });
         }
@@ -503,7 +505,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
                 // success posts TASK_SETTINGS_SAVED.
                 ConfirmDialog dialog = new ConfirmDialog(WorkcellSettingActivity.this);
                 dialog.setTitleText("设置任务");
-                if (result.isSucess() && ex == null) {
+                if (ex == null && result.isSucess()) {
                     dialog.setMessageText("设置任务成功");
                     AppContext.shared.notifier.post(StorageKeys.TASK_SETTINGS_SAVED, null);
                 } else {
@@ -566,9 +568,9 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
             @Override
             public void onFinish(TaskSettingResponse resp, Exception error) {
                 loadingDialog.dismiss();
-                // resp is dereferenced before the error check, so a null response with an error
-                // reaches isSucess first.
-                if (resp.isSucess() && error == null) {
+                // The error is checked before resp is dereferenced, so a null response with an
+                // error shows the failure toast.
+                if (error == null && resp.isSucess()) {
                     taskSettings.addAll(resp.settings);
                     sortTasks(taskSettings);
                     taskAdapter.notifyDataSetChanged();
@@ -669,7 +671,8 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
 
             dialog.show();
             // Cleared as soon as the dialog is shown. A save picked from it then finishes the
-            // screen when the reply comes, and a second back press exits without asking again.
+            // screen when a successful reply comes; unless a save fails, a second back press
+            // exits without asking again.
             hasUnsavedChanges = false;
         } else {
             finish();
