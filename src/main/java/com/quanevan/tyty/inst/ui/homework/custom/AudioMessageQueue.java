@@ -63,10 +63,12 @@ public class AudioMessageQueue {
 
                         @Override
                         public synchronized void onStop() {
-                            if (dialogueListener != null) {
-                                com.alvanex.core.i.a((Object) ("语音消息开始播放,移除" + currentItem));
-                                messageQueue.remove(currentItem);
-                                dialogueListener.onIndexChanged(currentItem.getIndex());
+                            synchronized (AudioMessageQueue.this) {
+                                if (dialogueListener != null) {
+                                    com.alvanex.core.i.a((Object) ("语音消息开始播放,移除" + currentItem));
+                                    messageQueue.remove(currentItem);
+                                    dialogueListener.onIndexChanged(currentItem.getIndex());
+                                }
                             }
                         }
 
@@ -89,7 +91,13 @@ public class AudioMessageQueue {
                         audioPlayer.restart();
                     }
                 } else {
-                    dialogueListener.onPlayFailed(currentItem.getIndex());
+                    synchronized (AudioMessageQueue.this) {
+                        messageQueue.remove(currentItem);
+                        if (dialogueListener != null) {
+                            dialogueListener.onPlayFailed(currentItem.getIndex());
+                        }
+                        playNext();
+                    }
                 }
             }
         });
@@ -117,7 +125,7 @@ public class AudioMessageQueue {
             }
 
             private void handleFile(boolean success, CachedFile cachedFile) {
-                downloadCallback.onResult(success, cachedFile.path);
+                downloadCallback.onResult(success, success ? cachedFile.path : null);
             }
         });
     }
