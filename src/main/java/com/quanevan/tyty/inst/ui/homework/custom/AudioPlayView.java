@@ -169,7 +169,9 @@ public class AudioPlayView implements AudioActionListener {
     public void togglePlay() {
         // This only ever starts playback. A call while already playing does nothing.
         if (!isPlaying()) {
-            player.detachCallback();
+            if (player != null) {
+                player.detachCallback();
+            }
             restart();
         }
     }
