@@ -545,7 +545,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             setViewVisible(localAudioButton, false);
                             setViewVisible(changeAudioButton, false);
                         } else if (taskController.getPages() != null && taskController.getPages().size() > 0 && !taskController.hasAudio() && !taskController.hasAudioPage() && taskController.getVideo() == null && !taskController.hasVideoPage()) {
-                            localAudioButton.setVisibility(View.VISIBLE);
+                            setViewVisible(localAudioButton, true);
                         } else if (taskController.getVideo() != null || taskController.hasVideoPage()) {
                             setViewVisible(localAudioButton, false);
                         }
@@ -1109,7 +1109,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
-                                notifyContentSaved(agcSource.videoShow.agcShowId);
+                                notifyContentSaved(courseId);
                             }
                         }
                     });
@@ -1413,7 +1413,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         Services.socialFeedService.addCoursewares(coursewareGroupId, coursewaresList, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-
+                ErrorToaster.handleResultWithPrompt(getSelf(), response, e);
             }
         });
     }
@@ -1426,7 +1426,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         if (agcSource != null) {
             // 解答题
             if (agcSource != null && agcSource.question != null) {
-                if (!taskController.isContentEmpty() && (taskController.isSaved() || agcSource.question.isCreate)) {
+                if (taskController != null && !taskController.isContentEmpty() && (taskController.isSaved() || agcSource.question.isCreate)) {
                     CommonDialog2.showMessageRes(getSelf(), R.string.message_solution_method_not_done_yet);
                 } else {
                     super.perform();
