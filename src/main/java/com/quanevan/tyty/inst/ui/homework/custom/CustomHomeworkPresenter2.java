@@ -209,8 +209,8 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
 
 
     /**
-     * A null url changes nothing on screen. Only success is handled, so after a failed download
-     * the loading state stays shown.
+     * A null url changes nothing on screen. After a failed download an error is toasted and the
+     * empty audio state is shown.
      */
     private void loadAudio(String audioUrl) {
         if (audioUrl == null) {
@@ -222,8 +222,14 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
         downloadFile(audioUrl, new PairResultListener<Boolean, String>() {
             @Override
             public void onResult(Boolean success, String file) {
+                if (host == null) {
+                    return;
+                }
                 if (success) {
                     host.showAudioPlayer(file);
+                } else {
+                    ToastUtils.showLongToast(host.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_invalid_audio_file_download_fail));
+                    host.showAudioEmpty();
                 }
             }
         });
@@ -390,8 +396,8 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
     /**
      * Resolves both photo layers to local paths, then opens the board. Remote layers are
      * downloaded first. PagePhoto and PagePhotoDraw items must exist on the page, because both are
-     * dereferenced. The loading dismissal and the board launch happen only when both waiters
-     * report success.
+     * dereferenced. The loading is dismissed once both waiters report, and the board opens only
+     * when both report success.
      */
     public void editPhotos(final BaseActivity activity) {
         activity.showLoadingImmediately();
@@ -449,8 +455,8 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
         cc.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
+                activity.dismissLoading();
                 if (success) {
-                    activity.dismissLoading();
                     saveEditedPhotos(activity);
                 }
             }
@@ -511,14 +517,13 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
     }
 
     /**
-     * file.path is read on failure too, so the loader must pass a non-null CachedFile in both
-     * cases.
+     * The loader passes a null CachedFile on failure, so the path is then null.
      */
     private void downloadFile(String url, final PairResultListener<Boolean, String> callback) {
         AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
             @Override
             public void onFinish(boolean success, CachedFile file) {
-                callback.onResult(success, file.path);
+                callback.onResult(success, success ? file.path : null);
             }
         });
     }
