@@ -161,9 +161,11 @@ public class CustomTaskActivity extends ViewBaseActivity {
                 public void onClick(View v) {
                     if (!AppHelper.isRapidClick()) {
                         if (AppGlobals.subjectConfig.hasNewCustomTask) {
-                            newTaskView.setRecording(isCreating);
+                            if (newTaskView != null) {
+                                newTaskView.setRecording(isCreating);
+                            }
                         }
-                        else {
+                        else if (taskView != null) {
                             taskView.setRecording(isCreating);
                         }
                     }
@@ -174,9 +176,12 @@ public class CustomTaskActivity extends ViewBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Only taskView is released here.
+        // Whichever view was created is released here.
         if (taskView != null) {
             taskView.release();
+        }
+        if (newTaskView != null) {
+            newTaskView.release();
         }
         super.onDestroy();
     }
