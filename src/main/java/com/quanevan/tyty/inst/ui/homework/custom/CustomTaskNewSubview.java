@@ -437,6 +437,17 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
     // 显示空音频
     public void showAudioEmpty() {
+        // After showAudioLoading (a failed download) the stub is used up: the loading views are
+        // hidden, and editors get the record button back while others lose the audio column.
+        if (audioInflated != null) {
+            audioLoading.setVisibility(View.GONE);
+            if (editable) {
+                resetRecording();
+            } else {
+                audioColumn.setVisibility(View.GONE);
+            }
+            return;
+        }
         // This swaps the stub's layout for the empty placeholder, so it must run before the audio
         // stub has ever been inflated. Afterwards the stub is used up and inflateAudioViews must
         // not follow.
@@ -721,6 +732,8 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             // the video flag.
             if (TextUtil.isEmpty(data.contentId)) {
                 holder.videoFlag.setVisibility(View.VISIBLE);
+            } else {
+                holder.videoFlag.setVisibility(View.GONE);
             }
         }
         else {
@@ -841,10 +854,12 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             }
 
             public void handleLesson(boolean success, Lesson value) {
-                // On a failed lesson load, lessonCallback is never called.
+                // On a failed lesson load, lessonCallback reports failure and no lesson is stored.
                 if (success) {
                     lessonHolder.setValue(value);
                     lessonCallback.onFinish(true);
+                } else {
+                    lessonCallback.onFinish(false);
                 }
             }
         };
@@ -895,6 +910,10 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (lessonHolder.value == null) {
+                            ToastUtils.showLongToast(getActivity(), g.c(R.string.message_tst_network_connect_fail_try_it_later));
+                            return;
+                        }
                         // Branch order decides the player for a lesson that matches several cases:
                         // link URL first, then pictures (unless the book is audio), then audio,
                         // then video.
@@ -1564,17 +1583,24 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
         imageLoader.fetchThumbnail(imageUrl, new PairResultListener<Boolean, String>() {
             @Override
-            public void onResult(Boolean success, String response) {
+            public void onResult(Boolean success, final String response) {
                 presenter.removeAttachByUrl(imageUrl);
                 presenter.setPageText(response);
 
                 // The tag was set to the video's srcOssUrl before the thumbnail fetch started. The
                 // result is drawn only if that URL is still current when it arrives, so a late
                 // thumbnail for a replaced video does not overwrite the new one.
-                if (mediaImgv.getTag().equals(presenter.getAgcVideo().srcOssUrl)) {
-                    mediaImgv.setImageBitmap(BitmapFactory.decodeFile(response));
-                    g.a(mediaContainer, R.drawable.white_round_recangle);
-                }
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Object tag = mediaImgv.getTag();
+                        String srcOssUrl = presenter.getAgcVideo().srcOssUrl;
+                        if (tag == null ? srcOssUrl == null : tag.equals(srcOssUrl)) {
+                            mediaImgv.setImageBitmap(BitmapFactory.decodeFile(response));
+                            g.a(mediaContainer, R.drawable.white_round_recangle);
+                        }
+                    }
+                });
             }
         });
 
