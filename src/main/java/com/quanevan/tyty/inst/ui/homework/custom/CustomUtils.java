@@ -35,7 +35,12 @@ public class CustomUtils {
             }
 
             private void handleFile(boolean success, CachedFile cachedFile) {
-                callback.onResult(success, cachedFile.encrypted ? copyFileToLocal(cachedFile.path) : cachedFile.path);
+                if (!success || cachedFile == null) {
+                    callback.onResult(false, null);
+                    return;
+                }
+                String path = cachedFile.encrypted ? copyFileToLocal(cachedFile.path) : cachedFile.path;
+                callback.onResult(path != null, path);
             }
         });
     }
@@ -169,6 +174,8 @@ public class CustomUtils {
             } catch (IOException e) {
                 Log.i("CustomUtils", "拷贝文件出错");
                 e.printStackTrace();
+                destFile.delete();
+                return null;
             }
             //进行文件解密
             FileEncoder.decrypt(fileLocalPath);
