@@ -365,9 +365,6 @@ public class HomeworkMediaPicker {
 
                     List<String> imageList = new ArrayList<>();
                     imageList.add(data.tag);
-                    if (listener != null) {
-                        listener.onFinish(true);
-                    }
                     CreateAgcActivity.startCreateAgcWithOptions(activity, new SAgcContent().createDrawAgc(data.title, data.subtitle, data.tag), title, null, isReview, null, forAgcType, completeDay, agcType);
 
 
