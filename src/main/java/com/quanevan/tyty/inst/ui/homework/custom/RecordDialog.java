@@ -115,8 +115,8 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
         okButton.setTextColor(g.a(R.color.text_normal_white_color));
         okButton.setTypeface(ViewUtils.getTypeface(getOwnerActivity()));
 
-        // Kept so the OK handler can put the global audio state back after this dialog changed it
-        // to 0.
+        // Kept so the OK handler and dismiss can put the global audio state back after this dialog
+        // changed it to 0.
         savedAudioState = AppGlobals.uiManager.isSoundEnabled();
         g.a(recordButton, R.drawable.ls_micro_btn);
 
@@ -263,8 +263,11 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
         finishLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Expects a recorder to exist. It pauses a running recording and then shows the
+                // Needs a recorder. It pauses a running recording and then shows the
                 // mic button and controls with continue and end labels.
+                if (recorder == null) {
+                    return;
+                }
                 if (recorder.isRecording()) {
                     stopPulseAnimation();
                     recorder.pauseRecording();
@@ -466,6 +469,8 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
         }
 
         animateOut(recordContainer, recordLayout);
+
+        AppGlobals.uiManager.setSoundEnabled(savedAudioState);
 
         // A recording still running at close is reset and cleared, but only when a result listener
         // is set. A paused recording is left as it is.
