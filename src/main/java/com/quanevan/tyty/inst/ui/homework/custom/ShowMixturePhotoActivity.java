@@ -8,8 +8,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.Utils.FileUriUtils;
 import com.quanevan.common.Utils.FileUtils;
 import com.quanevan.common.downloader.DownloadCallback2;
 import com.quanevan.common.downloader.eDownloadQuene;
@@ -172,7 +175,7 @@ public class ShowMixturePhotoActivity extends BaseActivity {
         // Needs an installed app that handles video/mp4. Without one, startActivity throws
         // ActivityNotFoundException.
         Intent it=new Intent(Intent.ACTION_VIEW);
-        Uri uri=Uri.parse(url);
+        Uri uri=FileUriUtils.getFileUri(new File(url), it, this);
         it.setDataAndType(uri,"video/mp4");
         startActivity(it);
     }
