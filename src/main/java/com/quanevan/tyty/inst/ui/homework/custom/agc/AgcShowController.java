@@ -231,13 +231,16 @@ public class AgcShowController extends BaseController {
 
             @Override
             public void onResult(boolean isSuccess, final String contentId) {
+                if(!isSuccess) {
+                    Log.d(AgcShowController.class.getSimpleName(), "onFinish: created a garbage data");
+                    return;
+                }
                 Services.mediaPlayerCore.replaceShow(showId, contentId, eContentType.AgcShow, lessonTite, null, new ResponseCallback() {
                     @Override
                     public void onFinish(Object response, Exception e) {
                         BaseResponse r = (BaseResponse) response;
                         if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.tst_q_qiu))) {
-                            AppGlobals.accountManager.invalidateLesson(lessonId, eContentType.EduLesson);
-                            showPopup(activity);
+                            onShowSaved(activity, showId, contentId, eContentType.AgcShow);
                         }
                     }
                 });
