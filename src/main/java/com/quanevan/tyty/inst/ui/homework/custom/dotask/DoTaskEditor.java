@@ -182,8 +182,8 @@ public class DoTaskEditor {
                 public void onFinish(boolean success, Lesson lesson) {
                     if (success) {
                         lessonHolder.setValue(lesson);
-                        waiter.onFinish(true);
                     }
+                    waiter.onFinish(success);
                 }
             });
         } else if (attach.contentType == eContentType.AgcShow) {
@@ -193,8 +193,8 @@ public class DoTaskEditor {
                     public void onFinish(boolean success, Lesson lesson) {
                         if (success) {
                             lessonHolder.setValue(lesson);
-                            waiter.onFinish(true);
                         }
+                        waiter.onFinish(success);
                     }
                 });
             } else {
@@ -203,8 +203,8 @@ public class DoTaskEditor {
                     public void onFinish(boolean success, Lesson lesson) {
                         if (success) {
                             lessonHolder.setValue(lesson);
-                            waiter.onFinish(true);
                         }
+                        waiter.onFinish(success);
                     }
                 });
             }
@@ -215,8 +215,8 @@ public class DoTaskEditor {
                 public void onFinish(boolean success, Lesson lesson) {
                     if (success) {
                         lessonHolder.setValue(lesson);
-                        waiter.onFinish(true);
                     }
+                    waiter.onFinish(success);
                 }
             });
         }
@@ -232,7 +232,7 @@ public class DoTaskEditor {
                     @Override
                     public void run() {
                         Lesson lesson = lessonHolder.value;
-                        if (lesson.hasPictures()) {
+                        if (lesson != null && lesson.hasPictures()) {
                             // Every completed lesson download replaces the whole list, so with
                             // several lesson attachments the list holds the pictures of whichever
                             // download finishes last.
@@ -813,6 +813,9 @@ public class DoTaskEditor {
                 }
 
                 pageHost.setBottomButtonsVisibility(View.VISIBLE, View.VISIBLE);
+                if (TextUtils.isEmpty(result)) {
+                    return;
+                }
                 // The count before adding is the new page's index, so setCurrentPage lands on the
                 // photo just taken. Photo and mix start as the same image.
                 int page = getPageCount();
@@ -834,6 +837,9 @@ public class DoTaskEditor {
                 pageHost.setBottomButtonsVisibility(View.VISIBLE, View.VISIBLE);
                 if (onDone != null) {
                     onDone.onFinish(result != null && result.size() > 0 ? true : false);
+                }
+                if (result == null) {
+                    return;
                 }
                 int page = getPageCount();
                 // One page per picked image; the view jumps to the first of the new pages.
@@ -1262,7 +1268,7 @@ public class DoTaskEditor {
 
                     // The onDone callback is told first, so it also hears about an empty result
                     // before this early return.
-                    if (result.size() == 0) {
+                    if (result == null || result.size() == 0) {
                         return;
                     }
                     pageHost.setBottomButtonsVisibility(View.VISIBLE, View.VISIBLE);
