@@ -253,10 +253,10 @@ public class FullInputTextDialog extends ActivityDialog {
             containerParams.width = 0;
             containerParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
             containerParams.weight = 1;
-            linearLayout.setLayoutParams(containerParams);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(containerParams.width, containerParams.height, containerParams.weight));
             containerParams.width = AppGlobals.runtimeConfig.screenLayout.scaleX(45);
             containerParams.height = AppGlobals.runtimeConfig.screenLayout.scaleX(45);
-            imgv.setLayoutParams(containerParams);
+            imgv.setLayoutParams(new LinearLayout.LayoutParams(containerParams.width, containerParams.height));
 
             linearLayout.addView(imgv);
 
