@@ -1654,7 +1654,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			container.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loadBackground(container, container, url, iem, textview, completionListener);
+					loadBackground(parent, container, url, iem, textview, completionListener);
 				}
 			}, 100);
 		}
