@@ -184,12 +184,12 @@ public class InputTextDialog extends CommonDialog {
             containerParams.width = 0;
             containerParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
             containerParams.weight = 1;
-            linearLayout.setLayoutParams(containerParams);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(containerParams.width, containerParams.height, containerParams.weight));
             // The swatch view is a scaled 30 square, while the drawable is sized from a scaled
             // radius of 25.
             containerParams.width = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
             containerParams.height = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
-            imgv.setLayoutParams(containerParams);
+            imgv.setLayoutParams(new LinearLayout.LayoutParams(containerParams.width, containerParams.height));
 
             linearLayout.addView(imgv);
 
