@@ -153,8 +153,8 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
                         }
                     }
                 } else {
-                    // In single-select mode a video can only be removed. Other items toggle freely
-                    // below.
+                    // In single-select mode a video can only be removed. Another item replaces the
+                    // current selection, and the selected item toggles off below.
                     if (attach.fileType == eFileType.PageVideo) {
                         if (selectedList.contains(attach)) {
                             selectedList.remove(attach);
@@ -163,6 +163,9 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
                             showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_only_one_media_file_no_video));
                         }
                         return false;
+                    }
+                    if (!selectedList.contains(attach)) {
+                        selectedList.clear();
                     }
                 }
 
