@@ -341,6 +341,12 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
             return;
         }
 
+        if (pcmFile != null) {
+            try {
+                pcmFile.close();
+            } catch (IOException e) {
+            }
+        }
         pcmFile = new RandomAccessFile(getSelectedBgm().getPcmUrl(), "r");
 
 
@@ -357,25 +363,27 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
 
         // In MODE_STREAM the track only plays what is written to it, so a background task keeps
         // feeding it until playing is cleared or the track stops playing.
+        final RandomAccessFile file = pcmFile;
+        final AudioTrack track = audioTrack;
         AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    pcmFile.seek(playPosition);
+                    file.seek(playPosition);
 
-                    while (playing && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                    while (playing && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                         // Reads 1024-byte chunks. playPosition advances by the bytes actually
                         // written, so a later resume seeks to exactly that offset.
                         byte[] buffer = new byte[1024];
-                        int count = pcmFile.read(buffer);
+                        int count = file.read(buffer);
                         if (count > 0) {
-                            audioTrack.write(buffer, 0, count);
+                            track.write(buffer, 0, count);
                             playPosition += count;
                         } else {
                             //播完了,reset
-                            if (pcmFile != null) {
+                            if (file != null) {
                                 playPosition = 0;
-                                pcmFile.seek(playPosition);
+                                file.seek(playPosition);
                             }
                         }
                     }
@@ -384,8 +392,8 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
                     // The file is closed whenever the loop ends. The next startPcmPlayback reopens
                     // it.
                     try {
-                        if (pcmFile != null) {
-                            pcmFile.close();
+                        if (file != null) {
+                            file.close();
                         }
                     } catch (IOException e) {
                     }
@@ -464,6 +472,8 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
         super.dismiss();
         if( player != null) {
             player.stop();
+            player.release();
+            player = null;
         }
         if(headsetReceiver != null){
             getBaseActivity().unregisterReceiver(headsetReceiver);
@@ -559,6 +569,13 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
         // adapter is only created in onCreate, so it is still null on the first show.
         if( adapter != null)
         adapter.notifyDataChanged();
+        if (adapter != null && headsetReceiver == null) {
+            IntentFilter audioFilter = new IntentFilter();
+            audioFilter.addAction("android.intent.action.HEADSET_PLUG");
+            audioFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
+            headsetReceiver = new HeadsetReceiver();
+            getBaseActivity().registerReceiver(headsetReceiver, audioFilter);
+        }
         super.show();
     }
 
