@@ -97,12 +97,12 @@ public class RedoCustomActivity extends CustomHomeworkActivity {
         bvtc.submitAnswer(this, SElmAnswer.createCustomTaskDone(bvtc.getTaskId(), mediaId), new BooleanCallback() {
             @Override
             public void onResult(boolean success) {
-                // committing is cleared and the tip is shown whatever the outcome. Only success
+                // committing is cleared whatever the outcome. Only success shows the tip,
                 // sets result 16 with the media id and closes the screen.
                 committing = false;
-                showTip("作业提交成功");
                 dismissLoading();
                 if (success) {
+                    showTip("作业提交成功");
                     Intent intent = new Intent();
                     IntentHelper.put(intent, mediaId);
                     setResult(16, intent);
@@ -131,10 +131,10 @@ public class RedoCustomActivity extends CustomHomeworkActivity {
                 @Override
                 public void onResult(AgcResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getDialogContext(), response, e, "", false, false)) {
-                        // If the server timestamp is at least the local one, polling continues.
-                        // For example, local 100 and server 100 means another check a second
-                        // later, while server 90 finishes at once.
-                        if (contentTimeStamp <= response.content.contentTimestamp) {
+                        // If the server timestamp is still below the local one, polling continues.
+                        // For example, local 100 and server 90 means another check a second
+                        // later, while server 100 finishes at once.
+                        if (contentTimeStamp > response.content.contentTimestamp) {
                             runDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -166,8 +166,7 @@ public class RedoCustomActivity extends CustomHomeworkActivity {
         confirmDialog.setNegativeButton("取消", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onClick(View view) {
-                // Cancelling here leaves the screen, discarding the edits.
-                finish();
+                // Cancelling here only closes the dialog, keeping the edits.
             }
         });
         confirmDialog.setConfirmButton("确定", new ConfirmDialog.DialogButtonListener() {
