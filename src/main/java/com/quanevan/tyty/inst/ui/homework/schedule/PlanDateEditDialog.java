@@ -149,9 +149,9 @@ public class PlanDateEditDialog {
 
             @Override
             public boolean onConfirmClick() {
-                // The listener is only called with a range that passed isValidRange. Returning
-                // false reports the confirm as rejected.
-                if (! DateTimeUtils.dayFormatter.isBetweenToday(startDate, endDate)) {
+                // The listener is only called with a start on or before the end. Returning false
+                // reports the confirm as rejected.
+                if (! DateTimeUtils.dayFormatter.isNotAfter(startDate, endDate)) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
                     return false;
                 }

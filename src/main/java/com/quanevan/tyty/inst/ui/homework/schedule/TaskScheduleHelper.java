@@ -100,7 +100,7 @@ public class TaskScheduleHelper {
 
                 @Override
                 public boolean onConfirmClick() {
-                    if (! DateTimeUtils.dayFormatter.isBetweenToday(startDate, endDate)) {
+                    if (! DateTimeUtils.dayFormatter.isNotAfter(startDate, endDate)) {
                         ToastUtils.makeToast(activity, g.c(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
                         return false;
                     }
