@@ -107,6 +107,7 @@ public class EditSerialTaskActivity extends InstCommonActivity {
             // Edits go to the clone, not to the instance read from the intent.
             taskHolder.setting = taskHolder.setting.clone();
         }
+        selectedSetting = taskHolder.setting;
 
         TitleHeader header;
         header = new TitleHeader(e.d(R.string.title_szxlzy));
@@ -159,8 +160,8 @@ public class EditSerialTaskActivity extends InstCommonActivity {
                 Intent intent = new Intent(getActivity(), SelectLessonsActivity.class);
 
                 Bundle extras = new Bundle();
-                // This reads selectedSetting, so a book must have been picked first. The lesson
-                // list is limited to that book's contentId.
+                // The lesson list is limited to the contentId of selectedSetting, the picked
+                // book or the setting being edited.
                 extras.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createParameter(eWorkcellType.serial, selectedSetting, false));
                 extras.putString("mediaId", selectedSetting.contentId);
                 extras.putString("kVoiceAssessType", eVoiceAssessType.ok.toString());
@@ -184,6 +185,7 @@ public class EditSerialTaskActivity extends InstCommonActivity {
 
                                 newSetting.lessonId=item.lessonId;
                                 newSetting.taskTitle=item.taskTitle;
+                                selectedSetting = newSetting;
 
                             }
                         }
@@ -196,8 +198,7 @@ public class EditSerialTaskActivity extends InstCommonActivity {
         storyCountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker opens at the current count. This also reads selectedSetting, so it
-                // needs a picked book.
+                // The picker opens at the current count of selectedSetting.
                 showPicker(selectedSetting.taskCount, new SerialPickerPopup.PickValueListener() {
                     @Override
                     public void onValuePicked(int value) {
@@ -211,7 +212,7 @@ public class EditSerialTaskActivity extends InstCommonActivity {
             @Override
             public void onClick(View v) {
 
-                // The picker opens at the current period, with the same need for a picked book.
+                // The picker opens at the current period of selectedSetting.
                 showPicker(selectedSetting.period, new SerialPickerPopup.PickValueListener() {
                     @Override
                     public void onValuePicked(int value) {
