@@ -399,10 +399,9 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
     private void showWorkcellPreview(final View anchor, final SWorkcell workcell, final EShowViewType viewType) {
         if (workcellHelper == null)
             return;
-        String eventName = null;
+        String eventName = workcell.workcellType == eWorkcellType.plan ? UiStrings.inClassHomework : UiStrings.seriesHomework;
         if (helper == null) {
             helper = UmengEventLogger.create(getSelf(), getSelf().getClass().getSimpleName());
-            eventName = workcell.workcellType == eWorkcellType.plan ? UiStrings.inClassHomework : UiStrings.seriesHomework;
         }
 
         if (workcellHelper.needsTaskSettings(workcell)) {
@@ -463,10 +462,10 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         Services.socialNoticeService.deleteWorkcell(workcellId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
+                dismissLoading();
                 if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.message_tst_delete), !newCreate)) {
                     AppGlobals.runtimeConfig.httpClient.send(34, null);
                     AppGlobals.runtimeConfig.httpClient.send(49, null);
-                    dismissLoading();
                     finish();
                 }
             }
@@ -597,7 +596,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
      * 打开作业编辑页面
      */
     private void openWorkcellEditor(SWorkcell workcell) {
-        if (workcell.workcellType != null) {
+        if (workcell != null && workcell.workcellType != null) {
             switch (workcell.workcellType) {
                 case serial:
                     HomeworkNavigator.openWorkcellTask(getSelf(), workcellHelper, workcell.workcellId, workcell.title, newCreate);
