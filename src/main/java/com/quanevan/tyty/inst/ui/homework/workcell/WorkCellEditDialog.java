@@ -263,8 +263,8 @@ public class WorkCellEditDialog extends CommonDialog {
     }
 
     private void showHelpDialog() {
-        String taskDes = getTaskDescription(taskSetting.taskType);
-        double count = ((taskSetting.lessonCount - taskSetting.lessonPos)) * 1.0f / taskCount;
+        String taskDes = taskSetting == null ? "" : getTaskDescription(taskSetting.taskType);
+        double count = taskSetting == null ? 0 : ((taskSetting.lessonCount - taskSetting.lessonPos)) * 1.0f / taskCount;
         int dayCount = (int) Math.ceil(count);
         String msg = g.c(R.string.message_dia_what_repeat_number);
         CommonDialog2 dialog = new CommonDialog2(getBaseActivity());
