@@ -243,7 +243,9 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 					SelectBookCreateHomework.Parameter parameter =
 							AppHelper.getExtraObject(data, SelectBookCreateHomework.Parameter.class);
 					// Kept so a later selectLessons call can forward it as "kVoiceAssessType".
-					voiceAssessType = parameter.voiceAssessType;
+					if (parameter != null) {
+						voiceAssessType = parameter.voiceAssessType;
+					}
 
 					if (parameter != null && parameter.taskSettings != null) {
 						dialog.setBookSelected(true);
