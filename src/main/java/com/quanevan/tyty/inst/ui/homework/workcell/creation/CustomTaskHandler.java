@@ -68,6 +68,8 @@ public class CustomTaskHandler implements TaskActionListener {
                             @Override
                             public void onFinish(AgcResponse response, Exception e) {
                                 activity.dismissLoading();
+                                if (e != null || response == null)
+                                    return;
 
                                 // The snapshot URL comes from the server lookup of the uploaded
                                 // content, so the setting is built only after the response
@@ -96,6 +98,8 @@ public class CustomTaskHandler implements TaskActionListener {
                             @Override
                             public void onFinish(AgcResponse response, Exception e) {
                                 activity.dismissLoading();
+                                if (e != null || response == null)
+                                    return;
 
                                 // The passed-in setting is changed in place. Snapshot and
                                 // lessonTitle come from the server, and the caption returned by
