@@ -450,7 +450,9 @@ public class HomeworkTaskCreator implements TaskActionListener {
             public void onFinish(LessonResponse lessonResponse, Exception e) {
                 // The listener receives the lesson count and the title of the last lesson in the
                 // list, both derived from this response.
-                listener.onLessonsLoaded(lessonResponse, lessonResponse.lessons.size(), lessonResponse.lessons.get(lessonResponse.lessons.size() - 1).title, e);
+                int count = lessonResponse != null && lessonResponse.lessons != null ? lessonResponse.lessons.size() : 0;
+                String endLessonTitle = count > 0 ? lessonResponse.lessons.get(count - 1).title : null;
+                listener.onLessonsLoaded(lessonResponse, count, endLessonTitle, e);
             }
         });
     }
