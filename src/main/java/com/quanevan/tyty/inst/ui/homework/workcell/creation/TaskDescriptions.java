@@ -69,7 +69,9 @@ public class TaskDescriptions {
                     sb.append("、");
                 }
                 // Removes the separator left after the last title.
-                sb.deleteCharAt(sb.length() - 1);
+                if (sb.length() > 0) {
+                    sb.deleteCharAt(sb.length() - 1);
+                }
             } else {
                 // These three types are described by their task titles, not by media, and they
                 // return here without grouping.
