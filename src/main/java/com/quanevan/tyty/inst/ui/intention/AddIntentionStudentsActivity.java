@@ -207,7 +207,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 // and the trimmed value is what gets sent.
                 String phone = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.showToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.textinput_qsrxyxm));
+                    ToastUtil.showToast(getSelf(), solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num));
                     return;
                 }
                 if (!AppHelper.isValidPhoneNumber(phone)) {
@@ -337,6 +337,10 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     private void showIntroducerPicker() {
         SIntroducers introducers = AppGlobals.runtimeConfig.introducers;
+        if (introducers == null) {
+            loadIntroducers();
+            return;
+        }
         List<UserListDialog.UserItem> introducerItems = new ArrayList<>();
         // Introducers are keyed by introducerId, which is parsed back with Integer.parseInt on
         // selection. A null item from the dialog leaves the current choice unchanged.
@@ -361,6 +365,10 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     private void showSourcePicker() {
         EnrollSourceResponse enrollSourceResponse = AppGlobals.runtimeConfig.enrollSource;
+        if (enrollSourceResponse == null) {
+            loadEnrollSources();
+            return;
+        }
         List<UserListDialog.UserItem> sourceItems = new ArrayList<>();
         for (SEnrollSource source : enrollSourceResponse.data) {
             // Source ids "1008" and "-1" are never offered as choices.
@@ -471,6 +479,10 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     private void showTracerPicker() {
         SIntendTracers tracerResponse = AppGlobals.runtimeConfig.intendTracers;
+        if (tracerResponse == null) {
+            loadTracers();
+            return;
+        }
         List<UserListDialog.UserItem> selectTracerList = new ArrayList<>();
         for (SIntendTracers.SIntendTracer tracer : tracerResponse.list) {
             UserListDialog.UserItem userItem = new UserListDialog.UserItem(tracer.traceId, tracer.traceName);
@@ -514,6 +526,9 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 PermissionHelper.instance.requestPermissions(getSelf(), new String[]{Manifest.permission.CAMERA}, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean permissionAllGranted) {
+                        if (!permissionAllGranted) {
+                            return;
+                        }
                         // Camera and gallery pass the same 1, 1 arguments and the same target
                         // size, so both paths hand uploadAvatar an image of the same shape.
                         ImageUtils.takePhoto(1, 1, ImageUtils.getTargetSize(1, 1), getSelf(), new FinishListener<String>() {
@@ -629,7 +644,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                         AppGlobals.contentObserver.showOriginal(avatarUrl, headImage, R.drawable.ls_head_camera, true, null);
                         headImage.setVisibility(View.VISIBLE);
                     } else {
-                        headImage.setVisibility(View.GONE);
+                        headImage.setVisibility(TextUtils.isEmpty(avatarUrl) ? View.GONE : View.VISIBLE);
                         ToastUtils.makeToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_upload_fail_try_later), 0).show();
                     }
                     // The local image file is deleted after every upload attempt, successful or
