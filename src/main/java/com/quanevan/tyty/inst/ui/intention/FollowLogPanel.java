@@ -10,6 +10,7 @@ import com.quanevan.service.social.model.SIntendLog;
 import com.quanevan.service.social.model.SIntendUser;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
+import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.ui.TextUtil;
 import com.quanevan.tyty.common.ui.base.PullCellListController;
 import com.quanevan.tyty.inst.R;
@@ -69,12 +70,12 @@ public class FollowLogPanel extends RightBaseView implements DataRequester<SInte
     }
 
     private void onLogLoaded(ArrayReceiver receiver, IntendLogResponse result, Exception e) {
-        // On an error or null data the receiver gets nothing. The loading dialog is hidden in
-        // either case.
-        if (result != null) {
-            if (result.data != null) {
-                receiver.receiveArray(result.data, null);
-            }
+        // On an error or null data the receiver gets no data together with the error. The loading
+        // dialog is hidden in either case.
+        if (result != null && result.data != null) {
+            receiver.receiveArray(result.data, null);
+        } else {
+            receiver.receiveArray(null, new ServiceResult(result, e));
         }
         hideLoadingDialog();
     }
