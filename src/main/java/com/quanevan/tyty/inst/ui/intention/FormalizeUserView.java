@@ -502,13 +502,19 @@ public class FormalizeUserView extends LayoutSubview {
         handler.postDelayed(() -> queryIntroducers(allUsers, keyword, dlg), 500);
     }
 
+    private static int introducerQuerySeq;
+
     private static void queryIntroducers(List allUsers, String keyword, UserListDialog dlg) {
 
         // The dialog's shared list is emptied right away and refilled only when a response with a
         // list arrives. If no list comes back, it stays empty.
         allUsers.clear();
 
-        Services.userAccountService.getIntroducerList(keyword, (result, ex) -> onIntroducersQueried(allUsers, dlg, result, ex));
+        final int seq = ++introducerQuerySeq;
+        Services.userAccountService.getIntroducerList(keyword, (result, ex) -> {
+            if (seq != introducerQuerySeq) return;
+            onIntroducersQueried(allUsers, dlg, result, ex);
+        });
     }
 
     private static void onIntroducersQueried(List allUsers, UserListDialog dlg, IntroducerResponse result, Exception ex) {
