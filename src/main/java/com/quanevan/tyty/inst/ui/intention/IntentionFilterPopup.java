@@ -391,12 +391,16 @@ public class IntentionFilterPopup {
         g.a(listTitleView, isFrom ? R.string.button_xzzsly : R.string.button_xzgjr);
         //招生来源
         if(isFrom){
-            for (SEnrollSource item: AppGlobals.runtimeConfig.enrollSource.data) {
-                items.add(new PopupListItem(item.id, item.title, false));
+            if (AppGlobals.runtimeConfig.enrollSource != null && AppGlobals.runtimeConfig.enrollSource.data != null) {
+                for (SEnrollSource item: AppGlobals.runtimeConfig.enrollSource.data) {
+                    items.add(new PopupListItem(item.id, item.title, false));
+                }
             }
         }else{//跟进人
-            for(SIntendTracers.SIntendTracer item: AppGlobals.runtimeConfig.intendTracers.list){
-                items.add(new PopupListItem(item.traceId, item.traceName, false));
+            if (AppGlobals.runtimeConfig.intendTracers != null && AppGlobals.runtimeConfig.intendTracers.list != null) {
+                for(SIntendTracers.SIntendTracer item: AppGlobals.runtimeConfig.intendTracers.list){
+                    items.add(new PopupListItem(item.traceId, item.traceName, false));
+                }
             }
             items.add(0,
                     new PopupListItem("-1", g.c(R.string.description_dfp), false));
