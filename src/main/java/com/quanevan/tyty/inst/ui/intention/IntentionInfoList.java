@@ -72,6 +72,8 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
     private final Handler handler = new Handler();
 
+    private static Object latestIntroducerSearch;
+
     public IntentionInfoList(BaseActivity activity, SIntendUser user) {
         super(activity);
         this.intendUserInfo = user;
@@ -748,9 +750,12 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
     private static void fetchIntroducers(List tempItems, String username, UserListDialog dialog) {
         // The dialog's result list is emptied and then filled in place when the response arrives.
-        // After that, dialog.refresh() redraws it.
+        // After that, dialog.refresh() redraws it. Only the response to the latest search is used.
         tempItems.clear();
+        final Object search = new Object();
+        latestIntroducerSearch = search;
         Services.userAccountService.getIntroducerList(username, (r, e) -> {
+            if (search != latestIntroducerSearch) return;
             onIntroducersFetched(tempItems, dialog, r, e);
         });
     }
