@@ -347,9 +347,9 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
                     Services.userAccountService.getIntendUserInfo(String.valueOf(student.id), new ResponseCallback<IntendUserInfoResponse>() {
                         @Override
                         public void onFinish(IntendUserInfoResponse response, Exception e) {
-                            // If the study card lookup fails or returns no data, nothing opens and
-                            // no message is shown.
-                            if (response != null && response.data != null) {
+                            // If the study card lookup fails, an error message is shown. If it
+                            // returns no data, nothing opens.
+                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_zwzsxy)) && response != null && response.data != null) {
                                 FormalizationActivity.start(getActivity(), response.data, null);
                             }
                         }
@@ -454,7 +454,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
                     // list then reloads with it.
                     intentionFilter = AppHelper.mapIndexToLevel(intentionOptions[pos], intentionOptions);
                     pullAdapter.refresh();
-                    ((CustomPullDownButton) v).setButtonStatus(false);
+                    ((CustomPullDownButton) view).setButtonStatus(false);
                 }
             });
         }
@@ -487,7 +487,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
                     // reload.
                     statusFilter = AppHelper.mapGradeToLabel(statusOptions[pos], statusOptions);
                     pullAdapter.refresh();
-                    ((CustomPullDownButton) v).setButtonStatus(false);
+                    ((CustomPullDownButton) view).setButtonStatus(false);
                 }
             });
         }
