@@ -339,7 +339,9 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                                     @Override
                                     public void onResult(boolean isSuccess) {
                                         hideLoading();
-                                        setHandRaised(state);
+                                        if (isSuccess) {
+                                            setHandRaised(state);
+                                        }
                                     }
                                 });
                             }
@@ -457,6 +459,9 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                                         openWhiteBoard(new BoolCallback() {
                                             @Override
                                             public void onResult(boolean isSuccess) {
+                                                if (!isSuccess) {
+                                                    return;
+                                                }
                                                 whiteBoard.openFile(fileUrl, new BoolCallback() {
                                                     @Override
                                                     public void onResult(boolean isSuccess) {
