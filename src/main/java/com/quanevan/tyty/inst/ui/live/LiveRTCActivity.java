@@ -56,9 +56,9 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     private static SLecture pendingLecture;
 
     /**
-     * The lecture is stored in the static pendingLecture before the check, because the async
-     * lookups in checkAndStart write fetched IM ids into pendingLecture and the deferred launch
-     * sends pendingLecture.
+     * The lecture is stored in the static pendingLecture before the check. The async lookups in
+     * checkAndStart write fetched IM ids into the lecture passed to that call, and the deferred
+     * launch sends that same lecture.
      */
     public static void start(final BaseActivity activity, SV2Room room, final SLecture lecture, ActivityResultDispatcher.ResultCallback callback) {
 
@@ -99,9 +99,8 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
 
                 public void handleUser(SUser user) {
                     if (user != null) {
-                        // pendingLecture is static, so the id goes into whichever lecture the
-                        // latest start call stored.
-                        pendingLecture.teacher.txImUserId = user.txImUserId;
+                        // The id goes into the lecture passed to this call.
+                        lecture.teacher.txImUserId = user.txImUserId;
                         teacherCallback.onFinish(true);
                     } else {
                         // Reporting false fails the composite, and the activity is not launched.
@@ -123,7 +122,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
 
                 public void handleUser(SUser user) {
                     if (user != null) {
-                        pendingLecture.assistant.txImUserId = user.txImUserId;
+                        lecture.assistant.txImUserId = user.txImUserId;
                         assistantCallback.onFinish(true);
                     } else {
                         assistantCallback.onFinish(false);
@@ -139,7 +138,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
                     Intent intent = new Intent(activity, LiveRTCActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra("roomInfo", room);
-                    intent.putExtra("lecture", pendingLecture);
+                    intent.putExtra("lecture", lecture);
                     activity.startActivityForResult(intent, callback);
                 }
             }
