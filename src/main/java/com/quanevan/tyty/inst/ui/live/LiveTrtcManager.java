@@ -260,7 +260,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                trtcCloud.muteLocalAudio(mute);
+                if (trtcCloud != null) trtcCloud.muteLocalAudio(mute);
             }
         }, 200);
         previewing = true;
@@ -278,6 +278,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
             trtcCloud.stopLocalPreview();
             trtcCloud.stopLocalAudio();
         }
+        previewing = false;
     }
 
 
@@ -1039,6 +1040,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         }
         trtcCloud = TRTCCloud.sharedInstance(activity);
         trtcCloud.setListener(listenerHub);
+        destroyed = false;
     }
 
     public void destroy() {
