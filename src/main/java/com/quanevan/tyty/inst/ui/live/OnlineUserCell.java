@@ -200,7 +200,7 @@ public class OnlineUserCell extends CellBase implements AdapterCell {
             public void onClick(View view) {
                 // Asks for the opposite of queue membership as it is at click time. A user already
                 // in the queue gives enable=false.
-                if (listener != null && listener instanceof OnUserMediaListener) {
+                if (listener != null && listener instanceof OnUserMediaListener && memberState != null) {
                     ((OnUserMediaListener) listener).onVideoToggle(!memberState.containsUser(memberInfo.txImUserId), memberInfo);
                 }
 
@@ -258,6 +258,13 @@ public class OnlineUserCell extends CellBase implements AdapterCell {
         getFlowerStatusOff.setVisibility(!memberInfo.online ? View.VISIBLE : View.GONE);
         handStatusOff.setVisibility(!memberInfo.online ? View.VISIBLE : View.GONE);
         upPlatformStatusOff.setVisibility(!memberInfo.online ? View.VISIBLE : View.GONE);
+        if (!memberInfo.online) {
+            videoWindowStatusLayout.setOnClickListener(null);
+            micStatusLayout.setOnClickListener(null);
+            chatStatusLayout.setOnClickListener(null);
+            getFlowerButton.setOnClickListener(null);
+            upPlatformStatusLayout.setOnClickListener(null);
+        }
         return !memberInfo.online;
     }
 
