@@ -137,7 +137,6 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
                 imRoom.showUserInfo(liveContext.getLecture().assistant.txImUserId);
             }
             imRoom.updateRoomState(liveContext.getRoom().hasHand, liveContext.getRoom().hasSpeak, liveContext.getRoomId());
-            imRoom.release();
 
         } else {
             LSLogUtils.dAli("直播异常：error:RoomInfo->teacherId为空");
@@ -604,7 +603,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
         }
 
         if (hasLiveRoomId()) {
-            if (trtcRoom.isInRoom()) {
+            if (trtcRoom != null && trtcRoom.isInRoom()) {
                 // The TRTC exit answer completes the room waiter only while this 5000 ms task has
                 // not yet run; once it has run, the answer is dropped.
                 final Future future = AppHelper.scheduleCallback(5000, new BooleanFinishListener() {
@@ -636,7 +635,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
         waitFor.setCallback(callback);
     }
 
-    private boolean exitReady = true;
+    private boolean exitReady = false;
 
     /**
      * The log lists the self user's mobile number, or the nickname when the mobile is empty.
@@ -975,6 +974,11 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
     public void onDestroy() {
         if (updateFuture != null) {
             updateFuture.cancel(true);
+        }
+        scheduler.shutdownNow();
+
+        if (imRoom != null) {
+            imRoom.release();
         }
 
         if (pendingFuture != null && !pendingFuture.isDone()) {
