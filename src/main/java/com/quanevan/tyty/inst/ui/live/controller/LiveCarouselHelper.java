@@ -415,8 +415,9 @@ public class LiveCarouselHelper
                 waitingUsers.removeUser(user.txImUserId);
                 // The recursive call passes index -1, so a user promoted from waiting does not get
                 // the requested index.
-                addUser(user);  // user 已经在 showList 了
+                TopViewItem shownItem = addUser(user);  // user 已经在 showList 了
                 logState();
+                return shownItem;
             }
         }
 
@@ -609,7 +610,7 @@ public class LiveCarouselHelper
         // The oldest showing user is rotated out, or the second one when the first is excluded.
         // Nothing rotates while no one waits, so no slot is emptied without a replacement.
         SLiveOnlineUser user1 = this.showingUsers.getUserAt(0);
-        if (exclude != null && user1.txImUserId.equals(exclude.txImUserId)) {    // 排除掉
+        if (exclude != null && user1 != null && user1.txImUserId.equals(exclude.txImUserId)) {    // 排除掉
             user1 = this.showingUsers.getUserAt(1);
         }
         if (user1 == null) {
@@ -717,7 +718,7 @@ public class LiveCarouselHelper
     	Log.d("Live1VMoreTopView", "leaveIds: " + leaveIds);
 
     	// 更新离开状态
-        for (int i = 0; i < this.showingUsers.size(); i++) {        // 活动用户
+        for (int i = this.showingUsers.size() - 1; i >= 0; i--) {        // 活动用户
             SLiveOnlineUser user = this.showingUsers.getUserAt(i);
             if (users.getUser(user.txImUserId) == null) {   // 用户已经不存在
                 markUserLeft(user);
