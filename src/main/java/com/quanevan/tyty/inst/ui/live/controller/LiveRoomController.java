@@ -48,6 +48,7 @@ public class LiveRoomController {
                         presenter.sendCmdToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                             @Override
                             public void onResult(boolean result) {
+                                finishListener.onFinish(result);
                                 if(result){
                                     presenter. addPendingCallback(new BooleanFinishListener() {
                                         @Override
@@ -58,6 +59,8 @@ public class LiveRoomController {
                                 }
                             }
                         });
+                    }else{
+                        finishListener.onFinish(false);
                     }
                 }});
     }
@@ -107,8 +110,10 @@ public class LiveRoomController {
                     putHandDown(user.userId, user.txImUserId,new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean result) {
-                            listener.onFinish(true);
-                            presenter.getImRoom().setUserMuted(user.txImUserId, false);
+                            listener.onFinish(result);
+                            if (result) {
+                                presenter.getImRoom().setUserMuted(user.txImUserId, false);
+                            }
                         }
                     });
                 }else{
