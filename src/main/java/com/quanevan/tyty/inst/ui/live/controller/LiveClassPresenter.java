@@ -250,7 +250,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
     public void presentFlowers(SUser su, int count, BooleanFinishListener callback) {
         // The local reward and the callback run only after the like succeeds and GIVE_FLOWERS is
         // sent. If either step fails, callback is never called.
-        Services.shareService.likeLecture(liveContext.getRoomId(), su.userId, 5, new ResponseCallback<LikeShareResponse>() {
+        Services.shareService.likeLecture(liveContext.getRoomId(), su.userId, count, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {
                 if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, g.c(R.string.description_z_song), false, true)) {

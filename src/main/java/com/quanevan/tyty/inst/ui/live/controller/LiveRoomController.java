@@ -36,8 +36,7 @@ public class LiveRoomController {
         // Captured now so the success toast goes to the activity that was current when the gift
         // started, not whichever is current when the response arrives.
         final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
-        // the service is always called with a count of 5
-        Services.shareService.likeLecture(presenter.liveContext.getRoomId(), user.userId, 5, new ResponseCallback<LikeShareResponse>(){
+        Services.shareService.likeLecture(presenter.liveContext.getRoomId(), user.userId, pointCount, new ResponseCallback<LikeShareResponse>(){
             @Override
                 public void onFinish(LikeShareResponse response, Exception exception) {
                     //show msg

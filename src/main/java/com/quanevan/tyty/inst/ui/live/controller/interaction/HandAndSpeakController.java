@@ -270,7 +270,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
     @Override
     public void presentFlowers(SUser teacher, int flowers, BooleanFinishListener listener) {
         final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
-        Services.shareService.likeLecture(liveContext.getRoomId(), teacher.userId, 5, new ResponseCallback<LikeShareResponse>() {
+        Services.shareService.likeLecture(liveContext.getRoomId(), teacher.userId, flowers, new ResponseCallback<LikeShareResponse>() {
 
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {
@@ -285,6 +285,8 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
                     sendCmdToUser(teacher, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                         @Override
                         public void onResult(boolean success) {
+                            if (listener != null)
+                                listener.onFinish(true);
                             if (success) {
                                 addPendingCallback(new BooleanFinishListener() {
                                     @Override
@@ -295,6 +297,8 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
                             }
                         }
                     });
+                } else if (listener != null) {
+                    listener.onFinish(false);
                 }
             }
         });
