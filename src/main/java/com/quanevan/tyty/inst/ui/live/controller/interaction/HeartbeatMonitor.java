@@ -22,6 +22,7 @@ public class HeartbeatMonitor {
         // 加1s防止开启定时时立刻检测到超时
         lastBeatTime = System.currentTimeMillis() + 1000;
         disconnected = false;
+        disconnectReported = false;
         // Cancels any earlier timer so that a restart never leaves two timers firing.
         stop();
         timer = new Timer();
