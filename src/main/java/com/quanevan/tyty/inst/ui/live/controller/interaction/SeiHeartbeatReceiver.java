@@ -30,8 +30,8 @@ public class SeiHeartbeatReceiver {
         roomHandle.addListener(trtcListener = new TRTCCloudListener() {
             @Override
             public void onRecvSEIMsg(String senderId, byte[] data) {
-                // Once the monitor has disconnected, SEI messages are ignored.
-                if (monitor.isDisconnected()) {
+                // Once the monitor has disconnected or the receiver is stopped, SEI messages are ignored.
+                if (trtcListener == null || monitor.isDisconnected()) {
                     return;
                 }
 
