@@ -31,9 +31,9 @@ public class StudentOnlineController extends LiveClassPresenter<StudentRtcContro
         if (roomInfo != null) {
             for (SLiveOnlineUser onlineUser : roomInfo) {
                 // Null entries and users not flagged online are skipped. The rest are passed with
-                // false, which the override below shows as offline.
+                // true, which the override below shows as online.
                 if (onlineUser != null && onlineUser.online) {
-                    onUserOnlineChanged(onlineUser, false);
+                    onUserOnlineChanged(onlineUser, true);
                 }
             }
         }
