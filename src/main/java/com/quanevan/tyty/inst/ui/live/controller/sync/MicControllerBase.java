@@ -292,8 +292,8 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
         mediaController.setStreamListener(new LiveVideoManager.StreamListener() {
             @Override
             public boolean canStream(String userId) {
-                // Returns true only for ids the IM room does not know.
-                return imRoom.findUser(userId) == null;
+                // Returns true only for ids the IM room knows.
+                return imRoom.findUser(userId) != null;
             }
 
             @Override
@@ -364,13 +364,13 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                     // 不是最新的SEAT LIST
                     return;
                 }
-                // Updated before the teacher check, so a non-teacher message can advance the
-                // timestamp.
-                lastSeatTime = data.t;
-
                 if (!isTeacherMessage(data)) {
                     return;
                 }
+                // Updated after the teacher check, so only a teacher message can advance the
+                // timestamp.
+                lastSeatTime = data.t;
+
                 if (!trtcRoom.isSeatListEnabled()) {
                     return;
                 }
