@@ -177,7 +177,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
         List<SLiveOnlineUser> newUser = imRoom.getUsers();
         for (SLiveOnlineUser user : newUser) {
             if (user != null && user.online) {
-                onUserOnlineChanged(user, false);
+                onUserOnlineChanged(user, true);
             }
         }
         getLiveView().refreshTools();
