@@ -316,7 +316,11 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
         controller.setUserSpeak(activity, user, isOpen, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                showToast(g.c(isOpen ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message));
+                if (success) {
+                    showToast(g.c(isOpen ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message));
+                } else {
+                    showToast(g.c(isOpen ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message) + g.c(R.string.message_tst_fail));
+                }
             }
         });
     }
