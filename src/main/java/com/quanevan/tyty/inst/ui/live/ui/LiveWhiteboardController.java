@@ -648,6 +648,8 @@ public class LiveWhiteboardController {
                                 activity.dismissLoading();
                             }
                         });
+                    } else {
+                        activity.dismissLoading();
                     }
                 }
             });
