@@ -75,6 +75,7 @@ public class WhiteBoardFunctionAdapter extends BaseSectionQuickAdapter
                 helper.setImageDrawable(R.id.iv_function_icon, item.icon);
                 target.setPressed(selectedIcon == item.width);
                 helper.getView(R.id.iv_function_line_icon).setVisibility(View.GONE);
+                helper.getView(R.id.iv_function_text_icon).setVisibility(View.GONE);
                 target.setVisibility(View.VISIBLE);
                 break;
             case 2:
@@ -82,6 +83,7 @@ public class WhiteBoardFunctionAdapter extends BaseSectionQuickAdapter
                 helper.setImageDrawable(R.id.iv_function_line_icon, item.icon);
                 target.setPressed(selectedLine == item.width);
                 helper.getView(R.id.iv_function_icon).setVisibility(View.GONE);
+                helper.getView(R.id.iv_function_text_icon).setVisibility(View.GONE);
                 target.setVisibility(View.VISIBLE);
                 break;
             case 3:
@@ -89,6 +91,7 @@ public class WhiteBoardFunctionAdapter extends BaseSectionQuickAdapter
                 helper.setImageDrawable(R.id.iv_function_text_icon, item.icon);
                 target.setPressed(selectedLine == item.width);
                 helper.getView(R.id.iv_function_icon).setVisibility(View.GONE);
+                helper.getView(R.id.iv_function_line_icon).setVisibility(View.GONE);
                 target.setVisibility(View.VISIBLE);
                 break;
             default:
