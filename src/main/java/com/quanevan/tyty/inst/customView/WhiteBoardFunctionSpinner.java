@@ -12,6 +12,7 @@ import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ import java.util.List;
  */
 public class WhiteBoardFunctionSpinner extends PopupWindow implements DataRequester<Integer>, RecyclerCellFactory{
 
-    private List<Integer> items;
+    private List<Integer> items = new ArrayList<>();
 
     private boolean selectable;
     private int selectedIndex;
@@ -58,8 +59,7 @@ public class WhiteBoardFunctionSpinner extends PopupWindow implements DataReques
     public void bindItem(ViewHolder holder,int position, Integer icon) {
         // Only when selectable is set is the selected position shown as pressed.
         holder.iconView.setPressed(selectable && selectedIndex == position);
-        // The background comes from items by position, not from the icon argument.
-        holder.iconView.setBackgroundResource(items.get(position));
+        holder.iconView.setBackgroundResource(icon);
     }
 
 }

@@ -12,6 +12,7 @@ import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +22,7 @@ public class WhiteBoardFunctionSpinner extends PopupWindow implements DataReques
         RecyclerCellFactory{
 
     // model
-    private List<Integer> items;
+    private List<Integer> items = new ArrayList<>();
     private int selectedPosition;
 
     // config
@@ -62,6 +63,6 @@ public class WhiteBoardFunctionSpinner extends PopupWindow implements DataReques
      */
     public void bindItem(ViewHolder viewHolder, int position, Integer item) {
         viewHolder.icon.setPressed(selectable && (selectedPosition == position));
-        viewHolder.icon.setBackgroundResource(items.get(position));
+        viewHolder.icon.setBackgroundResource(item);
     }
 }
