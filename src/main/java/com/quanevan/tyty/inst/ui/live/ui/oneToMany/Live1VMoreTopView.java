@@ -130,13 +130,13 @@ public class Live1VMoreTopView extends AutoLinearLayout {
             throw new IllegalStateException("只允许添加FrameLayout");
         }
 
-        // Before the first measure the height is 0, so the add is reposted to the message queue
-        // until a measure has happened. The index is applied only at that later time.
+        // Before the first measure the height is 0, so the add is posted once to the message queue
+        // to run after the pending measure. The index is applied only at that later time.
         if (getMeasuredHeight() == 0) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    addView(view, index, params);
+                    Live1VMoreTopView.super.addView(view, index, params);
                 }
             });
         } else {
@@ -275,7 +275,7 @@ public class Live1VMoreTopView extends AutoLinearLayout {
             Rect rect = childRects.get(i);
 
             // 说话的人占用多个格子，所以序号要特殊计算
-            int index = i > 0 ? i + (speakWidthSpan * speakHeightSpan - 1) : i;
+            int index = i > 0 ? nonSpeakerCell(i) : i;
 
             int x = index / gridColumns;
             int y = index % gridColumns;
@@ -287,7 +287,7 @@ public class Live1VMoreTopView extends AutoLinearLayout {
                     + getPaddingBottom() + childLayoutParams.bottomMargin;
 
             if (index == 0) {
-                measureChild(child, widthMeasureSpec, maxHorizontalPadding, 1.f, heightMeasureSpec, maxVerticalPadding, speakWidthSpan / (float) rows);
+                measureChild(child, widthMeasureSpec, maxHorizontalPadding, speakWidthSpan / (float) gridColumns, heightMeasureSpec, maxVerticalPadding, speakHeightSpan / (float) rows);
 
                 float percentWidth = (float) widthSize;
                 float percentHeight = (float) heightSize;
@@ -311,6 +311,18 @@ public class Live1VMoreTopView extends AutoLinearLayout {
         }
 
         setMeasuredDimension(widthSize, heightSize);
+    }
+
+    private int nonSpeakerCell(int n) {
+        int k = 0;
+        for (int cell = 0; ; cell++) {
+            if (cell / gridColumns < speakHeightSpan && cell % gridColumns < speakWidthSpan) {
+                continue;
+            }
+            if (++k == n) {
+                return cell;
+            }
+        }
     }
 
     /**
