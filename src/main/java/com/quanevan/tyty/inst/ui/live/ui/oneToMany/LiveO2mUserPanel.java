@@ -162,6 +162,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
         // topItem must be set here before getVideoWrapper() is used on the next lines. It is the
         // first wrapper for the signed-in user's id.
         topItem = layout.carouselHelper.getItem(AppGlobals.userSession.profile.txImUserId);
+        liveRoomUi.bindWrapperControls(getVideoWrapper(), micController);
         getVideoWrapper().showVideoView();
         micController.startRemotePreview(getVideoWrapper().getTxVideoView(), 1);
         // This shows the room's hand button that applyButtonState hid. The panel's own hand button
