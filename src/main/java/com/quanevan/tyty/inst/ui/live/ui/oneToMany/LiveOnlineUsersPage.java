@@ -311,8 +311,8 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
         teacherItem.setUserLeave(true);
 
-        // assistantItem exists only when a teacher user is present. It is used without a null
-        // check elsewhere whenever a user's mic is on.
+        // assistantItem exists only when a teacher user is present. It is null-checked elsewhere
+        // whenever a user's mic is on.
         if (roomState.getTeacherUser() != null) {
             layout.carouselHelper.addUser(roomState.getTeacherUser());
             assistantItem = layout.carouselHelper.getItem(roomState.getTeacherUser().txImUserId);
@@ -439,8 +439,10 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                         teacherItem.unbindUser(user);
                         teacherItem.setMicStatus(!micController.getMediaController().isUserMuted(user.txImUserId));
                     } else if (roomState.isUserMicOn(user.txImUserId)) {
-                        assistantItem.bindUserWithState(user, true);
-                        assistantItem.setMicStatus(!micController.getMediaController().isUserMuted(user.txImUserId));
+                        if (assistantItem != null) {
+                            assistantItem.bindUserWithState(user, true);
+                            assistantItem.setMicStatus(!micController.getMediaController().isUserMuted(user.txImUserId));
+                        }
                     } else {
                         TopViewItem item = layout.carouselHelper.getItem(user.txImUserId);
                         if (item != null) {
@@ -464,8 +466,10 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                         teacherItem.unbindUser(user);
                         teacherItem.setMicStatus(!micController.getMediaController().isUserMuted(user.txImUserId));
                     } else if (roomState.isUserMicOn(user.txImUserId)) {
-                        assistantItem.bindUserWithState(user, true);
-                        assistantItem.setMicStatus(!micController.getMediaController().isUserMuted(user.txImUserId));
+                        if (assistantItem != null) {
+                            assistantItem.bindUserWithState(user, true);
+                            assistantItem.setMicStatus(!micController.getMediaController().isUserMuted(user.txImUserId));
+                        }
                     } else {
                         TopViewItem item = layout.carouselHelper.addUser(user);
                         if (item != null) {
@@ -515,7 +519,8 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         if (roomState.isUserVideoOn(user.txImUserId)) {
             teacherItem.setUserLeave(true);
         } else if (roomState.isUserMicOn(user.txImUserId)) {
-            assistantItem.setUserLeave(true);
+            if (assistantItem != null)
+                assistantItem.setUserLeave(true);
         } else {
             layout.carouselHelper.updateUserLeave(user);
         }
