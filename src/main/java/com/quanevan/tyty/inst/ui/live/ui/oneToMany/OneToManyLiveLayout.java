@@ -367,7 +367,7 @@ public class OneToManyLiveLayout {
                 }
             }
         }
-        return result;
+        return null;
     }
 
     public void removeUserFromScreen(String txUserId) {
@@ -416,7 +416,7 @@ public class OneToManyLiveLayout {
      */
     public void refreshAllWrappers(boolean isOnlyShow) {
         if (liveController.isHandRaised() || liveController.isAudioEnabled()) {
-            for (int i = 0; i < platformContainer.getChildCount(); i++) {
+            for (int i = platformContainer.getChildCount() - 1; i >= 0; i--) {
                 if (platformContainer.getChildAt(i) instanceof LiveViewWrapper) {
                     LiveViewWrapper wrapper = (LiveViewWrapper) platformContainer.getChildAt(i);
                     if (wrapper.getTxUserId() != null)
