@@ -131,6 +131,10 @@ public class OneToManyLivePresenter implements LiveRoomExtendedView {
                 if (user == null) {
                     return;
                 }
+                if (!online) {
+                    layout.carouselHelper.updateUserLeave(user);
+                    return;
+                }
                 TopViewItem item = layout.carouselHelper.getItem(user.txImUserId);
                 if (item == null) {
                     item = layout.carouselHelper.addUser(user);
