@@ -222,6 +222,10 @@ public class LiveVideoLayout {
 
     public void moveLinkToBig() {
         View room = studentContainer.getChildAt(0);
+        // There is nothing to move when the student container is empty.
+        if (room == null) {
+            return;
+        }
         studentContainer.removeView(room);
         bigRoomWrapper.addView(room);
     }
@@ -364,6 +368,7 @@ public class LiveVideoLayout {
     public void showStudentVideo() {
         if (presenter.isSessionActive() || liveContext.isAudioEnabled()) {
             studentContainer.removeAllViews();
+            bigRoomWrapper.removeView(studentView);
             studentContainer.addView(studentView);
             studentContainer.setVisibility(View.VISIBLE);
         } else {
