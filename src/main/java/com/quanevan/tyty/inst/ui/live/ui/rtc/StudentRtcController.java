@@ -237,13 +237,16 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     /**
-     * Every entry overwrites both student tiles regardless of role, so the last entry's count
+     * Every entry other than the self user sets both student tiles, so the peer's count
      * remains.
      */
     @Override
     public void setOnlineUsers(int ret, List<SLiveOnlineUser> lectureFlowerList) {
         if(lectureFlowerList == null) return;
         for (SLiveOnlineUser user : lectureFlowerList) {
+            if (AppGlobals.userSession.isSelf(user)) {
+                continue;
+            }
             viewHolder.studentView.setFlowerCount(user.lectureFlower, eLectureType.one_to_one_live);
             viewHolder.studentPlaceholder.setFlowerCount(user.lectureFlower, eLectureType.one_to_one_live);
         }
