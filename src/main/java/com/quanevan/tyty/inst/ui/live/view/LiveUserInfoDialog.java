@@ -98,8 +98,7 @@ public class LiveUserInfoDialog extends ActivityDialog {
             }
         });
 
-        // Hidden when achievements are off. A later updateButtonVisibility call sets these back to
-        // VISIBLE for non-teachers and overrides this.
+        // Hidden when achievements are off. updateButtonVisibility keeps them hidden in that case.
         if (!AppGlobals.subjectConfig.isHasAchievement()) {
             giveFlowerButton.setVisibility(View.GONE);
             flowerCountText.setVisibility(View.GONE);
@@ -133,9 +132,9 @@ public class LiveUserInfoDialog extends ActivityDialog {
      * left alone and only setUpPlatVisible changes it.
      */
     public void updateButtonVisibility(boolean isTeacher) {
-        flowerCountText.setVisibility(isTeacher ? View.GONE : View.VISIBLE);
+        flowerCountText.setVisibility(isTeacher || !AppGlobals.subjectConfig.isHasAchievement() ? View.GONE : View.VISIBLE);
         flowerIcon.setVisibility(isTeacher ? View.GONE : View.VISIBLE);
-        giveFlowerButton.setVisibility(isTeacher ? View.GONE : View.VISIBLE);
+        giveFlowerButton.setVisibility(isTeacher || !AppGlobals.subjectConfig.isHasAchievement() ? View.GONE : View.VISIBLE);
         micButton.setVisibility(isTeacher ? View.GONE : View.VISIBLE);
     }
 
