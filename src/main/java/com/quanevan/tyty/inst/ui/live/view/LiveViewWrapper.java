@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -171,10 +172,10 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         bottomFlowerText = (TextView) findViewById(R.id.live_rtc_flow_bottom_count);
         txVideoView = findViewById(R.id.live_trtcview_txview);
 
-        nameText.setTextSize(fontSize);
-        timeText.setTextSize(fontSize);
-        topFlowerText.setTextSize(fontSize);
-        bottomFlowerText.setTextSize(fontSize);
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+        topFlowerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+        bottomFlowerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
         progressView = findViewById(R.id.live_rtc_video_progress);
 
