@@ -824,7 +824,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
                         if (whiteboard != null && whiteboard.isJoined()) {
                             whiteboard.openFile(cosFileUrl, null);
                             liveRoomView.updateWhiteboardState(false, true);
-                        } else {
+                        } else if (liveInfo.getLecture().lectureType != null) {
                             showWhiteboard();
                             liveRoomLoader.loadWhiteboard(getCloudRoomId(), getTeacherWyAccid(), getTeacherId(), new BooleanCallback() {
                                 @Override
