@@ -218,9 +218,9 @@ public class LRViewVerticalContainer extends FrameLayout {
         List<ILiveRootView> rViewList = new ArrayList<>();
 
         for (int i = 0; i < itemContainer.getChildCount(); i++) {
-            View childView = itemContainer.getChildAt(i);
-            if (childView instanceof LiveViewItem) {
-                rViewList.add(((LiveViewItem) childView).getRView());
+            LiveViewItem liveItem = getItemAt(i);
+            if (liveItem != null) {
+                rViewList.add(liveItem.getRView());
             }
         }
         return rViewList;
