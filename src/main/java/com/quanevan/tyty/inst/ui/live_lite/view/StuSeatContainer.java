@@ -251,7 +251,7 @@ public class StuSeatContainer extends FrameLayout {
         List<ILiveRootView> rViewList = new ArrayList<>();
         if (seatContainer != null) {
             for (int i = 0; i < 6; i++) {
-                View childView = ((RelativeLayout) (seatContainer.getChildAt(i))).getChildAt(i);
+                View childView = getItem(i);
                 if (childView == null || !(childView instanceof LiveViewItem)) {
                     continue;
                 }
