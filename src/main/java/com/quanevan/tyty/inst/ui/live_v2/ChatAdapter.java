@@ -247,6 +247,8 @@ public class ChatAdapter extends BaseAdapter {
                     builder.append(UserNameHelper.getDisplayName(message.receiver.getUser()));
                     builder.append(g.c(R.string.description_fyyjs));
                     holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
+                } else {
+                    holder.messageText.setText("");
                 }
                 break;
             case TEXT:
