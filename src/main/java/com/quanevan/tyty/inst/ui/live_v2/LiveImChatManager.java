@@ -240,16 +240,15 @@ public class LiveImChatManager {
             imSession.sendCourseCommand(cmdType, uid, ImConversation.toSeconds(AppGlobals.appState.serverClock.getServerTime()), new TIMValueCallBack<TIMMessage>() {
                 @Override
                 public void onError(int code, String desc) {
-                    // The caller's onError fires before the 6014 relogin, so after a successful
-                    // resend the same callback can also get onSuccess.
-                    if (callBack != null) {
-                        callBack.onError(code, desc);
-                    }
-
+                    // On 6014 the caller's onError is held back until the relogin fails, so the
+                    // callback gets a single outcome.
                     //6014发送消息
                     if (code == 6014) {
                         reloginAndResend(cmdType, uid, callBack);
                     } else {
+                        if (callBack != null) {
+                            callBack.onError(code, desc);
+                        }
                         showToast(code, R.string.message_tst_tim_msg_send_error);
                         // Only non-TEXT commands are reported to the remote log.
                         if (cmdType != eCmdType.TEXT) {
@@ -283,6 +282,9 @@ public class LiveImChatManager {
         loginIm(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
+                if (callBack != null) {
+                    callBack.onError(code, desc);
+                }
                 showToast(code, R.string.message_tst_tim_msg_send_error);
                 if (cmdType != eCmdType.TEXT) {
                     LSLogUtils.dAli("发送IM消息失败：\n" + cmdType + ", " + AppGlobals.userSession.profile.nickname + ", " + uid);
