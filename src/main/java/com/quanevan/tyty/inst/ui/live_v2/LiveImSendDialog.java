@@ -156,7 +156,7 @@ public class LiveImSendDialog extends ActivityDialog {
                 inputMethodManager = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             }
             if (inputMethodManager != null) {
-                inputMethodManager.showSoftInput(inputEdit, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
