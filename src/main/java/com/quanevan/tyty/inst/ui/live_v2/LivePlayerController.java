@@ -95,6 +95,7 @@ public class LivePlayerController {
         }
         // Detaches the view from the player before destroying it. playerView is non-null here
         // because startPlayer sets it together with player.
+        player.stopPlay(true);
         player.setPlayerView(null);
         playerView.onDestroy();
         player = null;
