@@ -275,6 +275,9 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                         }
                         roomData.getRoom().openWhiteBoard = true;
                     }
+                    if (null != callback) {
+                        callback.onFinish(success);
+                    }
                 }
             });
         }
@@ -331,6 +334,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
         if (onlineUpdateTask != null) {
             onlineUpdateTask.cancel(true);
         }
+        scheduler.shutdownNow();
         LSLogUtils.d("Presenter已释放");
         LiveImManager.getInstance().setUserStatusListener2((TIMUserStatusListener) null);
         AppGlobals.runtimeConfig.mainHandler.removeCallbacks(delayedRunnable);
