@@ -87,6 +87,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
             trtcCloud.setMixTranscodingConfig(null);
             reportMixStop();
             mixing = false;
+            mixUserIds.clear();
         }
     }
 
@@ -107,7 +108,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         if (mixUserIds.size() == 0) {
             stopMixing();
         } else {
-            startMixing(null);
+            startMixing(oneToManyMode ? null : mixUserIds.get(mixUserIds.size() - 1));
         }
     }
 
@@ -268,7 +269,9 @@ public class LiveTrtcManager extends TRTCCloudListener {
             mixUser2.height = (int) (192 * 0.875f);
             // Recorded so that removeMixUser can later drop this user and decide whether to stop
             // mixing.
-            mixUserIds.add(streamId);
+            if (!mixUserIds.contains(streamId)) {
+                mixUserIds.add(streamId);
+            }
             config.mixUsers = new ArrayList<>();
             config.mixUsers.add(mixUser1);
             config.mixUsers.add(mixUser2);
@@ -537,7 +540,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         trtcCloud.startLocalAudio();
 
         // Preview always starts unmuted, whatever mute state was set earlier.
-        trtcCloud.muteLocalVideo(false);
+        muteLocalVideo(false);
         trtcCloud.muteLocalAudio(false);
 
         localPreviewing = true;
@@ -669,9 +672,12 @@ public class LiveTrtcManager extends TRTCCloudListener {
         super.onEnterRoom(result);
 
         // The callback set by the latest enterRoom or joinRoomWithScene call is notified of a
-        // successful entry; a failed one (negative result) reaches it through onError.
+        // successful entry; a failed one (negative result) is cancelled here, or for -3301
+        // through onError.
         if (callback != null && result >= 0) {
             callback.onConfirm();
+        } else if (callback != null && result != -3301) {
+            callback.onCancel();
         }
     }
 
@@ -684,8 +690,8 @@ public class LiveTrtcManager extends TRTCCloudListener {
     public void onError(int errCode, String errMsg, Bundle extraInfo) {
         super.onError(errCode, errMsg, extraInfo);
 
-        // Only this error code reaches the room callback as a failed entry. Every other error goes
-        // only to super.
+        // Only this error code reaches the room callback from here. Other failed entries reach it
+        // through onEnterRoom, and every other error goes only to super.
         if (errCode == -3301) {
             if(callback != null){
                 callback.onCancel();
