@@ -137,7 +137,7 @@ public class AnswerSheet extends FrameLayout {
             layoutParams.rightMargin = diff;
             setLayoutParams(layoutParams);
 
-            setY((int) anchor.getX() + anchor.getHeight() - userMeasureHeight);
+            setY((int) anchor.getY() + anchor.getHeight() - userMeasureHeight);
         } else {
             if (layoutParams == null) {
                 layoutParams = new FrameLayout.LayoutParams(anchor.getWidth(), userMeasureHeight);
@@ -149,7 +149,7 @@ public class AnswerSheet extends FrameLayout {
             layoutParams.rightMargin = 0;
             setLayoutParams(layoutParams);
 
-            setY((int) anchor.getX() + anchor.getHeight() - userMeasureHeight);
+            setY((int) anchor.getY() + anchor.getHeight() - userMeasureHeight);
         }
 
         // Re-anchoring alone never brings back a sheet that was hidden through hide().
