@@ -430,6 +430,8 @@ public class LiveInteractController extends PublicLivePresenter {
             public void onReceive(CourseIMRecData data) {
                 if (!hasSender(data))
                     return;
+                if (data.uid != null && !AppGlobals.userSession.profile.txImUserId.equals(data.uid))
+                    return;
                 if (linkMicLayout != null)
                     linkMicLayout.setVisibility(View.GONE);
                 if (data.uid != null)
@@ -556,9 +558,10 @@ public class LiveInteractController extends PublicLivePresenter {
                         requestUpHand(user.userId, user.txImUserId, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                if (success)
+                                if (success) {
                                     user.handType = "up_hand";
-                                tutorialController.onRecordingChanged(true);
+                                    tutorialController.onRecordingChanged(true);
+                                }
                                 tutorialController.isRunning();
                             }
                         });
