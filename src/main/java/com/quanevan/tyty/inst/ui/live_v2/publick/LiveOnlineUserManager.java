@@ -579,9 +579,9 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
 
                 if (ErrorToaster.handleResultWithPrompt(AppContext.instance.uiManager.getTopActivity(), response, e)) {
-                    // Inside this anonymous callback `this` is the callback object, so this block
-                    // does not share a monitor with the manager's synchronized methods.
-                    synchronized (this) {
+                    // This block locks the manager instance, the same monitor as the manager's
+                    // synchronized methods.
+                    synchronized (LiveOnlineUserManager.this) {
                         // A reset clears every collection, so the teacher and assistant are
                         // re-added from this response.
                         if (isReset) {
@@ -784,8 +784,10 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         user.handType = "up_hand";
         handDownUsers.remove(user);
         if (!TextUtils.isEmpty(assistantId) && assistantId.equals(user.txImUserId)) {
-            // Requires assistant to be set whenever assistantId matches this user.
-            assistant.handType = "up_hand";
+            // The assistant field may not be set yet when assistantId matches this user.
+            if (assistant != null) {
+                assistant.handType = "up_hand";
+            }
             refreshAssistant();
         } else {
             if (speakingUsers.contains(user)) {
@@ -879,9 +881,9 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         allUsers.addAll(offlineUsers.getUsers());
         if (startPos < allUsers.size()) {
             List<SLiveOnlineUser> pageList;
-            int pageListSize = limit + 1;
-            // The end index is limit + 1, capped at the list size. E.g. startPos 0, limit 20 and
-            // 30 users give entries 0 to 20.
+            int pageListSize = startPos + limit + 1;
+            // The end index is startPos + limit + 1, capped at the list size. E.g. startPos 0,
+            // limit 20 and 30 users give entries 0 to 20.
             if (pageListSize < allUsers.size()) {
                 pageList = allUsers.subList(startPos, pageListSize);
             } else {

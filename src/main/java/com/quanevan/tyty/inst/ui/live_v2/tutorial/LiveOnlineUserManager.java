@@ -884,7 +884,8 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
     @Override
     public void close() {//后台线程排序后刷新列表显示
-        if (pullController == null)
+        // After release the executor is shut down, so nothing is sorted or shown any more.
+        if (pullController == null || ((ExecutorService) executor).isShutdown())
             return;
         // Copies the rows on the calling thread, sorts the copy on the executor and posts it back
         // to the UI thread. The shown list is reordered, not refetched.
@@ -958,6 +959,9 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     }
 
     private void loadFromLocalCache(final int from, final int to, final ArrayReceiver<SLiveOnlineUser> receiver) {
+        if (((ExecutorService) executor).isShutdown()) {
+            return;
+        }
         // The list is filled on the calling thread, sorted on the executor and sliced on the UI
         // thread. The page handed out is a subList view of this shared list, which every call
         // clears and refills.
