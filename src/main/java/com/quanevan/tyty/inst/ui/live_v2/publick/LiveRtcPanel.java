@@ -205,6 +205,9 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         // This is the same container made visible a few lines above, and it is handed to the room
         // controller as the offline layout.
         raiseHandContainer = (AutoLinearLayout) findView(R.id.lite_rtc_raisehand_img_container);
+        ((LiveRoomController) liveActions).setOnlineLayout(switchImgContainer);
+        ((LiveRoomController) liveActions).setSpeakLayout(microphoneContainer);
+        ((LiveRoomController) liveActions).setOfflineLayout(raiseHandContainer);
 
         // Each call adds a new teacher wrapper and video view to rootLayout.
         initBoardIfNeeded();
@@ -254,6 +257,9 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                 if (success) {
                     enableBoardTouch();
                 }
+                if (finishListener != null) {
+                    finishListener.onFinish(success);
+                }
             }
         });
     }
@@ -266,6 +272,9 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             public void onFinish(boolean success) {
                 if (success) {
                     enableBoardTouch();
+                }
+                if (finishListener != null) {
+                    finishListener.onFinish(success);
                 }
             }
         });
@@ -1039,8 +1048,8 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             });
         }
 
-        // The menu's y is boardContainer.getX() plus the board height minus the menu height. For
-        // example, with x 0, height 720 and menu height 300, y is 420, so the menu's bottom sits
+        // The menu's y is boardContainer.getY() plus the board height minus the menu height. For
+        // example, with y 0, height 720 and menu height 300, y is 420, so the menu's bottom sits
         // at 720.
         int[] anchor = new int[2];
         operaNumText.getLocationInWindow(anchor);
@@ -1049,7 +1058,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         livingMenu.setWhiteboardVisibility(View.GONE);
         livingMenu.setStopLiveVisibility(View.GONE);
 
-        livingMenu.showAtLocation(operaNumText, Gravity.START | Gravity.TOP, anchor[0], (int) whiteBoardContainer.getX() + whiteBoardContainer.getHeight() - livingMenu.measureContentHeight());
+        livingMenu.showAtLocation(operaNumText, Gravity.START | Gravity.TOP, anchor[0], (int) whiteBoardContainer.getY() + whiteBoardContainer.getHeight() - livingMenu.measureContentHeight());
 
         operaNumImage.setRotation(90);
 
