@@ -318,7 +318,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
     }
 
     /**
-     * Layout with the board and a speaker: the speaker fills anchorView and its stream is stopped.
+     * Layout with the board and a speaker: the speaker fills anchorView and gets the big stream.
      * speakerWrapper must be non-null.
      */
     private void showBoardContainer() {
@@ -327,7 +327,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         setViewVisibility(leftPlaceholder1, GONE);
         attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
         attachViewWith43Ratio(speakerWrapper, bigBackground);
-        streamController.setRemoteSmallStream(speakerWrapper.getTxUserId());
+        streamController.setRemoteBigStream(speakerWrapper.getTxUserId());
     }
 
     /**
@@ -611,7 +611,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         operaNumText.getLocationInWindow(location);
         // The exit item follows isPrimaryMenuHidden, rechecked on each show.
         livingMenu.setExitRoomVisibility(isPrimaryMenuHidden() ? GONE : VISIBLE);
-        livingMenu.showAtLocation(operaNumText, Gravity.START | Gravity.TOP, location[0], (int) bigBackground.getX() + bigBackground.getHeight() - livingMenu.measureContentHeight());
+        livingMenu.showAtLocation(operaNumText, Gravity.START | Gravity.TOP, location[0], (int) bigBackground.getY() + bigBackground.getHeight() - livingMenu.measureContentHeight());
         operaNumImage.setRotation(90f);
         livingMenu.updateButtonText(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
 
@@ -843,7 +843,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 actionMenu.addItemById(R.string.button_qxjy, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        stop();
                         liveActions.openUserDialog(activity, user, true, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
@@ -886,9 +886,9 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             attachViewWith43Ratio(speakerVideoView, speakerWrapper);
         } else {
             if (speakerWrapper.getTxUserId() != null) {
-                wrapperManager.removeWrapper(user.txImUserId);
+                wrapperManager.removeWrapper(speakerWrapper.getTxUserId());
 
-                remoteVideoViews.remove(user.txImUserId);
+                remoteVideoViews.remove(speakerWrapper.getTxUserId());
             }
         }
 
