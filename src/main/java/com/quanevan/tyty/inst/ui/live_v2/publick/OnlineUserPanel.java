@@ -40,6 +40,7 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
 
     public OnlineUserPanel(BaseActivity activity, LiveJoinHelper manager) {
         super(activity, manager);
+        roomManager = manager;
         initViews();
         // The teacher and assistant set here decide who may select users and whose speak state is
         // always on.
