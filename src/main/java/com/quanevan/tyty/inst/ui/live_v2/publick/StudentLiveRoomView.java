@@ -137,6 +137,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         findView(R.id.lite_rtc_microphone_img_container).setVisibility(View.GONE);
         findView(R.id.lite_rtc_raisehand_img_container).setVisibility(View.VISIBLE);
         switchImageContainer=(AutoLinearLayout)findView(R.id.lite_rtc_switch_img_container);
+        ((LiveInteractController)liveActions).setLinkMicLayout(switchImageContainer);
         switchImageContainer.setVisibility(View.GONE);
         // Students only watch the board and cannot draw on it.
         boardSubview.setActiveUser(false);
@@ -370,6 +371,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
             trtc.stopLocalAudio();
             trtc.stopLocalPreview();
             speakerVideoView.removeVideoView();
+            rootLayout.removeView(speakerWrapper);
             // Nulling both fields makes the next showSpeaker build a fresh wrapper and video view.
             speakerVideoView=null;
             speakerWrapper=null;
@@ -838,9 +840,9 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
 
     @Override
     public void release() {
-        // The player is stopped and released only when it exists and is playing. super.destroy
+        // The player is stopped and released whenever it exists, playing or paused. super.destroy
         // runs last.
-        if(screenPullHelper.isPlayerCreated()&&screenPullHelper.isPlaying()){
+        if(screenPullHelper.isPlayerCreated()){
             screenPullHelper.stopPlayer();
             screenPullHelper.release();
         }
