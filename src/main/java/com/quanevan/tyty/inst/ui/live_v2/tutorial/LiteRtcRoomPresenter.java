@@ -149,7 +149,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     @Override
     public void stopBoardShare(BooleanFinishListener listener) {
         // The listener passed in is never called. Only a successful board action resets the
-        // layout. The same holds for the two methods below.
+        // layout. The same holds for closeBoardInSequence below.
         openBoard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
@@ -174,6 +174,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
             @Override
             public void onFinish(boolean success) {
                 if (success) resetLayout();
+                if (listener != null) listener.onFinish(success);
             }
         });
     }
