@@ -347,8 +347,8 @@ public class LiteRtcStageController implements
         microphoneImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the teacher role can use this button. When micOn is false, a confirmation
-                // dialog comes first.
+                // Only the teacher role can use this button. micOn holds the muted flag that
+                // setMicState gets, so when it is false (mic live) a confirmation dialog comes first.
                 if (isTeacherRole) {
                     if (!micOn) {
                         CommonDialog2 dialog = new CommonDialog2(activity);
@@ -772,6 +772,7 @@ public class LiteRtcStageController implements
      */
     public void handleBack() {
         if (fullScreenState) {
+            g.a(zoomBoardImage, R.drawable.lite_screen_mode_large);
             setFullScreen(false);
         } else if (!handleBackFromFullScreen()) {
             exitContainer.callOnClick();
@@ -1430,6 +1431,7 @@ public class LiteRtcStageController implements
                 } else {
                     LSLogUtils.d("关闭白板无效");
                 }
+                if (callback != null) callback.onFinish(true);
             } else {
                 switchBoardMode(mode, callback);
             }
@@ -1548,6 +1550,7 @@ public class LiteRtcStageController implements
                         });
                     } else {
                         LSLogUtils.dAli("打开内容失败");
+                        if (callback != null) callback.onFinish(false);
                     }
                 }
             });
@@ -1566,7 +1569,10 @@ public class LiteRtcStageController implements
                     }
                     public void onSourceReady(final OpenSource source) {
                         if (source != null) openContentById(source.getId(), source.geteContentType(), callback);
-                        else LSLogUtils.dAli("打开内容失败");
+                        else {
+                            LSLogUtils.dAli("打开内容失败");
+                            if (callback != null) callback.onFinish(false);
+                        }
                     }
                 });
             }
@@ -1585,15 +1591,15 @@ public class LiteRtcStageController implements
                     if (success) {
                         boardSubview.loadDocumentForRoom(callback);
                         setStaffFlag(true);
-                    }
-                    if (callback != null) callback.onFinish(success);
+                    } else if (callback != null) callback.onFinish(success);
                 }
             });
         } else {
-            if (boardSubview.hasStaffContent()) boardSubview.showStaffBoard();
+            boolean hasStaff = boardSubview.hasStaffContent();
+            if (hasStaff) boardSubview.showStaffBoard();
             else boardSubview.addStaffBoard(callback);
             setStaffFlag(true);
-            if (callback != null) callback.onFinish(true);
+            if (hasStaff && callback != null) callback.onFinish(true);
         }
     }
 
@@ -1635,6 +1641,7 @@ public class LiteRtcStageController implements
         for (TXCloudVideoView view : remoteVideoViews.values()) {
             if (view != null) view.onDestroy();
         }
+        if (substreamVideo != null) substreamVideo.onDestroy();
         cancelCountdown();
         liveActions.toggleFullscreen();
         liveActions = null;
