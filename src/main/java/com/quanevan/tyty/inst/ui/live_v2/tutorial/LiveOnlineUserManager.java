@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -239,10 +240,13 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         AppGlobals.runtimeConfig.diskCache.loadLiveUser(roomId, txImUserId, new FinishListener<SLiveOnlineUser>() {
             @Override
             public void onFinish(SLiveOnlineUser user) {
+                if (user == null) {
+                    return;
+                }
                 user.handType = "down_hand";
                 offlineUsers.enqueue(user);
                 allUsers.enqueue(user);
-                downHandUsers.enqueue(user);
+                downHandUsers.removeUser(user.txImUserId);
                 resetPageData();
             }
         });
@@ -481,7 +485,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             public void onFinish(final V2RoomOnlineResponse response, Exception error) {
                 boolean isSuccess = ErrorToaster.handleResultWithPrompt(AppContext.instance.uiManager.getTopActivity(), response, error);
                 if (isSuccess) {
-                    synchronized (this) {
+                    synchronized (LiveOnlineUserManager.this) {
                         //强制刷新
                         if (needForceRefresh) {
                             resetFromResponse(response, receiver);
@@ -766,15 +770,16 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
     //把非发言、非助教的举手用户移回未举手队列
     public synchronized void flushLinkMicQueue() {
-        // Runs at most the starting size, taking the last entry each time. Moved users go to the
+        // Runs at most the starting size, walking a copy from the last entry back. Moved users go to the
         // front of downHand, so [A,B,C] in upHand ends as [A,B,C] there. pendingRefresh is cleared
         // only when the queue was not empty on entry.
-        int size = upHandUsers.size();
+        List<SLiveOnlineUser> handUsers = new ArrayList<>(upHandUsers.getUsers());
+        int size = handUsers.size();
         for (int i = 0; i < size; ++i) {
             if (upHandUsers.isEmpty()) {
                 break;
             }
-            SLiveOnlineUser user = upHandUsers.getLast();
+            SLiveOnlineUser user = handUsers.get(size - 1 - i);
             if (user != null && !user.handType.equals("speaking") &&
                     (assistant == null || !user.userId.equals(assistant.userId))) {
                 //加到未举手list中, 并从举手list中删除
@@ -850,7 +855,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         // The assistant's hand is raised without joining upHand, so the raised-hand count is
         // untouched.
         if (!TextUtils.isEmpty(assistantId) && tempUser.txImUserId.equals(assistantId)) {
-            assistant.handType = "up_hand";
+            tempUser.handType = "up_hand";
             notifyAssistantSelected();
         } else {
             //从其他队列中移除，再添加到举手队列最前面
@@ -963,9 +968,8 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             return;
         }
         // The list is filled on the calling thread, sorted on the executor and sliced on the UI
-        // thread. The page handed out is a subList view of this shared list, which every call
-        // clears and refills.
-        sortedUsers.clear();
+        // thread. The page handed out is a subList view of a list built fresh for each call.
+        final List<SLiveOnlineUser> sortedUsers = new ArrayList<>();
         sortedUsers.addAll(upHandUsers.getUsers());
         sortedUsers.addAll(downHandUsers.getUsers());
         sortedUsers.addAll(offlineUsers.getUsers());
@@ -1053,6 +1057,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     @Override
     public void release() {
         AppGlobals.runtimeConfig.diskCache.clearLiveUsers(roomId);
+        ((ExecutorService) executor).shutdown();
     }
 
 }
