@@ -156,8 +156,10 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
 
         if (teacherView != null) {
             showAvatar(firstUserInfo.txImUserId);
-            platWrapper.bindUserView(currentUser);
-            attachViewToSlot(teacherView, platWrapper);
+            if (platWrapper != null) {
+                platWrapper.bindUserView(currentUser);
+                attachViewToSlot(teacherView, platWrapper);
+            }
             trtcManager.startLocalPreview(teacherView);
             showVideo(currentUser.txImUserId);
         }
