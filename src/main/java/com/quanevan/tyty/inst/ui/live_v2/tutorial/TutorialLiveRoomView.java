@@ -192,6 +192,9 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
                         showTeacherView();
                     }
                 }
+                if (callback != null) {
+                    callback.onFinish(success);
+                }
             }
         });
     }
@@ -253,6 +256,9 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
             public void onFinish(boolean success) {
                 if (success) {
                     restoreCallback.onFinish(success);
+                }
+                if (callback != null) {
+                    callback.onFinish(success);
                 }
             }
         });
@@ -594,7 +600,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         TXCloudVideoView textureView = remoteVideoViews.get(substreamUser.txImUserId);
         LiveViewWrapper wrapper = wrapperManager.getWrapper(substreamUser.txImUserId);
         platWrapper.bindUserView(substreamUser);
-        streamController.setRemoteBigStream(currentUser.txImUserId);
+        streamController.setRemoteBigStream(substreamUser.txImUserId);
         attachViewToSlot(textureView, platWrapper);
         attachViewWith43Ratio(platWrapper, this.bigBackground);
         showRemoteVideo(platWrapper);
