@@ -284,9 +284,9 @@ public abstract class TutorialPresenter extends LivePresenter {
     }
 
     /**
-     * Empty ids are ignored. Media events for this id are held in a fresh list until fetchUser
-     * succeeds. A second add for the same id replaces the list and drops whatever the earlier one
-     * held. When the fetch fails, runPendingActions is not called.
+     * Empty ids are ignored. Media events for this id are held in a fresh list until the user
+     * fetch ends. A second add for the same id replaces the list and drops whatever the earlier one
+     * held. The queued actions run whether or not the fetch succeeds.
      */
     void addUser(final String txImUserId, final BooleanFinishListener callback) {
         if (TextUtils.isEmpty(txImUserId)) {
@@ -328,10 +328,8 @@ public abstract class TutorialPresenter extends LivePresenter {
         userManager.requestLinkMic(txImUserId, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                if (success) {
-                    synchronized (pendingActions) {
-                        runPendingActions(txImUserId);
-                    }
+                synchronized (pendingActions) {
+                    runPendingActions(txImUserId);
                 }
             }
         });
@@ -374,7 +372,9 @@ public abstract class TutorialPresenter extends LivePresenter {
             if (null == onlineUserSlot) {
                 onlineUserSlot = new OnlineUserSlot();
                 onlineUserSlot.user = null == userManager.findUser(txImUserId) ? new SLiveOnlineUser() : userManager.findUser(txImUserId);
-                onlineUserSlot.user.nickname = "...";
+                if (null == userManager.findUser(txImUserId)) {
+                    onlineUserSlot.user.nickname = "...";
+                }
                 onlineUserSlot.user.txImUserId = txImUserId;
                 userStates.put(txImUserId, onlineUserSlot);
             }
@@ -434,7 +434,9 @@ public abstract class TutorialPresenter extends LivePresenter {
             if (null == onlineUserSlot) {
                 onlineUserSlot = new OnlineUserSlot();
                 onlineUserSlot.user = null == userManager.findUser(txImUserId) ? new SLiveOnlineUser() : userManager.findUser(txImUserId);
-                onlineUserSlot.user.nickname = "...";
+                if (null == userManager.findUser(txImUserId)) {
+                    onlineUserSlot.user.nickname = "...";
+                }
                 onlineUserSlot.user.txImUserId = txImUserId;
                 userStates.put(txImUserId, onlineUserSlot);
             }
@@ -456,7 +458,9 @@ public abstract class TutorialPresenter extends LivePresenter {
             if (null == onlineUserSlot) {
                 onlineUserSlot = new OnlineUserSlot();
                 onlineUserSlot.user = null == userManager.findUser(txImUserId) ? new SLiveOnlineUser() : userManager.findUser(txImUserId);
-                onlineUserSlot.user.nickname = "...";
+                if (null == userManager.findUser(txImUserId)) {
+                    onlineUserSlot.user.nickname = "...";
+                }
                 onlineUserSlot.user.txImUserId = txImUserId;
                 userStates.put(txImUserId, onlineUserSlot);
             }
