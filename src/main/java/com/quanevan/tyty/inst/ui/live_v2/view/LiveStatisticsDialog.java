@@ -493,7 +493,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
             }
             // Applied after both branches: a one-to-one lecture hides the check column whatever
             // the status.
-            checkText.setVisibility(lecture.lectureType == eLectureType.one_to_one_live ? View.GONE : View.VISIBLE);
+            checkText.setVisibility(lecture.lectureType == eLectureType.one_to_one_live ? View.GONE : checkText.getVisibility());
         } else {
             title.setVisibility(View.GONE);
             statisticalLayout.setVisibility(View.GONE);
