@@ -88,7 +88,7 @@ public class LiveStatisticsShareDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_course_statistical_share);
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(false);
 
         bindViews();
         populateData();
