@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,9 +141,9 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         layoutVideoView(zoomImg, false, true);
 
 
-        nameTv.setTextSize(textSize);
+        nameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        timeTv.setTextSize(textSize);
+        timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         progressView = rootView.findViewById(R.id.lite_rtc_video_progress);
         setBackgroundColor(Color.TRANSPARENT);
