@@ -94,7 +94,7 @@ public class OnlineNumberMenu extends LinearLayout {
         anchor.getLocationInWindow(viewLocation);
         show();
         setX(viewLocation[0]);
-        setY((int)anchor.getX() + anchor.getHeight() - menuHeight);
+        setY(viewLocation[1] + anchor.getHeight() - menuHeight);
     }
 
     public interface OnDismissListener {
