@@ -71,8 +71,8 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
     public String addImagesFile(List<String> images, ImagesCallback imagesCallback) {
         String ret = controller.addImagesFile(images);
         i.a("BoardHelper:addImagesFile --> fileID:%s", ret);
-        // Completion ignores this key: onTEBAddImagesFile hands its incoming id to every pending
-        // callback and then removes them all.
+        // onTEBAddImagesFile matches its incoming id against this key, then calls and removes the
+        // callback stored under it.
         imagesCallbacks.put(ret, imagesCallback);
         return ret;
     }
@@ -158,7 +158,7 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
         while (iterator.hasNext()) {
             Map.Entry<String, ImagesCallback> test = iterator.next();
             ImagesCallback imagesCallback = test.getValue();
-            if (imagesCallback != null) {
+            if (imagesCallback != null && TextUtils.equals(test.getKey(), s)) {
                 imagesCallback.onFileAdded(s);
                 iterator.remove();
             }
