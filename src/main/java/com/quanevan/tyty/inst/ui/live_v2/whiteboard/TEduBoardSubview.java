@@ -243,6 +243,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         removeBoardListener();
         removeCallback(boardManager);
         removeCallback(undoListener);
+        executor.shutdown();
     }
 
     private void detachBoardView() {
@@ -261,8 +262,9 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
     }
 
     /**
-     * Creates a board for contentUrl (null for a blank board). Only the file id from onBoardReady
-     * reaches callback; the board id is dropped.
+     * Creates a board for contentUrl (null for a blank board). Only the board id from onBoardReady
+     * reaches callback: BoardHelper passes (boardId, fileId), so the first argument, named fileId
+     * below, is the board id; the file id is dropped.
      */
     public String convertFile(String contentUrl, FinishListener<String> callback) {
         return boardManager.addBoard(contentUrl, new BoardHelper.BoardCallback(){
@@ -1059,6 +1061,10 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
                         }
 
                     });
+                } else {
+                    if (callback != null) {
+                        callback.onFinish(false);
+                    }
                 }
 
             }
@@ -1610,9 +1616,15 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
                     @Override
                     public void onSend(String pageNumber, LiveImSendDialog.SendCallback callback1) {
                         // Only all-digit input jumps; anything else leaves the dialog open. A
-                        // digit string outside int range makes Integer.valueOf throw.
+                        // digit string outside int range also leaves the dialog open.
                         if (AppHelper.isAllDigits(pageNumber)){
-                            callback.onFinish(Integer.valueOf(pageNumber));
+                            Integer page;
+                            try {
+                                page = Integer.valueOf(pageNumber);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
+                            callback.onFinish(page);
                             return;
                         }
                     }
@@ -1790,7 +1802,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         }else{
             // Stops at the last page by page count, and also when the current board is the last
             // loaded one.
-            if(docPageIndex >= document.getCurrentPageNumber() - 1){
+            if(document == null || docPageIndex >= document.getCurrentPageNumber() - 1){
                 updatePageIndicator();
                 LSLogUtils.d("已是最后一页");
                 return;
