@@ -60,7 +60,7 @@ public class WhiteboardController{
     private boolean historyDataSynced;
     private TEduBoardController.TEduBoardCallback boardCallback;
     private String lectureId;
-    private boolean initializing;
+    private volatile boolean initializing;
     private boolean whiteboardOpen;
     private String ratio;
     private boolean ignoreSyncComplete;         //忽略同步完成事件
@@ -151,7 +151,7 @@ public class WhiteboardController{
                 initializing = false;
                 LSLogUtils.dTag("直播-腾讯白板-初始化流程", "超时重置状态");
             }
-        }, 0, 10, TimeUnit.SECONDS);
+        }, 10, 10, TimeUnit.SECONDS);
         initializing = true;
         waitForBoardReady(openSettingRoom, new BooleanFinishListener() {
             @Override
@@ -306,6 +306,8 @@ public class WhiteboardController{
      */
     public void release() {
         this.historyDataSynced = false;
+        cancelTimeout();
+        scheduler.shutdownNow();
         if (boardHelper != null) {
             LSLogUtils.dTagAli("直播-腾讯白板-初始化流程", "白板反初始化");
             boardHelper.unInit();
