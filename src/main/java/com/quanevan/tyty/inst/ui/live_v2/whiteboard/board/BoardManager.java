@@ -37,6 +37,7 @@ public abstract class BoardManager {
      * in unInit.
      */
     public boolean isReady() {
-        return this.callback.undoAvailable;
+        BoardCallbackHub hub = this.callback;
+        return hub != null && hub.undoAvailable;
     }
 }
