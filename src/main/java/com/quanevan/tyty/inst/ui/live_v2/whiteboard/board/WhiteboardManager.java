@@ -104,6 +104,9 @@ public class WhiteboardManager extends BoardManager {
             TXCLog.i("TICManager", "TICManager: joinClassroom Para Error");
             return;
         }
+        if (boardController != null && classroomInfo != null && classroomInfo.callback != null) {
+            boardController.removeCallback(classroomInfo.callback);
+        }
         classroomInfo = classInfo;
         initBoard();
     }
