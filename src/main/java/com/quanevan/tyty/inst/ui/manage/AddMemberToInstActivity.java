@@ -144,10 +144,11 @@ public class AddMemberToInstActivity extends ViewBaseActivity implements UserEdi
             classBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The class icon toggles: empty text opens the class picker for this
-                    // applicant, and non-empty text clears the selection and restores the add
+                    // The class icon toggles: empty text or the prompt opens the class picker for
+                    // this applicant, and a chosen class clears the selection and restores the add
                     // icon.
-                    boolean isSelected = TextUtils.isEmpty(className.getText()) ? true : false;
+                    boolean isSelected = (TextUtils.isEmpty(className.getText())
+                            || TextUtils.equals(className.getText(), g.c(R.string.description_qxzyjrdbjf))) ? true : false;
                     if (isSelected) {
                         userUtils.selectClass(applicant.name);
                     } else {
