@@ -1100,7 +1100,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void deleteUsers(final boolean isMultiMode, final String action) {
 		final ArrayList<FailItem> failItems = new ArrayList<>();
-		deleteNext(selectedItems.iterator(), failItems, new FinishListener<List<FailItem>>() {
+		deleteNext(new ArrayList<>(selectedItems).iterator(), failItems, new FinishListener<List<FailItem>>() {
 			@Override
 			public void onFinish(List<FailItem> items) {
 				handleFailures(items);
@@ -1159,7 +1159,8 @@ public class UserManageView extends ManageListBase<SUser> {
 						boolean success = ErrorToaster.handleResultSilently(getActivity(), j,
 								e);
 						if (!success) {
-							FailItem failItem = new FailItem(UserNameHelper.getDisplayName(item.user), j.message);
+							FailItem failItem = new FailItem(UserNameHelper.getDisplayName(item.user),
+									j != null ? j.message : (e != null ? e.getMessage() : null));
 							failItems.add(failItem);
 						}
 						deleteNext(users, failItems, completion, action);
@@ -1228,7 +1229,7 @@ public class UserManageView extends ManageListBase<SUser> {
 									});
 						} else {
 							// other error occurred.
-							ErrorToaster.handleResultInActivity(userInfoResponse, e, "");
+							ErrorToaster.handleResultInActivity(j, e, "");
 						}
 					}
 				});
