@@ -494,7 +494,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     // A positive diamond count is appended as lessons. The callback fires after
                     // that update, whatever it returns.
                     if (diamond > 0) {
-                        LessonAddHelper.addLesson(mActivity, mUser.userId, eDataOper.append, BigDecimal.valueOf(diamond), null, success1 -> callback.onFinish(intent));
+                        LessonAddHelper.addLesson(activity, mUser.userId, eDataOper.append, BigDecimal.valueOf(diamond), null, success1 -> callback.onFinish(intent));
                     } else {
                         callback.onFinish(intent);
                     }
@@ -534,7 +534,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     }
                 }
                     if (diamond > 0) {
-                        LessonAddHelper.addLesson(mActivity, user.userId, eDataOper.append, BigDecimal.valueOf(diamond), null, success -> callback.onFinish(intent));
+                        LessonAddHelper.addLesson(activity, user.userId, eDataOper.append, BigDecimal.valueOf(diamond), null, success -> callback.onFinish(intent));
                     } else {
                         callback.onFinish(intent);
                     }
@@ -589,9 +589,12 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                                 });
 
                             } else {
-                                ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_success), 0).show();
-                                callback.onFinish(ErrorToaster.handleResult(mThisActivity, response, e,
-                                        g.c(R.string.message_tst_set_validity_date)));
+                                boolean timeSet = ErrorToaster.handleResult(mThisActivity, response, e,
+                                        g.c(R.string.message_tst_set_validity_date));
+                                if (timeSet) {
+                                    ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_success), 0).show();
+                                }
+                                callback.onFinish(timeSet);
                             }
                         }
                     });
