@@ -112,7 +112,8 @@ public class AchievementShareDialog extends CommonDialog {
         TextView wordNumTextView = (TextView) findView(R.id.title_word_num);
         // This counts the whole list, while the grid holds at most 12 words. With 20 words the
         // text says 20 but only 12 cells are shown.
-        wordNumTextView.setText(SpanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_have_learned_words_enq_s),String.valueOf(chineseWords.size())), String.valueOf(chineseWords.size()), activity.getResources().getColor(R.color.text_stress_color), ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font)));
+        String wordCount = String.valueOf(chineseWords == null ? 0 : chineseWords.size());
+        wordNumTextView.setText(SpanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_have_learned_words_enq_s), wordCount), wordCount, activity.getResources().getColor(R.color.text_stress_color), ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font)));
 
         // displayWords is filled before the adapter is created, so the grid starts with its final
         // content.
