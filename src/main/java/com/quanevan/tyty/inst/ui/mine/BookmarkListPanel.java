@@ -172,7 +172,9 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                         ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.description_qkqbydjl));
 
                         // reset edit mode
-                        listController.refreshFromStart();
+                        if (listController != null) {
+                            listController.refreshFromStart();
+                        }
                         clearAllButton.setVisibility(View.GONE);
                         editMode = false;
                         g.a(editButton, R.string.button_s_chu);
@@ -256,7 +258,9 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                         if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.description_scmtydjl))) {
                             // Reloads only when deletion succeeded. On failure the row stays in
                             // the list.
-                            listController.reloadKeepingCount();
+                            if (listController != null) {
+                                listController.reloadKeepingCount();
+                            }
                         }
                     }
                 });
