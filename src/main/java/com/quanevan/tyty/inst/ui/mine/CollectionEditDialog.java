@@ -302,10 +302,13 @@ public class CollectionEditDialog extends CommonDialog {
 
                 @Override
                 public void onFinish(boolean success) {
-                    // Create or modify runs whether or not the upload succeeded. On failure
-                    // videoUrl keeps whatever value it already had, so the request goes out with
-                    // that cover.
+                    // Create or modify runs only when the upload succeeded. On failure the error
+                    // is shown and the dialog stays open, so the user can save again.
                     loadingDialog.hide();
+                    if (!success) {
+                        ToastUtils.showLongToast(getContext(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_upload_fail_try_later));
+                        return;
+                    }
 
                     if (isNew)
                         createCollection(name, videoUrl, categoryType);
