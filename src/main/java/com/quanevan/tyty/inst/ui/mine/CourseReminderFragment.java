@@ -129,7 +129,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
                     } else {
                         // A first page that returned messages switches back from footer-cell mode
                         // to the normal list.
-                        if (start == 0 && data.messages != null) {
+                        if (start == 0 && data != null && data.messages != null) {
                             pagedList.setRefreshEnabled(true);
                             pagedList.setCellMode(false);
                         }
