@@ -104,8 +104,10 @@ public class ExerciseRecordHolder implements AdapterCell {
 
         //6、play date time
         if (!TextUtils.isEmpty(examResults.date)) {
-            // An empty date leaves dateView's current text unchanged.
+            // An empty date clears dateView's text.
             dateView.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(examResults.date));
+        } else {
+            dateView.setText("");
         }
     }
 
