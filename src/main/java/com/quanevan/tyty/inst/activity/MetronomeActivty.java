@@ -48,6 +48,12 @@ public class MetronomeActivty extends ViewBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        metronomeView.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         metronomeView.releaseMetronome();
         super.onBackPressed();

@@ -414,10 +414,14 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
             public void OnAcceptClick(String result) {
                 // The bounds 30 and 240 repeat minTempo and maxTempo and must be kept in step with
                 // them. Null, non-digit or out-of-range input only shows a toast.
-                if (null == result || !AppHelper.isAllDigits(result.trim()) || Integer.valueOf(result.trim()) < 30 || Integer.valueOf(result.trim()) > 240) {
+                try {
+                    if (null == result || !AppHelper.isAllDigits(result.trim()) || Integer.valueOf(result.trim()) < 30 || Integer.valueOf(result.trim()) > 240) {
+                        ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_right_num), Toast.LENGTH_SHORT).show();
+                    } else {
+                        setTempo(Integer.valueOf(result.trim()));
+                    }
+                } catch (NumberFormatException e) {
                     ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_right_num), Toast.LENGTH_SHORT).show();
-                } else {
-                    setTempo(Integer.valueOf(result.trim()));
                 }
             }
         }).show();
@@ -708,5 +712,17 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
         // Stopping also resets the start button's label before callbacks are cleared.
         stopMetronome();
         timer.removeAllCallbacks();
+    }
+
+    /**
+     * Runs once the screen is destroyed, not on pause: the players and the sound pool are used
+     * again when a paused screen resumes.
+     */
+    @Override
+    public void release() {
+        super.release();
+        tockMedia.release();
+        tickMedia.release();
+        soundPool.release();
     }
 }
