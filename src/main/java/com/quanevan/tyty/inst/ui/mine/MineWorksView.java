@@ -162,7 +162,9 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
                             if (opus.hasReview()) {
                                 AppGlobals.runtimeConfig.opusList.getItems().remove(opus);
                             }
-                            worksPager.removeItem(position);
+                            if (worksPager != null) {
+                                worksPager.removeItem(position);
+                            }
                         }
                     }
                 });
