@@ -539,10 +539,10 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
     }
 
     /**
-     * With hasFavContent: 0 collect, 1 share, 2 remove. Without it: 0 share, 1 remove.
+     * With hasShareToOther: 0 collect, 1 share, 2 remove. Without it: 0 share, 1 remove.
      */
     private void onMenuItemSelected(int position) {
-        if (AppGlobals.subjectConfig.hasFavContent) {
+        if (AppGlobals.subjectConfig.hasShareToOther) {
             switch (position) {
                 case 0:
                     // Collect mode never shows the confirm button.
@@ -613,9 +613,13 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
         if (null != removeButton) {
             removeButton.setText(g.c(R.string.button_s_chu));
         }
-        ViewUtils.setEnabledWithAlpha(confirmButton, false);
-        confirmButton.setVisibility(View.GONE);
-        searchButton.setVisibility(View.VISIBLE);
+        if (null != confirmButton) {
+            ViewUtils.setEnabledWithAlpha(confirmButton, false);
+            confirmButton.setVisibility(View.GONE);
+        }
+        if (null != searchButton) {
+            searchButton.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
