@@ -252,6 +252,7 @@ public class MyBooksSubview extends RightBaseView {
             ShareHelper.shareParamList(getActivity(), shareParamList);
         } else {
             shareParamList.addDefaultOtherOption(null);
+            ShareHelper.shareParamList(getActivity(), shareParamList);
         }
     }
 
@@ -321,7 +322,11 @@ public class MyBooksSubview extends RightBaseView {
                         // The book is removed and the list reloaded only when handleResult returns
                         // true.
                         if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_delete_collect_book))) {
-                            removeBook(position);
+                            if (AppGlobals.appState.isStarted()) {
+                                removeBook(position);
+                            } else {
+                                refreshBooks();
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -741,6 +746,7 @@ public class MyBooksSubview extends RightBaseView {
                         @Override
                         public void onClick(View v) {
                             openBook(item, eBVShowType.Practise, null);
+                            panel.dismissDialog();
                         }
                     })
                     .showDialog();
