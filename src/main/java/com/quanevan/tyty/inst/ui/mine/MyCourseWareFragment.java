@@ -121,7 +121,9 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
                     @Override
                     public void onFinish(BaseResponse response, Exception e) {
                         if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_delete_courseware), true)) {
-                            contentList.removeItem(iCurrentItem);
+                            if (contentList != null) {
+                                contentList.removeItem(iCurrentItem);
+                            }
                         }
                     }
                 });
