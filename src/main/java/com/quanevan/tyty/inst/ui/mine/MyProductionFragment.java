@@ -236,7 +236,9 @@ public class MyProductionFragment extends BaseContentFragment {
 
                         // The adapter is then redrawn so the grid no longer shows the removed
                         // book.
-                        removeBookAt(pos);
+                        if (isSucessful) {
+                            removeBookAt(pos);
+                        }
 
                         shelfAdapter.notifyDataSetChanged();
 
