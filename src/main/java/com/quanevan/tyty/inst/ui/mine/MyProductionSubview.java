@@ -105,9 +105,14 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
                     gridView.setVisibility(View.VISIBLE);
                     gridView.onRefreshComplete();
 
-                    emptyView.setLoading(true);
+                    if (emptyView != null) {
+                        emptyView.setLoading(true);
+                    }
                 } else {
-                    emptyView.setLoading(false);
+                    if (emptyView != null) {
+                        emptyView.setLoading(false);
+                    }
+                    gridView.onRefreshComplete();
                     // INVISIBLE rather than GONE keeps the grid's space in the layout while the
                     // empty view is shown.
                     gridView.setVisibility(View.INVISIBLE);
