@@ -177,12 +177,12 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
     }
 
     /**
-     * Kept as a field and set only for the three content types below. Any other type reuses the
-     * previous value, or null if nothing was shared yet.
+     * Kept as a field and set only for the three content types below. Any other type gets null.
      */
     String shareText;
 
     void shareOpus(SOpus opus) {
+        shareText = null;
         if (eContentType.CustomAnswer == opus.contentType) {
             shareText = e.d(ShareTexts.CUSTOM_ANSWER);
         } else if (eContentType.Agc == opus.contentType) {
@@ -227,7 +227,9 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
 
                             // Removes the item at the position captured when the dialog was built,
                             // and only after the server confirms.
-                            recordsList.removeItem(position);
+                            if (recordsList != null) {
+                                recordsList.removeItem(position);
+                            }
                         }
 
                     }
