@@ -379,5 +379,9 @@ public class MyWorksPage extends RightBaseView {
             recordingPage.release();
             recordingPage = null;
         }
+        if (solutionPage != null) {
+            solutionPage.release();
+            solutionPage = null;
+        }
     }
 }
