@@ -251,7 +251,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
                                 // typed text and the edit area stay as they are, so the user can
                                 // retry.
                                 if (ErrorToaster.handleResult(getActivity(), r, error, e.d(R.string.message_tst_publish), true)) {
-                                    listLoader.refresh();
+                                    NoticeSubview.this.refresh();
                                     noticeEdit.setText("");
                                     hideEditLayout();
                                 }
@@ -342,7 +342,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
                                 @Override
                                 public void onResponse(ServiceResult r, Exception error) {
                                     if (ErrorToaster.handleResult(getActivity(), r, error, e.d(R.string.message_tst_delete_notification), true)) {
-                                        listLoader.refresh();
+                                        NoticeSubview.this.refresh();
                                     }
                                 }
                             });
