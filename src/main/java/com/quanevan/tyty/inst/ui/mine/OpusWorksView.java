@@ -174,7 +174,9 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
                             @Override
                             public void onFinish(boolean success) {
                                 if (success) {
-                                    gridLoader.reloadKeepingCount();
+                                    if (gridLoader != null) {
+                                        gridLoader.reloadKeepingCount();
+                                    }
                                     if (gridLoader != null && gridLoader.getCount() == 0) {
                                         gridLoader.setRefreshEnabled(false);
                                     }
@@ -368,6 +370,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
             opusCell.bottomTitle.setText(data.title);
 
             if (!data.isCoursewareGroup()) {
+                opusCell.timeText.setVisibility(View.VISIBLE);
                 opusCell.timeText.setText(DateTimeUtils.dayFormatter.formatShortDateDefault(data.date));
             } else{
                 opusCell.timeText.setVisibility(View.GONE);
