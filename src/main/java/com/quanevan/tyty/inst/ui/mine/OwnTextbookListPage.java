@@ -516,6 +516,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             @Override
             public void onClick(View view) {
                 openBook(item, eBVShowType.Practise, null);
+                panel.dismissDialog();
             }
         }).showDialog();
     }
