@@ -366,7 +366,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
                 }
                 // While searching, pull-to-refresh is turned back on after every response. This
                 // undoes the switch-off done when a delete empties the grid.
-                if (searchActive) {
+                if (searchActive && gridPager != null) {
                     gridPager.setRefreshEnabled(true);
                 }
             }
@@ -406,9 +406,10 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
 
         cell.bottomTitle.setText(paper.title);
 
-        if (!paper.isCoursewareGroup())
+        if (!paper.isCoursewareGroup()) {
             cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(paper.date));
-        else
+            cell.timeText.setVisibility(View.VISIBLE);
+        } else
             cell.timeText.setVisibility(View.GONE);
 
         // Views are reused, so each visibility is set for both outcomes here.
