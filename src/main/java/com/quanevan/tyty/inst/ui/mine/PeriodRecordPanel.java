@@ -233,7 +233,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
                             // Tells the dialog the outcome, then reloads so the list shows the
                             // changed period.
                             finish.onFinish(true);
-                            listController.reloadKeepingCount();
+                            refreshList();
 
                         } else {
                             finish.onFinish(false);
