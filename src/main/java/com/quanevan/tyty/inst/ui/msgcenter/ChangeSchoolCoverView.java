@@ -384,8 +384,8 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
     }
 
     /**
-     * Ignores start and count and returns every card in one batch. Assumes loadCoverItems produced
-     * at least one card, because the first card becomes the selection.
+     * Ignores start and count and returns every card in one batch. The first card becomes the
+     * selection; with no cards there is no selection.
      */
     @Override
     public void onRequesterData(int start, int count, final ArrayReceiver<CoverItem> receiver) {
@@ -394,7 +394,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
         // being appended to them.
         coverAdapter.getItems().clear();
         loadCoverItems();
-        selectedItem = coverItems.get(0);
+        selectedItem = coverItems.isEmpty() ? null : coverItems.get(0);
         coverAdapter.notifyDataChanged();
         receiver.receiveArray(coverItems, null);
     }
@@ -495,6 +495,9 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
             coverItem.selected = (i == 0);
             coverItem.item = config;
             coverItems.add(coverItem);
+        }
+        if (coverItems.isEmpty()) {
+            return;
         }
         // The request starts out describing the first card, so a reset or upload before any click
         // targets it.
