@@ -61,7 +61,7 @@ public class ChampionBookExchange {
                     BookOpener.openPaidBook(activity, currentShare.mediaId, 0, eLoadStoryType.noRecord, null, null, true, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-
+                            if (callback != null) callback.onFinish(success);
                         }
                     },currentShare.paidBookType,eBindType.Champion_Book);
                 }
@@ -80,7 +80,7 @@ public class ChampionBookExchange {
                     BookOpener.openPaidBook(activity, item.getMediaId(), 0, eLoadStoryType.noRecord, null, null, true, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-
+                            if (callback != null) callback.onFinish(success);
                         }
                     }, ePaidBookType.Champion_Book, eBindType.Champion_Book);
                 }
