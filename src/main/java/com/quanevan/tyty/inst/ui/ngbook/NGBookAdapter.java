@@ -133,6 +133,9 @@ public class NGBookAdapter extends BaseMultiItemQuickAdapter<NGBookItem, BaseVie
 					}else {
 						iv_advanced_course.setVisibility(View.GONE);
 					}
+				} else {
+					ng_lock.setVisibility(View.GONE);
+					iv_advanced_course.setVisibility(View.GONE);
 				}
 				// The lesson id must be non-null. A null selectedLessonId never matches, so no
 				// border is drawn.
