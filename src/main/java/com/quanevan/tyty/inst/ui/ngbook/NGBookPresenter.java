@@ -117,7 +117,7 @@ public class NGBookPresenter {
                         // Rows break on j rather than on the count of non-null lessons. A null
                         // lesson therefore leaves its row one short, e.g. 8 lessons with the third
                         // null give rows of 3 and 4.
-                        if(j % pageSize == 0){
+                        if(j % pageSize == 0 || currentPageItem == null){
                             currentPageItem = new NGBookItem();
                             currentPageItem.index = index++;
                             currentPageItem.itemType = 1;
