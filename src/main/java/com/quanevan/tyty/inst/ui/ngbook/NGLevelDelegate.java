@@ -140,14 +140,15 @@ public class NGLevelDelegate implements DataRequester<Paper>, RecyclerCellFactor
                     // At offset 0 no scroll happens, so no idle state would ever arrive. The
                     // selection is delivered directly instead.
                     if (offset != 0) {
-                        // This listener stays attached after it fires. The scrollIdleNotify flag
-                        // is what limits delivery to the idle state that follows a click.
+                        // This listener detaches itself once scrolling settles. The scrollIdleNotify
+                        // flag and the selected index limit delivery to the latest click.
                         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 i.a((Object) ("滑动监听onScrollStateChanged"+newState));
                                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                                    if (!scrollIdleNotify) {
+                                    recyclerView.removeOnScrollListener(this);
+                                    if (!scrollIdleNotify && selectedIndex == position) {
                                         selectListener.onPaperSelected(model);
                                         scrollIdleNotify = true;
                                     }
