@@ -374,6 +374,10 @@ public class NGMainActivity extends BaseActivity {
         bookLoader.loadBook(paper, new DownloadCallback2<BookItem>() {
             @Override
             public void onFinish(boolean success, BookItem bookItem) {
+                // A later level selection has replaced the Paper; this result is no longer shown.
+                if (NGMainActivity.this.paper != paper) {
+                    return;
+                }
                 if (success) {
                     // 更新UI
                     setSkinCallback(bookItem);
