@@ -101,7 +101,8 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
                     // A press within 1000 ms of the last accepted press is ignored, and
                     // lastTouchTime is left unchanged, so the next press is timed from the
                     // accepted one.
-                    if(System.currentTimeMillis() - lastTouchTime < 1000){
+                    touchAccepted = false;
+                    if(System.currentTimeMillis() - lastTouchTime < 1000 || words.isEmpty()){
                         //忽略过快的重复按下
                         return false;
                     }
@@ -110,10 +111,14 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
                     AudioPlayer.getInstance().setAutoPlay(false);
                     AudioPlayer.getInstance().stop();
                     lastTouchTime = System.currentTimeMillis();
+                    touchAccepted = true;
                     startRecording();
                     startVoiceAnimation();
 
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (!touchAccepted) {
+                        return false;
+                    }
                     // A hold over 1000 ms ends recording, and the result arrives in onEvaluated. A
                     // shorter hold discards the recording and only shows a toast.
                     long touchingTtime = System.currentTimeMillis() - lastTouchTime;
@@ -276,6 +281,18 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
     }
 
     private long lastTouchTime;
+    private boolean touchAccepted;
+
+    @Override
+    protected void onDestroy() {
+        if (voiceEvaluator != null) {
+            voiceEvaluator.cancel();
+        }
+        AudioPlayer.getInstance().stop();
+        // A press cut off by the close never reaches the release that turns auto-play back on.
+        AudioPlayer.getInstance().setAutoPlay(true);
+        super.onDestroy();
+    }
 
     /**
      * Raises the score of every word whose text matches, never lowers it, and returns how many
@@ -488,7 +505,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
                     words.addAll(response.words);
                     listController.loadNextPage();
                     wordFlowViewPager.setViewList(self, words);
-                    AudioPlayer.getInstance().play(words.get(currentIndex).audio);
+                    if (!words.isEmpty()) AudioPlayer.getInstance().play(words.get(currentIndex).audio);
                     updateCounter();
                 }
             }
