@@ -37,7 +37,17 @@ public class WordFlowAdapter extends PagerAdapter implements ViewPager.OnPageCha
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(cells.get(position).cardView);
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        for (int i = 0; i < getCount(); i++) {
+            if (cells.get(i).cardView == object) {
+                return i;
+            }
+        }
+        return POSITION_NONE;
     }
 
     @Override
