@@ -88,7 +88,7 @@ public class WordFlowViewPager extends AutoRelativeLayout implements WordFlowAda
 
         adapter.notifyDataSetChanged();
         // Puts the first card above its overlapping neighbours.
-        cells.get(0).cardView.bringToFront();
+        if (!cells.isEmpty()) cells.get(0).cardView.bringToFront();
 
         // Read once. onTouchEvent needs it to decide which half of the screen a tap falls in.
         if (screenSize == null){
@@ -114,7 +114,7 @@ public class WordFlowViewPager extends AutoRelativeLayout implements WordFlowAda
                     showNext();
                 }
             }else {
-                if (event.getX() > screenSize[0] / 2){
+                if (event.getX() > (screenSize != null ? screenSize[0] : getResources().getDisplayMetrics().widthPixels) / 2){
                     showNext();
                 }else {
                     showPrevious();
