@@ -66,7 +66,7 @@ public class LessonPageList implements OpwCourse {
         if (this.pictures != null) {
             for (int i = 0; i < this.pictures.size(); i++) {
                 if (this.pictures.get(i) != null && !TextUtils.isEmpty(pictures.get(i).getPath())) {
-                    photoUrls.add(i, pictures.get(i).getPath());
+                    photoUrls.add(pictures.get(i).getPath());
                 }
             }
         }
