@@ -21,8 +21,8 @@ public class PageData implements OpwPage {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // copyPage() is shallow: the copy shares the doodles list and pageIndex, and it is null if
-        // clone throws.
+        // copyPage() is shallow except for its own doodles list: the copy shares pageIndex, and it
+        // is null if clone throws.
         return this.copyPage();
     }
 
@@ -211,6 +211,7 @@ public class PageData implements OpwPage {
         PageData pageData = null;
         try {
             pageData = (PageData) super.clone();
+            pageData.doodles = new ArrayList<>(doodles);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
