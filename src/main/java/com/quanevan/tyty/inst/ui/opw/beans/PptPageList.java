@@ -79,8 +79,10 @@ public class PptPageList implements OpwCourse {
                 }
                 break;
             case exam:
-                pageCount = 1;
-                pages.add(new PageData(this.openType, this.getExamUrl(), new PageIndex(pageCount, 0)));
+                if (lesson != null) {
+                    pageCount = 1;
+                    pages.add(new PageData(this.openType, this.getExamUrl(), new PageIndex(pageCount, 0)));
+                }
                 break;
             case video:
                 if (this.getVideoUrls() != null && this.getVideoUrls().size() > 0) {
