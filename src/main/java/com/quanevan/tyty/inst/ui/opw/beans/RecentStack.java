@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.opw.beans;
 
+import java.util.Objects;
 import java.util.Stack;
 
 /**
@@ -23,7 +24,7 @@ public class RecentStack<T> {
             // original order. Example: bottom-to-top [a,b,c] followed by push(a) gives [b,c,a].
             while (!stack.empty() && stack.contains(data)) {
                 T t = stack.pop();
-                if (t != data) {
+                if (!Objects.equals(t, data)) {
                     tempStack.push(t);
                 }
             }
