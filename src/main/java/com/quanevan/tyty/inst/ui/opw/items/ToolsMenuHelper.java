@@ -283,8 +283,8 @@ public class ToolsMenuHelper {
         // Collapsing removes toolsView; if the tools had been placed left of the ball, the layout
         // is moved back by savedOffsetX so the ball keeps its screen position.
         if (state.expanded) {
-            float oldX = dragLayout.getX();
-            float oldY = dragLayout.getY();
+            float oldX = dragLayout == null ? 0 : dragLayout.getX();
+            float oldY = dragLayout == null ? 0 : dragLayout.getY();
             container.removeView(toolsView);
             if (savedOffsetX > 0) {
                 dragLayout.setY(oldY);
@@ -302,6 +302,7 @@ public class ToolsMenuHelper {
 
     //复位 layout 上的内容
     private void resetLayoutParams() {
+        if (dragLayout == null) return;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dragLayout.getLayoutParams();
         // Drops horizontal centring and pins the current X into leftMargin, so later setX moves
         // start from a fixed left anchor.
@@ -329,6 +330,10 @@ public class ToolsMenuHelper {
      * 吸边效果
      */
     private void adjustForScreenEdge() {
+        if (dragLayout == null) {
+            container.addView(toolsView);
+            return;
+        }
         float oldX = dragLayout.getX();
         float oldY = dragLayout.getY();
 
@@ -371,7 +376,7 @@ public class ToolsMenuHelper {
 
         // When dragLayout is nearer the top than the popup is tall, the popup opens below with its
         // background turned 180 degrees; otherwise it opens above.
-        if (dragLayout.getY() < moreView.getHeight()) {
+        if (dragLayout != null && dragLayout.getY() < moreView.getHeight()) {
             moreBackground.setRotation(180);
             showMorePopup(moreContainer, 1);
         } else {
