@@ -128,7 +128,7 @@ public class   CourseListActivity extends BaseActivity  implements DataRequester
     private void onItemClick(RecyclerView.ViewHolder viewHolder, int position, Object itemObject) {
         Course course = (Course) itemObject;
         self.showLoadingImmediately();
-        // Loading stays visible until openCourse dismisses it. The outline opens whether or not
+        // Loading stays visible until openCourse, or a failed course book load, dismisses it. The outline opens whether or not
         // the snapshot download succeeded; only the course book has to load.
         loadCourseBook(course.getCourseId(), courseOk -> openCourse(course, courseOk));
     }
@@ -156,11 +156,13 @@ public class   CourseListActivity extends BaseActivity  implements DataRequester
      * 课程书返回
      */
     private void onCourseBookLoaded(BooleanFinishListener finishListener, CourseBookListResponse coursebook, Exception error) {
-        // On an error the prompt is shown and the finish listener is not called, so nothing
-        // further runs.
+        // On an error the prompt is shown, the loading indicator is dismissed and the finish
+        // listener is not called, so nothing further runs.
         if (ErrorToaster.handleResultWithPrompt(self, coursebook, error)) {
             downloadSnapshot(coursebook.getSnapshotUrl(),
                     courseOk -> onSnapshotReady(coursebook, finishListener, courseOk));
+        } else {
+            self.dismissLoading();
         }
     }
 
