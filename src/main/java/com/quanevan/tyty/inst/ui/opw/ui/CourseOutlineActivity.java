@@ -390,7 +390,9 @@ public class CourseOutlineActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so getInstance returns null once this activity is gone.
-        instance = null;
+        // Cleared only when this activity is still the current instance, so a newer one stays.
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
