@@ -139,13 +139,17 @@ public class CourseSeriesActivity extends BaseActivity implements DataRequester<
 
     /**
      * The listener fires once every download has finished, whether it succeeded or failed. With an
-     * empty list no callback arrives, so the listener is never called.
+     * empty list the listener is called at once.
      */
     private void downloadPhotos(List<String> photos, BooleanFinishListener finishListener) {
         // A single counter for all downloads; each call starts it again from zero.
         loadedCount = 0;
 
         int count = photos.size();
+        if (count == 0) {
+            finishListener.onFinish(true);
+            return;
+        }
         for (int i = 0; i < count; i++) {
             AppGlobals.loaderManager.downloadWithRefresh(photos.get(i), false, eDownloadQuene.priority, null, null,
                     (ok, result) -> onPhotoDownloaded(count, finishListener, ok, result));
@@ -153,11 +157,13 @@ public class CourseSeriesActivity extends BaseActivity implements DataRequester<
     }
 
     private void onPhotoDownloaded(int count, BooleanFinishListener finishListener, boolean ok, CachedFile result) {
-        // Download callbacks may arrive on different threads, so the increment is locked.
+        // Download callbacks may arrive on different threads, so the increment and check are locked.
+        boolean done;
         synchronized (this) {
             loadedCount++;
+            done = loadedCount == count;
         }
-        if (loadedCount == count) {
+        if (done) {
             finishListener.onFinish(true);
         }
     }
@@ -183,6 +189,8 @@ public class CourseSeriesActivity extends BaseActivity implements DataRequester<
                 photos.add(course.getPhotoUrl());
             }
             downloadPhotos(photos, finishListener);
+        } else {
+            self.dismissLoading();
         }
     }
 }
