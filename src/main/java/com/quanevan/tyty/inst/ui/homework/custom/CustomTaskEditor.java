@@ -187,6 +187,17 @@ public class CustomTaskEditor {
         }
         content.pages.remove(pageIndex);
         markDataChanged();
+        // The cache is keyed by position, so entries of the later pages move down by one.
+        if (pendingItemsByPage != null) {
+            SparseArray<ArrayList<SPageItem>> shifted = new SparseArray<>();
+            for (int i = 0; i < pendingItemsByPage.size(); i++) {
+                int key = pendingItemsByPage.keyAt(i);
+                if (key != pageIndex) {
+                    shifted.put(key < pageIndex ? key : key - 1, pendingItemsByPage.valueAt(i));
+                }
+            }
+            pendingItemsByPage = shifted;
+        }
 
         // The cover is recomputed from the new first page. The last item there that is a photo mix
         // or has a contentUrl wins.
@@ -400,9 +411,9 @@ public class CustomTaskEditor {
                         // first. An item is appended only when the page has no item of that type.
                         if (page.items.get(i).fileType == newItem.fileType) {
                             SPageItem item = page.items.get(i);
-                            if (CommonUtils2.isEqual(item.content, newItem.content)
-                                    || CommonUtils2.isEqual(item.contentUrl, newItem.contentUrl)
-                                    || CommonUtils2.isEqual(item.content, newItem.thumbnailUrl)) {
+                            if (!CommonUtils2.isEqual(item.content, newItem.content)
+                                    || !CommonUtils2.isEqual(item.contentUrl, newItem.contentUrl)
+                                    || !CommonUtils2.isEqual(item.thumbnailUrl, newItem.thumbnailUrl)) {
                                 markModified();
                             }
                             item.content = newItem.content;
@@ -617,14 +628,15 @@ public class CustomTaskEditor {
     }
 
     /**
-     * Before any flag is stored, every url reads as set.
+     * Before any flag is stored, every url reads as set, and so does a url never flagged.
      */
     public boolean getFlag(String fileUrl) {
         if (flagMap == null) {
             return true;
         }
 
-        return flagMap.get(fileUrl);
+        Boolean flag = flagMap.get(fileUrl);
+        return flag == null || flag;
     }
 
     private void putFlag(String fileUrl, boolean flag) {
@@ -810,12 +822,9 @@ public class CustomTaskEditor {
         uploadPendingFiles(context, contentId, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean isSuccess) {
+                // A failed upload already reached callback from uploadPendingFiles.
                 if (isSuccess) {
                     publishTask(context, contentId);
-                } else {
-                    if (callback != null) {
-                        callback.onResult(isSuccess, null);
-                    }
                 }
             }
         });
@@ -974,6 +983,7 @@ public class CustomTaskEditor {
                     uploadFinishListener.onFinish(false);
                     return;
                 }
+                pageSecondsSum = 0;
                 for (SContentPage page : content.pages) {
                     if (page.items == null) {
                         continue;
@@ -986,7 +996,7 @@ public class CustomTaskEditor {
                         }
                     }
                     // Durations are truncated to whole seconds, so "5.900" adds 5. pageSecondsSum
-                    // is added to, not reset, here.
+                    // was reset before this loop, so a second save does not count pages twice.
                     String pageDurationSafe = page.getPageDurationSafe();
                     if (pageDurationSafe.contains(".")) {
                         pageDurationSafe = pageDurationSafe.substring(0, pageDurationSafe.indexOf("."));
@@ -1374,6 +1384,10 @@ public class CustomTaskEditor {
                             content.pages.get(saved.sortIndex).id = saved.id;
                         }
                     }
+                }
+                // The removed pages are gone on the server now, so they are not sent again.
+                if (isSuccess && deletedPageIds != null) {
+                    deletedPageIds.clear();
                 }
                 if (finishListener != null) {
                     finishListener.onFinish(isSuccess);
