@@ -777,7 +777,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         audioController.seekToPage(pageIndex);
                     }
 
-                    if (viewPager.getCurrentItem() != pageIndex + 1) {
+                    if (viewPager.getCurrentItem() != pageIndex) {
                         viewPager.setCurrentItem(pageIndex);
                     }
                 }
@@ -1334,6 +1334,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
             // The switcher must exist before the audio setup below. playPagesAudio and
             // playRecordAudio both write tracks into it.
+            if (audioController != null) {
+                audioController.stop();
+            }
             audioController = new TrackSwitcher<>();
             audioController.setPlayerCallback(this);
 
@@ -1660,8 +1663,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
         progressLoadingController.showDelayed();//启动 下载进度条
 
-        // The lesson is stored before the waiter fires, so holder.value is set when the composite
-        // callback runs.
+        // The lesson is stored before the waiter fires, so holder.value is set on success when the
+        // composite callback runs.
         AppGlobals.accountManager.downloadLesson(lessonId, null, progressLoadingController.getDownloader(), new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object result) {
@@ -1671,8 +1674,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             public void handleLesson(boolean success, Lesson lesson) {
                 if (success) {
                     holder.setValue(lesson);
-                    lessonWaiter.onFinish(true);
                 }
+                lessonWaiter.onFinish(success);
             }
         });
 
@@ -1680,6 +1683,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             @Override
             public void onFinish(boolean success) {
                 progressLoadingController.hide();
+                if (holder.value == null) {
+                    return;
+                }
                 // Opening is posted to the main handler, because the download may finish off the
                 // UI thread.
                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
