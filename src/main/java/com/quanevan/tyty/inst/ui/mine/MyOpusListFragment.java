@@ -178,6 +178,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
                                         }
 
                                         void handleAgcResponse(final AgcResponse response, Exception e){
+                                            if (!ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_content)) || response == null) return;
                                             // The camera permission is asked for before either
                                             // review screen opens. If it is denied, nothing opens.
                                             PermissionHelper.instance.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, new BooleanFinishListener() {
