@@ -799,7 +799,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
             public void OnAcceptClick(String input) {
                 // Only a positive all-digit number, after trimming, is accepted. Anything else
                 // shows the "enter a valid number" toast.
-                if (input != null && CommonUtils2.isDigitsOnly(input.trim()) && Integer.valueOf(input.trim()) > 0) {
+                if (input != null && CommonUtils2.isDigitsOnly(input.trim()) && CommonUtils2.parseSerialNum(input) > 0) {
                     // Each source has its own endpoint. In a class group the share weight is set
                     // by shareId. In my uploads it is set by shareId through the social feed.
                     // Otherwise it is set on the content by contentId and type within the

@@ -299,13 +299,13 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
                 // Only a trimmed, all-digit value above zero is sent. Anything else, including an
                 // empty string or 0, just shows the invalid-number toast.
-                if (null != userInput && CommonUtils2.isDigitsOnly(userInput.trim())  && Integer.valueOf(userInput.trim())>0) {
+                if (null != userInput && CommonUtils2.isDigitsOnly(userInput.trim())  && CommonUtils2.parseSerialNum(userInput)>0) {
 
                     // A class share is re-ranked through the group service. Without a class, the
                     // my-upload flag picks a per-share update, and otherwise the content's weight
                     // in the music category is updated.
                     if (parameter.mClassGroupInfo != null){
-                        Services.shareService.sortGroupShares(parameter.mClassGroupInfo.id, paper.shareId, userInput, eQueryMeidaType.show_music, new ResponseCallback<BaseResponse>() {
+                        Services.shareService.sortGroupShares(parameter.mClassGroupInfo.id, paper.shareId, userInput.trim(), eQueryMeidaType.show_music, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse resp, Exception e) {
                                 if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.description_p_xu))){
@@ -320,7 +320,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                         });
                     }else if (isMyUploadMode()){
 
-                        Services.socialFeedService.listCategorySorted(paper.shareId, userInput, new ResponseCallback<BaseResponse>() {
+                        Services.socialFeedService.listCategorySorted(paper.shareId, userInput.trim(), new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse resp, Exception e) {
                                 if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.description_p_xu))){
@@ -332,7 +332,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                             }
                         });
                     }else{
-                        Services.socialFeedService.listCategoryFiltered(paper.contentId,paper.contentType, userInput, eCategoryType.music_inst_all, new ResponseCallback<BaseResponse>() {
+                        Services.socialFeedService.listCategoryFiltered(paper.contentId,paper.contentType, userInput.trim(), eCategoryType.music_inst_all, new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse resp, Exception e) {
                                     if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.description_p_xu))){
@@ -1008,6 +1008,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                     Services.socialReplyService.getContentByType(paper.contentType, paper.contentId, new ResponseCallback<AgcResponse>() {
                         @Override
                         public void onFinish(AgcResponse resp, Exception e) {
+                            if (!ErrorToaster.handleResultWithPrompt(getActivity(), resp, e) || resp == null) return;
                             SAgcContent content = resp.content;
                             uploadAudioAgc(isModify, paper, content, song);
                         }
