@@ -500,7 +500,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             @Override
             public void OnAcceptClick(String text) {
 
-                if (text != null && CommonUtils2.isDigitsOnly(text.trim()) && Integer.valueOf(text.trim()) > 0) {
+                if (text != null && CommonUtils2.isDigitsOnly(text.trim()) && CommonUtils2.parseSerialNum(text) > 0) {
                     // Own uploads and folder contents use different sort-weight endpoints.
                     if (param.isShowMyUpload)
                         Services.socialFeedService.listCoursewaresByTypeV2(param.mCoursewareId, coursewares.contentType, coursewares.contentId, text, new ResponseCallback() {

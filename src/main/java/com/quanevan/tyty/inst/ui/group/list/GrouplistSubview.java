@@ -276,7 +276,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
         InputDialog promptDialog = new InputDialog(getActivity(),"", String.format(g.c(R.string.message_dia_show_current_num_input_new_class_num_enq_d),sortNumber), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String inputString) {
-                if (inputString == null || !CommonUtils2.isDigitsOnly(inputString.trim()) || Integer.valueOf(inputString.trim()).intValue() <= 0) {
+                if (inputString == null || !CommonUtils2.isDigitsOnly(inputString.trim()) || CommonUtils2.parseSerialNum(inputString) <= 0) {
                     ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_new_class_serialNum), 0).show();
                     return;
                 }

@@ -418,7 +418,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
             @Override
             public void OnAcceptClick(String text) {
                 // Rejects null, non-digit and zero input. Validation runs on the trimmed text.
-                if(text == null || !CommonUtils2.isDigitsOnly(text.trim()) || Integer.valueOf(text.trim())<=0) {
+                if(text == null || !CommonUtils2.isDigitsOnly(text.trim()) || CommonUtils2.parseSerialNum(text)<=0) {
                     ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_new_class_serialNum),
                             Toast.LENGTH_SHORT).show();
                     return;
