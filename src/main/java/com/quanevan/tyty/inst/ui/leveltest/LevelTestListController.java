@@ -279,7 +279,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
     }
 
     /**
-     * Calls sendLevelTestRequest for this student. The result is reported with handleResult flags
+     * Calls loadLevelTestDate for this student. The result is reported with handleResult flags
      * true, true, while askLevelTest passes false, false.
      */
     public void withdrawLevelTestRequest() {
