@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,5 +45,43 @@ public class LiveTrtcManagerTest {
         assertEquals("the entry is answered once, as a failure", 1, results.size());
         assertFalse(results.get(0));
         assertFalse(trtc.isInRoom());
+    }
+
+    @Test
+    public void leavingRightAfterThePreviewStartsDoesNotCrash() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        LiveTrtcManager trtc = new LiveTrtcManager(main, "im_lecturer", false, false);
+        trtc.addListener(trtc);
+        trtc.startPreview(new TXCloudVideoView(main), true, 0);
+        // The screen is left before the delayed audio mute (200 ms) has run; a later mute is ignored.
+        trtc.release();
+        trtc.muteLocalAudio(false);
+        AppRun.settle(() -> false, 5);
+
+        assertFalse(trtc.isAudioMuted());
+    }
+
+    @Test
+    public void refusedEntryOfLectureRoomIsCancelled() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        // The lecture-room manager, for a room someone else lectures.
+        com.quanevan.tyty.inst.ui.live_v2.LiveTrtcManager trtc = new com.quanevan.tyty.inst.ui.live_v2.LiveTrtcManager(
+                (com.quanevan.common.UI.activity.BaseActivity) main, "im_lecturer", false, 1, new com.tencent.trtc.TRTCCloudListener() { });
+        List<String> results = new ArrayList<>();
+        // A room without a cloud room (-1), which the RTC service refuses.
+        trtc.joinRoom(-1, new com.quanevan.tyty.inst.ui.live_v2.LiveCallbacks.ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                results.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        });
+        AppRun.settle(() -> !results.isEmpty(), 100);
+
+        assertEquals("the refused entry is answered once, as a cancel", java.util.Collections.singletonList("cancel"), results);
     }
 }
