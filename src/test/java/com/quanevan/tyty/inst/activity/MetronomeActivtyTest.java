@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A teacher of a music school opens the metronome from the content centre; the tempo steps by one, stays
@@ -71,5 +74,18 @@ public class MetronomeActivtyTest {
             again.findViewById(R.id.decrease_paisu).performClick();
         }
         assertEquals("the tempo stops at 30", "30", ((TextView) again.findViewById(R.id.show_paisu)).getText().toString());
+    }
+
+    @Test
+    public void aTypedTempoTooLongForANumberIsRefusedWithTheHint() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        Activity metronome = AppRun.openModule(main, "Teach", "Metronome");
+        TextView tempo = metronome.findViewById(R.id.show_paisu);
+        AppRun.tap(metronome.findViewById(R.id.paisu_layout));
+        Dialog dialog = AppRun.shownDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_input_edit)).setText("12345678901");
+        AppRun.tap(dialog.findViewById(R.id.dialog_input_accept));
+        assertEquals(metronome.getString(R.string.message_tst_input_right_num), ShadowToast.getTextOfLatestToast());
+        assertEquals("90", tempo.getText().toString());
     }
 }
