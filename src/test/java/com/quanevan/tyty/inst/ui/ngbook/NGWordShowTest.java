@@ -1,12 +1,14 @@
 package com.quanevan.tyty.inst.ui.ngbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import backend.StandIn;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -69,5 +72,22 @@ public class NGWordShowTest {
         assertNotNull(next);
         assertEquals(NGWordListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((List<?>) next.getSerializableExtra("kWords")).size());
+    }
+
+    @Test
+    public void pressingTheVoiceButtonOfALessonWithoutWordsRecordsNothing() throws Exception {
+        // A lesson whose word list is there but empty.
+        put(StandIn.store(), "wordBooks", "L0", "title", "No words yet");
+        AppRun.microphone();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
+        NGWordShowActivity.start(main, "L0");
+        Activity words = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settleRequests();
+        AppRun.settle(() -> false, 30);
+
+        AppRun.touch(words.findViewById(R.id.voice_btn));
+        AppRun.settle(() -> false, 10);
+        assertFalse("the screen stays open", words.isFinishing());
     }
 }

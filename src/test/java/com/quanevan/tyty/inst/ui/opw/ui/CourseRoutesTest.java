@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.opw.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,30 @@ public class CourseRoutesTest {
         AppRun.settle(() -> picture.getDrawable() instanceof BitmapDrawable, 100);
         assertTrue("the page shows its picture", picture.getDrawable() instanceof BitmapDrawable);
         assertEquals("the page shows its picture", 8, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void seriesWithoutCoursesOpensItsEmptyCourseList() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        // A series the content console has made but not filled yet.
+        StandIn.store().collection("series").put("s2", json("{seriesId:'s2', seriesTitle:'Grammar Series', courseNumber:0}"));
+
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        View centreRoot = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(centreRoot, "Series courses"), 100);
+        View module = AppRun.find(centreRoot, "Series courses");
+        while (module.findViewById(R.id.content_manager_item_parent) == null) {
+            module = (View) module.getParent();
+        }
+        module.findViewById(R.id.content_manager_item_parent).performClick();
+        Activity seriesScreen = AppRun.start(AppRun.waitForNext(centre));
+        RecyclerView seriesList = seriesScreen.findViewById(R.id.rv_course_series);
+        AppRun.settle(() -> seriesList.getChildCount() > 0, 100);
+
+        seriesList.getChildAt(0).performClick();
+        Intent courses = AppRun.waitForNext(seriesScreen);
+        assertNotNull("the series' course list opens", courses);
+        assertEquals(CourseListActivity.class.getName(), courses.getComponent().getClassName());
     }
 }
