@@ -137,4 +137,27 @@ public class UserManageActivityTest {
         assertNull("the search keeps the others out", AppRun.find(root, "13900001111"));
         assertNotNull("the search finds him: " + AppRun.texts(root), AppRun.find(root, "Tom"));
     }
+
+    @Test
+    public void deletingAStudentFromHisRowMenuTakesHimOffTheList() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        Activity students = openCard(main, "Students");
+        View root = students.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
+        AppRun.settleRequests();
+        AppRun.tap(AppRun.findInRow(root, "Tom", g.c(R.string.button_c_zuo)));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.scrollTo(menu, g.c(R.string.button_scyh));
+        AppRun.touch(menu, g.c(R.string.button_scyh));
+        ShadowToast.reset();
+        // The confirm dialog closes (clearing the one-user selection) while the delete request is out.
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.message_dia_delete_select_user)) != null, 100);
+        AppRun.touch(AppRun.dialogShowing(g.c(R.string.message_dia_delete_select_user)).getWindow().getDecorView(), g.c(R.string.button_q_ding));
+        AppRun.settleRequests();
+        // He leaves the school: the delete reports its success and the list, reloaded, no longer holds him.
+        String deleted = g.c(R.string.tst_s_chu) + g.c(R.string.message_tst_success);
+        AppRun.settle(() -> ShadowToast.showedToast(deleted) && AppRun.find(root, "Tom") == null, 100);
+        assertTrue("the delete succeeds: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(deleted));
+        assertNull("he is no longer listed: " + AppRun.texts(root), AppRun.find(root, "Tom"));
+    }
 }
