@@ -36,8 +36,7 @@ public class LiveRoomController {
         // Captured now so the success toast goes to the activity that was current when the gift
         // started, not whichever is current when the response arrives.
         final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
-        // the service is always called with a count of 5
-        Services.shareService.likeLecture(presenter.liveContext.getRoomId(), user.userId, 5, new ResponseCallback<LikeShareResponse>(){
+        Services.shareService.likeLecture(presenter.liveContext.getRoomId(), user.userId, pointCount, new ResponseCallback<LikeShareResponse>(){
             @Override
                 public void onFinish(LikeShareResponse response, Exception exception) {
                     //show msg
@@ -48,6 +47,7 @@ public class LiveRoomController {
                         presenter.sendCmdToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                             @Override
                             public void onResult(boolean result) {
+                                finishListener.onFinish(result);
                                 if(result){
                                     presenter. addPendingCallback(new BooleanFinishListener() {
                                         @Override
@@ -58,6 +58,8 @@ public class LiveRoomController {
                                 }
                             }
                         });
+                    }else{
+                        finishListener.onFinish(false);
                     }
                 }});
     }
@@ -107,8 +109,10 @@ public class LiveRoomController {
                     putHandDown(user.userId, user.txImUserId,new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean result) {
-                            listener.onFinish(true);
-                            presenter.getImRoom().setUserMuted(user.txImUserId, false);
+                            listener.onFinish(result);
+                            if (result) {
+                                presenter.getImRoom().setUserMuted(user.txImUserId, false);
+                            }
                         }
                     });
                 }else{
