@@ -53,16 +53,12 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     private boolean whiteBoardOpen = false;
 
     private WeakLiveCallback roomLifecycle;
-    private static SLecture pendingLecture;
 
     /**
-     * The lecture is stored in the static pendingLecture before the check. The async lookups in
-     * checkAndStart write fetched IM ids into the lecture passed to that call, and the deferred
-     * launch sends that same lecture.
+     * The async lookups in checkAndStart write fetched IM ids into the lecture passed to that
+     * call, and the deferred launch sends that same lecture.
      */
     public static void start(final BaseActivity activity, SV2Room room, final SLecture lecture, ActivityResultDispatcher.ResultCallback callback) {
-
-        pendingLecture = lecture;
 
         // True means no IM id lookup was needed, so the activity launches at once. Otherwise the
         // launch happens later, from the composite callback.

@@ -71,7 +71,6 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
      */
     private Executor executor = Executors.newSingleThreadExecutor();
     private boolean forceReload;
-    private List<SLiveOnlineUser> sortedUsers = new ArrayList<>();
     private UserListListener userListListener;
 
 
