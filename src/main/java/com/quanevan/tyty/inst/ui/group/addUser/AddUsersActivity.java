@@ -240,31 +240,12 @@ public class AddUsersActivity extends SimpleBaseActivity {
         Services.userService.listUsers(fromIndex, toIndex, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse data, Exception e) {
-                loadingDialog.dismiss();
-                if (data == null) {
-                    ErrorToaster.handleResult(activity, null, e, null);
-                    return;
-                }
-                // Each page is appended to users and also stored in the userManager.
-                if (data.users != null){
-                    users.addAll(data.users);
-
+                // Each page is also stored in the userManager, then handled as onUsersLoaded does.
+                if (data != null && data.users != null) {
                     // 把users存储到userManager中
                     AppGlobals.runtimeConfig.diskCache.cacheUsers(data.users);
                 }
-                if (adapter == null) {
-                    // 设置adapterItem的数据
-                    adapterItems = GroupClassAdapter.parseItems(users, SUser.class.getName());
-                    // 设置adapter
-                    adapter = new GroupClassAdapter(activity, groupType, adapterItems, false);
-                    gridView.setAdapter(adapter);
-                } else {
-                    // Like onUsersLoaded, only this page's items are appended to adapterItems.
-                    if (data.users != null) {
-                        adapterItems.addAll(GroupClassAdapter.parseItems(data.users, SUser.class.getName()));
-                    }
-                    adapter.setItems(adapterItems);
-                }
+                onUsersLoaded(data, e);
             }
         });
     }
