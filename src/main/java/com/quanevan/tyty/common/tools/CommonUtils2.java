@@ -65,8 +65,8 @@ public class CommonUtils2 {
     }
 
     /**
-     * A sort dialog's typed place: digits that overflow int give Integer.MAX_VALUE, so a very long
-     * number goes last.
+     * A typed number (a sort dialog's place, the metronome's tempo): digits that overflow int give
+     * Integer.MAX_VALUE, so a very long number goes last, or out of range.
      */
     public static int parseSerialNum(String value) {
         try {

@@ -30,6 +30,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.model.audioplayer.MediaPlayerWrapper;
 import com.quanevan.tyty.common.tools.AppHelper;
+import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
@@ -414,14 +415,10 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
             public void OnAcceptClick(String result) {
                 // The bounds 30 and 240 repeat minTempo and maxTempo and must be kept in step with
                 // them. Null, non-digit or out-of-range input only shows a toast.
-                try {
-                    if (null == result || !AppHelper.isAllDigits(result.trim()) || Integer.valueOf(result.trim()) < 30 || Integer.valueOf(result.trim()) > 240) {
-                        ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_right_num), Toast.LENGTH_SHORT).show();
-                    } else {
-                        setTempo(Integer.valueOf(result.trim()));
-                    }
-                } catch (NumberFormatException e) {
+                if (null == result || !AppHelper.isAllDigits(result.trim()) || CommonUtils2.parseSerialNum(result) < 30 || CommonUtils2.parseSerialNum(result) > 240) {
                     ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_right_num), Toast.LENGTH_SHORT).show();
+                } else {
+                    setTempo(Integer.valueOf(result.trim()));
                 }
             }
         }).show();

@@ -249,11 +249,10 @@ public class MyBooksSubview extends RightBaseView {
                     shareParamList.addOption(readAreaShareOption);
                 }
             }
-            ShareHelper.shareParamList(getActivity(), shareParamList);
         } else {
             shareParamList.addDefaultOtherOption(null);
-            ShareHelper.shareParamList(getActivity(), shareParamList);
         }
+        ShareHelper.shareParamList(getActivity(), shareParamList);
     }
 
     /**

@@ -173,17 +173,12 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
                         new BookCoursewareActions().deleteOpus(getActivity(), opus, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                if (success) {
-                                    if (gridLoader != null) {
-                                        gridLoader.reloadKeepingCount();
-                                    }
-                                    if (gridLoader != null && gridLoader.getCount() == 0) {
-                                        gridLoader.setRefreshEnabled(false);
-                                    }
-                                }else {
-                                    if(gridLoader != null){
-                                        gridLoader.reloadKeepingCount();
-                                    }
+                                if (gridLoader == null) {
+                                    return;
+                                }
+                                gridLoader.reloadKeepingCount();
+                                if (success && gridLoader.getCount() == 0) {
+                                    gridLoader.setRefreshEnabled(false);
                                 }
                             }
                         });

@@ -308,13 +308,11 @@ public class ToolsMenuHelper {
         // start from a fixed left anchor.
         params.removeRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        if (dragLayout != null) {
-            float oldX = dragLayout.getX();
-            // Baseline for moveDragLayout.
-            savedY = dragLayout.getY();
-            params.leftMargin = (int) oldX;
-            dragLayout.setLayoutParams(params);
-        }
+        float oldX = dragLayout.getX();
+        // Baseline for moveDragLayout.
+        savedY = dragLayout.getY();
+        params.leftMargin = (int) oldX;
+        dragLayout.setLayoutParams(params);
     }
 
 
