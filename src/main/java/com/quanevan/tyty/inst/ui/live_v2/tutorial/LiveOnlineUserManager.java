@@ -32,7 +32,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,7 +68,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     /**
      * One worker thread, so sorts run one at a time in submission order.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean forceReload;
     private UserListListener userListListener;
 
@@ -854,7 +853,6 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         // The assistant's hand is raised without joining upHand, so the raised-hand count is
         // untouched.
         if (!TextUtils.isEmpty(assistantId) && tempUser.txImUserId.equals(assistantId)) {
-            tempUser.handType = "up_hand";
             notifyAssistantSelected();
         } else {
             //从其他队列中移除，再添加到举手队列最前面
@@ -889,7 +887,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     @Override
     public void close() {//后台线程排序后刷新列表显示
         // After release the executor is shut down, so nothing is sorted or shown any more.
-        if (pullController == null || ((ExecutorService) executor).isShutdown())
+        if (pullController == null || executor.isShutdown())
             return;
         // Copies the rows on the calling thread, sorts the copy on the executor and posts it back
         // to the UI thread. The shown list is reordered, not refetched.
@@ -963,7 +961,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     }
 
     private void loadFromLocalCache(final int from, final int to, final ArrayReceiver<SLiveOnlineUser> receiver) {
-        if (((ExecutorService) executor).isShutdown()) {
+        if (executor.isShutdown()) {
             return;
         }
         // The list is filled on the calling thread, sorted on the executor and sliced on the UI
@@ -1056,7 +1054,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     @Override
     public void release() {
         AppGlobals.runtimeConfig.diskCache.clearLiveUsers(roomId);
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
     }
 
 }
