@@ -182,14 +182,12 @@ public class MainPanelFragment extends FragmentBase {
         });
     }
 
-    private SpinnerLoadingDialog loadingDialog ;
     public void loadGroups(final BooleanFinishListener finishListener) {
 
         SpinnerLoadingDialog dialog = null;
         if(rootView.getContext() != null){
-            loadingDialog = new SpinnerLoadingDialog(rootView.getContext());
-            loadingDialog.show();
-            dialog = loadingDialog;
+            dialog = new SpinnerLoadingDialog(rootView.getContext());
+            dialog.show();
         }
         final SpinnerLoadingDialog shownDialog = dialog;
 

@@ -1,7 +1,6 @@
 package com.quanevan.tyty.inst.ui.common;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -46,7 +45,6 @@ public class BaseBottomBarView extends AutoLinearLayout {
         // The switch below always replaces this centered gravity.
         setGravity(Gravity.CENTER);
 
-        Resources resources = getResources();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseBottomBarView);
 
         // Read only when present, so a missing attribute keeps AS_RIGHT rather than the AS_LEFT

@@ -248,8 +248,6 @@ public class PunchCardDetailCell extends ImageCell {
                         if(taskType == eTaskType.listen || taskType == eTaskType.read || taskType == eTaskType.record){
                             todoBtn.setText(g.c(R.string.button_yuan_wen));
                         }
-
-                        setButtonState(shareBtn, item.taskElement.isDone());
                     }
                 }
                 todoBtn.setOnClickListener(new View.OnClickListener() {

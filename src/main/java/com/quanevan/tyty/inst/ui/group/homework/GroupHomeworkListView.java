@@ -277,7 +277,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                     cell.operateButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showShareMenu(share, cell, position);
+                            showShareMenu(share, cell);
                         }
                     });
                 } else {
@@ -400,7 +400,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
      * Builds the per-row action menu. Rename is always listed but refuses once the share has
      * ended; date editing is listed only while it has not ended.
      */
-    private void showShareMenu(final SShare share, final GroupHomeworkCell cell, final int position) {
+    private void showShareMenu(final SShare share, final GroupHomeworkCell cell) {
         SheetMenuPresenter.SheetMenuBuilder menuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
 
         menuBuilder.addItem(g.c(R.string.button_j_cha), new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                     return;
                 }
 
-                showEditTitleDialog(share, position);
+                showEditTitleDialog(share);
             }
         });
 
@@ -577,9 +577,9 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
     /**
      * Serial shares open the rename dialog in card-title mode. The confirmed name is applied to
-     * the captured share, not to whatever item is at position.
+     * the captured share.
      */
-    private void showEditTitleDialog(final SShare share, final int position) {
+    private void showEditTitleDialog(final SShare share) {
         final RenameWorkcellDialog dialog = new RenameWorkcellDialog(getActivity());
         dialog.setShowTip(false);
         dialog.setTitleHidden(true);
