@@ -17,7 +17,6 @@ public class CountdownTimer {
     private boolean running = true;
     private ScheduledExecutorService executor;
     private long elapsedMillis;
-    private long delayMillis;
 
     public CountdownTimer(TextView textView, String timeformat) {
         this.textView = textView;
@@ -32,11 +31,10 @@ public class CountdownTimer {
         executor = Executors.newSingleThreadScheduledExecutor();
         running = true;
 
-        // startTime is null only before the first start. Later starts keep elapsedMillis and
-        // delayMillis from pause().
+        // startTime is null only before the first start. Later starts keep elapsedMillis from
+        // pause(), and the first tick waits for the rest of the second it stopped in.
         if (startTime == null) {
             elapsedMillis = 0;
-            delayMillis = 1000;
         }
         startTime = new Date();
 
@@ -52,7 +50,7 @@ public class CountdownTimer {
                     }
                 });
             }
-        }, delayMillis, 1000, TimeUnit.MILLISECONDS);
+        }, 1000 - elapsedMillis % 1000, 1000, TimeUnit.MILLISECONDS);
 
     }
 
@@ -93,10 +91,8 @@ public class CountdownTimer {
             this.executor = null;
             Date current = new Date();
             long total = current.getTime() - startTime.getTime();
-            long ms = (elapsedMillis + total) % 1000;
-            // For example, pausing 2,300 ms after start adds 2,300 to elapsedMillis and sets the
-            // next first delay to 700 ms.
-            delayMillis = 1000 - ms;
+            // For example, pausing 2,300 ms after start adds 2,300 to elapsedMillis, so the next
+            // start's first tick comes after 700 ms.
             elapsedMillis += total;
         }
     }
@@ -108,7 +104,6 @@ public class CountdownTimer {
             this.executor = null;
         }
         elapsedMillis = 0;
-        delayMillis = 1000;
     }
 
 }
