@@ -161,14 +161,14 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
         assignmentList = new PullCellListController<>(activity, this, ShareAssignmentCell.getFactory(), listView, 20);
         assignmentList.setAdapter(this);
         // Rebinds the row's action button on every bind, so the menu always gets the row's current
-        // item and position.
+        // item.
         assignmentList.setCellListener(new ItemCellAction<SShareAssignment, ShareAssignmentCell>() {
             @Override
             public void apply(final int position, final SShareAssignment assignment, final ShareAssignmentCell cell) {
                 cell.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showItemMenu(assignment, cell, position);
+                        showItemMenu(assignment, cell);
                     }
                 });
             }
@@ -264,7 +264,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
      * Menu order: check, preview, punch card (serial only), rename, change dates (only while not
      * expired), delete.
      */
-    private void showItemMenu(final SShareAssignment assignment, final ShareAssignmentCell cell, final int position) {
+    private void showItemMenu(final SShareAssignment assignment, final ShareAssignmentCell cell) {
         SheetMenuPresenter.SheetMenuBuilder itemMenu = new SheetMenuPresenter.SheetMenuBuilder();
         itemMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_j_cha), new View.OnClickListener() {
             @Override
@@ -327,7 +327,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
                 if (DateTimeUtils.dayFormatter.isBeforeToday(assignment.endDate)) {
                     activity.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.messgae_tst_task_end_cannot_operation));
                 } else {
-                    showWorkcellDialog(assignment, position);
+                    showWorkcellDialog(assignment);
                 }
             }
         });
@@ -378,7 +378,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
         HomeworkNavigator.openTaskAssignment(getActivity(), item.id, item.mediaId, item.title);
     }
 
-    private void showWorkcellDialog(final SShareAssignment assignment, final int position) {
+    private void showWorkcellDialog(final SShareAssignment assignment) {
         final RenameWorkcellDialog dialog = new RenameWorkcellDialog(activity);
         dialog.setShowTip(false);
         dialog.setName(assignment.title);

@@ -158,9 +158,6 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
 
 
         ViewUtils.applyTypefaceToViews(contentView.getContext(), findView(R.id.rank_head), myRankHead);
-        // Rebuilds the time-scope menu, keeping the custom entry as the rank type left it.
-        setCustomHidden(customHidden);
-
         showTimeScopeMenu();
         tracker = UmengEventLogger.create(getActivity());
 
