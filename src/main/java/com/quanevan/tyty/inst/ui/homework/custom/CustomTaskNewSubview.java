@@ -92,6 +92,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 自定义作业子View
@@ -1583,24 +1584,18 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
         imageLoader.fetchThumbnail(imageUrl, new PairResultListener<Boolean, String>() {
             @Override
-            public void onResult(Boolean success, final String response) {
+            public void onResult(Boolean success, String response) {
                 presenter.removeAttachByUrl(imageUrl);
                 presenter.setPageText(response);
 
                 // The tag was set to the video's srcOssUrl before the thumbnail fetch started. The
                 // result is drawn only if that URL is still current when it arrives, so a late
-                // thumbnail for a replaced video does not overwrite the new one.
-                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Object tag = mediaImgv.getTag();
-                        String srcOssUrl = presenter.getAgcVideo().srcOssUrl;
-                        if (tag == null ? srcOssUrl == null : tag.equals(srcOssUrl)) {
-                            mediaImgv.setImageBitmap(BitmapFactory.decodeFile(response));
-                            g.a(mediaContainer, R.drawable.white_round_recangle);
-                        }
-                    }
-                });
+                // thumbnail for a replaced video does not overwrite the new one. ThumbnailLoader
+                // already reports on the main thread.
+                if (Objects.equals(mediaImgv.getTag(), presenter.getAgcVideo().srcOssUrl)) {
+                    mediaImgv.setImageBitmap(BitmapFactory.decodeFile(response));
+                    g.a(mediaContainer, R.drawable.white_round_recangle);
+                }
             }
         });
 
