@@ -206,7 +206,6 @@ public class ProcedureFragment extends LayoutSubview {
                 onStepChanged(step, position);
                 if (null != pageListener && position < steps.size()) {
                     pageListener.onNavStateChanged((steps.get(position).isReady() && steps.get(position).getOpenType() == eCourseOpenType.photosAndRadio), steps.get(position).isSelected());
-                    pageListener.onStepSelected(steps.get(position), step);
 
                 }
                 updateNavigation(true, position);
