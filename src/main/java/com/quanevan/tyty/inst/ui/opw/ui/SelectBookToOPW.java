@@ -141,10 +141,11 @@ public class SelectBookToOPW implements ShareSelectListener, LessonSelectListene
 
     @Override
     public boolean selectShare(SShare share, BooleanFinishListener finish) {
-        if (isShareSupported(share)) {
+        boolean supported = isShareSupported(share);
+        if (supported) {
             parameter.share = share;
         }
-        finish.onFinish(isShareSupported(share));
+        finish.onFinish(supported);
         return false;
     }
 
