@@ -219,7 +219,7 @@ public class StudentListPopup {
 
                     private void onLeaveDone(boolean suc) {
                         if (suc) {
-                            studentAdapter.reloadData();
+                            activity.runOnUiThread(() -> studentAdapter.reloadData());
                         }
                     }
 
@@ -243,16 +243,18 @@ public class StudentListPopup {
                     // The dialog, the sound and the reload happen only when the share succeeds.
                     private void onStatusDone(SUserLecture entity, boolean suc) {
                         if (suc) {
-                            new LiveGotFlowerDialog(activity).showGotFlowers(entity.getUser().getShowName());
-                            SoundEffectPlayer.getInstance(activity).playLiveFlower();
+                            activity.runOnUiThread(() -> {
+                                new LiveGotFlowerDialog(activity).showGotFlowers(entity.getUser().getShowName());
+                                SoundEffectPlayer.getInstance(activity).playLiveFlower();
 
-                            studentAdapter.reloadData();
+                                studentAdapter.reloadData();
+                            });
                         }
                     }
 
                     private void onAttendDone(boolean suc) {
                         if (suc) {
-                            studentAdapter.reloadData();
+                            activity.runOnUiThread(() -> studentAdapter.reloadData());
                         }
                     }
                 },
