@@ -165,7 +165,7 @@ public class AliPlayerView extends AutoRelativeLayout {
             public void onPrepared() {
                 if (player == null) return;
                 refreshMediaInfo();
-                setCoverUri(mediaInfo.getCoverUrl());
+                setCoverUri(mediaInfo != null ? mediaInfo.getCoverUrl() : null);
 
                 if (null != preparedListener) {
                     preparedListener.onPrepared();
@@ -192,6 +192,9 @@ public class AliPlayerView extends AutoRelativeLayout {
             @Override
             public void onRenderingStart() {
                 coverView.setVisibility(GONE);
+                if (null != renderingStartListener) {
+                    renderingStartListener.onRenderingStart();
+                }
             }
         });
 
@@ -434,6 +437,7 @@ public class AliPlayerView extends AutoRelativeLayout {
     public void release() {
         // Stops before releasing the player.
         stop();
+        stopProgressUpdates();
 
         if (null != player) {
             player.release();
