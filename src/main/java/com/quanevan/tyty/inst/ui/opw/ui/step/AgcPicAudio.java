@@ -39,6 +39,7 @@ public class AgcPicAudio implements ViewPager.OnPageChangeListener, PlayerCallba
 
     @Override
     public void onStepRelease() {
+        pager.removeOnPageChangeListener(this);
         // The player is created in the constructor, so this check only matters if construction
         // failed partway. play2 is called before stop2.
         if (null != player) {

@@ -124,9 +124,10 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
     public void onPageSelected(int position) {
         if (null == audioQueue) return;
 
-        // Changing page discards the saved resume position and returns to the original track.
-        // Pages outside the step's range stop the audio.
+        // Changing page discards the saved resume position and tapped point, and returns to the
+        // original track. Pages outside the step's range stop the audio.
         resumePosition = -1;
+        pointIndex = -1;
         audioQueue.switchTo("original", false);
         if (position < startIndex || position > endIndex) {
             audioQueue.stop();
@@ -237,6 +238,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
 
     @Override
     public void onStepRelease() {
+        pager.removeOnPageChangeListener(this);
         if (null != audioQueue) {
             // Stops before releasing the queue.
             audioQueue.stop();
