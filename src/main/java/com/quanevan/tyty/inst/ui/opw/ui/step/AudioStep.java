@@ -424,6 +424,7 @@ public class AudioStep extends DoodleStep {
     @Override
     public void onDestroy2() {
         super.onDestroy2();
+        pager.removeOnPageChangeListener(pageChangeListener);
 
         // Stop and release the player first, then clear the listeners and detach the group so no
         // later event reaches the views.

@@ -299,6 +299,7 @@ public class VideoStep extends DoodleStep {
     @Override
     public void onDestroy2() {
         super.onDestroy2();
+        pager.removeOnPageChangeListener(pageChangeListener);
 
         // The player is released after the doodle cleanup in super.
         if (player != null) {
