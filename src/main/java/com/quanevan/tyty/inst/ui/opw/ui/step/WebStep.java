@@ -101,15 +101,6 @@ public class WebStep extends DoodleStep {
                             } catch (NumberFormatException e) {
                                 LSLogUtils.smartClassroom("异常：js回调数据异常 currentPage %s", currentPageStr);
                             } finally {
-                                int size = page.getDoodles().size();
-                                // Calls page.setDoodleView once per missing index up to
-                                // currentPage. For example, size 2 and currentPage 4 gives 3
-                                // calls.
-                                if(currentPage >= size){
-                                    for(int i=0;i < currentPage + 1 - size;i++){
-                                        page.setDoodleView(DoodleView.create(view.getContext(),session.getCurrentColor(),session.getCurrentEraserThin()));
-                                    }
-                                }
                                 // A final copy is needed because currentPage can change before the
                                 // Runnable runs. The post moves the work to the main thread, since
                                 // JS bridge callbacks do not run on the UI thread.
@@ -118,6 +109,15 @@ public class WebStep extends DoodleStep {
                                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        int size = page.getDoodles().size();
+                                        // Calls page.setDoodleView once per missing index up to
+                                        // targetPage. For example, size 2 and targetPage 4 gives 3
+                                        // calls.
+                                        if(targetPage >= size){
+                                            for(int i=0;i < targetPage + 1 - size;i++){
+                                                page.setDoodleView(DoodleView.create(view.getContext(),session.getCurrentColor(),session.getCurrentEraserThin()));
+                                            }
+                                        }
                                         setDoodleView(page.getDoodles().get(targetPage));
                                     }
                                 });
