@@ -145,19 +145,22 @@ public class WhiteboardController {
         loadFileInternal(file, new BoardHelper.TranscodeCallback() {
             @Override
             public void onTranscodeAdded(String err) {
-
+                // An empty file id means the add failed; a non-empty one is followed by onBoardAdded.
+                if (TextUtils.isEmpty(err)) {
+                    callback.onFinish(false);
+                }
             }
 
             @Override
             public void onBoardAdded(List<String> Ids, String file) {
                 currentFileId = boardController.getCurrentFile();
-                fileIdByHash.put(hash, currentFileId);
                 // Falls back to the file id from the callback when the board reports no current
                 // file.
                 if (currentFileId == null) {
                     currentFileId = file;
                     LSLogUtils.smartClassroom("异常：获取当前白板fileid 为null  回调fileid %s", file);
                 }
+                fileIdByHash.put(hash, currentFileId);
 
                 // Accumulates across loads; fileLoader always gets the whole list.
                 loadedFileIds.addAll(Ids);
