@@ -29,7 +29,7 @@ public class WhiteboardInitializer {
     private boolean initialized;
     private BaseActivity activity;
     protected BoardManager board;
-    private boolean opening;
+    private volatile boolean opening;
     private String ratio;
     private boolean historySynced;
     private boolean historyLoaded;
@@ -98,14 +98,16 @@ public class WhiteboardInitializer {
             }
             // Cancels any earlier timeout task so only one task at a time clears the opening flag.
             cancelTimeout();
-            // Runs once at once, then every 10 seconds, each time clearing opening; cancelled when
-            // the join reports back.
-            timeoutTask = executor.scheduleWithFixedDelay(new Runnable() {
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadScheduledExecutor();
+            }
+            // Runs once after 10 seconds, clearing opening; cancelled when the join reports back.
+            timeoutTask = executor.schedule(new Runnable() {
                 @Override
                 public void run() {
                     opening = false;
                 }
-            }, 0, 10, TimeUnit.SECONDS);
+            }, 10, TimeUnit.SECONDS);
             opening = true;
             // The timeout is cancelled and opening is cleared before the caller hears the result,
             // so the caller may call open() again from its own callback.
@@ -219,6 +221,10 @@ public class WhiteboardInitializer {
      */
     public void close() {
         historyLoaded = false;
+        initialized = false;
+        cancelTimeout();
+        opening = false;
+        executor.shutdownNow();
         if (board != null) {
             LSLogUtils.smartClassroom("白板反初始化");
             board.unInit();
