@@ -153,12 +153,12 @@ public class EvaluateRecordUploader {
         Set<Map.Entry<String, String>> entrySet = videoMap.entrySet();
         for (Map.Entry<String, String> item : entrySet) {
             // Text after the first '.' is dropped before splitting: "2_5.xml" gives page "2" and
-            // point "5". indexs[1] is read before the length check, so every key must contain '_'.
+            // point "5". indexs[1] is read only after the length check.
             String[] indexs = item.getKey().split("\\.")[0].split("_");
             String pageIndex = indexs[0];
-            String pointIndex = indexs[1];
 
             if (indexs.length == 2) {
+                String pointIndex = indexs[1];
                 // Each point gets its own one-entry map, so a page holds a list of single-entry
                 // maps.
                 if (groupMap.containsKey(pageIndex)) {
@@ -189,8 +189,14 @@ public class EvaluateRecordUploader {
         Map<String, String> map = FileUtils.findFilesWithSuffix(String.format("%s/temp/%s/%s", AppGlobals.runtimeConfig.rootPath, recordId, type), ".xml");
         if (map != null && map.size() > 0) {
             Set<Map.Entry<String, String>> entrySet = map.entrySet();
+            Map<String, String> results = new ConcurrentHashMap<>();
             for (Map.Entry<String, String> entry : entrySet) {
-                downloadFile(entry, s -> collectFileResult(entry, map, finishListener, s));
+                downloadFile(entry, s -> {
+                    results.put(entry.getKey(), s);
+                    if (results.size() == map.size()) {
+                        finishListener.onFinish(new HashMap<>(results));
+                    }
+                });
             }
         }
     }
