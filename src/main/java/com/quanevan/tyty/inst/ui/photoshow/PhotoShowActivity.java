@@ -2521,10 +2521,13 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 final BooleanFinishListener finishListener2 = new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        // In the AGC branch the completion only posts message 27 and releases the
-                        // lock.
+                        // In the AGC branch the completion posts message 27, releases the lock and
+                        // reports the result to the caller's listener.
                         AppGlobals.runtimeConfig.httpClient.send(27, (Object) null);
                         releaseLock();
+                        if (finishListener != null) {
+                            finishListener.onFinish(success);
+                        }
                     }
                 };
                 createAgcShow(bookView.getRecord(), bookView.getRecordTimes(), true, finishListener2);
@@ -4288,8 +4291,8 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 player = firstPageState;
             }
         } else {
-            if (firstPageState != null) {
-                firstPageState.seekToPage(viewHolder.getCurrentPageIndex());
+            if (audioPlayer != null) {
+                audioPlayer.seekToPage(viewHolder.getCurrentPageIndex());
                 player = audioPlayer;
             }
         }
