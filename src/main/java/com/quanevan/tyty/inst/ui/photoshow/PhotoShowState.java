@@ -41,6 +41,7 @@ public class PhotoShowState {
      */
     public void resetPoint() {
         sentenceIndex = 0;
+        contentIndex = 0;
         position = 0;
     }
 }
