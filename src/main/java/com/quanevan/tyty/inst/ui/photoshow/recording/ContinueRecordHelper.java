@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ContinueRecordHelper extends RecordController implements PlaybackListener {
 
@@ -122,9 +123,9 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
     private boolean mergeRecording() {
         String mergeRecordFile = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
         if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmUrl())) {
-            // A one-element array lets the anonymous cancel listener set the flag, which is then
-            // read after the mix returns.
-            final boolean[] isInterrupted = {false};
+            // An AtomicBoolean lets the anonymous cancel listener on the UI thread set the flag,
+            // which is then read here after the mix returns.
+            final AtomicBoolean isInterrupted = new AtomicBoolean(false);
             // With no normalized copy yet, nothing is merged. This returns "not cancelled" and
             // leaves the output path unchanged.
             if (null == recordFilePath) { Log.d("zx", "tempRecordFilePath is null"); return false; } else {
@@ -146,7 +147,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                     loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            isInterrupted[0] = true;
+                            isInterrupted.set(true);
                             recorder.cancelRecording();
                             context.host.switchRecordMode(getRecordMode(), false, false, callback);
                             context.controls.setRecordState(false, true);
@@ -164,7 +165,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
             Log.d("zx", "bgm and record time = recordDru = " + recordDru + "  bgmDru " + bgmDru);
             String bgmUrl = AppGlobals.runtimeConfig.getBgmUrl();
             // repeat the background music often enough to cover the whole recording
-            int bgmArrayLength = recordDru > bgmDru ? recordDru / bgmDru + (recordDru % bgmDru == 0 ? 0 : 1) : 0;
+            int bgmArrayLength = recordDru > bgmDru && bgmDru > 0 ? recordDru / bgmDru + (recordDru % bgmDru == 0 ? 0 : 1) : 0;
             if (bgmArrayLength != 0) {
                 String[] bgmUrlArray = new String[bgmArrayLength];
                 Arrays.fill(bgmUrlArray, bgmUrl);
@@ -195,26 +196,28 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
             // The output path moves to the mixed file only when the dialog was not cancelled and
             // mix returned 0. Otherwise the recorder keeps its previous output.
-            if (false == isInterrupted[0] && resultCode == 0) {
+            if (false == isInterrupted.get() && resultCode == 0) {
                 recorder.setStoryId(mergeRecordFile);
             }
 
             // The return value means "user cancelled" and is passed straight back by
             // commitRecording.
-            if (isInterrupted[0] == true) {//判断是否取消了
+            if (isInterrupted.get() == true) {//判断是否取消了
                 return true;
             } else {
                 return false;
             }
         } else {
             // Without background music the recording is only copied to a fresh .wav name, so the
-            // output path always changes on this branch. A failed copy is only printed.
+            // output path changes on this branch once the copy succeeds. A failed copy is only
+            // printed and the output path stays.
             try {
-                FileUtils.copyFile(recordFilePath, mergeRecordFile);
+                if (FileUtils.copyFile(recordFilePath, mergeRecordFile)) {
+                    recorder.setStoryId(mergeRecordFile);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            recorder.setStoryId(mergeRecordFile);
         }
         return false;
     }
