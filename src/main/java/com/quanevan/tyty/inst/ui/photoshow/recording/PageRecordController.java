@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Controls recording a whole multi-page read. The recorder captures audio per page, and player
@@ -230,6 +231,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                             // asynchronously. The UI refreshes only if the user is still on that
                             // page.
                             final int pageIndex = context.controls.playState.currentPage;
+                            evaluatedPosition = context.controls.playState.position;
 
                             context.controls.recordBarSubview.setEvaluating(true);
                             context.controls.photoShowRecordModel.evaluateSentenceWithParam(getEvaluateType(), getMappedPageIndex(), context.controls.playState.currentPage, context.controls.playState.position, bufferQueue, new FinishListener<EvaluateResult>() {
@@ -242,6 +244,8 @@ public class PageRecordController extends RecordController implements PlaybackLi
                     }
                 }
 
+                private int evaluatedPosition;
+
                 private void handleEvaluateResult(int pageIndex, EvaluateResult result) {
                     context.controls.recordBarSubview.setEvaluating(false);
 
@@ -253,15 +257,15 @@ public class PageRecordController extends RecordController implements PlaybackLi
                             context.controls.recordBarSubview.setGradeMode(true);
                             context.controls.updateRecordResult(context.controls.playState.currentPage, context.controls.playState.position, result);
                         }
-                        // The score is stored under the current page and position, read when the
-                        // result arrives.
-                        context.controls.photoShowRecordModel.evaluator.putResult(context.controls.playState.currentPage, context.controls.playState.position, result);
+                        // The score is stored under the page and position captured when recording
+                        // started.
+                        context.controls.photoShowRecordModel.evaluator.putResult(pageIndex, evaluatedPosition, result);
                     } else {
                         if (pageIndex == context.controls.playState.currentPage) {
                             context.controls.refreshPageState();
                         }
                         context.controls.photoShowRecordModel.showEvaluateError(result);
-                        context.controls.photoShowRecordModel.evaluator.putResult(context.controls.playState.currentPage, context.controls.playState.position, null);
+                        context.controls.photoShowRecordModel.evaluator.putResult(pageIndex, evaluatedPosition, null);
                     }
                 }
             });
@@ -389,8 +393,10 @@ public class PageRecordController extends RecordController implements PlaybackLi
                                 break;
                             case no:
                             default:
-                                recorder.stop();
-                                recorder.resumeAudio();
+                                if (recorder != null) {
+                                    recorder.stop();
+                                    recorder.resumeAudio();
+                                }
                                 context.controls.refreshPageState();
                                 if (listener != null) {
                                     listener.onFinish(true);
@@ -625,7 +631,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
         if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmUrl())) {
             //如果存在Bgm,则合并声音
-            final boolean[] cancel = {false};
+            final AtomicBoolean cancel = new AtomicBoolean(false);
             // With no temp recording there is nothing to mix. This counts as not cancelled, and
             // the audio path is unchanged.
             if (tempRecordPath == null) {
@@ -651,7 +657,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            cancel[0] = true;
+                            cancel.set(true);
                             recorder.stop();
                             recorder.resumeAudio();
                             restorePointReadMode();
@@ -677,7 +683,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
             // The music is repeated ceil(record / bgm) times to cover the recording, e.g. record
             // 25, bgm 10 gives 3 copies. If the recording is no longer than the music, it is used
             // once.
-            if (recordDru > bgmDru) {
+            if (recordDru > bgmDru && bgmDru > 0) {
                 bgmMergerNum = recordDru / bgmDru + (recordDru % bgmDru == 0 ? 0 : 1);
             }
 
@@ -706,20 +712,21 @@ public class PageRecordController extends RecordController implements PlaybackLi
             });
             // The flag may be set from the UI thread while mixing runs. A cancelled or failed mix
             // keeps the previous audio path.
-            if (!cancel[0] && resultCode == 0) {
+            if (!cancel.get() && resultCode == 0) {
                 recorder.setStoryId(newRecordFile);
             }
 
-            return cancel[0];
+            return cancel.get();
 
         } else {
             //如果不存在Bgm,则不合并声音
             try {
-                FileUtils.copyFile(tempRecordPath, newRecordFile);
+                if (tempRecordPath != null && FileUtils.copyFile(tempRecordPath, newRecordFile)) {
+                    recorder.setStoryId(newRecordFile);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            recorder.setStoryId(newRecordFile);
         }
 
         return false;
