@@ -132,7 +132,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                         // Evaluation runs only when useEvaluator. The same queue goes to both
                         // recorder and evaluator, so recorded audio is fed to the evaluator.
                         AudioBufferQueue audioBufferQueue = useEvaluator ? new AudioBufferQueue() : null;
-                        int index = context.controls.playState.sentenceIndex;
+                        final int index = context.controls.playState.sentenceIndex;
                         recorder.recordSegment(pageIndex, index, audioBufferQueue);
 
                         context.controls.setRecordState(true, false);
@@ -142,7 +142,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                         if (audioBufferQueue != null) {
                             // Compared when the result arrives. Page UI is updated only if the
                             // user is still on the same page, but the result is always saved under
-                            // the page and index current at callback time.
+                            // the page and index that were recorded.
                             final int startPageIndex = context.controls.playState.currentPage;
                             context.controls.recordBarSubview.setEvaluating(true);
                             context.controls.photoShowRecordModel.evaluateWithParam(pageIndex, index, audioBufferQueue,
@@ -160,7 +160,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                                                     context.controls.recordBarSubview.setGradeMode(true);
                                                     context.controls.recordBarSubview.refreshState();
                                                 }
-                                                context.controls.photoShowRecordModel.putResult(context.controls.playState.currentPage, context.controls.playState.sentenceIndex, evaluateResult);
+                                                context.controls.photoShowRecordModel.putResult(pageIndex, index, evaluateResult);
                                             } else {
                                                 if (startPageIndex == context.controls.playState.currentPage) {
                                                     context.controls.resetEvaluate();
@@ -182,14 +182,14 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                                                         } else {
                                                             ToastUtils.showShortToast(activity, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_error_evaluate_2short));
                                                         }
-                                                        context.controls.photoShowRecordModel.putResult(context.controls.playState.currentPage, context.controls.playState.sentenceIndex, null);
+                                                        context.controls.photoShowRecordModel.putResult(pageIndex, index, null);
                                                         return;
                                                     }
                                                 }
                                                 // Other invalid or unfinished results are still
                                                 // shown, but stored as null.
                                                 context.controls.photoShowRecordModel.reportSentenceResult(evaluateResult);
-                                                context.controls.photoShowRecordModel.putResult(context.controls.playState.currentPage, context.controls.playState.sentenceIndex, null);
+                                                context.controls.photoShowRecordModel.putResult(pageIndex, index, null);
                                             }
                                         }
                                     });
