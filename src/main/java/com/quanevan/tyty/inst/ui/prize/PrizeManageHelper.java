@@ -107,7 +107,7 @@ public class PrizeManageHelper {
         InputDialog dialog = new InputDialog(activity, "", String.format(g.c(R.string.description_dqxhw), position), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String text) {
-                // Checks run in order: blank, non-digits, then not greater than 0. Each failure
+                // Checks run in order: blank, non-digits or out of range, then not greater than 0. Each failure
                 // only shows a toast and leaves the list unchanged.
                 if (TextUtils.isEmpty(text.trim())) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_input_prize_order_num), Toast.LENGTH_LONG).show();
@@ -119,17 +119,24 @@ public class PrizeManageHelper {
                     return;
                 }
 
-                if (Integer.valueOf(text) <= 0) {
+                int toPosition;
+                try {
+                    toPosition = Integer.valueOf(text);
+                } catch (NumberFormatException e) {
+                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_input_num), Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                if (toPosition <= 0) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_input_more_than_0_number), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 List items = callback.getItems();
                 items.remove(position);
-                int toPosition = Integer.valueOf(text);
-                if (toPosition <= items.size()) {
-                    items.add(toPosition, mdse);
-                }
+                // The admin's add-prize placeholder sits at index 0, so there the 1-based value is the index.
+                int offset = !items.isEmpty() && "-100".equals(((SMdse) items.get(0)).id) ? 1 : 0;
+                items.add(Math.min(toPosition - 1 + offset, items.size()), mdse);
 
                 MdsePosition orderPosition = new MdsePosition(mdse, toPosition - 1);
                 orderList.add(orderPosition);
