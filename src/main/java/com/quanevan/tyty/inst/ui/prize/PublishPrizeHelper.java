@@ -71,6 +71,7 @@ public class PublishPrizeHelper {
         this.points = points;
         this.stock = stock;
 
+        hasError = false;
         type = eType.publish;
 
         manager.goBack();
@@ -117,6 +118,7 @@ public class PublishPrizeHelper {
         this.stock = stock;
         this.prize = mdse;
 
+        hasError = false;
         type = eType.update;
 
         manager.goBack();
@@ -152,7 +154,8 @@ public class PublishPrizeHelper {
                 new ResponseCallback<InstOrderResponse>() {
                     @Override
                     public void onFinish(InstOrderResponse response, Exception ex) {
-                        if (ErrorToaster.handleResult(PublishPrizeHelper.this.activity, response, ex, g.c(R.string.message_tst_cover_prize))) {
+                        final boolean ok = ErrorToaster.handleResult(PublishPrizeHelper.this.activity, response, ex, g.c(R.string.message_tst_cover_prize));
+                        if (ok) {
                             ToastUtils.makeToast(activity, g.c(R.string.message_tst_exchange_success), Toast.LENGTH_LONG).show();
                             // Adding to consumedPoints locally lets refreshPoints show the new
                             // balance without a reload. The two messages that follow make the
@@ -170,7 +173,7 @@ public class PublishPrizeHelper {
                             AppGlobals.runtimeConfig.httpClient.send(ActionTypes.POINTS_CHANGED, null);
                         }
                         manager.finishEditing();
-                        manager.onEditFinished(true);
+                        manager.onEditFinished(ok);
                     }
                 });
 
@@ -187,7 +190,7 @@ public class PublishPrizeHelper {
 
         if (prize.title.equals(title) &&
                 prize.desc.equals(desc) &&
-                prize.snapshotUrl.equals(coverUrl)) {
+                TextUtils.equals(prize.snapshotUrl, coverUrl)) {
             updatePrizePoints();
         } else {
             SMdseArgu mdseArgu = new SMdseArgu(title, desc, putaway);
