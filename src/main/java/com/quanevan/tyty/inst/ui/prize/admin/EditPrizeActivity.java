@@ -345,10 +345,10 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
     public void showMdse(SMdse mdse) {
         titleEdit.setText(mdse.title);
         if (TextUtils.isEmpty(mdse.desc)) {
-            // The placeholder is written as the field's text, not its hint, so getText returns it
-            // and the submit methods send it.
-            descEdit.setText(g.c(R.string.description_zwjj));
-            descEdit.setTextColor(g.a(R.color.text_content_placeholder_color));
+            // The field is left empty so its hint shows and getText returns no placeholder
+            // wording for the submit methods to send.
+            descEdit.setText("");
+            descEdit.setTextColor(g.a(R.color.ls_color_gray));
         } else {
             descEdit.setText(mdse.desc);
             descEdit.setTextColor(g.a(R.color.ls_color_gray));
