@@ -162,16 +162,17 @@ public class PrizeAwardDialog extends CommonDialog {
                 // separated by newlines, then adds "..." at the sixth. With seven failures, it
                 // holds five lines followed by "...".
                 if (e != null || !response.isSucess()) {
+                    String message = response != null ? response.message : e.getMessage();
                     failureCount++;
                     if (failureCount == 1 || failureCount > 6) {
-                        errorMessage.append(response.message);
+                        errorMessage.append(message);
                     } else {
                         failureLog.append("\n");
                     }
 
                     if (failureCount <= 5) {
                         failureLog.append(UserNameHelper.getDisplayName(awarderSelection.users.get(index)));
-                        failureLog.append(":" + response.message);
+                        failureLog.append(":" + message);
                     } else if (failureCount == 6) {
                         failureLog.append("...");
                     }
