@@ -59,7 +59,7 @@ public class ShareAwardDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_share_prize);
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(false);
 
         bindViews();
         populateViews();
