@@ -124,7 +124,11 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
                                 }
                             }
                         });
+                    } else {
+                        receiver.receiveArray(new ArrayList<PointRecordList>(), null);
                     }
+                } else {
+                    receiver.receiveArray(null, new ServiceResult(r, e));
                 }
             }
         });
