@@ -67,6 +67,9 @@ public class SelectedAwardersActivity extends ViewBaseActivity implements DataRe
             public void onClick(View v) {
                 // Copies every entry and then drops the placeholder by index. For example, 3 users
                 // plus the placeholder is 4 items, so index 3 goes and 3 users remain.
+                if (selectedParams == null || selectedParams.users == null) {
+                    return;
+                }
                 selectedAwarders.clear();
                 selectedAwarders.addAll(selectedParams.users);
                 selectedAwarders.remove(selectedParams.users.size()-1);
