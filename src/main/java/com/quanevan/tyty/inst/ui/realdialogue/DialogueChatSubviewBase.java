@@ -669,6 +669,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
                 voiceEvaluator.stopRecording(createRecordCallback());
             } catch (Exception e) {
                 e.printStackTrace();
+                getActivity().dismissLoading();
                 setRecording(false);
                 view.setClickable(true);
                 Toast.makeText(activity, failMessage, Toast.LENGTH_SHORT).show();
@@ -1240,17 +1241,18 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
 
             @Override
             public void onFailure(SocketClientException e) {
+                NettyClient.getInstance().shutdown();
             }
         }).dispatch(eSocketType.Complete, new com.quanevan.socket.ResponseCallback<ResponseBaseBody>() {
             @Override
             public void onResponse(ResponseBaseBody result) {
-                // The socket client is shut down only after the Complete response arrives.
+                // The socket client is shut down once the Complete request finishes, whatever the outcome.
                 NettyClient.getInstance().shutdown();
             }
 
             @Override
             public void onError(Exception e) {
-
+                NettyClient.getInstance().shutdown();
             }
         }).drainQueue();
     }
@@ -1307,7 +1309,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             @Override
             public void onFinish(DialogueVoiceResponse r, Exception e) {
 
-                com.alvanex.core.i.a((Object) ("上传单条测评语音" + r.isSucess()));
+                com.alvanex.core.i.a((Object) ("上传单条测评语音" + (r != null && r.isSucess())));
             }
         });
 
@@ -1840,6 +1842,11 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         if (sixtyTimer != null) {
             sixtyTimer.cancel();
             sixtyTimer = null;
+        }
+
+        if (tenTimer != null) {
+            tenTimer.cancel();
+            tenTimer = null;
         }
 
         if (audioPlayView != null && audioPlayView.isPlaying()) {
