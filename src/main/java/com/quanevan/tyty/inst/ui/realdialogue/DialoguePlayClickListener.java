@@ -221,6 +221,7 @@ public class DialoguePlayClickListener implements View.OnClickListener {
         File file = new File(localPath);
 
         if (!file.exists()) {
+            if (dialogueData != null) dialogueData.setSelected(false);
             return;
         }
 
@@ -305,6 +306,14 @@ public class DialoguePlayClickListener implements View.OnClickListener {
             }
 
         } catch (Exception e) {
+            EMLog.e("VoicePlayClickListener", "play voice failed: " + e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            if (currentListener == this) currentListener = null;
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            resetPlayState(PlayStatusType.PlayFinish);
         }
     }
 
