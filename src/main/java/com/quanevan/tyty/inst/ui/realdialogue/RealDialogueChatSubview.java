@@ -29,7 +29,7 @@ public class RealDialogueChatSubview extends DialogueChatSubviewBase {
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (visible) {
+        if (!visible) {
             leaveChat();
         }
     }
