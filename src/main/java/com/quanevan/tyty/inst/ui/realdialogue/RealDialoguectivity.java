@@ -87,8 +87,11 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
         if (AppGlobals.userSession.isMatched()) {
             openMatchPage();
         } else {
-            // A new controller is created on each Start tap in this branch. cancelMatch relies on
-            // it being set before any callback below runs.
+            // A new controller is created on each Start tap in this branch, closing any previous
+            // one first. cancelMatch relies on it being set before any callback below runs.
+            if (matchController != null) {
+                matchController.close();
+            }
             matchController = new MatchSocketController(new QuestionnaireCallback() {
                 @Override
                 public void onRequestResult(boolean success) {
@@ -322,7 +325,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
         EMChatManager.getInstance().removeConnectionListener(ChatConnectionListener.getInstance());
 
         if (matchController != null) {
-            matchController.resume();
+            matchController.close();
         }
     }
 
