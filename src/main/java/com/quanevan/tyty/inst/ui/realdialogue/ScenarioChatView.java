@@ -363,7 +363,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
             String url = normalAudioUrl;
 
             // 选择要播放的音频地址
-            if (slowAudioMode ? !TextUtils.isEmpty(slowAudioUrl) : !TextUtils.isEmpty(normalAudioUrl)) {
+            if (slowAudioMode ? !TextUtils.isEmpty(slowAudioUrl) : TextUtils.isEmpty(normalAudioUrl)) {
                 url = slowAudioUrl;
             }
 
@@ -399,6 +399,9 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
             });
 
         } else if (v.getId() == R.id.iv_back) { // 返回按钮
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             getActivity().finish();
         }
     }
@@ -519,13 +522,13 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
     }
 
     /**
-     * Recurses while the item at currentIndex is a scene switch, adding each one. It stops at a
+     * Recurses while the item at currentIndex + 1 is a scene switch, adding each one. It stops at a
      * spoken line, which refreshes the bottom bar, or at the end of the contents. It then scrolls
      * to position displayedContents.size().
      */
     public void revealPendingItems() {
-        if (currentIndex < scenario.getContents().size()) {
-            SScenario.SContents nextContent = scenario.getContents().get(currentIndex);
+        if (currentIndex + 1 < scenario.getContents().size()) {
+            SScenario.SContents nextContent = scenario.getContents().get(currentIndex + 1);
 
             if (nextContent.getSceneSwitching()) {
                 displayedContents.add(nextContent);
