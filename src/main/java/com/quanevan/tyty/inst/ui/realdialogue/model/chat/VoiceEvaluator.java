@@ -150,7 +150,7 @@ public class VoiceEvaluator {
                     // A volume of 50 becomes 15 and is sent as 3. A volume at or below 35 is sent
                     // as 0.
                     if (volume >= 71){
-                        volume = 71;
+                        volume = 71 - 35;
                     }else if ((volume -= 35) <= 0){
                         volume = 0;
                     }
@@ -169,6 +169,9 @@ public class VoiceEvaluator {
         if (result){
             // 开始评估
             evaluate(evaluateText);
+        }
+        else {
+            audioPath = null;
         }
 
         composite.setCallback(new BooleanFinishListener() {
@@ -189,6 +192,7 @@ public class VoiceEvaluator {
                         }
                     }
                 }
+                audioPath = null;
             }
         });
         return result;
@@ -284,6 +288,7 @@ public class VoiceEvaluator {
     }
 
     private void saveRecording(final EvaluateResult result, final int duration){
+        final String inputPath = audioPath;
 
         // Conversion runs on the executor. Listener calls are posted to the main handler.
         AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
@@ -294,7 +299,7 @@ public class VoiceEvaluator {
                     // 尝试转换
                     String newAudioPath = newAudioPath();
                     String outputPath = String.format("%s%s", AppGlobals.runtimeConfig.tempPath, newAudioPath);
-                    converter.addInput(audioPath);
+                    converter.addInput(inputPath);
                     final boolean converted = converter.convert(outputPath, null);
                     final String fullPath = outputPath;
                     AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
