@@ -48,6 +48,7 @@ public class MatchClient {
     private ResponseCallback<ResponseBaseBody> stopListener;
     private String sessionId;
     private Timer joinTimer;
+    private volatile boolean joinAnswered;
 
     public MatchClient(MatchListener matchListener) {
         this.listener = matchListener;
@@ -202,6 +203,13 @@ public class MatchClient {
     }
 
     public void disconnect() {
+        if (client == null) {
+            return;
+        }
+        if (netWatcher != null) {
+            netWatcher.unregister();
+            netWatcher = null;
+        }
         client.attach(activity);
     }
 
@@ -288,6 +296,7 @@ public class MatchClient {
     }
 
     private void sendReady(String sessionId) {
+        joinAnswered = false;
         SimpleRequest readyEntity = new SimpleRequest();
         readyEntity.header = new HeaderBase();
         readyEntity.header.st = eSocketType.Ready;
@@ -301,6 +310,9 @@ public class MatchClient {
 
                 // If no Join reply arrives within 15000 ms after Ready is written,
                 // onJoinResult(false) is reported.
+                if (joinAnswered) {
+                    return;
+                }
                 if (joinTimer == null) {
                     joinTimer = new Timer();
                 }
@@ -336,7 +348,8 @@ public class MatchClient {
             public void onResponse(final MatchJoinResponse.Body body) {
                 // The field is nulled because a cancelled Timer cannot be scheduled again; the
                 // next Ready creates a new one. The Join can come before the Ready's write is
-                // reported (the timer is then not made yet).
+                // reported (the timer is then not made, and the flag keeps it from being made).
+                joinAnswered = true;
                 cancelJoinTimer();
                 joinTimer = null;
 
@@ -353,6 +366,7 @@ public class MatchClient {
 
             @Override
             public void onError(Exception e) {
+                joinAnswered = true;
                 cancelJoinTimer();
                 joinTimer = null;
 
@@ -371,6 +385,10 @@ public class MatchClient {
     public void requestRetry() {
         // true marks this as a user disconnect, so ReconnectHandler will not reconnect. onRetry
         // runs on the UI thread once the disconnect finishes.
+        if (netWatcher != null) {
+            netWatcher.unregister();
+            netWatcher = null;
+        }
         client.disconnect(true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
