@@ -267,6 +267,9 @@ public class MatchSocketController {
     public void close() {
         // onStopped fires on the UI thread after the disconnect completes, whether or not it
         // succeeded.
+        if (nettyClient == null) {
+            return;
+        }
         nettyClient.disconnect(true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean isSuccess) {
