@@ -314,10 +314,15 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
                 birthdayDesc.setText(questions.get(currentIndex).getDesc());
                 return;
             }
+            if (birthday.length() < 10) {// pad a year-month value to a full date
+                birthday += "-01";
+            }
             Date date = DateTimeUtils.dayFormatter.parseDate(birthday);
             String targetString = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy/MM/dd");
             g.b(birthdayTip, R.color.ls_color_gray);
             birthdayTip.setText(targetString);
+            birthdayTitle.setText(questions.get(currentIndex).getTitle());
+            birthdayDesc.setText(questions.get(currentIndex).getDesc());
 
         } else if (type == LevelQuestion.eAiQuestionType.base) {
             adjustRadioButtons();
