@@ -72,6 +72,7 @@ public class ChatConnectionListener implements EMConnectionListener {
 
                     @Override
                     public void onError(int i, String s) {
+                        callback.onFinish(false);
                         LSLogUtils.dAli("环信重新登陆失败:%d, %s", i, s);
                     }
 
