@@ -286,6 +286,10 @@ public class DialogueMatchActivity extends BaseActivity {
                         stopAndExit();
                     }
                 } else {
+                    if (waitTimer != null) {
+                        waitTimer.cancel();
+                        waitTimer = null;
+                    }
                     reconnectMatch();
                 }
             }
@@ -341,6 +345,7 @@ public class DialogueMatchActivity extends BaseActivity {
                 switch (response.code) {
                     case -12004:
                         ToastUtils.showShortToast(getSelf(), response.msg);
+                        responded = false;
                         restartMatching();
                         break;
                     case -12007:
