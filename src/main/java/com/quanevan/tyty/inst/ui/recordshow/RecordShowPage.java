@@ -164,8 +164,8 @@ public class RecordShowPage extends RightBaseView {
                     .withOwnerName(g.c(R.string.title_dubbing_work))
                     .withDeletable()
                     .build();
-            // The dubbing panel is registered against tab position 2.
-            tabController.addPage(tabMenu.getTabView(2), dubbingPanel);
+            // The dubbing panel is registered against the tab position after the other tabs.
+            tabController.addPage(tabMenu.getTabView(showPanel != null ? 2 : 1), dubbingPanel);
         }
 
         // Starts on the first tab. Each branch above has already set currentPanel to the panel at
@@ -177,6 +177,9 @@ public class RecordShowPage extends RightBaseView {
             public void onPageSelected(int position, SubviewBase currentPage, String menu) {
                 // Tab positions map to panels in the same order the tabs were added. Changing the
                 // tab order means changing this mapping as well.
+                if (editButton.selectedState) {
+                    currentPanel.toggleEditMode();
+                }
                 currentTab = position;
                 tabMenu.highlightTab(position);
                 editButton.setSelected(false);
@@ -185,16 +188,18 @@ public class RecordShowPage extends RightBaseView {
                     if (currentTab == 0) {
                         currentPanel = productPanel;
                     } else if (currentTab == 1) {
-                        currentPanel = showPanel;
+                        currentPanel = showPanel != null ? showPanel : dubbingPanel;
+                    } else if (currentTab == 2) {
+                        currentPanel = dubbingPanel;
                     }
                     // in creation-first mode the panel is not refreshed here
                     return;
                 } else {
 
                     if (currentTab == 0) {
-                        currentPanel = showPanel;
+                        currentPanel = showPanel != null ? showPanel : productPanel;
                     } else if (currentTab == 1) {
-                        currentPanel = productPanel;
+                        currentPanel = showPanel != null ? productPanel : dubbingPanel;
                     } else if (currentTab == 2) {
                         currentPanel = dubbingPanel;
                     }
@@ -224,7 +229,11 @@ public class RecordShowPage extends RightBaseView {
                             break;
 
                         case 1:
-                            showPanel.toggleEditMode();
+                            (showPanel != null ? showPanel : dubbingPanel).toggleEditMode();
+                            break;
+
+                        case 2:
+                            dubbingPanel.toggleEditMode();
                             break;
 
                         default:
@@ -233,11 +242,11 @@ public class RecordShowPage extends RightBaseView {
                 } else {
                     switch (currentTab) {
                         case 0:
-                            showPanel.toggleEditMode();
+                            (showPanel != null ? showPanel : productPanel).toggleEditMode();
                             break;
 
                         case 1:
-                            productPanel.toggleEditMode();
+                            (showPanel != null ? productPanel : dubbingPanel).toggleEditMode();
                             break;
 
                         case 2:
