@@ -397,7 +397,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
 
                         // Only these two result codes reload a grid, and it is always the story
                         // grid, whichever tab opened the record.
-                        if (resultCode == 2576 || resultCode == 2577) {
+                        if ((resultCode == 2576 || resultCode == 2577) && storySubview != null) {
                             storySubview.loadMore();
                         }
                     }
