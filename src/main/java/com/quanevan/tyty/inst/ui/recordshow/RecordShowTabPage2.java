@@ -99,8 +99,9 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
             ShareListHelper.NewestShareRequester dataSource2 = new ShareListHelper.NewestShareRequester(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.button_dub), eQueryMeidaType.dubbing);
             ShareGridFragment dubbingSampleFrag = new ShareGridFragment.Builder(getActivity()).withDataSource(dataSource2, factory, this).withMediaType(eQueryMeidaType.dubbing).withTeacherView(true).build();
             // This index has to equal the number of tabs added before the dubbing tab. With the
-            // song library present only one tab comes before it, so the index is 1.
-            tabPager.addPage(tabMenu.getTabView(AppGlobals.subjectConfig.hasSongLibrary ? 1 : 2), dubbingSampleFrag);
+            // song library or a cache-enabled material library only one tab comes before it, so the index is 1.
+            tabPager.addPage(tabMenu.getTabView((!AppGlobals.subjectConfig.hasSongLibrary &&
+                    (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) ? 2 : 1), dubbingSampleFrag);
         }
 
         // Every branch above adds a page at index 0, so this selection always has a target.
