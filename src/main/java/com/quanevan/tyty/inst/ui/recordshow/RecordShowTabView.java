@@ -212,6 +212,8 @@ public class RecordShowTabView extends RightBaseView {
             agcView.onCreateContent();
         if (dubbingView != null)
             dubbingView.onCreateContent();
+        if (solventView != null)
+            solventView.onCreateContent();
     }
 
     @Override
