@@ -57,7 +57,7 @@ public class SearchStudentFragment extends RightBaseFragment implements ListCell
         listController = new PullListController<SUser, GridView>(getBaseActivity(), this, pullToRefreshGroupView, 20);
         listController.loadNextPage();
 
-        ViewUtils.applyTypefaceRecursive(getActivity(), getView());
+        ViewUtils.applyTypefaceRecursive(getActivity(), rootView);
 
         return rootView;
     }

@@ -122,7 +122,7 @@ public class SelectShareFragment extends RightBaseFragment implements ListCellCa
         pagingAdapter = new PullListController<>( getBaseActivity(), this, pullToRefreshGridView, 20);
         pagingAdapter.loadNextPage();
 
-        ViewUtils.applyTypefaceRecursive(getActivity(), getView());
+        ViewUtils.applyTypefaceRecursive(getActivity(), getContentContainer().getRootView());
     }
 
     @Override
