@@ -68,7 +68,7 @@ public class SearchStudentProductionFragment extends RightBaseFragment implement
         listController = new PullListController<SShare, GridView>(getBaseActivity(), this, pullToRefreshGroupView, 20);
         listController.loadNextPage();
 
-        ViewUtils.applyTypefaceRecursive(getActivity(), getView());
+        ViewUtils.applyTypefaceRecursive(getActivity(), rootView);
 
 
         return rootView;
