@@ -17,15 +17,13 @@ public class AllRecordShowPresenter implements iRecordShowDelegate {
     public void setListType(int tabIndex) {
         switch (tabIndex) {
             case 0:
-                storyType = ShareService.EStoryType.newest;
+                storyType = ShareService.EStoryType.hottest;
                 break;
             case 1:
             case 3:
                 storyType = ShareService.EStoryType.monthHottest;
                 break;
             case 2:
-                storyType = ShareService.EStoryType.hottest;
-                break;
             case 4:
                 storyType = ShareService.EStoryType.weekHottest;
                 break;

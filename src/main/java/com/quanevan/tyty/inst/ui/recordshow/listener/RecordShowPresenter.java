@@ -27,21 +27,19 @@ public class RecordShowPresenter implements iRecordShowDelegate {
     public void setListType(int tabIndex) {
         switch (tabIndex) {
             case 0:
-                timeScope = eTimeScope.newest;
+                timeScope = eTimeScope.all;
                 break;
             case 1:
-            case 3:
                 timeScope = eTimeScope.month;
                 break;
             case 2:
-                timeScope = eTimeScope.all;
-                break;
-            case 4:
                 timeScope = eTimeScope.lastmonth;
                 break;
+            case 3:
             case 5:
                 timeScope = eTimeScope.week;
                 break;
+            case 4:
             case 6:
                 timeScope = eTimeScope.lastWeek;
                 break;
