@@ -418,7 +418,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                     // group.
                     if (!ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_bzzy), false, false)) {
                         loadingDialog.dismiss();
-                        FailItem item = new FailItem(group.title, response.message);
+                        FailItem item = new FailItem(group.title, response != null ? response.message : (e != null ? e.getMessage() : null));
                         // A failure does not stop the chain. It is recorded with the group's title
                         // and the server message, and the remaining groups are still sent.
                         failItems.add(item);
@@ -470,8 +470,8 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         List<SLayoutWorkcellArgu.TargetsBean> list_target = new ArrayList<>();
         List<SLayoutWorkcellArgu.SettingsBean> list_settings = new ArrayList<>();
         // In list mode one request targets every selected group at once, so the group argument is
-        // not used and no per-group chain follows. In single mode the only target is this group
-        // limited to userIds, and the target list stays empty when userIds is empty.
+        // not used and no per-group chain follows. In single mode the only target is this group,
+        // limited to userIds when given, and the target list stays empty when userIds is empty.
         if (groups != null) {
             for (int i = 0; i < groups.size(); i++) {
                 SLayoutWorkcellArgu.TargetsBean targetsBean = new SLayoutWorkcellArgu.TargetsBean();
@@ -479,7 +479,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                 list_target.add(targetsBean);
             }
         } else {
-            if (userIds.size() > 0) {
+            if (userIds == null || userIds.size() > 0) {
                 SLayoutWorkcellArgu.TargetsBean targetsBean = new SLayoutWorkcellArgu.TargetsBean();
                 targetsBean.setGroupId(group.id);
                 targetsBean.setUserIds(userIds);
