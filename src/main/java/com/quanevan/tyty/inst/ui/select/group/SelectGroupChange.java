@@ -73,6 +73,7 @@ public class SelectGroupChange implements GroupSelectListener {
 
                 final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(activity);
                 loadingDialog.show();
+                failedUserNames = null;
                 // The flag passed to the callback is not read. The outcome is judged only by
                 // whether failedUserNames holds any names.
                 changeUsers(parameter.groupInfo.id, groupInfo.id, parameter.users, new BooleanFinishListener() {
@@ -96,7 +97,7 @@ public class SelectGroupChange implements GroupSelectListener {
     }
 
     /**
-     * Stays null until the first failed move and only ever grows, within this instance.
+     * Stays null until the first failed move of a confirm and is cleared when the next confirm starts.
      */
     private List<String> failedUserNames;
 
