@@ -136,6 +136,7 @@ public class SelectGroupJoin implements GroupSelectListener {
                 public void onClick(View button) {
                     final ProgressLoadingDialog loadingDialog = new ProgressLoadingDialog(activity);
                     loadingDialog.show();
+                    failedUserNames = null;
                     joinUsers(parameter.groupInfo.id, group.id, parameter.users, new BoolCallback() {
                         @Override
                         public void onResult(boolean value) {
