@@ -131,8 +131,9 @@ public class SelectGroupShareContent implements GroupSelectListener{
                     shareParameters(group.id, iterator, new ShareParamCallback() {
                         @Override
                         public void onShareResult(boolean success) {
-                            // Any failed item gives the partial-failure toast with the type name.
-                            // Otherwise the success toast is shown.
+                            // Outside exams, all items failing gives the failure toast. Otherwise any
+                            // failed item gives the partial-failure toast with the type name, and
+                            // with none the success toast is shown.
                             if (success) {
                                 if (finalBookTypeName.equals(g.c(R.string.description_exampaper))) {
                                     if (failedParameters.size() > 0) {
@@ -145,11 +146,11 @@ public class SelectGroupShareContent implements GroupSelectListener{
                                         }
                                     }
                                 } else {
-                                    if (failedParameters.size() > 0) {
-                                        ToastUtils.makeToast(activity, String.format(g.c(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), finalBookTypeName), 0).show();
+                                    if (failedParameters.size() == parameter.parameterList.size()) {
+                                        ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_share_fail), 0).show();
                                     } else {
-                                        if (failedParameters.size() == parameter.parameterList.size()) {
-                                            ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_share_fail), 0).show();
+                                        if (failedParameters.size() > 0) {
+                                            ToastUtils.makeToast(activity, String.format(g.c(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), finalBookTypeName), 0).show();
                                         } else {
                                             ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_share_success), 0).show();
                                         }
@@ -219,7 +220,7 @@ public class SelectGroupShareContent implements GroupSelectListener{
                 public void onFinish(Object o, Exception e) {
                     BaseResponse rsp = (BaseResponse) o;
                     AppGlobals.appState.loadingIndicator.onHide();
-                    callback.onShareResult(rsp.isSucess(), shareParamter);
+                    callback.onShareResult(rsp != null && rsp.isSucess(), shareParamter);
                     shareParameters(shareGroupId, iterator, callback);
                 }
             });
