@@ -164,7 +164,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 											if (!selectedItems.containsKey(coursewares.contentId)) {
 												selectedItems.put(coursewares.contentId, coursewares);
 											}
-											pagedList.loadNextPage();
+											pagedList.refresh();
 										}
 									});
 								}

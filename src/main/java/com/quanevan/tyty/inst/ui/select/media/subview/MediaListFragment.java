@@ -140,13 +140,13 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
             return clickListener.onSelectMedia(media, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
-                    // Only a successful selection adds the media, once by equals, and asks for the
-                    // next page.
+                    // Only a successful selection adds the media, once by equals, and redraws the
+                    // grid.
                     if (success) {
                         if (!sharedMedia.contains(media)) {
                             sharedMedia.add(media);
                         }
-                        gridPager.loadNextPage();
+                        gridPager.refresh();
                     }
                 }
             });

@@ -189,7 +189,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                     if (selectModeListener != null && selectModeListener.isMultiSelect()) { //多选操作
                         // Multi-select chains two async calls, and the paper is recorded only if
                         // both succeed. This path only adds, so clicking an already-selected paper
-                        // leaves the map unchanged. The list then loads its next page.
+                        // leaves the map unchanged. The list then redraws.
                         lessonSelectListener.selectLessonAsync(item.toAgcSimpleLesson(), position, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
@@ -201,7 +201,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                                                 if (!selectedPapers.containsKey(item.contentId)) {
                                                     selectedPapers.put(item.contentId, item);
                                                 }
-                                                paperList.loadNextPage();
+                                                paperList.refreshList();
                                             }
                                         }
                                     });
