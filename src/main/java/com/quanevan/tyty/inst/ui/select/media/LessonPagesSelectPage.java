@@ -199,8 +199,9 @@ public class LessonPagesSelectPage extends RightBaseView implements DataRequeste
             public void handleResponse(PagesResponse response, Exception e) {
                 if (ErrorToaster.handleResultSilently(getActivity(), response, e)) {
                     List<SLessonAssets> resultList = response.getLessonAssets();
-                    // An empty or missing page list returns without calling the receiver.
+                    // An empty or missing page list gives the receiver neither data nor an error.
                     if (resultList == null || resultList.size() == 0) {
+                        receiver.receiveArray(null, null);
                         return;
                     }
                     // Each response replaces lessonAssets with just this batch, and preselected
