@@ -293,7 +293,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             }
         }
 
-        if(headerTitle!=null&&headerSubtitle!=null){
+        if(pagingShown){
             header.selectSwitch(isPaging);
         }
     }
