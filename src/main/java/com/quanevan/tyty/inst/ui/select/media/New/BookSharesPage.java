@@ -89,10 +89,10 @@ public class BookSharesPage extends RightBaseView implements ListCellCallback {
      */
     public void showGroupBooks(String groupId) {
         this.groupId = groupId;
-        sharesList.refreshFromStart();
         // Content stays hidden while reloading and is shown again in the response handler, whether
         // the call succeeds or fails.
         super.contentView.setVisibility(View.INVISIBLE);
+        sharesList.refreshFromStart();
     }
 
     public boolean onShareClicked(final int pos,SShare item) {
@@ -155,6 +155,7 @@ public class BookSharesPage extends RightBaseView implements ListCellCallback {
         // With no group yet, the receiver gets no data and no error.
         if(groupId==null){
             receiver.receiveArray(null,null);
+            super.contentView.setVisibility(View.VISIBLE);
             return;
         }
 
