@@ -95,7 +95,7 @@ public class SelectLessonActivity extends SimpleBaseActivity implements ListCell
         Button confirmBtn =(Button)findViewById(R.id.confirm_btn);
         // Shown only in multi-select mode, where each tap adds a lesson and this button ends the
         // selection.
-        confirmBtn.setVisibility(lessonListener.mutiableSelect()?View.VISIBLE:View.GONE);
+        confirmBtn.setVisibility(lessonListener!=null && lessonListener.mutiableSelect()?View.VISIBLE:View.GONE);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
