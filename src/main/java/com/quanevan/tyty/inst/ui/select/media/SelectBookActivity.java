@@ -187,11 +187,12 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         if (parameter.hasRecentHistory) {
             recentHistoryTab = new NestedPageHost(this);
             eUseType usetype = eUseType.workcell;
-            // This needs the "kActivityLisstenerCreator" extra whenever hasRecentHistory is true,
-            // but the show overloads put it only when the creator is non-null. Keep the key
+            // Without the "kActivityLisstenerCreator" extra the use type stays workcell; the show
+            // overloads put it only when the creator is non-null. Keep the key
             // spelled exactly alike in every put and get. A listener that is a SelectContent
             // switches the use type to course; anything else stays workcell.
-            if (((iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator")).create(resultDispatcher) instanceof SelectContent) {
+            iActivityListenerCreator listenerCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
+            if (listenerCreator != null && listenerCreator.create(resultDispatcher) instanceof SelectContent) {
                 usetype = eUseType.course;
             }
 
@@ -660,9 +661,10 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
         if (AppGlobals.subjectConfig.hasFavContent) {
             if (parameter.hasRecordShow) {
-                // This path needs the listener creator extra. The branch further down passes null
-                // listeners when that extra is absent.
-                Object object = ((iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator")).create(resultDispatcher);
+                // Like the branch further down, this passes null listeners when the listener
+                // creator extra is absent.
+                iActivityListenerCreator recordCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
+                Object object = recordCreator != null ? recordCreator.create(resultDispatcher) : null;
                 // The created object may implement either interface, both or neither; a missing
                 // one is passed on as null.
                 ShareBatchSelectListener recordListener = object instanceof ShareBatchSelectListener ? (ShareBatchSelectListener) object : null;
