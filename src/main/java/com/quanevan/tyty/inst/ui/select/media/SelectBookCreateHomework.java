@@ -168,7 +168,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
             task.lessonTitle = lesson.title;
             task.taskTitle = lesson.title;
             task.endLessonId = lesson.lessonId;
-            task.endLessonTitle = taskSetting.endLessonTitle;
+            task.endLessonTitle = lesson.title;
             task.taskSanpShotUrl = lesson.snapshotUrl;
             task.enabled = true;
             task.pageAssign=pageAssign;
@@ -337,7 +337,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
     }
 
     public static iActivityListenerCreator createCreatorWithUpdate(eWorkcellType workCellType, STaskSetting taskSetting, boolean isUpdate, eTaskType taskType, boolean multipleChoce) {
-        return new Parameter(workCellType, taskSetting, taskType, multipleChoce);
+        return new Parameter(workCellType, taskSetting, isUpdate, taskType, multipleChoce);
     }
 
 
@@ -544,6 +544,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
                     // breaks right after; continuing would throw ConcurrentModificationException.
                     parameter.taskSettings.remove(setting);
                     parameter.mSelectedMap.remove(lesson.lessonId);
+                    parameter.taskSetting.taskCount--;
                     isUnSelectedLesson = true;
                     break;
                 }
@@ -552,8 +553,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
                     parameter.taskSettings.remove(setting);
                     parameter.mSelectedMap.remove(lesson.lessonId);
                     // The list holds one entry per selected lesson, so removing it lowers
-                    // taskCount; the matching increment is on the add branch below. Agc entries
-                    // are removed without changing taskCount.
+                    // taskCount; the matching increment is on the add branch below.
                     parameter.taskSetting.taskCount--;
                     isUnSelectedLesson = true;
                     break;
@@ -846,6 +846,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         activity.showLoadingImmediately();
         Services.mediaPlaylistService.loadChapters(info.mediaId, 0, 19, (ChaptersResponse r, Exception ex) -> {
             if (!ErrorToaster.handleResult(activity, r, ex, g.c(R.string.message_tst_hqnrzjlb))) {
+                activity.dismissLoading();
                 return;
             }
             // The shortcut applies only when the book has exactly one chapter; otherwise the
@@ -854,21 +855,23 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
                 SChapter chapter = r.chapters.get(0);
                 Services.mediaPlaylistService.searchSimpleLessons(chapter.chapterId, "", 0, 19, (SimpleLessonResponse r1, Exception ex1) -> {
                     if (!ErrorToaster.handleResult(activity, r1, ex1, g.c(R.string.message_tst_get_content))) {
+                        activity.dismissLoading();
                         return;
                     }
 
                     // Simulates a user tap: the lesson is checked and then toggled in through
-                    // deselectLesson. Loading is dismissed and c1 is called only when the check
-                    // passes.
+                    // deselectLesson. Loading is dismissed first, and c1 is called only when the
+                    // check passes.
+                    activity.dismissLoading();
                     selectLessonAsync(r1.simpleLessons.get(0), 0, (boolean bb) -> {
                         if (bb) {
                             deselectLesson(r1.simpleLessons.get(0), 0); //模拟点击
-                            activity.dismissLoading();
                             c1.onFinish(true);
                         }
                     });
                 });
             } else {
+                activity.dismissLoading();
                 openLessonSelectActivity(info, c1);
             }
         });
