@@ -119,11 +119,11 @@ public class SelectBookToOnlineLive implements
      */
     @Override
     public boolean selectShare(SShare share, BooleanFinishListener finishListener) {
-        if (isShareSupported(share)) {
+        boolean isSupported = isShareSupported(share);
+        if (isSupported) {
             parameter.share = share;
         }
 
-        boolean isSupported = isShareSupported(share);
         finishListener.onFinish(isSupported);
 
         return false;
