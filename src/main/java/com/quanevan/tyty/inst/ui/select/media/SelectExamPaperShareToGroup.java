@@ -47,9 +47,12 @@ public class SelectExamPaperShareToGroup implements ShareSelectCallback {
             }
 
             public void handleResponse(BaseResponse response, Exception ex) {
-                finishListener.onFinish(ErrorToaster.handleResult(activity, response, ex, solid.ren.skinlibrary.b.g.c(R.string.title_share_exampaper),false,true));
-                ToastUtils.showLongToastRes(activity, com.quanevan.tyty.common.R.string.message_tst_add_success);
-                AppGlobals.runtimeConfig.httpClient.send(66, (Object) null);
+                boolean success = ErrorToaster.handleResult(activity, response, ex, solid.ren.skinlibrary.b.g.c(R.string.title_share_exampaper),false,true);
+                finishListener.onFinish(success);
+                if (success) {
+                    ToastUtils.showLongToastRes(activity, com.quanevan.tyty.common.R.string.message_tst_add_success);
+                    AppGlobals.runtimeConfig.httpClient.send(66, (Object) null);
+                }
             }
         });
         // Always returns false; the outcome is reported through finishListener.
