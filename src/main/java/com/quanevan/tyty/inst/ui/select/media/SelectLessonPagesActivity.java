@@ -149,7 +149,6 @@ public class SelectLessonPagesActivity extends SubviewSplitActivity implements L
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         confirmExit();
     }
 
