@@ -175,7 +175,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         public Parameter(boolean showTogether, String from, boolean hierarchy, boolean study) {
             mShowTogether = showTogether;
             isShowChimpionWithTaskType = hierarchy;
-            isShowChimpionWithTaskType = study;
+            isShowHulalaWithTaskType = study;
             eFrom = from;
             // From "eFromArea" the class sections are always hidden. Without showTogether the type
             // is forced to tutorial, so initViews builds tabs through the mAgcType path.
