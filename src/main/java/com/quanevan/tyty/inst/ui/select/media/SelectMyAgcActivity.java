@@ -98,7 +98,7 @@ public class SelectMyAgcActivity extends ViewBaseActivity {
         }
 
         // Single or multi selection is decided by the listener, not by the launch extras.
-        contentLoader = new CoursewareSelectPage(getSelf(), groupId, selectListener.isMultiSelect(), agcType, selectListener, false);
+        contentLoader = new CoursewareSelectPage(getSelf(), groupId, selectListener != null && selectListener.isMultiSelect(), agcType, selectListener, false);
         contentLoader.inflateInto(showFrameContainer());
     }
 }
