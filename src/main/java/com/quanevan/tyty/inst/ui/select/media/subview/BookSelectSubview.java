@@ -180,7 +180,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
                         }
                     });
                 }
-            } else {
+            } else if (null != listener) {
                 return listener.selectShare(share, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
