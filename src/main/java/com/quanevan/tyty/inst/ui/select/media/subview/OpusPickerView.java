@@ -149,7 +149,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
                                                 if (!selectedOpuses.containsKey(opus.id)) {
                                                     selectedOpuses.put(opus.id, opus);
                                                 }
-                                                gridLoader.loadNextPage();
+                                                gridLoader.refreshList();
                                             }
                                         }
                                     });
