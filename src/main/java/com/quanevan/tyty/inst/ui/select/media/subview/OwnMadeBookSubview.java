@@ -150,11 +150,13 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
                         // EduLesson papers go through selectShare as a share and all others
                         // through onSelectMedia as media. Both completion results are ignored.
                         if (paper.contentType == eContentType.EduLesson) {
-                            selectListener.selectShare(paper.toShare(), new BooleanFinishListener() {
-                                @Override
-                                public void onFinish(boolean success) {
-                                }
-                            });
+                            if (selectListener != null) {
+                                selectListener.selectShare(paper.toShare(), new BooleanFinishListener() {
+                                    @Override
+                                    public void onFinish(boolean success) {
+                                    }
+                                });
+                            }
                         } else {
                             itemClickListener.onSelectMedia(paper.toMedia(), new BooleanFinishListener() {
                                 @Override
