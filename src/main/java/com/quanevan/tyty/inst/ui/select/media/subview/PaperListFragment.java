@@ -223,7 +223,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
                 });
                 return false;
             } else {
-                return selectListener.selectShare(paper.toShare(), new BooleanFinishListener() {
+                return selectListener != null && selectListener.selectShare(paper.toShare(), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                     }
