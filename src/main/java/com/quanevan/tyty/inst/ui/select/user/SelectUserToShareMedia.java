@@ -236,8 +236,11 @@ public class SelectUserToShareMedia implements UserCheckListener {
         Services.shareService.shareMedia(option, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
-                // The Exception is dropped, so a failed call reaches the listener only as a null
-                // response.
+                // A failed call reaches the listener as a null response, with the Exception's
+                // message kept as the failure text.
+                if (response == null && error != null) {
+                    param.mMessage = error.getMessage();
+                }
                 listener.onFinish(response);
             }
         });
