@@ -78,7 +78,8 @@ public class BannerLoopController<T> {
                 // the drag.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     cancelTimer();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     scheduleAutoScroll();
                 }
                 return false;
@@ -90,7 +91,7 @@ public class BannerLoopController<T> {
         }
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (loopTimer != null) {
             loopTimer.cancel();
             loopTimer = null;
@@ -101,10 +102,11 @@ public class BannerLoopController<T> {
      * The same Timer is reused until it is cancelled. Each run queues the next one, giving a
      * repeating 4-second step.
      */
-    private void scheduleAutoScroll() {
+    private synchronized void scheduleAutoScroll() {
         if (loopTimer == null) {
             loopTimer = new Timer();
         }
+        final Timer timer = loopTimer;
         loopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -113,16 +115,22 @@ public class BannerLoopController<T> {
                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                        if (viewPager != null) {
+                            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                        }
                     }
                 });
 
-                scheduleAutoScroll();
+                synchronized (BannerLoopController.this) {
+                    if (loopTimer == timer) {
+                        scheduleAutoScroll();
+                    }
+                }
             }
         }, 1000 * 4);
     }
 
-    public void release() {
+    public synchronized void release() {
         if (loopTimer != null) {
             loopTimer.cancel();
         }
