@@ -91,7 +91,7 @@ public class ChatFragment extends TabFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (hidden) {
+        if (!hidden) {
             if (bannerController != null) {
                 bannerController.reloadChatData();
             }
