@@ -101,7 +101,7 @@ public class ShowBillActivity extends ViewBaseActivity {
                             } catch (Exception error2) {
                                 // A missing cached file is logged as an empty bill, bill_empty.
                                 // Any other failure is logged as bill_fail_display with the
-                                // exception message. No toast is shown in either case.
+                                // exception message. A toast is shown in either case.
                                 if (error2 instanceof FileNotFoundException) {
                                     Services.aliLogService.logMessage(eLogTopic.error, "bill", "bill_empty", error);
                                 } else {
@@ -110,6 +110,7 @@ public class ShowBillActivity extends ViewBaseActivity {
                                     Services.aliLogService.logMessage(eLogTopic.error, "bill", "bill_fail_display", message);
                                 }
                                 error2.printStackTrace();
+                                ToastUtils.makeToast(self, g.c(R.string.message_tst_open_bill_fail), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             String error = "下载账单失败";
