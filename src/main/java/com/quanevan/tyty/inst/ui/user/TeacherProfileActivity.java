@@ -201,6 +201,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 										});
 							}
 							else {
+								dismissLoading();
 								showLongToast(g.c(R.string.message_tst_pic_upload_fail_try_later));
 							}
 							// The picked local file is deleted after every upload attempt,
