@@ -196,8 +196,10 @@ public class UserProfileActivity extends FragmentSplitActivity {
                         g.c(R.string.message_tst_get_person_info))) {
 
                     user = userResponse.user;
-                    if (user == null)
+                    if (user == null) {
+                        dismissLoading();
                         return;
+                    }
 
                     AppGlobals.runtimeConfig.diskCache.updateUser(user);
 
