@@ -53,7 +53,7 @@ public class UserInfoLinkCell implements AdapterCell {
     public void bind(int position, Object info, boolean isSelectedItem) {
         if (info instanceof TeacherInfoSubview.InfoItem) {
             TeacherInfoSubview.InfoItem infoItem = (TeacherInfoSubview.InfoItem) info;
-            if (infoItem.getTitle().length() > 1) {     // 若标题是空串, 则Name隐藏
+            if (infoItem.getTitle().length() > 0) {     // 若标题是空串, 则Name隐藏
                 nameView.setText(infoItem.getTitle());
                 nameView.setVisibility(View.VISIBLE);
             } else {
