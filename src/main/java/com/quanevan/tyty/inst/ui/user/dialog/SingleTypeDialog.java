@@ -101,7 +101,7 @@ public class SingleTypeDialog extends CommonDialog {
                 // Selection is matched by name, not key, so two items with the same name both show
                 // as selected.
                 if (!TextUtils.isEmpty(item.name)) {
-                    boolean isSelected = item.name.equals(selectedItem.name);
+                    boolean isSelected = selectedItem != null && item.name.equals(selectedItem.name);
                     g.a(holder.radioIcon, isSelected ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n);
                 }
 
