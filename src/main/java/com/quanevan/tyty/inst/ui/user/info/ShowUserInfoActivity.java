@@ -293,6 +293,9 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
 
             public void handleResponse(UserInfoResponse response, Exception error) {
                 loadingDialog.dismiss();
+                if (scrollButtons == null) {
+                    return;
+                }
                 if (ErrorToaster.handleResult(getSelf(), response, error, g.c(R.string.message_tst_get_user_info))) {
                     user = response.user;
 
