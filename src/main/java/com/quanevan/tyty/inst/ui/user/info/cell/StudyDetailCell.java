@@ -47,8 +47,7 @@ public class StudyDetailCell extends DurationCell {
     public void bind(int position, Object object, boolean isSelected) {
         if (object instanceof TaskUsageRecord) {
             TaskUsageRecord record = (TaskUsageRecord) object;
-            // Task types without a case here, video among them, leave the label from the view's
-            // previous binding.
+            // Task types without a case here, video among them, get an empty label.
             switch (record.taskType) {
                 case listen:
                     g.a(iconIv, R.string.description_med);
@@ -81,6 +80,7 @@ public class StudyDetailCell extends DurationCell {
                     g.a(iconIv, R.string.title_memory_word);
                     break;
                 default:
+                    iconIv.setText("");
                     break;
             }
 

@@ -101,6 +101,7 @@ public class TodayWorksCell extends ImageCell {
                     g.a(styleIv, R.string.button_exampaper);
                     break;
                 default:
+                    styleIv.setText("");
                     break;
             }
 
