@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.user.info.cell;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,7 @@ public class UserInfoCell implements AdapterCell {
     public TextView levelNumber;
     public TextView levelName;
     public View levelContainer;
+    private Drawable defaultContainerBackground;
 
     public static View createView(LayoutInflater inflater, ViewGroup parent) {
         // Inflated with a null root, so the layout's root parameters are not resolved against the
@@ -45,6 +47,7 @@ public class UserInfoCell implements AdapterCell {
         cell.valueView = (TextView) view.findViewById(R.id.user_info_value_tv);
         cell.flagView = (ImageView) view.findViewById(R.id.user_info_flag_imgv);
         cell.container = view.findViewById(R.id.user_info_container);
+        cell.defaultContainerBackground = cell.container.getBackground();
         cell.divider = (LinearLayout) view.findViewById(R.id.user_info_diverder);
         cell.avatar = (DisguiseImageView) view.findViewById(R.id.user_info_items_imgv);
 
@@ -126,6 +129,8 @@ public class UserInfoCell implements AdapterCell {
 
         if (item.flagged) {
             solid.ren.skinlibrary.b.g.a(container, R.drawable.bg_btn_press);
+        } else {
+            container.setBackgroundDrawable(defaultContainerBackground);
         }
 
         // The level bar appears only on the row whose title matches the level string, ignoring
@@ -141,12 +146,12 @@ public class UserInfoCell implements AdapterCell {
      * Experience values arrive as strings and are parsed to ints.
      */
     public void bindLevel(UserLevel level) {
-        int current = Integer.valueOf(level.currentExp);
-        int total = Integer.valueOf(level.endExp);
+        int current = TextUtils.isEmpty(level.currentExp) ? 0 : Integer.valueOf(level.currentExp);
+        int total = TextUtils.isEmpty(level.endExp) ? 0 : Integer.valueOf(level.endExp);
 
         // Integer percentage. For example, 30 of 200 gives 15, which is above 12 and uses the
         // first drawable; 12 or below uses the second.
-        int percent = (current * 100) / total;
+        int percent = total == 0 ? 0 : (current * 100) / total;
 
         if (percent > 12) {
             levelProgress.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.student_level_processbar));
