@@ -77,7 +77,8 @@ public class SharedOpusView extends AbstractOpusView {
     public String joinShareTypes(List<String> shareTypes) {
         StringBuffer codesBuffer = new StringBuffer();
         for (int i = 0; i < shareTypes.size(); ++i) {
-            codesBuffer.append(shareTypeLabel(shareTypes.get(i)));
+            String label = shareTypeLabel(shareTypes.get(i));
+            codesBuffer.append(label != null ? label : shareTypes.get(i));
 
             if (i < shareTypes.size() - 1) {
                 codesBuffer.append("/");
