@@ -238,6 +238,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
                 @Override
                 public void onClick(View v) {
                     mediaType = queryTypes.get(index);
+                    showEmptyView();
 
                     opusList.refreshFromStart();
                 }
