@@ -447,8 +447,8 @@ public class UserBaseInfoView extends RightBaseView {
         }
 
         StringBuffer fullAddress = new StringBuffer()
-                        .append(province + "-")
-                        .append(city + "-")
+                        .append(province)
+                        .append(city)
                         .append(district + " ")
                         .append(receiveAddress);
         // The address is shown only when receiveAddress is present. Without it, the "not filled"
@@ -738,7 +738,8 @@ public class UserBaseInfoView extends RightBaseView {
             // Both experience strings are parsed as decimal integers, and the product is taken
             // before the division so integer division still gives a whole percent. For example,
             // currentExp "30" and endExp "200" give 3000 / 200 = 15.
-            int percent = Integer.valueOf(level.currentExp) * 100 / Integer.valueOf(level.endExp);
+            int endExp = TextUtils.isEmpty(level.endExp) ? 0 : Integer.valueOf(level.endExp);
+            int percent = (endExp == 0 || TextUtils.isEmpty(level.currentExp)) ? 0 : Integer.valueOf(level.currentExp) * 100 / endExp;
             // The percent picks between two progress drawables. A value of 15 uses the first one;
             // 12 or less uses the second.
             if (percent > 12) {
