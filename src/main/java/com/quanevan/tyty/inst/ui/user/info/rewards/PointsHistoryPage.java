@@ -230,6 +230,9 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
                             return;
                         }
 
+                        if (recordList == null) {
+                            return;
+                        }
                         recordList.refreshFromStart();
 
                         updateEmptyHint(type);
@@ -267,12 +270,14 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
             @Override
             public void onFinish(StudentPointsResponse resp, Exception ex) {
                 if (!ErrorToaster.handleResult(getActivity(), resp, ex, SkinFacade.getSkinString(R.string.message_tst_get_integration_history))) {
+                    arrayReceiver.receiveArray(null, new ServiceResult(resp, ex));
                     return;
                 }
 
                 List<PointRecordResponse.PointRecordList> pointList = new ArrayList<>();
                 if (resp.achieve != null) {
                     hasAchieve = true;
+                    previousPoints = resp.achieve.consumedPoints;
                     updateTotals(resp.achieve.totalPoints, resp.achieve.totalPoints - resp.achieve.consumedPoints);
                     // summary rows converting thumbs, flowers and stars into points, shown before the records
                     achieveRecords.clear();
@@ -295,6 +300,9 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
                             SkinFacade.getSkinString(R.string.description_xxdh),
                             "—",
                             String.format(SkinFacade.getSkinString(R.string.description_d_qian_enq_2s), SkinFacade.getSkinString(R.string.description_x_xing), resp.achieve.star)));
+                } else {
+                    achieveRecords.clear();
+                }
 
                     Services.socialPostService.getPointRecords(studentId, pointType, page, pageSize, new ResponseCallback<PointRecordResponse>() {
                         @Override
@@ -314,7 +322,6 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
                             }
                         }
                     });
-                }
             }
         });
     }
