@@ -158,6 +158,7 @@ public class StudyDurationRightRvItem implements RecyclerCellFactory {
             holder.readText.setTextColor(highlight);
             holder.recordText.setTextColor(highlight);
             holder.exerciseText.setTextColor(highlight);
+            holder.practiseText.setTextColor(highlight);
             holder.videoRecordText.setTextColor(highlight);
             holder.exampaperText.setTextColor(highlight);
             holder.wordbookText.setTextColor(highlight);
@@ -168,6 +169,7 @@ public class StudyDurationRightRvItem implements RecyclerCellFactory {
             holder.readText.setTextColor(normal);
             holder.recordText.setTextColor(normal);
             holder.exerciseText.setTextColor(normal);
+            holder.practiseText.setTextColor(normal);
             holder.videoRecordText.setTextColor(normal);
             holder.exampaperText.setTextColor(normal);
             holder.wordbookText.setTextColor(normal);
