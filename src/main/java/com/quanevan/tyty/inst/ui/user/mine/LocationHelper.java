@@ -95,7 +95,7 @@ public class LocationHelper {
         // Updates are requested with a 200 ms minimum interval and 0 m minimum distance. The
         // listener removes itself after its first non-null fix, so each provider adds at most one
         // fix per request.
-        locationManager.requestLocationUpdates(providerName, 200, (float) 0, new LocationListener() {
+        final LocationListener listener = new LocationListener() {
             boolean removed = false;
 
             @Override
@@ -128,7 +128,18 @@ public class LocationHelper {
             public void onProviderDisabled(String provider) {
                 i.a((Object) ("onProviderDisabled：" + provider));
             }
-        });
+        };
+        locationManager.requestLocationUpdates(providerName, 200, (float) 0, listener);
+        new CountDownTimer(3000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                locationManager.removeUpdates(listener);
+            }
+        }.start();
     }
 
     /**
