@@ -153,6 +153,9 @@ public class ProfileUtils {
                         );
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onFinish(false);
+                        }
                     }
                 }
             });
