@@ -326,7 +326,8 @@ public class ReceiverAddressDialog extends ActivityDialog
                     }
                 }
                 if (callback != null) {
-                    // Both listeners dismiss whatever isOk is. saveAddress is called right away,
+                    // The prepareSave listener dismisses whatever isOk is; the saveAddress listener
+                    // dismisses only when isOk is true. saveAddress is called right away,
                     // without waiting for prepareSave to finish.
                     callback.prepareSave(new BooleanFinishListener() {
                         @Override
@@ -355,7 +356,9 @@ public class ReceiverAddressDialog extends ActivityDialog
                     callback.saveAddress(name,mobile,address,pro,cit,dis, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean isOk) {
-                            dismiss();
+                            if (isOk) {
+                                dismiss();
+                            }
                         }
                     });
                 } else {
