@@ -58,7 +58,8 @@ public class WarningListActivity extends ViewBaseActivity {
     }
 
     private void onThresholdLoaded(WarningThresholdResponse response, Exception ex) {
-        // The exception is ignored. A null response leaves the screen without a header or list.
+        // Errors are reported to the user. A null response leaves the screen without a header or list.
+        ErrorToaster.handleResult(getSelf(), response, ex, g.c(R.string.button_title_yxqyj));
         showThreshold(response);
     }
 
