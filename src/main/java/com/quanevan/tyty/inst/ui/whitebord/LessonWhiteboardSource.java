@@ -355,6 +355,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
                 // found so far.
                 if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqkwxx))) {
                     if (response.lessons == null || response.lessons.size() == 0) {
+                        pairResultListener.onFinish(true);
                         return;
                     }
 
