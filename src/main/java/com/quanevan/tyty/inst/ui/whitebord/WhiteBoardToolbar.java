@@ -420,7 +420,7 @@ public class WhiteBoardToolbar {
 
 
     public void resetAllIcons() {
-        g.a(penButton, R.drawable.btn_read_pause_selected);
+        g.a(penButton, R.drawable.ls_live_pen_n);
         g.a(sizeButton, R.drawable.ls_live_front_n);
         g.a(undoButton, R.drawable.ls_live_repeal_n);
         g.a(eraserButton, R.drawable.ls_live_delete_n);
@@ -446,7 +446,7 @@ public class WhiteBoardToolbar {
 
     public void updateAudioState(boolean hasAudio) {
         if (foldButton != null & foldButton instanceof ColorFiltImageView) {
-            ((ColorFiltImageView) foldButton).setHasAudio(false);
+            ((ColorFiltImageView) foldButton).setHasAudio(hasAudio);
         }
     }
 
