@@ -274,7 +274,12 @@ public class WhiteboardPageAudioControl extends WhiteboardPageNavBar {
                 if (audioType == AudioInfo.AudioType.SINGLE) {
                     playSingleTrack();
                 } else playMultipleTracks();
-            } else seekToTime(seekBar.getCurrentProgress());
+            } else {
+                if (audioType == AudioInfo.AudioType.SINGLE) {
+                    playSingleTrack();
+                } else playMultipleTracks();
+                seekToTime(seekBar.getCurrentProgress());
+            }
             seekBar.getmPlayBtn().setImageResource(R.drawable.icon_textbook_voice_diabled);
         }
     }
