@@ -240,7 +240,7 @@ public class WhiteboardView extends LayoutSubview implements WhiteboardPageAudio
         runDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!fullScreen && getView().getHeight() != 0) {
+                if (!fullScreen && offsetView != null && getView().getHeight() != 0) {
                     doodleView.setFullScreenOffest(getView().getMeasuredHeight(), offsetView.getMeasuredHeight());
                 }
 
@@ -359,7 +359,7 @@ public class WhiteboardView extends LayoutSubview implements WhiteboardPageAudio
         handleFlip(transaction, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                synchronized (this) {
+                synchronized (WhiteboardView.this) {
                     flipping = false;
                 }
             }
