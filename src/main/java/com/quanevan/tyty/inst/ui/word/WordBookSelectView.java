@@ -158,7 +158,11 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
             Services.folderApi.searchCategoryPapers(eSearchType.word_book, String.valueOf(categories.get(selectedIndex).id), "", offset, limit, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse response, Exception e) {
-                    receiver.receiveArray(response.papers, null);
+                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.tst_q_qiu), false, false)) {
+                        receiver.receiveArray(response.papers, null);
+                    } else {
+                        receiver.receiveArray(null, new ServiceResult(e));
+                    }
                 }
             });
         } else {
@@ -174,7 +178,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
                     // and only when the response has no papers or a zero count. Everyone else
                     // always has it hidden. This check also runs after a failed request.
                     if (AppGlobals.userSession.isInstitutionUser() && bookType.wordBookType.equals("school")) {
-                        if (response.papers != null && response.count != 0) {
+                        if (response != null && response.papers != null && response.count != 0) {
                             emptyView.setLoading(true);
                         } else {
                             emptyView.setLoading(false);
