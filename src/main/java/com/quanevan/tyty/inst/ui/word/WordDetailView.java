@@ -192,6 +192,7 @@ public class WordDetailView extends AutoLinearLayout {
 				activity.showLoadingImmediately();
 			}
 
+			final Word requestWord = word;
 			downloadAudio(word.audio, new PairResultListener<Boolean, String>() {
 				@Override
 				public void onResult(Boolean success, String localPath) {
@@ -199,7 +200,7 @@ public class WordDetailView extends AutoLinearLayout {
 						activity.dismissLoading();
 					}
 
-					if (success) {
+					if (success && requestWord == WordDetailView.this.word) {
 						// The player is built on the first successful download and reused through
 						// load afterwards.
 						if (wordAudioPlayer == null) {
@@ -231,6 +232,7 @@ public class WordDetailView extends AutoLinearLayout {
 				activity.showLoadingImmediately();
 			}
 
+			final Word sampleWord = word;
 			downloadAudio(word.sampleAudio, new PairResultListener<Boolean, String>() {
 				@Override
 				public void onResult(Boolean success, String localPath) {
@@ -238,7 +240,7 @@ public class WordDetailView extends AutoLinearLayout {
 						activity.dismissLoading();
 					}
 
-					if (success) {
+					if (success && sampleWord == WordDetailView.this.word) {
 						if (sampleAudioPlayer == null) {
 							sampleAudioPlayer = new AudioPlayView(sampleIcon, null, localPath, R.drawable.ani_pronunciation_3_phone, R.drawable.animate_audio_playing_word);
 						} else {
