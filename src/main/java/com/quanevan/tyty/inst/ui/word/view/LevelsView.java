@@ -195,6 +195,10 @@ public class LevelsView extends ViewGroup {
        }
 
        int lastIndex = paths.size() - 1;
+       for (int j = 0; path != null && j <= lastIndex; j++) {
+           canvas.drawPath(paths.get(j), paint);
+           if (paths.get(j) == path) break;
+       }
    }
 
 
@@ -330,9 +334,9 @@ public class LevelsView extends ViewGroup {
 
        rects.add(new RectF(0, 0, left1, getMeasuredHeight()));
        int repeatCount = (getMeasuredWidth() - left1) / left2;
-       int remainder = getMeasuredWidth() % left2;
-       // One more tile when the measured width is not a multiple of the tile width, covering the
-       // last partial span.
+       int remainder = (getMeasuredWidth() - left1) % left2;
+       // One more tile when the width after the first tile is not a multiple of the tile width,
+       // covering the last partial span.
        repeatCount += remainder == 0 ? 0 : 1;
 
        for (int i = 0; i < repeatCount; i++) {
