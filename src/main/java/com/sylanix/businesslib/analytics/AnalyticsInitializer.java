@@ -21,7 +21,7 @@ public class AnalyticsInitializer {
         if (!AppConfig.isDebug()) {
             list.add(TrackerFactory.create(application, AppContext.getChannel()));
         }
-        list.add(new InternalTracker(application, AppDataStore.getUid()));
+        list.add(new InternalTracker(application, AppContext.getChannel()));
         AnalyticsHub.setTrackers(list);
     }
 }
