@@ -31,12 +31,16 @@ public abstract class MvpFragment<T extends BasePresenter> extends BaseFragment 
 
     @Override
     protected void notifyChildren() {
-        // Unlike MvpActivity, base teardown runs first, and the loading dialog is neither
-        // dismissed nor cleared here.
+        // Unlike MvpActivity, base teardown runs first; the loading dialog is then
+        // dismissed and cleared here.
         super.notifyChildren();
         if (presenter != null) {
             presenter.detach();
             presenter = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
