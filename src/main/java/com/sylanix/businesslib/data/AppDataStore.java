@@ -37,7 +37,7 @@ public class AppDataStore {
      */
     public static void clearUser() {
         TextViewUtils.get(AppContext.getContext()).remove("abc_usermodel");
-        TextViewUtils.get(AppContext.getContext()).remove("abc_uid");
+        SPUtils.put(AppContext.getContext(), "abc_uid", "");
     }
 
     /**
