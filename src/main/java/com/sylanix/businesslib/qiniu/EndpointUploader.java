@@ -27,6 +27,7 @@ public class EndpointUploader {
 
     private ApiClient apiClient;
     private Disposable disposable;
+    private CountDownTimer timeoutTimer;
 
     public static EndpointUploader getInstance() {
         if (instance == null) {
@@ -51,6 +52,9 @@ public class EndpointUploader {
      */
     public boolean cancelRequests() {
         OssUploader.getInstance().cancelUpload();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -84,6 +88,7 @@ public class EndpointUploader {
         // Started before the endpoint request so its 30 s spans both stages. Its finish only
         // reports 0 to the callback and does not cancel uploads.
         CountDownTimer timer = createTimeoutTimer(callback);
+        timeoutTimer = timer;
         timer.start();
         // apiClient must be set through setApiClient before any upload. The disposable is kept so
         // cancelRequests can drop the request.
