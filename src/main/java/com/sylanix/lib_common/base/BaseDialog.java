@@ -3,6 +3,7 @@ package com.sylanix.lib_common.base;
 import android.app.Dialog;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,17 +13,18 @@ import java.util.Map;
  */
 public abstract class BaseDialog<T extends BaseDialog> {
 
-    private static Map<String, BaseDialog> dialogCache = new HashMap<>();
+    private static Map<String, WeakReference<BaseDialog>> dialogCache = new HashMap<>();
     protected Dialog dialog;
 
     public static BaseDialog showDialog(String dialogClass, Context context, Object... objects) {
         BaseDialog dialog;
-        // The cached wrapper is reused, so state from the previous show carries over.
-        if (dialogCache.containsKey(dialogClass)) dialog = dialogCache.get(dialogClass);
-        else {
+        // The cached wrapper is reused while still reachable, so state from the previous show carries over.
+        WeakReference<BaseDialog> cached = dialogCache.get(dialogClass);
+        dialog = cached != null ? cached.get() : null;
+        if (dialog == null) {
             dialog = instantiate(dialogClass);
             // A failed instantiation is not cached, so the next call tries again.
-            if (dialog != null) dialogCache.put(dialogClass, dialog);
+            if (dialog != null) dialogCache.put(dialogClass, new WeakReference<BaseDialog>(dialog));
         }
 
         if (dialog != null) {
