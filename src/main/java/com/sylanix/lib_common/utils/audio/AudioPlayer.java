@@ -18,7 +18,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class AudioPlayer {
 
@@ -29,6 +31,7 @@ public class AudioPlayer {
     private int progressIntervalMs;
     private Listeners listeners;
     private int playerId;
+    private boolean prepared = false;
 
     /**
      * This runs on the Looper of the thread that built the player, so a file fetched on the
@@ -42,6 +45,8 @@ public class AudioPlayer {
                 case MEDIA_DOWNLOADED:
                     if (msg.obj instanceof File) {
                         File file = (File) msg.obj;
+                        // A failed download leaves no file; the next play of this URL loads again.
+                        if (!file.exists()) currentUrl = null;
                         prepareFromPath(file.getAbsolutePath());
                     }
                     break;
@@ -56,6 +61,7 @@ public class AudioPlayer {
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
+            prepared = true;
             startPlayback(mp);
         }
     };
@@ -85,16 +91,21 @@ public class AudioPlayer {
     public void play(String url) {
         // Stop the current sound and its progress ticks before switching.
         if(isPlaying()){
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
             cancelProgressTimer();
         }
         // If the URL is the same as last time, the prepared player is started again without
-        // loading. stop() and release() set currentUrl to null, so the next call reloads.
+        // loading; while it is still loading, it starts once prepared. stop(), release() and
+        // errors set currentUrl to null, so the next call reloads.
         if (TextUtils.equals(currentUrl, url)) {
-            startPlayback(mediaPlayer);
+            if (prepared) {
+                startPlayback(mediaPlayer);
+            }
             return;
         }
         currentUrl = url;
+        prepared = false;
 
         // 处理监听
         if (mediaPlayer != null) {
@@ -113,7 +124,7 @@ public class AudioPlayer {
                 }
             });
             // The failed MediaPlayer is released and replaced. The new one has no completion or
-            // error listener until play is called with a different URL. Returning true marks the
+            // error listener until play is called again. Returning true marks the
             // error as handled, so OnCompletionListener is not called as well.
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
@@ -125,6 +136,7 @@ public class AudioPlayer {
                         }
                     }
                     cancelProgressTimer();
+                    currentUrl = null;
                     return true;
                 }
             });
@@ -162,14 +174,18 @@ public class AudioPlayer {
      */
     public void playDirect(String filePath) {
         if(isPlaying()){
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
             cancelProgressTimer();
         }
         if (TextUtils.equals(currentUrl, filePath)) {
-            startPlayback(mediaPlayer);
+            if (prepared) {
+                startPlayback(mediaPlayer);
+            }
             return;
         }
         currentUrl = filePath;
+        prepared = false;
 
         // 处理监听
         if (mediaPlayer != null) {
@@ -195,6 +211,7 @@ public class AudioPlayer {
                         }
                     }
                     cancelProgressTimer();
+                    currentUrl = null;
                     return true;
                 }
             });
@@ -336,22 +353,39 @@ public class AudioPlayer {
                     }
 
                     URL uri = new URL(url);
-                    uri.openConnection().connect();
-                    InputStream in = new BufferedInputStream(uri.openStream());
-                    OutputStream out = new FileOutputStream(saveFile);
-                    int length;
-                    byte[] buffer = new byte[1024];
-                    while ((length = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                    URLConnection connection = uri.openConnection();
+                    connection.connect();
+                    InputStream in = null;
+                    OutputStream out = null;
+                    try {
+                        in = new BufferedInputStream(connection.getInputStream());
+                        out = new FileOutputStream(saveFile);
+                        int length;
+                        byte[] buffer = new byte[1024];
+                        while ((length = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, length);
+                        }
+                        out.flush();
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                            if (connection instanceof HttpURLConnection) {
+                                ((HttpURLConnection) connection).disconnect();
+                            }
+                        }
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
 
                     //下载好了文件了
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger2.error(" error " + e.getMessage());
+                    saveFile.delete();
                 }
 
                 Message msg = handler.obtainMessage();
