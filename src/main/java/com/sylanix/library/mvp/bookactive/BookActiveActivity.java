@@ -397,10 +397,14 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
         String pwd = AbcSignPwd.getZipPassword(this);
         if (TextUtils.isEmpty(pwd)) {
             new RecordLog("unzip pwd invalid").flush();
+            downloading = false;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showError("解压文件失败");
+                    downloadButton.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    startPulse(downloadButton);
                 }
             });
             return;
@@ -449,6 +453,9 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
                 @Override
                 public void run() {
                     showError(errorMsg);
+                    downloadButton.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    startPulse(downloadButton);
                 }
             });
         }
