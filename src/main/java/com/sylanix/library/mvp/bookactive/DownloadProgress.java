@@ -87,6 +87,9 @@ public class DownloadProgress extends View {
      * overwritten by the next frame.
      */
     private void animateProgress(float startValue, float endValue) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(startValue, endValue);
         animator.setDuration(1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -144,7 +147,7 @@ public class DownloadProgress extends View {
         progressRect.top = getPaddingTop();
         progressRect.bottom = h - getPaddingBottom();
         contentWidth = (w - getPaddingLeft() - getPaddingRight());
-        contentHeight = (h - getPaddingLeft() - getPaddingBottom());
+        contentHeight = (h - getPaddingTop() - getPaddingBottom());
     }
 
     @Override
