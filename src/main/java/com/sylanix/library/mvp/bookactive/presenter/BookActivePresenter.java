@@ -88,7 +88,7 @@ public class BookActivePresenter extends BasePresenter<ActiveContract.ActivePres
             public void onFinish(boolean success) {
                 // Compression finishes asynchronously and the view may be detached by then; in
                 // that case no upload starts.
-                if (view==null){
+                if (!success || view==null){
                     return;
                 }
                 // The uploader is kept in a field so detach() can cancel it; until compression
