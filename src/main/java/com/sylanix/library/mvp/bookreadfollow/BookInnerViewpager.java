@@ -23,10 +23,18 @@ public class BookInnerViewpager extends ViewPager {
     public BookInnerViewpager(Context context, AttributeSet attrs) {
         super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            private float startSpan;
+
+            @Override
+            public boolean onScaleBegin(ScaleGestureDetector detector) {
+                startSpan = detector.getCurrentSpan();
+                return true;
+            }
+
             @Override
             public void onScaleEnd(ScaleGestureDetector detector) {
                 if (scaleListener != null) {
-                    scaleListener.onScale(detector.getScaleFactor() - 1.0);
+                    scaleListener.onScale(detector.getCurrentSpan() / startSpan - 1.0);
                 }
             }
         });
