@@ -119,6 +119,8 @@ public class ReadFollowView extends FrameLayout {
             // A highlighter is built only when word timings exist. Without one, the highlight
             // methods below do nothing.
             tagHighlighter = new TagHighlighter(words, tagGroup);
+        } else {
+            tagHighlighter = null;
         }
     }
 
