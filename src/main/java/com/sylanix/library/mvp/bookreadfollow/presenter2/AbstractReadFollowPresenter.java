@@ -208,7 +208,7 @@ public abstract class AbstractReadFollowPresenter implements ReadFollowPresenter
             info.pages = new ArrayList<>();
             List<PageInfo> pages = result != null ? result.pages : null;
             boolean isSet = false;
-            int pageIndex = 1;
+            int pageIndex = 0;
             for (BookInfo.BookpagesBean bean : bookpages) {
                 PageInfo pageInfo = new PageInfo();
                 pageInfo.sections = new ArrayList<>();
@@ -219,6 +219,7 @@ public abstract class AbstractReadFollowPresenter implements ReadFollowPresenter
                 // Pages with orientation "10" get no words and do not consume a cached page.
                 if (pages != null && pages.size() > 0 && !TextUtils.equals(bean.orientation, "10")) {
                     if (!isSet) {
+                        pageIndex = 0;
                         for (PageInfo page : pages) {
                             List<SectionInfo> sections = page.sections;
                             // A cached page without sections ends the search for this book page.
@@ -232,6 +233,7 @@ public abstract class AbstractReadFollowPresenter implements ReadFollowPresenter
                                 // the page text.
                                 if (percent > 0.5) {
                                     sectionInfo.words = getPageWords(pages, pageIndex);
+                                    pageIndex++;
                                     isSet = true;
                                     break;
                                 }
