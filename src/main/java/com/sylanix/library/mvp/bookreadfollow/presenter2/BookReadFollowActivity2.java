@@ -541,7 +541,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
         int readPagedNum = readPages != null ? readPages.size() : 1;//阅读至第几页
         // The page number is clamped to size - 1. For example, 5 read pages report "4".
         String pageNumber = String.valueOf(
-                (readPagedNum >= readPages.size() - 1)
+                (readPages != null && readPagedNum >= readPages.size() - 1)
                         ? readPages.size() - 1 : readPagedNum);
         controller.submitEvaluation(bookInfo.id, readingTime, bookInfo.cid, pageNumber);
     }
@@ -1114,6 +1114,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
         }
         replayButton.setVisibility(View.VISIBLE);
 
+        finishAnimView.removeAllAnimatorListeners();
         finishAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
