@@ -56,9 +56,10 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
             @Override
             public void onSuccess(ApiResponse<ConfigResponse> response) {
                 super.onSuccess(response);
-                // An unsuccessful response or a null body returns without calling the view.
-                // Neither 1002 nor a retry dialog follows, so startup stops here.
+                // An unsuccessful response or a null body saves nothing. 1002 is still reported,
+                // so startup goes on with the stored config.
                 if (!response.isSuccess() || response.data==null) {
+                    ((LibraryShelfContract.Presenter) view).onDataChanged(1002, null);
                     return;
                 }
                 ConfigResponse configResponse = response.data;
