@@ -54,7 +54,7 @@ public class LibraryEntranceActivity extends MvpActivity implements LibraryShelf
                 AppDataStore.setUid(userData.uid);
             }
         } else {
-            showUserDataToast(-2);
+            showUserDataToast(2);
         }
 
         initSdk();
