@@ -135,7 +135,11 @@ public class NestingNineFragment extends BaseFragment implements BookLevelPage {
       return;
     }
 
-    Bundle arguments = new Bundle();
+    Bundle arguments = getArguments();
+    if (arguments == null) {
+      arguments = new Bundle();
+      setArguments(arguments);
+    }
     arguments.putString("books", levelId);
     arguments.putInt("pos", position);
 
