@@ -110,6 +110,7 @@ public class TabIndicator extends HorizontalScrollView implements ViewPager.OnPa
     private void clearTabs() {
         removeAllViews();
         if (container != null) container.removeAllViews();
+        tabs.clear();
     }
 
     /**
@@ -165,7 +166,7 @@ public class TabIndicator extends HorizontalScrollView implements ViewPager.OnPa
         if (selectedTab != null) {
             selectedTab.view.setSelected(false);
             for (TabSelectionListener tabSelectionListener : selectionListeners) {
-                if (tabSelectionListener != null) tabSelectionListener.onTabUnselected(selectedIndex);
+                if (tabSelectionListener != null) tabSelectionListener.onTabUnselected(selectedTab.index);
             }
         }
         TabItem tabItem = findTab(selectedIndex);
