@@ -138,7 +138,10 @@ public class QuizResultActivity extends MvpActivity {
         coinBox.postDelayed(new Runnable() {
             @Override
             public void run() {
-                coinBox.getChildAt(i).animate().scaleX(1.2f).scaleX(1f).scaleY(1.2f).scaleY(1f).alpha(1f).setDuration(500).setInterpolator(new BounceInterpolator()).start();
+                View coin = coinBox.getChildAt(i);
+                coin.setScaleX(1.2f);
+                coin.setScaleY(1.2f);
+                coin.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(500).setInterpolator(new BounceInterpolator()).start();
                 // The silent check comes after the animation, so coins still animate with sound
                 // off.
                 if (AppDataStore.isSilent()) {
