@@ -97,6 +97,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
     private boolean isSubmitting;
     private Handler handler = new Handler();
     private int currentIndex = 0;
+    private int recordIndex = 0;
 
     protected BasePresenter ensureLoadingDialog() {
         return createPresenter();
@@ -239,6 +240,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
             public void onTouchStart() {
                 WordCardData cardData = cardAdapter.getItem(currentIndex);
                 if (cardData != null) {
+                    recordIndex = currentIndex;
                     if (presenter != null) {
                         ((WordCardPresenter) presenter).toggleRecord(cardData.name);
                     }
@@ -425,17 +427,18 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
             case 100:
                 if (result instanceof WordScoreData) {
                     final WordScoreData scoreData = (WordScoreData) result;
+                    final int index = recordIndex;
                     try {
-                        // Any failure to read the current card, such as null cards or an index out
+                        // Any failure to read the recorded card, such as null cards or an index out
                         // of range, is only printed. The result then keeps the id it arrived with.
-                        scoreData.id = cards.get(currentIndex).words_id;
+                        scoreData.id = cards.get(index).words_id;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Only a higher or equal score replaces the stored one. With "85" stored and
                     // "70" received, 85 is kept. If either score fails to parse, skipUpdate stays
                     // false and the new result replaces the old one.
-                    WordScoreData existing = scores[currentIndex];
+                    WordScoreData existing = scores[index];
                     boolean skipUpdate = false;
                     if (existing != null) {
                         try {
@@ -446,7 +449,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
                         }
                     }
                     if (!skipUpdate) {
-                        scores[currentIndex] = scoreData;
+                        scores[index] = scoreData;
                     }
                     // A final copy is needed for the callback. The star animation still plays the
                     // new score, but the tab star only changes when the new score was kept.
@@ -455,7 +458,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
                         @Override
                         public void onStarShown(String score) {
                             if (!finalSkip) {
-                                tabStarGroup.setScore2(currentIndex, scoreData.score);
+                                tabStarGroup.setScore2(index, scoreData.score);
                             }
                             // Once every card has a score, the set is submitted. Otherwise the
                             // view moves on to the next card. The mask is cleared and recording
