@@ -93,6 +93,7 @@ public class WordCardAnimController {
     }
 
     void hidePick() {
+        handler.removeCallbacksAndMessages(null);
         if (pickView != null) {
             pickView.cancelAnimation();
             pickView.setVisibility(View.GONE);
