@@ -102,7 +102,7 @@ public class WordCardStackAdapter extends TouchCardView.CardAdapter<WordCardData
         StringBuilder means = new StringBuilder();
         means.append(t.part);
         List<String> meansArray = t.means;
-        if (meansArray == null) {
+        if (meansArray == null || meansArray.isEmpty()) {
             return means.toString();
         }
         for (String m : meansArray) {
