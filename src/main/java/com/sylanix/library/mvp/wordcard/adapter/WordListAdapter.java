@@ -59,6 +59,7 @@ public class WordListAdapter extends CommonAdapter<WordCardData> {
             // A null translate list leaves the group empty and returns before the click listener
             // is attached.
             if (translateList == null) {
+                wordGroup.setOnClickListener(null);
                 return;
             }
             for (WordCardData.TranslateBean t : translateList) {
@@ -96,7 +97,7 @@ public class WordListAdapter extends CommonAdapter<WordCardData> {
         StringBuilder means = new StringBuilder();
         means.append(t.part);
         List<String> meansArray = t.means;
-        if (meansArray == null) {
+        if (meansArray == null || meansArray.isEmpty()) {
             return means.toString();
         }
         for (String m : meansArray) {
