@@ -66,9 +66,10 @@ public class ProgressBar extends View {
         rect.left = getPaddingLeft();
         rect.top = getPaddingTop();
         rect.bottom = height - getPaddingBottom();
-        // Only the right padding is subtracted before scaling. For example, width 200, right
-        // padding 0, progress 30 and max 100 give right = 60.
-        rect.right = (width - getPaddingRight()) * progress * 1.0f / max;
+        // Both paddings are subtracted before scaling and the bar starts at the left padding. For
+        // example, width 200, no padding, progress 30 and max 100 give right = 60.
+        rect.right = getPaddingLeft()
+                + (width - getPaddingLeft() - getPaddingRight()) * progress * 1.0f / max;
     }
 
     public void setProgress(int progress) {
