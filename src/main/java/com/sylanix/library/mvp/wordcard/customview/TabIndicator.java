@@ -118,7 +118,7 @@ public class TabIndicator
             selectedTab.view.refreshDrawableState();
             for (OnTabChangeListener listener : listeners) {
                 if (listener != null) {
-                    listener.onTabUnselected(index);
+                    listener.onTabUnselected(selectedTab.index);
                 }
             }
         }
@@ -169,6 +169,9 @@ public class TabIndicator
 
     @Override
     public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+        tabContainer.removeAllViews();
+        tabs.clear();
+        selectedTab = null;
         setupTabItems(newAdapter);
     }
 
