@@ -83,6 +83,7 @@ public class TabStarGroup extends HorizontalScrollView {
         if (container != null) {
             container.removeAllViews();
         }
+        stars.clear();
     }
 
     /**
