@@ -123,7 +123,7 @@ public class TouchCardView extends ViewGroup {
      * report -1.
      */
     private boolean canSelect(int position){
-        if(selectInterceptor != null && position > -1 && position < adapter.getCount()){
+        if(selectInterceptor != null && adapter != null && position > -1 && position < adapter.getCount()){
             CardItem cardByPosition = getCardByPosition(position);
             if(cardByPosition != null) {
                 CardState cardState = cardByPosition.getState();
@@ -343,9 +343,9 @@ public class TouchCardView extends ViewGroup {
         if (to < 0 || to > adapter.getCount() - 1) return;
         int originalCount = adapter.getCount();
         int originalChildren = getChildCount();
-        // +1 for a step forward or the same position, -1 for a step back, 0 for a jump of two or
+        // +1 for a step forward, -1 for a step back, 0 for the same position or a jump of two or
         // more.
-        int move = Math.abs(currentPosition - to) <= 1 ?
+        int move = currentPosition != to && Math.abs(currentPosition - to) <= 1 ?
             (currentPosition > to ? -1 : 1) : 0;
 
         CardItem cardEnd = null;
@@ -437,11 +437,11 @@ public class TouchCardView extends ViewGroup {
         // binds 0..3, to 5 binds 3..7, to 8 binds 6..9, to 9 binds 7..9. Positions at or past the
         // item count are bound but not filled.
         if (to == 0) {
-            count = 3;
+            count = Math.min(3, originalCount);
             left = 0;
         } else if (to == originalCount - 1) {
-            count = 3;
-            left = originalCount - 3;
+            count = Math.min(3, originalCount);
+            left = Math.max(0, originalCount - 3);
         } else if (to == 1) {
             count = 4;
             left = 0;
@@ -571,6 +571,8 @@ public class TouchCardView extends ViewGroup {
 
         if (this.adapter != null) {
             this.adapter.removeObserver(adapterObserver);
+            removeAllViews();
+            cardPool = new CardPool();
         }
         adapter.addObserver(adapterObserver);
         this.adapter = adapter;
