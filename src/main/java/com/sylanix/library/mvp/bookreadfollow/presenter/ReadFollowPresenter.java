@@ -72,6 +72,9 @@ public class ReadFollowPresenter extends BasePresenter<ReadFollowContract.View> 
                 ((Activity) view.getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (null == view) {
+                            return;
+                        }
                         view.onResult(100, new FollowResult(resultCode, resultText));
                     }
                 });

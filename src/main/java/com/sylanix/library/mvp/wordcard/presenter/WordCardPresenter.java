@@ -63,6 +63,9 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
                 ((Activity) view.getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (view == null) {
+                            return;
+                        }
                         view.onDataChanged(100, new WordScoreData(localPath, result));
                     }
                 });
@@ -259,6 +262,9 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
         StringBuilder builder = new StringBuilder();
         builder.append("[");
         for (WordScoreData data : datum) {
+            if (data == null) {
+                continue;
+            }
             builder.append(data.toJsonBean()).append(",");
         }
         // drop the trailing comma, if any element was written
