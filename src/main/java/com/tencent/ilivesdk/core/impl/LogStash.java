@@ -150,8 +150,8 @@ public class LogStash {
     static Thread takeThread = new Thread(){
         public void run() {
             while (true) {
+                Socket sock = null;
                 try {
-                    Socket sock = null;
                     do {
                         sock = new Socket(SERVER, PORT);
                     } while (!sock.isConnected());
@@ -161,6 +161,12 @@ public class LogStash {
                     }
                 } catch (IOException e) {
                     ILiveLog.kw("Stash", "err: " + e.toString());
+                    if (sock != null) {
+                        try {
+                            sock.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         }
