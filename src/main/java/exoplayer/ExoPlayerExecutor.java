@@ -71,6 +71,7 @@ public class ExoPlayerExecutor
     public void openFile(Context context, PlayerView playerView, String fileName)
     {
         playerReadyNotified = false;
+        savedPosition = 0;
         url = fileName;
         initPlayer(context, playerView, FileUriUtils.getFileUri(new File(fileName), context));
     }
@@ -78,6 +79,7 @@ public class ExoPlayerExecutor
     public void openUrl(Context context, PlayerView playerView, String url)
     {
         playerReadyNotified = false;
+        savedPosition = 0;
         this.url = url;
         initPlayer(context, playerView, Uri.parse(url));
     }
@@ -94,6 +96,12 @@ public class ExoPlayerExecutor
         bandwidthMeter = new DefaultBandwidthMeter();
 
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+
+        if (player != null)
+        {
+            player.removeListener(eventListener);
+            player.release();
+        }
 
         player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context, videoTrackSelectionFactory)).build();
         playerView.setPlayer(player);
@@ -128,11 +136,12 @@ public class ExoPlayerExecutor
         switch (Util.inferContentType(uri))
         {
             case 2:
-                // Drives the seekable toggling in onPlayerStateChanged. Nothing in this class sets
-                // it back to false.
+                // Drives the seekable toggling in onPlayerStateChanged. Progressive media sets it
+                // back to false.
                 isHlsStream = true;
                 return new HlsMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(uri);
             case 4:
+                isHlsStream = false;
                 return new ProgressiveMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + Util.inferContentType(uri));
