@@ -71,7 +71,7 @@ public class SkinFacade {
 	}
 	
 	public static void setTextViewColorList(TextView view, int colorId) {
-		resolver.applyTextColor(view, colorId);
+		resolver.applyTextColorList(view, colorId);
 	}
 
 	public static void setTextViewHint(TextView view, int strId) {
