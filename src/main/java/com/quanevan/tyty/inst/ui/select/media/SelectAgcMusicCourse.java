@@ -513,10 +513,12 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
             iterator = buildShareOptions(parameter1.sharesList, ShareOption.eShareType.group, parameter1.groupInfo).iterator();
         }
         final int[] failCount = {0};
+        final int[] sentCount = {0};
         if (iterator != null) {
             sendShareOptions(iterator, new ShareOptionCallback() {
                 @Override
                 public void onOptionResult(boolean success, ShareOption option) {
+                    sentCount[0]++;
                     if (!success) {
                         failCount[0]++;
                     }
@@ -532,7 +534,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                         finishListener.onFinish(true);
                         ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        if (failCount[0] == parameter1.paperList.size()) {
+                        if (failCount[0] == sentCount[0]) {
                             finishListener.onFinish(false);
                             ToastUtils.makeToast(activity, g.c(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
                         } else {
@@ -634,10 +636,11 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
 
         // An unsupported share leaves parameter.share unchanged. This always returns false, and
         // the outcome goes through the listener.
-        if (isShareSupported(share)) {
+        boolean supported = isShareSupported(share);
+        if (supported) {
             parameter.share = share;
         }
-        finishListener.onFinish(isShareSupported(share));
+        finishListener.onFinish(supported);
         return false;
     }
 
@@ -762,10 +765,11 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
 
 
                 } else {
-                    if (isShareSupported(share)) {
+                    boolean supported = isShareSupported(share);
+                    if (supported) {
                         parameter.share = share;
                     }
-                    finishListener.onFinish(isShareSupported(share));
+                    finishListener.onFinish(supported);
                 }
             }
         }
