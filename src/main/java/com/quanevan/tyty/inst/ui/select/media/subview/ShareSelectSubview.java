@@ -294,6 +294,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
                     } else {
                         receiver.receiveArray(null, new ServiceResult(error));
                     }
+                    contentView.setVisibility(View.VISIBLE);
                 }
             });
         } else {
