@@ -346,7 +346,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
                     if (getActivity() == null) {
                         return;
                     }
-                    if (data.categories != null) {
+                    if (data.categories != null && !data.categories.isEmpty()) {
                         categories = data.categories;
                         // The first category becomes the selection, and its reload below starts
                         // the first book request.
