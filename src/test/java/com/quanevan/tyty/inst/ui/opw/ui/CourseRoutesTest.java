@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quanevan.tyty.common.customView.DoodleView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.ContentFiles;
@@ -133,6 +136,79 @@ public class CourseRoutesTest {
         AppRun.settle(() -> picture.getDrawable() instanceof BitmapDrawable, 100);
         assertTrue("the page shows its picture", picture.getDrawable() instanceof BitmapDrawable);
         assertEquals("the page shows its picture", 8, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    /**
+     * In the teaching flow the page's doodle takes the board's colour; picking the brush in the tools keeps drawing in
+     * that colour.
+     */
+    @Test
+    public void theBrushToolDrawsInTheBoardColour() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        Store store = StandIn.store();
+        store.collection("series").put("s1", json("{seriesId:'s1', seriesTitle:'Phonics Series', courseNumber:1}"));
+        store.collection("seriesCourses").put("c1", json("{id:'c1', seriesId:'s1', courseId:'c1', courseTitle:'Phonics Course'}"));
+        store.collection("courses").put("c1", json("{id:'c1', title:'Phonics Course', number:1, instId:'1001'}"));
+        store.collection("courseBooks").put("c1", json("{units:[{title:'Unit 1', courseLessons:[{id:'PH1-U1-L1', title:'Hello', lessonIndex:'1'}]}]}"));
+        store.collection("books").put("M1", json("{id:'M1', title:'Fun English 1', bookType:'book', bookVersion:'1', contentType:'EduBook'}"));
+        JsonObject pages = json("{id:'L1', mediaId:'M1', number:'1', title:'Hello', lessonVersion:'1'}");
+        pages.addProperty("snapshotUrl", files.url("L1/cover.png"));
+        pages.add("photoUrls", new JsonParser().parse("['" + files.url("L1/p1.png") + "', '" + files.url("L1/p2.png") + "']"));
+        store.collection("lessons").put("L1", pages);
+        store.collection("courseLessons").put("PH1-U1-L1", json("{id:'PH1-U1-L1', courseId:'c1', index:'1', title:'Hello', stepList:[{stepId:'st1',"
+                + " stepIndex:'1', stepTitle:'Warm up', procedureList:[{procedureId:'p1', procedureIndex:'1', procedureTitle:'Read',"
+                + " sourceHelper:{contentId:'L1', contentType:'EduLesson', openType:'photosAndRadio'}}]}]}"));
+
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        View centreRoot = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(centreRoot, "Series courses"), 100);
+        View module = AppRun.find(centreRoot, "Series courses");
+        while (module.findViewById(R.id.content_manager_item_parent) == null) {
+            module = (View) module.getParent();
+        }
+        module.findViewById(R.id.content_manager_item_parent).performClick();
+        Activity seriesScreen = AppRun.start(AppRun.waitForNext(centre));
+        RecyclerView seriesList = seriesScreen.findViewById(R.id.rv_course_series);
+        AppRun.settle(() -> seriesList.getChildCount() > 0, 100);
+        seriesList.getChildAt(0).performClick();
+        Activity courseList = AppRun.start(AppRun.waitForNext(seriesScreen));
+        RecyclerView courseCovers = courseList.findViewById(R.id.rv_course_list);
+        AppRun.settle(() -> courseCovers.getChildCount() > 0, 100);
+        courseCovers.getChildAt(0).performClick();
+        Activity outlineScreen = AppRun.start(AppRun.waitForNext(courseList));
+        View outlineRoot = outlineScreen.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(outlineRoot, "Phonics Course"), 100);
+        String lesson = String.format(outlineScreen.getString(R.string.description_course_unit), "1") + " Hello";
+        AppRun.findInRow(outlineRoot, lesson, outlineScreen.getString(R.string.button_gotoclass)).performClick();
+        AppRun.settle(() -> shadowOf(outlineScreen).peekNextStartedActivity() != null, 100);
+        Activity teaching = AppRun.start(shadowOf(outlineScreen).getNextStartedActivity());
+        View root = teaching.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(root, "1/2") && shownDoodle(root) != null, 100);
+        DoodleView doodle = shownDoodle(root);
+        assertNotNull("the page has its doodle", doodle);
+        int colour = doodle.getPaintColor();
+        assertTrue("the doodle has the board's colour", Color.alpha(colour) != 0);
+
+        AppRun.tap(teaching.findViewById(R.id.iv_tool_brush));
+        AppRun.settle(() -> false, 3);
+        assertEquals("the brush draws in the board's colour", colour, shownDoodle(root).getPaintColor());
+        assertEquals("the brush draws", DoodleView.Mode.DRAW, shownDoodle(root).getMode());
+    }
+
+    private static DoodleView shownDoodle(View view) {
+        if (view instanceof DoodleView && view.isShown()) {
+            return (DoodleView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DoodleView found = shownDoodle(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
