@@ -325,6 +325,45 @@ public class PrizeExchangeTest {
         assertEquals(0, StandIn.store().collection("orders").size());
     }
 
+    /** The prize sells out on the server while the learner's page still shows it in stock: the refused order keeps the page open. */
+    @Test
+    public void aRefusedExchangeKeepsThePageOpen() throws Exception {
+        startBackend("Pencil:5:1");
+        Activity prizes = prizes("student01", "student123");
+        View root = prizes.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Pencil") != null, 100);
+        AppRun.tapRow(root, "Pencil");
+        EditPrizeActivity exchange = (EditPrizeActivity) AppRun.start(shadowOf(prizes).getNextStartedActivity());
+        AppRun.settle(() -> !exchange.isMdseMissing(), 100);
+        // Another learner takes the last one.
+        StandIn.store().collection("mdses").get("7101").getAsJsonObject("invt").addProperty("quantity", 0);
+        int toasts = ShadowToast.shownToastCount();
+        AppRun.tap(exchange.findViewById(R.id.edit_prize_publish_btn));
+        AppRun.settle(() -> ShadowToast.shownToastCount() > toasts, 100);
+        AppRun.settleRequests();
+        assertFalse("the page stays open, not closed as exchanged", exchange.isFinishing());
+        assertEquals(0, StandIn.store().collection("orders").size());
+    }
+
+    /** In the published prizes' sort mode, a position too long for an int is refused like other non-numbers. */
+    @Test
+    public void aTooLongSortPositionIsRefused() throws Exception {
+        startBackend("Pencil:5:4", "Ruler:3:2");
+        Activity prizes = prizes("admin01", "admin123");
+        View root = prizes.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
+        AppRun.tap(AppRun.find(root, g.c(R.string.title_sjjp)));
+        AppRun.settle(() -> AppRun.find(root, "Ruler") != null, 100);
+        AppRun.tap(prizes.findViewById(R.id.btn_right_2));
+        AppRun.tapRow(root, "Ruler");
+        Dialog input = AppRun.shownDialog();
+        assertNotNull("the sort dialog opens", input);
+        ((EditText) input.findViewById(R.id.dialog_input_edit)).setText("99999999999");
+        AppRun.tap(input.findViewById(R.id.dialog_input_accept));
+        assertEquals(g.c(R.string.message_tst_input_num), ShadowToast.getTextOfLatestToast());
+        assertNotNull("the prize is still listed: " + AppRun.texts(root), AppRun.find(root, "Ruler"));
+    }
+
     /** A teacher sends points (发送积分) from the page of an activated learner of his class; his tab of sent points, so headed, lists them. */
     @Test
     public void teacherSendsPointsFromALearnersPage() throws Exception {
