@@ -15,10 +15,14 @@ import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +86,27 @@ public class ShareToClassTest {
         JsonObject share = StandIn.store().collection("contentShares").values().iterator().next();
         assertEquals("801", share.get("mediaId").getAsString());
         assertEquals("501", share.get("destId").getAsString());
+    }
+
+    /** He shares two books to his class at once, and both are gone from the library by then: he is told the share failed. */
+    @Test
+    public void aBatchShareWhereEveryBookFailsSaysTheShareFailed() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        List<ShareParamter> books = Arrays.asList(new ShareParamter("901", "Gone Song", eContentType.EduBook),
+                new ShareParamter("902", "Gone Story", eContentType.EduBook));
+        AppGlobals.sessionHelper.shareClassStarter.share(main, eContentType.EduBook, null, books, null);
+        Activity select = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(select.getWindow().getDecorView(), "Class 1A") != null, 100);
+        AppRun.tapRow(select.getWindow().getDecorView(), "Class 1A");
+        Dialog confirm = AppRun.shownDialog();
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 100);
+        AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        AppRun.settle(() -> ShadowToast.shownToastCount() > toasts, 100);
+        AppRun.settleRequests();
+
+        assertTrue(StandIn.store().collection("contentShares").isEmpty());
+        assertEquals(g.c(R.string.message_tst_share_fail), ShadowToast.getTextOfLatestToast());
     }
 
     /** From his works' share mode the learner sends a recording to WeChat: the link is had, no failure is shown. */
