@@ -24,6 +24,7 @@ import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -238,6 +239,35 @@ public class EditTaskActivityTest {
         assertEquals("exam", task.get("taskType").getAsString());
         assertEquals("Q1", task.get("lessonId").getAsString());
         assertNotNull("the editor shows no quiz task: " + AppRun.texts(tasks), AppRun.find(tasks, "Colours"));
+    }
+
+    /**
+     * A one-lesson video book in two units, picked for a quiz: the picker asks for the book's units, opens its lessons,
+     * and its loading spinner goes away.
+     */
+    @Test
+    public void aOneLessonVideoBookInTwoUnitsLeavesNoSpinner() throws Exception {
+        Store store = StandIn.store();
+        store.collection("books").put("b9", new JsonParser().parse("{id:'b9', title:'Quiz Film', contentType:'EduBook', bookType:'video', lessonCount:1, instId:'1001', categoryId:'201', hasExam:true}").getAsJsonObject());
+        store.collection("chapters").put("C1", new JsonParser().parse("{id:'C1', mediaId:'b9', index:'1', title:'Unit 1'}").getAsJsonObject());
+        store.collection("chapters").put("C2", new JsonParser().parse("{id:'C2', mediaId:'b9', index:'2', title:'Unit 2'}").getAsJsonObject());
+        store.collection("lessons").put("Q1", new JsonParser().parse("{id:'Q1', mediaId:'b9', chapterId:'C1', number:'1', title:'Colours', hasExam:true}").getAsJsonObject());
+        homework("Reading week");
+
+        Activity editor = taskEditor("Reading week");
+        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_exam)));
+        Intent opened = InstTestSession.nextStarted(editor);
+        Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
+        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 100);
+        InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)).performClick();
+        AppRun.settle(() -> AppRun.scrollTo(picker.getWindow().getDecorView(), "Quiz Film") != null, 100);
+        AppRun.tapRow(picker.getWindow().getDecorView(), "Quiz Film");
+        Intent lessons = InstTestSession.nextStarted(picker);
+        assertEquals(SelectLessonsActivity.class.getName(), lessons == null ? null : lessons.getComponent().getClassName());
+        AppRun.settleRequests();
+        AppRun.settle(() -> AppRun.shownDialog(SpinnerLoadingDialog.class) == null, 100);
+        assertNull("the picker's loading spinner stays", AppRun.shownDialog(SpinnerLoadingDialog.class));
     }
 
     @Test
