@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
@@ -103,5 +105,35 @@ public class ShowUserInfoActivityTest {
         int centre = AppRun.left(status) + status.getWidth() / 2;
         assertTrue("the task's status under 作业状态: " + AppRun.texts(root),
                 AppRun.left(header) <= centre && centre < AppRun.left(header) + header.getWidth());
+    }
+
+    @Test
+    public void profileShowsTheStudentsAddressWithOneHyphenBetweenItsParts() throws Exception {
+        // Tom's receiving address: province, city, district and the street.
+        AppRun.stopBackend();
+        AppRun.startBackend(seed -> {
+            for (JsonElement user : seed.getAsJsonArray("users")) {
+                JsonObject tom = user.getAsJsonObject();
+                if ("student01".equals(tom.get("username").getAsString())) {
+                    tom.addProperty("province", "Guangdong");
+                    tom.addProperty("city", "Shenzhen");
+                    tom.addProperty("district", "Nanshan");
+                    tom.addProperty("receiveAddress", "1 Keyuan Road");
+                }
+            }
+        });
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Students"));
+        Activity students = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View list = students.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(list, "Tom") != null, 100);
+        AppRun.tapRow(list, "Tom");
+        Activity profile = AppRun.start(shadowOf(students).getNextStartedActivity());
+        View root = profile.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(root, "1 Keyuan Road"), 100);
+        TextView address = profile.findViewById(R.id.tvAddress);
+        assertTrue("the address is shown: " + AppRun.texts(root), AppRun.shows(root, "1 Keyuan Road"));
+        assertTrue("one hyphen between province, city and district: " + address.getText(),
+                address.getText().toString().startsWith("Guangdong-Shenzhen-Nanshan"));
     }
 }
