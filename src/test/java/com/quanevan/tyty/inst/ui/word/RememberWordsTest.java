@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.word;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,5 +142,27 @@ public class RememberWordsTest {
         AppRun.settle(() -> AppRun.find(root, "Animals A") != null, 100);
 
         assertTrue(AppRun.texts(root), AppRun.find(root, "Animals A") != null && AppRun.find(root, "Plants B") == null);
+    }
+
+    /** The network goes down and the learner picks another category: its books fail to load, and the first category's books go. */
+    @Test
+    public void aCategoryWhoseBooksFailToLoadNoLongerListsTheOtherCategorysBooks() throws Exception {
+        put(StandIn.store(), "wordBookTypes", "graded", "wordBookType", "graded", "title", "Graded", "wordBookCategory", "true");
+        put(StandIn.store(), "wordBookCategories", "7", "wordBookType", "graded", "title", "Level A");
+        put(StandIn.store(), "wordBookCategories", "8", "wordBookType", "graded", "title", "Level B");
+        put(StandIn.store(), "wordBooks", "6", "typeId", "graded", "categoryId", "7", "title", "Animals A");
+        put(StandIn.store(), "wordBooks", "9", "typeId", "graded", "categoryId", "8", "title", "Plants B");
+        Activity main = AppRun.mainScreen("student01", "student123");
+        View root = AppRun.openModule(main, "Learn", "Word Garden").getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Animals A") != null, 100);
+
+        StandIn.stop();
+        AppRun.touch(AppRun.find(root, "Graded"));
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), "Level B");
+        AppRun.settleRequests();
+        AppRun.settle(() -> AppRun.find(root, "Animals A") == null, 20);
+
+        assertNull(AppRun.texts(root), AppRun.find(root, "Animals A"));
     }
 }
