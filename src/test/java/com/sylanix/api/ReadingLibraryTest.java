@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.StandIn;
+import com.google.gson.JsonArray;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.sylanix.lib_common.utils.FileUtils;
 import com.sylanix.businesslib.data.AppDataStore;
@@ -136,6 +137,36 @@ public class ReadingLibraryTest {
         AppRun.settle(() -> shadowOf(quiz).peekNextStartedActivity() != null && QuizResultActivity.class.getName()
                 .equals(shadowOf(quiz).peekNextStartedActivity().getComponent().getClassName()), 150);
         assertEquals(QuizResultActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A word whose translation names its part of speech but no meanings: its card shows the part of speech whole.
+     */
+    @Test
+    public void aWordCardWithoutMeaningsShowsItsPartOfSpeech() throws Exception {
+        AppRun.startBackend(StandIn.configuredPort(), seed -> {
+            AppRun.institution(seed).addProperty("supportRaz", true);
+            AppRun.addModule(seed, "student", "RAZ", "Reading Room");
+            seed.getAsJsonObject("library").getAsJsonArray("book").get(0).getAsJsonObject().getAsJsonArray("rows").get(0)
+                    .getAsJsonObject().getAsJsonArray("words").get(0).getAsJsonObject().getAsJsonArray("translate").get(0)
+                    .getAsJsonObject().add("means", new JsonArray());
+        });
+
+        Activity library = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Reading Room");
+        View shelf = library.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shelf, "My Cat") != null, 100);
+        AppRun.tap(AppRun.find(shelf, "My Cat"));
+        Activity page = AppRun.start(AppRun.waitForNext(library));
+        AppRun.settle(() -> page.findViewById(R.id.layout_center).getVisibility() == View.VISIBLE, 100);
+        page.findViewById(R.id.btn_download).performClick();
+        AppRun.settle(() -> FileUtils.isUnzipped(page, "101") && page.findViewById(R.id.btn_download).getVisibility() == View.GONE, 100);
+        page.findViewById(R.id.iv_preview).performClick();
+        Intent words = shadowOf(page).getNextStartedActivity();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity cards = AppRun.start(words);
+        AppRun.settle(() -> "1/2".equals(((TextView) cards.findViewById(R.id.tv_card_num)).getText().toString()), 100);
+        String shown = AppRun.texts(cards.getWindow().getDecorView());
+        assertTrue("the card of \"cat\" names its part of speech: " + shown, shown.matches("(?s)(.*\\| )?!?n\\. \\| .*"));
     }
 
     /** How many of a step's coins show a star. */
