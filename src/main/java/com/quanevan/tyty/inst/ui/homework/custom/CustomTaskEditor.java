@@ -798,14 +798,7 @@ public class CustomTaskEditor {
 
             public void handleResponse(final AgcResponse response, Exception ex) {
                 if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.description_xgzybt))) {
-                    uploadPendingFiles(context, contentId, new BooleanFinishListener() {
-                        @Override
-                        public void onFinish(boolean isSuccess) {
-                            if (isSuccess) {
-                                publishTask(context, contentId);
-                            }
-                        }
-                    });
+                    uploadAndSave(context, contentId);
                 } else {
                     if (callback != null) {
                         callback.onResult(false, null);
@@ -832,18 +825,11 @@ public class CustomTaskEditor {
     }
 
     /**
-     * Adds no failure report of its own, but a failed upload still reaches callback from
-     * uploadPendingFiles.
+     * The same as uploadAndSave: neither adds a failure report of its own, but a failed upload
+     * still reaches callback from uploadPendingFiles.
      */
     public void uploadAndSaveSilently(final Context context, final String contentId) {
-        uploadPendingFiles(context, contentId, new BooleanFinishListener() {
-            @Override
-            public void onFinish(boolean isSuccess) {
-                if (isSuccess) {
-                    publishTask(context, contentId);
-                }
-            }
-        });
+        uploadAndSave(context, contentId);
     }
 
     /**
