@@ -174,51 +174,29 @@ public class DoTaskEditor {
         ProgressLoadingController loadingController = new ProgressLoadingController(getActivity());
         loadingController.showDelayed();
         BooleanFinishListener waiter = callback.newWaiter("waitLesson");
+        // Every branch stores a loaded lesson and reports the outcome to the same waiter.
+        DownloadCallback2<Lesson> onLesson = new DownloadCallback2<Lesson>() {
+            @Override
+            public void onFinish(boolean success, Lesson lesson) {
+                if (success) {
+                    lessonHolder.setValue(lesson);
+                }
+                waiter.onFinish(success);
+            }
+        };
         // Agc attachments load by contentId. AgcShow loads its source, as an Edu lesson when the
         // source is EduLesson, otherwise by source id and type.
         if (attach.contentType == eContentType.Agc) {
-            AppGlobals.accountManager.downloadAgcLesson(attach.contentId, null, loadingController.getDownloader(), new DownloadCallback2<Lesson>() {
-                @Override
-                public void onFinish(boolean success, Lesson lesson) {
-                    if (success) {
-                        lessonHolder.setValue(lesson);
-                    }
-                    waiter.onFinish(success);
-                }
-            });
+            AppGlobals.accountManager.downloadAgcLesson(attach.contentId, null, loadingController.getDownloader(), onLesson);
         } else if (attach.contentType == eContentType.AgcShow) {
             if (attach.sourceContentType == eContentType.EduLesson) {
-                AppGlobals.accountManager.downloadLesson(attach.sourceContentId, null, loadingController.getDownloader(), new DownloadCallback2<Lesson>() {
-                    @Override
-                    public void onFinish(boolean success, Lesson lesson) {
-                        if (success) {
-                            lessonHolder.setValue(lesson);
-                        }
-                        waiter.onFinish(success);
-                    }
-                });
+                AppGlobals.accountManager.downloadLesson(attach.sourceContentId, null, loadingController.getDownloader(), onLesson);
             } else {
-                AppGlobals.accountManager.downloadLesson(attach.sourceContentId, attach.sourceContentType, null, loadingController.getDownloader(), new DownloadCallback2<Lesson>() {
-                    @Override
-                    public void onFinish(boolean success, Lesson lesson) {
-                        if (success) {
-                            lessonHolder.setValue(lesson);
-                        }
-                        waiter.onFinish(success);
-                    }
-                });
+                AppGlobals.accountManager.downloadLesson(attach.sourceContentId, attach.sourceContentType, null, loadingController.getDownloader(), onLesson);
             }
         } else {
             // EduShow loads its source id; all other types load their own contentId.
-            AppGlobals.accountManager.downloadLesson(attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId, null, loadingController.getDownloader(), new DownloadCallback2<Lesson>() {
-                @Override
-                public void onFinish(boolean success, Lesson lesson) {
-                    if (success) {
-                        lessonHolder.setValue(lesson);
-                    }
-                    waiter.onFinish(success);
-                }
-            });
+            AppGlobals.accountManager.downloadLesson(attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId, null, loadingController.getDownloader(), onLesson);
         }
 
         callback.setCallback(new BooleanFinishListener() {
