@@ -228,7 +228,6 @@ public class FullInputTextDialog extends ActivityDialog {
         final LinearLayout container = findView(R.id.full_input_header_content);
         container.setClipChildren(false);
         container.setWeightSum(COLORS.length);
-        final LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, 0);
 
 
         for (int i = 0; i < COLORS.length; i++) {
@@ -250,13 +249,9 @@ public class FullInputTextDialog extends ActivityDialog {
 
             imgv.setImageDrawable(createCircleDrawable(color));
 
-            containerParams.width = 0;
-            containerParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
-            containerParams.weight = 1;
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(containerParams.width, containerParams.height, containerParams.weight));
-            containerParams.width = AppGlobals.runtimeConfig.screenLayout.scaleX(45);
-            containerParams.height = AppGlobals.runtimeConfig.screenLayout.scaleX(45);
-            imgv.setLayoutParams(new LinearLayout.LayoutParams(containerParams.width, containerParams.height));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            int swatchSize = AppGlobals.runtimeConfig.screenLayout.scaleX(45);
+            imgv.setLayoutParams(new LinearLayout.LayoutParams(swatchSize, swatchSize));
 
             linearLayout.addView(imgv);
 

@@ -159,7 +159,6 @@ public class InputTextDialog extends CommonDialog {
         final LinearLayout container = findView(R.id.input_text_color_container);
         container.setClipChildren(false);
         container.setWeightSum(COLORS.length);
-        final LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, 0);
 
 
         for (int i = 0; i < COLORS.length; i++) {
@@ -181,15 +180,11 @@ public class InputTextDialog extends CommonDialog {
 
             imgv.setImageDrawable(createCircleDrawable(color));
 
-            containerParams.width = 0;
-            containerParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
-            containerParams.weight = 1;
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(containerParams.width, containerParams.height, containerParams.weight));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             // The swatch view is a scaled 30 square, while the drawable is sized from a scaled
             // radius of 25.
-            containerParams.width = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
-            containerParams.height = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
-            imgv.setLayoutParams(new LinearLayout.LayoutParams(containerParams.width, containerParams.height));
+            int swatchSize = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+            imgv.setLayoutParams(new LinearLayout.LayoutParams(swatchSize, swatchSize));
 
             linearLayout.addView(imgv);
 
