@@ -264,14 +264,19 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
             }
         });
 
-        // Wired headset plug and Bluetooth A2DP connection changes. dismiss unregisters the
-        // receiver.
+        registerHeadsetReceiver();
+
+    }
+
+    /**
+     * Wired headset plug and Bluetooth A2DP connection changes. dismiss unregisters the receiver.
+     */
+    private void registerHeadsetReceiver() {
         IntentFilter audioFilter = new IntentFilter();
         audioFilter.addAction("android.intent.action.HEADSET_PLUG");
         audioFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
         headsetReceiver = new HeadsetReceiver();
         getBaseActivity().registerReceiver(headsetReceiver, audioFilter);
-
     }
 
     public void setAutoPlay(boolean play) {
@@ -570,11 +575,7 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
         if( adapter != null)
         adapter.notifyDataChanged();
         if (adapter != null && headsetReceiver == null) {
-            IntentFilter audioFilter = new IntentFilter();
-            audioFilter.addAction("android.intent.action.HEADSET_PLUG");
-            audioFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
-            headsetReceiver = new HeadsetReceiver();
-            getBaseActivity().registerReceiver(headsetReceiver, audioFilter);
+            registerHeadsetReceiver();
         }
         super.show();
     }
