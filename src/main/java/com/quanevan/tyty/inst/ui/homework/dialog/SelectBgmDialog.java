@@ -386,10 +386,8 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
                             playPosition += count;
                         } else {
                             //播完了,reset
-                            if (file != null) {
-                                playPosition = 0;
-                                file.seek(playPosition);
-                            }
+                            playPosition = 0;
+                            file.seek(playPosition);
                         }
                     }
                 } catch (IOException e) {
@@ -397,9 +395,7 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
                     // The file is closed whenever the loop ends. The next startPcmPlayback reopens
                     // it.
                     try {
-                        if (file != null) {
-                            file.close();
-                        }
+                        file.close();
                     } catch (IOException e) {
                     }
                 }
