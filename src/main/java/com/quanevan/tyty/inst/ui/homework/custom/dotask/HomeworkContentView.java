@@ -1640,24 +1640,19 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	}
 
 	private void loadBackground(final ViewGroup parent, final ViewGroup container, final String url, final SPageItem iem, final TextView textview, final BooleanFinishListener completionListener) {
-		RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
 		// Polls every 100 ms until the container has been laid out at the size copied from the
 		// background. Capturing earlier would record a stale size.
-		if (containerParams.width == container.getWidth() && containerParams.height == container.getHeight()) {
-			loadBackgroundLayout(parent, container, url, iem, textview, new BooleanFinishListener() {
-				@Override
-				public void onFinish(boolean success) {
-					completionListener.onFinish(true);
-				}
-			});
-		} else {
-			container.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					loadBackground(parent, container, url, iem, textview, completionListener);
-				}
-			}, 100);
-		}
+		CustomUtils.waitForLayout(container.getLayoutParams(), container, new BooleanFinishListener() {
+			@Override
+			public void onFinish(boolean laidOut) {
+				loadBackgroundLayout(parent, container, url, iem, textview, new BooleanFinishListener() {
+					@Override
+					public void onFinish(boolean success) {
+						completionListener.onFinish(true);
+					}
+				});
+			}
+		});
 	}
 
 	private String composeImage(ViewGroup container, ImageView background, ImageView slate,
