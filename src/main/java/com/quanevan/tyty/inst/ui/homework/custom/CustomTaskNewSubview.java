@@ -858,10 +858,8 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                 // On a failed lesson load, lessonCallback reports failure and no lesson is stored.
                 if (success) {
                     lessonHolder.setValue(value);
-                    lessonCallback.onFinish(true);
-                } else {
-                    lessonCallback.onFinish(false);
                 }
+                lessonCallback.onFinish(success);
             }
         };
 
