@@ -370,13 +370,7 @@ public abstract class TutorialPresenter extends LivePresenter {
             buffer.append(txImUserId).append(", ").append(isAvailable).append("\n");
 
             if (null == onlineUserSlot) {
-                onlineUserSlot = new OnlineUserSlot();
-                onlineUserSlot.user = null == userManager.findUser(txImUserId) ? new SLiveOnlineUser() : userManager.findUser(txImUserId);
-                if (null == userManager.findUser(txImUserId)) {
-                    onlineUserSlot.user.nickname = "...";
-                }
-                onlineUserSlot.user.txImUserId = txImUserId;
-                userStates.put(txImUserId, onlineUserSlot);
+                onlineUserSlot = newUserSlot(txImUserId);
             }
             onlineUserSlot.columnIndex = isAvailable ? 1 : 0;
             buffer.append(describeUserStates());
@@ -423,6 +417,22 @@ public abstract class TutorialPresenter extends LivePresenter {
     }
 
     /**
+     * Creates and stores the slot for an id that putUser has not added yet. An id not in the
+     * roster gets a placeholder user named "...".
+     */
+    private OnlineUserSlot newUserSlot(String txImUserId) {
+        OnlineUserSlot onlineUserSlot = new OnlineUserSlot();
+        onlineUserSlot.user = userManager.findUser(txImUserId);
+        if (null == onlineUserSlot.user) {
+            onlineUserSlot.user = new SLiveOnlineUser();
+            onlineUserSlot.user.nickname = "...";
+        }
+        onlineUserSlot.user.txImUserId = txImUserId;
+        userStates.put(txImUserId, onlineUserSlot);
+        return onlineUserSlot;
+    }
+
+    /**
      * Substream availability is stored in slotIndex as 1 or 0.
      */
     private void updateSubStreamState(String txImUserId, boolean isAvailable) {
@@ -432,13 +442,7 @@ public abstract class TutorialPresenter extends LivePresenter {
             buffer.append(txImUserId).append(", ").append(isAvailable).append("\n");
 
             if (null == onlineUserSlot) {
-                onlineUserSlot = new OnlineUserSlot();
-                onlineUserSlot.user = null == userManager.findUser(txImUserId) ? new SLiveOnlineUser() : userManager.findUser(txImUserId);
-                if (null == userManager.findUser(txImUserId)) {
-                    onlineUserSlot.user.nickname = "...";
-                }
-                onlineUserSlot.user.txImUserId = txImUserId;
-                userStates.put(txImUserId, onlineUserSlot);
+                onlineUserSlot = newUserSlot(txImUserId);
             }
             onlineUserSlot.slotIndex = isAvailable ? 1 : 0;
             buffer.append(describeUserStates());
@@ -456,13 +460,7 @@ public abstract class TutorialPresenter extends LivePresenter {
             buffer.append(txImUserId).append(", ").append(isAvailable).append("\n");
 
             if (null == onlineUserSlot) {
-                onlineUserSlot = new OnlineUserSlot();
-                onlineUserSlot.user = null == userManager.findUser(txImUserId) ? new SLiveOnlineUser() : userManager.findUser(txImUserId);
-                if (null == userManager.findUser(txImUserId)) {
-                    onlineUserSlot.user.nickname = "...";
-                }
-                onlineUserSlot.user.txImUserId = txImUserId;
-                userStates.put(txImUserId, onlineUserSlot);
+                onlineUserSlot = newUserSlot(txImUserId);
             }
             onlineUserSlot.rowIndex = isAvailable ? 1 : 0;
             buffer.append(describeUserStates());
