@@ -251,12 +251,8 @@ public class StuSeatContainer extends FrameLayout {
         List<ILiveRootView> rViewList = new ArrayList<>();
         if (seatContainer != null) {
             for (int i = 0; i < 6; i++) {
-                View childView = getItem(i);
-                if (childView == null || !(childView instanceof LiveViewItem)) {
-                    continue;
-                }
-                LiveViewItem item = (LiveViewItem) childView;
-                if (item.getRView() != null) {
+                LiveViewItem item = getItem(i);
+                if (item != null && item.getRView() != null) {
                     rViewList.add(item.getRView());
                 }
             }
