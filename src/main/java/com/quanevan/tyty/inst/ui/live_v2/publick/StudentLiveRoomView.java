@@ -840,12 +840,9 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
 
     @Override
     public void release() {
-        // The player is stopped and released whenever it exists, playing or paused. super.destroy
-        // runs last.
-        if(screenPullHelper.isPlayerCreated()){
-            screenPullHelper.stopPlayer();
-            screenPullHelper.release();
-        }
+        // The player is stopped and released whenever it exists, playing or paused: release does
+        // both and does nothing when there is no player. super.destroy runs last.
+        screenPullHelper.release();
         super.release();
     }
 
