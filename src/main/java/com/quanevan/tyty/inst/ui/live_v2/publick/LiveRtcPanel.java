@@ -79,9 +79,6 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         answerCardPanel.setAnswerSubmitter(liveActions.getAnswerCardView());
 
         ((LiveRoomController) liveActions).initView();
-        ((LiveRoomController) liveActions).setOnlineLayout(switchImgContainer);
-        ((LiveRoomController) liveActions).setSpeakLayout(microphoneContainer);
-        ((LiveRoomController) liveActions).setOfflineLayout(raiseHandContainer);
     }
 
     public static LiveRtcPanel create(BaseActivity context, LiveJoinHelper helper) {

@@ -69,7 +69,6 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         // interactController, and interactController needs the card in its constructor.
         answerCardView.setCallback(liveActions.getAnswerCardController());
         ((LiveInteractController)liveActions).initView();
-        ((LiveInteractController)liveActions).setLinkMicLayout(switchImageContainer);
     }
 
     public static StudentLiveRoomView create(BaseActivity activity, LiveJoinHelper mgr) {
