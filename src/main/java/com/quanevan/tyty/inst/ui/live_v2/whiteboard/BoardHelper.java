@@ -152,16 +152,11 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
     @Override
     public void onTEBAddImagesFile(String s) {
         i.a("BoardHelper:onTEBAddImagesFile-->fileId%s", s);
-        // Entries are removed through the iterator to avoid ConcurrentModificationException;
-        // entries that are already null stay.
-        Iterator<Map.Entry<String, ImagesCallback>> iterator = imagesCallbacks.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<String, ImagesCallback> test = iterator.next();
-            ImagesCallback imagesCallback = test.getValue();
-            if (imagesCallback != null && TextUtils.equals(test.getKey(), s)) {
-                imagesCallback.onFileAdded(s);
-                iterator.remove();
-            }
+        // Only the callback stored under this file id is called and removed; a null entry stays.
+        ImagesCallback imagesCallback = imagesCallbacks.get(s);
+        if (imagesCallback != null) {
+            imagesCallback.onFileAdded(s);
+            imagesCallbacks.remove(s);
         }
     }
 
