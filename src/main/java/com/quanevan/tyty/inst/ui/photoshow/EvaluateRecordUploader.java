@@ -28,12 +28,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * files.
  */
 public class EvaluateRecordUploader {
-    /**
-     * Static and shared: each loadEvaluateFiles call clears it. Being concurrent, download
-     * callbacks can add entries without extra locking.
-     */
-    private static final Map<String, String> resultCache = new ConcurrentHashMap<>();
-
     public static void uploadEvaluateRecord(eEvaluateType type, eContentType contentType, String recordId, Map<String, String> videoMap) {
         EvaluateRecord evaluateRecord = new EvaluateRecord(AppGlobals.appState.userConfig.serverIdUser,
                 AppGlobals.appState.userConfig.institutionCode,
@@ -183,7 +177,6 @@ public class EvaluateRecordUploader {
     }
 
     public static void loadEvaluateFiles(String recordId, eEvaluateType type, FinishListener<Map<String, String>> finishListener) {
-        resultCache.clear();
         // Looks for .xml files under storagePath/temp/recordId/type. If none are found, the
         // listener is never called.
         Map<String, String> map = FileUtils.findFilesWithSuffix(String.format("%s/temp/%s/%s", AppGlobals.runtimeConfig.rootPath, recordId, type), ".xml");
@@ -191,22 +184,17 @@ public class EvaluateRecordUploader {
             Set<Map.Entry<String, String>> entrySet = map.entrySet();
             Map<String, String> results = new ConcurrentHashMap<>();
             for (Map.Entry<String, String> entry : entrySet) {
-                downloadFile(entry, s -> {
-                    results.put(entry.getKey(), s);
-                    if (results.size() == map.size()) {
-                        finishListener.onFinish(new HashMap<>(results));
-                    }
-                });
+                downloadFile(entry, s -> collectFileResult(entry, map, results, finishListener, s));
             }
         }
     }
 
-    private static void collectFileResult(Map.Entry<String, String> entry, Map<String, String> map, FinishListener finishListener, String s) {
-        resultCache.put(entry.getKey(), s);
+    private static void collectFileResult(Map.Entry<String, String> entry, Map<String, String> map, Map<String, String> results, FinishListener finishListener, String s) {
+        results.put(entry.getKey(), s);
         // Fires once every file has a result. A failed download adds no entry, so the listener is
         // then never called.
-        if (resultCache.size() == map.size()) {
-            finishListener.onFinish(resultCache);
+        if (results.size() == map.size()) {
+            finishListener.onFinish(new HashMap<>(results));
         }
     }
 
