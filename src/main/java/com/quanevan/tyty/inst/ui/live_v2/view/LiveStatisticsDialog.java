@@ -488,12 +488,10 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
                 onlineText.setVisibility(View.GONE);
                 shareText.setVisibility(View.VISIBLE);
                 commentText.setVisibility(View.VISIBLE);
-                checkText.setVisibility(View.VISIBLE);
+                // A one-to-one lecture never shows the check column.
+                checkText.setVisibility(lecture.lectureType == eLectureType.one_to_one_live ? View.GONE : View.VISIBLE);
                 setRealityCount(lecture.attendanceNumber);
             }
-            // Applied after both branches: a one-to-one lecture hides the check column whatever
-            // the status.
-            checkText.setVisibility(lecture.lectureType == eLectureType.one_to_one_live ? View.GONE : checkText.getVisibility());
         } else {
             title.setVisibility(View.GONE);
             statisticalLayout.setVisibility(View.GONE);
