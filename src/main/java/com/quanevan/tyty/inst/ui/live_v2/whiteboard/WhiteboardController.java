@@ -143,15 +143,15 @@ public class WhiteboardController{
         }
 
         cancelTimeout();
-        // Resets initializing every 10 seconds so a join that never answers cannot block later
-        // opens. It is cancelled when the join reports.
-        timeoutTask = scheduler.scheduleWithFixedDelay(new Runnable() {
+        // Resets initializing once, after 10 seconds, so a join that never answers cannot block
+        // later opens. It is cancelled when the join reports.
+        timeoutTask = scheduler.schedule(new Runnable() {
             @Override
             public void run() {
                 initializing = false;
                 LSLogUtils.dTag("直播-腾讯白板-初始化流程", "超时重置状态");
             }
-        }, 10, 10, TimeUnit.SECONDS);
+        }, 10, TimeUnit.SECONDS);
         initializing = true;
         waitForBoardReady(openSettingRoom, new BooleanFinishListener() {
             @Override
@@ -179,8 +179,8 @@ public class WhiteboardController{
 
 
     private void cancelTimeout() {
-        // A fixed-delay task never finishes by itself, so isDone is only true after it was
-        // cancelled or threw. cancel(true) interrupts a running reset.
+        // isDone is true once the reset has run or the task was cancelled. cancel(true) interrupts
+        // a running reset.
         if (timeoutTask != null && !timeoutTask.isDone()) {
             timeoutTask.cancel(true);
             timeoutTask = null;
