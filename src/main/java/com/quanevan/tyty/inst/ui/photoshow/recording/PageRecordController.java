@@ -231,22 +231,20 @@ public class PageRecordController extends RecordController implements PlaybackLi
                             // asynchronously. The UI refreshes only if the user is still on that
                             // page.
                             final int pageIndex = context.controls.playState.currentPage;
-                            evaluatedPosition = context.controls.playState.position;
+                            final int position = context.controls.playState.position;
 
                             context.controls.recordBarSubview.setEvaluating(true);
                             context.controls.photoShowRecordModel.evaluateSentenceWithParam(getEvaluateType(), getMappedPageIndex(), context.controls.playState.currentPage, context.controls.playState.position, bufferQueue, new FinishListener<EvaluateResult>() {
                                 @Override
                                 public void onFinish(EvaluateResult result) {
-                                    handleEvaluateResult(pageIndex, result);
+                                    handleEvaluateResult(pageIndex, position, result);
                                 }
                             });
                         }
                     }
                 }
 
-                private int evaluatedPosition;
-
-                private void handleEvaluateResult(int pageIndex, EvaluateResult result) {
+                private void handleEvaluateResult(int pageIndex, int position, EvaluateResult result) {
                     context.controls.recordBarSubview.setEvaluating(false);
 
                     // A result counts only if it is non-null, successful and scored. Any other
@@ -259,13 +257,13 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         }
                         // The score is stored under the page and position captured when recording
                         // started.
-                        context.controls.photoShowRecordModel.evaluator.putResult(pageIndex, evaluatedPosition, result);
+                        context.controls.photoShowRecordModel.evaluator.putResult(pageIndex, position, result);
                     } else {
                         if (pageIndex == context.controls.playState.currentPage) {
                             context.controls.refreshPageState();
                         }
                         context.controls.photoShowRecordModel.showEvaluateError(result);
-                        context.controls.photoShowRecordModel.evaluator.putResult(pageIndex, evaluatedPosition, null);
+                        context.controls.photoShowRecordModel.evaluator.putResult(pageIndex, position, null);
                     }
                 }
             });
