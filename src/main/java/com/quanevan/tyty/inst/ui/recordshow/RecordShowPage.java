@@ -28,11 +28,10 @@ public class RecordShowPage extends RightBaseView {
     private PageSwitcher tabController;
 
     /**
-     * Always the panel for currentTab. Positions map to panels by the tab order built in
-     * initViews.
+     * Always the panel of the selected tab: set for position 0 in initViews, then taken from the
+     * page callback.
      */
     private ShareGridPage currentPanel;
-    private int currentTab;
 
     public RecordShowPage(BaseActivity activity) {
         super(activity);
@@ -136,8 +135,8 @@ public class RecordShowPage extends RightBaseView {
                         .withOwnerName(g.c(R.string.title_creation_courseware))
                         .build();
 
-                // This is the reverse of the creation-first order. The page callback and the edit
-                // button use the same mapping.
+                // This is the reverse of the creation-first order. The page callback gets each
+                // panel from the switcher, so it follows either order.
                 tabController.addPage(tabMenu.getTabView(0), showPanel);
                 tabController.addPage(tabMenu.getTabView(1), productPanel);
                 currentPanel = showPanel;
@@ -170,39 +169,22 @@ public class RecordShowPage extends RightBaseView {
 
         // Starts on the first tab. Each branch above has already set currentPanel to the panel at
         // position 0.
-        currentTab = 0;
         tabController.selectPage(0);
         tabController.setPageCallback(new PageSwitcher.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int position, SubviewBase currentPage, String menu) {
-                // Tab positions map to panels in the same order the tabs were added. Changing the
-                // tab order means changing this mapping as well.
+                // The switcher hands over the panel registered at this position, so currentPanel
+                // follows the tab order built above without a mapping of its own.
                 if (editButton.selectedState) {
                     currentPanel.toggleEditMode();
                 }
-                currentTab = position;
                 tabMenu.highlightTab(position);
                 editButton.setSelected(false);
                 g.a(editButton, R.string.button_s_chu);
+                currentPanel = (ShareGridPage) currentPage;
                 if (AppGlobals.subjectConfig.isCreationFirst) {
-                    if (currentTab == 0) {
-                        currentPanel = productPanel;
-                    } else if (currentTab == 1) {
-                        currentPanel = showPanel != null ? showPanel : dubbingPanel;
-                    } else if (currentTab == 2) {
-                        currentPanel = dubbingPanel;
-                    }
                     // in creation-first mode the panel is not refreshed here
                     return;
-                } else {
-
-                    if (currentTab == 0) {
-                        currentPanel = showPanel != null ? showPanel : productPanel;
-                    } else if (currentTab == 1) {
-                        currentPanel = showPanel != null ? productPanel : dubbingPanel;
-                    } else if (currentTab == 2) {
-                        currentPanel = dubbingPanel;
-                    }
                 }
                 // Only in the show-first mode, the newly selected panel reloads and the global UI
                 // manager is reset on every switch.
@@ -220,43 +202,7 @@ public class RecordShowPage extends RightBaseView {
                 // the panel on the current tab enters or leaves edit mode.
                 editButton.setSelected(!editButton.selectedState);
                 g.a(editButton, editButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
-                // The position-to-panel mapping here must match the page callback, or the wrong
-                // panel would toggle.
-                if (AppGlobals.subjectConfig.isCreationFirst) {
-                    switch (currentTab) {
-                        case 0:
-                            productPanel.toggleEditMode();
-                            break;
-
-                        case 1:
-                            (showPanel != null ? showPanel : dubbingPanel).toggleEditMode();
-                            break;
-
-                        case 2:
-                            dubbingPanel.toggleEditMode();
-                            break;
-
-                        default:
-                            break;
-                    }
-                } else {
-                    switch (currentTab) {
-                        case 0:
-                            (showPanel != null ? showPanel : productPanel).toggleEditMode();
-                            break;
-
-                        case 1:
-                            (showPanel != null ? productPanel : dubbingPanel).toggleEditMode();
-                            break;
-
-                        case 2:
-                            dubbingPanel.toggleEditMode();
-                            break;
-
-                        default:
-                            break;
-                    }
-                }
+                currentPanel.toggleEditMode();
             }
         });
     }
