@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -99,8 +98,6 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
     private boolean isCreatingHomework = false;
     private ShareSelectCallback shareListener;
     private eActiveOrigin activeOrigin;
-    private TextView headerTitle;
-    private TextView headerSubtitle;
     private SelectBookCreateHomework.Parameter createParam;
     private eBookType bookType;
     private eTaskType taskType;
