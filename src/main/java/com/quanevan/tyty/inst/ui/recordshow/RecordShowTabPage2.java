@@ -42,9 +42,10 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
         final TabMenu tabMenu = tabHeader.getTabMenu();
 
         // This condition decides how many tabs are added ahead of the dubbing tab. The page block
-        // below repeats it so each grid lands on the tab it belongs to.
-        if (!AppGlobals.subjectConfig.hasSongLibrary &&
-                (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
+        // below reads it too, so each grid lands on the tab it belongs to.
+        final boolean hasShowTab = !AppGlobals.subjectConfig.hasSongLibrary &&
+                (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled());
+        if (hasShowTab) {
             if (AppGlobals.subjectConfig.isCreationFirst) {
                 tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_creation_courseware));
                 tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jjzp));
@@ -65,10 +66,9 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
         tabPager = new PageSwitcher(frameContainer);
 
         ShareCellFactory factory = new ShareCellFactory(getActivity(),true);
-        // Must stay identical to the tab condition above. Pages attach to tabs by position, so a
-        // mismatch would put a grid under the wrong tab or under a tab that was never added.
-        if (!AppGlobals.subjectConfig.hasSongLibrary &&
-                (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
+        // Uses the tab condition above. Pages attach to tabs by position, so a mismatch would put
+        // a grid under the wrong tab or under a tab that was never added.
+        if (hasShowTab) {
             if (AppGlobals.subjectConfig.isCreationFirst) {
                 // When creation comes first, the product grid takes tab 0 and the show grid takes
                 // tab 1. The else branch swaps both, matching the tab order above.
@@ -100,8 +100,7 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
             ShareGridFragment dubbingSampleFrag = new ShareGridFragment.Builder(getActivity()).withDataSource(dataSource2, factory, this).withMediaType(eQueryMeidaType.dubbing).withTeacherView(true).build();
             // This index has to equal the number of tabs added before the dubbing tab. With the
             // song library or a cache-enabled material library only one tab comes before it, so the index is 1.
-            tabPager.addPage(tabMenu.getTabView((!AppGlobals.subjectConfig.hasSongLibrary &&
-                    (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) ? 2 : 1), dubbingSampleFrag);
+            tabPager.addPage(tabMenu.getTabView(hasShowTab ? 2 : 1), dubbingSampleFrag);
         }
 
         // Every branch above adds a page at index 0, so this selection always has a target.
