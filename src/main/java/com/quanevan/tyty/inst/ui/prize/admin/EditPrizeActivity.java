@@ -344,15 +344,10 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
     @Override
     public void showMdse(SMdse mdse) {
         titleEdit.setText(mdse.title);
-        if (TextUtils.isEmpty(mdse.desc)) {
-            // The field is left empty so its hint shows and getText returns no placeholder
-            // wording for the submit methods to send.
-            descEdit.setText("");
-            descEdit.setTextColor(g.a(R.color.ls_color_gray));
-        } else {
-            descEdit.setText(mdse.desc);
-            descEdit.setTextColor(g.a(R.color.ls_color_gray));
-        }
+        // An empty or null description leaves the field empty (setText(null) sets ""), so its hint
+        // shows and getText returns no placeholder wording for the submit methods to send.
+        descEdit.setText(mdse.desc);
+        descEdit.setTextColor(g.a(R.color.ls_color_gray));
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             applySrcSkin(prizeImageView, R.drawable.ls_add_photo);
         } else {
