@@ -499,26 +499,25 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
 
     /**
      * Only one list is sent, chosen in the order papers, then coursewares, then shares. If all
-     * three are empty, the iterator stays null, so nothing is sent, the listener is not called and
-     * no broadcast happens. The lists are not cleared here, so each call sends every item gathered
-     * so far.
+     * three are empty, the option list stays null, so nothing is sent, the listener is not called
+     * and no broadcast happens. The lists are not cleared here, so each call sends every item
+     * gathered so far.
      */
     private void submitGroupShare(Parameter parameter1, eAgcType agcType, BooleanFinishListener finishListener) {
-        Iterator<ShareOption> iterator = null;
+        List<ShareOption> options = null;
         if (parameter1.paperList.size() > 0) {
-            iterator = buildPaperOptions(parameter1.paperList, ShareOption.eShareType.group, parameter1.groupInfo).iterator();
+            options = buildPaperOptions(parameter1.paperList, ShareOption.eShareType.group, parameter1.groupInfo);
         } else if (parameter1.coursewaresList.size() > 0) {
-            iterator = buildCoursewareOptions(parameter1.coursewaresList, ShareOption.eShareType.group, parameter1.groupInfo).iterator();
+            options = buildCoursewareOptions(parameter1.coursewaresList, ShareOption.eShareType.group, parameter1.groupInfo);
         } else if (parameter1.sharesList.size() > 0) {
-            iterator = buildShareOptions(parameter1.sharesList, ShareOption.eShareType.group, parameter1.groupInfo).iterator();
+            options = buildShareOptions(parameter1.sharesList, ShareOption.eShareType.group, parameter1.groupInfo);
         }
         final int[] failCount = {0};
-        final int[] sentCount = {0};
-        if (iterator != null) {
-            sendShareOptions(iterator, new ShareOptionCallback() {
+        if (options != null) {
+            final int optionCount = options.size();
+            sendShareOptions(options.iterator(), new ShareOptionCallback() {
                 @Override
                 public void onOptionResult(boolean success, ShareOption option) {
-                    sentCount[0]++;
                     if (!success) {
                         failCount[0]++;
                     }
@@ -534,7 +533,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                         finishListener.onFinish(true);
                         ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        if (failCount[0] == sentCount[0]) {
+                        if (failCount[0] == optionCount) {
                             finishListener.onFinish(false);
                             ToastUtils.makeToast(activity, g.c(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
                         } else {
