@@ -306,12 +306,12 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
         LevelQuestion.eAiQuestionType type = questions.get(currentIndex).getQuestionType();
         if (type == LevelQuestion.eAiQuestionType.birthday) {
             String birthday = AppGlobals.userSession.profile.birthday;
+            birthdayTitle.setText(questions.get(currentIndex).getTitle());
+            birthdayDesc.setText(questions.get(currentIndex).getDesc());
             if (TextUtils.isEmpty(birthday)) {
                 birthdayNextButton.setCanClickable(false);
                 g.b(birthdayTip, R.color.ls_color_light);
                 g.a(birthdayTip,R.string.description_year_month_day);
-                birthdayTitle.setText(questions.get(currentIndex).getTitle());
-                birthdayDesc.setText(questions.get(currentIndex).getDesc());
                 return;
             }
             if (birthday.length() < 10) {// pad a year-month value to a full date
@@ -321,8 +321,6 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
             String targetString = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy/MM/dd");
             g.b(birthdayTip, R.color.ls_color_gray);
             birthdayTip.setText(targetString);
-            birthdayTitle.setText(questions.get(currentIndex).getTitle());
-            birthdayDesc.setText(questions.get(currentIndex).getDesc());
 
         } else if (type == LevelQuestion.eAiQuestionType.base) {
             adjustRadioButtons();
