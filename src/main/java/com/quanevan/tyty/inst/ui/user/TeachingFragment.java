@@ -66,13 +66,13 @@ public class TeachingFragment extends RightBaseFragment {
         // userId must be set through setUserId before initData, because both requesters take it
         // here. Unlike the title, it is held only in a field, not in the arguments.
         ShareListHelper.UserShareRequester requester1 = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, userId, g.c(R.string.message_tst_courseshow));
-        ShareListPage.Builder builder1 = new ShareListPage.Builder(getBaseActivity()).withDataSource(requester1);
-        courseShowFragment = (deletable ? builder1.withDeletable() : builder1).build();
+        courseShowFragment = new ShareListPage.Builder(getBaseActivity()).withDataSource(requester1).build();
+        courseShowFragment.setDeletable(deletable);
         // Page order must match the tab order given to addTabs above.
         tabPagerAdapter.addPage(tabMenu.getTabView(0), courseShowFragment);
         ShareListHelper.UserShareRequester requester2 = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, userId, g.c(R.string.message_tst_courseshow));
-        ShareListPage.Builder builder2 = new ShareListPage.Builder(getBaseActivity()).withDataSource(requester2);
-        productFragment = (deletable ? builder2.withDeletable() : builder2).build();
+        productFragment = new ShareListPage.Builder(getBaseActivity()).withDataSource(requester2).build();
+        productFragment.setDeletable(deletable);
         tabPagerAdapter.addPage(tabMenu.getTabView(1), productFragment);
 
         selectedTab = 0;
