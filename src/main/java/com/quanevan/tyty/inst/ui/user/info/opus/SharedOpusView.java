@@ -77,8 +77,7 @@ public class SharedOpusView extends AbstractOpusView {
     public String joinShareTypes(List<String> shareTypes) {
         StringBuffer codesBuffer = new StringBuffer();
         for (int i = 0; i < shareTypes.size(); ++i) {
-            String label = shareTypeLabel(shareTypes.get(i));
-            codesBuffer.append(label != null ? label : shareTypes.get(i));
+            codesBuffer.append(shareTypeLabel(shareTypes.get(i)));
 
             if (i < shareTypes.size() - 1) {
                 codesBuffer.append("/");
@@ -90,7 +89,7 @@ public class SharedOpusView extends AbstractOpusView {
     }
 
     /**
-     * Types are matched ignoring case. Unknown types return null.
+     * Types are matched ignoring case. Unknown types are returned as they are.
      */
     private String shareTypeLabel(String type) {
         if (type.equalsIgnoreCase("WeChat")) {
@@ -106,7 +105,7 @@ public class SharedOpusView extends AbstractOpusView {
         } else if (type.equalsIgnoreCase("RecordShow")) {
             return g.c(R.string.description_zpx);
         } else {
-            return null;
+            return type;
         }
     }
 }
