@@ -275,12 +275,12 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
                 }
 
                 List<PointRecordResponse.PointRecordList> pointList = new ArrayList<>();
+                // summary rows converting thumbs, flowers and stars into points, shown before the records
+                achieveRecords.clear();
                 if (resp.achieve != null) {
                     hasAchieve = true;
                     previousPoints = resp.achieve.consumedPoints;
                     updateTotals(resp.achieve.totalPoints, resp.achieve.totalPoints - resp.achieve.consumedPoints);
-                    // summary rows converting thumbs, flowers and stars into points, shown before the records
-                    achieveRecords.clear();
                     // Each row goes in at index 0, so the final order is star, flower, thumb.
                     // Integer division truncates: 25 thumbs at rateThumb 10 shows "2". A rate of 0
                     // throws ArithmeticException.
@@ -300,8 +300,6 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
                             SkinFacade.getSkinString(R.string.description_xxdh),
                             "—",
                             String.format(SkinFacade.getSkinString(R.string.description_d_qian_enq_2s), SkinFacade.getSkinString(R.string.description_x_xing), resp.achieve.star)));
-                } else {
-                    achieveRecords.clear();
                 }
 
                     Services.socialPostService.getPointRecords(studentId, pointType, page, pageSize, new ResponseCallback<PointRecordResponse>() {
