@@ -14,6 +14,7 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.LocationResponse;
 import com.quanevan.service.user.model.SLocation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,14 +41,16 @@ public class LocationHelper {
         // Only enabled providers are listed. If neither is enabled, no listener is registered, and
         // the timer depends on any earlier lastLocation.
         List<String> providers = locationManager.getProviders(true);
+        final List<LocationListener> listeners = new ArrayList<>();
         if (providers.contains("gps")) {
-            registerProvider(locationManager, "gps", callback);
+            listeners.add(registerProvider(locationManager, "gps", callback));
         }
         if (providers.contains("network")) {
-            registerProvider(locationManager, "network", callback);
+            listeners.add(registerProvider(locationManager, "network", callback));
         }
 
-        // Fixed 3000 ms window. onTick does nothing, and the outcome is decided only in onFinish.
+        // Fixed 3000 ms window. onTick does nothing, and the outcome is decided only in onFinish,
+        // which first stops the updates still registered.
         new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -55,6 +58,9 @@ public class LocationHelper {
 
             @Override
             public void onFinish() {
+                for (LocationListener listener : listeners) {
+                    locationManager.removeUpdates(listener);
+                }
                 if (lastLocation != null) {
                     Services.pushService.geocodeLocation(lastLocation, "", new ResponseCallback() {
                         @Override
@@ -91,10 +97,10 @@ public class LocationHelper {
         void onLocationResult(SLocation location, LocationResponse locationResponse);
     }
 
-    private void registerProvider(LocationManager locationManager, String providerName, final LocationCallback callback) {
+    private LocationListener registerProvider(LocationManager locationManager, String providerName, final LocationCallback callback) {
         // Updates are requested with a 200 ms minimum interval and 0 m minimum distance. The
         // listener removes itself after its first non-null fix, so each provider adds at most one
-        // fix per request.
+        // fix per request; requestLocation removes it at the end of the window otherwise.
         final LocationListener listener = new LocationListener() {
             boolean removed = false;
 
@@ -130,16 +136,7 @@ public class LocationHelper {
             }
         };
         locationManager.requestLocationUpdates(providerName, 200, (float) 0, listener);
-        new CountDownTimer(3000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-            }
-
-            @Override
-            public void onFinish() {
-                locationManager.removeUpdates(listener);
-            }
-        }.start();
+        return listener;
     }
 
     /**
