@@ -37,7 +37,7 @@ public class AppDataStore {
      */
     public static void clearUser() {
         TextViewUtils.get(AppContext.getContext()).remove("abc_usermodel");
-        SPUtils.put(AppContext.getContext(), "abc_uid", "");
+        setUid("");
     }
 
     /**
