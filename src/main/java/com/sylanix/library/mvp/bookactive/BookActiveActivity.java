@@ -377,10 +377,7 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
                             showError("绘本下载失败");
                         }
 
-                        // Restores the download button so the user can retry.
-                        downloadButton.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
-                        startPulse(downloadButton);
+                        showRetryButton();
 
 
                         new RecordLog(zipUrl + " download fail -> " + throwable.getMessage()).flush();
@@ -388,6 +385,15 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
                 });
             }
         });
+    }
+
+    /**
+     * Restores the download button so the user can retry.
+     */
+    private void showRetryButton() {
+        downloadButton.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+        startPulse(downloadButton);
     }
 
     //解压文件
@@ -402,9 +408,7 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
                 @Override
                 public void run() {
                     showError("解压文件失败");
-                    downloadButton.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
-                    startPulse(downloadButton);
+                    showRetryButton();
                 }
             });
             return;
@@ -453,9 +457,7 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
                 @Override
                 public void run() {
                     showError(errorMsg);
-                    downloadButton.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
-                    startPulse(downloadButton);
+                    showRetryButton();
                 }
             });
         }
