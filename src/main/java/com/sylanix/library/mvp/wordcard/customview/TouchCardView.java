@@ -345,7 +345,7 @@ public class TouchCardView extends ViewGroup {
         int originalChildren = getChildCount();
         // +1 for a step forward, -1 for a step back, 0 for the same position or a jump of two or
         // more.
-        int move = currentPosition != to && Math.abs(currentPosition - to) <= 1 ?
+        int move = Math.abs(currentPosition - to) == 1 ?
             (currentPosition > to ? -1 : 1) : 0;
 
         CardItem cardEnd = null;
