@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.quanevan.common.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Chooses the text PlayerView shows for a playback error. The integer in the returned pair is
@@ -20,7 +20,7 @@ public class ErrorMessageProvider implements com.google.android.exoplayer2.util.
     {
         // This generic text remains for every non-renderer error and for renderer errors not
         // caused by decoder initialization.
-        String errorString = g.c(R.string.message_error_generic);
+        String errorString = SkinFacade.getSkinString(R.string.message_error_generic);
         if (e.type == ExoPlaybackException.TYPE_RENDERER)
         {
             Exception cause = e.getRendererException();
@@ -35,7 +35,7 @@ public class ErrorMessageProvider implements com.google.android.exoplayer2.util.
                 {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException)
                     {
-                        errorString = g.c(R.string.message_error_querying_decoders);
+                        errorString = SkinFacade.getSkinString(R.string.message_error_querying_decoders);
                     }
                     else if (decoderInitializationException.secureDecoderRequired)
                     {
@@ -43,14 +43,14 @@ public class ErrorMessageProvider implements com.google.android.exoplayer2.util.
                         // type.
                         errorString =
                                 String.format(
-                                        g.c(R.string.message_error_no_secure_decoder),
+                                        SkinFacade.getSkinString(R.string.message_error_no_secure_decoder),
                                         decoderInitializationException.mimeType);
                     }
                     else
                     {
                         errorString =
                                 String.format(
-                                        g.c(R.string.message_error_no_decoder),
+                                        SkinFacade.getSkinString(R.string.message_error_no_decoder),
                                         decoderInitializationException.mimeType);
                     }
                 }
@@ -58,7 +58,7 @@ public class ErrorMessageProvider implements com.google.android.exoplayer2.util.
                 {
                     errorString =
                             String.format(
-                                    g.c(R.string.message_error_instantiating_decoder),
+                                    SkinFacade.getSkinString(R.string.message_error_instantiating_decoder),
                                     decoderInitializationException.codecInfo.name);
                 }
             }

@@ -99,6 +99,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 聊天页面
@@ -171,7 +172,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         recordingHint = (TextView) findViewById2(R.id.recording_hint);
         messageList = (ListView) findViewById2(R.id.list);
         inputEditText = (PasteEditText) findViewById2(R.id.et_sendmessage);
-        inputEditText.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrwz));
+        inputEditText.setHint(SkinFacade.getSkinString(R.string.description_qsrwz));
         keyboardModeButton = findViewById2(R.id.btn_set_mode_keyboard);
         inputLayout = (RelativeLayout) findViewById2(R.id.edittext_layout);
         voiceModeButton = findViewById2(R.id.btn_set_mode_voice);
@@ -562,7 +563,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         // While AppFlags.getEnabled() is true, this action and the calls, camera and voice mode
         // all stop at a not-supported toast.
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 
@@ -581,7 +582,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
     private void startVoiceCall(final String st) {
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 
@@ -610,7 +611,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
     private void startVideoCall(final String st) {
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 
@@ -711,7 +712,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
      */
     public void takePicture() {
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 
@@ -1019,7 +1020,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         // The size limit is 10 * 1024 * 1024 = 10,485,760 bytes. Larger files get a toast and are
         // not sent.
         if (file.length() > 10 * 1024 * 1024) {
-            String st = solid.ren.skinlibrary.b.g.c(R.string.message_chat_enclosure_large);
+            String st = SkinFacade.getSkinString(R.string.message_chat_enclosure_large);
             Toast.makeText(getAppContext(), st, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1037,7 +1038,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
      */
     public void setModeVoice(View view) {
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Single shared socket client. It connects on a single-thread executor, retries failed connects
@@ -43,16 +44,16 @@ public class NettyClient {
     {
         if (code == -1001)
         {
-            return solid.ren.skinlibrary.b.g.c(R.string.message_match_failed_because_of_bad_network);
+            return SkinFacade.getSkinString(R.string.message_match_failed_because_of_bad_network);
         } else if (code == -1002)
         {
-            return solid.ren.skinlibrary.b.g.c(R.string.message_match_failed_because_of_bad_network);
+            return SkinFacade.getSkinString(R.string.message_match_failed_because_of_bad_network);
         } else if (code == -1003)
         {
-            return solid.ren.skinlibrary.b.g.c(R.string.message_match_failed_because_of_bad_network);
+            return SkinFacade.getSkinString(R.string.message_match_failed_because_of_bad_network);
         }
 
-        return solid.ren.skinlibrary.b.g.c(R.string.message_match_failed_because_of_bad_network);
+        return SkinFacade.getSkinString(R.string.message_match_failed_because_of_bad_network);
     }
 
     private NettyClient()

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A student opens his class's home from the class list, its chat tab shows the class's group conversation
@@ -55,7 +55,7 @@ public class ClassChatTest {
         AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
         Activity home = AppRun.start(shadowOf(list).getNextStartedActivity());
         AppRun.settle(() -> false, 10);
-        View chatTab = AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_j_liu));
+        View chatTab = AppRun.find(home.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_j_liu));
         assertNotNull("the class home has a chat tab", chatTab);
         AppRun.tap(chatTab);
         AppRun.settle(() -> false, 10);
@@ -86,7 +86,7 @@ public class ClassChatTest {
         AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
         Activity home = AppRun.start(shadowOf(list).getNextStartedActivity());
         AppRun.settle(() -> false, 10);
-        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_j_liu)));
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_j_liu)));
         AppRun.settle(() -> false, 10);
         // A message that failed to go out shows in the chat; a tap on it asks whether to send it again.
         EMMessage failed = EMMessage.createSendMessage(EMMessage.Type.TXT);

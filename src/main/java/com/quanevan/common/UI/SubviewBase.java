@@ -15,7 +15,7 @@ import com.quanevan.common.app.AppContext;
 import com.quanevan.common.message.MessageHandle;
 import com.quanevan.common.message.MessageListener;
 import solid.ren.skinlibrary.a_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.f;
 
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public abstract class SubviewBase implements f {
 	 * @param resId 字符串资源ID
 	 */
 	public void showToastRes(int resId) {
-		ToastUtils.showLongToast(activity,g.c(resId));
+		ToastUtils.showLongToast(activity,SkinFacade.getSkinString(resId));
 	}
 
 	/**
@@ -353,7 +353,7 @@ public abstract class SubviewBase implements f {
 	 * @param resId    Toast内容资源id
 	 */
 	public void showLongToastRes(int resId){
-		ToastUtils.showShortToast(activity,g.c(resId));
+		ToastUtils.showShortToast(activity,SkinFacade.getSkinString(resId));
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.quanevan.common.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lazily adds tab fragments to one container and styles tab buttons for the selected and normal
@@ -71,20 +72,20 @@ public class TabController implements View.OnClickListener {
                         if (tab.button.equals(v)) {
                             //set background
                             if (tab.selectedBg > 0) {
-                                ((Button) tab.button).setTextColor(solid.ren.skinlibrary.b.g.a(R.color.tab_left_title_color_selected));
+                                ((Button) tab.button).setTextColor(SkinFacade.getSkinColorId(R.color.tab_left_title_color_selected));
                                 // A positive selectedBg is treated as a resource. Zero or less
                                 // leaves the background unchanged, and the cast requires a Button.
-                                solid.ren.skinlibrary.b.g.a(tab.button, tab.selectedBg);
+                                SkinFacade.setViewBackground(tab.button, tab.selectedBg);
 
                             }
                             //set text color
                             if (tab.selectedTextColor != -2) {
                                 // When the stored selectedTextColor is negative, it is used as
                                 // is. The cast requires a TextView.
-                                int color = tab.selectedTextColor < 0 ? tab.selectedTextColor : solid.ren.skinlibrary.b.g.a(tab.selectedTextColor);
+                                int color = tab.selectedTextColor < 0 ? tab.selectedTextColor : SkinFacade.getSkinColorId(tab.selectedTextColor);
                                 ((TextView) tab.button).setTextColor(color);
                             } else {
-                                ((TextView) tab.button).setTextColor(solid.ren.skinlibrary.b.g.a(R.color.tab_left_title_color_selected));
+                                ((TextView) tab.button).setTextColor(SkinFacade.getSkinColorId(R.color.tab_left_title_color_selected));
                             }
 
                             //indicator
@@ -114,15 +115,15 @@ public class TabController implements View.OnClickListener {
                         } else {
                             //set background
                             if (tab.normalBg > 0) {
-                                ((Button) tab.button).setTextColor(solid.ren.skinlibrary.b.g.a(R.color.tab_left_title_color_normal));
-                                solid.ren.skinlibrary.b.g.a(tab.button, tab.normalBg);
+                                ((Button) tab.button).setTextColor(SkinFacade.getSkinColorId(R.color.tab_left_title_color_normal));
+                                SkinFacade.setViewBackground(tab.button, tab.normalBg);
                             }
                             //set textcolor
                             if (tab.normalTextColor != -2) {
-                                int color = tab.normalTextColor < 0 ? tab.normalTextColor : solid.ren.skinlibrary.b.g.a(tab.normalTextColor);
+                                int color = tab.normalTextColor < 0 ? tab.normalTextColor : SkinFacade.getSkinColorId(tab.normalTextColor);
                                 ((TextView) tab.button).setTextColor(color);
                             } else {
-                                ((TextView) tab.button).setTextColor(solid.ren.skinlibrary.b.g.a(R.color.tab_left_title_color_normal));
+                                ((TextView) tab.button).setTextColor(SkinFacade.getSkinColorId(R.color.tab_left_title_color_normal));
                             }
                             //indicator
                             if (tab.indicator != null) {
@@ -191,7 +192,7 @@ public class TabController implements View.OnClickListener {
         tab.button.setTag(tab);
 
         if (tab.normalBg > 0) {
-            solid.ren.skinlibrary.b.g.a(tab.button, tab.normalBg);
+            SkinFacade.setViewBackground(tab.button, tab.normalBg);
         }
 
         tab.added = false;
@@ -219,7 +220,7 @@ public class TabController implements View.OnClickListener {
         tab.button.setTag(tab);
 
         if (tab.normalBg != -2) {
-            solid.ren.skinlibrary.b.g.a(tab.button, tab.normalBg);
+            SkinFacade.setViewBackground(tab.button, tab.normalBg);
         }
 
         tabs.add(tab);

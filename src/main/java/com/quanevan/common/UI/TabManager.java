@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanevan.common.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -130,17 +130,17 @@ public class TabManager  implements View.OnClickListener {
                     if(item.selectedBackgroundRes != -2){
                         // Styling runs only when a selected background was given, and the tab view
                         // must then be a TextView.
-                        g.a(item.view, item.selectedBackgroundRes);
+                        SkinFacade.setViewBackground(item.view, item.selectedBackgroundRes);
 
 						// Without a selected text color, the shared selected title color is used.
 						if(item.selectedTextColorRes != -2){
 							int selectedTextColor = item.selectedTextColorRes;
-							if(g.a(selectedTextColor) >= 0){
-								selectedTextColor = g.a(selectedTextColor);
+							if(SkinFacade.getSkinColorId(selectedTextColor) >= 0){
+								selectedTextColor = SkinFacade.getSkinColorId(selectedTextColor);
 							}
 							((TextView)item.view).setTextColor(selectedTextColor);
 						}else{
-							((TextView)item.view).setTextColor(g.a(R.color.tab_left_title_color_selected));
+							((TextView)item.view).setTextColor(SkinFacade.getSkinColorId(R.color.tab_left_title_color_selected));
 						}
                         if (item.indicator != null) {
                             item.indicator.setVisibility(View.VISIBLE);
@@ -177,16 +177,16 @@ public class TabManager  implements View.OnClickListener {
                     if(item.selectedBackgroundRes != -2){
                         // This branch also tests the selected background, so a tab added without
                         // one is never restyled on deselect.
-                        g.a(item.view, item.normalBackgroundRes);
+                        SkinFacade.setViewBackground(item.view, item.normalBackgroundRes);
 
 						if(item.normalTextColorRes != -2){
 							int normalTextColor = item.normalTextColorRes;
-							if(g.a(normalTextColor) >= 0){
-								normalTextColor = g.a(normalTextColor);
+							if(SkinFacade.getSkinColorId(normalTextColor) >= 0){
+								normalTextColor = SkinFacade.getSkinColorId(normalTextColor);
 							}
 							((TextView)item.view).setTextColor(normalTextColor);
 						}else{
-							((TextView)item.view).setTextColor(g.a(R.color.tab_left_title_color_normal));
+							((TextView)item.view).setTextColor(SkinFacade.getSkinColorId(R.color.tab_left_title_color_normal));
 						}
                         if (item.indicator != null) {
                             item.indicator.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class TabManager  implements View.OnClickListener {
         // The view's tag is replaced by its entry.
         entry.view.setTag(entry);
         if(entry.normalBackgroundRes != -2){
-            g.a(tabView, entry.normalBackgroundRes);
+            SkinFacade.setViewBackground(tabView, entry.normalBackgroundRes);
         }
         tabEntries.add(entry);
     }
@@ -274,7 +274,7 @@ public class TabManager  implements View.OnClickListener {
         }
         entry.view.setTag(entry);
         if(entry.normalBackgroundRes != -2){
-            g.a(tabView, entry.normalBackgroundRes);
+            SkinFacade.setViewBackground(tabView, entry.normalBackgroundRes);
         }
         tabEntries.add(entry);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.quanevan.common.app.AppContext;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ToastUtils {
 
@@ -73,14 +74,14 @@ public class ToastUtils {
 
     public static void showLongToastRes(Context context, int res) {
 
-        String message = solid.ren.skinlibrary.b.g.c(res);
+        String message = SkinFacade.getSkinString(res);
 
         showLongToast(context, message);
     }
 
     public static void showShortToastRes(Context context, int res) {
 
-        String message = solid.ren.skinlibrary.b.g.c(res);
+        String message = SkinFacade.getSkinString(res);
         showShortToast(context, message);
     }
 }

@@ -4,12 +4,12 @@ import android.net.Uri;
 
 import com.quanevan.common.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 class NotificationChannelConfig
 {
     public String channelId = "MESSAGE";
-    public CharSequence channelName = g.c(R.string.button_j_liu);
+    public CharSequence channelName = SkinFacade.getSkinString(R.string.button_j_liu);
     /**
      * 3 equals NotificationManager.IMPORTANCE_DEFAULT; toPriority maps it to PRIORITY_DEFAULT.
      */

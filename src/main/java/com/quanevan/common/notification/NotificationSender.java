@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 import com.quanevan.common.R;
 import com.quanevan.common.app.AppContext;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class NotificationSender
 {
@@ -34,10 +34,10 @@ public class NotificationSender
         int priority;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             priority = NotificationManager.IMPORTANCE_DEFAULT;
-            config = new NotificationChannelConfig("MESSAGE", g.c(R.string.button_j_liu), priority);
+            config = new NotificationChannelConfig("MESSAGE", SkinFacade.getSkinString(R.string.button_j_liu), priority);
         } else {
             priority = NotificationManager.IMPORTANCE_NONE;
-            config = new NotificationChannelConfig("MESSAGE", g.c(R.string.button_j_liu), priority);
+            config = new NotificationChannelConfig("MESSAGE", SkinFacade.getSkinString(R.string.button_j_liu), priority);
         }
 
         NotificationCompat.Builder builder = NotificationHelper.buildNotification(context, config, title, text, intent);

@@ -13,7 +13,7 @@ import com.quanevan.service.common.global.ServiceLocator;
 import java.util.HashMap;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ErrorToaster {
 	
@@ -23,7 +23,7 @@ public class ErrorToaster {
 	 */
 	public static boolean handleResult(Context context, BaseResponse data, Exception ex, String toastText, boolean showSuccess, boolean showFail) {
 		if (toastText == null || toastText.isEmpty()) {
-			toastText = g.c(R.string.message_tst_get_data);
+			toastText = SkinFacade.getSkinString(R.string.message_tst_get_data);
 		}
 		boolean success = true;
 		int toastDuration = Toast.LENGTH_SHORT;
@@ -39,7 +39,7 @@ public class ErrorToaster {
 				// A missing message falls back to generic text with the server code, e.g. " code:
 				// S-1". It forces the toast even if showFail was false.
 				if (data.isServiceInternalError() || data.message == null) {
-					toastText = g.c(R.string.message_tst_network_connect_fail_try_it_later) + String.format(" code: S%d", data.code);
+					toastText = SkinFacade.getSkinString(R.string.message_tst_network_connect_fail_try_it_later) + String.format(" code: S%d", data.code);
 					showFail = true;
 				} else {
 					if (data.isInvalidToken()) {
@@ -64,9 +64,9 @@ public class ErrorToaster {
 			}
 			// Non-English text is appended with no space; English gets one.
 			if (ServiceLocator.appContext.appInfo.language != eLan.en)
-				toastText = toastText + g.c(R.string.message_tst_success);
+				toastText = toastText + SkinFacade.getSkinString(R.string.message_tst_success);
 			else
-				toastText = toastText + " " + g.c(R.string.message_tst_success);
+				toastText = toastText + " " + SkinFacade.getSkinString(R.string.message_tst_success);
 		}
 
 		if ((showSuccess && success) || (showFail && !success)) {
@@ -102,36 +102,36 @@ public class ErrorToaster {
 	}
 	
 	public static boolean handleResultWithPrompt(Context context, BaseResponse data, Exception ex) {
-		return handleResult(context, data, ex, g.c(R.string.descrip_q_qiu), false);
+		return handleResult(context, data, ex, SkinFacade.getSkinString(R.string.descrip_q_qiu), false);
 	}
 	
 	public static boolean handleResultWithTip(Context context, BaseResponse data, Exception ex) {
-		return handleResult(context, data, ex, g.c(R.string.tst_c_jian), false);
+		return handleResult(context, data, ex, SkinFacade.getSkinString(R.string.tst_c_jian), false);
 	}
 	
 	public static String describeError(Exception ex, String inTheOperation) {
 		String strError = "";
 		if (ex instanceof LSHttpException) {
 			String message = ex.getMessage();
-			strError = g.c(R.string.message_tst_network_connect_fail_try_it_later) + String.format(" code: E%d", ((LSHttpException)ex).code);
+			strError = SkinFacade.getSkinString(R.string.message_tst_network_connect_fail_try_it_later) + String.format(" code: E%d", ((LSHttpException)ex).code);
 		} else {
 			// Built once, on first use, so the texts keep the language active at that moment.
 			if (errorMessages == null) {
 				errorMessages = new HashMap<String, String>();
-				registerErrorMessage(java.util.concurrent.TimeoutException.class, g.c(R.string.message_tst_server_busy_try_it_later), -1001);
-				registerErrorMessage(java.net.HttpRetryException.class, g.c(R.string.message_tst_server_busy_try_it_later), -1002);
-				registerErrorMessage(java.net.ConnectException.class, g.c(R.string.message_tst_server_busy_try_it_later), -1003);
-				registerErrorMessage(java.net.NoRouteToHostException.class, g.c(R.string.message_tst_found_not_server_switch_network_restart), -1004);
-				registerErrorMessage(java.net.UnknownHostException.class, g.c(R.string.message_tst_found_not_server_switch_network_restart), -1005);
-				registerErrorMessage(java.net.ProtocolException.class, g.c(R.string.message_tst_ininvalid_procotol), -1006);
-				registerErrorMessage(java.io.FileNotFoundException.class, g.c(R.string.message_tst_file_not_found), -1007);
-				registerErrorMessage(com.google.gson.JsonSyntaxException.class, g.c(R.string.message_tst_found_not_server_switch_network_restart), -1008);
+				registerErrorMessage(java.util.concurrent.TimeoutException.class, SkinFacade.getSkinString(R.string.message_tst_server_busy_try_it_later), -1001);
+				registerErrorMessage(java.net.HttpRetryException.class, SkinFacade.getSkinString(R.string.message_tst_server_busy_try_it_later), -1002);
+				registerErrorMessage(java.net.ConnectException.class, SkinFacade.getSkinString(R.string.message_tst_server_busy_try_it_later), -1003);
+				registerErrorMessage(java.net.NoRouteToHostException.class, SkinFacade.getSkinString(R.string.message_tst_found_not_server_switch_network_restart), -1004);
+				registerErrorMessage(java.net.UnknownHostException.class, SkinFacade.getSkinString(R.string.message_tst_found_not_server_switch_network_restart), -1005);
+				registerErrorMessage(java.net.ProtocolException.class, SkinFacade.getSkinString(R.string.message_tst_ininvalid_procotol), -1006);
+				registerErrorMessage(java.io.FileNotFoundException.class, SkinFacade.getSkinString(R.string.message_tst_file_not_found), -1007);
+				registerErrorMessage(com.google.gson.JsonSyntaxException.class, SkinFacade.getSkinString(R.string.message_tst_found_not_server_switch_network_restart), -1008);
 			}
 			// Matches the exact class name, so subclasses of a registered type get the fallback
 			// text: operation text, fail text, then e.g. "SocketTimeoutException".
 			strError = (String)errorMessages.get(ex.getClass().getName());
 			if (strError == null) {
-				strError = inTheOperation + g.c(R.string.message_tst_fail_sub) + ex.getClass().getSimpleName();
+				strError = inTheOperation + SkinFacade.getSkinString(R.string.message_tst_fail_sub) + ex.getClass().getSimpleName();
 			}
 		}
 		return strError;

@@ -29,6 +29,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.entity.mime.MultipartEntity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One client serves one URL. connectionInfo is overwritten by each call, so it describes only the
@@ -154,7 +155,7 @@ public class LSHttpClient {
                 response_text = readStream(his);
             } else {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    response_text = errorJson(-9998, solid.ren.skinlibrary.b.g.c(R.string.message_tst_has_no_data));
+                    response_text = errorJson(-9998, SkinFacade.getSkinString(R.string.message_tst_has_no_data));
                 }
             }
 
@@ -275,7 +276,7 @@ public class LSHttpClient {
                 } else {
                     response_text = "";
                     if (state == HttpURLConnection.HTTP_OK) {
-                        response_text = errorJson(-9998, solid.ren.skinlibrary.b.g.c(R.string.message_tst_has_no_data));
+                        response_text = errorJson(-9998, SkinFacade.getSkinString(R.string.message_tst_has_no_data));
                     }
                 }
 

@@ -19,7 +19,7 @@ import com.quanevan.service.media.model.CreateMediaResponse;
 import com.quanevan.service.media.model.GetShowDetailResponse;
 import com.quanevan.service.media.model.SMediaBase;
 import com.quanevan.service.media.model.StoryInfoResponse;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Static helpers for saving a recording. They make sure a show or story owned by the current user
@@ -45,7 +45,7 @@ public class MediaUpdater {
                                 new ResponseCallback<BaseResponse>() {
                                     @Override
                                     public void onFinish(BaseResponse response, Exception e) {
-                                        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_update_data))) {
+                                        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_update_data))) {
                                             // Only EduStory and EduShow records are updated
                                             // locally. Other types still report success with the
                                             // path.
@@ -66,7 +66,7 @@ public class MediaUpdater {
                                     }
                                 });
                     } else {
-                        callback.onUploaded(null, null, g.c(R.string.message_tst_upload_fail));
+                        callback.onUploaded(null, null, SkinFacade.getSkinString(R.string.message_tst_upload_fail));
                     }
                 }
             });
@@ -82,7 +82,7 @@ public class MediaUpdater {
                                 new ResponseCallback<BaseResponse>() {
                                     @Override
                                     public void onFinish(BaseResponse response, Exception e) {
-                                        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_update_data))) {
+                                        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_update_data))) {
                                             if (updateType == eContentType.EduStory) {
                                                 ServiceLocator.storyCache.updateRecording(updateId, path, desc, false);
                                             }
@@ -96,7 +96,7 @@ public class MediaUpdater {
                                     }
                                 });
                     } else {
-                        callback.onUploaded(null, null, g.c(R.string.message_tst_upload_fail));
+                        callback.onUploaded(null, null, SkinFacade.getSkinString(R.string.message_tst_upload_fail));
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class MediaUpdater {
                 new ResponseCallback<CreateContentResponse>() {
                     @Override
                     public void onFinish(CreateContentResponse response, Exception e) {
-                        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_create_courseshow))) {
+                        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_create_courseshow))) {
                             String showId = response.id;
                             uploadRecordAndUpdate(recordPath, objectKey, eContentType.EduShow, showId, type, title, desc, callback);
                         }else {
@@ -236,7 +236,7 @@ public class MediaUpdater {
                 new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onFinish(CreateMediaResponse response, Exception e) {
-                        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_create_record))) {
+                        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_create_record))) {
                             String mediaId = response.mediaId;
                             uploadRecordAndUpdate(recordPath, objectKey, type, mediaId, mediaType, mediaIdentifier, title, callback);
                         }else {

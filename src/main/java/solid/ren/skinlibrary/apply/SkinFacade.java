@@ -77,6 +77,15 @@ public class SkinFacade {
 	public static void setTextViewHint(TextView view, int strId) {
 		resolver.applyHint(view, strId);
 	}
+
+	/** A string id sets the text; a drawable or colour id (a button's state picture) sets the background. */
+	public static void setTextViewTextOrBackground(TextView view, int resId) {
+		if (resId <= 0 || "string".equals(view.getResources().getResourceTypeName(resId))) {
+			setTextViewText(view, resId);
+		} else {
+			setViewBackground(view, resId);
+		}
+	}
 	
 	public static String getEnumString(Enum value) {
 		return resolver.resolveEnumString(value);

@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.attr.common.SkinAttrNames;
 import solid.ren.skinlibrary.base.SkinBaseFragmentActivity;
 
@@ -176,7 +176,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             if (throwOnActivityNotFound) {
                 throw new ActivityNotFoundException();
             } else {
-                ToastUtils.makeToast((Context) self, (CharSequence) g.c(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast((Context) self, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
                 exception.printStackTrace();
                 AppContext.instance.aliLogger.sendThrowable(exception);
             }
@@ -196,7 +196,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             if (throwOnActivityNotFound) {
                 throw new ActivityNotFoundException();
             } else {
-                ToastUtils.makeToast((Context) self, (CharSequence) g.c(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast((Context) self, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
                 exception.printStackTrace();
                 AppContext.instance.aliLogger.sendThrowable(exception);
             }
@@ -336,11 +336,11 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     }
 
     public void showLongToastRes(final int resId) {
-        showLongToast(g.c(resId));
+        showLongToast(SkinFacade.getSkinString(resId));
     }
 
     public void showShortToastRes(final int resId) {
-        showShortToast(g.c(resId));
+        showShortToast(SkinFacade.getSkinString(resId));
     }
 
 

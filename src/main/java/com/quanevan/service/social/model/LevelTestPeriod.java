@@ -2,7 +2,7 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LevelTestPeriod {
     public int timeDurValue; // 时长
@@ -14,10 +14,10 @@ public class LevelTestPeriod {
      */
     public String getTimeDurType() {
         if (timeDurType == eTimeDurType.day) {
-            return g.c(R.string.description_tian);
+            return SkinFacade.getSkinString(R.string.description_tian);
         }
         if (timeDurType == eTimeDurType.month) {
-            return g.c(R.string.description_yue);
+            return SkinFacade.getSkinString(R.string.description_yue);
 
         }
         return "";

@@ -15,7 +15,7 @@ import com.quanevan.service.user.model.SUser;
 
 import java.io.Serializable;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The show* checks compare contentType and bookType with ==, so when either is null they return
@@ -200,16 +200,16 @@ public class SShare implements Identifiable, Serializable {
      */
     public String getWorkcellStatus() {
         if(workcellStatus == null) {
-            return g.c(R.string.description_wks);
+            return SkinFacade.getSkinString(R.string.description_wks);
         }
         if (workcellStatus.equals("publishing")) {
-            return g.c(R.string.description_wks);
+            return SkinFacade.getSkinString(R.string.description_wks);
         } else if (workcellStatus.equals("done")) {
-            return g.c(R.string.description_ywj);
+            return SkinFacade.getSkinString(R.string.description_ywj);
         } else if (workcellStatus.equals("ongoing")) {
-            return g.c(R.string.description_jxz);
+            return SkinFacade.getSkinString(R.string.description_jxz);
         } else {
-            return g.c(R.string.description_wks);
+            return SkinFacade.getSkinString(R.string.description_wks);
         }
     }
 

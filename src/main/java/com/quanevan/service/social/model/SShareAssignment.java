@@ -13,7 +13,7 @@ import com.quanevan.service.user.model.SUser;
 
 import java.io.Serializable;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * getWorkcellStatus and hasReview behave the same way as in SShare.
@@ -62,16 +62,16 @@ public class SShareAssignment implements Identifiable, Serializable {
      */
     public String getWorkcellStatus() {
         if(workcellStatus == null) {
-            return g.c(R.string.description_wks);
+            return SkinFacade.getSkinString(R.string.description_wks);
         }
         if (workcellStatus.equals("publishing")) {
-            return g.c(R.string.description_wks);
+            return SkinFacade.getSkinString(R.string.description_wks);
         } else if (workcellStatus.equals("done")) {
-            return g.c(R.string.description_ywj);
+            return SkinFacade.getSkinString(R.string.description_ywj);
         } else if (workcellStatus.equals("ongoing")) {
-            return g.c(R.string.description_jxz);
+            return SkinFacade.getSkinString(R.string.description_jxz);
         } else {
-            return g.c(R.string.description_wks);
+            return SkinFacade.getSkinString(R.string.description_wks);
         }
     }
 

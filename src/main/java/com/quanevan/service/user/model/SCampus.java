@@ -7,7 +7,7 @@ import com.quanevan.service.R;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SCampus extends PreferenceConfig {
 
@@ -75,7 +75,7 @@ public class SCampus extends PreferenceConfig {
     public static SCampus getAllSCampusModle(Context context) {
         SCampus campus = new SCampus(context);
         // Title comes from a string resource, so it follows the app's current language.
-        campus.title = g.c(R.string.title_all_school);
+        campus.title = SkinFacade.getSkinString(R.string.title_all_school);
         campus.instId = EmptyInstID;
         return campus;
     }
@@ -83,6 +83,6 @@ public class SCampus extends PreferenceConfig {
     public static boolean isAllSCampusModle(SCampus campus) {
         // Both title and instId must match; an instId of "-1" alone is not enough. The title is
         // fetched again here, so both calls must see the same resource text.
-        return campus!=null && g.c(R.string.title_all_school).equals(campus.title) && EmptyInstID.equals(campus.instId);
+        return campus!=null && SkinFacade.getSkinString(R.string.title_all_school).equals(campus.title) && EmptyInstID.equals(campus.instId);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quanevan.common.config.PreferenceConfig;
 import com.quanevan.service.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Subject choice; two subjects are equal when their courseType strings match.
@@ -51,7 +51,7 @@ public class SSubject extends PreferenceConfig {
     public static SSubject getAllSubjectModle(Context context) {
         SSubject subject = new SSubject(context);
         // 所有课程选项
-        subject.courseName = g.c(R.string.title_all_subject);
+        subject.courseName = SkinFacade.getSkinString(R.string.title_all_subject);
         subject.instId = EmptyInstID;
         return subject;
     }
@@ -60,7 +60,7 @@ public class SSubject extends PreferenceConfig {
         // A null module gives false; the courseName must equal g.c(R.string.title_all_subject) and
         // instId must be "-2".
         return (module != null
-                && g.c(R.string.title_all_subject).equals(module.courseName)
+                && SkinFacade.getSkinString(R.string.title_all_subject).equals(module.courseName)
                 && EmptyInstID.equals(module.instId));
     }
 

@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.eTrailStatus;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * User model, serializable, identified by userId.
@@ -86,7 +86,7 @@ public class SUser implements Identifiable, Serializable{
 
     public String getGenderName() {
         // Only "1" maps to description_nv; any other value, including null, gives description_nan.
-        return g.c("1".equals(gender)?R.string.description_nv:R.string.description_nan);
+        return SkinFacade.getSkinString("1".equals(gender)?R.string.description_nv:R.string.description_nan);
     }
 
     public boolean isTeacher() {

@@ -48,6 +48,7 @@ import java.util.logging.Logger;
 
 import org.fourthline.cling.android.AndroidUpnpService;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class AliyunVideoPlayerActivity extends BaseActivity {
 
@@ -247,11 +248,11 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
         contentLayout = (AutoRelativeLayout) findView(R.id.alivc_activity_content);
         playerView = (AliyunVodPlayerView) findView(R.id.videoplayer_view);
         //设置皮肤颜色
-        playerView.setThemeColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+        playerView.setThemeColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         //播放器进度条
-        playerView.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.alivc_seekbar), solid.ren.skinlibrary.b.g.b(R.drawable.alivc_seekbar));
+        playerView.setProgressDrawable(SkinFacade.getSkinDrawable(R.drawable.alivc_seekbar), SkinFacade.getSkinDrawable(R.drawable.alivc_seekbar));
         //AB点按钮皮肤
-        playerView.setABDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_video_tool_point_a), solid.ren.skinlibrary.b.g.b(R.drawable.ls_video_tool_point_b));
+        playerView.setABDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_video_tool_point_a), SkinFacade.getSkinDrawable(R.drawable.ls_video_tool_point_b));
         //控制面板是否可以显示
         playerView.setControlBarCanShow(true);
         playerView.setAutoPlay(true);

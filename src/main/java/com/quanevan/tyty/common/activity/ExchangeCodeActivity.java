@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts two redeem flows on one screen. An intent carrying "uid" gets the RAZ flow, which redeems
@@ -165,14 +165,14 @@ public class ExchangeCodeActivity extends BaseActivity {
         if (bookType == eTollBookType.RAZ) {
             SpannableString text = null;
             if (AppGlobals.userSession.isStudent()) {
-                text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_been_exchange_code_in_inst_ask_for_via_code_please), levelName), g.a(R.color.ls_color_theme), new String[]{levelName, g.c(R.string.description_have_no_exchange_code_in_inst)});
+                text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_have_been_exchange_code_in_inst_ask_for_via_code_please), levelName), SkinFacade.getSkinColorId(R.color.ls_color_theme), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_code_in_inst)});
             } else {
-                text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_been_exchange_code_in_inst_ask_for_manager_please), levelName), g.a(R.color.ls_color_theme), new String[]{levelName, g.c(R.string.description_have_no_exchange_code_in_inst)});
+                text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_have_been_exchange_code_in_inst_ask_for_manager_please), levelName), SkinFacade.getSkinColorId(R.color.ls_color_theme), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_code_in_inst)});
             }
             tipTextView.setText(text);
         } else {
             ImageUtils.setNormalButtonBackground(confirmButton);
-            g.a(closeButton, R.drawable.ls_new_style_back_btn);
+            SkinFacade.setImageViewSrc(closeButton, R.drawable.ls_new_style_back_btn);
         }
     }
 
@@ -261,11 +261,11 @@ public class ExchangeCodeActivity extends BaseActivity {
                             // count in the tip. With zero codes the tip from initTipText stays and
                             // moreParent keeps its layout visibility.
                             if (razResponse.activeCodes.length == 1) {
-                                SpannableString text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_one_raz_code_please_input), razResponse.activeCodes[0], levelName), g.a(R.color.ls_color_theme), new String[]{razResponse.activeCodes[0], levelName});
+                                SpannableString text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_have_one_raz_code_please_input), razResponse.activeCodes[0], levelName), SkinFacade.getSkinColorId(R.color.ls_color_theme), new String[]{razResponse.activeCodes[0], levelName});
                                 tipTextView.setText(text);
                                 moreParent.setVisibility(View.VISIBLE);
                             } else if (razResponse.activeCodes.length > 1) {
-                                SpannableString text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_raz_code_please_select_input), String.valueOf(razResponse.activeCodes.length), levelName), g.a(R.color.ls_color_theme), new String[]{String.valueOf(razResponse.activeCodes.length), levelName});
+                                SpannableString text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_have_raz_code_please_select_input), String.valueOf(razResponse.activeCodes.length), levelName), SkinFacade.getSkinColorId(R.color.ls_color_theme), new String[]{String.valueOf(razResponse.activeCodes.length), levelName});
                                 tipTextView.setText(text);
                                 moreParent.setVisibility(View.VISIBLE);
                             }
@@ -274,7 +274,7 @@ public class ExchangeCodeActivity extends BaseActivity {
                             // it was.
                             codeEditText.setText(razResponse.activeCodes.length > 0 ? razResponse.activeCodes[0] : "");
                             if (razResponse.activeCodes.length > 0) {
-                                codeEditText.setHint(g.c(R.string.description_please_select_or_input_code));
+                                codeEditText.setHint(SkinFacade.getSkinString(R.string.description_please_select_or_input_code));
                             }
                             // In the RAZ flow codeList is assigned only when activeCodes is
                             // non-null.
@@ -305,12 +305,12 @@ public class ExchangeCodeActivity extends BaseActivity {
                                 // the champion-book wording with the title.
                                 if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                     if (ngCodeResponse.hasBindPaidLecture) {
-                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_one_ng_code_please_input_essential_course), ngCodeResponse.activeCodes[0]), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
+                                        text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_have_one_ng_code_please_input_essential_course), ngCodeResponse.activeCodes[0]), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
                                     } else {
-                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_one_ng_code_please_input), ngCodeResponse.activeCodes[0]), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
+                                        text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_have_one_ng_code_please_input), ngCodeResponse.activeCodes[0]), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
                                     }
                                 } else {
-                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_one_ng_code_please_input), ngCodeResponse.activeCodes[0], levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
+                                    text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_one_ng_code_please_input), ngCodeResponse.activeCodes[0], levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
                                 }
                                 tipTextView.setText(text);
                                 moreParent.setVisibility(View.VISIBLE);
@@ -318,12 +318,12 @@ public class ExchangeCodeActivity extends BaseActivity {
                                 SpannableString text = null;
                                 if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                     if (ngCodeResponse.hasBindPaidLecture) {
-                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_ng_code_please_select_input_essential_course), ngCodeResponse.activeCodes.length), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
+                                        text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_have_ng_code_please_select_input_essential_course), ngCodeResponse.activeCodes.length), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
                                     } else {
-                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_ng_code_please_select_input), String.valueOf(ngCodeResponse.activeCodes.length)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
+                                        text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_have_ng_code_please_select_input), String.valueOf(ngCodeResponse.activeCodes.length)), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
                                     }
                                 } else {
-                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_ng_code_please_select_input), String.valueOf(ngCodeResponse.activeCodes.length), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
+                                    text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_ng_code_please_select_input), String.valueOf(ngCodeResponse.activeCodes.length), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
                                 }
                                 tipTextView.setText(text);
                                 moreParent.setVisibility(View.VISIBLE);
@@ -332,15 +332,15 @@ public class ExchangeCodeActivity extends BaseActivity {
                                 if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                     if (ngCodeResponse.hasBindPaidLecture) {
                                         if (AppGlobals.userSession.isStudent()) {
-                                            text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
+                                            text = SpanHelper.colorAllOccurrences(String.format(SkinFacade.getSkinString(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), levelName, levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), levelName, SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), levelName, levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code));
                                         } else {
-                                            text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
+                                            text = SpanHelper.colorAllOccurrences(String.format(SkinFacade.getSkinString(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), levelName, levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), levelName, SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), levelName, levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code));
                                         }
                                     } else {
                                         if (AppGlobals.userSession.isStudent()) {
-                                            text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                            text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                         } else {
-                                            text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                            text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                         }
                                     }
                                     tipTextView.setText(text);
@@ -350,16 +350,16 @@ public class ExchangeCodeActivity extends BaseActivity {
                                     // wording.
                                     if(ngCodeResponse.paidBookType == ePaidBookType.Hmketang_Book) {
                                         if (AppGlobals.userSession.isStudent()) {
-                                            text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
+                                            text = SpanHelper.colorAllFirst(SkinFacade.getSkinString(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                         } else {
-                                            text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
+                                            text = SpanHelper.colorAllFirst(SkinFacade.getSkinString(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                         }
                                         tipTextView.setText(text);
                                     }else {
                                         if (AppGlobals.userSession.isStudent()) {
-                                            text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                            text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                         } else {
-                                            text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                            text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                         }
                                         tipTextView.setText(text);
                                     }
@@ -367,38 +367,38 @@ public class ExchangeCodeActivity extends BaseActivity {
                             }
                             codeEditText.setText(ngCodeResponse.activeCodes.length > 0 ? ngCodeResponse.activeCodes[0] : "");
                             if (ngCodeResponse.activeCodes.length > 0) {
-                                codeEditText.setHint(g.c(R.string.description_please_select_or_input_code));
+                                codeEditText.setHint(SkinFacade.getSkinString(R.string.description_please_select_or_input_code));
                             }
                         } else {
                             SpannableString text = null;
                             if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                 if (ngCodeResponse.hasBindPaidLecture) {
                                     if (AppGlobals.userSession.isStudent()) {
-                                        text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
+                                        text = SpanHelper.colorAllOccurrences(String.format(SkinFacade.getSkinString(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), levelName, levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), levelName, SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), levelName, levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code));
                                     } else {
-                                        text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
+                                        text = SpanHelper.colorAllOccurrences(String.format(SkinFacade.getSkinString(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), levelName, levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), levelName, SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), levelName, levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code));
                                     }
                                 } else {
                                     if (AppGlobals.userSession.isStudent()) {
-                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                        text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                     } else {
-                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                        text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                     }
                                 }
                                 tipTextView.setText(text);
                             } else {
                                 if(ngCodeResponse.paidBookType == ePaidBookType.Hmketang_Book) {
                                     if (AppGlobals.userSession.isStudent()) {
-                                        text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
+                                        text = SpanHelper.colorAllFirst(SkinFacade.getSkinString(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                     } else {
-                                        text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
+                                        text = SpanHelper.colorAllFirst(SkinFacade.getSkinString(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                     }
                                     tipTextView.setText(text);
                                 }else {
                                     if (AppGlobals.userSession.isStudent()) {
-                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                        text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                     } else {
-                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                        text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, SkinFacade.getSkinString(R.string.description_have_no_exchange_ng_code)});
                                     }
                                     tipTextView.setText(text);
                                 }
@@ -466,17 +466,17 @@ public class ExchangeCodeActivity extends BaseActivity {
                             // own activation state.
                             if (essentialCourseType.equals(ngCodeInfoResponse.activeCodeInfo.type)) {
                                 if (isRelatedActive()) {
-                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_essential_course_has_active_message), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
+                                    text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_single_level_essential_course_has_active_message), levelName, levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
                                 } else {
-                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_has_no_active_essential_course_message), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
+                                    text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_single_level_has_no_active_essential_course_message), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
                                 }
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             } else {
                                 if(isPaperActive()) {
-                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_has_active_message), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, String.format(g.c(R.string.description_single_level_sub_message), levelName)});
+                                    text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_single_level_has_active_message), levelName, levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, String.format(SkinFacade.getSkinString(R.string.description_single_level_sub_message), levelName)});
                                     showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                                 } else {
-                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_has_no_active_message), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
+                                    text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_single_level_has_no_active_message), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
                                     showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                                 }
                             }
@@ -487,21 +487,21 @@ public class ExchangeCodeActivity extends BaseActivity {
                             if (ngCodeInfoResponse.hasActiveContent) {
                                 SpannableString text = null;
                                 if(ngCodeInfoResponse.subType == eSubType.HMEighthGrade) {
-                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_all_level_has_something_active_message), g.c(R.string.description_eighth_grade)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_eighth_grade), g.c(R.string.description_all_level_sub_message)});
+                                    text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_all_level_has_something_active_message), SkinFacade.getSkinString(R.string.description_eighth_grade)), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{SkinFacade.getSkinString(R.string.description_eighth_grade), SkinFacade.getSkinString(R.string.description_all_level_sub_message)});
                                 }else if(ngCodeInfoResponse.subType == eSubType.HMNinthGrade) {
-                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_all_level_has_something_active_message), g.c(R.string.description_ninth_grade)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_ninth_grade), g.c(R.string.description_all_level_sub_message)});
+                                    text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_all_level_has_something_active_message), SkinFacade.getSkinString(R.string.description_ninth_grade)), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{SkinFacade.getSkinString(R.string.description_ninth_grade), SkinFacade.getSkinString(R.string.description_all_level_sub_message)});
                                 }else {
-                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_all_level_has_something_active_message), g.c(R.string.description_have_all_level_ng_code)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_all_level_ng_code), g.c(R.string.description_all_level_sub_message)});
+                                    text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_all_level_has_something_active_message), SkinFacade.getSkinString(R.string.description_have_all_level_ng_code)), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), SkinFacade.getSkinString(R.string.description_all_level_sub_message)});
                                 }
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             } else {
-                                String subName = g.c(R.string.description_have_all_level_ng_code);
+                                String subName = SkinFacade.getSkinString(R.string.description_have_all_level_ng_code);
                                 if(ngCodeInfoResponse.subType == eSubType.HMEighthGrade) {
-                                    subName = g.c(R.string.description_eighth_grade);
+                                    subName = SkinFacade.getSkinString(R.string.description_eighth_grade);
                                 }else if(ngCodeInfoResponse.subType == eSubType.HMNinthGrade) {
-                                    subName = g.c(R.string.description_ninth_grade);
+                                    subName = SkinFacade.getSkinString(R.string.description_ninth_grade);
                                 }
-                                SpannableString text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_all_level_has_no_active_message), subName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{subName});
+                                SpannableString text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_all_level_has_no_active_message), subName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{subName});
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             }
                         } else if (ngCodeInfoResponse.activeCodeInfo.activeType == eActiveType.BindLecture) {
@@ -510,21 +510,21 @@ public class ExchangeCodeActivity extends BaseActivity {
                             // the combined label.
                             String activeType = "";
                             if (isPaperActive()) {
-                                activeType = g.c(R.string.description_ng_hb);
+                                activeType = SkinFacade.getSkinString(R.string.description_ng_hb);
                             }
                             if (ngCodeInfoResponse.paidLectureHasActive) {
-                                activeType = g.c(R.string.description_ng_jjk);
+                                activeType = SkinFacade.getSkinString(R.string.description_ng_jjk);
                             }
                             if (isPaperActive() && ngCodeInfoResponse.paidLectureHasActive) {
-                                activeType = g.c(R.string.description_ng_hb_jjk);
+                                activeType = SkinFacade.getSkinString(R.string.description_ng_hb_jjk);
                             }
                             // When neither part is active, the dialog uses the plain "activate"
                             // wording instead of listing what is already active.
                             if (!isPaperActive() && !ngCodeInfoResponse.paidLectureHasActive) {
-                                SpannableString text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_has_no_active_essential_course_and_book_message), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
+                                SpannableString text = SpanHelper.colorAllFirst(String.format(SkinFacade.getSkinString(R.string.description_single_level_has_no_active_essential_course_and_book_message), levelName), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             } else {
-                                SpannableString text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_essential_course_and_book_has_something_active_message), levelName, activeType), g.a(R.color.ls_natgeo_activecode_blue_color), levelName);
+                                SpannableString text = SpanHelper.colorAllOccurrences(String.format(SkinFacade.getSkinString(R.string.description_essential_course_and_book_has_something_active_message), levelName, activeType), SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color), levelName);
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             }
                         }
@@ -532,8 +532,8 @@ public class ExchangeCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            String msg = String.format(g.c(R.string.description_event_book_confirm_active_message), levelName);
-            SpannableString text = SpanHelper.colorFirst(msg, levelName, g.a(R.color.ls_natgeo_activecode_blue_color));
+            String msg = String.format(SkinFacade.getSkinString(R.string.description_event_book_confirm_active_message), levelName);
+            SpannableString text = SpanHelper.colorFirst(msg, levelName, SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color));
             showConfirmDialog(text, code, eActiveType.Level, "");
         }
     }
@@ -545,10 +545,10 @@ public class ExchangeCodeActivity extends BaseActivity {
      */
     private void showConfirmDialog(SpannableString text, final String code, final eActiveType activeType, final String orderType) {
         CommonDialog2 commonDialog2 = new CommonDialog2(this);
-        commonDialog2.setTitleText(g.c(R.string.dialog_exchangecode_title));
+        commonDialog2.setTitleText(SkinFacade.getSkinString(R.string.dialog_exchangecode_title));
         commonDialog2.setSpannableMessage(text);
-        commonDialog2.addButtonNoAction(g.c(R.string.button_q_xiao));
-        commonDialog2.addDefaultButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        commonDialog2.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        commonDialog2.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 logExchange(code, eActionType.purchaseBefore, "", "", "", null);
@@ -559,7 +559,7 @@ public class ExchangeCodeActivity extends BaseActivity {
                             // A Category activation names the all-level label in the success text.
                             // Every other type names levelName.
                             if (activeType == eActiveType.Category) {
-                                showSuccessDialog(g.c(R.string.description_have_all_level_ng_code), ngActiveResponse.activeBookIds,activeType,orderType);
+                                showSuccessDialog(SkinFacade.getSkinString(R.string.description_have_all_level_ng_code), ngActiveResponse.activeBookIds,activeType,orderType);
                             } else {
                                 showSuccessDialog(levelName, ngActiveResponse.activeBookIds,activeType,orderType);
                             }
@@ -603,8 +603,8 @@ public class ExchangeCodeActivity extends BaseActivity {
     private void showSuccessDialog(String orderName, String[] activeContentIds, eActiveType activeType, String orderType) {
         if (bookType == eTollBookType.RAZ) {
             setResult(200);
-            SpannableString text = SpanHelper.colorFirst(String.format(g.c(R.string.description_exchange_code_success), orderName), orderName, g.a(R.color.ls_color_theme));
-            ConfirmDialog.show6(getSelf(), text, R.drawable.bg_exchange_code, g.c(R.string.iknow), new ConfirmDialog.OnCloseListener() {
+            SpannableString text = SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_exchange_code_success), orderName), orderName, SkinFacade.getSkinColorId(R.color.ls_color_theme));
+            ConfirmDialog.show6(getSelf(), text, R.drawable.bg_exchange_code, SkinFacade.getSkinString(R.string.iknow), new ConfirmDialog.OnCloseListener() {
                 @Override
                 public void onAction() {
                     finish();
@@ -622,16 +622,16 @@ public class ExchangeCodeActivity extends BaseActivity {
                     setResult(200);
                     if(activeType == eActiveType.Level) {
                         if(orderType.equals(essentialCourseType)) {
-                            msg = String.format(g.c(R.string.description_single_exchange_ng_code_success_essential_course), orderName);
+                            msg = String.format(SkinFacade.getSkinString(R.string.description_single_exchange_ng_code_success_essential_course), orderName);
                         } else {
-                            msg = String.format(g.c(R.string.description_single_exchange_ng_code_success), orderName);
+                            msg = String.format(SkinFacade.getSkinString(R.string.description_single_exchange_ng_code_success), orderName);
                         }
                     } else if(activeType == eActiveType.Category) {
-                        msg = String.format(g.c(R.string.description_all_exchange_ng_code_success), orderName);
+                        msg = String.format(SkinFacade.getSkinString(R.string.description_all_exchange_ng_code_success), orderName);
                     } else if(activeType == eActiveType.BindLecture) {
-                        msg = String.format(g.c(R.string.description_all_exchange_ng_code_success_essential_course), orderName);
+                        msg = String.format(SkinFacade.getSkinString(R.string.description_all_exchange_ng_code_success_essential_course), orderName);
                     }
-                    text = SpanHelper.colorFirst(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
+                    text = SpanHelper.colorFirst(msg, orderName, SkinFacade.getSkinColorId(R.color.ls_natgo_tapitem_lable_border));
                 } else if(paidBookType == ePaidBookType.Hmketang_Book) {
                     // For Hmketang_Book, success is reported only if this screen's contentId is
                     // among the activated ids. A code for other content still shows its dialog,
@@ -644,19 +644,19 @@ public class ExchangeCodeActivity extends BaseActivity {
                         }
                     }
                     if(activeType == eActiveType.Level) {
-                        msg = String.format(g.c(R.string.description_single_exchange_ng_code_success), orderName);
-                        text = SpanHelper.colorFirst(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
+                        msg = String.format(SkinFacade.getSkinString(R.string.description_single_exchange_ng_code_success), orderName);
+                        text = SpanHelper.colorFirst(msg, orderName, SkinFacade.getSkinColorId(R.color.ls_natgo_tapitem_lable_border));
                     } else {
-                        msg = String.format(g.c(R.string.description_all_exchange_ng_code_success), orderName);
-                        text = SpanHelper.colorFirst(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
+                        msg = String.format(SkinFacade.getSkinString(R.string.description_all_exchange_ng_code_success), orderName);
+                        text = SpanHelper.colorFirst(msg, orderName, SkinFacade.getSkinColorId(R.color.ls_natgo_tapitem_lable_border));
                     }
                 }
             } else {
                 setResult(200);
-                msg = String.format(g.c(R.string.description_champion_book_exchange_ng_code_success), orderName);
-                text = SpanHelper.colorFirst(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
+                msg = String.format(SkinFacade.getSkinString(R.string.description_champion_book_exchange_ng_code_success), orderName);
+                text = SpanHelper.colorFirst(msg, orderName, SkinFacade.getSkinColorId(R.color.ls_natgo_tapitem_lable_border));
             }
-            ConfirmDialog.show6(getSelf(), text, R.drawable.bg_exchange_code_ng, g.c(R.string.iknow), new ConfirmDialog.OnCloseListener() {
+            ConfirmDialog.show6(getSelf(), text, R.drawable.bg_exchange_code_ng, SkinFacade.getSkinString(R.string.iknow), new ConfirmDialog.OnCloseListener() {
                 @Override
                 public void onAction() {
                     finish();
@@ -667,8 +667,8 @@ public class ExchangeCodeActivity extends BaseActivity {
             clearLessonCaches(activeContentIds);
         } else {
             setResult(200);
-            final SpannableString text = SpanHelper.colorFirst(String.format(g.c(R.string.description_champion_book_exchange_event_code_success), orderName), orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
-            ConfirmDialog.show6(getSelf(), text, R.drawable.bg_exchange_code_ng, g.c(R.string.iknow), new ConfirmDialog.OnCloseListener() {
+            final SpannableString text = SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_champion_book_exchange_event_code_success), orderName), orderName, SkinFacade.getSkinColorId(R.color.ls_natgo_tapitem_lable_border));
+            ConfirmDialog.show6(getSelf(), text, R.drawable.bg_exchange_code_ng, SkinFacade.getSkinString(R.string.iknow), new ConfirmDialog.OnCloseListener() {
                 @Override
                 public void onAction() {
                     finish();

@@ -26,7 +26,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen reward effect: stars or flowers fall for 5 s, then the dialog shows or the activity
@@ -105,14 +105,14 @@ public class RewardActivity extends BaseActivity {
         if (firstTime) {
             // The string is formatted with 10, and "10" plus the red colour are passed to
             // SpanHelper.colorFirst.
-            SpannableString spannable = SpanHelper.colorFirst(String.format(g.c(R.string.description_gxnhddxhh_s),
+            SpannableString spannable = SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_gxnhddxhh_s),
                     10).toString(),
-                    String.valueOf(10), g.a(R.color.ls_color_red));
+                    String.valueOf(10), SkinFacade.getSkinColorId(R.color.ls_color_red));
             infoText.setText(spannable);
         } else if (exceedDayLimit) {
-            infoText.setText(g.c(R.string.description_jrhhydsx));
+            infoText.setText(SkinFacade.getSkinString(R.string.description_jrhhydsx));
         } else {
-            infoText.setText(g.c(R.string.description_bzpnyjhdghh));
+            infoText.setText(SkinFacade.getSkinString(R.string.description_bzpnyjhdghh));
         }
 
         mainView.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class RewardActivity extends BaseActivity {
                                 imageView.setLayoutParams(layoutParams);
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                                g.a(imageView, showStar ? R.drawable.ls_star : R.drawable.ls_flower);
+                                SkinFacade.setImageViewSrc(imageView, showStar ? R.drawable.ls_star : R.drawable.ls_flower);
 
                                 mainView.addView(imageView);
 

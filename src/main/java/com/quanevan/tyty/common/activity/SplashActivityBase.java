@@ -33,6 +33,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.bgm.BgmModuleManager;
 import com.quanevan.tyty.common.ui.webview.main.ModuleManager;
 import com.mob.tools.utils.ResHelper;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Splash screen: waits for the splash animation, asks for privacy consent and storage permission
@@ -176,7 +177,7 @@ public abstract class SplashActivityBase extends BaseActivity {
         dialog.setCancelable(false);
         SpannableStringBuilder builder = SpanHelper.linkSpans(this,
                 "\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，请您在使用我们的产品前，认真阅读并充分理解《隐私政策》和《服务使用协议》，以便我们更好地为您提供服务。",
-                solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme), new String[]{"《隐私政策》","《服务使用协议》"});
+                SkinFacade.getSkinColorId(R.color.ls_color_theme), new String[]{"《隐私政策》","《服务使用协议》"});
         dialog.addCancelButton("确定", new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class TVHelpActivity extends FragmentActivity {
 
@@ -33,7 +33,7 @@ public class TVHelpActivity extends FragmentActivity {
         TextView d2bText = findViewById(R.id.text_d2b_content);
 
         helpTitle.setGravity(Gravity.CENTER);
-        helpTitle.setText(g.c(R.string.title_help));
+        helpTitle.setText(SkinFacade.getSkinString(R.string.title_help));
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eScoreActionType;
 import com.quanevan.tyty.common.tools.AppHelper;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen video page. It counts completed plays and puts them, with a playDuration in seconds,
@@ -120,7 +120,7 @@ public class TxVideoPLayerActivity extends BaseActivity {
                 // only from any other requested orientation.
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    g.b(playerView.getLargeFullScreenBtn(), R.drawable.screen_mode_small);
+                    SkinFacade.setViewBackgroundDrawable(playerView.getLargeFullScreenBtn(), R.drawable.screen_mode_small);
                 } else {
                     finish();
                 }
@@ -144,10 +144,10 @@ public class TxVideoPLayerActivity extends BaseActivity {
                 // neither, for example SCREEN_ORIENTATION_UNSPECIFIED, the click does nothing.
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    g.b(playerView.getLargeFullScreenBtn(), R.drawable.screen_mode_large);
+                    SkinFacade.setViewBackgroundDrawable(playerView.getLargeFullScreenBtn(), R.drawable.screen_mode_large);
                 } else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    g.b(playerView.getLargeFullScreenBtn(), R.drawable.screen_mode_small);
+                    SkinFacade.setViewBackgroundDrawable(playerView.getLargeFullScreenBtn(), R.drawable.screen_mode_small);
                 }
             }
         });
@@ -235,7 +235,7 @@ public class TxVideoPLayerActivity extends BaseActivity {
         // Same rule as the player's back button: portrait goes to landscape first.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            g.b(playerView.getLargeFullScreenBtn(), R.drawable.screen_mode_small);
+            SkinFacade.setViewBackgroundDrawable(playerView.getLargeFullScreenBtn(), R.drawable.screen_mode_small);
         } else {
             super.onBackPressed();
 

@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SegmentControl;
 import com.quanevan.tyty.common.model.TextInfo;
 import com.quanevan.tyty.common.model.imageloader.ImageManager;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 
@@ -229,7 +229,7 @@ public class BaseItemAdapter extends BaseAdapter{
             deleteButton.setVisibility(View.INVISIBLE);
             ColorFiltImageView itemType = (ColorFiltImageView)view.findViewById(R.id.item_type);
             // The class icon is set only at inflation. Recycled views keep it.
-            g.a(itemType,R.drawable.ls_class_logo);
+            SkinFacade.setImageViewSrc(itemType,R.drawable.ls_class_logo);
             itemType.setVisibility(View.VISIBLE);
             view.setTag(holder2);
         } else{

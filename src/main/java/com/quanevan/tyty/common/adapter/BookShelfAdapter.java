@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.model.bookview.book.BookItem;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,9 +182,9 @@ public class BookShelfAdapter extends BaseAdapter {
         if (showType != SHOW_TYPE.normal && folderType == null) {
             holder2.deleteButton.setVisibility(View.VISIBLE);
             if (showType == SHOW_TYPE.remove) {
-                g.a(holder2.deleteButton, R.drawable.ls_icon_material_delete);
+                SkinFacade.setImageViewSrc(holder2.deleteButton, R.drawable.ls_icon_material_delete);
             } else if (showType == SHOW_TYPE.collect) {
-                g.a(holder2.deleteButton, R.drawable.ls_plus_btn);
+                SkinFacade.setImageViewSrc(holder2.deleteButton, R.drawable.ls_plus_btn);
 
             }
         } else {
@@ -197,7 +197,7 @@ public class BookShelfAdapter extends BaseAdapter {
             if (!isSelectable()) {
                 holder2.deleteButton.setVisibility(View.GONE);
             } else {
-                g.a(holder2.deleteButton, R.drawable.ls_icon_send_n);
+                SkinFacade.setImageViewSrc(holder2.deleteButton, R.drawable.ls_icon_send_n);
                 boolean isSelected = false;
                 for (BookItem bookItem : selectedBooks) {
                     if (item != null && bookItem.getMediaId().equals(item.getMediaId())) {
@@ -206,7 +206,7 @@ public class BookShelfAdapter extends BaseAdapter {
                 }
 
                 if (isSelected) {
-                    g.a(holder2.deleteButton, R.drawable.ls_icon_send);
+                    SkinFacade.setImageViewSrc(holder2.deleteButton, R.drawable.ls_icon_send);
                 }
             }
         }
@@ -214,11 +214,11 @@ public class BookShelfAdapter extends BaseAdapter {
         // In collect mode, cells whose book was added via addBook get the ls_icon_send resource.
         if ((selectedPositions.size() > 0 || addedBooks.size() > 0) && showType == SHOW_TYPE.collect) {
             if (selectedPositions.contains(position)) {
-                g.a(holder2.deleteButton, R.drawable.ls_icon_send);
+                SkinFacade.setImageViewSrc(holder2.deleteButton, R.drawable.ls_icon_send);
             }
             for (BookItem book : addedBooks) {
                 if (item != null && book.getMediaId().equals(item.getMediaId())) {
-                    g.a(holder2.deleteButton, R.drawable.ls_icon_send);
+                    SkinFacade.setImageViewSrc(holder2.deleteButton, R.drawable.ls_icon_send);
                 }
             }
         }
@@ -233,8 +233,8 @@ public class BookShelfAdapter extends BaseAdapter {
         // A null entry gets the default cover and text and skips all remaining bindings, including
         // the click listeners.
         if (book == null) {
-            g.a(holder2.cover, R.drawable.ls_book_default);
-            holder2.titleBottom.setText(g.c(R.string.description_nrybsc));
+            SkinFacade.setImageViewSrc(holder2.cover, R.drawable.ls_book_default);
+            holder2.titleBottom.setText(SkinFacade.getSkinString(R.string.description_nrybsc));
             return view;
         }
 
@@ -244,7 +244,7 @@ public class BookShelfAdapter extends BaseAdapter {
 
         //年龄
         if (!TextUtils.isEmpty(book.getAge())) {
-            holder2.ageRangeView.setText(String.format(g.c(R.string.description_sui_enq_s),book.getAge()));
+            holder2.ageRangeView.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s),book.getAge()));
             holder2.ageRangeView.setVisibility(View.VISIBLE);
         } else {
             holder2.ageRangeView.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class BookShelfAdapter extends BaseAdapter {
                 holder2.flagView.setLayoutParams(lp);
             }
             holder2.flagView.setVisibility(View.VISIBLE);
-            g.a(holder2.flagView, flagRes);
+            SkinFacade.setImageViewSrc(holder2.flagView, flagRes);
 
         } else {
             holder2.flagView.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Passes an empty URL list to the base class and overrides getCount and getView, so only this
@@ -85,7 +86,7 @@ public class FriendAvatarAdapter extends CoverImageAdapter {
         }
 
         // Runs on every bind, for new and reused views alike.
-        solid.ren.skinlibrary.b.g.a(vHolder.teacherIcon, R.drawable.ls_teacher_logo);
+        SkinFacade.setImageViewSrc(vHolder.teacherIcon, R.drawable.ls_teacher_logo);
 
         // An out-of-range position returns the view unbound, still showing its previous contents.
         if (position >= 0 && position < items.size()) {

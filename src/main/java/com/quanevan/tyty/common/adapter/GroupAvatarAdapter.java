@@ -13,6 +13,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Same pattern as FriendAvatarAdapter: the empty base list is ignored because getCount and getView
@@ -77,7 +78,7 @@ public class GroupAvatarAdapter extends CoverImageAdapter {
         }
 
         // Runs on every bind. This class never changes the teacher icon's visibility.
-        solid.ren.skinlibrary.b.g.a(vHolder.teacherIcon, R.drawable.ls_teacher_logo);
+        SkinFacade.setImageViewSrc(vHolder.teacherIcon, R.drawable.ls_teacher_logo);
 
         // An out-of-range position returns the view unbound, still showing its previous contents.
         if (position >= 0 && position < groups.size()) {

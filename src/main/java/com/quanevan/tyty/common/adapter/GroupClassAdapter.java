@@ -24,6 +24,7 @@ import com.quanevan.tyty.common.ui.UserNameHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * <p>
@@ -141,7 +142,7 @@ public class GroupClassAdapter extends BaseAdapter {
         // class, then admin or teacher roles, then the inactive mark, which only applies when an
         // institution code is present.
         if(item.groupType.equals(eGroupType.inst_class.toString())){
-            solid.ren.skinlibrary.b.g.a(holder.typeIcon, R.drawable.ls_class_logo);
+            SkinFacade.setImageViewSrc(holder.typeIcon, R.drawable.ls_class_logo);
 
             holder.typeIcon.setVisibility(View.VISIBLE);
         }else if (item.groupType.equals(eGroupRole.groupAdmin.toString()) ||
@@ -153,12 +154,12 @@ public class GroupClassAdapter extends BaseAdapter {
 
 
             if (eGroupType.inst_class.toString().equals(currentGroupType)) {
-                solid.ren.skinlibrary.b.g.a(holder.typeIcon, R.drawable.ls_teacher_logo);
+                SkinFacade.setImageViewSrc(holder.typeIcon, R.drawable.ls_teacher_logo);
             } else {
-                solid.ren.skinlibrary.b.g.a(holder.typeIcon, R.drawable.ls_group_owner_logo);
+                SkinFacade.setImageViewSrc(holder.typeIcon, R.drawable.ls_group_owner_logo);
             }
         } else if(!item.validated && AppGlobals.hasInstitutionCode()){
-            solid.ren.skinlibrary.b.g.a(holder.typeIcon, R.drawable.ls_inactivated);
+            SkinFacade.setImageViewSrc(holder.typeIcon, R.drawable.ls_inactivated);
             holder.typeIcon.setVisibility(View.VISIBLE);
         }
         else {
@@ -184,7 +185,7 @@ public class GroupClassAdapter extends BaseAdapter {
         // action type; remove mode alone shows the minus button; anything else hides it.
         if (actionType == TYPE.remove) {
             holder.deleteButton.setVisibility(View.VISIBLE);
-            solid.ren.skinlibrary.b.g.a(holder.deleteButton, R.drawable.ls_minus_btn);
+            SkinFacade.setImageViewSrc(holder.deleteButton, R.drawable.ls_minus_btn);
         } else if (!item.selected) {
             holder.deleteButton.setVisibility(View.GONE);
         }
@@ -192,7 +193,7 @@ public class GroupClassAdapter extends BaseAdapter {
 
         if (true == item.selected) {
             holder.deleteButton.setVisibility(View.VISIBLE);
-            solid.ren.skinlibrary.b.g.a(holder.deleteButton, R.drawable.ls_plus_btn);
+            SkinFacade.setImageViewSrc(holder.deleteButton, R.drawable.ls_plus_btn);
         } else if (actionType != TYPE.remove) {
             holder.deleteButton.setVisibility(View.GONE);
         }
@@ -201,7 +202,7 @@ public class GroupClassAdapter extends BaseAdapter {
         // throws on non-numeric text. Rows built from groups leave it null, which gives "--" and a
         // hidden view.
         String birthValue = item.birthday != null && Integer.parseInt(item.birthday)>0 ? "" + item.birthday : "--";
-        holder.infoView.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s), birthValue));
+        holder.infoView.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), birthValue));
         holder.infoView.setVisibility(item.birthday != null && Integer.parseInt(item.birthday)>0 ? View.VISIBLE : View.INVISIBLE);
 
         // The listener is set again on every bind, so the reported position matches the row's

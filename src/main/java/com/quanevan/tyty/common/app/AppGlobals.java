@@ -63,6 +63,7 @@ import java.io.File;
 import java.util.TimeZone;
 
 import org.fourthline.cling.android.AndroidUpnpService;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class AppGlobals {
 
@@ -408,7 +409,7 @@ public class AppGlobals {
             startupTask.startEyeCareMonitor();
         }
 
-        solid.ren.skinlibrary.b.g.a(String.valueOf(kidsSetting.subjectModel));
+        SkinFacade.setSkinName(String.valueOf(kidsSetting.subjectModel));
 
         // init subject model config
         subjectConfig = SubjectModelFactory.getSubjectModel(kidsSetting.subjectModel);
@@ -433,7 +434,7 @@ public class AppGlobals {
             kidsSetting.save();
         }
 
-        solid.ren.skinlibrary.b.g.a(String.valueOf(subjectType));
+        SkinFacade.setSkinName(String.valueOf(subjectType));
         // init subject model config
         subjectConfig = SubjectModelFactory.getSubjectModel(subjectType);
     }

@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.model.eValidityType;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Field initializers run before load() in the constructor, so the defaults written here only stand
@@ -165,14 +166,14 @@ public class KidsSetting extends PreferenceConfig {
         }
         switch (language) {
             case ch:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_z_wen);
+                return SkinFacade.getSkinString(R.string.description_z_wen);
             case en:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_y_wen);
+                return SkinFacade.getSkinString(R.string.description_y_wen);
             case jp:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_r_wen);
+                return SkinFacade.getSkinString(R.string.description_r_wen);
             // Any other language falls back to the Chinese description.
             default:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_z_wen);
+                return SkinFacade.getSkinString(R.string.description_z_wen);
         }
     }
 

@@ -10,6 +10,7 @@ import com.quanevan.common.progress.TotalProgressListener;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class AutoReviewScoreDialog extends ActivityDialog implements TotalProgressListener {
 
@@ -65,7 +66,7 @@ public class AutoReviewScoreDialog extends ActivityDialog implements TotalProgre
                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        scoreText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_xtdfz_enq_s), percentValue));
+                        scoreText.setText(String.format(SkinFacade.getSkinString(R.string.description_xtdfz_enq_s), percentValue));
                     }
                 });
             }

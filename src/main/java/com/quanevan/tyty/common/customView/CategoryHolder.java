@@ -5,6 +5,7 @@ import android.widget.Button;
 
 import com.quanevan.tyty.common.R;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holder for one category item. It also fills the inherited colorButton and button fields. Every
@@ -26,6 +27,6 @@ public class CategoryHolder extends DualButtonHolder {
         deleteButton = (Button) itemView.findViewById(R.id.delete_btn);
 
         editTitleButton = (RoundImageView) itemView.findViewById(R.id.edit_title_btn);
-        solid.ren.skinlibrary.b.g.a(editTitleButton,R.drawable.ls_edit_category);
+        SkinFacade.setImageViewSrc(editTitleButton,R.drawable.ls_edit_category);
     }
 }

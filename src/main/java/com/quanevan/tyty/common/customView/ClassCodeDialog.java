@@ -17,6 +17,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ClassCodeDialog extends CommonDialog {
 
@@ -89,7 +90,7 @@ public class ClassCodeDialog extends CommonDialog {
                     final CommonDialog2 dialog = new CommonDialog2(getBaseActivity());
                     dialog.setTitle(R.string.title_t_shi);
                     dialog.setMessageRes(R.string.message_dig_after_regeneration_system_create_class_code_old_will_expire);
-                    dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+                    dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
                             show();
@@ -126,7 +127,7 @@ public class ClassCodeDialog extends CommonDialog {
             @Override
             public void onFinish(RegCodeResponse r, Exception e) {
                 // Only a true result lets r.regCode be read.
-                if (ErrorToaster.handleResultInActivity(r, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(r, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     // The views may not be set yet when the response arrives.
                     if (codeText == null) {
                         return;
@@ -145,7 +146,7 @@ public class ClassCodeDialog extends CommonDialog {
                 // Reopened before the result is checked, so the dialog comes back even when
                 // regeneration fails.
                 show();
-                if (ErrorToaster.handleResultInActivity(r, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(r, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     if (codeText == null) {
                         return;
                     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Text view that shows its pressed state by swapping the text color. It clicks only when the
@@ -21,8 +22,8 @@ public class ColorFiltTextView extends TextView {
     static {
         // Both colors are resolved once, when the class is loaded, and stay fixed for as long as
         // the class is loaded.
-        stressTextColor = solid.ren.skinlibrary.b.g.a(R.color.text_stress_color);
-        whiteTextColor = solid.ren.skinlibrary.b.g.a(R.color.white);
+        stressTextColor = SkinFacade.getSkinColorId(R.color.text_stress_color);
+        whiteTextColor = SkinFacade.getSkinColorId(R.color.white);
     }
 
     int touchX, touchY;
@@ -97,7 +98,7 @@ public class ColorFiltTextView extends TextView {
         super.setEnabled(enabled);
 
         // Re-enabling always restores the stress color, even when useWhite is set.
-        setTextColor(enabled ? stressTextColor : solid.ren.skinlibrary.b.g.a(R.color.ls_color_gray));
+        setTextColor(enabled ? stressTextColor : SkinFacade.getSkinColorId(R.color.ls_color_gray));
     }
 
     public void setTextColorDefault() {
@@ -111,7 +112,7 @@ public class ColorFiltTextView extends TextView {
         if (isEnabled() && clickable) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
-                    setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_flag_color));
+                    setTextColor(SkinFacade.getSkinColorId(R.color.text_flag_color));
                 }
                 break;
 

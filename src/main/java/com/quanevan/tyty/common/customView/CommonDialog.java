@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base dialog with a title, a close button, two optional action buttons and a content area. All
@@ -61,7 +62,7 @@ public class CommonDialog extends ActivityDialog {
         // The size is read as raw pixels and applied with COMPLEX_UNIT_PX, so no sp scaling is
         // added. setTitleSize also expects pixels.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(titleView.getContext(), R.dimen.text_dialog_title_font));
-        solid.ren.skinlibrary.b.g.b(titleView, R.drawable.ls_dialog_title_bg);
+        SkinFacade.setTextViewColor(titleView, R.drawable.ls_dialog_title_bg);
         ViewUtils.applyTypeface(getContext(), leftButton,rightButton,titleView);
 
     }
@@ -93,25 +94,25 @@ public class CommonDialog extends ActivityDialog {
 
     protected void setLeftButton(String text, int colorId, View.OnClickListener onClickListener) {
         leftButton.setText(text);
-        leftButton.setTextColor(solid.ren.skinlibrary.b.g.a(colorId));
+        leftButton.setTextColor(SkinFacade.getSkinColorId(colorId));
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(onClickListener);
     }
 
     protected void setLeftButton(String text, View.OnClickListener onClickListener) {
         leftButton.setText(text);
-        leftButton.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_new_style_left_button_color));
+        leftButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_new_style_left_button_color));
         leftButton.setVisibility(View.VISIBLE);
-        solid.ren.skinlibrary.b.g.a(leftButton,R.drawable.shape_dialog_cancel_btn);
+        SkinFacade.setViewBackground(leftButton,R.drawable.shape_dialog_cancel_btn);
         leftButton.setOnClickListener(onClickListener);
     }
 
     protected void setLeftCancelButton(String text, View.OnClickListener listener) {
         leftButton.setText(text);
-        leftButton.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_new_style_left_button_color));
+        leftButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_new_style_left_button_color));
 
         leftButton.setVisibility(View.VISIBLE);
-        solid.ren.skinlibrary.b.g.a(leftButton,R.drawable.shape_dialog_cancel_btn);
+        SkinFacade.setViewBackground(leftButton,R.drawable.shape_dialog_cancel_btn);
         leftButton.setOnClickListener(listener);
     }
 
@@ -122,7 +123,7 @@ public class CommonDialog extends ActivityDialog {
     protected void setRightButton(String text,  View.OnClickListener listener) {
         rightButton.setText(text);
 
-        rightButton.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.white));
+        rightButton.setTextColor(SkinFacade.getSkinColorId(R.color.white));
 
         rightButton.setVisibility(View.VISIBLE);
         blankView.setVisibility(leftButton.getVisibility());
@@ -131,7 +132,7 @@ public class CommonDialog extends ActivityDialog {
     }
 
     protected void setRightButtonBackground(int id ){
-        solid.ren.skinlibrary.b.g.a(rightButton,id);
+        SkinFacade.setTextViewTextOrBackground(rightButton,id);
     }
 
     public ColorFiltButton getLeftButton(){

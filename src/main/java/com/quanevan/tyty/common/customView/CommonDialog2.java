@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import solid.ren.skinlibrary.apply.a_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.base.c;
 
 public class CommonDialog2 extends ActivityDialog {
@@ -396,7 +396,7 @@ public class CommonDialog2 extends ActivityDialog {
     }
 
     public CommonDialog2 setMessageRes(int messageStringRes) {
-        this.messageText = g.c(messageStringRes);
+        this.messageText = SkinFacade.getSkinString(messageStringRes);
         return this;
     }
 
@@ -456,7 +456,7 @@ public class CommonDialog2 extends ActivityDialog {
     }
 
     public CommonDialog2 addButtonRes(int textRes, ButtonClickListener callback) {
-        return addButtonWithColor(g.c(textRes), DEFAULT_BTN_BG, callback);
+        return addButtonWithColor(SkinFacade.getSkinString(textRes), DEFAULT_BTN_BG, callback);
     }
 
     public CommonDialog2 addButtonWithBg(String text, int textColor, ButtonClickListener callback) {
@@ -483,7 +483,7 @@ public class CommonDialog2 extends ActivityDialog {
     }
 
     public CommonDialog2 addButtonByRes(int textRes) {
-        return addButtonNoAction(g.c(textRes));
+        return addButtonNoAction(SkinFacade.getSkinString(textRes));
     }
 
     public CommonDialog2 addButtonWithColor(String text, int drawableRes,
@@ -568,7 +568,7 @@ public class CommonDialog2 extends ActivityDialog {
     private void setupTitle() {
         titleTv = (TextView) findViewById(R.id.mdialog_title_tv);
         titleTv.setVisibility(View.VISIBLE);
-        String title = !TextUtils.isEmpty(titleText) ? titleText : g.c(R.string.title_t_shi);
+        String title = !TextUtils.isEmpty(titleText) ? titleText : SkinFacade.getSkinString(R.string.title_t_shi);
         titleTv.setText(title);
         if (titleBgRes != 0) titleTv.setBackground(loadDrawable(titleBgRes));
         if (titleColorRes != 0) titleTv.setTextColor(loadColor(titleColorRes));
@@ -1008,7 +1008,7 @@ public class CommonDialog2 extends ActivityDialog {
     }
 
     public static void showMessageRes(BaseActivity context, int messageRes) {
-        showExitConfirm(context, g.c(messageRes));
+        showExitConfirm(context, SkinFacade.getSkinString(messageRes));
     }
     /**
      * The confirm button stops audio playback and finishes the calling activity. The other button
@@ -1119,9 +1119,9 @@ public class CommonDialog2 extends ActivityDialog {
         dialog.setTitleColorRes(R.color.ls_color_white);
         dialog.setMessageColorRes(R.color.live_207_dialog_text_color);
         dialog.setMessageText(message);
-        dialog.addButtonFull(g.c(R.string.button_q_xiao), R.drawable.gray_roundrect_bg_207,
+        dialog.addButtonFull(SkinFacade.getSkinString(R.string.button_q_xiao), R.drawable.gray_roundrect_bg_207,
                 R.color.live_stepout_text_color, cancelListener);
-        dialog.addButtonFull(g.c(R.string.button_q_ding), R.drawable.yellow_roundrect_commit,
+        dialog.addButtonFull(SkinFacade.getSkinString(R.string.button_q_ding), R.drawable.yellow_roundrect_commit,
                 R.color.ls_color_white, okListener);
         dialog.show();
 
@@ -1170,7 +1170,7 @@ public class CommonDialog2 extends ActivityDialog {
     private Drawable loadDrawable(int resourceId) {
         Drawable drawable = null;
         if (dialogType != 1) {
-            drawable = g.b(resourceId);
+            drawable = SkinFacade.getSkinDrawable(resourceId);
         } else {
             drawable = a_2.b(resourceId);
         }
@@ -1179,7 +1179,7 @@ public class CommonDialog2 extends ActivityDialog {
 
     private void applyBackground(View view, int resId) {
         if (dialogType != 1) {
-            g.a(view, resId);
+            SkinFacade.setViewBackground(view, resId);
         } else {
             a_2.a(view, resId);
         }
@@ -1188,7 +1188,7 @@ public class CommonDialog2 extends ActivityDialog {
     private int loadColor(int resourceId) {
         int color = 0;
         if (dialogType != 1) {
-            color = g.a(resourceId);
+            color = SkinFacade.getSkinColorId(resourceId);
         } else {
             color = a_2.a(resourceId);
         }

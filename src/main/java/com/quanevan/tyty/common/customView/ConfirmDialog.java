@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Message dialog with either one close button or cancel/confirm buttons. Most setters only store a
@@ -146,7 +147,7 @@ public class ConfirmDialog extends CommonDialog {
             layoutParams.height = AppGlobals.runtimeConfig.screenLayout.scaleY(94);
             dialog_no_title_close_btn.setLayoutParams(layoutParams);
             dialog_no_title_close_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this.getContext(), R.dimen.font_text_t2));
-            solid.ren.skinlibrary.b.g.a((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);
+            SkinFacade.setViewBackground((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);
         } else {
             AutoLinearLayout dialog_container = findView(R.id.dialog_container);
             AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
@@ -169,7 +170,7 @@ public class ConfirmDialog extends CommonDialog {
             layoutParamsBtn.height = AppGlobals.runtimeConfig.screenLayout.scaleY(94);
             dialog_no_title_close_btn.setLayoutParams(layoutParamsBtn);
             dialog_no_title_close_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this.getContext(), R.dimen.font_text_t2));
-            solid.ren.skinlibrary.b.g.a((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);
+            SkinFacade.setViewBackground((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);
 
             View left_start = findView(R.id.left_start);
             left_start.setVisibility(View.GONE);
@@ -187,10 +188,10 @@ public class ConfirmDialog extends CommonDialog {
         titleView2 = (TextView) findViewById(R.id.mdialog_title_tv);
         closeButton2 = (Button) findViewById(R.id.dialog_no_title_close_btn);
         if (null != titleView2)
-            solid.ren.skinlibrary.b.g.b((View) titleView2, R.drawable.ls_dialog_words_title_bg);
+            SkinFacade.setViewBackgroundDrawable((View) titleView2, R.drawable.ls_dialog_words_title_bg);
 
         dontShowCheckBox = (CheckBox) findViewById(R.id.dialog_no_title_dont_show);
-        dontShowCheckBox.setButtonDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.style_user_role_selector));
+        dontShowCheckBox.setButtonDrawable(SkinFacade.getSkinDrawable(R.drawable.style_user_role_selector));
 
         if (!noTitle)
             containerLayout.setBackground(solid.ren.skinlibrary.b.a_2.b(bottomBackground));
@@ -241,8 +242,8 @@ public class ConfirmDialog extends CommonDialog {
             ColorFiltButton leftButton = (ColorFiltButton) findViewById(R.id.notitle_left_button);
             ColorFiltButton rightButton = (ColorFiltButton) findViewById(R.id.notitle_right_button);
 
-            solid.ren.skinlibrary.b.g.a(rightButton, R.string.button_q_ding);
-            solid.ren.skinlibrary.b.g.a(leftButton, R.string.button_q_xiao);
+            SkinFacade.setTextViewText(rightButton, R.string.button_q_ding);
+            SkinFacade.setTextViewText(leftButton, R.string.button_q_xiao);
 
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -337,7 +338,7 @@ public class ConfirmDialog extends CommonDialog {
     }
 
     public void setMessageRes(int resId) {
-        message = solid.ren.skinlibrary.b.g.c(resId);
+        message = SkinFacade.getSkinString(resId);
         if (messageView != null)
             messageView.setText(message);
     }
@@ -356,7 +357,7 @@ public class ConfirmDialog extends CommonDialog {
     }
 
     public void setButtonTextRes(int resId) {
-        buttonText = solid.ren.skinlibrary.b.g.c(resId);
+        buttonText = SkinFacade.getSkinString(resId);
     }
 
     public void setDismissListener(OnCloseListener dismissListener) {

@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.CustomLayoutRadioButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.common.ui.ViewUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 护眼模式选择
@@ -79,10 +80,10 @@ public class EyeCareModelDialog extends ActivityDialog {
         ssfzButton = (CustomLayoutRadioButton) findViewById(R.id.change_eye_care_model_ssfz);
         sswfzButton = (CustomLayoutRadioButton) findViewById(R.id.change_eye_care_model_sswfz);
         // The tag values 0–3 here become eyeCareMode and must match the checks below.
-        radioGroup.addButtonWithText(wxzButton, solid.ren.skinlibrary.b.g.c(R.string.button_wxz), 0);
-        radioGroup.addButtonWithText(swfzButton, solid.ren.skinlibrary.b.g.c(R.string.button_swfz), 1);
-        radioGroup.addButtonWithText(ssfzButton, solid.ren.skinlibrary.b.g.c(R.string.button_ssfz), 2);
-        radioGroup.addButtonWithText(sswfzButton, solid.ren.skinlibrary.b.g.c(R.string.button_sswfz), 3);
+        radioGroup.addButtonWithText(wxzButton, SkinFacade.getSkinString(R.string.button_wxz), 0);
+        radioGroup.addButtonWithText(swfzButton, SkinFacade.getSkinString(R.string.button_swfz), 1);
+        radioGroup.addButtonWithText(ssfzButton, SkinFacade.getSkinString(R.string.button_ssfz), 2);
+        radioGroup.addButtonWithText(sswfzButton, SkinFacade.getSkinString(R.string.button_sswfz), 3);
         if (eyeCareMode == 0) {
             wxzButton.setChecked(true);
         }else if (eyeCareMode == 1){

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quanevan.tyty.common.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Draws the optional text centered over a background drawable that is set once in the constructor.
@@ -36,7 +37,7 @@ public class IndexView extends View {
         // returns pixels.
         textSize = a.getDimension(R.styleable.IndexView_indexSize, 17);
         a.recycle();
-        setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.sort));
+        setBackground(SkinFacade.getSkinDrawable(R.drawable.sort));
     }
 
     @Override
@@ -45,7 +46,7 @@ public class IndexView extends View {
         textPaint.setAntiAlias(true);
         // textSize is cut to an int before it is passed on.
         textPaint.setTextSize(com.zhy.autolayout.c.b_2.d((int) textSize));
-        textPaint.setColor(solid.ren.skinlibrary.b.g.a(R.color.app_primary_bg_color));
+        textPaint.setColor(SkinFacade.getSkinColorId(R.color.app_primary_bg_color));
         // Null text gets empty bounds, and nothing is drawn for it.
         if (text == null) {
             textBounds = new Rect(0, 0, 0, 0);
@@ -56,12 +57,12 @@ public class IndexView extends View {
         Paint strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
-        strokePaint.setColor(solid.ren.skinlibrary.b.g.a(R.color.normal_borderColor));
+        strokePaint.setColor(SkinFacade.getSkinColorId(R.color.normal_borderColor));
         strokePaint.setStrokeWidth(Math.min(getWidth(), getHeight()) / 10);
         Paint fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(solid.ren.skinlibrary.b.g.a(R.color.button_stress_bgColor));
+        fillPaint.setColor(SkinFacade.getSkinColorId(R.color.button_stress_bgColor));
         int width = (getWidth() / 2 > getHeight() / 2) ? getHeight() : getWidth();
         int radius = width / 2;
         if (text != null)

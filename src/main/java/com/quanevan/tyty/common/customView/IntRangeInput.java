@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.tyty.common.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Checks an integer on each keystroke. With the defaults of Integer.MIN_VALUE and
@@ -102,7 +103,7 @@ public class IntRangeInput {
                         String newValue = s.toString().substring(0, length - 1);
                         editText.setText(newValue);
                         // The string resource needs two integer placeholders, min then max.
-                        String message = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_number_from_to),
+                        String message = String.format(SkinFacade.getSkinString(R.string.message_tst_input_number_from_to),
                                 minValue, maxValue);
                         ToastUtils.makeToast(editText.getContext(), message, Toast.LENGTH_SHORT).show();
                         return;

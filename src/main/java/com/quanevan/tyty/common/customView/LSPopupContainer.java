@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Draws a rounded bubble with an arrow on the side picked by direction. Padding equal to margin
@@ -374,26 +375,26 @@ public final class LSPopupContainer extends AutoRelativeLayout {
      */
     private int getThemeColor() {
         if (style == LSSheetMenu.Style.wordStyle) {
-            return solid.ren.skinlibrary.b.g.a(R.color.ls_color_deep_orange);
+            return SkinFacade.getSkinColorId(R.color.ls_color_deep_orange);
         } else if (style == LSSheetMenu.Style.opw) {
-            return solid.ren.skinlibrary.b.g.a(R.color.ls_color_paint_white);
+            return SkinFacade.getSkinColorId(R.color.ls_color_paint_white);
         }
-        return solid.ren.skinlibrary.b.g.a(R.color.border_spinner_color);
+        return SkinFacade.getSkinColorId(R.color.border_spinner_color);
     }
 
     private int getThemeLineBgColor() {
         if (style == LSSheetMenu.Style.wordStyle) {
-            return solid.ren.skinlibrary.b.g.a(R.color.ls_color_deep_orange_alpha);
+            return SkinFacade.getSkinColorId(R.color.ls_color_deep_orange_alpha);
         } else if (style == LSSheetMenu.Style.opw) {
-            return solid.ren.skinlibrary.b.g.a(R.color.tencent_tls_ui_background);
+            return SkinFacade.getSkinColorId(R.color.tencent_tls_ui_background);
         }
-        return solid.ren.skinlibrary.b.g.a(R.color.spinner_item_dividerColor);
+        return SkinFacade.getSkinColorId(R.color.spinner_item_dividerColor);
     }
 
     /**
      * White for every style.
      */
     private int getThemeBgColor() {
-        return solid.ren.skinlibrary.b.g.a(R.color.ls_color_white);
+        return SkinFacade.getSkinColorId(R.color.ls_color_white);
     }
 }

@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.drawable.ShapeDrawables;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public final class LSSheetMenu {
         }
         List<String> list = new ArrayList<>();
         for (int item : items_) {
-            list.add(g.c(item));
+            list.add(SkinFacade.getSkinString(item));
         }
         activity = activity_;
         items = new String[list.size()];
@@ -580,11 +580,11 @@ public final class LSSheetMenu {
 
         if (decorated) {
             if (style == Style.wordStyle) {
-                listView.setDivider(g.b(R.drawable.bg_spinner_word_style_item_dividercolor));
+                listView.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_spinner_word_style_item_dividercolor));
             } else {
                 if (style == Style.opw) {
-                    listView.setDivider(g.b(R.color.ls_color_grayish));
-                } else listView.setDivider(g.b(R.color.white));
+                    listView.setDivider(SkinFacade.getSkinDrawable(R.color.ls_color_grayish));
+                } else listView.setDivider(SkinFacade.getSkinDrawable(R.color.white));
             }
         } else {
             listView.setDivider(new ColorDrawable(Color.WHITE));
@@ -615,7 +615,7 @@ public final class LSSheetMenu {
 
         // 0 means no custom list background.
         if (backgroundRes != 0)
-            listView.setBackground(g.b(backgroundRes));
+            listView.setBackground(SkinFacade.getSkinDrawable(backgroundRes));
 
         return pw;
     }
@@ -721,17 +721,17 @@ public final class LSSheetMenu {
                 // Null, normal and itemStyle share the theme text color.
                 if (style != null && style != Style.normal && style != Style.itemStyle) {
                     if (style == Style.wordStyle) {
-                        holder.titleView.setTextColor(g.a(R.color.ls_color_deep_orange));
+                        holder.titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_deep_orange));
                     } else if (style == Style.opw) {
                         holder.titleView.setMinHeight(b_2.d(60));
                         holder.titleView.setHeight(b_2.d(60));
-                        holder.titleView.setTextColor(g.a(R.color.ls_color_arrange_title_opw));
+                        holder.titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_arrange_title_opw));
                         holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(LSSheetMenu.this.activity, R.dimen.font_text_t7));
                     } else if (style == Style.ngStyle) {
-                        holder.titleView.setTextColor(g.a(R.color.ls_natgeo_activecode_blue_color));
+                        holder.titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_natgeo_activecode_blue_color));
                     }
                 } else {
-                    holder.titleView.setTextColor(g.a(R.color.ls_color_theme));
+                    holder.titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                 }
                 holder.dotView = (TextView) view.findViewById(R.id.sheet_menu_item_read_dot);
                 view.setTag(holder);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Scroll view that builds one row per title from layout_item_popupwindow inside a single
@@ -101,7 +102,7 @@ public class LSSheetMenuWrapper extends ScrollView {
         if (itemIndex != titles.length - 1) {
             View horizontalSeparator = new View(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppGlobals.runtimeConfig.screenLayout.scaleY(1));
-            horizontalSeparator.setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.spinner_item_dividerColor));
+            horizontalSeparator.setBackgroundColor(SkinFacade.getSkinColorId(R.color.spinner_item_dividerColor));
             horizontalSeparator.setLayoutParams(layoutParams);
             container.addView(horizontalSeparator);
         }

@@ -14,6 +14,7 @@ import com.quanevan.service.common.Services;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Level picker on a seek bar. Progress is zero-based, while the service level is one-based.
@@ -42,7 +43,7 @@ public class LevelSelectDialog extends CommonDialog {
         seekBar = findView(R.id.seek_bar);
         confirmButton = findView(R.id.confirm_btn);
         currentTag = findView(R.id.cur_default_tag);
-        solid.ren.skinlibrary.b.g.b((View) findView(R.id.mdialog_title_tv), R.drawable.ls_dialog_words_title_bg);
+        SkinFacade.setViewBackgroundDrawable((View) findView(R.id.mdialog_title_tv), R.drawable.ls_dialog_words_title_bg);
 
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +71,7 @@ public class LevelSelectDialog extends CommonDialog {
         });
 
         maxProgress = seekBar.getMax();
-        seekBar.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_img_rainbow) );
+        seekBar.setProgressDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_img_rainbow) );
 
         findView(R.id.tv_down_link_close).setOnClickListener(new View.OnClickListener(){
 

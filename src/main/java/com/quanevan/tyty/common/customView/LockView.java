@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.quanevan.tyty.common.R;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Inflates layout_lockview into itself: a circular background plus a lock image on top.
@@ -46,7 +47,7 @@ public class LockView extends AutoRelativeLayout {
     public void setBackgroundFillColor(int colorId) {
         // Does nothing when the layout has no background view.
         if (backgroundIv != null) {
-            backgroundIv.setBackground(solid.ren.skinlibrary.b.g.b(colorId));
+            backgroundIv.setBackground(SkinFacade.getSkinDrawable(colorId));
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog with a multi-line text field. Max length and initial text are read only in onCreate, so
@@ -81,14 +82,14 @@ public class MultiLineInputDialog extends CommonDialog {
         }
 
         if (showButtons) {
-            setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+            setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
                 }
             });
 
-            setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new View.OnClickListener() {
+            setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (confirmListener != null) {
@@ -100,7 +101,7 @@ public class MultiLineInputDialog extends CommonDialog {
                 }
             });
 
-            getRightButton().setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+            getRightButton().setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
             setRightButtonBackground(R.drawable.bg_button_common);
 
             confirmButton = getRightButton();

@@ -24,7 +24,7 @@ import android.view.MotionEvent;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.drawable.ShapeDrawables;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Draws the drawable clipped to a circle (TYPE_CIRCLE, the default) or a rounded rectangle
@@ -75,7 +75,7 @@ public class RoundImageView extends ColorFiltImageView {
                 borderRadius = a.getDimensionPixelSize(R.styleable.RoundImageView_borderRadius,
                         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, getResources().getDisplayMetrics()));
 
-                borderColor = a.getColor(R.styleable.RoundImageView_borderColor, g.a(R.color.ls_color_black));
+                borderColor = a.getColor(R.styleable.RoundImageView_borderColor, SkinFacade.getSkinColorId(R.color.ls_color_black));
                 // The attribute radius defaults to 5dp and is then scaled again by the global
                 // layout width scale.
                 borderRadius = AppGlobals.runtimeConfig.screenLayout.scaleX(borderRadius);
@@ -86,7 +86,7 @@ public class RoundImageView extends ColorFiltImageView {
         }
         // Any border colour other than the default becomes a rounded-rect background drawn behind
         // the image.
-        if (borderColor!= g.a(R.color.ls_color_black)){
+        if (borderColor!= SkinFacade.getSkinColorId(R.color.ls_color_black)){
             int measuredWidth = getMeasuredWidth();
             int  measuredHeight = getMeasuredHeight();
             Drawable shape = ShapeDrawables.createShape(borderColor, measuredWidth, measuredHeight, 0, 0,

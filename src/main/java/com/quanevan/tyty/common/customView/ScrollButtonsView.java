@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * ScrollView accepts one direct child, so every item goes into a single vertical LinearLayout.
@@ -161,7 +161,7 @@ public class ScrollButtonsView extends ScrollView {
             addView(container);
         }
         ColorFiltButton elementButton = new ColorFiltButton(context);
-        g.b((View) elementButton,R.drawable.bg_element_selector);
+        SkinFacade.setViewBackgroundDrawable((View) elementButton,R.drawable.bg_element_selector);
         elementButton.setText(caption);
         elementButton.setGravity(Gravity.CENTER);
         elementButton.setTextColor(ContextCompat.getColorStateList(context, R.color.bg_element_text_selector));

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.tools.ImageUtils;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Toggles between search and cancel. setIsSearched applies the normal background and sets
@@ -35,7 +35,7 @@ public class SearchButton extends ColorFiltButton {
 
     public void setCancelSearch(int oriTextId ){
 
-        g.a(this,oriTextId);
+        SkinFacade.setTextViewTextOrBackground(this,oriTextId);
         searched = false;
 
         Drawable drawable = getBackground();
@@ -48,7 +48,7 @@ public class SearchButton extends ColorFiltButton {
     }
     public void setIsSearched(int oriTextId){
         ImageUtils.setNormalButtonBackground(this);
-        g.a(this,oriTextId);
+        SkinFacade.setTextViewTextOrBackground(this,oriTextId);
 
         searched = true;
     }

@@ -9,6 +9,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Input dialog with a drop-down that picks between book and lesson search. The choice is kept in
@@ -68,8 +69,8 @@ public class SearchTypeDialog extends InputDialog {
 	}
 
     private void showSortMenu() {
-        String bookName = solid.ren.skinlibrary.b.g.c(R.string.title_k_ben);
-        String kejianName = solid.ren.skinlibrary.b.g.c(R.string.title_k_jian);
+        String bookName = SkinFacade.getSkinString(R.string.title_k_ben);
+        String kejianName = SkinFacade.getSkinString(R.string.title_k_jian);
         new SheetMenuPresenter.SheetMenuBuilder()
                 .addItem(bookName, new View.OnClickListener() {
                     @Override
@@ -99,7 +100,7 @@ public class SearchTypeDialog extends InputDialog {
 
                     }
                 })
-                .setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_k_ben))
+                .setTitle(SkinFacade.getSkinString(R.string.title_k_ben))
                 .setAnchor(getBaseActivity(), spinner)
                 .setKeepTitle(true)
                 .setCheckable(false)

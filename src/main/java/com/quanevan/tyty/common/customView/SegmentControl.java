@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.quanevan.tyty.common.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Draws a row or column of equal-size text segments with a rounded border, dividers between them
@@ -431,7 +432,7 @@ public class SegmentControl extends View {
                     selectedBackground.setBounds(itemBounds[i]);//选中的那项的大小
                     selectedBackground.draw(canvas);
 
-                    paint.setColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));
+                    paint.setColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 } else {
                     paint.setColor(colors.getDefaultColor());
                 }

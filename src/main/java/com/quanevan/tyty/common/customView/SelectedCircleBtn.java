@@ -2,6 +2,7 @@ package com.quanevan.tyty.common.customView;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SelectedCircleBtn extends ColorFiltImageView {
     public SelectedCircleBtn(Context context) {
@@ -13,12 +14,12 @@ public class SelectedCircleBtn extends ColorFiltImageView {
     }
 
     public void setCancelSearch(int normalDrawable) {
-        solid.ren.skinlibrary.b.g.a(this, normalDrawable);
+        SkinFacade.setImageViewSrc(this, normalDrawable);
         this.searched = false;
     }
 
     public void setIsSearched(int selectdDrawable) {
-        solid.ren.skinlibrary.b.g.a(this, selectdDrawable);
+        SkinFacade.setImageViewSrc(this, selectdDrawable);
         this.searched = true;
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SheetMenuControllerView extends AutoLinearLayout {
 
@@ -57,15 +58,15 @@ public class SheetMenuControllerView extends AutoLinearLayout {
     }
 
     public void setText(int resId) {
-        solid.ren.skinlibrary.b.g.a(textView, resId);
+        SkinFacade.setTextViewTextOrBackground(textView, resId);
     }
 
     public void setTextColor(int resId) {
-        solid.ren.skinlibrary.b.g.b(textView, resId);
+        SkinFacade.setTextViewColor(textView, resId);
     }
 
     public void setspinnerIcon(int resId) {
-        solid.ren.skinlibrary.b.g.a(arrowView, resId);
+        SkinFacade.setImageViewSrc(arrowView, resId);
     }
 
     public void setspinnerIconParam(LinearLayout.LayoutParams params) {

@@ -10,6 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 // 带有消息、左右按钮和关闭按钮的dialog
 public class SimpleConfirmDialog extends CommonDialog {
@@ -114,8 +115,8 @@ public class SimpleConfirmDialog extends CommonDialog {
 
         ColorFiltImageView closeBtn = (ColorFiltImageView) findViewById(R.id.iv_close_btn);
 
-        solid.ren.skinlibrary.b.g.a(leftBtn, leftTextResId);
-        solid.ren.skinlibrary.b.g.a(rightBtn, rightTextResId);
+        SkinFacade.setTextViewTextOrBackground(leftBtn, leftTextResId);
+        SkinFacade.setTextViewTextOrBackground(rightBtn, rightTextResId);
 
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override

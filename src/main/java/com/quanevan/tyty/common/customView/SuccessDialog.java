@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.ui.ViewUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One-button dialog with an optional top image. Fields are read only in onCreate, so the setters
@@ -76,10 +77,10 @@ public class SuccessDialog extends CommonDialog {
 
         // 0 means no image, and the layout's own background stays.
         if (imageRes != 0) {
-            topImage.setBackground(solid.ren.skinlibrary.b.g.b(imageRes));
+            topImage.setBackground(SkinFacade.getSkinDrawable(imageRes));
         }
 
-        solid.ren.skinlibrary.b.g.a((View) closeButton3, buttonBackground);
+        SkinFacade.setViewBackground((View) closeButton3, buttonBackground);
         closeButton3.setText(buttonText);
 
         if (gravity != -1) {
@@ -117,7 +118,7 @@ public class SuccessDialog extends CommonDialog {
     }
 
     public void setButtonTextRes(int resId) {
-        buttonText = solid.ren.skinlibrary.b.g.c(resId);
+        buttonText = SkinFacade.getSkinString(resId);
     }
 
     public void setCloseListener(OnCloseListener closeListener) {

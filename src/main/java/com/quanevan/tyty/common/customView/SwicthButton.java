@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pill-shaped toggle drawn entirely in onDraw: a rounded track, a circular thumb, and the label on
@@ -55,14 +55,14 @@ public class SwicthButton extends View {
         thumbPaint.setStyle(Paint.Style.FILL);
         thumbPaint.setStrokeWidth(1);
         thumbPaint.setStrokeCap(Paint.Cap.ROUND);
-        thumbPaint.setColor(g.a(R.color.app_primary_bg_color));
+        thumbPaint.setColor(SkinFacade.getSkinColorId(R.color.app_primary_bg_color));
 
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(AppGlobals.runtimeConfig.screenLayout.scaleY(24));
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor(g.a(R.color.app_primary_bg_color));
+        textPaint.setColor(SkinFacade.getSkinColorId(R.color.app_primary_bg_color));
     }
 
     public void setOnCheckChangedListener(OnCheckChangedListener listener) {
@@ -146,11 +146,11 @@ public class SwicthButton extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         backgroundPaint.setColor(
-                g.a(checked ? R.color.spinner_item_selected_bgColor : R.color.spinner_item_unselect_bgColor));
+                SkinFacade.getSkinColorId(checked ? R.color.spinner_item_selected_bgColor : R.color.spinner_item_unselect_bgColor));
         // A corner radius of half the height gives semicircular ends.
         canvas.drawRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()), getMeasuredHeight() / 2, getMeasuredHeight() / 2, backgroundPaint);
 
-        String curStr = g.c(checked ? R.string.description_shi : R.string.description_fou);
+        String curStr = SkinFacade.getSkinString(checked ? R.string.description_shi : R.string.description_fou);
         Rect bounds = new Rect();
         // Only the first character is measured. Its width and height drive the offsets below.
         textPaint.getTextBounds(curStr, 0, 1, bounds);
@@ -158,9 +158,9 @@ public class SwicthButton extends View {
         if (checked) {
             // Checked puts the thumb on the right, so the label centres in the left quarter. For
             // example, width 120 gives 30 plus half the glyph width.
-            canvas.drawText(g.c(R.string.description_shi), getMeasuredWidth() / 4 + bounds.width() / 2, getMeasuredHeight() / 2 + bounds.height() / 2, textPaint);
+            canvas.drawText(SkinFacade.getSkinString(R.string.description_shi), getMeasuredWidth() / 4 + bounds.width() / 2, getMeasuredHeight() / 2 + bounds.height() / 2, textPaint);
         } else {
-            canvas.drawText(g.c(R.string.description_fou), getMeasuredWidth() / 4 * 3 - bounds.width() / 2, getMeasuredHeight() / 2 + bounds.height() / 2, textPaint);
+            canvas.drawText(SkinFacade.getSkinString(R.string.description_fou), getMeasuredWidth() / 4 * 3 - bounds.width() / 2, getMeasuredHeight() / 2 + bounds.height() / 2, textPaint);
         }
 
         // With height 60, the inset is 3 and the radius 27, leaving a 3 px rim of track around the

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two-button tab switch. The buttons exist only after setupViews, and the getters return null
@@ -163,9 +163,9 @@ public class SwitchButtonView extends LinearLayout {
      */
     public void selectTab(int index) {
         if (index == 0) {
-            g.a(teachButton, AppGlobals.runtimeConfig.screenLayout.scaleX(42), AppGlobals.runtimeConfig.screenLayout.scaleY(6));
-            g.b(teachButton, selectedTextColor);
-            g.b(manageButton, unselectedTextColor);
+            SkinFacade.setViewLayeredBackground(teachButton, AppGlobals.runtimeConfig.screenLayout.scaleX(42), AppGlobals.runtimeConfig.screenLayout.scaleY(6));
+            SkinFacade.setTextViewColor(teachButton, selectedTextColor);
+            SkinFacade.setTextViewColor(manageButton, unselectedTextColor);
             // A radius of 0 clears the shadow on the selected button.
             teachButton.setShadowLayer(0, 1, 1, 0);
             manageButton.setShadowLayer(10, 1, 1, context.getResources().getColor(R.color.ls_color_half_alpha_black));
@@ -179,9 +179,9 @@ public class SwitchButtonView extends LinearLayout {
                 manageButton.setTypeface(tf2);
             }
         } else if (index == 1) {
-            g.a(manageButton, AppGlobals.runtimeConfig.screenLayout.scaleX(42), AppGlobals.runtimeConfig.screenLayout.scaleY(6));
-            g.b(manageButton, selectedTextColor);
-            g.b(teachButton, unselectedTextColor);
+            SkinFacade.setViewLayeredBackground(manageButton, AppGlobals.runtimeConfig.screenLayout.scaleX(42), AppGlobals.runtimeConfig.screenLayout.scaleY(6));
+            SkinFacade.setTextViewColor(manageButton, selectedTextColor);
+            SkinFacade.setTextViewColor(teachButton, unselectedTextColor);
             manageButton.setShadowLayer(0, 1, 1, 0);
             teachButton.setShadowLayer(10, 1, 1, context.getResources().getColor(R.color.ls_color_half_alpha_black));
             manageButton.setBackground(selectedBackground);

@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  *
@@ -30,8 +31,8 @@ public class VoiceLineView extends View {
     private final int rectMode = 1;
     private int viewMode = rectMode;
     //线的颜色
-    private int middleLineColor = solid.ren.skinlibrary.b.g.a(R.color.ls_color_black);
-    private int waveColor = solid.ren.skinlibrary.b.g.a(R.color.app_primary_bg_color);
+    private int middleLineColor = SkinFacade.getSkinColorId(R.color.ls_color_black);
+    private int waveColor = SkinFacade.getSkinColorId(R.color.app_primary_bg_color);
     //线的高度
     private float middleLineHeight = 4;
     //灵敏度，数值越小越灵敏
@@ -92,7 +93,7 @@ public class VoiceLineView extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.voiceView);
         viewMode = typedArray.getInt(R.styleable.voiceView_viewMode, rectMode);
-        waveColor = typedArray.getColor(R.styleable.voiceView_voiceLine, solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+        waveColor = typedArray.getColor(R.styleable.voiceView_voiceLine, SkinFacade.getSkinColorId(R.color.ls_color_theme));
         maxVolume = typedArray.getFloat(R.styleable.voiceView_maxVolume, 100);
         sensibility = typedArray.getInt(R.styleable.voiceView_sensibility, 4);
 
@@ -101,7 +102,7 @@ public class VoiceLineView extends View {
             rectSpace = typedArray.getDimension(R.styleable.voiceView_rectSpace, 4);
             rectInitHeight = typedArray.getDimension(R.styleable.voiceView_rectInitHeight, 4);
         } else {
-            middleLineColor = typedArray.getColor(R.styleable.voiceView_middleLine, solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));
+            middleLineColor = typedArray.getColor(R.styleable.voiceView_middleLine, SkinFacade.getSkinColorId(R.color.ls_color_black));
             middleLineHeight = typedArray.getDimension(R.styleable.voiceView_middleLineHeight, 4);
             lineSpeed = typedArray.getInt(R.styleable.voiceView_lineSpeed, 500);
             fineness = typedArray.getInt(R.styleable.voiceView_fineness, 1);

@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Keeps book rows, fully loaded books and per-book refresh times in memory and mirrors rows to the
@@ -146,7 +147,7 @@ public class BookCacheManager implements CacheAssetHandler {
                     public void onFinish(Object r, Exception error) {
                         PapersResponse resp = (PapersResponse) r;
 
-                        boolean success = ErrorToaster.handleResult(context, resp, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_book), false, true);
+                        boolean success = ErrorToaster.handleResult(context, resp, error, SkinFacade.getSkinString(R.string.message_tst_get_book), false, true);
                         if (success) {
                             ArrayList<BookItem> books = convertPapers(resp.papers, offset);
                             receiver.receiveArray(books, null);
@@ -222,7 +223,7 @@ public class BookCacheManager implements CacheAssetHandler {
             public void onFinish(Object r, Exception error) {
                 MediasResponse resp = (MediasResponse) r;
 
-                boolean success = ErrorToaster.handleResult(context, resp, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_book));
+                boolean success = ErrorToaster.handleResult(context, resp, error, SkinFacade.getSkinString(R.string.message_tst_get_book));
                 if (success) {
                     ArrayList<BookItem> medias = null;
                     if (resp.medias != null) {

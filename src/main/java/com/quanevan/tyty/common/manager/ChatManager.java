@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.model.chat.ChatNotificationHelper;
 import com.quanevan.tyty.common.model.chat.ChatNotificationInfoProvider;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 聊天相关操作
@@ -184,13 +184,13 @@ public class ChatManager {
             MessageBody body = conversation.getLastMessage().getBody();
             if (body instanceof TextMessageBody) {
                 TextMessageBody textBody = (TextMessageBody) body;
-                return String.format(g.c(R.string.message_msg_information_enq_s), textBody.getMessage());
+                return String.format(SkinFacade.getSkinString(R.string.message_msg_information_enq_s), textBody.getMessage());
             } else if (body instanceof VideoMessageBody) {
-                return g.c(R.string.message_msg_send_me__video);
+                return SkinFacade.getSkinString(R.string.message_msg_send_me__video);
             } else if (body instanceof VoiceMessageBody) {
-                return g.c(R.string.message_msg_send_me_audio);
+                return SkinFacade.getSkinString(R.string.message_msg_send_me_audio);
             } else if (body instanceof ImageMessageBody) {
-                return g.c(R.string.message_msg_send_me_image);
+                return SkinFacade.getSkinString(R.string.message_msg_send_me_image);
             }
         }
         return "";

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 存放教材关联的audio
@@ -207,7 +208,7 @@ public class LessonAudioCache implements CacheAssetHandler {
     }
 
     public void loadEduShowAudio(String courseShowId, final KeyedProgressListener listener, final DownloadCallback2<LessonAudioRow> callback) {
-        ServiceLocator.showCache.load(courseShowId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_courseshow), null, new FinishListener() {
+        ServiceLocator.showCache.load(courseShowId, SkinFacade.getSkinString(R.string.message_tst_get_courseshow), null, new FinishListener() {
             @Override
             public void onFinish(Object object) {
                 handleDetails((SShowDetails) object);
@@ -256,7 +257,7 @@ public class LessonAudioCache implements CacheAssetHandler {
     }
 
     public void loadStoryAudio(String storyId, KeyedProgressListener listener, final DownloadCallback2<LessonAudioRow> callback) {
-        ServiceLocator.storyCache.load(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
+        ServiceLocator.storyCache.load(storyId, SkinFacade.getSkinString(R.string.message_tst_get_record), null, new FinishListener() {
             @Override
             public void onFinish(Object object) {
                 handleStory((SStoryFull) object);

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Keeps lesson records (LessonDB) in memory, keyed by lessonKey, so each entry belongs to one
@@ -263,13 +264,13 @@ public class LessonCacheManager implements CacheAssetHandler {
             // thread, before the toast is shown.
             if (!AppGlobals.appState.isStarted()) {
                 lessonCallback.onFinish(false, null);
-                ToastUtils.makeToast(AppGlobals.appContext, solid.ren.skinlibrary.b.g.c(R.string.message_tst_current_offine_mode_confirm_network_restart), Toast.LENGTH_LONG).show();
+                ToastUtils.makeToast(AppGlobals.appContext, SkinFacade.getSkinString(R.string.message_tst_current_offine_mode_confirm_network_restart), Toast.LENGTH_LONG).show();
                 return;
             }
             Services.mediaPlaylistService.loadLessonVersion(lessonId, lessonVersion, tracker, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onFinish(LessonResponse response, Exception error) {
-                    boolean flag = ErrorToaster.handleResult(context, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course));
+                    boolean flag = ErrorToaster.handleResult(context, response, error, SkinFacade.getSkinString(R.string.message_tst_get_course));
                     // A failed request or an empty lesson list reports false with no lesson.
                     if (flag && response.lessons.size() > 0) {
                         final SLesson lesson = response.lessons.get(0);
@@ -439,7 +440,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                                         @Override
                                         public void run() {
                                             lessonCallback.onFinish(success, null);
-                                            AppHelper.showToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_course_fail), 0);
+                                            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_download_course_fail), 0);
                                         }
                                     });
                                 }
@@ -629,7 +630,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                                     @Override
                                     public void run() {
                                         lessonCallback.onFinish(success, null);
-                                        AppHelper.showToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_course_fail), 0);
+                                        AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_download_course_fail), 0);
                                     }
                                 });
                             }

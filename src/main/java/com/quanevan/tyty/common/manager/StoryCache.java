@@ -19,6 +19,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 存放故事的信息。
@@ -90,7 +91,7 @@ public class StoryCache implements CacheAssetHandler {
     }
 
     public void downloadStory(String storyId, final KeyedProgressListener listener, final DownloadCallback2<StoryRow> callback) {
-        ServiceLocator.storyCache.load(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
+        ServiceLocator.storyCache.load(storyId, SkinFacade.getSkinString(R.string.message_tst_get_record), null, new FinishListener() {
             @Override
             public void onFinish(Object object) {
                 handleStory((SStoryFull) object);
@@ -133,7 +134,7 @@ public class StoryCache implements CacheAssetHandler {
 
             public void onDownloaded(boolean success, CachedFile cachedFile) {
                 if (!success) {
-                    AppHelper.showToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_record_fail), 0);
+                    AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_download_record_fail), 0);
                 }
                 callback.onFinish(success, storyRow);
             }

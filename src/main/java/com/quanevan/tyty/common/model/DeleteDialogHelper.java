@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class DeleteDialogHelper {
 
@@ -21,14 +21,14 @@ public class DeleteDialogHelper {
      * request's result after confirm.
      */
     public static void showDeleteConfirm(final BaseActivity activity, final String userId, String name, final BooleanFinishListener listener) {
-        String message = String.format(g.c(R.string.message_dig_delete_enq_s), name);
+        String message = String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), name);
         final CommonDialog2 dialog = new CommonDialog2(activity);
         // Registered while shown; both the cancel path and the delete callback unregister it.
         AppGlobals.appState.dataStore.acquire(dialog);
-        dialog.setTitleText(g.c(R.string.title_t_shi))
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
                 .setMessageText(message);
 
-        dialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onFinish(false);
@@ -36,7 +36,7 @@ public class DeleteDialogHelper {
             }
         });
 
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog stays registered until the response arrives; the listener is called
@@ -47,7 +47,7 @@ public class DeleteDialogHelper {
                     public void onFinish(BaseResponse baseResponse, Exception e) {
                         AppGlobals.appState.dataStore.release(dialog);
                         // The value from handleResult is passed to the listener as the outcome.
-                        boolean success = ErrorToaster.handleResult(activity, baseResponse, e, g.c(R.string.message_tst_delete_homework), true);
+                        boolean success = ErrorToaster.handleResult(activity, baseResponse, e, SkinFacade.getSkinString(R.string.message_tst_delete_homework), true);
                         listener.onFinish(success);
                     }
                 });

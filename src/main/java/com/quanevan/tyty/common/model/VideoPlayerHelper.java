@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Every method here starts video playback, either in an outside app or in the in-app player.
@@ -27,7 +27,7 @@ public class VideoPlayerHelper implements DialogLauncher {
     public void showMessage(Context context, String localPath, String message) {
         // A null path means there is no local file, so only a toast is shown.
         if (localPath == null) {
-            AppHelper.showToast(context, g.c(R.string.message_tst_find_not_video_file), 1);
+            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_find_not_video_file), 1);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
@@ -45,7 +45,7 @@ public class VideoPlayerHelper implements DialogLauncher {
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showToast(context, g.c(R.string.message_tst_this_device_not_support_video_play), 1);
+                AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_this_device_not_support_video_play), 1);
             }
         }
     }
@@ -60,7 +60,7 @@ public class VideoPlayerHelper implements DialogLauncher {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            AppHelper.showToast(context, g.c(R.string.message_tst_this_device_not_support_video_play), 1);
+            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_this_device_not_support_video_play), 1);
         }
     }
 

@@ -2,7 +2,7 @@ package com.quanevan.tyty.common.model;
 
 import com.quanevan.tyty.common.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public enum eValidityType {
     noLimit,
@@ -20,25 +20,25 @@ public enum eValidityType {
     public String getName(){
         switch (this){
             case oneWeek:{
-                return g.c(R.string.button_y_zhou);
+                return SkinFacade.getSkinString(R.string.button_y_zhou);
             }
             case oneMonth:{
-                return g.c(R.string.button_ygy);
+                return SkinFacade.getSkinString(R.string.button_ygy);
             }
             case threeMonth:{
-                return g.c(R.string.button_sgy);
+                return SkinFacade.getSkinString(R.string.button_sgy);
             }
             case halfYear:{
-                return g.c(R.string.button_b_nian);
+                return SkinFacade.getSkinString(R.string.button_b_nian);
             }
             case oneYear:{
-                return g.c(R.string.button_y_nian);
+                return SkinFacade.getSkinString(R.string.button_y_nian);
             }
             case custom:{
-                return g.c(R.string.button_zdy);
+                return SkinFacade.getSkinString(R.string.button_zdy);
             }
             default:{
-                return g.c(R.string.button_wxq);
+                return SkinFacade.getSkinString(R.string.button_wxq);
             }
         }
     }

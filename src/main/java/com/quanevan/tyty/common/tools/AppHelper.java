@@ -88,6 +88,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class AppHelper {
 
@@ -263,34 +264,34 @@ public class AppHelper {
 
     public static boolean validateUsername(Context context,String phoneNumber) {
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.makeToast(context, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_phone_can_not_null), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(context, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_phone_can_not_null), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (phoneNumber.length() < 6) {
-            ToastUtils.makeToast(context, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_can_not_under_6_chars), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(context, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_can_not_under_6_chars), Toast.LENGTH_SHORT).show();
             return false;
         }
         String regex = "[A-Za-z0-9_]{6,}";
         if (phoneNumber.matches(regex)) {
             return true;
         } else {
-            ToastUtils.makeToast(context, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_can_only_contain_letters_numbers_and_underscores), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(context, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_can_only_contain_letters_numbers_and_underscores), Toast.LENGTH_SHORT).show();
             return false;
         }
     }
 
     public static boolean validatePassword(Context context,String password) {
         if (password == null || password.isEmpty()) {
-            ToastUtils.makeToast(context, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_password_can_not_null), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(context, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_password_can_not_null), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (password.length()<8) {
-            ToastUtils.makeToast(context, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_can_not_under_8_chars), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(context, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_can_not_under_8_chars), Toast.LENGTH_SHORT).show();
             return false;
         }
         boolean isOk = CommonUtils2.isValidPassword(password);
         if (! isOk) {
-            ToastUtils.makeToast(context, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_password_input_limit_new), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(context, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_password_input_limit_new), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -376,7 +377,7 @@ public class AppHelper {
                     listener.onFinish(true);
                 } else {
                     if (e != null) {
-                        ToastUtils.makeToast(activity, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_current_network_not_steady), Toast.LENGTH_LONG).show();
+                        ToastUtils.makeToast(activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_current_network_not_steady), Toast.LENGTH_LONG).show();
                     }
                     listener.onFinish(false);
                 }
@@ -396,7 +397,7 @@ public class AppHelper {
 
                     AppGlobals.currentUserHolder.execute();
 
-                    ToastUtils.makeToast(activity, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_current_network_not_steady), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_current_network_not_steady), Toast.LENGTH_LONG).show();
 
                     listener.onFinish(false);
                 } else if (response.isSucess()) {
@@ -484,14 +485,14 @@ public class AppHelper {
 
                     AppGlobals.currentUserHolder.execute();
 
-                    String message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_current_network_not_available_and_goes_offline);
+                    String message = SkinFacade.getSkinString(R.string.message_tst_current_network_not_available_and_goes_offline);
                     ToastUtils.makeToast(activity, (CharSequence) message, Toast.LENGTH_LONG).show();
 
                     listener.onFinish(true);
                 } else {
 
                     AppGlobals.currentUserHolder.execute();
-                    String message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_connect_server_fail_check_network_restart);
+                    String message = SkinFacade.getSkinString(R.string.message_tst_connect_server_fail_check_network_restart);
 
                     ToastUtils.makeToast(activity, (CharSequence) message, Toast.LENGTH_LONG).show();
                     listener.onFinish(false);
@@ -537,7 +538,7 @@ public class AppHelper {
     public static void handleCustomConfig(Activity activity, BooleanFinishListener listener, CustomConfigResponse response, Exception e) {
         Gson gson = new Gson();
 
-        if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqzsxx)) && response.items != null && response.items.size() > 0 && response.modules != null) {
+        if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.description_hqzsxx)) && response.items != null && response.items.size() > 0 && response.modules != null) {
             AppGlobals.kidsSetting.saveByKey(cacheKeyPrefix, gson.toJson(response));
             AppGlobals.kidsSetting.saveByKey(startPageCacheKey, response.startPageUrl);
             StringBuilder allKeys = new StringBuilder();
@@ -677,7 +678,7 @@ public class AppHelper {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == 0) {
-                    ToastUtils.makeToast(activity, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_installer_is_cancel_by_user), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_installer_is_cancel_by_user), Toast.LENGTH_LONG).show();
                 } else if (resultCode == Activity.RESULT_OK) {
 
                 } else {
@@ -686,22 +687,22 @@ public class AppHelper {
                     // PackageManager 的安装失败码
                     switch (installStatus) {
                         case -111:
-                            fg_message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_install_fail_user_cancel);
+                            fg_message = SkinFacade.getSkinString(R.string.message_tst_install_fail_user_cancel);
                             break;
                         case -12:
-                            fg_message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_install_fail_system_version_low);
+                            fg_message = SkinFacade.getSkinString(R.string.message_tst_install_fail_system_version_low);
                             break;
                         case -7:
-                            fg_message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_install_fail_version_conflict_delete_install_again);
+                            fg_message = SkinFacade.getSkinString(R.string.message_tst_install_fail_version_conflict_delete_install_again);
                             break;
                         case -4:
-                            fg_message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_storage_lack_release_install_again);
+                            fg_message = SkinFacade.getSkinString(R.string.message_tst_storage_lack_release_install_again);
                             break;
                         case -2:
-                            fg_message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_installer_fail_invalid_apk);
+                            fg_message = SkinFacade.getSkinString(R.string.message_tst_installer_fail_invalid_apk);
                             break;
                         default:
-                            fg_message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_installer_fail);
+                            fg_message = SkinFacade.getSkinString(R.string.message_tst_installer_fail);
                             break;
                     }
                     ToastUtils.makeToast(activity, (CharSequence) fg_message, Toast.LENGTH_LONG).show();
@@ -716,19 +717,19 @@ public class AppHelper {
 
     private static void showUpdateDialog(final BaseActivity activity, boolean showVersionAlert, final String version, String desc, final String downloadUrl, final String path, final long size, final BooleanFinishListener listener) {
         CommonDialog2 dlgVersionUpdate = new CommonDialog2(activity);
-        dlgVersionUpdate.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_bbgx));
-        String message = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_version_info), AppGlobals.runtimeConfig.appVersion.versionString, version, desc);
+        dlgVersionUpdate.setTitleText(SkinFacade.getSkinString(R.string.title_bbgx));
+        String message = String.format(SkinFacade.getSkinString(R.string.message_dig_version_info), AppGlobals.runtimeConfig.appVersion.versionString, version, desc);
         dlgVersionUpdate.setMessageGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         dlgVersionUpdate.setMessageText(message);
-        dlgVersionUpdate.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_xzsj), new CommonDialog2.ButtonClickListener() {
+        dlgVersionUpdate.addButton(SkinFacade.getSkinString(R.string.button_xzsj), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 if (size != -1) {
                     long available = getAvailableStorage(AppGlobals.runtimeConfig.rootPath);
                     if (available != -1 && available < 1.5 * size) {
                         final CommonDialog2 dialog = new CommonDialog2(activity);
-                        dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_storage_space_lack_releasse_install_again));
-                        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_storage_space_lack_releasse_install_again));
+                        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View v) {
                                 listener.onFinish(false);
@@ -746,7 +747,7 @@ public class AppHelper {
                                 if (checkApkVersion(activity, file.path, new Version(version)) == -1) {
                                     // 安装包出错
                                     FileUtils.clearDirectory(file.path);
-                                    ToastUtils.makeToast(activity, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_apk_download_fail_confirm_network_restart_update), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_apk_download_fail_confirm_network_restart_update), Toast.LENGTH_SHORT).show();
                                     listener.onFinish(false);
                                 } else {
                                     installApk(activity, file.path, listener);
@@ -754,7 +755,7 @@ public class AppHelper {
                             } else {
                                 listener.onFinish(false);
 
-                                ToastUtils.makeToast(activity, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_install_fail_confirm_network_restart_update), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_install_fail_confirm_network_restart_update), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -766,7 +767,7 @@ public class AppHelper {
         });
 
         if (showVersionAlert) {
-            dlgVersionUpdate.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_tccx), new CommonDialog2.ButtonClickListener() {
+            dlgVersionUpdate.addCancelButton(SkinFacade.getSkinString(R.string.button_tccx), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onFinish(false);
@@ -783,7 +784,7 @@ public class AppHelper {
                 }
             });
         } else {
-            dlgVersionUpdate.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_xcsj), new CommonDialog2.ButtonClickListener() {
+            dlgVersionUpdate.addCancelButton(SkinFacade.getSkinString(R.string.button_xcsj), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onFinish(true);
@@ -812,9 +813,9 @@ public class AppHelper {
             listener.onFinish(true);
         } else {
             CommonDialog2 dlgNotemsstorespace = new CommonDialog2(activity);
-            dlgNotemsstorespace.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_kjbz));
-            dlgNotemsstorespace.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_release_space_record_again));
-            dlgNotemsstorespace.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_wzdl_le), new CommonDialog2.ButtonClickListener() {
+            dlgNotemsstorespace.setTitleText(SkinFacade.getSkinString(R.string.title_kjbz));
+            dlgNotemsstorespace.setMessageText(SkinFacade.getSkinString(R.string.message_dig_release_space_record_again));
+            dlgNotemsstorespace.addButton(SkinFacade.getSkinString(R.string.button_wzdl_le), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onFinish(false);
@@ -864,7 +865,7 @@ public class AppHelper {
             long fileSize = file.length();
             if (fileSize == 0) {
                 // 未启动麦克风权限
-                message = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_no_start_microphone_try_get_record_permission), AppGlobals.runtimeConfig.appName);
+                message = String.format(SkinFacade.getSkinString(R.string.message_dig_no_start_microphone_try_get_record_permission), AppGlobals.runtimeConfig.appName);
                 umengEventLogger.logEvent(UiStrings.noRecordPermission);
             } else if (fileSize >= 10000 && isRecordLongEnough(recordTimeList, videoDuration, recordMinLength)) {
                 ok = true;
@@ -876,12 +877,12 @@ public class AppHelper {
                 }
 
                 // 录制过短
-                message = solid.ren.skinlibrary.b.g.c(R.string.message_dig_record_time_short_unfinish);
+                message = SkinFacade.getSkinString(R.string.message_dig_record_time_short_unfinish);
                 umengEventLogger.logEvent(UiStrings.recordingTooShortUser);
             }
         } catch (Exception e) {
             // 录音无效
-            message = solid.ren.skinlibrary.b.g.c(R.string.message_dig_invalid_record_file_confirm_microphone_storage_space);
+            message = SkinFacade.getSkinString(R.string.message_dig_invalid_record_file_confirm_microphone_storage_space);
             umengEventLogger.logEvent(UiStrings.invalidRecordingFile);
 
             e.printStackTrace();
@@ -890,7 +891,7 @@ public class AppHelper {
         if (!ok) {
             final CommonDialog2 dialog = new CommonDialog2(activity);
             dialog.setMessageText(message);
-            dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), null);
             dialog.show();
         }
 
@@ -946,9 +947,9 @@ public class AppHelper {
         long sdcardSpace = getAvailableStorage(AppGlobals.runtimeConfig.rootPath);
         if (sdcardSpace < 30 * 1024 * 1024) {
             final CommonDialog2 dialog = new CommonDialog2(activity);
-            dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_cckjbz));
-            dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_check_storage_lack_release_space_restart));
-            dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_wzdl_le), new CommonDialog2.ButtonClickListener() {
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_cckjbz));
+            dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_check_storage_lack_release_space_restart));
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_wzdl_le), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -967,12 +968,12 @@ public class AppHelper {
                 }
 
                 public void handleVerifyResponse(BaseResponse data, Exception e) {
-                    boolean ok = ErrorToaster.handleResult(context, data, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_send_verify_code), true);
+                    boolean ok = ErrorToaster.handleResult(context, data, e, SkinFacade.getSkinString(R.string.message_tst_send_verify_code), true);
                     listener.onFinish(ok);
                 }
             });
         } else {
-            ToastUtils.makeToast(context, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(context, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             listener.onFinish(false);
         }
     }
@@ -1001,7 +1002,7 @@ public class AppHelper {
 
             currentSinName = getServerShortName(currentSinName);
 
-            String info = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_dqzdbbh), currentSinName, vrnp);
+            String info = String.format(SkinFacade.getSkinString(R.string.description_dqzdbbh), currentSinName, vrnp);
             new InputDialog(activity, "", info, new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String input) {
@@ -1100,15 +1101,15 @@ public class AppHelper {
     public static String getBookTypeName(eBookType type) {
         if (type == null) return "";
         if (eBookType.book == type) {
-            return solid.ren.skinlibrary.b.g.c(R.string.title_k_ben);
+            return SkinFacade.getSkinString(R.string.title_k_ben);
         } else if (eBookType.audio == type) {
-            return solid.ren.skinlibrary.b.g.c(R.string.title_y_pin);
+            return SkinFacade.getSkinString(R.string.title_y_pin);
         } else if (eBookType.slide == type) {
-            return solid.ren.skinlibrary.b.g.c(R.string.title_ppt);
+            return SkinFacade.getSkinString(R.string.title_ppt);
         } else if (eBookType.video == type) {
-            return solid.ren.skinlibrary.b.g.c(R.string.title_s_pin);
+            return SkinFacade.getSkinString(R.string.title_s_pin);
         } else if (eBookType.all == type) {
-            return solid.ren.skinlibrary.b.g.c(R.string.message_dig_book_content);
+            return SkinFacade.getSkinString(R.string.message_dig_book_content);
         }
         return "";
     }
@@ -1116,15 +1117,15 @@ public class AppHelper {
     public static String getContentTypeName(eContentType type) {
         if (type == null) return "";
         if (type == eContentType.EduBookURL || type == eContentType.EduBook) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_k_ben);
+            return SkinFacade.getSkinString(R.string.description_k_ben);
         } else if (type == eContentType.EduLesson) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_k_wen);
+            return SkinFacade.getSkinString(R.string.description_k_wen);
         } else if (type == eContentType.EduShow || type == eContentType.AgcShow) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_j_jie);
+            return SkinFacade.getSkinString(R.string.description_j_jie);
         } else if (type == eContentType.ExaminationPaper) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_exampaper);
+            return SkinFacade.getSkinString(R.string.description_exampaper);
         } else if (type == eContentType.Agc) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_k_jian);
+            return SkinFacade.getSkinString(R.string.description_k_jian);
         }
         return "";
     }
@@ -1133,27 +1134,27 @@ public class AppHelper {
         if (type == null) return "";
         switch (type) {
             case public_course:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_xsbj);
+                return SkinFacade.getSkinString(R.string.description_xsbj);
             case foreign_teacher_offline:
-                return solid.ren.skinlibrary.b.g.c(R.string.title_dual_teacher);
+                return SkinFacade.getSkinString(R.string.title_dual_teacher);
             case live:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_xsbj);
+                return SkinFacade.getSkinString(R.string.description_xsbj);
             case one_to_one_live:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_online_one_to_one);
+                return SkinFacade.getSkinString(R.string.description_online_one_to_one);
             case one_to_many_live:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_online_one_to_many);
+                return SkinFacade.getSkinString(R.string.description_online_one_to_many);
         }
-        return solid.ren.skinlibrary.b.g.c(R.string.description_x_xia);
+        return SkinFacade.getSkinString(R.string.description_x_xia);
     }
 
     public static eOrderStatus parseOrderStatus(String status) {
-        if (status.equals(solid.ren.skinlibrary.b.g.c(R.string.description_q_bu))) {
+        if (status.equals(SkinFacade.getSkinString(R.string.description_q_bu))) {
             return eOrderStatus.all;
-        } else if (status.equals(solid.ren.skinlibrary.b.g.c(R.string.description_wwc))) {
+        } else if (status.equals(SkinFacade.getSkinString(R.string.description_wwc))) {
             return eOrderStatus.created;
-        } else if (status.equals(solid.ren.skinlibrary.b.g.c(R.string.description_ywc))) {
+        } else if (status.equals(SkinFacade.getSkinString(R.string.description_ywc))) {
             return eOrderStatus.done;
-        } else if (status.equals(solid.ren.skinlibrary.b.g.c(R.string.description_yqx))) {
+        } else if (status.equals(SkinFacade.getSkinString(R.string.description_yqx))) {
             return eOrderStatus.cancel;
         } else {
             return eOrderStatus.all;
@@ -1163,19 +1164,19 @@ public class AppHelper {
 
     public static eGroupRole parseGroupRole(String role) {
 
-        if (role.equals(solid.ren.skinlibrary.b.g.c(R.string.description_gly))) {
+        if (role.equals(SkinFacade.getSkinString(R.string.description_gly))) {
             return eGroupRole.groupAdmin;
-        } else if (role.equals(solid.ren.skinlibrary.b.g.c(R.string.description_role_jiaowu))) {
+        } else if (role.equals(SkinFacade.getSkinString(R.string.description_role_jiaowu))) {
             return eGroupRole.groupEducator;
-        } else if (role.equals(solid.ren.skinlibrary.b.g.c(R.string.description_l_shi))) {
+        } else if (role.equals(SkinFacade.getSkinString(R.string.description_l_shi))) {
             return eGroupRole.groupTeacher;
-        } else if (role.equals(solid.ren.skinlibrary.b.g.c(R.string.description_fgly))) {
+        } else if (role.equals(SkinFacade.getSkinString(R.string.description_fgly))) {
             return eGroupRole.groupHeadTeacher;
-        } else if (role.equals(solid.ren.skinlibrary.b.g.c(R.string.description_x_yuan))) {
+        } else if (role.equals(SkinFacade.getSkinString(R.string.description_x_yuan))) {
             return eGroupRole.groupMember;
-        } else if (role.equals(solid.ren.skinlibrary.b.g.c(R.string.description_syyh))) {
+        } else if (role.equals(SkinFacade.getSkinString(R.string.description_syyh))) {
             return eGroupRole.groupTrial;
-        } else if (role.equals(solid.ren.skinlibrary.b.g.c(R.string.description_q_bu))) {
+        } else if (role.equals(SkinFacade.getSkinString(R.string.description_q_bu))) {
             return null;
         } else return eGroupRole.groupMember;
     }
@@ -1183,29 +1184,29 @@ public class AppHelper {
     public static String getGroupRoleName(eGroupRole role) {
 
         if (role == eGroupRole.groupAdmin) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_gly);
+            return SkinFacade.getSkinString(R.string.description_gly);
         } else if (role == eGroupRole.groupEducator) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_role_jiaowu);
+            return SkinFacade.getSkinString(R.string.description_role_jiaowu);
         } else if (role == eGroupRole.groupTeacher) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_l_shi);
+            return SkinFacade.getSkinString(R.string.description_l_shi);
         } else if (role == eGroupRole.groupHeadTeacher) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_fgly);
+            return SkinFacade.getSkinString(R.string.description_fgly);
         } else if (role == eGroupRole.groupTrial) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_syyh);
+            return SkinFacade.getSkinString(R.string.description_syyh);
         } else
-            return solid.ren.skinlibrary.b.g.c(R.string.description_x_yuan);
+            return SkinFacade.getSkinString(R.string.description_x_yuan);
     }
 
     public static String parseActiveType(String type) {
-        if (type.equals(solid.ren.skinlibrary.b.g.c(R.string.button_q_bu))) {
+        if (type.equals(SkinFacade.getSkinString(R.string.button_q_bu))) {
             return eQueryActiveType.all.toString();
-        } else if (type.equals(solid.ren.skinlibrary.b.g.c(R.string.button_syz_shi))) {
+        } else if (type.equals(SkinFacade.getSkinString(R.string.button_syz_shi))) {
             return eQueryActiveType.inUse.toString();
-        } else if (type.equals(solid.ren.skinlibrary.b.g.c(R.string.button_yzndq))) {
+        } else if (type.equals(SkinFacade.getSkinString(R.string.button_yzndq))) {
             return eQueryActiveType.inWeek.toString();
-        } else if (type.equals(solid.ren.skinlibrary.b.g.c(R.string.button_wjh))) {
+        } else if (type.equals(SkinFacade.getSkinString(R.string.button_wjh))) {
             return eQueryActiveType.notActive.toString();
-        } else if (type.equals(solid.ren.skinlibrary.b.g.c(R.string.button_ygq))) {
+        } else if (type.equals(SkinFacade.getSkinString(R.string.button_ygq))) {
             return eQueryActiveType.overdue.toString();
         } else {
             return eQueryActiveType.all.toString();
@@ -1214,17 +1215,17 @@ public class AppHelper {
 
     public static String getActiveTypeLabel(String type) {
         if (type.equals(eQueryActiveType.all.toString())) {
-            return solid.ren.skinlibrary.b.g.c(R.string.button_q_bu);
+            return SkinFacade.getSkinString(R.string.button_q_bu);
         } else if (type.equals(eQueryActiveType.inUse.toString())) {
-            return solid.ren.skinlibrary.b.g.c(R.string.button_syz_shi);
+            return SkinFacade.getSkinString(R.string.button_syz_shi);
         } else if (type.equals(eQueryActiveType.inWeek.toString())) {
-            return solid.ren.skinlibrary.b.g.c(R.string.button_yzndq);
+            return SkinFacade.getSkinString(R.string.button_yzndq);
         } else if (type.equals(eQueryActiveType.notActive.toString())) {
-            return solid.ren.skinlibrary.b.g.c(R.string.button_wjh);
+            return SkinFacade.getSkinString(R.string.button_wjh);
         } else if (type.equals(eQueryActiveType.overdue.toString())) {
-            return solid.ren.skinlibrary.b.g.c(R.string.button_ygq);
+            return SkinFacade.getSkinString(R.string.button_ygq);
         } else {
-            return solid.ren.skinlibrary.b.g.c(R.string.button_q_bu);
+            return SkinFacade.getSkinString(R.string.button_q_bu);
         }
     }
 
@@ -1341,15 +1342,15 @@ public class AppHelper {
         MyInstitution myInstitution = AppGlobals.userSession.institution;
         if (!TextUtils.isEmpty(myInstitution.trialEndDate)) {
             int remainingDays = DateTimeUtils.dayFormatter.daysUntilDate(myInstitution.trialEndDate) + 1;
-            String lable = solid.ren.skinlibrary.b.g.c(R.string.description_app_syq);
+            String lable = SkinFacade.getSkinString(R.string.description_app_syq);
             String days = "";
             if (remainingDays < 0) {
                 days = String.format("%s", Math.abs(remainingDays));
-                lable = solid.ren.skinlibrary.b.g.c(R.string.description_app_ygsyq);
+                lable = SkinFacade.getSkinString(R.string.description_app_ygsyq);
             } else if (remainingDays>0) {
-                days = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sy_enq_s), remainingDays);
+                days = String.format(SkinFacade.getSkinString(R.string.description_sy_enq_s), remainingDays);
             } else {
-                days=solid.ren.skinlibrary.b.g.c(R.string.description_ygq);
+                days=SkinFacade.getSkinString(R.string.description_ygq);
             }
 
             int color = 0xFFFF0000;
@@ -1357,9 +1358,9 @@ public class AppHelper {
             builder.append(lable);
             builder.append(days);
             if (remainingDays==0){
-                builder.append(solid.ren.skinlibrary.b.g.c(R.string.description_ctsjglykj_));
+                builder.append(SkinFacade.getSkinString(R.string.description_ctsjglykj_));
             }else {
-                builder.append(solid.ren.skinlibrary.b.g.c(R.string.description_tctsjglykj));
+                builder.append(SkinFacade.getSkinString(R.string.description_tctsjglykj));
             }
             builder.setSpan(new ForegroundColorSpan(color), lable.length(), (lable.length() + days.length()), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 

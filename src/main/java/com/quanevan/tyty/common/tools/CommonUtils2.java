@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Static helpers for input checks, mobile network confirmation, device probing and recursive file
@@ -113,16 +114,16 @@ public class CommonUtils2 {
     public static boolean checkLoginInput(Context context, String username, String pwd, boolean checkG) {
 
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(pwd)) {
-            ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_username_password_input_can_not_null), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_username_password_input_can_not_null), Toast.LENGTH_SHORT).show();
             return false;
         }
         // The username passes if it fits any one of the email, phone or username patterns.
         if (!(isEmail(username) || isPhoneNumber(username) || isValidUsername(username, checkG))) {
-            ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_username_input_limit), Toast.LENGTH_LONG).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_username_input_limit), Toast.LENGTH_LONG).show();
             return false;
         }
         if (!(isValidPassword(pwd) || isEmail(pwd) || isPhoneNumber(pwd) || isValidUsername(pwd, checkG))) {
-            ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_password_invalidate), Toast.LENGTH_LONG).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_password_invalidate), Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -135,9 +136,9 @@ public class CommonUtils2 {
     public static void confirmMobileNetwork(BaseActivity activity, final BooleanFinishListener listener) {
         if (NetworkUtil.isMobile(activity)) {
             CommonDialog2 dialog = new CommonDialog2(activity);
-            dialog.setTitleText(solid.ren.skinlibrary.b.g.c(com.quanevan.common.R.string.title_t_shi));
-            dialog.setMessageText(solid.ren.skinlibrary.b.g.c(com.quanevan.common.R.string.message_dig_network_not_in_wifi));
-            dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(com.quanevan.common.R.string.button_q_xiao),
+            dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.common.R.string.title_t_shi));
+            dialog.setMessageText(SkinFacade.getSkinString(com.quanevan.common.R.string.message_dig_network_not_in_wifi));
+            dialog.addCancelButton(SkinFacade.getSkinString(com.quanevan.common.R.string.button_q_xiao),
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View view) {

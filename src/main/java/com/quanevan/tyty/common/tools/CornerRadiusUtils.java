@@ -6,6 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CornerRadiusUtils {
 
@@ -82,8 +83,8 @@ public class CornerRadiusUtils {
 
     public static void setRadioButtonDrawables(RadioButton radioButton, int uncheckDrawableId, int checkedDrawable) {
         StateListDrawable drawable = new StateListDrawable();
-        Drawable uncheckDrawable = solid.ren.skinlibrary.b.g.b(uncheckDrawableId);
-        Drawable checkDrawable_ = solid.ren.skinlibrary.b.g.b(checkedDrawable);
+        Drawable uncheckDrawable = SkinFacade.getSkinDrawable(uncheckDrawableId);
+        Drawable checkDrawable_ = SkinFacade.getSkinDrawable(checkedDrawable);
         // The checked state must be added first. StateListDrawable uses the first matching state,
         // and the empty set matches every state.
         drawable.addState(new int[]{android.R.attr.state_checked},checkDrawable_);

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.apache.http.util.EncodingUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Saves crash reports under logDir and uploads them, then passes the exception on to the handler
@@ -99,7 +100,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // crash handling continues.
         if (ex instanceof SQLiteFullException) {
             try {
-                ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_phone_has_no_storage_release_restart), Toast.LENGTH_LONG).show();
+                ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_phone_has_no_storage_release_restart), Toast.LENGTH_LONG).show();
             } catch (Throwable throwable) {
                 // 屏蔽可能的其他 toast 异常
             }

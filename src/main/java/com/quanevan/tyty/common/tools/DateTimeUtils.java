@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Date and time helpers. "Now" comes either from the device clock or from
@@ -412,29 +412,29 @@ public class DateTimeUtils {
             int which = calendar.get(Calendar.DAY_OF_WEEK);
             switch (which) {
                 case Calendar.MONDAY:
-                    name = g.c(R.string.description_z_yi);
+                    name = SkinFacade.getSkinString(R.string.description_z_yi);
                     break;
                 case Calendar.TUESDAY:
-                    name = g.c(R.string.description_z_er);
+                    name = SkinFacade.getSkinString(R.string.description_z_er);
                     break;
                 case Calendar.WEDNESDAY:
-                    name = g.c(R.string.description_z_san);
+                    name = SkinFacade.getSkinString(R.string.description_z_san);
                     break;
                 case Calendar.THURSDAY:
-                    name = g.c(R.string.description_z_si);
+                    name = SkinFacade.getSkinString(R.string.description_z_si);
                     break;
                 case Calendar.FRIDAY:
-                    name = g.c(R.string.description_z_wu);
+                    name = SkinFacade.getSkinString(R.string.description_z_wu);
                     break;
                 case Calendar.SATURDAY:
-                    name = g.c(R.string.description_z_liu);
+                    name = SkinFacade.getSkinString(R.string.description_z_liu);
                     break;
                 case Calendar.SUNDAY:
-                    name = g.c(R.string.description_z_ri);
+                    name = SkinFacade.getSkinString(R.string.description_z_ri);
                     break;
                 default:
                     // Any other value falls back to Monday's string.
-                    name = g.c(R.string.description_z_yi);
+                    name = SkinFacade.getSkinString(R.string.description_z_yi);
             }
             return name;
 
@@ -445,13 +445,13 @@ public class DateTimeUtils {
                 return null;
             }
             String[] ss = new String[]{
-                    g.c(R.string.description_z_ri),
-                    g.c(R.string.description_z_yi),
-                    g.c(R.string.description_z_er),
-                    g.c(R.string.description_z_san),
-                    g.c(R.string.description_z_si),
-                    g.c(R.string.description_z_wu),
-                    g.c(R.string.description_z_liu)
+                    SkinFacade.getSkinString(R.string.description_z_ri),
+                    SkinFacade.getSkinString(R.string.description_z_yi),
+                    SkinFacade.getSkinString(R.string.description_z_er),
+                    SkinFacade.getSkinString(R.string.description_z_san),
+                    SkinFacade.getSkinString(R.string.description_z_si),
+                    SkinFacade.getSkinString(R.string.description_z_wu),
+                    SkinFacade.getSkinString(R.string.description_z_liu)
 
             };
 
@@ -473,11 +473,11 @@ public class DateTimeUtils {
         public String amPmLabel(Calendar calendar) {
             switch (calendar.get(Calendar.AM_PM)) {
                 case Calendar.AM:
-                    return g.c(R.string.description_s_wu);
+                    return SkinFacade.getSkinString(R.string.description_s_wu);
                 case Calendar.PM:
-                    return g.c(R.string.description_x_wu);
+                    return SkinFacade.getSkinString(R.string.description_x_wu);
                 default:
-                    return g.c(R.string.description_s_wu);
+                    return SkinFacade.getSkinString(R.string.description_s_wu);
             }
         }
 
@@ -607,7 +607,7 @@ public class DateTimeUtils {
             // This is a plain string comparison, so it matches only when date is written exactly
             // as startOfToday formats it under this pattern.
             if (startOfToday().equals(date)) {
-                return String.format(g.c(R.string.description_j_tian_enq_s), convertPattern(date, "yyyy/MM/dd"));
+                return String.format(SkinFacade.getSkinString(R.string.description_j_tian_enq_s), convertPattern(date, "yyyy/MM/dd"));
             } else {
                 return convertPattern(date, "yyyy/MM/dd");
             }
@@ -667,13 +667,13 @@ public class DateTimeUtils {
             return null;
         }
         String[] ss = new String[]{
-                g.c(R.string.description_z_ri),
-                g.c(R.string.description_z_yi),
-                g.c(R.string.description_z_er),
-                g.c(R.string.description_z_san),
-                g.c(R.string.description_z_si),
-                g.c(R.string.description_z_wu),
-                g.c(R.string.description_z_liu)
+                SkinFacade.getSkinString(R.string.description_z_ri),
+                SkinFacade.getSkinString(R.string.description_z_yi),
+                SkinFacade.getSkinString(R.string.description_z_er),
+                SkinFacade.getSkinString(R.string.description_z_san),
+                SkinFacade.getSkinString(R.string.description_z_si),
+                SkinFacade.getSkinString(R.string.description_z_wu),
+                SkinFacade.getSkinString(R.string.description_z_liu)
 
         };
 
@@ -699,13 +699,13 @@ public class DateTimeUtils {
             return null;
         }
         String[] ss = new String[]{
-                g.c(R.string.description_z_ri),
-                g.c(R.string.description_z_yi),
-                g.c(R.string.description_z_er),
-                g.c(R.string.description_z_san),
-                g.c(R.string.description_z_si),
-                g.c(R.string.description_z_wu),
-                g.c(R.string.description_z_liu)
+                SkinFacade.getSkinString(R.string.description_z_ri),
+                SkinFacade.getSkinString(R.string.description_z_yi),
+                SkinFacade.getSkinString(R.string.description_z_er),
+                SkinFacade.getSkinString(R.string.description_z_san),
+                SkinFacade.getSkinString(R.string.description_z_si),
+                SkinFacade.getSkinString(R.string.description_z_wu),
+                SkinFacade.getSkinString(R.string.description_z_liu)
         };
         return ss[w];
     }
@@ -840,9 +840,9 @@ public class DateTimeUtils {
             strSecond = "0" + strSecond;
 
         SpannableString ret = SpanHelper.colorAllOccurrences(
-                String.format(g.c(R.string.description_jlsksfm_enq_s),
+                String.format(SkinFacade.getSkinString(R.string.description_jlsksfm_enq_s),
                         strHour, strMinute, strSecond),
-                g.a(R.color.ls_color_yellow), strHour, strMinute, strSecond);
+                SkinFacade.getSkinColorId(R.color.ls_color_yellow), strHour, strMinute, strSecond);
         return ret;
     }
 
@@ -874,22 +874,22 @@ public class DateTimeUtils {
         String sDate = "";
         int days = DateTimeUtils.dayFormatter.daysUntilDate(endDate); // 计算相隔多少天
         if (days > 0) {
-            sDate = String.format(g.c(R.string.description_remain_day_enq_s), days);
+            sDate = String.format(SkinFacade.getSkinString(R.string.description_remain_day_enq_s), days);
 
         }
 
         String sHourMinute = "";
         if (!TextUtils.isEmpty(sHour)) {
-            sHourMinute = String.format(g.c(R.string.description_remain_hour_enq_s), sHour);
+            sHourMinute = String.format(SkinFacade.getSkinString(R.string.description_remain_hour_enq_s), sHour);
         }
 
         if (!TextUtils.isEmpty(sMinute)) {
-            sHourMinute += String.format(g.c(R.string.description_remain_minute_enq_s), sMinute);
+            sHourMinute += String.format(SkinFacade.getSkinString(R.string.description_remain_minute_enq_s), sMinute);
         }
 
         String dtString = sDate + sHourMinute;
 
-        return String.format(g.c(R.string.description_send_redo_deadline_tip_enq_s), dtString);
+        return String.format(SkinFacade.getSkinString(R.string.description_send_redo_deadline_tip_enq_s), dtString);
     }
 
     public static long millisUntil(String dateTimeString) {
@@ -1018,10 +1018,10 @@ public class DateTimeUtils {
             {
                 // The same format string takes its three arguments in a different order per
                 // language: hour, minute, then label for eLan.en, and label first otherwise.
-                dtString = String.format(g.c(R.string.description_start_time_of_day_enq_3s), currentHour(), currentMinute(), DateTimeUtils.dayFormatter.amPmLabel(DateTimeUtils.dateTimeFormatter.parseCalendar(DateTimeUtils.nowDateTime())));
+                dtString = String.format(SkinFacade.getSkinString(R.string.description_start_time_of_day_enq_3s), currentHour(), currentMinute(), DateTimeUtils.dayFormatter.amPmLabel(DateTimeUtils.dateTimeFormatter.parseCalendar(DateTimeUtils.nowDateTime())));
             } else
             {
-                dtString = String.format(g.c(R.string.description_start_time_of_day_enq_3s), DateTimeUtils.dayFormatter.amPmLabel(DateTimeUtils.dateTimeFormatter.parseCalendar(DateTimeUtils.nowDateTime())), currentHour(), currentMinute());
+                dtString = String.format(SkinFacade.getSkinString(R.string.description_start_time_of_day_enq_3s), DateTimeUtils.dayFormatter.amPmLabel(DateTimeUtils.dateTimeFormatter.parseCalendar(DateTimeUtils.nowDateTime())), currentHour(), currentMinute());
 
             }
         } catch (ParseException e) {
@@ -1062,7 +1062,7 @@ public class DateTimeUtils {
      * The word for today, put before a time of today's timetable.
      */
     public static String getTodayText() {
-        return g.c(R.string.description_j_tian);
+        return SkinFacade.getSkinString(R.string.description_j_tian);
     }
 
     public static String timezoneLabel() {
@@ -1071,14 +1071,14 @@ public class DateTimeUtils {
         if (AppGlobals.isModeCode11()) {
             if (AppGlobals.kidsSetting.isDifTimezone)
             {
-                return g.c(R.string.title_pst_time);
+                return SkinFacade.getSkinString(R.string.title_pst_time);
             } else {
                 return "";
             }
         } else {
             if (AppGlobals.kidsSetting.isDifTimezone)   // 北京
             {
-                return g.c(R.string.title_beijing_time);
+                return SkinFacade.getSkinString(R.string.title_beijing_time);
 
             } else {
                 return "";
@@ -1097,22 +1097,22 @@ public class DateTimeUtils {
         // 0, returns a different string from this module's R.
         switch (why) {
             case 1:
-                return g.c(com.quanevan.service.R.string.description_z_yi);
+                return SkinFacade.getSkinString(com.quanevan.service.R.string.description_z_yi);
             case 2:
-                return g.c(com.quanevan.service.R.string.description_z_er);
+                return SkinFacade.getSkinString(com.quanevan.service.R.string.description_z_er);
             case 3:
-                return g.c(com.quanevan.service.R.string.description_z_san);
+                return SkinFacade.getSkinString(com.quanevan.service.R.string.description_z_san);
             case 4:
-                return g.c(com.quanevan.service.R.string.description_z_si);
+                return SkinFacade.getSkinString(com.quanevan.service.R.string.description_z_si);
             case 5:
-                return g.c(com.quanevan.service.R.string.description_z_wu);
+                return SkinFacade.getSkinString(com.quanevan.service.R.string.description_z_wu);
             case 6:
-                return g.c(com.quanevan.service.R.string.description_z_liu);
+                return SkinFacade.getSkinString(com.quanevan.service.R.string.description_z_liu);
             case 7:
-                return g.c(com.quanevan.service.R.string.description_z_ri);
+                return SkinFacade.getSkinString(com.quanevan.service.R.string.description_z_ri);
         }
 
-        return g.c(R.string.description_mt_tian);
+        return SkinFacade.getSkinString(R.string.description_mt_tian);
     }
 
     /**

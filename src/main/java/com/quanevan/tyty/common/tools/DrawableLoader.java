@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Process-wide loader of drawables and frame animations. It holds its Context weakly, so every
@@ -90,7 +91,7 @@ public class DrawableLoader {
         int resId = context.getResources().getIdentifier(resourceName
                 , "drawable", context.getApplicationContext().getPackageName());
 
-        return solid.ren.skinlibrary.b.g.b(resId);
+        return SkinFacade.getSkinDrawable(resId);
     }
 
     public Bitmap loadBitmap(String resourceName) {

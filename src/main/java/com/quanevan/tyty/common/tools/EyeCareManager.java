@@ -8,6 +8,7 @@ import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.common.Utils.scheduler.Cancellable;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tracks continuous Wi-Fi use while logged in and shows a rest reminder once the eye-care limit is
@@ -99,7 +100,7 @@ public class EyeCareManager {
         // Set here so later checks skip posting another dialog until resetEyeCare clears it.
         isDialogShowing = true;
         final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
-        AppGlobals.sessionHelper.calculatorStarter.launch(activity, solid.ren.skinlibrary.b.g.c(R.string.title_wctmjkjchy)
+        AppGlobals.sessionHelper.calculatorStarter.launch(activity, SkinFacade.getSkinString(R.string.title_wctmjkjchy)
                 , new ActivityResultDispatcher.ResultCallback(){
 
                     @Override

@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.customView.blur.BitmapBlur;
 import com.quanevan.tyty.common.customView.blur.BlurOptions;
 import com.quanevan.tyty.common.model.IndexPair;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,8 +223,8 @@ public class ImageUtils {
      */
     private static void showPicker(int aspectX, int aspectY, IndexPair targetSize, final BaseActivity activity, final FinishListener<String> finishListener) {
         CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setTitleText(g.c(R.string.title_xztp));
-        dialog.addButtonWithBg(g.c(R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_xztp));
+        dialog.addButtonWithBg(SkinFacade.getSkinString(R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 // The camera starts only once CAMERA is granted; on denial nothing happens.
@@ -236,7 +236,7 @@ public class ImageUtils {
                 });
             }
         });
-        dialog.addButtonWithBg(g.c(R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonWithBg(SkinFacade.getSkinString(R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 pickPhoto(aspectX, aspectY, targetSize, activity, finishListener);
@@ -383,7 +383,7 @@ public class ImageUtils {
                     @Override
                     public void onFinish(boolean result) {
                         if (!result) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_open_picture_fail_try_later), 1).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_open_picture_fail_try_later), 1).show();
                             if (outputFile.exists()) outputFile.delete();
                         }
 
@@ -391,7 +391,7 @@ public class ImageUtils {
                     }
                 });
             } else {
-                ToastUtils.makeToast(activity, g.c(R.string.message_tst_select_picture_fail_try_later), 1).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_picture_fail_try_later), 1).show();
                 finishListener.onFinish(null);
             }
         } else {
@@ -399,7 +399,7 @@ public class ImageUtils {
                 @Override
                 public void onFinish(boolean result) {
                     if (!result) {
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_open_picture_fail_try_later), 1).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_open_picture_fail_try_later), 1).show();
                         if (outputFile.exists()) outputFile.delete();
                     }
 
@@ -501,7 +501,7 @@ public class ImageUtils {
         BlurOptions options = new BlurOptions();
         options.width = bitmap.getWidth();
         options.height = bitmap.getHeight();
-        options.color = g.a(R.color.dialog_around_color);
+        options.color = SkinFacade.getSkinColorId(R.color.dialog_around_color);
         options.scale = 5;
         options.radius = 20;
         Bitmap result = BitmapBlur.blurScaled(context, bitmap, options);
@@ -522,7 +522,7 @@ public class ImageUtils {
 
     public static void setNormalButtonBackground(View view) {
         if (view != null) {
-            g.a(view, R.drawable.bg_button_common);
+            SkinFacade.setViewBackground(view, R.drawable.bg_button_common);
             // Padding is set after the background, because applying a background drawable can
             // replace the view's padding.
             view.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
@@ -531,7 +531,7 @@ public class ImageUtils {
 
     public static void setSelectedButtonBackground(View view) {
         if (view != null) {
-            g.a(view, R.drawable.bg_button_selected);
+            SkinFacade.setViewBackground(view, R.drawable.bg_button_selected);
             // Same order as setNormalButtonBackground: background first, then padding.
             view.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
         }

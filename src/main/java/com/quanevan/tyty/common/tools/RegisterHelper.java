@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.common.Utils.ToastUtils;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Validates registration input, calls the register service and reports success through a
@@ -33,7 +33,7 @@ public class RegisterHelper {
     public static boolean validateRegisterInput(Context context, String phone, String pwd, String pwdConfirm)
     {
         if(!AppHelper.isValidPhoneNumber(phone)) {
-            ToastUtils.makeToast(context, g.c(R.string.message_tst_input_correct_phone_num), 0).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), 0).show();
             return false;
         }
 
@@ -43,7 +43,7 @@ public class RegisterHelper {
         }
 
         if(!pwd.equals(pwdConfirm)) {
-            ToastUtils.makeToast(context, g.c(R.string.message_two_pasword_diff), 0).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_two_pasword_diff), 0).show();
             return false;
         }
 
@@ -69,7 +69,7 @@ public class RegisterHelper {
                 if(response != null && response.code == -2) {
                     final ConfirmDialog dialog = new ConfirmDialog(activity);
                     dialog.setMessage(response.message);
-                    dialog.setButtonText(g.c(R.string.button_zdl));
+                    dialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
                     dialog.setDismissListener(new ConfirmDialog.OnCloseListener() {
                         @Override
                         public void onAction() {
@@ -77,7 +77,7 @@ public class RegisterHelper {
                         }
                     });
                     dialog.show();
-                } else if(ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_register),true)) {
+                } else if(ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_register),true)) {
                     callback.onFinish(true);
                 } else {
                     callback.onFinish(false);

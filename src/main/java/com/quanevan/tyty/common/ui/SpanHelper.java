@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.activity.UserAgreementActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Static helpers that color or resize parts of a string. A word that is missing gives index -1,
@@ -185,11 +186,11 @@ public class SpanHelper {
 	 * skipped.
 	 */
 	public static SpannableString colorResourceStrings(int textId, int color, int...textWordIds) {
-		String text = solid.ren.skinlibrary.b.g.c(textId);
+		String text = SkinFacade.getSkinString(textId);
 		SpannableString ssb = new SpannableString(text);
 		if(textWordIds != null) {
 			for (int textWordId : textWordIds) {
-				String textWord =  solid.ren.skinlibrary.b.g.c(textWordId);
+				String textWord =  SkinFacade.getSkinString(textWordId);
 				int index = text.indexOf(textWord);
 				try {
 					ssb.setSpan(new ForegroundColorSpan(color), index, textWord.length()+index,
@@ -304,12 +305,12 @@ public class SpanHelper {
 		int color;
 		public SpanArg(int value, int color) {
 			this.value = value;
-			this.color = solid.ren.skinlibrary.b.g.a(color);
+			this.color = SkinFacade.getSkinColorId(color);
 		}
 		
 		public SpanArg(String value, int color) {
 			this.value = value;
-			this.color = solid.ren.skinlibrary.b.g.a(color);
+			this.color = SkinFacade.getSkinColorId(color);
 		}
 	}
 }

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import solid.ren.skinlibrary.loader.eTheme;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Coordinates language and theme packages (main, pic, text): fetching them from the server,
@@ -285,7 +286,7 @@ public class ThemeManager {
                     // The caller is told before the test-account toast is shown.
                     listener.onFinish(false);
                     if (AppGlobals.isTestAccount()) {
-                        ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_has_no_skin_resource), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_has_no_skin_resource), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -303,7 +304,7 @@ public class ThemeManager {
 
         if (mainPackage == null && imagePackage == null && textPackage == null) {
             if (showTips) {
-                ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hs_no_face_packe_to_use), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_hs_no_face_packe_to_use), Toast.LENGTH_SHORT).show();
             }
 
             for (ThemeStateListener l : stateListeners) {
@@ -314,7 +315,7 @@ public class ThemeManager {
             return;
         }
 
-        CompositeCallback callback = new CompositeCallback(solid.ren.skinlibrary.b.g.c(R.string.description_pfxz));
+        CompositeCallback callback = new CompositeCallback(SkinFacade.getSkinString(R.string.description_pfxz));
         BooleanFinishListener mianPkListener = callback.newWaiter("mianPkListener");
         BooleanFinishListener imagePkListener = callback.newWaiter("imagePkListener");
         BooleanFinishListener textPkListener = callback.newWaiter("textPkListener");
@@ -856,7 +857,7 @@ public class ThemeManager {
     public static void showLanguageDialog(BaseActivity context, BooleanFinishListener listener) {
         final CommonDialog2 dialog = new CommonDialog2(context);
 
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_s_zhi));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_s_zhi));
         // An empty brand language list is replaced in the session with one default: en in mode
         // code 11, otherwise ch.
         if(AppGlobals.userSession.institution.lans==null||AppGlobals.userSession.institution.lans.length==0)
@@ -870,16 +871,16 @@ public class ThemeManager {
         for (eLan l : AppGlobals.userSession.institution.lans) {
             switch (l) {
                 case ch:
-                    labels.add(solid.ren.skinlibrary.b.g.c(R.string.button_z_wen));
+                    labels.add(SkinFacade.getSkinString(R.string.button_z_wen));
                     break;
                 case en:
-                    labels.add(solid.ren.skinlibrary.b.g.c(R.string.button_y_wen));
+                    labels.add(SkinFacade.getSkinString(R.string.button_y_wen));
                     break;
                 case jp:
-                    labels.add(solid.ren.skinlibrary.b.g.c(R.string.button_r_wen));
+                    labels.add(SkinFacade.getSkinString(R.string.button_r_wen));
                     break;
                 default:
-                    labels.add(solid.ren.skinlibrary.b.g.c(R.string.button_z_wen));
+                    labels.add(SkinFacade.getSkinString(R.string.button_z_wen));
                     break;
             }
         }
@@ -889,8 +890,8 @@ public class ThemeManager {
         dialog.setRadioItems(items);
         // indexOf returns -1 when the current language is not offered.
         dialog.setSelectedIndex(languages.indexOf(AppGlobals.kidsSetting.language));
-        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.sylanix.lib_common.utils.display.DensityUtils;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shared font and screen helpers. All state is static, so values cached here are process-wide and
@@ -252,7 +252,7 @@ public class ViewUtils {
     public static View initTextView(TextView textView, String text) {
 
         textView.setTypeface(getTypeface(textView.getContext()));
-        textView.setTextColor(g.a(R.color.tab_left_title_color_normal));
+        textView.setTextColor(SkinFacade.getSkinColorId(R.color.tab_left_title_color_normal));
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(0, 0, 0, 0);
         if (text != null) {
@@ -274,14 +274,14 @@ public class ViewUtils {
         view.setClickable(isQing);
 
         if (isQing) {
-            g.a(view, R.drawable.background_qing_short);
+            SkinFacade.setViewBackground(view, R.drawable.background_qing_short);
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(g.a(R.color.ls_color_theme));
+                ((TextView) view).setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
             }
         } else {
-            g.a(view, R.drawable.background_hui_short);
+            SkinFacade.setViewBackground(view, R.drawable.background_hui_short);
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(g.a(R.color.text_button_disable_color));
+                ((TextView) view).setTextColor(SkinFacade.getSkinColorId(R.color.text_button_disable_color));
             }
         }
     }
@@ -291,14 +291,14 @@ public class ViewUtils {
         view.setClickable(isThemeStroke);
 
         if (isThemeStroke) {
-            g.a(view, R.drawable.background_theme_stroke_short);
+            SkinFacade.setViewBackground(view, R.drawable.background_theme_stroke_short);
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(g.a(R.color.ls_color_theme));
+                ((TextView) view).setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
             }
         } else {
-            g.a(view, R.drawable.background_hui_short);
+            SkinFacade.setViewBackground(view, R.drawable.background_hui_short);
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(g.a(R.color.text_button_disable_color));
+                ((TextView) view).setTextColor(SkinFacade.getSkinColorId(R.color.text_button_disable_color));
             }
         }
     }
@@ -352,7 +352,7 @@ public class ViewUtils {
     }
 
     public static int getColor(Context context, int colorId) {
-        return g.a(colorId);
+        return SkinFacade.getSkinColorId(colorId);
     }
 
     public static boolean isLargeScreen(Activity activity) {
@@ -374,17 +374,17 @@ public class ViewUtils {
      * false after the next, and so on.
      */
     public static void setupConfirmButton(final ColorFiltButton button, final BooleanFinishListener listener) {
-        button.setText(g.c(R.string.button_s_chu));
+        button.setText(SkinFacade.getSkinString(R.string.button_s_chu));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (button.isSelected()) {
                     button.setSelected(false);
-                    button.setText(g.c(R.string.button_s_chu));
+                    button.setText(SkinFacade.getSkinString(R.string.button_s_chu));
                     listener.onFinish(false);
                 } else {
                     button.setSelected(true);
-                    button.setText(g.c(R.string.button_q_xiao));
+                    button.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                     listener.onFinish(true);
                 }
             }

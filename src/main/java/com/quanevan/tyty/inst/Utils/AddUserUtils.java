@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.manage.view.UserEditView;
 
 import java.io.Serializable;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  *
@@ -187,7 +187,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
         // mEndDate reformatted to yyyy/MM/dd, and other types count an end date from today.
         if (mUser != null && mUser.isvalidate) {
 
-            mViewHelper.setPassword(g.c(R.string.description_j_tian));
+            mViewHelper.setPassword(SkinFacade.getSkinString(R.string.description_j_tian));
 
             String dateTxt = mValidityType == eValidityType.noLimit ? mValidityType.getName()
                     : mValidityType == eValidityType.custom ? DateTimeUtils.dayFormatter.convertPattern(mEndDate, "yyyy/MM/dd")
@@ -196,7 +196,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
             mViewHelper.setAccount(dateTxt);
         } else {
 
-            mViewHelper.setPassword(g.c(R.string.description_yhjhr));
+            mViewHelper.setPassword(SkinFacade.getSkinString(R.string.description_yhjhr));
 
             // Otherwise only a type name is shown, built from the type and mEndDate.
             String usefulname = ValidityHelper.getTypeName(mValidityType, mEndDate);
@@ -293,8 +293,8 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
         // This reads the session config live, not the cached tytyPayment. Payment mode shows the
         // payment delay in days in place of the validity text and skips initValidity.
         if (AppGlobals.userSession.institution.isTytyPayment || AppGlobals.userSession.institution.isInstPayment) {
-            mViewHelper.setAccount(String.format(g.c(R.string.description_tian_enq_s), AppGlobals.userSession.institution.daysDelayPayment));
-            mViewHelper.setPassword(g.c(R.string.description_yhjhr));
+            mViewHelper.setAccount(String.format(SkinFacade.getSkinString(R.string.description_tian_enq_s), AppGlobals.userSession.institution.daysDelayPayment));
+            mViewHelper.setPassword(SkinFacade.getSkinString(R.string.description_yhjhr));
 
         } else {
             initValidity();
@@ -311,11 +311,11 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
             public void finish(BaseResponse response, Exception e) {
                 // A success or a failure toast is shown either way, then listener gets the result,
                 // so listener must not be null.
-                boolean success = ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_setting));
+                boolean success = ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_setting));
                 if (success) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_add) + AppHelper.getGroupRoleName(role) + g.c(R.string.message_tst_success), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add) + AppHelper.getGroupRoleName(role) + SkinFacade.getSkinString(R.string.message_tst_success), 0).show();
                 } else {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_add) + AppHelper.getGroupRoleName(role) + g.c(R.string.message_tst_fail), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add) + AppHelper.getGroupRoleName(role) + SkinFacade.getSkinString(R.string.message_tst_fail), 0).show();
                 }
                 listener.onFinish(success);
             }

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.Utils;
 
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 无数据提醒文字生成器
@@ -19,11 +19,11 @@ public class EmptyStateText {
         // Admins, managers and teachers share the explanation-work header; only students see the
         // record-work header.
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
-            header = g.c(R.string.nodata_message_header_no_explanation_work_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_explanation_work_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_header_no_explanation_work_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_explanation_work_yet);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_header_no_record_work_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_record_work_yet);
         }
         return header;
     }
@@ -37,14 +37,14 @@ public class EmptyStateText {
             // A teacher-admin in web view main mode gets the same admin text as any other admin
             // here.
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_no_explanation_work_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_no_explanation_work_yet_admin);
             } else {
-                header = g.c(R.string.nodata_message_content_no_explanation_work_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_no_explanation_work_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_no_explanation_work_yet_tea);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_no_explanation_work_yet_tea);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_no_record_work_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_no_record_work_yet);
         }
         return header;
     }
@@ -57,14 +57,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_admin_stx);
             } else {
-                header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_admin_stx);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_content_manage_tea_stx);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_tea_stx);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_content_manage_stu_stx);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_stu_stx);
         }
         return header;
     }
@@ -76,11 +76,11 @@ public class EmptyStateText {
     public static String getEmptyShareHeader() {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
-            header = g.c(R.string.nodata_message_header_no_content_teacher_share);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share);
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_header_no_content_teacher_share);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_header_no_creation_work_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_creation_work_yet);
         }
         return header;
     }
@@ -93,14 +93,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
             } else {
-                header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_stu);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_yet_stu);
         }
         return header;
     }
@@ -113,14 +113,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
             } else {
-                header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_stu);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_span_yet_stu);
         }
         return header;
     }
@@ -132,11 +132,11 @@ public class EmptyStateText {
         // Every role gets the same string, but a user with no recognised role still gets null.
         String str = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
-            str = g.c(R.string.description_create);
+            str = SkinFacade.getSkinString(R.string.description_create);
         } else if (AppGlobals.userSession.isTeacher()) {
-            str = g.c(R.string.description_create);
+            str = SkinFacade.getSkinString(R.string.description_create);
         } else if (AppGlobals.userSession.isStudent()) {
-            str = g.c(R.string.description_create);
+            str = SkinFacade.getSkinString(R.string.description_create);
         }
         return str;
     }
@@ -149,14 +149,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
             } else {
-                header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_student);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_yet_student);
         }
         return header;
     }
@@ -169,14 +169,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
             } else {
-                header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_student);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_mine_no_creation_work_span_yet_student);
         }
         return header;
     }
@@ -187,11 +187,11 @@ public class EmptyStateText {
     public static String getCreateSubjectDescription() {
         String str = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
-            str = g.c(R.string.description_create_subject);
+            str = SkinFacade.getSkinString(R.string.description_create_subject);
         } else if (AppGlobals.userSession.isTeacher()) {
-            str = g.c(R.string.description_create_subject);
+            str = SkinFacade.getSkinString(R.string.description_create_subject);
         } else if (AppGlobals.userSession.isStudent()) {
-            str = g.c(R.string.description_create_subject);
+            str = SkinFacade.getSkinString(R.string.description_create_subject);
         }
         return str;
     }
@@ -203,11 +203,11 @@ public class EmptyStateText {
         // Every role shares one dubbing header; the result is null only when no role matches.
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
-            header = g.c(R.string.nodata_message_header_no_dubbing_work_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_dubbing_work_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_header_no_dubbing_work_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_dubbing_work_yet);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_header_no_dubbing_work_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_dubbing_work_yet);
         }
         return header;
     }
@@ -222,14 +222,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_no_dubbing_work_yet_tea);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_no_dubbing_work_yet_tea);
             } else {
-                header = g.c(R.string.nodata_message_content_no_dubbing_work_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_no_dubbing_work_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_no_dubbing_work_yet_tea);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_no_dubbing_work_yet_tea);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_no_dubbing_work_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_no_dubbing_work_yet);
         }
         return header;
     }
@@ -243,14 +243,14 @@ public class EmptyStateText {
         String str = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                str = g.c(R.string.description_metrial_dubbing);
+                str = SkinFacade.getSkinString(R.string.description_metrial_dubbing);
             } else {
-                str = g.c(R.string.description_metrial_manager_dubbing);
+                str = SkinFacade.getSkinString(R.string.description_metrial_manager_dubbing);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            str = g.c(R.string.description_metrial_dubbing);
+            str = SkinFacade.getSkinString(R.string.description_metrial_dubbing);
         } else if (AppGlobals.userSession.isStudent()) {
-            str = g.c(R.string.description_study_auto_dubbing);
+            str = SkinFacade.getSkinString(R.string.description_study_auto_dubbing);
         }
         return str;
     }
@@ -262,11 +262,11 @@ public class EmptyStateText {
     public static String getEmptyFavoriteHeader() {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
-            header = g.c(R.string.nodata_message_header_no_favorite_content_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_favorite_content_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_header_no_favorite_content_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_favorite_content_yet);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_header_no_favorite_content_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_favorite_content_yet);
         }
         return header;
     }
@@ -278,14 +278,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_no_favorite_content_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_no_favorite_content_yet_admin);
             } else {
-                header = g.c(R.string.nodata_message_content_no_favorite_content_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_no_favorite_content_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_no_favorite_content_yet_tea);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_no_favorite_content_yet_tea);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_no_favorite_content_yet_stu);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_no_favorite_content_yet_stu);
         }
         return header;
     }
@@ -297,14 +297,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_admin_stx);
             } else {
-                header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_admin_stx);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_content_manage_tea_stx);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_tea_stx);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_content_manage_stu_stx);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_stu_stx);
         }
         return header;
     }
@@ -315,11 +315,11 @@ public class EmptyStateText {
     public static String getFavoriteContentHint() {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
-            header = g.c(R.string.nodata_message_content_favorite_stx);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_favorite_stx);
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_favorite_stx);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_favorite_stx);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_favorite_stx);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_favorite_stx);
         }
         return header;
     }
@@ -333,11 +333,11 @@ public class EmptyStateText {
         // One read-history header for all roles.
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
-            header = g.c(R.string.nodata_message_header_no_read_history_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_read_history_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_header_no_read_history_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_read_history_yet);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_header_no_read_history_yet);
+            header = SkinFacade.getSkinString(R.string.nodata_message_header_no_read_history_yet);
         }
         return header;
     }
@@ -350,14 +350,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_no_read_history_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_no_read_history_yet_admin);
             } else {
-                header = g.c(R.string.nodata_message_content_no_read_history_yet_admin);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_no_read_history_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_no_read_history_yet_tea);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_no_read_history_yet_tea);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_no_read_history_yet_stu);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_no_read_history_yet_stu);
         }
         return header;
     }
@@ -369,14 +369,14 @@ public class EmptyStateText {
         String header = null;
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
-                header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_admin_stx);
             } else {
-                header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
+                header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_admin_stx);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
-            header = g.c(R.string.nodata_message_content_content_manage_tea_stx);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_tea_stx);
         } else if (AppGlobals.userSession.isStudent()) {
-            header = g.c(R.string.nodata_message_content_content_manage_stu_stx);
+            header = SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_stu_stx);
         }
         return header;
     }

@@ -23,6 +23,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.HomePageActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialogs for expired or expiring accounts, plus a background check that restarts the app once the
@@ -35,13 +36,13 @@ public class ExpiryDialogUtils {
         // The dialog cannot be dismissed except through its buttons.
         dialog.setCancelable(false);
 
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_ndzhjjgq));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_ndzhjjgq));
         dialog.setMessageText(AppGlobals.userSession.profile.getValidityMessage());
         // With a payment URL the dialog shows a dismiss button and a pay button. Without one it
         // shows only a confirm button.
         if (AppGlobals.userSession.institution.hasPaymentUrl()) {
-            dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_shcl));
-            dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_czxf), new CommonDialog2.ButtonClickListener() {
+            dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_shcl));
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_czxf), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The URL is checked again at click time, so the payment page opens only if
@@ -54,7 +55,7 @@ public class ExpiryDialogUtils {
                 }
             });
         } else {
-            dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
+            dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_ding), null);
         }
 
         dialog.show();
@@ -78,7 +79,7 @@ public class ExpiryDialogUtils {
         // The exit-school option is offered only in mode 7 and only when the account has been
         // expired for more than 7 days.
         if (AppGlobals.isModeCode7() && AppGlobals.userSession.profile.userExpireMoreThan7days()) {
-            dialog.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_tcxt), new CommonDialog2.ButtonClickListener() {
+            dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_tcxt), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The exit dialog gets this same scheduler, so it reuses the timer instead of
@@ -90,7 +91,7 @@ public class ExpiryDialogUtils {
         }
 
         if (AppGlobals.userSession.institution.hasPaymentUrl()) {
-            dialog.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_czxf), new CommonDialog2.ButtonClickListener() {
+            dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_czxf), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (AppGlobals.userSession.institution.hasPaymentUrl()) {
@@ -110,7 +111,7 @@ public class ExpiryDialogUtils {
             });
         }
 
-        dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_tcdl), new CommonDialog2.ButtonClickListener() {
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_tcdl), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 expiryTimer.cancel2();
@@ -118,7 +119,7 @@ public class ExpiryDialogUtils {
             }
         });
 
-        dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_gbcx), new CommonDialog2.ButtonClickListener() {
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_gbcx), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 expiryTimer.cancel2();
@@ -131,12 +132,12 @@ public class ExpiryDialogUtils {
 
     public static void showExitSchoolDialog(final BaseActivity activity, final String message, final TaskScheduler timer) {
         final CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_exit_later_next_login_can_not_access_school_confirm));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_exit_later_next_login_can_not_access_school_confirm));
         dialog.setCancelable(false);
         // If no timer is passed in, this dialog starts and owns its own timer.
         final TaskScheduler timerToUse = timer == null ? startExpiryTimer(activity) : timer;
 
-        dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_jctc), new CommonDialog2.ButtonClickListener() {
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_jctc), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 final SpinnerLoadingDialog spinner = new SpinnerLoadingDialog(activity, false);
@@ -159,7 +160,7 @@ public class ExpiryDialogUtils {
                                     // The spinner and the timer stop whether the exit succeeded or
                                     // failed.
                                     timerToUse.cancel2();
-                                    String msg = solid.ren.skinlibrary.b.g.c(R.string.message_tst_exit_school);
+                                    String msg = SkinFacade.getSkinString(R.string.message_tst_exit_school);
                                     if (ErrorToaster.handleResult(activity, response, e, msg)) {
                                         // Reset the app states
                                         AppHelper.resetAppState((Context) activity);
@@ -188,7 +189,7 @@ public class ExpiryDialogUtils {
             }
         });
 
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_wzxx), new CommonDialog2.ButtonClickListener() {
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_wzxx), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 timerToUse.cancel2();

@@ -14,6 +14,7 @@ import com.quanevan.tyty.inst.ui.group.EditCourseTimeDialog;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Adds or edits lesson periods for a single group through editUserPeriods.
@@ -30,7 +31,7 @@ public class LessonAddHelper {
     private static void onAddLessonResult(Activity activity, BooleanFinishListener finishListener, UserPeriodsResponse result, Exception e) {
         // handleResult decides success and shows any error toast, so the listener only receives
         // the outcome flag.
-        if (ErrorToaster.handleResult(activity, result, e, solid.ren.skinlibrary.b.g.c(R.string.title_add_lesson))) {
+        if (ErrorToaster.handleResult(activity, result, e, SkinFacade.getSkinString(R.string.title_add_lesson))) {
             finishListener.onFinish(true);
         } else {
             finishListener.onFinish(false);
@@ -42,7 +43,7 @@ public class LessonAddHelper {
      * notified as well when the request completes.
      */
     public static void addLessonWithDialog(BaseActivity activity, String groupId, final BooleanFinishListener listener) {
-        EditCourseTimeDialog editCourseTimeDialog = new EditCourseTimeDialog(activity,solid.ren.skinlibrary.b.g.c(R.string.title_add_lesson));
+        EditCourseTimeDialog editCourseTimeDialog = new EditCourseTimeDialog(activity,SkinFacade.getSkinString(R.string.title_add_lesson));
         editCourseTimeDialog.setOkListener((operTag, ammount, description, finishListener) -> addLessonWithCallbacks(groupId, activity, listener, operTag, ammount, description, finishListener));
         editCourseTimeDialog.show();
     }
@@ -54,7 +55,7 @@ public class LessonAddHelper {
     }
 
     private static void onAddLessonResultDual(BaseActivity activity, BooleanFinishListener finishListener, BooleanFinishListener listener, UserPeriodsResponse result, Exception e) {
-        if (ErrorToaster.handleResult(activity, result, e, solid.ren.skinlibrary.b.g.c(R.string.title_add_lesson))) {
+        if (ErrorToaster.handleResult(activity, result, e, SkinFacade.getSkinString(R.string.title_add_lesson))) {
             // The dialog's listener is notified before the caller's, in both branches.
             finishListener.onFinish(true);
             listener.onFinish(true);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * List界面头部样式
@@ -18,17 +18,17 @@ public class ListHeaderStyler {
         ImageView midImageView = (ImageView) yearHeaderView.findViewById(R.id.list_header_clickable_item_img);
         TextView yearTextView = (TextView) yearHeaderView.findViewById(R.id.list_header_clickable_item_tv);
         if (isExpanded) {
-            g.a(midImageView, R.drawable.ls_below);
+            SkinFacade.setImageViewSrc(midImageView, R.drawable.ls_below);
 
             // Rotation is absolute, so 180 here and 0 below flip the arrow correctly no matter how
             // often this is called.
             midImageView.setRotation(180);
-            yearTextView.setTextColor(g.a(R.color.ls_color_theme));
+            yearTextView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         } else {
-            g.a(midImageView, R.drawable.ls_title_below);
+            SkinFacade.setImageViewSrc(midImageView, R.drawable.ls_title_below);
 
             midImageView.setRotation(0);
-            yearTextView.setTextColor(g.a(R.color.ls_color_black));
+            yearTextView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MedialSelector.CameraActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilder;
 import com.quanevan.tyty.inst.ui.brushes.HandWritingBoardActivity;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.File;
 import java.util.List;
@@ -35,7 +35,7 @@ public class MediaPickHelper {
                     // Limit in bytes: maxSizeMb 2 gives 2 * 1024 * 1024 = 2,097,152.
                     if (lImgSize > (long) (maxSizeMb * 1024 * 1024)) {
                         Object[] objArr = new Object[]{Integer.valueOf(maxSizeMb)};
-                        ToastUtils.showShortToast(activity, String.format(g.c(R.string.mesage_tst_selected_img_limit_size_enq_s), objArr));
+                        ToastUtils.showShortToast(activity, String.format(SkinFacade.getSkinString(R.string.mesage_tst_selected_img_limit_size_enq_s), objArr));
                     } else {
                         callback.onFinish(imgPath);
                     }

@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Helpers that attach input filters and watchers to numeric EditText fields.
@@ -63,7 +64,7 @@ public class NumberInputUtils {
 
                         // toast
                         if (showUp) {
-                            ToastUtils.makeToast(editText.getContext(), String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_lesson_num_can_not_more_num_enq_s), maxNum), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(editText.getContext(), String.format(SkinFacade.getSkinString(R.string.message_tst_lesson_num_can_not_more_num_enq_s), maxNum), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -192,7 +193,7 @@ public class NumberInputUtils {
                         return null;
                     } else {
                         // The toast always quotes max, even when the value is below min.
-                        ToastUtils.makeToast(context, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_lesson_num_can_not_more_num_enq_s), max), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(context, String.format(SkinFacade.getSkinString(R.string.message_tst_lesson_num_can_not_more_num_enq_s), max), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {

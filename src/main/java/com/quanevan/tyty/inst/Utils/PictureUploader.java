@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 
 import java.io.File;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PictureUploader {
     /**
@@ -63,15 +64,15 @@ public class PictureUploader {
 
                                     public void onUploadResponse(BaseResponse fileName, Exception e) {
                                         getLoadingDialog(activity).dismiss();
-                                        if (ErrorToaster.handleResult(activity, fileName, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_upload_picture))) {
-                                            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
+                                        if (ErrorToaster.handleResult(activity, fileName, e, SkinFacade.getSkinString(R.string.message_tst_upload_picture))) {
+                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
                             } else {
                                 loadingController.hide();
                                 getLoadingDialog(activity).dismiss();
-                                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
                             }
 
                             // The picked local file is deleted after the file upload finishes,
@@ -82,7 +83,7 @@ public class PictureUploader {
                     });
                 } else {
                     // A null path means the picker was cancelled.
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -109,13 +110,13 @@ public class PictureUploader {
                                     callback.onUploaded(localName, b);
                                 }
                             } else {
-                                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                     });
                 } else {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
                 }
             }
         });

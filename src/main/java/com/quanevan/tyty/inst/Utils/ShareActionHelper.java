@@ -46,6 +46,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity.AgcSource;
 import com.quanevan.tyty.inst.ui.homework.custom.HomeworkMediaPicker;
 import com.quanevan.tyty.inst.ui.homework.custom.practice.PracticeItem;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 普通作品的 播放；录制；作业创建；缓存到本地
@@ -396,7 +397,7 @@ public class ShareActionHelper {
                                                 }
                                             });
                                         }
-                                    }, solid.ren.skinlibrary.b.g.c(R.string.title_upload_course), false, share.agcType, share.agcType == eAgcType.music_score ?audioUrl:null, share.agcType == eAgcType.music_score ? share.title : null);
+                                    }, SkinFacade.getSkinString(R.string.title_upload_course), false, share.agcType, share.agcType == eAgcType.music_score ?audioUrl:null, share.agcType == eAgcType.music_score ? share.title : null);
                                 }
                             }
                         });

@@ -6,6 +6,7 @@ import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Each method returns a two-element array: [0] is the text to show ("-" when nothing is shown) and
@@ -44,7 +45,7 @@ public class TaskStatusLabels {
         if (strType.equals("past")) {
             // 过去
             if (element.taskStatus == eTaskStatus.no_start) {
-                strDone = solid.ren.skinlibrary.b.g.c(R.string.description_wwc);
+                strDone = SkinFacade.getSkinString(R.string.description_wwc);
                 doneMark = "no_start";
             }
             // A valid redo date takes precedence over the done date; the done date is consulted
@@ -53,63 +54,63 @@ public class TaskStatusLabels {
                 // When sDate is the redo day, only check and review are applied on top of the
                 // same-day label; isRedo is not consulted here.
                 if (DateTimeUtils.dayFormatter.isSameDate(sDate, element.task.dateRedo)) {
-                    strDone = solid.ren.skinlibrary.b.g.c(R.string.description_this_day_work_done);
+                    strDone = SkinFacade.getSkinString(R.string.description_this_day_work_done);
                     doneMark = "done";
                     if (element.isCheck()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_yjc);
+                        strDone = SkinFacade.getSkinString(R.string.description_yjc);
                         doneMark = "check";
                     }
                     if (element.canReview() && element.hasReview()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_ydp);
+                        strDone = SkinFacade.getSkinString(R.string.description_ydp);
                         doneMark = "review";
                     }
                 } else {
-                    strDone = solid.ren.skinlibrary.b.g.c(R.string.description_ywc);
+                    strDone = SkinFacade.getSkinString(R.string.description_ywc);
                     doneMark = "done";
                     if (element.isCheck()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_yjc);
+                        strDone = SkinFacade.getSkinString(R.string.description_yjc);
                         doneMark = "check";
                     }
                     if (element.canReview() && element.hasReview()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_ydp);
+                        strDone = SkinFacade.getSkinString(R.string.description_ydp);
                         doneMark = "review";
                     }
                     // Redo is applied last, so it outranks review, which outranks check, which
                     // outranks plain done.
                     if (element.canReview() && element.isRedo()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_dcz);
+                        strDone = SkinFacade.getSkinString(R.string.description_dcz);
                         doneMark = "redo";
                     }
                 }
             } else if (element.task.dateDoneValid()) {
                 if (DateTimeUtils.dayFormatter.isSameDate(sDate, element.task.dateDone)) {
-                    strDone = solid.ren.skinlibrary.b.g.c(R.string.description_this_day_work_done);
+                    strDone = SkinFacade.getSkinString(R.string.description_this_day_work_done);
                     doneMark = "done";
                     if (element.isCheck()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_yjc);
+                        strDone = SkinFacade.getSkinString(R.string.description_yjc);
                         doneMark = "check";
                     }
                     if (element.canReview() && element.hasReview()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_ydp);
+                        strDone = SkinFacade.getSkinString(R.string.description_ydp);
                         doneMark = "review";
                     }
                     if (element.canReview() && element.isRedo()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_dcz);
+                        strDone = SkinFacade.getSkinString(R.string.description_dcz);
                         doneMark = "redo";
                     }
                 } else {
-                    strDone = solid.ren.skinlibrary.b.g.c(R.string.description_ywc);
+                    strDone = SkinFacade.getSkinString(R.string.description_ywc);
                     doneMark = "done";
                     if (element.isCheck()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_yjc);
+                        strDone = SkinFacade.getSkinString(R.string.description_yjc);
                         doneMark = "check";
                     }
                     if (element.canReview() && element.hasReview()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_ydp);
+                        strDone = SkinFacade.getSkinString(R.string.description_ydp);
                         doneMark = "review";
                     }
                     if (element.canReview() && element.isRedo()) {
-                        strDone = solid.ren.skinlibrary.b.g.c(R.string.description_dcz);
+                        strDone = SkinFacade.getSkinString(R.string.description_dcz);
                         doneMark = "redo";
                     }
                 }
@@ -118,24 +119,24 @@ public class TaskStatusLabels {
         } else if (strType.equals("today")) {
             // 当前显示
             if (element.taskStatus == eTaskStatus.no_start) {
-                strDone = solid.ren.skinlibrary.b.g.c(bForTeacher ? R.string.description_wtj : R.string.description_wwc);
+                strDone = SkinFacade.getSkinString(bForTeacher ? R.string.description_wtj : R.string.description_wwc);
                 doneMark = "no_start";
             }
             if (element.taskStatus == eTaskStatus.done) {
-                strDone = solid.ren.skinlibrary.b.g.c(bForTeacher ? R.string.description_djc : R.string.description_ywc);
+                strDone = SkinFacade.getSkinString(bForTeacher ? R.string.description_djc : R.string.description_ywc);
                 doneMark = "done";
             }
             if (element.isCheck()) {
-                strDone = solid.ren.skinlibrary.b.g.c(R.string.description_yjc);
+                strDone = SkinFacade.getSkinString(R.string.description_yjc);
                 doneMark = "check";
             }
             if (element.canReview()) {
                 if (element.hasReview()) {
-                    strDone = solid.ren.skinlibrary.b.g.c(R.string.description_ydp);
+                    strDone = SkinFacade.getSkinString(R.string.description_ydp);
                     doneMark = "review";
                 }
                 if (element.isRedo()) {
-                    strDone = solid.ren.skinlibrary.b.g.c(R.string.description_dcz);
+                    strDone = SkinFacade.getSkinString(R.string.description_dcz);
                     doneMark = "redo";
                 }
             }
@@ -146,7 +147,7 @@ public class TaskStatusLabels {
 
         // A future day always reports no_start, whatever state the element is in.
         if (strType.equals("future")) {
-            strDone = solid.ren.skinlibrary.b.g.c(R.string.description_wwc);
+            strDone = SkinFacade.getSkinString(R.string.description_wwc);
             doneMark = "no_start";
         }
 
@@ -182,57 +183,57 @@ public class TaskStatusLabels {
             if (element.taskStatus == eTaskStatus.no_start) {
                 // For a past day with nothing started, only teachers get the expired label. Others
                 // keep "-" with mark "none".
-                strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
+                strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_ygq) : "-";
             }
             if (element.task.dateRedoValid()) {
                 if (DateTimeUtils.dayFormatter.isSameDate(sDate, element.task.dateRedo)) {
                     // Without canReview there is no button. The mark becomes "done" only when the
                     // element is checked.
-                    strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                    strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                     doneMark = element.canReview() ? "check" : "none";
                     if (element.isCheck()) {
-                        strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                        strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                         doneMark = element.canReview() ? "check" : "done";
                     }
                     if (element.canReview()) {
                         if (element.hasReview()) {
-                            strDone = solid.ren.skinlibrary.b.g.c(R.string.button_c_kan);
+                            strDone = SkinFacade.getSkinString(R.string.button_c_kan);
                             doneMark = "check";
                         }
 
                         if (element.isRedo()) {
-                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
+                            strDone = SkinFacade.getSkinString((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
                             doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
-                                strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
+                                strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_ygq) : "-";
                                 doneMark = "none";
                             } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
-                                strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
+                                strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_wks) : "-";
                                 doneMark = "none";
                             }
                         }
                     }
                 } else {
-                    strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                    strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                     doneMark = element.canReview() ? "check" : "none";
                     if (element.isCheck()) {
-                        strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                        strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                         doneMark = element.canReview() ? "check" : "done";
                     }
                     if (element.canReview()) {
                         if (element.hasReview()) {
-                            strDone = solid.ren.skinlibrary.b.g.c(R.string.button_c_kan);
+                            strDone = SkinFacade.getSkinString(R.string.button_c_kan);
                             doneMark = "check";
                         }
 
                         if (element.isRedo()) {
-                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
+                            strDone = SkinFacade.getSkinString((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
                             doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
-                                strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
+                                strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_ygq) : "-";
                                 doneMark = "none";
                             } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
-                                strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
+                                strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_wks) : "-";
                                 doneMark = "none";
                             }
                         }
@@ -240,61 +241,61 @@ public class TaskStatusLabels {
                 }
             } else if (element.task.dateDoneValid()) {
                 if (DateTimeUtils.dayFormatter.isSameDate(sDate, element.task.dateDone)) {
-                    strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                    strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                     doneMark = element.canReview() ? "check" : "none";
                     // Students on listen or read tasks get "past_done" while the label stays.
                     // Later check, review or redo steps can still overwrite this mark.
                     if (AppGlobals.userSession.isStudent() && (element.task.taskType == eTaskType.listen || element.task.taskType == eTaskType.read))
                         doneMark = "past_done";
                     if (element.isCheck()) {
-                        strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                        strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                         doneMark = element.canReview() ? "check" : "done";
                     }
                     if (element.canReview()) {
                         if (element.hasReview()) {
-                            strDone = solid.ren.skinlibrary.b.g.c(R.string.button_c_kan);
+                            strDone = SkinFacade.getSkinString(R.string.button_c_kan);
                             doneMark = "check";
                         }
 
                         if (element.isRedo()) {
-                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
+                            strDone = SkinFacade.getSkinString((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
                             doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                             // In the done-date branches, an ended window keeps the view button and
                             // the "check" mark for teachers, rather than the expired label used in
                             // the redo-date branches.
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
-                                strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                                strDone = bForTeacher ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                                 doneMark = "check";
                             } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
-                                strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
+                                strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_wks) : "-";
                                 doneMark = "none";
                             }
                         }
                     }
                 } else {
-                    strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                    strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                     doneMark = element.canReview() ? "check" : "none";
                     if (AppGlobals.userSession.isStudent() && (element.task.taskType == eTaskType.listen || element.task.taskType == eTaskType.read))
                         doneMark = "past_done";
                     if (element.isCheck()) {
-                        strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                        strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                         doneMark = element.canReview() ? "check" : "done";
                     }
 
                     if (element.canReview()) {
                         if (element.hasReview()) {
-                            strDone = solid.ren.skinlibrary.b.g.c(R.string.button_c_kan);
+                            strDone = SkinFacade.getSkinString(R.string.button_c_kan);
                             doneMark = "check";
                         }
 
                         if (element.isRedo()) {
-                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
+                            strDone = SkinFacade.getSkinString((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
                             doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
-                                strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                                strDone = bForTeacher ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                                 doneMark = "check";
                             } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
-                                strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
+                                strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_wks) : "-";
                                 doneMark = "none";
                             }
                         }
@@ -305,18 +306,18 @@ public class TaskStatusLabels {
         } else if (strType.equals("today")) {
             // 当前显示
             if (element.taskStatus == eTaskStatus.no_start) {
-                strDone = AppGlobals.userSession.isStudent() ? solid.ren.skinlibrary.b.g.c(R.string.button_q_zuo) : "-";
+                strDone = AppGlobals.userSession.isStudent() ? SkinFacade.getSkinString(R.string.button_q_zuo) : "-";
                 doneMark = AppGlobals.userSession.isStudent()?"todo":"none";
                 if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
-                    strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
+                    strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_ygq) : "-";
                     doneMark = "none";
                 } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
-                    strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
+                    strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_wks) : "-";
                     doneMark = "none";
                 }
             }
             if (element.taskStatus == eTaskStatus.done) {
-                strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                 doneMark = element.canReview() ? "check" : "none";
                 // Students on listen or read tasks keep mark "done" rather than "check", even when
                 // no view button is shown.
@@ -324,22 +325,22 @@ public class TaskStatusLabels {
                     doneMark = "done";
             }
             if (element.isCheck()) {
-                strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+                strDone = element.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
                 doneMark = element.canReview() ? "check" : "done";
             }
             if (element.canReview()) {
                 if (element.hasReview()) {
-                    strDone = solid.ren.skinlibrary.b.g.c(R.string.button_c_kan);
+                    strDone = SkinFacade.getSkinString(R.string.button_c_kan);
                     doneMark = "check";
                 }
                 if (element.isRedo()) {
-                    strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.button_q_zuo : R.string.button_c_kan);
+                    strDone = SkinFacade.getSkinString(AppGlobals.userSession.isStudent() ? R.string.button_q_zuo : R.string.button_c_kan);
                     doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                     if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
-                        strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
+                        strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_ygq) : "-";
                         doneMark = "none";
                     } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
-                        strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
+                        strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_wks) : "-";
                         doneMark = "none";
                     }
                 }
@@ -359,14 +360,14 @@ public class TaskStatusLabels {
                         if (element.task.dateRedoValid()) {
                             // The mark test reads the label just assigned. This matches the old
                             // label's test only because the deleted-work text is never "-".
-                            strDone = strDone.equals("-")?"-":solid.ren.skinlibrary.b.g.c(R.string.description_work_deleted);
+                            strDone = strDone.equals("-")?"-":SkinFacade.getSkinString(R.string.description_work_deleted);
                             doneMark = strDone.equals("-")?"none":"delete";
                         } else if (element.task.dateDoneValid()) {
-                            strDone = strDone.equals("-")?"-":solid.ren.skinlibrary.b.g.c(R.string.description_work_deleted);
+                            strDone = strDone.equals("-")?"-":SkinFacade.getSkinString(R.string.description_work_deleted);
                             doneMark = strDone.equals("-")?"none":"delete";
                         }
                         if (strType.equals("today") && !DateTimeUtils.dayFormatter.isBefore(element.task.endDate, sDate)) {
-                            strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.button_q_zuo : R.string.description_work_deleted);
+                            strDone = SkinFacade.getSkinString(AppGlobals.userSession.isStudent() ? R.string.button_q_zuo : R.string.description_work_deleted);
                             doneMark = AppGlobals.userSession.isStudent() ? "todo" : "delete";
                         }
                     }
@@ -377,7 +378,7 @@ public class TaskStatusLabels {
         // Future is applied last, so it also overrides the deleted-answer pass. Only teachers see
         // the not-started label.
         if (strType.equals("future")) {
-            strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
+            strDone = bForTeacher ? SkinFacade.getSkinString(R.string.description_wks) : "-";
             doneMark = "none";
         }
 
@@ -396,25 +397,25 @@ public class TaskStatusLabels {
         String doneMark= "none";
 
         if (element.taskStatus == eTaskStatus.no_start) {
-            strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.description_wwc : R.string.description_wtj);
+            strDone = SkinFacade.getSkinString(AppGlobals.userSession.isStudent() ? R.string.description_wwc : R.string.description_wtj);
             doneMark = "no_start";
         }
 
         if (element.taskStatus == eTaskStatus.done) {
-            strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.description_ywc : R.string.description_djc);
+            strDone = SkinFacade.getSkinString(AppGlobals.userSession.isStudent() ? R.string.description_ywc : R.string.description_djc);
             doneMark = "done";
         }
         if (element.isCheck()) {
-            strDone = solid.ren.skinlibrary.b.g.c(R.string.description_yjc);
+            strDone = SkinFacade.getSkinString(R.string.description_yjc);
             doneMark = "check";
         }
         if (element.canReview()) {
             if (element.hasReview()) {
-                strDone = solid.ren.skinlibrary.b.g.c(R.string.description_ydp);
+                strDone = SkinFacade.getSkinString(R.string.description_ydp);
                 doneMark = "review";
             }
             if (element.isRedo()) {
-                strDone = solid.ren.skinlibrary.b.g.c(R.string.description_dcz);
+                strDone = SkinFacade.getSkinString(R.string.description_dcz);
                 doneMark = "redo";
             }
         }
@@ -436,27 +437,27 @@ public class TaskStatusLabels {
         if (element.taskStatus == eTaskStatus.no_start && AppGlobals.userSession.isStudent()) {
             // 学生端 未完成
             if (bForTeacher) {
-                strAction = solid.ren.skinlibrary.b.g.c(R.string.button_q_zuo);
+                strAction = SkinFacade.getSkinString(R.string.button_q_zuo);
             }
             actionMark = AppGlobals.userSession.isStudent() ? "todo" : "none";
         }
 
         if (element.taskStatus == eTaskStatus.done) {
             // The mark is "check" for both roles; only the button text differs.
-            strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.button_c_kan : R.string.button_j_cha);
+            strAction = SkinFacade.getSkinString(AppGlobals.userSession.isStudent() ? R.string.button_c_kan : R.string.button_j_cha);
             actionMark = AppGlobals.userSession.isStudent() ? "check" : "check";
         }
         if (element.isCheck()) {
-            strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.button_c_kan : R.string.button_d_ping);
+            strAction = SkinFacade.getSkinString(AppGlobals.userSession.isStudent() ? R.string.button_c_kan : R.string.button_d_ping);
             actionMark = AppGlobals.userSession.isStudent() ? "check" : "review";
         }
         if (element.canReview()) {
             if (element.hasReview()) {
-                strAction = solid.ren.skinlibrary.b.g.c(R.string.button_c_kan);
+                strAction = SkinFacade.getSkinString(R.string.button_c_kan);
                 actionMark = AppGlobals.userSession.isStudent() ? "check" : "review";
             }
             if (element.isRedo()) {
-                strAction = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent() && bForTeacher) ? R.string.button_q_zuo : R.string.button_c_kan);
+                strAction = SkinFacade.getSkinString((AppGlobals.userSession.isStudent() && bForTeacher) ? R.string.button_q_zuo : R.string.button_c_kan);
                 actionMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
             }
         }
@@ -468,18 +469,18 @@ public class TaskStatusLabels {
                     if (element.canReview()) {
                         if (element.task.dateRedoValid()) {
                             if (DateTimeUtils.dayFormatter.isSameDate(DateTimeUtils.dayFormatter.formatNow(), element.task.dateRedo)) {
-                                strAction = solid.ren.skinlibrary.b.g.c(R.string.description_work_deleted);
+                                strAction = SkinFacade.getSkinString(R.string.description_work_deleted);
                                 actionMark = "delete";
                             }
                         } else if (element.task.dateDoneValid()) {
                             if (DateTimeUtils.dayFormatter.isSameDate(DateTimeUtils.dayFormatter.formatNow(), element.task.dateDone)) {
-                                strAction = solid.ren.skinlibrary.b.g.c(R.string.description_work_deleted);
+                                strAction = SkinFacade.getSkinString(R.string.description_work_deleted);
                                 actionMark = "delete";
                             }
                         }
 
                         if (!DateTimeUtils.dayFormatter.isBefore(element.task.endDate, DateTimeUtils.dayFormatter.formatNow())) {
-                            strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() && bForTeacher ? R.string.button_q_zuo : R.string.description_work_deleted);
+                            strAction = SkinFacade.getSkinString(AppGlobals.userSession.isStudent() && bForTeacher ? R.string.button_q_zuo : R.string.description_work_deleted);
                             actionMark = AppGlobals.userSession.isStudent() ? "todo" : "delete";
                         }
                     }
@@ -504,25 +505,25 @@ public class TaskStatusLabels {
 
 
         if (element.taskStatus == eTaskStatus.no_start) {
-            strBrief = solid.ren.skinlibrary.b.g.c(bForTeacher ? R.string.description_wtj : R.string.description_wwc);
+            strBrief = SkinFacade.getSkinString(bForTeacher ? R.string.description_wtj : R.string.description_wwc);
             briefMark = "no_start";
         }
 
         if (element.taskStatus == eTaskStatus.done) {
-            strBrief = solid.ren.skinlibrary.b.g.c(bForTeacher ? R.string.description_djc : R.string.description_ywc);
+            strBrief = SkinFacade.getSkinString(bForTeacher ? R.string.description_djc : R.string.description_ywc);
             briefMark = "done";
         }
         if (element.isCheck()) {
-            strBrief = solid.ren.skinlibrary.b.g.c(R.string.description_yjc);
+            strBrief = SkinFacade.getSkinString(R.string.description_yjc);
             briefMark = "check";
         }
         if (element.canReview()) {
             if (element.hasReview()) {
-                strBrief = solid.ren.skinlibrary.b.g.c(R.string.description_ydp);
+                strBrief = SkinFacade.getSkinString(R.string.description_ydp);
                 briefMark = "review";
             }
             if (element.isRedo()) {
-                strBrief = solid.ren.skinlibrary.b.g.c(R.string.description_dcz);
+                strBrief = SkinFacade.getSkinString(R.string.description_dcz);
                 briefMark = "redo";
             }
         }
@@ -549,21 +550,21 @@ public class TaskStatusLabels {
         // Done and checked give the view button only with canReview. Otherwise they reset to
         // "-"/"none".
         if (task.taskStatus==eTaskStatus.done) {
-            strBrief = task.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+            strBrief = task.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
             briefMark = task.canReview() ? "check" : "none";
 
         }
         if (task.isCheck()) {
-            strBrief = task.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
+            strBrief = task.canReview() ? SkinFacade.getSkinString(R.string.button_c_kan) : "-";
             briefMark = task.canReview() ? "check" : "none";
         }
         if (task.canReview()) {
             if (task.hasReview()) {
-                strBrief = solid.ren.skinlibrary.b.g.c(R.string.button_c_kan);
+                strBrief = SkinFacade.getSkinString(R.string.button_c_kan);
                 briefMark = "check";
             }
             if (task.isRedo()) {
-                strBrief = solid.ren.skinlibrary.b.g.c(R.string.button_c_kan);
+                strBrief = SkinFacade.getSkinString(R.string.button_c_kan);
                 briefMark = "check";
 
             }

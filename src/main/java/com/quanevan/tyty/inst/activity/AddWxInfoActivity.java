@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.PictureUploader;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTextview;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Screen for editing the WeChat id, the tip text and the QR code image kept on the user profile.
@@ -63,11 +63,11 @@ public class AddWxInfoActivity extends BaseActivity{
         qrcodeImgv = findViewById(R.id.qrcode_imgv);
 
         contactWechat = findViewById(R.id.contact_wechat);
-        contactWechat.setText(g.c(R.string.title_wxlx));
+        contactWechat.setText(SkinFacade.getSkinString(R.string.title_wxlx));
         wxUsernameDesc = findViewById(R.id.wx_usernmae_desc);
-        wxUsernameDesc.setText(g.c(R.string.description_wxid));
+        wxUsernameDesc.setText(SkinFacade.getSkinString(R.string.description_wxid));
         wxTipDesc = findViewById(R.id.wx_tip_desc);
-        wxTipDesc.setText(g.c(R.string.description_jwwwxhysts));
+        wxTipDesc.setText(SkinFacade.getSkinString(R.string.description_jwwwxhysts));
 
         ViewUtils.applyTypefaceToActivity(this);
 
@@ -76,15 +76,15 @@ public class AddWxInfoActivity extends BaseActivity{
             // The hasWx helpers read AppGlobals.userSession directly, so they are called only
             // inside this null check. Each field shows its stored value when it is non-empty,
             // otherwise prompt text.
-            wxUsernameTv.setText(hasWxUsername() ? session.profile.wxUsername : g.c(R.string.description_wxhsjh));
-            wxTipTv.setText(hasWxTip() ? session.profile.wxTip : g.c(R.string.description_qsrtsdfytx));
+            wxUsernameTv.setText(hasWxUsername() ? session.profile.wxUsername : SkinFacade.getSkinString(R.string.description_wxhsjh));
+            wxTipTv.setText(hasWxTip() ? session.profile.wxTip : SkinFacade.getSkinString(R.string.description_qsrtsdfytx));
             if (hasWxTdc()) {
                 AppGlobals.contentObserver.showOriginalPlain(session.profile.wxTdc, qrcodeImgv);
-                clickUploadTv.setText(g.c(R.string.description_nkydjsfewm));
+                clickUploadTv.setText(SkinFacade.getSkinString(R.string.description_nkydjsfewm));
                 // The background colour is cleared only once an image is shown in the view.
                 qrcodeImgv.setBackgroundColor(0);
             } else {
-                clickUploadTv.setText(g.c(R.string.description_qdjsfkbcxz));
+                clickUploadTv.setText(SkinFacade.getSkinString(R.string.description_qdjsfkbcxz));
             }
         }
         setupListeners();
@@ -115,7 +115,7 @@ public class AddWxInfoActivity extends BaseActivity{
                     let = null;
                 }
 
-                new InputDialog(getSelf(), let, g.c(R.string.message_dia_input_wechatnum_phonenum), new InputDialog.InputAcceptListener() {
+                new InputDialog(getSelf(), let, SkinFacade.getSkinString(R.string.message_dia_input_wechatnum_phonenum), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(final String input) {
                         saveWxUsername(input, new SaveResultCallback() {
@@ -143,7 +143,7 @@ public class AddWxInfoActivity extends BaseActivity{
                 }else{
                     let = null;
                 }
-                new InputDialog(getSelf(), let, g.c(R.string.description_qsrtsdfytx), new InputDialog.InputAcceptListener() {
+                new InputDialog(getSelf(), let, SkinFacade.getSkinString(R.string.description_qsrtsdfytx), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(final String input) {
                         saveWxTip(input, new SaveResultCallback() {
@@ -238,7 +238,7 @@ public class AddWxInfoActivity extends BaseActivity{
                     callback.onResult(true);
                 } else {
                     callback.onResult(false);
-                    ToastUtils.makeToast(getSelf(), g.c(R.string.message_tst_edit_fail_again), 1).show();
+                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_edit_fail_again), 1).show();
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.homework.AssignRecordsFragment;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts AssignRecordsFragment for one group. The header title depends on whether the current user
@@ -54,8 +54,8 @@ public class AssignmentRecordsActivity extends ViewBaseActivity {
         // Requires AppGlobals.userSession to be non-null when the screen is created.
         TitleHeader titleHeader = new TitleHeader(
                 AppGlobals.userSession.isTeachingStaff() ?
-                        g.c(R.string.title_quick_commit_students_works) :
-                        g.c(R.string.title_quick_commit_students_works_student));
+                        SkinFacade.getSkinString(R.string.title_quick_commit_students_works) :
+                        SkinFacade.getSkinString(R.string.title_quick_commit_students_works_student));
         setHeader(titleHeader);
 
         titleHeader.centerTitle();

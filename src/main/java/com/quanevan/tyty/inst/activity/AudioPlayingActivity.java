@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen player for one story's audio. The cover spins while playing, a timer counts listened
@@ -324,7 +324,7 @@ public class AudioPlayingActivity extends BaseActivity {
         usageEnabled = params.usageEnabled;
 
         // An empty title falls back to a string resource.
-        titleText.setText(TextUtils.isEmpty(title) ? g.c(R.string.title_wbt) : title);
+        titleText.setText(TextUtils.isEmpty(title) ? SkinFacade.getSkinString(R.string.title_wbt) : title);
         loadCover(coverUrl, BookViewUtils.getLocalBitmaps(params.pictures));
         initPlayer(audioUrl);
     }
@@ -425,7 +425,7 @@ public class AudioPlayingActivity extends BaseActivity {
         else
             rotateAnimator.start();
 
-        g.a(playButton, R.drawable.btn_read_music_play);
+        SkinFacade.setImageViewSrc(playButton, R.drawable.btn_read_music_play);
         // Plays from currentProgress, which is 0 after stopPlayback and the saved spot after a
         // pause.
         audioPlayer.playFrom(currentProgress);
@@ -436,7 +436,7 @@ public class AudioPlayingActivity extends BaseActivity {
         isPlaying = false;
         rotationHelper.hold();
 
-        g.a(playButton, R.drawable.btn_read_music_pause);
+        SkinFacade.setImageViewSrc(playButton, R.drawable.btn_read_music_pause);
         audioPlayer.pause();
     }
 
@@ -448,7 +448,7 @@ public class AudioPlayingActivity extends BaseActivity {
 
         isStopped = true;
 
-        g.a(playButton, R.drawable.btn_read_music_pause);
+        SkinFacade.setImageViewSrc(playButton, R.drawable.btn_read_music_pause);
 
         rotationHelper.freeze();
         progressSeekBar.setProgress(currentProgress);

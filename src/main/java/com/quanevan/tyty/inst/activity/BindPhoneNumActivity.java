@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.GetVerificationButton;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Screen for binding a mobile number. It sends an SMS code, checks it, binds the number, then
@@ -61,8 +61,8 @@ public class BindPhoneNumActivity extends BaseActivity {
         titleTextView = (TextView) findView(R.id.bind_phone_title_tv);
         applyTextSkin(titleTextView, R.string.title_bdsjh);
 
-        mobileEditText.setHint(g.c(R.string.description_qsrsjh));
-        verifyCodeEditText.setHint(g.c(R.string.description_qsryzm));
+        mobileEditText.setHint(SkinFacade.getSkinString(R.string.description_qsrsjh));
+        verifyCodeEditText.setHint(SkinFacade.getSkinString(R.string.description_qsryzm));
 
         verifyCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,19 +107,19 @@ public class BindPhoneNumActivity extends BaseActivity {
      */
     private void verifyAndBind(final String mobile, String code) {
         if (!AppHelper.isValidPhoneNumber(mobile)) {
-            ToastUtils.makeToast(self, g.c(R.string.message_tst_input_correct_phone_num), 0).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), 0).show();
             return;
         }
 
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.makeToast(self, g.c(R.string.message_tst_verification_code_must_filled), 0).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_verification_code_must_filled), 0).show();
             return;
         }
 
         Services.userService.verifySms(mobile, code, true, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, g.c(R.string.description_yzyzm))) {
+                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, SkinFacade.getSkinString(R.string.description_yzyzm))) {
                     //核实后，
                     bindPhone(mobile, code);
                 }
@@ -131,7 +131,7 @@ public class BindPhoneNumActivity extends BaseActivity {
         Services.userService.bindMobile(mobile, code, null, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, g.c(R.string.message_tst_bind_phone), true)) {
+                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, SkinFacade.getSkinString(R.string.message_tst_bind_phone), true)) {
                     returnMobileResult(mobile);
                 }
             }
@@ -152,14 +152,14 @@ public class BindPhoneNumActivity extends BaseActivity {
 
     private void sendVerifyCode(String mobileNum) {
         if (!AppHelper.isValidPhoneNumber(mobileNum)) {
-            ToastUtils.makeToast(BindPhoneNumActivity.this, g.c(R.string.message_tst_input_correct_phone_num), 0).show();
+            ToastUtils.makeToast(BindPhoneNumActivity.this, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), 0).show();
             return;
         }
 
         Services.userService.sendSms(mobileNum, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, g.c(R.string.description_yzmfs), true)) {
+                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, SkinFacade.getSkinString(R.string.description_yzmfs), true)) {
                     // The button's countdown only starts after the server accepts the send
                     // request.
                     verifyCodeButton.startCountdownWithCallback(60, new GetVerificationButton.CountdownFinishListener() {

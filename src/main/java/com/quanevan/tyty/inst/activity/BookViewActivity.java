@@ -102,6 +102,7 @@ import com.quanevan.tyty.inst.ui.ngbook.NGBookLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists a book's or daily task's lessons, grouped by page into category tabs. It supplies rows to
@@ -158,7 +159,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_lessonlist);
 
-        findView(R.id.layout_bookview_backgroud).setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.ls_preview_bg));
+        findView(R.id.layout_bookview_backgroud).setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_preview_bg));
 
         loadIntent(getIntent());
     }
@@ -333,7 +334,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
             }
 
             public void onRecordsLoaded(UserRecordResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqkwxh), false, false)) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.description_hqkwxh), false, false)) {
                     if (response != null && response.records != null && response.records.size() > 0) {
                         // Only the first record is used. Its lessonId is parsed as an int and then
                         // compared as a string against each lesson's id.
@@ -401,15 +402,15 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         categoryTypeView.setVisibility(View.GONE);
 
         if (bookData.getViewType() == eBookViewType.task) {
-            categoryTypeView.setText(solid.ren.skinlibrary.b.g.c(R.string.description_zylx));
+            categoryTypeView.setText(SkinFacade.getSkinString(R.string.description_zylx));
         } else {
-            categoryTypeView.setText(solid.ren.skinlibrary.b.g.c(R.string.description_d_yuan));
+            categoryTypeView.setText(SkinFacade.getSkinString(R.string.description_d_yuan));
         }
 
         categoryAdapter = new HorizontalListBinder<>(categoryListView, new CellFactory<String>() {
 
-            private final int normalTextColor = solid.ren.skinlibrary.b.g.a(R.color.black_text_color_2);
-            private final int selectedTextColor = solid.ren.skinlibrary.b.g.a(R.color.ls_color_white);
+            private final int normalTextColor = SkinFacade.getSkinColorId(R.color.black_text_color_2);
+            private final int selectedTextColor = SkinFacade.getSkinColorId(R.color.ls_color_white);
             private View typeContainer;
             private TextView categoryChild;
 
@@ -433,10 +434,10 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                 if (item != null) {
                     categoryChild.setTextColor(position == categoryIndex ? selectedTextColor : normalTextColor);
                     if (position == categoryIndex) {
-                        solid.ren.skinlibrary.b.g.b(categoryChild, R.color.ls_book_docker_btn_select_title_color);
+                        SkinFacade.setTextViewColor(categoryChild, R.color.ls_book_docker_btn_select_title_color);
                         typeContainer.setBackgroundDrawable(ShapeDrawables.createSkinShapeWithCorners(R.color.ls_color_white, 215, 75, 43, 43, 43, 43));
                     } else {
-                        solid.ren.skinlibrary.b.g.b(categoryChild, R.color.ls_book_docker_btn_normal_title_color);
+                        SkinFacade.setTextViewColor(categoryChild, R.color.ls_book_docker_btn_normal_title_color);
                         typeContainer.setBackgroundDrawable(ShapeDrawables.createSkinShapeWithCorners(R.color.ls_book_docker_btn_normal_bgcolor, 215, 75, 43, 43, 43, 43));
                     }
 
@@ -512,16 +513,16 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AutoCompleteSearchDialog.show(BookViewActivity.this.getSelf(), searchItems, solid.ren.skinlibrary.b.g.c(R.string.description_qsrkwmcjxs), new AutoCompleteSearchDialog.SearchAcceptListener() {
+                AutoCompleteSearchDialog.show(BookViewActivity.this.getSelf(), searchItems, SkinFacade.getSkinString(R.string.description_qsrkwmcjxs), new AutoCompleteSearchDialog.SearchAcceptListener() {
                     @Override
                     public void OnAcceptClick(RangeData selectedItem, String text, AutoCompleteSearchDialog.DismissCallback dismissCallback) {
                         // The dialog stays open in both cases, because dismissCallback is only
                         // called on a match.
                         if (selectedItem == null) {
                             if (TextUtils.isEmpty(text)) {
-                                ToastUtils.makeToast(BookViewActivity.this.getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_bookName), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(BookViewActivity.this.getSelf(), SkinFacade.getSkinString(R.string.message_tst_input_bookName), Toast.LENGTH_SHORT).show();
                             } else {
-                                ToastUtils.makeToast(BookViewActivity.this.getSelf(), String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_book_nonexistence_text_enq_s), text), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(BookViewActivity.this.getSelf(), String.format(SkinFacade.getSkinString(R.string.message_tst_book_nonexistence_text_enq_s), text), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             lessonSelected = true;
@@ -565,13 +566,13 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                     // bindLessonButtons swaps the top-right buttons.
                     if (shareMode == 1) {
                         ImageUtils.setNormalButtonBackground(shareButton);
-                        solid.ren.skinlibrary.b.g.a(shareButton, R.string.button_f_xiang);
+                        SkinFacade.setTextViewText(shareButton, R.string.button_f_xiang);
                         shareMode = 0;
                         lessonAdapter.notifyDataChanged();
                     } else {
                         shareMode = 1;
                         ImageUtils.setNormalButtonBackground(shareButton);
-                        solid.ren.skinlibrary.b.g.a(shareButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(shareButton, R.string.button_q_xiao);
                         lessonAdapter.notifyDataChanged();
                     }
                 }
@@ -606,7 +607,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
             public void handleLessonClick(final LessonViewHolder holder, final int position, final BookViewItem lesson) {
                 if (isOverOpenLimit(position)) {
-                    showLongToast(solid.ren.skinlibrary.b.g.c(R.string.description_online_readrecord_view_limit));
+                    showLongToast(SkinFacade.getSkinString(R.string.description_online_readrecord_view_limit));
                     return;
                 }
 
@@ -626,7 +627,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                     openLesson(lesson, null);
                 }
                 lessonSelected = false;
-                solid.ren.skinlibrary.b.g.a(holder.bgView, R.drawable.creatework_card_bg_phone);
+                SkinFacade.setViewBackground(holder.bgView, R.drawable.creatework_card_bg_phone);
             }
 
         });
@@ -825,7 +826,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
             public void onPaperDownloaded(boolean success, BookItem book) {
                 if (!success) {
-                    ToastUtils.makeToast(self, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -915,7 +916,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         holder.lockFlagView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLongToast(solid.ren.skinlibrary.b.g.c(R.string.description_online_readrecord_view_limit));
+                showLongToast(SkinFacade.getSkinString(R.string.description_online_readrecord_view_limit));
             }
         });
 
@@ -983,7 +984,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                 lessonIndex = position;
                 currentLessonId = item2.getLessonId();
                 lessonSelected = false;
-                solid.ren.skinlibrary.b.g.a(holder.bgView, R.drawable.creatework_card_bg_phone);
+                SkinFacade.setViewBackground(holder.bgView, R.drawable.creatework_card_bg_phone);
 
             }
         });
@@ -1010,7 +1011,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                     openLesson(item2, eBVShowType.Record);
                 }
                 lessonSelected = false;
-                solid.ren.skinlibrary.b.g.a(holder.bgView, R.drawable.creatework_card_bg_phone);
+                SkinFacade.setViewBackground(holder.bgView, R.drawable.creatework_card_bg_phone);
 
             }
         });
@@ -1036,9 +1037,9 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         if(AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser()){
             // The exercise label is changed only for science-classified institution users. The
             // practice label is always reset below.
-            holder.exerciseButton.setText(solid.ren.skinlibrary.b.g.c(R.string.cell_button_make_dowork));
+            holder.exerciseButton.setText(SkinFacade.getSkinString(R.string.cell_button_make_dowork));
         }
-        holder.practiceButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_practice));
+        holder.practiceButton.setText(SkinFacade.getSkinString(R.string.button_practice));
 
         holder.exerciseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1076,7 +1077,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                 boolean canSharedTitle = shareMode == 2 && (item2.isRecorded() || item2.hasExplaination());
                 boolean canSharePaper = shareMode == 1;
                 final List<ClassShareOption> shareOptions = new ArrayList<>();
-                shareOptions.add(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), eContentType.EduLesson, item2.getLessonId(), item2.getTitle()));
+                shareOptions.add(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), eContentType.EduLesson, item2.getLessonId(), item2.getTitle()));
                 if (canSharedTitle || canSharePaper) {
                     if (item2 instanceof BookViewStory) {
                         if (shareMode == 1) {
@@ -1090,7 +1091,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
                                     public void onVideoReady(boolean success, FileInfo fileInfo) {
                                         // 视频不超过150MB才可分享
-                                        ShareHelper.shareLesson(getSelf(), mediaId, item2.getLessonId(), item2.getTitle(), item2.getCoverUrl(), shareOptions, item2.canShareOutside(), fileInfo.size < 157286400L, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_video_too_large_to_share_enq), 150));
+                                        ShareHelper.shareLesson(getSelf(), mediaId, item2.getLessonId(), item2.getTitle(), item2.getCoverUrl(), shareOptions, item2.canShareOutside(), fileInfo.size < 157286400L, String.format(SkinFacade.getSkinString(R.string.message_tst_video_too_large_to_share_enq), 150));
                                     }
                                 });
                             } else{
@@ -1124,16 +1125,16 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                 lessonIndex = position;
                 currentLessonId = item2.getLessonId();
                 lessonSelected = false;
-                solid.ren.skinlibrary.b.g.a(holder.bgView, R.drawable.creatework_card_bg_phone);
+                SkinFacade.setViewBackground(holder.bgView, R.drawable.creatework_card_bg_phone);
             }
         });
 
         // A row is highlighted only while it is the selected index and lessonSelected is set.
         // Opening any lesson clears lessonSelected.
         if (selectedLessonIndex == position && lessonSelected) {
-            solid.ren.skinlibrary.b.g.a(holder.bgView, R.drawable.creatework_card_bg_phone_p);
+            SkinFacade.setViewBackground(holder.bgView, R.drawable.creatework_card_bg_phone_p);
         } else {
-            solid.ren.skinlibrary.b.g.a(holder.bgView, R.drawable.creatework_card_bg_phone);
+            SkinFacade.setViewBackground(holder.bgView, R.drawable.creatework_card_bg_phone);
         }
 
         // The continue icon is online only. Offline, the exercise container is hidden here after
@@ -1171,7 +1172,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                                 , AppGlobals.userSession.profile.nickname, eContentType.EduShow, null, AppGlobals.subjectConfig.isHasAchievement());
                     }
                 } else {
-                    showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_no_explanation_yet));
+                    showLongToast(SkinFacade.getSkinString(R.string.message_tst_no_explanation_yet));
                 }
             }
         });
@@ -1195,10 +1196,10 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                     if (response.story != null) {
                         String outId = response.story.mediaId;
                         ShareHelper.shareStory(getSelf(), outId, lesson.getLessonId(), lesson.getLessonContentType(), lesson.getTitle(), lesson.getCoverUrl()
-                                , AppGlobals.userSession.profile.nickname, eContentType.EduStory, solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement());
+                                , AppGlobals.userSession.profile.nickname, eContentType.EduStory, SkinFacade.getSkinString(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement());
                     }
                 } else {
-                    showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_no_recording_yet));
+                    showLongToast(SkinFacade.getSkinString(R.string.message_tst_no_recording_yet));
                 }
             }
         });
@@ -1260,23 +1261,23 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         }
         if (speakable) {
             if (bookData.getBookType() == eBookType.dubbing_video) {
-                solid.ren.skinlibrary.b.g.a(holder.recordButton, R.string.button_dub);
+                SkinFacade.setTextViewText(holder.recordButton, R.string.button_dub);
                 holder.recordedFlag.setVisibility(item.isDubbinged() ? View.VISIBLE : View.INVISIBLE);
             } else {
                 // The button text depends only on teacher versus preview mode. Being recorded
                 // changes only the flag.
                 if (item.isRecorded()) {
                     if (AppGlobals.userSession.isTeacher() && !isPreviewMode) {
-                        solid.ren.skinlibrary.b.g.a(holder.recordButton, R.string.button_jiang_jie);
+                        SkinFacade.setTextViewText(holder.recordButton, R.string.button_jiang_jie);
                     } else {
-                        solid.ren.skinlibrary.b.g.a(holder.recordButton, R.string.button_ly);
+                        SkinFacade.setTextViewText(holder.recordButton, R.string.button_ly);
                     }
                     holder.recordedFlag.setVisibility(View.VISIBLE);
                 } else {
                     if (AppGlobals.userSession.isTeacher() && !isPreviewMode) {
-                        solid.ren.skinlibrary.b.g.a(holder.recordButton, R.string.button_jiang_jie);
+                        SkinFacade.setTextViewText(holder.recordButton, R.string.button_jiang_jie);
                     } else {
-                        solid.ren.skinlibrary.b.g.a(holder.recordButton, R.string.button_ly);
+                        SkinFacade.setTextViewText(holder.recordButton, R.string.button_ly);
                     }
                     holder.recordedFlag.setVisibility(View.INVISIBLE);
                 }
@@ -1293,11 +1294,11 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         holder.practiceFlag.setVisibility(item.isPractised() ? View.VISIBLE : View.GONE);
 
         if (bookData.getBookType() == eBookType.dubbing_video) {
-            solid.ren.skinlibrary.b.g.a(holder.readButton, R.string.button_play);
+            SkinFacade.setTextViewText(holder.readButton, R.string.button_play);
         } else if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser()) {
-            solid.ren.skinlibrary.b.g.a(holder.readButton, R.string.cell_button_study);
+            SkinFacade.setTextViewText(holder.readButton, R.string.cell_button_study);
         } else {
-            solid.ren.skinlibrary.b.g.a(holder.readButton, R.string.button_look);
+            SkinFacade.setTextViewText(holder.readButton, R.string.button_look);
         }
 
         // This has to run after readContainer's visibility is set above. The read area is kept in
@@ -1338,7 +1339,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         // add works.
         noDataTextView.setVisibility(bookData.getPageCount() > 0 ? View.INVISIBLE : View.VISIBLE);
         if (isPreviewMode) {
-            noDataTextView.setText(solid.ren.skinlibrary.b.g.c(R.string.message_alt_no_works_please_add));
+            noDataTextView.setText(SkinFacade.getSkinString(R.string.message_alt_no_works_please_add));
         }
         ViewUtils.applyTypeface(this, new View[]{noDataTextView});
     }
@@ -1405,7 +1406,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                 }
 
                 public void onReported(BaseResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getSelf(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_scydjl), false, false)) {
+                    if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.description_scydjl), false, false)) {
                         AppGlobals.runtimeConfig.httpClient.send(25, null);
                     }
                 }
@@ -1554,7 +1555,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                         lessonAdapter.notifyDataChanged();
                     }
                 } else {
-                    ToastUtils.makeToast(BookViewActivity.this, solid.ren.skinlibrary.b.g.c(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(BookViewActivity.this, SkinFacade.getSkinString(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
                 }
             }
         });

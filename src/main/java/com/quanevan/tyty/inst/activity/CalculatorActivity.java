@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.Random;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 输入计算
@@ -79,7 +79,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 
         titleText = (TextView) findView(com.quanevan.tyty.common.R.id.calculator_h1_title);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this, com.quanevan.tyty.common.R.dimen.eye_care_mode_calculator_title));
-        titleText.setText(new SpanTextBuilder().append(g.c(R.string.title_wxts), true).build());
+        titleText.setText(new SpanTextBuilder().append(SkinFacade.getSkinString(R.string.title_wxts), true).build());
         subtitleText = (TextView) findView(com.quanevan.tyty.common.R.id.calculator_h2_title);
 
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this, com.quanevan.tyty.common.R.dimen.text_content_title_font));
@@ -137,7 +137,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
                     } else if (!activity.getClass().getSimpleName().equals("CalculatorActivity")) {
                         running = false;
                         finish();
-                        AppGlobals.sessionHelper.calculatorStarter.launch(activity, g.c(R.string.title_wctmjkjchy), new ActivityResultDispatcher.ResultCallback() {
+                        AppGlobals.sessionHelper.calculatorStarter.launch(activity, SkinFacade.getSkinString(R.string.title_wctmjkjchy), new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
                                 AppGlobals.startupTask.resetEyeCare();

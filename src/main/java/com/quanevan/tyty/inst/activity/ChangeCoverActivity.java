@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.msgcenter.ChangeSchoolCoverView;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Homepage cover setting screen. The size-mark text and the question icon in the header both open
@@ -36,14 +36,14 @@ public class ChangeCoverActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        header = new TitleHeader(g.c(R.string.title_homepage_cover_setting));
+        header = new TitleHeader(SkinFacade.getSkinString(R.string.title_homepage_cover_setting));
         setHeader(header);
 
         // Builds the overlay before the header buttons are wired, so coverOverlay exists before
         // any tap can reach showOverlay().
         initOverlay();
 
-        TextView sizeMarkBtn = header.addDefaultTextButton(g.c(R.string.description_homepage_cover_size_mark), 0);
+        TextView sizeMarkBtn = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.description_homepage_cover_size_mark), 0);
         sizeMarkBtn.setTextColor(Color.WHITE);
         ImageView questionIcon = header.addImageView(R.drawable.icon_question_mark, 35, 35, 10);
 
@@ -70,12 +70,12 @@ public class ChangeCoverActivity extends ViewBaseActivity {
         coverOverlay = new com.zhy.autolayout.AutoLinearLayout(this);
         AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         coverOverlay.setLayoutParams(params);
-        coverOverlay.setBackgroundColor(g.a(R.color.ls_milk_white));
+        coverOverlay.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_milk_white));
 
         ImageView questionPic = new ImageView(this);
         AutoLinearLayout.LayoutParams picLayoutParams = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         questionPic.setLayoutParams(picLayoutParams);
-        g.a(questionPic, R.drawable.question_pic);
+        SkinFacade.setImageViewSrc(questionPic, R.drawable.question_pic);
 
         coverOverlay.addView(questionPic);
 

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.GroupMainActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Joins a class by invitation code. On success it opens that group's page and closes itself.
@@ -44,11 +44,11 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         TextView title = (TextView) findView(R.id.redcode_title);
-        title.setText(g.c(R.string.title_jrbj));
+        title.setText(SkinFacade.getSkinString(R.string.title_jrbj));
 
         TextView classCodeTip = (TextView) findView(R.id.ask_code_for_teacher_tv);
 
-        classCodeTip.setText(g.c(R.string.description_tip_of_class_invitation_code));
+        classCodeTip.setText(SkinFacade.getSkinString(R.string.description_tip_of_class_invitation_code));
 
         // The layout's no-code text is not used on this screen.
         findView(R.id.redcode_no_code_tv).setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
         closeButton.setOnClickListener(this);
 
         joinButton = (Button) findView(R.id.redcode_button);
-        joinButton.setText(g.c(R.string.button_jrbj));
+        joinButton.setText(SkinFacade.getSkinString(R.string.button_jrbj));
         joinButton.setOnClickListener(this);
 
         codeInput = (EditText) findView(R.id.redcode_edit);
@@ -76,7 +76,7 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
     private void joinClass() {
         // Only an empty field is rejected here. The text is sent untrimmed, as typed.
         if (TextUtils.isEmpty(codeInput.getText())) {
-            showLongToast(g.c(R.string.message_bjyqmbnwk));
+            showLongToast(SkinFacade.getSkinString(R.string.message_bjyqmbnwk));
             return;
         }
 
@@ -86,7 +86,7 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
         Services.socialMemberService.addUserToClass(AppGlobals.userSession.profile.userId, codeInput.getText().toString(), new ResponseCallback<JoinClassResponse>() {
             @Override
             public void onFinish(JoinClassResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_jrbj), false, true)) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_jrbj), false, true)) {
                     // Without a group in the response the screen stays open, even after a
                     // successful call.
                     if (response.group != null) {

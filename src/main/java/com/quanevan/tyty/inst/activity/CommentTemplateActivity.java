@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
 import java.net.URLDecoder;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists saved comment templates of one type. Tapping a template returns it as "kCommentContent"
@@ -61,10 +61,10 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleHeader header = new TitleHeader(g.c(R.string.title_pymb));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.title_pymb));
         setHeader(header);
         header.setBackButtonTint(R.drawable.ls_new_style_back_btn);
-        toggleButton = header.addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+        toggleButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
         toggleButton.setOnClickListener(this::onToggleClick);
 
         // If the intent has no extras, commentType stays null and is passed as-is to listComments.
@@ -104,7 +104,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
      */
     private void toggleEditMode() {
         editMode = !editMode;
-        g.a(toggleButton, editMode ? R.string.button_q_xiao : R.string.button_s_chu);
+        SkinFacade.setTextViewText(toggleButton, editMode ? R.string.button_q_xiao : R.string.button_s_chu);
         listController.refresh();
     }
 
@@ -139,7 +139,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
 
     private void onDeleteResult(BaseResponse response, Exception e) {
         // On success the list reloads from the first page so the deleted template disappears.
-        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_delete_comment))) {
+        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_delete_comment))) {
             // 刷新
             listController.refreshFromStart();
         }
@@ -162,7 +162,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
      * On failure the receiver gets a null array with the error, which the list controller handles.
      */
     private static void deliverTips(ArrayReceiver receiver, ScoreTipResponse response, Exception e) {
-        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_get_comment))) {
+        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_get_comment))) {
             receiver.receiveArray(response.tips, null);
         } else {
             receiver.receiveArray(null, new ServiceResult(e));

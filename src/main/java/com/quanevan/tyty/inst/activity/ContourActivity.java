@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Walks the user through three panels: pick a picture, trace its contour, then compare against or
@@ -146,7 +147,7 @@ public class ContourActivity extends ViewBaseActivity {
                         }
                         Log.d("zx", "tempBitmap width = " + tempBitmap.getWidth() + "height = " + tempBitmap.getHeight());
                         // Edges are drawn over a transparent background for the on-screen result.
-                        Bitmap sourceResult = SobelEdgeFilter.applyEdgeMask(tempBitmap, solid.ren.skinlibrary.b.g.a(R.color.transparent));
+                        Bitmap sourceResult = SobelEdgeFilter.applyEdgeMask(tempBitmap, SkinFacade.getSkinColorId(R.color.transparent));
                         Log.d("zx", "width = " + sourceResult.getWidth() + "height = " + sourceResult.getHeight());
 
                         // The bitmap is handed to the main thread via the handler, because views
@@ -215,7 +216,7 @@ public class ContourActivity extends ViewBaseActivity {
                     public void run() {
                         // Saving traces the picture again with a white background instead of the
                         // transparent one used on screen.
-                        Bitmap bitmap = SobelEdgeFilter.applyEdgeMask(BitmapFactory.decodeFile(picturePath), solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+                        Bitmap bitmap = SobelEdgeFilter.applyEdgeMask(BitmapFactory.decodeFile(picturePath), SkinFacade.getSkinColorId(R.color.ls_color_white));
                         if (bitmap != null) {
                             // The millisecond timestamp gives each save its own file name inside
                             // imageSaveDir.
@@ -252,8 +253,8 @@ public class ContourActivity extends ViewBaseActivity {
      */
     private void showPictureSourceDialog() {
         CommonDialog2 dialog = new CommonDialog2(getSelf());
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.title_xztp));
-        dialog.addButtonWithBg(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.title_xztp));
+        dialog.addButtonWithBg(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View vButton) {
 
@@ -266,7 +267,7 @@ public class ContourActivity extends ViewBaseActivity {
                                     // On these devices the custom camera is refused with a toast,
                                     // even after permission is granted.
                                     if (AppGlobals.isModeCode17()) {
-                                        ToastUtils.showLongToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+                                        ToastUtils.showLongToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
                                         return;
                                     }
                                     Intent intent = new Intent(ContourActivity.this, CustomCameraActivity.class);
@@ -300,7 +301,7 @@ public class ContourActivity extends ViewBaseActivity {
                         });
             }
         });
-        dialog.addButtonWithBg(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonWithBg(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View vButton) {
                 MediaSelectorBuilder.create().setCropAspectRatios(MediaSelectorBuilder.getPresetCropRatios()).pickImage(getSelf(), new FinishListener<String>() {
@@ -427,7 +428,7 @@ public class ContourActivity extends ViewBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showLongToast(ContourActivity.this, solid.ren.skinlibrary.b.g.c(saved ? R.string.message_tst_save_success : R.string.description_bcsb));
+                    ToastUtils.showLongToast(ContourActivity.this, SkinFacade.getSkinString(saved ? R.string.message_tst_save_success : R.string.description_bcsb));
                 }
             });
         } catch (FileNotFoundException e) {
@@ -435,7 +436,7 @@ public class ContourActivity extends ViewBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showLongToast(ContourActivity.this, solid.ren.skinlibrary.b.g.c(R.string.description_bcsb));
+                    ToastUtils.showLongToast(ContourActivity.this, SkinFacade.getSkinString(R.string.description_bcsb));
                 }
             });
         } finally {

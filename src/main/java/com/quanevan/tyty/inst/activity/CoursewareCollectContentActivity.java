@@ -34,7 +34,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CoursewareCollectContentActivity extends ViewBaseActivity {
 
@@ -58,7 +58,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
     TitleHeader header;
 
     private void initButtons(TitleHeader header) {
-        selectButton = header.addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        selectButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +68,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
             }
         });
 
-        confirmButton = header.addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        confirmButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
 
         // The manage menu needs all three checks to pass. If any one fails, the header gets a
         // plain share toggle instead, and sheetMenuView stays null.
@@ -98,7 +98,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     setViewVisible(selectButton, !shareButton.isSelected());
 
 
-                    g.a(shareButton, shareButton.isSelected() ? R.string.button_q_xiao : R.string.button_f_xiang);
+                    SkinFacade.setTextViewText(shareButton, shareButton.isSelected() ? R.string.button_q_xiao : R.string.button_f_xiang);
                 }
             });
         }
@@ -187,7 +187,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
 
     private void showManageMenu() {
         new SheetMenuPresenter.SheetMenuBuilder()
-                .addItem(g.c(R.string.button_modify_courseware_collection), new View.OnClickListener() {
+                .addItem(SkinFacade.getSkinString(R.string.button_modify_courseware_collection), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (collectController != null) {
@@ -217,7 +217,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
 
                     }
                 })
-                .addItem(g.c(R.string.button_t_jia), new View.OnClickListener() {
+                .addItem(SkinFacade.getSkinString(R.string.button_t_jia), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SelectAgcGroupsActivity.start(getResultDispatcher(), SelectAgc2CoursewareGroup.createParameter(parameter.mCoursewareGroupId, parameter.isMine), new ResultCallback() {
@@ -237,7 +237,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                                             coursewares.add(new SCoursewares().fromPaper(paper));
                                         }
 
-                                        new BookCoursewareActions().shareCoursewares(getSelf(), parameter.mCoursewareGroupId, coursewares, g.c(R.string.message_tst_add), parameter.isMine, new BooleanFinishListener() {
+                                        new BookCoursewareActions().shareCoursewares(getSelf(), parameter.mCoursewareGroupId, coursewares, SkinFacade.getSkinString(R.string.message_tst_add), parameter.isMine, new BooleanFinishListener() {
                                             @Override
                                             public void onFinish(boolean bSuccess) {
                                                 if (collectController != null) {
@@ -256,7 +256,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                         });
                     }
                 })
-                .addItemWithCheck(g.c(R.string.button_move), true, new View.OnClickListener() {
+                .addItemWithCheck(SkinFacade.getSkinString(R.string.button_move), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (collectController != null) {
@@ -269,7 +269,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     }
                 })
 
-                .addItemWithCheck(g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+                .addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (collectController != null) {
@@ -281,7 +281,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     }
                 })
 
-                .addItemWithCheck(g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+                .addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (collectController != null) {
@@ -304,7 +304,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     }
                 })
                 .setOffset(ViewUtils.dpToPx(5))
-                .setTitle(g.c(R.string.button_g_li))
+                .setTitle(SkinFacade.getSkinString(R.string.button_g_li))
                 .setAnchor(getSelf(), sheetMenuView)
                 .showAsOption();
     }

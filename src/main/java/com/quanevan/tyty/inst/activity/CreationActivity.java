@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.mine.PaperGridFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows either a paper grid or an opus list, chosen once in onCreate. Header buttons or the sheet
@@ -111,11 +111,11 @@ public class CreationActivity extends ViewBaseActivity {
      * material mode.
      */
     private void addHeaderButtons(TitleHeader header){
-        ColorFiltButton doneBtn = header.addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        ColorFiltButton doneBtn = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
         ViewUtils.setEnabledWithAlpha(doneBtn, false);
         actionButton = doneBtn;
-        modeOneButton = header.addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
-        shareModeButton = header.addDefaultTextButton(g.c(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
+        modeOneButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+        shareModeButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
         modeOneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class CreationActivity extends ViewBaseActivity {
      */
     private void toggleDeleteMode() {
 	    modeOneButton.setSelected(!modeOneButton.isSelected());
-        g.a(modeOneButton, modeOneButton.isSelected() ? R.string.button_q_xiao:R.string.button_s_chu);
+        SkinFacade.setTextViewText(modeOneButton, modeOneButton.isSelected() ? R.string.button_q_xiao:R.string.button_s_chu);
 	    if (null != opusList) {
             if (modeOneButton.isSelected()) {
                 opusList.setListMode(1);
@@ -159,13 +159,13 @@ public class CreationActivity extends ViewBaseActivity {
             }
         }
         shareModeButton.setSelected(false);
-        g.a(shareModeButton, R.string.button_f_xiang);
+        SkinFacade.setTextViewText(shareModeButton, R.string.button_f_xiang);
         if(null != actionButton)
             setViewVisible(actionButton, false);
     }
     private void toggleShareMode() {
 	    shareModeButton.setSelected(!shareModeButton.isSelected());
-        g.a(shareModeButton, shareModeButton.isSelected() ? R.string.button_q_xiao:R.string.button_f_xiang);
+        SkinFacade.setTextViewText(shareModeButton, shareModeButton.isSelected() ? R.string.button_q_xiao:R.string.button_f_xiang);
 	    if (null != opusList) {
             if (shareModeButton.isSelected()) {
                 // Outside material mode the action button stays hidden in share mode, so
@@ -199,7 +199,7 @@ public class CreationActivity extends ViewBaseActivity {
             }
         }
         modeOneButton.setSelected(false);
-        g.a(modeOneButton, R.string.button_s_chu);
+        SkinFacade.setTextViewText(modeOneButton, R.string.button_s_chu);
     }
 
 
@@ -208,7 +208,7 @@ public class CreationActivity extends ViewBaseActivity {
      * mode is chosen from the menu.
      */
     private void addEditButtons(TitleHeader header) {
-        moveButton = header.addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        moveButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         moveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class CreationActivity extends ViewBaseActivity {
             }
         });
 
-		actionButton = header.addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+		actionButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
 		setViewVisible(actionButton, false);
 		ViewUtils.setEnabledWithAlpha(actionButton, false);
 		actionButton.setOnClickListener(new View.OnClickListener() {
@@ -329,14 +329,14 @@ public class CreationActivity extends ViewBaseActivity {
 		// Create and move entries appear only with school courseware, and both act on the paper
 		// grid alone.
 		if (AppGlobals.subjectConfig.hasSchoolCourseWare){
-			menuBuilder.addItem(g.c(R.string.button_create_courseware_collection), createListener);// 新建课件集合
-			menuBuilder.addItemWithCheck(g.c(R.string.button_move), true, selectMoveListener); // 移动
+			menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_create_courseware_collection), createListener);// 新建课件集合
+			menuBuilder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_move), true, selectMoveListener); // 移动
 		}
-		menuBuilder.addItemWithCheck(g.c(R.string.button_f_xiang), true, shareListener);//转发
-		menuBuilder.addItemWithCheck(g.c(R.string.button_s_chu), true, singleSelectListener);
+		menuBuilder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, shareListener);//转发
+		menuBuilder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, singleSelectListener);
 		menuBuilder.setOnClickListener(cancelListener);
 		menuBuilder.setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5));
-		menuBuilder.setTitle(g.c(R.string.button_g_li));
+		menuBuilder.setTitle(SkinFacade.getSkinString(R.string.button_g_li));
 		menuBuilder.setAnchor(getSelf(), menuView);
     	menuBuilder.showAsOption();
     }

@@ -32,7 +32,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Result screen that shows a crown level and submits a star award. The result carries "type" 1 for
@@ -85,7 +85,7 @@ public class CrownActivity extends BaseActivity {
         // params.
         if (params.level<0 || params.level >= crownDrawables.length)
             params.level = 0;
-        g.a(crownImage,crownDrawables[params.level]);
+        SkinFacade.setImageViewSrc(crownImage,crownDrawables[params.level]);
 
         setupButtons();
 
@@ -93,14 +93,14 @@ public class CrownActivity extends BaseActivity {
         if (!AppGlobals.appState.isStarted())
         {
             starText.setVisibility(View.VISIBLE);
-            starText.setText(g.c(R.string.description_lxms));
+            starText.setText(SkinFacade.getSkinString(R.string.description_lxms));
         }
         else {
             if (params.needScore){
                 submitStar();
             }else {
                 starText.setVisibility(View.VISIBLE);
-                starText.setText(g.c(R.string.description_bzpnyjhdgx));
+                starText.setText(SkinFacade.getSkinString(R.string.description_bzpnyjhdgx));
             }
         }
 
@@ -119,18 +119,18 @@ public class CrownActivity extends BaseActivity {
             //ai对话皇冠
             CrownButtonHolder h1 = list.get(0);
             h1.action = eScoreActionType.BackToBookView;
-            g.a(h1.icon,R.drawable.ls_popup_return_btn);
-            g.a(h1.label,R.string.button_fhdh);
+            SkinFacade.setImageViewSrc(h1.icon,R.drawable.ls_popup_return_btn);
+            SkinFacade.setTextViewText(h1.label,R.string.button_fhdh);
 
             CrownButtonHolder h2 = list.get(1);
             h2.action = eScoreActionType.GoNext;
-            g.a(h2.icon,R.drawable.ls_watch_again_btn);
-            g.a(h2.label,R.string.button_zlyc);
+            SkinFacade.setImageViewSrc(h2.icon,R.drawable.ls_watch_again_btn);
+            SkinFacade.setTextViewText(h2.label,R.string.button_zlyc);
 
             CrownButtonHolder h3 = list.get(2);
             h3.action = eScoreActionType.ShareAiDialogue;
-            g.a(h3.icon,R.drawable.ls_popup_share_btn);
-            g.a(h3.label,R.string.button_f_xiang);
+            SkinFacade.setImageViewSrc(h3.icon,R.drawable.ls_popup_share_btn);
+            SkinFacade.setTextViewText(h3.label,R.string.button_f_xiang);
 
             for (int i = 0;i < list.size(); i++){
                 final CrownButtonHolder holder = list.get(i);
@@ -217,7 +217,7 @@ public class CrownActivity extends BaseActivity {
         // "Already scored" and "daily limit reached" count as handled outcomes and show their own
         // message. Anything else, including a null response, is reported as an error.
         if (response == null || (!response.isSucess() && !response.isScored() && !response.isExceedDayLimit()))
-            ErrorToaster.handleResult(self,response,e, g.c(R.string.description_tjfs));
+            ErrorToaster.handleResult(self,response,e, SkinFacade.getSkinString(R.string.description_tjfs));
         else{
             showStarResult(response);
             // Marks that finish() must post a refresh.
@@ -230,7 +230,7 @@ public class CrownActivity extends BaseActivity {
         new SpanHelper();
         // The score line is filled only when a score was passed in.
         if (params.score != null){
-            String text1 = String.format(g.c(R.string.description_bclxpjdf_s), params.score);
+            String text1 = String.format(SkinFacade.getSkinString(R.string.description_bclxpjdf_s), params.score);
             SpannableString charSequence = SpanHelper.sizeAndColorFirst(text1, String.valueOf(params.score), getResources().getColor(R.color.text_stress_color), ViewUtils.getResourceSizePx(self,R.dimen.text_content_normal_font));
             scoreText.setText(charSequence);
         }
@@ -242,18 +242,18 @@ public class CrownActivity extends BaseActivity {
             if (params.scoreType == eSCoreType.AiDialogue){
                 // The same 30 is formatted into the text and passed as the highlighted part, so
                 // changing one means changing both.
-                String text2 = String.format(g.c(R.string.description_hddskxx_s), Integer.valueOf(30));
+                String text2 = String.format(SkinFacade.getSkinString(R.string.description_hddskxx_s), Integer.valueOf(30));
                 SpannableString cc_text2 = SpanHelper.sizeAndColorFirst(text2, String.valueOf(30),getResources().getColor(R.color.text_stress_color), ViewUtils.getResourceSizePx(self,R.dimen.text_content_normal_font));
                 starText.setText(cc_text2);
             }
         }
         else if (response.isScored())
         {
-            starText.setText(g.c(R.string.description_bzpnyjhdgx));
+            starText.setText(SkinFacade.getSkinString(R.string.description_bzpnyjhdgx));
         }
         else if (response.isExceedDayLimit())
         {
-            starText.setText(g.c(R.string.description_jrxxydsx));
+            starText.setText(SkinFacade.getSkinString(R.string.description_jrxxydsx));
         }
 
     }

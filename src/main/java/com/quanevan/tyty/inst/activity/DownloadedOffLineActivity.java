@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.mine.MyBooksSubview;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists downloaded content for offline use. The header's delete button is handed to the books
@@ -31,11 +31,11 @@ public class DownloadedOffLineActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleHeader header = new TitleHeader(g.c(R.string.title_yxznr));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.title_yxznr));
         setHeader(header);
         header.setStripTitlePadding(true);
 
-        offlineButton = header.addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+        offlineButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
         ImageUtils.setNormalButtonBackground(offlineButton);
         booksSubview = new MyBooksSubview(this);
         booksSubview.bindEditButton(offlineButton);

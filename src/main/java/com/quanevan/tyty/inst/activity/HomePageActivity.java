@@ -36,7 +36,7 @@ import com.quanevan.tyty.inst.Utils.ScreenshotSaver;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class HomePageActivity extends BaseActivity {
 
@@ -104,9 +104,9 @@ public class HomePageActivity extends BaseActivity {
 
     private void showLoadFailedDialog() {
         CommonDialog2 dialog = new CommonDialog2(self);
-        dialog.setMessageText(g.c(R.string.description_bqnfwdymccl));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.description_bqnfwdymccl));
         attachObject(dialog);
-        dialog.addButton(g.c(R.string.dl_ok), new CommonDialog2.ButtonClickListener() {
+        dialog.addButton(SkinFacade.getSkinString(R.string.dl_ok), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View rootView) {
                 finish();
@@ -127,7 +127,7 @@ public class HomePageActivity extends BaseActivity {
 
             shareMenuView = (SheetMenuControllerView) findView(R.id.homepage_share);
             shareMenuView.setVisibility(canShare ? View.VISIBLE : View.GONE);
-            shareMenuView.setText(g.c(R.string.button_f_xiang));
+            shareMenuView.setText(SkinFacade.getSkinString(R.string.button_f_xiang));
 
             setupShareMenu(shareMenuView);
 
@@ -139,7 +139,7 @@ public class HomePageActivity extends BaseActivity {
             AppGlobals.userSession.loadBrandInfo(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception error) {
-                    if (ErrorToaster.handleResult(HomePageActivity.this, response, error, g.c(R.string.description_hqjgxx))) {
+                    if (ErrorToaster.handleResult(HomePageActivity.this, response, error, SkinFacade.getSkinString(R.string.description_hqjgxx))) {
                         setupEditButton();
                     }
                 }
@@ -149,8 +149,8 @@ public class HomePageActivity extends BaseActivity {
                     @Override
                     public boolean onLongClick(View v) {
                         ScreenshotSaver.saveScreenshot(HomePageActivity.this,
-                                g.c(R.string.message_tst_save_success),
-                                g.c(R.string.message_tst_save_failed));
+                                SkinFacade.getSkinString(R.string.message_tst_save_success),
+                                SkinFacade.getSkinString(R.string.message_tst_save_failed));
                         return false;
                     }
                 });
@@ -192,9 +192,9 @@ public class HomePageActivity extends BaseActivity {
 
         new SheetMenuPresenter.SheetMenuBuilder()
                 .setAnchor(this, view)
-                .setTitle(g.c(R.string.title_f_xiang))
+                .setTitle(SkinFacade.getSkinString(R.string.title_f_xiang))
                 .setWidthById(180)
-                .addItem(g.c(R.string.button_fxzy), new View.OnClickListener() {
+                .addItem(SkinFacade.getSkinString(R.string.button_fxzy), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ShareHelper.share(getSelf(),new UrlShare(AppGlobals.userSession.institution.id,
@@ -206,13 +206,13 @@ public class HomePageActivity extends BaseActivity {
                                 false));
                     }
                 })
-                .addItem(g.c(R.string.button_fxbmy), new View.OnClickListener() {
+                .addItem(SkinFacade.getSkinString(R.string.button_fxbmy), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ShareHelper.share(getSelf(),new UrlShare(AppGlobals.userSession.institution.id,
                                 null,
                                 eShareUrlType.registration_share,
-                                g.c(R.string.description_lxwm) + "•" + AppGlobals.userSession.institution.title,
+                                SkinFacade.getSkinString(R.string.description_lxwm) + "•" + AppGlobals.userSession.institution.title,
                                 AppGlobals.userSession.institution.desc,
                                 AppGlobals.userSession.institution.logoUrl,
                                 false));
@@ -276,10 +276,10 @@ public class HomePageActivity extends BaseActivity {
                 editButton.setClickable(false);
                 if (!TextUtils.isEmpty(AppGlobals.userSession.institution.webPopupMessage)) {
                     CommonDialog2 dlg = new CommonDialog2(getSelf());
-                    dlg.setTitleText(g.c(R.string.title_rhbjsjgw))
+                    dlg.setTitleText(SkinFacade.getSkinString(R.string.title_rhbjsjgw))
                             .setMessageText(AppGlobals.userSession.institution.webPopupMessage)
-                            .setMessage2Text(g.c(R.string.title_ctxjglykj));
-                    dlg.addButton(g.c(R.string.button_wzdl), new CommonDialog2.ButtonClickListener() {
+                            .setMessage2Text(SkinFacade.getSkinString(R.string.title_ctxjglykj));
+                    dlg.addButton(SkinFacade.getSkinString(R.string.button_wzdl), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View rootView) {
                             editButton.setClickable(true);
@@ -287,7 +287,7 @@ public class HomePageActivity extends BaseActivity {
                     });
                     dlg.show();
                 } else {
-                    ToastUtils.makeToast(getSelf(), g.c(R.string.message_tst_no_edit_remind), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_no_edit_remind), Toast.LENGTH_SHORT).show();
                     editButton.setClickable(true);
                 }
 

@@ -77,7 +77,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class HomeworkReviewController implements PlayerCallback, PlaybackListener {
     public boolean isTeacher;
@@ -145,9 +145,9 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
         // 复习模式按钮
         holder.cancelSubmitButton = holder.root.findViewById(R.id.cancel_submit_reviewing_btn);
-        g.a(holder.cancelSubmitButton, R.string.button_q_xiao);
+        SkinFacade.setTextViewText(holder.cancelSubmitButton, R.string.button_q_xiao);
         holder.submitButton = holder.root.findViewById(R.id.submit_reviewing_btn);
-        g.a(holder.submitButton, R.string.button_submit);
+        SkinFacade.setTextViewText(holder.submitButton, R.string.button_submit);
 
         holder.teacherListenButton = holder.root.findViewById(R.id.teacher_listen_review);
         holder.studentListenButton = holder.root.findViewById(R.id.student_listen_review);
@@ -166,11 +166,11 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         // The size is applied in pixels. Chinese uses dimension t5 and every other language t7.
         holder.pauseCommentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activityWrapper.getActivity(),
                 (AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t5 : R.dimen.font_text_t7)));
-        g.a(holder.pauseCommentButton, R.string.button_z_ting);
+        SkinFacade.setTextViewText(holder.pauseCommentButton, R.string.button_z_ting);
         holder.finishCommentButton = holder.root.findViewById(R.id.review_audio_comment_finish_btn);
         holder.finishCommentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activityWrapper.getActivity(),
                 (AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t5 : R.dimen.font_text_t7)));
-        g.a(holder.finishCommentButton, R.string.button_j_shu);
+        SkinFacade.setTextViewText(holder.finishCommentButton, R.string.button_j_shu);
         holder.studentListenAnimator = holder.root.findViewById(R.id.student_listen_review_animator);
         holder.speakingAnimation = holder.root.findViewById(R.id.review_speaking_animation);
         webViewHelper = new X5WebViewHelper(activityWrapper.getActivity(), R.id.exam_webview_container, R.id.exam_task_review_webview);
@@ -184,7 +184,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
         holder.tryItContainer = holder.root.findViewById(R.id.try_it_container);
         holder.tryItButton = holder.root.findViewById(R.id.try_it_btn);
-        g.a(holder.tryItButton, R.string.button_let_me_try);
+        SkinFacade.setTextViewText(holder.tryItButton, R.string.button_let_me_try);
 
         this.views = holder;
         this.activityWrapper = activityWrapper;
@@ -331,9 +331,9 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
                 // 评论入口
                 if (isTeacher && ! ErrorToaster.isValidId(HomeworkReviewController.this.textReviewId)) {
-                    g.a(views.textReviewButton,R.string.button_review_text);
+                    SkinFacade.setTextViewText(views.textReviewButton,R.string.button_review_text);
                 } else {
-                    g.a(views.textReviewButton, R.string.button_watch_review);
+                    SkinFacade.setTextViewText(views.textReviewButton, R.string.button_watch_review);
                 }
 
                 // 录音入口
@@ -386,7 +386,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                         // Shows the expired message when the task is overdue. Otherwise it shows
                         // the redo-only-once message.
                         if (!element.canSenRedo()) {
-                            ToastUtils.makeToast(activityWrapper.getActivity(), g.c(element.isOverdue() ? R.string.message_tst_task_expired_can_not_send_redo : R.string.message_tst_task_can_only_redo_once), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activityWrapper.getActivity(), SkinFacade.getSkinString(element.isOverdue() ? R.string.message_tst_task_expired_can_not_send_redo : R.string.message_tst_task_can_only_redo_once), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         sendBackToRedo(element);
@@ -394,7 +394,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                 });
             } else {
                 setViewVisible(views.doAgainContainer, element.isRedo()); // 作业重做
-                g.a(views.doAgainButton, R.string.button_redo_homework);
+                SkinFacade.setTextViewText(views.doAgainButton, R.string.button_redo_homework);
             }
 
             // Once an element is in redo, every review entry point is hidden.
@@ -414,7 +414,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     }
 
     private void sendBackToRedo(final SElement element) {
-        String title = g.c(R.string.title_send_back_redo);
+        String title = SkinFacade.getSkinString(R.string.title_send_back_redo);
         // The current text comment and downloaded comment audio are handed to the dialog.
         SendToRedoDialog.show14((BaseActivity) activityWrapper.getActivity(), title, element.task.taskId, element.task.endDate, textComment, audioPath, new SendToRedoDialog.RedoCallback() {
             @Override
@@ -453,7 +453,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     }
 
     private void checkRedoReason(final SElement element) {
-        String title = g.c(R.string.title_check_redo_reason);
+        String title = SkinFacade.getSkinString(R.string.title_check_redo_reason);
         SendToRedoDialog.show13((BaseActivity) activityWrapper.getActivity(), title, element.task.endDate, element.reasonText, element.reasonAudio, new SendToRedoDialog.RedoCallback() {
             @Override
             public void onAudioPlayed(boolean isPlaying) {
@@ -701,7 +701,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         pageRecorder.setCallback(new CheckBoxController(views.teacherSpeakButton));
         pageRecorder.startPageRecording(0, null);
 
-        g.a(views.pauseCommentButton, R.string.button_z_ting);
+        SkinFacade.setTextViewText(views.pauseCommentButton, R.string.button_z_ting);
 
         setViewVisible(views.sendToRedoContainer, false);
     }
@@ -713,7 +713,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         this.stopVolumeAnimation();
         this.views.stopSpeakButton.setChecked(false);
 
-        g.a(views.pauseCommentButton, R.string.button_j_xu);
+        SkinFacade.setTextViewText(views.pauseCommentButton, R.string.button_j_xu);
     }
 
     private void finishRecording() {
@@ -912,7 +912,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     }
 
     public void uploadAudioComment(String audioPath, eReviewType type) {
-        ToastUtils.makeToast(activityWrapper.getActivity(), g.c(R.string.message_tst_begin_upload_remark), Toast.LENGTH_SHORT).show();
+        ToastUtils.makeToast(activityWrapper.getActivity(), SkinFacade.getSkinString(R.string.message_tst_begin_upload_remark), Toast.LENGTH_SHORT).show();
         // The dialog is dismissed on both outcomes. A failed upload submits nothing.
         final Activity activity = activityWrapper.getActivity();
         ProgressLoadingController progressLoadingDialog = new ProgressLoadingController(activityWrapper.getActivity());
@@ -953,7 +953,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                     }
 
                     public void handleResponse(BaseResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.description_scyy), true)) {
+                        if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.description_scyy), true)) {
                             hasAudioComment = true;
                             audioCommentUrl = audioUrl;
                             if (!TextUtils.isEmpty(audioUrl)) {
@@ -990,7 +990,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                 // Local guard against a second flower from this controller. It is set only after
                 // recordAction succeeds.
                 if (hasGivenFlower) {
-                    ToastUtils.makeToast(activityWrapper.getActivity(), g.c(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activityWrapper.getActivity(), SkinFacade.getSkinString(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 giveFlower(activityWrapper, contentId, contentType);
@@ -1013,7 +1013,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                 // content. This covers flowers sent outside this controller, which hasGivenFlower
                 // cannot know about.
                 if (response.code == -6000) {
-                    ToastUtils.makeToast(activityWrapper.getActivity(), g.c(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activityWrapper.getActivity(), SkinFacade.getSkinString(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1052,7 +1052,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
             }
 
             public void handleShare(LikeShareResponse response, Exception e) {
-                if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.description_jlxhh))) {
+                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.description_jlxhh))) {
                     if (views != null) {
                         views.flowerCountText.setText(response.mediaFlower);
                         activity.setResult(2577);
@@ -1096,7 +1096,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
             }
 
             public void handleResponse(ReviewResponse response, Exception e) {
-                if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.description_hqpl))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.description_hqpl))) {
                     if (response.review != null) {
                         // Every branch calls the listener exactly once. It is false only when the
                         // request itself fails. An audio review finishes only after its download.
@@ -1201,7 +1201,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                     @Override
                     public void onSaved(String comment, int newTeacherScore, String newScore) {
                         showScore(score, newScore);
-                        g.a(views.textReviewButton, R.string.button_watch_review);
+                        SkinFacade.setTextViewText(views.textReviewButton, R.string.button_watch_review);
                         // After saving, a placeholder id is stored so this controller treats a
                         // text review as present. The label switches to watch-review mode.
                         textReviewId = "654321";
@@ -1232,7 +1232,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
             }
 
             public void handleResponse(ContentAchvResponse response, Exception e) {
-                boolean result = ErrorToaster.handleResult(activity, response, e, g.c(R.string.description_hqyhdhhhxh));
+                boolean result = ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.description_hqyhdhhhxh));
                 if (result) {
                     // An empty teacher score becomes 0.
                     teacherScore = Integer.valueOf(!TextUtils.isEmpty(response.scoreTeacher) ? response.scoreTeacher : "0");
@@ -1262,7 +1262,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                 sysScore = newScore;
             }
             score = sysScore;
-            desc = g.c(R.string.description_score_sub);
+            desc = SkinFacade.getSkinString(R.string.description_score_sub);
         } else if (contentType == eContentType.Dubbing) {
             score = newScore;
             autoScore = autoScoreInfo;
@@ -1271,7 +1271,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
             // depends on which one is shown.
             if (isValidScore(autoScore) || isValidScore(score)) {
                 sysScore = isValidScore(autoScore) ? autoScore : score;
-                desc = g.c(isValidScore(autoScore) ? R.string.description_teacher_score_sub : R.string.description_xtpf_sub);
+                desc = SkinFacade.getSkinString(isValidScore(autoScore) ? R.string.description_teacher_score_sub : R.string.description_xtpf_sub);
             }
         }
 

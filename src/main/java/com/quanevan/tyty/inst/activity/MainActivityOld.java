@@ -97,7 +97,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Home screen built once in onCreate. It takes its online or offline layout from the connection
@@ -250,13 +250,13 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 loginOvertimeShown = true;
 
                 // The payload must be a String when present. Null falls back to the default text.
-                String message = data != null ? (String) data : g.c(R.string.message_dia_login_overtime_again);
+                String message = data != null ? (String) data : SkinFacade.getSkinString(R.string.message_dia_login_overtime_again);
 
                 CommonDialog2 dlg = new CommonDialog2(holdingActivity);
-                dlg.setTitleText(g.c(R.string.title_t_shi));
+                dlg.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
                 dlg.setCancelable(false);
                 dlg.setMessageText(message);
-                dlg.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dlg.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppGlobals.appState.logoutUser();
@@ -273,7 +273,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 // Shown only once per activity instance. The flag is set after the dialog call.
                 if (contactTeacherNotified) return;
 
-                String msg = messageData != null ? (String) messageData : g.c(R.string.message_dia_contact_teacher);
+                String msg = messageData != null ? (String) messageData : SkinFacade.getSkinString(R.string.message_dia_contact_teacher);
                 ExpiryDialogUtils.showAccountMessage(msg);
                 contactTeacherNotified = true;
             }
@@ -512,12 +512,12 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         // Cannot be cancelled. The only way out is dismissing it, which resets the app state.
         dlg.setCancelable(false);
         if (isInstApp) {
-            String msg = String.format(g.c(R.string.description_u_can_only_sign_in_inst_app), AppGlobals.userSession.institution.shortTitle);
+            String msg = String.format(SkinFacade.getSkinString(R.string.description_u_can_only_sign_in_inst_app), AppGlobals.userSession.institution.shortTitle);
             dlg.setMessage(msg);
         } else {
-            dlg.setMessage(g.c(R.string.description_u_can_only_sign_in_yxt_app));
+            dlg.setMessage(SkinFacade.getSkinString(R.string.description_u_can_only_sign_in_yxt_app));
         }
-        dlg.setButtonText(g.c(R.string.button_zdl));
+        dlg.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
         dlg.setDismissListener(new ConfirmDialog.OnCloseListener() {
             @Override
             public void onAction() {
@@ -823,7 +823,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                             if (bOK) {
                                 AppHelper.restartApp(self);
                             } else {
-                                showLongToast(g.c(R.string.message_tst_current_network_not_available));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_current_network_not_available));
                             }
                         }
                     });
@@ -1085,7 +1085,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse r, Exception error) {
-                    if (ErrorToaster.handleResult(self, r, error, g.c(R.string.description_jzzy))) {
+                    if (ErrorToaster.handleResult(self, r, error, SkinFacade.getSkinString(R.string.description_jzzy))) {
                         updateHomeworkBadge(r.assignment);
                     } else {
                         // A failed request hides the count instead of keeping a stale one.
@@ -1148,9 +1148,9 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         starCountText = (TextView) findViewById(R.id.star_counts);
         thumbCountText = (TextView) findViewById(R.id.thumb_counts);
 
-        flowerCountText.setTextColor(g.a(R.color.white));
-        starCountText.setTextColor(g.a(R.color.white));
-        thumbCountText.setTextColor(g.a(R.color.white));
+        flowerCountText.setTextColor(SkinFacade.getSkinColorId(R.color.white));
+        starCountText.setTextColor(SkinFacade.getSkinColorId(R.color.white));
+        thumbCountText.setTextColor(SkinFacade.getSkinColorId(R.color.white));
 
         prizePointText = (TextView) findViewById(R.id.student_prize_point);
         prizeButton = (ColorFiltImageView) findViewById(R.id.prize_btn);
@@ -1281,7 +1281,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             // A second back press within 2000 ms releases resources. For example, presses at t and
             // t+1500 exit, while t+2500 shows the toast again and restarts the window.
             if (AppGlobals.appState.serverClock.getServerTime() - lastBackPressTime > 2000) {
-                ToastUtils.makeToast(this, g.c(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(this, SkinFacade.getSkinString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = AppGlobals.appState.serverClock.getServerTime();
             } else {
                 AppHelper.releaseResources();
@@ -1331,7 +1331,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             @Override
             public void onFinish(ConfigResponse r, Exception error) {
 
-                if (ErrorToaster.handleResult(getSelf(), r, error, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getSelf(), r, error, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     AppGlobals.kidsSetting.allowUseApp = r.allowUseApp;
                     AppGlobals.kidsSetting.save();  // 保存设置
                 }
@@ -1348,7 +1348,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         AppGlobals.userSession.updateMyProfile(new ResponseCallback<MyProfileResponse>() {
             @Override
             public void onFinish(MyProfileResponse r, Exception error) {
-                if (ErrorToaster.handleResult(MainActivityOld.this, r, error, g.c(R.string.message_tst_get_person_info), false, false)) {
+                if (ErrorToaster.handleResult(MainActivityOld.this, r, error, SkinFacade.getSkinString(R.string.message_tst_get_person_info), false, false)) {
                     friendsPanelFragment.reloadGroups();
 
                     // Must run before refreshRoleViews. setupContentManagerButton finds
@@ -1380,7 +1380,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         AppGlobals.userSession.updateMyInstitution(new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception error) {
-                if (ErrorToaster.handleResult(MainActivityOld.this, r, error, g.c(R.string.description_hqjgxx))) {
+                if (ErrorToaster.handleResult(MainActivityOld.this, r, error, SkinFacade.getSkinString(R.string.description_hqjgxx))) {
                     // A null title leaves the name view as it already was.
                     if (AppGlobals.userSession.institution.title != null) {
                         instNameText.setVisibility(View.VISIBLE);
@@ -1492,7 +1492,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         Services.socialMemberService.getMyGroups(eGroupType.group, start, start + count - 1, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse r, Exception error) {
-                if (ErrorToaster.handleResult(MainActivityOld.this, r, error, g.c(R.string.description_hqqz))) {
+                if (ErrorToaster.handleResult(MainActivityOld.this, r, error, SkinFacade.getSkinString(R.string.description_hqqz))) {
                     if (r.groups != null) {
 
                         // The next page is requested before this page is cached, so pages may
@@ -1537,7 +1537,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 releaseLock();
 
                 final DailyTask task = new DailyTask();
-                if (ErrorToaster.handleResult(self, r, error, g.c(R.string.description_jzzy))) {
+                if (ErrorToaster.handleResult(self, r, error, SkinFacade.getSkinString(R.string.description_jzzy))) {
 
                     if (r.assignment != null) {
                         task.addElements(r.assignment);
@@ -1546,7 +1546,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 }
 
                 // Opens even when the request fails, showing an empty task.
-                HomeworkNavigator.previewTask(self, task, g.c(TaskViewActivity.titleRes), false, true, true);
+                HomeworkNavigator.previewTask(self, task, SkinFacade.getSkinString(TaskViewActivity.titleRes), false, true, true);
             }
         });
     }
@@ -1570,45 +1570,45 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         if (AppGlobals.userSession.isTrial() && AppGlobals.userSession.profile.trialEnd != null) {
             int total = DateTimeUtils.dayFormatter.daysBetween(AppGlobals.userSession.profile.trialStart, AppGlobals.userSession.profile.trialEnd);
             int surplusDay = AppGlobals.userSession.profile.surplusDay();
-            msg = String.format(g.c(R.string.description_syqt_enq_d), total);
+            msg = String.format(SkinFacade.getSkinString(R.string.description_syqt_enq_d), total);
 
             // A negative surplusDay means the period has passed. The prefix switches to the
             // expired wording and the sign is flipped, so -3 is shown as "3".
             if (surplusDay >= 0) {
-                prefixText = msg + g.c(R.string.description_sheng);
+                prefixText = msg + SkinFacade.getSkinString(R.string.description_sheng);
 
             } else {
-                prefixText = msg + g.c(R.string.description_ygq_dou);
+                prefixText = msg + SkinFacade.getSkinString(R.string.description_ygq_dou);
                 surplusDay = -surplusDay;
             }
             dayText = String.format("%d", surplusDay);
-            suffixText = g.c(R.string.description_tian);
+            suffixText = SkinFacade.getSkinString(R.string.description_tian);
             if (AppGlobals.userSession.institution.isTytyPayment) {
-                payTipButton.setText(g.c(R.string.description_cwzsxy));
+                payTipButton.setText(SkinFacade.getSkinString(R.string.description_cwzsxy));
                 tipVisible = View.VISIBLE;
             } else {
 
-                suffixText += g.c(R.string.description_qlxls);
+                suffixText += SkinFacade.getSkinString(R.string.description_qlxls);
             }
             textVisible = View.VISIBLE;
         } else if (AppGlobals.userSession.isStudent() && AppGlobals.userSession.profile.needShowValidOnMain()) {
             long surplusDay = AppGlobals.userSession.profile.surplusDay();
-            msg = String.format(g.c(R.string.description_yxqd_enq_s), DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"));
+            msg = String.format(SkinFacade.getSkinString(R.string.description_yxqd_enq_s), DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"));
 
             if (surplusDay < 0) {
-                prefixText = msg + g.c(R.string.description_ygq_dou);
+                prefixText = msg + SkinFacade.getSkinString(R.string.description_ygq_dou);
                 surplusDay = -surplusDay;
 
             } else {
-                prefixText = msg + g.c(R.string.description_sheng);
+                prefixText = msg + SkinFacade.getSkinString(R.string.description_sheng);
             }
             dayText = String.format("%d", surplusDay);
-            suffixText = g.c(R.string.description_tian);
+            suffixText = SkinFacade.getSkinString(R.string.description_tian);
             if (AppGlobals.userSession.institution.hasPaymentUrl()) {
-                payTipButton.setText(g.c(R.string.button_czxf));
+                payTipButton.setText(SkinFacade.getSkinString(R.string.button_czxf));
                 tipVisible = View.VISIBLE;
             } else {
-                suffixText += g.c(R.string.description_qlxls);
+                suffixText += SkinFacade.getSkinString(R.string.description_qlxls);
             }
             textVisible = View.VISIBLE;
         }
@@ -1617,7 +1617,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         // 10-character prefix with dayText "15" colours characters 10 to 11.
         if (textVisible == View.VISIBLE) {
             // 高亮剩余天数
-            ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(g.a(R.color.text_stress_color));
+            ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(SkinFacade.getSkinColorId(R.color.text_stress_color));
             SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder();
             spannableStringBuilder1.append(prefixText);
             spannableStringBuilder1.append(dayText);
@@ -1698,7 +1698,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         Services.userSettingService.initSocial(new ResponseCallback<InitSocialResponse>() {
             @Override
             public void onFinish(InitSocialResponse r, Exception error) {
-                if (ErrorToaster.handleResult(getSelf(), r, error, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getSelf(), r, error, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     AppGlobals.userSession.prefs.applyResponse(r);
 
                     updateTodayLectures(r.todayLectures);

@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.ui.common.header.Callback;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTitleMenu;
 import com.quanevan.tyty.inst.ui.mine.MetronomeSubview;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class MetronomeActivty extends ViewBaseActivity {
     private MetronomeSubview metronomeView;
@@ -23,8 +23,8 @@ public class MetronomeActivty extends ViewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HeaderTitleMenu col = new HeaderTitleMenu(g.a(R.color.ls_color_theme),new String[]{
-                g.c(R.string.button_metronome)
+        HeaderTitleMenu col = new HeaderTitleMenu(SkinFacade.getSkinColorId(R.color.ls_color_theme),new String[]{
+                SkinFacade.getSkinString(R.string.button_metronome)
         });
         setHeader(col);
 

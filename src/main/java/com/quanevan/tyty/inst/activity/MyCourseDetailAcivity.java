@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.ui.mine.ArrangedCourseListPage;
 import com.quanevan.tyty.inst.ui.mine.CourseProgressListPage;
 import com.quanevan.tyty.inst.ui.mine.PeriodRecordPanel;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class MyCourseDetailAcivity extends ViewBaseActivity {
     private ArrangedCourseListPage courseAdapter;
@@ -37,13 +37,13 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
         super.onCreate(savedInstanceState);
 
         if (AppGlobals.userSession.isStudentRole()) {
-            CourseProgressListPage studentPage = new CourseProgressListPage(getSelf(), AppGlobals.userSession.profile.userId, g.c(R.string.button_wdkc), true);
+            CourseProgressListPage studentPage = new CourseProgressListPage(getSelf(), AppGlobals.userSession.profile.userId, SkinFacade.getSkinString(R.string.button_wdkc), true);
             studentPage.inflateInto(showFrameContainer());
         } else {
             HeaderTitleMenu col = new HeaderTitleMenu(
                     new String[]{
-                            g.c(R.string.button_all_course),
-                            g.c(R.string.title_gkjl),
+                            SkinFacade.getSkinString(R.string.button_all_course),
+                            SkinFacade.getSkinString(R.string.title_gkjl),
                     });
             col.setStripTitlePadding(true);
             setHeader(col);
@@ -80,7 +80,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
         Services.socialActivityService.getCourseTimes(AppGlobals.userSession.profile.userId, new ResponseCallback<CourseTimesResponse>() {
             @Override
             public void onFinish(CourseTimesResponse response, Exception error) {
-                if (ErrorToaster.handleResult(getSelf(), response, error, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResult(getSelf(), response, error, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     if (null != courseAdapter) {
                         courseAdapter.setBottomTexts(response.getTotal(), response.getAvailable());
                     }

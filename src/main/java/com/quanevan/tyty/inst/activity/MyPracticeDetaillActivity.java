@@ -9,7 +9,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.mine.task.SharedTaskListFragment;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class MyPracticeDetaillActivity extends ViewBaseActivity {
     private SharedTaskListFragment practiceView;
@@ -24,7 +24,7 @@ public class MyPracticeDetaillActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleHeader header = new TitleHeader(g.c(R.string.button_all_homework));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.button_all_homework));
 
         setHeader(header);
         header.setStripTitlePadding(true);

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.mine.MyOpusListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the user's opuses. The header buttons switch the list between delete mode (1) and share
@@ -35,11 +35,11 @@ public class OldCreationActivity extends ViewBaseActivity {
         // Set Header
         TitleHeader header = new TitleHeader(AppGlobals.userSession.isCoursewareMode() ? R.string.title_creation_courseware : R.string.title_creative_zone);
         setHeader(header);
-        final ColorFiltButton editButton = header.addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
-        final ColorFiltButton confirmButton = header.addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        final ColorFiltButton editButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+        final ColorFiltButton confirmButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
         // Hidden until share mode is entered.
         setViewVisible(confirmButton, false);
-        final ColorFiltButton modeButton = header.addDefaultTextButton(g.c(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
+        final ColorFiltButton modeButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
 
 
         // Piece Together
@@ -90,7 +90,7 @@ public class OldCreationActivity extends ViewBaseActivity {
                     presenter.setDisplayMode(toShare ? 0 : 2);
 
                     toShare = (presenter.getDisplayMode() == 2);
-                    g.a(modeButton, toShare ? R.string.button_q_xiao : R.string.button_f_xiang);
+                    SkinFacade.setTextViewText(modeButton, toShare ? R.string.button_q_xiao : R.string.button_f_xiang);
 
                     setViewVisible(editButton, !toShare);
                     // Confirm appears only in share mode, and only in courseware mode.
@@ -101,7 +101,7 @@ public class OldCreationActivity extends ViewBaseActivity {
                     // its label. The presenter's mode was already replaced above.
                     if(editButton.isSelected()){
                         editButton.setSelected(!editButton.isSelected());
-                        g.a(editButton, editButton.isSelected() ? R.string.button_q_xiao : R.string.button_s_chu);
+                        SkinFacade.setTextViewText(editButton, editButton.isSelected() ? R.string.button_q_xiao : R.string.button_s_chu);
                     }
                 }
             }
@@ -113,12 +113,12 @@ public class OldCreationActivity extends ViewBaseActivity {
                 // resets that label.
                 editButton.setSelected(!editButton.isSelected());
                 modeButton.setSelected(false);
-                g.a(modeButton, R.string.button_f_xiang);
+                SkinFacade.setTextViewText(modeButton, R.string.button_f_xiang);
                 presenter.setDisplayMode(editButton.isSelected() ? 1 : 0);
                 if (editButton.isSelected()) {
-                    g.a(editButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(editButton, R.string.button_q_xiao);
                 } else {
-                    g.a(editButton, R.string.button_s_chu);
+                    SkinFacade.setTextViewText(editButton, R.string.button_s_chu);
                 }
             }
         });

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Sets page-turning times on a song over a list of page images. Times are milliseconds of
@@ -328,11 +328,11 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         } else {
             if (pointTimes.size() > 0) {
                 CommonDialog2 dialog = new CommonDialog2(getSelf());
-                dialog.setTitleText(g.c(R.string.title_t_shi));
-                dialog.setMessageText(g.c(R.string.description_the_setting_not_save_confirm_exit));
+                dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+                dialog.setMessageText(SkinFacade.getSkinString(R.string.description_the_setting_not_save_confirm_exit));
                 dialog.setCancelable(true);
-                dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-                dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View button) {
                         finish();
@@ -376,7 +376,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
             }
         } else {
             if (currentPoint <= lastPoint) { //已设置
-                ToastUtils.showLongToast(this, g.c(R.string.message_alt_current_page_pointed));
+                ToastUtils.showLongToast(this, SkinFacade.getSkinString(R.string.message_alt_current_page_pointed));
             }
         }
     }
@@ -450,7 +450,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
                 });
             } else {
                 // The toast shows how many points are required: pagePaths.size() - 1.
-                ToastUtils.showLongToast(this, String.format(g.c(R.string.message_alt_pls_set_page_point_first_enq_s), pagePaths.size() - 1));
+                ToastUtils.showLongToast(this, String.format(SkinFacade.getSkinString(R.string.message_alt_pls_set_page_point_first_enq_s), pagePaths.size() - 1));
             }
     }
 
@@ -470,7 +470,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            ToastUtils.showLongToast(this, String.format(g.c(R.string.message_alt_pls_set_page_point_first_enq_s), pagePaths.size() - 1));
+            ToastUtils.showLongToast(this, String.format(SkinFacade.getSkinString(R.string.message_alt_pls_set_page_point_first_enq_s), pagePaths.size() - 1));
         }
     }
 
@@ -506,11 +506,11 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         int[] rootRect = new int[2];
         pointSeekbar.getSeekbar().getLocationOnScreen(seekbarRect);
         pointSeekbar.getLocationOnScreen(rootRect);
-        tv.setBackground(g.b(R.drawable.label_music_page_phone));
+        tv.setBackground(SkinFacade.getSkinDrawable(R.drawable.label_music_page_phone));
         tv.setText(TimeFormatter.formatMillis(currentPoint));
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleX(getResources().getDimensionPixelOffset(R.dimen.font_text_t4)));
-        tv.setTextColor(g.a(R.color.ls_color_theme));
+        tv.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
 
         // Both values are divided in milliseconds. E.g. 4500 ms on a 10000 ms bar
         // gives 4500 / 10000 = 0.45.

@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the brand's mini-program image and title. Long-pressing the image shares it, and the save
@@ -81,13 +81,13 @@ public class PhotoSaveActivity extends BaseActivity {
             public void onNotifyMessage(int messageid, Object data) {
                 // Null data means the save failed; otherwise the data is the saved file's Uri.
                 if (data == null)
-                    self.showLongToast(g.c(R.string.message_tst_save_failed));
+                    self.showLongToast(SkinFacade.getSkinString(R.string.message_tst_save_failed));
                 else {
                     Uri uri = (Uri) data;
                     // 通知图库更新
                     Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                     self.sendBroadcast(scannerIntent);
-                    self.showLongToast(g.c(R.string.message_tst_save_success));
+                    self.showLongToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
                 }
             }
         });

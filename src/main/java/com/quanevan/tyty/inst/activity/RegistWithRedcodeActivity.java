@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.customView.GetVerificationButton;
 import com.quanevan.tyty.inst.ui.start.RegistSelectRoleActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two-step registration screen. A registration code is checked first, then the account form is
@@ -129,14 +129,14 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         maleText = findView(R.id.user_regist_male);
         femaleText = findView(R.id.user_regist_female);
         // The initial colours show male as selected, matching the maleSelected = true default.
-        maleText.setTextColor(g.a(R.color.ls_color_white));
-        femaleText.setTextColor(g.a(R.color.ls_select_role_text_color));
+        maleText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
+        femaleText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_select_role_text_color));
         redcodeCloseParent = findView(R.id.user_regist_redcode_close_parent);
         redcodeCloseImage = findView(R.id.user_regist_redcode_close);
         TextView tvTeacherNotice = findView(R.id.ask_code_for_teacher_tv);
-        String askCode = g.c(R.string.description_have_been_in_inst_ask_for_via_code_please);
-        String askCodeNotice = g.c(R.string.description_have_been_in_inst);
-        int askCodeBlue = g.a(R.color.ls_color_login);
+        String askCode = SkinFacade.getSkinString(R.string.description_have_been_in_inst_ask_for_via_code_please);
+        String askCodeNotice = SkinFacade.getSkinString(R.string.description_have_been_in_inst);
+        int askCodeBlue = SkinFacade.getSkinColorId(R.color.ls_color_login);
         tvTeacherNotice.setText(SpanHelper.colorFirst(askCode, askCodeNotice, askCodeBlue));
         //redcode
         redcodeEdit = findView(R.id.redcode_edit);
@@ -235,9 +235,9 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      */
     private void onMaleClick(View view) {
         if(!maleSelected){
-            maleText.setTextColor(g.a(R.color.ls_color_white));
-            femaleText.setTextColor(g.a(R.color.ls_select_role_text_color));
-            maleText.setBackground(g.b(R.drawable.bg_sex_selected));
+            maleText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
+            femaleText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_select_role_text_color));
+            maleText.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_sex_selected));
             femaleText.setBackground(null);
             maleSelected =true;
         }
@@ -245,10 +245,10 @@ public class RegistWithRedcodeActivity extends BaseActivity {
 
     private void onFemaleClick(View view) {
         if(maleSelected){
-            femaleText.setTextColor(g.a(R.color.ls_color_white));
+            femaleText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
             maleText.setBackground(null);
-            maleText.setTextColor(g.a(R.color.ls_select_role_text_color));
-            femaleText.setBackground(g.b(R.drawable.bg_sex_selected));
+            maleText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_select_role_text_color));
+            femaleText.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_sex_selected));
             maleSelected =false;
         }
     }
@@ -264,27 +264,27 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      */
     private void submitRegister() {
         if (TextUtils.isEmpty(realNameEdit.getText())) {
-            showLongToast(g.c(R.string.description_qsrndzsxm));
+            showLongToast(SkinFacade.getSkinString(R.string.description_qsrndzsxm));
             return;
         }
 
         if (TextUtils.isEmpty(phoneEdit.getText())) {
-            showLongToast(g.c(R.string.desctiption_qsrxshjzsjh));
+            showLongToast(SkinFacade.getSkinString(R.string.desctiption_qsrxshjzsjh));
             return;
         }
 
         if (TextUtils.isEmpty(codeEdit.getText())) {
-            showLongToast(g.c(R.string.description_qsryzm));
+            showLongToast(SkinFacade.getSkinString(R.string.description_qsryzm));
             return;
         }
 
         if (TextUtils.isEmpty(passwordEdit.getText())) {
-            showLongToast(g.c(R.string.description_qsrmm));
+            showLongToast(SkinFacade.getSkinString(R.string.description_qsrmm));
             return;
         }
 
         if (!CommonUtils2.isValidPassword(passwordEdit.getText().toString())) {
-            showLongToast(g.c(R.string.message_tst_password_input_limit_new));
+            showLongToast(SkinFacade.getSkinString(R.string.message_tst_password_input_limit_new));
             return;
         }
 
@@ -302,7 +302,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         registerOption.gender = maleSelected ? 0 : 1;
 
         // Loading starts before the async call; onRegisterResult dismisses it on every outcome.
-        showLongToast(g.c(R.string.message_dia_registing));
+        showLongToast(SkinFacade.getSkinString(R.string.message_dia_registing));
         showLoadingImmediately();
         Services.userService.registerWithOption(registerOption,
                 (authResponse, ex) -> onRegisterResult(authResponse, ex));
@@ -313,7 +313,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      * does not wait for loginWithAuth to finish.
      */
     private void onRegisterResult(AuthResponse authResponse, Exception ex) {
-                    if (ErrorToaster.handleResult(this, authResponse, ex, g.c(R.string.message_tst_register), true)) {
+                    if (ErrorToaster.handleResult(this, authResponse, ex, SkinFacade.getSkinString(R.string.message_tst_register), true)) {
                         AppHelper.loginWithAuth(self, authResponse,
                                 result -> onPostRegisterCheck(result));
                     }
@@ -333,7 +333,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      */
     private void submitRedcode() {
         if (TextUtils.isEmpty(redcodeEdit.getText().toString().trim())) {
-            showLongToast(g.c(R.string.message_bjyqmbnwk));
+            showLongToast(SkinFacade.getSkinString(R.string.message_bjyqmbnwk));
             return;
         }
         showLoadingImmediately();
@@ -346,7 +346,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      * null regCode in a successful response only dismisses the loading.
      */
     private void onRedcodeResult(RegCodeResponse response, Exception ex) {
-                if (ErrorToaster.handleResultInActivity(response, ex, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(response, ex, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     if (response.regCode != null) {
                         AppHelper.switchServer(self, response.regCode.server,
                                 result -> onRedcodeVerified(response, result));
@@ -373,8 +373,8 @@ public class RegistWithRedcodeActivity extends BaseActivity {
 
     private void showNoRedcodeDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, true);
-        confirmDialog.setMessage(g.c(R.string.description_xysrbjyqml));
-        confirmDialog.setButtonText(g.c(R.string.button_zdl));
+        confirmDialog.setMessage(SkinFacade.getSkinString(R.string.description_xysrbjyqml));
+        confirmDialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
         confirmDialog.show();
     }
 
@@ -408,7 +408,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      */
     private void sendVerifyCode(String phoneStr, BooleanFinishListener finishListener) {
         if (!AppHelper.isValidPhoneNumber(phoneStr)) {
-            showLongToast(g.c(R.string.message_tst_input_correct_phone_num));
+            showLongToast(SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num));
             finishListener.onFinish(false);
             return;
         }
@@ -418,7 +418,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
     }
 
     private void onSendCodeResult(BooleanFinishListener finishListener, BaseResponse baseResponse, Exception ex) {
-        finishListener.onFinish(ErrorToaster.handleResult(this, baseResponse, ex, g.c(R.string.message_tst_send_verify_code), true));
+        finishListener.onFinish(ErrorToaster.handleResult(this, baseResponse, ex, SkinFacade.getSkinString(R.string.message_tst_send_verify_code), true));
     }
 
     /**
@@ -429,13 +429,13 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         if (AppGlobals.hasInstitutionCode()) {
             AppGlobals.userSession.updateSession((Result, ex) -> onOrganizationResult(Result, ex));
         } else {
-            showConfirmDialog(g.c(R.string.title_dlsb), g.c(R.string.message_dia_no_organization),
-                    g.c(R.string.button_q_ding),view -> onOrganizationDialogConfirm(view));
+            showConfirmDialog(SkinFacade.getSkinString(R.string.title_dlsb), SkinFacade.getSkinString(R.string.message_dia_no_organization),
+                    SkinFacade.getSkinString(R.string.button_q_ding),view -> onOrganizationDialogConfirm(view));
         }
     }
 
     private void onOrganizationResult(BaseResponse Result, Exception ex) {
-                    if (ErrorToaster.handleResult(self, Result, ex, g.c(R.string.description_gxjgxx)) ) {
+                    if (ErrorToaster.handleResult(self, Result, ex, SkinFacade.getSkinString(R.string.description_gxjgxx)) ) {
                         AppGlobals.userSession.requestMyProfile((response, ex1)->
                                 onProfileResult(response, ex1));
                     }
@@ -446,7 +446,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      * the intent, makes the switch to home unanimated in both directions.
      */
     private void onProfileResult(MyProfileResponse response, Exception ex1) {
-        if (ErrorToaster.handleResult(this, response, ex1, g.c(R.string.message_tst_get_person_info))) {
+        if (ErrorToaster.handleResult(this, response, ex1, SkinFacade.getSkinString(R.string.message_tst_get_person_info))) {
                             Intent intent = new Intent(self, AppGlobals.sessionHelper.mainActivity);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             startActivity(intent);

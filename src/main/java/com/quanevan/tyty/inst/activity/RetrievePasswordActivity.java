@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.GetVerificationButton;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two-step password reset: verify an SMS code, then set a new password. step must always agree
@@ -90,18 +90,18 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
     private void actionM() {
         titleText = findView(R.id.retrieve_title);
-        titleText.setText(g.c(R.string.title_czmm));
+        titleText.setText(SkinFacade.getSkinString(R.string.title_czmm));
         getVerificationLayout = findView(R.id.retrieve_get_verification);
         inputPwdLayout = findView(R.id.retrieve_input_pwd_layout);
         newPwdEdit = findView(R.id.new_pwd);
-        newPwdEdit.setHint(g.c(R.string.description_qsrxmm));
+        newPwdEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrxmm));
         phoneEdit = findViewById(R.id.name_et);
-        phoneEdit.setHint(g.c(R.string.description_qsrsjh));
+        phoneEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrsjh));
         codeEdit = findViewById(R.id.code_et);
-        codeEdit.setHint(g.c(R.string.description_qsryzm));
+        codeEdit.setHint(SkinFacade.getSkinString(R.string.description_qsryzm));
         verifyCodeButton = findViewById(R.id.verification_btn);
         confirmButton = findViewById(R.id.conform_btn);
-        confirmButton.setText(g.c(R.string.button_xyb));
+        confirmButton.setText(SkinFacade.getSkinString(R.string.button_xyb));
         returnButton = findViewById(R.id.return_btn);
 
         verifyCodeButton.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             // checked; the reset request uses that stored value.
             phone = phoneEdit.getText().toString().trim();
             if (!AppHelper.isValidPhoneNumber(phone)) {
-                ToastUtils.makeToast(this, g.c(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(this, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             }else {
                 // The user's server domain is looked up first so the SMS goes to that server. The
                 // countdown starts only when both the lookup and the send succeed.
@@ -174,17 +174,17 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     String phoneStr = phoneEdit.getText().toString().trim();
 
                     if (verifyCode == null || verifyCode.length() <= 0) {
-                        ToastUtils.makeToast(this, g.c(R.string.description_qsryzm), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(this, SkinFacade.getSkinString(R.string.description_qsryzm), Toast.LENGTH_SHORT).show();
                     } else {
                         Services.userService.verifySms(phoneStr, verifyCode, false, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse baseResponse, Exception ex) {
-                                if (ErrorToaster.handleResult(self, baseResponse, ex, g.c(R.string.description_jyyzm))) {
+                                if (ErrorToaster.handleResult(self, baseResponse, ex, SkinFacade.getSkinString(R.string.description_jyyzm))) {
                                     phone = phoneStr;
                                     getVerificationLayout.setVisibility(View.GONE);
                                     inputPwdLayout.setVisibility(View.VISIBLE);
                                     step = eRetrieveStep.ResetPwd;
-                                    confirmButton.setText(g.c(R.string.button_q_ding));
+                                    confirmButton.setText(SkinFacade.getSkinString(R.string.button_q_ding));
                                 }
                             }
                         });
@@ -200,7 +200,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     inputPwdLayout.setVisibility(View.GONE);
                     getVerificationLayout.setVisibility(View.VISIBLE);
                     step = eRetrieveStep.GetCode;
-                    confirmButton.setText(g.c(R.string.button_xyb));
+                    confirmButton.setText(SkinFacade.getSkinString(R.string.button_xyb));
                 } else {
                     // Only emptiness is checked here; the other password rules are applied by
                     // validatePassword in resetPassword.
@@ -227,7 +227,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception ex) {
-                        if (ErrorToaster.handleResult(RetrievePasswordActivity.this, baseResponse, ex, g.c(R.string.description_czmm), true)) {
+                        if (ErrorToaster.handleResult(RetrievePasswordActivity.this, baseResponse, ex, SkinFacade.getSkinString(R.string.description_czmm), true)) {
                             loginAfterReset(RetrievePasswordActivity.this.phone, newPwd);
                         }
                     }
@@ -239,14 +239,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
      * only after both login and loginWithAuth succeed.
      */
     private void loginAfterReset(String phone, String newPwd) {
-        showLoginDialog(g.c(R.string.message_dia_logining));
+        showLoginDialog(SkinFacade.getSkinString(R.string.message_dia_logining));
         Services.userService.login(AppGlobals.isNormalMode(), phone, newPwd, new ResponseCallback<AuthResponse>() {
             @Override
             public void onFinish(AuthResponse authResponse, Exception ex) {
                 if (loadingDialog != null){
                     loadingDialog.dismiss();
                 }
-                if (ErrorToaster.handleResult(RetrievePasswordActivity.this, authResponse, ex, g.c(R.string.description_d_lu), true)) {
+                if (ErrorToaster.handleResult(RetrievePasswordActivity.this, authResponse, ex, SkinFacade.getSkinString(R.string.description_d_lu), true)) {
                     AppHelper.loginWithAuth(self, authResponse,
                             new BooleanFinishListener() {
                                 @Override
@@ -315,7 +315,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception ex) {
                         finishListener.onFinish(ErrorToaster.handleResult(RetrievePasswordActivity.this.self, baseResponse, ex,
-                                g.c(R.string.message_tst_send_verify_code), true));
+                                SkinFacade.getSkinString(R.string.message_tst_send_verify_code), true));
                     }
                 }
         );

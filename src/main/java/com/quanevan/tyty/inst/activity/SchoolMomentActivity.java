@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.group.content.GroupMomentFragment;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the institution-wide moment feed. The header buttons for the home page and for creating a
@@ -45,7 +45,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
             return;
         }
 
-        TitleHeader header = new TitleHeader(g.c(R.string.title_school_moment));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.title_school_moment));
         setHeader(header);
         header.setStripTitlePadding(true);
 

@@ -56,7 +56,7 @@ import com.zhy.autolayout.c.b_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 @Deprecated
 public class ScoreActivity extends BaseActivity {
@@ -137,7 +137,7 @@ public class ScoreActivity extends BaseActivity {
         homeworkScore = findViewById(R.id.score_homework_get_score);
 
         args = AppHelper.getExtraObject(getIntent(), ActivityParams.class);
-        g.a(bgImage, R.drawable.dialog_score_star_bg_phone);
+        SkinFacade.setImageViewSrc(bgImage, R.drawable.dialog_score_star_bg_phone);
 
         // The machine-score row is handled only in task mode when cancelling isn't allowed.
         // Otherwise its visibility is left as the layout sets it.
@@ -171,17 +171,17 @@ public class ScoreActivity extends BaseActivity {
         // answers.
         if (!AppGlobals.appState.isStarted()) {
             homeworkScore.setVisibility(View.VISIBLE);
-            homeworkScore.setText(g.c(R.string.description_lxms));
+            homeworkScore.setText(SkinFacade.getSkinString(R.string.description_lxms));
         } else if (args.allowCancel) {
             homeworkScore.setVisibility(View.VISIBLE);
-            homeworkScore.setText(g.c(R.string.description_ylms));
+            homeworkScore.setText(SkinFacade.getSkinString(R.string.description_ylms));
         } else if (args.readOnly) {
             submitStar();
         } else {
             if (!AppGlobals.subjectConfig.isHasAchievement()) {
-                homeworkScore.setText(g.c(R.string.description_ywc));
+                homeworkScore.setText(SkinFacade.getSkinString(R.string.description_ywc));
             } else {
-                homeworkScore.setText(g.c(R.string.description_bzpnyjhdgx));
+                homeworkScore.setText(SkinFacade.getSkinString(R.string.description_bzpnyjhdgx));
             }
             homeworkScore.setVisibility(View.VISIBLE);
         }
@@ -341,10 +341,10 @@ public class ScoreActivity extends BaseActivity {
         if (args.showProgress) {
             closeButton.setVisibility(View.GONE);
             actionButton.action = eScoreActionType.BackToBookView;
-            g.a(actionButton.text, R.string.button_f_hui);
+            SkinFacade.setTextViewText(actionButton.text, R.string.button_f_hui);
             actionButton = buttons.get(1);
             actionButton.action = eScoreActionType.PlayLesson;
-            g.a(actionButton.text, R.string.description_watch_again);
+            SkinFacade.setTextViewText(actionButton.text, R.string.description_watch_again);
 
             for (int i = 0; i < buttons.size(); i++) {
                 actionButton = buttons.get(i);
@@ -369,28 +369,28 @@ public class ScoreActivity extends BaseActivity {
             showIndex = 1;
             actionButton.action = eScoreActionType.BackToBookView;
             actionButton.text.setVisibility(View.VISIBLE);
-            g.a(actionButton.text, R.string.button_f_hui);
+            SkinFacade.setTextViewText(actionButton.text, R.string.button_f_hui);
 
             if (AppGlobals.appState.isStarted()) {
                 showIndex = 2;
                 if (args.isReplay) {
                     actionButton = buttons.get(1);
                     actionButton.action = eScoreActionType.UploadRecord;
-                    g.a(actionButton.text, R.string.button_s_chuan);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.button_s_chuan);
                 } else {
                     actionButton = buttons.get(1);
                     actionButton.action = eScoreActionType.ShareRecord;
-                    g.a(actionButton.text, R.string.button_f_xiang);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.button_f_xiang);
                 }
             }
             actionButton = buttons.get(showIndex);
             actionButton.action = eScoreActionType.PlayLesson;
-            g.a(actionButton.text, R.string.description_read_again);
+            SkinFacade.setTextViewText(actionButton.text, R.string.description_read_again);
         } else if (args.scoreType == eSCoreType.Play) {
             // With isSubmit false, slot 0 is LoopPlay, slot 1 is PlayLesson and slot 2 is hidden.
             // With isSubmit true, Record takes slot 1 and PlayLesson moves to slot 2.
             actionButton.action = eScoreActionType.LoopPlay;
-            g.a(actionButton.text, R.string.description_loop);
+            SkinFacade.setTextViewText(actionButton.text, R.string.description_loop);
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -404,15 +404,15 @@ public class ScoreActivity extends BaseActivity {
                 actionButton = buttons.get(showIndex);
                 actionButton.action = eScoreActionType.Record;
                 if (AppGlobals.userSession.isMember() == false && !args.allowCancel) {
-                    g.a(actionButton.text, R.string.description_j_jie);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.description_j_jie);
                 } else {
-                    g.a(actionButton.text, R.string.description_l_yin);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.description_l_yin);
                 }
             }
             showIndex += 1;
             actionButton = buttons.get(showIndex);
             actionButton.action = eScoreActionType.PlayLesson;
-            g.a(actionButton.text, AppGlobals.subjectConfig.hasPractice ? R.string.description_watch_again : R.string.description_read_again);
+            SkinFacade.setTextViewText(actionButton.text, AppGlobals.subjectConfig.hasPractice ? R.string.description_watch_again : R.string.description_read_again);
         } else if (args.scoreType == eSCoreType.Record || args.scoreType == eSCoreType.AgcShow) {
             // Teachers fill slots 0 and 1, so showIndex is 1. Everyone else gets only back in slot
             // 0. In task mode, ShareRecord then goes in the next free slot.
@@ -426,7 +426,7 @@ public class ScoreActivity extends BaseActivity {
                 });
                 if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
                     actionButton.action = eScoreActionType.shareExplainToStory;
-                    g.a(actionButton.text, R.string.description_tbdyw);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.description_tbdyw);
 
                     actionButton = buttons.get(1);
                     if (args.agcType == eAgcType.music_score) {
@@ -437,21 +437,21 @@ public class ScoreActivity extends BaseActivity {
                         actionButton.action = eScoreActionType.shareToMaterialArea;
                     }
 
-                    actionButton.text.setText(String.format(g.c(R.string.description_share_to_school),
-                            g.c(R.string.title_school)));
+                    actionButton.text.setText(String.format(SkinFacade.getSkinString(R.string.description_share_to_school),
+                            SkinFacade.getSkinString(R.string.title_school)));
                 } else {
                     actionButton.action = eScoreActionType.shareExplainToStory;
-                    g.a(actionButton.text, R.string.description_tbdyw);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.description_tbdyw);
 
                     actionButton = buttons.get(1);
                     actionButton.action = eScoreActionType.shareExplainToclass;
 
-                    g.a(actionButton.text, R.string.description_send_class);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.description_send_class);
                 }
                 showIndex = 1;
             } else {
                 actionButton.action = eScoreActionType.BackToBookView;
-                g.a(actionButton.text, R.string.button_f_hui);
+                SkinFacade.setTextViewText(actionButton.text, R.string.button_f_hui);
             }
 
             if (AppGlobals.appState.isStarted()) {
@@ -459,35 +459,35 @@ public class ScoreActivity extends BaseActivity {
                 actionButton = buttons.get(showIndex);
                 actionButton.action = eScoreActionType.ShareRecord;
                 if (AppGlobals.userSession.isTeacher()) {
-                    g.a(actionButton.text, R.string.button_f_xiang);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.button_f_xiang);
                 } else {
-                    g.a(actionButton.text, R.string.button_f_xiang);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.button_f_xiang);
                 }
             }
         } else if (args.scoreType == eSCoreType.Dubbing) {
             actionButton.action = eScoreActionType.BackToBookView;
-            g.a(actionButton.text, R.string.button_f_hui);
+            SkinFacade.setTextViewText(actionButton.text, R.string.button_f_hui);
             actionButton = buttons.get(1);
             actionButton.action = eScoreActionType.ShareDubbing;
             showIndex = 1;
-            g.a(actionButton.text, R.string.button_f_xiang);
+            SkinFacade.setTextViewText(actionButton.text, R.string.button_f_xiang);
         } else if (args.scoreType == eSCoreType.Practise
                 || args.scoreType == eSCoreType.attachedAgc || args.scoreType == eSCoreType.CustomTask
                 || args.scoreType == eSCoreType.Solvent) {
             actionButton.action = eScoreActionType.BackToBookView;
-            g.a(actionButton.text, R.string.button_f_hui);
+            SkinFacade.setTextViewText(actionButton.text, R.string.button_f_hui);
             actionButton = buttons.get(1);
             actionButton.action = eScoreActionType.ShareCustom;
             showIndex = 1;
-            g.a(actionButton.text, R.string.button_f_xiang);
+            SkinFacade.setTextViewText(actionButton.text, R.string.button_f_xiang);
         } else if (args.scoreType == eSCoreType.Custom) {
             if (AppGlobals.userSession.isMember()) {
                 actionButton.action = eScoreActionType.BackToBookView;
-                g.a(actionButton.text, R.string.button_f_hui);
+                SkinFacade.setTextViewText(actionButton.text, R.string.button_f_hui);
                 actionButton = buttons.get(1);
                 actionButton.action = eScoreActionType.ShareCustom;
                 showIndex = 1;
-                g.a(actionButton.text, R.string.button_f_xiang);
+                SkinFacade.setTextViewText(actionButton.text, R.string.button_f_xiang);
             } else {
                 closeButton.setVisibility(View.VISIBLE);
                 closeButton.setOnClickListener(new View.OnClickListener() {
@@ -509,36 +509,36 @@ public class ScoreActivity extends BaseActivity {
                         } else {
                             actionButton.action = eScoreActionType.shareToMaterialArea;
                         }
-                        actionButton.text.setText(String.format(g.c(R.string.description_share_to_school),
-                                g.c(R.string.title_school)));
+                        actionButton.text.setText(String.format(SkinFacade.getSkinString(R.string.description_share_to_school),
+                                SkinFacade.getSkinString(R.string.title_school)));
                     }
                     actionButton = buttons.get(1);
                     showIndex = 1;
                 }
                 {
                     actionButton.action = eScoreActionType.shareExplainToclass;
-                    g.a(actionButton.text, R.string.description_send_class);
+                    SkinFacade.setTextViewText(actionButton.text, R.string.description_send_class);
                 }
                 showIndex += 1;
                 actionButton = buttons.get(showIndex);
                 actionButton.action = eScoreActionType.ShareCustom;
-                g.a(actionButton.text, R.string.button_f_xiang);
+                SkinFacade.setTextViewText(actionButton.text, R.string.button_f_xiang);
             }
         } else if (args.scoreType == eSCoreType.PlayVideo) {
             actionButton.action = eScoreActionType.BackToBookView;
-            g.a(actionButton.text, R.string.button_f_hui);
+            SkinFacade.setTextViewText(actionButton.text, R.string.button_f_hui);
             actionButton = buttons.get(1);
             actionButton.action = eScoreActionType.LoopPlay;
-            g.a(actionButton.text, R.string.description_watch_again);
+            SkinFacade.setTextViewText(actionButton.text, R.string.description_watch_again);
             showIndex = 1;
         } else if (args.scoreType == eSCoreType.PlayAudio) {
             actionButton.action = eScoreActionType.BackToBookView;
             actionButton.text.setVisibility(View.VISIBLE);
-            g.a(actionButton.text, R.string.button_f_hui);
+            SkinFacade.setTextViewText(actionButton.text, R.string.button_f_hui);
 
             actionButton = buttons.get(1);
             actionButton.action = eScoreActionType.PlayAudio;
-            g.a(actionButton.text, R.string.button_replay);
+            SkinFacade.setTextViewText(actionButton.text, R.string.button_replay);
 
             // showIndex 2 attaches a handler to slot 2, but its container is already hidden.
             // layoutButtons therefore sees only two buttons.
@@ -611,7 +611,7 @@ public class ScoreActivity extends BaseActivity {
             // Two buttons use backgrounds 1 and 2; one or three buttons start at 0. So i + 1 stays
             // within the three-entry array.
             validButtons.get(i).text.setBackground((validButtons.size() == 2) ?
-                    g.b(buttonBackgrounds[i + 1]) : g.b(buttonBackgrounds[i]));
+                    SkinFacade.getSkinDrawable(buttonBackgrounds[i + 1]) : SkinFacade.getSkinDrawable(buttonBackgrounds[i]));
         }
     }
 
@@ -641,30 +641,30 @@ public class ScoreActivity extends BaseActivity {
             //1.循环播放视频
             actionButton1.action = eScoreActionType.LoopPlay;
             actionButton1.text.setVisibility(View.VISIBLE);
-            g.a(actionButton1.text,  R.string.description_loop);
+            SkinFacade.setTextViewText(actionButton1.text,  R.string.description_loop);
             //2.重播原音
             actionButton2.action = eScoreActionType.PlayLesson;
             actionButton2.text.setVisibility(View.VISIBLE);
-            g.a(actionButton2.text,  R.string.description_read_again);
+            SkinFacade.setTextViewText(actionButton2.text,  R.string.description_read_again);
             //3.我的打卡
             actionButton3.action = eScoreActionType.SharePunchCard;
             actionButton3.text.setVisibility(View.VISIBLE);
-            g.a(actionButton3.text, R.string.button_share_punch_card);
+            SkinFacade.setTextViewText(actionButton3.text, R.string.button_share_punch_card);
         } else {
             ActionButton actionButton1 = buttons.get(0);
             ActionButton actionButton2 = buttons.get(1);
             ActionButton actionButton3 = buttons.get(2);
             actionButton1.action = eScoreActionType.BackToBookView;
             actionButton1.text.setVisibility(View.VISIBLE);
-            g.a(actionButton1.text,  R.string.button_f_hui);
+            SkinFacade.setTextViewText(actionButton1.text,  R.string.button_f_hui);
 
             actionButton2.action = eScoreActionType.SharePunchCard;
             actionButton2.text.setVisibility(View.VISIBLE);
-            g.a(actionButton2.text, R.string.button_share_punch_card);
+            SkinFacade.setTextViewText(actionButton2.text, R.string.button_share_punch_card);
 
             actionButton3.action = eScoreActionType.ShareProduction;
             actionButton3.text.setVisibility(View.VISIBLE);
-            g.a(actionButton3.text,  R.string.button_share_production);
+            SkinFacade.setTextViewText(actionButton3.text,  R.string.button_share_production);
 
             // Not yet shared hides slot 2 (share production). Already shared hides slot 0 (back)
             // and shows the close button instead.
@@ -744,7 +744,7 @@ public class ScoreActivity extends BaseActivity {
     private void showScore(int score) {
         //展示机评分
         if (score == 0) {
-            systemScore.setText(g.c(R.string.button_djpc));
+            systemScore.setText(SkinFacade.getSkinString(R.string.button_djpc));
         } else {
             systemScore.setText(String.valueOf(score));
         }
@@ -848,7 +848,7 @@ public class ScoreActivity extends BaseActivity {
                 // Without one, AgcShow uses userId and other types use groupId, falling back to
                 // userId for Agc when groupId is empty.
                 if (args.agcType != null) {
-                    String Description = g.c(com.quanevan.tyty.common.R.string.description_b_ji_ban);
+                    String Description = SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_b_ji_ban);
                     shareOption = new ClassShareOption(Description, args.contentType, args.userId, args.description, args.agcType);
                 } else {
                     String url = (args.contentType == eContentType.AgcShow ? args.userId : args.groupId);
@@ -933,7 +933,7 @@ public class ScoreActivity extends BaseActivity {
                     // Other failures show an error toast only when the subject has achievements.
                     // Otherwise the failure is silent.
                     if (AppGlobals.subjectConfig.isHasAchievement()) {
-                        ErrorToaster.handleResult(self, response, e, g.c(R.string.description_tjfs));
+                        ErrorToaster.handleResult(self, response, e, SkinFacade.getSkinString(R.string.description_tjfs));
                     }
                 }
             }
@@ -951,20 +951,20 @@ public class ScoreActivity extends BaseActivity {
             new SpanHelper();
             if (args.scoreType == eSCoreType.Record) {
                 if (args.autoPlay) {
-                    description = String.format(g.c(R.string.description_bchdkxx_enq_2s),
-                            g.c(R.string.description_z_ye), 30);
+                    description = String.format(SkinFacade.getSkinString(R.string.description_bchdkxx_enq_2s),
+                            SkinFacade.getSkinString(R.string.description_z_ye), 30);
                     str = SpanHelper.sizeAndColorFirst(description, String.valueOf(30),
                             getResources().getColor(R.color.text_stress_color),
                             ViewUtils.getResourceSizePx(self, R.dimen.text_content_normal_font));
                 } else {
                     if (args.scoreType == eSCoreType.Record) {
-                        description = g.c(R.string.description_bchdkxx_enq_2s);
+                        description = SkinFacade.getSkinString(R.string.description_bchdkxx_enq_2s);
                         str = SpanHelper.sizeAndColorFirst(
                                 AppGlobals.userSession.isTeacher()
-                                        ? String.format(description, g.c(R.string.description_j_jie),
+                                        ? String.format(description, SkinFacade.getSkinString(R.string.description_j_jie),
                                         30)
                                         : String.format(description,
-                                        g.c(R.string.description_l_yin), 30),
+                                        SkinFacade.getSkinString(R.string.description_l_yin), 30),
                                 String.valueOf(30), getResources().getColor(R.color.text_stress_color),
                                 ViewUtils.getResourceSizePx(self, R.dimen.text_content_normal_font));
                     }
@@ -985,55 +985,55 @@ public class ScoreActivity extends BaseActivity {
                 starCount = 30;
                 }
 
-                description = g.c(R.string.description_bchdkxx_enq_2s);
+                description = SkinFacade.getSkinString(R.string.description_bchdkxx_enq_2s);
 
                 // autoPlay overrides scoreType when picking the label, except for Record, which is
                 // handled above.
                 if (args.autoPlay) {
-                    description = String.format(description, g.c(R.string.description_z_ye),
+                    description = String.format(description, SkinFacade.getSkinString(R.string.description_z_ye),
                             starCount);
                     AppGlobals.accountManager.setReaded(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.Dubbing) {
-                    description = String.format(description, g.c(R.string.description_dub),
+                    description = String.format(description, SkinFacade.getSkinString(R.string.description_dub),
                             starCount);
                     AppGlobals.accountManager.setDubbinged(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.Listen) {
                     description = String.format(description,
-                            g.c(R.string.enum_etasktype_listen), starCount);
+                            SkinFacade.getSkinString(R.string.enum_etasktype_listen), starCount);
                     AppGlobals.accountManager.setListened(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.Practise) {
                     description = String.format(description,
-                            g.c(R.string.enum_etasktype_practice), starCount);
+                            SkinFacade.getSkinString(R.string.enum_etasktype_practice), starCount);
                     AppGlobals.accountManager.setPractised(args.bookId, true);
                 }  else if (args.scoreType == eSCoreType.Custom) {
                     description = args.fromTask ? String.format(description,
-                            g.c(R.string.description_zou), starCount)
+                            SkinFacade.getSkinString(R.string.description_zou), starCount)
                             : String.format(description,
-                                    g.c(R.string.description_c_zuo_chuang), starCount);
+                                    SkinFacade.getSkinString(R.string.description_c_zuo_chuang), starCount);
                     AppGlobals.accountManager.setPractised(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.CustomTask) {
-                    description = String.format(description, g.c(R.string.description_z_ye),
+                    description = String.format(description, SkinFacade.getSkinString(R.string.description_z_ye),
                             starCount);
                     AppGlobals.accountManager.setPractised(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.PlayVideo) {
-                    description = String.format(description, g.c(R.string.description_watch),
+                    description = String.format(description, SkinFacade.getSkinString(R.string.description_watch),
                             starCount);
                     AppGlobals.accountManager.setReaded(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.PlayAudio) {
-                    description = String.format(description, g.c(R.string.description_listen), 5);
+                    description = String.format(description, SkinFacade.getSkinString(R.string.description_listen), 5);
                     AppGlobals.accountManager.setListened(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.AgcShow) {
-                    description = String.format(description, g.c(R.string.description_j_jie),
+                    description = String.format(description, SkinFacade.getSkinString(R.string.description_j_jie),
                             starCount);
                     AppGlobals.accountManager.setRecorded(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.Solvent) {
-                    description = String.format(description, g.c(R.string.description_solve),
+                    description = String.format(description, SkinFacade.getSkinString(R.string.description_solve),
                             starCount);
                 } else if (args.scoreType == eSCoreType.attachedAgc) {
-                    description = String.format(description, g.c(R.string.description_zou),
+                    description = String.format(description, SkinFacade.getSkinString(R.string.description_zou),
                             starCount);
                 }else {
-                    description = String.format(description, g.c(R.string.description_study),
+                    description = String.format(description, SkinFacade.getSkinString(R.string.description_study),
                             starCount);
                     AppGlobals.accountManager.setReaded(args.bookId, true);
                 }
@@ -1045,9 +1045,9 @@ public class ScoreActivity extends BaseActivity {
             }
             homeworkScore.setText(str);
         } else if (response.isScored()) {
-            homeworkScore.setText(g.c(R.string.description_bzpnyjhdgx));
+            homeworkScore.setText(SkinFacade.getSkinString(R.string.description_bzpnyjhdgx));
         } else if (response.isExceedDayLimit()) {
-            homeworkScore.setText(g.c(R.string.description_jrxxydsx));
+            homeworkScore.setText(SkinFacade.getSkinString(R.string.description_jrxxydsx));
         }
 
         // Progress is set again here whatever the response kind. Solvent and attachedAgc are the
@@ -1078,7 +1078,7 @@ public class ScoreActivity extends BaseActivity {
 
         // Without achievements, any star text set above is replaced by the plain completion text.
         if (!AppGlobals.subjectConfig.isHasAchievement()) {
-            homeworkScore.setText(g.c(R.string.description_ywc));
+            homeworkScore.setText(SkinFacade.getSkinString(R.string.description_ywc));
         }
         homeworkScore.setVisibility(View.VISIBLE);
         // Message 79 is posted with no payload every time a star result is shown.
@@ -1103,7 +1103,7 @@ public class ScoreActivity extends BaseActivity {
 
                 public void handleResponse(BaseResponse resp, Exception e) {
                     boolean result = ErrorToaster.handleResult(ScoreActivity.this.self, resp, e,
-                            g.c(R.string.description_tjpcfs));
+                            SkinFacade.getSkinString(R.string.description_tjpcfs));
                     // On success the score is shown and posted as a ContentItem under message 35.
                     // On failure it stays clickable only while the score is 0, i.e. not yet
                     // scored.

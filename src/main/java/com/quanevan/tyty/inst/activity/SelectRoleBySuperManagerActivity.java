@@ -31,7 +31,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.c.b_2;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lets a super manager enter as admin, teacher or student. Picking a role different from the
@@ -128,14 +128,14 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
 
         this.warningTv = (TextView) findView(R.id.select_role_warning_tv);
         this.warningIv = (ImageView) findView(R.id.select_role_warning_iv);
-        g.a(warningIv, R.drawable.icon_mandatory);
+        SkinFacade.setImageViewSrc(warningIv, R.drawable.icon_mandatory);
         notShowRoleDialog = AppGlobals.kidsSetting.mNotShowRoleDialog;
 
-        g.a(warningTv, R.string.description_admin_switch_role_desc);
-        g.a(titleTv, R.string.title_select_role);
-        g.a(schoolMasterRoleBtn, R.string.description_school_master);
-        g.a(teacherRoleBtn, R.string.description_teacher_experience);
-        g.a(studentRoleBtn, R.string.description_student);
+        SkinFacade.setTextViewText(warningTv, R.string.description_admin_switch_role_desc);
+        SkinFacade.setTextViewText(titleTv, R.string.title_select_role);
+        SkinFacade.setTextViewText(schoolMasterRoleBtn, R.string.description_school_master);
+        SkinFacade.setTextViewText(teacherRoleBtn, R.string.description_teacher_experience);
+        SkinFacade.setTextViewText(studentRoleBtn, R.string.description_student);
 
         findView(R.id.back_btn).setOnClickListener(this);
     }
@@ -170,7 +170,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
     }
 
     private void doSwitch() {
-        showLoading(g.c(R.string.message_dia_logining));
+        showLoading(SkinFacade.getSkinString(R.string.message_dia_logining));
 
         // A server switch happens only when the role changed. A null on either side counts as a
         // change.
@@ -179,7 +179,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
                 @Override
                 public void onFinish(AuthResponse response, Exception e) {
                     // Failures are reported by ErrorToaster, and the loading dialog is hidden.
-                    if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.description_d_lu), false)) {
+                    if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.description_d_lu), false)) {
                         // Only a super-admin response overwrites the stored admin token.
                         if (response.user.isSupperAdmin()) {
                             AppGlobals.kidsSetting.adminToken = response.token;
@@ -246,7 +246,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         // If no user is logged in after the login call, a dialog reports that there is no
         // organization and resets the app on confirm.
         if (AppGlobals.isUserLoggedIn()) {
-            showLoading(g.c(R.string.description_gxjgxx));
+            showLoading(SkinFacade.getSkinString(R.string.description_gxjgxx));
             AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
                 public void onFinish(MyProfileResponse response, Exception e) {
                     // The same CompositeCallback is reused on a repeat call and cleared so that
@@ -270,7 +270,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
                 }
             });
         } else {
-            showDialog(g.c(R.string.title_dlsb), g.c(R.string.message_dia_no_organization), g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            showDialog(SkinFacade.getSkinString(R.string.title_dlsb), SkinFacade.getSkinString(R.string.message_dia_no_organization), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 public void onClick(View btn) {
                     AppHelper.resetAppState(self);
                 }
@@ -296,7 +296,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
      */
     private void enterMainPage() {
         if (isLogin)
-            ToastUtils.makeToast(self, g.c(R.string.message_tst_login_success), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_login_success), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(getSelf(), AppGlobals.sessionHelper.mainActivity);
         // No-animation flags and overridePendingTransition(0, 0) together suppress both
         // transitions.
@@ -361,27 +361,27 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
     private void updateRoleSelection(eSuperSwitchRole selected) {
         switch (selected) {
             case student: {
-                g.a(schoolMasterBtn, R.drawable.headmaster_unselect);
-                g.a(teacherBtn, R.drawable.teacher_unselect);
-                g.a(studentBtn, R.drawable.student_selected);
+                SkinFacade.setViewBackground(schoolMasterBtn, R.drawable.headmaster_unselect);
+                SkinFacade.setViewBackground(teacherBtn, R.drawable.teacher_unselect);
+                SkinFacade.setViewBackground(studentBtn, R.drawable.student_selected);
                 shrinkButton(schoolMasterBtn);
                 shrinkButton(teacherBtn);
                 enlargeButton(studentBtn);
                 break;
             }
             case teacher: {
-                g.a(schoolMasterBtn, R.drawable.headmaster_unselect);
-                g.a(teacherBtn, R.drawable.teacher_selected);
-                g.a(studentBtn, R.drawable.student_unselect);
+                SkinFacade.setViewBackground(schoolMasterBtn, R.drawable.headmaster_unselect);
+                SkinFacade.setViewBackground(teacherBtn, R.drawable.teacher_selected);
+                SkinFacade.setViewBackground(studentBtn, R.drawable.student_unselect);
                 shrinkButton(schoolMasterBtn);
                 enlargeButton(teacherBtn);
                 shrinkButton(studentBtn);
                 break;
             }
             case admin: {
-                g.a(schoolMasterBtn, R.drawable.headmaster_selected);
-                g.a(teacherBtn, R.drawable.teacher_unselect);
-                g.a(studentBtn, R.drawable.student_unselect);
+                SkinFacade.setViewBackground(schoolMasterBtn, R.drawable.headmaster_selected);
+                SkinFacade.setViewBackground(teacherBtn, R.drawable.teacher_unselect);
+                SkinFacade.setViewBackground(studentBtn, R.drawable.student_unselect);
                 enlargeButton(schoolMasterBtn);
                 shrinkButton(teacherBtn);
                 shrinkButton(studentBtn);
@@ -415,7 +415,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         // 1500 ms reset the app. A second press at 2500 ms only shows the toast again and restarts
         // the window.
         if (System.currentTimeMillis() - lastPressTime > 2000) {
-            ToastUtils.makeToast(self, g.c(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
             lastPressTime = System.currentTimeMillis();
         } else {
             AppHelper.resetAppState(super.getSelf());

@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 学科选择页
@@ -156,8 +156,8 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
         titleView = findViewById(R.id.title_select_subject);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSelf().getResources().getDimensionPixelOffset(R.dimen.font_text_t0));
         int colorId = isStartFromMain ? R.color.ls_color_theme : R.color.ls_text_blue_color;
-        titleView.setTextColor(g.a(colorId));
-        titleView.setText(g.c(R.string.title_xzxk));
+        titleView.setTextColor(SkinFacade.getSkinColorId(colorId));
+        titleView.setText(SkinFacade.getSkinString(R.string.title_xzxk));
 
         subjectRecycler = (RecyclerView) (findViewById(R.id.subject_select_view));
         // This activity is both the data requester and the cell factory. The first load goes
@@ -238,7 +238,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                                 // handleResult returns true only on success. adminToken is
                                 // replaced only when one is already stored, so an empty token
                                 // stays empty. dismissLoading runs on both outcomes.
-                                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_switch_subject)))
+                                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_tst_switch_subject)))
                                 {
                                     if (!TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken)) {
                                         AppGlobals.kidsSetting.adminToken = response.token;
@@ -296,7 +296,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                         Services.userService.switchCourse(selectedSubject.domain, selectedSubject.instId, selectedSubject.serverId, new ResponseCallback<AuthResponse>() {
                             @Override
                             public void onFinish(AuthResponse response, Exception e) {
-                                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_switch_subject)))
+                                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_tst_switch_subject)))
                                 {
                                     if (!TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken)) {
                                         AppGlobals.kidsSetting.adminToken = response.token;
@@ -352,7 +352,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
      */
     private void enterMainPage() {
         AppGlobals.appState.userConfig.load();
-        ToastUtils.makeToast(self, g.c(R.string.message_tst_login_success), 0).show();
+        ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_login_success), 0).show();
         Intent intent = new Intent(self, AppGlobals.sessionHelper.mainActivity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
@@ -370,7 +370,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
             AppGlobals.userSession.updateInstitutionInfo(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse info, Exception e) {
-                    if (ErrorToaster.handleResult(self, info, e, g.c(R.string.description_gxjgxx))) {
+                    if (ErrorToaster.handleResult(self, info, e, SkinFacade.getSkinString(R.string.description_gxjgxx))) {
                         // 更新机构信息后 加载自定义配置
                         AppHelper.loadCustomConfig((Activity) self, new BooleanFinishListener() {
                             @Override
@@ -396,9 +396,9 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                 }
             });
         } else {
-            String title = g.c(R.string.title_dlsb);
-            String message = g.c(R.string.message_dia_no_organization);
-            String button = g.c(R.string.button_q_ding);
+            String title = SkinFacade.getSkinString(R.string.title_dlsb);
+            String message = SkinFacade.getSkinString(R.string.message_dia_no_organization);
+            String button = SkinFacade.getSkinString(R.string.button_q_ding);
             showConfirmDialog(title, message, button, new ButtonClickListener() {
                 @Override
                 public void onClick(View clickView) {
@@ -528,7 +528,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
 
     private void confirmExit() {
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            ToastUtils.makeToast(self, g.c(R.string.message_tst_one_more_exit), 0).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_one_more_exit), 0).show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
             AppHelper.resetAppState(getSelf());

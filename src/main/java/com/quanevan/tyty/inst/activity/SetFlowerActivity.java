@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A picker for how many flowers to give. The choice is reported only through the result code: 192
@@ -62,9 +62,9 @@ public class SetFlowerActivity extends BaseActivity {
 
         // All three labels share one format string. The counts 15, 10 and 5 must stay matched to
         // result codes 192, 193 and 194 below.
-        veryGoodTv.setText(String.format(g.c(R.string.description_duo_enq_s), 15));
-        veryGoodTv2.setText(String.format(g.c(R.string.description_duo_enq_s), 10));
-        veryGoodTv3.setText(String.format(g.c(R.string.description_duo_enq_s), 5));
+        veryGoodTv.setText(String.format(SkinFacade.getSkinString(R.string.description_duo_enq_s), 15));
+        veryGoodTv2.setText(String.format(SkinFacade.getSkinString(R.string.description_duo_enq_s), 10));
+        veryGoodTv3.setText(String.format(SkinFacade.getSkinString(R.string.description_duo_enq_s), 5));
 
         final LinearLayout veryGoodLayout = ((LinearLayout) findViewById(R.id.very_good));
         final LinearLayout veryGoodLayout2 = ((LinearLayout) findViewById(R.id.good));
@@ -74,9 +74,9 @@ public class SetFlowerActivity extends BaseActivity {
         final TextView veryGood2 = (TextView) findViewById(R.id.good_tv);
         final TextView veryGood3 = (TextView) findViewById(R.id.not_bad_tv);
 
-        veryGood.setText(g.c(R.string.description_fcbdyg));
-        veryGood2.setText(g.c(R.string.description_hhjy));
-        veryGood3.setText(g.c(R.string.description_hjxnl));
+        veryGood.setText(SkinFacade.getSkinString(R.string.description_fcbdyg));
+        veryGood2.setText(SkinFacade.getSkinString(R.string.description_hhjy));
+        veryGood3.setText(SkinFacade.getSkinString(R.string.description_hjxnl));
 
         ViewUtils.applyTypefaceRecursive(this, veryGoodLayout);
         ViewUtils.applyTypefaceRecursive(this, veryGoodLayout2);

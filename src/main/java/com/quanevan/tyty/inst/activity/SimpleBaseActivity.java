@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.ui.base.ActivityWithClose;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 包含标题，返回按钮的窗口
@@ -57,7 +57,7 @@ public class SimpleBaseActivity extends ActivityWithClose {
             }
         });
 
-        g.a(closeButton, R.drawable.ls_new_style_back_btn);
+        SkinFacade.setImageViewSrc(closeButton, R.drawable.ls_new_style_back_btn);
     }
 
     public void onBackButtonClick() {

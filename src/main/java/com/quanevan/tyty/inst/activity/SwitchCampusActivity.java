@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Screen for picking a campus and then one of its subjects. The choice goes back as the activity
@@ -149,8 +149,8 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         // 帮助按钮
         header.addRightImageButton(R.drawable.btn_help).setOnClickListener((v) -> {
             ConfirmDialog.show4(this,
-                    AppGlobals.userSession.hasCampuses() ? g.c(R.string.message_alt_campus_subject_tip) : g.c(R.string.message_alt_subject_tip),
-                    g.c(R.string.button_wzdl_le), null);
+                    AppGlobals.userSession.hasCampuses() ? SkinFacade.getSkinString(R.string.message_alt_campus_subject_tip) : SkinFacade.getSkinString(R.string.message_alt_subject_tip),
+                    SkinFacade.getSkinString(R.string.button_wzdl_le), null);
         });
 
         // The dialog lists subjects by name. Each item's payload holds the subject's index as a
@@ -159,12 +159,12 @@ public class SwitchCampusActivity extends ViewBaseActivity {
             // 选择科目或者学部
             // rs : 选中的项
             // dismissCallback : 外部关闭对话框的接口
-            AutoCompleteSearchDialog.show(this, buildSearchItems(), g.c(R.string.message_dia_input_subject), (rs, text, dismissCallback) -> {
+            AutoCompleteSearchDialog.show(this, buildSearchItems(), SkinFacade.getSkinString(R.string.message_dia_input_subject), (rs, text, dismissCallback) -> {
                 // 没有结果
                 if (rs == null) {
                     // Empty input prompts for a subject, and unmatched text reports that it does
                     // not exist. The dialog stays open in both cases.
-                    ToastUtils.makeToast(this, TextUtils.isEmpty(text) ? g.c(R.string.message_dia_input_subject) : g.c(R.string.message_tst_seach_subject_nonexistence_text_enq_s), 0).show();
+                    ToastUtils.makeToast(this, TextUtils.isEmpty(text) ? SkinFacade.getSkinString(R.string.message_dia_input_subject) : SkinFacade.getSkinString(R.string.message_tst_seach_subject_nonexistence_text_enq_s), 0).show();
                 } else {
                     LabelStrings obj = (LabelStrings) rs.payload;
                     // A parse or scroll failure is only printed; the dialog is still dismissed
@@ -275,7 +275,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
      * leaves the screen empty.
      */
     private void onCampusesLoaded(MyProfileResponse data, Exception e) {
-        if (!ErrorToaster.handleResult(this, data, e, g.c(R.string.message_tst_get_person_info), false, false)) {
+        if (!ErrorToaster.handleResult(this, data, e, SkinFacade.getSkinString(R.string.message_tst_get_person_info), false, false)) {
             if (data != null) {
                 LSLogUtils.e(data.message);
             }
@@ -324,7 +324,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         // the same list.
         subjects = campus.courses;
 
-        String title = String.format(g.c(R.string.title_subject_info_enq_2s), campus.title, subjects.size());
+        String title = String.format(SkinFacade.getSkinString(R.string.title_subject_info_enq_2s), campus.title, subjects.size());
         header.setTitle(title);
 
         // Cached counts apply at once. Otherwise a loading indicator covers the request.
@@ -418,11 +418,11 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         public void onBindViewHolder(@NonNull CampusViewHolder holder, int position) {
 
             if (position == selectedCampusIndex) {
-                holder.campusName.setBackground(g.b(R.drawable.ls_white_8));
-                holder.campusName.setTextColor(g.a(R.color.ls_color_theme));
+                holder.campusName.setBackground(SkinFacade.getSkinDrawable(R.drawable.ls_white_8));
+                holder.campusName.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
             } else {
-                holder.campusName.setBackground(g.b(R.drawable.ls_white_trans_8));
-                holder.campusName.setTextColor(g.a(R.color.ls_color_white));
+                holder.campusName.setBackground(SkinFacade.getSkinDrawable(R.drawable.ls_white_trans_8));
+                holder.campusName.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
             }
 
             SCampus campus = campuses.get(position);
@@ -473,10 +473,10 @@ public class SwitchCampusActivity extends ViewBaseActivity {
             // Marks the subject whose instId matches the session institution id, but only after
             // entering main.
             if (AppGlobals.userSession.institution.id.equals(subject.instId) && AppGlobals.kidsSetting.enterMainSuccess) {
-                g.a(holder.subjectLayout, R.drawable.round_corner_stroke);
+                SkinFacade.setViewBackground(holder.subjectLayout, R.drawable.round_corner_stroke);
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             } else {
-                g.a(holder.subjectLayout, R.drawable.round_corner);
+                SkinFacade.setViewBackground(holder.subjectLayout, R.drawable.round_corner);
                 holder.selectedIcon.setVisibility(View.GONE);
             }
 
@@ -552,7 +552,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
                 long l = AppGlobals.appState.serverClock.getServerTime();
                 long cha = l - lastBackPressTime;
                 if (cha > 2000) {
-                    ToastUtils.makeToast(this, g.c(R.string.message_tst_one_more_exit), 0).show();
+                    ToastUtils.makeToast(this, SkinFacade.getSkinString(R.string.message_tst_one_more_exit), 0).show();
                     lastBackPressTime = AppGlobals.appState.serverClock.getServerTime();
                 } else {
                     AppHelper.releaseResources();

@@ -133,7 +133,7 @@ import com.quanevan.tyty.inst.ui.homework.workcell.RenameWorkcellDialog;
 import com.quanevan.tyty.inst.ui.ngbook.ChampionBookExchange;
 import com.quanevan.tyty.inst.ui.ngbook.NGBookLauncher;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,11 +145,11 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
      * 作业过滤 title
      */
     private static final String[] statusLabels = {
-            g.c(R.string.description_q_bu),
-            g.c(R.string.description_wwc),
-            g.c(R.string.description_dcz),
-            g.c(R.string.description_ydp),
-            g.c(R.string.description_ywc),
+            SkinFacade.getSkinString(R.string.description_q_bu),
+            SkinFacade.getSkinString(R.string.description_wwc),
+            SkinFacade.getSkinString(R.string.description_dcz),
+            SkinFacade.getSkinString(R.string.description_ydp),
+            SkinFacade.getSkinString(R.string.description_ywc),
     };
     private TextView titleText;
 
@@ -293,7 +293,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         setContentView(R.layout.activity_task_view);
 
         View backgroudView = findView(R.id.layout_bookview_backgroud);
-        backgroudView.setBackgroundColor(g.a(R.color.ls_preview_bg));
+        backgroudView.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_preview_bg));
 
 
         workcellMenu = AppHelper.getExtraObject(getIntent(), HomeworkWorkcellMenu.class);
@@ -527,7 +527,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         DailyTask dailyTask = (DailyTask) AppDataStore.getInstance().get("DailyTask");
         // Without a stored DailyTask there is nothing to show, so the screen closes after a toast.
         if (dailyTask == null) {
-            showLongToast(g.c(R.string.message_tst_no_task));
+            showLongToast(SkinFacade.getSkinString(R.string.message_tst_no_task));
             finish();
             return;
         }
@@ -567,7 +567,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         SpanHelper spanHelper = new SpanHelper();
         // The day count appears in the text with its number enlarged and coloured. For example,
         // with 7 days, the "7" is highlighted.
-        SpannableString sp = spanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_bxlzygxt_enq_s), serialDays), String.valueOf(serialDays), g.a(R.color.text_stress_color), ViewUtils.getResourceSizePx(this.self, R.dimen.text_content_normal_font));
+        SpannableString sp = spanHelper.sizeAndColorFirst(String.format(SkinFacade.getSkinString(R.string.description_bxlzygxt_enq_s), serialDays), String.valueOf(serialDays), SkinFacade.getSkinColorId(R.color.text_stress_color), ViewUtils.getResourceSizePx(this.self, R.dimen.text_content_normal_font));
         this.serialDaysView.setText(sp);
 
         this.serialDaysContainer.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             @Override
             public void onFinish(WorkcellResponse resp, Exception ex) {
                 // The workcell field is set only on success; until then it stays null.
-                if (ErrorToaster.handleResult(TaskViewActivity.this.getSelf(), resp, ex, g.c(R.string.description_hqzynr))) {
+                if (ErrorToaster.handleResult(TaskViewActivity.this.getSelf(), resp, ex, SkinFacade.getSkinString(R.string.description_hqzynr))) {
                     TaskViewActivity.this.workcell = resp.workcell;
                 }
             }
@@ -729,7 +729,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             @Override
             public void onFinish(WorkcellResponse resp, Exception ex) {
                 TaskViewActivity.this.dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), resp, ex, g.c(R.string.message_tst_modify), false)) {
+                if (ErrorToaster.handleResult(getSelf(), resp, ex, SkinFacade.getSkinString(R.string.message_tst_modify), false)) {
                     // days and validDays come from the server's response and replace the local
                     // values.
                     TaskViewActivity.this.workcell.days = resp.workcell.days;
@@ -832,12 +832,12 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         DailyTask data = new DailyTask();
         // On failure the screen closes. A successful response with no assignment builds an empty
         // task book, which shows the no-data view.
-        if (ErrorToaster.handleResult(self, resp, ex, g.c(R.string.description_jzzy))) {
+        if (ErrorToaster.handleResult(self, resp, ex, SkinFacade.getSkinString(R.string.description_jzzy))) {
             if (resp.assignment != null) {
                 data.addElements(resp.assignment);
             }
             this.dailyTask = data;
-            this.previewTitle = g.c(titleRes);
+            this.previewTitle = SkinFacade.getSkinString(titleRes);
             this.startActivityForCallback(null, new TaskBookModel(data, this.isPreviewMode, this.isAssigned));
         } else {
             this.finish();
@@ -911,8 +911,8 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             TextView childText;
             TextView redDot;
             View typeContainer;
-            private final int blackColor = g.a(R.color.ls_color_black);
-            private final int whiteColor = g.a(R.color.ls_color_white);
+            private final int blackColor = SkinFacade.getSkinColorId(R.color.ls_color_black);
+            private final int whiteColor = SkinFacade.getSkinColorId(R.color.ls_color_white);
 
             @Override
             public Class<?> getCellClass() {
@@ -985,7 +985,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         if (this.taskData.getPageCount() == 0) {
             this.titleText.setVisibility(View.VISIBLE);
             this.lessonsView.setVisibility(View.INVISIBLE);
-            this.titleText.setText(g.c(titleRes));
+            this.titleText.setText(SkinFacade.getSkinString(titleRes));
         } else {
             this.titleText.setText(this.previewTitle);
             BookViewPage category = getCurrentPage();
@@ -1074,7 +1074,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             } else if (item.hasVideo()) {
                 this.openLesson(item, null);
             } else {
-                this.showLongToast(g.c(R.string.message_tst_the_type_does_not_support_grinding_ears));
+                this.showLongToast(SkinFacade.getSkinString(R.string.message_tst_the_type_does_not_support_grinding_ears));
             }
         } else {
             this.openLesson(item, null);
@@ -1245,7 +1245,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             practise.setVisibility(View.GONE);
         }
 
-        g.b(practise, R.color.ls_color_white);
+        SkinFacade.setTextViewColor(practise, R.color.ls_color_white);
         ImageUtils.setNormalButtonBackground(practise);
         practise.setTypeface(ViewUtils.getTypeface(this));
         practise.setOnClickListener(new View.OnClickListener() {
@@ -1473,7 +1473,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         Services.mediaPlayerCore.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onFinish(RelatedLessonResponse resp, Exception ex) {
-                if (ErrorToaster.handleResult(TaskViewActivity.this.getSelf(), resp, ex, g.c(R.string.message_tst_hqkwxx))) {
+                if (ErrorToaster.handleResult(TaskViewActivity.this.getSelf(), resp, ex, SkinFacade.getSkinString(R.string.message_tst_hqkwxx))) {
                     if (resp.lessons == null || resp.lessons.size() == 0) {
                         return;
                     }
@@ -1544,13 +1544,13 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                         if (task.getElement().isAnswerContentIdValid()) {
 
                             SheetMenuPresenter.SheetMenuBuilder menuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
-                            menuBuilder.addItem(g.c(R.string.button_share_punch_card), new View.OnClickListener() {
+                            menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_share_punch_card), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ProductionShareHelper.showPunchCardShare(TaskViewActivity.this, task.getElement().answer.contentId, task.getElement().answer.contentType, task.getElement().task.taskId);
                                 }
                             });
-                            menuBuilder.addItem(g.c(R.string.button_share_production), new View.OnClickListener() {
+                            menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_share_production), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ProductionShareHelper.shareProduction(TaskViewActivity.this, task.getElement().task.snapShotUrl, task.getElement().answer.contentId, task.getElement().answer.contentType, task.getElement().task.taskId);
@@ -1587,7 +1587,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 viewHolder.practiseButton.setVisibility(View.GONE);
             } else {
                 viewHolder.practiseButton.setVisibility(View.VISIBLE);
-                g.a(viewHolder.practiseButton, R.string.enum_etasktype_practice);
+                SkinFacade.setTextViewText(viewHolder.practiseButton, R.string.enum_etasktype_practice);
             }
             viewHolder.practiseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1609,7 +1609,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
             viewHolder.doneFinishFlag.setVisibility(task.isAnswerValid() ? View.VISIBLE : View.GONE);
 
-            g.a(viewHolder.doTaskButton, R.string.enum_etasktype_practice);
+            SkinFacade.setTextViewText(viewHolder.doTaskButton, R.string.enum_etasktype_practice);
             viewHolder.doTaskButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1691,7 +1691,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             } else {
                 finishRedDot.setVisibility(View.VISIBLE);
                 durationView.setVisibility(View.VISIBLE);
-                durationView.setText(String.format(g.c(R.string.description_tnwc_enq_s), task.getTaskDaysLeft()));
+                durationView.setText(String.format(SkinFacade.getSkinString(R.string.description_tnwc_enq_s), task.getTaskDaysLeft()));
             }
 
             if (item.isDone()) {
@@ -1704,12 +1704,12 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                     reviewView.setVisibility(View.VISIBLE);
                     if (redo) {
                         needRedoView.setVisibility(View.VISIBLE);
-                        g.a(reviewView, R.string.description_dcz);
+                        SkinFacade.setTextViewText(reviewView, R.string.description_dcz);
                     } else if (task.getElement().hasReview()) {
-                        g.a(reviewView, R.string.description_ydp);
+                        SkinFacade.setTextViewText(reviewView, R.string.description_ydp);
                         ReviewBadges.applyElementBadges(needRedoView, task.getElement());
                     } else if (task.getElement().isCheck()) {
-                        g.a(reviewView, R.string.description_yjc);
+                        SkinFacade.setTextViewText(reviewView, R.string.description_yjc);
                         needRedoView.setVisibility(View.GONE);
                     } else {
                         needRedoView.setVisibility(View.GONE);
@@ -1770,17 +1770,17 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
     private void setDoneCount(TextView doneTimesView, int doneTimes) {
         // The suffix string is added only when isCh() is true.
-        String doneTimeText = AppGlobals.kidsSetting.isCh() ? g.c(R.string.description_ci) : "";
+        String doneTimeText = AppGlobals.kidsSetting.isCh() ? SkinFacade.getSkinString(R.string.description_ci) : "";
         String timesText = String.format("%d%s", doneTimes, doneTimeText);
-        doneTimesView.setText(SpanHelper.colorFirst(String.format("%s:%s", g.c(R.string.description_ywc), timesText), timesText, g.a(R.color.ls_color_theme)));
+        doneTimesView.setText(SpanHelper.colorFirst(String.format("%s:%s", SkinFacade.getSkinString(R.string.description_ywc), timesText), timesText, SkinFacade.getSkinColorId(R.color.ls_color_theme)));
     }
 
     private void setLeftTimes(TextView leftTimesView, int cycleCount, int doneTimes) {
-        String leftTimeText = AppGlobals.kidsSetting.isCh() ? g.c(R.string.description_ci) : "";
+        String leftTimeText = AppGlobals.kidsSetting.isCh() ? SkinFacade.getSkinString(R.string.description_ci) : "";
         // The remaining count is the cycle count minus the done count. A cycle of 3 with 1 done
         // shows 2.
         String timesText = String.format("%d%s", cycleCount - doneTimes, leftTimeText);
-        leftTimesView.setText(SpanHelper.colorFirst(String.format("%s:%s", g.c(R.string.description_left_times), timesText), timesText, g.a(R.color.ls_color_theme)));
+        leftTimesView.setText(SpanHelper.colorFirst(String.format("%s:%s", SkinFacade.getSkinString(R.string.description_left_times), timesText), timesText, SkinFacade.getSkinColorId(R.color.ls_color_theme)));
     }
 
     private void initNoDataView() {
@@ -1790,7 +1790,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // different wording.
         this.noDataView.setVisibility(this.taskData.getPageCount() > 0 ? View.GONE : View.VISIBLE);
         if (this.isPreviewMode) {
-            this.noDataText.setText(g.c(R.string.description_myzynr));
+            this.noDataText.setText(SkinFacade.getSkinString(R.string.description_myzynr));
         } else {
             this.applyTextSkin(this.noDataText, R.string.description_ndqmyzy);
         }
@@ -1999,7 +1999,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                                     } else if (item.hasPictures()) {
                                         BookOpener.openPhotoShow(self, story, finalFirstShowType, rows, false, isHelpBook,isPreviewMode, eVoiceAssessType.ok,true);
                                     } else {
-                                        TaskViewActivity.this.showLongToast(g.c(R.string.message_tst_this_type_does_not_support_recording));
+                                        TaskViewActivity.this.showLongToast(SkinFacade.getSkinString(R.string.message_tst_this_type_does_not_support_recording));
                                     }
                                 } else if (item instanceof DubbingTask) {
                                     //视频趣配音
@@ -2047,7 +2047,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                             }
 
                         } else {
-                            ToastUtils.makeToast(TaskViewActivity.this, g.c(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(TaskViewActivity.this, SkinFacade.getSkinString(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -2286,7 +2286,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                             TaskViewActivity.this.playLessonVideo(item);
                         }
                     } else {
-                        ToastUtils.makeToast(TaskViewActivity.this, g.c(R.string.message_tst_open_production_fail_again), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(TaskViewActivity.this, SkinFacade.getSkinString(R.string.message_tst_open_production_fail_again), Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.model.UserSession;
 import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Form that binds a username and password to the current account. It returns RESULT_OK after a
@@ -61,11 +61,11 @@ public class UserBandAccountActivity extends BaseActivity {
             }
         });
         usernameInput = (EditText) findViewById(R.id.user_band_account_username);
-        usernameInput.setHint(g.c(R.string.description_qsrzh));
+        usernameInput.setHint(SkinFacade.getSkinString(R.string.description_qsrzh));
         passwordInput = (EditText) findViewById(R.id.user_band_account_pwd);
-        passwordInput.setHint(g.c(R.string.description_qsrmm));
+        passwordInput.setHint(SkinFacade.getSkinString(R.string.description_qsrmm));
         repasswordInput = (EditText) findViewById(R.id.user_band_account_repwd);
-        repasswordInput.setHint(g.c(R.string.description_qqrmm));
+        repasswordInput.setHint(SkinFacade.getSkinString(R.string.description_qqrmm));
 
         ((Button) findViewById(R.id.user_band_account_confirm)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,31 +85,31 @@ public class UserBandAccountActivity extends BaseActivity {
         String repassword = repasswordInput.getText().toString();
         if (username.length() < 1) {
             usernameInput.requestFocus();
-            usernameInput.setError(g.c(R.string.description_bnwk));
+            usernameInput.setError(SkinFacade.getSkinString(R.string.description_bnwk));
 
             return;
         }
         if (password.length() < 1) {
             passwordInput.requestFocus();
-            passwordInput.setError(g.c(R.string.description_qszmm));
+            passwordInput.setError(SkinFacade.getSkinString(R.string.description_qszmm));
 
             return;
         }
         if(!CommonUtils2.isValidPassword(password)) {
             passwordInput.requestFocus();
-            passwordInput.setError(g.c(R.string.message_tst_password_input_limit_new));
+            passwordInput.setError(SkinFacade.getSkinString(R.string.message_tst_password_input_limit_new));
             return;
         }
         if (repassword.length() < 1) {
             repasswordInput.requestFocus();
-            repasswordInput.setError(g.c(R.string.description_qqrmm));
+            repasswordInput.setError(SkinFacade.getSkinString(R.string.description_qqrmm));
 
             return;
         }
         // Exact, case-sensitive comparison of the two entries.
         if (!password.equals(repassword)) {
             repasswordInput.requestFocus();
-            repasswordInput.setError(g.c(R.string.description_mmbyz));
+            repasswordInput.setError(SkinFacade.getSkinString(R.string.description_mmbyz));
 
             return;
         }
@@ -124,7 +124,7 @@ public class UserBandAccountActivity extends BaseActivity {
             public void onFinish(AuthResponse data, Exception e) {
                 // Dismissed before handling, so the spinner closes on failure as well.
                 loadingDialog.dismiss();
-                if (ErrorToaster.handleResult(UserBandAccountActivity.this, data, e, g.c(R.string.message_tst_update_user_info), true)) {
+                if (ErrorToaster.handleResult(UserBandAccountActivity.this, data, e, SkinFacade.getSkinString(R.string.message_tst_update_user_info), true)) {
                     // The session user is updated from the response and saved before the result is
                     // set.
                     AppGlobals.userSession.profile.fromAuthResponse(data);

@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 import com.quanevan.tyty.inst.ui.user.info.study.StudyInfoTabs;
 import com.quanevan.tyty.inst.ui.user.mine.ProfileTabsView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Left-side tab list for the user centre. Tabs appear in the order their buttons are added, so
@@ -74,7 +74,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
         if (!AppGlobals.appState.isRegularUser()) {
             favoritesPage = new MineSubview(self);
             TabViewHolder holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-            setButtonLabel(holder, g.c(R.string.button_yxznr), favoritesPage);
+            setButtonLabel(holder, SkinFacade.getSkinString(R.string.button_yxznr), favoritesPage);
         } else {
             TabViewHolder holder;
             if (AppGlobals.userSession.isTeachingStaff()) {
@@ -222,7 +222,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                         // The arrow is white while the friend pager is visible and plain
                         // otherwise.
                         int resId = visiable ? R.drawable.ls_sort_right_white_arrows : R.drawable.ls_sort_right_arrows;
-                        g.a(arrow, resId);
+                        SkinFacade.setImageViewSrc(arrow, resId);
 
                     }
                 });

@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Password change screen. It returns RESULT_OK after a successful change and RESULT_CANCELED when
@@ -62,19 +62,19 @@ public class UserChangePwdActivity extends BaseActivity {
         });
 
         titleView = (TextView) findView(R.id.changeTitle);
-        titleView.setText(g.c(R.string.title_xgmm));
+        titleView.setText(SkinFacade.getSkinString(R.string.title_xgmm));
 
         oldPwdInput = (EditText) findViewById(R.id.user_change_pwd_oldpwd);
-        oldPwdInput.setHint(g.c(R.string.description_qsrjmm));
+        oldPwdInput.setHint(SkinFacade.getSkinString(R.string.description_qsrjmm));
 
         newPwdInput = (EditText) findViewById(R.id.user_change_pwd_newpwd);
-        newPwdInput.setHint(g.c(R.string.description_qsrxmm));
+        newPwdInput.setHint(SkinFacade.getSkinString(R.string.description_qsrxmm));
 
         confirmPwdInput = (EditText) findViewById(R.id.user_confirm_newpwd);
-        confirmPwdInput.setHint(g.c(R.string.description_qqrxmm));
+        confirmPwdInput.setHint(SkinFacade.getSkinString(R.string.description_qqrxmm));
 
         ColorFiltButton confirmChangeButton = (ColorFiltButton) findViewById(R.id.user_change_pwd_confirm);
-        confirmChangeButton.setText(g.c(R.string.button_q_ding));
+        confirmChangeButton.setText(SkinFacade.getSkinString(R.string.button_q_ding));
         confirmChangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,37 +95,37 @@ public class UserChangePwdActivity extends BaseActivity {
 
         if (oldPwd.length() < 1) {
             oldPwdInput.requestFocus();
-            oldPwdInput.setError(g.c(R.string.description_qsrjmm));
+            oldPwdInput.setError(SkinFacade.getSkinString(R.string.description_qsrjmm));
             return;
         }
         if (newPwd.length() < 1) {
             newPwdInput.requestFocus();
-            newPwdInput.setError(g.c(R.string.description__qszxmm));
+            newPwdInput.setError(SkinFacade.getSkinString(R.string.description__qszxmm));
             return;
         }
         if (confirmPwd.length() < 1) {
             confirmPwdInput.requestFocus();
-            confirmPwdInput.setError(g.c(R.string.description_qqrxmm));
+            confirmPwdInput.setError(SkinFacade.getSkinString(R.string.description_qqrxmm));
             return;
         }
 
         // Both new entries must pass the format check before they are compared.
         if (!CommonUtils2.isValidPassword(newPwd)) {
             newPwdInput.requestFocus();
-            newPwdInput.setError(g.c(R.string.message_tst_password_input_limit_new));
+            newPwdInput.setError(SkinFacade.getSkinString(R.string.message_tst_password_input_limit_new));
             return;
         }
 
         if (!CommonUtils2.isValidPassword(confirmPwd)) {
             confirmPwdInput.requestFocus();
-            confirmPwdInput.setError(g.c(R.string.message_tst_password_input_limit_new));
+            confirmPwdInput.setError(SkinFacade.getSkinString(R.string.message_tst_password_input_limit_new));
             return;
         }
 
         // A mismatch shows a toast rather than a field error, since neither field alone is at
         // fault.
         if (!newPwd.equals(confirmPwd)) {
-            ToastUtils.makeToast(hostActivity, g.c(R.string.message_tst_password_different_twice), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(R.string.message_tst_password_different_twice), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -147,7 +147,7 @@ public class UserChangePwdActivity extends BaseActivity {
             {
                 loadingDialog.dismiss();
                 // Only a successful result clears the password red dot and closes the screen.
-                if (ErrorToaster.handleResult(UserChangePwdActivity.this, response, e, g.c(R.string.description_czmm), true))
+                if (ErrorToaster.handleResult(UserChangePwdActivity.this, response, e, SkinFacade.getSkinString(R.string.description_czmm), true))
                 {
                     AppGlobals.runtimeConfig.redDots.passwordDot.clear();
                     setResult(Activity.RESULT_OK);

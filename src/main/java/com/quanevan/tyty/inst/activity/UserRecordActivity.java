@@ -119,7 +119,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class UserRecordActivity extends BaseActivity implements com.quanevan.tyty.common.model.audioplayer.PlayerCallback, RecordCallback, PlayerCallback, ReviewAudioListener {
     private ColorFiltImageView closeButton;
@@ -399,7 +399,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             loadOpusForUser(user, opus);
         }
         reviewController.initListeners();
-        reviewController.setRedFlowerText(g.c(R.string.description_h_hua_sub));
+        reviewController.setRedFlowerText(SkinFacade.getSkinString(R.string.description_h_hua_sub));
         applyTitleStyle();
         bookLoader.bindLoadListener();
         helper.start();
@@ -572,9 +572,9 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         fullscreenDoodleHelper = new RecordControlPanel(getSelf(), findView(R.id.fullscreen_userecord_doodle_container));
 
         thumbUpSendFlowerButton = findViewById(R.id.thumb_up_send_flower);
-        g.a(thumbUpSendFlowerButton, R.string.button_praise_send_flower);
+        SkinFacade.setTextViewText(thumbUpSendFlowerButton, R.string.button_praise_send_flower);
         sendFlowerTeaButton = findViewById(R.id.thumb_send_flower_tea);
-        g.a(sendFlowerTeaButton, R.string.button_praise_send_flower);
+        SkinFacade.setTextViewText(sendFlowerTeaButton, R.string.button_praise_send_flower);
         homeworkFlowerContainer = findViewById(R.id.homework_flower_container);
         if (!AppGlobals.subjectConfig.isHasAchievement()) {
             setViewVisible(sendFlowerTeaButton, false);
@@ -585,29 +585,29 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         linkView = (AutoLinearLayout) findView(R.id.link_view);
 
         redFlowerText = (TextView) findView(R.id.review_red_flower);
-        redFlowerText.setText(g.c(R.string.description_h_hua_sub));
+        redFlowerText.setText(SkinFacade.getSkinString(R.string.description_h_hua_sub));
 
         tryItContainer = findViewById(R.id.try_it_container);
         tryItButton = findViewById(R.id.try_it_btn);
-        g.a(tryItButton, R.string.button_let_me_try);
+        SkinFacade.setTextViewText(tryItButton, R.string.button_let_me_try);
 
         titleText = findViewById(R.id.record_title);
         rightTitleLayout = findViewById(R.id.user_record_right_title_layout);
         alertTeaContainer = (AutoRelativeLayout) findView(R.id.alert_container_tea);
         alertAgainTeaButton = (ColorFiltButton) findView(R.id.alert_again_tea);
-        g.a(alertAgainTeaButton, R.string.button_modify);
+        SkinFacade.setTextViewText(alertAgainTeaButton, R.string.button_modify);
 
         alertOnlineContainer = (AutoRelativeLayout) findView(R.id.alert_online_container);
         alertOnlineButton = (ColorFiltButton) findView(R.id.alert_online_btn);
-        g.a(alertOnlineButton, R.string.button_record_again);
+        SkinFacade.setTextViewText(alertOnlineButton, R.string.button_record_again);
 
         stuRedoContainer = (AutoRelativeLayout) findView(R.id.stu_redo_homework_container);
         stuRedoButton = (ColorFiltButton) findView(R.id.stu_redo_btn);
-        g.a(stuRedoButton, R.string.button_record_again);
+        SkinFacade.setTextViewText(stuRedoButton, R.string.button_record_again);
 
         doAgainContainer = (AutoRelativeLayout) findView(R.id.do_again_container);
         doAgainButton = findViewById(R.id.doAgain);
-        g.a(doAgainButton, R.string.button_redo_homework);
+        SkinFacade.setTextViewText(doAgainButton, R.string.button_redo_homework);
 
         homeworkPageNumberText = (TextView) findView(R.id.homework_record_page_number);
 
@@ -670,13 +670,13 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
      */
     private void setRecordPlaying(boolean bPlay) {
         if (playRecordImage != null) {
-            playRecordImage.setBackground(g.b(bPlay ? R.drawable.icon_stop : R.drawable.ls_sort_right_white_arrows));
+            playRecordImage.setBackground(SkinFacade.getSkinDrawable(bPlay ? R.drawable.icon_stop : R.drawable.ls_sort_right_white_arrows));
             storyPlaying = bPlay;
         }
     }
 
     private void setOriginalPlaying(boolean bPlay) {
-        playOriginalImage.setBackground(g.b(bPlay ? R.drawable.icon_stop : R.drawable.ls_sort_right_white_arrows));
+        playOriginalImage.setBackground(SkinFacade.getSkinDrawable(bPlay ? R.drawable.icon_stop : R.drawable.ls_sort_right_white_arrows));
         originalPlaying = bPlay;
     }
 
@@ -777,14 +777,14 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                     if (element.workcellType == eWorkcellType.serial) {
                         ProductionShareHelper.shareProduction(self, element.task.snapShotUrl, element.answer.contentId, element.answer.contentType, element.task.taskId);
                     } else {
-                        String shareTitle = g.c(ProductShare.TITLE_YIN);
+                        String shareTitle = SkinFacade.getSkinString(ProductShare.TITLE_YIN);
                         boolean ok = AppGlobals.userSession.isTeacher() || isSelf;
                         ok = ok && AppGlobals.subjectConfig.isHasAchievement();
 
                         ShareHelper.shareStory(UserRecordActivity.this, mediaId, lessonTitle, thumbnail, userNickname, eContentType.EduStory, shareTitle, ok, element.task.taskId);
                     }
                 } else {
-                    String shareTitle = g.c(ProductShare.TITLE_YIN);
+                    String shareTitle = SkinFacade.getSkinString(ProductShare.TITLE_YIN);
                     boolean ok = AppGlobals.userSession.isTeacher() || isSelf;
                     ok = ok && AppGlobals.subjectConfig.isHasAchievement();
                     ShareHelper.shareStory(UserRecordActivity.this, mediaId, lessonTitle, thumbnail, userNickname, eContentType.EduStory, shareTitle, ok, "");
@@ -834,7 +834,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                 // button follows canRedoBySelf. Each is shown and wired independently.
                 doAgainContainer.setVisibility(element.isRedo() ? View.VISIBLE : View.GONE);
                 if (element.isRedo()) {
-                    g.a(doAgainButton, R.string.button_redo_homework);
+                    SkinFacade.setTextViewText(doAgainButton, R.string.button_redo_homework);
                 }
 
                 stuRedoContainer.setVisibility(element.canRedoBySelf() ? View.VISIBLE : View.GONE);
@@ -851,7 +851,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                     if (opus.isHomework()) {
                         if (opus.isRedo()) {
                             doAgainContainer.setVisibility(View.VISIBLE);
-                            g.a(doAgainButton, R.string.button_redo_homework);
+                            SkinFacade.setTextViewText(doAgainButton, R.string.button_redo_homework);
                         } else {
                             doAgainContainer.setVisibility(View.GONE);
                         }
@@ -860,7 +860,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                     else {
                         if (!isLock) {
                             doAgainContainer.setVisibility(View.VISIBLE);
-                            g.a(doAgainButton, R.string.button_record_again);
+                            SkinFacade.setTextViewText(doAgainButton, R.string.button_record_again);
                         }
                     }
                 }
@@ -875,7 +875,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                     if (element != null) {
                         // 是否过期不能重做
                         if (element.isOverdue()) {
-                            ToastUtils.makeToast(self, g.c(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -941,7 +941,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         Services.userService.getUser(user.userId, new ResponseCallback<GetUserResponse>() {
             @Override
             public void onFinish(GetUserResponse resp, Exception e) {
-                if (ErrorToaster.handleResultInActivity(resp, e, g.c(R.string.message_tst_get_user_info))) {
+                if (ErrorToaster.handleResultInActivity(resp, e, SkinFacade.getSkinString(R.string.message_tst_get_user_info))) {
                     reviewController.bindUser(resp.user, isStarred);
 
                     userNickname = resp.user.nickname;
@@ -979,7 +979,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
      */
     private void sendFlower(boolean isTeacher) {
         if (flowerSent) {
-            ToastUtils.makeToast(self, g.c(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -993,7 +993,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                 // A response code of -6000 is treated like an existing flower, and the same
                 // message is shown.
                 if (resp.code == -6000) {
-                    ToastUtils.makeToast(self, g.c(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1040,7 +1040,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             public void onClick(View v) {
                 // 是否过期不能重做
                 if (element.isOverdue()) {
-                    ToastUtils.makeToast(self, g.c(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (element.canRedoBySelf()) {
@@ -1103,7 +1103,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
         StoryDataLoader dataLoader = new StoryDataLoader();
         dataLoader.loadStory(contentId,
-                g.c(R.string.message_tst_get_record),
+                SkinFacade.getSkinString(R.string.message_tst_get_record),
                 new PairResultListener<SStoryFull, SLesson>() {
                     @Override
                     public void onResult(SStoryFull public_story, SLesson lesson) {
@@ -1152,7 +1152,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
         reviewController.loadContentAchievements(id, eContentType.EduShow);
 
-        ServiceLocator.showCache.load(id, g.c(R.string.description_hqkj), null, new FinishListener<SShowDetails>() {
+        ServiceLocator.showCache.load(id, SkinFacade.getSkinString(R.string.description_hqkj), null, new FinishListener<SShowDetails>() {
             @Override
             public void onFinish(SShowDetails showDetails) {
                 if (showDetails != null) {
@@ -1184,7 +1184,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             } else {
                 // 教师端
                 alertTeaContainer.setVisibility(View.VISIBLE);
-                g.a(alertAgainTeaButton, R.string.button_record_again);
+                SkinFacade.setTextViewText(alertAgainTeaButton, R.string.button_record_again);
                 alertAgainTeaButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1259,7 +1259,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                     }
 
                 } else {
-                    ToastUtils.makeToast(self, g.c(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1307,7 +1307,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                 } else {
                     // The failure toast is skipped when the app is in the background.
                     if (AppGlobals.appState.isForeground()) {
-                        ToastUtils.makeToast(getSelf(), g.c(R.string.message_tst_download_explain_fail), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_download_explain_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1565,7 +1565,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
         isFullScreen = !isFullScreen;
         linkView.setVisibility(isFullScreen ? View.GONE : View.VISIBLE);
-        g.a(enlargeImage, isFullScreen ? R.drawable.icon_tagging_narrow : R.drawable.ls_enlarge_icon);
+        SkinFacade.setImageViewSrc(enlargeImage, isFullScreen ? R.drawable.icon_tagging_narrow : R.drawable.ls_enlarge_icon);
 
         rightTitleLayout.setVisibility(isFullScreen ? View.GONE : View.VISIBLE);
         leftLayout.setVisibility(isFullScreen ? View.GONE : View.VISIBLE);
@@ -1594,7 +1594,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             setPagerCorner(true);
         }
 
-        Drawable drawable = isFullScreen ? new ColorDrawable(0xffffffff) : g.b(R.drawable.bg_rec_half_circle_white);
+        Drawable drawable = isFullScreen ? new ColorDrawable(0xffffffff) : SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white);
         pager.setBackground(drawable);
         updateTimeSeekBar();
 

@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.tools.RegisterHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.GetVerificationButton;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Phone-number registration screen. After a successful sign-up it logs in and moves to the main
@@ -100,7 +100,7 @@ public class UserRegistActivity extends BaseActivity {
         });
 
         ColorFiltButton registButton = (ColorFiltButton) findView(R.id.user_regsit_done_btn);
-        g.a(registButton, R.string.button_regist);
+        SkinFacade.setTextViewText(registButton, R.string.button_regist);
         registButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class UserRegistActivity extends BaseActivity {
     private void sendSmsCode(String phonenumber) {
         // An invalid number shows a toast and sends no request.
         if (!AppHelper.isValidPhoneNumber(phonenumber)) {
-            ToastUtils.makeToast((Context) getSelf(), g.c(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num),
+            ToastUtils.makeToast((Context) getSelf(), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -137,7 +137,7 @@ public class UserRegistActivity extends BaseActivity {
             public void onResponse(BaseResponse response, Exception e) {
                 // The response may arrive after the screen has closed, so the button is updated
                 // only while the activity is alive.
-                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu), true)) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu), true)) {
                     if (isActivityAlive()) {
                         getCodeButton.tick();
                     }
@@ -171,14 +171,14 @@ public class UserRegistActivity extends BaseActivity {
     // 用电话号码登录
     private void loginWithPhone(String phone, String password, boolean showErrorMessage) {
         if (!AppHelper.isValidPhoneNumber(phone)) {
-            ToastUtils.makeToast((Context) getSelf(), g.c(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num),
+            ToastUtils.makeToast((Context) getSelf(), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num),
                     Toast.LENGTH_SHORT).show();
             return;
         }
 
         // This toast does not stop the login request below.
         if (TextUtils.isEmpty(password)) {
-            showLongToast(g.c(R.string.description_qsrmm));
+            showLongToast(SkinFacade.getSkinString(R.string.description_qsrmm));
         }
 
         Services.userService.login(AppGlobals.isNormalMode(), phone, password, new ResponseCallback() {
@@ -188,7 +188,7 @@ public class UserRegistActivity extends BaseActivity {
             }
 
             public void onResponse(AuthResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.description_d_lu), showErrorMessage, true)) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.description_d_lu), showErrorMessage, true)) {
                     AppHelper.loginWithAuth(getSelf(), response, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {

@@ -16,7 +16,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows one page of campuses: pageSize items starting at pageIndex * pageSize in campusList.
@@ -91,7 +91,7 @@ public class CampusAdapter extends RecyclerView.Adapter {
                     }
                 });
                 // backgrounds cycle every four items
-                g.a(holder.campusContainer, minBgRes[position % 4]);
+                SkinFacade.setViewBackground(holder.campusContainer, minBgRes[position % 4]);
             } else {
                 // Course names are joined with "、", with none after the last. The text is empty
                 // when there are no courses.
@@ -118,7 +118,7 @@ public class CampusAdapter extends RecyclerView.Adapter {
                 });
                 // The index uses the absolute position, so a campus keeps its background across
                 // pages. The array needs at least four entries.
-                g.a(holder.campusContainer, fullBgRes[position % 4]);
+                SkinFacade.setViewBackground(holder.campusContainer, fullBgRes[position % 4]);
             }
             holder.campusTitle.setText(campus.title);
             skinHelper.a(holder.memberDesc, R.string.description_stu_sub);

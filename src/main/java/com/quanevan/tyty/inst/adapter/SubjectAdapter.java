@@ -16,7 +16,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows one page of subjects: pageSize items starting at pageIndex * pageSize in subjectList.
@@ -78,7 +78,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                         performSubjectClick(subject);
                     }
                 });
-                g.a(holder.subjectContainer, R.drawable.mini_ele_subject_phone);
+                SkinFacade.setViewBackground(holder.subjectContainer, R.drawable.mini_ele_subject_phone);
             } else {
                 skinHelper.a(holder.newMemberDesc, R.string.description_month_new_sub);
                 skinHelper.a(holder.newClassDesc, R.string.description_month_new_sub);
@@ -93,7 +93,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                         performSubjectClick(subject);
                     }
                 });
-                g.a(holder.subjectContainer, R.drawable.ele_subject_phone);
+                SkinFacade.setViewBackground(holder.subjectContainer, R.drawable.ele_subject_phone);
             }
 
             holder.subjectTv.setText(subject.courseName);

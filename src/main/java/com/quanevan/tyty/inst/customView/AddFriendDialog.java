@@ -18,6 +18,7 @@ import com.quanevan.tyty.common.customView.ActivityDialog;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the target user's name and nickname and sends a friend request with an optional message.
@@ -90,13 +91,13 @@ public class AddFriendDialog extends ActivityDialog {
                 // Success needs a response, isSucess true and no exception.
                 if (response != null && response.isSucess() && exception == null) {
                     // 发送成功，弹出提示框。
-                    String msg = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_send_friend_ask_success), UserNameHelper.getDisplayName(friendUser));
+                    String msg = String.format(SkinFacade.getSkinString(R.string.message_tst_send_friend_ask_success), UserNameHelper.getDisplayName(friendUser));
                     ToastUtils.makeToast((Context) getBaseActivity(), msg, 0).show();
                 } else if (response != null) {
                     String msg =  response.message;
                     ToastUtils.makeToast((Context) getBaseActivity(), msg, 0).show();
                 } else if (exception != null) {
-                    String msg = ErrorToaster.describeError(exception, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
+                    String msg = ErrorToaster.describeError(exception, SkinFacade.getSkinString(R.string.tst_q_qiu));
                     ToastUtils.makeToast((Context) getBaseActivity(), msg, 0).show();
                 }
 

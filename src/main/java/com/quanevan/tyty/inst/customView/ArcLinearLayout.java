@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ArcLinearLayout extends AutoLinearLayout {
 
@@ -35,7 +35,7 @@ public class ArcLinearLayout extends AutoLinearLayout {
         setDividerDrawable(new ColorDrawable(0));
         fillColor = color;
         setBackgroundColor(0);
-        setBounderColor(g.a(R.color.button_top_rect_bgColor));
+        setBounderColor(SkinFacade.getSkinColorId(R.color.button_top_rect_bgColor));
     }
 
     public void setBounderColor(int color){

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioActionListener;
 import com.quanevan.tyty.inst.ui.homework.custom.ePlayAudioActionType;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.Date;
 import java.util.Timer;
@@ -50,7 +50,7 @@ public class AudioPlayBtn extends ColorFiltButton implements AudioActionListener
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleX(6);
         paint.setStrokeWidth(strokeWidth);
-        paint.setColor(g.a(R.color.app_primary_bg_color));
+        paint.setColor(SkinFacade.getSkinColorId(R.color.app_primary_bg_color));
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.ROUND);

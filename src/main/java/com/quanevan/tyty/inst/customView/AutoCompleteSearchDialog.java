@@ -29,6 +29,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen picker that filters a fixed list of RangeData by label as the user types. The accept
@@ -229,7 +230,7 @@ public class AutoCompleteSearchDialog extends ActivityDialog implements ListCell
         cell.bind(position, item, false);
         int start = item.start;
         int end = item.end;
-        SpannableString string = new SpanHelper().sizeAndColorRange(item.label, start, end, solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme), ViewUtils.getResourceSizePx(getContext(), com.quanevan.tyty.inst.R.dimen.text_content_normal_font));
+        SpannableString string = new SpanHelper().sizeAndColorRange(item.label, start, end, SkinFacade.getSkinColorId(R.color.ls_color_theme), ViewUtils.getResourceSizePx(getContext(), com.quanevan.tyty.inst.R.dimen.text_content_normal_font));
         cell.searchText.setText(string);
     }
 

@@ -30,7 +30,7 @@ import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,10 +207,10 @@ public class BackgroundView extends RelativeLayout {
                 @Override
                 public void onItemDelete(final int position) {
                     CommonDialog2 dialog = new CommonDialog2(activity);
-                    dialog.setTitleText(g.c(R.string.title_f_xiang));
-                    dialog.setMessageText(g.c(R.string.message_dia_share_to_friend));
-                    dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-                    dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dialog.setTitleText(SkinFacade.getSkinString(R.string.title_f_xiang));
+                    dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_share_to_friend));
+                    dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                    dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
                             SUser user = (SUser) adapterItems.get(position);
@@ -290,11 +290,11 @@ public class BackgroundView extends RelativeLayout {
             public void onShareResult(CreateMediaResponse result, Exception ex) {
                 if (result == null || ex != null) {
                     ToastUtils.makeToast(getContext(),
-                            (CharSequence) g.c(R.string.message_tst_share_fail_again),
+                            (CharSequence) SkinFacade.getSkinString(R.string.message_tst_share_fail_again),
                             Toast.LENGTH_LONG).show();
                 } else {
                     ToastUtils.makeToast(getContext(),
-                            (CharSequence) g.c(R.string.message_tst_share_success),
+                            (CharSequence) SkinFacade.getSkinString(R.string.message_tst_share_success),
                             Toast.LENGTH_LONG).show();
                 }
             }

@@ -34,6 +34,7 @@ import com.quanevan.tyty.inst.ui.books.ChildrenSectionsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Horizontal strip of category logos. Tapping one loads that category's books and opens either a
@@ -182,7 +183,7 @@ public class BookGridDialog extends ActivityDialog {
 
             public void onPapersLoaded(PapersResponse response, Exception exp) {
 
-                if (ErrorToaster.handleResult(getBaseActivity(), response, exp, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_tst_get_book))) {
+                if (ErrorToaster.handleResult(getBaseActivity(), response, exp, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_get_book))) {
 
                     // The dialog closes only when the server returned a list. With an empty list
                     // it closes and nothing opens.

@@ -38,6 +38,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Review dialog: a star rating plus optional text, sent for one content item to args.userIds. The
@@ -132,7 +133,7 @@ public class CommentDialog extends SkinDialog {
             ClipboardManager cmb = (ClipboardManager) activity.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("review", commentInput.getText());
             cmb.setPrimaryClip(clip);
-            ToastUtils.makeToast(activity.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_copy_success), 0).show();
+            ToastUtils.makeToast(activity.getActivity(), SkinFacade.getSkinString(R.string.message_tst_copy_success), 0).show();
         }
         return false;
     }
@@ -152,12 +153,12 @@ public class CommentDialog extends SkinDialog {
     private void updateSaveButton(Editable s) {
         if (TextUtils.isEmpty(s)) {
             saveTemplateButton.setEnabled(false);
-            solid.ren.skinlibrary.b.g.a((View) saveTemplateButton, R.drawable.bg_comment_template_blue);
-            saveTemplateButton.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_light));
+            SkinFacade.setViewBackground((View) saveTemplateButton, R.drawable.bg_comment_template_blue);
+            saveTemplateButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_light));
         } else {
             saveTemplateButton.setEnabled(true);
-            solid.ren.skinlibrary.b.g.a((View) saveTemplateButton, R.drawable.bg_select_homework_mode_btn);
-            saveTemplateButton.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+            SkinFacade.setViewBackground((View) saveTemplateButton, R.drawable.bg_select_homework_mode_btn);
+            saveTemplateButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         }
     }
 
@@ -225,7 +226,7 @@ public class CommentDialog extends SkinDialog {
     }
 
     private void onTipSubmitted(ScoreTipResponse response, Exception ex) {
-        ErrorToaster.handleResult(getContext(), response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_save_to_template), true);
+        ErrorToaster.handleResult(getContext(), response, ex, SkinFacade.getSkinString(R.string.message_tst_save_to_template), true);
     }
 
     private void submitReview() {
@@ -233,7 +234,7 @@ public class CommentDialog extends SkinDialog {
         String reviewContent = commentInput.getText().toString();
         // Zero stars blocks sending. Text alone is not enough.
         if (starCount == 0) {
-            ToastUtils.showLongToast(activity.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.description_report_hgsbnwl));
+            ToastUtils.showLongToast(activity.getActivity(), SkinFacade.getSkinString(R.string.description_report_hgsbnwl));
             return;
         }
         // Empty text is sent as "" rather than encoded. userIds are sent even when selectAll
@@ -259,7 +260,7 @@ public class CommentDialog extends SkinDialog {
     private void onReviewSent(BaseResponse response, Exception ex) {
         // markReviewed runs only on success. The dialog closes either way, and the callback's flag
         // is the only result signal.
-        if (ErrorToaster.handleResult(activity.getActivity(), response, ex, solid.ren.skinlibrary.b.g.c(R.string.description_commit_remark), true)) {
+        if (ErrorToaster.handleResult(activity.getActivity(), response, ex, SkinFacade.getSkinString(R.string.description_commit_remark), true)) {
             Services.mediaPlayerCore.markReviewed(args.contentId);
             callback.onFinish(true);
         } else {

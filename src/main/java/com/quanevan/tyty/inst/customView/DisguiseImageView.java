@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Avatar with a pendant overlay, an optional background and a level badge.
@@ -48,7 +48,7 @@ public class DisguiseImageView extends AutoConstraintLayout {
     public void setDefaultAvatarDisguise(String largeUrl) {
         // The source image gets the pendant_head_portrait drawable. The overlay loads only for a
         // non-empty URL; otherwise it keeps what it showed.
-        g.a(this.sourceIv, R.drawable.pendant_head_portrait);
+        SkinFacade.setImageViewSrc(this.sourceIv, R.drawable.pendant_head_portrait);
         if (!TextUtils.isEmpty(largeUrl)) {
             AppGlobals.contentObserver.showOriginalPlain(largeUrl, disguiseIv);
         }

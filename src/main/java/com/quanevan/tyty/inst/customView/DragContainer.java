@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lets a single child be dragged and pinch-scaled once canOperate is set. A touch that starts on
@@ -90,7 +90,7 @@ public class DragContainer extends AutoRelativeLayout {
             case MotionEvent.ACTION_DOWN:
 
                 // Border shown while touched; it is cleared on up or cancel.
-                this.child.setBackgroundDrawable(g.b(R.drawable.bg_black_bolder));
+                this.child.setBackgroundDrawable(SkinFacade.getSkinDrawable(R.drawable.bg_black_bolder));
                 downPoint.set(event.getX(), event.getY());
                 touchDownX = event.getX();
                 touchDownY = event.getY();

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 @Deprecated
 public class DrawableStateUtils
@@ -19,13 +19,13 @@ public class DrawableStateUtils
         Drawable focusedDr = null;
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-            normalDr = (pNormalStateDr > 0) ? g.b(pNormalStateDr) : null;
-            focusedDr = (pFocusedStateDr > 0) ? g.b(pFocusedStateDr) : null;
+            normalDr = (pNormalStateDr > 0) ? SkinFacade.getSkinDrawable(pNormalStateDr) : null;
+            focusedDr = (pFocusedStateDr > 0) ? SkinFacade.getSkinDrawable(pFocusedStateDr) : null;
         }
         else
         {
-            normalDr = (pNormalStateDr > 0) ? g.b(pNormalStateDr) : null;
-            focusedDr = (pFocusedStateDr > 0) ?  g.b( pFocusedStateDr) : null;
+            normalDr = (pNormalStateDr > 0) ? SkinFacade.getSkinDrawable(pNormalStateDr) : null;
+            focusedDr = (pFocusedStateDr > 0) ?  SkinFacade.getSkinDrawable( pFocusedStateDr) : null;
         }
         return new Drawable[]{normalDr, focusedDr};
     }

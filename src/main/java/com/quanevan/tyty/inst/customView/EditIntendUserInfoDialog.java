@@ -36,6 +36,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog for editing an intended user's name, phone, age, gender, city and avatar. An uploaded
@@ -152,7 +153,7 @@ public class EditIntendUserInfoDialog extends Dialog {
 
     private void showCityPicker() {
         DatePickerDialog<String> cityPickerDialog = new DatePickerDialog<>(activity);
-        cityPickerDialog.setOnOptionsSelectListener(this::onCityPicked).show(cityOptions1, cityOptions2, cityOptions3, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.description_please_choose_city));
+        cityPickerDialog.setOnOptionsSelectListener(this::onCityPicked).show(cityOptions1, cityOptions2, cityOptions3, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
     }
 
     /**
@@ -172,9 +173,9 @@ public class EditIntendUserInfoDialog extends Dialog {
      * backgrounds with hidden marks mean no gender is chosen.
      */
     private void setGenderStyle(int boyBackground, int boySelectVisible, int girlBackground, int girlSelectVisible) {
-        solid.ren.skinlibrary.b.g.a(boyLayout, boyBackground);
+        SkinFacade.setViewBackground(boyLayout, boyBackground);
         boySelect.setVisibility(boySelectVisible);
-        solid.ren.skinlibrary.b.g.a(girlLayout, girlBackground);
+        SkinFacade.setViewBackground(girlLayout, girlBackground);
         girlSelect.setVisibility(girlSelectVisible);
     }
 
@@ -256,13 +257,13 @@ public class EditIntendUserInfoDialog extends Dialog {
                     // on save.
                     intendUser.avatar = s;
                 } else {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
                 }
                 resetPhotoOptions();
                 FileUtils.deleteRecursive(new File(filePath), true);
             });
         } else {
-            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -287,17 +288,17 @@ public class EditIntendUserInfoDialog extends Dialog {
     private void submitUserInfo() {
         String nickName = nickNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
-            Toast.makeText(this.activity, solid.ren.skinlibrary.b.g.c(R.string.description_qsrnc), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, SkinFacade.getSkinString(R.string.description_qsrnc), Toast.LENGTH_SHORT).show();
             return;
         }
         String phone = phoneEdit.getText().toString().trim();
         if (!AppHelper.isValidPhoneNumber(phone)) {
-            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             return;
         }
         String age = birthdayEdit.getText().toString().trim();
         if (TextUtils.isEmpty(age)) {
-            Toast.makeText(this.activity, solid.ren.skinlibrary.b.g.c(R.string.age_between_1_100), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, SkinFacade.getSkinString(R.string.age_between_1_100), Toast.LENGTH_SHORT).show();
             return;
         }
         showLoading();
@@ -320,7 +321,7 @@ public class EditIntendUserInfoDialog extends Dialog {
      */
     private void onSubmitResult(BaseResponse response, Exception exception) {
         hideLoading();
-        boolean success = ErrorToaster.handleResult(activity, response, exception, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_tst_alert_user_info));
+        boolean success = ErrorToaster.handleResult(activity, response, exception, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_alert_user_info));
         if (success) {
             fillData();
         }
@@ -364,6 +365,6 @@ public class EditIntendUserInfoDialog extends Dialog {
         cancelButton = findViewById(R.id.dialog_top_right_cancel_btn);
         backLayout = findViewById(R.id.dialog_content_back);
 
-        solid.ren.skinlibrary.b.g.a((View) titleView, R.drawable.ls_dialog_words_title_bg);
+        SkinFacade.setViewBackground((View) titleView, R.drawable.ls_dialog_words_title_bg);
     }
 }

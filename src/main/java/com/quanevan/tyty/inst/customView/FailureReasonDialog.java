@@ -13,6 +13,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TextLengthLimiter;
 import com.quanevan.tyty.common.ui.ViewUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Asks for a non-empty failure reason of up to 1000 characters and passes it to the listener.
@@ -69,7 +70,7 @@ public class FailureReasonDialog extends Dialog {
                 String reason = reasonEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(reason)) {
                     ToastUtil.showToast(activity,
-                            solid.ren.skinlibrary.b.g.c(R.string.description_qsrsxyy));
+                            SkinFacade.getSkinString(R.string.description_qsrsxyy));
                     return;
                 }
 

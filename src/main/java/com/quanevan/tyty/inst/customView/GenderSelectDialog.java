@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Choosing a side reports it through the callback and closes at once. The close button dismisses
@@ -74,11 +74,11 @@ public class GenderSelectDialog extends Dialog{
 
     private void setGender(String gender){
         this.gender = gender;
-        if(g.c(R.string.button_nan).equals(gender)){
+        if(SkinFacade.getSkinString(R.string.button_nan).equals(gender)){
             // The selected side gets the stroked background and a visible tick. The other side
             // gets the plain background and no tick.
             updateGenderViews(R.drawable.dialog_bg_blue_text_content_stroke_style_60, View.VISIBLE, R.drawable.dialog_bg_pink_text_content_style_60, View.GONE);
-        } else if(g.c(R.string.button_nv).equals(gender)){
+        } else if(SkinFacade.getSkinString(R.string.button_nv).equals(gender)){
             updateGenderViews(R.drawable.dialog_bg_blue_text_content_style_60, View.GONE,R.drawable.dialog_bg_pink_text_content_stroke_style_60, View.VISIBLE);
         } else {
             updateGenderViews(R.drawable.dialog_bg_blue_text_content_style_60, View.GONE, R.drawable.dialog_bg_pink_text_content_style_60, View.GONE);
@@ -86,9 +86,9 @@ public class GenderSelectDialog extends Dialog{
     }
 
     private void updateGenderViews(int boyResource, int selectedIconBoyVisibility,int girlResource, int selectedIconGirlVisibility) {
-        g.a(boyLayout,boyResource);
+        SkinFacade.setViewBackground(boyLayout,boyResource);
         boySelectedIcon.setVisibility(selectedIconBoyVisibility);
-        g.a(girlLayout,girlResource);
+        SkinFacade.setViewBackground(girlLayout,girlResource);
         girlSelectedIcon.setVisibility(selectedIconGirlVisibility);
     }
 
@@ -97,7 +97,7 @@ public class GenderSelectDialog extends Dialog{
             @Override
             public void onClick(View view) {
                 // The field is updated first because the callback reads it.
-                setGender(g.c(R.string.button_nan));
+                setGender(SkinFacade.getSkinString(R.string.button_nan));
                 callback.selectGenderCallback(gender);
                 dismiss();
             }
@@ -106,7 +106,7 @@ public class GenderSelectDialog extends Dialog{
         girlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setGender(g.c(R.string.button_nv));
+                setGender(SkinFacade.getSkinString(R.string.button_nv));
                 callback.selectGenderCallback(gender);
                 dismiss();
             }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Text button that counts down the seconds before a verification code can be requested again.
@@ -64,14 +64,14 @@ public class GetVerificationButton extends AppCompatTextView {
 
         // The text colour follows the login state only at construction.
         if (AppGlobals.userSession == null || !AppGlobals.userSession.isLoggedIn()) {//login
-            this.setTextColor(g.a(R.color.ls_color_login_verify_code));
+            this.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_login_verify_code));
         } else {
-            this.setTextColor(g.a(R.color.ls_color_theme));
+            this.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         }
 
 
         this.setGravity(Gravity.CENTER);
-        this.setText(g.c(R.string.description_hqyzm));
+        this.setText(SkinFacade.getSkinString(R.string.description_hqyzm));
 
     }
 
@@ -108,7 +108,7 @@ public class GetVerificationButton extends AppCompatTextView {
         }
 
         if (this.secondsLeft > 0) {
-            this.setText(String.format(g.c(R.string.description_mhcxhq_enq_s), this.secondsLeft));
+            this.setText(String.format(SkinFacade.getSkinString(R.string.description_mhcxhq_enq_s), this.secondsLeft));
             this.setClickable(false);
 
             this.counting = true;
@@ -117,7 +117,7 @@ public class GetVerificationButton extends AppCompatTextView {
         } else if (this.secondsLeft == 0) {
             this.counting = false;
             this.setClickable(true);
-            this.setText(g.c(R.string.description_cxhqyzm));
+            this.setText(SkinFacade.getSkinString(R.string.description_cxhqyzm));
             this.setAlpha(1.0f);
         }
     }
@@ -130,7 +130,7 @@ public class GetVerificationButton extends AppCompatTextView {
         handler.removeCallbacks(this.countdownTask);
         this.counting = false;
         this.setAlpha(1.0f);
-        this.setText(g.c(R.string.description_cxhqyzm));
+        this.setText(SkinFacade.getSkinString(R.string.description_cxhqyzm));
         this.setClickable(true);
     }
 

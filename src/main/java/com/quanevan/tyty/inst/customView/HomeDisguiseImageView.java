@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoFrameLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Avatar with a pendant overlay, without the background or level badge.
@@ -50,7 +50,7 @@ public class HomeDisguiseImageView extends AutoConstraintLayout {
 
     // 显示默认头像
     public void setDefaultAvatarDisguise(String largeUrl) {
-        g.a(this.sourceIv, R.drawable.pendant_head_portrait);
+        SkinFacade.setImageViewSrc(this.sourceIv, R.drawable.pendant_head_portrait);
         // The overlay loads only for a non-empty URL; otherwise it keeps what it showed.
         if (!TextUtils.isEmpty(largeUrl)) {
             AppGlobals.contentObserver.showOriginalPlain(largeUrl, disguiseIv);

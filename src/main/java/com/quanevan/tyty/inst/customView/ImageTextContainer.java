@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 import solid.ren.skinlibrary.a.a.d;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Image followed by text, sized from XML attributes passed through the runtime scaler.
@@ -81,7 +81,7 @@ public class ImageTextContainer extends AutoLinearLayout implements d {
                 imgMarginLeft = getScaledWidth(a, R.styleable.ImageTextContainer_imgMarginLeft);
                 imgMarginRight = getScaledWidth(a, R.styleable.ImageTextContainer_imgMarginRight);
                 contentGravity = a.getInt(R.styleable.ImageTextContainer_contentGravity, 0);
-                textColor = a.getColor(R.styleable.ImageTextContainer_textColor, g.a(R.color.ls_color_theme));
+                textColor = a.getColor(R.styleable.ImageTextContainer_textColor, SkinFacade.getSkinColorId(R.color.ls_color_theme));
             }
             a.recycle();
         }
@@ -118,7 +118,7 @@ public class ImageTextContainer extends AutoLinearLayout implements d {
 
         // A srcResId of 0 leaves the image from layout_image_textview as it is.
         if (srcResId != 0) {
-            g.a(imageView, srcResId);
+            SkinFacade.setImageViewSrc(imageView, srcResId);
         }
 
         textView.setText(text);
@@ -132,7 +132,7 @@ public class ImageTextContainer extends AutoLinearLayout implements d {
     }
 
     public void setImageResource(int srcResId) {
-        g.a(imageView, srcResId);
+        SkinFacade.setImageViewSrc(imageView, srcResId);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ImageTextContainer extends AutoLinearLayout implements d {
 
 
     public void setText(int resId) {
-        textView.setText(g.c(resId));
+        textView.setText(SkinFacade.getSkinString(resId));
     }
 
     public void setText(String text) {

@@ -25,7 +25,7 @@ import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,9 +188,9 @@ public class KSpinner extends RelativeLayout {
         rectPainter.setAntiAlias(true); //生成消除锯齿的画笔
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            rectPainter.setColor(g.a(R.color.ls_color_theme));
+            rectPainter.setColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         } else {
-            rectPainter.setColor(g.a(R.color.ls_color_theme));
+            rectPainter.setColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         }
 
         // Inset so the stroke, which is centred on the rectangle edge, is not cut off at the view
@@ -233,8 +233,8 @@ public class KSpinner extends RelativeLayout {
      */
     public void setTheme(int bgColor) {
         spinnerLayout.setBackgroundColor(bgColor);
-        spinnerLayout.setBackgroundColor(g.a(bgColor));
-        themeColor = g.a(bgColor);
+        spinnerLayout.setBackgroundColor(SkinFacade.getSkinColorId(bgColor));
+        themeColor = SkinFacade.getSkinColorId(bgColor);
     }
 
     /**
@@ -243,11 +243,11 @@ public class KSpinner extends RelativeLayout {
     public void setTheme(eSpinnerTheme theme) {
         switch (theme) {
             case eOrange:
-                themeColor = g.a(R.color.spinner_item_unselect_bgColor);
+                themeColor = SkinFacade.getSkinColorId(R.color.spinner_item_unselect_bgColor);
                 spinnerLayout.setBgColor(themeColor);
                 break;
             default:
-                themeColor = g.a(R.color.ls_color_theme);
+                themeColor = SkinFacade.getSkinColorId(R.color.ls_color_theme);
                 spinnerLayout.setBgColor(themeColor);
         }
     }
@@ -334,9 +334,9 @@ public class KSpinner extends RelativeLayout {
                 // Zero means no theme colour was set.
                 if (themeColor != 0) {
                     itemText.setBackgroundColor(themeColor);
-                    itemText.setTextColor(g.a(R.color.ls_color_theme));
+                    itemText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                 } else {
-                    itemText.setTextColor(g.a(R.color.spinner_item_unselect_bgColor));
+                    itemText.setTextColor(SkinFacade.getSkinColorId(R.color.spinner_item_unselect_bgColor));
                     itemText.setBackground(DrawableStateUtils.createStateDrawable(KSpinner.this.getContext(), R.color.ls_color_theme, R.color.ls_color_theme));
                 }
 

@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.AnimationHelper;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -78,7 +78,7 @@ public class LSCalendarView extends FrameLayout {
             }
 
             ImageView bg = view.findViewById(R.id.item_day_bg);
-            g.a(bg, R.drawable.bg_accent_circle);
+            SkinFacade.setImageViewSrc(bg, R.drawable.bg_accent_circle);
 
             TextView weekdayTv = view.findViewById(R.id.item_day_weekday_tv);
             TextView dayTv = view.findViewById(R.id.item_day_tv);
@@ -90,8 +90,8 @@ public class LSCalendarView extends FrameLayout {
             // Keeps the MM-dd tail of a yyyy-MM-dd string.
             dayTv.setText(date.substring(date.length() - 5, date.length()));
 
-            dayTv.setTextColor(g.a(R.color.ls_color_white));
-            weekdayTv.setTextColor(g.a(R.color.ls_color_white));
+            dayTv.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
+            weekdayTv.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
 
             flag.setVisibility(GONE);
 
@@ -115,8 +115,8 @@ public class LSCalendarView extends FrameLayout {
             weekdayTv.setText(weekdayName(position));
             dayTv.setText(date.substring(date.length() - 5, date.length()));
 
-            weekdayTv.setTextColor(g.a(R.color.white));
-            dayTv.setTextColor(g.a(R.color.white));
+            weekdayTv.setTextColor(SkinFacade.getSkinColorId(R.color.white));
+            dayTv.setTextColor(SkinFacade.getSkinColorId(R.color.white));
 
             dayHolders.put(position, new DayHolder(date, view));
         }
@@ -130,7 +130,7 @@ public class LSCalendarView extends FrameLayout {
             }
 
             ImageView bg = view.findViewById(R.id.item_day_bg);
-            g.a(bg, isToday ? R.drawable.bg_accent_circle : R.drawable.bg_grey_circle);
+            SkinFacade.setImageViewSrc(bg, isToday ? R.drawable.bg_accent_circle : R.drawable.bg_grey_circle);
 
             TextView weekdayTv = view.findViewById(R.id.item_day_weekday_tv);
             TextView dayTv = view.findViewById(R.id.item_day_tv);
@@ -141,8 +141,8 @@ public class LSCalendarView extends FrameLayout {
                 flag.setVisibility(GONE);
             }
 
-            dayTv.setTextColor(g.a(R.color.ls_color_white));
-            weekdayTv.setTextColor(g.a(R.color.ls_color_white));
+            dayTv.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
+            weekdayTv.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
 
             weekdayTv.setTypeface(ViewUtils.getTypeface(context));
             dayTv.setTypeface(ViewUtils.getTypeface(context));
@@ -541,19 +541,19 @@ public class LSCalendarView extends FrameLayout {
     public static String weekdayName(int index) {
         switch (index) {
             case 0:
-                return g.c(R.string.button_z_yi);
+                return SkinFacade.getSkinString(R.string.button_z_yi);
             case 1:
-                return g.c(R.string.button_z_er);
+                return SkinFacade.getSkinString(R.string.button_z_er);
             case 2:
-                return g.c(R.string.button_z_san);
+                return SkinFacade.getSkinString(R.string.button_z_san);
             case 3:
-                return g.c(R.string.button_z_si);
+                return SkinFacade.getSkinString(R.string.button_z_si);
             case 4:
-                return g.c(R.string.button_z_wu);
+                return SkinFacade.getSkinString(R.string.button_z_wu);
             case 5:
-                return g.c(R.string.button_z_liu);
+                return SkinFacade.getSkinString(R.string.button_z_liu);
             case 6:
-                return g.c(R.string.button_z_ri);
+                return SkinFacade.getSkinString(R.string.button_z_ri);
             default:
                 return "";
         }

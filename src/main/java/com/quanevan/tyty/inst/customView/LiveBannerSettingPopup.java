@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Popup offering four fixed durations in minutes. The chosen value goes to TimeSelectListener when
@@ -48,7 +49,7 @@ public class LiveBannerSettingPopup extends PopupWindow implements View.OnClickL
 
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.setBackgroundDrawable(new ColorDrawable(solid.ren.skinlibrary.b.g.a(R.color.transparent)));
+        this.setBackgroundDrawable(new ColorDrawable(SkinFacade.getSkinColorId(R.color.transparent)));
         this.setFocusable(true);
         this.setOutsideTouchable(true);
 

@@ -41,7 +41,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 点评对话框
@@ -122,7 +122,7 @@ public class ReviewDialog extends SkinDialog {
         teacherScoreEdit = findViewById(R.id.review_teacher_score_et);
         ratingBar = findViewById(R.id.review_big_flower);
         commentEdit = (EditText) findViewById(R.id.review_text_content);
-        commentEdit.setHint(g.c(R.string.description_zwwzdp));
+        commentEdit.setHint(SkinFacade.getSkinString(R.string.description_zwwzdp));
 
         studentTeacherScoreText = findViewById(R.id.review_stu_teacher_score);
         cancelContainer = findViewById(R.id.cancel_review_container);
@@ -147,18 +147,18 @@ public class ReviewDialog extends SkinDialog {
         // INVISIBLE rather than GONE keeps the container's space in the layout for exams.
         findViewById(R.id.teacher_review_container).setVisibility((isExam() || !teacherReviewVisible) ? View.INVISIBLE : View.VISIBLE);
 
-        g.a(systemScoreDesc, isExam() ? R.string.description_score_sub : R.string.description_xtpf_sub);
-        g.a(teacherScoreDesc, isExam() ? R.string.description_score_sub : R.string.description_teacher_score_sub);
+        SkinFacade.setTextViewText(systemScoreDesc, isExam() ? R.string.description_score_sub : R.string.description_xtpf_sub);
+        SkinFacade.setTextViewText(teacherScoreDesc, isExam() ? R.string.description_score_sub : R.string.description_teacher_score_sub);
 
         commentEdit.setText(TextUtils.isEmpty(commentText) ? "" : commentText);
         if (!TextUtils.isEmpty(commentText)) {
             saveTemplateButton.setEnabled(true);
-            g.a((View) saveTemplateButton, R.drawable.bg_select_homework_mode_btn);
-            saveTemplateButton.setTextColor(g.a(R.color.ls_color_theme));
+            SkinFacade.setViewBackground((View) saveTemplateButton, R.drawable.bg_select_homework_mode_btn);
+            saveTemplateButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         } else {
             saveTemplateButton.setEnabled(false);
-            g.a((View) saveTemplateButton, R.drawable.bg_comment_template_blue);
-            saveTemplateButton.setTextColor(g.a(R.color.ls_color_light));
+            SkinFacade.setViewBackground((View) saveTemplateButton, R.drawable.bg_comment_template_blue);
+            saveTemplateButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_light));
         }
 
         //老师的评分为空的时候，用系统评分当作老师的评分
@@ -170,9 +170,9 @@ public class ReviewDialog extends SkinDialog {
         // Exam scores are shown as given. Other scores are parsed as integers, so a non-exam score
         // must be a plain decimal string such as "85".
         if (isExam()) {
-            scoreTextStr = String.format(g.c(R.string.description_fen_enq_s), score);
+            scoreTextStr = String.format(SkinFacade.getSkinString(R.string.description_fen_enq_s), score);
         } else if (hasValue(score)) {
-            scoreTextStr = String.format(g.c(R.string.description_fen_enq_s), Integer.valueOf(score));
+            scoreTextStr = String.format(SkinFacade.getSkinString(R.string.description_fen_enq_s), Integer.valueOf(score));
         } else {
             scoreTextStr = "-";
         }
@@ -208,12 +208,12 @@ public class ReviewDialog extends SkinDialog {
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s)) {
                     saveTemplateButton.setEnabled(false);
-                    g.a((View) saveTemplateButton, R.drawable.bg_comment_template_blue);
-                    saveTemplateButton.setTextColor(g.a(R.color.ls_color_light));
+                    SkinFacade.setViewBackground((View) saveTemplateButton, R.drawable.bg_comment_template_blue);
+                    saveTemplateButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_light));
                 } else {
                     saveTemplateButton.setEnabled(true);
-                    g.a((View) saveTemplateButton, R.drawable.bg_select_homework_mode_btn);
-                    saveTemplateButton.setTextColor(g.a(R.color.ls_color_theme));
+                    SkinFacade.setViewBackground((View) saveTemplateButton, R.drawable.bg_select_homework_mode_btn);
+                    saveTemplateButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                 }
             }
         });
@@ -226,7 +226,7 @@ public class ReviewDialog extends SkinDialog {
                     ClipboardManager cmb = (ClipboardManager) host.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("review", commentEdit.getText());
                     cmb.setPrimaryClip(clipData);
-                    ToastUtils.makeToast(host.getActivity(), g.c(R.string.message_tst_copy_success), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(host.getActivity(), SkinFacade.getSkinString(R.string.message_tst_copy_success), Toast.LENGTH_SHORT).show();
                 }
                 // Returning false leaves the long click unconsumed, so the EditText's own
                 // long-press handling still runs after the copy.
@@ -296,12 +296,12 @@ public class ReviewDialog extends SkinDialog {
         // view-review title.
         if (isRemarkMode) {
             if (isTeacher) {
-                titleText.setText(g.c(R.string.title_wzdp));
+                titleText.setText(SkinFacade.getSkinString(R.string.title_wzdp));
             } else {
-                titleText.setText(g.c(R.string.title_ckdp));
+                titleText.setText(SkinFacade.getSkinString(R.string.title_ckdp));
             }
         } else {
-            titleText.setText(g.c(R.string.title_ckdp));
+            titleText.setText(SkinFacade.getSkinString(R.string.title_ckdp));
         }
 
         bindTemplateButtons();
@@ -338,10 +338,10 @@ public class ReviewDialog extends SkinDialog {
             submitReview();
         } else {
             CommonDialog2.showDialogWithAddition((BaseActivity) host.getActivity(),
-                    g.c(R.string.title_t_shi),
-                    g.c(R.string.message_dia_already_remark_make_sure_commit),
-                    g.c(R.string.button_q_xiao),
-                    g.c(R.string.button_q_ding),
+                    SkinFacade.getSkinString(R.string.title_t_shi),
+                    SkinFacade.getSkinString(R.string.message_dia_already_remark_make_sure_commit),
+                    SkinFacade.getSkinString(R.string.button_q_xiao),
+                    SkinFacade.getSkinString(R.string.button_q_ding),
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -357,7 +357,7 @@ public class ReviewDialog extends SkinDialog {
         // score before submitting.
         this.teacherScore = isExam() ? null : teacherScoreEdit.getText().toString();
         if (!isExam() && (starCount == 0 || TextUtils.isEmpty(teacherScore))) {
-            ToastUtils.makeToast(host.getActivity(), g.c(R.string.message_tst_rate_the_work), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(host.getActivity(), SkinFacade.getSkinString(R.string.message_tst_rate_the_work), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -386,7 +386,7 @@ public class ReviewDialog extends SkinDialog {
 
                     public void onReviewSent(BaseResponse r, Exception e) {
                         if (ErrorToaster.handleResult(host.getActivity(), r, e,
-                                g.c(R.string.description_commit_remark), true)) {
+                                SkinFacade.getSkinString(R.string.description_commit_remark), true)) {
                             // Marking as remarked and notifying the callback happen only when
                             // handleResult returns true. The dialog is dismissed in either case.
                             Services.mediaPlayerCore.markReviewed(contentId);
@@ -410,8 +410,8 @@ public class ReviewDialog extends SkinDialog {
         // 保存、选择点评模板 仅老师可见
         templateButton.setVisibility(isTeacher ? View.VISIBLE : View.GONE);
         saveTemplateButton.setVisibility(isTeacher ? View.VISIBLE : View.GONE);
-        g.a(templateButton, R.string.button_pymb);
-        g.a(saveTemplateButton, R.string.button_ccwmb);
+        SkinFacade.setTextViewText(templateButton, R.string.button_pymb);
+        SkinFacade.setTextViewText(saveTemplateButton, R.string.button_ccwmb);
         templateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getContext(), R.dimen.text_content_title_font));
         saveTemplateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getContext(), R.dimen.text_content_title_font));
 
@@ -467,7 +467,7 @@ public class ReviewDialog extends SkinDialog {
 
             private void onTipSubmitted(ScoreTipResponse response, Exception e) {
                 ErrorToaster.handleResult(getContext(), response, e,
-                        g.c(R.string.message_tst_save_to_template), true);
+                        SkinFacade.getSkinString(R.string.message_tst_save_to_template), true);
             }
         });
     }

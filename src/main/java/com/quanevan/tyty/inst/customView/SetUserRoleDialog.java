@@ -19,6 +19,7 @@ import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /******
  * 用户角色设置对话框
@@ -89,7 +90,7 @@ public class SetUserRoleDialog extends ActivityDialog {
         if (!TextUtils.isEmpty(title))
             titleView.setText(title);
         else
-            titleView.setText(solid.ren.skinlibrary.b.g.c(R.string.title_szyhw));
+            titleView.setText(SkinFacade.getSkinString(R.string.title_szyhw));
         line1Layout = (AutoLinearLayout) findViewById(R.id.line1_layout);
         line2Layout = (AutoLinearLayout) findViewById(R.id.line2_layout);
         line3Layout = (AutoLinearLayout) findViewById(R.id.line3_layout);
@@ -105,8 +106,8 @@ public class SetUserRoleDialog extends ActivityDialog {
         studentRadio = (CustomLayoutRadioButton) findViewById(R.id.user_role_student);
         // 只提供老师和学员两种角色
         if (teacherMode) {
-            tagRadioGroup.addButtonWithText(managerRadio, solid.ren.skinlibrary.b.g.c(R.string.button_l_shi), eGroupRole.groupTeacher);
-            tagRadioGroup.addButtonWithText(jiaowuChargeRadio, solid.ren.skinlibrary.b.g.c(R.string.button_x_yuan), eGroupRole.groupMember);
+            tagRadioGroup.addButtonWithText(managerRadio, SkinFacade.getSkinString(R.string.button_l_shi), eGroupRole.groupTeacher);
+            tagRadioGroup.addButtonWithText(jiaowuChargeRadio, SkinFacade.getSkinString(R.string.button_x_yuan), eGroupRole.groupMember);
             // If the role is not one this branch offers, no radio is checked. The field keeps that
             // role, and confirm returns it unchanged.
             if (role == eGroupRole.groupTeacher) {
@@ -122,10 +123,10 @@ public class SetUserRoleDialog extends ActivityDialog {
 
             // Test accounts get four roles with no admin, and the third row is always hidden.
             if (AppGlobals.userSession.isTestAccount()) {
-                tagRadioGroup.addButtonWithText(managerRadio, solid.ren.skinlibrary.b.g.c(R.string.button_role_jiaowu), eGroupRole.groupEducator);
-                tagRadioGroup.addButtonWithText(jiaowuChargeRadio, solid.ren.skinlibrary.b.g.c(R.string.button_fgly), eGroupRole.groupHeadTeacher);
-                tagRadioGroup.addButtonWithText(teacherChargeRadio, solid.ren.skinlibrary.b.g.c(R.string.button_l_shi), eGroupRole.groupTeacher);
-                tagRadioGroup.addButtonWithText(teacherRadio, solid.ren.skinlibrary.b.g.c(R.string.button_x_yuan), eGroupRole.groupMember);
+                tagRadioGroup.addButtonWithText(managerRadio, SkinFacade.getSkinString(R.string.button_role_jiaowu), eGroupRole.groupEducator);
+                tagRadioGroup.addButtonWithText(jiaowuChargeRadio, SkinFacade.getSkinString(R.string.button_fgly), eGroupRole.groupHeadTeacher);
+                tagRadioGroup.addButtonWithText(teacherChargeRadio, SkinFacade.getSkinString(R.string.button_l_shi), eGroupRole.groupTeacher);
+                tagRadioGroup.addButtonWithText(teacherRadio, SkinFacade.getSkinString(R.string.button_x_yuan), eGroupRole.groupMember);
                 if (role == eGroupRole.groupHeadTeacher) {
                     jiaowuChargeRadio.setChecked(true);
                 } else if (role == eGroupRole.groupTeacher) {
@@ -139,11 +140,11 @@ public class SetUserRoleDialog extends ActivityDialog {
                 teacherRadio.setVisibility(hideRoles ? View.GONE : View.VISIBLE);
             } else {
                 // Full five-role set. hideRoles hides the member option together with its row.
-                tagRadioGroup.addButtonWithText(managerRadio, solid.ren.skinlibrary.b.g.c(R.string.button_gly), eGroupRole.groupAdmin);
-                tagRadioGroup.addButtonWithText(jiaowuChargeRadio, solid.ren.skinlibrary.b.g.c(R.string.button_role_jiaowu), eGroupRole.groupEducator);
-                tagRadioGroup.addButtonWithText(teacherChargeRadio, solid.ren.skinlibrary.b.g.c(R.string.button_fgly), eGroupRole.groupHeadTeacher);
-                tagRadioGroup.addButtonWithText(teacherRadio, solid.ren.skinlibrary.b.g.c(R.string.button_l_shi), eGroupRole.groupTeacher);
-                tagRadioGroup.addButtonWithText(studentRadio, solid.ren.skinlibrary.b.g.c(R.string.button_x_yuan), eGroupRole.groupMember);
+                tagRadioGroup.addButtonWithText(managerRadio, SkinFacade.getSkinString(R.string.button_gly), eGroupRole.groupAdmin);
+                tagRadioGroup.addButtonWithText(jiaowuChargeRadio, SkinFacade.getSkinString(R.string.button_role_jiaowu), eGroupRole.groupEducator);
+                tagRadioGroup.addButtonWithText(teacherChargeRadio, SkinFacade.getSkinString(R.string.button_fgly), eGroupRole.groupHeadTeacher);
+                tagRadioGroup.addButtonWithText(teacherRadio, SkinFacade.getSkinString(R.string.button_l_shi), eGroupRole.groupTeacher);
+                tagRadioGroup.addButtonWithText(studentRadio, SkinFacade.getSkinString(R.string.button_x_yuan), eGroupRole.groupMember);
 
                 if (role == eGroupRole.groupMember) {
                     studentRadio.setChecked(true);

@@ -18,6 +18,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Drop-down list whose first entry is a title shown above the list, not a selectable row. List
@@ -95,7 +96,7 @@ public class SpinnerPopupWindow extends PopupWindow {
 
         // The popup has a background drawable, and combined with focusable and outside-touchable
         // this lets a tap outside dismiss it.
-        setBackgroundDrawable(new ColorDrawable(solid.ren.skinlibrary.b.g.a(R.color.app_primary_bg_color)));
+        setBackgroundDrawable(new ColorDrawable(SkinFacade.getSkinColorId(R.color.app_primary_bg_color)));
         setFocusable(true);
         setOutsideTouchable(true);
 
@@ -112,8 +113,8 @@ public class SpinnerPopupWindow extends PopupWindow {
         }
 
         TextView titleTV = (TextView) contentView.findViewById(R.id.spinner_title);
-        titleTV.setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.border_spinner_color));
-        titleTV.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        titleTV.setBackgroundColor(SkinFacade.getSkinColorId(R.color.border_spinner_color));
+        titleTV.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activity, R.dimen.text_list_header_font));
         titleTV.setText(titleText);
         titleTV.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +126,7 @@ public class SpinnerPopupWindow extends PopupWindow {
 
         listView = (ListView) contentView.findViewById(R.id.popupwindow_listview);
         listView.setAdapter(adapter);//设置适配器
-        listView.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_spinner_item_dividercolor));
+        listView.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_spinner_item_dividercolor));
         listView.setDividerHeight(ViewUtils.dpToPx(2));
         // Keeps row children from taking focus, so taps reach onItemClick.
         listView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -231,12 +232,12 @@ public class SpinnerPopupWindow extends PopupWindow {
             holder.textView.setText(items[position]);
             // Recycled views carry state from their last row, so text colour, icon visibility,
             // background and size are all set on every bind.
-            holder.textView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+            holder.textView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
 
             holder.iconView.setVisibility(View.INVISIBLE);
             if (position == selectedIndex) {
                 holder.iconView.setVisibility(View.VISIBLE);
-                convertView.setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.spinner_item_selected_bgColor));
+                convertView.setBackgroundColor(SkinFacade.getSkinColorId(R.color.spinner_item_selected_bgColor));
                 // Chinese uses textSize if it is set, otherwise the normal content font. Every
                 // other language uses font_text_t7.
                 if (eLan.ch.equals(AppGlobals.kidsSetting.language)) {
@@ -250,7 +251,7 @@ public class SpinnerPopupWindow extends PopupWindow {
                 }
 
             } else {
-                convertView.setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.list_cell_bgColor));
+                convertView.setBackgroundColor(SkinFacade.getSkinColorId(R.color.list_cell_bgColor));
                 if (eLan.ch.equals(AppGlobals.kidsSetting.language)) {
                     if (textSize != 0) {
                         holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activity, textSize));

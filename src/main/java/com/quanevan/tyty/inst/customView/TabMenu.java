@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Horizontally scrolling tab strip. Tabs are inflated rows inside an IndicatorLayout, which can
@@ -220,11 +220,11 @@ public class TabMenu extends HorizontalScrollView {
     }
 
     private int getTitleColor() {
-        return g.a(unselectedColorRes);
+        return SkinFacade.getSkinColorId(unselectedColorRes);
     }
 
     private int getTitleSelectedColor() {
-        return g.a(selectedColorRes);
+        return SkinFacade.getSkinColorId(selectedColorRes);
     }
 
     /**
@@ -237,10 +237,10 @@ public class TabMenu extends HorizontalScrollView {
                 TextView textView = tabTextMap.get(indicatorLayout.getChildAt(i));
                 if (i != pos) {
                     textView.setTextColor(getTitleColor());
-                    textView.setBackground(g.b(R.drawable.roundrect_top_white_alpha));
+                    textView.setBackground(SkinFacade.getSkinDrawable(R.drawable.roundrect_top_white_alpha));
                 } else {
                     textView.setTextColor(getTitleSelectedColor());
-                    textView.setBackground(g.b(R.drawable.roundrect_top_white));
+                    textView.setBackground(SkinFacade.getSkinDrawable(R.drawable.roundrect_top_white));
 
                     highlightTab(pos);
                 }
@@ -261,7 +261,7 @@ public class TabMenu extends HorizontalScrollView {
             TextView titleView = tabItem1.titleView;
 
             titleView.setTextColor(pos == i ? getTitleSelectedColor() : getTitleColor());
-            titleView.setBackground(g.b( pos == i ? R.drawable.roundrect_top_white : R.drawable.roundrect_top_white_alpha));
+            titleView.setBackground(SkinFacade.getSkinDrawable( pos == i ? R.drawable.roundrect_top_white : R.drawable.roundrect_top_white_alpha));
         }
     }
 
@@ -431,7 +431,7 @@ public class TabMenu extends HorizontalScrollView {
             setWillNotDraw(false);
             indicatorPaint = new Paint();
             indicatorPaint.setStyle(Paint.Style.FILL);
-            indicatorPaint.setColor( g.a(R.color.ls_color_theme));
+            indicatorPaint.setColor( SkinFacade.getSkinColorId(R.color.ls_color_theme));
         }
 
         public void setSelectedIndex(int index) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Horizontally centred row of equal-width tabs in a FlexboxLayout, spaced with SPACE_BETWEEN. The
@@ -102,7 +102,7 @@ public class TabMenuTop extends FrameLayout {
         if (Build.VERSION.SDK_INT > 22) {
             // The context must be an Activity.
             Activity activity = (Activity) getContext();
-            Drawable drawable = g.b(R.drawable.bg_tab_switch);
+            Drawable drawable = SkinFacade.getSkinDrawable(R.drawable.bg_tab_switch);
             if (ViewUtils.isLargeScreen(activity) && drawable instanceof LayerDrawable) {
                 LayerDrawable layerDrawable1 = (LayerDrawable)drawable;
 
@@ -129,7 +129,7 @@ public class TabMenuTop extends FrameLayout {
             }
             flexLayout.setBackground(drawable);
         } else {
-            g.a(flexLayout, R.drawable.btn_tab_nine);
+            SkinFacade.setViewBackground(flexLayout, R.drawable.btn_tab_nine);
         }
 
 
@@ -256,11 +256,11 @@ public class TabMenuTop extends FrameLayout {
      * Unselected titles use tab_top_title_color_selected; the selected title uses white.
      */
     private int getTitleColor() {
-        return g.a(selectedColorRes);
+        return SkinFacade.getSkinColorId(selectedColorRes);
     }
 
     private int getTitleSelectedColor() {
-        return g.a(whiteColorRes);
+        return SkinFacade.getSkinColorId(whiteColorRes);
     }
 
     /**
@@ -290,7 +290,7 @@ public class TabMenuTop extends FrameLayout {
                         textView.setTextColor(getTitleSelectedColor());
                     }
 
-                    g.c((View) textView, AppGlobals.runtimeConfig.screenLayout.scaleX(26));
+                    SkinFacade.setViewThemeRoundedBackground((View) textView, AppGlobals.runtimeConfig.screenLayout.scaleX(26));
 
                     selectedIndex = pos;
                 }
@@ -303,7 +303,7 @@ public class TabMenuTop extends FrameLayout {
             ((BaseActivity) getContext()).applySkinTextColor(textView,colorId);
         }
         else {
-            textView.setTextColor(g.a(colorId));
+            textView.setTextColor(SkinFacade.getSkinColorId(colorId));
         }
 
         textView.setBackgroundColor(Color.TRANSPARENT);

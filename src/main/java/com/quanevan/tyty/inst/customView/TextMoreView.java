@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * TextView wrapper that, when the text runs past the max line count, rewrites it to end with "..."
@@ -32,7 +32,7 @@ public class TextMoreView extends RelativeLayout {
     /**
      * The label appended after the ellipsis; its length fixes the coloured span's range.
      */
-    private final String moreText = g.c(R.string.button_g_duo);
+    private final String moreText = SkinFacade.getSkinString(R.string.button_g_duo);
     private String text;
 
     private boolean showMore = true;
@@ -71,7 +71,7 @@ public class TextMoreView extends RelativeLayout {
      * color is a resource id, and the size comes from a dimension resource in pixels.
      */
     public void setTextAttrs(int color, int sizeRes) {
-        textView.setTextColor(g.a(color));
+        textView.setTextColor(SkinFacade.getSkinColorId(color));
 
         textSizePx = ViewUtils.getResourceSizePx(getContext(), sizeRes);
 
@@ -139,7 +139,7 @@ public class TextMoreView extends RelativeLayout {
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
 
-                    ds.setColor(g.a(R.color.ls_color_theme));    //设置文字颜色
+                    ds.setColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));    //设置文字颜色
                     ds.setUnderlineText(false);    //去掉下划线
                     ds.clearShadowLayer();
                 }

@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.customView.ActivityDialog;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog that asks for a play time limit: either no limit or a custom whole number above zero. The
@@ -44,14 +45,14 @@ public class TimeLimitDialog extends ActivityDialog{
         setContentView(R.layout.layout_time_limit_dialog);
         ViewUtils.applyTypefaceToActivity(this);
         noLimitRadio = (RadioButton) findViewById(R.id.play_time_no_limit);
-        noLimitRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.button_wxz));
+        noLimitRadio.setText(SkinFacade.getSkinString(R.string.button_wxz));
         customLimitRadio = (RadioButton) findViewById(R.id.play_time_custom_set);
-        customLimitRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.button_zdy));
+        customLimitRadio.setText(SkinFacade.getSkinString(R.string.button_zdy));
         customNumEdit = (EditText) findViewById(R.id.play_time_custom_num);
         cancelButton = (ColorFiltButton) findViewById(R.id.ear_time_limit_cancel);
-        cancelButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+        cancelButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
         confirmButton = (ColorFiltButton) findViewById(R.id.ear_time_limit_cancel_confirm);
-        confirmButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding));
+        confirmButton.setText(SkinFacade.getSkinString(R.string.button_q_ding));
 
         bindListeners();
         setCanceledOnTouchOutside(false);
@@ -59,7 +60,7 @@ public class TimeLimitDialog extends ActivityDialog{
 
     private void bindListeners() {
         titleView = (TextView) findViewById(R.id.dialog_time_limit_title);
-        solid.ren.skinlibrary.b.g.a(titleView ,R.string.title_bcmedbfscd);
+        SkinFacade.setTextViewText(titleView ,R.string.title_bcmedbfscd);
         // Moves the cursor to the end of any text the layout already put in the field.
         customNumEdit.setSelection(customNumEdit.getText().toString().length());
         // The two radios are kept exclusive by hand: each one sets the other to its opposite. That
@@ -110,7 +111,7 @@ public class TimeLimitDialog extends ActivityDialog{
             dismiss();
             listener.onLimitSet(noLimitRadio.isChecked(),limitValue);
         }else if(customLimitRadio.isChecked() && limitValue <= 0){
-            ToastUtils.makeToast(getBaseActivity(),solid.ren.skinlibrary.b.g.c(R.string.message_tst_limit_time_greater_than_zero),Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getBaseActivity(),SkinFacade.getSkinString(R.string.message_tst_limit_time_greater_than_zero),Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A horizontal row of start time, seek bar and total time, inflated from layout_time_seekbar into
@@ -43,7 +44,7 @@ public class TimeSeekBar extends AutoLinearLayout {
         startTimeTv = (TextView) findViewById(R.id.start_time_tv);
         totalTimeTv = (TextView) findViewById(R.id.total_time_tv);
         seekbar = (SeekBar) findViewById(R.id.seek_bar);
-        seekbar.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.page_turning_point_seekbar_style));
+        seekbar.setProgressDrawable(SkinFacade.getSkinDrawable(R.drawable.page_turning_point_seekbar_style));
         seekbar.setProgress(0);
         seekbar.setKeepScreenOn(true);
         // The thumb is a square of pxToDp(80) on each side.

@@ -18,6 +18,7 @@ import com.quanevan.tyty.common.ui.TextUtil;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows text in a borderless EditText. When the text runs past maxLines, the last visible line is
@@ -25,7 +26,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
  */
 public class TxtMoreView extends RelativeLayout {
 
-    private final String moreText = solid.ren.skinlibrary.b.g.c(R.string.button_watch_full_content);
+    private final String moreText = SkinFacade.getSkinString(R.string.button_watch_full_content);
 
     private boolean expanded;
 
@@ -96,7 +97,7 @@ public class TxtMoreView extends RelativeLayout {
     }
 
     public void setTextAttrs(int colorRes, int size_id) {
-        contentEdit.setTextColor(solid.ren.skinlibrary.b.g.a(colorRes));
+        contentEdit.setTextColor(SkinFacade.getSkinColorId(colorRes));
         contentEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePxCompat(getContext(), size_id));
     }
 
@@ -150,7 +151,7 @@ public class TxtMoreView extends RelativeLayout {
 
                     // The color and underline come from here; the empty onClick gives the span no
                     // action of its own.
-                    ds.setColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+                    ds.setColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                     ds.setUnderlineText(underlined);
                     ds.clearShadowLayer();
                 }

@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Profile dialog with one info panel and four edit panels (phone, avatar, nickname, address). The
@@ -214,9 +214,9 @@ public class UserInfoDialog extends Dialog {
 
     //设置性别
     private void setGenderViews(int boyRes, int boyGenderResId, int girlRes, int girlGenderResId) {
-        g.a(boyLayout, boyRes);
+        SkinFacade.setViewBackground(boyLayout, boyRes);
         selectBoyImage.setVisibility(boyGenderResId);//boy
-        g.a(girlLayout, girlRes);
+        SkinFacade.setViewBackground(girlLayout, girlRes);
         selectGirlImage.setVisibility(girlGenderResId);//girl
     }
 
@@ -322,7 +322,7 @@ public class UserInfoDialog extends Dialog {
                     String nickNameInput = nicknameEdit.getText().toString().trim();
                     // The check runs after trim, so a nickname of only spaces is refused.
                     if (TextUtils.isEmpty(nickNameInput)) {
-                        Toast.makeText(hostActivity, g.c(R.string.description_qsrnc), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(hostActivity, SkinFacade.getSkinString(R.string.description_qsrnc), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     updateProfileValue(nickNameInput);
@@ -415,7 +415,7 @@ public class UserInfoDialog extends Dialog {
                         areaText.setText(selectedProvince + "-" + selectedCity + "-" + selectedDistrict);
 
                     }
-                }).showOptions(provinceOptions, cityOptions, districtOptions, g.c(com.quanevan.tyty.inst.R.string.description_please_choose_city));
+                }).showOptions(provinceOptions, cityOptions, districtOptions, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
             }
         });
     }
@@ -507,18 +507,18 @@ public class UserInfoDialog extends Dialog {
         // Both checks run before any request, so an invalid number or an empty code never reaches
         // the server.
         if (!AppHelper.isValidPhoneNumber(phone)) {
-            ToastUtils.makeToast(hostActivity, g.c(com.quanevan.tyty.inst.R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.makeToast(hostActivity, g.c(com.quanevan.tyty.inst.R.string.message_tst_verification_code_must_filled), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_verification_code_must_filled), Toast.LENGTH_SHORT).show();
             return;
         }
         //绑定手机第一步先验证手机调用验证短信签名
         Services.userService.verifySms(phone, verifyCode, true, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.description_yzyzm))) {
+                if (ErrorToaster.handleResult(hostActivity, response, e, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_yzyzm))) {
                     //验证成功调用绑定手机号码接口绑定
                     bindPhone(phone, verifyCode, listener);
                 }
@@ -536,7 +536,7 @@ public class UserInfoDialog extends Dialog {
         Services.userService.bindMobile(phone, verifyCode, null, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.message_tst_bind_phone), true)) {
+                if (ErrorToaster.handleResult(hostActivity, response, e, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_bind_phone), true)) {
                     phoneText.setText(phone);
                     currentUser.profile.mobile = phone;
                     currentUser.profile.save();
@@ -560,13 +560,13 @@ public class UserInfoDialog extends Dialog {
      */
     private void sendBindSmsCode(String phone) {
         if (!AppHelper.isValidPhoneNumber(phone)) {
-            ToastUtils.makeToast(hostActivity, g.c(com.quanevan.tyty.inst.R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             return;
         }
         Services.userService.sendSms(phone, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.description_yzmfs), true)) {
+                if (ErrorToaster.handleResult(hostActivity, response, e, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_yzmfs), true)) {
                     verifyCodeButton.startCountdown(60);
                 } else if (response != null) {
                     ToastUtils.makeToast(hostActivity, response.message, Toast.LENGTH_LONG).show();
@@ -597,14 +597,14 @@ public class UserInfoDialog extends Dialog {
                                 // The avatar is applied locally before this check, so it changes
                                 // whatever the result. The check only governs the success toast
                                 // and the return to the info panel.
-                                if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.message_tst_upload_picture))) {
-                                    ToastUtils.makeToast(hostActivity, g.c(com.quanevan.tyty.inst.R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
+                                if (ErrorToaster.handleResult(hostActivity, response, e, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_upload_picture))) {
+                                    ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
                                     showInfoPanel();
                                 }
                             }
                         });
                     } else {
-                        ToastUtils.makeToast(hostActivity, g.c(com.quanevan.tyty.inst.R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
                     }
                     // The local image file is deleted on both outcomes, inside the upload
                     // callback. setUserPhoto may still be pending at that point, but it only needs
@@ -613,7 +613,7 @@ public class UserInfoDialog extends Dialog {
                 }
             });
         } else {
-            ToastUtils.makeToast(hostActivity, g.c(com.quanevan.tyty.inst.R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -647,7 +647,7 @@ public class UserInfoDialog extends Dialog {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 hideLoading();
-                if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.message_tst_alert_user_info))) {
+                if (ErrorToaster.handleResult(hostActivity, response, e, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_alert_user_info))) {
                     setPanelVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                     // This compares the key as it is when the response arrives, not as it was when
                     // the request was sent.
@@ -749,7 +749,7 @@ public class UserInfoDialog extends Dialog {
         closeButton = (ImageView) findViewById(R.id.dialog_top_right_cancel_btn);
         contentBackLayout = (AutoLinearLayout) findViewById(R.id.dialog_content_back);
 
-        g.a((View) titleText, R.drawable.ls_dialog_words_title_bg);
+        SkinFacade.setViewBackground((View) titleText, R.drawable.ls_dialog_words_title_bg);
     }
 
     //定位并更新所在城市
@@ -776,14 +776,14 @@ public class UserInfoDialog extends Dialog {
 
                                             refreshUserInfo();
                                         } else {
-                                            ToastUtils.makeToast(hostActivity, g.c(R.string.message_tst_update_area_fail_try_later), Toast.LENGTH_LONG).show();
+                                            ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(R.string.message_tst_update_area_fail_try_later), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
 
                             } else {
                                 AppGlobals.appState.loadingIndicator.onHide();
-                                ToastUtils.makeToast(hostActivity, g.c(R.string.message_tst_location_fail_try_later), Toast.LENGTH_LONG).show();
+                                ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(R.string.message_tst_location_fail_try_later), Toast.LENGTH_LONG).show();
                             }
                         }
                     });

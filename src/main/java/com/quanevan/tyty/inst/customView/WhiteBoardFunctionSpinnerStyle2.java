@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.adapter.WhiteBoardFunctionAdapter;
 import com.quanevan.tyty.inst.model.WhiteBoardFunctionEntity;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Popup with a seven-column grid of whiteboard functions. The style picks the background and is
@@ -69,21 +70,21 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // A non-null background lets outside touches dismiss the popup on older platform versions.
         // It is transparent, so it does not show.
-        setBackgroundDrawable(new ColorDrawable(solid.ren.skinlibrary.b.g.a(R.color.transparent)));
+        setBackgroundDrawable(new ColorDrawable(SkinFacade.getSkinColorId(R.color.transparent)));
         recyclerView = (RecyclerView) contentView.findViewById(R.id.white_board_func_listview);
 
         // The couse style gets its own background with equal left and right padding. Every other
         // style uses ls_live_ele_brush.
         if (style == eStyle.couse) {
 
-               recyclerView.setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_whiteboard_function));
+               recyclerView.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_whiteboard_function));
 
             int x = com.zhy.autolayout.c.b_2.a(26);
 
             recyclerView.setPadding(x, 0, x, 0);
 
         }else {
-            solid.ren.skinlibrary.b.g.a(recyclerView, R.drawable.ls_live_ele_brush);
+            SkinFacade.setViewBackground(recyclerView, R.drawable.ls_live_ele_brush);
         }
 
         // Column count is fixed at 7 whatever the number of entries.

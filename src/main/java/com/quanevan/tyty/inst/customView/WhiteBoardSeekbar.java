@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Playback bar with play button, start and total time and seek bar, inflated from
@@ -40,7 +41,7 @@ public class WhiteBoardSeekbar extends AutoLinearLayout {
         seekbar = (SeekBar) findViewById(R.id.seek_bar);
         // These ids must exist in the layout, or the getters return null.
         playBtn = (ColorFiltImageView) findViewById(R.id.play_btn);
-        seekbar.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.white_board_seekbar_style));
+        seekbar.setProgressDrawable(SkinFacade.getSkinDrawable(R.drawable.white_board_seekbar_style));
 
         // The empty listener makes the container clickable, so taps on its background are used up
         // here and not passed to views behind it.

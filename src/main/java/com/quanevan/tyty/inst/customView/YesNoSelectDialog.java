@@ -9,6 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.LSRadioButton;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two-option picker. selected is 0 for none, 1 for left and 2 for right.
@@ -37,7 +38,7 @@ public class YesNoSelectDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_yn_select);
-        setTitle(solid.ren.skinlibrary.b.g.c(R.string.description_sfcjappzh));
+        setTitle(SkinFacade.getSkinString(R.string.description_sfcjappzh));
         setCloseVisible(false);
         leftRadio = (LSRadioButton) findViewById(R.id.lsrbLeft);
         rightRadio = (LSRadioButton) findViewById(R.id.lsrbRight);
@@ -63,19 +64,19 @@ public class YesNoSelectDialog extends CommonDialog {
                     selected = 2;
             }
         });
-        setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm is blocked until an option is chosen, so the listener only ever receives
                 // 1 or 2.
                 if (selected == 0) {
-                    ToastUtil.showToast(activity, solid.ren.skinlibrary.b.g.c(R.string.description_select));
+                    ToastUtil.showToast(activity, SkinFacade.getSkinString(R.string.description_select));
                     return;
                 }
                 listener.onSelected(selected);

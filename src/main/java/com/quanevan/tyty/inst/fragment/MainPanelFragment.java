@@ -45,7 +45,7 @@ import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows either the classmates of the user's only class or the list of classes, and decides what
@@ -165,7 +165,7 @@ public class MainPanelFragment extends FragmentBase {
                         if(index > 0){
                             openGroupEntry(index - 1);
                         }else {
-                            ToastUtils.makeToast(hostActivity, g.c(R.string.message_tst_you_have_not_yet_joined_the_class), Toast.LENGTH_LONG).show();
+                            ToastUtils.makeToast(hostActivity, SkinFacade.getSkinString(R.string.message_tst_you_have_not_yet_joined_the_class), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class MainPanelFragment extends FragmentBase {
 
                 // A true result means the response can be used. Otherwise the caller is told false
                 // and the saved group count is left as it was.
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_you_have_not_yet_joined_the_class))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_you_have_not_yet_joined_the_class))) {
 
                     handleGroupList(response.groups, finishListener);
 
@@ -266,7 +266,7 @@ public class MainPanelFragment extends FragmentBase {
                         @Override
                         public void onFinish(UserListResponse response, Exception e) {
 
-                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_schoolmate))) {
+                            if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_schoolmate))) {
                                 if (response.users != null) {
                                     friendItems = new ArrayList<>();
                                     for (int i = 0; i < response.users.size(); i++) {

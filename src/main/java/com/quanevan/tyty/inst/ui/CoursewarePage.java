@@ -47,7 +47,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 // 显示用户作品
 public class CoursewarePage extends RightBaseView implements DataRequester<SCoursewares>, CellFactory<SCoursewares>
@@ -132,8 +132,8 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
                 public boolean onClickItem(int index, Object data) {
                     AppGlobals.uiManager.playClick();
                     HomeworkMediaPicker picker = new HomeworkMediaPicker();
-                    String title = AppGlobals.userSession.isTeacher() ? g.c(R.string.title_czzp) : g.c(R.string.title_create_product);
-                    String hint = g.c(AppGlobals.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode);
+                    String title = AppGlobals.userSession.isTeacher() ? SkinFacade.getSkinString(R.string.title_czzp) : SkinFacade.getSkinString(R.string.title_create_product);
+                    String hint = SkinFacade.getSkinString(AppGlobals.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode);
                     picker.showMediaDialog(getActivity(), false, ownerId, title, false, hint, null);
                     return false;
                 }
@@ -169,7 +169,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
         }
         else
         {
-            listController.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_header_no_content_teacher_share), "", new String[]{});
+            listController.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share), "", new String[]{});
         }
 
 
@@ -268,13 +268,13 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
 
     private void addFilterBar()
     {
-        TitleHeaderBar headerBar = new TitleHeaderBar(g.c(R.string.title_xznr));
+        TitleHeaderBar headerBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_xznr));
 
         setHeaderLayout(headerBar);
 
         // One button both starts a keyword search and cancels it; its label tracks the filtering
         // state.
-        final ColorFiltButton keywordButton = headerBar.addButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        final ColorFiltButton keywordButton = headerBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         keywordButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -319,7 +319,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
 
         String title = "";
 
-        String message = g.c(R.string.description_qsrkbmc);
+        String message = SkinFacade.getSkinString(R.string.description_qsrkbmc);
 
         new InputDialog(getActivity(), title, message, new InputDialog.InputAcceptListener()
         {
@@ -330,7 +330,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
                 // onRequesterData.
                 keyword = input;
                 filtering = true;
-                g.a(filterButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(filterButton, R.string.button_q_xiao);
                 refreshList();
 
                 filterButton.refreshColorFilter();
@@ -355,7 +355,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
 
         if (filterButton != null)
         {
-            g.a(filterButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
             filterButton.refreshColorFilter();
         }
 
@@ -460,14 +460,14 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
 
             // The group flag shows only for courseware groups.
             setViewVisible(cell.flagImage, item.isCoursewareGroup());
-            g.a(cell.flagImage, R.drawable.ls_tag_coursewaregroup);
+            SkinFacade.setImageViewSrc(cell.flagImage, R.drawable.ls_tag_coursewaregroup);
 
             cell.deleteBtn.setVisibility((showType == eShowType.eDelete) ? View.VISIBLE : View.GONE);
 
             // The collect button marks selection in share and move modes; its icon shows whether
             // the item is selected.
             cell.collectBtn.setVisibility((showType == eShowType.eShare || eShowType.eMove == showType) ? View.VISIBLE : View.GONE);
-            g.a(cell.collectBtn, isSelected(item) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            SkinFacade.setImageViewSrc(cell.collectBtn, isSelected(item) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
 
             // 多选逻辑处理
             if (showType == eShowType.eNormal && shareListener != null && shareListener.isMultiSelect())

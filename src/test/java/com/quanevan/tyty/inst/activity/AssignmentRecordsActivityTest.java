@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The class screen's records: the teacher taps "review" on his class's homework tab; the records list the
@@ -82,8 +82,8 @@ public class AssignmentRecordsActivityTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
         Activity assign = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.button_xywcd)) != null, 100);
-        AppRun.tap(AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.button_xywcd)));
+        AppRun.settle(() -> AppRun.find(assign.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_xywcd)) != null, 100);
+        AppRun.tap(AppRun.find(assign.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_xywcd)));
         View completion = assign.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(completion, "Tom") != null, 100);
         assertNotNull("his completion: " + AppRun.texts(completion), AppRun.findInRow(completion, "Tom", "0%"));
@@ -101,12 +101,12 @@ public class AssignmentRecordsActivityTest {
         Activity check = AppRun.start(AppRun.waitForNext(home));
         assertEquals(CheckHomeworkStatusActivity.class, check.getClass());
         View screen = check.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(screen, g.c(R.string.button_j_cha)) != null, 100);
+        AppRun.settle(() -> AppRun.find(screen, SkinFacade.getSkinString(R.string.button_j_cha)) != null, 100);
         assertNotNull("he has done one of the two tasks: " + AppRun.texts(screen), AppRun.findInRow(screen, "Tom", "1/2"));
-        assertNotNull("his handed-in task waits for checking", AppRun.find(screen, g.c(R.string.description_djc)));
-        assertNotNull("the other is not handed in", AppRun.find(screen, g.c(R.string.description_wtj)));
+        assertNotNull("his handed-in task waits for checking", AppRun.find(screen, SkinFacade.getSkinString(R.string.description_djc)));
+        assertNotNull("the other is not handed in", AppRun.find(screen, SkinFacade.getSkinString(R.string.description_wtj)));
 
-        AppRun.tap(AppRun.find(screen, g.c(R.string.button_j_cha)));
+        AppRun.tap(AppRun.find(screen, SkinFacade.getSkinString(R.string.button_j_cha)));
         Intent review = AppRun.waitForNext(check);
         assertNotNull("checking opened nothing", review);
         assertEquals(CustomeHomeworkReviewActivity.class.getName(), review.getComponent().getClassName());
@@ -130,8 +130,8 @@ public class AssignmentRecordsActivityTest {
         AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class A") != null, 100);
         AppRun.tapRow(classes.getWindow().getDecorView(), "Class A");
         Activity home = AppRun.start(AppRun.waitForNext(classes));
-        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)) != null, 100);
-        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)));
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_z_ye)) != null, 100);
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_z_ye)));
         AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), "Reading week") != null, 100);
         AppRun.tapRow(home.getWindow().getDecorView(), "Reading week");
         Activity status = AppRun.start(AppRun.waitForNext(home));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static solid.ren.skinlibrary.b.g.c;
+import static solid.ren.skinlibrary.apply.SkinFacade.getSkinString;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -75,8 +75,8 @@ public class ChangeCoverActivityTest {
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("the reset is confirmed first", confirm);
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), c(R.string.button_q_ding)) != null, 100);
-        AppRun.find(confirm.getWindow().getDecorView(), c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.find(confirm.getWindow().getDecorView(), getSkinString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> false, 30);
         AppRun.settleRequests();
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static solid.ren.skinlibrary.b.g.c;
+import static solid.ren.skinlibrary.apply.SkinFacade.getSkinString;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -91,8 +91,8 @@ public class ContourActivityTest {
         Dialog source = AppRun.shownDialog();
         assertNotNull("the picture source is asked", source);
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(source.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_bdtp)) != null, 100);
-        AppRun.find(source.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_bdtp)).performClick();
+        AppRun.settle(() -> AppRun.find(source.getWindow().getDecorView(), getSkinString(com.quanevan.tyty.common.R.string.button_bdtp)) != null, 100);
+        AppRun.find(source.getWindow().getDecorView(), getSkinString(com.quanevan.tyty.common.R.string.button_bdtp)).performClick();
         AppRun.settle(() -> shadowOf(contour).peekNextStartedActivity() != null, 100);
         Intent pick = shadowOf(contour).getNextStartedActivity();
         assertNotNull("the album opened", pick);

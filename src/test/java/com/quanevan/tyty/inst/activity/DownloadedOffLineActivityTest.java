@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A book read online is downloaded; without a network the app opens in offline mode, its content card lists
@@ -120,7 +120,7 @@ public class DownloadedOffLineActivityTest {
         assertEquals(DownloadedOffLineActivity.class.getName(), open.getComponent().getClassName());
         Activity downloads = AppRun.start(open);
         AppRun.settle(() -> AppRun.find(downloads.getWindow().getDecorView(), "Fun English 1") != null, 100);
-        assertTrue(AppRun.shows(downloads.getWindow().getDecorView(), g.c(R.string.title_yxznr)));
+        assertTrue(AppRun.shows(downloads.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.title_yxznr)));
 
         // The downloaded book is listed and opens without the network.
         AppRun.tapRow(downloads.getWindow().getDecorView(), "Fun English 1");
@@ -134,7 +134,7 @@ public class DownloadedOffLineActivityTest {
                 AppRun.shows(reopened.getWindow().getDecorView(), "Fun English 1") && AppRun.shows(reopened.getWindow().getDecorView(), "Hello"));
 
         // The offline home offers to quit offline mode; with the network back, that brings the home online.
-        String quit = g.c(R.string.button_main_quit_offline_mode);
+        String quit = SkinFacade.getSkinString(R.string.button_main_quit_offline_mode);
         assertTrue("the offline home offers to quit offline mode: " + AppRun.texts(main.getWindow().getDecorView()),
                 AppRun.shows(main.getWindow().getDecorView(), quit));
         shadowOf(connectivity).setActiveNetworkInfo(network);

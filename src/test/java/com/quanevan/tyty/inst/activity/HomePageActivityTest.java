@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static solid.ren.skinlibrary.b.g.c;
+import static solid.ren.skinlibrary.apply.SkinFacade.getSkinString;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -53,10 +53,10 @@ public class HomePageActivityTest {
         Activity main = AppRun.mainScreen("admin01", "admin123");
         String server = "http://" + StandIn.store().domain() + "/";
         // The moments are on the manager's teaching page.
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_main_view_teach)));
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), getSkinString(com.quanevan.tyty.common.R.string.button_main_view_teach)));
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Moments"));
         Activity moments = AppRun.start(shadowOf(main).getNextStartedActivity());
-        Activity home = opened(moments, AppRun.find(moments.getWindow().getDecorView(), c(R.string.button_w_guan_w)));
+        Activity home = opened(moments, AppRun.find(moments.getWindow().getDecorView(), getSkinString(R.string.button_w_guan_w)));
         assertEquals(server + "web/home/1001", MallActivityTest.loadedUrl(home.findViewById(R.id.homepage_webview)));
         assertTrue(home.findViewById(R.id.edit_home_navigation).isShown());
         assertTrue(home.findViewById(R.id.homepage_share).isShown());

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static solid.ren.skinlibrary.b.g.c;
+import static solid.ren.skinlibrary.apply.SkinFacade.getSkinString;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,13 +69,13 @@ public class SchoolMomentActivityTest {
 
     private Activity publish(String text) throws Exception {
         moments("teacher01", "teacher123");
-        AppRun.find(moments.getWindow().getDecorView(), c(R.string.button_create_moment)).performClick();
+        AppRun.find(moments.getWindow().getDecorView(), getSkinString(R.string.button_create_moment)).performClick();
         publishIntent = shadowOf(moments).getNextStartedActivity();
         assertNotNull("the create button opened a screen", publishIntent);
         assertEquals(PublishContentActivity.class.getName(), publishIntent.getComponent().getClassName());
         Activity publish = AppRun.start(publishIntent);
         ((EditText) publish.findViewById(R.id.publish_et)).setText(text);
-        AppRun.find(publish.getWindow().getDecorView(), c(R.string.button_f_bu)).performClick();
+        AppRun.find(publish.getWindow().getDecorView(), getSkinString(R.string.button_f_bu)).performClick();
         AppRun.settle(publish::isFinishing, 100);
         return publish;
     }
@@ -122,7 +122,7 @@ public class SchoolMomentActivityTest {
         assertEquals(0, posted.code);
 
         Activity list = openMoments(main);
-        assertNull("no create button for a learner", AppRun.find(list.getWindow().getDecorView(), c(R.string.button_create_moment)));
+        assertNull("no create button for a learner", AppRun.find(list.getWindow().getDecorView(), getSkinString(R.string.button_create_moment)));
         AppRun.settle(() -> AppRun.rowShowing(list.getWindow().getDecorView(), "Open day") != null, 100);
         View row = AppRun.rowShowing(list.getWindow().getDecorView(), "Open day");
         assertEquals("a learner may not delete it", View.GONE, row.findViewById(R.id.item_delete_container).getVisibility());

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The user centre, opened from the user's name on the home screen: its profile list opens the password screen; a changed password is the one
@@ -69,7 +69,7 @@ public class UserCenterActivityTest {
 
     private Activity passwordScreen() throws Exception {
         Activity centre = userCentre();
-        tapRowWhenShown(centre.getWindow().getDecorView(), g.c(R.string.description_m_ma));
+        tapRowWhenShown(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.description_m_ma));
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertNotNull("the password row opened a screen", open);
         assertEquals(UserChangePwdActivity.class.getName(), open.getComponent().getClassName());
@@ -85,14 +85,14 @@ public class UserCenterActivityTest {
     /** Picks the language in the language dialog of the centre's system settings and confirms; the centre then closes. */
     private static void chooseLanguage(Activity centre, int language) throws Exception {
         View root = centre.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, g.c(R.string.title_xtsz)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.title_xtsz)));
         AppRun.settle(() -> false, 5);
-        tapRowWhenShown(root, g.c(R.string.description_y_yan));
-        String label = g.c(language);
+        tapRowWhenShown(root, SkinFacade.getSkinString(R.string.description_y_yan));
+        String label = SkinFacade.getSkinString(language);
         AppRun.settle(() -> AppRun.dialogShowing(label) != null, 100);
         View dialog = AppRun.dialogShowing(label).getWindow().getDecorView();
         AppRun.touch(AppRun.find(dialog, label));
-        AppRun.tap(AppRun.find(dialog, g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(dialog, SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(centre::isFinishing, 200);
     }
 
@@ -140,9 +140,9 @@ public class UserCenterActivityTest {
         assertNotNull("the edit target opened nothing", dialog);
         // The info panel shows each value beside its label; the edit fields wait for their row.
         View panel = dialog.getWindow().getDecorView();
-        String nickname = g.c(R.string.description_n_cheng);
+        String nickname = SkinFacade.getSkinString(R.string.description_n_cheng);
         for (int label : new int[]{R.string.description_csrq, R.string.description_phone_number, R.string.description_c_shi}) {
-            assertNotNull(AppRun.texts(panel), AppRun.find(panel, g.c(label)));
+            assertNotNull(AppRun.texts(panel), AppRun.find(panel, SkinFacade.getSkinString(label)));
         }
         assertFalse(dialog.findViewById(R.id.edit_nickname).isShown() || dialog.findViewById(R.id.input_bind_mobile).isShown());
         AppRun.tap(AppRun.find(panel, nickname));
@@ -175,7 +175,7 @@ public class UserCenterActivityTest {
             square.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, null);
-        String uploaded = g.c(R.string.message_tst_upload_success);
+        String uploaded = SkinFacade.getSkinString(R.string.message_tst_upload_success);
         AppRun.settle(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals(uploaded, ShadowToast.getTextOfLatestToast());
         AppRun.settleRequests();
@@ -190,10 +190,10 @@ public class UserCenterActivityTest {
     @Test
     public void eyeCareSettingNeedsTheSumAnswered() throws Exception {
         Activity centre = userCentre();
-        View systemTab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.title_xtsz));
+        View systemTab = AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.title_xtsz));
         (systemTab.hasOnClickListeners() ? systemTab : (View) systemTab.getParent()).performClick();
         AppRun.settle(() -> false, 5);
-        String eyeCare = g.c(R.string.description_hyms);
+        String eyeCare = SkinFacade.getSkinString(R.string.description_hyms);
 
         tapRowWhenShown(centre.getWindow().getDecorView(), eyeCare);
         Intent lock = shadowOf(centre).getNextStartedActivity();
@@ -244,20 +244,20 @@ public class UserCenterActivityTest {
         chooseLanguage(centre, R.string.button_y_wen);
 
         assertTrue("the language change ends", centre.isFinishing());
-        assertEquals(String.format(g.c(R.string.message_tst_change_language_enq_s), g.c(R.string.message_tst_fail)), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format(SkinFacade.getSkinString(R.string.message_tst_change_language_enq_s), SkinFacade.getSkinString(R.string.message_tst_fail)), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void clearingTheCacheEnds() throws Exception {
         Activity centre = userCentre();
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.title_xtsz)));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.title_xtsz)));
         AppRun.settle(() -> false, 5);
-        tapRowWhenShown(centre.getWindow().getDecorView(), g.c(R.string.description_qchc));
+        tapRowWhenShown(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.description_qchc));
         Dialog ask = AppRun.shownDialog();
         assertNotNull("clearing asks first", ask);
         AppRun.settle(() -> false, 2);
         ask.findViewById(R.id.dialog_btn2).performClick();
-        String cleared = g.c(R.string.message_tst_cache_clear_success);
+        String cleared = SkinFacade.getSkinString(R.string.message_tst_cache_clear_success);
         AppRun.settle(() -> cleared.equals(ShadowToast.getTextOfLatestToast()), 100);
 
         assertEquals(cleared, ShadowToast.getTextOfLatestToast());

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 安排好时间的公开课实体，
@@ -79,7 +79,7 @@ public class SArrangedCourse implements Serializable {
                         + getTimeDesc(startTime)
                         + "-"
                         + getTimeDesc(endTime);
-                arrangeTimesDesc.append(g.c(R.string.description_mt_tian) + " " + dateStr + "\n");
+                arrangeTimesDesc.append(SkinFacade.getSkinString(R.string.description_mt_tian) + " " + dateStr + "\n");
             } else if (arrangeTimeType == eArrangeTimeType.cycle_week) {
                 String startTime = arrangeTime.startTime;
                 String endTime = arrangeTime.endTime;
@@ -128,9 +128,9 @@ public class SArrangedCourse implements Serializable {
         switch (hour24) {
             case 0:
             default:
-                return g.c(R.string.description_s_wu);
+                return SkinFacade.getSkinString(R.string.description_s_wu);
             case 1:
-                return g.c(R.string.description_x_wu);
+                return SkinFacade.getSkinString(R.string.description_x_wu);
         }
     }
 
@@ -145,19 +145,19 @@ public class SArrangedCourse implements Serializable {
     private String getWeekday(int weekday) {
         switch (weekday) {
             case 1:
-                return g.c(R.string.description_z_yi);
+                return SkinFacade.getSkinString(R.string.description_z_yi);
             case 2:
-                return g.c(R.string.description_z_er);
+                return SkinFacade.getSkinString(R.string.description_z_er);
             case 3:
-                return g.c(R.string.description_z_san);
+                return SkinFacade.getSkinString(R.string.description_z_san);
             case 4:
-                return g.c(R.string.description_z_si);
+                return SkinFacade.getSkinString(R.string.description_z_si);
             case 5:
-                return g.c(R.string.description_z_wu);
+                return SkinFacade.getSkinString(R.string.description_z_wu);
             case 6:
-                return g.c(R.string.description_z_liu);
+                return SkinFacade.getSkinString(R.string.description_z_liu);
             case 7:
-                return g.c(R.string.description_z_ri);
+                return SkinFacade.getSkinString(R.string.description_z_ri);
             default:
                 return "";
         }

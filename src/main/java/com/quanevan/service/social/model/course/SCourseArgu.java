@@ -5,7 +5,7 @@ import com.quanevan.service.social.model.offlineCourse.CourseResponse;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SCourseArgu {
     public String id;
@@ -33,7 +33,7 @@ public class SCourseArgu {
     public static SCourseArgu Create(CourseResponse.Course course) {
         SCourseArgu argu = new SCourseArgu();
         argu.id = course.getCourseId();
-        argu.desc = g.c(R.string.description_series_remark);
+        argu.desc = SkinFacade.getSkinString(R.string.description_series_remark);
         argu.title = course.getCourseTitle();
         // number is an int here, unlike the String number in SCourseDetail.
         argu.number = course.getLessonNumber();

@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.ViewUtils;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Radio button that consumes every touch itself and clicks only when the finger is lifted inside
@@ -62,7 +62,7 @@ public class CustomLayoutRadioButton extends RadioButton {
 
         touchBounds = new RectF();
 
-        setButtonDrawable(g.b(R.drawable.ls_bg_rb));
+        setButtonDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_bg_rb));
     }
 
     public void setCustomTextColor(boolean custom) {
@@ -92,9 +92,9 @@ public class CustomLayoutRadioButton extends RadioButton {
         // null while the super constructor runs, before field initializers
         if (enabledTextColors != null) {
             if (enabled)
-                setTextColor(g.a(enabledTextColors[0]));
+                setTextColor(SkinFacade.getSkinColorId(enabledTextColors[0]));
             else
-                setTextColor(g.a(enabledTextColors[1]));
+                setTextColor(SkinFacade.getSkinColorId(enabledTextColors[1]));
         }
     }
 

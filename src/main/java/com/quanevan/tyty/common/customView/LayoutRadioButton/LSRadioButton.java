@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quanevan.tyty.common.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Selection happens in two steps. A click only records pendingSelected, and the parent
@@ -77,7 +77,7 @@ public class LSRadioButton extends AutoLinearLayout {
     }
 
     public void setText(int textResId) {
-        textView.setText(g.c(textResId));
+        textView.setText(SkinFacade.getSkinString(textResId));
     }
 
     public void setText(String text) {
@@ -99,7 +99,7 @@ public class LSRadioButton extends AutoLinearLayout {
     protected void setCheckState(boolean selected) {
         pendingSelected = selected;
 
-        g.a(selectedIcon, selected ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n);
+        SkinFacade.setImageViewSrc(selectedIcon, selected ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n);
 
         if (checkedChangeListener != null) {
             checkedChangeListener.onCheckedChanged(pendingSelected);

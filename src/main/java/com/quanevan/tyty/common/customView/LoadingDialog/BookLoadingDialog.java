@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.tools.DrawableLoader;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.customView.SkinDialog;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen transparent dialog that plays a page-turn frame animation above a progress label.
@@ -26,8 +27,8 @@ public class BookLoadingDialog extends SkinDialog implements LoadingDialogView {
     /**
      * Index 0 is shown below 1%. Index 1 is shown above 99.99%.
      */
-    private String[] messages ={solid.ren.skinlibrary.b.g.c(R.string.description_jzz),
-        solid.ren.skinlibrary.b.g.c(R.string.description_jzz)};
+    private String[] messages ={SkinFacade.getSkinString(R.string.description_jzz),
+        SkinFacade.getSkinString(R.string.description_jzz)};
     private int currentProgress;
 
     /**

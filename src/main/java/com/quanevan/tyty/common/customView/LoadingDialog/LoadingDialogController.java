@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.quanevan.common.progress.TrafficMeter;
 import com.quanevan.common.progress.TotalProgressListener;
 import com.quanevan.common.progress.KeyedProgressListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows a LoadingDialogView 100 ms after showDelayed() and forwards TrafficMeter totals to it as
@@ -70,7 +71,7 @@ public class LoadingDialogController {
         // A resource id of 0 becomes an empty string, never null.
         String message = null;
         if(messageRes != 0){
-            message = solid.ren.skinlibrary.b.g.c(messageRes);
+            message = SkinFacade.getSkinString(messageRes);
         }
         else{
             message = "";
@@ -78,7 +79,7 @@ public class LoadingDialogController {
 
         String message2 = null;
         if(message2Res != 0){
-            message2 = solid.ren.skinlibrary.b.g.c(message2Res);
+            message2 = SkinFacade.getSkinString(message2Res);
         }
         else{
             message2 = "";

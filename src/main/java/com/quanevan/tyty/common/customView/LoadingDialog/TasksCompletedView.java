@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quanevan.tyty.common.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 自定义带有圆环进度的进度视图，中间显示进度文字
@@ -47,8 +48,8 @@ public class TasksCompletedView extends View {
     /**
      * Index 0 is shown while progress is below 1. Any array given here needs at least two entries.
      */
-    private String[] progressTexts = {solid.ren.skinlibrary.b.g.c(R.string.description_jzz),
-            solid.ren.skinlibrary.b.g.c(R.string.description_load_finish)};
+    private String[] progressTexts = {SkinFacade.getSkinString(R.string.description_jzz),
+            SkinFacade.getSkinString(R.string.description_load_finish)};
 
     public TasksCompletedView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import com.quanevan.tyty.common.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Relative layout that draws a shadow in onDraw, beneath its children. It draws its background
@@ -71,9 +71,9 @@ public class ShadowRelaltiveLayout
     private void initDefaults() {
         // A software layer is needed for setShadowLayer to render on bitmaps and shapes.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        fillColor = g.a(R.color.ls_color_white);
+        fillColor = SkinFacade.getSkinColorId(R.color.ls_color_white);
         shadowRadius = 10;
-        shadowColor = g.a(R.color.ls_color_light);
+        shadowColor = SkinFacade.getSkinColorId(R.color.ls_color_light);
         cornerRadius = 10;
         shadowDx = 50;
         shadowDy = 50;

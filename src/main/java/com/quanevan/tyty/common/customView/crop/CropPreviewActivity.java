@@ -38,7 +38,7 @@ import com.yalantis.ucrop.view.widget.AspectRatioTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Crop screen with a phone/pad preview switch. The aspect-ratio row gets an extra last item that
@@ -48,13 +48,13 @@ public class CropPreviewActivity extends BaseActivity {
 
     public static final Bitmap.CompressFormat DEFAULT_COMPRESS_FORMAT = Bitmap.CompressFormat.JPEG;
 
-    public final static AspectRatio ASPECT_RATIO_4_3 = new AspectRatio(g.c(R.string.description_y_tu), 4f, 3f);
+    public final static AspectRatio ASPECT_RATIO_4_3 = new AspectRatio(SkinFacade.getSkinString(R.string.description_y_tu), 4f, 3f);
     /**
      * applyAspectRatio compares incoming ratios against this entry's quotient; a match hides the
      * overlay so the crop action returns the input image untouched.
      */
-    public final static AspectRatio ASPECT_RATIO_ORIGINAL = new AspectRatio(g.c(R.string.description_y_tu), 1f, -1f);
-    public final static AspectRatio ASPECT_RATIO_FREE = new AspectRatio(g.c(R.string.description_zycj), 0f, 1f);
+    public final static AspectRatio ASPECT_RATIO_ORIGINAL = new AspectRatio(SkinFacade.getSkinString(R.string.description_y_tu), 1f, -1f);
+    public final static AspectRatio ASPECT_RATIO_FREE = new AspectRatio(SkinFacade.getSkinString(R.string.description_zycj), 0f, 1f);
 
     private GestureCropImageView cropImageView;
     private OverlayView overlayView;
@@ -340,7 +340,7 @@ public class CropPreviewActivity extends BaseActivity {
         crop_toolbar_title.setTextColor(toolbarWidgetColor);
         crop_toolbar_title.setText(toolbarTitle);
         TextView crop_cancel = (TextView) findView(R.id.crop_cancel);
-        crop_cancel.setText(g.c(R.string.button_q_xiao));
+        crop_cancel.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
         crop_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,7 +349,7 @@ public class CropPreviewActivity extends BaseActivity {
         });
 
         TextView crop_done = (TextView) findView(R.id.crop_done);
-        crop_done.setText(g.c(R.string.button_w_cheng));
+        crop_done.setText(SkinFacade.getSkinString(R.string.button_w_cheng));
         crop_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,8 +378,8 @@ public class CropPreviewActivity extends BaseActivity {
         ipadContainer = findViewById(R.id.ipad_container);
         iphonePreviewDesc = findViewById(R.id.iphone_preview_desc);
         ipadPreviewDesc = findViewById(R.id.ipad_preview_desc);
-        solid.ren.skinlibrary.b.g.a(iphonePreviewDesc, R.string.button_reiview_inst_moment_cover_phone);
-        solid.ren.skinlibrary.b.g.a(ipadPreviewDesc, R.string.button_reiview_inst_moment_cover_pad);
+        SkinFacade.setTextViewText(iphonePreviewDesc, R.string.button_reiview_inst_moment_cover_phone);
+        SkinFacade.setTextViewText(ipadPreviewDesc, R.string.button_reiview_inst_moment_cover_pad);
         iphoneImage = findViewById(R.id.iphone_iv);
         ipadImage = findViewById(R.id.ipad_iv);
         ipadShowLeft = findViewById(R.id.ipad_show_left);
@@ -403,10 +403,10 @@ public class CropPreviewActivity extends BaseActivity {
     private void selectPreviewDevice(boolean isIpad) {
         // The tapped device is passed ls_color_theme and the other one ls_color_gray; the pad's
         // side views are visible only when the pad is chosen.
-        g.b(iphonePreviewDesc, isIpad ? R.color.ls_color_gray : R.color.ls_color_theme);
-        g.a((View) iphoneImage, isIpad ? R.color.ls_color_gray : R.color.ls_color_theme);
-        g.b(ipadPreviewDesc, isIpad ? R.color.ls_color_theme : R.color.ls_color_gray);
-        g.a((View) ipadImage, isIpad ? R.color.ls_color_theme : R.color.ls_color_gray);
+        SkinFacade.setTextViewColor(iphonePreviewDesc, isIpad ? R.color.ls_color_gray : R.color.ls_color_theme);
+        SkinFacade.setViewBackground((View) iphoneImage, isIpad ? R.color.ls_color_gray : R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(ipadPreviewDesc, isIpad ? R.color.ls_color_theme : R.color.ls_color_gray);
+        SkinFacade.setViewBackground((View) ipadImage, isIpad ? R.color.ls_color_theme : R.color.ls_color_gray);
 
         ipadShowLeft.setVisibility(isIpad ? View.VISIBLE : View.GONE);
         ipadShowRight.setVisibility(isIpad ? View.VISIBLE : View.GONE);
@@ -424,7 +424,7 @@ public class CropPreviewActivity extends BaseActivity {
             viewGroup.setVisibility(View.GONE);
         } else {
             //添加一项
-            AspectRatio aspectRatio = new AspectRatio(g.c(R.string.description_x_zhuan), 1, 1);
+            AspectRatio aspectRatio = new AspectRatio(SkinFacade.getSkinString(R.string.description_x_zhuan), 1, 1);
             // Appends to the list taken from the intent. Being last, this entry becomes the rotate
             // button below.
             aspectRatioList.add(aspectRatio);
@@ -447,7 +447,7 @@ public class CropPreviewActivity extends BaseActivity {
                 // A null option is shown with a 0:0 placeholder, but the tag still holds the
                 // original null.
                 if (ratio == null) {
-                    AspectRatio emptyAspectRatio = new AspectRatio(g.c(R.string.description_zycj), 0, 0);
+                    AspectRatio emptyAspectRatio = new AspectRatio(SkinFacade.getSkinString(R.string.description_zycj), 0, 0);
                     ratioTextView.setAspectRatio(emptyAspectRatio);
                 } else {
                     ratioTextView.setAspectRatio(ratio);
@@ -567,7 +567,7 @@ public class CropPreviewActivity extends BaseActivity {
                     @Override
                     public void onCropFailure(@NonNull Throwable tr) {
                         dismissLoading();
-                        ToastUtils.makeToast(CropPreviewActivity.this, g.c(R.string.message_tst_picture_cut_fail), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(CropPreviewActivity.this, SkinFacade.getSkinString(R.string.message_tst_picture_cut_fail), Toast.LENGTH_SHORT).show();
                         returnError(tr);
                         finish();
                     }

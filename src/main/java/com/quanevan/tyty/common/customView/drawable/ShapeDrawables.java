@@ -6,12 +6,12 @@ import android.graphics.drawable.GradientDrawable;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ShapeDrawables {
 
     public static int skinColor(int colorId) {
-        return g.a(colorId);
+        return SkinFacade.getSkinColorId(colorId);
     }
 
     public static Drawable halfBlackBackground() {

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.provider.table.eCacheAssetType;
 import java.util.HashMap;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * In-memory only: entries are keyed by content id plus local type and live until removeCached,
@@ -80,7 +80,7 @@ public class ContentCache implements CacheAssetHandler {
                 }
 
                 public void handleResponse(AgcResponse agcResponse, Exception e) {
-                    boolean contentOk = ErrorToaster.handleResult(context, agcResponse, e, g.c(R.string.message_tst_get_content));
+                    boolean contentOk = ErrorToaster.handleResult(context, agcResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_content));
                     // When the response is not usable, the caller gets (false, null) and the map
                     // is left untouched.
                     if (contentOk) {

@@ -28,6 +28,7 @@ import com.quanevan.tyty.common.model.cache.bitmap.BitmapTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class BookViewUtils {
     /**
@@ -101,7 +102,7 @@ public class BookViewUtils {
         ResponseCallback<BaseResponse> callback = new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception e) {
-                if (ErrorToaster.handleResult(activity, r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share), false, true)) {
+                if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.message_tst_share), false, true)) {
                     finishListener.onFinish(true);
                     ToastUtils.showLongToastRes(activity, R.string.message_tst_add_success);
                     // Posts the same event after every successful share in this class.
@@ -126,7 +127,7 @@ public class BookViewUtils {
         ResponseCallback<BaseResponse> callback = new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception e) {
-                if (ErrorToaster.handleResult(activity, r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_content), false, true)) {
+                if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.message_tst_share_content), false, true)) {
                     finishListener.onFinish(true);
                     ToastUtils.showLongToastRes(activity, R.string.message_tst_add_success);
                     AppGlobals.runtimeConfig.httpClient.send(66, null);
@@ -147,7 +148,7 @@ public class BookViewUtils {
         ResponseCallback<BaseResponse> callback = new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception e) {
-                if (ErrorToaster.handleResult(activity, r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_content), false, true)) {
+                if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.message_tst_share_content), false, true)) {
                     finishListener.onFinish(true);
                     ToastUtils.showLongToastRes(activity, R.string.message_tst_add_success);
                     AppGlobals.runtimeConfig.httpClient.send(66, null);

@@ -12,6 +12,7 @@ import com.quanevan.tyty.common.model.IndexPair;
 import com.quanevan.tyty.common.model.capture.codec.NV12Converter;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Probes once whether screen recording can work on this device and keeps the result, the chosen
@@ -110,7 +111,7 @@ public class ScreenCaptureUtil {
     public static String getUnsupportedMessage(int state) {
         switch (state) {
             default:
-                return solid.ren.skinlibrary.b.g.c(R.string.message_device_not_support_recording_video);
+                return SkinFacade.getSkinString(R.string.message_device_not_support_recording_video);
         }
     }
 

@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.ui.UserNameHelper;
 
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Supplies notification text for incoming chat messages. Senders are looked up only in the local
@@ -29,7 +29,7 @@ public class ChatNotificationInfoProvider implements HXNotifier.HXNotificationIn
     /**
      * Resolved once, when the provider is constructed.
      */
-    private final String defaultTitle = g.c(R.string.title_nyytxxx);
+    private final String defaultTitle = SkinFacade.getSkinString(R.string.title_nyytxxx);
 
     public ChatNotificationInfoProvider(Context context)
     {
@@ -61,7 +61,7 @@ public class ChatNotificationInfoProvider implements HXNotifier.HXNotificationIn
         if (message.getType() == EMMessage.Type.TXT)
         {
             // 将表情[xxx]显示为[表情]
-            ticker = ticker.replaceAll("\\[.{2,3}\\]", "[" + g.c(R.string.description_b_qing) + "]");
+            ticker = ticker.replaceAll("\\[.{2,3}\\]", "[" + SkinFacade.getSkinString(R.string.description_b_qing) + "]");
         }
 
         //发消息人昵称/头像链接

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.model.cache.store.UserCache;
 import com.quanevan.tyty.common.model.imageloader.ImageViewTarget;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Fills chat avatars and names from UserCache, keyed by hx username. A null username resolves to
@@ -58,7 +58,7 @@ public class ChatUserDisplay implements ImageLoader2
                         else
                         {
                             AppGlobals.contentObserver.unregisterTarget(target);
-                            g.a(imageView, R.drawable.user_head);
+                            SkinFacade.setImageViewSrc(imageView, R.drawable.user_head);
                         }
                     }
                 }
@@ -84,7 +84,7 @@ public class ChatUserDisplay implements ImageLoader2
                         textView.setText(UserNameHelper.getDisplayName(user));
                     }
                     else
-                        textView.setText(g.c(R.string.description_nmkh));
+                        textView.setText(SkinFacade.getSkinString(R.string.description_nmkh));
                 }
             });
         }

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.thirdparty.iflytek.speechrecongnizer.IflytekSpee
 import java.util.List;
 import java.util.Locale;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SpeechEvaluateManager{
     private BaseActivity activity;
@@ -189,59 +189,59 @@ public class SpeechEvaluateManager{
                 switch (lastError.getErrorCode()){
                     case 11404:
                     case 11407:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
                         break;
                     case 11401:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
                         break;
                     case 11402:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_too_noisy), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_too_noisy), lastError.getErrorCode()));
                         break;
                     case 11603:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_too_noisy), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_too_noisy), lastError.getErrorCode()));
                         break;
                     case 11604:
                     case 11605:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
                         break;
                     case 11606:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
                         break;
                     case 20001:
                     case 20002:
                     case 20003:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_network_unstable), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_network_unstable), lastError.getErrorCode()));
                         break;
 
                     case 28673:
                     case 28674:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
                         break;
                     case 28678:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
                         break;
                     case 28680:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_too_noisy), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_too_noisy), lastError.getErrorCode()));
                         break;
                     case 28682:
                     case 28693:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
                         break;
                     case 10114:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_network_unstable), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_network_unstable), lastError.getErrorCode()));
                         break;
                     default:
-                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
+                        activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), lastError.getErrorCode()));
                         break;
                 }
 
             }
             else {
                 if (!TextUtils.isEmpty(lastErrorMessage)){
-                    activity.showShortToast(String.format(Locale.getDefault(),  "%s(%s)", g.c(R.string.message_tst_can_not_listen_clear_record_again), lastErrorMessage));
+                    activity.showShortToast(String.format(Locale.getDefault(),  "%s(%s)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), lastErrorMessage));
                 }
                 else {
-                    activity.showShortToast(g.c(R.string.message_tst_can_not_listen_clear_record_again));
+                    activity.showShortToast(SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again));
                 }
             }
         }

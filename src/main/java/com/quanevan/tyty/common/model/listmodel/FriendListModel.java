@@ -10,6 +10,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages the current user's friend list under a fixed title.
@@ -19,7 +20,7 @@ public class FriendListModel
         implements DataRequester<SUser> {
 
     public FriendListModel(Context context) {
-        super(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_friend));
+        super(context, SkinFacade.getSkinString(R.string.message_tst_get_friend));
     }
 
     @Override

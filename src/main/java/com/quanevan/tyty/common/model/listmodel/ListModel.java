@@ -10,6 +10,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * ListModel 抽象类，为列表请求创建 ResponseCallback
@@ -28,7 +29,7 @@ public abstract class ListModel<RESPONSE extends BaseResponse, DATATYPE> {
         this.context = context;
         this.title = title;
         if (title == null || title.isEmpty()) {
-            this.title = solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_data);
+            this.title = SkinFacade.getSkinString(R.string.message_tst_get_data);
         }
     }
 

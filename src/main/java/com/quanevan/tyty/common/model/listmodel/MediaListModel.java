@@ -13,6 +13,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages media of one book type. The factories fix the query type as ugc, favorites or all.
@@ -46,7 +47,7 @@ public class MediaListModel
      */
     private MediaListModel(
             Context context, eBookType bookType, eMyMediaQueryType queryType, KeyedItem userManager) {
-        super(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_book));
+        super(context, SkinFacade.getSkinString(R.string.message_tst_get_book));
         this.queryType = queryType;
         this.bookType = bookType;
         this.userManager = userManager;

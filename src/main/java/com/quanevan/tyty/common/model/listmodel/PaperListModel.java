@@ -14,6 +14,7 @@ import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.model.SearchTypeProvider;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages papers. It can only be built through createPaperModel, which always uses the ugc query
@@ -42,7 +43,7 @@ public class PaperListModel
     private PaperListModel(
             Context context, eBookType bookType, eMyMediaQueryType queryType, KeyedItem userManager,
             SearchTypeProvider paperOptions) {
-        super(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_book));
+        super(context, SkinFacade.getSkinString(R.string.message_tst_get_book));
         this.queryType = queryType;
         this.bookType = bookType;
         this.userManager = userManager;

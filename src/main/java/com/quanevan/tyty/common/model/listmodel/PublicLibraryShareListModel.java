@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 //公共库
 public class PublicLibraryShareListModel
@@ -23,7 +24,7 @@ public class PublicLibraryShareListModel
      * Pages public library shares. The title is fixed, so callers cannot override it.
      */
     public PublicLibraryShareListModel(Context context, KeyedItem manager) {
-        super(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_public_library_materials));
+        super(context, SkinFacade.getSkinString(R.string.message_tst_get_public_library_materials));
         userManager = manager;
     }
 

@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages the shares of one user.
@@ -24,7 +25,7 @@ public class ReadAreaShareListModel
     private String userId;
 
     public ReadAreaShareListModel(Context context, String userId, KeyedItem manager) {
-        super(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_read_area));
+        super(context, SkinFacade.getSkinString(R.string.message_tst_get_read_area));
         this.userId = userId;
         this.userManager = manager;
     }

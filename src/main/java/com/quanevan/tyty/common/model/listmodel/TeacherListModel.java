@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class TeacherListModel
         extends ListModel<UserListResponse, SUser>
@@ -24,7 +25,7 @@ public class TeacherListModel
      * Fixes the query type to adminAndTeacher and uses a fixed title.
      */
     public static DataRequester<SUser> createTeacherModel(Context context, String groupId) {
-        return new TeacherListModel(context, groupId, eGroupQueryType.adminAndTeacher, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_teacher_data));
+        return new TeacherListModel(context, groupId, eGroupQueryType.adminAndTeacher, SkinFacade.getSkinString(R.string.message_tst_get_teacher_data));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.quanevan.tyty.common.model.log;
 import com.quanevan.common.log.alilog.LogItemBase;
 import com.quanevan.tyty.common.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A lesson diagnostic record. Each setter fills the message and its own fields, then marks the
@@ -25,13 +25,13 @@ public class LessonLogItem extends LogItemBase {
     }
 
     public void setInvalidAudio(String audioUrl) {
-        message = g.c(R.string.message_tst_invalid_audio_file_download_fail);
+        message = SkinFacade.getSkinString(R.string.message_tst_invalid_audio_file_download_fail);
         audio = audioUrl;
         setShouldLog();
     }
 
     public void setLastAudioTooShort(String audioUrl, int audioCount) {
-        message = g.c(R.string.message_tst_last_page_too_short);
+        message = SkinFacade.getSkinString(R.string.message_tst_last_page_too_short);
         // The audio URL goes into times and the count into timesCount, not into audio.
         times = audioUrl;
         timesCount = String.valueOf(audioCount);
@@ -39,7 +39,7 @@ public class LessonLogItem extends LogItemBase {
     }
 
     public void setDiffAudioAndPictureCount(String audioUrl, int audioCount, int pictureCount) {
-        message = g.c(R.string.message_tst_image_audio_not_match);
+        message = SkinFacade.getSkinString(R.string.message_tst_image_audio_not_match);
         times = audioUrl;
         timesCount = String.valueOf(audioCount);
         this.pictureCount = String.valueOf(pictureCount);
@@ -51,6 +51,6 @@ public class LessonLogItem extends LogItemBase {
      */
     public void setEmpytLesson() {
         setShouldLog();
-        this.message = g.c(R.string.message_tst_has_no_image_audio);
+        this.message = SkinFacade.getSkinString(R.string.message_tst_has_no_image_audio);
     }
 }

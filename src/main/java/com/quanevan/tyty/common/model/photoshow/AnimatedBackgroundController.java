@@ -6,6 +6,7 @@ import android.view.View;
 import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.AppHelper;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class AnimatedBackgroundController implements BooleanCallback
 {
@@ -45,7 +46,7 @@ public class AnimatedBackgroundController implements BooleanCallback
 				else
 				{
 					animation.stop();
-					solid.ren.skinlibrary.b.g.a(view, backgroundColor);
+					SkinFacade.setViewBackground(view, backgroundColor);
 				}
 			}
 		};

@@ -8,7 +8,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.CornerRadiusUtils;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Switches an ImageView between two skin ids on a boolean result, and rounds its corners when
@@ -33,7 +33,7 @@ public class ImageViewSkinHolder implements BooleanCallback {
         this.normalSkinId = normalSkinId;
         this.selected = false;
         // The view starts in the unselected state, which matches selected = false.
-        g.a(view, normalSkinId);
+        SkinFacade.setImageViewSrc(view, normalSkinId);
         if(alpha!=0){
 
             CornerRadiusUtils.setImageCornerRadius(view,factor,alpha);
@@ -72,9 +72,9 @@ public class ImageViewSkinHolder implements BooleanCallback {
             @Override
             public void run() {
                 if (ImageViewSkinHolder.this.selected) {
-                    g.a(view, selectedSkinId);
+                    SkinFacade.setImageViewSrc(view, selectedSkinId);
                 } else {
-                    g.a(view, normalSkinId);
+                    SkinFacade.setImageViewSrc(view, normalSkinId);
                 }
 
                 if(alpha!=0){

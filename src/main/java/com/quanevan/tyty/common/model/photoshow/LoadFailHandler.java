@@ -14,6 +14,7 @@ import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.model.log.loadlesson.FailLoadLessonLog;
 
 import java.util.Date;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows throttled toasts for bitmap load results. On any load failure other than out of memory, it
@@ -56,7 +57,7 @@ public class LoadFailHandler {
                             // One shared timestamp throttles both toasts. At most one toast of
                             // either kind shows in any 60 seconds (60 * 1000 ms).
                             if (lastToastTime == null || (new Date().getTime() - lastToastTime.getTime()) > 60 * 1000) {
-                                activity.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_out_of_memory_clear_restart));
+                                activity.showLongToast(SkinFacade.getSkinString(R.string.message_tst_out_of_memory_clear_restart));
                                 lastToastTime = new Date();
                             }
                             break;
@@ -64,7 +65,7 @@ public class LoadFailHandler {
                         // failure.
                         default:
                             if (lastToastTime == null || (new Date().getTime() - lastToastTime.getTime()) > 60 * 1000) {
-                                activity.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_local_data_load_fail_next_reload));
+                                activity.showLongToast(SkinFacade.getSkinString(R.string.message_tst_local_data_load_fail_next_reload));
                                 lastToastTime = new Date();
                             }
 

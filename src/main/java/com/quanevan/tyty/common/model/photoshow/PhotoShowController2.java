@@ -8,6 +8,7 @@ import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base for page-show controllers. It holds the page position and the bound view, and drives
@@ -92,9 +93,9 @@ public abstract class PhotoShowController2 {
 
     protected void showPermissionDialog(CommonDialog2.ButtonClickListener clickListener) {
         CommonDialog2 commonDialog2 = new CommonDialog2(activity);
-        commonDialog2.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_nwkqmkf));
-        commonDialog2.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_try_get_record_permission), AppGlobals.runtimeConfig.appName));
-        commonDialog2.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_wzdl_le), clickListener);
+        commonDialog2.setTitleText(SkinFacade.getSkinString(R.string.title_nwkqmkf));
+        commonDialog2.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_try_get_record_permission), AppGlobals.runtimeConfig.appName));
+        commonDialog2.addButton(SkinFacade.getSkinString(R.string.button_wzdl_le), clickListener);
         commonDialog2.show();
     }
 
@@ -102,9 +103,9 @@ public abstract class PhotoShowController2 {
         // Showing this dialog always clears the global first-launch flag.
         AppGlobals.isFirstLaunch = false;
         CommonDialog2 commonDialog2 = new CommonDialog2(activity);
-        commonDialog2.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_qxdj));
-        commonDialog2.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.description_microphone_stop_record));
-        commonDialog2.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding_confirm), null);
+        commonDialog2.setTitleText(SkinFacade.getSkinString(R.string.title_qxdj));
+        commonDialog2.setMessageText(SkinFacade.getSkinString(R.string.description_microphone_stop_record));
+        commonDialog2.addButton(SkinFacade.getSkinString(R.string.button_q_ding_confirm), null);
         commonDialog2.show();
     }
 

@@ -9,6 +9,7 @@ import com.quanevan.common.cominterface.eChoice;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PhotoShowDialogs {
 	/**
@@ -69,15 +70,15 @@ public class PhotoShowDialogs {
 	public static boolean showRecordConfirmDialog(BaseActivity activity, String finishText, int actualRecordDuration, final int baseRecordDuration, final ChoiceListener listener) {
 
 		CommonDialog2 dialog = new CommonDialog2(activity, false);
-		dialog.setTitleText(String.format(solid.ren.skinlibrary.b.g.c(R.string.title_gdbnbc_enq_s), finishText));
-		dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_confirm_record_duration_enq_3s), finishText, baseRecordDuration * 0.001f, actualRecordDuration * 0.001f));
-		dialog.addDefaultButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(solid.ren.skinlibrary.b.g.c(R.string.button_j_xu_enq_s), finishText) : solid.ren.skinlibrary.b.g.c(R.string.button_j_xu), new CommonDialog2.ButtonClickListener() {
+		dialog.setTitleText(String.format(SkinFacade.getSkinString(R.string.title_gdbnbc_enq_s), finishText));
+		dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_confirm_record_duration_enq_3s), finishText, baseRecordDuration * 0.001f, actualRecordDuration * 0.001f));
+		dialog.addDefaultButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(SkinFacade.getSkinString(R.string.button_j_xu_enq_s), finishText) : SkinFacade.getSkinString(R.string.button_j_xu), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View view) {
 				listener.onChoice(eChoice.yes);
 			}
 		});
-		dialog.addCancelButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao_enq_s), finishText) : solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+		dialog.addCancelButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(SkinFacade.getSkinString(R.string.button_q_xiao_enq_s), finishText) : SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -89,7 +90,7 @@ public class PhotoShowDialogs {
 	}
 
 	public static void showFinishRecordDialog(BaseActivity activity, String finishText, final ChoiceListener listener) {
-		showChoiceDialog(activity, finishText, solid.ren.skinlibrary.b.g.c(R.string.title_myldzhyy), String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_is_finish_record_current_enq_s), finishText), listener);
+		showChoiceDialog(activity, finishText, SkinFacade.getSkinString(R.string.title_myldzhyy), String.format(SkinFacade.getSkinString(R.string.message_dig_is_finish_record_current_enq_s), finishText), listener);
 	}
 
 	/**
@@ -101,19 +102,19 @@ public class PhotoShowDialogs {
 		CommonDialog2 dialog = new CommonDialog2(activity, false);
 		dialog.setTitleText(title);
 		dialog.setMessageText(message);
-		dialog.addDefaultButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(solid.ren.skinlibrary.b.g.c(R.string.button_j_xu_enq_s), finishText) : solid.ren.skinlibrary.b.g.c(R.string.button_j_xu), new CommonDialog2.ButtonClickListener() {
+		dialog.addDefaultButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(SkinFacade.getSkinString(R.string.button_j_xu_enq_s), finishText) : SkinFacade.getSkinString(R.string.button_j_xu), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View view) {
 				listener.onChoice(eChoice.yes);
 			}
 		});
-		dialog.addDefaultButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(solid.ren.skinlibrary.b.g.c(R.string.button_w_cheng_enq_s), finishText) : solid.ren.skinlibrary.b.g.c(R.string.button_w_cheng), new CommonDialog2.ButtonClickListener() {
+		dialog.addDefaultButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(SkinFacade.getSkinString(R.string.button_w_cheng_enq_s), finishText) : SkinFacade.getSkinString(R.string.button_w_cheng), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View view) {
 				listener.onChoice(eChoice.no);
 			}
 		});
-		dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+		dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View view) {
 				listener.onChoice(eChoice.cancel);
@@ -129,20 +130,20 @@ public class PhotoShowDialogs {
 		dialog.setTitleText(finishText);
 		dialog.setBtnTextSize(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.text_button_normal_font_small);
 
-		dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_start_from_current_page_enq_s), finishText));
-		dialog.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_cdqyks), new CommonDialog2.ButtonClickListener() {
+		dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_start_from_current_page_enq_s), finishText));
+		dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_cdqyks), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View view) {
 				listener.onChoice(eChoice.yes);
 			}
 		});
-		dialog.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_cdyyks), new CommonDialog2.ButtonClickListener() {
+		dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_cdyyks), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View view) {
 				listener.onChoice(eChoice.no);
 			}
 		});
-		dialog.addCancelButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao_enq_s), finishText) : solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+		dialog.addCancelButton(AppGlobals.kidsSetting.language == eLan.ch ? String.format(SkinFacade.getSkinString(R.string.button_q_xiao_enq_s), finishText) : SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
 
 			@Override
 			public void onClick(View view) {

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PhotoShowRecorder extends PhotoShowController2 implements PhotoShowData {
 	private AudioRecorder recorder;
@@ -237,8 +238,8 @@ public class PhotoShowRecorder extends PhotoShowController2 implements PhotoShow
 				@Override
 				public void run() {
 					if (activity == null || !activity.isActivityAlive()) {
-						ToastUtils.showShortToast(activity, String.format("%s %s%d", solid.ren.skinlibrary.b.g.c(R.string.description_record_occur_exception),
-								solid.ren.skinlibrary.b.g.c(R.string.description_error_code_sub), 1000));
+						ToastUtils.showShortToast(activity, String.format("%s %s%d", SkinFacade.getSkinString(R.string.description_record_occur_exception),
+								SkinFacade.getSkinString(R.string.description_error_code_sub), 1000));
 						LSLogUtils.record("merge record failed, mActivity destroyed");
 						return;
 					}
@@ -252,8 +253,8 @@ public class PhotoShowRecorder extends PhotoShowController2 implements PhotoShow
 					} catch (IOException e) {
 						e.printStackTrace();
 						LSLogUtils.record("merge record failed, "+e.getMessage());
-						ToastUtils.showShortToast(activity, String.format("%s %s%d", solid.ren.skinlibrary.b.g.c(R.string.description_record_occur_exception),
-								solid.ren.skinlibrary.b.g.c(R.string.description_error_code_sub), 1001));
+						ToastUtils.showShortToast(activity, String.format("%s %s%d", SkinFacade.getSkinString(R.string.description_record_occur_exception),
+								SkinFacade.getSkinString(R.string.description_error_code_sub), 1001));
 						finishListener.onFinish(false);
 						return;
 					}

@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.tools.UiStrings;
 import com.quanevan.tyty.common.tools.ViewUtils;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Handles a hold-to-record button. Pressing starts recording. Releasing above the view discards
@@ -64,7 +64,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
 
         // While this flag is set, recording is refused with a toast and the touch is not consumed.
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(activity, g.c(com.easemob.chatui.R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(activity, SkinFacade.getSkinString(com.easemob.chatui.R.string.message_tst_your_device_not_support_this_function));
             return false;
         }
 
@@ -81,7 +81,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                 // Returning false on down means this view gets no move or up events for this
                 // gesture.
                 if (!CommonUtils.isExitsSdcard()) {
-                    String st4 = g.c(R.string.message_tst_send_audio_need_sdcard_support);
+                    String st4 = SkinFacade.getSkinString(R.string.message_tst_send_audio_need_sdcard_support);
                     ToastUtils.makeToast(activity, st4, Toast.LENGTH_SHORT).show();
                     ViewUtils.clearColorFilter(touchVie);
                     return false;
@@ -98,8 +98,8 @@ public class PressToSpeakListener implements View.OnTouchListener {
                                 wakeLock.acquire();
                                 VoicePlayClickListener.stopPlayVoice();
                                 pressView.setVisibility(View.VISIBLE);
-                                hintView.setText(g.c(R.string.message_tst_finger_up_cancel));
-                                hintView.setTextColor(g.a(R.color.app_primary_bg_color));
+                                hintView.setText(SkinFacade.getSkinString(R.string.message_tst_finger_up_cancel));
+                                hintView.setTextColor(SkinFacade.getSkinColorId(R.color.app_primary_bg_color));
                                 hintView.setBackgroundColor(0);
 
                                 session.start4();
@@ -129,10 +129,10 @@ public class PressToSpeakListener implements View.OnTouchListener {
                 // A negative y means the finger is above the view's top edge, which is the cancel
                 // zone.
                 if (event.getY() < 0) {
-                    hintView.setText(g.c(R.string.message_tst_finger_release_cancel_sending));
-                    g.a(hintView, R.drawable.recording_text_hint_bg);
+                    hintView.setText(SkinFacade.getSkinString(R.string.message_tst_finger_release_cancel_sending));
+                    SkinFacade.setViewBackground(hintView, R.drawable.recording_text_hint_bg);
                 } else {
-                    hintView.setText(g.c(R.string.message_tst_finger_up_cancel));
+                    hintView.setText(SkinFacade.getSkinString(R.string.message_tst_finger_up_cancel));
                     hintView.setBackgroundColor(0);
                 }
                 return true;
@@ -150,7 +150,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                     callback.onRecordStop();
                     // stop recording
                 } else {
-                    String st3 = g.c(R.string.message_tst_recording_time_is_too_short);
+                    String st3 = SkinFacade.getSkinString(R.string.message_tst_recording_time_is_too_short);
                     try {
                         // A length of at least 1 keeps the recording. Any value other than that
                         // and the permission code counts as too short.
@@ -165,9 +165,9 @@ public class PressToSpeakListener implements View.OnTouchListener {
                         } else if (length == -1011) {
                             // no permission to record
                             CommonDialog2 dialog2 = new CommonDialog2(activity);
-                            dialog2.setTitleText(g.c(R.string.title_kqlyqx));
-                            dialog2.setMessageText(String.format(g.c(R.string.message_dig_has_no_permission_try_it_to_set), AppGlobals.runtimeConfig.appName));
-                            dialog2.addButton(g.c(R.string.button_wzdl_le), null);
+                            dialog2.setTitleText(SkinFacade.getSkinString(R.string.title_kqlyqx));
+                            dialog2.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_has_no_permission_try_it_to_set), AppGlobals.runtimeConfig.appName));
+                            dialog2.addButton(SkinFacade.getSkinString(R.string.button_wzdl_le), null);
                             dialog2.show();
 
 

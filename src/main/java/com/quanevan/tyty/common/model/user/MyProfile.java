@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -426,45 +426,45 @@ public class MyProfile extends PreferenceConfig {
         StringBuilder sb = new StringBuilder();
 
         if (this.role == eGroupRole.groupTrial) {
-            sb.append(String.format(g.c(R.string.description_appsyyxqz_enq_s), trialEnd));
+            sb.append(String.format(SkinFacade.getSkinString(R.string.description_appsyyxqz_enq_s), trialEnd));
         } else {
             // Unlimited members see a no-expiry text in place of a date.
-            String validDate = isUnDated() ? g.c(R.string.description_wxq) : this.endDate;
-            sb.append(String.format(g.c(R.string.description_appsyyxqz_enq_s), validDate));
+            String validDate = isUnDated() ? SkinFacade.getSkinString(R.string.description_wxq) : this.endDate;
+            sb.append(String.format(SkinFacade.getSkinString(R.string.description_appsyyxqz_enq_s), validDate));
         }
         if (surplusDay <= 0) {
-            sb.append(g.c(R.string.description_2c_ygq));
+            sb.append(SkinFacade.getSkinString(R.string.description_2c_ygq));
             if (hasTytyPayment && AppGlobals.userSession.institution.isTytyPayment) {
                 if (AppGlobals.userSession.isStudent()) {
-                    sb.append(g.c(R.string.description_qczxf));
+                    sb.append(SkinFacade.getSkinString(R.string.description_qczxf));
                 } else {
-                    sb.append(g.c(R.string.description_qlxxx));
+                    sb.append(SkinFacade.getSkinString(R.string.description_qlxxx));
                 }
             } else {
                 if (AppGlobals.userSession.isStudent()) {
-                    sb.append(g.c(R.string.description_qlxls));
+                    sb.append(SkinFacade.getSkinString(R.string.description_qlxls));
                 } else {
-                    sb.append(g.c(R.string.description_qlxxx));
+                    sb.append(SkinFacade.getSkinString(R.string.description_qlxxx));
                 }
             }
 
         } else if (surplusDay < 7) {
-            sb.append(g.c(R.string.description_j_sheng));
+            sb.append(SkinFacade.getSkinString(R.string.description_j_sheng));
             sb.append(surplusDay);
-            sb.append(g.c(R.string.description_tian));
+            sb.append(SkinFacade.getSkinString(R.string.description_tian));
 
             if (hasTytyPayment && AppGlobals.userSession.institution.isTytyPayment) {
                 if (AppGlobals.userSession.isStudent()) {
-                    sb.append(g.c(R.string.description_qjsczxf));
+                    sb.append(SkinFacade.getSkinString(R.string.description_qjsczxf));
                 } else {
-                    sb.append(g.c(R.string.description_qlxxx));
+                    sb.append(SkinFacade.getSkinString(R.string.description_qlxxx));
                 }
 
             } else {
                 if (AppGlobals.userSession.isStudent()) {
-                    sb.append(g.c(R.string.description_qlxls));
+                    sb.append(SkinFacade.getSkinString(R.string.description_qlxls));
                 } else {
-                    sb.append(g.c(R.string.description_qlxxx));
+                    sb.append(SkinFacade.getSkinString(R.string.description_qlxxx));
                 }
             }
         }

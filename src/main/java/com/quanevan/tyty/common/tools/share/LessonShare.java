@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.tools.UpdateShareCount;
 
 import java.net.URLEncoder;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lesson share. The share URL is requested when share() is called, from an argument built once in
@@ -56,9 +57,9 @@ public class LessonShare extends BaseShare {
         // An empty brand title counts as no brand, so the two-placeholder format gets only the
         // nickname and lesson name.
         if (brandName == null || brandName.isEmpty()) {
-            this.title = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_share_lesson_enq_2s), nickName, lessonName);
+            this.title = String.format(SkinFacade.getSkinString(R.string.description_share_lesson_enq_2s), nickName, lessonName);
         } else {
-            this.title = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_share_lesson_enq_3s), brandName, nickName, lessonName);
+            this.title = String.format(SkinFacade.getSkinString(R.string.description_share_lesson_enq_3s), brandName, nickName, lessonName);
         }
 
         this.description = lesson.getTitle();
@@ -66,7 +67,7 @@ public class LessonShare extends BaseShare {
         this.imageUrl = lesson.getCoverUrl();
 
         if (withClass) {
-            this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), eContentType.EduLesson, lesson.getLessonId(), lesson.getTitle()));
+            this.addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), eContentType.EduLesson, lesson.getLessonId(), lesson.getTitle()));
         }
 
         // 注册分享次数更新
@@ -90,9 +91,9 @@ public class LessonShare extends BaseShare {
         String nickName = profile.nickname != null ? profile.nickname : profile.username;
 
         if (brandName == null || brandName.isEmpty()) {
-            this.title = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_share_lesson_enq_2s), nickName, lessonTitle);
+            this.title = String.format(SkinFacade.getSkinString(R.string.description_share_lesson_enq_2s), nickName, lessonTitle);
         } else {
-            this.title = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_share_lesson_enq_3s), brandName, nickName, lessonTitle);
+            this.title = String.format(SkinFacade.getSkinString(R.string.description_share_lesson_enq_3s), brandName, nickName, lessonTitle);
         }
 
         this.description = lessonTitle;

@@ -17,6 +17,7 @@ import com.quanevan.service.media.model.SShowDetails;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.tools.UiStrings;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Publishes a lesson by syncing its course, asking first when a show by a user already exists.
@@ -100,12 +101,12 @@ public class LessonShareOption extends Object implements ShareProvider{
                 if (response == null || !response.isSucess()) {
                     syncCourse(activity);
                 } else if (response.showDetails != null && response.showDetails.user != null) {
-                    String msg = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_has_courseshow_confirm_cover), response.showDetails.user.nickname);
+                    String msg = String.format(SkinFacade.getSkinString(R.string.message_dig_has_courseshow_confirm_cover), response.showDetails.user.nickname);
                     CommonDialog2 dialog = new CommonDialog2(activity);
-                    dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_fgjj));
+                    dialog.setTitleText(SkinFacade.getSkinString(R.string.title_fgjj));
                     dialog.setMessageText(msg);
-                    dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-                    dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                    dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View view) {
                             syncCourse(activity);
@@ -124,7 +125,7 @@ public class LessonShareOption extends Object implements ShareProvider{
         if (lessonId != null) {
             listener.onFinish(lessonId);
         } else {
-            ServiceLocator.showCache.load(courseId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_synchronization_course), null, new FinishListener<SShowDetails>() {
+            ServiceLocator.showCache.load(courseId, SkinFacade.getSkinString(R.string.message_tst_synchronization_course), null, new FinishListener<SShowDetails>() {
                 @Override
                 public void onFinish(SShowDetails result) {
                     handleSyncDetails(result);
@@ -151,7 +152,7 @@ public class LessonShareOption extends Object implements ShareProvider{
 
             public void handleSyncResult(BaseResponse response, Exception exception) {
                 // The analytics event is logged whether or not the sync succeeded.
-                ErrorToaster.handleResult(activity, response, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_synchronization_course), true);
+                ErrorToaster.handleResult(activity, response, exception, SkinFacade.getSkinString(R.string.message_tst_synchronization_course), true);
                 UmengEventLogger.create(activity, UiStrings.shareAnalytics).logEvent(UiStrings.publicCourseware);
             }
         });

@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Share option that posts each parameter to the school under the music label, one request at a
@@ -33,7 +34,7 @@ public class MusicShare implements ShareProvider {
 
     @Override
     public String getLabel() {
-        return solid.ren.skinlibrary.b.g.c(R.string.button_school_muisc);
+        return SkinFacade.getSkinString(R.string.button_school_muisc);
     }
 
     @Override
@@ -46,7 +47,7 @@ public class MusicShare implements ShareProvider {
                 @Override
                 public void onShareResult(boolean success) {
                     // 结束分享动作
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success), 0).show();
                 }
 
                 @Override

@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.tools.UpdateShareCount;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Product share. It handles either a single content id or a list of ShareParamter. The add*
@@ -145,26 +146,26 @@ public class ProductShare extends BaseShare {
         // title.
         if (contentType == eContentType.EduShow || contentType == eContentType.AgcShow) {
             if (brandName == null || brandName.isEmpty()) {
-                this.title = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_share_courseshow_enq_2s), sharerName, titleDescription);
+                this.title = String.format(SkinFacade.getSkinString(R.string.description_share_courseshow_enq_2s), sharerName, titleDescription);
             } else {
-                this.title = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_share_courseshow_enq_3s), brandName, sharerName, titleDescription);
+                this.title = String.format(SkinFacade.getSkinString(R.string.description_share_courseshow_enq_3s), brandName, sharerName, titleDescription);
             }
 
         } else {
             if (brandName == null || brandName.isEmpty()) {
-                this.title = String.format(solid.ren.skinlibrary.b.g.c(isTeacher ? R.string.description_share_product_enq_2s_tea : R.string.description_share_product_enq_2s), sharerName, titleDescription);
+                this.title = String.format(SkinFacade.getSkinString(isTeacher ? R.string.description_share_product_enq_2s_tea : R.string.description_share_product_enq_2s), sharerName, titleDescription);
             } else {
                 String strTypeTitle;
                 // music_score and tutorial replace typeTitle with a fixed word. Any other agcType,
                 // or null, uses typeTitle.
                 if (agcType == eAgcType.music_score) {
-                    strTypeTitle = solid.ren.skinlibrary.b.g.c(R.string.description_music);
+                    strTypeTitle = SkinFacade.getSkinString(R.string.description_music);
                 } else if (agcType == eAgcType.tutorial){
-                    strTypeTitle = solid.ren.skinlibrary.b.g.c(R.string.description_course);
+                    strTypeTitle = SkinFacade.getSkinString(R.string.description_course);
                 }else {
                     strTypeTitle = typeTitle;
                 }
-                this.title = String.format(solid.ren.skinlibrary.b.g.c(isTeacher ? R.string.description_share_product_enq_4s_tea : R.string.description_share_product_enq_4s), brandName, sharerName, strTypeTitle, titleDescription);
+                this.title = String.format(SkinFacade.getSkinString(isTeacher ? R.string.description_share_product_enq_4s_tea : R.string.description_share_product_enq_4s), brandName, sharerName, strTypeTitle, titleDescription);
             }
 
         }
@@ -182,7 +183,7 @@ public class ProductShare extends BaseShare {
 
     public void addWorkShowItem() {
         this.addShareOption(new RecordShareOption(contentType, contentId,
-                solid.ren.skinlibrary.b.g.c(AppGlobals.isStandaloneModeCode7() ? R.string.description_record_show_online : R.string.description_zpx)));
+                SkinFacade.getSkinString(AppGlobals.isStandaloneModeCode7() ? R.string.description_record_show_online : R.string.description_zpx)));
     }
 
     public void addCoursewareItem() {
@@ -203,49 +204,49 @@ public class ProductShare extends BaseShare {
     public void addClassItem() {
         // Needs the list form; does nothing for single-content shares.
         if (this.shareParamters == null) return;
-        this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), null, null, this.shareParamters, agcType));
+        this.addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), null, null, this.shareParamters, agcType));
     }
 
     /**
      * 班级-教学展示
      */
     public void addShowItem() {
-        this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), eContentType.EduShow, this.contentId, this.shareTitle));
+        this.addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), eContentType.EduShow, this.contentId, this.shareTitle));
     }
 
     /**
      * 班级-AGC
      */
     public void addAgcItem() {
-        this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), eContentType.Agc, this.contentId, this.shareTitle, agcType));
+        this.addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), eContentType.Agc, this.contentId, this.shareTitle, agcType));
     }
 
     /**
      * 班级-配音
      */
     public void addDubbingItem() {
-        this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), eContentType.Dubbing, this.contentId, this.shareTitle));
+        this.addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), eContentType.Dubbing, this.contentId, this.shareTitle));
     }
 
     /**
      * 班级-商品-课件展示
      */
     public void addAgcShowItem() {
-        this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), eContentType.AgcShow, this.contentId, this.shareTitle));
+        this.addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), eContentType.AgcShow, this.contentId, this.shareTitle));
     }
 
     /**
      * 班级-通用
      */
     public void addItem(eContentType type) {
-        this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), type, this.contentId, this.shareTitle,this.agcType));
+        this.addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), type, this.contentId, this.shareTitle,this.agcType));
     }
 
     /**
      * 班级-通用-普通分享
      */
     public void addGroupItem(eContentType contentType,eShareGroupType groupType) {
-        this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), contentType, this.contentId, this.shareTitle,this.agcType,groupType));
+        this.addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), contentType, this.contentId, this.shareTitle,this.agcType,groupType));
     }
 
     /**
@@ -254,7 +255,7 @@ public class ProductShare extends BaseShare {
     public void addSpecialItem(String showId, eContentType showType) {
         // Both the show id and type are required; otherwise no option is added.
         if (showId == null || showType == null) return;
-        this.addShareOption(new LessonShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_tbdyw), showId, showType, this.shareTitle,
+        this.addShareOption(new LessonShareOption(SkinFacade.getSkinString(R.string.description_tbdyw), showId, showType, this.shareTitle,
                 eContentType.EduShow, this.contentId, null));
     }
 
@@ -263,7 +264,7 @@ public class ProductShare extends BaseShare {
      */
     public void addSpecialShowItem(String titleId, eContentType titleType, String showId) {
         if (titleId == null || titleType == null) return;
-        this.addShareOption(new LessonShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_tbdyw), titleId, titleType, this.shareTitle,
+        this.addShareOption(new LessonShareOption(SkinFacade.getSkinString(R.string.description_tbdyw), titleId, titleType, this.shareTitle,
                 eContentType.AgcShow, showId, this.contentId));
     }
 
@@ -271,7 +272,7 @@ public class ProductShare extends BaseShare {
      * 特别定义3 => 班级(LessonShareOption)
      */
     public void addAgcTitleItem(String titleId, eContentType titleType, String showId) {
-        this.addShareOption(new LessonShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_tbdyw), titleId, titleType, this.shareTitle,
+        this.addShareOption(new LessonShareOption(SkinFacade.getSkinString(R.string.description_tbdyw), titleId, titleType, this.shareTitle,
                 eContentType.Agc, showId));
     }
 
@@ -285,7 +286,7 @@ public class ProductShare extends BaseShare {
 
     public void addHyLsItem() {
         ShareParamter p = new ShareParamter(this.contentId, this.shareTitle, this.contentType);
-        this.addShareOption(new FriendShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_hyls), p, true, true, true));
+        this.addShareOption(new FriendShareOption(SkinFacade.getSkinString(R.string.description_hyls), p, true, true, true));
     }
 
     public void addMusicShareItem() {
@@ -328,11 +329,11 @@ public class ProductShare extends BaseShare {
 
         String title;
         if (withTeacher && withStudent) {
-            title = solid.ren.skinlibrary.b.g.c(R.string.description_hyls);
+            title = SkinFacade.getSkinString(R.string.description_hyls);
         } else if (withTeacher) {
-            title = solid.ren.skinlibrary.b.g.c(R.string.description_h_you);
+            title = SkinFacade.getSkinString(R.string.description_h_you);
         } else {
-            title = solid.ren.skinlibrary.b.g.c(R.string.description_l_shi);
+            title = SkinFacade.getSkinString(R.string.description_l_shi);
         }
 
         this.addShareOption(new FriendShareOption(title, null, this.shareParamters, withTeacher, withStudent, true));

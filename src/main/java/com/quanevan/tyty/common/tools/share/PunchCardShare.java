@@ -12,6 +12,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.UpdateShareCount;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Punch-card production share. Online mode builds URLs from server templates and requests a share
@@ -57,7 +58,7 @@ public class PunchCardShare extends BaseShare {
         this.shareCountUpdater = new UpdateShareCount(this.contentId, showId, type, true);
 
         if (withSave) {
-            SaveImageShareItem saveImageShare = new SaveImageShareItem(solid.ren.skinlibrary.b.g.c(R.string.description_save_picture_number), null);
+            SaveImageShareItem saveImageShare = new SaveImageShareItem(SkinFacade.getSkinString(R.string.description_save_picture_number), null);
             saveImageShare.setLocalPath(filePath);
             this.addShareOption(saveImageShare);
         }
@@ -116,7 +117,7 @@ public class PunchCardShare extends BaseShare {
         if (!AppGlobals.subjectConfig.hasWorkShow) {
             return;
         }
-        RecordShareOption shareItem = new RecordShareOption(contentType, contentId, solid.ren.skinlibrary.b.g.c(AppGlobals.isStandaloneModeCode7()?
+        RecordShareOption shareItem = new RecordShareOption(contentType, contentId, SkinFacade.getSkinString(AppGlobals.isStandaloneModeCode7()?
                 R.string.description_record_show_online : R.string.description_zpx));
         this.addShareOption(shareItem);
     }

@@ -18,6 +18,7 @@ import com.quanevan.tyty.common.tools.share.dialog.ShareToReadAreaDialog;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Share provider that publishes the held items to a category through shareService.shareMediaToFolderWithCategory,
@@ -59,21 +60,21 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
 
     @Override
     public String getLabel() {
-        return solid.ren.skinlibrary.b.g.c(R.string.button_metrial_area);
+        return SkinFacade.getSkinString(R.string.button_metrial_area);
     }
 
     @Override
     public void doShare(final BaseActivity activity) {
         // A null or empty list only shows a message; nothing is sent.
         if(shareItems==null||shareItems.size()==0) {
-            showMessage(solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_no_read_book),activity);
+            showMessage(SkinFacade.getSkinString(R.string.message_tst_share_no_read_book),activity);
             return;
         }
 
         // When debbingOnly is set the user confirms first, and the content-type check below is
         // skipped on that path.
         if(debbingOnly){
-            showConfirmShare(solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_onlydebbing),activity);
+            showConfirmShare(SkinFacade.getSkinString(R.string.message_tst_share_onlydebbing),activity);
             return;
         }
         // One AgcShow, CoursewareGroup or Folder item blocks the whole batch, so nothing is sent.
@@ -81,7 +82,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
             if (shareItems.get(i).mContentType==eContentType.AgcShow||
                     shareItems.get(i).mContentType==eContentType.CoursewareGroup||
                     shareItems.get(i).mContentType==eContentType.Folder){
-                showMessage(solid.ren.skinlibrary.b.g.c(R.string.message_dig_share_agc_to_read_area_limit),activity);
+                showMessage(SkinFacade.getSkinString(R.string.message_dig_share_agc_to_read_area_limit),activity);
                 return;
             }
         }
@@ -156,9 +157,9 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
 
         final CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setMessageText(mess);
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_qxdj));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_qxdj));
 
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 if(AppGlobals.subjectConfig.isShareToAllMaterical()){
@@ -170,7 +171,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
             }
         });
 
-        dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -188,8 +189,8 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
 
         final CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setMessageText(mess);
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_qxdj));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_qxdj));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -215,11 +216,11 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
                         // With 3 items: 3 failures show the fail toast, 1 or 2 the partial toast,
                         // 0 the success toast.
                         if(failedShares.size()==shareItems.size()){
-                            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_fail), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_fail), Toast.LENGTH_SHORT).show();
                         }else if(failedShares.size()>0){
-                            ToastUtils.makeToast(activity, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_has_some_book_shar_fail_enq_s),solid.ren.skinlibrary.b.g.c(R.string.title_k_ben)), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_has_some_book_shar_fail_enq_s),SkinFacade.getSkinString(R.string.title_k_ben)), Toast.LENGTH_SHORT).show();
                         }else{
-                            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
 
                         }
                     }

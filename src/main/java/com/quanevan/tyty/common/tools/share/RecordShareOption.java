@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.activity.RewardActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.tools.UiStrings;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shares one recording with type all and routes on the response code.
@@ -62,10 +63,10 @@ public class RecordShareOption implements ShareProvider
                     // skips events and analytics.
                     if(response.code == -6000) {
                         if(AppGlobals.subjectConfig.myMaterialLibrary != null){
-                            ToastUtils.makeToast(activity,solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success),
+                            ToastUtils.makeToast(activity,SkinFacade.getSkinString(R.string.message_tst_share_success),
                                     Toast.LENGTH_SHORT).show();
                         }else {
-                            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_product_already_share_record_show),
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_product_already_share_record_show),
                                     Toast.LENGTH_SHORT).show();
                         }
                         return;
@@ -82,14 +83,14 @@ public class RecordShareOption implements ShareProvider
                         // kShareResult carries true only for code 0.
                         AppGlobals.runtimeConfig.httpClient.send(ActionTypes.SHARE_RESULT, response.code == 0);
                             AppGlobals.runtimeConfig.httpClient.send(ActionTypes.kShareFinished,null);
-                        ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success),
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }else if(response != null && response.code == -6001){
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success),
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success),
                             Toast.LENGTH_SHORT).show();
                 }else if (ErrorToaster.handleResult(activity, response, e, "")) {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(response == null ? R.string.message_tst_share_fail
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(response == null ? R.string.message_tst_share_fail
                                     : R.string.message_tst_product_already_share_record_show),
                             Toast.LENGTH_SHORT).show();
                 }

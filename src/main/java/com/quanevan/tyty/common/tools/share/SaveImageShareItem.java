@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Album-saving share option. A non-empty local path takes precedence over the URL.
@@ -101,6 +102,6 @@ public class SaveImageShareItem implements ShareProvider {
         intent.setData(uri1);
         activity.sendBroadcast(intent);
 
-        ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_saved_to_album), 0).show();
+        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_successfully_saved_to_album), 0).show();
     }
 }

@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Adds items to the school store through ShareOption.createOptionShare2SchoolStore, one request at
@@ -54,7 +55,7 @@ public class SchoolStoreShareOption implements ShareProvider
 
     @Override
     public String getLabel() {
-        return solid.ren.skinlibrary.b.g.c(R.string.button_school_courseware_store);
+        return SkinFacade.getSkinString(R.string.button_school_courseware_store);
     }
 
     @Override
@@ -77,14 +78,14 @@ public class SchoolStoreShareOption implements ShareProvider
                     // With 4 options: 4 failures show the fail text, 1 to 3 the partial text, 0
                     // the success text.
                     if(failedOptions.size()==options.size()){
-                        ToastUtils.makeToast(activity,solid.ren.skinlibrary.b.g.c(shareMode ? R.string.message_tst_share_fail : R.string.message_tst_add_failed),
+                        ToastUtils.makeToast(activity,SkinFacade.getSkinString(shareMode ? R.string.message_tst_share_fail : R.string.message_tst_add_failed),
                                 Toast.LENGTH_SHORT).show();
                     }else if(failedOptions.size()>0){
-                        ToastUtils.makeToast(activity,String.format(solid.ren.skinlibrary.b.g.c(shareMode ? R.string.message_has_some_book_shar_fail_enq_s : R.string.message_tst_add_part_fail),
-                                solid.ren.skinlibrary.b.g.c(R.string.message_tst_courseware)),
+                        ToastUtils.makeToast(activity,String.format(SkinFacade.getSkinString(shareMode ? R.string.message_has_some_book_shar_fail_enq_s : R.string.message_tst_add_part_fail),
+                                SkinFacade.getSkinString(R.string.message_tst_courseware)),
                                 Toast.LENGTH_SHORT).show();
                     }else{
-                        ToastUtils.makeToast(activity,solid.ren.skinlibrary.b.g.c(shareMode ? R.string.message_tst_share_success : R.string.message_tst_add_success),
+                        ToastUtils.makeToast(activity,SkinFacade.getSkinString(shareMode ? R.string.message_tst_share_success : R.string.message_tst_add_success),
                                 Toast.LENGTH_SHORT).show();
                     }
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ShareHelper {
     public static void shareMoment(BaseActivity activity, String id, String title, String description) {
@@ -79,7 +79,7 @@ public class ShareHelper {
                     // multiplier.
                     boolean share = result.size < 1024 * 1024 * 150;
                     shareLesson(activity, lessonCover.getMediaId(), lessonCover.getLessonId(), lessonCover.getTitle(), lessonCover.getCoverUrl(), shareOptions, isClassAscription, share,
-                            String.format(g.c(R.string.message_tst_video_too_large_to_share_enq), 150));
+                            String.format(SkinFacade.getSkinString(R.string.message_tst_video_too_large_to_share_enq), 150));
 
                 }
             });
@@ -99,7 +99,7 @@ public class ShareHelper {
                 public void onFinish(boolean downloaded, FileInfo result) {
                     boolean share = result.size < 1024 * 1024 * 150;
                     shareLesson(activity, simpleLesson.mediaId, simpleLesson.lessonId, simpleLesson.title, simpleLesson.snapshotUrl,
-                            shareOptions, isClassAscription, share, String.format(g.c(R.string.message_tst_video_too_large_to_share_enq), 150));
+                            shareOptions, isClassAscription, share, String.format(SkinFacade.getSkinString(R.string.message_tst_video_too_large_to_share_enq), 150));
 
                 }
             });
@@ -172,7 +172,7 @@ public class ShareHelper {
         boolean isProductionPlay = AppGlobals.userSession.isProductionPlay();
         // Same title rule as shareContentDirectly: TITLE_S_PIN only for video outside production
         // play.
-        String title = g.c((!isProductionPlay && show.hasVideo) ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
+        String title = SkinFacade.getSkinString((!isProductionPlay && show.hasVideo) ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
 
         // Arguments by position: the achievement setting becomes showChart, and isProductionPlay
         // drives mayCert, isEvaluating and needHw together. Teacher or admin turns on asTopic,
@@ -244,7 +244,7 @@ public class ShareHelper {
         boolean isProductionPlay = AppGlobals.userSession.isProductionPlay();
         // TITLE_S_PIN only when not in production play and the content has video; every other case
         // uses TITLE_C_ZUO.
-        String contentPlay = g.c((!isProductionPlay && hasVideo) ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
+        String contentPlay = SkinFacade.getSkinString((!isProductionPlay && hasVideo) ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
         // A null nickName falls back to the signed-in user's nickname. An empty string is kept as
         // it is.
         ProductShare productShare = new ProductShare(contentID, title, coverUrl, nickName == null ? AppGlobals.userSession.profile.nickname : nickName, contentType, contentPlay, needHw, "", agcType);
@@ -632,7 +632,7 @@ public class ShareHelper {
         // row uploaded under a different type is uploaded again.
         if (recordRow.uploaded && contentType == recordRow.contentType) {
             // EduShow passes a null play title; other types use TITLE_YIN.
-            shareStory(activity, recordRow.storyId, lesson.getTitle(), lesson.getCoverUrl(), nickName, contentType, contentType == eContentType.EduShow ? null : g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
+            shareStory(activity, recordRow.storyId, lesson.getTitle(), lesson.getCoverUrl(), nickName, contentType, contentType == eContentType.EduShow ? null : SkinFacade.getSkinString(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
         } else {
             // Upload the local recording first, then share the uploaded story
             final ProgressLoadingController loadingController = new ProgressLoadingController(activity);
@@ -655,7 +655,7 @@ public class ShareHelper {
                         recordRow.storyId = storyId;
                         recordRow.contentType = contentType;
                         recordRow.saveToDB();
-                        shareStory(activity, recordRow.storyId, lesson.getTitle(), lesson.getCoverUrl(), finalNickName, contentType, contentType == eContentType.EduShow ? null : g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
+                        shareStory(activity, recordRow.storyId, lesson.getTitle(), lesson.getCoverUrl(), finalNickName, contentType, contentType == eContentType.EduShow ? null : SkinFacade.getSkinString(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
                         // The event carries the new story id, the sound URL and the cached record
                         // path.
                         AppGlobals.runtimeConfig.httpClient.send(31, new ContentInfo(contentType, storyId, soundUrl, recordRow.record, recordRow.times));
@@ -719,10 +719,10 @@ public class ShareHelper {
     }
 
     public static void shareGroupInvite(BaseActivity activity, SGroupInfo info, String inviteUrl) {
-        String description = String.format(g.c(R.string.description_invite_join_enq_s),
+        String description = String.format(SkinFacade.getSkinString(R.string.description_invite_join_enq_s),
                 AppGlobals.userSession.institution.title, info.title);
         share(activity,
-                new InviteShare(g.c(R.string.description_come_on_studentes), info.photoUrl, false, inviteUrl, description));
+                new InviteShare(SkinFacade.getSkinString(R.string.description_come_on_studentes), info.photoUrl, false, inviteUrl, description));
     }
 
     private static void initWechat() {
@@ -921,7 +921,7 @@ public class ShareHelper {
                 // Formatting or logging failures are swallowed, so the target is still removed
                 // below.
                 try {
-                    String message = String.format(g.c(R.string.message_tst_share_fail_platform_detail),
+                    String message = String.format(SkinFacade.getSkinString(R.string.message_tst_share_fail_platform_detail),
                             platform.getName(), errorCode, throwable.toString());
                     Services.aliLogService.logMessage(eLogTopic.error, "share", "sharecallbak_onError", message);
                 } catch (Exception ignored) {

@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Share built from a list of ShareParamter. Title, description, image and URL request differ from
@@ -57,7 +58,7 @@ public class ShareParamListShare extends BaseShare {
         if (shareParams == null || shareParams.size() == 0) {
             return super.getTitle();
         }
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_share_product_enq_4s_tea), AppGlobals.userSession.institution.title, AppGlobals.userSession.profile.nickname, solid.ren.skinlibrary.b.g.c(R.string.description_k_jian), shareParams.get(0).mContentTitle);
+        return String.format(SkinFacade.getSkinString(R.string.description_share_product_enq_4s_tea), AppGlobals.userSession.institution.title, AppGlobals.userSession.profile.nickname, SkinFacade.getSkinString(R.string.description_k_jian), shareParams.get(0).mContentTitle);
     }
 
     @Override
@@ -111,10 +112,10 @@ public class ShareParamListShare extends BaseShare {
     public ShareParamListShare(eContentType contentType, eBookType bookTyp, List<ShareParamter> shareParams, boolean sigleLesson) {
         this.shareParams = shareParams;
         this.singleShare = sigleLesson;
-        this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), contentType, bookTyp, this.shareParams));
+        this.addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), contentType, bookTyp, this.shareParams));
 
         if (AppGlobals.subjectConfig.hasShareToOther) {
-            FriendShareOption shareOther = new FriendShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_hyls), bookTyp, this.shareParams, true, true, sigleLesson);
+            FriendShareOption shareOther = new FriendShareOption(SkinFacade.getSkinString(R.string.description_hyls), bookTyp, this.shareParams, true, true, sigleLesson);
             this.addShareOption(shareOther);
         }
     }
@@ -140,7 +141,7 @@ public class ShareParamListShare extends BaseShare {
      * Builder methods return this for chaining. Options are listed in the order they are added.
      */
     public ShareParamListShare addContentOption(eContentType contentType, eBookType bookType) {
-        addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), contentType, bookType, shareParams));
+        addShareOption(new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban), contentType, bookType, shareParams));
         return this;
     }
 
@@ -150,7 +151,7 @@ public class ShareParamListShare extends BaseShare {
      */
     public ShareParamListShare addFriendOption(eBookType bookType, List<ShareParamter> shareParams, boolean sigleLesson) {
         if (AppGlobals.subjectConfig.hasShareToOther) {
-            FriendShareOption shareOther = new FriendShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_h_you), bookType, shareParams, true, false, sigleLesson);
+            FriendShareOption shareOther = new FriendShareOption(SkinFacade.getSkinString(R.string.description_h_you), bookType, shareParams, true, false, sigleLesson);
             this.addShareOption(shareOther);
         }
         return this;
@@ -158,7 +159,7 @@ public class ShareParamListShare extends BaseShare {
 
     public ShareParamListShare addShareToOtherOption(eBookType bookType, boolean isOnlyLesson) {
         if (AppGlobals.subjectConfig.hasShareToOther) {
-            FriendShareOption shareOther = new FriendShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_hyls), bookType, shareParams, true, true, isOnlyLesson);
+            FriendShareOption shareOther = new FriendShareOption(SkinFacade.getSkinString(R.string.description_hyls), bookType, shareParams, true, true, isOnlyLesson);
             this.addShareOption(shareOther);
         }
         return this;
@@ -174,7 +175,7 @@ public class ShareParamListShare extends BaseShare {
      */
     public ShareParamListShare addDefaultOtherOption(eBookType bookType) {
         if (AppGlobals.subjectConfig.hasShareToOther) {
-            FriendShareOption shareOther = new FriendShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_hyls), bookType, shareParams, true, true, false);
+            FriendShareOption shareOther = new FriendShareOption(SkinFacade.getSkinString(R.string.description_hyls), bookType, shareParams, true, true, false);
             this.addShareOption(shareOther);
         }
         return this;

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.common.tools.share;
 
 import com.quanevan.tyty.common.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Image-only share with an empty shareUrl; openShareDialog adds just a save-image item.
@@ -13,7 +14,7 @@ public class SimpleShareOption extends BaseShare {
     }
 
     public void openShareDialog() {
-        addShareOption(new SaveImageShareItem(solid.ren.skinlibrary.b.g.c(R.string.button_bcdxc), imageUrl));
+        addShareOption(new SaveImageShareItem(SkinFacade.getSkinString(R.string.button_bcdxc), imageUrl));
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.quanevan.service.social.model.eShareUrlType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.UpdateShareCount;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Share whose URLs are the media server share bases with dir appended. The platform share URL is
@@ -48,7 +49,7 @@ public class SolventShare extends BaseShare {
      * config.
      */
     public void addWorkShowItem() {
-        RecordShareOption shareItem = new RecordShareOption(contentType, contentId, solid.ren.skinlibrary.b.g.c(AppGlobals.isStandaloneModeCode7() ? R.string.description_record_show_online : R.string.description_zpx));
+        RecordShareOption shareItem = new RecordShareOption(contentType, contentId, SkinFacade.getSkinString(AppGlobals.isStandaloneModeCode7() ? R.string.description_record_show_online : R.string.description_zpx));
         this.addShareOption(shareItem);
     }
 

@@ -8,6 +8,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.ShareUrlArgu;
 import com.quanevan.service.social.model.eShareUrlType;
 import com.quanevan.tyty.common.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Share that either carries a ready URL or image path in content, or requests a share URL by id
@@ -28,7 +29,7 @@ public class UrlShare extends BaseShare {
     public UrlShare(String url, boolean needSaveImage) {
         this.content = url;
         if (needSaveImage) {
-            SaveImageShareItem saveShareItem = new SaveImageShareItem(solid.ren.skinlibrary.b.g.c(R.string.description_save_picture_number), null);
+            SaveImageShareItem saveShareItem = new SaveImageShareItem(SkinFacade.getSkinString(R.string.description_save_picture_number), null);
             saveShareItem.setLocalPath(url);
             this.addShareOption(saveShareItem);
         }

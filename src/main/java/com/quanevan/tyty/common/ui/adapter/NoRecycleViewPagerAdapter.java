@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.ui.base.PageViewFactory;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pager adapter that builds a new view for every page it instantiates and returns that view as the
@@ -55,7 +55,7 @@ public class NoRecycleViewPagerAdapter<T> extends PagerAdapter {
         // With no data, no view is made and null is returned. destroyItem and setPrimaryItem both
         // skip a null object.
         if (null == dataList || dataList.size() <= 0) {
-            Log.e("ViewPagerAdapter", g.c(R.string.message_tst_has_no_data));
+            Log.e("ViewPagerAdapter", SkinFacade.getSkinString(R.string.message_tst_has_no_data));
             return null;
         }
         T data = dataList.get(position);

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.zhy.autolayout.AutoFrameLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The content layout comes from the constructor. It must contain activity_close_btn, because
@@ -31,8 +31,8 @@ public class ActivityWithClose extends BaseActivity {
      * calls it.
      */
     protected void applyStyle() {
-        findView(R.id.split_base_left_container).setBackgroundColor(g.a(R.color.constructure_left_bgColor));
-        g.a((ImageView) findView(R.id.activity_cloase_back_img), R.drawable.ls_new_style_back_btn);
+        findView(R.id.split_base_left_container).setBackgroundColor(SkinFacade.getSkinColorId(R.color.constructure_left_bgColor));
+        SkinFacade.setImageViewSrc((ImageView) findView(R.id.activity_cloase_back_img), R.drawable.ls_new_style_back_btn);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ActivityWithClose extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(layoutResId);
         this.closeButton = (ColorFiltImageView) findViewById(R.id.activity_close_btn);
-        g.a((ImageView) findView(R.id.activity_cloase_back_img), R.drawable.ls_new_style_back_btn);
+        SkinFacade.setImageViewSrc((ImageView) findView(R.id.activity_cloase_back_img), R.drawable.ls_new_style_back_btn);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

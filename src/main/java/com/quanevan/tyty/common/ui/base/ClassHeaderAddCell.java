@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The cell is its own provider: every view it creates is tagged with this same instance, and
@@ -45,13 +45,13 @@ public class ClassHeaderAddCell implements AdapterCell, CellProvider {
         // only the separate icon is set and the text stays as the layout defines it.
         if (!TextUtils.isEmpty(text)) {
             ImageView img = (ImageView) view.findViewById(R.id.fix_header_add);
-            g.a(img, iconRes);
+            SkinFacade.setImageViewSrc(img, iconRes);
             TextView addTv = (TextView) view.findViewById(R.id.fix_header_tv);
             addTv.setText(text);
             addTv.setVisibility(View.VISIBLE);
         } else {
             ImageView add = (ImageView) view.findViewById(R.id.fixheader_add);
-            g.a(add, iconRes);
+            SkinFacade.setImageViewSrc(add, iconRes);
         }
 
         // CellListAdapter decides whether to reuse a view by comparing this tag's simple class

@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class FixEndCourseTimeCell implements AdapterCell, CellProvider {
     private static CellProvider<FixEndCourseTimeCell> factory = new ReflectCellFactory<>(FixEndCourseTimeCell.class);
@@ -23,14 +23,14 @@ public class FixEndCourseTimeCell implements AdapterCell, CellProvider {
     private int textColor = -2;
 
     public FixEndCourseTimeCell() {
-        this.textColor = g.a(R.color.ls_color_light);
+        this.textColor = SkinFacade.getSkinColorId(R.color.ls_color_light);
     }
 
     @Override
     public View inflate(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.cell_fixend_coursetime, parent, false);
         ImageView add = (ImageView) view.findViewById(R.id.addFixEndCourseTimeIv);
-        g.a(add, iconRes);
+        SkinFacade.setImageViewSrc(add, iconRes);
         TextView addTv = (TextView) view.findViewById(R.id.addFixEndCourseTimeTv);
 
         // Skipping setTextColor for the marker value keeps the color defined in the layout.
@@ -38,7 +38,7 @@ public class FixEndCourseTimeCell implements AdapterCell, CellProvider {
             addTv.setTextColor(this.textColor);
         }
 
-        g.a(addTv, textRes);
+        SkinFacade.setTextViewTextOrBackground(addTv, textRes);
         view.setTag(this);
         return view;
     }

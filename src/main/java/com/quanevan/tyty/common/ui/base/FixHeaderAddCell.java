@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Like ClassHeaderAddCell, this cell provides itself and tags each view with the same instance.
@@ -36,7 +36,7 @@ public class FixHeaderAddCell implements AdapterCell, CellProvider {
     public View inflate(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.cell_fixheader_add, parent, false);
         ImageView add = (ImageView) view.findViewById(R.id.fixheader_add);
-        g.a((TextView) view.findViewById(R.id.fixheader_add_tv), iconRes);
+        SkinFacade.setTextViewTextOrBackground((TextView) view.findViewById(R.id.fixheader_add_tv), iconRes);
         // CellListAdapter matches this tag's simple class name against getCellClass() before
         // reusing the view.
         view.setTag(this);

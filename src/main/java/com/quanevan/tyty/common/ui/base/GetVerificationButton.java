@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Verification code button. During a countdown it shows the seconds left and cannot be clicked,
@@ -56,12 +56,12 @@ public class GetVerificationButton extends AppCompatTextView {
         setTypeface(ViewUtils.typeface);
         // The text colour follows the login state at construction time only.
         if (AppGlobals.userSession != null && AppGlobals.userSession.isLoggedIn()) {
-            setTextColor(g.a(R.color.ls_color_theme));
+            setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         } else {
-            setTextColor(g.a(R.color.ls_obtain_verification_code));
+            setTextColor(SkinFacade.getSkinColorId(R.color.ls_obtain_verification_code));
         }
         setGravity(Gravity.CENTER);
-        setText(g.c(R.string.description_hqyzm));
+        setText(SkinFacade.getSkinString(R.string.description_hqyzm));
     }
 
     public void startCountdown(int secondsStart) {
@@ -85,7 +85,7 @@ public class GetVerificationButton extends AppCompatTextView {
         // startCountdown(1) reaches 0 on the first tick and restores the button at once.
         // startCountdown(0) reaches -1 and leaves the text and clickable state unchanged.
         if (secondsLeft > 0) {
-            setText(String.format(g.c(R.string.description_mhcxhq_enq_s), secondsLeft));
+            setText(String.format(SkinFacade.getSkinString(R.string.description_mhcxhq_enq_s), secondsLeft));
             setClickable(false);
             counting = true;
             // The tick re-posts itself. The chain ends when secondsLeft reaches 0 and pauses while
@@ -96,7 +96,7 @@ public class GetVerificationButton extends AppCompatTextView {
             counting = false;
 
             setClickable(true);
-            setText(g.c(R.string.description_cxhqyzm));
+            setText(SkinFacade.getSkinString(R.string.description_cxhqyzm));
             setAlpha(1.0F);
         }
     }
@@ -105,7 +105,7 @@ public class GetVerificationButton extends AppCompatTextView {
         handler.removeCallbacks(tickRunnable);
         counting = false;
         setAlpha(1.0F);
-        setText(g.c(R.string.description_cxhqyzm));
+        setText(SkinFacade.getSkinString(R.string.description_cxhqyzm));
         setClickable(true);
     }
 

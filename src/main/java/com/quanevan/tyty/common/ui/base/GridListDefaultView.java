@@ -12,7 +12,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.ui.SpanHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Stays GONE after initViews. Only setLoading makes it visible: when loading has finished and the
@@ -67,7 +67,7 @@ public class GridListDefaultView extends LayoutSubview implements LoadingListene
 
     public void setImage(int resId) {
 
-        g.a(imageView, resId);
+        SkinFacade.setImageViewSrc(imageView, resId);
         imageView.setVisibility(View.VISIBLE);
     }
 
@@ -176,6 +176,6 @@ public class GridListDefaultView extends LayoutSubview implements LoadingListene
      * The color is read again on every call, not cached.
      */
     private int getHighlightColor() {
-        return g.a(R.color.text_stress_color);
+        return SkinFacade.getSkinColorId(R.color.text_stress_color);
     }
 }

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 class PagerItemAdapter<T> extends PagerAdapter {
     private Context context;
@@ -134,7 +135,7 @@ class PagerItemAdapter<T> extends PagerAdapter {
 
             return view;
         } else {
-            Log.e("ViewPagerAdapter", solid.ren.skinlibrary.b.g.c(R.string.message_tst_has_no_data));
+            Log.e("ViewPagerAdapter", SkinFacade.getSkinString(R.string.message_tst_has_no_data));
             return null;
         }
     }

@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.model.ArrayReceiverHolder;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ItemCellPredicate;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SearchListHelper<DATATYPE, CELL extends AdapterCell> implements ArrayReceiverHolder<DATATYPE> {
     private ResultCallback<DATATYPE> searcher;
@@ -82,10 +83,10 @@ public class SearchListHelper<DATATYPE, CELL extends AdapterCell> implements Arr
         if (expanded) {
             normalView.setVisibility(View.GONE);
             resultList.setVisibility(View.VISIBLE);
-            toggleButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+            toggleButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
         } else {
             searchBox.setText("");
-            toggleButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+            toggleButton.setText(SkinFacade.getSkinString(R.string.button_s_suo));
             resultList.setVisibility(View.GONE);
             normalView.setVisibility(View.VISIBLE);
         }

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Split screen from activity_split_base: a left panel holding at most one SubviewBase page, plus a
@@ -107,7 +107,7 @@ public class SplitActivityBase extends ActivityWithClose {
     }
 
     public void applyBackground() {
-        g.a(backgroundImage, R.drawable.ls_book_material_bg);
+        SkinFacade.setImageViewSrc(backgroundImage, R.drawable.ls_book_material_bg);
     }
 
     @Override

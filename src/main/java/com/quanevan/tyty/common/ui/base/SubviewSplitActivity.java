@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.DualButtonHolder;
 import com.quanevan.tyty.common.ui.ViewUtils;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Adds a TabManager over the client area and an optional sub page there. Tabs and the sub page
@@ -71,7 +71,7 @@ public class SubviewSplitActivity extends SplitActivityBase {
     }
 
     public void setButtonStringRes(DualButtonHolder b, int stringRes, SubviewBase page) {
-        String text = g.c(stringRes);
+        String text = SkinFacade.getSkinString(stringRes);
         setButtonLabel(b, text, page);
     }
 

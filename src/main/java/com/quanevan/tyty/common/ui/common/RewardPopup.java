@@ -30,7 +30,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen popup that rains stars or flowers for up to 5 seconds. It then shows the confirm
@@ -100,19 +100,19 @@ public class RewardPopup extends PopupWindow {
             }
         });
         if (contentType != null && contentType ==  eContentType.ChatProduction) {
-            confirmButton.setBackground(g.b(R.drawable.dialog_btn_blue_bg));
+            confirmButton.setBackground(SkinFacade.getSkinDrawable(R.drawable.dialog_btn_blue_bg));
         }
         //有奖励次数时可点中间关闭，其他不能点中间关闭
         if (hasRewardCount) {
             // Formatted with 10, and the first "10" in the text is coloured red.
-            String text = String.format(g.c(R.string.description_gxnhddxhh_s), 10);
-            SpannableString ss = SpanHelper.colorFirst(text.toString(), "10", g.a(R.color.ls_color_red));
+            String text = String.format(SkinFacade.getSkinString(R.string.description_gxnhddxhh_s), 10);
+            SpannableString ss = SpanHelper.colorFirst(text.toString(), "10", SkinFacade.getSkinColorId(R.color.ls_color_red));
             infoText.setText(ss);
         } else {
             if(isSpecialReward) {
-                infoText.setText(g.c(R.string.description_jrhhydsx));
+                infoText.setText(SkinFacade.getSkinString(R.string.description_jrhhydsx));
             } else {
-                infoText.setText(g.c(R.string.description_bzpnyjhdghh));
+                infoText.setText(SkinFacade.getSkinString(R.string.description_bzpnyjhdghh));
             }
         }
 

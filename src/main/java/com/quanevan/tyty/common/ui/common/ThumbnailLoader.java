@@ -18,6 +18,7 @@ import com.quanevan.tyty.common.tools.ImageUtils;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Future;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Generates video thumbnails on the shared executor and caches them as JPEG files. The tasks map
@@ -60,7 +61,7 @@ public class ThumbnailLoader {
                                 callback.onResult(result != null, result);
                             }
                             if (result == null) {
-                                solid.ren.skinlibrary.b.g.a(imageView, placeholderRes); // 预览图读取失败
+                                SkinFacade.setImageViewSrc(imageView, placeholderRes); // 预览图读取失败
                             } else {
                                 BitmapTask bitmapTask = ThumbBitmapSource.createBitmap(result,false);
                                 imageView.setImageBitmap(bitmapTask.load());

@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 校区选择弹窗（支持嵌套课程列表）
@@ -189,7 +189,7 @@ public class CampusPickerPopup extends PopupWindow {
             subjectLayout.setVisibility(View.VISIBLE);
             // The singleCampus row is the "all subjects" entry for the chosen campus.
             if (eMainDateType.singleCampus.equals(item.dateType)) {
-                subjectNameText.setText(g.c(R.string.title_all_subject));
+                subjectNameText.setText(SkinFacade.getSkinString(R.string.title_all_subject));
             } else {
                 subjectNameText.setText(item.title);
             }
@@ -275,7 +275,7 @@ public class CampusPickerPopup extends PopupWindow {
         // "All subjects" is offered only when the campus has more than one course and there is
         // more than one campus. It carries the campus institution id.
         if (item.campus.courses.size() > 1 && campuses.size() > 1) {
-            subjectItems.add(new PickerItem(item.id, g.c(R.string.title_all_subject),
+            subjectItems.add(new PickerItem(item.id, SkinFacade.getSkinString(R.string.title_all_subject),
                     item.campus, eMainDateType.singleCampus));
         }
         for (SSubject subject : item.campus.courses) {

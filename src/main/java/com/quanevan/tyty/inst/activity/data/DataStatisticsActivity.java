@@ -33,6 +33,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts the report web page. Filter state is pushed into the page through JavaScript, and the page
@@ -94,7 +95,7 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
 
     private void onProfileLoaded(MyProfileResponse response, Exception ex) {
         // On a failed result, stop here and leave the header without buttons.
-        if (!ErrorToaster.handleResult(this, response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_person_info), false, false)) {
+        if (!ErrorToaster.handleResult(this, response, ex, SkinFacade.getSkinString(R.string.message_tst_get_person_info), false, false)) {
             if (response != null) {
                 LSLogUtils.e(response.message);
             }
@@ -111,7 +112,7 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
     }
 
     private void setupTitleButtons() {
-        String title = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_campus_and_sub), selectedItem.campus.title, selectedItem.title);
+        String title = String.format(SkinFacade.getSkinString(R.string.description_campus_and_sub), selectedItem.campus.title, selectedItem.title);
         TitleHeader header = new TitleHeader(title);
         setHeader(header);
 
@@ -152,11 +153,11 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
         reloadWebData();
 
         if (toggleButton.selectedState) {
-            header.setTitle(solid.ren.skinlibrary.b.g.c(campusList.size() == 1 ? R.string.description_all_subject : R.string.description_all_campus));
-            toggleButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+            header.setTitle(SkinFacade.getSkinString(campusList.size() == 1 ? R.string.description_all_subject : R.string.description_all_campus));
+            toggleButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
         } else {
-            header.setTitle(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_campus_and_sub), selectedItem.campus.title, selectedItem.title));
-            toggleButton.setText(solid.ren.skinlibrary.b.g.c(campusList.size() == 1 ? R.string.title_all_subject : R.string.title_all_school));
+            header.setTitle(String.format(SkinFacade.getSkinString(R.string.description_campus_and_sub), selectedItem.campus.title, selectedItem.title));
+            toggleButton.setText(SkinFacade.getSkinString(campusList.size() == 1 ? R.string.title_all_subject : R.string.title_all_school));
         }
     }
 
@@ -183,10 +184,10 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
         dateType = selectedItem.dateType;
         reloadWebData();
 
-        header.setTitle(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_campus_and_sub), item.campus.title, item.title));
+        header.setTitle(String.format(SkinFacade.getSkinString(R.string.description_campus_and_sub), item.campus.title, item.title));
         if (toggleButton.selectedState) {
             toggleButton.setSelected(false);
-            toggleButton.setText(solid.ren.skinlibrary.b.g.c(campusList.size() == 1 ? R.string.title_all_subject : R.string.title_all_school));
+            toggleButton.setText(SkinFacade.getSkinString(campusList.size() == 1 ? R.string.title_all_subject : R.string.title_all_school));
         }
     }
 
@@ -200,9 +201,9 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
         emptyDataContainer = (AutoLinearLayout) findView(R.id.main_empty_data_container);
         ImageView emptyImage = (ImageView) findView(R.id.empty_data_default_img);
         TextView emptyText = (TextView) findView(R.id.empty_data_default_tv);
-        solid.ren.skinlibrary.b.g.a(emptyDataContainer, R.drawable.bg_rec_half_circle_white);
-        solid.ren.skinlibrary.b.g.a((View) emptyImage, R.drawable.ls_default_class_icon);
-        solid.ren.skinlibrary.b.g.a(emptyText, R.string.description_web_data_fail_text);
+        SkinFacade.setViewBackground(emptyDataContainer, R.drawable.bg_rec_half_circle_white);
+        SkinFacade.setViewBackground((View) emptyImage, R.drawable.ls_default_class_icon);
+        SkinFacade.setTextViewText(emptyText, R.string.description_web_data_fail_text);
         // Released in onDestroy.
         webViewHelper = new ModuleUpdateChecker(this);
         webViewHelper.scheduleCheck();
@@ -340,7 +341,7 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
 
     @Override
     public void onMessageTips(String content) {
-        ConfirmDialog.show4(getSelf(), content, solid.ren.skinlibrary.b.g.c(R.string.button_zdl), null);
+        ConfirmDialog.show4(getSelf(), content, SkinFacade.getSkinString(R.string.button_zdl), null);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.quanevan.service.media.model.SStoryFull;
 import com.quanevan.service.social.model.SAgcContent;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class StoryDataLoader {
 
@@ -31,7 +31,7 @@ public class StoryDataLoader {
                 if (oStory != null) {
                     if (oStory.sourceContentType == eContentType.Agc && !TextUtils.isEmpty(oStory.sourceContentId)) {
                         /** ### 这段代码重复 ### **/
-                        ServiceLocator.agcCache.load(oStory.sourceContentId, g.c(R.string.message_tst_get_data), null, new FinishListener<SAgcContent>() {
+                        ServiceLocator.agcCache.load(oStory.sourceContentId, SkinFacade.getSkinString(R.string.message_tst_get_data), null, new FinishListener<SAgcContent>() {
                             @Override
                             public void onFinish(SAgcContent oLesson) {
                                 if (oLesson != null) {
@@ -47,7 +47,7 @@ public class StoryDataLoader {
                         // Handles non-Agc sources, and also Agc sources with an empty source id.
                         // The key is built from sourceContentId and lessonVersion.
                         ServiceLocator.lessonCache.load(LessonLoader.buildKey(oStory.sourceContentId, oStory.lessonVersion),
-                                g.c(R.string.message_tst_get_source_record), null, new FinishListener<SLesson>() {
+                                SkinFacade.getSkinString(R.string.message_tst_get_source_record), null, new FinishListener<SLesson>() {
                                     @Override
                                     public void onFinish(SLesson oLesson) {
                                         if (oLesson != null) {

@@ -120,7 +120,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Main home screen. It runs the hourly refresh, subscribes to app messages, binds red dots and
@@ -368,13 +368,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     // The payload must be null or a String; any other type throws
                     // ClassCastException.
                     String message =
-                            (msgObj != null) ? (String) msgObj : g.c(R.string.message_dia_login_overtime_again);
+                            (msgObj != null) ? (String) msgObj : SkinFacade.getSkinString(R.string.message_dia_login_overtime_again);
 
                     CommonDialog2 dialog = new CommonDialog2(currentActivity);
-                    dialog.setTitleText(g.c(R.string.title_t_shi));
+                    dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
                     dialog.setCancelable(false);
                     dialog.setMessageText(message);
-                    dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 
                         @Override
                         public void onClick(View button) {
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // is shown.
                 if (!isContactTeacherShown) {
                     String message =
-                            (msgObj != null) ? (String) msgObj : g.c(R.string.message_dia_contact_teacher);
+                            (msgObj != null) ? (String) msgObj : SkinFacade.getSkinString(R.string.message_dia_contact_teacher);
                     ExpiryDialogUtils.showAccountMessage(message);
                     isContactTeacherShown = true;
                 }
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 new ResponseCallback<GroupsResponse>() {
                     @Override
                     public void onFinish(GroupsResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.description_hqqz))
+                        if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.description_hqqz))
                                 && response.groups != null) {
                             if (response.groups.size() == pageSize) {
                                 loadFriendGroups(startIndex + pageSize, pageSize);
@@ -843,13 +843,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         String message;
         if (isInstitutional) {
-            message = String.format(g.c(R.string.description_u_can_only_sign_in_inst_app),
+            message = String.format(SkinFacade.getSkinString(R.string.description_u_can_only_sign_in_inst_app),
                     AppGlobals.userSession.institution.shortTitle);
         } else {
-            message = g.c(R.string.description_u_can_only_sign_in_yxt_app);
+            message = SkinFacade.getSkinString(R.string.description_u_can_only_sign_in_yxt_app);
         }
         confirmDialog.setMessage(message);
-        confirmDialog.setButtonText(g.c(R.string.button_zdl));
+        confirmDialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
         confirmDialog.setDismissListener(new ConfirmDialog.OnCloseListener() {
             @Override
             public void onAction() {
@@ -864,7 +864,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(MainActivity.this, response, e, g.c(R.string.description_hqjgxx))) {
+                if (ErrorToaster.handleResult(MainActivity.this, response, e, SkinFacade.getSkinString(R.string.description_hqjgxx))) {
                     mainView.refreshSchoolInfo(); // 刷新校管理界面
                     if (AppGlobals.userSession.isSchoolAdmin() || AppGlobals.userSession.isCampusAdmin()) {
                         AppGlobals.runtimeConfig.imageLoader.expireFlag.refresh();
@@ -887,7 +887,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
             @Override
             public void onFinish(MyProfileResponse response, Exception e) {
-                if (ErrorToaster.handleResult(MainActivity.this, response, e, g.c(R.string.message_tst_get_person_info), false, false)) {
+                if (ErrorToaster.handleResult(MainActivity.this, response, e, SkinFacade.getSkinString(R.string.message_tst_get_person_info), false, false)) {
                     EntranceConfigUtils.clearEntrance(MainActivity.this);
 
                     mainView.refreshAvator();
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(MainActivity.this.self, response, e, g.c(R.string.description_jzzy))) {
+                    if (ErrorToaster.handleResult(MainActivity.this.self, response, e, SkinFacade.getSkinString(R.string.description_jzzy))) {
                         // Display assignments in the UI
                         mainView.setHomeworkBadge(response.assignment);
                     }
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 if (AppGlobals.runtimeConfig.groupCount == 1) {
                     AppGlobals.runtimeConfig.groupInfo = response.groups.get(0);
                 }
-                callback.onFinish(ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu)));
+                callback.onFinish(ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu)));
             }
         });
     }
@@ -1067,7 +1067,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
             @Override
             public void onFinish(ConfigResponse result, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getSelf(), result, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     AppGlobals.kidsSetting.allowUseApp = result.allowUseApp;
                     AppGlobals.kidsSetting.save();
                 }
@@ -1158,7 +1158,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
             @Override
             public void onFinish(InitSocialResponse result, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getSelf(), result, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     AppGlobals.userSession.prefs.applyResponse(result);
 
                     if (AppGlobals.userSession.isTeacherRole() &&
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             long elapsedTime = AppGlobals.appState.serverClock.getServerTime() - lastBackPressTime;
             if (elapsedTime > 2000) {
-                ToastUtils.makeToast((Context) this, (CharSequence) g.c(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast((Context) this, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = AppGlobals.appState.serverClock.getServerTime();
             } else {
                 AppHelper.releaseResources();
@@ -1321,7 +1321,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     if (success) {
                         AppHelper.restartApp((Context) self);
                     } else {
-                        showLongToast(g.c(R.string.message_tst_current_network_not_available));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_current_network_not_available));
                     }
                 }
             });
@@ -1391,7 +1391,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             public void onFinish(AssignmentResponse result, Exception e) {
                 releaseLock();
                 DailyTask task = new DailyTask();
-                if (ErrorToaster.handleResult(MainActivity.this.self, result, e, g.c(R.string.description_jzzy))) {
+                if (ErrorToaster.handleResult(MainActivity.this.self, result, e, SkinFacade.getSkinString(R.string.description_jzzy))) {
                     if (result.assignment != null) {
                         task.addElements(result.assignment);
                     }
@@ -1399,7 +1399,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
 
                 // The task view opens even when the request failed, with an empty task.
-                HomeworkNavigator.previewTask(MainActivity.this.self, task, g.c(TaskViewActivity.titleRes), false, true, true);
+                HomeworkNavigator.previewTask(MainActivity.this.self, task, SkinFacade.getSkinString(TaskViewActivity.titleRes), false, true, true);
             }
 
         });
@@ -1524,7 +1524,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void openMusic() {
         // A song library or materials opens the music course list; otherwise the metronome opens.
         if (AppGlobals.subjectConfig.hasSongLibrary || AppGlobals.subjectConfig.hasMaterial) {
-            MusicCourseActivity.start(getSelf(), new String[]{g.c(R.string.title_school_common_music)}, true);
+            MusicCourseActivity.start(getSelf(), new String[]{SkinFacade.getSkinString(R.string.title_school_common_music)}, true);
         } else {
             MetronomeActivty.start(this);
         }
@@ -1580,8 +1580,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         Log.i("MainActivity", "switchCampus");
         // A single-subject user only gets an alert; the text differs in campus mode.
         if (AppGlobals.userSession.profile.isSingleSubject()) {
-            ConfirmDialog.show4(getSelf(), g.c(AppGlobals.userSession.isCampusMode() ? R.string.message_alt_campus_subject_tip
-                    : R.string.message_alt_subject_tip), g.c(R.string.button_zdl), null);
+            ConfirmDialog.show4(getSelf(), SkinFacade.getSkinString(AppGlobals.userSession.isCampusMode() ? R.string.message_alt_campus_subject_tip
+                    : R.string.message_alt_subject_tip), SkinFacade.getSkinString(R.string.button_zdl), null);
         } else {
             SwitchCampusActivity.launchForResult(MainActivity.this, MainActivity.this::onSubjectSelected);
         }
@@ -1643,7 +1643,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         public void onFinish(AuthResponse data, Exception error) {
                             dismissLoading();
 
-                            if (ErrorToaster.handleResult(getSelf(), data, error, g.c(R.string.message_tst_get_data), false, true)) {
+                            if (ErrorToaster.handleResult(getSelf(), data, error, SkinFacade.getSkinString(R.string.message_tst_get_data), false, true)) {
                                 // The new token replaces adminToken only when one is already
                                 // stored. An empty stored token stays empty.
                                 if (!TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken)) {
@@ -1763,9 +1763,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
             });
         } else {
-            showConfirmDialog(g.c(R.string.title_dlsb),
-                    g.c(R.string.message_dia_no_organization),
-                    g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            showConfirmDialog(SkinFacade.getSkinString(R.string.title_dlsb),
+                    SkinFacade.getSkinString(R.string.message_dia_no_organization),
+                    SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View button) {
                     AppHelper.resetAppState((Context) self);

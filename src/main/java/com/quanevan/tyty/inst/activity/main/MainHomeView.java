@@ -61,7 +61,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.base.a_2;
 
 /**
@@ -599,45 +599,45 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         switch (type) {
             case classes:
                 if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
-                    return g.b(R.drawable.ls_homepage_class_icon);
-                return g.b(isBigItem ? R.drawable.ls_homepage_my_class_card_phone : R.drawable.ls_homepage_my_class_icon);
+                    return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_class_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_my_class_card_phone : R.drawable.ls_homepage_my_class_icon);
             case course:
                 if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
-                    return g.b(R.drawable.ls_course_manage_icon);
-                return g.b(isBigItem ? R.drawable.ls_homepage_today_course_card_phone : R.drawable.ls_homepage_today_course_icon);
+                    return SkinFacade.getSkinDrawable(R.drawable.ls_course_manage_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_today_course_card_phone : R.drawable.ls_homepage_today_course_icon);
             case teachOrLearn:
                 if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
-                    return g.b(R.drawable.ls_super_admin_homepage_content_icon);
-                return g.b(isBigItem ? R.drawable.ls_homepage_content_card_phone
+                    return SkinFacade.getSkinDrawable(R.drawable.ls_super_admin_homepage_content_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_content_card_phone
                         : R.drawable.ls_homepage_content_icon);
             case homework:
-                return g.b(isBigItem ? R.drawable.ls_homepage_assign_card_phone : R.drawable.ls_homepage_assign_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_assign_card_phone : R.drawable.ls_homepage_assign_icon);
             case listenMusic:
-                return g.b(isBigItem ? R.drawable.ls_homepage_listen_card_phone : R.drawable.ls_homepage_listen_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_listen_card_phone : R.drawable.ls_homepage_listen_icon);
             case contour:
-                return g.b(isBigItem ? R.drawable.ls_homepage_arts_card_phone : R.drawable.ls_homepage_arts_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_arts_card_phone : R.drawable.ls_homepage_arts_icon);
             case metronome:
-                return g.b(isBigItem ? R.drawable.ls_homepage_metronome_card_phone : R.drawable.ls_homepage_metronome_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_metronome_card_phone : R.drawable.ls_homepage_metronome_icon);
             case userManage:
-                return g.b(isBigItem ? R.drawable.ls_homepage_user_management_card_phone : R.drawable.ls_homepage_user_management_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_user_management_card_phone : R.drawable.ls_homepage_user_management_icon);
             case instMoment:
-                return g.b(isBigItem ? R.drawable.ls_homepage_school_dynamic_card_phone : R.drawable.ls_homepage_school_dynamic_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_school_dynamic_card_phone : R.drawable.ls_homepage_school_dynamic_icon);
             case realDialogue:
-                return g.b(isBigItem ? R.drawable.ls_english_talking_card_phone : R.drawable.ls_english_talking_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_english_talking_card_phone : R.drawable.ls_english_talking_icon);
             case prize:
-                return g.b(R.drawable.ls_homepage_integral_icon);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_integral_icon);
             case workShow:
-                return g.b(R.drawable.ls_homepage_record_show_icon);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_record_show_icon);
             case messageCenter:
-                return g.b(R.drawable.ls_homepage_message_icon);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_message_icon);
             case educationalCentre:
-                return g.b(R.drawable.ls_homepage_educational_centre_card_phone);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_educational_centre_card_phone);
             case marketCentre:
-                return g.b(R.drawable.ls_homepage_market_centre_card_phone);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_market_centre_card_phone);
             case dataStatistics:
-                return g.b(R.drawable.ls_homepage_data_statistics_card_phone);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_data_statistics_card_phone);
         }
-        return g.b(R.drawable.ls_homepage_default);
+        return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_default);
     }
 
     public void setUserLevel(UserLevel level) {
@@ -738,7 +738,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             @Override
             public void onNotifyMessage(int what, Object args) {
                 if (switchView != null) {
-                    switchView.setTexts(g.c(R.string.button_main_view_teach), g.c(R.string.button_main_view_affair));
+                    switchView.setTexts(SkinFacade.getSkinString(R.string.button_main_view_teach), SkinFacade.getSkinString(R.string.button_main_view_affair));
                     switchView.refreshTextSizes();
                 }
             }
@@ -1039,7 +1039,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         if (AppGlobals.runtimeConfig.currentUser != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.homePageUrl)) {
             AppGlobals.contentObserver.showBigRes(AppGlobals.runtimeConfig.currentUser.homePageUrl, bgImage, R.drawable.ls_homepage_bg_phone);
         } else {
-            g.a(bgImage, R.drawable.ls_homepage_bg_phone);
+            SkinFacade.setImageViewSrc(bgImage, R.drawable.ls_homepage_bg_phone);
         }
         if (AppGlobals.runtimeConfig.currentUser != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.logoUrl)) {
             AppGlobals.contentObserver.loadLogo(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, false);
@@ -1405,12 +1405,12 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             if (AppGlobals.userSession.institution.hasPaymentUrl()) {
                 // The end date is shown as yyyy/MM/dd, followed by the remaining day count. The
                 // renew clicks are bound only when the school has a payment URL.
-                descText = String.format(g.c(R.string.description_valid_remaining_enq_s),
+                descText = String.format(SkinFacade.getSkinString(R.string.description_valid_remaining_enq_s),
                         DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
                 payTipBtn.setVisibility(View.VISIBLE);
                 bindRenewClicks();
             } else {
-                descText = String.format(g.c(R.string.description_valid_remaining_can_not_pay_enq_s),
+                descText = String.format(SkinFacade.getSkinString(R.string.description_valid_remaining_can_not_pay_enq_s),
                         DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
                 payTipBtn.setVisibility(View.GONE);
             }

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Date picker for an assignment. Setters may run before or after onCreate: each stores its value
@@ -42,8 +42,8 @@ public class AssignDateDialog extends ActivityDialog {
      * 在kCustom状态下，终止时间按钮一直可见
      */
     private static String DEFAULT_SET_DATE_KEY = "defalult_set_date";
-    private static String startHintText = g.c(R.string.description_qxwcsjw);
-    private static String endHintText = g.c(R.string.description_rxggqdjsz);
+    private static String startHintText = SkinFacade.getSkinString(R.string.description_qxwcsjw);
+    private static String endHintText = SkinFacade.getSkinString(R.string.description_rxggqdjsz);
     public iSetCWDateValueListener.kOption dateOption = iSetCWDateValueListener.kOption.kTomarrow;
     private Activity activity;
     private String startDate, endDate;
@@ -156,7 +156,7 @@ public class AssignDateDialog extends ActivityDialog {
     public AssignDateDialog updateStartDateView(String startDate) {
         this.startDate = startDate;
         if (startDateView != null) {
-            this.startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + g.c(iSetCWDateValueListener.firstLabelRes));
+            this.startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + SkinFacade.getSkinString(iSetCWDateValueListener.firstLabelRes));
         }
         return this;
     }
@@ -164,7 +164,7 @@ public class AssignDateDialog extends ActivityDialog {
     public AssignDateDialog setEndDate(String endDate) {
         this.endDate = endDate;
         if (endDateView != null) {
-            this.endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + g.c(iSetCWDateValueListener.secondLabelRes));
+            this.endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + SkinFacade.getSkinString(iSetCWDateValueListener.secondLabelRes));
         }
         return this;
     }
@@ -247,10 +247,10 @@ public class AssignDateDialog extends ActivityDialog {
         weekRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font));
         tomarrowRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font));
         customRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font));
-        todayRadio.setText(String.format(" %s", g.c(R.string.button_j_tian)));
-        weekRadio.setText(String.format(" %s", g.c(R.string.button_y_zhou)));
-        tomarrowRadio.setText(String.format(" %s", g.c(R.string.button_m_tian)));
-        customRadio.setText(String.format(" %s", g.c(R.string.button_zdy)));
+        todayRadio.setText(String.format(" %s", SkinFacade.getSkinString(R.string.button_j_tian)));
+        weekRadio.setText(String.format(" %s", SkinFacade.getSkinString(R.string.button_y_zhou)));
+        tomarrowRadio.setText(String.format(" %s", SkinFacade.getSkinString(R.string.button_m_tian)));
+        customRadio.setText(String.format(" %s", SkinFacade.getSkinString(R.string.button_zdy)));
 
         // Tags tie each radio button to an option, so the selection listener receives the option
         // rather than a view.
@@ -340,25 +340,25 @@ public class AssignDateDialog extends ActivityDialog {
         // code. kMonth has no case, so no radio is checked for it.
         switch (dateOption) {
             case kToday:
-                defaultSetView.setText(g.c(R.string.description_j_tian));
+                defaultSetView.setText(SkinFacade.getSkinString(R.string.description_j_tian));
                 defaultDateOption = 0;
                 todayRadio.setChecked(true);
                 defaultChoiceLayout.setVisibility(View.VISIBLE);
                 break;
             case kTomarrow:
-                defaultSetView.setText(g.c(R.string.description_m_tian));
+                defaultSetView.setText(SkinFacade.getSkinString(R.string.description_m_tian));
                 defaultDateOption = 1;
                 tomarrowRadio.setChecked(true);
                 defaultChoiceLayout.setVisibility(View.VISIBLE);
                 break;
             case kWeekly:
-                defaultSetView.setText(g.c(R.string.description_y_zhou));
+                defaultSetView.setText(SkinFacade.getSkinString(R.string.description_y_zhou));
                 defaultDateOption = 6;
                 weekRadio.setChecked(true);
                 defaultChoiceLayout.setVisibility(View.VISIBLE);
                 break;
             case kCustom:
-                defaultSetView.setText(g.c(R.string.description_zdy));
+                defaultSetView.setText(SkinFacade.getSkinString(R.string.description_zdy));
                 defaultDateOption = 2;
                 customRadio.setChecked(true);
                 defaultChoiceLayout.setVisibility(View.VISIBLE);
@@ -368,17 +368,17 @@ public class AssignDateDialog extends ActivityDialog {
         }
         // Written after the switch, so this description replaces any text set before it in every
         // case.
-        description1View.setText("(" + g.c(R.string.description_qszwcsjdqw));
+        description1View.setText("(" + SkinFacade.getSkinString(R.string.description_qszwcsjdqw));
         description2View.setText(")");
         description2View.setVisibility(View.VISIBLE);
 
         startDateView = (TextView) findViewById(R.id.start_date);
         // Same label constant as iSetCWDateValueListener.firstLabelRes, which inherits it from
         // DateSelectCallback.
-        startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + g.c(DateSelectCallback.firstLabelRes));
+        startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + SkinFacade.getSkinString(DateSelectCallback.firstLabelRes));
 
         endDateView = (TextView) findViewById(R.id.end_date);
-        endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + g.c(DateSelectCallback.secondLabelRes));
+        endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + SkinFacade.getSkinString(DateSelectCallback.secondLabelRes));
 
         messageView = (TextView) findViewById(R.id.class_homework_dialgo_message_tv);
         // A spanned message takes precedence over the plain message when both are present.
@@ -468,11 +468,11 @@ public class AssignDateDialog extends ActivityDialog {
      * selection listener calls it only in edit mode.
      */
     public void updateOptionView(iSetCWDateValueListener.kOption dateOption) {
-        defaultSetView.setTextColor(g.a(R.color.ls_new_style_left_button_color));
+        defaultSetView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_new_style_left_button_color));
         applyOption(defaultSetView, dateOption);
 
         if (editMode) {
-            description1View.setText(g.c(R.string.description_xgzysjw_sub));
+            description1View.setText(SkinFacade.getSkinString(R.string.description_xgzysjw_sub));
             description2View.setVisibility(View.GONE);
         } else
             description2View.setVisibility(View.VISIBLE);
@@ -486,16 +486,16 @@ public class AssignDateDialog extends ActivityDialog {
         this.dateOption = dateOption;
         switch (dateOption) {
             case kToday:
-                defaultSetView.setText(g.c(R.string.description_j_tian));
+                defaultSetView.setText(SkinFacade.getSkinString(R.string.description_j_tian));
                 break;
             case kTomarrow:
-                defaultSetView.setText(g.c(R.string.description_m_tian));
+                defaultSetView.setText(SkinFacade.getSkinString(R.string.description_m_tian));
                 break;
             case kWeekly:
-                defaultSetView.setText(g.c(R.string.description_y_zhou));
+                defaultSetView.setText(SkinFacade.getSkinString(R.string.description_y_zhou));
                 break;
             case kCustom:
-                defaultSetView.setText(g.c(R.string.description_zdy));
+                defaultSetView.setText(SkinFacade.getSkinString(R.string.description_zdy));
                 break;
         }
     }

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog for assigning a series item over a start/end date range, showing how many days the work
@@ -62,14 +62,14 @@ public class SeriesAssignDialog extends ActivityDialog {
      */
     public SeriesAssignDialog setStartDate(String startDate) {
         if (startDateView != null)
-            startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + g.c(DateSelectCallback.firstLabelRes));
+            startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + SkinFacade.getSkinString(DateSelectCallback.firstLabelRes));
         this.startDate = startDate;
         return this;
     }
 
     public SeriesAssignDialog setEndDate(String endDate) {
         if (endDateView != null)
-            endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + g.c(DateSelectCallback.secondLabelRes));
+            endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + SkinFacade.getSkinString(DateSelectCallback.secondLabelRes));
         this.endDate = endDate;
         updateDaysMessage();
         return this;
@@ -114,10 +114,10 @@ public class SeriesAssignDialog extends ActivityDialog {
     public SeriesAssignDialog setFinishDays(int finishDays) {
         this.finishDays = finishDays;
         if (finishDays == 0) {
-            String message = String.format(g.c(R.string.description_tian_enq_s), 1);
+            String message = String.format(SkinFacade.getSkinString(R.string.description_tian_enq_s), 1);
             setTextIfNotNull(finishDaysView, message);
         } else if (finishDays > 0) {
-            String message = String.format(g.c(R.string.description_tian_enq_s), this.finishDays + 1); // 完成天数加Today
+            String message = String.format(SkinFacade.getSkinString(R.string.description_tian_enq_s), this.finishDays + 1); // 完成天数加Today
             setTextIfNotNull(finishDaysView, message);
         }
         return this;
@@ -200,7 +200,7 @@ public class SeriesAssignDialog extends ActivityDialog {
 
         // Built from seriesIndex, not finishDays, so a setFinishDays value given before onCreate
         // is not reflected here.
-        finishDaysView.setText(String.format(g.c(R.string.description_tian_enq_s), seriesIndex + 1));
+        finishDaysView.setText(String.format(SkinFacade.getSkinString(R.string.description_tian_enq_s), seriesIndex + 1));
         updateDaysMessage();
 
         if (title != null)
@@ -228,7 +228,7 @@ public class SeriesAssignDialog extends ActivityDialog {
         // When not editable, the start button is always shown. When editable, it is GONE once the
         // start date has begun. With no start date, its visibility stays as in the layout.
         if (startDate != null) {
-            startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + g.c(DateSelectCallback.firstLabelRes));
+            startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + SkinFacade.getSkinString(DateSelectCallback.firstLabelRes));
             if (!editable) {
                 startDateButton.setVisibility(View.VISIBLE);
             } else {
@@ -240,7 +240,7 @@ public class SeriesAssignDialog extends ActivityDialog {
             }
         }
         if (endDate != null)
-            endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + g.c(DateSelectCallback.secondLabelRes));
+            endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + SkinFacade.getSkinString(DateSelectCallback.secondLabelRes));
 
         msgLayout.setVisibility(View.VISIBLE);
 
@@ -269,14 +269,14 @@ public class SeriesAssignDialog extends ActivityDialog {
         if (!TextUtils.isEmpty(startDate)) {
             String startDateDes = DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd");
             if (DateTimeUtils.dayFormatter.isSameDate(startDate, DateTimeUtils.dayFormatter.formatNow())) {
-                startDateDes = g.c(R.string.description_j_tian);
+                startDateDes = SkinFacade.getSkinString(R.string.description_j_tian);
             }
             int days = DateTimeUtils.dayFormatter.daysBetween(startDate, endDate);
-            String description = g.c(R.string.description_bczyqsrqwc_enq_s);
+            String description = SkinFacade.getSkinString(R.string.description_bczyqsrqwc_enq_s);
             String message = "(" + String.format(description, startDateDes, (days + 1)) + ")";
             // Colors the last occurrence of the start text and of the day count within the
             // message.
-            SpannableString text = SpanHelper.colorAllLast(message, g.a(R.color.ls_new_style_left_button_color), startDateDes, String.valueOf(days + 1));
+            SpannableString text = SpanHelper.colorAllLast(message, SkinFacade.getSkinColorId(R.color.ls_new_style_left_button_color), startDateDes, String.valueOf(days + 1));
             if (daysMessageView != null) {
                 daysMessageView.setText(text);
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Item style can be customized, called bigstyle
@@ -56,25 +56,25 @@ public class BigStyleWeekAdapter extends WeekAdapter {
         // getCount is 7, so no other position occurs.
         switch (position) {
             case 0:
-                buf.append(g.c(R.string.button_z_ri));
+                buf.append(SkinFacade.getSkinString(R.string.button_z_ri));
                 break;
             case 1:
-                buf.append(g.c(R.string.button_z_yi));
+                buf.append(SkinFacade.getSkinString(R.string.button_z_yi));
                 break;
             case 2:
-                buf.append(g.c(R.string.button_z_er));
+                buf.append(SkinFacade.getSkinString(R.string.button_z_er));
                 break;
             case 3:
-                buf.append(g.c(R.string.button_z_san));
+                buf.append(SkinFacade.getSkinString(R.string.button_z_san));
                 break;
             case 4:
-                buf.append(g.c(R.string.button_z_si));
+                buf.append(SkinFacade.getSkinString(R.string.button_z_si));
                 break;
             case 5:
-                buf.append(g.c(R.string.button_z_wu));
+                buf.append(SkinFacade.getSkinString(R.string.button_z_wu));
                 break;
             case 6:
-                buf.append(g.c(R.string.button_z_liu));
+                buf.append(SkinFacade.getSkinString(R.string.button_z_liu));
                 break;
         }
         // Label and day number are joined with a newline; bindDayView still matches today on

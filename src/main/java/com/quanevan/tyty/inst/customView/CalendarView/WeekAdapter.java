@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Seven cells for one week row of a month, Sunday first. WeekView builds a new one for every week
@@ -247,21 +247,21 @@ public class WeekAdapter extends BaseAdapter {
             // drawn as the selected cell.
             if (selectedIndex != position && selectedIndex != -1) {
                 gridcell.setSelected(true);
-                gridcell.setTextColor(g.a(R.color.tab_top_title_color_selected));
-                g.a(gridcell, R.drawable.ls_orange_bg);
+                gridcell.setTextColor(SkinFacade.getSkinColorId(R.color.tab_top_title_color_selected));
+                SkinFacade.setViewBackground(gridcell, R.drawable.ls_orange_bg);
             } else {
                 gridcell.setSelected(true);
-                gridcell.setTextColor(g.a(R.color.tab_top_title_color_selected));
-                g.a(gridcell, R.drawable.bg_circle_switch_role);
+                gridcell.setTextColor(SkinFacade.getSkinColorId(R.color.tab_top_title_color_selected));
+                SkinFacade.setViewBackground(gridcell, R.drawable.bg_circle_switch_role);
             }
         } else {
             if (selectedIndex == position) {
                 gridcell.setSelected(true);
-                gridcell.setTextColor(g.a(R.color.tab_top_title_color_selected));
-                g.a(gridcell, R.drawable.bg_circle_switch_role);
+                gridcell.setTextColor(SkinFacade.getSkinColorId(R.color.tab_top_title_color_selected));
+                SkinFacade.setViewBackground(gridcell, R.drawable.bg_circle_switch_role);
             } else {
                 gridcell.setSelected(false);
-                gridcell.setTextColor(g.a(R.color.tab_top_title_color_selected));
+                gridcell.setTextColor(SkinFacade.getSkinColorId(R.color.tab_top_title_color_selected));
                 gridcell.setBackgroundColor(Color.TRANSPARENT);
             }
         }

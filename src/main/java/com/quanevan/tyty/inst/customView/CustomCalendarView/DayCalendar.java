@@ -22,7 +22,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 class DayCalendar extends View {
     interface OnDaySelectListener {
@@ -33,13 +33,13 @@ class DayCalendar extends View {
      * Column i shows label i and days are placed by DAY_OF_WEEK - 1, so index 0 must be the Sunday
      * label.
      */
-    private String[] weekLabels = new String[]{ g.c(R.string.description_ri_week),
-            g.c(R.string.description_yi_week),
-            g.c(R.string.description_er_week),
-            g.c(R.string.description_san_week),
-            g.c(R.string.description_si_week),
-            g.c(R.string.description_wu_week),
-            g.c(R.string.description_liu_week)};
+    private String[] weekLabels = new String[]{ SkinFacade.getSkinString(R.string.description_ri_week),
+            SkinFacade.getSkinString(R.string.description_yi_week),
+            SkinFacade.getSkinString(R.string.description_er_week),
+            SkinFacade.getSkinString(R.string.description_san_week),
+            SkinFacade.getSkinString(R.string.description_si_week),
+            SkinFacade.getSkinString(R.string.description_wu_week),
+            SkinFacade.getSkinString(R.string.description_liu_week)};
     private int currentYear;
     private int currentMonth;
     private int currentDay;

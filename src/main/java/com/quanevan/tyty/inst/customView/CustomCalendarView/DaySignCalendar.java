@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Locale;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One month page: a 7-column by 6-row grid of days under a week header bar. When signable, taps
@@ -40,13 +40,13 @@ class DaySignCalendar extends View {
      * 星期标题
      */
     private String[] weekLabels = {
-            g.c(R.string.description_ri_week),
-            g.c(R.string.description_yi_week),
-            g.c(R.string.description_er_week),
-            g.c(R.string.description_san_week),
-            g.c(R.string.description_si_week),
-            g.c(R.string.description_wu_week),
-            g.c(R.string.description_liu_week)
+            SkinFacade.getSkinString(R.string.description_ri_week),
+            SkinFacade.getSkinString(R.string.description_yi_week),
+            SkinFacade.getSkinString(R.string.description_er_week),
+            SkinFacade.getSkinString(R.string.description_san_week),
+            SkinFacade.getSkinString(R.string.description_si_week),
+            SkinFacade.getSkinString(R.string.description_wu_week),
+            SkinFacade.getSkinString(R.string.description_liu_week)
     };
 
     /**

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Month pager of DaySignCalendar pages. Page position p shows month index p - 1, counted from
@@ -96,10 +96,10 @@ public class DaySignCalendarView extends AutoFrameLayout {
         style = new CalendarStyle();
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DaySignCalendarView, defStyle, 0);
         style.weekHeight = a.getDimension(R.styleable.DaySignCalendarView_weekHeight, ViewUtils.dpToPx(66));
-        style.weekBackgroundColor = a.getColor(R.styleable.DaySignCalendarView_weekBackgroundColor, g.a(R.color.transparent));
-        style.weekTextColor = a.getColor(R.styleable.DaySignCalendarView_weekTextColor,g.a(R.color.ls_color_gray));
+        style.weekBackgroundColor = a.getColor(R.styleable.DaySignCalendarView_weekBackgroundColor, SkinFacade.getSkinColorId(R.color.transparent));
+        style.weekTextColor = a.getColor(R.styleable.DaySignCalendarView_weekTextColor,SkinFacade.getSkinColorId(R.color.ls_color_gray));
         style.weekTextSize = a.getDimension(R.styleable.DaySignCalendarView_weekTextSize, ViewUtils.dpToPx(30));
-        style.calendarTextColor = a.getColor(R.styleable.DaySignCalendarView_calendarTextColor, g.a(R.color.ls_color_black));
+        style.calendarTextColor = a.getColor(R.styleable.DaySignCalendarView_calendarTextColor, SkinFacade.getSkinColorId(R.color.ls_color_black));
         style.calendarTextSize = a.getDimension(R.styleable.DaySignCalendarView_calendarTextSize, ViewUtils.dpToPx(30));
         style.showLunar = a.getBoolean(R.styleable.DaySignCalendarView_isShowLunar, false);
 
@@ -112,12 +112,12 @@ public class DaySignCalendarView extends AutoFrameLayout {
             style.lunarTextSize = a.getDimension(R.styleable.DaySignCalendarView_lunarTextSize, ViewUtils.dpToPx(26));
         }
 
-        style.todayTextColor = a.getColor(R.styleable.DaySignCalendarView_todayTextColor, g.a(R.color.ls_color_theme));
+        style.todayTextColor = a.getColor(R.styleable.DaySignCalendarView_todayTextColor, SkinFacade.getSkinColorId(R.color.ls_color_theme));
         // If this ends up 0, DaySignCalendar.onSizeChanged derives the size from the cell.
         style.signSize = a.getDimension(R.styleable.DaySignCalendarView_signSize, ViewUtils.dpToPx(0));
-        style.signTextColor = a.getColor(R.styleable.DaySignCalendarView_signTextColor, g.a(R.color.ls_color_theme));
+        style.signTextColor = a.getColor(R.styleable.DaySignCalendarView_signTextColor, SkinFacade.getSkinColorId(R.color.ls_color_theme));
         style.limitFutureMonth = a.getBoolean(R.styleable.DaySignCalendarView_limitFutureMonth, false);
-        style.signColor = a.getColor(R.styleable.DaySignCalendarView_signColor, g.a(R.color.ls_color_theme_light_1));
+        style.signColor = a.getColor(R.styleable.DaySignCalendarView_signColor, SkinFacade.getSkinColorId(R.color.ls_color_theme_light_1));
         // Recycle only after the last read, since the TypedArray cannot be used afterwards.
         a.recycle();
         initPager();

@@ -61,6 +61,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Records MP4 video with the legacy Camera API and MediaRecorder. It serves as its own Runnable
@@ -208,7 +209,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
         // toast and finishes.
         if (camera != null && !AppGlobals.isModeCode17()) {// 有相机
             if (maxDurationMinutes > 0) {
-                showShortToast(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_shoot_video_minute_at_most_enq_s), maxDurationMinutes));
+                showShortToast(String.format(SkinFacade.getSkinString(R.string.message_tst_shoot_video_minute_at_most_enq_s), maxDurationMinutes));
             }
             // 第三步：添加切换摄像头功能
             switchCameraButton = (ColorFiltImageView) findView(R.id.camera_switch_btn);// 摄像头切换
@@ -484,7 +485,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
             sensorManager.registerListener(orientationListener, orientationSensor, SensorManager.SENSOR_DELAY_UI);
             CameraHelper.setDisplayOrientation(this, 0, camera);
         } else {
-            ToastUtils.showLongToast(this, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_tst_your_phone_not_support_this_fuction));
+            ToastUtils.showLongToast(this, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_your_phone_not_support_this_fuction));
             finish();
         }
     }
@@ -912,9 +913,9 @@ public class CameraActivity extends BaseActivity implements Runnable {
     private void showLengthLimitDialog() {
         showPreview(true);
         CommonDialog2 dialog = new CommonDialog2(this);
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_ytzlx));
-        dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_already_to_video_length_limit));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_ytzlx));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_already_to_video_length_limit));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), null);
         dialog.show();
     }
 
@@ -933,7 +934,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                 audioMixer.addSegment(bgmPath, 0L, 0L, bgmDuration);
                 final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(getSelf(), com.quanevan.tyty.inst.R.layout.dialog_login_layout);
                 loadingDialog.show();
-                loadingDialog.setLoginText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.description_jzz_so));
+                loadingDialog.setLoginText(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_jzz_so));
                 Log.d("zxCamera", System.currentTimeMillis() + "loading");
                 audioMixer.export(new FinishListener<String>() {
                     @Override
@@ -956,7 +957,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                         }else{
                             finish();
                             Log.d("zxCamera", System.currentTimeMillis() + "failed" + path);
-                            showLongToast(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_tst_merge_video_dub_failed));
+                            showLongToast(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_merge_video_dub_failed));
                         }
                     }
                 });

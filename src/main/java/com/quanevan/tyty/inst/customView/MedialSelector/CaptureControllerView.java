@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CaptureControllerView extends View {
     /**
@@ -43,7 +43,7 @@ public class CaptureControllerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        paint.setColor(g.a(R.color.app_primary_bg_color));
+        paint.setColor(SkinFacade.getSkinColorId(R.color.app_primary_bg_color));
         paint.setStyle(Paint.Style.STROKE);
         // The radius is inset by half the stroke so the ring stays inside the view. Only the width
         // is used, so a square view is assumed.
@@ -51,14 +51,14 @@ public class CaptureControllerView extends View {
 
         if (recording) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(g.a(R.color.text_stress_color));
+            paint.setColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
             // Rounded square inset four strokes per side. With a 10 dp stroke on a 100 dp view, it
             // is 20 dp wide.
             RectF rectF = new RectF(strokeWidth*4, strokeWidth*4, getMeasuredWidth()-strokeWidth*4, getMeasuredHeight()-strokeWidth*4);
             canvas.drawRoundRect(rectF, strokeWidth, strokeWidth, paint);
         } else {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(g.a(R.color.app_primary_bg_color));
+            paint.setColor(SkinFacade.getSkinColorId(R.color.app_primary_bg_color));
             // The disc radius leaves a one-stroke gap inside the ring.
             canvas.drawCircle(getMeasuredWidth()/2, getMeasuredHeight()/2, getMeasuredWidth()/2-strokeWidth*2, paint);
         }

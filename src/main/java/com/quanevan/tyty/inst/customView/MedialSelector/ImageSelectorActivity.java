@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.customView.crop.CropIntentBuilder;
 import com.quanevan.tyty.inst.customView.MedialSelector.folder.ImageFolder;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,9 +64,9 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
     @Override
     public void onCameraClick() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.makeToast(ImageSelectorActivity.this, g.c(R.string.message_tst_has_no_out_storage_space), 0).show();
+            ToastUtils.makeToast(ImageSelectorActivity.this, SkinFacade.getSkinString(R.string.message_tst_has_no_out_storage_space), 0).show();
         } else {
-            progressDialog = ProgressDialog.show(ImageSelectorActivity.this, null, g.c(R.string.description_zzjz));
+            progressDialog = ProgressDialog.show(ImageSelectorActivity.this, null, SkinFacade.getSkinString(R.string.description_zzjz));
             progressDialog.setCancelable(true);
 
             // MediaStore is queried off the main thread. The dialog and grid are touched only
@@ -241,7 +241,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
 
     @Override
     public void onSelectCountChanged(int count) {
-        countText.setText(String.format(g.c(R.string.description_yxztp), count));
+        countText.setText(String.format(SkinFacade.getSkinString(R.string.description_yxztp), count));
     }
 
     @Override

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of local media files with single or multiple selection. The subclass fills allFilePaths
@@ -163,7 +164,7 @@ public abstract class MediaSelectBaseActivity extends BaseActivity implements Ad
         if (selectedPaths.contains(path)) {
             selectedPaths.remove(path);
         } else if (selectedPaths.size() >= maxFileNum) {
-            ToastUtils.showShortToast(this, String.format(solid.ren.skinlibrary.b.g.c(R.string.mesage_tst_selected_img_limit_size_enq_s), maxFileNum));
+            ToastUtils.showShortToast(this, String.format(SkinFacade.getSkinString(R.string.mesage_tst_selected_img_limit_size_enq_s), maxFileNum));
             return;
         } else if (checkSize(path)) {
             selectedPaths.add(path);
@@ -181,7 +182,7 @@ public abstract class MediaSelectBaseActivity extends BaseActivity implements Ad
      */
     private boolean checkSize(String path) {
         if (limitSizeMb > 0 && new File(path).length() > limitSizeMb * 1024L * 1024L) {
-            ToastUtils.showShortToast(this, String.format(solid.ren.skinlibrary.b.g.c(R.string.mesage_tst_selected_img_limit_size_enq_s), limitSizeMb));
+            ToastUtils.showShortToast(this, String.format(SkinFacade.getSkinString(R.string.mesage_tst_selected_img_limit_size_enq_s), limitSizeMb));
             return false;
         }
         return true;

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Setters only record options in one Bundle; nothing is sent until a pick method copies the Bundle
@@ -121,7 +122,7 @@ public class MediaSelectorBuilder {
     public void captureImage(final BaseActivity ctx, final FinishListener<String> listener) {
         // In this mode the capture is refused with a toast and the listener is never called.
         if (AppGlobals.isModeCode17()) {
-            ToastUtils.showLongToast(ctx, solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(ctx, SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
         // A random UUID name gives every capture its own file in photoDir, so earlier photos are

@@ -13,6 +13,7 @@ import com.quanevan.tyty.common.ui.common.ThumbnailLoader;
 import com.quanevan.tyty.inst.R;
 
 import java.io.File;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Picks local videos (MediaStore, newest first); thumbnails come from ThumbnailLoader.
@@ -42,7 +43,7 @@ public class VideoSelectActivity extends MediaSelectBaseActivity implements Medi
 
     @Override
     public void onCameraClick() {
-        progressDialog = ProgressDialog.show(this, null, solid.ren.skinlibrary.b.g.c(R.string.description_zzjz));
+        progressDialog = ProgressDialog.show(this, null, SkinFacade.getSkinString(R.string.description_zzjz));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +102,7 @@ public class VideoSelectActivity extends MediaSelectBaseActivity implements Medi
 
     @Override
     public void onSelectCountChanged(int selectedCount) {
-        countText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_yxztp), selectedCount));
+        countText.setText(String.format(SkinFacade.getSkinString(R.string.description_yxztp), selectedCount));
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.group.homework.status.AssignmentSummary;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /*
  * 左侧名称列表与右侧可横向滚动的内容列表组合而成的视图。
@@ -94,17 +94,17 @@ public class MultDirectionView extends LinearLayout {
         allTitleContainer = (RelativeLayout) rootView.findViewById(R.id.all_title_container);
         //左边标题的名次
         StrokeTextView nameSortTextView = (StrokeTextView) rootView.findViewById(R.id.left_title_rank_tv);
-        nameSortTextView.setText(g.c(R.string.description_x_hao));
+        nameSortTextView.setText(SkinFacade.getSkinString(R.string.description_x_hao));
         // 非中文时缩小字号
         if (AppGlobals.kidsSetting.language != eLan.ch) {
             ((StrokeTextView) rootView.findViewById(R.id.left_title_rank_tv)).setTextSize(0, AppGlobals.runtimeConfig.screenLayout.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
         }
         //标题的学生名称
         StrokeTextView stuNameTextView = (StrokeTextView) rootView.findViewById(R.id.left_title_stuName_tv);
-        stuNameTextView.setText(g.c(R.string.description_x_yuan));
+        stuNameTextView.setText(SkinFacade.getSkinString(R.string.description_x_yuan));
         //标题的完成作业的情况
         StrokeTextView finishTextView = (StrokeTextView) rootView.findViewById(R.id.left_title_complete_tv);
-        finishTextView.setText(g.c(R.string.description_wcd));
+        finishTextView.setText(SkinFacade.getSkinString(R.string.description_wcd));
         if (AppGlobals.kidsSetting.language != eLan.ch) {
             // 非中文时缩小字号
             ((StrokeTextView) rootView.findViewById(R.id.left_title_complete_tv)).setTextSize(0, AppGlobals.runtimeConfig.screenLayout.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));

@@ -10,13 +10,13 @@ import android.widget.EditText;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class StrokeEditText extends EditText {
     int width,height;
     int strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleY(2);
-    int rowColor = g.a(R.color.ls_milk_white);
-    int columnColor = g.a(R.color.ls_vertical_line_color);
+    int rowColor = SkinFacade.getSkinColorId(R.color.ls_milk_white);
+    int columnColor = SkinFacade.getSkinColorId(R.color.ls_vertical_line_color);
 
     Paint rowPaint =null,columnPaint = null;
 
@@ -34,9 +34,9 @@ public class StrokeEditText extends EditText {
         if (attrs != null) {
             TypedArray ta = ctx.obtainStyledAttributes(attrs,R.styleable.StrokeEditText);
             if (ta.hasValue(R.styleable.StrokeEditText_strokeRowColor))
-                rowColor = ta.getColor(R.styleable.StrokeEditText_strokeRowColor, g.a(R.color.ls_milk_white));
+                rowColor = ta.getColor(R.styleable.StrokeEditText_strokeRowColor, SkinFacade.getSkinColorId(R.color.ls_milk_white));
             if (ta.hasValue(R.styleable.StrokeEditText_strokeColColor))
-                columnColor =  ta.getColor(R.styleable.StrokeEditText_strokeColColor,g.a(R.color.ls_vertical_line_color));
+                columnColor =  ta.getColor(R.styleable.StrokeEditText_strokeColColor,SkinFacade.getSkinColorId(R.color.ls_vertical_line_color));
             ta.recycle();
         }
         rowPaint = new Paint();

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class StrokeTextView extends TextView {
 
     int width, height;
     int strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleY(2);
-    int rowColor = g.a(R.color.ls_milk_white);
-    int columnColor = g.a(R.color.ls_vertical_line_color);
+    int rowColor = SkinFacade.getSkinColorId(R.color.ls_milk_white);
+    int columnColor = SkinFacade.getSkinColorId(R.color.ls_vertical_line_color);
 
     Paint rowPaint = null, columnPaint = null;
 
@@ -36,9 +36,9 @@ public class StrokeTextView extends TextView {
         if (attrs != null) {
             TypedArray ta = ctx.obtainStyledAttributes( attrs, R.styleable.StrokeTextView );
             if (ta.hasValue( R.styleable.StrokeTextView_multRowColor ))
-                rowColor = ta.getColor( R.styleable.StrokeTextView_multRowColor, g.a( R.color.ls_milk_white ) );
+                rowColor = ta.getColor( R.styleable.StrokeTextView_multRowColor, SkinFacade.getSkinColorId( R.color.ls_milk_white ) );
             if (ta.hasValue( R.styleable.StrokeTextView_multColColor ))
-                columnColor = ta.getColor( R.styleable.StrokeTextView_multColColor, g.a( R.color.ls_vertical_line_color ) );
+                columnColor = ta.getColor( R.styleable.StrokeTextView_multColColor, SkinFacade.getSkinColorId( R.color.ls_vertical_line_color ) );
             ta.recycle();
         }
         rowPaint = new Paint();

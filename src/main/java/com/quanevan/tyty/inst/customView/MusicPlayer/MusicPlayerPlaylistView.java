@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.model.audioplayer.offline.PlaylistListener;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.app.InstAppBootstrap;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The player's list: one row per playlist item (title and duration), the playing row marked.
@@ -49,7 +50,7 @@ public class MusicPlayerPlaylistView extends LinearLayout implements AdapterView
         setOrientation(VERTICAL);
         // Adds lessons or shares to this list through the picker (the helper is bound to the shown list).
         Button addButton = new Button(context);
-        addButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_t_jia));
+        addButton.setText(SkinFacade.getSkinString(R.string.button_t_jia));
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +107,7 @@ public class MusicPlayerPlaylistView extends LinearLayout implements AdapterView
     }
 
     public void refreshLanguage() {
-        emptyText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_qxtjmedyp));
+        emptyText.setText(SkinFacade.getSkinString(R.string.description_qxtjmedyp));
         adapter.notifyDataSetChanged();
     }
 

@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.customView.TimeLimitDialog;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Player screen that ties together the playlist, audio router, sleep timer and listen-time
@@ -326,7 +326,7 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
                     if(playlist != null && playlist.size() > 0){
                         sleepTimerDialog.show();
                     }else {
-                        ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_add_ear_list_first), 0).show();
+                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_add_ear_list_first), 0).show();
                     }
                 }
             });
@@ -351,7 +351,7 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
                     playView.setRemainTime(sleepTimerMillis);
                     // Counts down at once only while playing; otherwise startPlayback starts it.
                     if (player.getPlayerStatus() == ePlayerStatus.Playing) startSleepTimer();
-                    ToastUtils.makeToast(getActivity(), String.format(g.c(R.string.message_tst_ear_will_play_min), time), 0).show();
+                    ToastUtils.makeToast(getActivity(), String.format(SkinFacade.getSkinString(R.string.message_tst_ear_will_play_min), time), 0).show();
                 }
 
                 playView.setIsHasLimit(!noLimit);

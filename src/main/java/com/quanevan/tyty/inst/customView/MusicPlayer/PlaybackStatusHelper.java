@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.model.user.UserStarTask;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 朗读音乐播放记录
@@ -35,7 +35,7 @@ public class PlaybackStatusHelper {
             public void onResult(int star, String msg) {
                 if (star > 0) {
                     if (v != null)
-                        v.setText(String.format(g.c(R.string.description_bchdkxx_enq_2s), g.c(R.string.button_med), star));
+                        v.setText(String.format(SkinFacade.getSkinString(R.string.description_bchdkxx_enq_2s), SkinFacade.getSkinString(R.string.button_med), star));
                     AppGlobals.runtimeConfig.httpClient.send(ActionTypes.STAR_CHANGED, (Object) null);
                 } else if (msg != null && v != null) {
                     v.setText(msg);

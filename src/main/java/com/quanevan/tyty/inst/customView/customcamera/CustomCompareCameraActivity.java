@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the live preview under a contour image. Each press saves the latest preview frame with
@@ -250,7 +251,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showLongToast(CustomCompareCameraActivity.this, solid.ren.skinlibrary.b.g.c(compressed ? R.string.message_tst_save_success : R.string.description_bcsb));
+                    ToastUtils.showLongToast(CustomCompareCameraActivity.this, SkinFacade.getSkinString(compressed ? R.string.message_tst_save_success : R.string.description_bcsb));
                 }
             });
         } catch (FileNotFoundException e) {
@@ -258,7 +259,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showLongToast(CustomCompareCameraActivity.this, solid.ren.skinlibrary.b.g.c(R.string.description_bcsb));
+                    ToastUtils.showLongToast(CustomCompareCameraActivity.this, SkinFacade.getSkinString(R.string.description_bcsb));
                 }
             });
         } finally {

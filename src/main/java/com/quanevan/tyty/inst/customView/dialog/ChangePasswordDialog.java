@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Collects the old password, the new one and its confirmation. It closes only after the server
@@ -40,7 +40,7 @@ public class ChangePasswordDialog extends CommonDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(g.c(R.string.title_please_retset_the_password_for_safe));
+        setTitle(SkinFacade.getSkinString(R.string.title_please_retset_the_password_for_safe));
         // ADJUST_NOTHING keeps the dialog from resizing or moving when the soft keyboard opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         rootView = inflateContent(R.layout.changepassword_dialog);
@@ -48,7 +48,7 @@ public class ChangePasswordDialog extends CommonDialog {
         newPasswordInput = (EditText) rootView.findViewById(R.id.user_change_pwd_newpwd);
         confirmPasswordInput = (EditText) rootView.findViewById(R.id.user_confirm_newpwd);
 
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -79,32 +79,32 @@ public class ChangePasswordDialog extends CommonDialog {
 
         if (oldPassword.length() < 1) {
             oldPasswordInput.requestFocus();
-            oldPasswordInput.setError(g.c(R.string.description_qsrjmm));
+            oldPasswordInput.setError(SkinFacade.getSkinString(R.string.description_qsrjmm));
             return;
         }
         if (newPassword.length() < 1) {
             newPasswordInput.requestFocus();
-            newPasswordInput.setError(g.c(R.string.description__qszxmm));
+            newPasswordInput.setError(SkinFacade.getSkinString(R.string.description__qszxmm));
             return;
         }
         if (confirmPassword.length() < 1) {
             confirmPasswordInput.requestFocus();
-            confirmPasswordInput.setError(g.c(R.string.description_qqrxmm));
+            confirmPasswordInput.setError(SkinFacade.getSkinString(R.string.description_qqrxmm));
             return;
         }
         if (!CommonUtils2.isValidPassword(newPassword)) {
             newPasswordInput.requestFocus();
-            newPasswordInput.setError(g.c(R.string.message_tst_password_input_limit_new));
+            newPasswordInput.setError(SkinFacade.getSkinString(R.string.message_tst_password_input_limit_new));
             return;
         }
         if (!CommonUtils2.isValidPassword(confirmPassword)) {
             confirmPasswordInput.requestFocus();
-            confirmPasswordInput.setError(g.c(R.string.message_tst_password_input_limit_new));
+            confirmPasswordInput.setError(SkinFacade.getSkinString(R.string.message_tst_password_input_limit_new));
             return;
         }
         // A mismatch is reported as a toast, not as an error on a field.
         if (!newPassword.equals(confirmPassword)) {
-            ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) g.c(R.string.message_tst_password_different_twice), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_password_different_twice), Toast.LENGTH_SHORT).show();
             return;
         }
         changePassword(oldPassword, newPassword, confirmPassword);
@@ -128,7 +128,7 @@ public class ChangePasswordDialog extends CommonDialog {
                 getBaseActivity().dismissLoading();
                 // Only a true result records the password change and closes the dialog. Otherwise
                 // the inputs stay for another try.
-                if (ErrorToaster.handleResult(getBaseActivity(), res, e, g.c(R.string.description_czmm), true, true)) {
+                if (ErrorToaster.handleResult(getBaseActivity(), res, e, SkinFacade.getSkinString(R.string.description_czmm), true, true)) {
                     AppGlobals.userSession.profile.hasPassword = true;
                     ChangePasswordDialog.this.dismiss();
                 }

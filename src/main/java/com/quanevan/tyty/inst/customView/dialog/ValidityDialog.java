@@ -39,7 +39,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.text.ParseException;
 import java.util.Date;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Picks a validity type and end date. The panel slides in after layout, and a confirmed choice is
@@ -157,7 +157,7 @@ public class ValidityDialog extends ActivityDialog {
 			startDate = DateTimeUtils.dayFormatter.formatNow();
 			showModify = true;
 			expiryBlocked = false;
-			endDateText = g.c(R.string.description_wdr);
+			endDateText = SkinFacade.getSkinString(R.string.description_wdr);
 		} else if (null == user) {
 			unlimited = true;
 			startDate = DateTimeUtils.dayFormatter.formatNow();
@@ -357,22 +357,22 @@ public class ValidityDialog extends ActivityDialog {
 
 	private void refreshModifyView() {
 		if (showModify) {
-			titleView.setText(g.c(R.string.title_xgyxq));
+			titleView.setText(SkinFacade.getSkinString(R.string.title_xgyxq));
 
 			endDateLayout.setVisibility(View.VISIBLE);
 			showEndDate(endDateText);
 			updateValidityText(validityType, validityDate);
 
 			modifyEndDateButton.setVisibility(View.VISIBLE);
-			g.a(modifyEndDateButton, R.string.button_s_zhi);
+			SkinFacade.setTextViewText(modifyEndDateButton, R.string.button_s_zhi);
 		} else {
-			titleView.setText(g.c(R.string.title_szyxq));
+			titleView.setText(SkinFacade.getSkinString(R.string.title_szyxq));
 
 			endDateLayout.setVisibility(View.GONE);
 			updateValidityText(validityType, validityDate);
 
 			modifyEndDateButton.setVisibility(View.GONE);
-			g.a(modifyEndDateButton, R.string.button_s_zhi);
+			SkinFacade.setTextViewText(modifyEndDateButton, R.string.button_s_zhi);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class ValidityDialog extends ActivityDialog {
 	}
 
 	public void showEndDate(String endDate) {
-		g.a(currentEndDateDescView, CURRENT_DATE_DESC_RES);
+		SkinFacade.setTextViewTextOrBackground(currentEndDateDescView, CURRENT_DATE_DESC_RES);
 		currentEndDateView.setText(endDate);
 	}
 
@@ -431,9 +431,9 @@ public class ValidityDialog extends ActivityDialog {
 	 */
 	public void updateValidityText(eValidityType validityType, String validityDate) {
 		if (showModify) {
-			g.a(modifyDescView, MODIFY_DESC_RES);
+			SkinFacade.setTextViewTextOrBackground(modifyDescView, MODIFY_DESC_RES);
 		} else {
-			g.a(modifyDescView, END_DATE_DESC_RES);
+			SkinFacade.setTextViewTextOrBackground(modifyDescView, END_DATE_DESC_RES);
 		}
 
 		boolean valid = ValidityHelper.isBeforeMaxDate(validityDate);
@@ -595,7 +595,7 @@ public class ValidityDialog extends ActivityDialog {
 				buttton.setText(validityType.getName());
 			} else {
 				buttton.setText(expyiryBlocked ? String.format(
-						g.c(R.string.description_xu_enq_s), validityType.getName()) : validityType.getName());
+						SkinFacade.getSkinString(R.string.description_xu_enq_s), validityType.getName()) : validityType.getName());
 			}
 
 			buttton.setVisibility(View.VISIBLE);
@@ -623,7 +623,7 @@ public class ValidityDialog extends ActivityDialog {
 
 				// Dates earlier than today get a toast, and the listener is not called.
 				if (DateTimeUtils.dayFormatter.isBefore(dateString, DateTimeUtils.dayFormatter.formatNow())) {
-					ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) g.c(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
+					ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
 					return;
 				}
 

@@ -7,7 +7,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 // 录音操作面板
 public class RecordControlPanel {
@@ -55,7 +55,7 @@ public class RecordControlPanel {
         deleteButton.setVisibility(isTagging ? View.VISIBLE : View.GONE);
         sureButton.setVisibility(isTagging ? View.VISIBLE : View.GONE);
         repealButton.setVisibility(isTagging ? View.VISIBLE : View.GONE);
-        g.a(editCancelButton, isTagging ? R.drawable.icon_tagging_close : R.drawable.icon_tagging_rewrite);
+        SkinFacade.setImageViewSrc(editCancelButton, isTagging ? R.drawable.icon_tagging_close : R.drawable.icon_tagging_rewrite);
     }
 
     /**

@@ -89,7 +89,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ReviewController implements PlayerCallback, com.quanevan.tyty.common.model.photoshow.PlayerCallback, PlaybackListener {
     private boolean isOpusReview;
@@ -147,7 +147,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             } else {
                 systemScoreContainer.setVisibility(View.VISIBLE);
                 systemScoreText.setText(hasTeacherScore ? teacherScore : systemScore);
-                systemScoreDescText.setText(g.c(hasTeacherScore ? R.string.description_teacher_score_sub : R.string.description_xtpf_sub));
+                systemScoreDescText.setText(SkinFacade.getSkinString(hasTeacherScore ? R.string.description_teacher_score_sub : R.string.description_xtpf_sub));
             }
         } else {
             systemScoreContainer.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             }
 
             public void handleResponse(ContentAchvResponse result, Exception e) {
-                if (ErrorToaster.handleResult(hostPage.getActivity(), result, e, g.c(R.string.description_hqyhdhhhxh))) {
+                if (ErrorToaster.handleResult(hostPage.getActivity(), result, e, SkinFacade.getSkinString(R.string.description_hqyhdhhhxh))) {
                     // A missing flower count shows as "0".
                     flowerCount = TextUtils.isEmpty(result.flower) ? "0" : result.flower;
                     flowerCountText.setText(flowerCount);
@@ -429,9 +429,9 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                     // Students, or anyone when a text review exists, get "watch review". A teacher
                     // with no text review yet gets "write text review".
                     if (!isTeacher || ErrorToaster.isValidId(textReviewId)) {
-                        g.a(teacherTextButton, R.string.button_watch_review);
+                        SkinFacade.setTextViewText(teacherTextButton, R.string.button_watch_review);
                     } else {
-                        g.a(teacherTextButton, R.string.button_review_text);
+                        SkinFacade.setTextViewText(teacherTextButton, R.string.button_review_text);
                     }
 
                     if (!isPreview && isTeacher) {
@@ -515,7 +515,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             flowerContainer.setVisibility(View.GONE);
         }
         systemScoreDescText = (TextView) findView(R.id.system_give_score_desc);
-        g.a(systemScoreDescText, R.string.description_xtpf_sub);
+        SkinFacade.setTextViewText(systemScoreDescText, R.string.description_xtpf_sub);
         redFlowerText = (TextView) findView(R.id.review_red_flower);
         flowerCountText = (AutofitTextView) findView(R.id.homework_flower_count);
         funcContainer = findView(R.id.review_func_cotainer);
@@ -525,12 +525,12 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
         teacherFlowerContainer = (AutoRelativeLayout) findView(R.id.thumb_send_flower_container_tea);
         teacherAudioContainer = (AutoRelativeLayout) findView(R.id.teachre_audio_review_container);
         teacherSpeakButton = (ColorFiltCheckBox) findView(R.id.teacher_speak_review_btn);
-        g.a(teacherSpeakButton, R.string.button_review_audio);
+        SkinFacade.setTextViewText(teacherSpeakButton, R.string.button_review_audio);
         teacherListenContainer = (AutoRelativeLayout) findView(R.id.teacher_listen_review_container);
         teacherListenButton = (ColorFiltButton) findView(R.id.teacher_listen_review);
-        g.a(teacherListenButton, R.string.button_listen_review);
+        SkinFacade.setTextViewText(teacherListenButton, R.string.button_listen_review);
         teacherListenCheckBox = (ColorFiltCheckBox) findView(R.id.teacher_listen_review_animator);
-        g.a((View) teacherListenCheckBox, R.drawable.ls_voice_one);
+        SkinFacade.setViewBackground((View) teacherListenCheckBox, R.drawable.ls_voice_one);
         teacherListenRedOnly = (TextView) findView(R.id.teacher_listen_review_redonly);
         watchTextRedOnly = (TextView) findView(R.id.watch_text_review_redonly);
         reviewingContainer = (AutoRelativeLayout) findView(R.id.reviewing_container);
@@ -538,31 +538,31 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
         stopSpeakCheckBox = (ColorFiltCheckBox) findView(R.id.stop_speak_review);
         reviewingBottomContainer = (AutoLinearLayout) findView(R.id.reviewing_bottom_container);
         cancelSubmitButton = (ColorFiltButton) findView(R.id.cancel_submit_reviewing_btn);
-        g.a(cancelSubmitButton, R.string.button_q_xiao);
+        SkinFacade.setTextViewText(cancelSubmitButton, R.string.button_q_xiao);
         submitButton = (ColorFiltButton) findView(R.id.submit_reviewing_btn);
-        g.a(submitButton, R.string.button_submit);
+        SkinFacade.setTextViewText(submitButton, R.string.button_submit);
         pauseButton = (TextView) findView(R.id.review_audio_comment_pause_btn);
         // Chinese uses the t5 font size; other languages use t7.
         pauseButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ViewUtils.getResourceSizePx(hostPage.getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t5 : R.dimen.font_text_t7));
-        g.a(pauseButton, R.string.button_z_ting);
+        SkinFacade.setTextViewText(pauseButton, R.string.button_z_ting);
         finishButton = (TextView) findView(R.id.review_audio_comment_finish_btn);
         finishButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ViewUtils.getResourceSizePx(hostPage.getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t5 : R.dimen.font_text_t7));
-        g.a(finishButton, R.string.button_j_shu);
+        SkinFacade.setTextViewText(finishButton, R.string.button_j_shu);
         recordControllerContainer = findView(R.id.review_record_controller_container);
         studentListenContainer = (AutoRelativeLayout) findView(R.id.student_listen_review_container);
         studentListenButton = (ColorFiltButton) findView(R.id.student_listen_review);
-        g.a(studentListenButton, R.string.button_listen_review);
+        SkinFacade.setTextViewText(studentListenButton, R.string.button_listen_review);
         studentListenCheckBox = (ColorFiltCheckBox) findView(R.id.student_listen_review_animator);
-        g.a((View) studentListenCheckBox, R.drawable.ls_voice_one);
+        SkinFacade.setViewBackground((View) studentListenCheckBox, R.drawable.ls_voice_one);
         studentListenRedOnly = (TextView) findView(R.id.student_listen_review_redonly);
         redoReasonContainer = (AutoRelativeLayout) findView(R.id.do_again_reason_container);
         redoReasonButton = (ColorFiltButton) findView(R.id.doAgain_reason);
-        g.a(redoReasonButton, R.string.button_redo_reason);
+        SkinFacade.setTextViewText(redoReasonButton, R.string.button_redo_reason);
         sendRedoContainer = (AutoRelativeLayout) findView(R.id.send_to_redo_container);
         sendRedoButton = (ColorFiltButton) findView(R.id.send_to_stu_redo_btn);
-        g.a(sendRedoButton, R.string.button_send_back_redo);
+        SkinFacade.setTextViewText(sendRedoButton, R.string.button_send_back_redo);
 
         // A true message adds 10 to the shown flower count
         ((BaseActivity) hostPage.getActivity()).addCancelable(ActionTypes.FLOWER_CHANGED, new MessageListener() {
@@ -616,9 +616,9 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                         // canSenRedo false gives one of two toasts: the task is overdue, or it was
                         // already sent back once.
                         if (!element.canSenRedo()) {
-                            ToastUtils.makeToast(hostPage.getActivity(), g.c(element.isOverdue() ? R.string.message_tst_task_expired_can_not_send_redo : R.string.message_tst_task_can_only_redo_once), 0).show();
+                            ToastUtils.makeToast(hostPage.getActivity(), SkinFacade.getSkinString(element.isOverdue() ? R.string.message_tst_task_expired_can_not_send_redo : R.string.message_tst_task_can_only_redo_once), 0).show();
                         } else {
-                            com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show14((BaseActivity) hostPage.getActivity(), g.c(R.string.title_send_back_redo),
+                            com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show14((BaseActivity) hostPage.getActivity(), SkinFacade.getSkinString(R.string.title_send_back_redo),
                                     element.task.taskId, element.task.endDate, textReviewComment, localAudioPath, new com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.RedoCallback() {
                                         @Override
                                         public void onRedoSubmitted(boolean success, String reasonAudio, String reasonText) {
@@ -672,7 +672,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             redoReasonButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show13((BaseActivity) hostPage.getActivity(), g.c(R.string.title_check_redo_reason),
+                    com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show13((BaseActivity) hostPage.getActivity(), SkinFacade.getSkinString(R.string.title_check_redo_reason),
                             element.task.endDate, element.reasonText, element.reasonAudio, new com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.RedoCallback() {
                                 @Override
                                 public void onRedoSubmitted(boolean success, String reasonAudio, String reasonText) {
@@ -701,7 +701,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             redoReasonButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show13((BaseActivity) hostPage.getActivity(), g.c(R.string.title_check_redo_reason),
+                    com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show13((BaseActivity) hostPage.getActivity(), SkinFacade.getSkinString(R.string.title_check_redo_reason),
                             opus.taskEndDate, opus.reasonText, opus.reasonAudio, new com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.RedoCallback() {
                                 @Override
                                 public void onRedoSubmitted(boolean success, String reasonAudio, String reasonText) {
@@ -842,9 +842,9 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                         }
 
                         if (!isTeacher || ErrorToaster.isValidId(textReviewId)) {
-                            g.a(teacherTextButton, R.string.button_watch_review);
+                            SkinFacade.setTextViewText(teacherTextButton, R.string.button_watch_review);
                         } else {
-                            g.a(teacherTextButton, R.string.button_review_text);
+                            SkinFacade.setTextViewText(teacherTextButton, R.string.button_review_text);
                         }
 
                         if (!isPreview && isTeacher) {
@@ -1028,7 +1028,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             }
 
             public void handleResponse(ReviewResponse result, Exception e) {
-                if (ErrorToaster.handleResultInActivity(result, e, g.c(R.string.description_hqpl))) {
+                if (ErrorToaster.handleResultInActivity(result, e, SkinFacade.getSkinString(R.string.description_hqpl))) {
                     if (result.review != null) {
                         switch (result.review.reviewType) {
                             case text:
@@ -1154,7 +1154,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
      */
     public static void setRecordingIndicator(ColorFiltCheckBox button, boolean isPlaying) {
         com.quanevan.tyty.common.tools.ViewUtils.clearColorFilter(button);
-        AnimationDrawable draw = (AnimationDrawable) g.b(R.drawable.animation_review_playing);
+        AnimationDrawable draw = (AnimationDrawable) SkinFacade.getSkinDrawable(R.drawable.animation_review_playing);
 
         if (isPlaying) {
             if (draw != null && !draw.isRunning()) {
@@ -1173,7 +1173,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                 draw.clearColorFilter();
                 draw.stop();
             }
-            g.a((View) button, R.drawable.ls_voice_three);
+            SkinFacade.setViewBackground((View) button, R.drawable.ls_voice_three);
         }
         com.quanevan.tyty.common.tools.ViewUtils.clearColorFilter(button);
     }
@@ -1278,7 +1278,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                     if (recordListener != null) {
                         recordListener.onRecordStart();
                     }
-                    g.a(pauseButton, R.string.button_z_ting);
+                    SkinFacade.setTextViewText(pauseButton, R.string.button_z_ting);
                     setViewVisible(sendRedoContainer, false);
                 }
             }
@@ -1305,7 +1305,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
         pager.setCanScroll(!isPagingLocked);
         stopVolumeAnimation();
         stopSpeakCheckBox.setChecked(false);
-        g.a(pauseButton, R.string.button_j_xu);
+        SkinFacade.setTextViewText(pauseButton, R.string.button_j_xu);
         if (hasPause) {
             if (recordListener != null) {
                 recordListener.onRecordPause();
@@ -1769,7 +1769,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
 
             public void handleResponse(LikeShareResponse result, Exception e) {
                 // The shown count is replaced by the server's total, not incremented locally.
-                if (ErrorToaster.handleResult(hostPage.getActivity(), result, e, g.c(R.string.description_jlxhh))) {
+                if (ErrorToaster.handleResult(hostPage.getActivity(), result, e, SkinFacade.getSkinString(R.string.description_jlxhh))) {
                     flowerCountText.setText(result.mediaFlower);
 
                     hostPage.getActivity().setResult(2577);
@@ -1989,7 +1989,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             }
 
             public void handleResponse(ContentAchvResponse result, Exception e) {
-                if (ErrorToaster.handleResult(hostPage.getActivity(), result, e, g.c(R.string.description_hqyhdhhhxh))) {
+                if (ErrorToaster.handleResult(hostPage.getActivity(), result, e, SkinFacade.getSkinString(R.string.description_hqyhdhhhxh))) {
                     setScores(result.scoreAuto, result.homeworkScore);
 
                     flowerCount = TextUtils.isEmpty(result.flower) ? "0" : result.flower;
@@ -2027,7 +2027,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             @Override
             public void onSaved(String comment, int scoreValue, String score) {
                 setScores(systemScore, score);
-                g.a(teacherTextButton, R.string.button_watch_review);
+                SkinFacade.setTextViewText(teacherTextButton, R.string.button_watch_review);
                 // Setting textReviewId to a non-empty literal makes later checks show "watch
                 // review" for this text review.
                 textReviewId = "654321";
@@ -2053,7 +2053,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
      * submission happens.
      */
     public void submitAndUploadReview(final String audioPath, final int[] breakpoints, final eReviewType reviewType) {
-        ToastUtils.makeToast(hostPage.getActivity(), g.c(R.string.message_tst_begin_upload_remark), 0).show();
+        ToastUtils.makeToast(hostPage.getActivity(), SkinFacade.getSkinString(R.string.message_tst_begin_upload_remark), 0).show();
         final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(hostPage.getActivity());
         loadingDialog.show();
         final ProgressLoadingController audioController = new ProgressLoadingController(hostPage.getActivity());
@@ -2172,7 +2172,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
 
                 public void handleResponse(BaseResponse result, Exception error) {
                     loadingDialog.dismiss();
-                    if (ErrorToaster.handleResult(hostPage.getActivity(), result, error, g.c(R.string.description_scyy), true)) {
+                    if (ErrorToaster.handleResult(hostPage.getActivity(), result, error, SkinFacade.getSkinString(R.string.description_scyy), true)) {
                         hasAudioReview = true;
                         audioReviewUrl = audioUrl;
 

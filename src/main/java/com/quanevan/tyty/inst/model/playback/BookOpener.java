@@ -51,6 +51,7 @@ import com.quanevan.tyty.inst.ui.books.solving.WebPlayerActivity;
 import com.quanevan.tyty.inst.ui.group.FunctionMenuPanel;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowParams;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class BookOpener {
 
@@ -279,7 +280,7 @@ public class BookOpener {
                     listener.onFinish(true);
                 } else {
                     // Preparation failed, so nothing was opened and the caller is told false.
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
                     listener.onFinish(false);
                 }
             }
@@ -460,7 +461,7 @@ public class BookOpener {
 
                     listener.onFinish(true);
                 } else {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
                     listener.onFinish(false);
                 }
             }
@@ -585,7 +586,7 @@ public class BookOpener {
                             if (story.hasDubbing()) {
                                 VideoDubbingActivity.start(activity, story.asParameter());
                             } else if (bvShowType == eBVShowType.Record && !story.hasPictures()) {
-                                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_lesson_unsupport_record), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_lesson_unsupport_record), Toast.LENGTH_SHORT).show();
                             } else if (story.hasLinkUrl()) {
                                 WebPlayerActivity.launch(activity, story);
                             } else if (story.hasPictures()) {
@@ -601,7 +602,7 @@ public class BookOpener {
                         }
                     }
                 } else {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
                 }
 
                 // The listener receives the load result, not whether a screen was launched.
@@ -804,7 +805,7 @@ public class BookOpener {
                                             // listener. The toast branch below reports nothing.
                                             listener.onFinish(success1);
                                         } else {
-                                            ToastUtil.showToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_w_xiao) + solid.ren.skinlibrary.b.g.c(R.string.button_n_rong));
+                                            ToastUtil.showToast(activity, SkinFacade.getSkinString(R.string.message_tst_w_xiao) + SkinFacade.getSkinString(R.string.button_n_rong));
                                         }
                                     }
                                 });
@@ -898,7 +899,7 @@ public class BookOpener {
                                                     false, false, eVoiceAssessType.ok, isShowScore, false);
                                             listener.onFinish(success);
                                         } else {
-                                            Toast.makeText(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_w_xiao) + solid.ren.skinlibrary.b.g.c(R.string.button_n_rong), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, SkinFacade.getSkinString(R.string.message_tst_w_xiao) + SkinFacade.getSkinString(R.string.button_n_rong), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -938,7 +939,7 @@ public class BookOpener {
                     }
 
                 } else {
-                    Toast.makeText(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_w_xiao) + solid.ren.skinlibrary.b.g.c(R.string.button_n_rong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, SkinFacade.getSkinString(R.string.message_tst_w_xiao) + SkinFacade.getSkinString(R.string.button_n_rong), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1017,7 +1018,7 @@ public class BookOpener {
                         }, paidBookType, bindType);
                 break;
             case EduShow:
-                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_unsupport_func), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_unsupport_func), Toast.LENGTH_SHORT).show();
                 listener.onFinish(false);
                 break;
             case EduLesson:
@@ -1049,11 +1050,11 @@ public class BookOpener {
                 });
                 break;
             case EduStory:
-                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_temporarily_does_not_support_opening_recordings), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_temporarily_does_not_support_opening_recordings), Toast.LENGTH_SHORT).show();
                 listener.onFinish(false);
                 break;
             default:
-                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_in_develop), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_in_develop), Toast.LENGTH_SHORT).show();
                 listener.onFinish(false);
                 break;
         }
@@ -1261,7 +1262,7 @@ public class BookOpener {
                             false, false, eVoiceAssessType.ok, isShowScore, false, true);
                     listener.onFinish(success);
                 } else {
-                    Toast.makeText(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_w_xiao) + solid.ren.skinlibrary.b.g.c(R.string.button_n_rong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, SkinFacade.getSkinString(R.string.message_tst_w_xiao) + SkinFacade.getSkinString(R.string.button_n_rong), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1416,7 +1417,7 @@ public class BookOpener {
             @Override
             public void onFinish(boolean success) {
                 if (!success) {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows `selectedWords` as rows and keeps the marked words in `selectedWords2`. The constructor
@@ -117,7 +117,7 @@ public class ChineseWordAdapter extends RecyclerView.Adapter {
 			if (selectedWords2.contains(word))
 			{
 				holder.chooseButton.setVisibility(View.VISIBLE);
-				g.a(holder.chooseButton, R.drawable.icon_dictation_select);
+				SkinFacade.setImageViewSrc(holder.chooseButton, R.drawable.icon_dictation_select);
 			}else {
 				holder.chooseButton.setVisibility(View.GONE);
 

@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the chosen words, where tapping a cell removes it. The activity is both the data source
@@ -88,7 +88,7 @@ public class ChooseWordActivity extends BaseActivity implements DataRequester<Ch
 
 		// The else branch hides a mark left on a reused cell.
 		if (selectedWords.contains(chineseWord)) {
-			g.a(holder.markView, R.drawable.ls_plus_btn);
+			SkinFacade.setImageViewSrc(holder.markView, R.drawable.ls_plus_btn);
 			holder.markView.setVisibility(View.VISIBLE);
 		} else
 			holder.markView.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dictation result screen showing the word grid, the score text and an optional picture. Outside
@@ -152,7 +152,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         // The score is fixed at 30 whatever the word count. Its text "30" is the part passed for
         // size and color styling.
         int score = 30;
-        SpannableString spannableString = SpanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_dictate_finished_tip_enq_2s), achievedWords.size(), score), String.valueOf(score), getResources().getColor(R.color.ls_dictation_star_color), ViewUtils.getResourceSizePx(self, R.dimen.text_content_normal_font));
+        SpannableString spannableString = SpanHelper.sizeAndColorFirst(String.format(SkinFacade.getSkinString(R.string.description_dictate_finished_tip_enq_2s), achievedWords.size(), score), String.valueOf(score), getResources().getColor(R.color.ls_dictation_star_color), ViewUtils.getResourceSizePx(self, R.dimen.text_content_normal_font));
         scoreTextView.setText(spannableString);
 
         uploadPicView = (TextView) findView(R.id.upload_pic);
@@ -170,14 +170,14 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         wordRecyclerView.setAdapter(adapter);
 
         if (checkMode) {
-            g.a(titleImageView, R.drawable.img_dictation_record_wood);
+            SkinFacade.setImageViewSrc(titleImageView, R.drawable.img_dictation_record_wood);
 
             // The stored picture shows only when the flag is set and the URL is non-empty.
             if (hasPicture && !TextUtils.isEmpty(pictureUrl)) {
                 showPicture(pictureUrl);
             }
         } else {
-            g.a(titleImageView, R.drawable.btn_dictation_wood);
+            SkinFacade.setImageViewSrc(titleImageView, R.drawable.btn_dictation_wood);
 
             // Runs each time the screen is created outside check mode.
             submitWordsRecord();
@@ -207,7 +207,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
                 if (AppGlobals.userSession.isFormalAccount()) {
                     showShareDialog();
                 } else {
-                    ToastUtils.makeToast(getSelf(), g.c(R.string.description_dictate_tea_canot_share_on_experience), 0).show();
+                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.description_dictate_tea_canot_share_on_experience), 0).show();
                 }
             }
         });
@@ -215,7 +215,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDialog2.showDialogWithAddition(getSelf(), g.c(R.string.title_t_shi), g.c(R.string.description_qrscm), g.c(R.string.button_q_xiao), g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                CommonDialog2.showDialogWithAddition(getSelf(), SkinFacade.getSkinString(R.string.title_t_shi), SkinFacade.getSkinString(R.string.description_qrscm), SkinFacade.getSkinString(R.string.button_q_xiao), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The screen returns to the upload state right away, before the server
@@ -269,7 +269,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         Services.mediaCacheService.submitDictationRecord(contentId, null, null, achievedWords.size(), "", hasPicture, pictureUrl, new ResponseCallback<CreateDictationRecordResponse>() {
             @Override
             public void onFinish(CreateDictationRecordResponse response, Exception e) {
-                ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_upload_picture));
+                ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_tst_upload_picture));
 
 
             }
@@ -313,7 +313,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         Services.mediaCacheService.submitDictationRecord(contentId, lessonIds, wordIds, achievedWords.size(), "", false, "", new ResponseCallback<CreateDictationRecordResponse>() {
             @Override
             public void onFinish(CreateDictationRecordResponse r, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), r, e, g.c(R.string.message_tst_get_data))) {
+                if (ErrorToaster.handleResult(getSelf(), r, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                     dismissLoading();
 
                     // Later picture updates target the record the server just created.

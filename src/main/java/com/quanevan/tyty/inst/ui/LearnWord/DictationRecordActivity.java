@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 听写记录
@@ -66,12 +66,12 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
             public void bindView(int position, Object tag, DictationRecordCell cell, boolean selected) {
                 // Every field is set here, including the check text color that bindRecord also
                 // sets, so neither binding relies on what the view showed before.
-                cell.containerLayout.setBackground(g.b(R.drawable.bg_dictation_record_header));
-                cell.timeText.setText(g.c(R.string.description_dictate_history));
-                cell.lessonText.setText(g.c(R.string.description_dictate_lesson));
-                cell.wordText.setText(g.c(R.string.description_dictate_words));
-                cell.checkText.setText(g.c(R.string.description_c_zuo_cao));
-                cell.checkText.setTextColor(g.a(R.color.ls_color_gray));
+                cell.containerLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_dictation_record_header));
+                cell.timeText.setText(SkinFacade.getSkinString(R.string.description_dictate_history));
+                cell.lessonText.setText(SkinFacade.getSkinString(R.string.description_dictate_lesson));
+                cell.wordText.setText(SkinFacade.getSkinString(R.string.description_dictate_words));
+                cell.checkText.setText(SkinFacade.getSkinString(R.string.description_c_zuo_cao));
+                cell.checkText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
             }
         }, null);
 
@@ -80,9 +80,9 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
 
         // This message is shown when the request reports no records.
         recordList.showDetailedMessage(R.drawable.img_dictation_default,
-                g.c(R.string.nodata_message_header_no_dictate_history_yet),
+                SkinFacade.getSkinString(R.string.nodata_message_header_no_dictate_history_yet),
                 "",
-                g.a(R.color.ls_color_white),
+                SkinFacade.getSkinColorId(R.color.ls_color_white),
                 R.dimen.font_text_t2);
         // Requests the first page here, so records show up without the user pulling to refresh.
         recordList.loadNextPage();
@@ -120,7 +120,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
         });
 
         TextView titleText = (TextView) findView(R.id.dictation_title);
-        titleText.setText(g.c(R.string.title_dictate_history));
+        titleText.setText(SkinFacade.getSkinString(R.string.title_dictate_history));
     }
 
     /**
@@ -132,7 +132,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
         Services.mediaCacheService.loadDictationRecords(pageNo, pageSize, new ResponseCallback<DictationRecordResponse>() {
             @Override
             public void onFinish(DictationRecordResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_get_data))) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                     // A null list and an empty list are handled the same way.
                     if (response.getRecordsList() != null && response.getRecordsList().size() > 0) {
                         receiver.receiveArray(response.getRecordsList(), new ServiceResult(response, e));
@@ -214,8 +214,8 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
             recordCell.lessonText.setText(nameBuilder.toString());
             // The word column shows how many word ids the record holds.
             recordCell.wordText.setText(String.valueOf(record.getWordIds().size()));
-            recordCell.checkText.setText(g.c(R.string.button_c_kan));
-            recordCell.checkText.setTextColor(g.a(R.color.ls_dictation_grass_green_color));
+            recordCell.checkText.setText(SkinFacade.getSkinString(R.string.button_c_kan));
+            recordCell.checkText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_dictation_grass_green_color));
             // A fresh listener is set on each bind and captures this record. A reused view
             // therefore opens the record it shows now, not an earlier one.
             recordCell.checkText.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
         Services.mediaCacheService.loadDictationDetails(recordId, new ResponseCallback<DictationRecordDetailsResponse>() {
             @Override
             public void onFinish(DictationRecordDetailsResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_get_data))) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                     DictationAchievementActivity
                             .startAchievementWithPicture(
                                     getSelf(),

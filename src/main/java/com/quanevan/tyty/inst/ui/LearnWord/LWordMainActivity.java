@@ -25,7 +25,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LWordMainActivity extends ViewBaseActivity {
 
@@ -81,13 +81,13 @@ public class LWordMainActivity extends ViewBaseActivity {
 
         inflateBottomBar(R.layout.layout_botton_chinese_word);
         startButton = (TextView) findView(R.id.to_listen_text);
-        startButton.setText(g.c(R.string.button_to_dictation));
+        startButton.setText(SkinFacade.getSkinString(R.string.button_to_dictation));
         // The start button and the counter stay disabled until a selection message reports at
         // least one word.
         startButton.setEnabled(false);
 
         selectCountText = (TextView) findView(R.id.choose_text_num);
-        selectCountText.setText(String.format(g.c(R.string.button_select_word_count_s), 0));
+        selectCountText.setText(String.format(SkinFacade.getSkinString(R.string.button_select_word_count_s), 0));
         selectCountText.setEnabled(false);
 
         materialLayout = (AutoRelativeLayout) findView(R.id.select_material_layout);
@@ -108,14 +108,14 @@ public class LWordMainActivity extends ViewBaseActivity {
                     if (selectedCount == 0) {
                         selectCountText.setEnabled(false);
                         startButton.setEnabled(false);
-                        g.a(selectCountText, R.drawable.bg_dictation_no_word_selected);
+                        SkinFacade.setViewBackground(selectCountText, R.drawable.bg_dictation_no_word_selected);
                     } else {
                         selectCountText.setEnabled(true);
                         startButton.setEnabled(true);
-                        g.a(selectCountText, R.drawable.bg_dictation_word_selected);
+                        SkinFacade.setViewBackground(selectCountText, R.drawable.bg_dictation_word_selected);
                     }
 
-                    selectCountText.setText(String.format(g.c(R.string.button_select_word_count_s), selectedCount));
+                    selectCountText.setText(String.format(SkinFacade.getSkinString(R.string.button_select_word_count_s), selectedCount));
                 }
             }
         });
@@ -133,13 +133,13 @@ public class LWordMainActivity extends ViewBaseActivity {
                     if (selectedCount == 0) {
                         selectCountText.setEnabled(false);
                         startButton.setEnabled(false);
-                        g.a(selectCountText, R.drawable.bg_dictation_no_word_selected);
+                        SkinFacade.setViewBackground(selectCountText, R.drawable.bg_dictation_no_word_selected);
                     } else {
                         selectCountText.setEnabled(true);
                         startButton.setEnabled(true);
-                        g.a(selectCountText, R.drawable.bg_dictation_word_selected);
+                        SkinFacade.setViewBackground(selectCountText, R.drawable.bg_dictation_word_selected);
                     }
-                    selectCountText.setText(String.format(g.c(R.string.button_select_word_count_s), selectedCount));
+                    selectCountText.setText(String.format(SkinFacade.getSkinString(R.string.button_select_word_count_s), selectedCount));
                     // The check and tip dialogs read the presenter's selection when clicked, so
                     // they see only selections delivered through this message.
                     selectionPresenter.setSelectedWords(selectedWords);
@@ -209,7 +209,7 @@ public class LWordMainActivity extends ViewBaseActivity {
             @Override
             public void onFinish(ChineseWordGradeResponse response, Exception e) {
                 dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_get_data))) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                     // With a null or empty grade list, the labels and the saved selection stay as
                     // they were.
                     if (response.getChineseGrades() != null && response.getChineseGrades().size() > 0) {

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two row types: type 0 is a ChineseWordbook lesson header, type 1 is a ChineseWordList word grid.
@@ -85,18 +85,18 @@ public class LearnWordAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
         final ImageView itemCheckView = holder.getView(R.id.item_check_view);
         final TextView choose_text = holder.getView(R.id.choose_text);
         final ColorFiltImageView itemExpandView = holder.getView(R.id.item_expand_view);
-        g.a(titleParent, wordbook.isExpanded() ? R.drawable.bg_dictation_title_expand : R.drawable.bg_dictation_title_collapse);
-        g.a((View) itemExpandView, wordbook.isExpanded() ? R.drawable.btn_dictation_fold : R.drawable.btn_dictation_more_unfold);
+        SkinFacade.setViewBackground(titleParent, wordbook.isExpanded() ? R.drawable.bg_dictation_title_expand : R.drawable.bg_dictation_title_collapse);
+        SkinFacade.setViewBackground((View) itemExpandView, wordbook.isExpanded() ? R.drawable.btn_dictation_fold : R.drawable.btn_dictation_more_unfold);
 
         // The size check matters because containsAll on a lesson with no words is always true.
         // Without it, such a lesson would show as fully selected. The "all" flag is recomputed
         // from selectedWords on every bind.
         if (!wordbook.getChineseWords().isEmpty() && selectedWords.containsAll(wordbook.getChineseWords())) {
             wordbook.setAll(true);
-            g.a(itemCheckView, R.drawable.icon_dictation_all_s);
+            SkinFacade.setImageViewSrc(itemCheckView, R.drawable.icon_dictation_all_s);
         } else {
             wordbook.setAll(false);
-            g.a(itemCheckView, R.drawable.icon_dictation_all_n);
+            SkinFacade.setImageViewSrc(itemCheckView, R.drawable.icon_dictation_all_n);
         }
         AutoRelativeLayout expandLayout=holder.getView(R.id.item_expand_parent);
         expandLayout.setOnClickListener(new View.OnClickListener() {

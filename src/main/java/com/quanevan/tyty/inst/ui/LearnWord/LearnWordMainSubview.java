@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Screen with a row of element tabs and a list of wordbooks. It starts from the given element id,
@@ -71,7 +71,7 @@ public class LearnWordMainSubview extends LayoutSubview {
             public void onFinish(ChineseWordGradeResponse response, Exception e) {
                 hideLoadingDialog();
                 if(ErrorToaster.handleResult(getActivity(), response, e,
-                    g.c(R.string.message_tst_get_data))){
+                    SkinFacade.getSkinString(R.string.message_tst_get_data))){
                     if(response.getChineseGrades() != null && response.getChineseGrades().size() > 0) {
                         // Only the first grade and its first volume are used. An empty grade list
                         // ends here without loading anything.
@@ -94,7 +94,7 @@ public class LearnWordMainSubview extends LayoutSubview {
             public void onFinish(ElementResponse response, Exception e) {
                 hideLoadingDialog();
                 if(ErrorToaster.handleResult(getActivity(), response, e,
-                    g.c(R.string.message_tst_get_data))){
+                    SkinFacade.getSkinString(R.string.message_tst_get_data))){
                     // An empty or missing element list clears the tabs and hides the word list.
                     if(response.getChineseElements() != null && response.getChineseElements().size() > 0) {
                         // The elements are kept in the same order the tabs are added, because a
@@ -142,7 +142,7 @@ public class LearnWordMainSubview extends LayoutSubview {
             public void onFinish(ChineseWordsResponse response, Exception e) {
                 hideLoadingDialog();
                 if(ErrorToaster.handleResult(getActivity(), response, e,
-                    g.c(R.string.message_tst_get_data))){
+                    SkinFacade.getSkinString(R.string.message_tst_get_data))){
                     // An empty word response leaves the previous list and its selections as they
                     // were.
                     if(response.getWords() != null && response.getWords().size() > 0) {

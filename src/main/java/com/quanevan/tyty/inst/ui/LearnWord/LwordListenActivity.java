@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dictation player for a word list passed in as JSON. All audio is downloaded before playback can
@@ -134,9 +134,9 @@ public class LwordListenActivity extends ViewBaseActivity {
         pauseBtn = (ColorFiltImageView) findView(R.id.pause_im);
         nextBtn = (ColorFiltImageView) findView(R.id.next_im);
 
-        g.a(beforeBtn, R.drawable.btn_dictation_before_g);
-        g.a(nextBtn, R.drawable.btn_dictation_next_g);
-        g.a(pauseBtn, R.drawable.btn_dictation_play);
+        SkinFacade.setImageViewSrc(beforeBtn, R.drawable.btn_dictation_before_g);
+        SkinFacade.setImageViewSrc(nextBtn, R.drawable.btn_dictation_next_g);
+        SkinFacade.setImageViewSrc(pauseBtn, R.drawable.btn_dictation_play);
         // Kept disabled until the audio preload has finished.
         pauseBtn.setClickableWithOutAlpha(false);
         selectMaterialLayout = (AutoRelativeLayout) findView(R.id.select_material_layout);
@@ -195,11 +195,11 @@ public class LwordListenActivity extends ViewBaseActivity {
                     currentIndex = player.getCurrentPage();
                     player.replayPage(currentIndex);
                     paused = false;
-                    g.a(pauseBtn, R.drawable.btn_dictation_stop);
+                    SkinFacade.setImageViewSrc(pauseBtn, R.drawable.btn_dictation_stop);
                 } else {
                     player.setAutoPlay(false);
                     paused = true;
-                    g.a(pauseBtn, R.drawable.btn_dictation_play);
+                    SkinFacade.setImageViewSrc(pauseBtn, R.drawable.btn_dictation_play);
                 }
             }
         });
@@ -231,31 +231,31 @@ public class LwordListenActivity extends ViewBaseActivity {
                 ChineseWord word = wordList.get(index);
                 textPhonetic.setText(word.getChinesePhonetic());
 
-                g.a(pauseBtn, R.drawable.btn_dictation_stop);
+                SkinFacade.setImageViewSrc(pauseBtn, R.drawable.btn_dictation_stop);
 
                 // One word disables both arrows. The first page disables "before", the last page
                 // disables "next", and any other page enables both.
                 if (wordList.size() == 1) {
                     beforeBtn.setClickableWithOutAlpha(false);
-                    g.a(beforeBtn, R.drawable.btn_dictation_before_g);
+                    SkinFacade.setImageViewSrc(beforeBtn, R.drawable.btn_dictation_before_g);
                     nextBtn.setClickableWithOutAlpha(false);
-                    g.a(nextBtn, R.drawable.btn_dictation_next_g);
+                    SkinFacade.setImageViewSrc(nextBtn, R.drawable.btn_dictation_next_g);
                 } else {
                     if (index == 0) {
                         beforeBtn.setClickableWithOutAlpha(false);
-                        g.a(beforeBtn, R.drawable.btn_dictation_before_g);
+                        SkinFacade.setImageViewSrc(beforeBtn, R.drawable.btn_dictation_before_g);
                         nextBtn.setClickableWithOutAlpha(true);
-                        g.a(nextBtn, R.drawable.btn_dictation_next);
+                        SkinFacade.setImageViewSrc(nextBtn, R.drawable.btn_dictation_next);
                     } else if (index == wordList.size() - 1) {
                         beforeBtn.setClickableWithOutAlpha(true);
-                        g.a(beforeBtn, R.drawable.btn_dictation_before);
+                        SkinFacade.setImageViewSrc(beforeBtn, R.drawable.btn_dictation_before);
                         nextBtn.setClickableWithOutAlpha(false);
-                        g.a(nextBtn, R.drawable.btn_dictation_next_g);
+                        SkinFacade.setImageViewSrc(nextBtn, R.drawable.btn_dictation_next_g);
                     } else {
                         beforeBtn.setClickableWithOutAlpha(true);
-                        g.a(beforeBtn, R.drawable.btn_dictation_before);
+                        SkinFacade.setImageViewSrc(beforeBtn, R.drawable.btn_dictation_before);
                         nextBtn.setClickableWithOutAlpha(true);
-                        g.a(nextBtn, R.drawable.btn_dictation_next);
+                        SkinFacade.setImageViewSrc(nextBtn, R.drawable.btn_dictation_next);
                     }
                 }
             }
@@ -330,8 +330,8 @@ public class LwordListenActivity extends ViewBaseActivity {
     public void onBackPressed() {
         // Once the player exists, leaving needs a confirmation. Before that, back exits directly.
         if (player != null) {
-            CommonDialog2.showDialogWithAddition(this, "", g.c(R.string.message_alt_dictate_unfinish),
-                    g.c(R.string.button_q_xiao), g.c(R.string.button_q_ding),
+            CommonDialog2.showDialogWithAddition(this, "", SkinFacade.getSkinString(R.string.message_alt_dictate_unfinish),
+                    SkinFacade.getSkinString(R.string.button_q_xiao), SkinFacade.getSkinString(R.string.button_q_ding),
                     new CommonDialog2.ButtonClickListener() {
 
                         @Override

@@ -20,7 +20,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Adapter for a list that mixes two row kinds: ChineseWordbook title rows (view type 0) and
@@ -74,12 +74,12 @@ public class WordBookAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // background. A new holder starts collapsed.
                 if (wordbookViewHolder.expanded) {
                     wordbookViewHolder.expanded = false;
-                    g.a(wordbookViewHolder.expandView, R.drawable.btn_dictation_more_unfold);
-                    g.a(wordbookViewHolder.titleLayout, R.drawable.bg_dictation_title_collapse);
+                    SkinFacade.setImageViewSrc(wordbookViewHolder.expandView, R.drawable.btn_dictation_more_unfold);
+                    SkinFacade.setViewBackground(wordbookViewHolder.titleLayout, R.drawable.bg_dictation_title_collapse);
                 } else {
                     wordbookViewHolder.expanded = true;
-                    g.a(wordbookViewHolder.expandView, R.drawable.btn_dictation_fold);
-                    g.a(wordbookViewHolder.titleLayout, R.drawable.bg_dictation_title_expand);
+                    SkinFacade.setImageViewSrc(wordbookViewHolder.expandView, R.drawable.btn_dictation_fold);
+                    SkinFacade.setViewBackground(wordbookViewHolder.titleLayout, R.drawable.bg_dictation_title_expand);
                 }
             }
         });

@@ -30,7 +30,7 @@ import com.zhy.autolayout.c.b_2;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Recycler 控件适配器
@@ -129,7 +129,7 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
                 }
             }
             headerViewHolder.headerText.setText(String.format("%d/%d", finishCount, totalCount));
-            headerViewHolder.shareStatusText.setText(g.c(isShared ? R.string.description_have_share : R.string.description_no_share));
+            headerViewHolder.shareStatusText.setText(SkinFacade.getSkinString(isShared ? R.string.description_have_share : R.string.description_no_share));
             // The share row depends only on the first element's workcell type.
             if (elements.get(0).workcellType != eWorkcellType.serial) {
                 //不是环节作业 不显示
@@ -193,10 +193,10 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
                     if (element.task.taskType == eTaskType.examinationPaper || element.task.taskType != eTaskType.exam) {
                         threeItemViewHolder.scoreText.setText("-");
                     } else {
-                        threeItemViewHolder.scoreText.setText(String.format(g.c(R.string.description_fen_enq_s), String.valueOf(element.answer.score)));
+                        threeItemViewHolder.scoreText.setText(String.format(SkinFacade.getSkinString(R.string.description_fen_enq_s), String.valueOf(element.answer.score)));
                     }
                 } else {
-                    threeItemViewHolder.scoreText.setText(String.format(g.c(R.string.description_fen_enq_s), String.valueOf(element.answer.score)));
+                    threeItemViewHolder.scoreText.setText(String.format(SkinFacade.getSkinString(R.string.description_fen_enq_s), String.valueOf(element.answer.score)));
                 }
             }
         }
@@ -222,23 +222,23 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
                 } else if (element.task.taskType == eTaskType.practice) {
 
                 } else {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
                 }
             }
         });
         // The button label comes from matching the displayed status text against the localized
         // labels. It relies on getElementName returning exactly these strings.
-        if (threeItemViewHolder.statusText.getText().equals(g.c(R.string.description_djc))) {
-            threeItemViewHolder.actionButton.setText(g.c(R.string.button_j_cha));
-        } else if (threeItemViewHolder.statusText.getText().equals(g.c(R.string.description_dcz))) {
-            threeItemViewHolder.actionButton.setText(g.c(R.string.button_c_kan));
-        } else if (threeItemViewHolder.statusText.getText().equals(g.c(R.string.description_ydp))) {
+        if (threeItemViewHolder.statusText.getText().equals(SkinFacade.getSkinString(R.string.description_djc))) {
+            threeItemViewHolder.actionButton.setText(SkinFacade.getSkinString(R.string.button_j_cha));
+        } else if (threeItemViewHolder.statusText.getText().equals(SkinFacade.getSkinString(R.string.description_dcz))) {
+            threeItemViewHolder.actionButton.setText(SkinFacade.getSkinString(R.string.button_c_kan));
+        } else if (threeItemViewHolder.statusText.getText().equals(SkinFacade.getSkinString(R.string.description_ydp))) {
             //变为点评按钮
-            threeItemViewHolder.actionButton.setText(g.c(R.string.button_d_ping));
-        } else if (threeItemViewHolder.statusText.getText().equals(g.c(R.string.description_yjc))) {
+            threeItemViewHolder.actionButton.setText(SkinFacade.getSkinString(R.string.button_d_ping));
+        } else if (threeItemViewHolder.statusText.getText().equals(SkinFacade.getSkinString(R.string.description_yjc))) {
             // 这个地方变为了点评按钮
-            threeItemViewHolder.actionButton.setText(g.c(R.string.button_d_ping));
-        } else if (threeItemViewHolder.statusText.getText().equals(g.c(R.string.description_wtj))) {
+            threeItemViewHolder.actionButton.setText(SkinFacade.getSkinString(R.string.button_d_ping));
+        } else if (threeItemViewHolder.statusText.getText().equals(SkinFacade.getSkinString(R.string.description_wtj))) {
             // Elements that were never submitted show "-" text instead of the button.
             threeItemViewHolder.actionText.setText("-");
             threeItemViewHolder.setActionVisible(false);
@@ -257,7 +257,7 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
                 threeItemViewHolder.actionText.setVisibility(View.VISIBLE);
 
                 if (element.canReview()) {
-                    threeItemViewHolder.actionText.setText(g.c(R.string.description_work_deleted));
+                    threeItemViewHolder.actionText.setText(SkinFacade.getSkinString(R.string.description_work_deleted));
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.zhy.autolayout.c.b_2;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Title row for the check-homework grid. Position 0 is a header cell, and positions 1..n show
@@ -68,8 +68,8 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
         if (viewType == headerViewType) {
             HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
 
-            viewHolder.headerText.setText(g.c(R.string.title_wcd));
-            viewHolder.shareStatusText.setText(g.c(R.string.description_status_share));
+            viewHolder.headerText.setText(SkinFacade.getSkinString(R.string.title_wcd));
+            viewHolder.shareStatusText.setText(SkinFacade.getSkinString(R.string.description_status_share));
             // The share-status block is hidden unless the first element is serial. With a null or
             // empty list it is shown.
             if (elements != null && !elements.isEmpty() && elements.get(0).workcellType != eWorkcellType.serial) {
@@ -89,15 +89,15 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
             SElement element = elements.get(position - 1);
 
             // Task types not listed here get an empty label.
-            String taskTypeTxt = element.task.taskType == eTaskType.record ? g.c(R.string.enum_etasktype_record) :
-                    element.task.taskType == eTaskType.read ? g.c(R.string.enum_etasktype_read) :
-                            element.task.taskType == eTaskType.video ? g.c(R.string.enum_etasktype_video) :
-                                    element.task.taskType == eTaskType.custom ? g.c(R.string.enum_etasktype_custom) :
-                                            element.task.taskType == eTaskType.listen ? g.c(R.string.enum_etasktype_listen) :
-                                                    element.task.taskType == eTaskType.exam ? g.c(R.string.enum_etasktype_exam) :
-                                                            element.task.taskType == eTaskType.dubbing ? g.c(R.string.enum_etasktype_dubbing) :
-                                                                    element.task.taskType == eTaskType.practice ? g.c(R.string.enum_etasktype_practice) :
-                                                                            element.task.taskType == eTaskType.examinationPaper ? g.c(R.string.enum_etasktype_examinationpaper) : "";
+            String taskTypeTxt = element.task.taskType == eTaskType.record ? SkinFacade.getSkinString(R.string.enum_etasktype_record) :
+                    element.task.taskType == eTaskType.read ? SkinFacade.getSkinString(R.string.enum_etasktype_read) :
+                            element.task.taskType == eTaskType.video ? SkinFacade.getSkinString(R.string.enum_etasktype_video) :
+                                    element.task.taskType == eTaskType.custom ? SkinFacade.getSkinString(R.string.enum_etasktype_custom) :
+                                            element.task.taskType == eTaskType.listen ? SkinFacade.getSkinString(R.string.enum_etasktype_listen) :
+                                                    element.task.taskType == eTaskType.exam ? SkinFacade.getSkinString(R.string.enum_etasktype_exam) :
+                                                            element.task.taskType == eTaskType.dubbing ? SkinFacade.getSkinString(R.string.enum_etasktype_dubbing) :
+                                                                    element.task.taskType == eTaskType.practice ? SkinFacade.getSkinString(R.string.enum_etasktype_practice) :
+                                                                            element.task.taskType == eTaskType.examinationPaper ? SkinFacade.getSkinString(R.string.enum_etasktype_examinationpaper) : "";
 
 
             // The title's width is only known after layout, so measuring waits for a global layout

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Selected classes followed by one trailing "add" row. Row i shows groups.valueAt(i), so rows
@@ -40,9 +40,9 @@ public class ShowMultClassSelectAdapter extends RecyclerView.Adapter<RecyclerVie
         // The last position is always the add row, including when groups is null and the count is
         // 1.
         if (position == getItemCount() - 1) {// 最后一个加号item
-            g.a(holderItem.content, R.string.description_qxzyjrdbjf);
-            g.b(holderItem.content, R.color.color_black_999999);
-            g.a(holderItem.icon, R.drawable.ls_add_course_icon);
+            SkinFacade.setTextViewText(holderItem.content, R.string.description_qxzyjrdbjf);
+            SkinFacade.setTextViewColor(holderItem.content, R.color.color_black_999999);
+            SkinFacade.setImageViewSrc(holderItem.icon, R.drawable.ls_add_course_icon);
 
             holderItem.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -64,8 +64,8 @@ public class ShowMultClassSelectAdapter extends RecyclerView.Adapter<RecyclerVie
         } else {
             // Both click handlers use the position captured at bind time. They rely on rows being
             // rebound after a removal so that this index stays current.
-            g.b(holderItem.content, R.color.ls_color_gray);
-            g.a(holderItem.icon, R.drawable.ls_delete);
+            SkinFacade.setTextViewColor(holderItem.content, R.color.ls_color_gray);
+            SkinFacade.setImageViewSrc(holderItem.icon, R.drawable.ls_delete);
 
             holderItem.icon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,7 +5,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Display data for one task element. A null element gives an empty item whose text fields all stay
@@ -33,38 +33,38 @@ public class TaskElementItem {
 		// Task types not listed here leave description null.
 		switch (this.taskElement.task.taskType) {
 			case listen:
-				description = g.c(R.string.description_med);
+				description = SkinFacade.getSkinString(R.string.description_med);
 				break;
 			case spell:
-				description = g.c(R.string.description_zrpd);
+				description = SkinFacade.getSkinString(R.string.description_zrpd);
 				break;
 			case read:
-				description = g.c(R.string.description_y_du);
+				description = SkinFacade.getSkinString(R.string.description_y_du);
 				break;
 			case record:
-				description = g.c(R.string.description_l_yin);
+				description = SkinFacade.getSkinString(R.string.description_l_yin);
 				break;
 			case practice:
-				description = g.c(R.string.description_practice);
+				description = SkinFacade.getSkinString(R.string.description_practice);
 				break;
 			case custom:
 				// The custom label depends on the subject config. With new custom tasks it is the
 				// assign-task text for simple homework, otherwise description_zdy. Without them it
 				// is description_c_zuo_chuang. These strings come from the common R, not this
 				// module's R.
-				description = g.c(AppGlobals.subjectConfig.hasNewCustomTask ? (AppGlobals.subjectConfig.isSimpleHomework() ? com.quanevan.tyty.common.R.string.button_main_assign_task : com.quanevan.tyty.common.R.string.description_zdy) : com.quanevan.tyty.common.R.string.description_c_zuo_chuang);
+				description = SkinFacade.getSkinString(AppGlobals.subjectConfig.hasNewCustomTask ? (AppGlobals.subjectConfig.isSimpleHomework() ? com.quanevan.tyty.common.R.string.button_main_assign_task : com.quanevan.tyty.common.R.string.description_zdy) : com.quanevan.tyty.common.R.string.description_c_zuo_chuang);
 				break;
 			case video:
-				description = g.c(R.string.description_s_pin);
+				description = SkinFacade.getSkinString(R.string.description_s_pin);
 				break;
 			case exam:
-				description = g.c(R.string.description_x_ti);
+				description = SkinFacade.getSkinString(R.string.description_x_ti);
 				break;
 			case dubbing:
-				description = g.c(R.string.description_sppy);
+				description = SkinFacade.getSkinString(R.string.description_sppy);
 				break;
 			case examinationPaper:
-				description = g.c(R.string.description_exampaper);
+				description = SkinFacade.getSkinString(R.string.description_exampaper);
 				break;
 		}
 	}

@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectAgcGroupsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * School courseware list shown through PaperGridPage. Teachers get add and share buttons in the
@@ -62,7 +62,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleHeader titleHeader = new TitleHeader(g.c(R.string.title_school_courseware_store));
+        TitleHeader titleHeader = new TitleHeader(SkinFacade.getSkinString(R.string.title_school_courseware_store));
         setHeader(titleHeader);
 
         lockButton = titleHeader.addButtonFromResource(R.string.button_s_suo);
@@ -84,7 +84,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 }
             });
             confirmButton = titleHeader.addButtonFromResource(R.string.button_q_ding);
-            shareButton = titleHeader.addDefaultTextButton(g.c(R.string.button_f_xiang), ViewUtils.getResourceDp(getSelf(), R.dimen.button_screen_left_right_margin));
+            shareButton = titleHeader.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_f_xiang), ViewUtils.getResourceDp(getSelf(), R.dimen.button_screen_left_right_margin));
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,7 +97,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                         setViewVisible(addButton, switchToShareState);
                         setViewVisible(confirmButton, !switchToShareState);
                         ViewUtils.setEnabledWithAlpha(confirmButton, false);
-                        g.a(shareButton, switchToShareState ? R.string.button_f_xiang : R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(shareButton, switchToShareState ? R.string.button_f_xiang : R.string.button_q_xiao);
                         if (switchToShareState) {
                             controller.onCreateContent();
                         } else {
@@ -109,7 +109,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
         } else if (AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole()) {
             confirmButton = titleHeader.addButtonFromResource(R.string.button_q_ding);
             sheetMenu = titleHeader.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
-            sheetMenu.setText(g.c(R.string.button_g_li));
+            sheetMenu.setText(SkinFacade.getSkinString(R.string.button_g_li));
             setupSheetMenu();
         }
         // Confirm stays hidden until a share or delete mode is entered.
@@ -143,14 +143,14 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
     private void setupSheetMenu() {
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
         //t.新增
-        builder.addItem(g.c(R.string.button_t_jia), new View.OnClickListener() {
+        builder.addItem(SkinFacade.getSkinString(R.string.button_t_jia), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectCoursewareFromStore();
             }
         });
         //s.删除 q.确定
-        builder.addItemWithCheck(g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+        builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (controller != null) {
@@ -162,7 +162,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
             }
         });
         //f.分享 q.确定
-        builder.addItemWithCheck(g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+        builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (controller != null) {
@@ -187,7 +187,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
         }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5));
 
         // Anchored to sheetMenu, so this must run after sheetMenu is created.
-        builder.setTitle(g.c(R.string.button_g_li)).setAnchor(getSelf(), sheetMenu).showAsOption();
+        builder.setTitle(SkinFacade.getSkinString(R.string.button_g_li)).setAnchor(getSelf(), sheetMenu).showAsOption();
     }
 
     private void selectCoursewareFromStore()
@@ -274,7 +274,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 // Deletion asks for confirmation first. When it finishes, whether or not it
                 // succeeded, confirm is disabled, the selection is cleared and the list is
                 // reloaded.
-                CommonDialog2.showDialogWithAddition(getSelf(), g.c(R.string.title_t_shi), g.c(R.string.message_dia_delete_select_content), g.c(R.string.button_q_xiao), g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                CommonDialog2.showDialogWithAddition(getSelf(), SkinFacade.getSkinString(R.string.title_t_shi), SkinFacade.getSkinString(R.string.message_dia_delete_select_content), SkinFacade.getSkinString(R.string.button_q_xiao), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         BookCoursewareActions actions = new BookCoursewareActions();

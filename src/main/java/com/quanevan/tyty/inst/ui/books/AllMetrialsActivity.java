@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.Utils.ViewVisibilityHelper;
 import com.quanevan.tyty.inst.ui.books.add.Add2AllActivity;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists materials in one of two modes: a folder mode that only offers sharing, or a full mode with
@@ -60,7 +60,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
 
         // The default title is used only when both extras are empty. If just one is set, the title
         // is folderName even though the full mode is built.
-        TitleHeader header = new TitleHeader(TextUtils.isEmpty(folderName) && TextUtils.isEmpty(folderId) ? g.c(R.string.title_qbnrjglykj) : folderName);
+        TitleHeader header = new TitleHeader(TextUtils.isEmpty(folderName) && TextUtils.isEmpty(folderId) ? SkinFacade.getSkinString(R.string.title_qbnrjglykj) : folderName);
         setHeader(header);
         visibilityHelper = new ViewVisibilityHelper();
 
@@ -92,7 +92,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
                     boolean b = eShowType.eShare == materialsManager.getShowType();
                     setViewVisible(confirmButton, !b);
                     setViewVisible(lockButton, b);
-                    g.a(shareButton, b ? R.string.button_f_xiang : R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(shareButton, b ? R.string.button_f_xiang : R.string.button_q_xiao);
 
                     if (b) {
                         materialsManager.resetToNormal();
@@ -104,7 +104,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
             this.visibilityHelper.setViews(shareButton);
         } else {
             menuView = header.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
-            menuView.setText(g.c(R.string.button_g_li));
+            menuView.setText(SkinFacade.getSkinString(R.string.button_g_li));
             // menuView must be assigned first, because the builder anchors to it.
             initSheetMenu();
             materialsManager = new BookListView(this, lockButton);
@@ -119,14 +119,14 @@ public class AllMetrialsActivity extends ViewBaseActivity {
 
     private void initSheetMenu() {
         SheetMenuPresenter.SheetMenuBuilder sheetMenuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
-        sheetMenuBuilder.addItem(g.c(R.string.button_t_jia),
+        sheetMenuBuilder.addItem(SkinFacade.getSkinString(R.string.button_t_jia),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openAddPage();
                     }
                 })
-                .addItemWithCheck(g.c(R.string.button_s_chu),
+                .addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu),
                         true,
                         new View.OnClickListener() {
                             @Override
@@ -138,7 +138,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
                                 materialsManager.setShowType(materialsManager.getShowType() != eShowType.eDelete ? eShowType.eDelete : eShowType.eNormal);
                             }
                         })
-                .addItemWithCheck(g.c(R.string.button_p_xu),
+                .addItemWithCheck(SkinFacade.getSkinString(R.string.button_p_xu),
                         true,
                         new View.OnClickListener() {
                             @Override
@@ -150,7 +150,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
                         });
         // The collect entry is added only when the subject config has favourite content.
         if (AppGlobals.subjectConfig.hasFavContent) {
-            sheetMenuBuilder.addItemWithCheck(g.c(R.string.button_s_cang),
+            sheetMenuBuilder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_cang),
                     true,
                     new View.OnClickListener() {
                         @Override
@@ -164,7 +164,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
 
         }
 
-        sheetMenuBuilder.addItemWithCheck(g.c(R.string.button_f_xiang),
+        sheetMenuBuilder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang),
                 true,
                 new View.OnClickListener() {
                     @Override
@@ -181,7 +181,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
                 materialsManager.resetToNormal();
             }
         }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5))
-                .setTitle(g.c(R.string.button_g_li))
+                .setTitle(SkinFacade.getSkinString(R.string.button_g_li))
                 .setAnchor(getSelf(), menuView)
                 .showAsOption();
     }

@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.model.playback.BookOpener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 书籍相关操作
@@ -74,7 +74,7 @@ public class BookActionHelper {
             @Override
             public void onFinish(boolean ok) {
                 if (!ok) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -90,7 +90,7 @@ public class BookActionHelper {
             @Override
             public void onFinish(boolean ok) {
                 if (!ok) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -105,7 +105,7 @@ public class BookActionHelper {
             @Override
             public void onFinish(boolean ok) {
                 if (!ok) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -120,7 +120,7 @@ public class BookActionHelper {
             @Override
             public void onFinish(BaseResponse editResponse, Exception e) {
                 // Unlike renumbering, deletion always reports back, with true or false.
-                if (ErrorToaster.handleResult(activity, editResponse, e, g.c(R.string.message_tst_delete_textbook))) {
+                if (ErrorToaster.handleResult(activity, editResponse, e, SkinFacade.getSkinString(R.string.message_tst_delete_textbook))) {
                     callback.onResult(true);
                 } else {
                     callback.onResult(false);
@@ -136,14 +136,14 @@ public class BookActionHelper {
     public void renumberBook(final String group, final String folderId, final int position, final Callback callback) {
         // The dialog shows the current slot 1-based: position 0 appears as 1.
         new InputDialog(activity, "",
-                String.format(g.c(R.string.message_dia_show_current_num_input_book_new_num_enq_d), (position + 1)),
+                String.format(SkinFacade.getSkinString(R.string.message_dia_show_current_num_input_book_new_num_enq_d), (position + 1)),
                 new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String input) {
                         // Rejects null, non-digit and zero or negative input with a toast, and
                         // nothing is sent. Surrounding spaces are trimmed first.
                         if (input == null || !CommonUtils2.isDigitsOnly(input.trim()) || parseBookNum(input) <= 0) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_input_right_book_num), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_input_right_book_num), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -155,7 +155,7 @@ public class BookActionHelper {
                             public void onFinish(BaseResponse editResponse, Exception e) {
                                 // The callback fires only on success. A failed request never
                                 // reports false, so callers must not wait on it.
-                                if (ErrorToaster.handleResult(activity, editResponse, e, g.c(R.string.description_kbpx))) {
+                                if (ErrorToaster.handleResult(activity, editResponse, e, SkinFacade.getSkinString(R.string.description_kbpx))) {
                                     callback.onResult(true);
                                 }
                             }
@@ -184,17 +184,17 @@ public class BookActionHelper {
         }
 
         CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setTitleText(g.c(R.string.title_sckb_shou));
-        dialog.setMessageText(String.format(g.c(R.string.message_dia_put_book_in_collect_enq_s), book.title));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_sckb_shou));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_put_book_in_collect_enq_s), book.title));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
                 // 加入到收藏夹
                 Services.mediaPlayerCore.transferMedia(book.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onFinish(CreateMediaResponse editResponse, Exception e) {
-                        boolean ok = ErrorToaster.handleResult(activity, editResponse, e, g.c(R.string.message_tst_collect), true);
+                        boolean ok = ErrorToaster.handleResult(activity, editResponse, e, SkinFacade.getSkinString(R.string.message_tst_collect), true);
                         // Reached only after the confirm button. Choosing cancel never calls
                         // finishListener.
                         finishListener.onFinish(ok);

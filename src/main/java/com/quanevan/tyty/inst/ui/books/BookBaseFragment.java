@@ -41,6 +41,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Abstract base for book grid screens. Subclasses build the content layout and handle add and
@@ -163,7 +164,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         }
 
         searchButton2 = findViewInRoot(R.id.header_book_search_btn);
-        solid.ren.skinlibrary.b.g.a(searchButton2, R.string.button_s_suo);
+        SkinFacade.setTextViewText(searchButton2, R.string.button_s_suo);
 
         // Hidden in mode code 7, visible in every other mode.
         searchButton2.setVisibility(AppGlobals.isModeCode7() ? View.GONE : View.VISIBLE);
@@ -174,7 +175,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
             }
         });
 
-        gridLoader.showDetailedMessage(R.drawable.ls_default_class_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_content_for_this_category), "",  solid.ren.skinlibrary.b.g.a(R.color.white), R.dimen.font_text_t2);
+        gridLoader.showDetailedMessage(R.drawable.ls_default_class_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_content_for_this_category), "",  SkinFacade.getSkinColorId(R.color.white), R.dimen.font_text_t2);
     }
 
     /**
@@ -183,10 +184,10 @@ public abstract class BookBaseFragment extends RightBaseFragment{
      */
     private void showDeleteConfirm() {
         CommonDialog2 dialog = new CommonDialog2(getBaseActivity());
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-        dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete_select_book));
-        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_delete_select_book));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 Iterator<SShare> iterator = selectedShares.iterator();
@@ -205,7 +206,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         setContentBackground(R.layout.header_books);
 
         confirmButton = findViewInRoot(R.id.header_book_confirm_btn);
-        solid.ren.skinlibrary.b.g.a(confirmButton, R.string.button_q_ding);
+        SkinFacade.setTextViewText(confirmButton, R.string.button_q_ding);
         ViewUtils.setEnabledWithAlpha(confirmButton, false);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +215,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
                 // With nothing selected, only a toast is shown. Neither deleting nor sharing
                 // starts.
                 if (selectedShares != null && selectedShares.size() == 0) {
-                    ToastUtil.showToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_please_choose_textbook_first));
+                    ToastUtil.showToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook_first));
                     return;
                 }
 
@@ -236,7 +237,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
             @Override
             public void onClick(View v) {
 
-                ConfirmDialog.show5(getBaseActivity(), String.format(solid.ren.skinlibrary.b.g.c(R.string.how_make_dub_tips_s), solid.ren.skinlibrary.b.g.c(R.string.button_zzjc)), "", solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_zdl), null);
+                ConfirmDialog.show5(getBaseActivity(), String.format(SkinFacade.getSkinString(R.string.how_make_dub_tips_s), SkinFacade.getSkinString(R.string.button_zzjc)), "", SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_zdl), null);
             }
         });
 
@@ -249,7 +250,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         if (!AppGlobals.isModeCode11()) {
 
             if (SubjectModelFactory.isShareBooksEnabled()) {
-                builder.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_t_jia), new View.OnClickListener() {
+                builder.addItem(SkinFacade.getSkinString(R.string.button_t_jia), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onAddClicked();
@@ -262,7 +263,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
             // Each check item toggles between its own mode and normal. Selecting it a second time
             // leaves the mode. Every toggle refreshes the grid so cells can redraw for the new
             // mode.
-            builder.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+            builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Delete mode shows the confirm button. Sort mode and favourites mode hide it.
@@ -271,7 +272,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
                     setViewVisible(searchButton2, false);
                     gridLoader.refresh();
                 }
-            }).addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_p_xu), true, new View.OnClickListener() {
+            }).addItemWithCheck(SkinFacade.getSkinString(R.string.button_p_xu), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showType = showType != eShowType.eSort ? eShowType.eSort : eShowType.eNormal;
@@ -284,7 +285,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
 
         if (AppGlobals.subjectConfig.hasFavContent) {
 
-            builder.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_s_cang), true, new View.OnClickListener() {
+            builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_cang), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showType = showType != eShowType.eCollect ? eShowType.eCollect : eShowType.eNormal;
@@ -296,7 +297,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         }
 
         if (SubjectModelFactory.isShareBooksEnabled()) {
-            builder.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+            builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showType = showType != eShowType.eShare ? eShowType.eShare : eShowType.eNormal;
@@ -314,12 +315,12 @@ public abstract class BookBaseFragment extends RightBaseFragment{
                     resetToNormal();
                 }
             }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5))
-                .setTitle(solid.ren.skinlibrary.b.g.c(category.isDubbing ? R.string.button_c_zuo : R.string.button_g_li))
+                .setTitle(SkinFacade.getSkinString(category.isDubbing ? R.string.button_c_zuo : R.string.button_g_li))
                 .setAnchor(getActivity(), sheetMenu)
                 .showAsOption();
 
         titleView = findViewInRoot(R.id.title);
-        titleView.setText(title == null ? solid.ren.skinlibrary.b.g.c(titleBookOrgDefault) : title);
+        titleView.setText(title == null ? SkinFacade.getSkinString(titleBookOrgDefault) : title);
 
         // Lets the search logic hide and later restore the header controls.
         menuHelper = new ViewVisibilityHelper();
@@ -368,10 +369,10 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         final ColorFiltButton collectBtn = findViewInRoot(R.id.collect_btn);
         collectBtn.setVisibility(AppGlobals.isModeCode7() ? View.GONE : View.VISIBLE);
 
-        solid.ren.skinlibrary.b.g.a(collectBtn, R.string.button_s_cang);
+        SkinFacade.setTextViewText(collectBtn, R.string.button_s_cang);
 
         titleView = findViewInRoot(R.id.title);
-        titleView.setText(title == null ? solid.ren.skinlibrary.b.g.c(titleBookOrgDefault) : title);
+        titleView.setText(title == null ? SkinFacade.getSkinString(titleBookOrgDefault) : title);
 
         collectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,7 +387,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
                     searchButton2.setVisibility(View.VISIBLE);
                 }
 
-                solid.ren.skinlibrary.b.g.a(collectBtn, showType != eShowType.eCollect ? R.string.button_s_cang : R.string.button_q_xiao);
+                SkinFacade.setTextViewText(collectBtn, showType != eShowType.eCollect ? R.string.button_s_cang : R.string.button_q_xiao);
 
                 gridLoader.refresh();
             }
@@ -397,14 +398,14 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         // 是否显示分享按钮
         if (AppGlobals.userSession.canShareBooks() ) {
             final ColorFiltButton button = findViewInRoot(R.id.share_btn);
-            solid.ren.skinlibrary.b.g.a(button, R.string.button_f_xiang);
+            SkinFacade.setTextViewText(button, R.string.button_f_xiang);
             button.setVisibility(SubjectModelFactory.isShareBooksEnabled() ? View.VISIBLE : View.GONE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showType = showType != eShowType.eShare ? eShowType.eShare : eShowType.eNormal;
 
-                    solid.ren.skinlibrary.b.g.a(button, showType != eShowType.eShare ? R.string.button_f_xiang : R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(button, showType != eShowType.eShare ? R.string.button_f_xiang : R.string.button_q_xiao);
 
                     if (showType == eShowType.eShare) {
                         searchButton2.setVisibility(View.INVISIBLE);
@@ -421,7 +422,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
                     // The collect button becomes visible again only on leaving share mode. Its
                     // label is reset and any selection made while sharing is dropped.
                     if (collectBtn.getVisibility() == View.VISIBLE) {
-                        solid.ren.skinlibrary.b.g.a(collectBtn, R.string.button_s_cang);
+                        SkinFacade.setTextViewText(collectBtn, R.string.button_s_cang);
                         if (selectedShares != null) {
                             selectedShares.clear();
                         }
@@ -432,13 +433,13 @@ public abstract class BookBaseFragment extends RightBaseFragment{
             });
 
             confirmButton = findViewInRoot(R.id.sure_btn);
-            solid.ren.skinlibrary.b.g.a(confirmButton, R.string.button_q_ding);
+            SkinFacade.setTextViewText(confirmButton, R.string.button_q_ding);
             ViewUtils.setEnabledWithAlpha(confirmButton, false);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectedShares != null && selectedShares.size() == 0) {
-                        ToastUtil.showToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_please_choose_textbook_first));
+                        ToastUtil.showToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook_first));
                         return;
                     }
 
@@ -481,7 +482,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
             // myMaterialLibrary is null. Every other case gets a plain text input.
             if (fromType == eFromType.bookActivity) {
                 if (AppGlobals.subjectConfig.myMaterialLibrary == null) {
-                    SearchTypeDialog searchDialog = new SearchTypeDialog(getBaseActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                    SearchTypeDialog searchDialog = new SearchTypeDialog(getBaseActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String text) {
                             // Empty input is ignored. The screen stays out of search mode.
@@ -493,7 +494,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
                                     menuHelper.hideViews();
                                     gridLoader.setLoadMore(false);
                                 }
-                                solid.ren.skinlibrary.b.g.a(searchButton2, R.string.button_q_xiao);
+                                SkinFacade.setTextViewText(searchButton2, R.string.button_q_xiao);
                                 applySearchKeyword(text);
                             }
                         }
@@ -511,13 +512,13 @@ public abstract class BookBaseFragment extends RightBaseFragment{
                     searchDialog.show();
                 }
                 else {
-                    new InputDialog(getBaseActivity(),"", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                    new InputDialog(getBaseActivity(),"", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String text) {
                             if (!TextUtils.isEmpty(text)) {
                                 searchActive = true;
 
-                                solid.ren.skinlibrary.b.g.a(searchButton2, R.string.button_q_xiao);
+                                SkinFacade.setTextViewText(searchButton2, R.string.button_q_xiao);
                                 applySearchKeyword(text);
                             }
                         }
@@ -525,13 +526,13 @@ public abstract class BookBaseFragment extends RightBaseFragment{
                 }
             }
             else {
-                new InputDialog(getBaseActivity(),"", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                new InputDialog(getBaseActivity(),"", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String text) {
                         if (!TextUtils.isEmpty(text)) {
                             searchActive = true;
 
-                            solid.ren.skinlibrary.b.g.a(searchButton2, R.string.button_q_xiao);
+                            SkinFacade.setTextViewText(searchButton2, R.string.button_q_xiao);
                             applySearchKeyword(text);
                         }
                     }
@@ -561,7 +562,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
             gridLoader.setLoadMore(true);
         }
         if (searchButton2 != null) {
-            solid.ren.skinlibrary.b.g.a(searchButton2, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton2, R.string.button_s_suo);
         }
     }
 
@@ -593,7 +594,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         setViewVisible(confirmButton, false);
 
         sheetMenu.setArrowHidden(false);
-        sheetMenu.setText(solid.ren.skinlibrary.b.g.c(category.isDubbing ? R.string.button_c_zuo : R.string.button_g_li));
+        sheetMenu.setText(SkinFacade.getSkinString(category.isDubbing ? R.string.button_c_zuo : R.string.button_g_li));
 
         if (selectedShares != null) {
             selectedShares.clear();

@@ -6,6 +6,7 @@ import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class BookGridActivity extends ViewBaseActivity {
 
@@ -43,16 +44,16 @@ public class BookGridActivity extends ViewBaseActivity {
         String title = "";
         switch (eType){
             case Chinese:
-                title = solid.ren.skinlibrary.b.g.c(R.string.title_chinese);
+                title = SkinFacade.getSkinString(R.string.title_chinese);
                 break;
             case Mathematical:
-                title = solid.ren.skinlibrary.b.g.c(R.string.title_mathematical);
+                title = SkinFacade.getSkinString(R.string.title_mathematical);
                 break;
             case English:
-                title = solid.ren.skinlibrary.b.g.c(R.string.title_english);
+                title = SkinFacade.getSkinString(R.string.title_english);
                 break;
             case Mentalarithmetic:
-                title = solid.ren.skinlibrary.b.g.c(R.string.title_mentalarithmetic);
+                title = SkinFacade.getSkinString(R.string.title_mentalarithmetic);
                 break;
         }
         return title;

@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Four-column grid of paid categories for the chosen subject. Tapping a category opens its papers
@@ -97,7 +97,7 @@ public class BookGridPage extends RightBaseView implements DataRequester<LSCateg
             }
 
             void handleCategories(CategoriesResponse res, Exception e){
-                if (ErrorToaster.handleResult(getActivity(), res, e, g.c(R.string.message_tst_hqfl))) {
+                if (ErrorToaster.handleResult(getActivity(), res, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                     // A successful response with no categories does not call the receiver.
                     if (res.categories != null && res.categories.size() > 0) {
                         receiver.receiveArray(res.categories, null);
@@ -142,7 +142,7 @@ public class BookGridPage extends RightBaseView implements DataRequester<LSCateg
                                     }
 
                                     void handlePapers(PapersResponse res, Exception e){
-                                        if(ErrorToaster.handleResult(getActivity(), res,e, g.c(R.string.message_tst_get_book))) {
+                                        if(ErrorToaster.handleResult(getActivity(), res,e, SkinFacade.getSkinString(R.string.message_tst_get_book))) {
                                             if (res.papers != null) {
                                                 // More than one paper opens a section list, exactly
                                                 // one opens that paper directly, and none does

@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,13 +95,13 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
         FilterButtonHolder existing = tabButtons.get(tabIndex);
         if (existing != null && existing.button != null) {
             holder.button = existing.button;
-            g.a(holder.button, normalColorRes);
+            SkinFacade.setTextViewTextOrBackground(holder.button, normalColorRes);
             holder.button.setOnClickListener(callback);
         } else if (buttonFactory != null) {
             if (extraConfig > 0) {
-                holder.button = buttonFactory.addButton(g.c(normalColorRes), R.dimen.spinner_2_length_w);
+                holder.button = buttonFactory.addButton(SkinFacade.getSkinString(normalColorRes), R.dimen.spinner_2_length_w);
             } else {
-                holder.button = buttonFactory.addButton(g.c(normalColorRes), R.dimen.spinner_2_length_w);
+                holder.button = buttonFactory.addButton(SkinFacade.getSkinString(normalColorRes), R.dimen.spinner_2_length_w);
             }
             holder.button.setOnClickListener(callback);
         }
@@ -121,7 +121,7 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
         if (currentTab != 0) {
             currentTab = 0;
             for (FilterButtonHolder holder : tabButtons.values()) {
-                g.a(holder.button, holder.normalColorRes);
+                SkinFacade.setTextViewTextOrBackground(holder.button, holder.normalColorRes);
             }
             resetSelection();
         }
@@ -146,10 +146,10 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
             for (final int i : tabButtons.keySet()) {
 
                 if (i != currentTab) {
-                    g.a(tabButtons.get(i).button, tabButtons.get(i).normalColorRes);
+                    SkinFacade.setTextViewTextOrBackground(tabButtons.get(i).button, tabButtons.get(i).normalColorRes);
                 } else {
                     if (tabButtons.get(i).selectedColorRes != 0) {
-                        g.a(tabButtons.get(i).button, tabButtons.get(i).selectedColorRes);
+                        SkinFacade.setTextViewTextOrBackground(tabButtons.get(i).button, tabButtons.get(i).selectedColorRes);
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
             setHeaderLayout(buttonFactory);
 
             for (FilterButtonHolder holder : tabButtons.values()) {
-                holder.button = buttonFactory.addButton(g.c(holder.normalColorRes), R.dimen.spinner_2_length_w);
+                holder.button = buttonFactory.addButton(SkinFacade.getSkinString(holder.normalColorRes), R.dimen.spinner_2_length_w);
                 holder.button.setOnClickListener(holder.clickListener);
             }
         }
@@ -218,7 +218,7 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
         // Requests pages of 20 items.
         pageLoader = new PullListController<>(getActivity(), dataSource, itemBuilder, grid, 20);
         grid.getRefreshableView().setNumColumns(columnCount);
-        pageLoader.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_header_no_content_teacher_share), "", new String[0]);
+        pageLoader.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share), "", new String[0]);
         setDefaultBackground(getListContainer());
     }
 
@@ -235,12 +235,12 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
         if (currentTab == tabIndex) {
             if (multiSelectMode && null != selectedItems) {
                 if (selectedItems.containsKey(itemKey)) {
-                    g.a(imageView, pressBg);
+                    SkinFacade.setImageViewSrc(imageView, pressBg);
                 } else {
-                    g.a(imageView, normalBg);
+                    SkinFacade.setImageViewSrc(imageView, normalBg);
                 }
             } else {
-                g.a(imageView, normalBg);
+                SkinFacade.setImageViewSrc(imageView, normalBg);
             }
             imageView.setVisibility(View.VISIBLE);
             // A null callback leaves any listener already on the view in place.

@@ -53,7 +53,7 @@ import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
 
         });
 
-        gridHelper.showDetailedMessage(R.drawable.ls_default_class_icon, g.c(R.string.nodata_message_header_no_content_for_this_category), "", g.a(R.color.ls_color_white), R.dimen.font_text_t2);
+        gridHelper.showDetailedMessage(R.drawable.ls_default_class_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_content_for_this_category), "", SkinFacade.getSkinColorId(R.color.ls_color_white), R.dimen.font_text_t2);
 
         bindButtonListeners();
     }
@@ -201,7 +201,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                         // The activity finishes whether or not the open succeeded; only a failure
                         // shows a toast.
                         if (!success) {
-                            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_download_book_fail), 0).show();
+                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_download_book_fail), 0).show();
                         }
                         getActivity().finish();
                     }
@@ -224,12 +224,12 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
             //内部账号和试用模式没有公共内容的功能
             if (!(AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount())) {
                 //有机构的情况下才显示共享和确定按钮
-                lockButton = titleBar.addButton(g.c(R.string.button_s_suo));
-                collectButton = titleBar.addButton(g.c(R.string.button_s_cang));
+                lockButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
+                collectButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_cang));
                 if (AppGlobals.userSession.hasInstitutionCode()) {
-                    shareButton = titleBar.addButton(g.c(R.string.button_f_xiang));
+                    shareButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_f_xiang));
                     setViewVisible(shareButton, SubjectModelFactory.isShareBooksEnabled());
-                    confirmButton = titleBar.addButton(g.c(R.string.button_q_ding));
+                    confirmButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding));
                     confirmButton.setVisibility(View.GONE);
                     filterHelper.setViews(shareButton, collectButton);
                 } else {
@@ -237,19 +237,19 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                 }
             } else {
                 if(AppGlobals.subjectConfig.hasPublicOperate){
-                    publicOpButton = titleBar.addButton(g.c(R.string.button_rhbj));
+                    publicOpButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_rhbj));
                     // Hidden when isModeCode11 is set or a paid book type was given. Before any
                     // search starts, only this line decides its visibility.
                     publicOpButton.setVisibility(AppGlobals.isModeCode11() || paidBookType != null ? View.GONE : View.VISIBLE);
                     publicOpButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ConfirmDialog.show5(getActivity(),g.c(R.string.message_dig_public_content_manage_explain),"",g.c(com.quanevan.tyty.common.R.string.button_wzdl_le),null);
+                            ConfirmDialog.show5(getActivity(),SkinFacade.getSkinString(R.string.message_dig_public_content_manage_explain),"",SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_wzdl_le),null);
                         }
                     });
                 }
-                lockButton = titleBar.addButton(g.c(R.string.button_s_suo));
-                confirmButton = titleBar.addButton(g.c(R.string.button_q_ding));
+                lockButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
+                confirmButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding));
                 confirmButton.setVisibility(View.GONE);
                 // With hasFavContent, one sheet menu replaces the separate collect and share
                 // buttons. collectButton and shareButton stay null in that case.
@@ -260,8 +260,8 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                     filterHelper.setViews(sheetMenuView);
                 } else {
                     //非收藏版
-                    collectButton = titleBar.addButton(g.c(R.string.button_s_cang));
-                    shareButton = titleBar.addButton(g.c(R.string.button_f_xiang));
+                    collectButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_cang));
+                    shareButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_f_xiang));
                     setViewVisible(shareButton, SubjectModelFactory.isShareBooksEnabled());
                     filterHelper.setViews(shareButton, collectButton);
                 }
@@ -271,8 +271,8 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                 // Champion and Hulala books get their own title. Every other paid type uses the
                 // generic one.
                 String title = paidBookType == ePaidBookType.Champion_Book || paidBookType == ePaidBookType.Hulala_Book
-                        ? g.c(R.string.title_select_champion_book)
-                        : g.c(R.string.title_xztbjc);
+                        ? SkinFacade.getSkinString(R.string.title_select_champion_book)
+                        : SkinFacade.getSkinString(R.string.title_xztbjc);
                 titleBar.setTitle(title);
                 if (collectButton != null) {
                     collectButton.setVisibility(View.GONE);
@@ -282,16 +282,16 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
             // A caller-supplied title is kept. The fallback is used only when it is empty or null.
             if(TextUtils.isEmpty(categoryTitle)){
                 if(paidBookType == ePaidBookType.Champion_Book){
-                    categoryTitle = g.c(R.string.button_champion_book);
+                    categoryTitle = SkinFacade.getSkinString(R.string.button_champion_book);
                 }else   if(paidBookType == ePaidBookType.Hulala_Book){
-                    categoryTitle = g.c(R.string.button_hulala_content);
+                    categoryTitle = SkinFacade.getSkinString(R.string.button_hulala_content);
                 }else{
-                    categoryTitle = g.c(R.string.title_gljc);
+                    categoryTitle = SkinFacade.getSkinString(R.string.title_gljc);
                 }
             }
             categoryBar = new TitleHeaderBar();
             setHeaderLayout(categoryBar);
-            lockButton = categoryBar.addButton(g.c(R.string.button_s_suo));
+            lockButton = categoryBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
         }
 
         // Must run after every button above has been created, because it only hides buttons that
@@ -345,7 +345,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
             });
             // '+'按钮
             SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
-            builder.addItemWithCheck(g.c(R.string.button_s_cang), true, new View.OnClickListener() {
+            builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_cang), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, false);
@@ -356,7 +356,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                 }
             });
             if (SubjectModelFactory.isShareBooksEnabled()) {
-                builder.addItemWithCheck(g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+                builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setViewVisible(confirmButton, true);
@@ -376,7 +376,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                     setViewVisible(lockButton, true);// 显示锁定按钮
                     resetState();
                 }
-            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleY(5)).setTitle(g.c(R.string.button_c_zuo)).setWidth(150).setAnchor(getActivity(), sheetMenuView).showAsOption();
+            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleY(5)).setTitle(SkinFacade.getSkinString(R.string.button_c_zuo)).setWidth(150).setAnchor(getActivity(), sheetMenuView).showAsOption();
 
         } else {
             collectButton.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +415,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                         // When collect becomes visible again, its label is reset and the share
                         // selection is dropped.
                         if (collectButton.getVisibility() == View.VISIBLE) {// 分享时重置状态
-                            g.a(collectButton, R.string.button_s_cang);
+                            SkinFacade.setTextViewText(collectButton, R.string.button_s_cang);
                             if(selectedShares!=null){ selectedShares.clear();}
                         }
                         gridHelper.refresh();
@@ -531,7 +531,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
             restoreSearchState();
         } else {//原来可能是绘本列表状态 或者绘本详情状态
             if (!(simpleSearch)) {
-                final SearchTypeDialog searchDialog = new SearchTypeDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                final SearchTypeDialog searchDialog = new SearchTypeDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String value) {
                         // Empty input changes nothing, and search mode is not entered.
@@ -547,7 +547,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                                 filterHelper.hideViews();
                                 gridHelper.setLoadMore(false);
                             }
-                            g.a(lockButton, R.string.button_q_xiao);
+                            SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                             searchBooks(value);
                         }
                     }
@@ -562,13 +562,13 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
             }
             //简单搜索模式
             else {
-                new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
 
                     @Override
                     public void OnAcceptClick(String value) {
                         if (!TextUtils.isEmpty(value)) {
                             searching = true;
-                            g.a(lockButton, R.string.button_q_xiao);
+                            SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                             searchBooks(value);
                         }
                     }
@@ -598,7 +598,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
             gridHelper.setLoadMore(true);
         }
         if (lockButton != null) {
-            g.a(lockButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
         }
     }
 
@@ -629,10 +629,10 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
         bookItemCell.collectButton.setVisibility((showType == eShowType.eCollect || showType == eShowType.eShare) ? View.VISIBLE : View.INVISIBLE);
         if (showType == eShowType.eCollect) {//收藏状态
             // The plus icon is the default. Ids collected in this session switch to the send icon.
-            g.a(bookItemCell.collectButton, R.drawable.ls_plus_btn);
+            SkinFacade.setImageViewSrc(bookItemCell.collectButton, R.drawable.ls_plus_btn);
             for (int i = 0; i < collectedIds.size(); i++) {
                 if (data.getID().equals(collectedIds.get(i))) {
-                    g.a(bookItemCell.collectButton, R.drawable.ls_icon_send);
+                    SkinFacade.setImageViewSrc(bookItemCell.collectButton, R.drawable.ls_icon_send);
                 }
             }
         } else if (showType == eShowType.eShare) {//共享状态
@@ -641,14 +641,14 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
             if (pickListener != null && pickListener.isMultiSelect()) {
                 //显示多选状态
                 if (selectedShares.contains(data)) {
-                    g.a(bookItemCell.collectButton, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(bookItemCell.collectButton, R.drawable.ls_plus_btn);
                 } else {
                     bookItemCell.collectButton.setVisibility(View.INVISIBLE);
                 }
             } else {
-                g.a(bookItemCell.collectButton, R.drawable.ls_icon_send_n);
+                SkinFacade.setImageViewSrc(bookItemCell.collectButton, R.drawable.ls_icon_send_n);
                 if (selectedShares.contains(data)) {
-                    g.a(bookItemCell.collectButton, R.drawable.ls_icon_send);
+                    SkinFacade.setImageViewSrc(bookItemCell.collectButton, R.drawable.ls_icon_send);
                 }
             }
         }
@@ -736,7 +736,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
 
             public void handleCategories(CategoriesResponse r,
                                          Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.message_tst_hqfl))) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
 
                     if (r.categories != null && r.categories.size() > 0) {
                         categories = r.categories;

@@ -64,7 +64,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -154,7 +154,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         // The list loads 20 items per page.
         listController = new PullListController<>(getActivity(), this, this, gridView, 20);
 
-        listController.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_book_list), "");
+        listController.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_book_list), "");
         setDefaultBackground(getListContainer());
 
         actionHelper = new BookActionHelper(getActivity());
@@ -215,7 +215,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             setHeaderLayout(titleHeader);
 
             if (selectMode) {
-                headerButton = titleHeader.addButton(g.c(R.string.button_s_suo));
+                headerButton = titleHeader.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
                 // The close icon is added only for a filtered select-mode view, such as the nested
                 // folder list opened from a cell.
                 if (closeHandler != null && !TextUtils.isEmpty(filter)) {
@@ -488,7 +488,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         // With an empty selection the user is asked to choose first, and neither delete nor share
         // runs.
         if (selectedPapers != null && selectedPapers.size() == 0) {
-            ToastUtil.showToast(getActivity(), g.c(R.string.message_tst_please_choose_textbook_first));
+            ToastUtil.showToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook_first));
             return;
         }
         if (eShowType.eDelete == showType) {
@@ -519,14 +519,14 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
     }
 
     private void showSimpleSearchDialog() {
-        InputDialog dialog = new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        InputDialog dialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String inputMsg) {
                 if (!TextUtils.isEmpty(inputMsg)) {
                     searching = true;
                     // The header label changes to cancel, matching the reset path in
                     // onSearchButtonClick.
-                    g.a(headerButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(headerButton, R.string.button_q_xiao);
                     searchBooks(inputMsg);
                 }
             }
@@ -535,7 +535,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
     }
 
     private void showSearchTypeDialog() {
-        SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String inputMsg) {
                 if (!TextUtils.isEmpty(inputMsg)) {
@@ -546,7 +546,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                     if (visibilityHelper != null && searchType == eSearchType.lesson) {
                         visibilityHelper.hideViews();
                     }
-                    g.a(headerButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(headerButton, R.string.button_q_xiao);
                     searchBooks(inputMsg);
                 }
             }
@@ -585,7 +585,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         }
 
         if (headerButton != null) {
-            g.a(headerButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(headerButton, R.string.button_s_suo);
         }
     }
 
@@ -676,10 +676,10 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
 
     private void confirmDelete() {
         CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(g.c(R.string.title_t_shi));
-        dialog.setMessageText(g.c(R.string.message_dia_delete_select_book));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_delete_select_book));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 // The iterator walks selectedPapers directly, not a copy.
@@ -714,7 +714,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                 }
             });
         } else {
-            ToastUtils.makeToast(getActivity(), allSucceeded ? g.c(R.string.message_alt_delete_book_success) : g.c(R.string.message_alt_delete_some_book_failed), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), allSucceeded ? SkinFacade.getSkinString(R.string.message_alt_delete_book_success) : SkinFacade.getSkinString(R.string.message_alt_delete_some_book_failed), Toast.LENGTH_SHORT).show();
             // 为下一次删除重置结果
             allSucceeded = true;
 
@@ -756,11 +756,11 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
 
                 // On success the chain moves to the previous index. On failure it stops: items at
                 // lower indexes are not added, and the list is not refreshed.
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_add_content))) {
                     // 添加下一个
                     addMediaAt(medias, index - 1);
                 } else {
-                    ToastUtils.makeToast(getActivity(), String.format(g.c(R.string.message_tst_add_contents_fail_enqs), medias.get(index).title),
+                    ToastUtils.makeToast(getActivity(), String.format(SkinFacade.getSkinString(R.string.message_tst_add_contents_fail_enqs), medias.get(index).title),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -791,11 +791,11 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             public void handleResponse(BaseResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();
 
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_add_content))) {
                     // 添加下一个
                     addOpusAt(opus, index - 1);
                 } else {
-                    ToastUtils.makeToast(getActivity(), String.format(g.c(R.string.message_tst_add_contents_fail_enqs), opus.get(index).title),
+                    ToastUtils.makeToast(getActivity(), String.format(SkinFacade.getSkinString(R.string.message_tst_add_contents_fail_enqs), opus.get(index).title),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -835,11 +835,11 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             public void handleResponse(BaseResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();
 
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_add_content))) {
                     // 添加下一个
                     addShareAt(shares, index - 1);
                 } else {
-                    ToastUtils.makeToast(getActivity(), String.format(g.c(R.string.message_tst_add_contents_fail_enqs), shares.get(index).title),
+                    ToastUtils.makeToast(getActivity(), String.format(SkinFacade.getSkinString(R.string.message_tst_add_contents_fail_enqs), shares.get(index).title),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -901,11 +901,11 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             if (showType == eShowType.eCollect) {
                 // The icon goes back to plus on every bind because the cell may be reused. It
                 // switches to the sent icon only when the shareId was collected.
-                g.a(cell.collectButton, R.drawable.ls_plus_btn);
+                SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_plus_btn);
                 // 已添加的显示为已发送图标
                 for (int i = 0; i < sharedIds.size(); i++) {
                     if (paper.getShareId().equals(sharedIds.get(i))) {
-                        g.a(cell.collectButton, R.drawable.ls_icon_send);
+                        SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send);
                     }
                 }
             } else if (showType == eShowType.eShare) {
@@ -914,24 +914,24 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                 // icon.
                 if (shareSelectCallback != null && shareSelectCallback.isMultiSelect()) {
                     if (selectedPapers.contains(paper)) {
-                        g.a(cell.collectButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_plus_btn);
                         cell.collectButton.setVisibility(View.VISIBLE);
                     } else { // 没有选中的隐藏
                         cell.collectButton.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    g.a(cell.collectButton, R.drawable.ls_icon_send_n);
+                    SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send_n);
                     if (selectedPapers.contains(paper)) {
-                        g.a(cell.collectButton, R.drawable.ls_icon_send);
+                        SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send);
                     }
                 }
             }
 
             if (showType == eShowType.eDelete) {
                 if (selectedPapers.contains(paper)) {
-                    g.a(cell.deleteButton, R.drawable.ls_icon_material_delete);
+                    SkinFacade.setImageViewSrc(cell.deleteButton, R.drawable.ls_icon_material_delete);
                 } else {
-                    g.a(cell.deleteButton, R.drawable.ls_icon_material_delete_n);
+                    SkinFacade.setImageViewSrc(cell.deleteButton, R.drawable.ls_icon_material_delete_n);
                 }
             }
 
@@ -972,7 +972,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                     if (paper.isFolder()) {
                         // In the select flow, a folder opens a nested select-mode list filtered by
                         // the folder's contentId, with this view as its close handler.
-                        BookListView view = new BookListView(getActivity(), "0", g.c(R.string.title_qbnr), true, simpleSearch, shareSelectCallback, subviewListener, BookListView.this, paper.contentId);
+                        BookListView view = new BookListView(getActivity(), "0", SkinFacade.getSkinString(R.string.title_qbnr), true, simpleSearch, shareSelectCallback, subviewListener, BookListView.this, paper.contentId);
                         subviewListener.onSubviewChanged(view);
                     } else {
                         if (shareSelectCallback.isMultiSelect()) {

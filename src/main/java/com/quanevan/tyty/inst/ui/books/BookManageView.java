@@ -46,7 +46,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Book management view
@@ -66,9 +66,9 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
      * The order must match the indexes in onMenuItemSelected: 0 collect, 1 share, 2 remove.
      */
     private String[] menuItems = {
-            g.c(R.string.button_s_cang), 
-            g.c(R.string.button_f_xiang), 
-            g.c(R.string.button_s_chu)
+            SkinFacade.getSkinString(R.string.button_s_cang), 
+            SkinFacade.getSkinString(R.string.button_f_xiang), 
+            SkinFacade.getSkinString(R.string.button_s_chu)
     };
     private String userId;
     private String keyword;
@@ -113,7 +113,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
         setHeaderLayout(titleHeaderBar);
         
         // Search button
-        searchButton = titleHeaderBar.addButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        searchButton = titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
         });
         
         // Share button
-        shareButton = titleHeaderBar.addButton(g.c(R.string.button_q_ding));
+        shareButton = titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding));
         // Hidden and disabled until share mode is chosen. mineSubview gets this button through
         // initMode below.
         shareButton.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
                 // The menu button doubles as cancel. It opens the sheet only while it shows the
                 // manage label and no sheet is open. Otherwise, including after a mode changed its
                 // label to cancel, it resets everything to normal.
-                if (g.c(R.string.button_g_li).equals(menuButton.getText()) &&
+                if (SkinFacade.getSkinString(R.string.button_g_li).equals(menuButton.getText()) &&
                         ((sheetMenu == null) || (!sheetMenu.isShowing()))) {
                     showSortMenu(view);
                 } else {
@@ -209,13 +209,13 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
             mineSubview.setSearchFilter(null, searchType, searchActive);
         } else {
             SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "",
-                    g.c(R.string.description_qsrkbmc),
+                    SkinFacade.getSkinString(R.string.description_qsrkbmc),
                     new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String input) {
                             // Empty input is ignored and leaves the search state unchanged.
                             if (!TextUtils.isEmpty(input)) {
-                                g.a(searchButton, R.string.button_q_xiao);
+                                SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                                 searchActive = true;
                                 keyword = input;
                                 mineSubview.setSearchFilter(keyword, searchType, searchActive);
@@ -244,7 +244,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
         searchActive = false;
         keyword = null;
         searchType = eSearchType.book;
-        g.a(searchButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
         menuButton.setVisibility(View.VISIBLE);
     }
 
@@ -276,12 +276,12 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
         String mediaId = itemData.getMediaId();
 
         CommonDialog2 commonDialog = new CommonDialog2(getActivity());
-        commonDialog.setTitleText(g.c(R.string.title_sckb_shou));
+        commonDialog.setTitleText(SkinFacade.getSkinString(R.string.title_sckb_shou));
         commonDialog.setMessageText(String.format(
-                g.c(R.string.message_dia_put_book_in_collect_enq_s), 
+                SkinFacade.getSkinString(R.string.message_dia_put_book_in_collect_enq_s), 
                 itemData.getTitle()));
-        commonDialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        commonDialog.addButton(g.c(R.string.button_q_ding), 
+        commonDialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        commonDialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), 
                 new CommonDialog2.ButtonClickListener() {
             public void onClick(View v) {
                 Services.mediaPlayerCore.transferMedia(mediaId, "0",
@@ -292,7 +292,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
 
                             public void handleCollectResponse(CreateMediaResponse response, Exception e) {
                                 if (!ErrorToaster.handleResult(getActivity(), response, e,
-                                        g.c(R.string.message_tst_collect), true)) {
+                                        SkinFacade.getSkinString(R.string.message_tst_collect), true)) {
                                     return;
                                 }
 
@@ -391,10 +391,10 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
     @Override
     public void deleteBook(int position, BookItem itemData) {
         CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(g.c(R.string.title_t_shi));
-        dialog.setMessageText(g.c(R.string.message_dia_delete_self_book_right));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), 
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_delete_self_book_right));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), 
                 new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Static entry points that open a book either directly or after an exchange-code prompt, depending
@@ -128,8 +129,8 @@ public class BookOpenHelper {
     public static void showExchangeCodeDialog(BaseActivity activity, boolean lock, CommonDialog2.ButtonClickListener clickListener) {
         if (lock) {
             new CommonDialog2(activity)
-                    .setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_dig_exchange_code_tip))
-                    .setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_exchange_context))
+                    .setTitleText(SkinFacade.getSkinString(R.string.title_dig_exchange_code_tip))
+                    .setMessageText(SkinFacade.getSkinString(R.string.message_dig_exchange_context))
                     .addButtonByRes(R.string.button_q_xiao)
                     .addButtonRes(R.string.message_dig_exchange_code, clickListener)
                     .show();

@@ -64,7 +64,7 @@ import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 import com.quanevan.tyty.inst.ui.warn.WarningListActivity;
 import com.quanevan.tyty.inst.ui.word.WordBookJoiner;
 import com.quanevan.tyty.inst.ui.word.view.RememberWordsActivity;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class BookSectionMenu {
                 // Branches on the class count: 0 only shows a toast, 1 opens that class directly,
                 // and 2 or more open a class picker.
                 if (AppGlobals.runtimeConfig.groupCount == 0) {
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_you_have_not_yet_joined_the_class), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_you_have_not_yet_joined_the_class), 0).show();
                 } else if (AppGlobals.runtimeConfig.groupCount == 1) {// 只有一个班，直接进去
                     if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
                         // The music tab appears only for non-minor subjects, and the exam-paper
@@ -121,15 +121,15 @@ public class BookSectionMenu {
                         String[] tabs = null;
                         if (AppGlobals.subjectConfig.hasExaminationPaper()) {
                             if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
-                                tabs = new String[]{g.c(R.string.description_course), g.c(R.string.title_exampaper)};
+                                tabs = new String[]{SkinFacade.getSkinString(R.string.description_course), SkinFacade.getSkinString(R.string.title_exampaper)};
                             } else {
-                                tabs = new String[]{g.c(R.string.description_music), g.c(R.string.description_course), g.c(R.string.title_exampaper)};
+                                tabs = new String[]{SkinFacade.getSkinString(R.string.description_music), SkinFacade.getSkinString(R.string.description_course), SkinFacade.getSkinString(R.string.title_exampaper)};
                             }
                         } else {
                             if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
-                                tabs = new String[]{g.c(R.string.description_course)};
+                                tabs = new String[]{SkinFacade.getSkinString(R.string.description_course)};
                             } else {
-                                tabs = new String[]{g.c(R.string.description_music), g.c(R.string.description_course)};
+                                tabs = new String[]{SkinFacade.getSkinString(R.string.description_music), SkinFacade.getSkinString(R.string.description_course)};
                             }
                         }
 
@@ -151,7 +151,7 @@ public class BookSectionMenu {
                 } else {// 弹出选择框
                     // The picker reports its choice back through the activity's result dispatcher.
                     SelectGroupToMetrial.Paramter paramter = SelectGroupToMetrial.newParamter(getActivity().getResultDispatcher());
-                    SelectMyClassActivity.start(getActivity().getResultDispatcher(), paramter, g.c(R.string.title_xzbj), true);
+                    SelectMyClassActivity.start(getActivity().getResultDispatcher(), paramter, SkinFacade.getSkinString(R.string.title_xzbj), true);
                 }
             }
         });
@@ -351,8 +351,8 @@ public class BookSectionMenu {
                         } else {
                             // 没有创作则先选择作品类型
                             new HomeworkMediaPicker().showMediaDialog(getActivity(),
-                                    false, null, g.c(AppGlobals.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.description_czzp),
-                                    false, g.c(AppGlobals.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode), null);
+                                    false, null, SkinFacade.getSkinString(AppGlobals.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.description_czzp),
+                                    false, SkinFacade.getSkinString(AppGlobals.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode), null);
                         }
                     }
                 });
@@ -468,7 +468,7 @@ public class BookSectionMenu {
             }
 
             private void handleWordBooks(WordBooksResponse wordBooksResponse, Exception e) {
-                if (ErrorToaster.handleResultInActivity(wordBooksResponse, e, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResultInActivity(wordBooksResponse, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     if (wordBooksResponse.count != 0) {
                         MyWordBookActivity.start(getActivity(), true, null);
                     } else {
@@ -490,7 +490,7 @@ public class BookSectionMenu {
             // single paper, or false with null. Callers can therefore always fall back to
             // openWordBooks on false.
             private void handleWordBookTypes(WordBookTypesResponse wordBookTypesResponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), wordBookTypesResponse, e, g.c(R.string.tst_q_qiu), false, false)) {
+                if (ErrorToaster.handleResult(getActivity(), wordBookTypesResponse, e, SkinFacade.getSkinString(R.string.tst_q_qiu), false, false)) {
                     // A paper is picked automatically only when there is exactly one word-book
                     // type and it is not a category. Zero types, several types, or a single
                     // category type all report failure.
@@ -544,7 +544,7 @@ public class BookSectionMenu {
             }
 
             private void handleBaseResponse(BaseResponse baseResponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), baseResponse, e, g.c(R.string.tst_q_qiu), false, true)) {
+                if (ErrorToaster.handleResult(getActivity(), baseResponse, e, SkinFacade.getSkinString(R.string.tst_q_qiu), false, true)) {
                     new WordBookJoiner(getActivity()).joinWordBook(ids.get(0), new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
@@ -703,7 +703,7 @@ public class BookSectionMenu {
             }
 
             private void handleCategories(CategoriesResponse categoriesResponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), categoriesResponse, e, g.c(R.string.message_tst_hqfl)) && categoriesResponse.categories != null && categoriesResponse.categories.size() > 0) {
+                if (ErrorToaster.handleResult(getActivity(), categoriesResponse, e, SkinFacade.getSkinString(R.string.message_tst_hqfl)) && categoriesResponse.categories != null && categoriesResponse.categories.size() > 0) {
                     new BookGridDialog(getActivity(), categoriesResponse.categories).show();
                 }
             }
@@ -735,8 +735,8 @@ public class BookSectionMenu {
                         private void handlePapers(PapersResponse papersResponse, Exception e) {
                             // Both failure paths below show this long toast, in addition to
                             // anything ErrorToaster shows.
-                            String errorInfo = g.c(R.string.message_tst_get_book) + g.c(R.string.message_tst_fail);
-                            if (!ErrorToaster.handleResult(getActivity(), papersResponse, e, g.c(R.string.message_tst_get_book), false, true)) {
+                            String errorInfo = SkinFacade.getSkinString(R.string.message_tst_get_book) + SkinFacade.getSkinString(R.string.message_tst_fail);
+                            if (!ErrorToaster.handleResult(getActivity(), papersResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_book), false, true)) {
                                 ToastUtils.showLongToast(getActivity(), errorInfo);
                                 return;
                             }
@@ -782,7 +782,7 @@ public class BookSectionMenu {
         ContentManagerItem item = new ContentManagerItem(contentDescription, description, R.drawable.ls_create_btn_c, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String name = g.c(isCourse ? R.string.button_course : R.string.title_school_common_course);
+                final String name = SkinFacade.getSkinString(isCourse ? R.string.button_course : R.string.title_school_common_course);
                 String[] tabTitles = new String[]{name};
                 // The single tab is titled course or school common course, depending on isCourse.
                 MusicCourseActivity.launchWithUpload(getActivity(), tabTitles, false, isCourse);

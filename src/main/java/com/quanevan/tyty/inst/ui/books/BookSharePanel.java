@@ -42,6 +42,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the exam-paper shares of one owner in a four-column pull-to-refresh grid. The mode field
@@ -100,8 +101,8 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
         shareMenuController = new TitleHeaderBar(this.title);
         setHeaderLayout(shareMenuController);
 
-        lockButton = shareMenuController.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
-        confirmButton = shareMenuController.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        lockButton = shareMenuController.addButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        confirmButton = shareMenuController.addButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
         confirmButton.setVisibility(View.GONE);
 
         adapter = new BookActionHelper(getActivity());
@@ -147,18 +148,18 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
                 // set changes.
                 if (passwordSet) {
                     passwordSet = false;
-                    solid.ren.skinlibrary.b.g.a(lockButton, R.string.button_s_suo);
+                    SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
                     keyword = "";
                     gridPager.refreshFromStart();
                 } else {
-                    InputDialog inputDialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                    InputDialog inputDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String inputString) {
                             // Empty input leaves the filter off and the label unchanged.
                             if (!TextUtils.isEmpty(inputString)) {
                                 passwordSet = true;
                                 keyword = inputString;
-                                solid.ren.skinlibrary.b.g.a(lockButton, R.string.button_q_xiao);
+                                SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                                 gridPager.refreshFromStart();
                             }
                         }
@@ -178,8 +179,8 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
     }
 
     private void setupCollectButtons() {
-        collectButton = shareMenuController.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_cang), R.dimen.spinner_2_length_w);
-        cancelButton = shareMenuController.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), R.dimen.spinner_2_length_w);
+        collectButton = shareMenuController.addButton(SkinFacade.getSkinString(R.string.button_s_cang), R.dimen.spinner_2_length_w);
+        cancelButton = shareMenuController.addButton(SkinFacade.getSkinString(R.string.button_q_xiao), R.dimen.spinner_2_length_w);
         cancelButton.setVisibility(View.GONE);
 
         collectButton.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +211,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
     private void setupShareMenu() {
         sheetMenu = shareMenuController.addMenuController(ViewUtils.getResourcePixelOffset(getActivity(), R.dimen.spinner_6_length_w));
         SheetMenuPresenter.SheetMenuBuilder menuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
-        menuBuilder.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+        menuBuilder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mode = 2;
@@ -219,7 +220,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
                 setViewVisible(confirmButton, true);
             }
         });
-        menuBuilder.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_s_cang), true, new View.OnClickListener() {
+        menuBuilder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_cang), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enterSendMode();
@@ -232,7 +233,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
                 setViewVisible(confirmButton, false);
                 resetToExerciseMode();
             }
-        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_c_zuo)).setAnchor(getActivity(), sheetMenu).showAsOption();
+        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(SkinFacade.getSkinString(R.string.button_c_zuo)).setAnchor(getActivity(), sheetMenu).showAsOption();
     }
 
     private void enterSendMode() {
@@ -276,15 +277,15 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
     private void collectShare(final SShare share) {
         //先询问用户是否发送，然后调用服务器API
         CommonDialog2 dialog = new CommonDialog2(this.getActivity());
-        dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.collect_ts));
-        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.collect_ts));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 Services.mediaPlayerCore.transferMedia(share.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onFinish(CreateMediaResponse CreateMediaResponse, Exception error) {
-                        if (ErrorToaster.handleResult(getActivity(), CreateMediaResponse, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_collect), true)) {
+                        if (ErrorToaster.handleResult(getActivity(), CreateMediaResponse, error, SkinFacade.getSkinString(R.string.message_tst_collect), true)) {
                             // The record uses getID(), not the mediaId sent to the server, because
                             // bindView matches against getID().
                             sentMediaIds.add(share.getID());
@@ -323,7 +324,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
         Services.shareService.getCategorySharesByType(ownerId, from, pageSize, eContentType.ExaminationPaper, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse data, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), data, e, solid.ren.skinlibrary.b.g.c(R.string.video_debbing_select_title))) {
+                if (ErrorToaster.handleResult(getActivity(), data, e, SkinFacade.getSkinString(R.string.video_debbing_select_title))) {
                     arrayReceiver.receiveArray(data.shares, null);
                 }
             }
@@ -358,20 +359,20 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
                 case 2:
                     cell.collectButton.setVisibility(View.VISIBLE);
 
-                    solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send_n);
+                    SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send_n);
                     // The default send icon is replaced when the share is in the selection.
                     if (selectedShares.contains(share)) {
-                        solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send);
+                        SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send);
                     }
                     break;
                 case 4:
                     cell.collectButton.setVisibility(View.VISIBLE);
 
-                    solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_plus_btn);
                     // Linear scan; IDs match case-insensitively.
                     for (String id : sentMediaIds) {
                         if (id.equalsIgnoreCase(share.getID())) {
-                            solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send);
+                            SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send);
                         }
                     }
                     break;

@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class BooksActivity extends FragmentSplitActivity implements ShareMarker {
 
@@ -107,7 +108,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 View itemView = topScrollView.inflateItemView(this, R.layout.books_container_category_manage);
                 manageButton = (TextView) itemView.findViewById(R.id.tab_btn);
                 View scrollView = itemView.findViewById(R.id.category_manage_arrow);
-                manageButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_flgl));
+                manageButton.setText(SkinFacade.getSkinString(R.string.button_flgl));
                 scrollView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -168,7 +169,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         params.bottomMargin = com.zhy.autolayout.c.b_2.d(24);
 
         ViewGroup listContainer = (ViewGroup) findView(com.quanevan.tyty.common.R.id.list_container);
-        listContainer.setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_book));
+        listContainer.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_book));
         // Top padding is 20 only when there is no manage button, and 0 when there is one.
         listContainer.setPadding(com.zhy.autolayout.c.b_2.d(10), com.zhy.autolayout.c.b_2.d(manageButton == null ? 20 : 0), 0, com.zhy.autolayout.c.b_2.d(20));
         listContainer.setLayoutParams(params);
@@ -190,7 +191,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 dismissLoading();
                 // The activity finishes when the request fails or self is null. An empty or null
                 // list shows the placeholder instead of closing.
-                if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)) && self != null) {
+                if (ErrorToaster.handleResult(BooksActivity.this, response, error, SkinFacade.getSkinString(R.string.message_tst_hqfl)) && self != null) {
                     if (response.categories == null || response.categories.size() == 0) {
                         showNoDataFragment();
                         return;
@@ -221,15 +222,15 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         // 分类结构全清 还原到初始状态 默认缺省fragment
         noDataFragment = new NoDataCategoryFragment();
 
-        String descrip = solid.ren.skinlibrary.b.g.c(R.string.descritpion_read_area_manager);
+        String descrip = SkinFacade.getSkinString(R.string.descritpion_read_area_manager);
         if (AppGlobals.userSession.isContentAllVisible()) {
-            descrip = descrip + solid.ren.skinlibrary.b.g.c(R.string.description_content_all_visible);
+            descrip = descrip + SkinFacade.getSkinString(R.string.description_content_all_visible);
         }
         Bundle bundle = new Bundle();
         // The placeholder text is the read-area message when the user uses a read area. Otherwise
         // it is the manager description, with the all-visible note appended when all content is
         // visible.
-        bundle.putString("title", AppGlobals.userSession.usesReadArea() ? solid.ren.skinlibrary.b.g.c(R.string.description_ydq) : descrip);
+        bundle.putString("title", AppGlobals.userSession.usesReadArea() ? SkinFacade.getSkinString(R.string.description_ydq) : descrip);
         noDataFragment.setArguments(bundle);
 
         if (mainScrollView == null) {
@@ -353,10 +354,10 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
             case eDelete:
                 final LSCategory deleteCategory = category;
                 CommonDialog2.createDialog(this)
-                        .setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi))
-                        .setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete_classify_enq_s), category.title))
-                        .addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), null)
-                        .addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        .setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                        .setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_delete_classify_enq_s), category.title))
+                        .addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null)
+                        .addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View v) {
                                 deleteCategory(deleteCategory);
@@ -366,17 +367,17 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 break;
             case eSort:
                 final LSCategory sortCategory = category;
-                InputDialog inputDialog = new InputDialog(this, "", String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_enq_s), category.index + 1), new InputDialog.InputAcceptListener() {
+                InputDialog inputDialog = new InputDialog(this, "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_now_serialNum_enq_s), category.index + 1), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String content) {
                         if (content == null || content.trim().equals("")) {
-                            showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
+                            showLongToast(SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num));
                             return;
                         }
                         // Input must be all digits after trimming and greater than zero. Empty
                         // input shows the same hint.
                         if (!CommonUtils2.isDigitsOnly(content.trim()) || CommonUtils2.parseSerialNum(content) <= 0) {
-                            showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
+                            showLongToast(SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num));
                             return;
                         }
 
@@ -404,7 +405,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 break;
             case eEdit:
                 final LSCategory renameCategory = category;
-                InputDialog inputDialog2 = new InputDialog(this, category.title, String.format(solid.ren.skinlibrary.b.g.c(R.string.description_qsrxdmc), category.title), new InputDialog.InputAcceptListener() {
+                InputDialog inputDialog2 = new InputDialog(this, category.title, String.format(SkinFacade.getSkinString(R.string.description_qsrxdmc), category.title), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String content) {
                         // Blank names are ignored without a message. The description is set to the
@@ -433,7 +434,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         Services.shareService.deleteCategory(categoryToDelete.id, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
-                if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete), true)) {
+                if (ErrorToaster.handleResult(BooksActivity.this, response, error, SkinFacade.getSkinString(R.string.message_dia_delete), true)) {
                     CategoryTabHolder holder = categoryTabs.get(categoryToDelete.id);
                     mainScrollView.removeItemView(holder.tabView);
                     removeTab(holder.fragment);
@@ -445,7 +446,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                     Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse response, Exception error) {
-                            if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl))) {
+                            if (ErrorToaster.handleResult(BooksActivity.this, response, error, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                                 if (response.categories == null || response.categories.size() == 0) {
                                     showNoDataFragment();
                                     return;
@@ -491,7 +492,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
 
             @Override
             public void onFinish(BaseResponse response, Exception error) {
-                if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_sort))) {
+                if (ErrorToaster.handleResult(BooksActivity.this, response, error, SkinFacade.getSkinString(R.string.message_tst_category_sort))) {
                     Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
 
                         @Override
@@ -532,7 +533,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                                 categoryListeners.put(Integer.valueOf(c.id), listener);
 
                             }
-                            showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified));
+                            showLongToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));
                         }
                     });
 
@@ -550,12 +551,12 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         Services.shareService.updateCategory(category, new ResponseCallback<CategoryResponse>() {
             @Override
             public void onFinish(CategoryResponse response, Exception error) {
-                if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.description_xgflmc))) {
+                if (ErrorToaster.handleResult(BooksActivity.this, response, error, SkinFacade.getSkinString(R.string.description_xgflmc))) {
                     final LSCategory c = response.category;
                     Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse responseC, Exception error) {
-                            if (ErrorToaster.handleResult(BooksActivity.this, responseC, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl))) {
+                            if (ErrorToaster.handleResult(BooksActivity.this, responseC, error, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
 
                                 categories.clear();
                                 categories.addAll(responseC.categories);
@@ -572,7 +573,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                                 // show the new title.
                                 listener.setCategory(c);
 
-                                showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));
                             }
                         }
                     });
@@ -608,10 +609,10 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                         return;
                     }
                     CommonDialog2.createDialog(BooksActivity.this)
-                            .setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi))
-                            .setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete_classify_enq_s), category.title))
-                            .addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), null)
-                            .addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                            .setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                            .setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_delete_classify_enq_s), category.title))
+                            .addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null)
+                            .addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     deleteCategory(category);
@@ -623,15 +624,15 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 @Override
                 public void onClick(View v) {
 
-                    InputDialog inputDialog = new InputDialog(BooksActivity.this, "", String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_enq_s), category.index + 1), new InputDialog.InputAcceptListener() {
+                    InputDialog inputDialog = new InputDialog(BooksActivity.this, "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_now_serialNum_enq_s), category.index + 1), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String content) {
                             if (content == null || content.trim().equals("")) {
-                                showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num));
                                 return;
                             }
                             if (!CommonUtils2.isDigitsOnly(content.trim()) || CommonUtils2.parseSerialNum(content) <= 0) {
-                                showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num));
                                 return;
                             }
                             LSCategory c = category;
@@ -655,7 +656,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 @Override
                 public void onClick(View v) {
 
-                    InputDialog inputDialog = new InputDialog(BooksActivity.this, category.title, solid.ren.skinlibrary.b.g.c(R.string.description_qsrxdmc), new InputDialog.InputAcceptListener() {
+                    InputDialog inputDialog = new InputDialog(BooksActivity.this, category.title, SkinFacade.getSkinString(R.string.description_qsrxdmc), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String content) {
                             if (content == null || content.trim().equals("")) {
@@ -712,13 +713,13 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         showType = eShowType.eNormal;
         setClientEnabled(false);
         if (manageButton != null) {
-            manageButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_flgl));
+            manageButton.setText(SkinFacade.getSkinString(R.string.button_flgl));
         }
         manageMode = false;
     }
 
     private void showManageMenu(View v) {
-        sheetMenu = new LSSheetMenu(this, new String[]{solid.ren.skinlibrary.b.g.c(R.string.button_tjfl), solid.ren.skinlibrary.b.g.c(R.string.button_scfl), solid.ren.skinlibrary.b.g.c(R.string.button_flpx), solid.ren.skinlibrary.b.g.c(R.string.button_xglm)});
+        sheetMenu = new LSSheetMenu(this, new String[]{SkinFacade.getSkinString(R.string.button_tjfl), SkinFacade.getSkinString(R.string.button_scfl), SkinFacade.getSkinString(R.string.button_flpx), SkinFacade.getSkinString(R.string.button_xglm)});
         // The menu is 200 wide for Chinese and 220 for other languages, before scaling by the
         // layout scaler.
         int dimen = (AppGlobals.kidsSetting.language == eLan.ch ? 200 : 220);
@@ -755,7 +756,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
     private void enterManageMode() {
         manageMode = true;
         if (manageButton != null) {
-            manageButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+            manageButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
         }
     }
 
@@ -766,15 +767,15 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
     public void addCategory() {
 
         if (categories.size() >= 50) {
-            showShortToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_has_reached_the_upper_limit));
+            showShortToast(SkinFacade.getSkinString(R.string.message_tst_category_has_reached_the_upper_limit));
             return;
         }
 
-        InputDialog inputDialog = new InputDialog(this, "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrxzdflmc), new InputDialog.InputAcceptListener() {
+        InputDialog inputDialog = new InputDialog(this, "", SkinFacade.getSkinString(R.string.description_qsrxzdflmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(final String content) {
                 if (content == null || content.trim().equals("")) {
-                    ToastUtils.makeToast(BooksActivity.this, solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_name_can_not_be_empty), 0).show();
+                    ToastUtils.makeToast(BooksActivity.this, SkinFacade.getSkinString(R.string.message_tst_category_name_can_not_be_empty), 0).show();
 
                     return;
                 }
@@ -786,7 +787,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 Services.shareService.addCategory(category, new ResponseCallback<CategoryResponse>() {
                     @Override
                     public void onFinish(CategoryResponse response, Exception error) {
-                        if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.description_xznrfl))) {
+                        if (ErrorToaster.handleResult(BooksActivity.this, response, error, SkinFacade.getSkinString(R.string.description_xznrfl))) {
                             // The placeholder must go before the first real tab is added.
                             // Otherwise both would sit in the scroll view.
                             removeNoDataFragment();
@@ -804,7 +805,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                             // been selected.
                             categories.add(response.category);
 
-                            ToastUtils.makeToast(BooksActivity.this, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_new_classify_success_enq_s), content), 0).show();
+                            ToastUtils.makeToast(BooksActivity.this, String.format(SkinFacade.getSkinString(R.string.message_tst_add_new_classify_success_enq_s), content), 0).show();
                         }
 
                     }

@@ -51,6 +51,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectMusicCourseActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the shares of category2. showType (normal, delete, sort, share, collect, move) decides
@@ -60,7 +61,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
     protected LSCategory category2;
 
     /* 标题 */
-    public final String groupTitle = solid.ren.skinlibrary.b.g.c(R.string.title_gljc);
+    public final String groupTitle = SkinFacade.getSkinString(R.string.title_gljc);
 
     public final String className2 = this.getClass().getSimpleName();
     public CategoryFragment() {
@@ -149,29 +150,29 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
         cell.indexView.setVisibility(showType == eShowType.eSort ? View.VISIBLE : View.INVISIBLE);
         cell.collectButton.setVisibility((showType == eShowType.eCollect || showType == eShowType.eShare) ? View.VISIBLE : View.INVISIBLE);
         if (showType == eShowType.eCollect) {
-            solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_plus_btn);
+            SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_plus_btn);
             // The plus icon is set first. It turns into the sent icon only if this share's id was
             // collected earlier in this fragment.
             for (int i = 0; i < selectedIds.size(); i++) {
 
                 if (share.getID().equals(selectedIds.get(i))) {
-                    solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send);
+                    SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send);
                 }
             }
         } else if (showType == eShowType.eShare) {
             if (selectedShares.contains(share)) {
-                solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send);
+                SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send);
             } else {
-                solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send_n);
+                SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send_n);
             }
         }
 
         cell.setShareAssessVisible(share);
         if (showType == eShowType.eDelete) {
             if (selectedShares.contains(share)) {
-                solid.ren.skinlibrary.b.g.a(cell.deleteButton, R.drawable.ls_icon_material_delete);
+                SkinFacade.setImageViewSrc(cell.deleteButton, R.drawable.ls_icon_material_delete);
             } else {
-                solid.ren.skinlibrary.b.g.a(cell.deleteButton, R.drawable.ls_icon_material_delete_n);
+                SkinFacade.setImageViewSrc(cell.deleteButton, R.drawable.ls_icon_material_delete_n);
             }
         }
         // The index is shown 1-based; inputSerialNumber uses the same 1-based numbering.
@@ -325,7 +326,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                 List<SShare> shares = new ArrayList<>();
 
                 // A successful result whose papers is null also takes the failure path.
-                if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_book)) && response.papers != null) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_book)) && response.papers != null) {
 
 
                     for (Paper paper : response.papers) {
@@ -355,20 +356,20 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
     public void onAddClicked() {
         // Three prompts: the add-to-category title gets its own text, a dubbing category gets the
         // dubbing text, and any other category gets the generic text with its title filled in.
-        String promptString = (this.title.equals(solid.ren.skinlibrary.b.g.c(SelectAddToCategory.TITLE_RES)))
-                ? solid.ren.skinlibrary.b.g.c(R.string.title_cgljcktjnr)
+        String promptString = (this.title.equals(SkinFacade.getSkinString(SelectAddToCategory.TITLE_RES)))
+                ? SkinFacade.getSkinString(R.string.title_cgljcktjnr)
                 : category2.isDubbing
-                ? String.format(solid.ren.skinlibrary.b.g.c(R.string.title_czzjcsppy_enq_s), solid.ren.skinlibrary.b.g.c(R.string.button_zzjc), this.title)
-                : String.format(solid.ren.skinlibrary.b.g.c(R.string.title_cxyqbnrtj_enq_s), this.title);
+                ? String.format(SkinFacade.getSkinString(R.string.title_czzjcsppy_enq_s), SkinFacade.getSkinString(R.string.button_zzjc), this.title)
+                : String.format(SkinFacade.getSkinString(R.string.title_cxyqbnrtj_enq_s), this.title);
 
-        boolean productionFlag = this.title.equals(solid.ren.skinlibrary.b.g.c(R.string.title_cpnr));
+        boolean productionFlag = this.title.equals(SkinFacade.getSkinString(R.string.title_cpnr));
         // Without myMaterialLibrary the older SelectActivity is used. Otherwise the material
         // picker is used, and only an OK result with data refreshes the grid.
         if (AppGlobals.subjectConfig.myMaterialLibrary == null) {
             SelectAddToCategory.SelectBookBundle bundle =
                     new SelectAddToCategory.SelectBookBundle(
                             promptString,
-                            this.title.equals(solid.ren.skinlibrary.b.g.c(SelectAddToCategory.TITLE_RES)),
+                            this.title.equals(SkinFacade.getSkinString(SelectAddToCategory.TITLE_RES)),
                             productionFlag,
                             category2.id,
                             this.title,
@@ -430,7 +431,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                 }
             });
         } else {
-            ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(autoLoad ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(autoLoad ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed), 0).show();
             resetToNormal();
             setupManageHeader();
         }
@@ -470,7 +471,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
      */
     public void inputSerialNumber(final String shareId, final int position) {
         final BaseActivity context = getBaseActivity();
-        String message = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_input_new_textbook_num_enq_s), position + 1);
+        String message = String.format(SkinFacade.getSkinString(R.string.message_dia_show_now_serialNum_input_new_textbook_num_enq_s), position + 1);
         InputDialog inputDialog = new InputDialog(context, "", message,
                 new InputDialog.InputAcceptListener() {
                     @Override
@@ -492,17 +493,17 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                                 }
 
                                 public void handleBaseResponse(BaseResponse response, Exception e) {
-                                    if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_kbpx))) {
+                                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_kbpx))) {
                                         moveItem(position, orderNumber);
                                         if (gridLoader != null) {
                                             gridLoader.refresh();
                                         }
-                                        ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified), 0).show();
+                                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_successfully_modified), 0).show();
                                     }
                                 }
                             });
                         } else {
-                            ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_book_num), 0).show();
+                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_right_book_num), 0).show();
                         }
                     }
                 });
@@ -548,7 +549,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                     }
 
                     public void handleBaseResponse(BaseResponse response, Exception e) {
-                        ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_textbook));
+                        ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_add_textbook));
                         addSharesFromIndex(shares, index - 1);
                     }
                 });
@@ -577,7 +578,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                 }
 
                 public void handleBaseResponse(BaseResponse response, Exception e) {
-                    ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_textbook));
+                    ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_add_textbook));
                     addTextbooksFromIndex(shares, index - 1);
                 }
             });

@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.ui.group.content.ExamPaperShareContent;
 import com.quanevan.tyty.inst.ui.group.content.GroupShareListPage;
 import com.quanevan.tyty.inst.ui.group.content.LessonShareContent;
 import com.quanevan.tyty.inst.ui.group.content.Refreshable;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Class material screen for one group. It has a tab for books, a tab for the second list and, when
@@ -55,9 +55,9 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 		// The menu labels and the exam page further down test the same flag. That keeps tab
 		// positions 0, 1 and 2 matched to bookContent, secondContent and examContent.
 		if (AppGlobals.subjectConfig.hasExaminationPaper()) {
-			initMenu(new String[] { g.c(R.string.title_k_ben), g.c(R.string.title_k_jian), g.c(R.string.title_exampaper) });
+			initMenu(new String[] { SkinFacade.getSkinString(R.string.title_k_ben), SkinFacade.getSkinString(R.string.title_k_jian), SkinFacade.getSkinString(R.string.title_exampaper) });
 		} else {
-			initMenu(new String[] { g.c(R.string.title_k_ben), g.c(R.string.title_k_jian) });
+			initMenu(new String[] { SkinFacade.getSkinString(R.string.title_k_ben), SkinFacade.getSkinString(R.string.title_k_jian) });
 		}
 
 
@@ -66,10 +66,10 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 		// that.
 		if(AppGlobals.userSession.isTeacher()){
 			if (SubjectModelFactory.isShareBooksEnabled())
-				addButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_t_jia), R.dimen.spinner_2_length_w);
-			publishButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+				addButton = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
+			publishButton = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
 		} else {
-			collectButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_cang), R.dimen.spinner_2_length_w);
+			collectButton = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_cang), R.dimen.spinner_2_length_w);
 			ViewUtils.setVisible(collectButton, AppGlobals.userSession.canCollectBooks());
 		}
 
@@ -179,14 +179,14 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 	private void updateCollectButton(boolean collectSelect) {
 		if (collectButton != null) {
 			this.collectSelected = collectSelect;
-			g.a(collectButton, collectSelect ? R.string.button_q_xiao : R.string.button_s_cang);
+			SkinFacade.setTextViewText(collectButton, collectSelect ? R.string.button_q_xiao : R.string.button_s_cang);
 		}
 	}
 
 	private void updatePublishButton(boolean publishSelect) {
 		if (publishButton != null) {
 			this.publishSelected = publishSelect;
-			g.a(publishButton, publishSelect ? R.string.button_q_xiao : R.string.button_s_chu);
+			SkinFacade.setTextViewText(publishButton, publishSelect ? R.string.button_q_xiao : R.string.button_s_chu);
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.Callback;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTitleMenu;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Content grid screen. The title and pages depend on the "from" extra and on the user's role and
@@ -55,11 +55,11 @@ public class ContentManagerActivity extends ViewBaseActivity {
 		// equals is called on the literal, so a missing extra (null) falls through to the default
 		// branch.
 		if("educationalCentre".equals(from)){
-			setHeader(new TitleHeader(g.c(R.string.title_edu_affairs_center)));
+			setHeader(new TitleHeader(SkinFacade.getSkinString(R.string.title_edu_affairs_center)));
 			MainModuleGridPage page = new MainModuleGridPage(getSelf(), false,"educationalCentre");
 			page.inflateInto(showFrameContainer());
 		}else if("marketCentre".equals(from)){
-			setHeader(new TitleHeader(g.c(R.string.title_sell_center)));
+			setHeader(new TitleHeader(SkinFacade.getSkinString(R.string.title_sell_center)));
 			MainModuleGridPage page = new MainModuleGridPage(getSelf(), false,"marketCentre");
 			page.inflateInto(showFrameContainer());
 		}
@@ -68,21 +68,21 @@ public class ContentManagerActivity extends ViewBaseActivity {
 			if (!AppGlobals.userSession.isTeacher() || AppGlobals.subjectConfig.isMergeTeaMaterialTab || (AppGlobals.userSession.hasDualRole() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)) {
 				// This single untabbed page is used for non-teachers, when teaching material tabs
 				// are merged, or for a dual-role user last in manage mode.
-				TitleHeader titleHeader = new TitleHeader(g.c(R.string.title_self_learning));
+				TitleHeader titleHeader = new TitleHeader(SkinFacade.getSkinString(R.string.title_self_learning));
 				setHeader(titleHeader);
 
 				// For admins the checks run in this order: dual role in teach mode first, then
 				// merged tabs, otherwise the school title.
 				if (AppGlobals.userSession.isAdmin()) {
 					if (AppGlobals.userSession.hasDualRole() && AppGlobals.kidsSetting.lastMainMode == eMainMode.teach)
-						titleHeader.setTitle(g.c(R.string.button_main_read_area_tea));
+						titleHeader.setTitle(SkinFacade.getSkinString(R.string.button_main_read_area_tea));
 					else if (AppGlobals.subjectConfig.isMergeTeaMaterialTab) {
-						titleHeader.setTitle(g.c(R.string.button_main_manage_read_area));
+						titleHeader.setTitle(SkinFacade.getSkinString(R.string.button_main_manage_read_area));
 					} else {
-						titleHeader.setTitle(g.c(R.string.title_school));
+						titleHeader.setTitle(SkinFacade.getSkinString(R.string.title_school));
 					}
 				} else if (AppGlobals.userSession.isTeacher()) {
-					titleHeader.setTitle(g.c(R.string.button_main_read_area_tea));
+					titleHeader.setTitle(SkinFacade.getSkinString(R.string.button_main_read_area_tea));
 				}
 				titleHeader.setStripTitlePadding(true);
 
@@ -101,7 +101,7 @@ public class ContentManagerActivity extends ViewBaseActivity {
 			} else {// 教师
 				// Teachers get two tabs: the school grid (false) and their own grid (true). Tab
 				// index matches the menu position.
-				final HeaderTitleMenu headerMenu = new HeaderTitleMenu(new String[] { g.c(R.string.title_school), g.c(R.string.title_mine) });
+				final HeaderTitleMenu headerMenu = new HeaderTitleMenu(new String[] { SkinFacade.getSkinString(R.string.title_school), SkinFacade.getSkinString(R.string.title_mine) });
 				headerMenu.setStripTitlePadding(true);
 				setHeader(headerMenu);
 

@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid cell for a ContentManagerItem. bind ignores any other data type.
@@ -45,7 +45,7 @@ public class ContentManagerItemHolder implements AdapterCell {
         if (data instanceof ContentManagerItem) {
             ContentManagerItem item = (ContentManagerItem) data;
             // subtitle is passed as the image argument here, not shown as text.
-            AppGlobals.contentObserver.displayImage(item.subtitle, imageView, g.b(item.imageResId));
+            AppGlobals.contentObserver.displayImage(item.subtitle, imageView, SkinFacade.getSkinDrawable(item.imageResId));
             titleView.setText(item.title);
 
             if (item.showRedDot) { // 显示红点

@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 自定义内容页面（链接、教学内容）
@@ -152,9 +153,9 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     private void showLoadFailDialog() {
         if (isActivityAlive()) {
             CommonDialog2 commonDialog = new CommonDialog2(self);
-            commonDialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.description_bqnfwdymccl));
+            commonDialog.setMessageText(SkinFacade.getSkinString(R.string.description_bqnfwdymccl));
             attachObject(commonDialog);
-            commonDialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.dl_ok), new CommonDialog2.ButtonClickListener() {
+            commonDialog.addButton(SkinFacade.getSkinString(R.string.dl_ok), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View customView) {
                     CustomContentActivity.this.finish();
@@ -181,7 +182,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                 View manageTab = bookScrollButtons.inflateItemView(this, R.layout.books_container_category_manage);
                 manageButton = manageTab.findViewById(R.id.tab_btn);
                 View manageArrow = manageTab.findViewById(R.id.category_manage_arrow);
-                manageButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_flgl));
+                manageButton.setText(SkinFacade.getSkinString(R.string.button_flgl));
                 manageArrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -229,7 +230,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         ((FrameLayout.LayoutParams) param).bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(24);
 
         ViewGroup categoryListContainer = (ViewGroup) findView(com.quanevan.tyty.common.R.id.list_container);
-        categoryListContainer.setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_book));
+        categoryListContainer.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_book));
         categoryListContainer.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(10), AppGlobals.runtimeConfig.screenLayout.scaleX(0), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         categoryListContainer.setLayoutParams(param);
     }
@@ -240,7 +241,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
             public void onFinish(CategoriesResponse r, Exception error) {
                 CustomContentActivity.this.dismissLoading();
                 if (ErrorToaster.handleResult(CustomContentActivity.this, r, error,
-                        solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)) && self != null) {
+                        SkinFacade.getSkinString(R.string.message_tst_hqfl)) && self != null) {
 
                     // A null or empty list shows a single hidden placeholder tab instead of
                     // category tabs.
@@ -412,10 +413,10 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                 break;
             case eDelete:
                 CommonDialog2.createDialog(this)
-                        .setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi))
-                        .setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete_classify_enq_s), c.title))
-                        .addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), null)
-                        .addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        .setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                        .setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_delete_classify_enq_s), c.title))
+                        .addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null)
+                        .addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View customView) {
                                 deleteCategory(finalC);
@@ -425,7 +426,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
             case eSort: {
                 // This path sends a new LSCategory copy, so the held category keeps its old index
                 // until the reload.
-                InputDialog dialog = new InputDialog(this, "", String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_enq_s), c.index + 1), new InputDialog.InputAcceptListener() {
+                InputDialog dialog = new InputDialog(this, "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_now_serialNum_enq_s), c.index + 1), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String input) {
                         // Only a positive whole number is accepted. Anything else shows a toast
@@ -448,7 +449,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
 
                             sortCategory(category);
                         } else {
-                            showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
+                            showLongToast(SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num));
                         }
                     }
                 });
@@ -459,7 +460,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
             case eEdit: {
                 InputDialog dialog = new InputDialog(this,
                         c.title,
-                        String.format(solid.ren.skinlibrary.b.g.c(R.string.description_qsrxdmc), c.title),
+                        String.format(SkinFacade.getSkinString(R.string.description_qsrxdmc), c.title),
                         new InputDialog.InputAcceptListener() {
                             @Override
                             public void OnAcceptClick(String input) {
@@ -488,7 +489,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         Services.shareService.deleteCategory(c.id, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception exception) {
-                if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete), true)) {
+                if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, SkinFacade.getSkinString(R.string.message_dia_delete), true)) {
                     // The deleted category's view and tab are removed first, so the reload below
                     // only renumbers the categories that remain.
                     CategoryEntry categoryEntry = categoryEntries.get(c.id);
@@ -502,7 +503,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                         @Override
                         public void onFinish(CategoriesResponse r, Exception e) {
                             if (ErrorToaster.handleResult(CustomContentActivity.this, r, e,
-                                    solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl))) {
+                                    SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                                 if (r.categories == null || r.categories.size() == 0) {
                                     showNoData();
                                 } else {
@@ -544,7 +545,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         Services.shareService.sortCategoryNested(c.id, itemId, String.valueOf(c.index), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception exception) {
-                if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_sort))) {
+                if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, SkinFacade.getSkinString(R.string.message_tst_category_sort))) {
 
                     //1、reload categories
                     Services.shareService.getPlateCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
@@ -552,7 +553,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                         public void onFinish(CategoriesResponse r, Exception e) {
                             //3、sort categories according to each category index in r.categories list
                             if (!ErrorToaster.handleResult(CustomContentActivity.this, r, e,
-                                    solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)) || r.categories == null) {
+                                    SkinFacade.getSkinString(R.string.message_tst_hqfl)) || r.categories == null) {
                                 return;
                             }
                             scrollButtons.removeAllItems();
@@ -593,7 +594,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                                 categoryListeners.put(Integer.valueOf(category.id), listeners);
                             }
 
-                            showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified));
+                            showLongToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));
                         }
                     });
                 }
@@ -606,7 +607,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         Services.shareService.updateCategory(c, new ResponseCallback<CategoryResponse>() {
             @Override
             public void onFinish(final CategoryResponse r, Exception exception) {
-                if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, solid.ren.skinlibrary.b.g.c(R.string.description_xgflmc))) {
+                if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, SkinFacade.getSkinString(R.string.description_xgflmc))) {
                     // The title comes from the server's copy of the category, not from the typed
                     // text.
                     final LSCategory renamedC = r.category;
@@ -616,7 +617,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                         public void onFinish(CategoriesResponse r, Exception e) {
                             //refresh list
                             if (ErrorToaster.handleResult(CustomContentActivity.this, r, e,
-                                    solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl))) {
+                                    SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                                 categories.clear();
                                 categories.addAll(r.categories);
                                 //refresh ui
@@ -630,7 +631,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                                 // server, and the next click uses that one.
                                 categoryListeners.get(Integer.valueOf(c.id)).setCategory(renamedC);
 
-                                showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));
                             }
                         }
                     });
@@ -662,7 +663,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         showType = eShowType.eNormal;
         setClientEnabled(false);
         if (manageButton != null) {
-            manageButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_flgl));
+            manageButton.setText(SkinFacade.getSkinString(R.string.button_flgl));
         }
         manageMode = false;
     }
@@ -670,8 +671,8 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     LSSheetMenu categoryMenu;
 
     private void showManageMenu(View v) {
-        categoryMenu = new LSSheetMenu(this, new String[]{solid.ren.skinlibrary.b.g.c(R.string.button_tjfl), solid.ren.skinlibrary.b.g.c(R.string.button_scfl), solid.ren.skinlibrary.b.g.c(R.string.button_flpx),
-                solid.ren.skinlibrary.b.g.c(R.string.button_xglm)});
+        categoryMenu = new LSSheetMenu(this, new String[]{SkinFacade.getSkinString(R.string.button_tjfl), SkinFacade.getSkinString(R.string.button_scfl), SkinFacade.getSkinString(R.string.button_flpx),
+                SkinFacade.getSkinString(R.string.button_xglm)});
         categoryMenu.showRight(v, AppGlobals.runtimeConfig.screenLayout.scaleX(200), 0);
         categoryMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -704,7 +705,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     private void enterManageMode() {
         manageMode = true;
         if (manageButton != null) {
-            manageButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+            manageButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
         }
     }
 
@@ -712,9 +713,9 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         // At most 50 categories can be created here. The same 50 is passed to every getCategories
         // call in this class.
         if (categories.size() >= 50) {
-            showShortToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_has_reached_the_upper_limit));
+            showShortToast(SkinFacade.getSkinString(R.string.message_tst_category_has_reached_the_upper_limit));
         } else {
-            InputDialog dialog = new InputDialog(this, "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrxzdflmc),
+            InputDialog dialog = new InputDialog(this, "", SkinFacade.getSkinString(R.string.description_qsrxzdflmc),
                     new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(final String input) {
@@ -730,7 +731,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                                     @Override
                                     public void onFinish(CategoryResponse r, Exception e) {
                                         if (ErrorToaster.handleResult(CustomContentActivity.this, r, e,
-                                                solid.ren.skinlibrary.b.g.c(R.string.description_xznrfl))) {
+                                                SkinFacade.getSkinString(R.string.description_xznrfl))) {
                                             // The first category created on an empty page takes
                                             // the placeholder's place.
                                             replaceNoDataPlaceholder();
@@ -749,14 +750,14 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                                             categories.add(r.category);
                                             //提示用户，添加成功
                                             ToastUtils.makeToast((Context) CustomContentActivity.this,
-                                                    (CharSequence) String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_new_classify_success_enq_s), input),
+                                                    (CharSequence) String.format(SkinFacade.getSkinString(R.string.message_tst_add_new_classify_success_enq_s), input),
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }, itemId);
                             } else {
                                 ToastUtils.makeToast((Context) CustomContentActivity.this,
-                                        (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_name_can_not_be_empty),
+                                        (CharSequence) SkinFacade.getSkinString(R.string.message_tst_category_name_can_not_be_empty),
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -944,10 +945,10 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                     if (category == null)
                         return;
                     CommonDialog2.createDialog(CustomContentActivity.this)
-                            .setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi))
-                            .setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete_classify_enq_s), category.title))
-                            .addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), null)
-                            .addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                            .setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                            .setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_delete_classify_enq_s), category.title))
+                            .addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null)
+                            .addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View customView) {
                                     deleteCategory(category);
@@ -959,7 +960,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
             this.sortListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    InputDialog dialog = new InputDialog(CustomContentActivity.this, "", String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_enq_s), category.index + 1), new InputDialog.InputAcceptListener() {
+                    InputDialog dialog = new InputDialog(CustomContentActivity.this, "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_now_serialNum_enq_s), category.index + 1), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String input) {
                             if (input != null && !input.trim().equals("") && CommonUtils2.isDigitsOnly(input.trim()) && (CommonUtils2.parseSerialNum(input) > 0)) {
@@ -981,7 +982,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                                 c.desc = category.desc;
                                 sortCategory(c);
                             } else {
-                                showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num));
                             }
                         }
                     });
@@ -996,7 +997,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
 
                     InputDialog dialog = new InputDialog(CustomContentActivity.this,
                             category.title,
-                            solid.ren.skinlibrary.b.g.c(R.string.description_qsrxdmc),
+                            SkinFacade.getSkinString(R.string.description_qsrxdmc),
                             new InputDialog.InputAcceptListener() {
                                 @Override
                                 public void OnAcceptClick(String input) {

@@ -8,7 +8,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Picker between two dubbing screens. Either choice, or a tap on the background, closes it.
@@ -25,8 +25,8 @@ public class DubbingManageActivity extends BaseActivity {
         hotButton= (ColorFiltImageView) findViewById(R.id.dubbing_hot);
         schoolButton= (ColorFiltImageView) findViewById(R.id.dubbing_school);
 
-        g.a(hotButton,R.drawable.img_dub_hot_phone);
-        g.a(schoolButton,R.drawable.img_dub_school_phone);
+        SkinFacade.setImageViewSrc(hotButton,R.drawable.img_dub_hot_phone);
+        SkinFacade.setImageViewSrc(schoolButton,R.drawable.img_dub_school_phone);
 
         // A tap on the parent layout, outside the two buttons, dismisses the picker.
         parentLayout.setOnClickListener(new View.OnClickListener() {

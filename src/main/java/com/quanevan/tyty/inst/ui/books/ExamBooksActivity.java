@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.customView.CategoryHolder;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class ExamBooksActivity extends SubviewSplitActivity {
             @Override
             public void onFinish(CategoriesResponse response, Exception e) {
                 // Stops on a failed result.
-                if (!ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_hqfl))) return;
+                if (!ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) return;
 
                 // An empty or missing list leaves earlier categories and buttons untouched.
                 if (response.categories == null || response.categories.size() == 0) return;

@@ -42,6 +42,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Right-hand pane listing the exam papers of one category in a paged grid. It supplies its own
@@ -83,7 +84,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         // The header is built from category.title just below, so this title swap has to happen
         // before the TitleHeaderBar is created.
         if (category.categoryType == eCategoryType.exam_inst_all) {
-            category.title = solid.ren.skinlibrary.b.g.c(R.string.description_only_teacher_see);
+            category.title = SkinFacade.getSkinString(R.string.description_only_teacher_see);
         }
 
         setHeaderLayout(titleBar = new TitleHeaderBar(category.title));
@@ -96,7 +97,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         // The grid shows four columns and loads pages of 20 papers.
         pageLoader = new PullListController<>(getActivity(), this, this, gridView, 20);
         pageLoader.showMessage(R.drawable.ls_default_teaching_material_icon,
-                solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_paper_for_this_category),
+                SkinFacade.getSkinString(R.string.nodata_message_header_no_paper_for_this_category),
                 "");
         // The first page is requested as soon as the views exist, using whatever paperName holds
         // at that moment.
@@ -106,7 +107,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         showHowToUseButtonIfNeeded();
 
         // header select button
-        selectButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+        selectButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +115,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
             }
         });
 
-        confirmButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_w_cheng));
+        confirmButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_w_cheng));
         // This visibility only holds until the assign or distribute toggles run, because each
         // toggle sets the confirm button's visibility again.
         if (canEdit) {
@@ -140,7 +141,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         // The assign and distribute buttons exist only in normal selection. In the choice modes
         // both stay null, and only the listeners below use them.
         if (selectType == eSelectType.normal) {
-            assignButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_b_zhi), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
+            assignButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_b_zhi), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
             assignButton.setVisibility(AppGlobals.userSession.canAssignAndShare() ? View.VISIBLE : View.GONE);
             assignButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,7 +161,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
                     refreshGrid();
                 }
             });
-            distributeButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_distribute), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
+            distributeButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_distribute), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
             distributeButton.setVisibility(AppGlobals.userSession.canAssignAndShare() ? View.VISIBLE : View.GONE);
             distributeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -201,7 +202,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         if (AppGlobals.isModeCode11()) {
             return;
         }
-        howToUseButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_how_to_use), R.dimen.spinner_4_length_w);
+        howToUseButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_how_to_use), R.dimen.spinner_4_length_w);
         howToUseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,7 +230,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
             public void onFinish(SharesResponse response, Exception error) {
                 // On success the received shares go out with no error. On failure the receiver
                 // gets a null array plus the error wrapped in a ServiceResult.
-                if (ErrorToaster.handleResult(getActivity(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_examparper_list), false, false)) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_examparper_list), false, false)) {
                     receiver.receiveArray(response.shares, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(error));
@@ -264,12 +265,12 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         cell.deleteButton.setVisibility((showType == eShowType.eShare || showType == eShowType.eAssign) ? View.VISIBLE : View.GONE);
         // In share and assign modes, the delete button serves as the send marker: it is lit for
         // selected papers and dimmed for the rest.
-        solid.ren.skinlibrary.apply.g.a(cell.deleteButton, (showType == eShowType.eShare || showType == eShowType.eAssign) && containsShare(selectedShares, share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+        SkinFacade.setImageViewSrc(cell.deleteButton, (showType == eShowType.eShare || showType == eShowType.eAssign) && containsShare(selectedShares, share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
         // A multi-select listener overrides the marker above. Selected cells show a plus icon, and
         // unselected cells hide the button.
         if (selectListener != null && selectListener.isMultiSelect()) {
             if (containsShare(selectedShares, share)) {
-                solid.ren.skinlibrary.apply.g.a(cell.deleteButton, R.drawable.ls_plus_btn);
+                SkinFacade.setImageViewSrc(cell.deleteButton, R.drawable.ls_plus_btn);
                 cell.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 cell.deleteButton.setVisibility(View.GONE);
@@ -345,14 +346,14 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         if (nameSubmitted) {
             resetSelectState();
         } else {
-            final InputDialog dlg = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_pls_input_exampaper_name), new InputDialog.InputAcceptListener() {
+            final InputDialog dlg = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_pls_input_exampaper_name), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String text) {
                     // Empty input is ignored. The button label and the list stay unchanged, and no
                     // filter is applied.
                     if (!TextUtils.isEmpty(text)) {
                         nameSubmitted = true;
-                        solid.ren.skinlibrary.b.g.a(selectButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(selectButton, R.string.button_q_xiao);
                         loadByName(text);
                     }
                 }
@@ -371,7 +372,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         }
         nameSubmitted = false;
         if (selectButton != null) {
-            solid.ren.skinlibrary.b.g.a(selectButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(selectButton, R.string.button_s_suo);
         }
     }
 

@@ -33,6 +33,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
 
 import java.util.HashMap;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 试卷列表
@@ -115,7 +116,7 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
 
                 // Continues only when the response counts as a success; otherwise the error is
                 // toasted and no buttons are added.
-                if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                     if (response.categories != null) {
                         if (response.categories.size() == 0) {
                             showEmptyState(true);
@@ -174,8 +175,8 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
     private void showEmptyState(boolean show) {
         // Passing false does nothing; nothing is removed.
         if (show) {
-            String splitHeader = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() ? R.string.description_exampaper_library_stu : R.string.description_exampaper_library);
-            final TeachingMaterialGridFragment otherSubview = new TeachingMaterialGridFragment(getSelf(), splitHeader, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_paper_yet));
+            String splitHeader = SkinFacade.getSkinString(AppGlobals.userSession.isMember() ? R.string.description_exampaper_library_stu : R.string.description_exampaper_library);
+            final TeachingMaterialGridFragment otherSubview = new TeachingMaterialGridFragment(getSelf(), splitHeader, SkinFacade.getSkinString(R.string.nodata_message_header_no_paper_yet));
 
             DualButtonHolder plainButton = scrollButtons.addPlainButton(getSelf());
             // A transparent, disabled placeholder button. It exists so the split layout still has

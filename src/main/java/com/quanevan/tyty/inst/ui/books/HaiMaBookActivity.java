@@ -34,7 +34,7 @@ import com.quanevan.tyty.common.model.bookview.book.BookItem;
 import com.quanevan.tyty.common.model.bookview.book.BookView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -118,7 +118,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
         params.topMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(130);
         params.bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         ViewGroup listContainer = (ViewGroup) findView(com.quanevan.tyty.common.R.id.list_container);
-        listContainer.setBackground(g.b(R.drawable.bg_rec_half_circle_haima));
+        listContainer.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_haima));
 
         listContainer.setPadding(0, AppGlobals.runtimeConfig.screenLayout.scaleX(0), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         listContainer.setLayoutParams(params);

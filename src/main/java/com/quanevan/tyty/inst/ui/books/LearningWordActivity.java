@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.word.WordDetailView;
 import com.quanevan.tyty.inst.ui.word.adapter.SwitchGateAdapter;
 import com.quanevan.tyty.inst.ui.word.adapter.SwitchGateViewHolder;
 import com.quanevan.tyty.inst.ui.word.adapter.WordListRvItem;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class LearningWordActivity extends ViewBaseActivity {
             gateTitleView = (TextView) findView(R.id.words_gate_title);
             gateTitleView.setVisibility(View.VISIBLE);
             // The gate number shown is 1-based, so index 0 displays as gate 1.
-            gateTitleView.setText(String.format(g.c(R.string.button_gates_count), gateIndex + 1));
+            gateTitleView.setText(String.format(SkinFacade.getSkinString(R.string.button_gates_count), gateIndex + 1));
 
             startGateButton = (ColorFiltButton) findView(R.id.words_start_gate);
             startGateButton.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class LearningWordActivity extends ViewBaseActivity {
                 Services.mediaPlayerService.fetchGateWords(wordBookId, gateId, new ResponseCallback<WordsResponse>() {
                     @Override
                     public void onFinish(WordsResponse response, Exception error) {
-                        if (ErrorToaster.handleResultInActivity(response, error, g.c(R.string.tst_q_qiu))) {
+                        if (ErrorToaster.handleResultInActivity(response, error, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                             callback.receiveArray(response.words, null);
 
                             // 学习单词默认选中第一个
@@ -255,7 +255,7 @@ public class LearningWordActivity extends ViewBaseActivity {
         // A count of 0 gives an empty list. A count of 3 gives titles for gates 1, 2 and 3.
         if (count == 0) return titles;
         for (int i = 0; i < count; i++) {
-            titles.add(String.format(g.c(R.string.button_gates_count), i + 1));
+            titles.add(String.format(SkinFacade.getSkinString(R.string.button_gates_count), i + 1));
         }
         return titles;
     }
@@ -277,7 +277,7 @@ public class LearningWordActivity extends ViewBaseActivity {
         wordListView.reloadData();
         wordListView.scrollToPosition(0, true);
         if (!openWordList) {
-            gateTitleView.setText(String.format(g.c(R.string.button_gates_count), gateIndex + 1));
+            gateTitleView.setText(String.format(SkinFacade.getSkinString(R.string.button_gates_count), gateIndex + 1));
         }
     }
 

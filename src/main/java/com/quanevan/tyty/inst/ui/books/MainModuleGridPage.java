@@ -28,6 +28,7 @@ import com.quanevan.tyty.inst.ui.leveltest.LevelTestActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of main-menu modules that is its own data requester and cell factory. The cells come from
@@ -61,7 +62,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
     @Override
     protected void initViews() {
         AutoRelativeLayout gridContainer = (AutoRelativeLayout) findView(R.id.grid_container);
-        Drawable d = solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white);
+        Drawable d = SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white);
         gridContainer.setBackground(d);
         gridContainer.setPadding(0, AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0, 0);
 
@@ -333,20 +334,20 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
             // calls is the order they appear in the grid.
             if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
                 if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
-                    moduleLauncher.addSchoolCourse(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_course), "");
+                    moduleLauncher.addSchoolCourse(previewMode, SkinFacade.getSkinString(R.string.button_course), "");
                 } else {
-                    moduleLauncher.addOwnMaterial(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_music), "");
-                    moduleLauncher.addSchoolCourse(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_course), "");
+                    moduleLauncher.addOwnMaterial(previewMode, SkinFacade.getSkinString(R.string.button_music), "");
+                    moduleLauncher.addSchoolCourse(previewMode, SkinFacade.getSkinString(R.string.button_course), "");
                 }
             }
             if (AppGlobals.subjectConfig.myMaterialLibrary == null) {
-                moduleLauncher.addCreation(solid.ren.skinlibrary.b.g.c(R.string.description_creation_courseware), "");
+                moduleLauncher.addCreation(SkinFacade.getSkinString(R.string.description_creation_courseware), "");
             }
             // Self-made content needs both isModeCode11() to be false and no material library.
             if (!AppGlobals.isModeCode11() && AppGlobals.subjectConfig.myMaterialLibrary == null) {
-                moduleLauncher.addSelfMade(solid.ren.skinlibrary.b.g.c(R.string.description_agc_content), "");
+                moduleLauncher.addSelfMade(SkinFacade.getSkinString(R.string.description_agc_content), "");
             }
-            moduleLauncher.addContentShare(solid.ren.skinlibrary.b.g.c(R.string.description_friend_share_content), "");
+            moduleLauncher.addContentShare(SkinFacade.getSkinString(R.string.description_friend_share_content), "");
         }
     }
 
@@ -478,19 +479,19 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
         } else {
             if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
                 if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
-                    moduleLauncher.addSchoolCourse(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_course), "");
+                    moduleLauncher.addSchoolCourse(previewMode, SkinFacade.getSkinString(R.string.button_course), "");
                 } else {
-                    moduleLauncher.addOwnMaterial(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_music), "");
-                    moduleLauncher.addSchoolCourse(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_course), "");
+                    moduleLauncher.addOwnMaterial(previewMode, SkinFacade.getSkinString(R.string.button_music), "");
+                    moduleLauncher.addSchoolCourse(previewMode, SkinFacade.getSkinString(R.string.button_course), "");
                 }
             }
             if (AppGlobals.subjectConfig.myMaterialLibrary == null) {
-                moduleLauncher.addCreation(solid.ren.skinlibrary.b.g.c(R.string.description_creation_courseware), "");
+                moduleLauncher.addCreation(SkinFacade.getSkinString(R.string.description_creation_courseware), "");
             }
             if (!AppGlobals.isModeCode11() && AppGlobals.subjectConfig.myMaterialLibrary == null) {
-                moduleLauncher.addSelfMade(solid.ren.skinlibrary.b.g.c(R.string.description_agc_content), "");
+                moduleLauncher.addSelfMade(SkinFacade.getSkinString(R.string.description_agc_content), "");
             }
-            moduleLauncher.addContentShare(solid.ren.skinlibrary.b.g.c(R.string.description_friend_share_content), "");
+            moduleLauncher.addContentShare(SkinFacade.getSkinString(R.string.description_friend_share_content), "");
         }
     }
 

@@ -47,6 +47,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectMusicCourseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Screen that lists school music scores and courses, or one inner courseware collection when
@@ -159,7 +160,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             if (!TextUtils.isEmpty(innerCoursewareTitle)) {
                 headerMenu = new HeaderTitleMenu(new String[]{innerCoursewareTitle});
             } else {
-                headerMenu = new HeaderTitleMenu(new String[]{solid.ren.skinlibrary.b.g.c(R.string.button_school_muisc)});
+                headerMenu = new HeaderTitleMenu(new String[]{SkinFacade.getSkinString(R.string.button_school_muisc)});
             }
             headerMenu.setStripTitlePadding(true);
         } else {
@@ -168,7 +169,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             if (headerTitles != null && headerTitles.length > 0 ) {
                 headerMenu = new HeaderTitleMenu(headerTitles);
             } else {
-                headerMenu = new HeaderTitleMenu(new String[]{solid.ren.skinlibrary.b.g.c(R.string.button_school_muisc), solid.ren.skinlibrary.b.g.c(R.string.title_school_common_course)});
+                headerMenu = new HeaderTitleMenu(new String[]{SkinFacade.getSkinString(R.string.button_school_muisc), SkinFacade.getSkinString(R.string.title_school_common_course)});
             }
             if (headerTitles != null && headerTitles.length == 1) {// 只在标题数量为1的情况下，使用 stripTitlePadding
                 headerMenu.setStripTitlePadding(true);
@@ -214,9 +215,9 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
     }
 
     private void setSkinCallback(HeaderTitleMenu header) {
-        searchButton = header.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        searchButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
 
-        confirmButton = header.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w); // 确定按钮
+        confirmButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w); // 确定按钮
         // The confirm button starts hidden and later appears only in modes 2 and 5.
         setViewVisible(confirmButton, false);
 
@@ -381,9 +382,9 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 // filter is active, R.string.button_s_suo otherwise.
                 if (lastTab instanceof SchoolCommonMusicSubview) {
                     if (musicSubview.isFilterActive()) {
-                        solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                     } else {
-                        solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+                        SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
                     }
 
                     if (musicSubview.isMyUploadMode()) {
@@ -409,25 +410,25 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                             break;
                         case 1:
                             manageMenuView.setArrowHidden(true);
-                            manageMenuView.setText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_q_xiao));
+                            manageMenuView.setText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_xiao));
                             setViewVisible(confirmButton, false);
                             setViewVisible(searchButton, false);
                             break;
                         case 2:
                             manageMenuView.setArrowHidden(true);
-                            manageMenuView.setText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_q_xiao));
+                            manageMenuView.setText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_xiao));
                             setViewVisible(confirmButton, true);
                             setViewVisible(searchButton, false);
                             break;
                         case 5:
                             manageMenuView.setArrowHidden(true);
-                            manageMenuView.setText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_q_xiao));
+                            manageMenuView.setText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_xiao));
                             setViewVisible(confirmButton, true);
                             setViewVisible(searchButton, false);
                             break;
                         case 6:
                             manageMenuView.setArrowHidden(true);
-                            manageMenuView.setText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_q_xiao));
+                            manageMenuView.setText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_xiao));
                             setViewVisible(confirmButton, false);
                             setViewVisible(searchButton, false);
                             break;
@@ -443,9 +444,9 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     }
 
                     if (courseSubview.isNameFilterOn()) {
-                        solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                     } else {
-                        solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+                        SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
                     }
 
                     if (courseSubview.isShowMyUpload()) {
@@ -471,25 +472,25 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                             break;
                         case 1:
                             manageMenuView.setArrowHidden(true);
-                            manageMenuView.setText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_q_xiao));
+                            manageMenuView.setText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_xiao));
                             setViewVisible(confirmButton, false);
                             setViewVisible(searchButton, false);
                             break;
                         case 2:
                             manageMenuView.setArrowHidden(true);
-                            manageMenuView.setText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_q_xiao));
+                            manageMenuView.setText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_xiao));
                             setViewVisible(confirmButton, true);
                             setViewVisible(searchButton, false);
                             break;
                         case 5:
                             manageMenuView.setArrowHidden(true);
-                            manageMenuView.setText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_q_xiao));
+                            manageMenuView.setText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_xiao));
                             setViewVisible(confirmButton, true);
                             setViewVisible(searchButton, false);
                             break;
                         case 6:
                             manageMenuView.setArrowHidden(true);
-                            manageMenuView.setText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_q_xiao));
+                            manageMenuView.setText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_xiao));
                             setViewVisible(confirmButton, false);
                             setViewVisible(searchButton, false);
                             break;
@@ -508,7 +509,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
      * With two entries it checks entry 1.
      */
     private boolean hasExamPaperTab() {
-        return headerMenu.getTitle(headerMenu.getTitleCount() - 1).equals(solid.ren.skinlibrary.b.g.c(R.string.title_exampaper));
+        return headerMenu.getTitle(headerMenu.getTitleCount() - 1).equals(SkinFacade.getSkinString(R.string.title_exampaper));
     }
 
     /**
@@ -522,7 +523,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
 
             if (AppGlobals.userSession.hasManagePermission()) {
                 manageMenuView = header.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
-                manageMenuView.setText(solid.ren.skinlibrary.b.g.c(R.string.button_g_li));
+                manageMenuView.setText(SkinFacade.getSkinString(R.string.button_g_li));
 
                 hideMoreButtonIfGroup();
             } else {
@@ -531,7 +532,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
 
         } else {
             manageMenuView = header.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
-            manageMenuView.setText(solid.ren.skinlibrary.b.g.c(R.string.button_g_li));
+            manageMenuView.setText(SkinFacade.getSkinString(R.string.button_g_li));
 
             // View-only users and class groups never see the sheet menu. It is still created so
             // later show*Menu calls have an anchor.
@@ -609,19 +610,19 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
      * mode 2, 5 or 6 also returns to 0.
      */
     private void addSelectModeButton() {
-        final ColorFiltButton button = headerMenu.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+        final ColorFiltButton button = headerMenu.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getSubviewMode() == 0) {
-                    solid.ren.skinlibrary.b.g.a(button, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(button, R.string.button_q_xiao);
 
                     setViewVisible(confirmButton, false);
                     setViewVisible(searchButton, false);
                     setSubviewMode(1);
                 } else {
                     setSubviewMode(0);
-                    solid.ren.skinlibrary.b.g.a(button, R.string.button_s_chu);
+                    SkinFacade.setTextViewText(button, R.string.button_s_chu);
 
                     setViewVisible(confirmButton, false);
                     setViewVisible(searchButton, showSearch);
@@ -635,7 +636,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
      * the tab current at that moment.
      */
     private void addCreateButton() {
-        final ColorFiltButton createButton = headerMenu.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_t_jia), R.dimen.spinner_2_length_w);
+        final ColorFiltButton createButton = headerMenu.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
         setViewVisible(createButton, SubjectModelFactory.isShareBooksEnabled());
 
         createButton.setOnClickListener(new View.OnClickListener() {
@@ -651,7 +652,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
      * 2 shows confirm, and leaving it always shows search.
      */
     private void addSelectButton() {
-        final ColorFiltButton selectButton = headerMenu.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
+        final ColorFiltButton selectButton = headerMenu.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
         setViewVisible(selectButton, SubjectModelFactory.isShareBooksEnabled());
 
         selectButton.setOnClickListener(new View.OnClickListener() {
@@ -660,11 +661,11 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 if (getSubviewMode() == 0) {
                     setViewVisible(confirmButton, true);
                     setViewVisible(searchButton, false);
-                    solid.ren.skinlibrary.b.g.a(selectButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(selectButton, R.string.button_q_xiao);
                     setSubviewMode(2);
                 } else {
                     setSubviewMode(0);
-                    solid.ren.skinlibrary.b.g.a(selectButton, R.string.button_f_xiang);
+                    SkinFacade.setTextViewText(selectButton, R.string.button_f_xiang);
 
                     setViewVisible(confirmButton, false);
                     setViewVisible(searchButton, true);
@@ -715,7 +716,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         optionsMenu.setAnchorClickCallback(null);
 
         if (SubjectModelFactory.isShareBooksEnabled()) {
-            optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+            optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, true);
@@ -746,7 +747,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 }
             }
         }).setOffset(ViewUtils.dpToPx(5))
-                .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
+                .setTitle(SkinFacade.getSkinString(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
 
@@ -767,7 +768,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                         addFromMyUpload(isShowMyUpload);
                     }
                 })
-                .addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_move), true, new View.OnClickListener() {
+                .addItemWithCheck(SkinFacade.getSkinString(R.string.button_move), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setViewVisible(confirmButton, true);
@@ -777,7 +778,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 });
 
         if (SubjectModelFactory.isShareBooksEnabled()) {
-            optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+            optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, true);
@@ -787,7 +788,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             });
         }
 
-        optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+        optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setViewVisible(confirmButton, false);
@@ -816,7 +817,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 }
             }
         }).setOffset(ViewUtils.dpToPx(5))
-                .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
+                .setTitle(SkinFacade.getSkinString(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
     /**
@@ -837,7 +838,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         });
 
         if (SubjectModelFactory.isShareBooksEnabled() && !isShowMyUpload) {//我的上传课件时不显示该选项
-            optionsMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_t_jia), new View.OnClickListener() {
+            optionsMenu.addItem(SkinFacade.getSkinString(R.string.button_t_jia), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -849,7 +850,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         }
 
         //移动
-        optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_move), true, new View.OnClickListener() {
+        optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_move), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setViewVisible(confirmButton, true);
@@ -860,7 +861,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
 
         //排序
         if (!isShowMyUpload) {//我的上传课件不具有排序功能
-            optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_p_xu), true, new View.OnClickListener() {
+            optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_p_xu), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -872,7 +873,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         }
 
         //删除
-        optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+        optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setViewVisible(confirmButton, false);
@@ -883,7 +884,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
 
         //分享
         if (SubjectModelFactory.isShareBooksEnabled()) {
-            optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+            optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, true);
@@ -914,7 +915,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 }
             }
         }).setOffset(ViewUtils.dpToPx(5))
-                .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
+                .setTitle(SkinFacade.getSkinString(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
     /**
@@ -934,7 +935,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     }
                 });
         if (SubjectModelFactory.isShareBooksEnabled()) {
-            optionsMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_t_jia), new View.OnClickListener() {
+            optionsMenu.addItem(SkinFacade.getSkinString(R.string.button_t_jia), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, false);
@@ -944,7 +945,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             });
         }
 
-        optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_move), true, new View.OnClickListener() {
+        optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_move), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setViewVisible(confirmButton, true);
@@ -953,7 +954,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             }
         });
         if (SubjectModelFactory.isShareBooksEnabled()) {
-            optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+            optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, true);
@@ -963,7 +964,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             });
         }
 
-        optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+        optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setViewVisible(confirmButton, false);
@@ -972,7 +973,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             }
         });
         if (!isShowMyUpload) {
-            optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_p_xu), true, new View.OnClickListener() {
+            optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_p_xu), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, false);
@@ -990,7 +991,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 setViewVisible(searchButton, true);
             }
         }).setOffset(ViewUtils.dpToPx(5))
-                .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
+                .setTitle(SkinFacade.getSkinString(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
     /**
@@ -1010,7 +1011,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     }
                 });
         if (SubjectModelFactory.isShareBooksEnabled()) {
-            optionsMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_t_jia), new View.OnClickListener() {
+            optionsMenu.addItem(SkinFacade.getSkinString(R.string.button_t_jia), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, false);
@@ -1021,7 +1022,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             });
         }
 
-        optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_move), true, new View.OnClickListener() {
+        optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_move), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setViewVisible(confirmButton, true);
@@ -1031,7 +1032,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         });
 
         if (SubjectModelFactory.isShareBooksEnabled()) {
-            optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+            optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, true);
@@ -1041,7 +1042,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             });
         }
 
-        optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+        optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setViewVisible(confirmButton, false);
@@ -1057,7 +1058,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 setViewVisible(searchButton, true);
             }
         }).setOffset(ViewUtils.dpToPx(5))
-                .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
+                .setTitle(SkinFacade.getSkinString(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
     /**
@@ -1069,14 +1070,14 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         optionsMenu.setAnchorClickCallback(null);
 
         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
-            optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_move), true, new View.OnClickListener() {
+            optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_move), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, true);
                     setViewVisible(searchButton, false);
                     setSubviewMode(5);
                 }
-            }).addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+            }).addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, false);
@@ -1086,7 +1087,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             });
 
             if (SubjectModelFactory.isShareBooksEnabled()) {
-                optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+                optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setViewVisible(confirmButton, true);
@@ -1107,7 +1108,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             });
         } else {
             if (SubjectModelFactory.isShareBooksEnabled()) {
-                optionsMenu.addItemWithCheck(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+                optionsMenu.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setViewVisible(confirmButton, true);
@@ -1129,7 +1130,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
 
         }
         optionsMenu.setOffset(ViewUtils.dpToPx(5))
-                .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
+                .setTitle(SkinFacade.getSkinString(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
     /**
@@ -1342,7 +1343,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
 
                                 BookCoursewareActions actions = new BookCoursewareActions();
                                 actions.shareCoursewares(getSelf(), coursewareId, coursewares,
-                                        solid.ren.skinlibrary.b.g.c(R.string.message_tst_add),
+                                        SkinFacade.getSkinString(R.string.message_tst_add),
                                         isShowMyUpload,
                                         new BooleanFinishListener() {
                                             @Override
@@ -1402,12 +1403,12 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         SubviewBase subviewBase = getCurrentSubview();
         if (subviewBase instanceof SchoolCommonMusicSubview) {
             SchoolCommonMusicSubview subview = (SchoolCommonMusicSubview) subviewBase;
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.button_create_fit_collection), solid.ren.skinlibrary.b.g.c(R.string.description_music));
+            return String.format(SkinFacade.getSkinString(R.string.button_create_fit_collection), SkinFacade.getSkinString(R.string.description_music));
         } else if (subviewBase instanceof SchoolCommonCourseSubview) {
             SchoolCommonCourseSubview subview = (SchoolCommonCourseSubview) subviewBase;
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.button_create_fit_collection), solid.ren.skinlibrary.b.g.c(R.string.description_course));
+            return String.format(SkinFacade.getSkinString(R.string.button_create_fit_collection), SkinFacade.getSkinString(R.string.description_course));
         } else {
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.button_create_fit_collection), solid.ren.skinlibrary.b.g.c(R.string.description_music));
+            return String.format(SkinFacade.getSkinString(R.string.button_create_fit_collection), SkinFacade.getSkinString(R.string.description_music));
         }
     }
 
@@ -1448,11 +1449,11 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
      */
     private String getModifyTitle() {
         if (agcType == eAgcType.music_score) {
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.button_modify_fit_collection_map), solid.ren.skinlibrary.b.g.c(R.string.description_music));
+            return String.format(SkinFacade.getSkinString(R.string.button_modify_fit_collection_map), SkinFacade.getSkinString(R.string.description_music));
         } else if (agcType == eAgcType.tutorial) {
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.button_modify_fit_collection_map), solid.ren.skinlibrary.b.g.c(R.string.description_course));
+            return String.format(SkinFacade.getSkinString(R.string.button_modify_fit_collection_map), SkinFacade.getSkinString(R.string.description_course));
         } else {
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.button_modify_fit_collection_map), solid.ren.skinlibrary.b.g.c(R.string.description_music));
+            return String.format(SkinFacade.getSkinString(R.string.button_modify_fit_collection_map), SkinFacade.getSkinString(R.string.description_music));
         }
     }
 

@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.word.WordBookListView;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the user's word books. A header button toggles delete mode.
@@ -39,9 +39,9 @@ public class MyWordBookActivity extends ViewBaseActivity {
         // header
         TitleHeader header = new TitleHeader(R.string.title_select_mywordbook);
         setHeader(header);
-        header.setHeaderBackgroundColor(g.a(R.color.transparent));
+        header.setHeaderBackgroundColor(SkinFacade.getSkinColorId(R.color.transparent));
         header.setBackButtonTint(R.drawable.word_map_back);
-        header.setTextColor(g.a(R.color.ls_color_orange));
+        header.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_orange));
         final ColorFiltImageView deleteButton = header.addRightImageButton(R.drawable.btn_word_map_delete);
         // Selected means delete mode, which is mode 1 with a cancel icon. Unselected returns to
         // mode 0 with the delete icon.
@@ -51,9 +51,9 @@ public class MyWordBookActivity extends ViewBaseActivity {
                 deleteButton.setSelected(!deleteButton.isSelected());
                 wordBookView.setMode(deleteButton.isSelected() ? 1 : 0);
                 if (deleteButton.isSelected()) {
-                    g.a(deleteButton, R.drawable.btn_word_map_cancel);
+                    SkinFacade.setImageViewSrc(deleteButton, R.drawable.btn_word_map_cancel);
                 } else {
-                    g.a(deleteButton, R.drawable.btn_word_map_delete);
+                    SkinFacade.setImageViewSrc(deleteButton, R.drawable.btn_word_map_delete);
                 }
             }
         });

@@ -21,6 +21,7 @@ import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseViewHelper;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab page that only ever shows the empty-state message. It is its own requester and cell factory,
@@ -56,8 +57,8 @@ public class NoDataCategoryFragment extends TabFragment  implements DataRequeste
         // Page size is 20. Passing this twice makes the fragment both the data requester and the
         // cell factory.
         dataLoader = new PullListController<>(getBaseActivity(), this, this, listView, 20);
-        dataLoader.showDetailedMessage(R.drawable.ls_default_class_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_content_teacher_share), "",
-                solid.ren.skinlibrary.b.g.a(R.color.ls_color_white), R.dimen.font_text_t2);
+        dataLoader.showDetailedMessage(R.drawable.ls_default_class_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share), "",
+                SkinFacade.getSkinColorId(R.color.ls_color_white), R.dimen.font_text_t2);
         // The first load reaches onRequesterData, which always answers with nulls, so the detailed
         // empty message is what shows.
         dataLoader.loadNextPage();
@@ -96,7 +97,7 @@ public class NoDataCategoryFragment extends TabFragment  implements DataRequeste
                     // again.
                     if (!searchButton.searched) {
                         // 显示搜索对话框
-                        new InputDialog(getBaseActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                        new InputDialog(getBaseActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                             @Override
                             public void OnAcceptClick(String input) {
                                 searchButton.setIsSearched();

@@ -8,6 +8,7 @@ import com.quanevan.tyty.common.customView.DualButtonHolder;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class OthersSharesActivity extends SubviewSplitActivity {
 
@@ -20,9 +21,9 @@ public class OthersSharesActivity extends SubviewSplitActivity {
         DualButtonHolder contentBookBtn = buttonsView.addPlainButton(this);
         // Each left button owns its own ShareListView: books under the content label,
         // show_lesson_agc under the work label.
-        setButtonLabel(contentBookBtn, solid.ren.skinlibrary.b.g.c(R.string.button_content_category), new ShareListView(this, solid.ren.skinlibrary.b.g.c(R.string.title_content_category), eQueryMeidaType.book));
+        setButtonLabel(contentBookBtn, SkinFacade.getSkinString(R.string.button_content_category), new ShareListView(this, SkinFacade.getSkinString(R.string.title_content_category), eQueryMeidaType.book));
         DualButtonHolder workContentBtn = buttonsView.addPlainButton(this);
-        setButtonLabel(workContentBtn, solid.ren.skinlibrary.b.g.c(R.string.button_work_category), new ShareListView(this, solid.ren.skinlibrary.b.g.c(R.string.title_work_category), eQueryMeidaType.show_lesson_agc));
+        setButtonLabel(workContentBtn, SkinFacade.getSkinString(R.string.button_work_category), new ShareListView(this, SkinFacade.getSkinString(R.string.title_work_category), eQueryMeidaType.show_lesson_agc));
 
         // Called only after both buttons exist, so mode 0 applies to the full button list.
         setButtonsMode(0);

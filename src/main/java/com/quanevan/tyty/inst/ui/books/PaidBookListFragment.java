@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.ngbook.NGBookPresenter;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Serves as both the data source and the cell factory for its own list controller, so paging and
@@ -78,7 +78,7 @@ public class PaidBookListFragment extends LayoutSubview implements DataRequester
             public void onFinish(PapersResponse editResponse, Exception e) {
                 // Only a result that handleResult accepts passes its papers on. Anything else
                 // reaches the receiver as a null array plus a ServiceResult built from e.
-                if (ErrorToaster.handleResult(activity, editResponse, e, g.c(R.string.message_tst_hqmfkt), false, true)) {
+                if (ErrorToaster.handleResult(activity, editResponse, e, SkinFacade.getSkinString(R.string.message_tst_hqmfkt), false, true)) {
                     arrayReceiver.receiveArray(editResponse.papers, null);
                 } else {
                     arrayReceiver.receiveArray(null, new ServiceResult(e));
@@ -127,7 +127,7 @@ public class PaidBookListFragment extends LayoutSubview implements DataRequester
                             });
 
                         } else {
-                            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
+                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
                         }
                     }
                 });

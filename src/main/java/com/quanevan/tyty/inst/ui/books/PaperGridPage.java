@@ -37,6 +37,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of papers loaded 20 per page. With a media listener it works as a picker with four columns
@@ -96,16 +97,16 @@ public class PaperGridPage extends RightBaseView implements
 
         // This page acts as both data requester and cell factory, with a page size of 20.
         pageLoader = new PullListController<>(getActivity(), this, this, pullGrid, 20);
-        pageLoader.showMessage(R.drawable.ls_default_teaching_material_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_book_list), "");
+        pageLoader.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_book_list), "");
         // The first page is fetched as soon as the views are built.
         pageLoader.loadNextPage();
     }
 
     private void setupFilterButton() {
-        TitleHeaderBar headerBar = new TitleHeaderBar(solid.ren.skinlibrary.b.g.c(R.string.title_xznr));
+        TitleHeaderBar headerBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_xznr));
         setHeaderLayout(headerBar);
 
-        filterButton = headerBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+        filterButton = headerBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +139,7 @@ public class PaperGridPage extends RightBaseView implements
         if (filtering) {
             filtering = false;
             filterName = null;
-            solid.ren.skinlibrary.b.g.a(filterButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
             filterButton.refreshColorFilter();
 
             refreshList();
@@ -192,19 +193,19 @@ public class PaperGridPage extends RightBaseView implements
             filterName = null;
             filtering = false;
 
-            solid.ren.skinlibrary.b.g.a(filterButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
             filterButton.refreshColorFilter();
 
             refreshList();
         } else {
-            new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+            new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String inputValue) {
                     // The entered text is sent to the server as the name filter.
                     filterName = inputValue;
                     filtering = true;
 
-                    solid.ren.skinlibrary.b.g.a(filterButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(filterButton, R.string.button_q_xiao);
                     filterButton.refreshColorFilter();
 
                     refreshList();
@@ -224,7 +225,7 @@ public class PaperGridPage extends RightBaseView implements
                     @Override
                     public void onFinish(Object o, Exception ex) {
                         PapersResponse response = (PapersResponse) o;
-                        if (ErrorToaster.handleResultInActivity(response, ex, solid.ren.skinlibrary.b.g.c(R.string.description_hqkj))) {
+                        if (ErrorToaster.handleResultInActivity(response, ex, SkinFacade.getSkinString(R.string.description_hqkj))) {
                             receiver.receiveArray(response.papers, null);
                         } else {
                             receiver.receiveArray(null, new ServiceResult(ex));
@@ -264,10 +265,10 @@ public class PaperGridPage extends RightBaseView implements
             recordItemCell.deleteButton.setVisibility((showType == eShowType.eDelete) ? View.VISIBLE : View.GONE);
             // The delete and send icons use the selected variant when the paper is in
             // selectedPapers.
-            solid.ren.skinlibrary.b.g.a(recordItemCell.deleteButton, isSelected(paper) ? R.drawable.ls_icon_material_delete : R.drawable.ls_icon_material_delete_n);
+            SkinFacade.setImageViewSrc(recordItemCell.deleteButton, isSelected(paper) ? R.drawable.ls_icon_material_delete : R.drawable.ls_icon_material_delete_n);
 
             recordItemCell.collectButton.setVisibility((showType == eShowType.eShare) ? View.VISIBLE : View.GONE);
-            solid.ren.skinlibrary.apply.g.a(recordItemCell.collectButton, isSelected(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            SkinFacade.setImageViewSrc(recordItemCell.collectButton, isSelected(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
 
             // In normal multi-select picking, papers already chosen show the send button as a plus
             // mark. This overrides the visibility set above.
@@ -275,7 +276,7 @@ public class PaperGridPage extends RightBaseView implements
                 if (mediaListener != null
                         && mediaListener.isMultiSelect()) {
                     if (chosenPapers.contains(paper)) {
-                        solid.ren.skinlibrary.apply.g.a(recordItemCell.collectButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(recordItemCell.collectButton, R.drawable.ls_plus_btn);
                         recordItemCell.collectButton.setVisibility(View.VISIBLE);
                     } else {
                         recordItemCell.collectButton.setVisibility(View.GONE);

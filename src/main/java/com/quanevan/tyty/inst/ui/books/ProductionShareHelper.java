@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.ShareStudyClockRecordResponse;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Static helpers that fetch share data from the services and then open the matching dialog or
@@ -34,7 +34,7 @@ public class ProductionShareHelper {
             }
 
             public void handleResponse(AssignedWorkcellDetailResponse response, Exception e) {
-                if (!ErrorToaster.handleResult(activity, response, e, g.c(R.string.tst_q_qiu))) {
+                if (!ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     return;
                 }
 
@@ -74,7 +74,7 @@ public class ProductionShareHelper {
                     return;
                 }
 
-                if (!ErrorToaster.handleResult(activity, response, e, g.c(R.string.tst_q_qiu))) {
+                if (!ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     return;
                 }
 
@@ -104,7 +104,7 @@ public class ProductionShareHelper {
             }
 
             public void handleResponse(final ProductShareResponse response, Exception e) {
-                if (!ErrorToaster.handleResult(activity, response, e, g.c(R.string.tst_q_qiu))) {
+                if (!ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     return;
                 }
 

@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PublicMetrialActivity extends SubviewSplitActivity {
 
@@ -50,7 +51,7 @@ public class PublicMetrialActivity extends SubviewSplitActivity {
         setLinkHidden(true);
 
         ViewGroup listcontainer = (ViewGroup) findView(com.quanevan.tyty.common.R.id.list_container);
-        Drawable drawable = solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_book);
+        Drawable drawable = SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_book);
         listcontainer.setBackground(drawable);
         // Scaled padding, given before scaling as left 10, top 5, right 0, bottom 20.
         int p1 = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
@@ -65,7 +66,7 @@ public class PublicMetrialActivity extends SubviewSplitActivity {
         Services.shareService.getSchoolCategories(0, 50, paidBookType, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(final CategoriesResponse response, Exception e) {
-                if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                     // Returns without touching views if self is null by the time the reply
                     // arrives.
                     if (self == null) {

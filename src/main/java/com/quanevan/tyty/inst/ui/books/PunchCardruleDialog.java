@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ViewCapture;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows a punch card's rule. Students can only close it, while teachers get a share button. In
@@ -122,10 +123,10 @@ public class PunchCardruleDialog extends CommonDialog {
 
         cancelContainer = (AutoRelativeLayout) findView(R.id.receiver_address_cancel_container);
         if (userType == Type.student) {
-            okButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding));
+            okButton.setText(SkinFacade.getSkinString(R.string.button_q_ding));
             cancelContainer.setVisibility(View.GONE);
         } else {
-            okButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_share_punch_card));
+            okButton.setText(SkinFacade.getSkinString(R.string.button_share_punch_card));
             cancelContainer.setVisibility(View.VISIBLE);
         }
 
@@ -163,7 +164,7 @@ public class PunchCardruleDialog extends CommonDialog {
                 ViewGroup.LayoutParams params = ruleParent.getLayoutParams();
                 params.width = ruleParent.getWidth();
                 params.height = ruleParent.getHeight();
-                ruleParent.setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.ele_sguare_glass));
+                ruleParent.setBackground(SkinFacade.getSkinDrawable(R.drawable.ele_sguare_glass));
                 ruleParent.setLayoutParams(params);
             }
         });
@@ -186,15 +187,15 @@ public class PunchCardruleDialog extends CommonDialog {
             return;
         }
 
-        titleText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_x_qing));
+        titleText.setText(SkinFacade.getSkinString(R.string.description_x_qing));
         nameText.setText(punchCardInfo.title);
         timeText.setText(punchCardInfo.time);
-        ruleText.setText(TextUtils.isEmpty(punchCardInfo.rule) ? solid.ren.skinlibrary.b.g.c(R.string.description_wu) : punchCardInfo.rule);
+        ruleText.setText(TextUtils.isEmpty(punchCardInfo.rule) ? SkinFacade.getSkinString(R.string.description_wu) : punchCardInfo.rule);
 
         topClassText.setText(AppGlobals.userSession.institution.title);
         dialogTitleText.setText(punchCardInfo.title);
         timeValueText.setText(" " + punchCardInfo.time);
-        instructionText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_card_rule) + " " + punchCardInfo.rule);
+        instructionText.setText(SkinFacade.getSkinString(R.string.description_card_rule) + " " + punchCardInfo.rule);
         classNameText.setText(AppGlobals.userSession.institution.title);
         // The wcProgAddQrCodeUrl code is preferred, with adQrCodeUrl as the fallback. Both
         // callbacks mark the code loaded whether or not the load succeeded, so a failed image
@@ -228,7 +229,7 @@ public class PunchCardruleDialog extends CommonDialog {
 
         noRuleTitleText.setText(punchCardInfo.title);
         // time must be non-null. Every "-" becomes "～", so "8:00-9:00" shows as "8:00～9:00".
-        noRuleTimeText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_punch_card_time_sub) + punchCardInfo.time.replace("-", "～"));
+        noRuleTimeText.setText(SkinFacade.getSkinString(R.string.description_punch_card_time_sub) + punchCardInfo.time.replace("-", "～"));
         // An empty rule swaps in the no-rule panel in place of the rule panel.
         if (TextUtils.isEmpty(punchCardInfo.rule)) {
             ruleParent.setVisibility(View.GONE);

@@ -34,6 +34,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SchoolDubbingActivity extends FragmentSplitActivity implements ShareMarker
 {
@@ -65,7 +66,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
             public void onFinish(CategoriesResponse r, Exception error) {
                 dismissLoading();
                 // Any failure to load the categories closes the activity, as does a null self.
-                if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)) || self == null) {
+                if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, SkinFacade.getSkinString(R.string.message_tst_hqfl)) || self == null) {
                     finish();
                     return;
                 }
@@ -225,10 +226,10 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                     if (CategoryClickHandler.this.category == null) return;
 
                     CommonDialog2.createDialog(SchoolDubbingActivity.this)
-                            .setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi))
-                            .setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete_classify_enq_s), CategoryClickHandler.this.category.title))
-                            .addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), null)
-                            .addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                            .setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                            .setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_delete_classify_enq_s), CategoryClickHandler.this.category.title))
+                            .addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null)
+                            .addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     deleteCategory(CategoryClickHandler.this.category);
@@ -240,7 +241,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
 
                 @Override
                 public void onClick(View v) {
-                    InputDialog input_dialog = new InputDialog(SchoolDubbingActivity.this, "", String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_enq_s), CategoryClickHandler.this.category.index + 1),
+                    InputDialog input_dialog = new InputDialog(SchoolDubbingActivity.this, "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_now_serialNum_enq_s), CategoryClickHandler.this.category.index + 1),
                             new InputDialog.InputAcceptListener() {
                                 @Override
                                 public void OnAcceptClick(String value) {
@@ -263,7 +264,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                                         category.desc = CategoryClickHandler.this.category.desc;
                                         sortCategory(category);
                                     } else {
-                                        showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
+                                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num));
                                     }
                                 }
                             });
@@ -276,7 +277,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
             this.editListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InputDialog dialog = new InputDialog(SchoolDubbingActivity.this, CategoryClickHandler.this.category.title, solid.ren.skinlibrary.b.g.c(R.string.description_qsrxdmc), new InputDialog.InputAcceptListener(){
+                    InputDialog dialog = new InputDialog(SchoolDubbingActivity.this, CategoryClickHandler.this.category.title, SkinFacade.getSkinString(R.string.description_qsrxdmc), new InputDialog.InputAcceptListener(){
 
                         @Override
                         public void OnAcceptClick(final String value) {
@@ -336,10 +337,10 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                 // ask for confirmation before deleting
                 final LSCategory toDelete = category;
                 CommonDialog2.createDialog(SchoolDubbingActivity.this)
-                        .setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi))
-                        .setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete_classify_enq_s), category.title))
-                        .addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), null)
-                        .addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        .setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                        .setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_delete_classify_enq_s), category.title))
+                        .addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null)
+                        .addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View v) {
                                 deleteCategory(toDelete);
@@ -349,7 +350,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
             }
             case eSort: {
                 final LSCategory toSort = category;
-                InputDialog input_dialog = new InputDialog(SchoolDubbingActivity.this, "", String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_enq_s),category.index+1),
+                InputDialog input_dialog = new InputDialog(SchoolDubbingActivity.this, "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_now_serialNum_enq_s),category.index+1),
                         new InputDialog.InputAcceptListener() {
                             @Override
                             public void OnAcceptClick(String value) {
@@ -368,7 +369,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                                     category.desc = toSort.desc;
                                     sortCategory(category);
                                 } else {
-                                    showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num));
+                                    showLongToast(SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num));
                                 }
                             }
                         });
@@ -379,7 +380,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
             }
             case eEdit: {
                 final LSCategory toRename = category;
-                InputDialog dialog = new InputDialog(SchoolDubbingActivity.this, category.title, String.format(solid.ren.skinlibrary.b.g.c(R.string.description_qsrxdmc),category.title),new InputDialog.InputAcceptListener(){
+                InputDialog dialog = new InputDialog(SchoolDubbingActivity.this, category.title, String.format(SkinFacade.getSkinString(R.string.description_qsrxdmc),category.title),new InputDialog.InputAcceptListener(){
 
                     @Override
                     public void OnAcceptClick(final String value) {
@@ -406,7 +407,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
         Services.shareService.deleteCategory(toDelete.id, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception error) {
-                if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete), true))
+                if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, SkinFacade.getSkinString(R.string.message_dia_delete), true))
                     return;
 
                 CategoryHolder holder = categoryHolders.get(toDelete.id);
@@ -420,7 +421,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                 Services.shareService.getDubbingCategoriesByType(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse r, Exception error) {
-                        if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)))
+                        if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, SkinFacade.getSkinString(R.string.message_tst_hqfl)))
                             return;
 
                         categories.clear();
@@ -460,13 +461,13 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
         Services.shareService.sortCategory(toSort.id, String.valueOf(toSort.index), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception error) {
-                if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_sort)))
+                if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, SkinFacade.getSkinString(R.string.message_tst_category_sort)))
                     return;
                 // reload  category
                 Services.shareService.getDubbingCategoriesByType(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse r, Exception error) {
-                        if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)))
+                        if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, SkinFacade.getSkinString(R.string.message_tst_hqfl)))
                             return;
 
                         // All item views are detached and re-added in ascending index order. The
@@ -501,7 +502,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                             categoryHandlers.put(Integer.valueOf(c.id), handler);
                         }
 
-                        showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));
                     }
                 });
             }
@@ -513,7 +514,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
 
             @Override
             public void onFinish(CategoryResponse r, Exception error) {
-                if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.description_xgflmc)))
+                if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, SkinFacade.getSkinString(R.string.description_xgflmc)))
                     return;
 
                 // The title shown and stored in the handler comes from the server's returned
@@ -522,7 +523,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                 Services.shareService.getDubbingCategoriesByType(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse r, Exception error) {
-                        if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)))
+                        if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, SkinFacade.getSkinString(R.string.message_tst_hqfl)))
                             return;
 
                         categories.clear();
@@ -538,7 +539,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
                         // setCategory rebuilds all three listeners, so later delete, sort and
                         // rename dialogs see the new title.
                         categoryHandlers.get(Integer.valueOf(toRename.id)).setCategory(category);
-                        showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));
                     }
                 });
             }

@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.ui.word.WordBookSelectView;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Left column lists one tab per word-book type fetched from the media service. Each tab's
@@ -77,7 +77,7 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
         lp.bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
 
         ViewGroup lsLayout = (ViewGroup) findView(R.id.list_container);
-        lsLayout.setBackground(g.b(R.drawable.bg_rec_half_circle_word));
+        lsLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_word));
         lsLayout.setPadding(0, AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         lsLayout.setLayoutParams(lp);
 
@@ -121,7 +121,7 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
             // when the server list has none, so they always see a school tab, placed last and
             // shown as a plain tab because wordBookCategory is false.
             void handleResponse(WordBookTypesResponse data, Exception e) {
-                if (ErrorToaster.handleResult(self, data, e, g.c(R.string.tst_q_qiu), false, false)) {
+                if (ErrorToaster.handleResult(self, data, e, SkinFacade.getSkinString(R.string.tst_q_qiu), false, false)) {
 
                     if (AppGlobals.userSession.isSchoolUser()) {
                         if (data.wordBookTypes == null) {
@@ -135,7 +135,7 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
                         }
                         if (!hasSchoolWordBook) {
                             WordBookType wordBookType = new WordBookType();
-                            wordBookType.title = g.c(R.string.button_word_book_in_school);
+                            wordBookType.title = SkinFacade.getSkinString(R.string.button_word_book_in_school);
                             wordBookType.wordBookType = "school";
                             wordBookType.wordBookCategory = false;
                             data.wordBookTypes.add(wordBookType);
@@ -184,10 +184,10 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
 
     @Override
     protected void applyStyle() {
-        findView(R.id.split_base_left_container).setBackgroundColor(g.a(R.color.ls_color_word_yellow));
-        findView(R.id.activity_close_btn).setBackgroundColor(g.a(R.color.ls_color_word_yellow));
+        findView(R.id.split_base_left_container).setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_word_yellow));
+        findView(R.id.activity_close_btn).setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_word_yellow));
         ImageView imageView = (ImageView) findView(R.id.activity_cloase_back_img);
-        g.a(imageView, R.drawable.word_map_back);
+        SkinFacade.setImageViewSrc(imageView, R.drawable.word_map_back);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Manages self-made content with one tab per media type: book, video, slide, audio, and dubbing
@@ -47,19 +47,19 @@ public class SelfMadeActivity extends SubviewSplitActivity implements CloseHandl
 
         // Each list gets its host and this activity as CloseHandler, so onClose can refresh
         // whichever tab is selected.
-        bookList = new BookManageView(getSelf(), g.c(R.string.title_k_ben), eBookType.book, bookTab, this);
+        bookList = new BookManageView(getSelf(), SkinFacade.getSkinString(R.string.title_k_ben), eBookType.book, bookTab, this);
         bookTab.onSubviewChanged(bookList);
-        videoList = new BookManageView(getSelf(), g.c(R.string.title_s_pin), eBookType.video, videoTab, this);
+        videoList = new BookManageView(getSelf(), SkinFacade.getSkinString(R.string.title_s_pin), eBookType.video, videoTab, this);
         videoTab.onSubviewChanged(videoList);
-        pptList = new BookManageView(getSelf(), g.c(R.string.title_ppt), eBookType.slide, pptTab, this);
+        pptList = new BookManageView(getSelf(), SkinFacade.getSkinString(R.string.title_ppt), eBookType.slide, pptTab, this);
         pptTab.onSubviewChanged(pptList);
 
-        audioList = new BookManageView(getSelf(), g.c(R.string.title_y_pin), eBookType.audio, audioTab, this);
+        audioList = new BookManageView(getSelf(), SkinFacade.getSkinString(R.string.title_y_pin), eBookType.audio, audioTab, this);
         audioTab.onSubviewChanged(audioList);
 
         // The dubbing list is always built, but its button is added only when both the subject
         // config and the institution allow dubbing.
-        dubbingList = new BookManageView(getSelf(), g.c(R.string.video_debbing_select_title), eBookType.dubbing_video, dubbingTab, this);
+        dubbingList = new BookManageView(getSelf(), SkinFacade.getSkinString(R.string.video_debbing_select_title), eBookType.dubbing_video, dubbingTab, this);
         dubbingTab.onSubviewChanged(dubbingList);
 
 
@@ -68,12 +68,12 @@ public class SelfMadeActivity extends SubviewSplitActivity implements CloseHandl
 
         // Button order fixes the index mapping used by onClose: 0 book, 1 video, 2 ppt, 3 audio, 4
         // dubbing.
-        setButtonLabel(scrollButtonsView.addPlainButton(this), g.c(R.string.title_k_ben), bookTab);
-        setButtonLabel(scrollButtonsView.addPlainButton(this), g.c(R.string.title_s_pin), videoTab);
-        setButtonLabel(scrollButtonsView.addPlainButton(this), g.c(R.string.title_ppt), pptTab);
-        setButtonLabel(scrollButtonsView.addPlainButton(this), g.c(R.string.title_y_pin), audioTab);
+        setButtonLabel(scrollButtonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.title_k_ben), bookTab);
+        setButtonLabel(scrollButtonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.title_s_pin), videoTab);
+        setButtonLabel(scrollButtonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.title_ppt), pptTab);
+        setButtonLabel(scrollButtonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.title_y_pin), audioTab);
         if(AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing){
-            setButtonLabel(scrollButtonsView.addPlainButton(this), g.c(R.string.video_debbing_select_title), dubbingTab);
+            setButtonLabel(scrollButtonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.video_debbing_select_title), dubbingTab);
         }
         setButtonsMode(0);
     }

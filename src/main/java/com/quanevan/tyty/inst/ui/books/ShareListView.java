@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.ui.mine.DubbingShareOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 分享列表，可搜索并批量分享
@@ -188,9 +188,9 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
             resetTab();
             searchKeyword = null;
             pageLoader.refreshFromStart();
-            g.a(button, R.string.button_s_suo);
+            SkinFacade.setTextViewText(button, R.string.button_s_suo);
         } else {
-            InputDialog dialog = new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+            InputDialog dialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String text) {
                     // A null text leaves the tab, keyword and label unchanged.
@@ -198,7 +198,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
                         selectTab(4);
                         searchKeyword = text;
                         pageLoader.refreshFromStart();
-                        g.a(button, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(button, R.string.button_q_xiao);
                     }
                 }
             });
@@ -215,7 +215,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
         Services.shareService.getFriendShares(AppGlobals.userSession.profile.userId, searchKeyword, mediaType, index, count, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse r, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     request.receiveArray(r.shares, null);
                 } else {
                     // Failures are passed to the receiver as a ServiceResult, so the page ends
@@ -268,7 +268,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
                     @Override
                     public void onFinish(boolean success) {
                         if (!success) {
-                            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -292,7 +292,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
     }
 
     private void showSearchDialog() {
-        InputDialog dialog = new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        InputDialog dialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String text) {
                 if (text != null) {

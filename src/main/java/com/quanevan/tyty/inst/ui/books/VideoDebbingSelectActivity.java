@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Left column of category tabs, each opening a MineShareListPage. General categories come first,
@@ -64,7 +64,7 @@ public class VideoDebbingSelectActivity extends SubviewSplitActivity {
 
     private void setupListStyle() {
         ViewGroup lsLayout = (ViewGroup) findView(R.id.list_container);
-        lsLayout.setBackground(g.b(R.drawable.bg_rec_half_circle_book));
+        lsLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_book));
         lsLayout.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(10), AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20));
     }
 
@@ -79,7 +79,7 @@ public class VideoDebbingSelectActivity extends SubviewSplitActivity {
                     }
 
                     void handleCategories(CategoriesResponse res, Exception e) {
-                        if (ErrorToaster.handleResultInActivity(res, e, g.c(R.string.message_tst_hqfl))) {
+                        if (ErrorToaster.handleResultInActivity(res, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                             // An empty or failed response adds no tabs and also skips the chained
                             // dubbing load.
                             if (res.categories != null && res.categories.size() != 0) {
@@ -111,7 +111,7 @@ public class VideoDebbingSelectActivity extends SubviewSplitActivity {
                     }
 
                     void handleCategories(CategoriesResponse res, Exception e) {
-                        if (ErrorToaster.handleResultInActivity(res, e, g.c(R.string.message_tst_hqfl))) {
+                        if (ErrorToaster.handleResultInActivity(res, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                             if (res.categories != null && res.categories.size() != 0) {
                                 // Dubbing tabs continue the numbering after the general
                                 // categories. With 3 general and 2 dubbing categories, the dubbing

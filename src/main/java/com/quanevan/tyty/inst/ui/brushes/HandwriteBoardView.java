@@ -37,7 +37,7 @@ import com.quanevan.tyty.common.customView.crop.CropActivity;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilder;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -262,11 +262,11 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
         rubberButton = actionBar.findViewById(R.id.rubber);
         clearButton = actionBar.findViewById(R.id.clear);
         saveButton = actionBar.findViewById(R.id.save);
-        g.a((View) picButton, R.drawable.ls_drawboard_pic);
-        g.a((View) undoButton, R.drawable.ls_drawboard_repeal);
-        g.a((View) rubberButton, R.drawable.ls_drawboard_rubber);
-        g.a((View) clearButton, R.drawable.ls_drawboard_clear);
-        g.a((View) saveButton, R.drawable.ls_drawboard_save);
+        SkinFacade.setViewBackground((View) picButton, R.drawable.ls_drawboard_pic);
+        SkinFacade.setViewBackground((View) undoButton, R.drawable.ls_drawboard_repeal);
+        SkinFacade.setViewBackground((View) rubberButton, R.drawable.ls_drawboard_rubber);
+        SkinFacade.setViewBackground((View) clearButton, R.drawable.ls_drawboard_clear);
+        SkinFacade.setViewBackground((View) saveButton, R.drawable.ls_drawboard_save);
 
         backButton = findView(R.id.iv_handwrite_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             }
         });
         finishButton = findView(R.id.finish);
-        g.a((View) finishButton, R.drawable.ls_finish_btn);
+        SkinFacade.setViewBackground((View) finishButton, R.drawable.ls_finish_btn);
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,17 +462,17 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
                 //无背景图的
             } else if (TextUtils.isEmpty(backgroundImagePath) && !slate.a()) {
                 Bitmap layerBitmap = slate.getLayerBitmap();
-                Bitmap backgroundBitmap = slate.a(g.a(R.color.app_primary_bg_color), 1280, 720);
+                Bitmap backgroundBitmap = slate.a(SkinFacade.getSkinColorId(R.color.app_primary_bg_color), 1280, 720);
                 Bitmap mergeBitmap = mergeBitmaps(backgroundBitmap, layerBitmap);
                 insertImageToGallery(mergeBitmap);
                 layerBitmap.recycle();
                 backgroundBitmap.recycle();
                 mergeBitmap.recycle();
             } else if (slate.a() && TextUtils.isEmpty(backgroundImagePath)) {
-                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_save_image_local), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_save_image_local), Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_already_save_image_can_not_save_again), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_already_save_image_can_not_save_again), Toast.LENGTH_SHORT).show();
         }
         setActionsClickable(true);
     }
@@ -485,17 +485,17 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             Uri uri = Uri.parse(url);
             if (uri != null) {
                 String filePath = getFilePathFromUri(uri, getActivity().getContentResolver());
-                ToastUtils.makeToast(getActivity(), g.c(R.string.messgae_tst_already_save_image) + filePath, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.messgae_tst_already_save_image) + filePath, Toast.LENGTH_SHORT).show();
                 // The scan broadcast asks the media scanner to index the file so galleries show
                 // it.
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriUtils.getFileUri(new File(filePath), getActivity())));
                 // setIsChange(false) is reached only after a successful insert.
                 slate.setIsChange(false);
             } else {
-                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_already_save_image_can_not_save_again) + url, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_already_save_image_can_not_save_again) + url, Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_already_save_image_can_not_save_again) + url, Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_already_save_image_can_not_save_again) + url, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -525,8 +525,8 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
         penThickButton = (ImageView) slateTool.findViewById(R.id.pen_thick);
         penColorButton = findView(R.id.pen_color);
         bgSlateSelector = findView(R.id.bg_slate_selector);
-        g.a((View) penColorButton, R.drawable.ls_drawboard_pencolour);
-        g.a((View) bgSlateSelector, R.drawable.ls_drawboard_bgcolour);
+        SkinFacade.setViewBackground((View) penColorButton, R.drawable.ls_drawboard_pencolour);
+        SkinFacade.setViewBackground((View) bgSlateSelector, R.drawable.ls_drawboard_bgcolour);
 
         slateBgColorSelect = findView(R.id.slate_bg_color_select);
 
@@ -547,7 +547,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 resetPenSelection();
-                g.a((View) penThinButton, R.drawable.ls_pen_thin_selected);
+                SkinFacade.setViewBackground((View) penThinButton, R.drawable.ls_pen_thin_selected);
                 isEraserMode = false;
                 // Choosing a pen size leaves eraser mode, and setPenColor then restores the color
                 // saved in penColor.
@@ -560,7 +560,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 resetPenSelection();
-                g.a((View) penMiddleButton, R.drawable.ls_pen_middle_selected);
+                SkinFacade.setViewBackground((View) penMiddleButton, R.drawable.ls_pen_middle_selected);
                 isEraserMode = false;
                 setPenSize(middlePenSizes[0] * scale + 0.5f, middlePenSizes[1] * scale + 0.5f);
                 setPenColor(penColor);
@@ -571,7 +571,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 resetPenSelection();
-                g.a((View) penThickButton, R.drawable.ls_pen_rude_selected);
+                SkinFacade.setViewBackground((View) penThickButton, R.drawable.ls_pen_rude_selected);
                 isEraserMode = false;
                 setPenSize(thickPenSizes[0] * scale + 0.5f, thickPenSizes[1] * scale + 0.5f);
                 setPenColor(penColor);
@@ -721,9 +721,9 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
     }
 
     private void resetPenSelection() {
-        g.a((View) penThickButton, R.drawable.ls_pen_rude);
-        g.a((View) penMiddleButton, R.drawable.ls_pen_middle);
-        g.a((View) penThinButton, R.drawable.ls_pen_thin);
+        SkinFacade.setViewBackground((View) penThickButton, R.drawable.ls_pen_rude);
+        SkinFacade.setViewBackground((View) penMiddleButton, R.drawable.ls_pen_middle);
+        SkinFacade.setViewBackground((View) penThinButton, R.drawable.ls_pen_thin);
     }
 
     /**
@@ -943,7 +943,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             if (isSuccess) {
                 layerImagePath = file.getAbsolutePath();
-                Log.i("slate", g.c(R.string.message_tst_save_image_success));
+                Log.i("slate", SkinFacade.getSkinString(R.string.message_tst_save_image_success));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

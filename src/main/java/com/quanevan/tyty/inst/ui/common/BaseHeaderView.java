@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Horizontal header row for list screens. Items are appended left to right in call order and share
@@ -54,7 +55,7 @@ public class BaseHeaderView extends AutoLinearLayout {
 	}
 
 	public void setHeaderBackground(int skinRes){
-		setBackground(solid.ren.skinlibrary.b.g.b(skinRes));
+		setBackground(SkinFacade.getSkinDrawable(skinRes));
 	}
 	/**
 	 * Replaces the whole LayoutParams with LinearLayout ones, so earlier params are dropped. The
@@ -80,7 +81,7 @@ public class BaseHeaderView extends AutoLinearLayout {
 
 		TextView textView = new TextView(getContext());
 		textView.setText(title);
-		textView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));
+		textView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
 		textView.setLayoutParams(params);
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		textView.setMaxLines(2);
@@ -101,7 +102,7 @@ public class BaseHeaderView extends AutoLinearLayout {
 		TextView textView = (TextView)parent.findViewById(R.id.list_header_clickable_item_tv);
 		ImageView imgView = (ImageView) parent.findViewById(R.id.list_header_clickable_item_img);
 		textView.setText(text);
-		textView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));
+		textView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
 		imgView.setImageResource(imgRes);
 		parent.setOnClickListener(onItemClick);
 		addView(parent);
@@ -120,7 +121,7 @@ public class BaseHeaderView extends AutoLinearLayout {
 		parent.setLayoutParams(layoutParams);
 		TextView textView = (TextView)parent.findViewById(R.id.list_header_clickable_item_tv);
 		textView.setText(title);
-		textView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));
+		textView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
 		parent.setOnClickListener(onItemClick);
 		addView(parent);
 	}

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Calendar header with previous and next buttons. Skins and the initial date are stored and only
@@ -35,11 +35,11 @@ public class CalendarHeaderBar extends HeaderBarBase
 
         // A resource id of 0 means no skin was set, and the button keeps its layout styling.
         if (preButtonSkinRes != 0) {// 设置皮肤
-            g.b((View) preButton, preButtonSkinRes);
+            SkinFacade.setViewBackgroundDrawable((View) preButton, preButtonSkinRes);
         }
 
         if (nextButtonSkinRes != 0) {// 设置皮肤
-            g.b((View) nextButton, nextButtonSkinRes);
+            SkinFacade.setViewBackgroundDrawable((View) nextButton, nextButtonSkinRes);
         }
 
         if (initialDate != null) {// 设置首页日期

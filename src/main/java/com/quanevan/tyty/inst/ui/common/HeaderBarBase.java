@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.base.a_2;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class HeaderBarBase extends LayoutHolder
         btnView = new TextView(container.getContext());
         TextView textView = (TextView) btnView;
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getDimenPixel(R.dimen.font_text_t3));
-        g.b(textView, R.color.ls_color_black);
+        SkinFacade.setTextViewColor(textView, R.color.ls_color_black);
 
         // Layout params are set before the view is attached or queued, so the container lays it
         // out with these margins.
@@ -118,7 +118,7 @@ public class HeaderBarBase extends LayoutHolder
 
         ColorFiltImageView btnView = new ColorFiltImageView(container.getContext());
         btnView.setImageResource(resId);
-        g.a(btnView, resId);
+        SkinFacade.setImageViewSrc(btnView, resId);
 
         btnView.setLayoutParams(btnLayoutParam);
 
@@ -145,7 +145,7 @@ public class HeaderBarBase extends LayoutHolder
         btnLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
         ColorFiltImageView btnView = new ColorFiltImageView(container.getContext());
-        g.a(btnView, resId);
+        SkinFacade.setImageViewSrc(btnView, resId);
 
         btnView.setLayoutParams(btnLayoutParam);
 
@@ -186,7 +186,7 @@ public class HeaderBarBase extends LayoutHolder
     {
         TextView btn = new TextView(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
@@ -194,7 +194,7 @@ public class HeaderBarBase extends LayoutHolder
         // height comes from the layout params.
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        g.a((View) btn, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -216,13 +216,13 @@ public class HeaderBarBase extends LayoutHolder
     {
         TextView btn = new TextView(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        g.a((View) btn, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -244,13 +244,13 @@ public class HeaderBarBase extends LayoutHolder
     {
         ColorFiltButton btn = new ColorFiltButton(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        g.a((View) btn, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -272,13 +272,13 @@ public class HeaderBarBase extends LayoutHolder
     {
         ColorFiltButton btn = new ColorFiltButton(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        g.a((View) btn, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -309,7 +309,7 @@ public class HeaderBarBase extends LayoutHolder
 
         ColorFiltButton btn = new ColorFiltButton(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
@@ -345,7 +345,7 @@ public class HeaderBarBase extends LayoutHolder
 
         ColorFiltButton btn = new ColorFiltButton(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
@@ -372,7 +372,7 @@ public class HeaderBarBase extends LayoutHolder
     public SheetMenuControllerView addMenuController()
     {
         SheetMenuControllerView controllerView = new SheetMenuControllerView(container.getContext());
-        g.a(controllerView, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(controllerView, R.drawable.bg_button_common);
 
         controllerView.setLayoutParams(createButtonLayoutParams());
 
@@ -392,7 +392,7 @@ public class HeaderBarBase extends LayoutHolder
     public SheetMenuControllerView addMenuController(int textSize)
     {
         SheetMenuControllerView controllerView = new SheetMenuControllerView(container.getContext());
-        g.a(controllerView, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(controllerView, R.drawable.bg_button_common);
 
         controllerView.setLayoutParams(createButtonLayoutParams());
 
@@ -412,7 +412,7 @@ public class HeaderBarBase extends LayoutHolder
     public SheetMenuControllerView addMenuController(int resId, int textSize)
     {
         SheetMenuControllerView controllerView = new SheetMenuControllerView(container.getContext());
-        g.a(controllerView, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(controllerView, R.drawable.bg_button_common);
 
         controllerView.setLayoutParams(createButtonLayoutParams());
         // Only this overload passes a text size to the controller.

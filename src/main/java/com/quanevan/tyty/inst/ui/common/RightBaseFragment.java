@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SearchButton;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Fragment whose right-hand content area is built by RightBaseViewHelper. Subclasses fill it in
@@ -78,7 +79,7 @@ public class RightBaseFragment extends TabFragment {
 					// tap clears it. Both paths end in refreshData, which sees the new
 					// searchKeyword.
 					if (!searchButton.searched) {
-						InputDialog dialog = new InputDialog(getBaseActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+						InputDialog dialog = new InputDialog(getBaseActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
 							@Override
 							public void OnAcceptClick(String keyword) {
 								//开始搜索

@@ -17,6 +17,7 @@ import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Right-hand pane built from fragment_right_base. Header, list, container and bottom areas are
@@ -69,7 +70,7 @@ public class RightBaseView extends LayoutSubview implements iRightBaseViewListen
     }
 
     protected TextView addHeaderTextRes(int resid,float textSize){
-        return addHeaderText(solid.ren.skinlibrary.b.g.c(resid),textSize);
+        return addHeaderText(SkinFacade.getSkinString(resid),textSize);
     }
 
     /**
@@ -95,7 +96,7 @@ public class RightBaseView extends LayoutSubview implements iRightBaseViewListen
 
     protected TextView addMarginedHeaderTextRes(int textId, float textsize) {
         int size = getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin);
-        return addHeaderTextWithMargins(solid.ren.skinlibrary.b.g.c(textId), textsize, size / 2, size / 2);
+        return addHeaderTextWithMargins(SkinFacade.getSkinString(textId), textsize, size / 2, size / 2);
     }
 
 
@@ -158,7 +159,7 @@ public class RightBaseView extends LayoutSubview implements iRightBaseViewListen
     }
 
     public void setBackgroundRes(View view, int resId) {
-        view.setBackground(solid.ren.skinlibrary.b.g.b(resId));
+        view.setBackground(SkinFacade.getSkinDrawable(resId));
     }
 
 
@@ -197,7 +198,7 @@ public class RightBaseView extends LayoutSubview implements iRightBaseViewListen
         }
         setDefaultBackground((ViewGroup) activity.findViewById(R.id.split_base_client_layout));
         inflateHeader(R.layout.empty_header_textview_style);
-        getFrameContainer().setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));
+        getFrameContainer().setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
     }
 
 

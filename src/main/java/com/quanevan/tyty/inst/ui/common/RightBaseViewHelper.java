@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SearchButton;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Owns the stubs under rootView. There are two header slots: header_fbr takes a caller's layout,
@@ -143,14 +144,14 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
             setListPadding(11, 11, 11, 11);
             searchButton = (SearchButton) rootView.findViewById(R.id.gridview_search_btn);
             searchButton.setVisibility(View.GONE);
-            solid.ren.skinlibrary.b.g.a((View) searchButton, R.drawable.ls_new_style_search_btn);
+            SkinFacade.setViewBackground((View) searchButton, R.drawable.ls_new_style_search_btn);
             return gridView;
         } else {
             ViewStub listview_stub = (ViewStub) rootView.findViewById(R.id.listview_stub);
             listview_stub.inflate();
             PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(R.id.listview_fbr);
             ListView lv = (ListView) listView.getRefreshableView();
-            lv.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing));
+            lv.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
             lv.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
             setListPadding(11, 11, 11, 11);
 

@@ -8,7 +8,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenu;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Header bar whose header content is the header_menu layout holding a TabMenu.
@@ -65,7 +65,7 @@ public class TabMenuHeaderBar extends HeaderBarBase
     public ColorFiltButton addButtonByRes(int forward)
     {
         // The result of g.c on forward becomes the button label; forward itself is not passed on.
-        return super.addButton(g.c(forward));
+        return super.addButton(SkinFacade.getSkinString(forward));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.inst.customView.TabMenu;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,12 +86,12 @@ public abstract class TabPage extends RightBaseView
     {
         // Unlike addButton(String, int), these resource overloads style the button through the
         // activity via addSkinnedButton.
-        return headerBar.addSkinnedButton(this.activity, g.c(resid));
+        return headerBar.addSkinnedButton(this.activity, SkinFacade.getSkinString(resid));
     }
 
     protected ColorFiltButton addButton(int resid, int forward)
     {
-        return headerBar.addSkinnedButton(this.activity, g.c(resid), forward);
+        return headerBar.addSkinnedButton(this.activity, SkinFacade.getSkinString(resid), forward);
     }
 
     protected ColorFiltButton addButton(String text, int forward)
@@ -128,7 +128,7 @@ public abstract class TabPage extends RightBaseView
 
     protected void addTab(int titleId, LayoutSubview listener)
     {
-        addTab(g.c(titleId), listener);
+        addTab(SkinFacade.getSkinString(titleId), listener);
     }
 
     protected void addTab(String title, LayoutSubview listener)

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Header bar with a single title, optionally with a back button. The title given before
@@ -42,7 +42,7 @@ public class TitleHeaderBar extends HeaderBarBase
 
     public TitleHeaderBar(int titleId)
     {
-        this(g.c(titleId));
+        this(SkinFacade.getSkinString(titleId));
     }
 
     /**

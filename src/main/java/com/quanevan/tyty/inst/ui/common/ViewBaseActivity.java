@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.ui.common.header.Callback;
 import com.quanevan.tyty.inst.ui.common.header.HeaderBase2;
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base screen assembled from the ViewStubs in activity_base_view after super.onCreate. perform()
@@ -154,7 +155,7 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 	}
 
 	public void applySkinBackground(View view,int skinRes){
-		solid.ren.skinlibrary.b.g.a(view,skinRes);
+		SkinFacade.setViewBackground(view,skinRes);
 	}
 	public void setContentBackGround(View gridView){
 		applySkinBackground(gridView, R.drawable.bg_rec_half_circle_white);
@@ -171,7 +172,7 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 
 		PullToRefreshListView listView = (PullToRefreshListView) findView(R.id.listview_fbr);
 		ListView view = listView.getRefreshableView();
-		Drawable drawable = solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing);
+		Drawable drawable = SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing);
 		view.setDivider(drawable);
 		listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 		setListPadding(11, 0, 11, 0);
@@ -185,7 +186,7 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 	 */
 	public void setListPadding(int left,int top,int right,int buttom){
 		AutoRelativeLayout relativeLayout = (AutoRelativeLayout)findViewById(R.id.right_list_parent);
-		relativeLayout.setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+		relativeLayout.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
 		relativeLayout.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleY(left),
 				AppGlobals.runtimeConfig.screenLayout.scaleY(top),
 				AppGlobals.runtimeConfig.screenLayout.scaleY(right),

@@ -26,6 +26,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lets the user pick lessons of one course book, grouped by unit, and returns the picked lesson
@@ -121,7 +122,7 @@ public class ArrangeByLessonActivity extends BaseActivity {
     private void onConfirmClick(View v) {
         // Confirming with nothing picked shows a toast and keeps the screen open.
         if (selectedLectureIds.size() == 0) {
-            ToastUtils.showLongToast(self, solid.ren.skinlibrary.b.g.c(R.string.description_course_qxzkj));
+            ToastUtils.showLongToast(self, SkinFacade.getSkinString(R.string.description_course_qxzkj));
             return;
         }
 
@@ -147,12 +148,12 @@ public class ArrangeByLessonActivity extends BaseActivity {
      */
     private static void updateHeader(int selectSize, boolean unSelected) {
 
-        StringBuilder builder = new StringBuilder(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_course_selected_count),
-                selectSize)).append("/").append(String.format(solid.ren.skinlibrary.b.g.c(R.string.title_course_count), lectureNumber));
+        StringBuilder builder = new StringBuilder(String.format(SkinFacade.getSkinString(R.string.description_course_selected_count),
+                selectSize)).append("/").append(String.format(SkinFacade.getSkinString(R.string.title_course_count), lectureNumber));
         titleView.setText(builder.toString());
 
         courseBookList.setSelectAll(!unSelected);
-        selectAllView.setImageDrawable(solid.ren.skinlibrary.b.g.b(courseBookList.isSelectAll() ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n));
+        selectAllView.setImageDrawable(SkinFacade.getSkinDrawable(courseBookList.isSelectAll() ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n));
     }
 
     private void setAllSelected(boolean selected) {
@@ -301,11 +302,11 @@ public class ArrangeByLessonActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder) {
             // The title is the book-wide lesson index followed by the lesson title.
-            String title = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_course_unit), data.getLessonIndex()) + " " + data.getTitle();
+            String title = String.format(SkinFacade.getSkinString(R.string.description_course_unit), data.getLessonIndex()) + " " + data.getTitle();
             holder.setText(R.id.tv_lesson_title, title);
 
             ImageView select = (ImageView) holder.getView(R.id.iv_lesson_selector);
-            select.setImageDrawable(solid.ren.skinlibrary.b.g.b(data.isSelected() ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n));
+            select.setImageDrawable(SkinFacade.getSkinDrawable(data.isSelected() ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n));
             select.setOnClickListener(v -> onSelectClick(v));
         }
 
@@ -343,7 +344,7 @@ public class ArrangeByLessonActivity extends BaseActivity {
             unitTitle.setText(((CourseBookListResponse.UnitsBean) data).getTitle());
 
             ImageView unitSelector = (ImageView) holder.getView(R.id.iv_unit_selector);
-            unitSelector.setImageDrawable(solid.ren.skinlibrary.b.g.b(((CourseBookListResponse.UnitsBean) data).isSelected() ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n));
+            unitSelector.setImageDrawable(SkinFacade.getSkinDrawable(((CourseBookListResponse.UnitsBean) data).isSelected() ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n));
             unitSelector.setOnClickListener(v -> onSelectClick(v));
         }
 

@@ -31,6 +31,7 @@ import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import java.math.BigDecimal;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Page list of one user's attendance records in one course, with totals for the whole course in a
@@ -61,7 +62,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
 
         // The title depends on whether the records belong to the signed-in account or to another
         // user.
-        String title = targetUserId.equals(AppGlobals.userSession.profile.userId) ? solid.ren.skinlibrary.b.g.c(R.string.title_wdcqjl) : solid.ren.skinlibrary.b.g.c(R.string.title_xycqjl);
+        String title = targetUserId.equals(AppGlobals.userSession.profile.userId) ? SkinFacade.getSkinString(R.string.title_wdcqjl) : SkinFacade.getSkinString(R.string.title_xycqjl);
         setHeaderLayout(new TitleHeaderBar(title));
 
         // Header columns must line up with the cell columns of AttendanceRecordViewHolder, so each
@@ -76,14 +77,14 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
         if (AppGlobals.userSession.canOperate()) {
             addMarginedHeaderTextRes(R.string.description_c_zuo_cao, AttendanceRecordViewHolder.getColumnWidths()[4]);
         } else {
-            addMarginedHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_kjxq), AttendanceRecordViewHolder.getColumnWidths()[5]);
+            addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_kjxq), AttendanceRecordViewHolder.getColumnWidths()[5]);
         }
 
         // Header padding is applied after all header cells have been added.
         applyHeaderPadding();
 
         PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        getListContainer().setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        getListContainer().setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
 
         applyDefaultPadding();
 
@@ -143,7 +144,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
         Services.socialActivityService.getUserAttendanceRecords(targetUserId, courseId, pageOffset, pageSize, new ResponseCallback<UserAttendanceRecordsResponse>() {
             @Override
             public void onFinish(UserAttendanceRecordsResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     arrayReceiver.receiveArray(response.userAttendanceRecords, null);
 
                     if(pageOffset == 0){

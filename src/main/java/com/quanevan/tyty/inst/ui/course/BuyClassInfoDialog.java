@@ -9,7 +9,7 @@ import com.quanevan.service.social.model.course.SUserPeriodRecord;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Read-only view of a period record showing the operator and message. It has a single confirm
@@ -31,7 +31,7 @@ public class BuyClassInfoDialog extends CommonDialog {
         setSkinCancelable(true);
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_show_buyclass);
-        setTitle(g.c(R.string.title_bzxx));
+        setTitle(SkinFacade.getSkinString(R.string.title_bzxx));
 
         TextView handlerTxtView = (TextView) findView(R.id.handler_tv);
         TextView remarkTxtView = (TextView) findView(R.id.remark_tv);
@@ -39,7 +39,7 @@ public class BuyClassInfoDialog extends CommonDialog {
         handlerTxtView.setText(UserNameHelper.getDisplayName(periodRecord.operator));
         remarkTxtView.setText(periodRecord.message);
 
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

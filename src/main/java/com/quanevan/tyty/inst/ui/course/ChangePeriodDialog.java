@@ -18,6 +18,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 
 import java.math.BigDecimal;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog for editing the class-period amount and remark of a period record. The result is handed
@@ -45,7 +46,7 @@ public class ChangePeriodDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_change_period);
-        setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_xgkss));
+        setTitle(SkinFacade.getSkinString(R.string.title_xgkss));
 
        initViews();
     }
@@ -53,16 +54,16 @@ public class ChangePeriodDialog extends CommonDialog {
     private void initViews() {
         TextView tvInputTitle = findView(R.id.change_period_input_title);
 
-        StringBuilder inputTitleBuilder = new StringBuilder(solid.ren.skinlibrary.b.g.c(R.string.description_qsrbcd));
+        StringBuilder inputTitleBuilder = new StringBuilder(SkinFacade.getSkinString(R.string.description_qsrbcd));
         // Only set, append and reduce records can be edited here. For any other operation the
         // dialog dismisses itself before its inputs are wired.
         switch (periodRecord.dataOper){
             case set:
             case append:
-                inputTitleBuilder.append(solid.ren.skinlibrary.b.g.c(R.string.description_gks_sub));
+                inputTitleBuilder.append(SkinFacade.getSkinString(R.string.description_gks_sub));
                 break;
             case reduce:
-                inputTitleBuilder.append(solid.ren.skinlibrary.b.g.c(R.string.description_tks_sub));
+                inputTitleBuilder.append(SkinFacade.getSkinString(R.string.description_tks_sub));
                 break;
             default:
                 dismiss();
@@ -90,19 +91,19 @@ public class ChangePeriodDialog extends CommonDialog {
         String msg = TextUtils.isEmpty(periodRecord.message) ? "" : String.valueOf(periodRecord.message);
         descInput.setText(msg);
 
-        setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener, confirming does nothing and the dialog stays open.
                 if(listener != null){
                     if(TextUtils.isEmpty(periodInput.getText())){
-                        ToastUtils.makeToast(getContext(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_qsrkss), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_qsrkss), Toast.LENGTH_SHORT).show();
                         return ;
                     }
 

@@ -12,6 +12,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Same structure as SelectTimeCalendarHolder, but with a different row layout and delete icon.
@@ -28,7 +29,7 @@ public class ClassTimeRangeHolder implements AdapterCell {
         holder.rangeTv = (TextView) ViewUtils.findView2(view, R.id.schedule_course_time_range);
         // Chinese gets the larger title font size, and other languages get the small content size.
         holder.rangeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(holder.rangeTv.getContext(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
-        solid.ren.skinlibrary.b.g.a(holder.deleteIv, R.drawable.ls_delete);
+        SkinFacade.setImageViewSrc(holder.deleteIv, R.drawable.ls_delete);
         view.setTag(holder);
         return view;
     }

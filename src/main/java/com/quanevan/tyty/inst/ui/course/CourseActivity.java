@@ -32,6 +32,7 @@ import com.quanevan.tyty.inst.ui.course.timetable.MyTimetableActivity;
 import com.quanevan.tyty.inst.ui.course.timetable.StuTimetableFragment;
 import com.quanevan.tyty.inst.ui.course.timetable.TimetablePage;
 import com.quanevan.tyty.inst.ui.mine.CourseProgressListPage;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Course hub. A left column holds charge buttons for permitted users. The top tabs depend on role,
@@ -132,7 +133,7 @@ public class CourseActivity extends SubviewSplitActivity {
         ScrollButtonsView scrollButtonsView = findViewById(R.id.scrollview);
         //创建顶部按钮
         //课程列表课程类型
-        setButtonLabel((TabViewHolder) scrollButtonsView.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_course_type), new CourseTypeSubview(self, groupInfo));
+        setButtonLabel((TabViewHolder) scrollButtonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_course_type), new CourseTypeSubview(self, groupInfo));
 
         // The timetable and progress tabs appear only when no group was passed. Role and main mode
         // choose which timetable is shown.
@@ -143,9 +144,9 @@ public class CourseActivity extends SubviewSplitActivity {
                 // their own timetable otherwise.
                 if (AppGlobals.userSession.isManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {  //管理者,切换状态
                     if (AppGlobals.kidsSetting.lastMainMode == eMainMode.manage) {
-                        manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_jgkb));    // 机构课表
+                        manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, SkinFacade.getSkinString(R.string.button_jgkb));    // 机构课表
                         managerTimetableView = new TimetablePage(getSelf());
-                        setButton(manageTimeTableTabHolder, solid.ren.skinlibrary.b.g.c(R.string.button_jgkb), managerTimetableView, new View.OnClickListener() {
+                        setButton(manageTimeTableTabHolder, SkinFacade.getSkinString(R.string.button_jgkb), managerTimetableView, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Tapping the tab resets the timetable to today.
@@ -154,9 +155,9 @@ public class CourseActivity extends SubviewSplitActivity {
                             }
                         });
                     } else {
-                        manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_wdkb));    // 我的课表
+                        manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, SkinFacade.getSkinString(R.string.button_wdkb));    // 我的课表
                         myTimetableView = new StuTimetableFragment(getSelf());
-                        setButton(manageTimeTableTabHolder, solid.ren.skinlibrary.b.g.c(R.string.button_kcb), myTimetableView, new View.OnClickListener() {
+                        setButton(manageTimeTableTabHolder, SkinFacade.getSkinString(R.string.button_kcb), myTimetableView, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 setButtonsMode(1);
@@ -166,16 +167,16 @@ public class CourseActivity extends SubviewSplitActivity {
                     }
                 } else {
                     //机构课表
-                    manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_jgkb));
+                    manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, SkinFacade.getSkinString(R.string.button_jgkb));
                     setButtonStringRes(manageTimeTableTabHolder, R.string.button_kcb, new AdminTimetableSubview(getSelf()));
                 }
                 // The red dot is bound to whichever timetable tab was just created.
                 AppGlobals.runtimeConfig.imageLoader.lectures.bindWithFlag(manageTimeTableTabHolder.onlyRedDot, true);
             } else {
                 //自己的课程表
-                TabViewHolder tab3 = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_wdkb));    // 我的课表
+                TabViewHolder tab3 = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, SkinFacade.getSkinString(R.string.button_wdkb));    // 我的课表
                 myTimetableView = new StuTimetableFragment(getSelf());
-                setButton(tab3, solid.ren.skinlibrary.b.g.c(R.string.button_kcb), myTimetableView, new View.OnClickListener() {
+                setButton(tab3, SkinFacade.getSkinString(R.string.button_kcb), myTimetableView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setButtonsMode(1);
@@ -184,7 +185,7 @@ public class CourseActivity extends SubviewSplitActivity {
                 });
             }
 
-            setButtonLabel((TabViewHolder) scrollButtonsView.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_skjd), new CourseProgressTabPage(getSelf()));
+            setButtonLabel((TabViewHolder) scrollButtonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_skjd), new CourseProgressTabPage(getSelf()));
         }
 
         if (groupInfo == null) {
@@ -192,9 +193,9 @@ public class CourseActivity extends SubviewSplitActivity {
             TabViewHolder stuTab = null;
             // Only Chinese shows this tab with a red dot; other languages get a plain titled tab.
             if (AppGlobals.kidsSetting.language == eLan.ch) {
-                stuTab = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_stu_course_lesson));
+                stuTab = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, SkinFacade.getSkinString(R.string.button_stu_course_lesson));
             } else {
-                stuTab = (TabViewHolder) scrollButtonsView.addSmallTextTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_stu_course_lesson));
+                stuTab = (TabViewHolder) scrollButtonsView.addSmallTextTabButton(this, SkinFacade.getSkinString(R.string.button_stu_course_lesson));
             }
             setButtonStringRes(stuTab, R.string.button_stu_course_lesson, new CourseManagePage(getSelf()));
         }
@@ -209,7 +210,7 @@ public class CourseActivity extends SubviewSplitActivity {
                     ) {
                 if (showMyCourse) {
                     TabViewHolder newTabHolder = (TabViewHolder) scrollButtonsView.addPlainButton(this);
-                    setButtonStringRes(newTabHolder, R.string.button_wdkc, new CourseProgressListPage(getSelf(), AppGlobals.userSession.profile.userId, solid.ren.skinlibrary.b.g.c(R.string.button_wdkc)));
+                    setButtonStringRes(newTabHolder, R.string.button_wdkc, new CourseProgressListPage(getSelf(), AppGlobals.userSession.profile.userId, SkinFacade.getSkinString(R.string.button_wdkc)));
                 }
             }
         }
@@ -223,7 +224,7 @@ public class CourseActivity extends SubviewSplitActivity {
             @Override
             public void onFinish(SurplusCourseLessonResponse object, Exception exception) {
                 // The time is shown only when handleResult returns true.
-                if (ErrorToaster.handleResult(getSelf(), object, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_live_time_long), false, true)) {
+                if (ErrorToaster.handleResult(getSelf(), object, exception, SkinFacade.getSkinString(R.string.message_tst_get_live_time_long), false, true)) {
                     showSurplusLiveTime(object, exception);
                 }
             }
@@ -241,8 +242,8 @@ public class CourseActivity extends SubviewSplitActivity {
 
                 // available is split by 60 into hours and remainder. 135 gives 2 and 15; -90 is
                 // shown as "-" with 1 and 30.
-                String hourStr = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_surplus_live_hour), result.available / 60);
-                String minStr = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_surplus_live_minute), result.available % 60);
+                String hourStr = String.format(SkinFacade.getSkinString(R.string.description_surplus_live_hour), result.available / 60);
+                String minStr = String.format(SkinFacade.getSkinString(R.string.description_surplus_live_minute), result.available % 60);
 
                 surplusLiveTimeView.setText(isNegative ? "-" + hourStr + minStr : hourStr + minStr);
 

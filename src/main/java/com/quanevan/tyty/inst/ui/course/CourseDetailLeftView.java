@@ -18,7 +18,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import java.text.ParseException;
 import java.util.List;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Six label/value rows for a course, inflated from a ViewStub. Rows one to five are filled by
@@ -69,7 +69,7 @@ public class CourseDetailLeftView {
     }
 
     public void setFirstTitle(int titleResId) {
-        firstTitleView.setText(g.c(titleResId));
+        firstTitleView.setText(SkinFacade.getSkinString(titleResId));
     }
 
     public void setFirstValue(String firstValue) {
@@ -78,7 +78,7 @@ public class CourseDetailLeftView {
 
 
     public void setSecondTitle(int titleResId) {
-        secondTitleView.setText(g.c(titleResId));
+        secondTitleView.setText(SkinFacade.getSkinString(titleResId));
     }
 
     public void setSecondValue(String secondValue) {
@@ -86,7 +86,7 @@ public class CourseDetailLeftView {
     }
 
     public void setThirdTitle(int titleResId) {
-        thirdTitleView.setText(g.c(titleResId));
+        thirdTitleView.setText(SkinFacade.getSkinString(titleResId));
     }
 
     public void setThirdValue(String thirdValue) {
@@ -101,7 +101,7 @@ public class CourseDetailLeftView {
      */
     public void setFourthUser(int userTitle, SUser user) {
         fourthTitleView.setText(userTitle);
-        fourthValueView.setText(user == null ? g.c(R.string.description_wu) : UserNameHelper.getDisplayName(user));
+        fourthValueView.setText(user == null ? SkinFacade.getSkinString(R.string.description_wu) : UserNameHelper.getDisplayName(user));
         fourthContainer.setVisibility(!AppGlobals.userSession.getInstitutionCode() ? View.VISIBLE : user == null ? View.GONE : View.VISIBLE);
     }
 
@@ -112,7 +112,7 @@ public class CourseDetailLeftView {
         boolean nonEmpty = !TextUtils.isEmpty(value);
         fifthTitleView.setVisibility(nonEmpty ? View.VISIBLE : View.GONE);
         fifthValueView.setVisibility(nonEmpty ? View.VISIBLE : View.GONE);
-        fifthTitleView.setText(g.c(title));
+        fifthTitleView.setText(SkinFacade.getSkinString(title));
         fifthValueView.setText(value);
     }
 
@@ -122,7 +122,7 @@ public class CourseDetailLeftView {
      */
     public void setSixthRow(int title, String value) {
         sixthContainer.setVisibility(TextUtils.isEmpty(value) ? View.GONE : View.VISIBLE);
-        sixthTitleView.setText(g.c(title));
+        sixthTitleView.setText(SkinFacade.getSkinString(title));
         sixthValueView.setText(value);
     }
 

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lesson detail screen. The header has buttons for saving, entering class or playback, and a
@@ -118,12 +118,12 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	}
 
 	private void initHeader() {
-		TitleHeader header = new TitleHeader(g.c(R.string.title_kjxq));
+		TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.title_kjxq));
 		setHeader(header);
 
 		// Only teachers get a save button, and it does nothing until the panel exists.
 		if (AppGlobals.userSession.isTeacher()) {
-			saveButton = header.addDefaultTextButton(g.c(R.string.button_b_cun), R.dimen.spinner_2_length_w);
+			saveButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_b_cun), R.dimen.spinner_2_length_w);
 			saveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -155,7 +155,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 			fetchLecture(this.lessonId, new ResponseCallback<LectureResponse>() {
 				@Override
 				public void onFinish(LectureResponse resp, Exception e) {
-					if (ErrorToaster.handleResultInActivity(resp, e, g.c(R.string.message_tst_get_course_lesson_detail))) {
+					if (ErrorToaster.handleResultInActivity(resp, e, SkinFacade.getSkinString(R.string.message_tst_get_course_lesson_detail))) {
 						lecture = resp.lecture;
 						bindHeader(header);
 					}
@@ -223,7 +223,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 
 	private void enterClassroom() {
 		if (!AppGlobals.runtimeConfig.isWifiOnly) {
-			showLongToast(g.c(R.string.message_tst_current_device_not_support_live));
+			showLongToast(SkinFacade.getSkinString(R.string.message_tst_current_device_not_support_live));
 			return;
 		}
 		AppGlobals.appState.serverClock.getServerTime();
@@ -236,9 +236,9 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 
 			if (!lecture.hasRecordVideo()) {
 				CommonDialog2 dialog = new CommonDialog2(getSelf());
-				dialog.setTitleText(g.c(R.string.title_t_shi));
-				dialog.setMessageText(g.c(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
-				dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+				dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+				dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
+				dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -257,7 +257,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 				SheetMenuPresenter.SheetMenuBuilder menuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
 				List<String> list = new ArrayList<>();
 				for (int i = 0; i < lecture.records.size(); i++) {
-					list.add(g.c(R.string.button_s_pin) + (i + 1));
+					list.add(SkinFacade.getSkinString(R.string.button_s_pin) + (i + 1));
 				}
 				menuBuilder.addItems(list, false, new AdapterView.OnItemClickListener() {
 					@Override
@@ -270,7 +270,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 			}
 		} else {
 			if (!AppGlobals.runtimeConfig.isWifiOnly) {
-				showLongToast(g.c(R.string.message_tst_current_device_not_support_live));
+				showLongToast(SkinFacade.getSkinString(R.string.message_tst_current_device_not_support_live));
 				return;
 			}
 
@@ -289,7 +289,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 						fetchLecture(String.valueOf(lecture.id), new ResponseCallback<LectureResponse>() {
 							@Override
 							public void onFinish(LectureResponse resp, Exception e) {
-								if (ErrorToaster.handleResultInActivity(resp, e, g.c(R.string.message_tst_get_course_lesson_detail))) {
+								if (ErrorToaster.handleResultInActivity(resp, e, SkinFacade.getSkinString(R.string.message_tst_get_course_lesson_detail))) {
 									lecture = resp.lecture;
 									if (lecture.isOnline()) {
 										if (countDownTimer != null) {
@@ -311,7 +311,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 						fetchLecture(String.valueOf(lecture.id), new ResponseCallback<LectureResponse>() {
 							@Override
 							public void onFinish(LectureResponse resp, Exception e) {
-								if (ErrorToaster.handleResultInActivity(resp, e, g.c(R.string.message_tst_get_course_lesson_detail))) {
+								if (ErrorToaster.handleResultInActivity(resp, e, SkinFacade.getSkinString(R.string.message_tst_get_course_lesson_detail))) {
 									lecture = resp.lecture;
 									if (lecture.isOnline()) {
 										if (countDownTimer != null) {
@@ -387,24 +387,24 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 		if (lecture != null && lecture.lectureStatus == eLectureStatus.doing) {
 			// 如果正在进行之中，如果快完了，直接显示“到课堂”
 			if (isCloseToEnd(lecture.endTime)) {
-				String gotoclassText = g.c(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass);
+				String gotoclassText = SkinFacade.getSkinString(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass);
 				gotoClassButton.setText(gotoclassText);
 				gotoClassButton.setVisibility(View.VISIBLE);
 			} else {
-				gotoClassButton.setText(g.c(R.string.button_gkhf));
+				gotoClassButton.setText(SkinFacade.getSkinString(R.string.button_gkhf));
 				ViewUtils.setAlphaOnly(gotoClassButton, lecture.hasRecordVideo());
 				gotoClassButton.setVisibility(!lecture.hasFiltered() ? View.VISIBLE : View.GONE);
 				reportButton.setVisibility(isReportVisible(lecture) ? View.VISIBLE : View.GONE);
 			}
 		} else if (lecture != null && lecture.lectureStatus == eLectureStatus.done) {
-			gotoClassButton.setText(g.c(R.string.button_gkhf));
+			gotoClassButton.setText(SkinFacade.getSkinString(R.string.button_gkhf));
 			ViewUtils.setAlphaOnly(gotoClassButton, lecture.hasRecordVideo());
 			gotoClassButton.setVisibility(!lecture.hasFiltered() ? View.VISIBLE : View.GONE);
 			reportButton.setVisibility(isReportVisible(lecture) ? View.VISIBLE : View.GONE);
 		} else {
 			// Neither doing nor done. If isBefore(curTime, startTime) holds, the countdown decides
 			// visibility. Otherwise the button shows unless isEarlier(endTime, curTime) holds.
-			String gotoclassText = g.c(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass);
+			String gotoclassText = SkinFacade.getSkinString(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass);
 			gotoClassButton.setText(gotoclassText);
 			boolean lecturstarted = DateTimeUtils.dateTimeFormatter.isBefore(curTime, lecture.startTime);
 			boolean lectureended = DateTimeUtils.dateTimeFormatter.isBefore(lecture.endTime, curTime);

@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.ui.course.timetable.CourseChargeActivity;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists one group's courses by type. A live lectureType gets three tabs, and any other type gets
@@ -114,23 +114,23 @@ public class CourseTypeActivity extends SubviewSplitActivity {
 
         if (isOnlineCourse) {
             button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
-            oneToOneListView = new CourseListPage(getSelf(), groupInfo, eLectureType.one_to_one_live, g.c(R.string.title_online_one_to_one_template));
-            setButtonLabel(button, g.c(R.string.button_online_one_to_one), oneToOneListView);
+            oneToOneListView = new CourseListPage(getSelf(), groupInfo, eLectureType.one_to_one_live, SkinFacade.getSkinString(R.string.title_online_one_to_one_template));
+            setButtonLabel(button, SkinFacade.getSkinString(R.string.button_online_one_to_one), oneToOneListView);
 
             button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
-            oneToManyListView = new CourseListPage(getSelf(), groupInfo, eLectureType.one_to_many_live, g.c(R.string.title_online_one_to_many_template));
-            setButtonLabel(button, g.c(R.string.button_online_one_to_many), oneToManyListView);
+            oneToManyListView = new CourseListPage(getSelf(), groupInfo, eLectureType.one_to_many_live, SkinFacade.getSkinString(R.string.title_online_one_to_many_template));
+            setButtonLabel(button, SkinFacade.getSkinString(R.string.button_online_one_to_many), oneToManyListView);
 
             button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
-            publicListView = new CourseListPage(getSelf(), groupInfo, eLectureType.public_course, g.c(R.string.title_zbk_template));
-            setButtonLabel(button, g.c(R.string.button_big_class_live), publicListView);
+            publicListView = new CourseListPage(getSelf(), groupInfo, eLectureType.public_course, SkinFacade.getSkinString(R.string.title_zbk_template));
+            setButtonLabel(button, SkinFacade.getSkinString(R.string.button_big_class_live), publicListView);
 
             // Index 0 selects the one-to-one tab, which is added first.
             setButtonsMode(0);
         } else {
             button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
-            offlineListView = new CourseListPage(getSelf(), groupInfo, eLectureType.offline, g.c(R.string.title_xxk_template));
-            setButtonLabel(button, g.c(R.string.button_offline), offlineListView);
+            offlineListView = new CourseListPage(getSelf(), groupInfo, eLectureType.offline, SkinFacade.getSkinString(R.string.title_xxk_template));
+            setButtonLabel(button, SkinFacade.getSkinString(R.string.button_offline), offlineListView);
 
             if (AppGlobals.subjectConfig.hasSeriesCourses()) {
                 // The series tab is appended later, and setButtonsMode(0) runs only once the
@@ -148,7 +148,7 @@ public class CourseTypeActivity extends SubviewSplitActivity {
 
             TabViewHolder button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
             SeriesCellList seriesCellList = new SeriesCellList(getSelf(), seriesList, groupInfo);
-            setButtonLabel(button, g.c(R.string.title_series_zhkt), seriesCellList);
+            setButtonLabel(button, SkinFacade.getSkinString(R.string.title_series_zhkt), seriesCellList);
         }
 
         setButtonsMode(0);
@@ -162,13 +162,13 @@ public class CourseTypeActivity extends SubviewSplitActivity {
         Services.socialActivityService.getSurplusCourseLessons(new ResponseCallback<SurplusCourseLessonResponse>() {
             @Override
             public void onFinish(SurplusCourseLessonResponse resp, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), resp, e, g.c(R.string.message_tst_get_live_time_long), false, true)) {
+                if (ErrorToaster.handleResult(getSelf(), resp, e, SkinFacade.getSkinString(R.string.message_tst_get_live_time_long), false, true)) {
                     String surplusText;
                     String hourStr = "";
                     if (resp.available / 60 > 0) {
-                        hourStr = String.format(g.c(R.string.description_surplus_live_hour), resp.available / 60);
+                        hourStr = String.format(SkinFacade.getSkinString(R.string.description_surplus_live_hour), resp.available / 60);
                     }
-                    String minStr = String.format(g.c(R.string.description_surplus_live_minute), resp.available % 60);
+                    String minStr = String.format(SkinFacade.getSkinString(R.string.description_surplus_live_minute), resp.available % 60);
                     surplusText = hourStr + minStr;
                     surplusLiveTimeText.setText(surplusText);
                 }

@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Delete-course confirmation with a choice between two options, "no remission" and "remission".
@@ -59,7 +59,7 @@ public class DeleteCourseDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_delete_course_new);
 
-        setTitle(g.c(R.string.title_delete_course));
+        setTitle(SkinFacade.getSkinString(R.string.title_delete_course));
         setCloseVisible(false);
 
         initViews();
@@ -73,27 +73,27 @@ public class DeleteCourseDialog extends CommonDialog {
         //如果什么不选，默认不退v
         noRemissionButton.setChecked(true);
         // A null courseName is formatted as the text "null".
-        titleView5.setText(String.format(g.c(R.string.message_dig_delete_something_enq_s),g.c(R.string.description_k_cheng) , courseName));
+        titleView5.setText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_something_enq_s),SkinFacade.getSkinString(R.string.description_k_cheng) , courseName));
 
         TagRadioGroup<Integer> removeRadioGroup = new TagRadioGroup<>();
-        removeRadioGroup.addButtonWithText(noRemissionButton,g.c(R.string.button_no_return_classhour), noRemissionButton.getId());
-        removeRadioGroup.addButtonWithText(remissionButton,g.c(R.string.button_return_classhour),remissionButton.getId());
+        removeRadioGroup.addButtonWithText(noRemissionButton,SkinFacade.getSkinString(R.string.button_no_return_classhour), noRemissionButton.getId());
+        removeRadioGroup.addButtonWithText(remissionButton,SkinFacade.getSkinString(R.string.button_return_classhour),remissionButton.getId());
 
-        setLeftCancelButton(g.c(R.string.button_q_xiao) ,new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao) ,new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        setRightButton(g.c(R.string.button_q_ding),new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding),new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With no listener, the confirm button does nothing and this dialog stays open.
                 if(confirmListener != null){
                     // The second prompt's message depends on the option checked at the moment
                     // confirm is pressed.
-                    CommonDialog2.showDialogWithAddition(getBaseActivity(), g.c(R.string.title_t_shi), g.c(noRemissionButton.isChecked()?R.string.message_del_unfinished_course_and_save_finished_course:R.string.message_del_all_course), g.c(R.string.button_q_xiao), g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    CommonDialog2.showDialogWithAddition(getBaseActivity(), SkinFacade.getSkinString(R.string.title_t_shi), SkinFacade.getSkinString(noRemissionButton.isChecked()?R.string.message_del_unfinished_course_and_save_finished_course:R.string.message_del_all_course), SkinFacade.getSkinString(R.string.button_q_xiao), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
                             // This dialog closes only when the second prompt is confirmed;

@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Delete-lesson confirmation asking whether to continue afterwards. Unlike the course dialog,
@@ -57,7 +57,7 @@ public class DeleteLessonDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_delete_course_lesson);
 
-        setTitle(g.c(R.string.title_t_shi));
+        setTitle(SkinFacade.getSkinString(R.string.title_t_shi));
         setCloseVisible(false);
 
         initViews();
@@ -73,12 +73,12 @@ public class DeleteLessonDialog extends CommonDialog {
         // updateDeleteInfo.
         continueButton.setChecked(true);
         // The newline puts the lesson name on its own line under the prompt text.
-        titleView6.setText(String.format(g.c(R.string.message_dig_delete_someth_enq_s), g.c(R.string.description_k_jie), "\n"+lessonName));
-        continueHintView.setText(g.c(R.string.message_dig_pls_select_sf_after));
+        titleView6.setText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_someth_enq_s), SkinFacade.getSkinString(R.string.description_k_jie), "\n"+lessonName));
+        continueHintView.setText(SkinFacade.getSkinString(R.string.message_dig_pls_select_sf_after));
 
         TagRadioGroup<Integer> removeRadioGroup = new TagRadioGroup<>();
-        removeRadioGroup.addButtonWithText(continueButton, g.c(R.string.button_shi),continueButton.getId());
-        removeRadioGroup.addButtonWithText(notContinueButton,g.c(R.string.button_fou),notContinueButton.getId());
+        removeRadioGroup.addButtonWithText(continueButton, SkinFacade.getSkinString(R.string.button_shi),continueButton.getId());
+        removeRadioGroup.addButtonWithText(notContinueButton,SkinFacade.getSkinString(R.string.button_fou),notContinueButton.getId());
         // deleteInfoView is written only from this listener. Until the user changes the choice, it
         // shows whatever the layout holds.
         removeRadioGroup.setSelectionListener(new TagRadioGroup.OnSelectionChangedListener<Integer>() {
@@ -89,23 +89,23 @@ public class DeleteLessonDialog extends CommonDialog {
 
             public void updateDeleteInfo(Integer tag) {
                 if(tag == continueButton.getId()){
-                    deleteInfoView.setText(g.c(R.string.message_dig_after_course_total_not_change));
+                    deleteInfoView.setText(SkinFacade.getSkinString(R.string.message_dig_after_course_total_not_change));
                 }else if(tag == notContinueButton.getTag()){
-                    deleteInfoView.setText(g.c(R.string.message_dig_only_del_current_course));
+                    deleteInfoView.setText(SkinFacade.getSkinString(R.string.message_dig_only_del_current_course));
                 }
 
             }
         });
 
 
-        setLeftCancelButton(g.c(R.string.button_q_xiao) ,new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao) ,new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        setRightButton(g.c(R.string.button_q_ding),new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding),new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With no listener, the confirm button does nothing and this dialog stays open.

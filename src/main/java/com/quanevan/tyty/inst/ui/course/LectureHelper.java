@@ -24,6 +24,7 @@ import com.quanevan.tyty.inst.ui.course.dialog.ChangeLectureStatusDialog;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LectureHelper {
     /**
@@ -100,7 +101,7 @@ public class LectureHelper {
         Services.socialActivityService.updateLectureLeaveStatus(result, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_modify)))
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_modify)))
                     listener.onFinish(true);
                 else
                     listener.onFinish(false);
@@ -114,7 +115,7 @@ public class LectureHelper {
      */
     public static void setLectureCountText(TextView lectureCountTv, int lectureCount, int bookCount) {
         String finished = String.valueOf(lectureCount);
-        SpannableString spanSpecial = SpanHelper.colorFirst(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_add_lecture_books_result_enq_2s), lectureCount, bookCount), finished, solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+        SpannableString spanSpecial = SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_add_lecture_books_result_enq_2s), lectureCount, bookCount), finished, SkinFacade.getSkinColorId(R.color.ls_color_theme));
         lectureCountTv.setText(spanSpecial);
     }
 

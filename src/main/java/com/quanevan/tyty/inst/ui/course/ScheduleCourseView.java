@@ -76,7 +76,7 @@ import com.quanevan.tyty.inst.ui.course.dialog.ScheduleTimePickerDialog;
 import com.quanevan.tyty.inst.ui.group.addUser.AddTeachersActivity;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -262,7 +262,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                             public void onSave(HashSet<String> dates) {
                                 weekdayDialog.dismiss();
                                 if(arrangeTimeDialog == null){
-                                    arrangeTimeDialog = new ScheduleTimePickerDialog(getActivity(), g.c(R.string.title_xzsksj));
+                                    arrangeTimeDialog = new ScheduleTimePickerDialog(getActivity(), SkinFacade.getSkinString(R.string.title_xzsksj));
                                     arrangeTimeDialog.setFinishCallback(new FinishListener() {
                                         @Override
                                         public void onFinish(Object result) {
@@ -329,11 +329,11 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         // 班级
         if (isGroupAssign) {
             if (isInstAssign) {
-                classNameTv.setText(g.c(R.string.description_yxzqxsyr));
+                classNameTv.setText(SkinFacade.getSkinString(R.string.description_yxzqxsyr));
             } else {
                 if (groupInfos != null && groupInfos.size() > 0) {
-                    String desc = String.format(g.c(R.string.button_has_classes_learn_course_enq_s), groupInfos.get(0).title, groupInfos.size());
-                    CharSequence sequence = SpanHelper.colorAllFirst(desc, g.a(R.color.text_stress_color), groupInfos.get(0).title, String.valueOf(groupInfos.size()));
+                    String desc = String.format(SkinFacade.getSkinString(R.string.button_has_classes_learn_course_enq_s), groupInfos.get(0).title, groupInfos.size());
+                    CharSequence sequence = SpanHelper.colorAllFirst(desc, SkinFacade.getSkinColorId(R.color.text_stress_color), groupInfos.get(0).title, String.valueOf(groupInfos.size()));
                     classNameTv.setText(groupInfos.size() == 1 ? groupInfos.get(0).title : sequence);
                 } else {
                     classNameTv.setText(!TextUtils.isEmpty(groupTitle) ? groupTitle : "");
@@ -413,9 +413,9 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 @Override
                 public void onClick(View v) {
                     CommonDialog2.showDialogWithGravity(getActivity(),
-                            g.c(R.string.title_t_shi),
-                            g.c(R.string.message_assist_teacher_help_desc),
-                            g.c(R.string.button_q_ding),
+                            SkinFacade.getSkinString(R.string.title_t_shi),
+                            SkinFacade.getSkinString(R.string.message_assist_teacher_help_desc),
+                            SkinFacade.getSkinString(R.string.button_q_ding),
                             new ButtonClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -445,9 +445,9 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
             @Override
             public void onClick(View v) {
                 CommonDialog2.showDialogWithGravity(getActivity(),
-                        g.c(R.string.title_t_shi),
-                        g.c(R.string.message_ke_jie_desc),
-                        g.c(R.string.button_q_ding),
+                        SkinFacade.getSkinString(R.string.title_t_shi),
+                        SkinFacade.getSkinString(R.string.message_ke_jie_desc),
+                        SkinFacade.getSkinString(R.string.button_q_ding),
                         new ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -462,9 +462,9 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
             @Override
             public void onClick(View v) {
                 CommonDialog2.showDialogWithGravity(getActivity(),
-                        g.c(R.string.title_t_shi),
-                        g.c(R.string.message_ke_shi_desc),
-                        g.c(R.string.button_q_ding),
+                        SkinFacade.getSkinString(R.string.title_t_shi),
+                        SkinFacade.getSkinString(R.string.message_ke_shi_desc),
+                        SkinFacade.getSkinString(R.string.button_q_ding),
                         new ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -501,7 +501,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         AutoLinearLayout colorLayout = (AutoLinearLayout) findView(R.id.schedule_course_class_color_container);
         colorLayout.setVisibility(isLiveType() ? View.VISIBLE : View.INVISIBLE);
         TextView colorTypeName = (TextView) findView(R.id.schedule_lesson_room_color_tv);
-        colorTypeName.setText(g.c(LectureHelper.getColorTypeNameRes(classColorType)));
+        colorTypeName.setText(SkinFacade.getSkinString(LectureHelper.getColorTypeNameRes(classColorType)));
         AutoLinearLayout colorParent = (AutoLinearLayout) findView(R.id.schedule_course_class_color_parent);
         colorParent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -530,7 +530,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 // which sends classLayoutType only for that type.
                 layoutLayout.setVisibility(lectureType == eLectureType.one_to_many_live ? View.VISIBLE : View.INVISIBLE);
                 TextView layoutTypeName = (TextView) findView(R.id.schedule_lesson_room_model);
-                layoutTypeName.setText(g.c(LectureHelper.getLayoutTypeNameRes(classLayoutType)));
+                layoutTypeName.setText(SkinFacade.getSkinString(LectureHelper.getLayoutTypeNameRes(classLayoutType)));
                 AutoLinearLayout layoutParent = (AutoLinearLayout) findView(R.id.schedule_course_room_layout_parent);
                 layoutParent.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -577,8 +577,8 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         int digits = SystemUtils.digitCount(calendarArrangeTimes.size());
 
         SpannableString spanStr = new SpannableString(
-                String.format(g.c(R.string.description_course_selected_count),calendarArrangeTimes.size()));
-        spanStr.setSpan(new ForegroundColorSpan(g.a(R.color.ls_color_theme)),
+                String.format(SkinFacade.getSkinString(R.string.description_course_selected_count),calendarArrangeTimes.size()));
+        spanStr.setSpan(new ForegroundColorSpan(SkinFacade.getSkinColorId(R.color.ls_color_theme)),
                 2, digits + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         selectCourseTv.setText(spanStr);
 
@@ -674,7 +674,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                             // result carrying data is applied.
                             AppGlobals.kidsSetting.classColorType = classColorType;
                             AppGlobals.kidsSetting.save();
-                            colorTypeName.setText(g.c(LectureHelper.getColorTypeNameRes(classColorType)));
+                            colorTypeName.setText(SkinFacade.getSkinString(LectureHelper.getColorTypeNameRes(classColorType)));
                         }
                     }
                 });
@@ -691,7 +691,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                             // result carrying data is applied.
                             AppGlobals.kidsSetting.classLayoutType = classLayoutType;
                             AppGlobals.kidsSetting.save();
-                            layoutTypeName.setText(g.c(LectureHelper.getLayoutTypeNameRes(classLayoutType)));
+                            layoutTypeName.setText(SkinFacade.getSkinString(LectureHelper.getLayoutTypeNameRes(classLayoutType)));
                         }
                     }
                 });
@@ -737,7 +737,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
      */
     public void submit(final boolean considerGroup) {
         if (mainTeacher == null) {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_please_add_main_teacher), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_add_main_teacher), 0).show();
             return;
         }
 
@@ -750,7 +750,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
             number = lessonTotalEt.getText().toString();
             if (TextUtils.isEmpty(number) || "0".equals(number)) {
-                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_total_lessons_limit), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_total_lessons_limit), 0).show();
                 return;
             }
         }else{
@@ -760,7 +760,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         if (eScheduleCouseType.Calendar == courseType) {
             // Calendar 必须至少选一个时间阶段
             if (calendarArrangeTimes == null || calendarArrangeTimes.size() == 0) {
-                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_please_select_lesson_start_time), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_lesson_start_time), 0).show();
                 return;
             }
 
@@ -779,13 +779,13 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         } else {
             //排课必须选择日期
             if (TextUtils.isEmpty(startDate)) {
-                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_please_select_start_date), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_start_date), 0).show();
                 return;
             }
 
             //排课必须选择上课时间
             if (weeklyArrangeTimes == null || weeklyArrangeTimes.size() == 0) {
-                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_please_select_lesson_start_time), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_lesson_start_time), 0).show();
                 return;
             }
         }
@@ -795,10 +795,10 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         // weekly is set and lectureIds is null.
         if (Integer.parseInt(lectureCount) - Integer.parseInt(number) > 0) {
             CommonDialog2 dialog = new CommonDialog2(getActivity());
-            dialog.setMessageText(String.format(g.c(R.string.description_changed_lecture_count_warning),
+            dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.description_changed_lecture_count_warning),
                     lectureCount, String.valueOf(lessonTotalEt.getText())));
-            dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-            dialog.addButton(g.c(R.string.button_q_ding), new ButtonClickListener() {
+            dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     doArrange(considerGroup);
@@ -832,7 +832,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
             // anything is sent.
             if(argu.assistantId.equals(argu.teacherId)){
                 ToastUtils.showToast(getActivity(),
-                        g.c(R.string.message_teacher_assistant_can_not_be_one), 0);
+                        SkinFacade.getSkinString(R.string.message_teacher_assistant_can_not_be_one), 0);
                 return;
             }
         }
@@ -936,7 +936,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
     private void onGroupCreated(final SCourseArrangeArgu argu, GetGroupResponse response, Exception error) {
         this.hideLoadingDialog();
-        if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_create_class))) {
+        if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_create_class))) {
             // Posts event 38 as soon as the group exists, before any student is added.
             AppGlobals.appState.messageDispatcher.send(38, (Object) null);
             // The new group's id becomes groupId and goes either into groupIds as the only entry,
@@ -970,7 +970,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 }
             });
         } else {
-            ToastUtils.makeToast(activity, g.c(R.string.message_tst_arrange_course_fail), 0).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_arrange_course_fail), 0).show();
         }
     }
 
@@ -990,12 +990,12 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 boolean hasFailedStudents = (self.failedStudents != null) && self.failedStudents.size() > 0;
 
                 self.hideLoadingDialog();
-                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_schedule_course), !hasFailedStudents, true)) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_schedule_course), !hasFailedStudents, true)) {
                     getActivity().setResult(171);
                     getActivity().finish();
                     AppGlobals.runtimeConfig.httpClient.sendDelayed(40, null, 1000);
                     if (hasFailedStudents) {
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_arrange_course_class_success_add_student_fail), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_arrange_course_class_success_add_student_fail), 0).show();
                     }
                 }
             }
@@ -1045,7 +1045,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 if (resultCode == 161 && data != null) {
                     mainTeacher = AppHelper.getExtraObject(data, SUser.class);
                     teacherNameTv.setText(mainTeacher.nickname);
-                    teacherNameTv.setTextColor(g.a(R.color.ls_color_gray));
+                    teacherNameTv.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
                 }
             }
         });
@@ -1075,7 +1075,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
             pickAssistantTeacher();
         } else {
             final SimpleConfirmDialog dialog = new SimpleConfirmDialog(getActivity());
-            dialog.setMessage(g.c(R.string.message_please_select_operation));
+            dialog.setMessage(SkinFacade.getSkinString(R.string.message_please_select_operation));
 
             dialog.setLeftTextResId(R.string.button_delete_assistant);
             dialog.setRightTextResId(R.string.button_modify_assistant);
@@ -1153,38 +1153,38 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 .setContentTextSize(ViewUtils.getResourceSizePx(getActivity(), R.dimen.text_content_normal_font))
                 .setButtonTextSize(R.dimen.text_button_normal_font)
                 .setButtonTextColor(ViewUtils.getColor(getActivity(), R.color.ls_color_black))
-                .setTitleText(g.c(R.string.title_xzsj) + DateTimeUtils.timezoneLabel());
+                .setTitleText(SkinFacade.getSkinString(R.string.title_xzsj) + DateTimeUtils.timezoneLabel());
         // Initial selection (0, 0, 5): the every-day row, 04:00 and 30 minutes.
         timePicker = builder.setSelectOptions(0, 0, 5).build();
 
         // date
         ArrayList<PickScheduleCourseTime> weekdays = new ArrayList<>();
 
-        String mt_tian =g.c(R.string.description_mt_tian);
+        String mt_tian =SkinFacade.getSkinString(R.string.description_mt_tian);
         // Rows are every-day (-7) followed by values 7 down to 1, so the row for value n is at
         // index 8 - n. mapWeekday depends on this order; reordering the rows needs a matching
         // change there.
         weekdays.add(PickScheduleCourseTime.ofCycle(-7, mt_tian ));
 
-        String mzr =g.c(R.string.description_mzr);
+        String mzr =SkinFacade.getSkinString(R.string.description_mzr);
         weekdays.add(PickScheduleCourseTime.ofCycle(7, mzr));
 
-        String mzl =g.c(R.string.description_mzl);
+        String mzl =SkinFacade.getSkinString(R.string.description_mzl);
         weekdays.add(PickScheduleCourseTime.ofCycle(6, mzl));
 
-        String mzw = g.c(R.string.description_mzw);
+        String mzw = SkinFacade.getSkinString(R.string.description_mzw);
         weekdays.add(PickScheduleCourseTime.ofCycle(5, mzw));
 
-        String mzs = g.c(R.string.description_mz_si);
+        String mzs = SkinFacade.getSkinString(R.string.description_mz_si);
         weekdays.add(PickScheduleCourseTime.ofCycle(4, mzs));
 
-        String mzsa =g.c(R.string.description_mz_san);
+        String mzsa =SkinFacade.getSkinString(R.string.description_mz_san);
         weekdays.add(PickScheduleCourseTime.ofCycle(3, mzsa));
 
-        String mze =g.c(R.string.description_mze);
+        String mze =SkinFacade.getSkinString(R.string.description_mze);
         weekdays.add(PickScheduleCourseTime.ofCycle(2, mze));
 
-        String mzy =g.c(R.string.description_mzy);
+        String mzy =SkinFacade.getSkinString(R.string.description_mzy);
         weekdays.add(PickScheduleCourseTime.ofCycle(1, mzy));
 
         // time slots
@@ -1208,7 +1208,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
     private void showDatePicker() {
         DatePickerDialog.show(getActivity(),
-                g.c(R.string.title_xzkkrq) + DateTimeUtils.timezoneLabel(),
+                SkinFacade.getSkinString(R.string.title_xzkkrq) + DateTimeUtils.timezoneLabel(),
                 new DatePickerListeners.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date, View v) {
@@ -1261,8 +1261,8 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
     private void confirmDeleteTime(final int position) {
         new CommonDialog2(getActivity())
-                .setTitleText(g.c(R.string.title_t_shi))
-                .setMessageText(String.format(g.c(R.string.message_dig_delete_enq_s), selectedTimeTexts.get(position)))
+                .setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                .setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), selectedTimeTexts.get(position)))
                 .addButtonByRes(R.string.button_q_xiao)
                 .addButtonRes(R.string.button_q_ding, new ButtonClickListener() {
                     @Override

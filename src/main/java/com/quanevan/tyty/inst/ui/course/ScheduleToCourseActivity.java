@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Scheduling screen with two tabs, regular and calendar. Both views are built from the same
@@ -87,8 +88,8 @@ public class ScheduleToCourseActivity extends HeaderTopMenuActivity {
     }
 
     private void attachController() {
-        String header = solid.ren.skinlibrary.b.g.c(R.string.description_glpk);
-        String regular = solid.ren.skinlibrary.b.g.c(R.string.description_rlpk);
+        String header = SkinFacade.getSkinString(R.string.description_glpk);
+        String regular = SkinFacade.getSkinString(R.string.description_rlpk);
         initMenu(new String[]{header, regular});
 
         Intent intent = getIntent();

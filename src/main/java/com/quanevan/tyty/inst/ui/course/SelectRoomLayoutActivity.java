@@ -13,6 +13,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.Callback;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One screen serves two pickers, layout and color. The mode depends on which extra the launcher
@@ -55,7 +56,7 @@ public class SelectRoomLayoutActivity extends ViewBaseActivity {
         eClassColorType classColorType = (eClassColorType) getIntent().getSerializableExtra(COLOR_TYPE_EXTRA);
         // A non-null layout type selects layout mode; in every other case, including both extras
         // null, the color title is used.
-        TitleHeader header = new TitleHeader(solid.ren.skinlibrary.b.g.c(classLayoutType != null ? R.string.description_select_classlayout_mode : R.string.description_select_classcolor_mode));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(classLayoutType != null ? R.string.description_select_classlayout_mode : R.string.description_select_classcolor_mode));
         setHeader(header);
         if (classLayoutType != null) {
             // Help is offered in layout mode only. Code 3 selects the layout help image in

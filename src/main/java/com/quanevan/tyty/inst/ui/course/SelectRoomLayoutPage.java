@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Picks either a room layout or a color scheme. A non-null layoutType at construction shows layout
@@ -113,16 +113,16 @@ public class SelectRoomLayoutPage extends LayoutSubview implements View.OnClickL
             layoutSelector.select(layoutType);
 
             //图片和名字
-            g.a(image0,R.drawable.img_live_master_model);
-            firstRadio.setText(g.c(R.string.description_zjms_mode));
-            g.a(image1,R.drawable.img_live_surrounded_by_video);
-            secondRadio.setText(g.c(R.string.description_sphrms_mode));
-            g.a(image2,R.drawable.img_live_multiplayer_mode);
-            thirdRadio.setText(g.c(R.string.description_drlbms_mode));
-            g.a(image3,R.drawable.img_live_video_set_top);
-            fourthRadio.setText(g.c(R.string.description_spzdms_mode));
-            g.a(image4,R.drawable.img_live_all_video);
-            fifthRadio.setText(g.c(R.string.description_qspms_mode));
+            SkinFacade.setImageViewSrc(image0,R.drawable.img_live_master_model);
+            firstRadio.setText(SkinFacade.getSkinString(R.string.description_zjms_mode));
+            SkinFacade.setImageViewSrc(image1,R.drawable.img_live_surrounded_by_video);
+            secondRadio.setText(SkinFacade.getSkinString(R.string.description_sphrms_mode));
+            SkinFacade.setImageViewSrc(image2,R.drawable.img_live_multiplayer_mode);
+            thirdRadio.setText(SkinFacade.getSkinString(R.string.description_drlbms_mode));
+            SkinFacade.setImageViewSrc(image3,R.drawable.img_live_video_set_top);
+            fourthRadio.setText(SkinFacade.getSkinString(R.string.description_spzdms_mode));
+            SkinFacade.setImageViewSrc(image4,R.drawable.img_live_all_video);
+            fifthRadio.setText(SkinFacade.getSkinString(R.string.description_qspms_mode));
         }else{
             layoutSelector = new TagRadioGroup<>();
             layoutSelector.addButton(firstRadio, eClassLayoutType.video);
@@ -144,16 +144,16 @@ public class SelectRoomLayoutPage extends LayoutSubview implements View.OnClickL
             layoutSelector.select(layoutType);
 
             //图片和名字
-            g.a(image0,R.drawable.img_live_all_video_art);
-            firstRadio.setText(g.c(R.string.description_zjms_mode));
-            g.a(image1,R.drawable.img_live_master_model_art);
-            secondRadio.setText(g.c(R.string.description_sphrms_mode));
-            g.a(image2,R.drawable.img_live_surrounded_by_video_art);
-            thirdRadio.setText(g.c(R.string.description_drlbms_mode));
-            g.a(image3,R.drawable.img_live_multiplayer_mode_art);
-            fourthRadio.setText(g.c(R.string.description_spzdms_mode));
-            g.a(image4,R.drawable.img_live_video_set_top_art);
-            fifthRadio.setText(g.c(R.string.description_qspms_mode));
+            SkinFacade.setImageViewSrc(image0,R.drawable.img_live_all_video_art);
+            firstRadio.setText(SkinFacade.getSkinString(R.string.description_zjms_mode));
+            SkinFacade.setImageViewSrc(image1,R.drawable.img_live_master_model_art);
+            secondRadio.setText(SkinFacade.getSkinString(R.string.description_sphrms_mode));
+            SkinFacade.setImageViewSrc(image2,R.drawable.img_live_surrounded_by_video_art);
+            thirdRadio.setText(SkinFacade.getSkinString(R.string.description_drlbms_mode));
+            SkinFacade.setImageViewSrc(image3,R.drawable.img_live_multiplayer_mode_art);
+            fourthRadio.setText(SkinFacade.getSkinString(R.string.description_spzdms_mode));
+            SkinFacade.setImageViewSrc(image4,R.drawable.img_live_video_set_top_art);
+            fifthRadio.setText(SkinFacade.getSkinString(R.string.description_qspms_mode));
         }
 
 
@@ -192,10 +192,10 @@ public class SelectRoomLayoutPage extends LayoutSubview implements View.OnClickL
         });
 
         //图片和名字
-        g.a(image0,R.drawable.bg_img_live_phone);
-        firstRadio.setText(g.c(R.string.description_jsps_standard));
-        g.a(image1,R.drawable.bg_live_cartoon);
-        secondRadio.setText(g.c(R.string.description_jsps_cartoon));
+        SkinFacade.setImageViewSrc(image0,R.drawable.bg_img_live_phone);
+        firstRadio.setText(SkinFacade.getSkinString(R.string.description_jsps_standard));
+        SkinFacade.setImageViewSrc(image1,R.drawable.bg_live_cartoon);
+        secondRadio.setText(SkinFacade.getSkinString(R.string.description_jsps_cartoon));
 
         // Any colorType other than standard or cartoon, including null, leaves both radios
         // unchecked.

@@ -12,6 +12,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * List cell with a time-range label and a delete icon. Callers read the holder back from the view
@@ -29,7 +30,7 @@ public class SelectTimeCalendarHolder implements AdapterCell {
         // Chinese uses the larger title font size. Every other language uses the small content
         // size, because the text sizes are set in pixels from dimension resources.
         holder.rangeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(holder.rangeTv.getContext(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
-        solid.ren.skinlibrary.b.g.a(holder.deleteIv, R.drawable.ls_class_management_delete);
+        SkinFacade.setImageViewSrc(holder.deleteIv, R.drawable.ls_class_management_delete);
         view.setTag(holder);
         return view;
     }

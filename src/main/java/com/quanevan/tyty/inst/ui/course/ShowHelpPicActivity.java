@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 显示帮助大图
@@ -40,7 +41,7 @@ public class ShowHelpPicActivity extends BaseActivity {
         // A missing extra gives 0, which matches no branch and shows nothing.
         int fromActivity =  getIntent().getIntExtra("fromCourse", 0);
         if (fromActivity == 1) { // 课程教学说明
-            solid.ren.skinlibrary.b.g.a(imageView, R.drawable.ls_course_teaching_instruction);
+            SkinFacade.setImageViewSrc(imageView, R.drawable.ls_course_teaching_instruction);
         } else if (fromActivity == 2) { // 老师帮助示意图片
             AppGlobals.contentObserver.displayImage(helpPicUrl, imageView, 0);
         } else if (fromActivity == 3) { // 开课布局帮助图
@@ -49,7 +50,7 @@ public class ShowHelpPicActivity extends BaseActivity {
             int resId = AppGlobals.subjectConfig.isLiveOpenWhiteboardByDefault()
                 ? R.drawable.ls_live_layout_help_img
                 : R.drawable.ls_live_layout_help_img_art;
-            solid.ren.skinlibrary.b.g.a(imageView, resId);
+            SkinFacade.setImageViewSrc(imageView, resId);
         }
     }
 

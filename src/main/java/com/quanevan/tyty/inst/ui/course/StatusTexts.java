@@ -4,6 +4,7 @@ import com.quanevan.service.social.model.course.eCourseStatus;
 import com.quanevan.service.social.model.course.eDataOper;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Maps status enums to display strings. A null argument never throws.
@@ -18,23 +19,23 @@ public class StatusTexts {
 
         switch (status){
             case not_start:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_wbj);
+               return SkinFacade.getSkinString(R.string.description_wbj);
             case done:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_c_qin);
+               return SkinFacade.getSkinString(R.string.description_c_qin);
             case absent:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_k_ke);
+               return SkinFacade.getSkinString(R.string.description_k_ke);
             case leave:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_q_jia);
+               return SkinFacade.getSkinString(R.string.description_q_jia);
             case doing:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_skz);
+               return SkinFacade.getSkinString(R.string.description_skz);
             case extra:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_b_ke);
+               return SkinFacade.getSkinString(R.string.description_b_ke);
            case extra_done:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_bkywc);
+               return SkinFacade.getSkinString(R.string.description_bkywc);
            case absent_extra_done:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_kkyb);
+               return SkinFacade.getSkinString(R.string.description_kkyb);
            case leave_extra_done:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_qjyb);
+               return SkinFacade.getSkinString(R.string.description_qjyb);
         }
 
         return "";
@@ -45,11 +46,11 @@ public class StatusTexts {
 
         switch (status){
             case not_start:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_wks);
+               return SkinFacade.getSkinString(R.string.description_wks);
             case done:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_ywj);
+               return SkinFacade.getSkinString(R.string.description_ywj);
             case doing:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_jxz);
+               return SkinFacade.getSkinString(R.string.description_jxz);
         }
 
         return "";
@@ -64,23 +65,23 @@ public class StatusTexts {
 
         switch (dataOper){
             case consuming:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_c_qin);
+                return SkinFacade.getSkinString(R.string.description_c_qin);
             case absenteeism:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_k_ke);
+                return SkinFacade.getSkinString(R.string.description_k_ke);
             case leave:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_q_jia);
+                return SkinFacade.getSkinString(R.string.description_q_jia);
             case append:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_g_ke);
+                return SkinFacade.getSkinString(R.string.description_g_ke);
             case reduce:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_t_ke);
+                return SkinFacade.getSkinString(R.string.description_t_ke);
             case set:
-                return solid.ren.skinlibrary.b.g.c(R.string.description_g_ke);
+                return SkinFacade.getSkinString(R.string.description_g_ke);
             case change:
-               return solid.ren.skinlibrary.b.g.c(R.string.description_h_ban_huan);
+               return SkinFacade.getSkinString(R.string.description_h_ban_huan);
             case absent_extra_done:
-                return solid.ren.skinlibrary.b.g.a(eDataOper.absent_extra_done);
+                return SkinFacade.getEnumString(eDataOper.absent_extra_done);
             case leave_extra_done:
-                return solid.ren.skinlibrary.b.g.a(eDataOper.leave_extra_done);
+                return SkinFacade.getEnumString(eDataOper.leave_extra_done);
         }
 
         return "—";

@@ -13,6 +13,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages through all users and searches them by nickname.
@@ -33,8 +34,7 @@ public class AllUserDataSource implements UserDataSource {
             }
 
             public void handleResponse(UserListResponse userListParser, Exception exception) {
-                if (ErrorToaster.handleResult(activity, userListParser, exception, solid.ren.skinlibrary.b.g
-                        .c(R.string.message_tst_get_data))) {
+                if (ErrorToaster.handleResult(activity, userListParser, exception, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                     // On success the whole response goes along as the ServiceResult rather than
                     // null.
                     result.receiveArray(userListParser.users, new ServiceResult(userListParser));
@@ -55,8 +55,7 @@ public class AllUserDataSource implements UserDataSource {
                     handleResponse((FindUsersResponse) data, e);
                 }
                 public void handleResponse(FindUsersResponse findUserResponse, Exception exception) {
-                    if (ErrorToaster.handleResult(activity, findUserResponse, exception, solid.ren.skinlibrary.b.g
-                            .c(R.string.message_tst_search_user))) {
+                    if (ErrorToaster.handleResult(activity, findUserResponse, exception, SkinFacade.getSkinString(R.string.message_tst_search_user))) {
                         // Found users are cached before delivery. A null list skips caching but is
                         // still delivered.
                         if (findUserResponse.users != null){

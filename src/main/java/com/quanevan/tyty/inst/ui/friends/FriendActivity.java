@@ -16,6 +16,7 @@ import com.quanevan.tyty.inst.ui.friends.users.FriendRankView2;
 import com.quanevan.tyty.inst.ui.group.list.GroupListDataSource;
 import com.quanevan.tyty.inst.ui.group.list.GroupListView;
 import com.quanevan.tyty.inst.ui.select.group.GroupMainNavigator;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Marked deprecated. The left column gets one button per enabled tab, and FriendPagerFragment
@@ -50,14 +51,14 @@ public class FriendActivity extends SubviewSplitActivity {
         if (AppGlobals.userSession.isTeacher()) {
 
             TabViewHolder addTab = (TabViewHolder) scrollButtons.addPlainButton(this);
-            setButtonLabel(addTab, solid.ren.skinlibrary.b.g.c(R.string.button_x_you), FriendMessageFragment);
+            setButtonLabel(addTab, SkinFacade.getSkinString(R.string.button_x_you), FriendMessageFragment);
         }
 
         // Kept in a field so that touches on the activity can end its edit mode.
         if(AppGlobals.userSession.institution.hasFriend) {
             friendFragment = new FriendRankView(getSelf());
             TabViewHolder addTab2 = (TabViewHolder) scrollButtons.addPlainButton(this);
-            setButtonLabel(addTab2, solid.ren.skinlibrary.b.g.c(R.string.button_h_you), friendFragment);
+            setButtonLabel(addTab2, SkinFacade.getSkinString(R.string.button_h_you), friendFragment);
         }
 
         // canShowGroups also requires hasFriend, so the group tab never appears without the friend
@@ -70,7 +71,7 @@ public class FriendActivity extends SubviewSplitActivity {
             source.setSelectListener(new GroupMainNavigator(this));
             groupList.setSource(source);
             TabViewHolder addTab = (TabViewHolder) scrollButtons.addPlainButton(this);
-            setButtonLabel(addTab, solid.ren.skinlibrary.b.g.c(R.string.button_q_zu), groupList);
+            setButtonLabel(addTab, SkinFacade.getSkinString(R.string.button_q_zu), groupList);
             // Every group the user belongs to is applied to the same red dot on the group button.
             for (SGroupInfo groupInfo : AppGlobals.runtimeConfig.lessonCache.getGroups()) {
                 AppGlobals.runtimeConfig.imageLoader.chats.bindView(addTab.bigRedDot, groupInfo.hxGroupId, false, true);
@@ -89,7 +90,7 @@ public class FriendActivity extends SubviewSplitActivity {
                 }
             });
             TabViewHolder chatTabView = (TabViewHolder) scrollButtons.addPlainButton(this);
-            setButtonLabel(chatTabView, solid.ren.skinlibrary.b.g.c(R.string.button_x_xi), chatMessageFragment);
+            setButtonLabel(chatTabView, SkinFacade.getSkinString(R.string.button_x_xi), chatMessageFragment);
             if (canChat) {
                 AppGlobals.runtimeConfig.imageLoader.chats.registerView(chatTabView.bigRedDot);
             }

@@ -13,6 +13,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenu;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Deprecated tab container. Only the chat tab is ever added.
@@ -26,7 +27,7 @@ public class FriendMessageFragment extends LayoutSubview {
     private ChatMessageFragment chatFragment;
 
     TabMenu tabMenu;
-    String[] titles = {solid.ren.skinlibrary.b.g.c(R.string.title_j_liu), solid.ren.skinlibrary.b.g.c(R.string.title_hyqq)};
+    String[] titles = {SkinFacade.getSkinString(R.string.title_j_liu), SkinFacade.getSkinString(R.string.title_hyqq)};
 
     public FriendMessageFragment(BaseActivity activity) {
         super(activity, R.layout.fragment_friends_message);

@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.ui.friends.users.FriendRankView2;
 import com.quanevan.tyty.inst.ui.group.list.GroupListDataSource;
 import com.quanevan.tyty.inst.ui.group.list.GroupListView;
 import com.quanevan.tyty.inst.ui.select.group.GroupMainNavigator;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holds the same tabs as FriendActivity, switched through a sheet menu anchored to anchorView each
@@ -162,7 +163,7 @@ public class FriendPagerFragment extends RightBaseView{
         SubviewBase fragment;
 
         private TabEntry(int titleId, SubviewBase fragment) {
-            title = solid.ren.skinlibrary.b.g.c(titleId);
+            title = SkinFacade.getSkinString(titleId);
             this.fragment = fragment;
         }
     }

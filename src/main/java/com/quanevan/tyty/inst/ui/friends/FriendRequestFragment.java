@@ -24,6 +24,7 @@ import com.quanevan.tyty.common.ui.base.ListCellCallback;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.FriendRequestCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Incoming friend requests, each row with accept and refuse buttons. The fetched count drives the
@@ -47,10 +48,10 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
     @Override
     protected void initViews() {
         TextView textView = (TextView) findView(R.id.fragment_friends_message_child_title);
-        solid.ren.skinlibrary.b.g.a(textView, R.string.description_hyqq);
+        SkinFacade.setTextViewText(textView, R.string.description_hyqq);
         listView = (PullToRefreshListView) findView(R.id.fragment_friends_message_child_list);
         ListView friendsList = listView.getRefreshableView();
-        friendsList.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing));
+        friendsList.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
         listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
         listView.setLayoutTransition(new LayoutTransition());
 
@@ -88,7 +89,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
                 // up.
                 loadingDialog.dismiss();
 
-                if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c("approve".equals(result)?R.string.description_tytjhy:R.string.description_jjtjhy))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString("approve".equals(result)?R.string.description_tytjhy:R.string.description_jjtjhy))) {
                     // Only an accepted request adds the sender to the local user cache.
                     if ("approve".equals(result)) {
                         AppGlobals.runtimeConfig.diskCache.cacheUser(request.user);
@@ -110,7 +111,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
                 handleResponse((FriendRequestResponse) result,e);
             }
             public void handleResponse(FriendRequestResponse response,Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), response,e, solid.ren.skinlibrary.b.g.c(R.string.description_hqhyxx))) {
+                if (ErrorToaster.handleResult(getActivity(), response,e, SkinFacade.getSkinString(R.string.description_hqhyxx))) {
                     // A null list counts as zero pending requests.
                     AppGlobals.runtimeConfig.imageLoader.friendRequests.setCount(response.reqList == null ? 0 : response.reqList.size());
                     receiver.receiveArray(response.reqList, null);

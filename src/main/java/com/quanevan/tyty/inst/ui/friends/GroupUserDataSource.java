@@ -13,6 +13,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages through the members of one group, filtered by queryType.
@@ -37,8 +38,7 @@ public class GroupUserDataSource implements UserDataSource {
             }
 
             public void handleResponse(UserListResponse userListParser, Exception exception) {
-                if (ErrorToaster.handleResult(activity, userListParser, exception, solid.ren.skinlibrary.b.g
-                        .c(R.string.message_tst_get_data))) {
+                if (ErrorToaster.handleResult(activity, userListParser, exception, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                     // Success delivers the members with no ServiceResult; a null list is passed on
                     // unchanged.
                     result.receiveArray(userListParser.users, null);
@@ -64,8 +64,7 @@ public class GroupUserDataSource implements UserDataSource {
                 }
 
                 public void handleResponse(UserListResponse findUserResponse, Exception exception) {
-                    if (ErrorToaster.handleResult(activity, findUserResponse, exception, solid.ren.skinlibrary.b.g
-                            .c(R.string.message_tst_search_user))) {
+                    if (ErrorToaster.handleResult(activity, findUserResponse, exception, SkinFacade.getSkinString(R.string.message_tst_search_user))) {
                         // A null list skips caching but is still delivered.
                         if (findUserResponse.users != null) {
                             AppGlobals.runtimeConfig.diskCache.cacheUsers(findUserResponse.users);

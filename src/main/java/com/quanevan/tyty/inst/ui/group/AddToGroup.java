@@ -47,7 +47,7 @@ import com.quanevan.tyty.inst.ui.manage.view.UserEditView;
 
 import java.math.BigDecimal;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 把用户添加进班或校或班校
@@ -67,7 +67,7 @@ public class AddToGroup extends AddUserUtils {
      */
     @Override
     public void addUser(final BaseActivity activity, final AddUserCallback callback) {
-        InputDialog dialog = new InputDialog(activity, "", g.c(R.string.message_dia_add_user_phonenum), new InputDialog.InputAcceptListener() {
+        InputDialog dialog = new InputDialog(activity, "", SkinFacade.getSkinString(R.string.message_dia_add_user_phonenum), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(final String phoneNum) {
                 if (AppHelper.validateUsername(activity, phoneNum)) {
@@ -75,7 +75,7 @@ public class AddToGroup extends AddUserUtils {
                         @Override
                         public void onFinish(ApplicantResponse ur, Exception e) {
                             if (ur != null && ur.inOtherInst()) {
-                                ConfirmDialog.show4(activity, g.c(R.string.message_alt_account_invailable_for_using_in_other_inst_comfirm_please), g.c(R.string.button_q_ding), null);
+                                ConfirmDialog.show4(activity, SkinFacade.getSkinString(R.string.message_alt_account_invailable_for_using_in_other_inst_comfirm_please), SkinFacade.getSkinString(R.string.button_q_ding), null);
                             } else {
                                 lookupUserByPhone(phoneNum, callback);
                             }
@@ -96,7 +96,7 @@ public class AddToGroup extends AddUserUtils {
                 if (response != null && response.isNotFound()) {
                     mUser = null;
                     isNewMember = true;
-                } else if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_add))) {
+                } else if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_add))) {
                     if (response == null || response.user == null) {
                         mUser = null;
                         isNewMember = true;
@@ -132,15 +132,15 @@ public class AddToGroup extends AddUserUtils {
                     if (success) {
                         if (amount > 0) {
                             LessonAddHelper.addLesson(activity, mUser.userId, eDataOper.append, BigDecimal.valueOf(amount), null, (add) -> {
-                                ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                                 listener.onFinish(data);
                             });
                         } else {
-                            ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                             listener.onFinish(data);
                         }
                     } else {
-                        ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
                         listener.onFinish(null);
                     }
                 }
@@ -156,15 +156,15 @@ public class AddToGroup extends AddUserUtils {
                     if (success) {
                         if (amount > 0) {
                             LessonAddHelper.addLesson(activity, mUser.userId, eDataOper.append, BigDecimal.valueOf(amount), null, (add) -> {
-                                ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                                 listener.onFinish(data);
                             });
                         } else {
-                            ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                             listener.onFinish(data);
                         }
                     } else {
-                        ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
                         listener.onFinish(null);
                     }
                 }
@@ -196,12 +196,12 @@ public class AddToGroup extends AddUserUtils {
                             @Override
                             public void onFinish(BaseResponse response, Exception e) {
                                 mThisActivity.dismissLoading();
-                                if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_set_validity_date))) {
+                                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_set_validity_date))) {
                                     Services.socialGroupInfoService.queryRole(user.userId, mGroupRole.toString(), new ResponseCallback<BaseResponse>() {
                                         @Override
                                         public void onFinish(BaseResponse response, Exception e) {
                                             mThisActivity.dismissLoading();
-                                            if (checkResponse(activity, response, e, g.c(R.string.description_szls))) {
+                                            if (checkResponse(activity, response, e, SkinFacade.getSkinString(R.string.description_szls))) {
                                                 listener.onFinish(true);
                                             } else {
                                                 listener.onFinish(false);
@@ -233,7 +233,7 @@ public class AddToGroup extends AddUserUtils {
         addUser2Inst(null, user.userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                boolean addUserSuccess = ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_add));
+                boolean addUserSuccess = ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_add));
                 if (addUserSuccess && (!tytyPayment || !user.isMember())) {
                     // 设置有效期
                     SUserTimeArgu arg = new SUserTimeArgu(user.userId);
@@ -249,7 +249,7 @@ public class AddToGroup extends AddUserUtils {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             mThisActivity.dismissLoading();
-                            boolean success = ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_set_validity_date));
+                            boolean success = ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_set_validity_date));
                             if (success) {
                                 inviteUserToGroup(activity, user, false, new BooleanFinishListener() {
                                     @Override
@@ -295,7 +295,7 @@ public class AddToGroup extends AddUserUtils {
         createUser(userId, defaultPassword, userId, name,name, mViewHelper.getRemark(), validity, new ResponseCallback<AuthResponse>() {
             @Override
             public void onFinish(AuthResponse authResponse, Exception e) {
-                final boolean isSuccess = checkResponse(activity, authResponse, e, g.c(R.string.message_tst_add));
+                final boolean isSuccess = checkResponse(activity, authResponse, e, SkinFacade.getSkinString(R.string.message_tst_add));
                 if (isSuccess) {
                     SUser user = authResponse.user;
                     user.role = mGroupRole;
@@ -383,13 +383,13 @@ public class AddToGroup extends AddUserUtils {
         try {
             changeAddType();
             CommonDialog2 dialog = new CommonDialog2(activity);
-            dialog.setTitleText(g.c(R.string.title_t_shi));
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
             boolean isHeadteacher = role == eGroupRole.groupTeacher || role == eGroupRole.groupAdmin || role == eGroupRole.groupEducator || role == eGroupRole.groupHeadTeacher;
-            String className = isHeadteacher ? g.c(R.string.description_l_shi) : g.c(R.string.description_x_yuan);
-            String manageName = isHeadteacher ? g.c(R.string.button_lsgl) : g.c(R.string.button_xygl);
-            dialog.setMessageText(String.format(g.c(R.string.message_alt_add2class_msg_user_role_error_tip), UserNameHelper.getDisplayName(user), className, manageName));
-            dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-            dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            String className = isHeadteacher ? SkinFacade.getSkinString(R.string.description_l_shi) : SkinFacade.getSkinString(R.string.description_x_yuan);
+            String manageName = isHeadteacher ? SkinFacade.getSkinString(R.string.button_lsgl) : SkinFacade.getSkinString(R.string.button_xygl);
+            dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_alt_add2class_msg_user_role_error_tip), UserNameHelper.getDisplayName(user), className, manageName));
+            dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -412,7 +412,7 @@ public class AddToGroup extends AddUserUtils {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
                     mThisActivity.dismissLoading();
-                    if (checkResponse(context, response, e, g.c(R.string.description_szls))) {
+                    if (checkResponse(context, response, e, SkinFacade.getSkinString(R.string.description_szls))) {
                         joinGroup(context, user, listener);
                     } else {
                         listener.onFinish(false);
@@ -429,7 +429,7 @@ public class AddToGroup extends AddUserUtils {
         Services.socialMemberService.addUserToClass(mGroupId, user.userId, new ResponseCallback<JoinClassResponse>() {
             @Override
             public void onFinish(JoinClassResponse response, Exception e) {
-                if (checkResponse(context, response, e, g.c(R.string.description_jrdbj))) {
+                if (checkResponse(context, response, e, SkinFacade.getSkinString(R.string.description_jrdbj))) {
                     listener.onFinish(true);
                 } else {
                     listener.onFinish(false);
@@ -457,14 +457,14 @@ public class AddToGroup extends AddUserUtils {
 
     @Override
     public void changeUserName() {
-        InputDialog dialog = new InputDialog(mThisActivity, "", g.c(R.string.description_set_nickname_num_limit), new InputDialog.InputAcceptListener() {
+        InputDialog dialog = new InputDialog(mThisActivity, "", SkinFacade.getSkinString(R.string.description_set_nickname_num_limit), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(final String userName) {
                 if (!TextUtils.isEmpty(userName)) {
                     mViewHelper.setName(userName);
                     mApplicant.name = userName;
                 } else {
-                    ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_not_null), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_not_null), Toast.LENGTH_SHORT).show();
                 }
             }
         });

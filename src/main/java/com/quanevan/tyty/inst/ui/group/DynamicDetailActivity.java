@@ -23,6 +23,7 @@ import com.quanevan.tyty.inst.ui.mine.MomentDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class DynamicDetailActivity extends BaseActivity {
     public static String buildDetailUrl(String cmid) {
@@ -99,7 +100,7 @@ public class DynamicDetailActivity extends BaseActivity {
                     // Without a moment, the text share is used, falling back to a built-in
                     // description when mShareDesc is null or empty.
                     ShareHelper.shareMoment(getSelf(), url, params.mShareTitle,
-                            !TextUtils.isEmpty(params.mShareDesc) ? params.mShareDesc : solid.ren.skinlibrary.b.g.c(R.string.description_wonderful_news));
+                            !TextUtils.isEmpty(params.mShareDesc) ? params.mShareDesc : SkinFacade.getSkinString(R.string.description_wonderful_news));
                 }
             }
 

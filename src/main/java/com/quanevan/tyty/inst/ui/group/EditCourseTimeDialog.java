@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 
 import java.math.BigDecimal;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 修改课时的dialog
@@ -52,7 +53,7 @@ public class EditCourseTimeDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_edit_course_time);
-        setTitle(TextUtils.isEmpty(title) ? solid.ren.skinlibrary.b.g.c(R.string.title_bjkss) : title);
+        setTitle(TextUtils.isEmpty(title) ? SkinFacade.getSkinString(R.string.title_bjkss) : title);
 
         LSRadioButton addRadio = findView(R.id.edit_course_time_add);
         LSRadioButton reduceRadio = findView(R.id.edit_course_time_reduce);
@@ -60,13 +61,13 @@ public class EditCourseTimeDialog extends CommonDialog {
         reduceRadio.setText(R.string.description_t_ke);
         EditText editTime = findView(R.id.edit_course_time);
         EditText editText = findView(R.id.edit_course_time_desc_et);
-        editText.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrbzxxcxxjgly));
+        editText.setHint(SkinFacade.getSkinString(R.string.description_qsrbzxxcxxjgly));
         InputFilter[] filters = NumberInputUtils.createDefaultDecimalFilters(getContext());
         editTime.setFilters(filters);
         TextView lessonTv = findView(R.id.edit_course_lesson);
         // The lesson unit label appears only for the Chinese language setting; it is empty
         // otherwise.
-        lessonTv.setText(AppGlobals.kidsSetting.language == eLan.ch ? solid.ren.skinlibrary.b.g.c(R.string.description_k_shi) : "");
+        lessonTv.setText(AppGlobals.kidsSetting.language == eLan.ch ? SkinFacade.getSkinString(R.string.description_k_shi) : "");
 
         final TextView countTv = findView(R.id.edit_course_time_desct_count_tv);
         countTv.setText("0/100");
@@ -101,7 +102,7 @@ public class EditCourseTimeDialog extends CommonDialog {
         });
 
         //取消按钮
-        setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel closes without calling the ok listener.
@@ -110,14 +111,14 @@ public class EditCourseTimeDialog extends CommonDialog {
         });
 
         //确定按钮
-        setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only emptiness is checked here. new BigDecimal throws NumberFormatException for
                 // any text that is not a valid decimal, so the input filters set above carry the
                 // rest of the validation.
                 if (TextUtils.isEmpty(String.valueOf(editTime.getText())))
-                    ToastUtils.makeToast(getContext(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_qsrkss), 0).show();
+                    ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_qsrkss), 0).show();
                 else {
                     // With no listener set, confirm does nothing and the dialog stays open.
                     if (okListener != null) {

@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Builds a popup of three slots anchored at a view. Items fill the slots in the order they were
@@ -77,8 +77,8 @@ public class FunctionMenuBuilder {
                 popupDialog.dismiss();
             }
         });
-        g.a(readBtn, item.textRes);
-        g.a(readIv, item.iconRes);
+        SkinFacade.setTextViewTextOrBackground(readBtn, item.textRes);
+        SkinFacade.setImageViewSrc(readIv, item.iconRes);
 
         // With exactly two items the middle slot is hidden and the second item moves to the exam
         // slot. With three, item 1 is the middle slot and item 2 the exam slot. Items past index 2
@@ -97,8 +97,8 @@ public class FunctionMenuBuilder {
                     popupDialog.dismiss();
                 }
             });
-            g.a(expBtn, expItem.textRes);
-            g.a(expIv, expItem.iconRes);
+            SkinFacade.setTextViewTextOrBackground(expBtn, expItem.textRes);
+            SkinFacade.setImageViewSrc(expIv, expItem.iconRes);
         }
 
         final ActionItem examItem = items.get(nextInx);
@@ -109,8 +109,8 @@ public class FunctionMenuBuilder {
                 popupDialog.dismiss();
             }
         });
-        g.a(examBtn, examItem.textRes);
-        g.a(examIv, examItem.iconRes);
+        SkinFacade.setTextViewTextOrBackground(examBtn, examItem.textRes);
+        SkinFacade.setImageViewSrc(examIv, examItem.iconRes);
 
         popupDialog.show();
     }

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holds the views of a function popup. The show flags are fixed at construction and only take
@@ -119,7 +119,7 @@ public class FunctionMenuPanel {
 
             // The layout's label is replaced only for music scores when a song library exists.
             if (AppGlobals.subjectConfig.hasSongLibrary && agcType == eAgcType.music_score)
-                ((ColorFiltButton) contentView.findViewById(R.id.select_read_btn)).setText(g.c(R.string.button_play));
+                ((ColorFiltButton) contentView.findViewById(R.id.select_read_btn)).setText(SkinFacade.getSkinString(R.string.button_play));
 
             lookContainer.setOnClickListener(readListener);
 
@@ -170,43 +170,43 @@ public class FunctionMenuPanel {
                 : View.GONE);
 
         if (AppGlobals.subjectConfig.isSpeechClass())
-            g.a(practiceIv, R.drawable.card_window_icon_record);
+            SkinFacade.setImageViewSrc(practiceIv, R.drawable.card_window_icon_record);
 
         // read
         readIv = (ImageView) contentView.findViewById(R.id.select_read_iv);
         readBtn = (ColorFiltButton) contentView.findViewById(R.id.select_read_btn);
         // The default label is set first so the science-classify override below can replace it.
         // Swapping these two steps would lose the override.
-        g.a(readBtn, R.string.button_y_du);
+        SkinFacade.setTextViewText(readBtn, R.string.button_y_du);
 
         if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser())
-            g.a(readBtn, R.string.cell_button_study);
+            SkinFacade.setTextViewText(readBtn, R.string.cell_button_study);
 
         // record
         expIv = (ImageView) contentView.findViewById(R.id.select_record_iv);
         expBtn = (ColorFiltButton) contentView.findViewById(R.id.select_record_btn);
-        g.a(expBtn, AppGlobals.userSession.isTeacher() ? R.string.button_jiang_jie : R.string.button_ly);
+        SkinFacade.setTextViewText(expBtn, AppGlobals.userSession.isTeacher() ? R.string.button_jiang_jie : R.string.button_ly);
 
         // video
         videoIv = (ImageView) contentView.findViewById(R.id.select_video_iv);
         videoBtn = (ColorFiltButton) contentView.findViewById(R.id.select_video_btn);
-        g.a(videoBtn, R.string.button_play);
+        SkinFacade.setTextViewText(videoBtn, R.string.button_play);
 
         // dubbing
         dubbingIv = (ImageView) contentView.findViewById(R.id.select_dubbing_iv);
         dubbingBtn = (ColorFiltButton) contentView.findViewById(R.id.select_dubbing_btn);
-        g.a(dubbingBtn, R.string.button_dub);
+        SkinFacade.setTextViewText(dubbingBtn, R.string.button_dub);
         // The dubbing icon is only applied when the dubbing section is shown.
         if (showDubbing) {
-            g.a(dubbingIv, R.drawable.work_icon_voice_dub);
+            SkinFacade.setImageViewSrc(dubbingIv, R.drawable.work_icon_voice_dub);
         }
 
         // exam
         examIv = (ImageView) contentView.findViewById(R.id.select_exam_iv);
         examBtn = (ColorFiltButton) contentView.findViewById(R.id.select_exam_btn);
-        g.a(examBtn, R.string.button_cell_bottom_exercise);
+        SkinFacade.setTextViewText(examBtn, R.string.button_cell_bottom_exercise);
         if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser()) {
-            g.a(examBtn, R.string.cell_button_make_dowork);
+            SkinFacade.setTextViewText(examBtn, R.string.cell_button_make_dowork);
         }
     }
 

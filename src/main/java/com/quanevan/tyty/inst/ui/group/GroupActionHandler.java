@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.File;
 
@@ -77,7 +77,7 @@ public class GroupActionHandler {
                     Services.socialMemberService.updateGroupInfo(groupInfo.id, newGroupTitle, newGroupDes, new ResponseCallback<GetGroupResponse>() {
                         @Override
                         public void onFinish(GetGroupResponse getGroupResponse, Exception e) {
-                            if (ErrorToaster.handleResult(activity, getGroupResponse, e, g.c(R.string.message_tst_modify_name))) {
+                            if (ErrorToaster.handleResult(activity, getGroupResponse, e, SkinFacade.getSkinString(R.string.message_tst_modify_name))) {
                                 // The local title changes only after the server accepts it.
                                 // GROUP_UPDATED then lets other screens refresh.
                                 groupInfo.title = text;
@@ -87,9 +87,9 @@ public class GroupActionHandler {
                         }
                     });
                 } else if (text.trim().length() > 30) {
-                    showToast(String.format(g.c(R.string.message_tst_cannt_more_than_work), 30));
+                    showToast(String.format(SkinFacade.getSkinString(R.string.message_tst_cannt_more_than_work), 30));
                 } else {
-                    showToast(g.c(R.string.message_tst_input_new_name));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_input_new_name));
                 }
             }
         }).setMaxLength(maxChars)
@@ -104,10 +104,10 @@ public class GroupActionHandler {
     // 删除
     public void showDeleteDialog(final String msg, final ResultCallback callback) {
         CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setTitleText(g.c(R.string.title_t_shi));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
         dialog.setMessageText(msg);
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 deleteGroup(callback);
@@ -122,7 +122,7 @@ public class GroupActionHandler {
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 // The message passed on failure is the delete message resource followed by
                 // groupName.
-                if (ErrorToaster.handleResult(activity, baseResponse, e, g.c(R.string.message_tst_delete) + groupName, true)) {
+                if (ErrorToaster.handleResult(activity, baseResponse, e, SkinFacade.getSkinString(R.string.message_tst_delete) + groupName, true)) {
                     if (callback != null) callback.onResult(true);
                     // Posted after the callback, carrying the deleted group object.
                     AppGlobals.runtimeConfig.httpClient.send(ActionTypes.GROUP_REMOVED,groupData);
@@ -137,13 +137,13 @@ public class GroupActionHandler {
         CommonDialog2 dialog = new CommonDialog2(activity);
         // exitTitle is kept as the failure message for the exit request. The dialog shows the
         // title set on the following line.
-        final String exitTitle = String.format(g.c(R.string.title_t_chu_enq_s), groupName);
+        final String exitTitle = String.format(SkinFacade.getSkinString(R.string.title_t_chu_enq_s), groupName);
         dialog.setTitleText(exitTitle);
-        dialog.setTitleText(String.format(g.c(R.string.title_nqrtcm_enq_s), groupName));
-        dialog.setMessageText(g.c(R.string.message_dia_contact_teacher_to_join_again));
+        dialog.setTitleText(String.format(SkinFacade.getSkinString(R.string.title_nqrtcm_enq_s), groupName));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_contact_teacher_to_join_again));
 
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 // reason is captured by the inner class without being declared final. That relies
@@ -153,7 +153,7 @@ public class GroupActionHandler {
                     public void onFinish(BaseResponse baseResponse, Exception e) {
                         if (ErrorToaster.handleResult(activity, baseResponse, e, exitTitle)) {
                             if (callback != null) callback.onResult(true);
-                            showToast(g.c(R.string.message_tst_exit_success));
+                            showToast(SkinFacade.getSkinString(R.string.message_tst_exit_success));
                         } else if (baseResponse != null) {
                             showToast(baseResponse.message);
                         }
@@ -196,7 +196,7 @@ public class GroupActionHandler {
                                     @Override
                                     public void onFinish(GetGroupResponse getGroupResponse, Exception e) {
                                         d.dismiss();
-                                        if (ErrorToaster.handleResult(activity, getGroupResponse, e, g.c(R.string.message_tst_upload_picture))) {
+                                        if (ErrorToaster.handleResult(activity, getGroupResponse, e, SkinFacade.getSkinString(R.string.message_tst_upload_picture))) {
                                             if (callback != null) callback.onUploaded(true,groupData.photoUrl);
                                             // GROUP_UPDATED is posted 1000 ms later rather than at
                                             // once.

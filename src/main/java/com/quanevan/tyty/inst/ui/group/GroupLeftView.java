@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Left panel of the group page. Child views are public fields so presenters can bind, show and
@@ -47,7 +47,7 @@ public class GroupLeftView extends LayoutSubview {
         button4 = (ColorFiltButton) contentView.findViewById(R.id.group_left_btn4);
         buttonArray = new Button[]{button1, button2, button3, button4};
 
-        classSnView.setText(g.c(R.string.button_bjyqm));
+        classSnView.setText(SkinFacade.getSkinString(R.string.button_bjyqm));
     }
 
     public void setPermissionIconVisible(boolean visible) {

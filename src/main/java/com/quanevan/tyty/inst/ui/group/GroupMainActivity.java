@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows one group. A class gets a row of tabs: content, homework, rank, an optional timetable,
@@ -119,7 +119,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                     && (AppGlobals.userSession.isAdmin()
                     || AppGlobals.userSession.isPrincipal()
                     || groupInfo.amIAdmin())) ? R.string.button_bjgl : R.string.button_bjcy;
-            manageButton.setText(g.c(stringResId));
+            manageButton.setText(SkinFacade.getSkinString(stringResId));
 
             // Only when both the course and chat tabs are present does the header get a fixed
             // height, scaled from 110.
@@ -147,7 +147,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 subviewStock.onSubviewChanged(musicCourseView);
 
                 TabViewHolder btn = (TabViewHolder) scrollButtons.addPlainButton(GroupMainActivity.this);
-                setButtonLabel(btn, g.c(R.string.left_title_music_score_and_course), subviewStock);
+                setButtonLabel(btn, SkinFacade.getSkinString(R.string.left_title_music_score_and_course), subviewStock);
 
             } else {
                 //非mc
@@ -162,7 +162,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 subviewStock.onSubviewChanged(groupContentView);
 
                 TabViewHolder btn = (TabViewHolder) scrollButtons.addPlainButton(GroupMainActivity.this);
-                setButtonLabel(btn, g.c(R.string.button_teaching_material), subviewStock);
+                setButtonLabel(btn, SkinFacade.getSkinString(R.string.button_teaching_material), subviewStock);
             }
 
             // homework list
@@ -170,12 +170,12 @@ public class GroupMainActivity extends SubviewSplitActivity {
             // The order of addPlainButton calls fixes the tab indices that setButtonsMode and
             // startWithTab rely on.
             TabViewHolder viewHolder = (TabViewHolder) scrollButtons.addPlainButton(GroupMainActivity.this);
-            setButtonLabel(viewHolder, g.c(R.string.button_z_ye), homeworkView);
+            setButtonLabel(viewHolder, SkinFacade.getSkinString(R.string.button_z_ye), homeworkView);
 
             // class rank
             rankView = new GroupRankView(GroupMainActivity.this, RankBaseView.eFrom.eClass, groupInfo, resultDispatcher);
             viewHolder = (TabViewHolder) scrollButtons.addPlainButton(GroupMainActivity.this);
-            setButtonLabel(viewHolder, g.c(R.string.button_phb), rankView);
+            setButtonLabel(viewHolder, SkinFacade.getSkinString(R.string.button_phb), rankView);
 
             if (hasCourseTab) {
                 // The timetable gets its own host, and closing it does nothing.
@@ -189,7 +189,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 });
                 viewHolder = (TabViewHolder) scrollButtons.addPlainButton(this);
                 pageStock.onSubviewChanged(timetableView);
-                setButtonLabel(viewHolder, g.c(R.string.button_kcjd), pageStock);
+                setButtonLabel(viewHolder, SkinFacade.getSkinString(R.string.button_kcjd), pageStock);
             }
 
 
@@ -200,7 +200,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             // The red dot is keyed by group id and cleared when the moments tab is opened.
             AppGlobals.runtimeConfig.imageLoader.classChats.bindViewVisible(viewHolder.bigRedDot, groupInfo.id, false);
             boolean finalHasCourseTab = hasCourseTab;
-            setButton(viewHolder, g.c(R.string.button_class_moment), momentView, new View.OnClickListener() {
+            setButton(viewHolder, SkinFacade.getSkinString(R.string.button_class_moment), momentView, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Moments comes after content, homework and rank (0–2) and the optional
@@ -217,7 +217,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
 
                 // The chat red dot uses the same hxGroupId as the chat view.
                 AppGlobals.runtimeConfig.imageLoader.chats.bindView(viewHolder.bigRedDot, groupInfo.hxGroupId, false, true);
-                setButtonLabel(viewHolder, g.c(R.string.button_j_liu), chatView);
+                setButtonLabel(viewHolder, SkinFacade.getSkinString(R.string.button_j_liu), chatView);
             }
 
             // Applied only after every tab exists, so the requested index can point at any of
@@ -232,7 +232,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
 
             manageButton = (UnderlinedTextView) findView(R.id.group_manage_btn);
             groupNameView = (TextView) findView(R.id.group_name_tv);
-            manageButton.setText(g.c(R.string.button_cygl));
+            manageButton.setText(SkinFacade.getSkinString(R.string.button_cygl));
             groupNameView.setVisibility(View.VISIBLE);
             groupNameView.setText(groupInfo.title);
             ViewUtils.applyTypeface(this, new View[]{groupNameView});
@@ -246,11 +246,11 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 deleteGroupButton.setVisibility(View.VISIBLE);
                 editNameButton.setVisibility(View.VISIBLE);
 
-                editDialog = GroupActionHandler.create(self, g.c(R.string.title_q_zu), groupInfo);
+                editDialog = GroupActionHandler.create(self, SkinFacade.getSkinString(R.string.title_q_zu), groupInfo);
                 deleteGroupButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        editDialog.showDeleteDialog(g.c(R.string.message_alt_group_info_delete_group), null);
+                        editDialog.showDeleteDialog(SkinFacade.getSkinString(R.string.message_alt_group_info_delete_group), null);
                     }
                 });
                 editNameButton.setOnClickListener(new View.OnClickListener() {
@@ -262,13 +262,13 @@ public class GroupMainActivity extends SubviewSplitActivity {
                             @Override
                             public void onResult(boolean makeChanges) {
                             }
-                        }, g.c(R.string.description_set_group_name_num_limit));
+                        }, SkinFacade.getSkinString(R.string.description_set_group_name_num_limit));
                     }
                 });
             }
             if (!groupInfo.amIGuest()) {
                 chatView = new UserListDialog(self, groupInfo.hxGroupId);
-                setButtonLabel(btn, g.c(R.string.button_j_liu), chatView);
+                setButtonLabel(btn, SkinFacade.getSkinString(R.string.button_j_liu), chatView);
                 // The group branch always starts on its single tab and ignores the index from the
                 // intent.
                 setButtonsMode(0);

@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Management page for one group. App-level managers of a class get member and teacher tabs,
@@ -68,8 +68,8 @@ public class GroupManageActivity extends SubviewSplitActivity {
         boolean benManage = AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isAcademicAdmin() || AppGlobals.userSession.isPrincipal();
         if (benManage && groupInfo.groupType == eGroupType.inst_class) {
             // Tab 0 lists members and tab 1 lists admins and teachers; the first is selected.
-            this.setTextButton(manageView.button1, g.c(R.string.button_xygl), (memberListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.groupMember)));
-            this.setTextButton(manageView.button2, g.c(R.string.button_lsgl), (adminListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.adminAndTeacher)));
+            this.setTextButton(manageView.button1, SkinFacade.getSkinString(R.string.button_xygl), (memberListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.groupMember)));
+            this.setTextButton(manageView.button2, SkinFacade.getSkinString(R.string.button_lsgl), (adminListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.adminAndTeacher)));
             setButtonsMode(0);
 
             Button editNameButton = manageView.editNameButton;
@@ -80,7 +80,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
 
             // One handler is shared by photo upload, rename and delete so they act on the same
             // group.
-            GroupActionHandler helper = GroupActionHandler.create(self, g.c(R.string.description_b_ji_ban), groupInfo);
+            GroupActionHandler helper = GroupActionHandler.create(self, SkinFacade.getSkinString(R.string.description_b_ji_ban), groupInfo);
             if (!hasManagePermission()) {
                 editNameButton.setVisibility(View.GONE);
                 deleteClassButton.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
                             manageView.nameView.setText(helper.getGroupTitle());
                             getSelf().setResult(GroupActionHandler.TYPE_NONE);
                         }
-                    }, g.c(R.string.description_set_class_name_num_limit));
+                    }, SkinFacade.getSkinString(R.string.description_set_class_name_num_limit));
                 }
             });
             deleteClassButton.setOnClickListener(new View.OnClickListener() {
@@ -124,8 +124,8 @@ public class GroupManageActivity extends SubviewSplitActivity {
                 public void onClick(View view) {
                     if (hasManagePermission()) {
                         new CommonDialog2(getSelf())
-                                .setTitleText(g.c(R.string.title_t_shi))
-                                .setMessageText(g.c(R.string.message_alt_group_info_delete_class))
+                                .setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                                .setMessageText(SkinFacade.getSkinString(R.string.message_alt_group_info_delete_class))
                                 .addButtonByRes(R.string.button_q_xiao)
                                 .addButtonRes(R.string.button_q_ding, new CommonDialog2.ButtonClickListener() {
                                     @Override
@@ -181,18 +181,18 @@ public class GroupManageActivity extends SubviewSplitActivity {
         // permission toast.
         if (AppGlobals.userSession.currentToken != null) {
             if (AppGlobals.userSession.profile.tokenType == eTokenType.username2) {
-                showLongToast(g.c(R.string.message_tst_visitors_without_permission));
+                showLongToast(SkinFacade.getSkinString(R.string.message_tst_visitors_without_permission));
             } else {
                 ClassCodeDialog dialog = new ClassCodeDialog(this, groupInfo);
                 dialog.setListener(new ClassCodeDialog.ClassCodeListener() {
                     @Override
                     public void onCodeCopied() {
-                        showLongToast(g.c(R.string.message_tst_copy_success));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_copy_success));
                     }
 
                     @Override
                     public void onCodeRegenerated() {
-                        showLongToast(g.c(R.string.message_tst_class_request_code_reset_success));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_class_request_code_reset_success));
                     }
 
                     @Override

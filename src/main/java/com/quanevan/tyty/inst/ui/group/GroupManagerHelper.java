@@ -46,6 +46,7 @@ import com.quanevan.tyty.inst.ui.manage.validily.ValiditySettings;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class GroupManagerHelper {
 
@@ -95,7 +96,7 @@ public class GroupManagerHelper {
     public void removeUsers(final List<SUser> userList, final DeleteCallback deleteFinishAction, final boolean fromInst, final String reason) {
 
         if (userList.isEmpty()) {
-            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -105,11 +106,11 @@ public class GroupManagerHelper {
         if (AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) {
             final DeleteStuDialog deleteDialog = new DeleteStuDialog(activity,
                     0,
-                    solid.ren.skinlibrary.b.g.c(R.string.button_ycbj),
+                    SkinFacade.getSkinString(R.string.button_ycbj),
                     1,
-                    solid.ren.skinlibrary.b.g.c(R.string.button_scyh));
+                    SkinFacade.getSkinString(R.string.button_scyh));
 
-            deleteDialog.setOptions(solid.ren.skinlibrary.b.g.c(R.string.message_dig_remove_user_from_class), solid.ren.skinlibrary.b.g.c(R.string.message_dig_remove_and_delete_user));
+            deleteDialog.setOptions(SkinFacade.getSkinString(R.string.message_dig_remove_user_from_class), SkinFacade.getSkinString(R.string.message_dig_remove_and_delete_user));
             deleteDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -152,16 +153,16 @@ public class GroupManagerHelper {
         } else {
             if (AppGlobals.userSession.getAppMode()) {
                 CommonDialog2 commonDialog = new CommonDialog2(activity);
-                commonDialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
+                commonDialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
                 commonDialog.setMessageRes(R.string.message_alt_whether_selected_user_removed_from_class);
                 commonDialog.setMessageGravity(Gravity.LEFT);
-                commonDialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_ycbj), new CommonDialog2.ButtonClickListener() {
+                commonDialog.addButton(SkinFacade.getSkinString(R.string.button_ycbj), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteUsersFromGroup(groupInfo.id, eDeleteFrom.eDeleteFromClass, userList.iterator(), deleteFinishAction, reason);
                     }
                 });
-                commonDialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+                commonDialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Cancelling empties the caller's own list, which drops the selection it
@@ -239,13 +240,13 @@ public class GroupManagerHelper {
         new SheetMenuPresenter.SheetMenuBuilder().setWidth(260)
                 .setStyle(LSSheetMenu.Style.itemStyle)
                 .setAnchor(GroupManagerHelper.this.activity, button)
-                .addItem(solid.ren.skinlibrary.b.g.c(isInstGroup ? R.string.button_tgllls : R.string.button_tgllxy), new View.OnClickListener() {
+                .addItem(SkinFacade.getSkinString(isInstGroup ? R.string.button_tgllls : R.string.button_tgllxy), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         addUsersByMode(activity, listener);
                     }
                 })
-                .addItem(solid.ren.skinlibrary.b.g.c(R.string.button_tgsjh), new View.OnClickListener() {
+                .addItem(SkinFacade.getSkinString(R.string.button_tgsjh), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         addUsersByPhone(listener);
@@ -290,7 +291,7 @@ public class GroupManagerHelper {
         bundle.putString("groupId", groupInfo.id);
         // The "isAddTeachers" extra carries a display string rather than a boolean flag. Every key
         // here must match what AddUsersActivity reads.
-        bundle.putString("isAddTeachers", solid.ren.skinlibrary.b.g.c(R.string.title_xzls));
+        bundle.putString("isAddTeachers", SkinFacade.getSkinString(R.string.title_xzls));
         bundle.putString("groupType", groupInfo.groupType.toString());
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
@@ -316,7 +317,7 @@ public class GroupManagerHelper {
                 // number alone.
                 if (response == null || !(response.isSucess() || response.isNotFound())) {
                     listener.onFinish(false);
-                    String toastMessage = solid.ren.skinlibrary.b.g.c(R.string.message_can_not_add_to_class);
+                    String toastMessage = SkinFacade.getSkinString(R.string.message_can_not_add_to_class);
                     ToastUtils.showLongToast(activity, toastMessage);
                     return;
                 }
@@ -343,7 +344,7 @@ public class GroupManagerHelper {
                     applicant.name = AppGlobals.userSession.institution.title + lastSix;
                 }
                 applicant.phone = phone;
-                AddMemberToInstActivity.start(activity, solid.ren.skinlibrary.b.g.c(R.string.title_tjyh), applicant, addUserHelper, false, isInstGroup, new ActivityResultDispatcher.ResultCallback() {
+                AddMemberToInstActivity.start(activity, SkinFacade.getSkinString(R.string.title_tjyh), applicant, addUserHelper, false, isInstGroup, new ActivityResultDispatcher.ResultCallback() {
 
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
@@ -374,7 +375,7 @@ public class GroupManagerHelper {
     public void setUsersValidity(final List<SUser> users, final BooleanFinishListener listener) {
         // An empty selection only shows a toast. The dialog and the listener are skipped.
         if (users.size() < 1) {
-            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -416,7 +417,7 @@ public class GroupManagerHelper {
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {
                         boolean bSuccess = ErrorToaster.handleResult(activity, baseResponse, e,
-                                solid.ren.skinlibrary.b.g.c(R.string.message_tst_set_validity_date), true);
+                                SkinFacade.getSkinString(R.string.message_tst_set_validity_date), true);
                         // On success the caller's list is cleared and the list reloads from the
                         // first page.
                         if (bSuccess) {

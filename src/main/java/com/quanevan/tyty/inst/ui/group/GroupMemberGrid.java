@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
 import com.quanevan.tyty.inst.ui.manage.validily.ValidityHelper;
 import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,14 +102,14 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
                 // Validated admins, teachers, head teachers and educators get the teacher logo.
                 if (data.isvalidate) {
                     if (data.role == eGroupRole.groupAdmin || data.role == eGroupRole.groupTeacher || data.role == eGroupRole.groupHeadTeacher || data.role == eGroupRole.groupEducator) {
-                        g.a((View) cell.roleIcon, R.drawable.ls_teacher_logo);
+                        SkinFacade.setViewBackground((View) cell.roleIcon, R.drawable.ls_teacher_logo);
                         cell.roleIcon.setVisibility(View.VISIBLE);
                     } else {
                         cell.roleIcon.setVisibility(View.GONE);
                     }
                 } else {
                     cell.roleIcon.setVisibility(View.VISIBLE);
-                    g.a((View) cell.roleIcon, R.drawable.ls_inactivated);
+                    SkinFacade.setViewBackground((View) cell.roleIcon, R.drawable.ls_inactivated);
                 }
 
             }
@@ -189,7 +189,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
                 // toast appears.
                 if (canSelectTeacher && user.isTeacher()) // 不能选择班主任
                 {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_cannt_select_teacher_or_administrator), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_cannt_select_teacher_or_administrator), Toast.LENGTH_LONG).show();
                 } else {
                     // Flips the selection and asks for a redraw so the selection mark updates.
                     user.isSelected = !user.isSelected;
@@ -212,7 +212,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
                 // Successful pages go into the user cache before being handed on, and a null list
                 // is passed through unchanged. On failure the receiver gets null items plus a
                 // ServiceResult.
-                if (ErrorToaster.handleResult(activity, userListResponse, e, g.c(R.string.description_hqcy))) {
+                if (ErrorToaster.handleResult(activity, userListResponse, e, SkinFacade.getSkinString(R.string.description_hqcy))) {
                     if (userListResponse.users != null) {
                         AppGlobals.runtimeConfig.diskCache.cacheUsers(userListResponse.users);
                     }
@@ -228,9 +228,9 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
     // ==========================================================================================================================
     private void removeUser(final SUser user) {
         CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setTitleText(g.c(R.string.title_t_shi));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
         // The prompt names the user by mobile number and display name.
-        String message = String.format(g.c(R.string.message_dia_phonenum_s_nickname_enq_2s), user.mobile, UserNameHelper.getDisplayName(user));
+        String message = String.format(SkinFacade.getSkinString(R.string.message_dia_phonenum_s_nickname_enq_2s), user.mobile, UserNameHelper.getDisplayName(user));
         dialog.setMessageText(message);
         // Admin view with delete or manage rights offers two actions: delete the user entirely, or
         // remove them from this class. With only remove-from-class rights it offers that one. With
@@ -238,30 +238,30 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
         if (isAdminView) {
             if (AppGlobals.userSession.canDeleteUser() || AppGlobals.userSession.canManageUsers()) {
                 // offers deleting the user entirely as well as removing them from this class
-                dialog.setAdditionText(g.c(R.string.description_scyhyhjcbj));
-                dialog.addDefaultButton(g.c(R.string.button_scyh), new CommonDialog2.ButtonClickListener() {
+                dialog.setAdditionText(SkinFacade.getSkinString(R.string.description_scyhyhjcbj));
+                dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_scyh), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Deleting entirely removes the user from the institution's group id, not
                         // from this group.
-                        removeMember(AppGlobals.userSession.institution.groupId, user.userId, g.c(R.string.message_dig_delete_user));
+                        removeMember(AppGlobals.userSession.institution.groupId, user.userId, SkinFacade.getSkinString(R.string.message_dig_delete_user));
                     }
                 });
 
-                dialog.addDefaultButton(g.c(R.string.button_ycbj), new CommonDialog2.ButtonClickListener() {
+                dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_ycbj), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        removeMember(groupInfo.id, user.userId, g.c(R.string.message_tst_move_out_of_class));
+                        removeMember(groupInfo.id, user.userId, SkinFacade.getSkinString(R.string.message_tst_move_out_of_class));
                     }
                 });
             } else {
                 // only removal from this class, if allowed at all
                 if (AppGlobals.userSession.canRemoveFromClass()) {
                     dialog.setMessageGravity(Gravity.LEFT);
-                    dialog.addButton(g.c(R.string.button_ycbj), new CommonDialog2.ButtonClickListener() {
+                    dialog.addButton(SkinFacade.getSkinString(R.string.button_ycbj), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
-                            removeMember(groupInfo.id, user.userId, g.c(R.string.message_tst_move_out_of_class));
+                            removeMember(groupInfo.id, user.userId, SkinFacade.getSkinString(R.string.message_tst_move_out_of_class));
                         }
                     });
                 } else {
@@ -271,16 +271,16 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
             }
         } else {
             // Outside the admin view the only action is removing the user from this group.
-            dialog.addButton(g.c(R.string.button_ycqz), new CommonDialog2.ButtonClickListener() {
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_ycqz), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
-                    removeMember(groupInfo.id, user.userId, g.c(R.string.button_ycqz));
+                    removeMember(groupInfo.id, user.userId, SkinFacade.getSkinString(R.string.button_ycqz));
                 }
             });
         }
 
         // Every dialog that is shown ends with a cancel button.
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
         dialog.show();
     }
 

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTextview;
 import com.quanevan.tyty.inst.ui.group.addUser.AddUsersActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Presenter for one group's member page. It sets up the left panel, the header buttons and a
@@ -40,7 +40,7 @@ public class GroupMemberPresenter implements GroupActionListener {
         this.groupInfo = groupInfo;
         // The handler lives as long as the presenter. onConfirm releases it, which clears the
         // handler's activity.
-        actionHandler = GroupActionHandler.create(activity, g.c(R.string.description_q_zu), this.groupInfo);
+        actionHandler = GroupActionHandler.create(activity, SkinFacade.getSkinString(R.string.description_q_zu), this.groupInfo);
     }
 
     @Override
@@ -100,12 +100,12 @@ public class GroupMemberPresenter implements GroupActionListener {
         stub.inflate();
 
         HeaderTextview titltTv = (HeaderTextview) findViewById(R.id.subview_group_manage_header_title);
-        titltTv.setText(g.c(R.string.title_qzcy));
+        titltTv.setText(SkinFacade.getSkinString(R.string.title_qzcy));
         manageButton = (ColorFiltButton) findViewById(R.id.select_user_search_btn);
         manageButton.setVisibility(View.VISIBLE);
         // One button plays two roles: admins toggle delete mode with it, others leave the group.
         // The label is chosen to match.
-        g.a(manageButton, isAdmin()?R.string.button_s_chu:R.string.button_t_chu);
+        SkinFacade.setTextViewText(manageButton, isAdmin()?R.string.button_s_chu:R.string.button_t_chu);
         manageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class GroupMemberPresenter implements GroupActionListener {
         // Only admins get the add-members button wired up and made visible.
         if(isAdmin()){
             confirmButton = (ColorFiltButton) findViewById(R.id.select_user_confirm_btn);
-            confirmButton.setText(g.c(R.string.button_t_jia));
+            confirmButton.setText(SkinFacade.getSkinString(R.string.button_t_jia));
             confirmButton.setVisibility(View.VISIBLE);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public class GroupMemberPresenter implements GroupActionListener {
 
     private void setupGrid() {
         AutoRelativeLayout autoFrameLayout = (AutoRelativeLayout) findViewById(R.id.pulltorefresh_container);
-        autoFrameLayout.setBackground(g.b((R.drawable.bg_rec_half_circle_white)));
+        autoFrameLayout.setBackground(SkinFacade.getSkinDrawable((R.drawable.bg_rec_half_circle_white)));
 
         memberGrid = (PullToRefreshGridView) findViewById(R.id.group_member_grid);
         GridView gridView = memberGrid.getRefreshableView();
@@ -155,11 +155,11 @@ public class GroupMemberPresenter implements GroupActionListener {
         // already loaded.
         memberList.setMode(memberList.gridMode == eGridMode.delete ? eGridMode.normal : eGridMode.delete, false);
         if (memberList.gridMode == eGridMode.delete) {
-            manageButton.setText(g.c(R.string.button_q_xiao));
+            manageButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
             // Entering delete mode clears earlier selections so no isSelected flag carries over.
             resetSelection(false);
         } else {
-            manageButton.setText(g.c(R.string.button_s_chu));
+            manageButton.setText(SkinFacade.getSkinString(R.string.button_s_chu));
         }
     }
 
@@ -189,7 +189,7 @@ public class GroupMemberPresenter implements GroupActionListener {
         Intent intent = new Intent(activity, AddUsersActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("groupId", groupInfo.id);
-        String addUserType = g.c(R.string.title_xzhy);
+        String addUserType = SkinFacade.getSkinString(R.string.title_xzhy);
         bundle.putString("isAddTeachers", addUserType);
         bundle.putString("groupType", groupInfo.groupType.toString());
         intent.putExtras(bundle);

@@ -49,6 +49,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Member-management panel for one group, shown inside GroupLeftView. It borrows the host's buttons
@@ -86,7 +87,7 @@ public class GroupMemberView implements GroupActionListener {
      * the student tab, index 1 the teacher tab. They are compared with equals, so only the text
      * matters.
      */
-    private String[] tabTags = {solid.ren.skinlibrary.b.g.c(R.string.description_xygl), solid.ren.skinlibrary.b.g.c(R.string.description_lsgl)};
+    private String[] tabTags = {SkinFacade.getSkinString(R.string.description_xygl), SkinFacade.getSkinString(R.string.description_lsgl)};
 
     private GroupActionHandler classNameDialog;
     private ColorFiltButton searchButton;
@@ -109,7 +110,7 @@ public class GroupMemberView implements GroupActionListener {
         // the view's whole lifetime.
         addUserUtils = new AddToGroup(groupInfo.id, groupInfo.title);
 
-        classNameDialog = GroupActionHandler.create(activity, solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), groupInfo);
+        classNameDialog = GroupActionHandler.create(activity, SkinFacade.getSkinString(R.string.description_b_ji_ban), groupInfo);
     }
 
     /**
@@ -157,18 +158,18 @@ public class GroupMemberView implements GroupActionListener {
             classNameRow.setVisibility(View.VISIBLE);
             classNameButton.setVisibility(View.VISIBLE);
             exitButton.setVisibility(View.VISIBLE);
-            studentTabButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_xygl));
-            teacherTabButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_lsgl));
-            solid.ren.skinlibrary.b.g.a((View) studentTabButton, R.drawable.btn_default);
-            solid.ren.skinlibrary.b.g.a((View) teacherTabButton, R.drawable.btn_default);
+            studentTabButton.setText(SkinFacade.getSkinString(R.string.button_xygl));
+            teacherTabButton.setText(SkinFacade.getSkinString(R.string.button_lsgl));
+            SkinFacade.setViewBackground((View) studentTabButton, R.drawable.btn_default);
+            SkinFacade.setViewBackground((View) teacherTabButton, R.drawable.btn_default);
         } else {
             classNameButton = host.button3;
             exitButton = host.button4;
             studentTabButton.setVisibility(View.GONE);
             teacherTabButton.setVisibility(View.GONE);
             classNameButton.setVisibility(View.GONE);
-            exitButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_tcbj));
-            solid.ren.skinlibrary.b.g.a((View) exitButton, R.drawable.btn_default);
+            exitButton.setText(SkinFacade.getSkinString(R.string.button_tcbj));
+            SkinFacade.setViewBackground((View) exitButton, R.drawable.btn_default);
             exitButton.setVisibility(View.GONE);
         }
     }
@@ -181,24 +182,24 @@ public class GroupMemberView implements GroupActionListener {
         viewStub.setLayoutResource(R.layout.subview_header_right_group_manage);
         viewStub.inflate();
 
-        ((HeaderTextview) findViewById(R.id.subview_group_manage_header_title)).setText(solid.ren.skinlibrary.b.g.c(R.string.button_bjcy));
+        ((HeaderTextview) findViewById(R.id.subview_group_manage_header_title)).setText(SkinFacade.getSkinString(R.string.button_bjcy));
         searchButton = (ColorFiltButton) findViewById(R.id.select_user_search_btn);
-        solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
         searchButton.setVisibility(View.VISIBLE);
 
         memberGrid = (PullToRefreshGridView) findViewById(R.id.group_member_grid);
         AutoRelativeLayout gridParentLayout = (AutoRelativeLayout) findViewById(R.id.pulltorefresh_container);
-        gridParentLayout.setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));
+        gridParentLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
 
         validDateButton = (Button) findViewById(R.id.group_member_set_validate);
-        solid.ren.skinlibrary.b.g.a((View) validDateButton, R.drawable.btn_default);
-        validDateButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_xgyxq));
+        SkinFacade.setViewBackground((View) validDateButton, R.drawable.btn_default);
+        validDateButton.setText(SkinFacade.getSkinString(R.string.button_xgyxq));
         addUserButton = (Button) findViewById(R.id.group_member_add_user);
         // Tagging the student tab here, before any tab click, gives isStudentTab/isTeacherTab a
         // tag to compare against.
         selectStudentTab();
-        solid.ren.skinlibrary.b.g.a((View) addUserButton, R.drawable.btn_default);
-        addUserButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_tjxy));
+        SkinFacade.setViewBackground((View) addUserButton, R.drawable.btn_default);
+        addUserButton.setText(SkinFacade.getSkinString(R.string.button_tjxy));
 
         if (!isAdmin()) {
             addUserButton.setVisibility(View.GONE);
@@ -230,7 +231,7 @@ public class GroupMemberView implements GroupActionListener {
                 if (isSelected) return;
 
                 if (validDateStep == eSetValidDateStep.finish || validDateStep == eSetValidDateStep.quite) {
-                    validDateButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_szyxq));
+                    validDateButton.setText(SkinFacade.getSkinString(R.string.button_szyxq));
                     validDateStep = eSetValidDateStep.confirm;
                     memberList.setMode(eGridMode.add, false);
                 }
@@ -261,9 +262,9 @@ public class GroupMemberView implements GroupActionListener {
                 if (isAdmin()) {
                     addUserButton.setVisibility(View.VISIBLE);
                 }
-                solid.ren.skinlibrary.b.g.a((View) studentTabButton, R.drawable.btn_focused);
-                solid.ren.skinlibrary.b.g.a((View) teacherTabButton, R.drawable.btn_default);
-                addUserButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_tjxy));
+                SkinFacade.setViewBackground((View) studentTabButton, R.drawable.btn_focused);
+                SkinFacade.setViewBackground((View) teacherTabButton, R.drawable.btn_default);
+                addUserButton.setText(SkinFacade.getSkinString(R.string.button_tjxy));
                 selectStudentTab();
                 addUserButton.setVisibility(isAdmin() ? View.VISIBLE : View.GONE);
                 validDateButton.setVisibility((AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner()) && !AppGlobals.userSession.institution.isTytyPayment ? View.VISIBLE : View.GONE);
@@ -281,10 +282,10 @@ public class GroupMemberView implements GroupActionListener {
                 } else {
                     addUserButton.setVisibility(View.GONE);
                 }
-                solid.ren.skinlibrary.b.g.a((View) studentTabButton, R.drawable.btn_default);
-                solid.ren.skinlibrary.b.g.a((View) teacherTabButton, R.drawable.btn_focused);
+                SkinFacade.setViewBackground((View) studentTabButton, R.drawable.btn_default);
+                SkinFacade.setViewBackground((View) teacherTabButton, R.drawable.btn_focused);
                 selectTeacherTab();
-                addUserButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_tjls));
+                addUserButton.setText(SkinFacade.getSkinString(R.string.button_tjls));
 
                 validDateButton.setVisibility(View.GONE);
             }
@@ -319,7 +320,7 @@ public class GroupMemberView implements GroupActionListener {
                         host.nameView.setText(classNameDialog.getGroupTitle());
                         activity.setResult(GroupActionHandler.TYPE_NONE);
                     }
-                }, solid.ren.skinlibrary.b.g.c(R.string.description_set_class_name_num_limit));
+                }, SkinFacade.getSkinString(R.string.description_set_class_name_num_limit));
             }
         });
         exitButton.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +369,7 @@ public class GroupMemberView implements GroupActionListener {
 
     private void confirmDeleteClass() {
         // Finishes the activity with TYPE_DEFAULT whatever isSucceed is.
-        classNameDialog.showDeleteDialog(solid.ren.skinlibrary.b.g.c(R.string.message_alt_group_info_delete_class), new GroupActionHandler.ResultCallback() {
+        classNameDialog.showDeleteDialog(SkinFacade.getSkinString(R.string.message_alt_group_info_delete_class), new GroupActionHandler.ResultCallback() {
             @Override
             public void onResult(boolean isSucceed) {
                 finishWithResult(GroupActionHandler.TYPE_DEFAULT);
@@ -400,18 +401,18 @@ public class GroupMemberView implements GroupActionListener {
     private void handleValidDate() {
         switch (validDateStep) {
             case begin:
-                validDateButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_szyxq));
+                validDateButton.setText(SkinFacade.getSkinString(R.string.button_szyxq));
                 validDateStep = eSetValidDateStep.confirm;
                 memberList.setMode(eGridMode.add, false);
-                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_select_user_set_validity), Toast.LENGTH_LONG).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_user_set_validity), Toast.LENGTH_LONG).show();
                 break;
 
             case confirm:
                 if (memberList.getSelectedUsers().size() > 0) {
                     showSetValidDateDialog();
-                    validDateButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_jsxg));
+                    validDateButton.setText(SkinFacade.getSkinString(R.string.button_jsxg));
                 } else {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_select_student_first), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_student_first), Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -463,7 +464,7 @@ public class GroupMemberView implements GroupActionListener {
                 Services.userRoleService.submitUserTime(argu, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_set_validity_date), true)) {
+                        if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_set_validity_date), true)) {
                             // Copies the sent endDate, timeDurType and duration into the local
                             // SUser objects, so the grid shows the new values without a reload. It
                             // then clears the selection and advances from finish to quite.
@@ -479,7 +480,7 @@ public class GroupMemberView implements GroupActionListener {
                         } else {
                             // On failure the step stays at confirm and the selection is kept, so
                             // the user can retry.
-                            validDateButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_szyxq));
+                            validDateButton.setText(SkinFacade.getSkinString(R.string.button_szyxq));
                         }
                     }
                 });
@@ -503,7 +504,7 @@ public class GroupMemberView implements GroupActionListener {
      * selection mode.
      */
     private void resetValidDate(boolean clearList) {
-        validDateButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_xgyxq));
+        validDateButton.setText(SkinFacade.getSkinString(R.string.button_xgyxq));
         validDateStep = eSetValidDateStep.begin;
         memberList.clearSelection();
         if (clearList) {
@@ -527,7 +528,7 @@ public class GroupMemberView implements GroupActionListener {
                     applicant.name = AppGlobals.userSession.institution.title + namePostfix;
                 }
                 applicant.phone = phone;
-                AddMemberToInstActivity.start(activity, solid.ren.skinlibrary.b.g.c(R.string.title_tjyh), applicant, addUserUtils, false, isTeachers, new ActivityResultDispatcher.ResultCallback() {
+                AddMemberToInstActivity.start(activity, SkinFacade.getSkinString(R.string.title_tjyh), applicant, addUserUtils, false, isTeachers, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int localResultCode, Intent localData) {
                         // Acts only on RESULT_OK with data. A new member just reloads the list. If
@@ -597,7 +598,7 @@ public class GroupMemberView implements GroupActionListener {
         Intent addUserIntent = new Intent(activity, AddUsersActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("groupId", groupInfo.id);
-        bundle.putString("isAddTeachers", solid.ren.skinlibrary.b.g.c(R.string.title_xzls));
+        bundle.putString("isAddTeachers", SkinFacade.getSkinString(R.string.title_xzls));
         bundle.putString("groupType", groupInfo.groupType.toString());
         addUserIntent.putExtras(bundle);
         activity.startActivityForResult(addUserIntent, new ActivityResultDispatcher.ResultCallback() {
@@ -620,18 +621,18 @@ public class GroupMemberView implements GroupActionListener {
         if (searchActive) {
             searchKeyword = null;
             searchActive = false;
-            solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             memberList.setKeyword(searchKeyword);
 
             searchButton.refreshColorFilter();
         } else {
-            final InputDialog inputDialog = new InputDialog(activity, "", solid.ren.skinlibrary.b.g.c(R.string.description_qsryhnchsj), new InputDialog.InputAcceptListener() {
+            final InputDialog inputDialog = new InputDialog(activity, "", SkinFacade.getSkinString(R.string.description_qsryhnchsj), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String content) {
                     searchKeyword = content;
                     searchActive = true;
                     memberList.setKeyword(searchKeyword);
-                    solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
 
                     searchButton.refreshColorFilter();
                 }
@@ -656,12 +657,12 @@ public class GroupMemberView implements GroupActionListener {
 
     public void showAddMenu(View anchor) {
 
-        new SheetMenuPresenter.SheetMenuBuilder().setAnchor(activity, anchor).addItem(solid.ren.skinlibrary.b.g.c(isTeacherTab() ? R.string.button_tgllls : R.string.button_tgllxy), new View.OnClickListener() {
+        new SheetMenuPresenter.SheetMenuBuilder().setAnchor(activity, anchor).addItem(SkinFacade.getSkinString(isTeacherTab() ? R.string.button_tgllls : R.string.button_tgllxy), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onAddMemberClick();
             }
-        }).addItem(solid.ren.skinlibrary.b.g.c(R.string.button_tgsjh), new View.OnClickListener() {
+        }).addItem(SkinFacade.getSkinString(R.string.button_tgsjh), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addMember(isTeacherTab());

@@ -60,6 +60,7 @@ import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 成员页面
@@ -115,18 +116,18 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         super(activity);
         this.activeType = eQueryActiveType.all;
         this.activeFilterNames = new String[]{
-                solid.ren.skinlibrary.b.g.c(R.string.description_q_bu),
-                solid.ren.skinlibrary.b.g.c(R.string.description_syz),
-                solid.ren.skinlibrary.b.g.c(R.string.description_yzndq),
-                solid.ren.skinlibrary.b.g.c(R.string.description_wjh),
-                solid.ren.skinlibrary.b.g.c(R.string.description_ygq)
+                SkinFacade.getSkinString(R.string.description_q_bu),
+                SkinFacade.getSkinString(R.string.description_syz),
+                SkinFacade.getSkinString(R.string.description_yzndq),
+                SkinFacade.getSkinString(R.string.description_wjh),
+                SkinFacade.getSkinString(R.string.description_ygq)
         };
 
         this.sortNames = new String[]{
-                solid.ren.skinlibrary.b.g.c(R.string.description_z_tai),
-                solid.ren.skinlibrary.b.g.c(R.string.description_q_bu),
-                solid.ren.skinlibrary.b.g.c(R.string.description_syz),
-                solid.ren.skinlibrary.b.g.c(R.string.description_wjh)
+                SkinFacade.getSkinString(R.string.description_z_tai),
+                SkinFacade.getSkinString(R.string.description_q_bu),
+                SkinFacade.getSkinString(R.string.description_syz),
+                SkinFacade.getSkinString(R.string.description_wjh)
         };
         this.selectedUsers = new ArrayMap<>();
         this.searchActive = false;
@@ -140,7 +141,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         super.initViews();
 
         // header
-        SwitchButtonHeader headerForm = new SwitchButtonHeader(this.activity, solid.ren.skinlibrary.b.g.c(queryType == eGroupQueryType.groupMember ? R.string.title_xygl : R.string.title_lsgl));
+        SwitchButtonHeader headerForm = new SwitchButtonHeader(this.activity, SkinFacade.getSkinString(queryType == eGroupQueryType.groupMember ? R.string.title_xygl : R.string.title_lsgl));
         this.setHeaderLayout(headerForm);
         Button addButton = headerForm.addWrapButton(R.string.button_t_jia);
         addButton.setOnClickListener(createAddListener());
@@ -161,8 +162,8 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
             // 列头列表
             addMarginedHeaderText("", UserHeadCell.getWeights()[0]);
             addMarginedHeaderText("", UserHeadCell.getWeights()[1]);
-            addMarginedHeaderText(solid.ren.skinlibrary.b.g.c(R.string.title_x_yuan), UserHeadCell.getWeights()[2]);
-            addMarginedHeaderButton(solid.ren.skinlibrary.b.g.c(R.string.description_z_tai), UserHeadCell.getWeights()[3], new View.OnClickListener() {
+            addMarginedHeaderText(SkinFacade.getSkinString(R.string.title_x_yuan), UserHeadCell.getWeights()[2]);
+            addMarginedHeaderButton(SkinFacade.getSkinString(R.string.description_z_tai), UserHeadCell.getWeights()[3], new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ListHeaderStyler.setListHeaderExpanded(true, view);
@@ -170,14 +171,14 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
                 }
             });
 
-            addMarginedHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_yxq), UserHeadCell.getWeights()[4]);
-            addMarginedHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_c_zuo_cao), UserHeadCell.getWeights()[5]);
+            addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_yxq), UserHeadCell.getWeights()[4]);
+            addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), UserHeadCell.getWeights()[5]);
         } else {
             addMarginedHeaderText("", UserHeadCell.getWeights()[0]);
             addMarginedHeaderText("", UserHeadCell.getWeights()[1]);
-            addMarginedHeaderText(solid.ren.skinlibrary.b.g.c(R.string.title_l_shi), UserHeadCell.getWeights()[2]);
-            addMarginedHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_z_tai), UserHeadCell.getWeights()[3]);
-            addMarginedHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_c_zuo_cao), UserHeadCell.getWeights()[5]);
+            addMarginedHeaderText(SkinFacade.getSkinString(R.string.title_l_shi), UserHeadCell.getWeights()[2]);
+            addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_z_tai), UserHeadCell.getWeights()[3]);
+            addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), UserHeadCell.getWeights()[5]);
         }
 
 
@@ -321,16 +322,16 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         if (searchActive) {
             this.searchKeyword = null;
             this.searchActive = false;
-            solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             this.searchButton.refreshColorFilter();
             this.userPager.refreshFromStart();
         } else {
-            final InputDialog dialoger = new InputDialog(this.getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsryhnchsj), new InputDialog.InputAcceptListener() {
+            final InputDialog dialoger = new InputDialog(this.getActivity(), "", SkinFacade.getSkinString(R.string.description_qsryhnchsj), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String text) {
                     searchKeyword = text;
                     searchActive = true;
-                    solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                     searchButton.refreshColorFilter();
                     userPager.refreshFromStart();
                 }
@@ -353,7 +354,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         if (queryType == eGroupQueryType.groupMember) {
             // 成员设置默认的padding
             setListPadding(11, 0, 11, 0);
-            getListContainer().setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+            getListContainer().setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
             inflateBottomStub(R.layout.bottom_class_user_manager_subview);
 
             this.batchBtn = (ColorFiltImageView) findView(R.id.class_user_manager_btn);
@@ -518,21 +519,21 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         // uses the full size().
         StringBuilder sb = new StringBuilder("");
         for (String name : namesWithSurplusNotZero) {
-            sb.append(name + "\uff1a" + solid.ren.skinlibrary.b.g.c(R.string.message_dig_surplus_course_number_not_0) + "\n");
+            sb.append(name + "\uff1a" + SkinFacade.getSkinString(R.string.message_dig_surplus_course_number_not_0) + "\n");
         }
         if (namesWithSurplusNotZero != null && namesWithSurplusNotZero.size() > 3) {
             sb.append("......\n");
         }
 
-        sb.append(solid.ren.skinlibrary.b.g.c(R.string.message_dig_can_transfer_surplus_course_by_switch_class_or_handle_remove));
+        sb.append(SkinFacade.getSkinString(R.string.message_dig_can_transfer_surplus_course_by_switch_class_or_handle_remove));
         CommonDialog2 dialog = new CommonDialog2(getActivity());
 
         // 设置标题和内容（内容左对齐）
-        dialog.setTitleText(String.format(solid.ren.skinlibrary.b.g.c(R.string.title_gxyycsb_enq_s), namesWithSurplusNotZero.size()));
+        dialog.setTitleText(String.format(SkinFacade.getSkinString(R.string.title_gxyycsb_enq_s), namesWithSurplusNotZero.size()));
         dialog.setMessageText(sb.toString());
         dialog.setMessageGravity(Gravity.LEFT);
         // 设置按钮 - 确定按钮
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), null);
         dialog.show();
 
         // handlePendingRemoval runs right after show(), without waiting for the dialog. The
@@ -613,7 +614,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
             Services.socialMemberService.getFilteredGroupUsers(groupInfo.id, queryType, this.activeType, null, false, null, searchKeyword, index, count, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onFinish(UserListResponse userListResponse, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), userListResponse, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqcy))) {
+                    if (ErrorToaster.handleResult(getActivity(), userListResponse, e, SkinFacade.getSkinString(R.string.description_hqcy))) {
                         if (userListResponse.users != null) {
                             AppGlobals.runtimeConfig.diskCache.cacheUsers(userListResponse.users);
                         }
@@ -633,7 +634,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
      * empty list, not null. Errors pass null data plus a ServiceResult to the receiver.
      */
     private void receiveMemberPage(ArrayReceiver<SUser> receiver, UsersPeriodResponse res, Exception error) {
-        if (ErrorToaster.handleResult(getActivity(), res, error, solid.ren.skinlibrary.b.g.c(R.string.description_hqcy))) {
+        if (ErrorToaster.handleResult(getActivity(), res, error, SkinFacade.getSkinString(R.string.description_hqcy))) {
             List<SUser> userList = new ArrayList<>();
             if (res.userClassPeriods != null) {
                 for (SUserClassPeriod period : res.userClassPeriods) {
@@ -727,7 +728,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         SheetMenuBuilder menu = new SheetMenuBuilder();
 
 		if (canEditInInst(user) || canEditInClass(user) || canEditInGroup(user) || canEditInSchool(user)) {
-			menu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_xgyxq), new View.OnClickListener() {
+			menu.addItem(SkinFacade.getSkinString(R.string.button_xgyxq), new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					selectedUsers.clear();
@@ -737,7 +738,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 			});
 		}
 
-		menu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_h_ban), new View.OnClickListener() {
+		menu.addItem(SkinFacade.getSkinString(R.string.button_h_ban), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				selectedUsers.clear();
@@ -746,7 +747,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 			}
 		});
 
-		menu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), new View.OnClickListener() {
+		menu.addItem(SkinFacade.getSkinString(R.string.button_s_chu), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				selectedUsers.clear();
@@ -913,10 +914,10 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
     // 移出班级
     private void removeUserFromClass(final String groupId, final SUser user, final String userAu) {
 
-        final String removeUserFromClassAlertTitle = solid.ren.skinlibrary.b.g.c(R.string.title_t_shi);
-        final String alertMessage = solid.ren.skinlibrary.b.g.c(R.string.message_alt_whether_selected_user_removed_from_class);
-        final String positiveMessage = solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao);
-        final String negativeMessage = solid.ren.skinlibrary.b.g.c(R.string.button_ycbj);
+        final String removeUserFromClassAlertTitle = SkinFacade.getSkinString(R.string.title_t_shi);
+        final String alertMessage = SkinFacade.getSkinString(R.string.message_alt_whether_selected_user_removed_from_class);
+        final String positiveMessage = SkinFacade.getSkinString(R.string.button_q_xiao);
+        final String negativeMessage = SkinFacade.getSkinString(R.string.button_ycbj);
 
         // The positive label is the cancel string and the negative label is the remove-from-class
         // string. The listener passed here runs the removal through managerHelper.requestDeleteUser.
@@ -932,7 +933,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
                     public void handleResponse(BaseResponse resp, Exception e) {
                         // The list reloads only on success. The null check covers a callback that
                         // arrives after release().
-                        if (ErrorToaster.handleResult(getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_move_out_of_class), true, true)) {
+                        if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_tst_move_out_of_class), true, true)) {
                             if (userPager != null) {
                                 userPager.reloadKeepingCount();
                             }

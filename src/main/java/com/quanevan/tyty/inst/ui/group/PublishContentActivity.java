@@ -16,6 +16,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 发布空间（通知，圈内互动，学校互动）
@@ -69,23 +70,23 @@ public class PublishContentActivity extends ViewBaseActivity {
         // leaves a null title and a limit of 0.
         int max = 0;
         if (momentType == eMomentType.inst_notice) {
-            title = solid.ren.skinlibrary.b.g.c(R.string.title_publish_notification);
+            title = SkinFacade.getSkinString(R.string.title_publish_notification);
             max = 1;
         } else if (momentType == eMomentType.class_notice) {
-            title =solid.ren.skinlibrary.b.g.c( R.string.title_publish_notification);
+            title =SkinFacade.getSkinString( R.string.title_publish_notification);
             max = 1;
         } else if (momentType == eMomentType.class_moment) {
-            title = solid.ren.skinlibrary.b.g.c(R.string.title_publish_class_moment);
+            title = SkinFacade.getSkinString(R.string.title_publish_class_moment);
             max = 9;
         } else if (momentType == eMomentType.inst_moment) {
-            title = solid.ren.skinlibrary.b.g.c(R.string.title_publish_school_moment);
+            title = SkinFacade.getSkinString(R.string.title_publish_school_moment);
             max = 9;
         }
         applyBackgroundSkin(findView(R.id.base_view_parentview), R.drawable.ls_new_style_universe_bg);
         TitleHeader header = new TitleHeader(title);
         setHeader(header);
         header.backButton.setEnabled(true);
-        header.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        header.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         ColorFiltButton clearBtn = header.addButtonFromResource(R.string.button_clear);
         ColorFiltButton publishBtn = header.addButtonFromResource(R.string.button_f_bu);
         presenter = new PublishContentSubview(this, publishGroupId, targetType, momentType);
@@ -120,7 +121,7 @@ public class PublishContentActivity extends ViewBaseActivity {
             if (presenter.validateInput()) {
                 return;
             }
-            new ShareGroupDialog(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.title_publish_notification_sendto), new ShareGroupDialog.GroupSelectCallback() {
+            new ShareGroupDialog(getSelf(), SkinFacade.getSkinString(R.string.title_publish_notification_sendto), new ShareGroupDialog.GroupSelectCallback() {
                 @Override
                 public void onSelected( ArrayList<SGroupInfo> groups) {
                     // A null or empty class selection shows a toast and publishes nothing.
@@ -128,7 +129,7 @@ public class PublishContentActivity extends ViewBaseActivity {
                         presenter.publishToGroups(groups);
                     }
                     else {
-                        showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_no_select_class));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_no_select_class));
                     }
 
                 }

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PublishContentSubview extends LayoutSubview implements DataRequester<PublishContentSubview.PublishItem>, RecyclerCellFactory {
     private List<PublishItem> items = new ArrayList<>();
@@ -110,13 +110,13 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
         // a notice: the title row and label show, and the sensitive-word link follows the class or
         // school push setting.
         if (momentType == eMomentType.class_moment) {
-            contentEdit.setHint(g.c(R.string.description_input_class_moment_placeholder));
+            contentEdit.setHint(SkinFacade.getSkinString(R.string.description_input_class_moment_placeholder));
         } else if (momentType == eMomentType.inst_moment) {
-            contentEdit.setHint(g.c(R.string.description_input_school_moment_placeholder));
+            contentEdit.setHint(SkinFacade.getSkinString(R.string.description_input_school_moment_placeholder));
         } else {
             setViewVisible(titleLayout, true);
             setViewVisible(notificationContentText, true);
-            contentEdit.setHint(g.c(R.string.description_input_notification_placeholder));
+            contentEdit.setHint(SkinFacade.getSkinString(R.string.description_input_notification_placeholder));
             if (momentType == eMomentType.class_notice) {
                 setViewVisible(sensitiveWordContainer, AppGlobals.userSession.institution.instExtendConfig.classPush);
             } else {
@@ -197,7 +197,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
         // The flag is true only for moments (not notices) whose list is still empty.
         SelectMediaDialog dialog = new SelectMediaDialog(getActivity(), SelectMediaDialog.createOptions(momentType != eMomentType.class_notice && momentType != eMomentType.inst_notice && items.size() == 0));
 
-        dialog.setTexts(g.c(R.string.title_xzmslx), g.c(R.string.description_tplx_sub), null, g.c(R.string.description_splx_sub));
+        dialog.setTexts(SkinFacade.getSkinString(R.string.title_xzmslx), SkinFacade.getSkinString(R.string.description_tplx_sub), null, SkinFacade.getSkinString(R.string.description_splx_sub));
         dialog.setListener(new SelectMediaDialog.MediaSelectListener() {
             @Override
             public void onMediaSelected(int mediaType) {
@@ -206,7 +206,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
                         // The picker gets maxCount and the current count so it can cap the
                         // selection. The same 5 is also formatted into the limit message, so keep
                         // the two in step.
-                        MediaPickHelper.pickMultipleMedia(getActivity(), maxCount, items.size(), 5, String.format(g.c(R.string.mesage_tst_selected_img_limit_size_enq_s), 5), new FinishListener() {
+                        MediaPickHelper.pickMultipleMedia(getActivity(), maxCount, items.size(), 5, String.format(SkinFacade.getSkinString(R.string.mesage_tst_selected_img_limit_size_enq_s), 5), new FinishListener() {
                             @Override
                             public void onFinish(Object pickMultipleResult) {
                                 List<String> srcList = (List<String>) pickMultipleResult;
@@ -304,7 +304,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
     }
 
     public void bindItem(PublishContentCell cell, final int position, final PublishItem item) {
-        g.a(cell.imageView, R.drawable.ls_book_default);
+        SkinFacade.setImageViewSrc(cell.imageView, R.drawable.ls_book_default);
         // Videos show their thumbnail; images load from their path.
         AppGlobals.contentObserver.showBigCoverOpts(item.video != null ? item.video.thumbnailUrl : item.path, cell.imageView, true, false);
         cell.videoFlag.setVisibility(item.video == null ? View.GONE : View.VISIBLE);
@@ -374,7 +374,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
     public boolean containsSensitiveWord() {
         String contentString = contentEdit.getText().toString();
         String titleString = titleEdit.getText().toString();
-        String str = g.c(R.string.description_notice_content_sensitive_words);
+        String str = SkinFacade.getSkinString(R.string.description_notice_content_sensitive_words);
         String[] strArr = str.split(",");
         if (AppGlobals.userSession.institution.instExtendConfig.classPush && momentType == eMomentType.class_notice
                 || AppGlobals.userSession.institution.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice) {
@@ -399,8 +399,8 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
 
     public void showSensitiveWarning() {
         ConfirmDialog dialog = new ConfirmDialog(getActivity());
-        dialog.setMessage(g.c(R.string.description_notice_content_warning_tip));
-        dialog.setButtonText(g.c(R.string.button_wzdl_le));
+        dialog.setMessage(SkinFacade.getSkinString(R.string.description_notice_content_warning_tip));
+        dialog.setButtonText(SkinFacade.getSkinString(R.string.button_wzdl_le));
         dialog.setGravity(Gravity.LEFT);
         dialog.setConfirmListener(new CommonDialog2.ButtonClickListener() {
             @Override
@@ -439,7 +439,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
             // A new loading dialog is made for each publish. The upload progress callbacks report
             // into this instance.
             loadingDialog = new ProgressLoadingController(getActivity());
-            loadingDialog.setMessage(g.c(R.string.description_scz_shang), "");
+            loadingDialog.setMessage(SkinFacade.getSkinString(R.string.description_scz_shang), "");
             loadingDialog.showDelayed();
 
             final UploadManager manager = new UploadManager();
@@ -514,7 +514,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
             sendToGroupsAndReport(content2, contentString, titleString, null, null, null, sGroupInfos);
         } else {
             loadingDialog = new ProgressLoadingController(getActivity());
-            loadingDialog.setMessage(g.c(R.string.description_scz_shang), "");
+            loadingDialog.setMessage(SkinFacade.getSkinString(R.string.description_scz_shang), "");
             loadingDialog.showDelayed();
 
             final UploadManager manager = new UploadManager();
@@ -564,7 +564,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
                 // A null or empty list means every group accepted the post, so the screen closes.
                 // Otherwise the screen stays open and the failed groups are listed.
                 if (null == list || list.size() == 0) {
-                    showToast(g.c(R.string.message_tst_published_successfully));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_published_successfully));
                     getActivity().finish();
                 } else {
                     showFailures(list);
@@ -574,7 +574,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
     }
 
     private void showFailures(List<FailItem> failItems) {
-        new FailItemsDialog(getActivity(), failItems, String.format(g.c(R.string.title_fail_send_class_notice), failItems.size()),
+        new FailItemsDialog(getActivity(), failItems, String.format(SkinFacade.getSkinString(R.string.title_fail_send_class_notice), failItems.size()),
                 new FailItemsDialog.ItemBinder() {
                     @Override
                     public void onBind(ViewHolderBase holder, int position, FailItem item) {
@@ -621,7 +621,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
             @Override
             public void onFinish(PublishContentResponse o, Exception e) {
                 // The screen closes only when the result is treated as success.
-                if (ErrorToaster.handleResult(getActivity(), o, e, g.c(R.string.message_tst_release), true, true)) {
+                if (ErrorToaster.handleResult(getActivity(), o, e, SkinFacade.getSkinString(R.string.message_tst_release), true, true)) {
                     getActivity().finish();
                 }
             }

@@ -26,6 +26,7 @@ import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.c.b_2;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 多班分享对话框
@@ -60,7 +61,7 @@ public class ShareGroupDialog extends CommonDialog implements DataRequester<SGro
         initListView();
         setCloseVisible(false);
 
-        setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -68,7 +69,7 @@ public class ShareGroupDialog extends CommonDialog implements DataRequester<SGro
         });
         // Confirming does not dismiss the dialog; the callback owner decides that. The list may be
         // empty if nothing was picked.
-        setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_qdfb), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_qdfb), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectCallback != null){
@@ -90,7 +91,7 @@ public class ShareGroupDialog extends CommonDialog implements DataRequester<SGro
         ListView listView = listPagingController.getRefreshableView();
         listView.setSelector(R.color.transparent);
 
-        ((TextView)findView(R.id.select_text)).setText(solid.ren.skinlibrary.b.g.c(R.string.description_qxzbj));
+        ((TextView)findView(R.id.select_text)).setText(SkinFacade.getSkinString(R.string.description_qxzbj));
         // Loads pages of 20 groups.
         groupList = new PullCellListController<>(getBaseActivity(),
                 this, ShareCategoryViewHolder.getFactory(), listPagingController,20);

@@ -21,6 +21,7 @@ import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.adapter.cell.CellBuilder;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 import com.quanevan.tyty.inst.ui.manage.validily.ValidityHelper;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class UserHeadCell extends ImageCell {
 
@@ -78,7 +79,7 @@ public class UserHeadCell extends ImageCell {
 
         builder.getView().setTag(this);
         builder.getView().setPadding(0, 0, 0, 0);
-        solid.ren.skinlibrary.b.g.a(builder.getView(), R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(builder.getView(), R.drawable.bg_btn_press);
 
         return builder.getView();
     }
@@ -109,7 +110,7 @@ public class UserHeadCell extends ImageCell {
             if (ValidityHelper.isBeforeMaxDate(user.endDate)) { //有期限
                 topText.setVisibility(user.isvalidate ? View.VISIBLE : View.GONE);
                 topText.setText(DateTimeUtils.dayFormatter.convertPattern(user.startDate, "yyyy/MM/dd"));
-                bottomText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_zhi_sub_enq_s), DateTimeUtils.dayFormatter.convertPattern(user.endDate, "yyyy/MM/dd")));
+                bottomText.setText(String.format(SkinFacade.getSkinString(R.string.description_zhi_sub_enq_s), DateTimeUtils.dayFormatter.convertPattern(user.endDate, "yyyy/MM/dd")));
             } else {
                 topText.setVisibility(View.GONE);
                 if (!user.isvalidate && user.timeDurType != null && user.duration != 0) {
@@ -146,17 +147,17 @@ public class UserHeadCell extends ImageCell {
         if (eQueryActiveType.all.toString().equals(queryActiveType)) {
             refreshStatus(userInfo);
         } else if (eQueryActiveType.inUse.toString().equals(queryActiveType)) {
-            this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_syz));
-            solid.ren.skinlibrary.b.g.b(this.statusText, R.color.ls_color_gray);
+            this.statusText.setText(SkinFacade.getSkinString(R.string.description_syz));
+            SkinFacade.setTextViewColor(this.statusText, R.color.ls_color_gray);
         } else if (eQueryActiveType.notActive.toString().equals(queryActiveType)) {
-            this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_wjh));
-            this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_stress_color));
+            this.statusText.setText(SkinFacade.getSkinString(R.string.description_wjh));
+            this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
         } else if (eQueryActiveType.inWeek.toString().equals(queryActiveType)) {
-            this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_yzndq));
-            this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_stress_color));
+            this.statusText.setText(SkinFacade.getSkinString(R.string.description_yzndq));
+            this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
         } else if (eQueryActiveType.overdue.toString().equals(queryActiveType)) {
-            this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_ygq));
-            this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_stress_color));
+            this.statusText.setText(SkinFacade.getSkinString(R.string.description_ygq));
+            this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
         }
     }
 
@@ -167,37 +168,37 @@ public class UserHeadCell extends ImageCell {
     private void refreshStatus(SUser user) {
         if (!isManager(user)) {
             if (!user.isvalidate) { //未激活
-                this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_wjh));
-                this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_stress_color));
+                this.statusText.setText(SkinFacade.getSkinString(R.string.description_wjh));
+                this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
             } else { //已经激活，判断是否在七天内过期、是否过期、有效
                 if (ValidityHelper.isBeforeMaxDate(user.endDate)) { //有期限
                     // Adds one so the end day itself counts. If getDaysFromNow returns 0, days is
                     // 1 and the row shows expiring. A result of -1 gives 0 and shows expired.
                     int days = DateTimeUtils.dayFormatter.daysLeftFromToday(user.endDate) + 1;
                     if (days > 0 && days <= 7) { //在七天内过期
-                        this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_stress_color));
-                        this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_yzndq));
+                        this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
+                        this.statusText.setText(SkinFacade.getSkinString(R.string.description_yzndq));
                     } else if (days <= 0) { //过期
-                        this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_stress_color));
-                        this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_ygq));
+                        this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
+                        this.statusText.setText(SkinFacade.getSkinString(R.string.description_ygq));
                     } else if (user.isvalidate) { //有效
-                        this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_gray));
-                        this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_syz));
+                        this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
+                        this.statusText.setText(SkinFacade.getSkinString(R.string.description_syz));
                     }
                 } else { //永久
                     if (user.isvalidate) {
-                        this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_gray));
-                        this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_syz));
+                        this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
+                        this.statusText.setText(SkinFacade.getSkinString(R.string.description_syz));
                     }
                 }
             }
         } else {
             if (!user.isvalidate) {
-                this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_wjh));
-                this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_stress_color));
+                this.statusText.setText(SkinFacade.getSkinString(R.string.description_wjh));
+                this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
             } else {
-                this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_gray));
-                this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_syz));
+                this.statusText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
+                this.statusText.setText(SkinFacade.getSkinString(R.string.description_syz));
             }
         }
     }

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.group.homework.status.HomeworkTaskPage;
 import com.quanevan.tyty.inst.ui.mine.task.AssignmentFetcher;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class AllTasksActivity extends ViewBaseActivity {
     private SUser user;
@@ -116,7 +116,7 @@ public class AllTasksActivity extends ViewBaseActivity {
         if (AppGlobals.userSession.isDoneVisible()) {
             options.withShowDone();
         }
-        homeworkAdapter = new HomeworkTaskPage(getSelf(), g.c(R.string.title_jrzy),
+        homeworkAdapter = new HomeworkTaskPage(getSelf(), SkinFacade.getSkinString(R.string.title_jrzy),
                 new AssignmentFetcher(user.userId), user, options);
         homeworkAdapter.initDate();
         homeworkAdapter.inflateInto(showFrameContainer());

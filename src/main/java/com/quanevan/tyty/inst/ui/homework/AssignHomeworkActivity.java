@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.customView.TabViewHolder;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class AssignHomeworkActivity extends SubviewSplitActivity {
     private String groupId=null;
@@ -36,7 +36,7 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
         DualButtonHolder scrollButton = scrollview.addPlainButton(this);
         homeworkListController = new AssignHomeworkView(getSelf(), groupId);
 
-        setButtonLabel(scrollButton, g.c(R.string.button_bzzy), homeworkListController);
+        setButtonLabel(scrollButton, SkinFacade.getSkinString(R.string.button_bzzy), homeworkListController);
 
 
         if (!CLASS_HOMEWORK_SUBVIEW) {
@@ -44,16 +44,16 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
 
             // Chinese UI gets a plain button; other languages get a small text tab, which also
             // takes the label here.
-            assignmentListBtn = (AppGlobals.kidsSetting.language == eLan.ch)?scrollview.addPlainButton(this) : scrollview.addSmallTextTabButton(this, g.c(R.string.button_ybzzy));
+            assignmentListBtn = (AppGlobals.kidsSetting.language == eLan.ch)?scrollview.addPlainButton(this) : scrollview.addSmallTextTabButton(this, SkinFacade.getSkinString(R.string.button_ybzzy));
 
             SubviewBase assignmentListController = new HomeworkAssignmentListPage(getSelf());
-            setButtonLabel(assignmentListBtn, g.c(R.string.button_ybzzy), assignmentListController);
+            setButtonLabel(assignmentListBtn, SkinFacade.getSkinString(R.string.button_ybzzy), assignmentListController);
 
             // The cast assumes addPlainButton returns a TabViewHolder; its onlyRedDot is bound to
             // check-task dots below.
             TabViewHolder checkBtn = (TabViewHolder)scrollview.addPlainButton(this);
             SubviewBase checkController = new HomeworkCheckPage(getSelf(), eTaskType.all);
-            setButtonLabel(checkBtn, g.c(R.string.button_dpzy), checkController);
+            setButtonLabel(checkBtn, SkinFacade.getSkinString(R.string.button_dpzy), checkController);
 
 
             DualButtonHolder completionBtn;
@@ -62,17 +62,17 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
 
             SubviewBase completionController = new HomeworkCompletionPanel(getSelf(), groupId);
 
-            setButtonLabel(completionBtn, g.c(R.string.button_xywcd), completionController);
+            setButtonLabel(completionBtn, SkinFacade.getSkinString(R.string.button_xywcd), completionController);
 
             AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.check_task,checkBtn.onlyRedDot);
 
         }
 
         DualButtonHolder optionsBtn;
-        optionsBtn = (AppGlobals.kidsSetting.language == eLan.ch)?scrollview.addPlainButton(this) : scrollview.addSmallTextTabButton(this, g.c(R.string.button_xxzyk));
+        optionsBtn = (AppGlobals.kidsSetting.language == eLan.ch)?scrollview.addPlainButton(this) : scrollview.addSmallTextTabButton(this, SkinFacade.getSkinString(R.string.button_xxzyk));
 
         SubviewBase optionsController = new HomeworkOptionPanel(getSelf(), groupId);
-        setButtonLabel(optionsBtn, g.c(R.string.button_xxzyk), optionsController);
+        setButtonLabel(optionsBtn, SkinFacade.getSkinString(R.string.button_xxzyk), optionsController);
 
         setButtonsMode(0);
         helper.start();

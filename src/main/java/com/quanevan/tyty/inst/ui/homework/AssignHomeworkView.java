@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.HomeworkTaskCreator;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Homework assignment screen: a single plan tab, or plan and practice tabs when the subject config
@@ -56,20 +56,20 @@ public class AssignHomeworkView extends LayoutSubview {
     @Override
     protected void initViews() {
         searchClassBtn = (ColorFiltButton) findView(R.id.subview_search_class_btn);
-        g.a(searchClassBtn, R.string.button_s_suo);
+        SkinFacade.setTextViewText(searchClassBtn, R.string.button_s_suo);
         // The click resets the label to the search text, then toggles the filter on whichever tab
         // is current.
         searchClassBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g.a(searchClassBtn, R.string.button_s_suo);
+                SkinFacade.setTextViewText(searchClassBtn, R.string.button_s_suo);
                 currentCell.toggleFilter();
             }
         });
         final String[] tabTitles = {
-                g.c(R.string.title_stzy),
-                g.c(R.string.title_xlzy),
-                g.c(R.string.description_dklx)
+                SkinFacade.getSkinString(R.string.title_stzy),
+                SkinFacade.getSkinString(R.string.title_xlzy),
+                SkinFacade.getSkinString(R.string.description_dklx)
         };
         final TabMenu tabMenu = (TabMenu) findView(R.id.subview_assign_tabmenu);
         ColorFiltButton createBtn = (ColorFiltButton) findView(R.id.subview_assign_create_btn);
@@ -79,8 +79,8 @@ public class AssignHomeworkView extends LayoutSubview {
         aiBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDialog2.showDialogWithGravity(getActivity(), g.c(R.string.title_ai_assistant),g.c(R.string.description_ai_assistant_help_reminder),
-                        g.c(R.string.iknow), new CommonDialog2.ButtonClickListener() {
+                CommonDialog2.showDialogWithGravity(getActivity(), SkinFacade.getSkinString(R.string.title_ai_assistant),SkinFacade.getSkinString(R.string.description_ai_assistant_help_reminder),
+                        SkinFacade.getSkinString(R.string.iknow), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -91,7 +91,7 @@ public class AssignHomeworkView extends LayoutSubview {
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         aiBtn.setVisibility(AppGlobals.subjectConfig.hasAiAutoRecTask() ? View.VISIBLE : View.INVISIBLE);
         FrameLayout container = (FrameLayout) contentView.findViewById(R.id.subview_assign_container);
-        container.setBackground(g.b(R.drawable.bg_rec_half_circle_white));
+        container.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
         // Single-tab mode: only planCell exists, and the create button always adds to it.
         if (!AppGlobals.subjectConfig.hasSerialWork) {
             tabMenu.createTab(tabTitles[0]);
@@ -99,9 +99,9 @@ public class AssignHomeworkView extends LayoutSubview {
             planCell = new HomeworkAssignFragment(activity);
             HomeworkWorkcellMenu menu = new HomeworkWorkcellMenu();
             if (null != assignName) {
-                menu.setParams(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwytr));
+                menu.setParams(assignName, SkinFacade.getSkinString(R.string.title_bzzydbj), SkinFacade.getSkinString(R.string.message_dig_qswcsjwytr));
             }
-            planCell.setup(eWorkcellType.plan, g.c(R.string.description_z_ye), searchClassBtn, menu);
+            planCell.setup(eWorkcellType.plan, SkinFacade.getSkinString(R.string.description_z_ye), searchClassBtn, menu);
             currentCell = planCell;
             currentCell.inflateInto(container);
             createBtn.setOnClickListener(new View.OnClickListener() {
@@ -114,16 +114,16 @@ public class AssignHomeworkView extends LayoutSubview {
             planCell = new HomeworkAssignFragment(activity);
             final HomeworkWorkcellMenu planMenu = new HomeworkWorkcellMenu();
             if (null != assignName) {
-                planMenu.setParams(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwytr));
+                planMenu.setParams(assignName, SkinFacade.getSkinString(R.string.title_bzzydbj), SkinFacade.getSkinString(R.string.message_dig_qswcsjwytr));
             }
-            planCell.setup(eWorkcellType.plan, g.c(R.string.description_z_ye), searchClassBtn, planMenu);
+            planCell.setup(eWorkcellType.plan, SkinFacade.getSkinString(R.string.description_z_ye), searchClassBtn, planMenu);
 
             serialCell = new HomeworkAssignFragment(activity);
             HomeworkWorkcellMenu serialMenu = new HomeworkWorkcellMenu();
             if (null != assignName) {
-                serialMenu.setParams(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwygy));
+                serialMenu.setParams(assignName, SkinFacade.getSkinString(R.string.title_bzzydbj), SkinFacade.getSkinString(R.string.message_dig_qswcsjwygy));
             }
-            serialCell.setup(eWorkcellType.serial, g.c(R.string.description_xlzy), searchClassBtn, serialMenu);
+            serialCell.setup(eWorkcellType.serial, SkinFacade.getSkinString(R.string.description_xlzy), searchClassBtn, serialMenu);
 
             // Must be set before any tab switch, because the search button acts on currentCell.
             currentCell = planCell;
@@ -131,10 +131,10 @@ public class AssignHomeworkView extends LayoutSubview {
             practiceCell = new HomeworkAssignFragment(activity);
             HomeworkWorkcellMenu practiceMenu = new HomeworkWorkcellMenu();
             if (null != assignName) {
-                practiceMenu.setParams(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwytr));
+                practiceMenu.setParams(assignName, SkinFacade.getSkinString(R.string.title_bzzydbj), SkinFacade.getSkinString(R.string.message_dig_qswcsjwytr));
             }
             // The practice tab reuses the serial workcell type under its own title.
-            practiceCell.setup(eWorkcellType.serial, g.c(R.string.description_dklx), searchClassBtn, practiceMenu);
+            practiceCell.setup(eWorkcellType.serial, SkinFacade.getSkinString(R.string.description_dklx), searchClassBtn, practiceMenu);
 
             popupHelper = new TabManager(container);
 
@@ -168,7 +168,7 @@ public class AssignHomeworkView extends LayoutSubview {
                     currentCell = (index == 0 ? planCell : practiceCell);
                     // Each cell keeps its own filter state, so the label follows the newly shown
                     // cell.
-                    g.a(searchClassBtn, currentCell.isFiltering() ? R.string.button_q_xiao : R.string.button_s_suo);
+                    SkinFacade.setTextViewText(searchClassBtn, currentCell.isFiltering() ? R.string.button_q_xiao : R.string.button_s_suo);
                 }
             });
             tabMenu.setClickAnimated();

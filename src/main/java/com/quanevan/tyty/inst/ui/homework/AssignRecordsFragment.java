@@ -39,7 +39,7 @@ import com.zhy.autolayout.c.b_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the assignment records of one user, one row per task element, and opens the matching
@@ -59,7 +59,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
     protected void initViews() {
         // Pages are requested 20 at a time.
         initListView(R.id.review_record_custom_list, 20);
-        listView.getRefreshableView().setDivider(new ColorDrawable(g.a(R.color.list_separate_line_color)));
+        listView.getRefreshableView().setDivider(new ColorDrawable(SkinFacade.getSkinColorId(R.color.list_separate_line_color)));
         listView.getRefreshableView().setDividerHeight(b_2.d(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // The container may be missing from the layout, so it is looked up first; the side padding
@@ -73,7 +73,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
         pullAdapter.reloadKeepingCount();
 
         TextView tvHomeworkType = findView(R.id.homework_type);
-        tvHomeworkType.setText(g.c(R.string.description_zyxq));
+        tvHomeworkType.setText(SkinFacade.getSkinString(R.string.description_zyxq));
 
         TextView assign_record_student = findView(R.id.assign_record_student);
         TextView assign_record_homework_belong = findView(R.id.assign_record_homework_belong);
@@ -106,7 +106,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
 
         // Students see a header-only empty message; other roles get both header and content text.
         if (AppGlobals.userSession.isStudent()) {
-            pullAdapter.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_yet), "", new String[]{});
+            pullAdapter.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_homework_yet), "", new String[]{});
         } else {
             pullAdapter.showState(R.drawable.ls_default_homework_icon, R.string.nodata_message_header_no_homework_to_comment, R.string.nodata_message_content_no_homework_to_comment);
         }
@@ -183,7 +183,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
         Services.socialNoticeService.getGroupAnswers(userId, skip, count, false, new ResponseCallback<AssignmentRecordsResponse>() {
             @Override
             public void onFinish(AssignmentRecordsResponse response, Exception e) {
-                if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.description_hqzy))) {
+                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.description_hqzy))) {
                     List<UserElementInfo> userElementInfos = new ArrayList<>();
                     if (null != response.assignmentRecords) {
                         for (SAssignmentRecord record : response.assignmentRecords) {
@@ -257,7 +257,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
                 }, true);
             } else {
                 // Any other task type only shows a toast.
-                ToastUtils.makeToast((Context) activity, (CharSequence) g.c(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
             }
             // Recorded for every non-null item, including unsupported types.
             selectedItem = userElementInfo;

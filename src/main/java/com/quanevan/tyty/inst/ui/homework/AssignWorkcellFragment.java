@@ -37,7 +37,7 @@ import com.quanevan.tyty.inst.ui.homework.workcell.EditTaskActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.c.b_2;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists workcells of the type picked at construction, fetches pages from the service and binds
@@ -67,7 +67,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         assign_listview.getRefreshableView().setDividerHeight(b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         listPresenter = new PullCellListController<>(getActivity(), this, HomeworkItemCell.getFactory(), assign_listview, 20);
 
-        listPresenter.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_teacher_share_homework_module_yet), "", "");
+        listPresenter.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_teacher_share_homework_module_yet), "", "");
         listPresenter.loadNextPage();
 
         listPresenter.setCellListener(this);
@@ -122,16 +122,16 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         switch (workcellType) {
             case plan:
                 imgType.setVisibility(View.INVISIBLE);
-                tvType.setText(g.c(R.string.description_zymb));
+                tvType.setText(SkinFacade.getSkinString(R.string.description_zymb));
                 break;
             case serial:
                 imgType.setVisibility(View.VISIBLE);
-                tvType.setText(g.c(R.string.description_zymb));
+                tvType.setText(SkinFacade.getSkinString(R.string.description_zymb));
                 break;
             case custom:
                 imgType.setVisibility(View.INVISIBLE);
-                tvType.setText(g.c(R.string.description_zdyzy));
-                operate_tv.setText(g.c(R.string.description_s_zhi));
+                tvType.setText(SkinFacade.getSkinString(R.string.description_zdyzy));
+                operate_tv.setText(SkinFacade.getSkinString(R.string.description_s_zhi));
                 break;
         }
     }
@@ -144,7 +144,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
             Services.socialNoticeService.getSerialWarehouseWorkcells(workcellType, skip, count, keyword, new ResponseCallback<WorkcellsResponse>() {
                 @Override
                 public void onFinish(WorkcellsResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.descrip_q_qiu))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.descrip_q_qiu))) {
                         receiver.receiveArray(response.workcells, null);
                     } else {
                         // The failure result is built from the exception only, not from the
@@ -158,7 +158,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
             Services.socialNoticeService.getWarehouseWorkcells(workcellType, skip, count, keyword, new ResponseCallback<WorkcellsResponse>() {
                 @Override
                 public void onFinish(WorkcellsResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.descrip_q_qiu))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.descrip_q_qiu))) {
                         receiver.receiveArray(response.workcells, null);
                     } else {
                         ServiceResult result = new ServiceResult(e);
@@ -195,7 +195,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         // Only admins and managers see the operate area and its menu button.
         cell.operateContainer.setVisibility(AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager() ? View.VISIBLE : View.GONE);
         // A null or empty remark shows a placeholder text.
-        cell.descView.setText(TextUtils.isEmpty(object.remark) ? g.c(R.string.description_wu) : object.remark);
+        cell.descView.setText(TextUtils.isEmpty(object.remark) ? SkinFacade.getSkinString(R.string.description_wu) : object.remark);
 
 
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
@@ -210,7 +210,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
             cell.operateButton.setVisibility(View.GONE);
         }
 
-        g.a(cell.collectButton, R.drawable.icon_collect);
+        SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.icon_collect);
         cell.collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,26 +221,26 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         // needsTaskSettings decides both the look and the click. The button stays clickable, but
         // while settings are needed a tap only shows a toast.
         if (operator.needsTaskSettings(object)) {
-            g.a((View) cell.assignButton, R.drawable.background_hui_solid_short);
-            cell.assignButton.setTextColor(g.a(R.color.text_button_disable_color));
+            SkinFacade.setViewBackground((View) cell.assignButton, R.drawable.background_hui_solid_short);
+            cell.assignButton.setTextColor(SkinFacade.getSkinColorId(R.color.text_button_disable_color));
         } else {
-            g.a((View) cell.assignButton, R.drawable.background_theme_stroke_short);
-            cell.assignButton.setTextColor(g.a(R.color.ls_color_theme));
+            SkinFacade.setViewBackground((View) cell.assignButton, R.drawable.background_theme_stroke_short);
+            cell.assignButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         }
         cell.assignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (operator.needsTaskSettings(object)) {
-                    ToastUtils.makeToast((Context) getActivity(), (CharSequence) g.c(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
                 } else {
                     // A serial workcell whose days differ from its valid days needs confirming
                     // first. With days 10 and validDays 7 the message gets 3 and 7, and the assign
                     // menu opens only on confirm.
                     if (object.workcellType == eWorkcellType.serial && object.days != object.validDays) {
                         CommonDialog2 dialog = new CommonDialog2(getActivity());
-                        dialog.setMessageText(String.format(g.c(R.string.message_dig_partially_completed_serial_custom_2s), (object.days - object.validDays), object.validDays));
-                        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-                        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_partially_completed_serial_custom_2s), (object.days - object.validDays), object.validDays));
+                        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
                                 operator.showMenu(v, getActivity(), object);
@@ -276,9 +276,9 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
      * On success 34 is posted, and this fragment's own subscription then reloads its list.
      */
     private void confirmCollect(String title, final String workcellId) {
-        CommonDialog2.showDialogWithAddition(getActivity(), g.c(R.string.title_collect_homework_model),
-                String.format(g.c(R.string.message_confirm_favo_to_homework_find_to_setting_work_enq_s), title),
-                g.c(R.string.button_q_xiao),g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        CommonDialog2.showDialogWithAddition(getActivity(), SkinFacade.getSkinString(R.string.title_collect_homework_model),
+                String.format(SkinFacade.getSkinString(R.string.message_confirm_favo_to_homework_find_to_setting_work_enq_s), title),
+                SkinFacade.getSkinString(R.string.button_q_xiao),SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -289,7 +289,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
                     @Override
                     public void onFinish(BaseResponse response, Exception e) {
                         hideLoadingDialog();
-                        if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_collect), true)) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_collect), true)) {
                             AppGlobals.runtimeConfig.httpClient.send(34, null);
                         }
                     }
@@ -320,7 +320,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
             }
         });
 
-        builder.addItem(g.c(R.string.button_g_ming), new View.OnClickListener() {
+        builder.addItem(SkinFacade.getSkinString(R.string.button_g_ming), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 operator.renameWorkcell(getActivity(), workcell, new BooleanFinishListener() {
@@ -352,7 +352,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
             }
         });
 
-        builder.addItem(g.c(R.string.button_s_chu), new View.OnClickListener() {
+        builder.addItem(SkinFacade.getSkinString(R.string.button_s_chu), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 operator.deleteWorkcell(getActivity(), workcell, new BooleanFinishListener() {

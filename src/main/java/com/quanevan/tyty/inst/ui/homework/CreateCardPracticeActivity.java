@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.homework.dialog.WorkTypeSelectDialog;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.HomeworkTaskCreator;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CreateCardPracticeActivity extends ViewBaseActivity {
     private HomeworkCardView controller;
@@ -153,7 +153,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
 
         TitleHeader header = new TitleHeader("");
         setHeader(header);
-        header.setTitle(isAuto? g.c(R.string.title_create_card_practice_serial) : (AppGlobals.subjectConfig.isSimpleHomework() ? g.c(R.string.title_clock_in_desc) : g.c(R.string.title_create_card_practice)));
+        header.setTitle(isAuto? SkinFacade.getSkinString(R.string.title_create_card_practice_serial) : (AppGlobals.subjectConfig.isSimpleHomework() ? SkinFacade.getSkinString(R.string.title_clock_in_desc) : SkinFacade.getSkinString(R.string.title_create_card_practice)));
         ColorFiltButton submitButton = null;
 
         boolean isEmpty =  getIntent().getBooleanExtra("isempty", false);
@@ -161,9 +161,9 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
         // adding to it, and that title wins.
         boolean isEditWorkcell = TextUtils.isEmpty(workcellId) && workcellInfo != null;
         if (!TextUtils.isEmpty(workcellId)) {
-            header.setTitle(g.c(R.string.title_add_card_practice_serial));
+            header.setTitle(SkinFacade.getSkinString(R.string.title_add_card_practice_serial));
         } else if (isEditWorkcell) {
-            header.setTitle(g.c(R.string.title_modify_clockin_info));
+            header.setTitle(SkinFacade.getSkinString(R.string.title_modify_clockin_info));
         }
 
         // Update and add are chosen by editAction. Otherwise a passed workcell outside auto mode
@@ -173,13 +173,13 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
         } else if (editAction == eEditAction.eAdd) {
             controller = new HomeworkCardView(getSelf(), cardPracticeInfo, workcellId, workcellInfo, taskSetting, createForAdd);
         }else if (workcellArgu != null && !isAuto){
-            submitButton = header.addDefaultTextButton(g.c(R.string.button_b_cun), R.dimen.spinner_2_length_w);
+            submitButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_b_cun), R.dimen.spinner_2_length_w);
             controller = new HomeworkCardView(getSelf(), cardPracticeInfo, workcellArgu, isCard, isEmpty);
         } else {
 
             // Auto mode adds no action button here and relies on the fallback below.
             if (!isAuto) {
-                submitButton = header.addDefaultTextButton(g.c(R.string.button_add_everyday_clockin_task), R.dimen.spinner_10_length_w);
+                submitButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_add_everyday_clockin_task), R.dimen.spinner_10_length_w);
             }
 
             controller = new HomeworkCardView(getSelf(), cardPracticeInfo, taskSetting, isAuto);
@@ -188,7 +188,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
         // Any branch that added no button gets the fallback, so controller.submitButton is never
         // null.
         if (submitButton == null) {
-            submitButton = header.addDefaultTextButton(g.c(R.string.button_xyb), R.dimen.spinner_4_length_w);
+            submitButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_xyb), R.dimen.spinner_4_length_w);
         }
         controller.submitButton = submitButton;
 
@@ -206,15 +206,15 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
                 if (!isAuto && AppGlobals.subjectConfig.isSimpleHomework()) {
                     //取消弹窗
                     CommonDialog2.showDialogWithTwoButtons(getSelf(),
-                            g.c(R.string.title_qxdj),
-                            g.c(isEnitWorkcell ? R.string.message_alt_edit_work_back : R.string.message_alt_creat_work_back),
-                            g.c(R.string.cancel),
+                            SkinFacade.getSkinString(R.string.title_qxdj),
+                            SkinFacade.getSkinString(isEnitWorkcell ? R.string.message_alt_edit_work_back : R.string.message_alt_creat_work_back),
+                            SkinFacade.getSkinString(R.string.cancel),
                             new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                 }
                             },
-                            g.c(R.string.button_q_ding),
+                            SkinFacade.getSkinString(R.string.button_q_ding),
                             new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View view) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CustomPullDownButton extends AutoLinearLayout {
     private Context context;
@@ -55,7 +55,7 @@ public class CustomPullDownButton extends AutoLinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomPullDown);
         defaultText = a.getString(R.styleable.CustomPullDown_default_text);
-        defaultTextColor = a.getColor(R.styleable.CustomPullDown_default_text_color, g.a(R.color.ls_color_black));
+        defaultTextColor = a.getColor(R.styleable.CustomPullDown_default_text_color, SkinFacade.getSkinColorId(R.color.ls_color_black));
         showArrow = a.getBoolean(R.styleable.CustomPullDown_show_pull_down_img, true);
         // A TypedArray must be recycled once its values are read.
         a.recycle();
@@ -92,13 +92,13 @@ public class CustomPullDownButton extends AutoLinearLayout {
     public void setButtonStatus(boolean status) {
         buttonStatus = status;
         if (status) {
-            g.a(arrowView, R.drawable.ls_below);
+            SkinFacade.setImageViewSrc(arrowView, R.drawable.ls_below);
             arrowView.setRotation(180);
-            titleView.setTextColor(g.a(R.color.ls_color_theme));
+            titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         } else {
-            g.a(arrowView,R.drawable.ls_title_below);
+            SkinFacade.setImageViewSrc(arrowView,R.drawable.ls_title_below);
             arrowView.setRotation(0);
-            titleView.setTextColor(g.a(R.color.ls_color_black));
+            titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
         }
     }
     public boolean getButtonStatus(){

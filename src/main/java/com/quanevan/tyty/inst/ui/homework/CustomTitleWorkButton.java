@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.tools.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CustomTitleWorkButton extends AutoLinearLayout {
     private Context context;
@@ -64,9 +64,9 @@ public class CustomTitleWorkButton extends AutoLinearLayout {
     public void setPlayStatus(boolean isPlay) {
         playing = isPlay;
         if (isPlay) {
-            g.a((View) playImg, R.drawable.works_icon_pause);
+            SkinFacade.setViewBackground((View) playImg, R.drawable.works_icon_pause);
         } else {
-            g.a((View) playImg, R.drawable.works_icon_play);
+            SkinFacade.setViewBackground((View) playImg, R.drawable.works_icon_play);
         }
     }
 

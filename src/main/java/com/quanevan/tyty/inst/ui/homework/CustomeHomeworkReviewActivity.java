@@ -53,7 +53,7 @@ import com.quanevan.tyty.inst.ui.homework.workcell.StudentAnswerSubview;
 import java.io.Serializable;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements ContentSelectListener {
 
@@ -330,7 +330,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             reviewUser = reviewShare.user;
             String title = reviewShare.title;
             if (reviewShare.contentType == eContentType.CustomAnswer) {
-                title = String.format(g.c(R.string.title_dzp_enqs_s), title);
+                title = String.format(SkinFacade.getSkinString(R.string.title_dzp_enqs_s), title);
             }
             setTitleText(title);
             // The linked path needs all of these: a source id that is neither empty nor "0", a
@@ -338,14 +338,14 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             // plain share view.
             if (TextUtils.isEmpty(reviewShare.sourceContentId) || "0".equals(reviewShare.sourceContentId)
                     || reviewShare.sourceContentType != eContentType.Agc || reviewShare.contentType != eContentType.AgcShow) {
-                answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, g.c(R.string.button_z_pin));
+                answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, SkinFacade.getSkinString(R.string.button_z_pin));
 
                 setupProductButton(reviewShare.lessonId, reviewShare.contentType);
                 loadContentByType(reviewShare.mediaId, reviewShare.contentType);
             } else {
                 isSourceLinked = true;
-                primaryWorkButton = createWorkButton(R.id.work_review_answer_cb, true, false, false, g.c(R.string.button_z_pin));
-                originalMaterialButton = createWorkButton(R.id.work_review_product_cb, false, false, false, g.c(R.string.button_yuan_wen));
+                primaryWorkButton = createWorkButton(R.id.work_review_answer_cb, true, false, false, SkinFacade.getSkinString(R.string.button_z_pin));
+                originalMaterialButton = createWorkButton(R.id.work_review_product_cb, false, false, false, SkinFacade.getSkinString(R.string.button_yuan_wen));
                 loadAgcContent(reviewShare.mediaId, reviewShare.sourceContentId, reviewShare.sourceContentType, reviewShare.contentType);
             }
         } else if (reviewUser != null && reviewElement != null) {
@@ -355,30 +355,30 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 isPractise = reviewElement.isPractiseHomework();
                 setTitleText(reviewElement.title);
                 loadContentByType(reviewElement.answer.contentId, eContentType.CustomAnswer);
-                taskTopicButton = createWorkButton(R.id.work_review_product_cb, false, false, false, g.c(R.string.button_task_topic));
+                taskTopicButton = createWorkButton(R.id.work_review_product_cb, false, false, false, SkinFacade.getSkinString(R.string.button_task_topic));
                 if (AppGlobals.subjectConfig.myMaterialLibrary != null && AppGlobals.subjectConfig.myMaterialLibrary instanceof DefaultFlagsConfig) {
-                    answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, g.c(R.string.button_task_answer));
+                    answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, SkinFacade.getSkinString(R.string.button_task_answer));
                 } else {
-                    answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, g.c(R.string.button_task_answer));
+                    answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, SkinFacade.getSkinString(R.string.button_task_answer));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                showLongToast(g.c(R.string.message_tst_open_fail_content_error));
+                showLongToast(SkinFacade.getSkinString(R.string.message_tst_open_fail_content_error));
                 getSelf().finish();
             }
         } else if (reviewOpus != null) {
             isContentLoaded = true;
             String title = reviewOpus.title;
             if (reviewOpus.contentType == eContentType.CustomAnswer) {
-                title = String.format(g.c(R.string.title_dzp_enqs_s), title);
+                title = String.format(SkinFacade.getSkinString(R.string.title_dzp_enqs_s), title);
             }
             setTitleText(title);
 
-            answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, g.c(R.string.button_z_pin));
+            answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, SkinFacade.getSkinString(R.string.button_z_pin));
 
             if (isHomework) {
-                taskTopicButton = createWorkButton(R.id.work_review_product_cb, true, false, false, g.c(R.string.button_task_topic));
+                taskTopicButton = createWorkButton(R.id.work_review_product_cb, true, false, false, SkinFacade.getSkinString(R.string.button_task_topic));
             } else {
                 setupProductButton(reviewOpus.lessonId, reviewOpus.contentType);
             }
@@ -389,11 +389,11 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             isPractise = true;
 
             setTitleText(agcParam.agcTitle);
-            primaryWorkButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, g.c(R.string.button_z_pin));
+            primaryWorkButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, SkinFacade.getSkinString(R.string.button_z_pin));
             if (AppGlobals.subjectConfig.isMeHasAgcSpeech()) {
-                originalMaterialButton = createWorkButton(R.id.work_review_product_cb, true, false, false, g.c(R.string.button_listen_original));
+                originalMaterialButton = createWorkButton(R.id.work_review_product_cb, true, false, false, SkinFacade.getSkinString(R.string.button_listen_original));
             } else {
-                originalMaterialButton = createWorkButton(R.id.work_review_product_cb, false, false, false, g.c(R.string.button_yuan_wen));
+                originalMaterialButton = createWorkButton(R.id.work_review_product_cb, false, false, false, SkinFacade.getSkinString(R.string.button_yuan_wen));
             }
             loadAgcByIdAndType(agcParam.srcContentId, agcParam.srcContentType);
         } else if (!TextUtils.isEmpty(practiseAgcId)) {
@@ -401,7 +401,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             isPractise = true;
 
             setTitleText(practiseAgcTitle);
-            answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, g.c(R.string.button_z_pin));
+            answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, SkinFacade.getSkinString(R.string.button_z_pin));
             loadContentByType(practiseAgcId, eContentType.Agc);
             if (AppGlobals.subjectConfig.isMeHasAgcSpeech()) {
                 setupLessonButton(lessonId);
@@ -411,19 +411,19 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
 
             String title = reviewShow.title;
             if (reviewShow.contentType == eContentType.CustomAnswer) {
-                title = String.format(g.c(R.string.title_dzp_enqs_s), title);
+                title = String.format(SkinFacade.getSkinString(R.string.title_dzp_enqs_s), title);
             }
             setTitleText(title);
             loadContentByType(reviewShow.contentId, reviewShow.contentType);
             setupProductButton(reviewShow.lessonId, reviewShow.contentType);
-            answerButton = createWorkButton(R.id.work_review_answer_cb, false, true, false, g.c(R.string.button_z_pin));
+            answerButton = createWorkButton(R.id.work_review_answer_cb, false, true, false, SkinFacade.getSkinString(R.string.button_z_pin));
         } else if (!TextUtils.isEmpty(questionId)) {
             isContentLoaded = true;
 
             setTitleText(questionTitle);
             loadContentByType(questionId, eContentType.Solvent);
             setupProductButton(null, eContentType.Solvent);
-            answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, g.c(R.string.button_z_pin));
+            answerButton = createWorkButton(R.id.work_review_answer_cb, true, true, false, SkinFacade.getSkinString(R.string.button_z_pin));
         }
 
         shareButton = (ColorFilterTextView) findViewById(R.id.work_review_share_btn);
@@ -467,7 +467,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             }
 
             public void handleResponse(AgcResponse resp, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), resp, e, g.c(R.string.description_hqzy))) {
+                if (ErrorToaster.handleResult(getSelf(), resp, e, SkinFacade.getSkinString(R.string.description_hqzy))) {
                     // The source lesson is fetched only for Agc sources, and only when the
                     // launcher allowed it; kHasSourceAgc defaults to true. The review is set up
                     // even when the lesson comes back null, using whatever source content is
@@ -507,7 +507,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             }
 
             public void handleResponse(AgcResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.description_hqzy))) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.description_hqzy))) {
                     // The type from the first response is stored before the second call, so
                     // StudentAnswerSubview is built with it.
                     agcType = response.content.agcType;
@@ -552,7 +552,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 }
 
                 public void handleAcResponse(AcResponse resp, Exception e) {
-                    if (ErrorToaster.handleResult(getSelf(), resp, e, g.c(R.string.description_hqzy))) {
+                    if (ErrorToaster.handleResult(getSelf(), resp, e, SkinFacade.getSkinString(R.string.description_hqzy))) {
                         reviewAgcContent = resp.answer;
                         hasVideo = reviewAgcContent.hasVideo();
                         // Homework answers go through showAcAnswer, which builds the element that
@@ -584,7 +584,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     }
 
                     public void handleResponse(AgcResponse resp, Exception e) {
-                        if (ErrorToaster.handleResult(getSelf(), resp, e, g.c(R.string.description_hqzy))) {
+                        if (ErrorToaster.handleResult(getSelf(), resp, e, SkinFacade.getSkinString(R.string.description_hqzy))) {
                             reviewAgcContent = resp.content;
                             hasVideo = reviewAgcContent.hasVideo();
                             // The question type from the launcher overrides the type in the
@@ -605,7 +605,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     }
 
                     public void handleResponse(AgcResponse resp, Exception e) {
-                        if (ErrorToaster.handleResult(getSelf(), resp, e, g.c(R.string.description_hqzy))) {
+                        if (ErrorToaster.handleResult(getSelf(), resp, e, SkinFacade.getSkinString(R.string.description_hqzy))) {
                             reviewAgcContent = resp.content;
                             hasVideo = reviewAgcContent.hasVideo();
                             if (questionType != null)
@@ -626,7 +626,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 }
 
                 public void handleResponse(AgcResponse resp, Exception e) {
-                    if (ErrorToaster.handleResult(getSelf(), resp, e, g.c(R.string.description_hqzy))) {
+                    if (ErrorToaster.handleResult(getSelf(), resp, e, SkinFacade.getSkinString(R.string.description_hqzy))) {
                         hasVideo = resp.content.hasVideo();
                         reviewAgcContent = resp.content;
                         // The AGC type is read from the content only when the song library is on.
@@ -774,7 +774,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     togglePlayStatus(v);
                     AppGlobals.audioPlayer.stop();
                     if (!AppGlobals.subjectConfig.isMeHasAgcSpeech()) {
-                        originalMaterialButton.setButtonText(g.c(R.string.button_original_material));
+                        originalMaterialButton.setButtonText(SkinFacade.getSkinString(R.string.button_original_material));
                         originalMaterialButton.setPlayImgVisible(sourceAgcContent != null && sourceAgcContent.hasAudio());
                     }
 
@@ -796,7 +796,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     togglePlayStatus(v);
                     AppGlobals.audioPlayer.stop();
                     if (!AppGlobals.subjectConfig.isMeHasAgcSpeech()) {
-                        originalMaterialButton.setButtonText(g.c(R.string.button_original_material));
+                        originalMaterialButton.setButtonText(SkinFacade.getSkinString(R.string.button_original_material));
                         originalMaterialButton.setPlayImgVisible(sourceAgcContent != null && sourceAgcContent.hasAudio());
                     }
                     // The answer is paused only when a primary button exists.
@@ -963,8 +963,8 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 updateSelectionState(v);
                 togglePlayStatus(v);
                 AppGlobals.audioPlayer.stop();
-                taskTopicButton.setButtonText(g.c(R.string.button_task_topic));
-                answerButton.setButtonText(g.c(R.string.button_task_answer));
+                taskTopicButton.setButtonText(SkinFacade.getSkinString(R.string.button_task_topic));
+                answerButton.setButtonText(SkinFacade.getSkinString(R.string.button_task_answer));
                 answerButton.setPlayImgVisible(!hasVideo);
 
                 setMenuIndex(0);
@@ -1053,11 +1053,11 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                             return;
                         }
                         if (AppGlobals.subjectConfig.hasSolutions && lesson.hasAudio()) {
-                            productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, g.c(R.string.button_yuan_wen));
+                            productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, SkinFacade.getSkinString(R.string.button_yuan_wen));
                         } else if (AppGlobals.subjectConfig.hasSolutions && !lesson.hasAudio()) {
-                            productButton = createWorkButton(R.id.work_review_product_cb, false, false, false, g.c(R.string.button_yuan_wen));
+                            productButton = createWorkButton(R.id.work_review_product_cb, false, false, false, SkinFacade.getSkinString(R.string.button_yuan_wen));
                         } else {
-                            productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, g.c(R.string.button_listen_original));
+                            productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, SkinFacade.getSkinString(R.string.button_listen_original));
                         }
                         picturePaths = lesson.getPictures();
                         // Visible only when the lesson loaded, is not locked and has at least one
@@ -1067,7 +1067,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     }
                 });
             } else if (contentType == eContentType.Solvent) {
-                productButton = createWorkButton(R.id.work_review_product_cb, false, false, false, g.c(R.string.button_original_quiz));
+                productButton = createWorkButton(R.id.work_review_product_cb, false, false, false, SkinFacade.getSkinString(R.string.button_original_quiz));
                 bindPlayClick(contentType, null, null);
             }
         }
@@ -1092,13 +1092,13 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     return;
                 }
                 if (AppGlobals.subjectConfig.hasSolutions && lesson.hasAudio()) {
-                    productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, g.c(R.string.button_yuan_wen));
+                    productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, SkinFacade.getSkinString(R.string.button_yuan_wen));
                 } else if (lesson.hasVideo()) {
-                    productButton = createWorkButton(R.id.work_review_product_cb, false, false, false, g.c(R.string.button_original_material));
+                    productButton = createWorkButton(R.id.work_review_product_cb, false, false, false, SkinFacade.getSkinString(R.string.button_original_material));
                 } else if (AppGlobals.subjectConfig.hasSolutions && !lesson.hasAudio()) {
-                    productButton = createWorkButton(R.id.work_review_product_cb, false, false, false, g.c(R.string.button_yuan_wen));
+                    productButton = createWorkButton(R.id.work_review_product_cb, false, false, false, SkinFacade.getSkinString(R.string.button_yuan_wen));
                 } else {
-                    productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, g.c(R.string.button_listen_original));
+                    productButton = createWorkButton(R.id.work_review_product_cb, true, false, false, SkinFacade.getSkinString(R.string.button_listen_original));
                 }
                 SAgcContent sLessonDetail = lesson.toAgcContent();
                 // Unlike setupProductButton, visibility here does not depend on pictures.
@@ -1231,7 +1231,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             }
 
             public void handleSolventShare(SolventShareResponse resp, Exception e) {
-                if (!ErrorToaster.handleResultInActivity(resp, e, g.c(R.string.title_jtzp))) {
+                if (!ErrorToaster.handleResultInActivity(resp, e, SkinFacade.getSkinString(R.string.title_jtzp))) {
                     return;
                 }
                 ShareHelper.shareSolvent(getSelf(), reviewAgcContent.id, resp.getTitle(), resp.getShareUrl(), eContentType.Solvent, resp.getDesc(), resp.getShareDate(), resp.getSnapshotUrl());

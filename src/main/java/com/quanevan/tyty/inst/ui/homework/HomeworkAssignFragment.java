@@ -56,7 +56,7 @@ import com.quanevan.tyty.inst.ui.homework.workcell.creation.TaskActionListener;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.TaskDispatcher;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.TaskSettingListener;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
         // set divider
         ListView view = listView.getRefreshableView();
-        view.setDivider(g.b(R.drawable.bg_user_info_qing));
+        view.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
         view.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         AutoRelativeLayout pullToRefreshContainer = findView(R.id.pulltorefresh_container);
@@ -209,17 +209,17 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
         if (filtering == true) {
             keyword = null;
             filtering = false;
-            g.a(filterButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
             listPresenter.setPullEnabled(true);
             listPresenter.refreshFromStart();
         } else {
             // Ask for a keyword and filter the list by it.
-            new InputDialog(getActivity(), "", g.c(R.string.description_qsrzymc), new InputDialog.InputAcceptListener() {
+            new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrzymc), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String value) {
                     keyword = value;
                     filtering = true;
-                    g.a(filterButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(filterButton, R.string.button_q_xiao);
                     listPresenter.setPullEnabled(false);
                     listPresenter.refreshFromStart();
                 }
@@ -245,23 +245,23 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
         switch (workcellType) {
             case plan:
-                title.setText(g.c(R.string.description_zymb));
+                title.setText(SkinFacade.getSkinString(R.string.description_zymb));
                 break;
 
             case custom:
-                title.setText(g.c(R.string.description_zdyzy));
-                operateTV.setText(g.c(R.string.description_s_zhi));
+                title.setText(SkinFacade.getSkinString(R.string.description_zdyzy));
+                operateTV.setText(SkinFacade.getSkinString(R.string.description_s_zhi));
                 break;
 
             case serial:
-                title.setText(g.c(R.string.description_zymb));
+                title.setText(SkinFacade.getSkinString(R.string.description_zymb));
                 break;
 
             default:
                 break;
         }
         collectText.setVisibility(View.VISIBLE);
-        collectText.setText(g.c(R.string.description_f_xiang));
+        collectText.setText(SkinFacade.getSkinString(R.string.description_f_xiang));
     }
 
     /**
@@ -276,15 +276,15 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
         // TextUtils.isEmpty also covers a null remark, so the placeholder text shows in both
         // cases.
-        final String description = TextUtils.isEmpty(model.remark) ? g.c(R.string.description_wu) : model.remark;
+        final String description = TextUtils.isEmpty(model.remark) ? SkinFacade.getSkinString(R.string.description_wu) : model.remark;
         cell.descView.setText(description);
         cell.descView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final CommonDialog2 dialog = new CommonDialog2(getActivity());
-                dialog.setTitleText(g.c(R.string.title_bzxx));
+                dialog.setTitleText(SkinFacade.getSkinString(R.string.title_bzxx));
                 dialog.setMessageText(description);
-                dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -380,7 +380,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
                         // Plan and custom workcells get edit, rename and remark items instead of
                         // the serial items above.
-                        menu.addItem(g.c(R.string.button_b_ji_bian), new View.OnClickListener() {
+                        menu.addItem(SkinFacade.getSkinString(R.string.button_b_ji_bian), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -394,7 +394,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                             }
                         });
 
-                        menu.addItem(g.c(R.string.button_g_ming), new View.OnClickListener() {
+                        menu.addItem(SkinFacade.getSkinString(R.string.button_g_ming), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Only a successful rename reloads the list. The rename event is
@@ -411,7 +411,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                                 analytics.logEventWithParam(eventPageName, UiStrings.rename);
                             }
                         });
-                        menu.addItem(g.c(R.string.button_xgbz), new View.OnClickListener() {
+                        menu.addItem(SkinFacade.getSkinString(R.string.button_xgbz), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 editRemark(model);
@@ -420,7 +420,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                     }
                 }
 
-                menu.addItem(g.c(R.string.button_s_chu), new View.OnClickListener() {
+                menu.addItem(SkinFacade.getSkinString(R.string.button_s_chu), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmDelete(model);
@@ -438,25 +438,25 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
         // assign button
         if (callback.needsTaskSettings(model)) {
-            g.a((View) cell.assignButton, R.drawable.background_hui_solid_short);
-            cell.assignButton.setTextColor(g.a(R.color.text_button_disable_color));
+            SkinFacade.setViewBackground((View) cell.assignButton, R.drawable.background_hui_solid_short);
+            cell.assignButton.setTextColor(SkinFacade.getSkinColorId(R.color.text_button_disable_color));
         } else {
-            g.a((View) cell.assignButton, R.drawable.background_theme_stroke_short);
-            cell.assignButton.setTextColor(g.a(R.color.ls_color_theme));
+            SkinFacade.setViewBackground((View) cell.assignButton, R.drawable.background_theme_stroke_short);
+            cell.assignButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         }
         cell.assignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
                 if (callback.needsTaskSettings(model)) {
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_edit_task_content_first), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), 0).show();
 
                     // check serial valid days
                 } else if (model.workcellType == eWorkcellType.serial && model.days != model.validDays) {
                     final CommonDialog2 dialog = new CommonDialog2(getActivity());
-                    dialog.setMessageText(String.format(g.c(R.string.message_dig_partially_completed_serial_custom_2s), model.days - model.validDays, model.validDays));
-                    dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-                    dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_partially_completed_serial_custom_2s), model.days - model.validDays, model.validDays));
+                    dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                    dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View view) {
                             callback.showMenu(v, getActivity(), model);
@@ -481,14 +481,14 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
             cell.collectButton.setClickable(false);
         } else {
             cell.collectButton.setClickable(true);
-            g.a(cell.collectButton, R.drawable.icon_share);
+            SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.icon_share);
             cell.collectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Same rule as assign: a workcell still needing task settings cannot be
                     // shared.
                     if (callback.needsTaskSettings(model)) {
-                        ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_edit_task_content_first), 0).show();
+                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), 0).show();
                     } else {
                         shareAsTemplate(model);
                     }
@@ -513,7 +513,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                 }
 
                 public void handleResponse(WorkcellsResponse response, Exception exception) {
-                    if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.message_tst_get) + listTitle)) {
+                    if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.message_tst_get) + listTitle)) {
                         arrayReceiver.receiveArray(response.workcells, null);
                     } else {
                         // On failure the receiver gets a null array plus a ServiceResult built
@@ -531,7 +531,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                 }
 
                 public void handleResponse(WorkcellsResponse response, Exception exception) {
-                    if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.message_tst_get) + listTitle)) {
+                    if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.message_tst_get) + listTitle)) {
                         arrayReceiver.receiveArray(response.workcells, null);
                     } else {
                         arrayReceiver.receiveArray(null, new ServiceResult(response, exception));
@@ -594,7 +594,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
         final SWorkcellArgu argu = new SWorkcellArgu();
         argu.desc = "";
-        argu.title = g.c(R.string.description_untitle_task);
+        argu.title = SkinFacade.getSkinString(R.string.description_untitle_task);
         argu.workcellType = workcellType;
         Services.socialNoticeService.createWorkcell(argu, new ResponseCallback<WorkcellResponse>() {
             @Override
@@ -604,7 +604,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
             public void handleResponse(WorkcellResponse response, Exception exception) {
                 hideLoadingDialog();
-                if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.tst_c_jian), true)) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.tst_c_jian), true)) {
                     if (response.workcell != null) {
                         openEditTask(argu.title, response.workcell.workcellId, settings);
                     }
@@ -638,10 +638,10 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
      */
     private void confirmDelete(final SWorkcell model) {
         final CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(g.c(R.string.title_t_shi));
-        dialog.setMessageText(String.format(g.c(R.string.message_dig_delete_homework_enq_s), model.title));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_homework_enq_s), model.title));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(getActivity());
@@ -655,7 +655,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
                     public void handleResponse(BaseResponse response, Exception exception) {
                         loading.dismiss();
-                        if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.message_tst_delete), true) && listPresenter != null) {
+                        if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.message_tst_delete), true) && listPresenter != null) {
                             // After a delete the list restarts from the first page rather than
                             // keeping the count, because the page offsets shift.
                             listPresenter.refreshFromStart();
@@ -675,9 +675,9 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
      */
     private void shareAsTemplate(final SWorkcell model) {
         CommonDialog2.showDialogWithAddition(getActivity(),
-                g.c(R.string.title_share_to_school_homework_enq),
-                String.format(g.c(R.string.description_are_u_sure_share_it_as_school_homework_template), model.title),
-                g.c(R.string.button_q_xiao), g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                SkinFacade.getSkinString(R.string.title_share_to_school_homework_enq),
+                String.format(SkinFacade.getSkinString(R.string.description_are_u_sure_share_it_as_school_homework_template), model.title),
+                SkinFacade.getSkinString(R.string.button_q_xiao), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         Services.socialNoticeService.publishAsTemplate(model.workcellId, new ResponseCallback<BaseResponse>() {
@@ -687,7 +687,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                             }
 
                             public void handleResponse(BaseResponse response, Exception exception) {
-                                if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.message_zygx), true)) {
+                                if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.message_zygx), true)) {
                                     AppGlobals.runtimeConfig.httpClient.send(49, null);
                                 }
                             }

@@ -51,6 +51,7 @@ import com.quanevan.tyty.inst.ui.homework.schedule.DateConfirmListener;
 import com.quanevan.tyty.inst.ui.homework.schedule.PlanDateEditDialog;
 import com.quanevan.tyty.inst.ui.homework.schedule.TaskScheduleHelper;
 import com.quanevan.tyty.inst.ui.homework.workcell.RenameWorkcellDialog;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * List page of the current user's assigned shares, with a keyword search, a status filter and a
@@ -66,10 +67,10 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
      * keep the same order.
      */
     private String[] sortLabels = {
-            solid.ren.skinlibrary.b.g.c(R.string.description_q_bu),
-            solid.ren.skinlibrary.b.g.c(R.string.description_wks),
-            solid.ren.skinlibrary.b.g.c(R.string.description_jxz),
-            solid.ren.skinlibrary.b.g.c(R.string.description_ywj)
+            SkinFacade.getSkinString(R.string.description_q_bu),
+            SkinFacade.getSkinString(R.string.description_wks),
+            SkinFacade.getSkinString(R.string.description_jxz),
+            SkinFacade.getSkinString(R.string.description_ywj)
     };
     /**
      * Sent to the server as the status filter. Index i here matches sortLabels[i + 1], e.g. sort
@@ -105,26 +106,26 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
                 HomeworkAssignmentListPage.this.assignmentList.reloadKeepingCount();
             }
         });
-        titleBar = new TitleHeaderBar(solid.ren.skinlibrary.b.g.c(R.string.title_ybzdzywcjd));
+        titleBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_ybzdzywcjd));
         setHeaderLayout(titleBar);
         // Header columns use the cell's column weights by index, so the headers must stay in the
         // same order as the cell's columns.
         addHeaderText("", ShareAssignmentCell.getColumnWeights()[0]);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_zymc), ShareAssignmentCell.getColumnWeights()[1]);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_d_xiang), ShareAssignmentCell.getColumnWeights()[2]);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_zysj), ShareAssignmentCell.getColumnWeights()[3]);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_zymc), ShareAssignmentCell.getColumnWeights()[1]);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_d_xiang), ShareAssignmentCell.getColumnWeights()[2]);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_zysj), ShareAssignmentCell.getColumnWeights()[3]);
         // The status header opens the filter menu; it is marked expanded here and collapsed again
         // on selection or dismiss.
-        addHeaderButton(solid.ren.skinlibrary.b.g.c(R.string.description_z_tai), ShareAssignmentCell.getColumnWeights()[4], new View.OnClickListener() {
+        addHeaderButton(SkinFacade.getSkinString(R.string.description_z_tai), ShareAssignmentCell.getColumnWeights()[4], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ListHeaderStyler.setListHeaderExpanded(true, v);
                 showSortMenu(v);
             }
         });
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_c_zuo_cao), ShareAssignmentCell.getColumnWeights()[5]);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), ShareAssignmentCell.getColumnWeights()[5]);
 
-        filterButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+        filterButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +133,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
                 // page one.
                 if (filterButton.isSelected()) {
                     filterButton.setSelected(false);
-                    filterButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+                    filterButton.setText(SkinFacade.getSkinString(R.string.button_s_suo));
                     searchKeyword = null;
                     assignmentList.refreshFromStart();
                 } else {
@@ -143,7 +144,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
                             // current results unchanged.
                             if (!TextUtils.isEmpty(inputText)) {
                                 filterButton.setSelected(true);
-                                filterButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                                filterButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                                 searchKeyword = inputText;
                                 assignmentList.refreshFromStart();
                             }
@@ -174,7 +175,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
             }
         });
         setupSortMenu();
-        assignmentList.showMessage(R.drawable.ls_default_homework_icon, solid.ren.skinlibrary.b.g.c(R.string.description_there_is_no_homework_assigned), "");
+        assignmentList.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.description_there_is_no_homework_assigned), "");
         // Fetches the first page; later pages come through onRequesterData.
         assignmentList.loadNextPage();
     }
@@ -231,13 +232,13 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
      * label means no filter.
      */
     private String sortLabelToStatus(String label) {
-        if (label.equals(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.description_q_bu)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_q_bu)))
             return null;
-        if (label.equals(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.description_wks)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_wks)))
             return statusValues[0];
-        if (label.equals(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.description_jxz)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_jxz)))
             return statusValues[1];
-        if (label.equals(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.description_ywj)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_ywj)))
             return statusValues[2];
         return null;
     }
@@ -266,13 +267,13 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
      */
     private void showItemMenu(final SShareAssignment assignment, final ShareAssignmentCell cell) {
         SheetMenuPresenter.SheetMenuBuilder itemMenu = new SheetMenuPresenter.SheetMenuBuilder();
-        itemMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_j_cha), new View.OnClickListener() {
+        itemMenu.addItem(SkinFacade.getSkinString(R.string.button_j_cha), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openCheckStatus(assignment);
             }
         });
-        itemMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_y_lan), new View.OnClickListener() {
+        itemMenu.addItem(SkinFacade.getSkinString(R.string.button_y_lan), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A share with no type has no preview; the item stays in the menu but does
@@ -295,7 +296,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
             }
         });
         if (assignment.workcellType == eWorkcellType.serial) {
-            itemMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_share_punch_card), new View.OnClickListener() {
+            itemMenu.addItem(SkinFacade.getSkinString(R.string.button_share_punch_card), new View.OnClickListener() {
                 @Override
                 public void onClick(View v2) {
                     // Fetches the share's detail before showing the punch card rules. On failure
@@ -303,7 +304,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
                     Services.socialNoticeService.getAssignedWorkcellDetail(assignment.id, new ResponseCallback<AssignedWorkcellDetailResponse>() {
                         @Override
                         public void onFinish(AssignedWorkcellDetailResponse o, Exception e) {
-                            if(ErrorToaster.handleResult(activity, o, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                            if(ErrorToaster.handleResult(activity, o, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                                 if(o.workcellDetail != null) {
                                     SWorkcellDetail workcellDetail = o.workcellDetail;
                                     // Dates are shown with slashes, e.g. "yyyy-MM-dd" becomes
@@ -319,13 +320,13 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
                 }
             });
         }
-        itemMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_xgmc), new View.OnClickListener() {
+        itemMenu.addItem(SkinFacade.getSkinString(R.string.button_xgmc), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Expiry is checked again at click time, because the menu may have been built
                 // before the end date passed.
                 if (DateTimeUtils.dayFormatter.isBeforeToday(assignment.endDate)) {
-                    activity.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.messgae_tst_task_end_cannot_operation));
+                    activity.showLongToast(SkinFacade.getSkinString(R.string.messgae_tst_task_end_cannot_operation));
                 } else {
                     showWorkcellDialog(assignment);
                 }
@@ -333,14 +334,14 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
         });
         // 已结束的，不可改时间
         if (!DateTimeUtils.dayFormatter.isBeforeToday(assignment.endDate)) {
-            itemMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_xgsj), new View.OnClickListener() {
+            itemMenu.addItem(SkinFacade.getSkinString(R.string.button_xgsj), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     editDates(assignment);
                 }
             });
         }
-        itemMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), new View.OnClickListener() {
+        itemMenu.addItem(SkinFacade.getSkinString(R.string.button_s_chu), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteAssignment(assignment);
@@ -353,7 +354,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
     }
 
     private void showKeywordDialog(InputDialog.InputAcceptListener listener) {
-        new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrzymc), listener).show();
+        new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrzymc), listener).show();
     }
 
     private void openCheckStatus(SShareAssignment assignment) {
@@ -436,13 +437,13 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
         Services.socialNoticeService.shareGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse o, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), o, e, solid.ren.skinlibrary.b.g.c(R.string.description_xgzy))) {
+                if (ErrorToaster.handleResult(getActivity(), o, e, SkinFacade.getSkinString(R.string.description_xgzy))) {
                     // On success the whole list reloads from page one, so rows show the server's
                     // values.
                     assignmentList.refreshFromStart();
                     ToastUtils.makeToast(HomeworkAssignmentListPage.this.getActivity(),
-                            datesOnly ? solid.ren.skinlibrary.b.g.c(R.string.message_tst_assignworkcelltogroup_modifieddatesuccess)
-                                : solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified), 1).show();
+                            datesOnly ? SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_modifieddatesuccess)
+                                : SkinFacade.getSkinString(R.string.message_tst_successfully_modified), 1).show();
                 }
             }
         });
@@ -453,7 +454,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
      * the plan editor without one. A share with no type opens nothing.
      */
     private void editDates(final SShareAssignment assignment) {
-        String title = solid.ren.skinlibrary.b.g.c(R.string.title_xgzysj);
+        String title = SkinFacade.getSkinString(R.string.title_xgzysj);
         if (assignment.workcellType == null) {
             return;
         }
@@ -479,7 +480,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
                 break;
             case plan:
             case custom: {
-                String subTitle = solid.ren.skinlibrary.b.g.c(R.string.description_xgzysjw_sub) + "  ";
+                String subTitle = SkinFacade.getSkinString(R.string.description_xgzysjw_sub) + "  ";
                 PlanDateEditDialog dialog = new PlanDateEditDialog(getActivity());
                 dialog.showEdit(title, subTitle,
                         assignment.title, false,
@@ -502,7 +503,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
         Services.shareService.getSerialDays(workcellId, new ResponseCallback<SerialDaysResponse>() {
             @Override
             public void onFinish(SerialDaysResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqxlzyts))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqxlzyts))) {
                     callback.onFinish(response.days);
                 }
             }
@@ -538,7 +539,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
         Services.shareService.getAssignedShares(AppGlobals.userSession.profile.userId, page, limit, searchKeyword, statusFilter, new ResponseCallback<AssignedSharesResponse>() {
             @Override
             public void onFinish(AssignedSharesResponse assignedShareResponse, Exception e) {
-                if (ErrorToaster.handleResultInActivity(assignedShareResponse, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(assignedShareResponse, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     receiver.receiveArray(assignedShareResponse.shares, null);
                     // The teacher name is refreshed from every successful page and later passed to
                     // the check status screen.

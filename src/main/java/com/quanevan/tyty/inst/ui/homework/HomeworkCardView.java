@@ -39,7 +39,7 @@ import com.quanevan.tyty.inst.ui.homework.workcell.EditTaskActivity;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.HomeworkTaskCreator;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.TaskSettingListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,8 +216,8 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             dayLessonNumText = findView(R.id.card_day_lessonnun_edit);
             daysRepeatText = findView(R.id.card_days_repeat_edit);
 
-            g.b(daysRepeatText, R.color.ls_color_theme);
-            g.b(dayLessonNumText, R.color.ls_color_theme);
+            SkinFacade.setTextViewColor(daysRepeatText, R.color.ls_color_theme);
+            SkinFacade.setTextViewColor(dayLessonNumText, R.color.ls_color_theme);
 
 
             explainText = findView(R.id.card_daylessons_explain_tv);
@@ -235,10 +235,10 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             noteDescText = findView(R.id.note_desc_tv);
             noteLimitView = findView(R.id.note_desc_tv_limit);
 
-            g.b(titleEdit, R.color.ls_color_theme);
-            g.b(explainEdit, R.color.ls_color_theme);
-            g.b(daysNumEdit, R.color.ls_color_theme);
-            g.b(noteEdit, R.color.ls_color_theme);
+            SkinFacade.setTextViewColor(titleEdit, R.color.ls_color_theme);
+            SkinFacade.setTextViewColor(explainEdit, R.color.ls_color_theme);
+            SkinFacade.setTextViewColor(daysNumEdit, R.color.ls_color_theme);
+            SkinFacade.setTextViewColor(noteEdit, R.color.ls_color_theme);
 
             noteEdit.setVisibility(View.VISIBLE);
             noteDescText.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
 
     private void initListeners() {
         if (!isCardLayout) {  // 硬卡
-            titleEdit.setHint(g.c(R.string.description_hint_card_title_edit));
+            titleEdit.setHint(SkinFacade.getSkinString(R.string.description_hint_card_title_edit));
             TextLengthLimiter.newInstance(titleEdit).applyMaxLength(200, new TextLengthLimiter.OnLengthChangedListener() {
                 @Override
                 public void onLengthChanged(int currentLength, int maxLength) {
@@ -274,7 +274,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             });
             // The brand-based default title is replaced by the workcell title when one was passed
             // in.
-            String title = String.format(g.c(R.string.description_text_card_title_edit), AppGlobals.userSession.institution.title);
+            String title = String.format(SkinFacade.getSkinString(R.string.description_text_card_title_edit), AppGlobals.userSession.institution.title);
             titleEdit.setText(title);
             if (!TextUtils.isEmpty(workcellTitle)) {
                 titleEdit.setText(workcellTitle);
@@ -300,7 +300,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                 }
             });
 
-            explainEdit.setHint(g.c(R.string.description_hint_card_explain_edit));
+            explainEdit.setHint(SkinFacade.getSkinString(R.string.description_hint_card_explain_edit));
             TextLengthLimiter.newInstance(explainEdit).applyMaxLength(300, new TextLengthLimiter.OnLengthChangedListener() {
                 @Override
                 public void onLengthChanged(int currentLength, int maxLength) {
@@ -356,7 +356,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                         if (limit > maxCount || limit < minCount) {
                             daysNumEdit.setText("");
 
-                            String msg = String.format(g.c(com.quanevan.tyty.common.R.string.message_tst_input_number_from_to), minCount, maxCount);
+                            String msg = String.format(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_input_number_from_to), minCount, maxCount);
                             ToastUtils.makeToast((Context) getActivity(), msg, Toast.LENGTH_SHORT).show();
                         } else {
                             duration = limit;
@@ -376,7 +376,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                             // keeps its old value. With no range yet (lessonCount 0), every
                             // positive pick is rejected.
                             if (result > lessonCount) {
-                                showToast(g.c(R.string.message_tst_readCount_cannot_more_than_total_count));
+                                showToast(SkinFacade.getSkinString(R.string.message_tst_readCount_cannot_more_than_total_count));
                                 return;
                             }
                             readCount = result;
@@ -570,9 +570,9 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         mediaText = (TextView) findView(R.id.card_select_edit);
         startLessonText = (TextView) findView(R.id.card_select_start_edit);
         endLessonText = (TextView) findView(R.id.card_select_end_edit);
-        g.b(mediaText, R.color.ls_color_theme);
-        g.b(startLessonText, R.color.ls_color_theme);
-        g.b(endLessonText, R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(mediaText, R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(startLessonText, R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(endLessonText, R.color.ls_color_theme);
         lessonSelector = new HomeworkTaskCreator(getActivity(), this);
 
 
@@ -583,7 +583,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                 // A textbook can only be chosen after a task type, because the book picker is
                 // built for that type.
                 if (taskType == null || TextUtils.isEmpty(taskTypeText.getText())) {
-                    showToast(g.c(R.string.description_task_type_select));
+                    showToast(SkinFacade.getSkinString(R.string.description_task_type_select));
                     return;
                 }
                 applyTaskType(taskType, null);
@@ -594,7 +594,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             @Override
             public void onClick(View v) {
                 if (taskSetting == null) {
-                    showToast(g.c(R.string.message_tst_please_choose_textbook_first));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook_first));
                     return;
                 }
 
@@ -624,13 +624,13 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             @Override
             public void onClick(View v) {
                 if (taskSetting == null) {
-                    showToast(g.c(R.string.message_tst_please_choose_textbook_first));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook_first));
                     return;
                 }
                 // The end lesson needs a start lesson first; taskTitle holds the start lesson's
                 // title.
                 if(TextUtils.isEmpty(taskSetting.taskTitle)) {
-                    showToast(g.c(R.string.message_tst_please_choose_the_beginning_and_ending_text));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_please_choose_the_beginning_and_ending_text));
                     return;
                 }
 
@@ -700,9 +700,9 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         if (initialTaskType != null) {
             taskTypeText.setText(taskTypeHelper.getLabel(initialTaskType));
         } else {
-            taskTypeText.setHint(g.c(R.string.description_task_type_select));
+            taskTypeText.setHint(SkinFacade.getSkinString(R.string.description_task_type_select));
         }
-        g.b(taskTypeText, R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(taskTypeText, R.color.ls_color_theme);
         View taskTypeLayout = findView(R.id.card_practice_type);
 
         // Inside a workcell edit, the type control is hidden unless keepTaskType asks to keep it.
@@ -770,7 +770,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         // name. Only the hard card sends a duration, and workcellModel records which of the two
         // created it.
         arg.desc = isCardLayout ? "" : explainEdit.getText().toString();
-        arg.title = isCardLayout ? String.format(g.c(R.string.description_text_card_title_edit), AppGlobals.userSession.institution.title) : titleEdit.getText().toString();
+        arg.title = isCardLayout ? String.format(SkinFacade.getSkinString(R.string.description_text_card_title_edit), AppGlobals.userSession.institution.title) : titleEdit.getText().toString();
         arg.remark = !isCardLayout ? noteEdit.getText().toString() : "";
         arg.workcellType = eWorkcellType.serial;
         arg.workcellModel = isCardLayout ? "normal" : "custom";
@@ -782,7 +782,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                 hideLoadingDialog();
                 // On failure, or when the response has no workcell, nothing else happens; the
                 // loading dialog is already hidden.
-                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.tst_c_jian), true)) {
+                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.tst_c_jian), true)) {
                     AppGlobals.runtimeConfig.httpClient.send(34, null);
                     if (resp.workcell != null) {
                         if (!isCardLayout) {  // 硬卡
@@ -879,7 +879,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         Services.socialNoticeService.updateTaskSetting(workcellId, taskSetting.id, taskSetting, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse resp, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.description_gxzy))) {
+                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.description_gxzy))) {
                     Intent intent = new Intent();
                     intent.putExtra("workcell_update", resp.workcell);
                     getActivity().setResult(110, intent);
@@ -1024,12 +1024,12 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
      * Cancel only closes the dialog; confirm finishes the activity without saving.
      */
     public void showExitConfirm() {
-        CommonDialog2.showDialogWithTwoButtons(getActivity(), g.c(R.string.title_qxdj), g.c(R.string.message_alt_edit_work_back), g.c(R.string.cancel), new CommonDialog2.ButtonClickListener() {
+        CommonDialog2.showDialogWithTwoButtons(getActivity(), SkinFacade.getSkinString(R.string.title_qxdj), SkinFacade.getSkinString(R.string.message_alt_edit_work_back), SkinFacade.getSkinString(R.string.cancel), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
 
             }
-        }, g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        }, SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
 
@@ -1039,11 +1039,11 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
     }
 
     private void showRepeatHelp() {
-        String msg = g.c(R.string.message_dia_what_repeat_number);
+        String msg = SkinFacade.getSkinString(R.string.message_dia_what_repeat_number);
         CommonDialog2 dialog = new CommonDialog2(getActivity());
         dialog.setMessageText(msg);
-        dialog.setTitleText(g.c(R.string.title_s_ming));
-        dialog.addDefaultButton(g.c(R.string.button_zdl), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_s_ming));
+        dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_zdl), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
 

@@ -36,7 +36,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.CheckCommentsCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
 
@@ -51,11 +51,11 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
 
     // 筛选项
     private String[] filterLabels = {
-            g.c(R.string.description_q_bu),      // 全部
-            g.c(R.string.description_djc),      // 待检查
-            g.c(R.string.description_yjc),      // 已检查
-            g.c(R.string.description_dcz),      // 待重做
-            g.c(R.string.description_ydp)       // 已点评
+            SkinFacade.getSkinString(R.string.description_q_bu),      // 全部
+            SkinFacade.getSkinString(R.string.description_djc),      // 待检查
+            SkinFacade.getSkinString(R.string.description_yjc),      // 已检查
+            SkinFacade.getSkinString(R.string.description_dcz),      // 待重做
+            SkinFacade.getSkinString(R.string.description_ydp)       // 已点评
     };
     /**
      * Must stay index-aligned with filterLabels. The menu position picks the label, and the value
@@ -80,22 +80,22 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
         // Registered before homeworkList exists. The listener checks homeworkList for null, so any
         // message arriving before the list is built is ignored.
         registerNotifyListener();
-        TitleHeaderBar titleBar = new TitleHeaderBar(g.c(R.string.title_quick_commit_students_works));
+        TitleHeaderBar titleBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_quick_commit_students_works));
         setHeaderLayout(titleBar);
         titleBar.setupTitleView();
 
-        addHeaderText(g.c(R.string.description_x_yuan), 20);
-        addHeaderText(g.c(R.string.description_z_ye), 30);
-        addHeaderText(g.c(R.string.description_scsj), 18);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_x_yuan), 20);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_z_ye), 30);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_scsj), 18);
         // ---状态筛选（可点击）---
-        addHeaderButton(g.c(R.string.description_z_tai), 20, new View.OnClickListener() {
+        addHeaderButton(SkinFacade.getSkinString(R.string.description_z_tai), 20, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ListHeaderStyler.setListHeaderExpanded(true, v);
                 showFilterMenu(v);
             }
         });
-        addHeaderText(g.c(R.string.description_c_zuo_cao), 16);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), 16);
 
         PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
@@ -142,7 +142,7 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
                 new ResponseCallback<AssignmentRecordsResponse>(){
                     @Override
                     public void onFinish(AssignmentRecordsResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqdpzy))) {  // 获取待评任务
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqdpzy))) {  // 获取待评任务
 
                             List<CheckCommentsCell.AssignmentItem> homeworks = CheckCommentsCell.AssignmentItem.fromRecords(response.assignmentRecords);
                             receiver.receiveArray(homeworks, null);
@@ -206,7 +206,7 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
                         }, true);
                     } else {
                         // Any other task type only shows a "not supported" toast.
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_not_support_this_type), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), 0).show();
                     }
 
                 }

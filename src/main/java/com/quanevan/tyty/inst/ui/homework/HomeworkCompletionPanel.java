@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.ui.group.rank.RankCalculator;
 import com.quanevan.tyty.inst.ui.homework.workcell.StudentPointsCell;
 import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,23 +53,23 @@ public class HomeworkCompletionPanel extends RightBaseView {
     protected void initViews() {
         super.initViews();
 
-        header = new TwoLabelHeader(g.c(R.string.description_check_homework_complete_degree));
+        header = new TwoLabelHeader(SkinFacade.getSkinString(R.string.description_check_homework_complete_degree));
 
         header.setLabelsHidden(true);
         setHeaderLayout(header);
 
         // Column weights 3, 5, 4 and 4 set the relative widths of the four header labels.
-        addHeaderText(g.c(R.string.description_p_hang), 3.0F);
-        addHeaderText(g.c(R.string.description_x_yuan), 5.0F);
-        addHeaderText(g.c(R.string.description_szbj), 4.0F);
-        addHeaderText(g.c(R.string.description_jrwcd), 4.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_p_hang), 3.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_x_yuan), 5.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_szbj), 4.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_jrwcd), 4.0F);
 
         PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         setBackgroundRes(this.getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
 
-        RankingLoader loader = new RankingLoader(activity, g.c(R.string.description_lsxsdrwcdp),
+        RankingLoader loader = new RankingLoader(activity, SkinFacade.getSkinString(R.string.description_lsxsdrwcdp),
             new FinishListener() {
                 @Override
                 public void onFinish(Object param) {

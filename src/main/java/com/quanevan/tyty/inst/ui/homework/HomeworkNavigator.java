@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.AppDataStore;
 import com.quanevan.tyty.inst.activity.TaskViewActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 作业导航器 - 加载作业数据并打开任务视图
@@ -75,7 +76,7 @@ public class HomeworkNavigator {
                     // A failed fetch or a workcell with no task settings stops here. The dialog's
                     // button only closes it.
                     if (!response.isSucess() || response.workcell.taskSettings == null || response.workcell.taskSettings.size() == 0) {
-                        CommonDialog2.showTwoButtonDialog((BaseActivity) activity, solid.ren.skinlibrary.b.g.c(R.string.title_qxdj), solid.ren.skinlibrary.b.g.c(R.string.message_alt_no_work_content), solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        CommonDialog2.showTwoButtonDialog((BaseActivity) activity, SkinFacade.getSkinString(R.string.title_qxdj), SkinFacade.getSkinString(R.string.message_alt_no_work_content), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
@@ -101,7 +102,7 @@ public class HomeworkNavigator {
             public void onFinish(WorkcellResponse response, Exception ex) {
                 if (AppGlobals.subjectConfig.isSimpleHomework()) {
                     if (!response.isSucess() || response.workcell.taskSettings == null || response.workcell.taskSettings.size() == 0) {
-                        CommonDialog2.showTwoButtonDialog((BaseActivity) activity, solid.ren.skinlibrary.b.g.c(R.string.title_qxdj), solid.ren.skinlibrary.b.g.c(R.string.message_alt_no_work_content), solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        CommonDialog2.showTwoButtonDialog((BaseActivity) activity, SkinFacade.getSkinString(R.string.title_qxdj), SkinFacade.getSkinString(R.string.message_alt_no_work_content), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
@@ -140,7 +141,7 @@ public class HomeworkNavigator {
                 DailyTask task = new DailyTask();
 
                 // On a failed request the callback never runs, so the caller opens nothing.
-                if (ErrorToaster.handleResult(activity, response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_homework_preview))) {
+                if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_homework_preview))) {
                     if (response.assignments != null) {
                         for (SAssignment s : response.assignments) {
                             task.addElements(s);
@@ -152,7 +153,7 @@ public class HomeworkNavigator {
                         // A fresh empty task is passed with the flag set to false. Only this
                         // loader also shows the toast asking to add work.
                         callback.onTasksLoaded(false, new DailyTask(), response.days);
-                        ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_alt_no_works_please_add), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_alt_no_works_please_add), 0).show();
                     }
                 } else {
                     loadingDlg.dismiss();
@@ -175,7 +176,7 @@ public class HomeworkNavigator {
             public void onFinish(AssignmentsResponse response, Exception ex) {
                 DailyTask task = new DailyTask();
 
-                if (ErrorToaster.handleResult(activity, response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_homework_preview))) {
+                if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_homework_preview))) {
                     if (response.assignments != null) {
                         for (SAssignment s : response.assignments) {
                             task.addElements(s);

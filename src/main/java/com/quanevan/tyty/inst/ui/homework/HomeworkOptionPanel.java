@@ -9,6 +9,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab page with a search toggle on each tab. The serial-work tab is added only when the subject
@@ -40,8 +41,8 @@ public class HomeworkOptionPanel extends TabPage {
         // Both fragments get the task text only when a title was given. Each fragment uses a
         // different message resource.
         if (workTitle != null) {
-            stzyFragment.updateTask(workTitle, solid.ren.skinlibrary.b.g.c(R.string.title_bzzydbj),solid.ren.skinlibrary.b.g.c(R.string.message_dig_qswcsjwytr));
-            descFragment.updateTask(workTitle, solid.ren.skinlibrary.b.g.c(R.string.title_bzzydbj), solid.ren.skinlibrary.b.g.c(R.string.message_dig_qswcsjwygy));
+            stzyFragment.updateTask(workTitle, SkinFacade.getSkinString(R.string.title_bzzydbj),SkinFacade.getSkinString(R.string.message_dig_qswcsjwytr));
+            descFragment.updateTask(workTitle, SkinFacade.getSkinString(R.string.title_bzzydbj), SkinFacade.getSkinString(R.string.message_dig_qswcsjwygy));
         }
 
 
@@ -55,7 +56,7 @@ public class HomeworkOptionPanel extends TabPage {
                 // the search label.
                 if (stzyButton.isSelected()) {
                     stzyButton.setSelected(false);
-                    stzyButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+                    stzyButton.setText(SkinFacade.getSkinString(R.string.button_s_suo));
                     stzyFragment.clearFilter();
                 } else {
                     // The button state changes only after non-empty input. A blank entry leaves
@@ -65,7 +66,7 @@ public class HomeworkOptionPanel extends TabPage {
                         public void OnAcceptClick(String input) {
                             if (!TextUtils.isEmpty(input)) {
                                 stzyButton.setSelected(true);
-                                stzyButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                                stzyButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                                 stzyFragment.setFilter(input);
                             }
                         }
@@ -80,7 +81,7 @@ public class HomeworkOptionPanel extends TabPage {
             public void onClick(View v) {
                 if (descButton.isSelected()) {
                     descButton.setSelected(false);
-                    descButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+                    descButton.setText(SkinFacade.getSkinString(R.string.button_s_suo));
                     descFragment.clearFilter();
                 } else {
                     setTabClickListener(new InputDialog.InputAcceptListener() {
@@ -88,7 +89,7 @@ public class HomeworkOptionPanel extends TabPage {
                         public void OnAcceptClick(String input) {
                             if (!TextUtils.isEmpty(input)) {
                                 descButton.setSelected(true);
-                                descButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                                descButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                                 descFragment.setFilter(input);
                             }
                         }
@@ -102,7 +103,7 @@ public class HomeworkOptionPanel extends TabPage {
     // 弹出输入框，确认后把输入内容交给监听器
     private void setTabClickListener(final InputDialog.InputAcceptListener inputAcceptListener) {
         // A fresh dialog is built for each request.
-        InputDialog dialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrzymc), inputAcceptListener);
+        InputDialog dialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrzymc), inputAcceptListener);
         dialog.show();
     }
 

@@ -44,7 +44,7 @@ import com.quanevan.tyty.inst.activity.HomeworkReviewController;
 import com.quanevan.tyty.inst.ui.books.dub.VideoDubbingActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomUtils;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the review of one homework element, or of a dubbing work. bindTask selects the exam web
@@ -148,7 +148,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     UserInfoResponse response = (UserInfoResponse) o;
-                    if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_get_user_info))) {
+                    if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_get_user_info))) {
                         user = response.user;
                         reviewPresenter.bindUserInfo(user, getActivity());
                     }
@@ -228,7 +228,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
                 setViewVisible(reviewPresenter.views.doAgainContainer, element.isRedo());
                 setViewVisible(reviewPresenter.views.sendToRedoButton, element.canRedoBySelf());
                 if (element.canRedoBySelf()) {
-                    g.a(reviewPresenter.views.dubbingRedoButton, R.string.button_record_again);
+                    SkinFacade.setTextViewText(reviewPresenter.views.dubbingRedoButton, R.string.button_record_again);
                 }
             } else if (opus != null) {
                 // For an opus, redo is offered to teachers, for non-homework works, and for
@@ -341,7 +341,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
             public void onClick(View v) {
                 if (element != null) {
                     if (element.isOverdue()) {
-                        ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
                     } else if (element.isRedo()) {
                         if (element.answer.contentType == eContentType.Exam || eContentType.ExaminationPaper == element.answer.contentType) {
                             ExerciseActivity.launch(getActivity().getResultDispatcher(), new ExerciseActivity.Parameter(
@@ -393,7 +393,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
 
         if (dubbingVideo != null) {
             ShareHelper.shareAchievement(getActivity(), mediaId, dubbingVideo.title, dubbingVideo.snapshotUrl,
-                    dubbingVideo.contentType, user.nickname, g.a(eTaskType.dubbing),
+                    dubbingVideo.contentType, user.nickname, SkinFacade.getEnumString(eTaskType.dubbing),
                     !readOnly && (AppGlobals.userSession.isSelf(user) || AppGlobals.userSession.isCurrentTeacher())
                             && AppGlobals.subjectConfig.isHasAchievement(), user.isTeacher() && AppGlobals.userSession.isCurrentTeacher(), dubbingVideo.taskId);
         }

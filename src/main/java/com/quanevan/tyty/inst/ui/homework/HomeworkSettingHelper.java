@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
 import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
 import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class HomeworkSettingHelper {
     private SpannableString buildCountText(int totalResource) {
         SpanHelper spanHelper = new SpanHelper();
         // A comma is appended after the formatted total.
-        String count = String.format(g.c(R.string.description_gxzlspkw_enq_s) + ",", totalResource);
+        String count = String.format(SkinFacade.getSkinString(R.string.description_gxzlspkw_enq_s) + ",", totalResource);
         return SpanHelper.sizeAndColorFirst(count, String.valueOf(totalResource), activity.getResources().getColor(R.color.text_stress_color),
                 ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font));
     }
@@ -97,8 +97,8 @@ public class HomeworkSettingHelper {
      */
     private SpannableString buildTotalText(int pageCount) {
         SpanHelper spanHelper = new SpanHelper();
-        String content = String.format(g.c(R.string.description_gxylxstwc_enq_s), pageCount);
-        return SpanHelper.sizeAndColorFirst(content, String.valueOf(pageCount), g.a(R.color.text_stress_color),
+        String content = String.format(SkinFacade.getSkinString(R.string.description_gxylxstwc_enq_s), pageCount);
+        return SpanHelper.sizeAndColorFirst(content, String.valueOf(pageCount), SkinFacade.getSkinColorId(R.color.text_stress_color),
                 ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font));
     }
 
@@ -165,7 +165,7 @@ public class HomeworkSettingHelper {
                 activity.dismissLoading();
                 // The listener gets false only when the request succeeds and examCount is 0. A
                 // failed request reports true, the same as having exams.
-                if(ErrorToaster.handleResult(activity, lessonExamCountResponse, e, g.c(R.string.tst_q_qiu))){
+                if(ErrorToaster.handleResult(activity, lessonExamCountResponse, e, SkinFacade.getSkinString(R.string.tst_q_qiu))){
                     if(lessonExamCountResponse.examCount == 0){
                         finishListener.onFinish(false);
                     }else{
@@ -187,8 +187,8 @@ public class HomeworkSettingHelper {
      */
     public void showNoExamDialog(int totalResource, int stepCount, final BooleanFinishListener finishListener) {
         // The listener is called with false only when the dialog's action is taken.
-        ConfirmDialog.show4(activity, g.c(R.string.message_dig_task_no_exam),
-                g.c(R.string.button_zdl), new ConfirmDialog.OnCloseListener() {
+        ConfirmDialog.show4(activity, SkinFacade.getSkinString(R.string.message_dig_task_no_exam),
+                SkinFacade.getSkinString(R.string.button_zdl), new ConfirmDialog.OnCloseListener() {
                     @Override
                     public void onAction() {
                         finishListener.onFinish(false);

@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.ui.select.group.SelectGroupAssignHomework;
 import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserInGroupActivity;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserParameter;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class HomeworkWorkcellMenu extends BaseController {
     }
 
     public void showMenuAt(View clickView, BaseActivity baseActivity, SWorkcell workcell, EShowViewType eShowViewType) {
-        LSSheetMenu sheetMenu = new LSSheetMenu(baseActivity, new String[]{g.c(R.string.button_bzdbj), g.c(R.string.button_bzgxy)});
+        LSSheetMenu sheetMenu = new LSSheetMenu(baseActivity, new String[]{SkinFacade.getSkinString(R.string.button_bzdbj), SkinFacade.getSkinString(R.string.button_bzgxy)});
         sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
         // Base widths are scaled to the screen; Chinese labels use the narrower 230, other
         // languages 300.
@@ -179,7 +179,7 @@ public class HomeworkWorkcellMenu extends BaseController {
      */
     public void showMenuPositioned(View clickView, BaseActivity baseActivity, SWorkcell workcell, boolean rightBottom) {
         {
-            LSSheetMenu sheetMenu = new LSSheetMenu(baseActivity, new String[]{g.c(R.string.button_bzdbj), g.c(R.string.button_bzgxy)});
+            LSSheetMenu sheetMenu = new LSSheetMenu(baseActivity, new String[]{SkinFacade.getSkinString(R.string.button_bzdbj), SkinFacade.getSkinString(R.string.button_bzgxy)});
             sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
             int menu_w = AppGlobals.kidsSetting.language == eLan.ch ? 230 : 300;
             if (rightBottom) {
@@ -238,7 +238,7 @@ public class HomeworkWorkcellMenu extends BaseController {
 
     public void showShareMenu(View clickView, BaseActivity baseActivity, List<SShare> shares, PopupWindow.OnDismissListener dismissListener) {
         {
-            LSSheetMenu sheetMenu = new LSSheetMenu(baseActivity, new String[]{g.c(R.string.button_bzdbj), g.c(R.string.button_bzgxy)});
+            LSSheetMenu sheetMenu = new LSSheetMenu(baseActivity, new String[]{SkinFacade.getSkinString(R.string.button_bzdbj), SkinFacade.getSkinString(R.string.button_bzgxy)});
             // Set before the menu is shown so that every dismissal, including one without a
             // choice, reaches the caller.
             sheetMenu.setOnDismissListener(dismissListener);
@@ -299,7 +299,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                     // Non-serial delegation passes -1 where the serial path passes its repeat
                     // count.
                     parameter.setAssignParam(workcell.title, groupId, workcell.workcellId, -1, workcell.desc);
-                    SelectUserInGroupActivity.startWithTitle(baseActivity, g.c(R.string.title_xzxy), groupId, null, parameter, new ActivityResultDispatcher.ResultCallback() {
+                    SelectUserInGroupActivity.startWithTitle(baseActivity, SkinFacade.getSkinString(R.string.title_xzxy), groupId, null, parameter, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
                             if (resultCode == Activity.RESULT_OK) {
@@ -348,7 +348,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                                 ///////////////////// 委派课程
                                 SelectUserParameter parameter = new SelectUserParameter(SelectUserParameter.eSelectorType.eSerialTaskDelegate);
                                 parameter.setAssignParam(workcell.title, groupId, workcell.workcellId, repeatCount, workcell.desc);
-                                SelectUserInGroupActivity.startWithTitle(baseActivity, g.c(R.string.title_xzxy), groupId, null, parameter, new ActivityResultDispatcher.ResultCallback() {
+                                SelectUserInGroupActivity.startWithTitle(baseActivity, SkinFacade.getSkinString(R.string.title_xzxy), groupId, null, parameter, new ActivityResultDispatcher.ResultCallback() {
                                     @Override
                                     public void onActivityForResult(int resultCode, Intent data) {
                                         if (resultCode == Activity.RESULT_OK) {
@@ -391,7 +391,7 @@ public class HomeworkWorkcellMenu extends BaseController {
 
             public void handleResponse(BaseResponse response, Exception exception) {
                 if (exception == null && response.isSucess()) {
-                    ToastUtils.makeToast(baseActivity, g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(baseActivity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_LONG).show();
                     listener.onFinish(true);
                     if (showPunchCard) {
                         // Dates are shown with "-" replaced by "/", so yyyy-MM-dd start and end
@@ -430,7 +430,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                         // Dismissed before the result is checked, so the spinner closes on failure
                         // as well.
                         loadingDialog.dismiss();
-                        if (ErrorToaster.handleResult(baseActivity, response, exception, g.c(R.string.message_tst_delete), true)) {
+                        if (ErrorToaster.handleResult(baseActivity, response, exception, SkinFacade.getSkinString(R.string.message_tst_delete), true)) {
                             // The listener hears only about success; a failed delete is shown by
                             // ErrorToaster and the listener is never called.
                             listener.onFinish(true);
@@ -443,11 +443,11 @@ public class HomeworkWorkcellMenu extends BaseController {
 
     private void showDeleteConfirm(BaseActivity baseActivity, SWorkcell workCell, CommonDialog2.ButtonClickListener clickListener) {
         CommonDialog2 commonDialog = new CommonDialog2(baseActivity);
-        commonDialog.setTitleText(g.c(R.string.title_t_shi));
+        commonDialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
         // The dialog message is formatted with the workcell title.
-        commonDialog.setMessageText(String.format(g.c(R.string.message_alt_share_selected_content_to_mine_made_enq), workCell.title));
-        commonDialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        commonDialog.addButton(g.c(R.string.button_q_ding), clickListener);
+        commonDialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_alt_share_selected_content_to_mine_made_enq), workCell.title));
+        commonDialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        commonDialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), clickListener);
         commonDialog.show();
     }
 
@@ -484,7 +484,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                         // The dialog stays open until the server answers, and is closed on both
                         // success and failure.
                         dialog.dismiss();
-                        if (ErrorToaster.handleResult(baseActivity, response, exception, g.c(R.string.message_tst_modify), true)) {
+                        if (ErrorToaster.handleResult(baseActivity, response, exception, SkinFacade.getSkinString(R.string.message_tst_modify), true)) {
                             listener.onFinish(true);
                         } else {
                             listener.onFinish(false);
@@ -529,7 +529,7 @@ public class HomeworkWorkcellMenu extends BaseController {
 
                     public void handleResponse(WorkcellResponse response, Exception exception) {
                         dialog.dismiss();
-                        if (ErrorToaster.handleResult(baseActivity, response, exception, g.c(R.string.message_tst_modify), true)) {
+                        if (ErrorToaster.handleResult(baseActivity, response, exception, SkinFacade.getSkinString(R.string.message_tst_modify), true)) {
                             listener.onFinish(true);
                         } else {
                             listener.onFinish(false);
@@ -571,7 +571,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                     }
 
                     public void handleResponse(WorkcellResponse response, Exception exception) {
-                        if (ErrorToaster.handleResult(baseActivity, response, exception, g.c(R.string.message_tst_modify), true)) {
+                        if (ErrorToaster.handleResult(baseActivity, response, exception, SkinFacade.getSkinString(R.string.message_tst_modify), true)) {
                             listener.onFinish(true);
                         } else {
                             listener.onFinish(false);
@@ -591,18 +591,18 @@ public class HomeworkWorkcellMenu extends BaseController {
     public void editWorkcell(BaseActivity baseActivity, View clickView, SWorkcell workcell, EShowViewType type) {
         // Without the needed task settings only a short toast is shown and no menu opens.
         if (needsTaskSettings(workcell)) {
-            ToastUtils.makeToast(baseActivity, g.c(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(baseActivity, SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
         } else {
             // A serial workcell whose days exceed validDays is only partly ready, so the user must
             // confirm before the assign menu opens. With days 10 and validDays 7 the message gets
             // 3 and 7. Cancel leaves the menu unopened.
             if (workcell.workcellType == eWorkcellType.serial && workcell.days > workcell.validDays) {
                 CommonDialog2 dialog = new CommonDialog2(baseActivity);
-                dialog.setMessageText(String.format(g.c(R.string.message_dig_partially_completed_serial_custom_2s),
+                dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_partially_completed_serial_custom_2s),
                         workcell.days - workcell.validDays,
                         workcell.validDays));
-                dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-                dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         showMenuAt(clickView, baseActivity, workcell, type);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Picks which task types the assign dialog offers, based on the subject config and on whether the
@@ -84,15 +85,15 @@ public class TaskTypeConfig {
      * practice shares video's icon, and examinationPaper shares exam's icon.
      */
     private void initTypeInfos() {
-        typeInfos.put(eTaskType.listen, new TaskTypeConfig.TaskTypeInfo(solid.ren.skinlibrary.b.g.c(R.string.enum_etasktype_listen), R.drawable.work_icon_ear));
-        typeInfos.put(eTaskType.read, new TaskTypeInfo(solid.ren.skinlibrary.b.g.c(R.string.enum_etasktype_read), R.drawable.work_icon_read));
-        typeInfos.put(eTaskType.record, new TaskTypeInfo(solid.ren.skinlibrary.b.g.c(R.string.enum_etasktype_record), R.drawable.work_icon_record));
-        typeInfos.put(eTaskType.custom, new TaskTypeInfo(solid.ren.skinlibrary.b.g.c(R.string.enum_etasktype_custom), R.drawable.work_icon_creation));
-        typeInfos.put(eTaskType.video, new TaskTypeInfo(solid.ren.skinlibrary.b.g.c(R.string.enum_etasktype_video), R.drawable.work_icon_video));
-        typeInfos.put(eTaskType.exam, new TaskTypeInfo(solid.ren.skinlibrary.b.g.c(R.string.enum_etasktype_exam), R.drawable.work_icon_questions));
-        typeInfos.put(eTaskType.dubbing, new TaskTypeInfo(solid.ren.skinlibrary.b.g.c(R.string.enum_etasktype_dubbing), R.drawable.work_icon_voice_dub));
-        typeInfos.put(eTaskType.practice, new TaskTypeInfo(solid.ren.skinlibrary.b.g.c(R.string.enum_etasktype_practice), R.drawable.work_icon_video));
-        typeInfos.put(eTaskType.examinationPaper, new TaskTypeInfo(solid.ren.skinlibrary.b.g.c(R.string.enum_etasktype_examinationpaper), R.drawable.work_icon_questions));
+        typeInfos.put(eTaskType.listen, new TaskTypeConfig.TaskTypeInfo(SkinFacade.getSkinString(R.string.enum_etasktype_listen), R.drawable.work_icon_ear));
+        typeInfos.put(eTaskType.read, new TaskTypeInfo(SkinFacade.getSkinString(R.string.enum_etasktype_read), R.drawable.work_icon_read));
+        typeInfos.put(eTaskType.record, new TaskTypeInfo(SkinFacade.getSkinString(R.string.enum_etasktype_record), R.drawable.work_icon_record));
+        typeInfos.put(eTaskType.custom, new TaskTypeInfo(SkinFacade.getSkinString(R.string.enum_etasktype_custom), R.drawable.work_icon_creation));
+        typeInfos.put(eTaskType.video, new TaskTypeInfo(SkinFacade.getSkinString(R.string.enum_etasktype_video), R.drawable.work_icon_video));
+        typeInfos.put(eTaskType.exam, new TaskTypeInfo(SkinFacade.getSkinString(R.string.enum_etasktype_exam), R.drawable.work_icon_questions));
+        typeInfos.put(eTaskType.dubbing, new TaskTypeInfo(SkinFacade.getSkinString(R.string.enum_etasktype_dubbing), R.drawable.work_icon_voice_dub));
+        typeInfos.put(eTaskType.practice, new TaskTypeInfo(SkinFacade.getSkinString(R.string.enum_etasktype_practice), R.drawable.work_icon_video));
+        typeInfos.put(eTaskType.examinationPaper, new TaskTypeInfo(SkinFacade.getSkinString(R.string.enum_etasktype_examinationpaper), R.drawable.work_icon_questions));
     }
 
     public String getLabel(eTaskType taskType) {

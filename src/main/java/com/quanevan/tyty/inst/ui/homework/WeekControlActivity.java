@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TextMoreView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 带周控制的做业页基类
@@ -50,7 +50,7 @@ public abstract class  WeekControlActivity extends SubviewSplitActivity {
         DualButtonHolder closeButton0 = scrollButtons.addPlainButton(this);
         // Created after loadData(), so buttons a subclass adds there through addButton come first.
         // With a null controller this button only calls onBackClicked().
-        setButton(closeButton0, g.c(R.string.button_fhjt), null, new View.OnClickListener() {
+        setButton(closeButton0, SkinFacade.getSkinString(R.string.button_fhjt), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackClicked();
@@ -64,7 +64,7 @@ public abstract class  WeekControlActivity extends SubviewSplitActivity {
      */
     protected void addButton(int resId, SubviewBase controller) {
         DualButtonHolder homeworkManageButton = scrollButtons.addSingleCategoryButton(this);
-        setButtonLabel(homeworkManageButton, g.c(resId), controller);
+        setButtonLabel(homeworkManageButton, SkinFacade.getSkinString(resId), controller);
     }
 
     private void initHeaderViews() {

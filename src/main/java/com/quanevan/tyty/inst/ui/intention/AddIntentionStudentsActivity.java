@@ -55,6 +55,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * This form creates an intention student. Each picker stores a display name for the view and a
@@ -113,7 +114,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
      * This text is resolved once, when the class is initialized, and then shared by every
      * instance.
      */
-    private static final String unassignedTracerName = solid.ren.skinlibrary.b.g.c(R.string.description_dfp);
+    private static final String unassignedTracerName = SkinFacade.getSkinString(R.string.description_dfp);
 
     /**
      * No extras are passed, so the form always opens blank.
@@ -157,9 +158,9 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
     }
 
     private void setupHeader() {
-        TitleHeader header = new TitleHeader(solid.ren.skinlibrary.b.g.c(R.string.button_tjxy));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.button_tjxy));
         setHeader(header);
-        submitButton = header.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        submitButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
     }
 
     private void bindViews() {
@@ -199,7 +200,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 // Names are trimmed, so whitespace-only input counts as empty and blocks submit.
                 String name = nameInput.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.showToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.textinput_qsrxyxm));
+                    ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.textinput_qsrxyxm));
                     return;
                 }
                 student.setStudentName(name);
@@ -207,11 +208,11 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 // and the trimmed value is what gets sent.
                 String phone = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.showToast(getSelf(), solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num));
+                    ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num));
                     return;
                 }
                 if (!AppHelper.isValidPhoneNumber(phone)) {
-                    ToastUtils.makeToast(getSelf(), solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num), 0).show();
+                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num), 0).show();
                     return;
                 }
                 student.setPhone(phone);
@@ -224,7 +225,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 }
                 int age = Integer.parseInt(ageInput.getText().toString().trim());
                 if (age > 100 || age < 1) {
-                    ToastUtil.showToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.age_between_1_100));
+                    ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.age_between_1_100));
                     return;
                 }
 
@@ -233,7 +234,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 // R.string.button_nan string maps to 1, and any other non-empty text maps to 2.
                 // GenderSelectDialog must hand back exactly that resource string for the first
                 // case to match.
-                student.setGender(TextUtils.isEmpty(gender) ? 0 : (TextUtils.equals(gender, solid.ren.skinlibrary.b.g.c(R.string.button_nan)) ? 1 : 2));
+                student.setGender(TextUtils.isEmpty(gender) ? 0 : (TextUtils.equals(gender, SkinFacade.getSkinString(R.string.button_nan)) ? 1 : 2));
                 student.setProvince(province);
                 student.setCity(city);
                 student.setRemark(remark);
@@ -255,7 +256,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 Services.userAccountService.addIntentionStudents(student, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception error) {
-                        if (response != null && ErrorToaster.handleResult(getSelf(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_student), true)) {
+                        if (response != null && ErrorToaster.handleResult(getSelf(), response, error, SkinFacade.getSkinString(R.string.message_tst_add_student), true)) {
                             finish();
                             AppGlobals.runtimeConfig.httpClient.send(94, true);
                         }
@@ -348,7 +349,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
             UserListDialog.UserItem userItem = new UserListDialog.UserItem(introducer.introducerId, introducer.introducerName);
             introducerItems.add(userItem);
         }
-        UserListDialog userListDialog = new UserListDialog(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.description_xzjsr), true, new UserListDialog.SelectListener() {
+        UserListDialog userListDialog = new UserListDialog(getSelf(), SkinFacade.getSkinString(R.string.description_xzjsr), true, new UserListDialog.SelectListener() {
             @Override
             public void onSelected(UserListDialog dialog, UserListDialog.UserItem item) {
                 if (item != null) {
@@ -360,7 +361,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         });
         userListDialog.setUsers(introducerItems);
         userListDialog.show();
-        userListDialog.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrjsrxm));
+        userListDialog.setHint(SkinFacade.getSkinString(R.string.description_qsrjsrxm));
     }
 
     private void showSourcePicker() {
@@ -377,7 +378,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
             UserListDialog.UserItem userItem = new UserListDialog.UserItem(source.id, source.title);
             sourceItems.add(userItem);
         }
-        UserListDialog userListDialog = new UserListDialog(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.button_xzzsly), false, new UserListDialog.SelectListener() {
+        UserListDialog userListDialog = new UserListDialog(getSelf(), SkinFacade.getSkinString(R.string.button_xzzsly), false, new UserListDialog.SelectListener() {
             @Override
             public void onSelected(UserListDialog dialog, UserListDialog.UserItem item) {
                 sourceName = item.name;
@@ -407,7 +408,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
     }
 
     private void showIntentionLevelPicker() {
-        SingleTypeDialog dialog = new SingleTypeDialog(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.description_yxjb), 2, new SingleTypeDialog.SingleTypeListener() {
+        SingleTypeDialog dialog = new SingleTypeDialog(getSelf(), SkinFacade.getSkinString(R.string.description_yxjb), 2, new SingleTypeDialog.SingleTypeListener() {
             @Override
             public void onSelected(SingleTypeDialog dialog, SingleTypeDialog.SingleTypeItem item) {
                 intentionLevelName = item.name;
@@ -435,7 +436,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
     }
 
     private void showTraceStatePicker() {
-        SingleTypeDialog dialog = new SingleTypeDialog(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.button_szgjzt), 3, new SingleTypeDialog.SingleTypeListener() {
+        SingleTypeDialog dialog = new SingleTypeDialog(getSelf(), SkinFacade.getSkinString(R.string.button_szgjzt), 3, new SingleTypeDialog.SingleTypeListener() {
             @Override
             public void onSelected(SingleTypeDialog dialog, SingleTypeDialog.SingleTypeItem item) {
                 traceStateName = item.name;
@@ -462,7 +463,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     public void showRemarkDialog() {
         RemarkDialog remarkDialog = new RemarkDialog(getSelf());
-        remarkDialog.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrxybzxx));
+        remarkDialog.setHint(SkinFacade.getSkinString(R.string.description_qsrxybzxx));
         // The current remark is loaded into the dialog, so reopening it edits the existing text
         // instead of starting over.
         remarkDialog.setInitialText(remark);
@@ -488,7 +489,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
             UserListDialog.UserItem userItem = new UserListDialog.UserItem(tracer.traceId, tracer.traceName);
             selectTracerList.add(userItem);
         }
-        UserListDialog userListDialog = new UserListDialog(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.title_xzgjr), true, new UserListDialog.SelectListener() {
+        UserListDialog userListDialog = new UserListDialog(getSelf(), SkinFacade.getSkinString(R.string.title_xzgjr), true, new UserListDialog.SelectListener() {
             @Override
             public void onSelected(UserListDialog dialog, UserListDialog.UserItem item) {
                 dialog.dismiss();
@@ -513,14 +514,14 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                         // The label joins the three picked levels as "province-city-district".
                         cityView.setText(province + "-" + city + "-" + district);
                     }
-                }).show(provinceList, cityList, districtList, solid.ren.skinlibrary.b.g.c(R.string.description_please_choose_city));
+                }).show(provinceList, cityList, districtList, SkinFacade.getSkinString(R.string.description_please_choose_city));
 
     }
 
     private void showAvatarChooser() {
         CommonDialog2 alert = new CommonDialog2(getSelf());
-        alert.setTitleText(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.title_xztp));
-        alert.addButtonWithBg(solid.ren.skinlibrary.b.g.c(R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        alert.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.title_xztp));
+        alert.addButtonWithBg(SkinFacade.getSkinString(R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
                 PermissionHelper.instance.requestPermissions(getSelf(), new String[]{Manifest.permission.CAMERA}, new BooleanFinishListener() {
@@ -542,7 +543,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
             }
         });
-        alert.addButtonWithBg(solid.ren.skinlibrary.b.g.c(R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        alert.addButtonWithBg(SkinFacade.getSkinString(R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
                 ImageUtils.pickPhoto(1, 1, ImageUtils.getTargetSize(1, 1), getSelf(), new FinishListener<String>() {
@@ -567,7 +568,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
             @Override
             public void onFinish(IntendTracerResponse response, Exception error) {
                 if (response == null || response.data == null || response.data.list == null) {
-                    ToastUtil.showToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_get) + solid.ren.skinlibrary.b.g.c(R.string.description_gjr) + solid.ren.skinlibrary.b.g.c(R.string.message_tst_fail));
+                    ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_get) + SkinFacade.getSkinString(R.string.description_gjr) + SkinFacade.getSkinString(R.string.message_tst_fail));
                 } else {
                     AppGlobals.runtimeConfig.intendTracers = response.data;
                     addDefaultTracer();
@@ -592,7 +593,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
             @Override
             public void onFinish(IntroducerResponse response, Exception error) {
                 if (response == null || response.data == null || response.data.list == null) {
-                    ToastUtil.showToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_get) + solid.ren.skinlibrary.b.g.c(R.string.description_jsr) + solid.ren.skinlibrary.b.g.c(R.string.message_tst_fail));
+                    ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_get) + SkinFacade.getSkinString(R.string.description_jsr) + SkinFacade.getSkinString(R.string.message_tst_fail));
                 } else {
                     AppGlobals.runtimeConfig.introducers = response.data;
                 }
@@ -605,7 +606,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
             @Override
             public void onFinish(EnrollSourceResponse response, Exception error) {
                 if (response == null || response.data == null) {
-                    ToastUtil.showToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_get) + solid.ren.skinlibrary.b.g.c(R.string.description_zsly) + solid.ren.skinlibrary.b.g.c(R.string.message_tst_fail));
+                    ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_get) + SkinFacade.getSkinString(R.string.description_zsly) + SkinFacade.getSkinString(R.string.message_tst_fail));
                 } else {
                     AppGlobals.runtimeConfig.enrollSource = response;
                 }
@@ -645,7 +646,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                         headImage.setVisibility(View.VISIBLE);
                     } else {
                         headImage.setVisibility(TextUtils.isEmpty(avatarUrl) ? View.GONE : View.VISIBLE);
-                        ToastUtils.makeToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_upload_fail_try_later), 0).show();
+                        ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later), 0).show();
                     }
                     // The local image file is deleted after every upload attempt, successful or
                     // not. Only the returned url is kept.
@@ -653,7 +654,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 }
             });
         } else {
-            ToastUtils.makeToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_upload_pic_already_cancel), 0).show();
+            ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), 0).show();
         }
     }
 

@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 // 预约试听
 public class AppointmentAuditionActivity extends ViewBaseActivity {
@@ -103,14 +103,14 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         nickname = getIntent().getStringExtra(KEY_NICKNAME);
         hasCreateApp = getIntent().getBooleanExtra(KEY_HAS_CREATE_APP, false);
         // Only the female label maps to 1. Any other text, including a missing extra, gives 0.
-        gender = TextUtils.equals(g.c(R.string.description_nv), getIntent().getStringExtra(KEY_GENDER)) ? 1 : 0;
+        gender = TextUtils.equals(SkinFacade.getSkinString(R.string.description_nv), getIntent().getStringExtra(KEY_GENDER)) ? 1 : 0;
 
         initViews();
         bindListeners();
     }
 
     private void initViews() {
-        setHeader(new TitleHeader(g.c(R.string.button_yyst)));
+        setHeader(new TitleHeader(SkinFacade.getSkinString(R.string.button_yyst)));
 
         remarkInput = findViewById(R.id.etEditAuditionRemark);
 
@@ -126,7 +126,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
 
         studentAccountText.setText(studentAccount);
         studentNameInput.setText(nickname);
-        selectGenderButton.setText(g.c(gender == 1 ? R.string.description_nv : R.string.description_nan));
+        selectGenderButton.setText(SkinFacade.getSkinString(gender == 1 ? R.string.description_nv : R.string.description_nan));
     }
 
     private void bindListeners() {
@@ -138,7 +138,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
                 if (!hasCreateApp) {
                     showAccountDialog();
                 } else {
-                    ToastUtil.showToast(getSelf(), g.c(R.string.description_gyxxyycjappzh));
+                    ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.description_gyxxyycjappzh));
                 }
             }
         });
@@ -188,7 +188,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
     private void selectClass() {
         Intent intent = new Intent(getSelf(), SelectMyClassActivity.class);
         intent.putExtra("kActivityLisstenerCreator", AddToInst.creator(studentAccount));
-        intent.putExtra("kSelectClassTitle", g.c(R.string.title_wdbj));
+        intent.putExtra("kSelectClassTitle", SkinFacade.getSkinString(R.string.title_wdbj));
         getSelf().startActivityForResult(intent, (resultCode, data) -> onClassSelected(resultCode, data));
     }
 
@@ -212,21 +212,21 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         // Trimmed, so input made only of spaces counts as empty.
         remark = remarkInput.getText().toString().trim();
         if (TextUtils.isEmpty(remark)) {
-            ToastUtil.showToast(getSelf(), g.c(R.string.description_qsr) + g.c(R.string.description_order_listen));
+            ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.description_qsr) + SkinFacade.getSkinString(R.string.description_order_listen));
             return false;
         }
 
         if (hasCreateAccount) {
             nickname = studentNameInput.getText().toString().trim();
             if (TextUtils.isEmpty(nickname)) {
-                ToastUtil.showToast(getSelf(), g.c(R.string.textinput_qsrxyxm));
+                ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.textinput_qsrxyxm));
                 return false;
             }
 
             // validityDays starts as "0", so it can only be empty after a custom choice that
             // returned no days.
             if (TextUtils.isEmpty(validityDays)) {
-                ToastUtil.showToast(getSelf(), g.c(R.string.message_tst_please_change_app_valid));
+                ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_please_change_app_valid));
                 return false;
             }
         }
@@ -254,7 +254,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
                 if (ErrorToaster.handleResultSilently(getSelf(), baseResponse, e)) {
                     submitAudition();
                 } else {
-                    showErrorToast(g.c(R.string.description_cjzh) + g.c(R.string.message_tst_fail));
+                    showErrorToast(SkinFacade.getSkinString(R.string.description_cjzh) + SkinFacade.getSkinString(R.string.message_tst_fail));
                 }
             }
         });
@@ -269,11 +269,11 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
             @Override
             public void onFinish(BaseResponse data, Exception e) {
                 if (ErrorToaster.handleResultSilently(getSelf(), data, e)) {
-                    showErrorToast(g.c(R.string.button_yyst) + g.c(R.string.message_tst_success));
+                    showErrorToast(SkinFacade.getSkinString(R.string.button_yyst) + SkinFacade.getSkinString(R.string.message_tst_success));
                     AppGlobals.runtimeConfig.httpClient.send(94, Boolean.valueOf(true));
                     finish();
                 } else {
-                    showErrorToast(g.c(R.string.button_yyst) + g.c(R.string.message_tst_fail));
+                    showErrorToast(SkinFacade.getSkinString(R.string.button_yyst) + SkinFacade.getSkinString(R.string.message_tst_fail));
                 }
             }
         });
@@ -288,7 +288,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
     private void showAccountDialog() {
         // The dialog reports index 1 for yes and 2 for no. The preselected index reflects the
         // current choice.
-        YesNoSelectDialog mAccountDialog = new YesNoSelectDialog(getSelf(), g.c(R.string.button_shi), g.c(R.string.button_fou),
+        YesNoSelectDialog mAccountDialog = new YesNoSelectDialog(getSelf(), SkinFacade.getSkinString(R.string.button_shi), SkinFacade.getSkinString(R.string.button_fou),
                 hasCreateAccount ? 1 : 2, new YesNoSelectDialog.SelectListener() {
             @Override
             public void onSelected(int index) {
@@ -298,7 +298,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
                 // created.
                 createAppInfoLayout.setVisibility(hasCreateAccount ? View.VISIBLE : View.GONE);
 
-                createAppAccountButton.setText(g.c(hasCreateAccount ? R.string.button_shi : R.string.button_fou));
+                createAppAccountButton.setText(SkinFacade.getSkinString(hasCreateAccount ? R.string.button_shi : R.string.button_fou));
             }
         });
         mAccountDialog.show();
@@ -307,11 +307,11 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
     // 性别对话框
     private void showGenderDialog() {
         GenderSelectDialog mGenderDialog = new GenderSelectDialog(getSelf(),
-                g.c(gender == 0 ? R.string.button_nan : R.string.button_nv), new GenderSelectDialog.GenderSelectCallback() {
+                SkinFacade.getSkinString(gender == 0 ? R.string.button_nan : R.string.button_nv), new GenderSelectDialog.GenderSelectCallback() {
             @Override
             public void selectGenderCallback(String genderTitle) {
                 // Any title other than the male label is stored as 1.
-                gender = TextUtils.equals(g.c(R.string.button_nan), genderTitle) ? 0 : 1;
+                gender = TextUtils.equals(SkinFacade.getSkinString(R.string.button_nan), genderTitle) ? 0 : 1;
                 selectGenderButton.setText(genderTitle);
             }
         });
@@ -354,7 +354,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         });
         validityDialog.show();
         // The title is set after show().
-        validityDialog.setTitle(g.c(R.string.title_szyxq));
+        validityDialog.setTitle(SkinFacade.getSkinString(R.string.title_szyxq));
     }
 
 }

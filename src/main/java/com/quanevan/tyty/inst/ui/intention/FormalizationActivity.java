@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Screen that turns an intended user into a regular one. The work happens in FormalizeUserView.
@@ -45,7 +45,7 @@ public class FormalizationActivity extends ViewBaseActivity {
 
         SIntendUser intendUser = AppHelper.getExtraObject(getIntent(), SIntendUser.class);
 
-        setHeader(new TitleHeader(g.c(R.string.description_z_zheng)));
+        setHeader(new TitleHeader(SkinFacade.getSkinString(R.string.description_z_zheng)));
 
         // The formalize view fills the frame container returned by showFrameContainer().
         new FormalizeUserView(getSelf(), intendUser).inflateInto(showFrameContainer());

@@ -39,6 +39,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.RemarkDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Form that turns an intended student into a formal one. Fields are gathered into formalizeArgs
@@ -105,7 +106,7 @@ public class FormalizeUserView extends LayoutSubview {
         formalizeArgs.userName = intendUser.phone;
 
         // sex
-        String sex = "0".equals(String.valueOf(intendUser.gender)) ? solid.ren.skinlibrary.b.g.c(R.string.button_xzxb) : intendUser.genderDesc;
+        String sex = "0".equals(String.valueOf(intendUser.gender)) ? SkinFacade.getSkinString(R.string.button_xzxb) : intendUser.genderDesc;
         sexView.setText(sex);
         formalizeArgs.gender = String.valueOf(intendUser.gender);
 
@@ -119,7 +120,7 @@ public class FormalizeUserView extends LayoutSubview {
         formalizeArgs.addValidateTime = ValidityHelper.getMonthCount(eValidityType.noLimit);
 
         // source
-        String enrollmentSourceDesc = TextUtils.isEmpty(intendUser.enrollmentSourceDesc) ? solid.ren.skinlibrary.b.g.c(R.string.button_xzzsly) : intendUser.enrollmentSourceDesc;
+        String enrollmentSourceDesc = TextUtils.isEmpty(intendUser.enrollmentSourceDesc) ? SkinFacade.getSkinString(R.string.button_xzzsly) : intendUser.enrollmentSourceDesc;
         sourceView.setText(enrollmentSourceDesc);
 
         // For fixed sources both arrows are hidden, and the source and introducer pickers return
@@ -134,7 +135,7 @@ public class FormalizeUserView extends LayoutSubview {
         formalizeArgs.introducerId = intendUser.introducerId;
 
         // note
-        String remark = TextUtils.isEmpty(intendUser.remark) ? solid.ren.skinlibrary.b.g.c(R.string.description_tjbz) : intendUser.remark;
+        String remark = TextUtils.isEmpty(intendUser.remark) ? SkinFacade.getSkinString(R.string.description_tjbz) : intendUser.remark;
         noteView.setText(remark);
         formalizeArgs.remark = intendUser.remark;
 
@@ -225,7 +226,7 @@ public class FormalizeUserView extends LayoutSubview {
     }
 
     private void onFormalizeResult(BaseResponse result, Exception ex) {
-        if (ErrorToaster.handleResult(getActivity(), result, ex, solid.ren.skinlibrary.b.g.c(R.string.description_z_zheng), false)) {
+        if (ErrorToaster.handleResult(getActivity(), result, ex, SkinFacade.getSkinString(R.string.description_z_zheng), false)) {
             // Result 1 is the value IntentionDetailActivity.onFormalizeResult checks for.
             getActivity().setResult(1);
             getActivity().finish();
@@ -250,7 +251,7 @@ public class FormalizeUserView extends LayoutSubview {
      */
     private void applyGender(String sex) {
         sexView.setText(sex);
-        if (solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_nan).equals(sex)) {
+        if (SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_nan).equals(sex)) {
             formalizeArgs.gender = "1";
         } else {
             formalizeArgs.gender = "2";
@@ -325,7 +326,7 @@ public class FormalizeUserView extends LayoutSubview {
 
     private void applyPurchaseCourse(int isPurchaseCourse, String purchaseCourse) {
         // Any positive value shows yes; 0 or negative shows no.
-        buyLessonView.setText(solid.ren.skinlibrary.b.g.c(isPurchaseCourse > 0 ? R.string.button_shi : R.string.button_fou));
+        buyLessonView.setText(SkinFacade.getSkinString(isPurchaseCourse > 0 ? R.string.button_shi : R.string.button_fou));
         formalizeArgs.isPurchaseCourse = isPurchaseCourse;
         formalizeArgs.purchaseCourse = purchaseCourse;
     }
@@ -336,11 +337,11 @@ public class FormalizeUserView extends LayoutSubview {
      */
     public void showRemarkDialog() {
         RemarkDialog dialog = new RemarkDialog(getActivity());
-        dialog.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrxybzxx));
+        dialog.setHint(SkinFacade.getSkinString(R.string.description_qsrxybzxx));
         dialog.setInitialText(formalizeArgs.remark);
         dialog.setListener((v, remark) -> applyRemark(v, remark));
         dialog.show();
-        dialog.setTitle4(solid.ren.skinlibrary.b.g.c(R.string.description_tjbz));
+        dialog.setTitle4(SkinFacade.getSkinString(R.string.description_tjbz));
     }
 
     private void applyRemark(View v, String remark) {
@@ -368,7 +369,7 @@ public class FormalizeUserView extends LayoutSubview {
 
             users.add(new UserListDialog.UserItem(enrollSource.id, enrollSource.title));
         }
-        UserListDialog dlg = new UserListDialog(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.button_xzzsly), false, (userListDialog, user) -> onSourceOrIntroducerChosen(userListDialog, user));
+        UserListDialog dlg = new UserListDialog(getActivity(), SkinFacade.getSkinString(R.string.button_xzzsly), false, (userListDialog, user) -> onSourceOrIntroducerChosen(userListDialog, user));
         dlg.setUsers(users);
         if (intendUser != null) {
             UserListDialog.UserItem srcUser = new UserListDialog.UserItem(formalizeArgs.enrollmentSourceId, formalizeArgs.enrollmentSourceDesc);
@@ -383,7 +384,7 @@ public class FormalizeUserView extends LayoutSubview {
      * lands in the introducer branch.
      */
     private void onSourceOrIntroducerChosen(UserListDialog dlg, UserListDialog.UserItem user) {
-        if (solid.ren.skinlibrary.b.g.c(R.string.button_xzzsly).equals(dlg.getTitle())) {
+        if (SkinFacade.getSkinString(R.string.button_xzzsly).equals(dlg.getTitle())) {
             // 介绍人
             if ("1003".equals(user.key)) {
                 // With no introducers loaded, picking "1003" changes nothing: the source, the text
@@ -400,9 +401,9 @@ public class FormalizeUserView extends LayoutSubview {
                     introducerUsers.add(new UserListDialog.UserItem(introducer.introducerId, introducer.introducerName));
                 }
                 dlg.setUsers(introducerUsers);
-                dlg.updateTitle(solid.ren.skinlibrary.b.g.c(R.string.description_xzjsr));
+                dlg.updateTitle(SkinFacade.getSkinString(R.string.description_xzjsr));
                 dlg.setSingleSelect(true);
-                dlg.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrjsrxm));
+                dlg.setHint(SkinFacade.getSkinString(R.string.description_qsrjsrxm));
                 dlg.refresh();
                 dlg.setFilterListener((keyword, allUsers) -> forwardSearchFromSource(dlg, keyword, allUsers));
                 // The retitled dialog is shown again after a 100 ms delay.
@@ -414,7 +415,7 @@ public class FormalizeUserView extends LayoutSubview {
                 // Any other source hides the introducer row. The introducerId already set is kept.
                 introducerContainer.setVisibility(View.GONE);
             }
-        } else if (solid.ren.skinlibrary.b.g.c(R.string.description_xzjsr).equals(dlg.getTitle())) {
+        } else if (SkinFacade.getSkinString(R.string.description_xzjsr).equals(dlg.getTitle())) {
             // A null pick leaves the introducer unchanged.
             if (user == null) return;
 
@@ -440,7 +441,7 @@ public class FormalizeUserView extends LayoutSubview {
         for (SIntroducers.SIntroducer introducer : introducers) {
             introducerUsers.add(new UserListDialog.UserItem(introducer.introducerId, introducer.introducerName));
         }
-        UserListDialog dlg = new UserListDialog(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.description_xzjsr), true, (userListDialog, user) -> onIntroducerChosen(userListDialog, user));
+        UserListDialog dlg = new UserListDialog(getActivity(), SkinFacade.getSkinString(R.string.description_xzjsr), true, (userListDialog, user) -> onIntroducerChosen(userListDialog, user));
         dlg.setUsers(introducerUsers);
         dlg.setFilterListener((keyword, allUsers) -> forwardSearchFromIntroducer(dlg, keyword, allUsers));
         if (intendUser != null) {
@@ -448,7 +449,7 @@ public class FormalizeUserView extends LayoutSubview {
             dlg.setSelectedUser(srcUser);
         }
         dlg.show();
-        dlg.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrjsrxm));
+        dlg.setHint(SkinFacade.getSkinString(R.string.description_qsrjsrxm));
     }
 
     private void onIntroducerChosen(UserListDialog dlg, UserListDialog.UserItem user) {

@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.ui.TextUtil;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Detail screen for one intended student. Its tabs are built either from a student passed in the
@@ -96,7 +97,7 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Clo
     private void onUserInfoLoaded(ScrollButtonsView subviewButtons, IntendUserInfoResponse result, Exception ex) {
         // Tabs are built and loading is dismissed only when the result is handled as a success and
         // data is non-null.
-        if (ErrorToaster.handleResult(getSelf(), result, ex, solid.ren.skinlibrary.b.g.c(R.string.button_yxxy), false) && result.data != null) {
+        if (ErrorToaster.handleResult(getSelf(), result, ex, SkinFacade.getSkinString(R.string.button_yxxy), false) && result.data != null) {
             setupButtons(result.data, subviewButtons);
             dismissLoading();
         }

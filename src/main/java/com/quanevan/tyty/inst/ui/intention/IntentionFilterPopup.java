@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.intention.IntentionStudentFragment;
 import com.quanevan.tyty.inst.ui.intention.IntentionSourceLoader;
 import com.quanevan.tyty.inst.ui.intention.PopupListItem;
 import com.zhy.autolayout.AutoLinearLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -129,7 +129,7 @@ public class IntentionFilterPopup {
         PopupWindow popup = new PopupWindow(view, -2, -1, true);
         highlightSelected();//赋予选中item的相关背景
         bindActions(popup);
-        popup.setBackgroundDrawable(new ColorDrawable(g.a(R.color.ls_color_black)));
+        popup.setBackgroundDrawable(new ColorDrawable(SkinFacade.getSkinColorId(R.color.ls_color_black)));
         popup.showAtLocation(filter.getAnchorView(), Gravity.RIGHT, 0, 0);
 
         // Dims the activity to half opacity while open. The dismiss listener restores 1, so every
@@ -210,15 +210,15 @@ public class IntentionFilterPopup {
     private void updateItemStyles(View selectedView, List<FilterItem> items,boolean isRevert) {
         for (int i = 0; i < items.size(); i++) {
             if(isRevert){//todo 样式一样
-                g.a((View) items.get(i).view, R.drawable.bg_edit_text_sex_land);
-                g.b(items.get(i).view, R.color.ls_warning_fliter_color);
+                SkinFacade.setViewBackground((View) items.get(i).view, R.drawable.bg_edit_text_sex_land);
+                SkinFacade.setTextViewColor(items.get(i).view, R.color.ls_warning_fliter_color);
             }else {
                 if (items.get(i).view == selectedView) {
-                    g.a((View) items.get(i).view, R.drawable.bg_s_theme_color_c_25);
-                    g.b(items.get(i).view, R.color.ls_color_white);
+                    SkinFacade.setViewBackground((View) items.get(i).view, R.drawable.bg_s_theme_color_c_25);
+                    SkinFacade.setTextViewColor(items.get(i).view, R.color.ls_color_white);
                 } else {
-                    g.a((View) items.get(i).view, R.drawable.bg_edit_text_sex_land);
-                    g.b(items.get(i).view, R.color.ls_warning_fliter_color);
+                    SkinFacade.setViewBackground((View) items.get(i).view, R.drawable.bg_edit_text_sex_land);
+                    SkinFacade.setTextViewColor(items.get(i).view, R.color.ls_warning_fliter_color);
                 }
             }
         }
@@ -228,10 +228,10 @@ public class IntentionFilterPopup {
      * Also refreshes the source and tracer labels, not only the two dates.
      */
     private void refreshDateLabels(){
-        updateLabel(selectFromView, g.c(R.string.button_qxzzsly), filter.sourceName);
-        updateLabel(selectFollowView, g.c(R.string.button_qxzgjr), filter.tracerName);
-        updateLabel(startDateView    , g.c(R.string.description_ksrq), filter.startDate);
-        updateLabel(endDateView      , g.c(R.string.description_jsrq), filter.endDate);
+        updateLabel(selectFromView, SkinFacade.getSkinString(R.string.button_qxzzsly), filter.sourceName);
+        updateLabel(selectFollowView, SkinFacade.getSkinString(R.string.button_qxzgjr), filter.tracerName);
+        updateLabel(startDateView    , SkinFacade.getSkinString(R.string.description_ksrq), filter.startDate);
+        updateLabel(endDateView      , SkinFacade.getSkinString(R.string.description_jsrq), filter.endDate);
     }
 
     /**
@@ -240,7 +240,7 @@ public class IntentionFilterPopup {
      */
     private void updateLabel(ColorFilterTextView label, String normal, String hint) {
         label.setText(!TextUtils.isEmpty(hint) ? hint : normal);
-        g.b(label, TextUtils.isEmpty(hint) ? R.color.ls_color_light : R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(label, TextUtils.isEmpty(hint) ? R.color.ls_color_light : R.color.ls_color_theme);
     }
 
     private void bindActions(PopupWindow popup) {
@@ -347,11 +347,11 @@ public class IntentionFilterPopup {
                 if(isFrom){
                     filter.sourceId =id;
                     filter.sourceName =name;
-                    updateLabel(selectFromView, g.c(R.string.button_qxzzsly), filter.sourceName);
+                    updateLabel(selectFromView, SkinFacade.getSkinString(R.string.button_qxzzsly), filter.sourceName);
                 }else{
                     filter.tracerId =id;
                     filter.tracerName =name;
-                    updateLabel(selectFollowView, g.c(R.string.button_qxzgjr), filter.tracerName);
+                    updateLabel(selectFollowView, SkinFacade.getSkinString(R.string.button_qxzgjr), filter.tracerName);
                 }
             }
         });
@@ -388,7 +388,7 @@ public class IntentionFilterPopup {
             }
         });
 
-        g.a(listTitleView, isFrom ? R.string.button_xzzsly : R.string.button_xzgjr);
+        SkinFacade.setTextViewText(listTitleView, isFrom ? R.string.button_xzzsly : R.string.button_xzgjr);
         //招生来源
         if(isFrom){
             if (AppGlobals.runtimeConfig.enrollSource != null && AppGlobals.runtimeConfig.enrollSource.data != null) {
@@ -403,7 +403,7 @@ public class IntentionFilterPopup {
                 }
             }
             items.add(0,
-                    new PopupListItem("-1", g.c(R.string.description_dfp), false));
+                    new PopupListItem("-1", SkinFacade.getSkinString(R.string.description_dfp), false));
         }
         list.setItems(items);
         popList.setAdapter(list);
@@ -482,17 +482,17 @@ public class IntentionFilterPopup {
         //开始日期不能大于结束日期
         if(isFrom){
             if(DateTimeUtils.isEarlierDate(filter.endDate,date)){
-                ToastUtil.showToast(activity, g.c(R.string.message_start_date_biger_alert));
+                ToastUtil.showToast(activity, SkinFacade.getSkinString(R.string.message_start_date_biger_alert));
             }else{
                 filter.startDate =date;
-                updateLabel(startDateView, g.c(R.string.description_ksrq),filter.startDate);
+                updateLabel(startDateView, SkinFacade.getSkinString(R.string.description_ksrq),filter.startDate);
             }
         }else{
             if(DateTimeUtils.isEarlierDate(date,filter.startDate)){
-                ToastUtil.showToast(activity, g.c(R.string.message_end_date_lesser_alert));
+                ToastUtil.showToast(activity, SkinFacade.getSkinString(R.string.message_end_date_lesser_alert));
             }else{
                 filter.endDate =date;
-                updateLabel(endDateView, g.c(R.string.description_jsrq), filter.endDate);
+                updateLabel(endDateView, SkinFacade.getSkinString(R.string.description_jsrq), filter.endDate);
             }
         }
     }

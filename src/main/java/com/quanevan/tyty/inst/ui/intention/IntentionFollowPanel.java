@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.TextUtil;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab page for one intention student. It holds a single tab chosen by tabType, plus action buttons
@@ -63,7 +64,7 @@ public class IntentionFollowPanel extends TabPage {
         switch (tabType) {
             case 0:
                 infoPanel = new IntentionInfoList(getActivity(), intendUser);
-                addTab(solid.ren.skinlibrary.b.g.c(R.string.button_xyxx), infoPanel);
+                addTab(SkinFacade.getSkinString(R.string.button_xyxx), infoPanel);
                 break;
             case 1:
                 // Prefer the full record when there is one; otherwise fall back to the separate
@@ -73,7 +74,7 @@ public class IntentionFollowPanel extends TabPage {
                 } else {
                     followInfoPanel = new IntentionTraceView(getActivity(), userId, studentId, traceType);
                 }
-                addTab(solid.ren.skinlibrary.b.g.c(R.string.button_follow_info), followInfoPanel);
+                addTab(SkinFacade.getSkinString(R.string.button_follow_info), followInfoPanel);
                 break;
             case 2:
                 if(intendUser!=null){
@@ -81,7 +82,7 @@ public class IntentionFollowPanel extends TabPage {
                 }else{
                     followLogPanel = new FollowLogPanel(getActivity(),studentId);
                 }
-                addTab(solid.ren.skinlibrary.b.g.c(R.string.button_follow_log), followLogPanel);
+                addTab(SkinFacade.getSkinString(R.string.button_follow_log), followLogPanel);
                 break;
         }
         // Audition and formalization buttons appear only for a known user who is not yet
@@ -123,7 +124,7 @@ public class IntentionFollowPanel extends TabPage {
     private void onContactClick(View view) {
         if (intendUser != null) {
             if (!AppHelper.isValidPhoneNumber(intendUser.phone)) {
-                ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_bind_phoneNum), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_bind_phoneNum), 0).show();
                 return;
             }
             dialPhone(intendUser.phone);
@@ -141,10 +142,10 @@ public class IntentionFollowPanel extends TabPage {
     private void onUserInfoLoaded(GetUserResponse response, Exception e) {
         // Only a result accepted by handleResult is used. A missing user object is silently
         // ignored.
-        if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_user_info), false)) {
+        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_user_info), false)) {
             if (response.user != null) {
                 if (!AppHelper.isValidPhoneNumber(response.user.mobile)) {
-                    ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_bind_phoneNum), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_bind_phoneNum), 0).show();
                     return;
                 }
                 dialPhone(response.user.mobile);

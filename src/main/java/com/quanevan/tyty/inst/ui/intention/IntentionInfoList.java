@@ -40,7 +40,7 @@ import com.quanevan.tyty.inst.ui.user.dialog.SingleTypeDialog;
 import com.quanevan.tyty.inst.ui.user.dialog.UserListDialog;
 import com.quanevan.tyty.inst.ui.user.info.panel.RemarkDialog;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
     /**
      * This is static, so the string is looked up once, when the class is first initialized.
      */
-    private static final String defaultTracerName = g.c(R.string.description_dfp);
+    private static final String defaultTracerName = SkinFacade.getSkinString(R.string.description_dfp);
 
     private SIntendUser intendUser;
     private SIntendUser intendUserInfo;
@@ -240,7 +240,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         // A formalized trace state is final here. The row's icon is also hidden in bindView.
         if (eTraceState.FORMALIZED.mState.equals(intendUser.traceType)) return;
 
-        SingleTypeDialog dialog = new SingleTypeDialog(getActivity(), g.c(R.string.button_szgjzt),
+        SingleTypeDialog dialog = new SingleTypeDialog(getActivity(), SkinFacade.getSkinString(R.string.button_szgjzt),
                 3, this::onTraceStateChosen);
         dialog.setItems(traceStateOptions);
         dialog.setSelectedItem(new SingleTypeDialog.SingleTypeItem(intendUser.traceType, intendUser.traceTypeDesc));
@@ -256,7 +256,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
     }
 
     private void editIntentionLevel() {
-        SingleTypeDialog dialog = new SingleTypeDialog(getActivity(), g.c(R.string.description_yxjb),
+        SingleTypeDialog dialog = new SingleTypeDialog(getActivity(), SkinFacade.getSkinString(R.string.description_yxjb),
                 2, this::onIntentionLevelChosen);
         dialog.setItems(intentionLevelOptions);
         dialog.setSelectedItem(new SingleTypeDialog.SingleTypeItem(intendUser.intentionLevel, intendUser.intentionLevelDesc));
@@ -278,7 +278,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
             }
         }
 
-        UserListDialog dialog = new UserListDialog(getActivity(), g.c(R.string.button_xzzsly), false, this::onEnrollSourcePicked);
+        UserListDialog dialog = new UserListDialog(getActivity(), SkinFacade.getSkinString(R.string.button_xzzsly), false, this::onEnrollSourcePicked);
         dialog.setUsers(items);
 
         if (null != this.intendUser) {
@@ -292,7 +292,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         // The same dialog serves two stages, told apart by its title. The first stage picks the
         // enrollment source. After the source marked 老人介绍 is chosen, the dialog is retitled and
         // refilled so the introducer can be picked.
-        if (g.c(R.string.button_xzzsly).equals(dialog.getTitle())) {
+        if (SkinFacade.getSkinString(R.string.button_xzzsly).equals(dialog.getTitle())) {
             if ("1003".equals(item.key)) {//老人介绍
 
                 // If no introducers have loaded, choosing this source does nothing at all: no row
@@ -308,9 +308,9 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
                     tempItems.add(new UserListDialog.UserItem(i.introducerId, i.introducerName));
                 }
                 dialog.setUsers(tempItems);
-                dialog.updateTitle(g.c(R.string.description_xzjsr));
+                dialog.updateTitle(SkinFacade.getSkinString(R.string.description_xzjsr));
                 dialog.setSingleSelect(true);
-                dialog.setHint(g.c(R.string.description_qsrjsrxm));
+                dialog.setHint(SkinFacade.getSkinString(R.string.description_qsrjsrxm));
                 dialog.refresh();
                 dialog.setFilterListener((keyword, results) -> onEnrollSourceQuery(dialog, keyword, results));
                 // The retitled dialog is shown again after 100 ms for the introducer stage.
@@ -320,7 +320,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
                 updateIntroducerRow(false, null);
                 updateEnrollSource(item, null);
             }
-        } else if (g.c(R.string.description_xzjsr).equals(dialog.getTitle())) {
+        } else if (SkinFacade.getSkinString(R.string.description_xzjsr).equals(dialog.getTitle())) {
             // In the second stage the picked item is the introducer, paired with the source saved
             // in the first stage.
             updateIntroducerRow(true, item);
@@ -342,14 +342,14 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         for (SIntroducers.SIntroducer introducer : introducers) {
             items.add(new UserListDialog.UserItem(introducer.introducerId, introducer.introducerName));
         }
-        UserListDialog dialog = new UserListDialog(getActivity(), g.c(R.string.description_xzjsr), true, this::onIntroducerPicked);
+        UserListDialog dialog = new UserListDialog(getActivity(), SkinFacade.getSkinString(R.string.description_xzjsr), true, this::onIntroducerPicked);
         dialog.setUsers(items);
         dialog.setFilterListener((keyword, results) -> onIntroducerQuery(dialog, keyword, results));
         if (intendUser != null) {
             dialog.setSelectedUser(new UserListDialog.UserItem(intendUser.introducerId, intendUser.introducerName));
         }
         dialog.show();
-        dialog.setHint(g.c(R.string.description_qsrjsrxm));
+        dialog.setHint(SkinFacade.getSkinString(R.string.description_qsrjsrxm));
     }
 
     private void onIntroducerPicked(UserListDialog dialog, final UserListDialog.UserItem introducerItem) {
@@ -378,7 +378,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
             items.add(new UserListDialog.UserItem(t.traceId, t.traceName));
         }
 
-        UserListDialog dialog = new UserListDialog(getActivity(), g.c(R.string.title_xzgjr), true, this::onTracerPicked);
+        UserListDialog dialog = new UserListDialog(getActivity(), SkinFacade.getSkinString(R.string.title_xzgjr), true, this::onTracerPicked);
         dialog.setUsers(items);
 
         if (null != this.intendUser) {
@@ -394,7 +394,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
     private void editRemark() {
         RemarkDialog dialog = new RemarkDialog(getActivity());
-        dialog.setHint(g.c(R.string.description_qsrxybzxx));
+        dialog.setHint(SkinFacade.getSkinString(R.string.description_qsrxybzxx));
         if (!TextUtils.isEmpty(intendUser.remark)) {
             dialog.setInitialText(intendUser.remark);
         }
@@ -416,27 +416,27 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
             items2.clear();
 
             // 跟进状态
-            items2.add(new InfoItem("trace_state", g.c(R.string.description_gjzt), intendUser.traceTypeDesc, true, true,0));
+            items2.add(new InfoItem("trace_state", SkinFacade.getSkinString(R.string.description_gjzt), intendUser.traceTypeDesc, true, true,0));
 
             // 意向级别
-            items2.add(new InfoItem("intention_level", g.c(R.string.description_yxjb), intendUser.intentionLevelDesc, true, true,0));
+            items2.add(new InfoItem("intention_level", SkinFacade.getSkinString(R.string.description_yxjb), intendUser.intentionLevelDesc, true, true,0));
 
             // 跟进人
-            items2.add(new InfoItem("tracer", g.c(R.string.description_gjr), TextUtils.isEmpty(intendUser.tracerName) ? "-" : intendUser.tracerName,
+            items2.add(new InfoItem("tracer", SkinFacade.getSkinString(R.string.description_gjr), TextUtils.isEmpty(intendUser.tracerName) ? "-" : intendUser.tracerName,
                     !AppGlobals.userSession.isRestrictedUser(), true,0));
 
             // 招生来源
-            items2.add(new InfoItem("enrollment_source", g.c(R.string.description_zsly), TextUtils.isEmpty(intendUser.enrollmentSourceDesc) ? "-" : intendUser.enrollmentSourceDesc, true, true,0));
+            items2.add(new InfoItem("enrollment_source", SkinFacade.getSkinString(R.string.description_zsly), TextUtils.isEmpty(intendUser.enrollmentSourceDesc) ? "-" : intendUser.enrollmentSourceDesc, true, true,0));
 
             // 介绍人
             if ("1003".equals(intendUser.enrollmentSourceId)
                     || "1008".equals(intendUser.enrollmentSourceId)
             ) {
                 String introducer = TextUtils.isEmpty(intendUser.introducerName) ? "-" : intendUser.introducerName;
-                items2.add(new InfoItem("introducer", g.c(R.string.description_jsr), introducer, true, true,0));
+                items2.add(new InfoItem("introducer", SkinFacade.getSkinString(R.string.description_jsr), introducer, true, true,0));
             }
             // 备注
-            items2.add(new InfoItem("remark", g.c(R.string.description_b_zhu), !TextUtils.isEmpty(intendUser.remark) ? intendUser.remark : "-", true, true,0));
+            items2.add(new InfoItem("remark", SkinFacade.getSkinString(R.string.description_b_zhu), !TextUtils.isEmpty(intendUser.remark) ? intendUser.remark : "-", true, true,0));
         }
     }
 
@@ -453,7 +453,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
             // Inserting at 4 keeps indexes 0 to 3 fixed for the update methods and keeps remark
             // last for updateRemark.
             if (items2.size() == 5) {
-                items2.add(4, new InfoItem("introducer", g.c(R.string.description_jsr), introducerItem.name, true, true,0));
+                items2.add(4, new InfoItem("introducer", SkinFacade.getSkinString(R.string.description_jsr), introducerItem.name, true, true,0));
             } else if (items2.size() == 6) {
                 items2.get(4).setValue(introducerItem.name);
             }
@@ -475,7 +475,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         // The whole user record is fetched again on every load, skip and count are not used, and
         // all rows are delivered as one page.
         Services.userAccountService.getIntendUserInfo(String.valueOf(intendUserInfo.id), (IntendUserInfoResponse r, Exception e) -> {
-            if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.button_yxxy), false)) {
+            if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.button_yxxy), false)) {
                 intendUser = r.data;
                 adapter.refresh();
                 buildItems();
@@ -496,7 +496,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
             tracers = AppGlobals.runtimeConfig.intendTracers.list;
         } else {
             Services.userAccountService.getIntendTracers((r, e) -> {
-                if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.button_gjr), false)) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.button_gjr), false)) {
                     tracers = r.data.list;
                     addDefaultTracer();
                 }
@@ -518,7 +518,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         AddTracerArgu argu = new AddTracerArgu(tracerItem.key, new String[]{intendUser.id});
         Services.userAccountService.allocateTracer(argu, (BaseResponse t, Exception e) ->
         {
-            if (ErrorToaster.handleResult(getActivity(), t, e, g.c(R.string.button_fpgjr), false)) {
+            if (ErrorToaster.handleResult(getActivity(), t, e, SkinFacade.getSkinString(R.string.button_fpgjr), false)) {
                 // Index 2 is always the tracer row, because the introducer row can only be
                 // inserted after it.
                 items2.get(2).setValue(tracerItem.name);
@@ -559,11 +559,11 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
             //设置分割线
             if (position == 0) {
-                cell.itemView.setBackground(g.b(R.drawable.top_user_info_qing));
+                cell.itemView.setBackground(SkinFacade.getSkinDrawable(R.drawable.top_user_info_qing));
             } else if( (adapter.getCount() - 1) == position ){
-                cell.itemView.setBackground(g.b(R.drawable.bottom_user_info_qing));
+                cell.itemView.setBackground(SkinFacade.getSkinDrawable(R.drawable.bottom_user_info_qing));
             } else {
-                cell.itemView.setBackgroundColor(g.a(R.color.list_separate_line_color));
+                cell.itemView.setBackgroundColor(SkinFacade.getSkinColorId(R.color.list_separate_line_color));
             }
         }
     }
@@ -657,7 +657,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
     private void updateTraceState(final SingleTypeDialog.SingleTypeItem traceState) {
         Services.userAccountService.addTraceState(intendUser.id, intendUser.formastudentId, traceState.key, "", TextUtils.equals("10", intendUser.traceType), (BaseResponse t, Exception e) -> {
-            if (ErrorToaster.handleResult(getActivity(), t, e, g.c(R.string.button_szgjzt), false)) {
+            if (ErrorToaster.handleResult(getActivity(), t, e, SkinFacade.getSkinString(R.string.button_szgjzt), false)) {
                 // Index 0 is always the trace-state row.
                 items2.get(0).setValue(traceState.name);
                 intendUser.traceType = traceState.key;
@@ -687,7 +687,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         EditIntendUserInfoArgu argu = new EditIntendUserInfoArgu(intendUser.id, intendUser.studentName, intendUser.phone);
         argu.intentionLevel = level.key;
         Services.userAccountService.editIntendUserInfo(argu, (BaseResponse t, Exception e) -> {
-            if (ErrorToaster.handleResult(getActivity(), t, e, g.c(R.string.button_xzyxjb), false)) {
+            if (ErrorToaster.handleResult(getActivity(), t, e, SkinFacade.getSkinString(R.string.button_xzyxjb), false)) {
                 // Index 1 is always the intention-level row.
                 items2.get(1).setValue(level.name);
                 intendUser.intentionLevel = level.key;
@@ -704,7 +704,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         // A missing introducer is sent as "0" rather than null.
         argu.introducerId = introducerItem == null ? "0" : introducerItem.key;
         Services.userAccountService.editIntendUserInfo(argu, (BaseResponse t, Exception e) -> {
-            if (ErrorToaster.handleResult(getActivity(), t, e, g.c(R.string.button_xzzsly), false)) {
+            if (ErrorToaster.handleResult(getActivity(), t, e, SkinFacade.getSkinString(R.string.button_xzzsly), false)) {
                 // Index 3 is always the enrollment-source row.
                 items2.get(3).setValue(enrollSource.name);
                 intendUser.enrollmentSourceId = enrollSource.key;
@@ -721,7 +721,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         EditIntendUserInfoArgu argu = new EditIntendUserInfoArgu(intendUser.id, intendUser.studentName, intendUser.phone);
         argu.remark = text;
         Services.userAccountService.editIntendUserInfo(argu, (BaseResponse t, Exception e) -> {
-            if (ErrorToaster.handleResult(getActivity(), t, e, g.c(R.string.title_xgbzxx), false)) {
+            if (ErrorToaster.handleResult(getActivity(), t, e, SkinFacade.getSkinString(R.string.title_xgbzxx), false)) {
                 // The remark row is always last, whether or not the introducer row is present.
                 items2.get(items2.size() - 1).setValue(text);
                 intendUser.remark = text;

@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.IntroducerResponse;
 import com.quanevan.service.social.model.SIntendTracers;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Fills the shared lists in AppGlobals.runtimeConfig.Only null entries are fetched, and results
@@ -22,7 +22,7 @@ public class IntentionSourceLoader {
     /**
      * Static, so it is resolved once when the class is initialised.
      */
-    private static final String defaultTraceName = g.c(R.string.description_dfp);
+    private static final String defaultTraceName = SkinFacade.getSkinString(R.string.description_dfp);
     private Activity activity;
     public IntentionSourceLoader(Activity activity) {
         this.activity = activity;
@@ -52,7 +52,7 @@ public class IntentionSourceLoader {
                 } else {
                     // On failure, the field stays null, so the next loadIntentionSources call
                     // requests it again.
-                    ToastUtil.showToast(activity, (g.c(R.string.message_tst_get)+g.c(R.string.description_gjr)+g.c(R.string.message_tst_fail)));
+                    ToastUtil.showToast(activity, (SkinFacade.getSkinString(R.string.message_tst_get)+SkinFacade.getSkinString(R.string.description_gjr)+SkinFacade.getSkinString(R.string.message_tst_fail)));
                 }
             }
         });
@@ -75,7 +75,7 @@ public class IntentionSourceLoader {
                 if (response != null && response.data != null && response.data.list != null) {
                     AppGlobals.runtimeConfig.introducers = response.data;
                 } else {
-                    ToastUtil.showToast(activity, (g.c(R.string.message_tst_get)+g.c(R.string.description_jsr)+g.c(R.string.message_tst_fail)));
+                    ToastUtil.showToast(activity, (SkinFacade.getSkinString(R.string.message_tst_get)+SkinFacade.getSkinString(R.string.description_jsr)+SkinFacade.getSkinString(R.string.message_tst_fail)));
                 }
             }
         });
@@ -93,7 +93,7 @@ public class IntentionSourceLoader {
                     // loaders. Readers use enrollSources.data.
                     AppGlobals.runtimeConfig.enrollSource = response;
                 } else {
-                    ToastUtil.showToast(activity, (g.c(R.string.message_tst_get)+g.c(R.string.description_zsly)+g.c(R.string.message_tst_fail)));
+                    ToastUtil.showToast(activity, (SkinFacade.getSkinString(R.string.message_tst_get)+SkinFacade.getSkinString(R.string.description_zsly)+SkinFacade.getSkinString(R.string.message_tst_fail)));
                 }
             }
         });

@@ -16,6 +16,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.adapter.cell.CellBuilder;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One row of the intention student table.
@@ -63,7 +64,7 @@ public class IntentionStudentCell extends ImageCell {
         // The cell is stored as the view's tag so the row view can be mapped back to this holder.
         builder.getView().setTag(this);
         builder.getView().setPadding(0, 0, 0, 0);
-        solid.ren.skinlibrary.b.g.a(builder.getView(), R.drawable.bg_btn_white_press);
+        SkinFacade.setViewBackground(builder.getView(), R.drawable.bg_btn_white_press);
         return builder.getView();
     }
 
@@ -85,7 +86,7 @@ public class IntentionStudentCell extends ImageCell {
         // Gender 0 hides the icon. Gender 1 shows the male icon, and any other value shows the
         // female one.
         genderIcon.setVisibility(student.gender == 0 ? View.GONE : View.VISIBLE);
-        solid.ren.skinlibrary.b.g.a(genderIcon, student.gender == 1 ? R.drawable.btn_male_icon : R.drawable.btn_female_icon);
+        SkinFacade.setImageViewSrc(genderIcon, student.gender == 1 ? R.drawable.btn_male_icon : R.drawable.btn_female_icon);
         levelText.setText(student.intentionLevelDesc);
         traceTypeText.setText(student.traceTypeDesc);
         tracerNameText.setText(student.tracerName);

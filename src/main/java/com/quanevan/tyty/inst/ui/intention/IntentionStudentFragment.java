@@ -39,7 +39,7 @@ import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
 import com.quanevan.tyty.inst.ui.manage.ManageListBase;
 import com.quanevan.tyty.inst.ui.user.dialog.UserListDialog;
 import com.zhy.autolayout.AutoLinearLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,11 +88,11 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
     // endregion
 
     // region Intention level select
-    public String[] intentionOptions = new String[]{g.c(R.string.button_q_bu),
-            g.c(R.string.button_high),
-            g.c(R.string.button_middle),
-            g.c(R.string.button_lower),
-            g.c(R.string.button_unknow)};
+    public String[] intentionOptions = new String[]{SkinFacade.getSkinString(R.string.button_q_bu),
+            SkinFacade.getSkinString(R.string.button_high),
+            SkinFacade.getSkinString(R.string.button_middle),
+            SkinFacade.getSkinString(R.string.button_lower),
+            SkinFacade.getSkinString(R.string.button_unknow)};
     /**
      * An empty string means no intention filter. hasActiveFilter treats it as unset.
      */
@@ -100,17 +100,17 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
     // endregion
 
     // region Status select
-    public String[] statusOptions = new String[]{g.c(R.string.button_q_bu),
-            g.c(R.string.button_dgj),
-            g.c(R.string.button_gjz),
-            g.c(R.string.button_yyk),
-            g.c(R.string.button_yyt),
-            g.c(R.string.button_yyx),
-            g.c(R.string.button_yzz)};
+    public String[] statusOptions = new String[]{SkinFacade.getSkinString(R.string.button_q_bu),
+            SkinFacade.getSkinString(R.string.button_dgj),
+            SkinFacade.getSkinString(R.string.button_gjz),
+            SkinFacade.getSkinString(R.string.button_yyk),
+            SkinFacade.getSkinString(R.string.button_yyt),
+            SkinFacade.getSkinString(R.string.button_yyx),
+            SkinFacade.getSkinString(R.string.button_yzz)};
     public String statusFilter = "";
-    public String[] progressOptions = new String[]{g.c(R.string.button_ycj),
-            g.c(R.string.button_wcj),
-            g.c(R.string.description_ysc)};
+    public String[] progressOptions = new String[]{SkinFacade.getSkinString(R.string.button_ycj),
+            SkinFacade.getSkinString(R.string.button_wcj),
+            SkinFacade.getSkinString(R.string.description_ysc)};
     // endregion
 
     // region Filters
@@ -319,13 +319,13 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
 
     private void showStudentMenu(final SIntentionStudent student, int nPosition, final IntentionStudentCell cell) {
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
-        builder.addItem(g.c(R.string.button_ckxq), new View.OnClickListener() {
+        builder.addItem(SkinFacade.getSkinString(R.string.button_ckxq), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IntentionDetailActivity.openWithStudent(getActivity(), student);
             }
         });
-        builder.addItem(g.c(R.string.button_tjgjxx), new View.OnClickListener() {
+        builder.addItem(SkinFacade.getSkinString(R.string.button_tjgjxx), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IntentionDetailActivity.openWithSubviewAndStudent(getActivity(), 1, student);
@@ -335,13 +335,13 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         // The appointment, formalization and failure-reason entries appear only when traceType is
         // not 10 and appAccountStatus is not -1.
         if (student.traceType != 10 && student.appAccountStatus != -1) {
-            builder.addItem(g.c(R.string.button_yyst), new View.OnClickListener() {
+            builder.addItem(SkinFacade.getSkinString(R.string.button_yyst), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppointmentAuditionActivity.start(getActivity(), student.id, student.traceType, student.phone, student.studentName, student.appAccountStatus == 1, student.genderDesc);
                 }
             });
-            builder.addItem(g.c(R.string.button_zwzsxy), new View.OnClickListener() {
+            builder.addItem(SkinFacade.getSkinString(R.string.button_zwzsxy), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Services.userAccountService.getIntendUserInfo(String.valueOf(student.id), new ResponseCallback<IntendUserInfoResponse>() {
@@ -349,14 +349,14 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
                         public void onFinish(IntendUserInfoResponse response, Exception e) {
                             // If the study card lookup fails, an error message is shown. If it
                             // returns no data, nothing opens.
-                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_zwzsxy)) && response != null && response.data != null) {
+                            if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.button_zwzsxy)) && response != null && response.data != null) {
                                 FormalizationActivity.start(getActivity(), response.data, null);
                             }
                         }
                     });
                 }
             });
-            builder.addItem(g.c(R.string.button_bwsxxy), new View.OnClickListener() {
+            builder.addItem(SkinFacade.getSkinString(R.string.button_bwsxxy), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     addToIntentionWithReason(student.id);
@@ -383,7 +383,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
                     public void onFinish(BaseResponse response, Exception e) {
                         // The list reloads only when the server call succeeds. A null response
                         // skips handleResult entirely.
-                        if (response != null && ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_tjsxyy), true)) {
+                        if (response != null && ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_tjsxyy), true)) {
                             onLoad();
                         }
                     }
@@ -419,7 +419,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
                 // On success only response.data.list goes to the receiver. Any other outcome,
                 // including a null response, sends a null list plus a ServiceResult so the adapter
                 // can show the error.
-                if (response != null && ErrorToaster.handleResult(getActivity(), response.data, e, g.c(R.string.description_hqyxxy))) {
+                if (response != null && ErrorToaster.handleResult(getActivity(), response.data, e, SkinFacade.getSkinString(R.string.description_hqyxxy))) {
                     receiver.receiveArray(response.data.list, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(response, e));
@@ -530,10 +530,10 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         // Both batch actions need at least one selected student. Otherwise a toast is shown and no
         // dialog opens.
         if (selectedItems.size() < 1) {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
             return;
         }
-        UserListDialog dlg = new UserListDialog(getActivity(), g.c(R.string.button_fpgjr), true, new UserListDialog.SelectListener (){
+        UserListDialog dlg = new UserListDialog(getActivity(), SkinFacade.getSkinString(R.string.button_fpgjr), true, new UserListDialog.SelectListener (){
             @Override
             public void onSelected(UserListDialog dlg, UserListDialog.UserItem selected) {
                 assignTracerTo(selected);
@@ -561,7 +561,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 // On failure the selection is kept, so the same students can be assigned again.
-                if (response != null && ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_fpgjr), true)) {
+                if (response != null && ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.button_fpgjr), true)) {
                     selectedItems.clear();
                     onLoad();
                 }
@@ -571,7 +571,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
 
     private void confirmDelete() {
         if (selectedItems.size() < 1) {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
             return;
         }
         final List<SIntentionStudent> selectedStudentList = new ArrayList<>();
@@ -586,10 +586,10 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         }
 
         CommonDialog2 cm = new CommonDialog2(getActivity());
-        cm.setTitleText(g.c(R.string.title_t_shi));
-        cm.setMessageText(g.c(R.string.message_dia_delete_select_user));
-        cm.addCancelButton(g.c(R.string.button_q_xiao), null);
-        cm.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        cm.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        cm.setMessageText(SkinFacade.getSkinString(R.string.message_dia_delete_select_user));
+        cm.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null);
+        cm.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 deleteStudents(ids);
@@ -617,7 +617,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
                 hideLoadingDialog();
                 // Selection is cleared and the list reloaded only on success. On failure the ids
                 // remain only in the array passed in.
-                if (response != null && ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_scyh), true)) {
+                if (response != null && ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.button_scyh), true)) {
                     selectedItems.clear();
                     onLoad();
                 }

@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTitleMenu;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * List screen for intended students. It has a filter popup, an add button and a channel-filter
@@ -54,7 +55,7 @@ public class IntentionStudentsActivity extends HeaderTopMenuActivity {
         studentAdapter = new IntentionStudentFragment(self);
         studentLoader = new IntentionFilterPopup(getSelf(), studentAdapter);
 
-        initTitleMenu(solid.ren.skinlibrary.b.g.c(R.string.title_yxxy));
+        initTitleMenu(SkinFacade.getSkinString(R.string.title_yxxy));
         applyTo((SubviewBase) studentAdapter);
     }
 
@@ -102,11 +103,11 @@ public class IntentionStudentsActivity extends HeaderTopMenuActivity {
     private void toggleFilter() {
         if (filterActive) {
             filterActive = false;
-            solid.ren.skinlibrary.b.g.a(lockButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
             studentAdapter.channelFilter = "";
             studentAdapter.reload();
         } else if (!filterActive) {
-            InputDialog dialog = new InputDialog(getSelf(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrxynnjxss), new InputDialog.InputAcceptListener() {
+            InputDialog dialog = new InputDialog(getSelf(), "", SkinFacade.getSkinString(R.string.description_qsrxynnjxss), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String contentText) {
                     // Empty input is ignored, so the filter stays off and the button label is
@@ -114,7 +115,7 @@ public class IntentionStudentsActivity extends HeaderTopMenuActivity {
                     if (TextUtils.isEmpty(contentText)) return;
 
                     filterActive = true;
-                    solid.ren.skinlibrary.b.g.a(lockButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                     studentAdapter.channelFilter = contentText;
                     studentAdapter.reload();
                 }

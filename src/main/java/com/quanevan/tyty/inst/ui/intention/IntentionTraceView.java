@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.user.info.panel.RemarkDialog;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 沟通记录view
@@ -66,7 +66,7 @@ public class IntentionTraceView extends RightBaseView implements DataRequester<S
 	protected void initViews() {
 		super.initViews();
 		PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-		listView.getRefreshableView().setDivider(g.b(R.drawable.bg_user_info_qing));
+		listView.getRefreshableView().setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
 		listView.getRefreshableView().setDividerHeight(b_2.a(0));
 		listView.getRefreshableView().setVerticalScrollBarEnabled(false);
 		// The 20 here must match the page size in onRequesterData, or page indexes will skip or
@@ -84,10 +84,10 @@ public class IntentionTraceView extends RightBaseView implements DataRequester<S
 
 	private void addSubmitButton() {
 		ColorFiltButton button = new ColorFiltButton(getActivity());
-		button.setBackground(g.b(R.drawable.ls_right_bottom_button_bg));
+		button.setBackground(SkinFacade.getSkinDrawable(R.drawable.ls_right_bottom_button_bg));
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), R.dimen.text_button_bottom_font));
-		button.setTextColor(g.a(R.color.white));
-		button.setText(g.c(R.string.button_tjgjxx));
+		button.setTextColor(SkinFacade.getSkinColorId(R.color.white));
+		button.setText(SkinFacade.getSkinString(R.string.button_tjgjxx));
 		button.setPadding(0, AppGlobals.runtimeConfig.screenLayout.scaleY(2), 0, 0);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(223), AppGlobals.runtimeConfig.screenLayout.scaleY(80));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -100,10 +100,10 @@ public class IntentionTraceView extends RightBaseView implements DataRequester<S
 	private void showInputDialog(View view) {
 		RemarkDialog remarkDialog = new RemarkDialog(getActivity());
 		remarkDialog.setMaxLength(1000);
-		remarkDialog.setHint(g.c(R.string.textinput_qsrgjxx));
+		remarkDialog.setHint(SkinFacade.getSkinString(R.string.textinput_qsrgjxx));
 		remarkDialog.setListener((view1, text) -> onInputSubmitted(view1,text));
 		remarkDialog.show();
-		remarkDialog.setTitle4(g.c(R.string.button_tjgjxx));
+		remarkDialog.setTitle4(SkinFacade.getSkinString(R.string.button_tjgjxx));
 	}
 
 	private void onInputSubmitted(View view, String text){
@@ -125,7 +125,7 @@ public class IntentionTraceView extends RightBaseView implements DataRequester<S
 	private void handleSubmitError(BaseResponse response, Exception e){
 		if(response != null) {
 			if(ErrorToaster.handleResult(getActivity(), response, e
-					 , g.c(R.string.button_szgjzt), false)){
+					 , SkinFacade.getSkinString(R.string.button_szgjzt), false)){
 				refreshList();
 			}
 		}

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.Callback;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 学生能力等级测试
@@ -55,7 +55,7 @@ public class LevelTestActivity extends ViewBaseActivity {
     }
 
     private void setupContent() {
-        TitleHeader header = new TitleHeader(g.c(R.string.title_stage_level_test_report));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.title_stage_level_test_report));
         setHeader(header);
         header.applyTitlePadding();
         header.addButtonFromResource(R.string.button_go_test).setOnClickListener(new View.OnClickListener() {

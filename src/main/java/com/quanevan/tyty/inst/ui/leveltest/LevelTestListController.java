@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import com.zhy.autolayout.c.b_2;
 
@@ -78,7 +78,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
                     getActivity().dismissLoading();
                     if (ErrorToaster.handleResultSilently(getActivity(), response, e)) {
                         if (response.hasSameClass) {
-                            header.addLabel(g.c(R.string.button_ask_level_test), R.dimen.spinner_4_length_w).setOnClickListener(new View.OnClickListener() {
+                            header.addLabel(SkinFacade.getSkinString(R.string.button_ask_level_test), R.dimen.spinner_4_length_w).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     LevelTestListController.this.startTest(true);
@@ -134,7 +134,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
 
         // The empty-list message is set before the first load, so it is ready if the first page
         // returns no rows.
-        pullListController.showMessage(R.drawable.ls_default_comments_icon, g.c(R.string.nodata_message_level_list), "");
+        pullListController.showMessage(R.drawable.ls_default_comments_icon, SkinFacade.getSkinString(R.string.nodata_message_level_list), "");
         pullListController.loadNextPage();
     }
 
@@ -169,8 +169,8 @@ public class LevelTestListController extends RightBaseView implements DataReques
             // The score column shows item.level as text.
             cell.scoreTv.setText(item.level);
 
-            cell.reportTv.setText(g.c(R.string.button_see_report_detail));
-            cell.reportTv.setTextColor(g.a(R.color.ls_color_theme));
+            cell.reportTv.setText(SkinFacade.getSkinString(R.string.button_see_report_detail));
+            cell.reportTv.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         }
     }
 
@@ -201,14 +201,14 @@ public class LevelTestListController extends RightBaseView implements DataReques
 
             public void handleAskResult(PostLevelTestResponse response, Exception e) {
                 // The dialog logic runs only when handleResult returns true.
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_ask_level_test), false, false)) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_ask_level_test), false, false)) {
                     if (response.canPostLevelTest) {
                         // With no next date, a plain confirm is shown. Otherwise the message
                         // includes the period and the days left. Both confirm buttons call
                         // withdrawLevelTestRequest.
                         if (response.nextLevelTestDate == null || TextUtils.isEmpty(response.nextLevelTestDate)) {
 
-                            CommonDialog2.showDialogWithTwoButtons(getActivity(), g.c(R.string.title_qxdj), g.c(R.string.message_dig_is_send_level_test), g.c(R.string.button_q_xiao), null, g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                            CommonDialog2.showDialogWithTwoButtons(getActivity(), SkinFacade.getSkinString(R.string.title_qxdj), SkinFacade.getSkinString(R.string.message_dig_is_send_level_test), SkinFacade.getSkinString(R.string.button_q_xiao), null, SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     withdrawLevelTestRequest();
@@ -218,11 +218,11 @@ public class LevelTestListController extends RightBaseView implements DataReques
                             int daysLeft = DateTimeUtils.dayFormatter.daysUntilDate(response.nextLevelTestDate);
                             // The format arguments go in this order: timeDurValue first, then
                             // daysLeft.
-                            String showtxt = String.format(g.c(R.string.message_dig_ask_level_test_info_enq_s), response.levelTestPeriod.timeDurValue, daysLeft);
+                            String showtxt = String.format(SkinFacade.getSkinString(R.string.message_dig_ask_level_test_info_enq_s), response.levelTestPeriod.timeDurValue, daysLeft);
 
-                            CommonDialog2.showDialogWithTwoButtons(getActivity(), g.c(R.string.title_qxdj),
-                                    showtxt, g.c(R.string.button_q_xiao), null,
-                                    g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                            CommonDialog2.showDialogWithTwoButtons(getActivity(), SkinFacade.getSkinString(R.string.title_qxdj),
+                                    showtxt, SkinFacade.getSkinString(R.string.button_q_xiao), null,
+                                    SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             withdrawLevelTestRequest();
@@ -232,9 +232,9 @@ public class LevelTestListController extends RightBaseView implements DataReques
                     } else {
                         // hasOwn picks which refusal message is shown. The single button's
                         // listener does nothing.
-                        String message = response.hasOwn ? g.c(R.string.message_dig_stu_not_finish_pre_test_can_not_sen) : g.c(R.string.message_dig_already_has_tea_send_can_not_send);
+                        String message = response.hasOwn ? SkinFacade.getSkinString(R.string.message_dig_stu_not_finish_pre_test_can_not_sen) : SkinFacade.getSkinString(R.string.message_dig_already_has_tea_send_can_not_send);
 
-                        CommonDialog2.showTwoButtonDialog(getActivity(), g.c(R.string.title_qxdj), message, g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        CommonDialog2.showTwoButtonDialog(getActivity(), SkinFacade.getSkinString(R.string.title_qxdj), message, SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -267,7 +267,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
                         LevelTestWebActivity.start(getActivity(), response.levelTestUrl, false);
                     } else {
                         int daysLeft = DateTimeUtils.dayFormatter.daysUntilDate(response.nextLevelTestDate);
-                        ConfirmDialog.show4(getActivity(), String.format(g.c(R.string.message_dig_level_test_interval_short_days_enq_s), response.levelTestPeriod.timeDurValue, daysLeft), g.c(R.string.button_zdl), new ConfirmDialog.OnCloseListener() {
+                        ConfirmDialog.show4(getActivity(), String.format(SkinFacade.getSkinString(R.string.message_dig_level_test_interval_short_days_enq_s), response.levelTestPeriod.timeDurValue, daysLeft), SkinFacade.getSkinString(R.string.button_zdl), new ConfirmDialog.OnCloseListener() {
                             @Override
                             public void onAction() {
                             }
@@ -291,7 +291,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
             }
 
             public void handleWithdrawResult(BaseResponse response, Exception e) {
-                ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_ask_level_test), true, true);
+                ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_ask_level_test), true, true);
             }
         });
     }

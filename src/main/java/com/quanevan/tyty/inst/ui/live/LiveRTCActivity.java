@@ -37,6 +37,7 @@ import com.quanevan.tyty.inst.ui.live.ui.rtc.BaseRtcController;
 import com.quanevan.tyty.inst.ui.live.ui.rtc.StudentRtcController;
 import com.quanevan.tyty.inst.ui.live.ui.rtc.TeacherRtcController;
 import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts a live lecture: chooses the layout and controller from the lecture type and the current
@@ -296,12 +297,12 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     private void applyBackground(View rootView) {
         if (getIntent().hasExtra("lecture")) {
             if (lecture.classColorType == eClassColorType.standard) {
-                solid.ren.skinlibrary.b.g.b(rootView, R.drawable.bg_img_live_phone);
+                SkinFacade.setViewBackgroundDrawable(rootView, R.drawable.bg_img_live_phone);
             } else if (lecture.classColorType == eClassColorType.cartoon) {
-                solid.ren.skinlibrary.b.g.b(rootView, R.drawable.bg_live_cartoon);
+                SkinFacade.setViewBackgroundDrawable(rootView, R.drawable.bg_live_cartoon);
             }
         } else {
-            solid.ren.skinlibrary.b.g.b(rootView, R.drawable.bg_img_live_phone);
+            SkinFacade.setViewBackgroundDrawable(rootView, R.drawable.bg_img_live_phone);
         }
     }
 

@@ -21,7 +21,7 @@ import com.qiniu.android.utils.StringUtils;
 import java.util.LinkedList;
 
 import solid.ren.skinlibrary.apply.a_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Renders live chat lines from a shared list. The list is kept by reference and not copied, so
@@ -121,7 +121,7 @@ public class ChatAdapter extends BaseAdapter {
         // The local user's own messages show the description_ni label instead of their display
         // name.
         if (AppGlobals.userSession.profile.txImUserId.equals(message.sender.getUserId())) {
-            aName = String.format("%s", g.c(R.string.description_ni));
+            aName = String.format("%s", SkinFacade.getSkinString(R.string.description_ni));
         } else {
             aName = String.format("%s", UserNameHelper.getDisplayName(message.sender.getUser()));
         }
@@ -144,7 +144,7 @@ public class ChatAdapter extends BaseAdapter {
             // For flowers the header names the receiver, not the sender.
             if (message.type == eCmdType.GIVE_FLOWERS) {
                 if (AppGlobals.userSession.profile.txImUserId.equals(message.receiver.getUserId())) {
-                    aname = String.format("%s", g.c(R.string.description_ni));
+                    aname = String.format("%s", SkinFacade.getSkinString(R.string.description_ni));
                 } else {
                     aname = String.format("%s", UserNameHelper.getDisplayName(message.receiver.getUser()));
                 }
@@ -159,12 +159,12 @@ public class ChatAdapter extends BaseAdapter {
                 aname = getSenderName(message);
             }
 
-            header = String.format("%s: %s", g.c(R.string.description_live_message_system), aname);
+            header = String.format("%s: %s", SkinFacade.getSkinString(R.string.description_live_message_system), aname);
         } else {
             // Text header is "name:" plus the separator, e.g. "Tom: " followed by the message
             // body.
             if (AppGlobals.userSession.profile.txImUserId.equals(message.sender.getUserId())) {
-                aname = String.format("%s:%s", g.c(R.string.description_wo), getSeparator());
+                aname = String.format("%s:%s", SkinFacade.getSkinString(R.string.description_wo), getSeparator());
             } else {
                 aname = String.format("%s:%s", UserNameHelper.getDisplayName(message.sender.getUser()), getSeparator());
             }
@@ -174,61 +174,61 @@ public class ChatAdapter extends BaseAdapter {
         StringBuilder builder = new StringBuilder(header);
         switch (message.type) {
             case ENTER:
-                builder.append(g.c(R.string.description_jrjs));
+                builder.append(SkinFacade.getSkinString(R.string.description_jrjs));
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case LEAVE:
-                builder.append(g.c(R.string.description_lkjs));
+                builder.append(SkinFacade.getSkinString(R.string.description_lkjs));
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case GIVE_FLOWERS:
-                builder.append(g.c(R.string.message_living_got_flowers));
+                builder.append(SkinFacade.getSkinString(R.string.message_living_got_flowers));
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case HANDS_UP:
-                builder.append(g.c(R.string.description_j_shou));
+                builder.append(SkinFacade.getSkinString(R.string.description_j_shou));
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case HANDS_DOWN:
-                builder.append(g.c(R.string.description_qxjs));
+                builder.append(SkinFacade.getSkinString(R.string.description_qxjs));
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case HANDS_ALLOW:
-                builder.append(g.c(R.string.description_yyxjs));
+                builder.append(SkinFacade.getSkinString(R.string.description_yyxjs));
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case HANDS_BAN:
-                builder.append(g.c(R.string.description_yjzjs));
+                builder.append(SkinFacade.getSkinString(R.string.description_yjzjs));
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case MESSAGE_ALLOW:
                 if (message.receiver.getUser() != null) {
                     builder.append(UserNameHelper.getDisplayName(message.receiver.getUser()));
-                    builder.append(g.c(R.string.descriptin_ykyfy));
+                    builder.append(SkinFacade.getSkinString(R.string.descriptin_ykyfy));
                 } else {
                     builder.append(getSenderName(message));
-                    builder.append(g.c(R.string.description_yqxjy));
+                    builder.append(SkinFacade.getSkinString(R.string.description_yqxjy));
                 }
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case MESSAGE_BAN:
                 if (message.receiver.getUser() != null) {
                     builder.append(UserNameHelper.getDisplayName(message.receiver.getUser()));
-                    builder.append(g.c(R.string.description_ybjy));
+                    builder.append(SkinFacade.getSkinString(R.string.description_ybjy));
                 } else {
                     builder.append(getSenderName(message));
-                    builder.append(g.c(R.string.descripiton_ykqqyjy));
+                    builder.append(SkinFacade.getSkinString(R.string.descripiton_ykqqyjy));
                 }
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case LIVE_CREATE:
-                builder.append(g.c(R.string.description_kssk));
+                builder.append(SkinFacade.getSkinString(R.string.description_kssk));
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case LINK_MIC_SUCCESS:
                 // With no sender user object the row is blanked.
                 if (message.sender.getUser() != null) {
-                    builder.append(g.c(R.string.description_ksfy));
+                    builder.append(SkinFacade.getSkinString(R.string.description_ksfy));
                     holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 } else {
                     holder.messageText.setText("");
@@ -239,13 +239,13 @@ public class ChatAdapter extends BaseAdapter {
                 if (message.receiver.getUser() != null) {
                     builder.append(UserNameHelper.getDisplayName(message.receiver.getUser()));
                 }
-                builder.append(g.c(R.string.description_wdjsbqx));
+                builder.append(SkinFacade.getSkinString(R.string.description_wdjsbqx));
                 holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 break;
             case LINK_MIC_CLOSE:
                 if (message.receiver.getUser() != null) {
                     builder.append(UserNameHelper.getDisplayName(message.receiver.getUser()));
-                    builder.append(g.c(R.string.description_fyyjs));
+                    builder.append(SkinFacade.getSkinString(R.string.description_fyyjs));
                     holder.messageText.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), pickTextColor(styled, isSpecialColor)));
                 } else {
                     holder.messageText.setText("");
@@ -291,16 +291,16 @@ public class ChatAdapter extends BaseAdapter {
 
     private int normalColor() {
         if (colorType == eClassColorType.cartoon) {
-            return g.a(R.color.ls_color_gray);
+            return SkinFacade.getSkinColorId(R.color.ls_color_gray);
         }
-        return g.a(R.color.ls_color_lightgrey);
+        return SkinFacade.getSkinColorId(R.color.ls_color_lightgrey);
     }
 
     private int plainColor() {
         if (colorType == eClassColorType.cartoon) {
-            return g.a(R.color.ls_color_gray);
+            return SkinFacade.getSkinColorId(R.color.ls_color_gray);
         }
-        return g.a(R.color.ls_color_lightgrey);
+        return SkinFacade.getSkinColorId(R.color.ls_color_lightgrey);
     }
 
     private int teacherTextColor() {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Keeps the IM conversation for one live lecture, the local chat list shown in the UI and the
@@ -366,7 +366,7 @@ public class LiveImChatManager {
         try {
             BaseActivity baseActivity = AppContext.instance.uiManager.getTopActivity();
             if (baseActivity != null) {
-                ToastUtils.makeToast(baseActivity, g.c(resId) + "(" + code + ")", 0).show();
+                ToastUtils.makeToast(baseActivity, SkinFacade.getSkinString(resId) + "(" + code + ")", 0).show();
             }
         }catch (Exception e){}
     }

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.customView.ActivityDialog;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.base.c;
 
 /**
@@ -139,7 +139,7 @@ public class LiveImSendDialog extends ActivityDialog {
             dismiss();
         }else {
             // Empty input shows a toast and leaves the dialog open.
-            ToastUtils.makeToast(getContext(), g.c(R.string.description_bnwk), 0).show();
+            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.description_bnwk), 0).show();
         }
     }
 

@@ -22,6 +22,7 @@ import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.LiveRTCActivity;
 import com.tencent.imsdk.TIMCallBack;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 直播入口工具
@@ -200,7 +201,7 @@ public class LiveJoinHelper {
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
                 // The flow goes on to IM login only when handleResultInActivity returns true.
                 // Otherwise the lock and loading are released here and the failure is logged.
-                if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_enter_live_room))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_enter_live_room))) {
                     loginIm(activity, 2, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean result) {
@@ -228,7 +229,7 @@ public class LiveJoinHelper {
                                         if (result && response.v2Room != null) {
                                             LiveRTCActivity.start(activity,response.v2Room, lecture, callback);
                                         } else {
-                                            activity.showLongToast(String.format("%s%s", solid.ren.skinlibrary.b.g.c(R.string.message_tst_fail_sub), solid.ren.skinlibrary.b.g.c(R.string.description_jrjs)));
+                                            activity.showLongToast(String.format("%s%s", SkinFacade.getSkinString(R.string.message_tst_fail_sub), SkinFacade.getSkinString(R.string.description_jrjs)));
                                         }
                                     }
                                 });
@@ -255,7 +256,7 @@ public class LiveJoinHelper {
                                     mTodoJoinWb.onFinish(true);
                                 }
                             } else {
-                                activity.showLongToast(String.format("%s%s", solid.ren.skinlibrary.b.g.c(R.string.message_tst_fail_sub), solid.ren.skinlibrary.b.g.c(R.string.description_jrjs)));
+                                activity.showLongToast(String.format("%s%s", SkinFacade.getSkinString(R.string.message_tst_fail_sub), SkinFacade.getSkinString(R.string.description_jrjs)));
                                 activity.releaseLock();
                             }
                         }
@@ -296,7 +297,7 @@ public class LiveJoinHelper {
         Services.socialActivityService.getLiveRoomByLecture(String.valueOf(lecture.id), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
-                if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_enter_live_room))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_enter_live_room))) {
                     loginIm(activity, 2, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean result) {
@@ -319,7 +320,7 @@ public class LiveJoinHelper {
                                         }else {
                                             activity.releaseLock();
                                             activity.dismissLoading();
-                                            activity.showLongToast(String.format("%s%s", solid.ren.skinlibrary.b.g.c(R.string.message_tst_fail_sub), solid.ren.skinlibrary.b.g.c(R.string.description_jrjs)));
+                                            activity.showLongToast(String.format("%s%s", SkinFacade.getSkinString(R.string.message_tst_fail_sub), SkinFacade.getSkinString(R.string.description_jrjs)));
                                         }
                                     }
                                 });
@@ -345,7 +346,7 @@ public class LiveJoinHelper {
                                     mTodoJoinWb.onFinish(true);
                                 }
                             } else {
-                                activity.showLongToast(String.format("%s%s", solid.ren.skinlibrary.b.g.c(R.string.message_tst_fail_sub), solid.ren.skinlibrary.b.g.c(R.string.description_jrjs)));
+                                activity.showLongToast(String.format("%s%s", SkinFacade.getSkinString(R.string.message_tst_fail_sub), SkinFacade.getSkinString(R.string.description_jrjs)));
                                 activity.releaseLock();
                             }
                         }
@@ -385,7 +386,7 @@ public class LiveJoinHelper {
                         "live_TIM_join_room", "进入直播间,IM登录失败" + "errCode:" + errCode + " errMsg:" + errMsg);
                 finishListener.onFinish(false);
 
-                activity.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.description_jrjs) + solid.ren.skinlibrary.b.g.c(R.string.description_s_bai) + errCode);
+                activity.showLongToast(SkinFacade.getSkinString(R.string.description_jrjs) + SkinFacade.getSkinString(R.string.description_s_bai) + errCode);
             }
 
             @Override
@@ -404,7 +405,7 @@ public class LiveJoinHelper {
                 // Error 10013 is reported to the listener as success, so the join flow continues.
                 // Every other error shows a toast and reports false.
                 if (10013 != errCode) { // 已经是这个群组成员
-                    activity.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.description_jrjs) + solid.ren.skinlibrary.b.g.c(R.string.description_s_bai));
+                    activity.showLongToast(SkinFacade.getSkinString(R.string.description_jrjs) + SkinFacade.getSkinString(R.string.description_s_bai));
                     finishListener.onFinish(false);
 
                     LSLogUtils.dAli("加入群组失败, %s, %d, %s", chatId, errCode, errMsg);

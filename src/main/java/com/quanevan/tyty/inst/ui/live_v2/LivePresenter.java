@@ -40,6 +40,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base presenter for the live room. It receives TRTC callbacks, implements the TutorialView
@@ -164,7 +165,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                 handleRoomResponse(result, e);
             }
             private void handleRoomResponse(V2RoomOnlineResponse result, Exception e) {
-                if (ErrorToaster.handleResultInActivity(result, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResultInActivity(result, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     // The fetched room is stored in roomData before the callback runs, so callers
                     // can read it at once.
                     roomData.setRoom(result.v2Room);

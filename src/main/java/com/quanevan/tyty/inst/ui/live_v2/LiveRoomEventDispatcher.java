@@ -14,6 +14,7 @@ import com.tencent.trtc.TRTCStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 把 TRTC 回调转发给所有已注册的监听，并记录日志
@@ -399,7 +400,7 @@ public class LiveRoomEventDispatcher extends TRTCCloudListener {
         logDebug("onTryToReconnect");
         // The toast is raised only after every listener has handled the event, and it is dropped
         // if no activity is current.
-        showToast(solid.ren.skinlibrary.b.g.c(R.string.message_wb_reconnecting));
+        showToast(SkinFacade.getSkinString(R.string.message_wb_reconnecting));
     }
 
     /**

@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * List cell for an online user: avatar, name, muted marker, flower count and hand or speaking
@@ -59,7 +60,7 @@ public class OnlineUserCell extends ImageCell {
         vh.flowerCountText = (TextView) convertView.findViewById(R.id.tv_flower_count);
         vh.flowerLayout = (AutoLinearLayout) convertView.findViewById(R.id.ll_flower);
 
-        solid.ren.skinlibrary.b.g.a(vh.itemView, R.drawable.light_yellow_selector);
+        SkinFacade.setViewBackground(vh.itemView, R.drawable.light_yellow_selector);
 
         convertView.setTag(vh);
         return convertView;
@@ -115,10 +116,10 @@ public class OnlineUserCell extends ImageCell {
             handIcon.setVisibility(View.VISIBLE);
             handIcon.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (AppGlobals.runtimeConfig.useStaticIcons) {
-                handIcon.setBackgroundDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_play_btn_three));
+                handIcon.setBackgroundDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_play_btn_three));
             } else {
                 // 显示正在说话动画
-                Drawable drawable = solid.ren.skinlibrary.b.g.b(R.drawable.animate_audio_play_circle);
+                Drawable drawable = SkinFacade.getSkinDrawable(R.drawable.animate_audio_play_circle);
                 handIcon.setBackgroundDrawable(drawable);
                 // Stops first so start replays from the first frame on a rebound cell. If the skin
                 // drawable is not an AnimationDrawable, the catch swallows the cast failure and
@@ -134,10 +135,10 @@ public class OnlineUserCell extends ImageCell {
             }
         } else {
             if (AppGlobals.runtimeConfig.useStaticIcons) {
-                handIcon.setBackgroundDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.live_hands_up));
+                handIcon.setBackgroundDrawable(SkinFacade.getSkinDrawable(R.drawable.live_hands_up));
             } else {
                 // 显示举手动画
-                Drawable drawable = solid.ren.skinlibrary.b.g.b(R.drawable.live_hands_up_bling);
+                Drawable drawable = SkinFacade.getSkinDrawable(R.drawable.live_hands_up_bling);
                 handIcon.setImageDrawable(drawable);
                 // There is no catch here, so the hands-up drawable must be an AnimationDrawable or
                 // the cast throws.

@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.manage.validily.AddToInst;
 import com.quanevan.tyty.inst.ui.manage.view.UserEditView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Form for adding a member to the institution. It hands itself to userUtils as the UserEditView,
@@ -148,12 +148,12 @@ public class AddMemberToInstActivity extends ViewBaseActivity implements UserEdi
                     // this applicant, and a chosen class clears the selection and restores the add
                     // icon.
                     boolean isSelected = (TextUtils.isEmpty(className.getText())
-                            || TextUtils.equals(className.getText(), g.c(R.string.description_qxzyjrdbjf))) ? true : false;
+                            || TextUtils.equals(className.getText(), SkinFacade.getSkinString(R.string.description_qxzyjrdbjf))) ? true : false;
                     if (isSelected) {
                         userUtils.selectClass(applicant.name);
                     } else {
                         className.setText("");
-                        g.b(classIcon, R.drawable.ls_add_course_icon);
+                        SkinFacade.setViewBackgroundDrawable(classIcon, R.drawable.ls_add_course_icon);
                     }
                 }
             });
@@ -215,7 +215,7 @@ public class AddMemberToInstActivity extends ViewBaseActivity implements UserEdi
 
         TitleHeader header =  new TitleHeader(title);
         setHeader(header);
-        confirmButton = header.addDefaultTextButton(g.c(R.string.button_q_ding),R.dimen.spinner_2_length_w);
+        confirmButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding),R.dimen.spinner_2_length_w);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -379,17 +379,17 @@ public class AddMemberToInstActivity extends ViewBaseActivity implements UserEdi
         ViewUtils.setTextSizeFromResource(self,lessonTimeEdit, R.dimen.text_content_normal_font);
 
 
-        g.a(photoNumTitle, R.string.title_sjhm_sub);// 手机号码
-        g.a(CampusNameTitle, R.string.title_xzxq_sub);
-        g.a(userNameTitle, R.string.title_yhnc_sub);// 用户昵称
-        g.a(validTitle, R.string.title_syyxq_sub);// 试用有效期
-        g.a(classNameTitle, R.string.title_xzbj_sub);// 选择班级
-        g.a(roleTitle, R.string.description_yhjs);// "yong hu jue se"
-        g.a(startValidTitle, R.string.description_qsyxq_sub);// "qi shi you xiao ri"
-        g.d(noteEdit, R.string.description_add_user_notes_only_visible_to_admin_and_teachers);
-        g.a(startValid,R.string.description_yhjhr);
+        SkinFacade.setTextViewText(photoNumTitle, R.string.title_sjhm_sub);// 手机号码
+        SkinFacade.setTextViewText(CampusNameTitle, R.string.title_xzxq_sub);
+        SkinFacade.setTextViewText(userNameTitle, R.string.title_yhnc_sub);// 用户昵称
+        SkinFacade.setTextViewText(validTitle, R.string.title_syyxq_sub);// 试用有效期
+        SkinFacade.setTextViewText(classNameTitle, R.string.title_xzbj_sub);// 选择班级
+        SkinFacade.setTextViewText(roleTitle, R.string.description_yhjs);// "yong hu jue se"
+        SkinFacade.setTextViewText(startValidTitle, R.string.description_qsyxq_sub);// "qi shi you xiao ri"
+        SkinFacade.setTextViewHint(noteEdit, R.string.description_add_user_notes_only_visible_to_admin_and_teachers);
+        SkinFacade.setTextViewText(startValid,R.string.description_yhjhr);
 
-        g.a(classDeleteImg, R.drawable.ls_icon_off_n);
+        SkinFacade.setImageViewSrc(classDeleteImg, R.drawable.ls_icon_off_n);
     }
 
     @Override
@@ -433,14 +433,14 @@ public class AddMemberToInstActivity extends ViewBaseActivity implements UserEdi
         // a class, the text turns gray and the icon switches to delete, which the click handler
         // uses to clear the selection.
         if (TextUtils.isEmpty(clsName)) {
-            className.setText(g.c(R.string.description_qxzyjrdbjf));
+            className.setText(SkinFacade.getSkinString(R.string.description_qxzyjrdbjf));
 
-            className.setTextColor(g.a(R.color.ls_color_theme));
+            className.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         } else {
             className.setText(clsName);
-            className.setTextColor(g.a(R.color.ls_color_gray));
+            className.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
 
-            g.b(classIcon, R.drawable.ls_delete);
+            SkinFacade.setViewBackgroundDrawable(classIcon, R.drawable.ls_delete);
         }
     }
 

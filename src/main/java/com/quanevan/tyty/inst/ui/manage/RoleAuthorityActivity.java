@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class RoleAuthorityActivity extends BaseActivity {
     private boolean payBranchInst;
@@ -34,7 +34,7 @@ public class RoleAuthorityActivity extends BaseActivity {
         payBranchInst = intent.getBooleanExtra("IsPayBranchInst", false);
 
         roleImage = (ImageView) findView(R.id.role_iv);
-        g.a(roleImage, payBranchInst ? R.drawable.haspaybranchinst_img_role_permission_phone : R.drawable.img_role_permission_phone);
+        SkinFacade.setImageViewSrc(roleImage, payBranchInst ? R.drawable.haspaybranchinst_img_role_permission_phone : R.drawable.img_role_permission_phone);
 
         findView(R.id.role_authority_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 import com.quanevan.tyty.inst.ui.intention.AddIntentionStudentsActivity;
 import com.quanevan.tyty.inst.ui.intention.IntentionFilterPopup;
 import com.quanevan.tyty.inst.ui.intention.IntentionStudentFragment;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts the user-management pages chosen by the eManageType passed to start(). The type decides
@@ -77,9 +77,9 @@ public class UserManageActivity extends HeaderTopMenuActivity {
                     setMenuTitle(0, name);
                 }
             });
-            initTitleMenu(g.c(R.string.title_yggl));
+            initTitleMenu(SkinFacade.getSkinString(R.string.title_yggl));
             applyTo(listPresenter);
-            explainView = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_title_jurisdiction_explain), R.dimen.spinner_6_length_w);
+            explainView = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_title_jurisdiction_explain), R.dimen.spinner_6_length_w);
             explainView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -94,19 +94,19 @@ public class UserManageActivity extends HeaderTopMenuActivity {
                     setMenuTitle(0, name);
                 }
             });
-            initTitleMenu(g.c(R.string.button_xygl));
+            initTitleMenu(SkinFacade.getSkinString(R.string.button_xygl));
             applyTo(listPresenter);
 
         } else if (eManageType.applicant.equals(manageType)) {
             manageContent = new IntentionStudentFragment(self);
             intentionPresenter = new IntentionFilterPopup(getSelf(), (IntentionStudentFragment) manageContent);
-            initTitleMenu(g.c(R.string.title_yxxy));
+            initTitleMenu(SkinFacade.getSkinString(R.string.title_yxxy));
             applyTo(manageContent);
         } else {
             // Only isModeCode11() or admin sessions get two tabs: the user list plus the intention
             // page. Other sessions get a single user list.
             if (AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isAdminSession()) {
-                initMenuFixedRight(g.c(R.string.title_zsyh), g.c(R.string.title_yxxy));
+                initMenuFixedRight(SkinFacade.getSkinString(R.string.title_zsyh), SkinFacade.getSkinString(R.string.title_yxxy));
                 int layoutID = R.layout.subview_manage_user_new;
                 listPresenter = new UserManageView(self, AppGlobals.userSession.institution.groupId, layoutID);
                 applyTo(listPresenter);
@@ -124,7 +124,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
                 setDefaultSelect(0);
             } else {
                 listPresenter = new UserManageView(self, AppGlobals.userSession.institution.groupId);
-                initTitleMenu(g.c(R.string.title_yhgl));
+                initTitleMenu(SkinFacade.getSkinString(R.string.title_yhgl));
                 applyTo(listPresenter);
             }
         }
@@ -144,7 +144,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
 
         // Applicant screens get no add button, so addButton stays null there.
         if (!eManageType.applicant.equals(manageType)) {
-            addButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_t_jia), R.dimen.spinner_2_length_w);
+            addButton = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -160,7 +160,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
             });
         }
 
-        lockButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        lockButton = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,7 +261,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
      */
     private void lockBySearch() {
         if (!locked) {
-            InputDialog dialog = new InputDialog(getSelf(), "", g.c(R.string.description_qsrxynnjxss), new InputDialog.InputAcceptListener() {
+            InputDialog dialog = new InputDialog(getSelf(), "", SkinFacade.getSkinString(R.string.description_qsrxynnjxss), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String keyWord) {
                     if (TextUtils.isEmpty(keyWord))
@@ -269,7 +269,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
                     // The lock and the label change only after a non-empty keyword. An empty or
                     // cancelled input leaves the button unlocked.
                     locked = true;
-                    g.a(lockButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                     ((IntentionStudentFragment) manageContent).channelFilter = keyWord;
                     ((IntentionStudentFragment) manageContent).onLoad();
                 }
@@ -279,7 +279,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
 
         } else if (locked) {
             locked = false;
-            g.a(lockButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
             ((IntentionStudentFragment) manageContent).channelFilter = "";
             ((IntentionStudentFragment) manageContent).onLoad();
         }
@@ -291,12 +291,12 @@ public class UserManageActivity extends HeaderTopMenuActivity {
      */
     private void toggleFilter() {
         if (!locked) {
-            InputDialog dialog = new InputDialog(self, "", g.c(R.string.description_qsryhmhsjhjxss), new InputDialog.InputAcceptListener() {
+            InputDialog dialog = new InputDialog(self, "", SkinFacade.getSkinString(R.string.description_qsryhmhsjhjxss), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String keyWord) {
                     if (!TextUtils.isEmpty(keyWord)) {
                         locked = true;
-                        g.a(lockButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                         // The user list is checked first. If neither page is visible, locked still
                         // becomes true and no search runs.
                         if (listPresenter != null && listPresenter.isVisible()) {
@@ -319,7 +319,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
      */
     private void unlock() {
         locked = false;
-        g.a(lockButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
         if (listPresenter != null && listPresenter.isVisible()) {
             listPresenter.clearSearch();
             listPresenter.onLoad();

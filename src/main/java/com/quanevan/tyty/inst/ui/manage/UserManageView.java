@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class UserManageView extends ManageListBase<SUser> {
 
@@ -124,29 +124,29 @@ public class UserManageView extends ManageListBase<SUser> {
 		super(activity, R.layout.subview_manage_user_new);
 
 		statusOptions = new String[]{
-				g.c(R.string.button_q_bu),
-				g.c(R.string.button_syz_shi),
-				g.c(R.string.button_yzndq),
-				g.c(R.string.button_ygq),
-				g.c(R.string.button_wjh)
+				SkinFacade.getSkinString(R.string.button_q_bu),
+				SkinFacade.getSkinString(R.string.button_syz_shi),
+				SkinFacade.getSkinString(R.string.button_yzndq),
+				SkinFacade.getSkinString(R.string.button_ygq),
+				SkinFacade.getSkinString(R.string.button_wjh)
 		};
 		roleOptionsFull = new String[]{
-				g.c(R.string.button_q_bu),
-				g.c(R.string.button_gly),
-				g.c(R.string.button_role_jiaowu),
-				g.c(R.string.button_fgly),
-				g.c(R.string.button_l_shi),
-				g.c(R.string.button_x_yuan)
+				SkinFacade.getSkinString(R.string.button_q_bu),
+				SkinFacade.getSkinString(R.string.button_gly),
+				SkinFacade.getSkinString(R.string.button_role_jiaowu),
+				SkinFacade.getSkinString(R.string.button_fgly),
+				SkinFacade.getSkinString(R.string.button_l_shi),
+				SkinFacade.getSkinString(R.string.button_x_yuan)
 		};
 		roleOptionsWeb = new String[]{
-				g.c(R.string.button_q_bu),
-				g.c(R.string.button_gly),
-				g.c(R.string.button_role_jiaowu),
-				g.c(R.string.button_fgly),
-				g.c(R.string.button_l_shi),
-				g.c(R.string.button_x_yuan)
+				SkinFacade.getSkinString(R.string.button_q_bu),
+				SkinFacade.getSkinString(R.string.button_gly),
+				SkinFacade.getSkinString(R.string.button_role_jiaowu),
+				SkinFacade.getSkinString(R.string.button_fgly),
+				SkinFacade.getSkinString(R.string.button_l_shi),
+				SkinFacade.getSkinString(R.string.button_x_yuan)
 		};
-		roleOptionsHead = new String[]{ g.c(R.string.button_j_se), g.c(R.string.button_q_bu), g.c(R.string.button_l_shi), g.c(R.string.button_x_yuan)};
+		roleOptionsHead = new String[]{ SkinFacade.getSkinString(R.string.button_j_se), SkinFacade.getSkinString(R.string.button_q_bu), SkinFacade.getSkinString(R.string.button_l_shi), SkinFacade.getSkinString(R.string.button_x_yuan)};
 		isHeadTeacher = AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher;
 		this.instId = instId;
 	}
@@ -155,29 +155,29 @@ public class UserManageView extends ManageListBase<SUser> {
 		super(activity, layoutModuleID);
 
 		statusOptions = new String[]{
-				g.c(R.string.button_q_bu),
-				g.c(R.string.button_syz_shi),
-				g.c(R.string.button_yzndq),
-				g.c(R.string.button_ygq),
-				g.c(R.string.button_wjh)
+				SkinFacade.getSkinString(R.string.button_q_bu),
+				SkinFacade.getSkinString(R.string.button_syz_shi),
+				SkinFacade.getSkinString(R.string.button_yzndq),
+				SkinFacade.getSkinString(R.string.button_ygq),
+				SkinFacade.getSkinString(R.string.button_wjh)
 		};
 		roleOptionsFull = new String[]{
-				g.c(R.string.button_q_bu),
-				g.c(R.string.button_gly),
-				g.c(R.string.button_role_jiaowu),
-				g.c(R.string.button_fgly),
-				g.c(R.string.button_l_shi),
-				g.c(R.string.button_x_yuan)
+				SkinFacade.getSkinString(R.string.button_q_bu),
+				SkinFacade.getSkinString(R.string.button_gly),
+				SkinFacade.getSkinString(R.string.button_role_jiaowu),
+				SkinFacade.getSkinString(R.string.button_fgly),
+				SkinFacade.getSkinString(R.string.button_l_shi),
+				SkinFacade.getSkinString(R.string.button_x_yuan)
 		};
 		roleOptionsWeb = new String[]{
-				g.c(R.string.button_q_bu),
-				g.c(R.string.button_gly),
-				g.c(R.string.button_role_jiaowu),
-				g.c(R.string.button_fgly),
-				g.c(R.string.button_l_shi),
-				g.c(R.string.button_x_yuan)
+				SkinFacade.getSkinString(R.string.button_q_bu),
+				SkinFacade.getSkinString(R.string.button_gly),
+				SkinFacade.getSkinString(R.string.button_role_jiaowu),
+				SkinFacade.getSkinString(R.string.button_fgly),
+				SkinFacade.getSkinString(R.string.button_l_shi),
+				SkinFacade.getSkinString(R.string.button_x_yuan)
 		};
-		roleOptionsHead = new String[]{ g.c(R.string.button_j_se), g.c(R.string.button_q_bu), g.c(R.string.button_l_shi), g.c(R.string.button_x_yuan)};
+		roleOptionsHead = new String[]{ SkinFacade.getSkinString(R.string.button_j_se), SkinFacade.getSkinString(R.string.button_q_bu), SkinFacade.getSkinString(R.string.button_l_shi), SkinFacade.getSkinString(R.string.button_x_yuan)};
 		isHeadTeacher = AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher;
 		this.instId = instId;
 	}
@@ -186,29 +186,29 @@ public class UserManageView extends ManageListBase<SUser> {
 		super(activity, R.layout.subview_manage_user_new);
 
 		statusOptions = new String[]{
-				g.c(R.string.button_q_bu),
-				g.c(R.string.button_syz_shi),
-				g.c(R.string.button_yzndq),
-				g.c(R.string.button_ygq),
-				g.c(R.string.button_wjh)
+				SkinFacade.getSkinString(R.string.button_q_bu),
+				SkinFacade.getSkinString(R.string.button_syz_shi),
+				SkinFacade.getSkinString(R.string.button_yzndq),
+				SkinFacade.getSkinString(R.string.button_ygq),
+				SkinFacade.getSkinString(R.string.button_wjh)
 		};
 		roleOptionsFull = new String[]{
-				g.c(R.string.button_q_bu),
-				g.c(R.string.button_gly),
-				g.c(R.string.button_role_jiaowu),
-				g.c(R.string.button_fgly),
-				g.c(R.string.button_l_shi),
-				g.c(R.string.button_x_yuan)
+				SkinFacade.getSkinString(R.string.button_q_bu),
+				SkinFacade.getSkinString(R.string.button_gly),
+				SkinFacade.getSkinString(R.string.button_role_jiaowu),
+				SkinFacade.getSkinString(R.string.button_fgly),
+				SkinFacade.getSkinString(R.string.button_l_shi),
+				SkinFacade.getSkinString(R.string.button_x_yuan)
 		};
 		roleOptionsWeb = new String[]{
-				g.c(R.string.button_q_bu),
-				g.c(R.string.button_gly),
-				g.c(R.string.button_role_jiaowu),
-				g.c(R.string.button_fgly),
-				g.c(R.string.button_l_shi),
-				g.c(R.string.button_x_yuan)
+				SkinFacade.getSkinString(R.string.button_q_bu),
+				SkinFacade.getSkinString(R.string.button_gly),
+				SkinFacade.getSkinString(R.string.button_role_jiaowu),
+				SkinFacade.getSkinString(R.string.button_fgly),
+				SkinFacade.getSkinString(R.string.button_l_shi),
+				SkinFacade.getSkinString(R.string.button_x_yuan)
 		};
-		roleOptionsHead = new String[]{ g.c(R.string.button_j_se), g.c(R.string.button_q_bu), g.c(R.string.button_l_shi), g.c(R.string.button_x_yuan)};
+		roleOptionsHead = new String[]{ SkinFacade.getSkinString(R.string.button_j_se), SkinFacade.getSkinString(R.string.button_q_bu), SkinFacade.getSkinString(R.string.button_l_shi), SkinFacade.getSkinString(R.string.button_x_yuan)};
 		isHeadTeacher = AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher;
 		this.instId = instId;
 		this.manageType = manageType;
@@ -301,7 +301,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		});
 
 		batchButton = (ColorFiltImageView) findView(R.id.manager_batch_btn);
-		g.a(batchButton, R.drawable.ls_batch_operation_btn);
+		SkinFacade.setImageViewSrc(batchButton, R.drawable.ls_batch_operation_btn);
 		batchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -309,7 +309,7 @@ public class UserManageView extends ManageListBase<SUser> {
 			}
 		});
 		batchCloseButton = (ColorFiltImageView) findView(R.id.manager_batch_btn_close);
-		g.a(batchCloseButton, R.drawable.btn_take_back);
+		SkinFacade.setImageViewSrc(batchCloseButton, R.drawable.btn_take_back);
 		batchCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -401,7 +401,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		a(userText, R.string.description_y_hu);
 
 		statusButton = (CustomPullDownButton) findView(R.id.start_status_container);
-		statusButton.setButtonText(g.c(R.string.description_z_tai));
+		statusButton.setButtonText(SkinFacade.getSkinString(R.string.description_z_tai));
 
 		validDateText = (TextView) findView(R.id.valid_date_user);
 		a(validDateText, R.string.description_yxq);
@@ -409,14 +409,14 @@ public class UserManageView extends ManageListBase<SUser> {
 		a(operatorText, R.string.description_c_zuo_cao);
 
 		roleButton = (CustomPullDownButton) findView(R.id.role_user_container);
-		roleButton.setButtonText(g.c(R.string.button_j_se));
+		roleButton.setButtonText(SkinFacade.getSkinString(R.string.button_j_se));
 
 		if (AppGlobals.userSession.isSuperAdmin() && eManageType.member.equals(manageType)) {
 			roleButton.setVisibility(View.GONE);
 		}
 
 		lessonPeriodText = (TextView) findView(R.id.tv_lesson_period);
-		lessonPeriodText.setText(g.c(R.string.title_ksallandremaining));
+		lessonPeriodText.setText(SkinFacade.getSkinString(R.string.title_ksallandremaining));
 		if (eManageType.employee.equals(manageType)) {
 			lessonPeriodText.setVisibility(View.GONE);
 		}
@@ -646,7 +646,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 		if (ManageRoleCheck.hasManagePermission() && user.isMember()) {
 
-            builder.addItem(g.c(R.string.button_lrgk),
+            builder.addItem(SkinFacade.getSkinString(R.string.button_lrgk),
                     (vv) -> {
                         showUserRecord(user, vv);
                     });
@@ -654,7 +654,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 		if (!isHeadTeacher) {
 			if (user.role == eGroupRole.groupHeadTeacher) {
-                builder.addItem(g.c(R.string.button_ckyh),
+                builder.addItem(SkinFacade.getSkinString(R.string.button_ckyh),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View vv) {
@@ -668,7 +668,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		}
 
 		if (!AppGlobals.userSession.isCurrentUser(user)) {
-            builder.addItem(g.c(R.string.button_fpbj),
+            builder.addItem(SkinFacade.getSkinString(R.string.button_fpbj),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View vv) {
@@ -677,7 +677,7 @@ public class UserManageView extends ManageListBase<SUser> {
                     });
 		}
 
-        builder.addItem(g.c(R.string.button_bznc),
+        builder.addItem(SkinFacade.getSkinString(R.string.button_bznc),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View vv) {
@@ -686,7 +686,7 @@ public class UserManageView extends ManageListBase<SUser> {
                 });
 
 		if (!AppGlobals.userSession.isCurrentUserId(user.userId)) {
-            builder.addItem(g.c(R.string.button_xgjs),
+            builder.addItem(SkinFacade.getSkinString(R.string.button_xgjs),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View vv) {
@@ -696,7 +696,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		}
 
 		if (!AppGlobals.userSession.isCurrentUserId(user.userId)) {
-            builder.addItem(g.c(R.string.button_szyxq),
+            builder.addItem(SkinFacade.getSkinString(R.string.button_szyxq),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View vv) {
@@ -707,7 +707,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		}
 
 		if (AppGlobals.userSession.isSuperAdmin()) {
-            builder.addItem(g.c(R.string.button_czmm),
+            builder.addItem(SkinFacade.getSkinString(R.string.button_czmm),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View vv) {
@@ -715,7 +715,7 @@ public class UserManageView extends ManageListBase<SUser> {
                         }
                     });
 		} else if (AppGlobals.userSession.isAdmin() && !user.isSupperAdmin()) {
-                builder.addItem(g.c(R.string.button_czmm),
+                builder.addItem(SkinFacade.getSkinString(R.string.button_czmm),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View vv) {
@@ -724,7 +724,7 @@ public class UserManageView extends ManageListBase<SUser> {
                         });
 		} else if (AppGlobals.userSession.isHeadTeacher() && !user.isGroupEducator() && !user.isSupperAdmin()
 				&& user.role != eGroupRole.groupAdmin) {
-                builder.addItem(g.c(R.string.button_czmm),
+                builder.addItem(SkinFacade.getSkinString(R.string.button_czmm),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View vv) {
@@ -732,7 +732,7 @@ public class UserManageView extends ManageListBase<SUser> {
                             }
                         });
 		} else if (AppGlobals.userSession.isEducator() && !user.isSupperAdmin() && user.role != eGroupRole.groupAdmin) {
-                builder.addItem(g.c(R.string.button_czmm),
+                builder.addItem(SkinFacade.getSkinString(R.string.button_czmm),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View vv) {
@@ -742,7 +742,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		}
 
 		if (!AppGlobals.userSession.isCurrentUserId(user.userId)) {
-            builder.addItem(g.c(R.string.button_scyh),
+            builder.addItem(SkinFacade.getSkinString(R.string.button_scyh),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View vv) {
@@ -771,9 +771,9 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void confirmResetPassword(final String userId, final String password) {
 		CommonDialog2 dialog = new CommonDialog2(getActivity());
-		dialog.setTitleText(g.c(R.string.title_t_shi));
+		dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
 		dialog.setMessageText(String.format(
-				g.c(R.string.message_dig_reset_password_confirm),
+				SkinFacade.getSkinString(R.string.message_dig_reset_password_confirm),
 				password));
 		dialog.addButtonByRes(R.string.button_q_xiao);
 		dialog.addButtonRes(R.string.button_q_ding, new CommonDialog2.ButtonClickListener() {
@@ -791,7 +791,7 @@ public class UserManageView extends ManageListBase<SUser> {
 										getActivity(),
 										j,
 										e,
-										g.c(R.string.description_czmm),
+										SkinFacade.getSkinString(R.string.description_czmm),
 										true);
 							}
 						});
@@ -848,7 +848,7 @@ public class UserManageView extends ManageListBase<SUser> {
 						public void handleResponse(UserListResponse j, Exception e) {
 							loaded = true;
 							if (ErrorToaster.handleResult(getActivity(), j, e,
-									g.c(R.string.description_hqyh))) {
+									SkinFacade.getSkinString(R.string.description_hqyh))) {
 								activatedCount = j.activated;
 								unactivatedCount = j.unactivated;
 								updateCounts();
@@ -868,7 +868,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 						public void handleResponse(UserListResponse j, Exception e) {
 							if (ErrorToaster.handleResult(getActivity(), j, e,
-									g.c(R.string.description_hqyh))) {
+									SkinFacade.getSkinString(R.string.description_hqyh))) {
 								activatedCount = j.activated;
 								unactivatedCount = j.unactivated;
 								updateCounts();
@@ -897,7 +897,7 @@ public class UserManageView extends ManageListBase<SUser> {
 											getActivity(),
 											j,
 											e,
-											g.c(R.string.description_hqyh))) {
+											SkinFacade.getSkinString(R.string.description_hqyh))) {
 								activatedCount = j.activated;
 								unactivatedCount = j.unactivated;
 								updateCounts();
@@ -923,7 +923,7 @@ public class UserManageView extends ManageListBase<SUser> {
 											getActivity(),
 											j,
 											e,
-											g.c(R.string.description_hqyh))) {
+											SkinFacade.getSkinString(R.string.description_hqyh))) {
 								activatedCount = j.activated;
 								unactivatedCount = j.unactivated;
 								updateCounts();
@@ -948,7 +948,7 @@ public class UserManageView extends ManageListBase<SUser> {
 											getActivity(),
 											j,
 											e,
-											g.c(R.string.description_hqyh))) {
+											SkinFacade.getSkinString(R.string.description_hqyh))) {
 								activatedCount = j.activated;
 								unactivatedCount = j.unactivated;
 								updateCounts();
@@ -963,10 +963,10 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void updateCounts() {
 		SpanHelper spanHelper = new SpanHelper();
-		String s = String.format(g.c(eManageType.employee.equals(manageType) ? R.string.description_syzyg_sub_enq_s : R.string.description_syzxy_sub_enq_s), activatedCount);
-		inUseText.setText(spanHelper.colorFirst(s, String.valueOf(activatedCount), g.a(R.color.text_stress_color)));
-		s = String.format(g.c(eManageType.employee.equals(manageType) ? R.string.description_wjhyg_sub_enq_s : R.string.description_wjhxy_sub_enq_s), unactivatedCount);
-		inactiveText.setText(spanHelper.colorFirst(s, String.valueOf(unactivatedCount), g.a(R.color.text_stress_color)));
+		String s = String.format(SkinFacade.getSkinString(eManageType.employee.equals(manageType) ? R.string.description_syzyg_sub_enq_s : R.string.description_syzxy_sub_enq_s), activatedCount);
+		inUseText.setText(spanHelper.colorFirst(s, String.valueOf(activatedCount), SkinFacade.getSkinColorId(R.color.text_stress_color)));
+		s = String.format(SkinFacade.getSkinString(eManageType.employee.equals(manageType) ? R.string.description_wjhyg_sub_enq_s : R.string.description_wjhxy_sub_enq_s), unactivatedCount);
+		inactiveText.setText(spanHelper.colorFirst(s, String.valueOf(unactivatedCount), SkinFacade.getSkinColorId(R.color.text_stress_color)));
 	}
 
 	private void onStatusSelected(int index, String statusLabel) {
@@ -994,7 +994,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void confirmSetValidity(final boolean isMultiMode) {
 		if (selectedItems.size() < 1) {
-			ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_select_user_first), 0).show();
+			ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_select_user_first), 0).show();
 			return;
 		}
 		ValidityDialog dialog = new ValidityDialog(getActivity());
@@ -1030,7 +1030,7 @@ public class UserManageView extends ManageListBase<SUser> {
 					}
 
 					public void handleResponse(BaseResponse j, Exception e) {
-						if (ErrorToaster.handleResult(getActivity(), j, e, g.c(R.string.message_tst_set_validity_date), true)) {
+						if (ErrorToaster.handleResult(getActivity(), j, e, SkinFacade.getSkinString(R.string.message_tst_set_validity_date), true)) {
 							if (userTimeArgu.userIds.size() == 1) {
 								SelectedUser selectedUser = selectedItems.get(0);
 								SUser user = pullAdapter.getItem(selectedUser.index);
@@ -1066,7 +1066,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void confirmDeleteUsers(final boolean isMultiMode, final String action) {
 		if (selectedItems.size() < 1) {
-			ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_select_user_first), 0).show();
+			ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_select_user_first), 0).show();
 			return;
 		}
 		List<SUser> users = new ArrayList<>();
@@ -1078,10 +1078,10 @@ public class UserManageView extends ManageListBase<SUser> {
 			userIds.add(selectedUser.user.userId);
 		}
 		CommonDialog2 dialog = new CommonDialog2(getActivity());
-		dialog.setTitleText(g.c(R.string.title_t_shi));
-		dialog.setMessageText(g.c(R.string.message_dia_delete_select_user));
-		dialog.addCancelButton(g.c(R.string.button_q_xiao), null);
-		dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+		dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+		dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_delete_select_user));
+		dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null);
+		dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View dialogView) {
 				deleteUsers(isMultiMode, action);
@@ -1108,7 +1108,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 			public void handleFailures(List<FailItem> items) {
 				if (items == null || items.size() == 0) {
-					ToastUtils.makeToast(getActivity(), g.c(R.string.tst_s_chu) + g.c(R.string.message_tst_success), 0).show();
+					ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.tst_s_chu) + SkinFacade.getSkinString(R.string.message_tst_success), 0).show();
 					selectedItems.clear();
 					pullAdapter.reloadKeepingCount();
 				} else {
@@ -1116,14 +1116,14 @@ public class UserManageView extends ManageListBase<SUser> {
 						FailItem failItem = items.get(0);
 						ToastUtils.showLongToast(getActivity(), failItem.mReson);
 					} else {
-						new FailItemsDialog(getActivity(), items, String.format(g.c(R.string.title_delete_stu_fail_num_enq_s), Integer.valueOf(items.size())),
+						new FailItemsDialog(getActivity(), items, String.format(SkinFacade.getSkinString(R.string.title_delete_stu_fail_num_enq_s), Integer.valueOf(items.size())),
 								new FailItemsDialog.ItemBinder() {
 									@Override
 									public void onBind(ViewHolderBase viewHolder, int position, FailItem item) {
 										TextView textName = (TextView) viewHolder.itemView.findViewById(R.id.text_name);
-										textName.setText(item.mName + g.c(R.string.message_tst_delete_fail));
+										textName.setText(item.mName + SkinFacade.getSkinString(R.string.message_tst_delete_fail));
 										TextView textReson = (TextView) viewHolder.itemView.findViewById(R.id.text_reson);
-										textReson.setText(g.c(R.string.description_failed_reason_sub) + item.mReson);
+										textReson.setText(SkinFacade.getSkinString(R.string.description_failed_reason_sub) + item.mReson);
 									}
 								})
 								.setBackListener(new FailItemsDialog.BackListener() {
@@ -1181,10 +1181,10 @@ public class UserManageView extends ManageListBase<SUser> {
 					public void handleResponse(ApplicantResponse j, Exception e) {
 						if (j != null && j.inOtherInst()) {
 							ConfirmDialog.show4(activity,
-									g.c(R.string.message_alt_account_invailable_for_using_in_other_inst_comfirm_please),
-									g.c(R.string.button_q_ding), null);
+									SkinFacade.getSkinString(R.string.message_alt_account_invailable_for_using_in_other_inst_comfirm_please),
+									SkinFacade.getSkinString(R.string.button_q_ding), null);
 						} else if (j != null && j.inMyInst()) {
-							String s = String.format("%s%s %s", g.c(R.string.message_tst_phone_or_user_name_enq), account, g.c(R.string.message_tst_the_student_is_already_in_the_body));
+							String s = String.format("%s%s %s", SkinFacade.getSkinString(R.string.message_tst_phone_or_user_name_enq), account, SkinFacade.getSkinString(R.string.message_tst_the_student_is_already_in_the_body));
 							showToast(s);
 						} else if (j != null && j.isSucess()) {
 							final SInstApplicant applicant = new SInstApplicant();
@@ -1199,7 +1199,7 @@ public class UserManageView extends ManageListBase<SUser> {
 							applicant.phone = account;
 
 							AddMemberToInstActivity.start(activity,
-									g.c(R.string.title_tjyh),
+									SkinFacade.getSkinString(R.string.title_tjyh),
 									applicant,
 									addToInst,
 									!eManageType.member.equals(manageType),
@@ -1256,7 +1256,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void editNickname(final SUser user, final int position) {
 		InputDialog dialog = new InputDialog(getActivity(), (user.nicknameNote != null && !TextUtils.isEmpty(user.nicknameNote)) ? user.nicknameNote : "",
-				g.c(user.isTeacher() ? R.string.description_set_nickname_num_limit : R.string.description_set_remark_nickname_num_limit),
+				SkinFacade.getSkinString(user.isTeacher() ? R.string.description_set_nickname_num_limit : R.string.description_set_remark_nickname_num_limit),
 				new InputDialog.InputAcceptListener() {
 					@Override
 					public void OnAcceptClick(String value) {
@@ -1287,7 +1287,7 @@ public class UserManageView extends ManageListBase<SUser> {
 										getActivity(),
 										j,
 										e,
-										g.c(R.string.description_xgnc),
+										SkinFacade.getSkinString(R.string.description_xgnc),
 										true)) {
 							user.nickname = name;
 							pullAdapter.refresh();
@@ -1304,14 +1304,14 @@ public class UserManageView extends ManageListBase<SUser> {
 			}
 
 			public void handleResponse(GetUserResponse j, Exception e) {
-				if (ErrorToaster.handleResult(getActivity(), j, e, g.c(R.string.description_xgxybz))) {
-					ToastUtils.makeToast(activity, String.format(g.c(R.string.message_tst_modify_user_role_successfully_enq_2s), UserNameHelper
-							.getDisplayName(user), g.c(R.string.message_alt_remarks_nickname)), 0).show();
+				if (ErrorToaster.handleResult(getActivity(), j, e, SkinFacade.getSkinString(R.string.description_xgxybz))) {
+					ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_modify_user_role_successfully_enq_2s), UserNameHelper
+							.getDisplayName(user), SkinFacade.getSkinString(R.string.message_alt_remarks_nickname)), 0).show();
 					user.nicknameNote = UserNameHelper.getDisplayName(j.user);
 					pullAdapter.refresh();
 				} else {
-					ToastUtils.makeToast(activity, String.format(g.c(R.string.message_tst_message_tst_modify_user_role_fail_enq_2s), UserNameHelper
-							.getDisplayName(user), g.c(R.string.message_alt_remarks_nickname)), 0).show();
+					ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_message_tst_modify_user_role_fail_enq_2s), UserNameHelper
+							.getDisplayName(user), SkinFacade.getSkinString(R.string.message_alt_remarks_nickname)), 0).show();
 				}
 			}
 		});
@@ -1324,7 +1324,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		rolePopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(200), 0, roleOptionsHead);
 		bindRoleMenuListener();
 		if(titleListener != null){
-			titleListener.setTitle(g.c(R.string.title_yhgl));
+			titleListener.setTitle(SkinFacade.getSkinString(R.string.title_yhgl));
 		}
 		pullAdapter.refreshFromStart();
 	}
@@ -1346,7 +1346,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		rolePopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(200), 0, roleOptions);
 		bindRoleMenuListener();
 		if(titleListener != null){
-			titleListener.setTitle(g.c(R.string.title_yggl));
+			titleListener.setTitle(SkinFacade.getSkinString(R.string.title_yggl));
 		}
 		rolePopup.setSelectedIndex(savedRoleIndex);
 		pullAdapter.refreshFromStart();
@@ -1383,9 +1383,9 @@ public class UserManageView extends ManageListBase<SUser> {
 										getActivity(),
 										j,
 										e,
-										g.c(R.string.description_s_zhi))) {
+										SkinFacade.getSkinString(R.string.description_s_zhi))) {
 							user.role = role;
-							ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_setting_success), 0).show();
+							ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_setting_success), 0).show();
 							pullAdapter.refresh();
 						}
 					}

@@ -31,7 +31,7 @@ import com.zhy.autolayout.AutoFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Builds a share card (brand logo, user avatar, star and word counts, optional picture, QR code).
@@ -108,12 +108,12 @@ public class AchievementShareDialog extends CommonDialog {
         // The count appears inside the formatted sentence and is also passed on its own as the
         // text to style. For example, with starCount 5 the "5" gets the stress colour and the
         // normal content font size.
-        starNumTextView.setText(SpanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_this_study_earn_stars_enq_s), String.valueOf(starCount)), String.valueOf(starCount), activity.getResources().getColor(R.color.text_stress_color), ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font)));
+        starNumTextView.setText(SpanHelper.sizeAndColorFirst(String.format(SkinFacade.getSkinString(R.string.description_this_study_earn_stars_enq_s), String.valueOf(starCount)), String.valueOf(starCount), activity.getResources().getColor(R.color.text_stress_color), ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font)));
         TextView wordNumTextView = (TextView) findView(R.id.title_word_num);
         // This counts the whole list, while the grid holds at most 12 words. With 20 words the
         // text says 20 but only 12 cells are shown.
         String wordCount = String.valueOf(chineseWords == null ? 0 : chineseWords.size());
-        wordNumTextView.setText(SpanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_have_learned_words_enq_s), wordCount), wordCount, activity.getResources().getColor(R.color.text_stress_color), ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font)));
+        wordNumTextView.setText(SpanHelper.sizeAndColorFirst(String.format(SkinFacade.getSkinString(R.string.description_have_learned_words_enq_s), wordCount), wordCount, activity.getResources().getColor(R.color.text_stress_color), ViewUtils.getResourceSizePx(activity, R.dimen.text_content_normal_font)));
 
         // displayWords is filled before the adapter is created, so the grid starts with its final
         // content.
@@ -155,7 +155,7 @@ public class AchievementShareDialog extends CommonDialog {
             AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.wcProgAddQrCodeUrl, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
-                    erweimatText.setText(g.c(R.string.description_scan_qrcode_happy_learn_with_me));
+                    erweimatText.setText(SkinFacade.getSkinString(R.string.description_scan_qrcode_happy_learn_with_me));
                     erweimaWaiter.onFinish(true);
                 }
             });
@@ -163,7 +163,7 @@ public class AchievementShareDialog extends CommonDialog {
             AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.adQrCodeUrl, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
-                    erweimatText.setText(g.c(R.string.description_scan_qrcode_happy_learn_with_me));
+                    erweimatText.setText(SkinFacade.getSkinString(R.string.description_scan_qrcode_happy_learn_with_me));
                     erweimaWaiter.onFinish(true);
                 }
             });

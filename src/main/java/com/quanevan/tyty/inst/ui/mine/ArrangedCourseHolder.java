@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.CellBuilder;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ArrangedCourseHolder implements AdapterCell {
 
@@ -53,7 +53,7 @@ public class ArrangedCourseHolder implements AdapterCell {
         periodView = builder.addTextCell(getColumnWidths()[4]);
 
         builder.getView().setTag(this);
-        g.a(builder.getView(), R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(builder.getView(), R.drawable.bg_btn_press);
 
         return builder.getView();
     }

@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.AttendenceRecordActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the courses arranged for one user and totals two figures in a bottom bar.
@@ -57,15 +57,15 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
 
         // The header labels take their widths from ArrangedCourseHolder so they line up with the
         // cell columns. The label order must match the holder's column order.
-        addMarginedHeaderText(g.c(R.string.description_k_cheng), ArrangedCourseHolder.getColumnWidths()[0]);
-        addMarginedHeaderText(g.c(R.string.description_b_ji_ban), ArrangedCourseHolder.getColumnWidths()[1]);
-        addMarginedHeaderText(g.c(R.string.description_l_shi), ArrangedCourseHolder.getColumnWidths()[2]);
-        addMarginedHeaderText(g.c(R.string.description_jdj), ArrangedCourseHolder.getColumnWidths()[3]);
-        addMarginedHeaderText(g.c(R.string.description_y_kouke), ArrangedCourseHolder.getColumnWidths()[4]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_k_cheng), ArrangedCourseHolder.getColumnWidths()[0]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_b_ji_ban), ArrangedCourseHolder.getColumnWidths()[1]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_l_shi), ArrangedCourseHolder.getColumnWidths()[2]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_jdj), ArrangedCourseHolder.getColumnWidths()[3]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_y_kouke), ArrangedCourseHolder.getColumnWidths()[4]);
         applyHeaderPadding();
 
         PullToRefreshListView listView = (PullToRefreshListView) super.inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        getListContainer().setBackgroundColor(g.a( R.color.ls_color_white));
+        getListContainer().setBackgroundColor(SkinFacade.getSkinColorId( R.color.ls_color_white));
         applyDefaultPadding();
 
         pagingHelper = new PullListController<>(this.getActivity(), this, this, listView, 20);
@@ -83,7 +83,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
                 Services.socialActivityService.getUserAttendanceRecords(userId, String.valueOf(arrangedCourseItem.id), 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {
                     @Override
                     public void onFinish(UserAttendanceRecordsResponse userAttendanceRecordsResponse, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), userAttendanceRecordsResponse, e, g.c(R.string.description_hqsj))) {
+                        if (ErrorToaster.handleResult(getActivity(), userAttendanceRecordsResponse, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                             // The last argument is true only when assignType is inst. A null
                             // assignType counts as false.
                             AttendenceRecordActivity.start(getActivity(), arrangedCourseItem, userId, arrangedCourseItem.assignType != null && arrangedCourseItem.assignType == eAssignType.inst);
@@ -97,7 +97,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
 
         pagingHelper.loadNextPage();
 
-        pagingHelper.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_header_no_course_infomation_yet), "", new String[0]);
+        pagingHelper.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_course_infomation_yet), "", new String[0]);
 
         initBottomViews();
     }
@@ -137,7 +137,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
         Services.socialActivityService.getArrangedCourses(userId, start, limit, new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onFinish(ArrangedCourseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     receiver.receiveArray(response.courses, null);
                 } else {
                     // On failure only the exception goes to the receiver, not the response.

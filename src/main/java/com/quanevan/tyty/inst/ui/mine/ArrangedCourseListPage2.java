@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.AttendenceRecordActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paged list of arranged courses for one class, 20 per request. Each row's button opens that
@@ -70,7 +71,7 @@ public class ArrangedCourseListPage2 extends RightBaseView implements DataReques
             public void onFinish(ArrangedCourseResponse r, Exception e) {
                 // On failure the receiver gets a null list plus a ServiceResult built from the
                 // exception instead of courses.
-                if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     receiver.receiveArray(r.courses, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(e));

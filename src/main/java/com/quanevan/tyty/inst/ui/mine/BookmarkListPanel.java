@@ -46,7 +46,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.ngbook.NGBookPresenter;
 import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the current user's reading records. The top-bar delete button toggles an edit mode that
@@ -111,29 +111,29 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                 EmptyStateText.getEmptyReadHistoryHeader(),
                 EmptyStateText.getEmptyReadHistoryContent(),
                 EmptyStateText.getContentManageHintAdmin(),
-                g.c(R.string.nodata_message_content_content_manage_admin_stx));
+                SkinFacade.getSkinString(R.string.nodata_message_content_content_manage_admin_stx));
     }
 
     private void setupTopBar() {
-        topBar = new TitleHeaderBar(g.c(R.string.title_ydsq));
+        topBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_ydsq));
 
         setHeaderLayout(topBar);
 
-        clearAllButton = topBar.addButton(g.c(R.string.button_q_kong));
+        clearAllButton = topBar.addButton(SkinFacade.getSkinString(R.string.button_q_kong));
         clearAllButton.setVisibility(View.GONE);
 
-        editButton = topBar.addButton(g.c(R.string.button_s_chu));
+        editButton = topBar.addButton(SkinFacade.getSkinString(R.string.button_s_chu));
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (editMode) {
                     editMode = false;
                     clearAllButton.setVisibility(View.GONE);
-                    g.a(editButton, R.string.button_s_chu);
+                    SkinFacade.setTextViewText(editButton, R.string.button_s_chu);
                 } else {
                     editMode = true;
                     clearAllButton.setVisibility(View.VISIBLE);
-                    g.a(editButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(editButton, R.string.button_q_xiao);
                 }
                 // Rebinds the rows so bindRecord passes the new editMode to each cell.
                 listController.refresh();
@@ -150,10 +150,10 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
 
     private void showClearDialog() {
         CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(g.c(R.string.title_qkydsq));
-        dialog.setMessageText(g.c(R.string.message_dia_clear_all_bookmark));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_qkydsq));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_clear_all_bookmark));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(getActivity());
@@ -169,7 +169,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                         // Dismissed before the result is checked, so the spinner closes on failure
                         // too.
                         loadingDialog.dismiss();
-                        ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.description_qkqbydjl));
+                        ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.description_qkqbydjl));
 
                         // reset edit mode
                         if (listController != null) {
@@ -177,7 +177,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                         }
                         clearAllButton.setVisibility(View.GONE);
                         editMode = false;
-                        g.a(editButton, R.string.button_s_chu);
+                        SkinFacade.setTextViewText(editButton, R.string.button_s_chu);
                     }
                 });
             }
@@ -191,9 +191,9 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
     private void setupHints() {
         // Four headers with weights 7, 8, 5 and 2. The last one has no text but is still added, so
         // the header has four columns.
-        addHeaderText(g.c(R.string.description_sskb), 7);
-        addHeaderText(g.c(com.quanevan.tyty.common.R.string.description_k_wen), 8);
-        addHeaderText(g.c(R.string.description_ydsj), 5);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_sskb), 7);
+        addHeaderText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_k_wen), 8);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_ydsj), 5);
         addHeaderText("", 2);
     }
 
@@ -208,7 +208,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
             }
 
             public void handleResponse(UserRecordResponse response, Exception exception) {
-                if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.description_hqydjl))) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.description_hqydjl))) {
                     receiver.receiveArray(response.records, null);
                 } else {
                     // A null error is passed when the call failed without an exception.
@@ -255,7 +255,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                     }
 
                     public void handleResponse(BaseResponse response, Exception exception) {
-                        if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.description_scmtydjl))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.description_scmtydjl))) {
                             // Reloads only when deletion succeeded. On failure the row stays in
                             // the list.
                             if (listController != null) {
@@ -268,7 +268,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
         });
 
         // click action, update the background
-        g.a(view, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(view, R.drawable.bg_btn_press);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                                 eBindType.Champion_Book : eBindType.Hulala_Book);
 
             } else {
-                ToastUtils.showToast(getActivity(), g.c(R.string.message_tst_open_fail_content_error), 1);
+                ToastUtils.showToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_open_fail_content_error), 1);
             }
         } else if (record.openType == eOpenType.open_2 && record.paidBookType == ePaidBookType.Hmketang_Book) {
             // 海马课堂
@@ -352,7 +352,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
         if (downloadOk) {
             HaiMaBookActivity.start(activity, book, eActiveOrigin.paidBook, BookmarkListPanel::onEmptyAction);
         } else {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -7,7 +7,7 @@ import com.quanevan.common.UI.SubviewBase;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 布置的课程列表，根据传入的班级id和用户id显示内容。
@@ -25,7 +25,7 @@ public class ClassCourseActivity extends SubviewSplitActivity {
         String user_id = getIntent().getStringExtra("USER_ID");
 
         inflateLeftLayout(R.layout.view_left_three_title);
-        ((TextView) findView(R.id.view_left_one_title)).setText(String.format("%s：", g.c(R.string.description_b_ji_ban)));
+        ((TextView) findView(R.id.view_left_one_title)).setText(String.format("%s：", SkinFacade.getSkinString(R.string.description_b_ji_ban)));
         ((TextView) findView(R.id.view_left_one)).setText(classname);
 
         // The page fills the client area for this group and user. It is released in onDestroy.

@@ -32,6 +32,7 @@ import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilder;
 import com.quanevan.tyty.inst.ui.homework.custom.UploadManager;
 
 import java.io.File;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog that creates a collection when collectionId is empty and modifies it otherwise. A cover
@@ -105,7 +106,7 @@ public class CollectionEditDialog extends CommonDialog {
         setNameHint(nameEdit);
 
         // The 12-character limit must match the 12 passed into the hints in setNameHint.
-        TextLengthLimiter.newInstance(nameEdit).setLimitMessage(solid.ren.skinlibrary.b.g.c(R.string.descrip_zscgxz)).applyMaxLength(12, new TextLengthLimiter.OnLengthChangedListener() {
+        TextLengthLimiter.newInstance(nameEdit).setLimitMessage(SkinFacade.getSkinString(R.string.descrip_zscgxz)).applyMaxLength(12, new TextLengthLimiter.OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int lengthBefore, int newLength) {
 
@@ -126,13 +127,13 @@ public class CollectionEditDialog extends CommonDialog {
             }
         });
 
-        setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
@@ -146,17 +147,17 @@ public class CollectionEditDialog extends CommonDialog {
             switch (categoryType) {
                 case courseware_inst_all:
 
-                    nameEdit.setHint(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_input_fit_collection_name), solid.ren.skinlibrary.b.g.c(R.string.description_course), 12));
+                    nameEdit.setHint(String.format(SkinFacade.getSkinString(R.string.description_input_fit_collection_name), SkinFacade.getSkinString(R.string.description_course), 12));
                     break;
                 case music_inst_all:
-                    nameEdit.setHint(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_input_fit_collection_name), solid.ren.skinlibrary.b.g.c(R.string.description_music), 12));
+                    nameEdit.setHint(String.format(SkinFacade.getSkinString(R.string.description_input_fit_collection_name), SkinFacade.getSkinString(R.string.description_music), 12));
                     break;
                 default:
-                    nameEdit.setHint(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_input_courseware_collection_name), 12));
+                    nameEdit.setHint(String.format(SkinFacade.getSkinString(R.string.description_input_courseware_collection_name), 12));
                     break;
             }
         } else {
-            nameEdit.setHint(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_input_courseware_collection_name), 12));
+            nameEdit.setHint(String.format(SkinFacade.getSkinString(R.string.description_input_courseware_collection_name), 12));
         }
     }
 
@@ -172,20 +173,20 @@ public class CollectionEditDialog extends CommonDialog {
 
                     // An empty collectionName selects the create title, anything else the modify
                     // title. The category only chooses which description is inserted.
-                    setTitle(TextUtils.isEmpty(collectionName) ? String.format(solid.ren.skinlibrary.b.g.c(R.string.title_create_fit_collection), solid.ren.skinlibrary.b.g.c(R.string.description_course)) : String.format(solid.ren.skinlibrary.b.g.c(R.string.title_modify_fit_collection), solid.ren.skinlibrary.b.g.c(R.string.description_course)));
+                    setTitle(TextUtils.isEmpty(collectionName) ? String.format(SkinFacade.getSkinString(R.string.title_create_fit_collection), SkinFacade.getSkinString(R.string.description_course)) : String.format(SkinFacade.getSkinString(R.string.title_modify_fit_collection), SkinFacade.getSkinString(R.string.description_course)));
                     break;
 
                 case music_inst_all:
-                    setTitle(TextUtils.isEmpty(collectionName) ? String.format(solid.ren.skinlibrary.b.g.c(R.string.title_create_fit_collection), solid.ren.skinlibrary.b.g.c(R.string.description_music)) : String.format(solid.ren.skinlibrary.b.g.c(R.string.title_modify_fit_collection), solid.ren.skinlibrary.b.g.c(R.string.description_music)));
+                    setTitle(TextUtils.isEmpty(collectionName) ? String.format(SkinFacade.getSkinString(R.string.title_create_fit_collection), SkinFacade.getSkinString(R.string.description_music)) : String.format(SkinFacade.getSkinString(R.string.title_modify_fit_collection), SkinFacade.getSkinString(R.string.description_music)));
                     break;
                 default:
 
-                    setTitle(solid.ren.skinlibrary.b.g.c(TextUtils.isEmpty(collectionName) ? R.string.title_create_courseware_collection : R.string.button_modify_courseware_collection));
+                    setTitle(SkinFacade.getSkinString(TextUtils.isEmpty(collectionName) ? R.string.title_create_courseware_collection : R.string.button_modify_courseware_collection));
                     break;
             }
         } else {
 
-            setTitle(solid.ren.skinlibrary.b.g.c(TextUtils.isEmpty(collectionName) ? R.string.title_create_courseware_collection : R.string.button_modify_courseware_collection));
+            setTitle(SkinFacade.getSkinString(TextUtils.isEmpty(collectionName) ? R.string.title_create_courseware_collection : R.string.button_modify_courseware_collection));
         }
     }
 
@@ -206,7 +207,7 @@ public class CollectionEditDialog extends CommonDialog {
                 // The dialog is dismissed whether the call succeeds or fails. The result callback
                 // fires only on success and receives the name and the cover key, which may be
                 // null.
-                boolean isSuccess = ErrorToaster.handleResult(getBaseActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_c_jian), true, true);
+                boolean isSuccess = ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.tst_c_jian), true, true);
                 if (isSuccess && resultCallback != null) {
                     resultCallback.onResult(name, cover);
                 }
@@ -226,7 +227,7 @@ public class CollectionEditDialog extends CommonDialog {
         Services.socialFeedService.updateCoursewareGroup(collectionId, name, cover, bNeedVerify, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse response, Exception e) {
-                boolean isSuccess = ErrorToaster.handleResult(getBaseActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_modify), true, true);
+                boolean isSuccess = ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_modify), true, true);
                 if (isSuccess) {
                     // Updates both the field and the edit box before dismiss.
                     setCollectionName(name);
@@ -254,19 +255,19 @@ public class CollectionEditDialog extends CommonDialog {
                 switch (categoryType) {
                     case courseware_inst_all:
 
-                        ToastUtils.showLongToast(getContext(), String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_pls_input_fit_group_name), solid.ren.skinlibrary.b.g.c(R.string.description_course)));
+                        ToastUtils.showLongToast(getContext(), String.format(SkinFacade.getSkinString(R.string.message_tst_pls_input_fit_group_name), SkinFacade.getSkinString(R.string.description_course)));
                         break;
 
                     case music_inst_all:
 
-                        ToastUtils.showLongToast(getContext(), String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_pls_input_fit_group_name), solid.ren.skinlibrary.b.g.c(R.string.description_music)));
+                        ToastUtils.showLongToast(getContext(), String.format(SkinFacade.getSkinString(R.string.message_tst_pls_input_fit_group_name), SkinFacade.getSkinString(R.string.description_music)));
                         break;
                     default:
-                        ToastUtils.showLongToast(getContext(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pls_input_courseware_group_name));
+                        ToastUtils.showLongToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_pls_input_courseware_group_name));
                         break;
                 }
             } else {
-                ToastUtils.showLongToast(getContext(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pls_input_courseware_group_name));
+                ToastUtils.showLongToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_pls_input_courseware_group_name));
             }
             return;
         }
@@ -284,7 +285,7 @@ public class CollectionEditDialog extends CommonDialog {
             // The progress dialog is shown only while a picked image uploads, and it is hidden
             // before the server request.
             loadingDialog = new ProgressLoadingController(getBaseActivity());
-            loadingDialog.setMessage(solid.ren.skinlibrary.b.g.c(R.string.description_scz_shang), "");
+            loadingDialog.setMessage(SkinFacade.getSkinString(R.string.description_scz_shang), "");
             loadingDialog.showDelayed();
 
 
@@ -306,7 +307,7 @@ public class CollectionEditDialog extends CommonDialog {
                     // is shown and the dialog stays open, so the user can save again.
                     loadingDialog.hide();
                     if (!success) {
-                        ToastUtils.showLongToast(getContext(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_upload_fail_try_later));
+                        ToastUtils.showLongToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later));
                         return;
                     }
 

@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.ui.course.StatusTexts;
 import com.quanevan.tyty.inst.ui.course.progress.CourseDetailActivity;
 import com.quanevan.tyty.inst.ui.course.progress.CourseProgressCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the arranged courses for targetId and opens a course's detail on tap. A message of type 41
@@ -85,11 +85,11 @@ public class CourseProgressListPage extends RightBaseView implements DataRequest
 
         // The header widths come from CourseProgressCell's weights in index order 0 to 4. The
         // label order here must match the order the cell fills its columns.
-        addMarginedHeaderText(g.c(R.string.description_k_cheng), CourseProgressCell.getColumnWeights()[0]);
-        addMarginedHeaderText(g.c(R.string.description_b_ji_ban), CourseProgressCell.getColumnWeights()[1]);
-        addMarginedHeaderText(g.c(R.string.description_jdj), CourseProgressCell.getColumnWeights()[2]);
-        addMarginedHeaderText(g.c(R.string.description_xys), CourseProgressCell.getColumnWeights()[3]);
-        addMarginedHeaderText(g.c(R.string.description_z_tai), CourseProgressCell.getColumnWeights()[4]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_k_cheng), CourseProgressCell.getColumnWeights()[0]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_b_ji_ban), CourseProgressCell.getColumnWeights()[1]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_jdj), CourseProgressCell.getColumnWeights()[2]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_xys), CourseProgressCell.getColumnWeights()[3]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_z_tai), CourseProgressCell.getColumnWeights()[4]);
         applyHeaderPadding();
 
         PullToRefreshListView listView = (PullToRefreshListView) super.inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
@@ -110,7 +110,7 @@ public class CourseProgressListPage extends RightBaseView implements DataRequest
                     @Override
                     public void onFinish(ArrangedCourseResponse response, Exception e) {
 
-                        if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_arranged_lectured_info))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_arranged_lectured_info))) {
 
                             // Public courses use the two-argument start. Every other lectureType,
                             // including null, passes true.
@@ -128,7 +128,7 @@ public class CourseProgressListPage extends RightBaseView implements DataRequest
 
         pagingHelper.loadNextPage();
 
-        pagingHelper.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_header_no_course_infomation_yet), "", new String[0]);
+        pagingHelper.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_course_infomation_yet), "", new String[0]);
 
         // Any message of type 41 reloads from the first page. The null check covers a message that
         // arrives after release has cleared pagingHelper.
@@ -146,7 +146,7 @@ public class CourseProgressListPage extends RightBaseView implements DataRequest
         Services.socialActivityService.getArrangedCourses(targetId, start, limit, new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onFinish(ArrangedCourseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     receiver.receiveArray(response.courses, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(e));
@@ -176,7 +176,7 @@ public class CourseProgressListPage extends RightBaseView implements DataRequest
         holder.dateRange.setText(String.valueOf(assignedCourseItem.studentNumber));
         holder.status.setText(StatusTexts.getCourseStatusText(assignedCourseItem.status));
         ((View)holder.deleteIcon.getParent()).setVisibility(View.GONE);
-        g.a(cellView, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(cellView, R.drawable.bg_btn_press);
 
     }
 

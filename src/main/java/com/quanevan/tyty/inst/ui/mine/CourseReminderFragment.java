@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import com.zhy.autolayout.c.b_2;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Course reminder list. A fixed footer cell can switch paging from queryMessages to
@@ -56,12 +56,12 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
         super.initViews();
 
         TitleHeaderBar titleBar = new TitleHeaderBar();
-        titleBar.setTitle(g.c(R.string.title_course_reminder));
+        titleBar.setTitle(SkinFacade.getSkinString(R.string.title_course_reminder));
         setHeaderLayout(titleBar);
 
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
-        ((ListView) listView.getRefreshableView()).setDivider(g.b(R.drawable.bg_user_info_qing));
+        ((ListView) listView.getRefreshableView()).setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
         listView.getRefreshableView().setDividerHeight(b_2.a(10));
         pagedList = new PullCellListController<>(activity, this, HomeworkMsgCell.withTitle(ownerId), listView, 10);
         pagedList.setAdapter(new ItemClickListener<SMessage>() {
@@ -70,7 +70,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
                 return false;
             }
         });
-        pagedList.showMessage(R.drawable.ls_default_teaching_material_icon,g.c(R.string.nodata_message_header_no_course_reminder_yet),"");
+        pagedList.showMessage(R.drawable.ls_default_teaching_material_icon,SkinFacade.getSkinString(R.string.nodata_message_header_no_course_reminder_yet),"");
 
         pagedList.loadNextPage();
     }
@@ -97,7 +97,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
             Services.messageService.fetchMessages(start, count, ownerId, "all", new ResponseCallback<MessageResponse>() {
                 @Override
                 public void onFinish(MessageResponse data, Exception e) {
-                    if (ErrorToaster.handleResultInActivity(data, e, g.c(R.string.description_hqxx))) {
+                    if (ErrorToaster.handleResultInActivity(data, e, SkinFacade.getSkinString(R.string.description_hqxx))) {
                         receiver.receiveArray(data.messages, null);
                         // Only the newest message of the first page is marked read, and only once
                         // until refresh() clears the flag. The flag is set when the call finishes,
@@ -142,7 +142,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
             Services.messageService.fetchMessagesRange(start - lastOffset, count - lastCount + 9, ownerId, "all", new ResponseCallback<MessageResponse>() {
                 @Override
                 public void onFinish(MessageResponse data, Exception e) {
-                    if (ErrorToaster.handleResultInActivity(data, e, g.c(R.string.description_hqxx)) && data.messages != null) {
+                    if (ErrorToaster.handleResultInActivity(data, e, SkinFacade.getSkinString(R.string.description_hqxx)) && data.messages != null) {
                         // After a history load, the next request starting at 0 resets noDataShown.
                         loadingMore = true;
                         receiver.receiveArray(data.messages, null);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shares every item in shareParams to the first "dubbing_inst" category, one request at a time,
@@ -61,7 +61,7 @@ public class DubbingShareOption implements ShareProvider {
 
     @Override
     public String getLabel() {
-        return g.c(R.string.button_sppyq);
+        return SkinFacade.getSkinString(R.string.button_sppyq);
     }
 
     @Override
@@ -71,26 +71,26 @@ public class DubbingShareOption implements ShareProvider {
             // With noDubbing set, the share runs only after the user confirms, through the OK
             // button of showConfirmDialog.
             if(noDubbing){
-                showConfirmDialog(g.c(com.quanevan.tyty.inst.R.string.message_tst_share_nodebbing), activity);
+                showConfirmDialog(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_nodebbing), activity);
             }else{
                 fetchCategoryAndShare(activity);
             }
         }else{
-            showInfoDialog(g.c(com.quanevan.tyty.inst.R.string.message_tst_share_no_dubbing_book),activity);
+            showInfoDialog(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_no_dubbing_book),activity);
         }
     }
 
     public void showConfirmDialog(String message, BaseActivity activity) {
         final CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setMessageText(message);
-        dialog.setTitleText(g.c(com.quanevan.tyty.inst.R.string.title_qxdj));
-        dialog.addButton(g.c(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.title_qxdj));
+        dialog.addButton(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 fetchCategoryAndShare(activity);
             }
         });
-        dialog.addCancelButton(g.c(com.quanevan.tyty.inst.R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        dialog.addCancelButton(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -102,8 +102,8 @@ public class DubbingShareOption implements ShareProvider {
     public void showInfoDialog(String message, BaseActivity activity) {
         final CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setMessageText(message);
-        dialog.setTitleText(g.c(com.quanevan.tyty.inst.R.string.title_qxdj));
-        dialog.addButton(g.c(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.title_qxdj));
+        dialog.addButton(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -120,7 +120,7 @@ public class DubbingShareOption implements ShareProvider {
             }
 
             public void handleCategories(CategoriesResponse response, Exception e){
-                if (ErrorToaster.handleResultInActivity(response,e, g.c(R.string.message_tst_hqfl))) {
+                if (ErrorToaster.handleResultInActivity(response,e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                     // Only the first category returned is used. An empty result ends here without
                     // any request or toast.
                     if (response.categories != null && response.categories.size() > 0) {
@@ -153,12 +153,12 @@ public class DubbingShareOption implements ShareProvider {
                         // message, and none failed shows success. For example, with 3 items and 1
                         // failure the partial message is shown.
                         if (failedList.size() == shareParams.size()) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_share_fail), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_fail), Toast.LENGTH_SHORT).show();
                         } else if (failedList.size() > 0) {
                             ToastUtils.makeToast(activity,
-                                    String.format(g.c(R.string.message_has_some_book_shar_fail_enq_s), g.c(R.string.title_k_ben)), Toast.LENGTH_SHORT).show();
+                                    String.format(SkinFacade.getSkinString(R.string.message_has_some_book_shar_fail_enq_s), SkinFacade.getSkinString(R.string.title_k_ben)), Toast.LENGTH_SHORT).show();
                         } else {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

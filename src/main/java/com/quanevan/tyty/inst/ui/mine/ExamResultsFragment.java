@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ExamResultsFragment extends RightBaseView implements DataRequester<SExamResults>, CellFactory<SExamResults> {
     private PullListController<SExamResults, ListView> pagedList;
@@ -40,7 +40,7 @@ public class ExamResultsFragment extends RightBaseView implements DataRequester<
     @Override
     protected void initViews() {
         super.initViews();
-        setHeaderLayout(new TitleHeaderBar(g.c(R.string.title_ztjl)));
+        setHeaderLayout(new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_ztjl)));
         // Header columns reuse ExerciseRecordHolder's row weights, indexes 0 to 5 in this order,
         // so each header lines up with its cell column. Adding or reordering a column means
         // changing both together.
@@ -60,7 +60,7 @@ public class ExamResultsFragment extends RightBaseView implements DataRequester<
         // and bindView.
         pagedList = new PullListController<>(getActivity(), this, this, mListView, -1);
         pagedList.loadNextPage();
-        pagedList.showMessage(R.drawable.ls_default_works_icon,g.c(R.string.nodata_message_header_no_record_yet), "");
+        pagedList.showMessage(R.drawable.ls_default_works_icon,SkinFacade.getSkinString(R.string.nodata_message_header_no_record_yet), "");
     }
 
     @Override

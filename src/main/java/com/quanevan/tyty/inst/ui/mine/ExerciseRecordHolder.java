@@ -14,6 +14,7 @@ import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.CellBuilder;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One row of the exercise record list. Its six cells are added in the same index order as
@@ -120,9 +121,9 @@ public class ExerciseRecordHolder implements AdapterCell {
             return "";
         }
         if (channel == eChannel.exercises) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_study_auto);
+            return SkinFacade.getSkinString(R.string.description_study_auto);
         }else if (channel == eChannel.task) {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_z_ye);
+            return SkinFacade.getSkinString(R.string.description_z_ye);
         }
         return "";
     }

@@ -86,6 +86,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of coursewares inside one folder or category. The integer mode decides what a tap does and
@@ -270,10 +271,10 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         // Only music score and tutorial get an empty-list message.
         switch (param.mAgcType) {
             case music_score:
-                pager.showMessage(R.drawable.ls_default_works_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_music_score), null);
+                pager.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_music_score), null);
                 break;
             case tutorial:
-                pager.showMessage(R.drawable.ls_default_works_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_course), null);
+                pager.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_course), null);
                 break;
             default:
                 break;
@@ -293,7 +294,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             // Picker mode, or no folder, shows the generic content title instead of the folder
             // title.
             if (param.mSelectLessonListener != null || param.folderPaper == null) {
-                contentTitle = solid.ren.skinlibrary.b.g.c(R.string.title_xznr);
+                contentTitle = SkinFacade.getSkinString(R.string.title_xznr);
             } else {
                 contentTitle = param.folderPaper.title;
             }
@@ -302,7 +303,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             // The confirm button appears only when the picker allows selection; it ends the picker
             // through confirmSelection.
             if (param.mSelectLessonListener != null && param.mSelectLessonListener.canSelect())
-                headerBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
+                headerBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmSelection();
@@ -382,7 +383,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                 ShareHelper.shareCoursewares(getActivity(), eContentType.Agc, selectedItems, true, true, canContact, param.mAgcType, param.isShowMyUpload);
             }
         } else {
-            ToastUtils.showShortToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
         }
     }
 
@@ -411,7 +412,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     },
                     param.mAgcType != null && param.mAgcType == eAgcType.music_score ? eCategoryType.music_inst_all : eCategoryType.courseware_inst_all, param.isShowMyUpload);
         } else {
-            ToastUtils.showShortToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
         }
     }
 
@@ -450,7 +451,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         inputName = null;
         hasInputName = false;
         if (null != button) {
-            solid.ren.skinlibrary.b.g.a(button, R.string.button_s_suo);
+            SkinFacade.setTextViewText(button, R.string.button_s_suo);
             button.refreshColorFilter();
         }
 
@@ -467,7 +468,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         eAgcType type = param.mAgcType;
         String title = "";
 
-        String hint = solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_name);
+        String hint = SkinFacade.getSkinString(R.string.message_tst_input_name);
 
         InputDialog dialog = new InputDialog(getActivity(), title, hint, new InputDialog.InputAcceptListener() {
 
@@ -477,7 +478,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                 // fetch.
                 inputName = text;
                 hasInputName = true;
-                solid.ren.skinlibrary.b.g.a(button, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(button, R.string.button_q_xiao);
                 refreshGrid();
                 button.refreshColorFilter();
                 finishListener.onFinish(hasInputName);
@@ -493,7 +494,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
      */
     private void showSortWeightDialog(final SCoursewares coursewares) {
         String title = "";
-        String prompt = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_current_num_input_new_num_enq_d), Integer.valueOf(coursewares.sortWeight));
+        String prompt = String.format(SkinFacade.getSkinString(R.string.message_dia_show_current_num_input_new_num_enq_d), Integer.valueOf(coursewares.sortWeight));
 
         InputDialog dialog = new InputDialog(getActivity(), title, prompt, new InputDialog.InputAcceptListener() {
 
@@ -507,12 +508,12 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 BaseResponse response = (BaseResponse) data;
-                                boolean ok = ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_p_xu));
+                                boolean ok = ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_p_xu));
 
                                 if (ok) {
                                     pager.reloadKeepingCount();
                                 } else {
-                                    ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -521,18 +522,18 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 BaseResponse response = (BaseResponse) data;
-                                boolean ok = ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_p_xu));
+                                boolean ok = ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_p_xu));
 
                                 if (ok) {
                                     pager.reloadKeepingCount();
                                 } else {
-                                    ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
 
                 } else {
-                    ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -628,7 +629,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         } else {
             AppGlobals.contentObserver.loadImage(item.snapshotUrl, cell.coverView, false);
             if (!AppGlobals.userSession.isPersonalAccount()) {
-                cell.bottomTitleView.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_upload_music_or_course), item.user.nickname));
+                cell.bottomTitleView.setText(String.format(SkinFacade.getSkinString(R.string.description_upload_music_or_course), item.user.nickname));
             } else {
                 cell.bottomTitleView.setText("");
             }
@@ -642,7 +643,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         setViewVisible(cell.sortIndexView, 6 == mode);
         setViewVisible(cell.moreIconView, hasMoreAction(cell, item));
 
-        solid.ren.skinlibrary.b.g.a(cell.shareButton, (selectedItems.contains(item) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n));
+        SkinFacade.setImageViewSrc(cell.shareButton, (selectedItems.contains(item) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n));
 
         // When opened for listening, the send button shows only for items with audio, whatever the
         // mode.
@@ -876,9 +877,9 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     popupWindow.dismiss();
 
                 if (isEdit) {
-                    showToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));
                 } else {
-                    showToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_save_success));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
                 }
 
                 // The new id is marked as downloaded, and 27 is broadcast so this grid reloads.
@@ -1015,7 +1016,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                                                     });
                                                 }
                                             },
-                                                    solid.ren.skinlibrary.b.g.c(R.string.title_upload_music), false,
+                                                    SkinFacade.getSkinString(R.string.title_upload_music), false,
                                                     param.mAgcType, param.mAgcType == eAgcType.music_score ? audioPath : null,
                                                     param.mAgcType == eAgcType.music_score ? share.title : null);
                                         }
@@ -1176,7 +1177,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
 
     public void shareSelectedItems() {
         if (selectedItems.size() == 0) {
-            ToastUtils.showShortToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
             return;
         }
         List<ShareParamter> paramters = new ArrayList<>();

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base for activities whose left column lists the chapters of one group. Subclasses decide what
@@ -66,7 +66,7 @@ public abstract class LessonListActivity extends SubviewSplitActivity {
                 // errors.
                 spinnerDialog.dismiss();
 
-                if (ErrorToaster.handleResult(getSelf(), res, e, g.c(R.string.message_tst_hqnrzjlb))) {
+                if (ErrorToaster.handleResult(getSelf(), res, e, SkinFacade.getSkinString(R.string.message_tst_hqnrzjlb))) {
                     // A null or empty chapter list adds no buttons and skips setButtonsMode.
                     if (res.chapters != null && res.chapters.size() != 0) {
                         showChapters(res.chapters);

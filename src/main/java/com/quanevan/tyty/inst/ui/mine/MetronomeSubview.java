@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.MetronomePaiHaoViewHolder;
 import com.quanevan.tyty.inst.ui.homework.custom.MetronomePlayHighViewHolder;
 import com.quanevan.tyty.inst.ui.homework.custom.MetronomePlayViewHolder;
 import com.zhy.autolayout.AutoLinearLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -380,28 +380,28 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
             for (int i = 0; i < paihaoViews.size(); i++) {
                 if (isSelectedPaihao(paihaoViews.get(i).getText().toString())) {
                     if (0 == i) {
-                        paihaoViews.get(i).setBackground(g.b(R.drawable.text_round_top_left_blue));
+                        paihaoViews.get(i).setBackground(SkinFacade.getSkinDrawable(R.drawable.text_round_top_left_blue));
                     } else if (1 == i) {
-                        paihaoViews.get(i).setBackground(g.b(R.drawable.text_round_top_right_blue));
+                        paihaoViews.get(i).setBackground(SkinFacade.getSkinDrawable(R.drawable.text_round_top_right_blue));
                     } else if (10 == i) {
-                        paihaoViews.get(i).setBackground(g.b(R.drawable.text_round_bottom_left_blue));
+                        paihaoViews.get(i).setBackground(SkinFacade.getSkinDrawable(R.drawable.text_round_bottom_left_blue));
                     } else if (11 == i) {
-                        paihaoViews.get(i).setBackground(g.b(R.drawable.text_round_bottom_right_blue));
+                        paihaoViews.get(i).setBackground(SkinFacade.getSkinDrawable(R.drawable.text_round_bottom_right_blue));
                     } else {
-                        paihaoViews.get(i).setBackgroundColor(g.a(R.color.ls_color_jpq_select));
+                        paihaoViews.get(i).setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_jpq_select));
                     }
 
                 } else {
                     if (0 == i) {
-                        paihaoViews.get(i).setBackground(g.b(R.drawable.text_round_top_left));
+                        paihaoViews.get(i).setBackground(SkinFacade.getSkinDrawable(R.drawable.text_round_top_left));
                     } else if (1 == i) {
-                        paihaoViews.get(i).setBackground(g.b(R.drawable.text_round_top_right));
+                        paihaoViews.get(i).setBackground(SkinFacade.getSkinDrawable(R.drawable.text_round_top_right));
                     } else if (10 == i) {
-                        paihaoViews.get(i).setBackground(g.b(R.drawable.text_round_bottom_left));
+                        paihaoViews.get(i).setBackground(SkinFacade.getSkinDrawable(R.drawable.text_round_bottom_left));
                     } else if (11 == i) {
-                        paihaoViews.get(i).setBackground(g.b(R.drawable.text_round_bottom_right));
+                        paihaoViews.get(i).setBackground(SkinFacade.getSkinDrawable(R.drawable.text_round_bottom_right));
                     } else {
-                        paihaoViews.get(i).setBackgroundColor(g.a(R.color.ls_color_white));
+                        paihaoViews.get(i).setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
                     }
                 }
             }
@@ -410,13 +410,13 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
 
     private void showTempoDialog(int num) {
 
-        new InputDialog(getActivity(), "", String.format(g.c(R.string.message_dia_show_right_paisu_num_input_new_num_enq_d), num), new InputDialog.InputAcceptListener() {
+        new InputDialog(getActivity(), "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_right_paisu_num_input_new_num_enq_d), num), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String result) {
                 // The bounds 30 and 240 repeat minTempo and maxTempo and must be kept in step with
                 // them. Null, non-digit or out-of-range input only shows a toast.
                 if (null == result || !AppHelper.isAllDigits(result.trim()) || CommonUtils2.parseSerialNum(result) < 30 || CommonUtils2.parseSerialNum(result) > 240) {
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_right_num), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_right_num), Toast.LENGTH_SHORT).show();
                 } else {
                     setTempo(Integer.valueOf(result.trim()));
                 }
@@ -488,7 +488,7 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
         timer.removeAllCallbacks();
         timer.scheduleCountdownTask(beatTask, tempo);
         running = true;
-        g.a(startButton, R.string.button_z_ting);
+        SkinFacade.setTextViewText(startButton, R.string.button_z_ting);
     }
 
     /**
@@ -498,7 +498,7 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
         // beatIndex is kept here, so a plain restart continues from the same position in the bar.
         timer.cancelAll();
         running = false;
-        g.a(startButton, R.string.button_k_shi);
+        SkinFacade.setTextViewText(startButton, R.string.button_k_shi);
     }
 
     /**
@@ -540,9 +540,9 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
     public void bindPaihaoViewHolder(com.quanevan.tyty.inst.ui.homework.custom.MetronomePaiHaoViewHolder h, int position, MetronnomePaihaoModel item) {
         h.paihaoText.setText(item.getPaiHao());
         if (isSelectedPaihao(item.getPaiHao())) {
-            h.paihaoText.setBackgroundColor(g.a(R.color.ls_color_theme_light_2));
+            h.paihaoText.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_theme_light_2));
         } else {
-            h.paihaoText.setBackgroundColor(g.a(R.color.ls_color_white));
+            h.paihaoText.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         }
     }
 

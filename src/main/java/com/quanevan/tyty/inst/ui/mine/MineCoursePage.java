@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.group.EditCourseTimeDialog;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab page with two tabs. It is also the BooleanFinishListener handed to both tabs, so a
@@ -40,10 +40,10 @@ public class MineCoursePage extends TabPage implements BooleanFinishListener {
     public void initContent() {
         // Tab order matters. Index 0 is this record panel and index 1 is the course list, and the
         // tab click listener below hides the add-lesson button on index 1.
-        addTab(g.c(R.string.title_gkjl), courseListTab = new PeriodRecordPanel(getActivity(), userId, this));
+        addTab(SkinFacade.getSkinString(R.string.title_gkjl), courseListTab = new PeriodRecordPanel(getActivity(), userId, this));
         // The title depends on whether the viewed user is the signed-in user. userId must be
         // non-null, or equals() throws here.
-        addTab(g.c(userId.equals(AppGlobals.userSession.profile.userId) ? R.string.title_wdkc : R.string.title_xykc), courseSummaryTab = new ArrangedCourseListPage(getActivity(), userId, this));
+        addTab(SkinFacade.getSkinString(userId.equals(AppGlobals.userSession.profile.userId) ? R.string.title_wdkc : R.string.title_xykc), courseSummaryTab = new ArrangedCourseListPage(getActivity(), userId, this));
 
         setTabClickListener(new OnTabClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class MineCoursePage extends TabPage implements BooleanFinishListener {
             addLessonButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditCourseTimeDialog dialog = new EditCourseTimeDialog(getActivity(), g.c(R.string.title_add_lesson));
+                    EditCourseTimeDialog dialog = new EditCourseTimeDialog(getActivity(), SkinFacade.getSkinString(R.string.title_add_lesson));
                     dialog.setOkListener(new EditCourseTimeDialog.OkClickListener() {
                         @Override
                         public void onOkClick(eDataOper oper, BigDecimal timeCount, String description, final BooleanFinishListener listener) {
@@ -82,7 +82,7 @@ public class MineCoursePage extends TabPage implements BooleanFinishListener {
                                     // The loading dialog is hidden on both success and failure,
                                     // and then the dialog's listener is told the outcome.
                                     hideLoadingDialog();
-                                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.title_add_lesson))) {
+                                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.title_add_lesson))) {
                                         listener.onFinish(true);
                                         if (courseListTab != null) {
                                             courseListTab.refreshList();
@@ -112,7 +112,7 @@ public class MineCoursePage extends TabPage implements BooleanFinishListener {
             }
 
             void handleCourseTimesResult(CourseTimesResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     if (courseSummaryTab != null) {
                         // Both tabs get the same total and available values from one response.
                         courseSummaryTab.setBottomTexts(response.getTotal(), response.getAvailable());

@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.MediaGridCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of help media chosen by the signed-in user's role. Opening an item starts
@@ -51,10 +51,10 @@ public class MineHelpPage extends RightBaseView implements ListCellCallback {
 
     private void setupTitleBar() {
 
-        TitleHeaderBar headerBar = new TitleHeaderBar(g.c(R.string.title_sybz));
+        TitleHeaderBar headerBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_sybz));
         setHeaderLayout(headerBar);
 
-        headerBar.addButton(g.c(R.string.button_swyd)).setOnClickListener(new View.OnClickListener() {
+        headerBar.addButton(SkinFacade.getSkinString(R.string.button_swyd)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmMarkAllRead();
@@ -64,9 +64,9 @@ public class MineHelpPage extends RightBaseView implements ListCellCallback {
 
     private void confirmMarkAllRead() {
         CommonDialog2.showDialogWithAddition(getActivity(), null,
-                g.c(R.string.message_alt_make_all_readed),
-                g.c(R.string.button_q_xiao),
-                g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                SkinFacade.getSkinString(R.string.message_alt_make_all_readed),
+                SkinFacade.getSkinString(R.string.button_q_xiao),
+                SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Every item is marked read only after the user confirms; cancelling
@@ -153,7 +153,7 @@ public class MineHelpPage extends RightBaseView implements ListCellCallback {
             public void onFinish(MediasResponse response, Exception e) {
                 // On failure handleResult shows the help-document message, and the failure is
                 // passed to the receiver as a ServiceResult.
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_help_document))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_help_document))) {
                     receiver.receiveArray(response.medias, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(response, e));

@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.MediaGridCell;
 import com.quanevan.tyty.inst.ui.common.SearchGridContent;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of a group's lessons with an optional title search, loaded 20 at a time; this page supplies
@@ -59,10 +59,10 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
     @Override
     protected void initViews() {
         super.initViews();
-        TitleHeaderBar headerBar = new TitleHeaderBar(g.c(R.string.title_xzbz));
+        TitleHeaderBar headerBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_xzbz));
         setHeaderLayout(headerBar);
 
-        headerBar.addButton(g.c(R.string.button_swyd), R.dimen.spinner_5_length_w).setOnClickListener(new View.OnClickListener() {
+        headerBar.addButton(SkinFacade.getSkinString(R.string.button_swyd), R.dimen.spinner_5_length_w).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTipDialog();
@@ -107,9 +107,9 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
 
     private void showTipDialog(){
         CommonDialog2.showDialogWithAddition(getActivity(), null,
-                g.c(R.string.description_jcysybzqbb),
-                g.c(R.string.button_q_xiao),
-                g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                SkinFacade.getSkinString(R.string.description_jcysybzqbb),
+                SkinFacade.getSkinString(R.string.button_q_xiao),
+                SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The product is tracked only when the confirm button is pressed;
@@ -125,7 +125,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
         // With no group there is nothing to list, but the receiver is still answered with no items
         // and no error.
         if (groupId == null) {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_get_create_product), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_get_create_product), 0).show();
             receiver.receiveArray(null, null);
             return;
         }
@@ -135,7 +135,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
             public void onFinish(SimpleLessonResponse response, Exception e) {
                 // On failure handleResult shows the given message, and the failure is passed to
                 // the receiver as a ServiceResult.
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_content))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_content))) {
                     receiver.receiveArray(response.simpleLessons, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(response, e));
@@ -201,13 +201,13 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
     }
 
     private void showSearchDialog() {
-        InputDialog inputDialog = new InputDialog(getActivity(), "", g.c(R.string.description_srkbmc), new InputDialog.InputAcceptListener() {
+        InputDialog inputDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_srkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String searchStr) {
                 // An empty keyword is refused with a toast, and the current keyword and button
                 // state stay as they were.
                 if (TextUtils.isEmpty(searchStr)) {
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_keyword_not_empty), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_keyword_not_empty), 0).show();
                     return;
                 }
 

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.ShareListView;
 import com.quanevan.tyty.inst.ui.common.TabPage;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A tab page with a collection tab and a teacher share tab, each added only when its condition
@@ -31,7 +31,7 @@ public class MineSubview extends TabPage
 		// with edit support; everyone else gets two buttons plus a menu controller.
 		if (AppGlobals.subjectConfig.hasFavContent) {
 			this.booksSubview = new MyBooksSubview(getActivity());
-			addTab(g.c(R.string.title_my_collection), this.booksSubview);
+			addTab(SkinFacade.getSkinString(R.string.title_my_collection), this.booksSubview);
 			booksSubview.setAutoLoad(false);
 			
 			if (AppGlobals.userSession.isInClass()) {
@@ -48,7 +48,7 @@ public class MineSubview extends TabPage
 		if (AppGlobals.appState.isShareEnabled() && AppGlobals.userSession.isInClass()) {
 			// The share tab requires both sharing to be enabled and class membership.
 			final ShareListView shareList = new ShareListView(getActivity(), eQueryMeidaType.all);
-			addTab(g.c(R.string.title_teacher_share), shareList);
+			addTab(SkinFacade.getSkinString(R.string.title_teacher_share), shareList);
 			
 			final ColorFiltButton button = addBoundButton(shareList, R.string.button_s_suo);
 			button.setOnClickListener(new View.OnClickListener() {

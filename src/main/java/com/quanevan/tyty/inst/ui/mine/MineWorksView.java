@@ -45,6 +45,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.ProductCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the signed-in user's story works. It feeds its own pager and builds its own cells, and
@@ -143,9 +144,9 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         // Homework-exempt users, and works that are not homework, get the plain delete prompt.
         // Otherwise the prompt warns that the work belongs to homework. The work's title fills the
         // format slot.
-        dlg.setMessageText(String.format(solid.ren.skinlibrary.b.g.c( (AppGlobals.userSession.isHomeworkExempt() || !opus.isHomework()) ? R.string.message_dia_delete_record_enq_s : R.string.message_tst_delete_record_from_homework_enq_s), opus.title));
-        dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c( R.string.button_q_xiao));
-        dlg.addButton(solid.ren.skinlibrary.b.g.c( R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dlg.setMessageText(String.format(SkinFacade.getSkinString( (AppGlobals.userSession.isHomeworkExempt() || !opus.isHomework()) ? R.string.message_dia_delete_record_enq_s : R.string.message_tst_delete_record_from_homework_enq_s), opus.title));
+        dlg.addButtonNoAction(SkinFacade.getSkinString( R.string.button_q_xiao));
+        dlg.addButton(SkinFacade.getSkinString( R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
 
@@ -156,7 +157,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
                         // The local copy and the grid row are changed only after the server
                         // reports a successful delete.
                         if (ErrorToaster.handleResult(getActivity(), result, e,
-                                solid.ren.skinlibrary.b.g.c(R.string.description_scly),
+                                SkinFacade.getSkinString(R.string.description_scly),
                                 true)) {
                             // Only reviewed works are removed from the local opus store.
                             if (opus.hasReview()) {
@@ -180,11 +181,11 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
 
     void shareOpus(SOpus opus) {
         if (eContentType.CustomAnswer == opus.contentType) {
-            shareDesc = solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_CUSTOM);
+            shareDesc = SkinFacade.getSkinString(ProductShare.TITLE_CUSTOM);
         } else if (eContentType.Agc == opus.contentType) {
-            shareDesc = solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_C_ZUO);
+            shareDesc = SkinFacade.getSkinString(ProductShare.TITLE_C_ZUO);
         } else if (eContentType.EduStory == opus.contentType) {
-            shareDesc = solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN);
+            shareDesc = SkinFacade.getSkinString(ProductShare.TITLE_YIN);
         }
 
         ShareHelper.shareStory(getActivity(), opus.id, opus.sourceContentId, opus.sourceContentType, opus.title, opus.snapshotUrl, AppGlobals.userSession.profile.nickname, opus.contentType, shareDesc, AppGlobals.subjectConfig.isHasAchievement());
@@ -248,10 +249,10 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         productCell.timeText.setText(DateTimeUtils.dayFormatter.formatShortDateDefault(data.date));
         productCell.contentFlag.setVisibility(data.hasReview() ? View.VISIBLE : View.GONE);
 
-        solid.ren.skinlibrary.b.g.a(productCell.contentFlag, R.string.description_ydp);
+        SkinFacade.setTextViewText(productCell.contentFlag, R.string.description_ydp);
         productCell.collectBtn.setVisibility((showMode == eShowType.eShare) ? View.VISIBLE : View.GONE);
         productCell.deleteBtn.setVisibility(showMode == eShowType.eDelete ? View.VISIBLE : View.GONE);
-        solid.ren.skinlibrary.b.g.a(productCell.collectBtn, R.drawable.ls_share_btn);
+        SkinFacade.setImageViewSrc(productCell.collectBtn, R.drawable.ls_share_btn);
         // Works marked for redo show no badges. All others get the record-opus badges.
         if (data.redoStatus != null && data.redoStatus == eRedoStatus.redo){
             ReviewBadges.clearRecordBadges(productCell.redDotText);
@@ -275,7 +276,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
             @Override
             public void onFinish(OpusesResponse result, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), result, e,
-                        solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record_homework))) {
+                        SkinFacade.getSkinString(R.string.message_tst_get_record_homework))) {
                     // The page goes to the pager first and is then cached under its page index.
                     receiver.receiveArray(result.opuses, null);
                     AppGlobals.runtimeConfig.opusList.insertItems(page, result.opuses, null);

@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ViewCapture;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Builds a share card for a Moment (title, full content fetched from the server, first picture, QR
@@ -108,7 +108,7 @@ public class MomentDialog extends CommonDialog {
             AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.wechatProgUrl, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
-                    erweimatText.setText(g.c(R.string.description_discern_mini_program));
+                    erweimatText.setText(SkinFacade.getSkinString(R.string.description_discern_mini_program));
                     erweimaWaiter.onFinish(true);
                 }
             });
@@ -116,7 +116,7 @@ public class MomentDialog extends CommonDialog {
             AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.qrCode, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
-                    erweimatText.setText(g.c(R.string.description_scan_qrcod));
+                    erweimatText.setText(SkinFacade.getSkinString(R.string.description_scan_qrcod));
                     erweimaWaiter.onFinish(true);
                 }
             });

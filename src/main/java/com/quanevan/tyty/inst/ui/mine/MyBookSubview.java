@@ -44,7 +44,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts one ProductionSubview per content type and drives them through a shared mode (status), a
@@ -128,15 +128,15 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
         TabMenuHeaderBar headerBar = new TabMenuHeaderBar();
         setHeaderLayout(headerBar);
         //键字搜索
-        searchButton = headerBar.addButton(g.c(R.string.button_s_suo));
+        searchButton = headerBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSearchClick();
             }
         });
-        removeButton = headerBar.addButton(g.c(R.string.button_s_chu));
-        confirmButton = headerBar.addButton(g.c(R.string.button_q_ding));
+        removeButton = headerBar.addButton(SkinFacade.getSkinString(R.string.button_s_chu));
+        confirmButton = headerBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding));
         confirmButton.setVisibility(View.GONE);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,26 +154,26 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
 
         // Tab order fixes the positions used in onSwitchClick: 0 book, 1 video, 2 slide, 3 audio,
         // 4 dubbing. Reordering here means updating that switch.
-        tabManager.addTabWithBackgrounds(tabMenu.addTab(g.c(R.string.title_k_ben)), -2, -2,
+        tabManager.addTabWithBackgrounds(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_k_ben)), -2, -2,
                 bookTab = new ProductionSubview(getActivity(), callback, this, this, userInfoProvider, this, selectionProvider));
         bookTab.configure(this.readOnly, eBookType.book, confirmButton);
 
-        tabManager.addTabWithBackgrounds(tabMenu.addTab(g.c(R.string.title_s_pin)), -2, -2,
+        tabManager.addTabWithBackgrounds(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_s_pin)), -2, -2,
                 videoTab = new ProductionSubview(getActivity(), callback, this, this, userInfoProvider, this, selectionProvider));
         videoTab.configure(this.readOnly, eBookType.video, confirmButton);
 
 
-        tabManager.addTabWithBackgrounds(tabMenu.addTab(g.c(R.string.title_ppt)), -2, -2,
+        tabManager.addTabWithBackgrounds(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_ppt)), -2, -2,
                 slideTab = new ProductionSubview(getActivity(), callback, this, this, userInfoProvider, this, selectionProvider));
         slideTab.configure(this.readOnly, eBookType.slide, confirmButton);
 
-        tabManager.addTabWithBackgrounds(tabMenu.addTab(g.c(R.string.title_y_pin)), -2, -2,
+        tabManager.addTabWithBackgrounds(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_y_pin)), -2, -2,
                 audioTab = new ProductionSubview(getActivity(), callback, this, this, userInfoProvider, this, selectionProvider));
         audioTab.configure(this.readOnly, eBookType.audio, confirmButton);
 
         // 配音秀
         if (AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {
-            tabManager.addTabWithBackgrounds(tabMenu.addTab(g.c(R.string.video_debbing_select_title)), -2, -2,
+            tabManager.addTabWithBackgrounds(tabMenu.addTab(SkinFacade.getSkinString(R.string.video_debbing_select_title)), -2, -2,
                     dubbingTab = new ProductionSubview(getActivity(), callback, this, this, userInfoProvider, this, selectionProvider));
             dubbingTab.configure(this.readOnly, eBookType.dubbing_video, confirmButton);
 
@@ -231,17 +231,17 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
         // Item positions are read by index in onMenuItemSelected. The optional first item shifts
         // every later index by one.
         if (AppGlobals.subjectConfig.hasShareToOther) {
-            menuItems.add(g.c(R.string.button_s_cang));
+            menuItems.add(SkinFacade.getSkinString(R.string.button_s_cang));
         }
-        menuItems.add(g.c(R.string.button_f_xiang));
-        menuItems.add(g.c(R.string.button_s_chu));
+        menuItems.add(SkinFacade.getSkinString(R.string.button_f_xiang));
+        menuItems.add(SkinFacade.getSkinString(R.string.button_s_chu));
         menuController.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The menu button toggles. Outside normal mode its text is no longer the
                 // button_g_li label, and a click then leaves edit mode. A click while the sheet is
                 // open also leaves edit mode.
-                if (!g.c(R.string.button_g_li).equals(menuController.getText())
+                if (!SkinFacade.getSkinString(R.string.button_g_li).equals(menuController.getText())
                         || (null != sheetMenu && sheetMenu.isShowing())) {
                     exitEditMode();
                     return;
@@ -258,7 +258,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
                 // A second press in remove mode leaves it. Any other press enters remove mode and
                 // relabels the button.
                 boolean hideDelete = MyProductionSubview.eStatus.remove == status;
-                removeButton.setText(g.c(hideDelete ? R.string.button_s_chu : R.string.button_q_xiao));
+                removeButton.setText(SkinFacade.getSkinString(hideDelete ? R.string.button_s_chu : R.string.button_q_xiao));
                 if (hideDelete) {
                     exitEditMode();
                     return;
@@ -287,11 +287,11 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
         setViewVisible(menuController, showMenu);
         // In remove mode the menu stays as the cancel button without its arrow.
         if (MyProductionSubview.eStatus.remove == status) {
-            menuController.setText(g.c(R.string.button_q_xiao));
+            menuController.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
             setMenuArrowHidden(true);
         }
         setViewVisible(removeButton, showRemove);
-        removeButton.setText(g.c(status == MyProductionSubview.eStatus.remove ? R.string.button_q_xiao : R.string.button_s_chu));
+        removeButton.setText(SkinFacade.getSkinString(status == MyProductionSubview.eStatus.remove ? R.string.button_q_xiao : R.string.button_s_chu));
     }
 
     private void showSheetMenu(View anchor) {
@@ -316,12 +316,12 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
     public void onSearchClick() {
         // The first press opens the dialog and the next press clears the search.
         if (!searching) {
-            SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+            SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String text) {
                     // Empty input leaves the search state unchanged.
                     if (!TextUtils.isEmpty(text)) {
-                        searchButton.setText(g.c(R.string.button_q_xiao));
+                        searchButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                         searching = true;
                         searchText = text;
                         // A lesson search hides the menu, so no edit mode can be entered during
@@ -353,7 +353,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
         searchText = null;
         menuController.setVisibility(View.VISIBLE);
         searchType = eSearchType.book;
-        searchButton.setText(g.c(R.string.button_s_suo));
+        searchButton.setText(SkinFacade.getSkinString(R.string.button_s_suo));
     }
 
     /**
@@ -383,10 +383,10 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
     public void addSubscription(int position, final BookItem book) {
         final String id = book.getMediaId();
         CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(g.c(R.string.title_sckb_shou));
-        dialog.setMessageText(String.format(g.c(R.string.message_dia_put_book_in_collect_enq_s), book.getTitle()));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_sckb_shou));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_put_book_in_collect_enq_s), book.getTitle()));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View vv) {
                 // On failure handleResult shows the message and the method returns. On success the
@@ -395,7 +395,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
                             @Override
                             public void onFinish(CreateMediaResponse r, Exception ex) {
                                 if (!ErrorToaster.handleResult(getActivity(), r, ex,
-                                        g.c(R.string.message_tst_collect), true)) {
+                                        SkinFacade.getSkinString(R.string.message_tst_collect), true)) {
                                     return;
                                 }
                                 // 通知收藏变化
@@ -514,10 +514,10 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
     @Override
     public void deleteBook(final int position, final BookItem book) {
         CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(g.c(R.string.title_t_shi));
-        dialog.setMessageText(g.c(R.string.message_dia_delete_self_book_right));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_delete_self_book_right));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View vv) {
                 // The list is refreshed whether or not removal succeeded. The position is set
@@ -611,7 +611,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             currentTab.reset();
         }
         if (null != removeButton) {
-            removeButton.setText(g.c(R.string.button_s_chu));
+            removeButton.setText(SkinFacade.getSkinString(R.string.button_s_chu));
         }
         if (null != confirmButton) {
             ViewUtils.setEnabledWithAlpha(confirmButton, false);

@@ -62,6 +62,7 @@ import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Favorites shelf shown as a pull-to-refresh grid. The book list comes from a BookFilterModel that
@@ -118,10 +119,10 @@ public class MyBooksSubview extends RightBaseView {
 
                 if (operaStatus == eOperaStatus.delete) {
                     operaStatus = eOperaStatus.normal;
-                    solid.ren.skinlibrary.b.g.a(editButton, R.string.button_s_chu);
+                    SkinFacade.setTextViewText(editButton, R.string.button_s_chu);
                 } else {
                     operaStatus = eOperaStatus.delete;
-                    solid.ren.skinlibrary.b.g.a(editButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(editButton, R.string.button_q_xiao);
                 }
                 adapter.showType = operaStatus == eOperaStatus.delete ? BookShelfAdapter.SHOW_TYPE.remove : BookShelfAdapter.SHOW_TYPE.normal;
                 adapter.notifyDataSetChanged();
@@ -140,7 +141,7 @@ public class MyBooksSubview extends RightBaseView {
                     adapter.notifyDataSetChanged();
                     AppGlobals.runtimeConfig.redDots.shelfDot.refresh();
                 } else {
-                    ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_my_collect_fail), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_get_my_collect_fail), Toast.LENGTH_SHORT).show();
                 }
 
                 bookGrid.onRefreshComplete();
@@ -269,10 +270,10 @@ public class MyBooksSubview extends RightBaseView {
 
     private CommonDialog2 createDeleteDialog(final int position, final String mediaId, String bookTitle) {
         CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-        dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_delete_enq_s), bookTitle));
-        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), bookTitle));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 deleteBookRemote(position, mediaId);
@@ -320,7 +321,7 @@ public class MyBooksSubview extends RightBaseView {
                     public void handleDeleteResult(BaseResponse response, Exception e) {
                         // The book is removed and the list reloaded only when handleResult returns
                         // true.
-                        if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_delete_collect_book))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_delete_collect_book))) {
                             if (AppGlobals.appState.isStarted()) {
                                 removeBook(position);
                             } else {
@@ -340,10 +341,10 @@ public class MyBooksSubview extends RightBaseView {
 
     private void initTopBar() {
         if (AppGlobals.appState.isStarted()) {
-            final String title = solid.ren.skinlibrary.b.g.c(AppGlobals.appState.isStarted() ? R.string.title_scnr_shou : R.string.title_yxznr);
+            final String title = SkinFacade.getSkinString(AppGlobals.appState.isStarted() ? R.string.title_scnr_shou : R.string.title_yxznr);
             TitleHeaderBar headerBar = new TitleHeaderBar(title);
             setHeaderLayout(headerBar);
-            lockButton = headerBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+            lockButton = headerBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
             lockButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -351,7 +352,7 @@ public class MyBooksSubview extends RightBaseView {
                 }
             });
 
-            confirmButton = headerBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding));
+            confirmButton = headerBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding));
             // Hidden until share mode is chosen from the sheet menu.
             confirmButton.setVisibility(View.GONE);
             confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +377,7 @@ public class MyBooksSubview extends RightBaseView {
         this.confirmButton = confirmButton;
         this.sheetMenu = sheetMenuControllerView;
 
-        solid.ren.skinlibrary.b.g.a(this.lockButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(this.lockButton, R.string.button_s_suo);
         this.lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,7 +385,7 @@ public class MyBooksSubview extends RightBaseView {
             }
         });
 
-        solid.ren.skinlibrary.b.g.a(this.confirmButton, R.string.button_q_ding);
+        SkinFacade.setTextViewText(this.confirmButton, R.string.button_q_ding);
         this.confirmButton.setVisibility(View.GONE);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,7 +405,7 @@ public class MyBooksSubview extends RightBaseView {
     protected void initButtonsWithEdit(ColorFiltButton lockButton, ColorFiltButton editButton) {
         this.lockButton = lockButton;
 
-        solid.ren.skinlibrary.b.g.a(this.lockButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(this.lockButton, R.string.button_s_suo);
         this.lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,7 +431,7 @@ public class MyBooksSubview extends RightBaseView {
                 public void onClick(View v) {
                     // Entering share mode shows the confirm button, dimmed until a book is
                     // selected, and hides the search button.
-                    sheetMenu.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                    sheetMenu.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                     operaStatus = eOperaStatus.share;
                     confirmButton.setVisibility(View.VISIBLE);
                     lockButton.setVisibility(View.GONE);
@@ -447,7 +448,7 @@ public class MyBooksSubview extends RightBaseView {
             public void onClick(View v) {
                 // Delete mode hides both header buttons. Each item's own control then opens the
                 // delete dialog.
-                sheetMenu.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                sheetMenu.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                 confirmButton.setVisibility(View.GONE);
                 lockButton.setVisibility(View.GONE);
                 operaStatus = eOperaStatus.delete;
@@ -468,7 +469,7 @@ public class MyBooksSubview extends RightBaseView {
                 builder.dismissMenu();
                 clearSelection();
             }
-        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleY(5)).setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getActivity(), sheetMenu).showAsOption();
+        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleY(5)).setTitle(SkinFacade.getSkinString(R.string.button_g_li)).setAnchor(getActivity(), sheetMenu).showAsOption();
         sheetMenu.setArrowUp(false);
     }
 
@@ -485,14 +486,14 @@ public class MyBooksSubview extends RightBaseView {
         if (searchActive) {
             clearSearchFilter();
         } else {
-            InputDialog dialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+            InputDialog dialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String text) {
                     // Empty input is ignored, and the previous search state stays as it was.
                     if (!TextUtils.isEmpty(text)) {
                         searchKeyword = text;
                         searchActive = true;
-                        solid.ren.skinlibrary.b.g.a(lockButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                         refreshBooks();
                     }
                 }
@@ -507,7 +508,7 @@ public class MyBooksSubview extends RightBaseView {
     private void clearSearchFilter() {
         searchKeyword = null;
         searchActive = false;
-        solid.ren.skinlibrary.b.g.a(lockButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
         refreshBooks();
     }
 
@@ -540,7 +541,7 @@ public class MyBooksSubview extends RightBaseView {
                     EmptyStateText.getContentManageHintAlt(),
                     EmptyStateText.getFavoriteContentHint());
         } else {
-            defaultView.setHeaderText(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_downloaded_content_yet));
+            defaultView.setHeaderText(SkinFacade.getSkinString(R.string.nodata_message_header_no_downloaded_content_yet));
         }
         // Pulling down starts over from the beginning. Pulling up does nothing; more items load
         // through the scroll listener below.

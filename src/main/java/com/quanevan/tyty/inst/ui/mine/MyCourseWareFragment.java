@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.ProductCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the user's own EduShow items in a pull-to-refresh grid and builds its own cells. What a
@@ -57,7 +57,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
             soundPlayer = UmengEventLogger.create(getActivity());
             soundPlayer.logEvent(UiStrings.myCourseware);
         }
-        ShowListModel listModel = new ShowListModel(getActivity(), g.c(R.string.description_hqwdkj), eContentType.EduShow);
+        ShowListModel listModel = new ShowListModel(getActivity(), SkinFacade.getSkinString(R.string.description_hqwdkj), eContentType.EduShow);
         PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         contentList = new PullListController<>(getActivity(), listModel, this, gridView, 20);
 
@@ -111,16 +111,16 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
      */
     void deleteShow(final SShow show, final int iCurrentItem) {
         final CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(g.c(R.string.title_t_shi));
-        dialog.setMessageText(g.c(R.string.message_dia_deleta_explained_work_tip));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_deleta_explained_work_tip));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
                 Services.mediaPlayerCore.getContent(show.id, show.contentType, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_delete_courseware), true)) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_delete_courseware), true)) {
                             if (contentList != null) {
                                 contentList.removeItem(iCurrentItem);
                             }
@@ -194,7 +194,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
         // The share button shows only in share mode and the delete button only in remove mode. In
         // normal mode both are hidden.
         cell.collectBtn.setVisibility(showType == eShowType.eShare ? View.VISIBLE : View.GONE);
-        g.a(cell.collectBtn, R.drawable.ls_share_btn);
+        SkinFacade.setImageViewSrc(cell.collectBtn, R.drawable.ls_share_btn);
 
         cell.deleteBtn.setVisibility(showType == eShowType.eRemove ? View.VISIBLE : View.GONE);
 

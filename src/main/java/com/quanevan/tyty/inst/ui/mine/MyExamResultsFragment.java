@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * List of the signed-in user's exam results, laid out in six weighted columns.
@@ -43,7 +43,7 @@ public class MyExamResultsFragment extends RightBaseView implements DataRequeste
     @Override
     protected void initViews() {
         super.initViews();
-        setHeaderLayout(new TitleHeaderBar(g.c(R.string.title_my_paper)));
+        setHeaderLayout(new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_my_paper)));
         // Header weights use indexes 0 to 5 of ExerciseRecordHolder.getColumnWeights(). The header
         // order must match the cell columns, or the headers and values will not line up.
         addMarginedHeaderTextRes(R.string.button_paper_name, ExerciseRecordHolder.getColumnWeights()[0]);
@@ -60,7 +60,7 @@ public class MyExamResultsFragment extends RightBaseView implements DataRequeste
         applyDefaultPadding();
 
         examListView = new PullListController<>(getActivity(), this, this, lv, -1);
-        examListView.showMessage(R.drawable.ls_default_bookmark_icon, g.c(R.string.nodata_message_header_no_exercises_yet), "", new String[0]);
+        examListView.showMessage(R.drawable.ls_default_bookmark_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_exercises_yet), "", new String[0]);
         examListView.loadNextPage();
     }
 

@@ -27,6 +27,7 @@ import com.quanevan.tyty.inst.activity.ExerciseActivity;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the signed-in user's exam results page by page with pull to refresh. The page is its own
@@ -45,7 +46,7 @@ public class MyExercisePage extends RightBaseView implements DataRequester<SExam
         super.initViews();
 
         //1、header
-        setHeaderLayout(new TitleHeaderBar(solid.ren.skinlibrary.b.g.c(R.string.title_to_my_exercises)));
+        setHeaderLayout(new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_to_my_exercises)));
         // Header columns use ExerciseRecordHolder's weights in the same order as the row cells, so
         // each title sits above its column.
         addMarginedHeaderTextRes(R.string.description_k_wen, ExerciseRecordHolder.getColumnWeights()[0]);
@@ -65,7 +66,7 @@ public class MyExercisePage extends RightBaseView implements DataRequester<SExam
         // Icon and message shown while the list has no results.
         listPager.showMessage(
                 R.drawable.ls_default_bookmark_icon,
-                solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_exercises_yet),
+                SkinFacade.getSkinString(R.string.nodata_message_header_no_exercises_yet),
                 "", new String[0]);
         applyDefaultPadding();
 

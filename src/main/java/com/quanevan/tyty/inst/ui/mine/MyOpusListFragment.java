@@ -55,7 +55,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.HomeworkMediaPicker;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the signed-in user's products. displayMode decides what a tap on a cell does, and
@@ -114,7 +114,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
                         }
                     } else {
                         HomeworkMediaPicker picker = new HomeworkMediaPicker();
-                        picker.showMediaDialog(getActivity(), false, null, g.c(AppGlobals.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product), false, g.c(R.string.title_select_creation_work_mode), null);
+                        picker.showMediaDialog(getActivity(), false, null, SkinFacade.getSkinString(AppGlobals.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product), false, SkinFacade.getSkinString(R.string.title_select_creation_work_mode), null);
                     }
                     return false;
                 }
@@ -178,7 +178,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
                                         }
 
                                         void handleAgcResponse(final AgcResponse response, Exception e){
-                                            if (!ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_content)) || response == null) return;
+                                            if (!ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_content)) || response == null) return;
                                             // The camera permission is asked for before either
                                             // review screen opens. If it is denied, nothing opens.
                                             PermissionHelper.instance.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, new BooleanFinishListener() {
@@ -376,7 +376,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
             }
 
             void handleOpusesResponse(OpusesResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_create_product))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                     receiver.receiveArray(response.opuses, null);
                     // Each successful page is also cached at its startIndex offset.
                     AppGlobals.runtimeConfig.opusCache.insertItems(startIndex, response.opuses, null);
@@ -416,7 +416,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
 
             // 4.是否点评
             cell.contentFlag.setVisibility(opus.hasReview() ? View.VISIBLE : View.GONE);
-            g.a(cell.contentFlag, R.string.description_ydp);
+            SkinFacade.setTextViewText(cell.contentFlag, R.string.description_ydp);
 
             // 5.红点
             if (opus.redoStatus != null && opus.redoStatus == eRedoStatus.redo) {
@@ -434,9 +434,9 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
             // In send mode the icon reflects whether the opus is selected; otherwise it is the
             // plain share button.
             if (sendMode) {
-                g.a(cell.collectBtn, isSelected(opus) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+                SkinFacade.setImageViewSrc(cell.collectBtn, isSelected(opus) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
             } else {
-                g.a(cell.collectBtn, R.drawable.ls_share_btn);
+                SkinFacade.setImageViewSrc(cell.collectBtn, R.drawable.ls_share_btn);
             }
         }
     }

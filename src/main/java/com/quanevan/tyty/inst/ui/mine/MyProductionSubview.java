@@ -36,7 +36,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.FunctionMenuPanel;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the user's own ugc books of bookType, loaded page by page from a BookFilterModel. The
@@ -134,8 +134,8 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
         emptyView.inflateInto((ViewGroup) gridView.getParent());
         dataSource.setViewCallback(emptyView);
         showEmptyView(R.drawable.ls_default_teaching_material_icon,
-                g.c(R.string.nodata_message_header_no_own_made_textbook_yet),
-                g.c(R.string.nodata_message_content_no_own_made_textbook_yet));
+                SkinFacade.getSkinString(R.string.nodata_message_header_no_own_made_textbook_yet),
+                SkinFacade.getSkinString(R.string.nodata_message_content_no_own_made_textbook_yet));
         // The logger is created, and the event logged, only once per instance.
         if (soundPlayer == null) {
             soundPlayer = UmengEventLogger.create(getActivity());

@@ -15,6 +15,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TabMenuHeaderBar;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 我的作品 -- 录音作品 和  课件作品 的切换
@@ -91,8 +92,8 @@ public class MyWorksPage extends RightBaseView {
 
         // The two header buttons act on whichever page is current, as routed by currentTabIndex.
         setHeaderLayout(menuBuilder = new TabMenuHeaderBar());
-        firstButton = menuBuilder.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu));
-        secondButton = menuBuilder.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang));
+        firstButton = menuBuilder.addButton(SkinFacade.getSkinString(R.string.button_s_chu));
+        secondButton = menuBuilder.addButton(SkinFacade.getSkinString(R.string.button_f_xiang));
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,14 +125,14 @@ public class MyWorksPage extends RightBaseView {
             creationTabIndex = creationFirst ? 1 : 0;
             recordingTabIndex = creationFirst ? 0 : 1;
             tabManager.addTabWithBackgrounds(
-                    tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jjzp)),
+                    tabMenu.addTab(SkinFacade.getSkinString(R.string.title_jjzp)),
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                     creationPage);
         } else {
             // solutionPage is created only here. It is routed through the fixed key 3.
             if (AppGlobals.subjectConfig.hasSolutions) {
                 tabManager.addTabWithBackgrounds(
-                        tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jtzp)),
+                        tabMenu.addTab(SkinFacade.getSkinString(R.string.title_jtzp)),
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                         solutionPage = new OpusListPage(getActivity(), eQueryOpusParam.all, AppGlobals.userSession.profile.userId));
             }
@@ -142,12 +143,12 @@ public class MyWorksPage extends RightBaseView {
 
                 tabManager.addTabWithBackgrounds(
                         tabMenu.addTab(
-                                creationFirst ? solid.ren.skinlibrary.b.g.c(R.string.title_czzp) : solid.ren.skinlibrary.b.g.c(R.string.button_lyzp)),
+                                creationFirst ? SkinFacade.getSkinString(R.string.title_czzp) : SkinFacade.getSkinString(R.string.button_lyzp)),
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                         creationFirst ? localWorkPage : recordingPage);
                 tabManager.addTabWithBackgrounds(
                         tabMenu.addTab(
-                                creationFirst ? solid.ren.skinlibrary.b.g.c(R.string.title_lyzp) : solid.ren.skinlibrary.b.g.c(R.string.title_czzp)),
+                                creationFirst ? SkinFacade.getSkinString(R.string.title_lyzp) : SkinFacade.getSkinString(R.string.title_czzp)),
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                         creationFirst ? recordingPage : localWorkPage);
             } else {
@@ -157,7 +158,7 @@ public class MyWorksPage extends RightBaseView {
                 recordingTabIndex = 0;
                 localWorkPage.setOptions(false, false);
                 tabManager.addTabWithBackgrounds(
-                        tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_czzp_stu)),
+                        tabMenu.addTab(SkinFacade.getSkinString(R.string.title_czzp_stu)),
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                         localWorkPage);
             }
@@ -166,7 +167,7 @@ public class MyWorksPage extends RightBaseView {
         // The dubbing tab is routed through the fixed key 2, whatever its position.
         if (AppGlobals.subjectConfig.hasDubbing() && !AppGlobals.isStandaloneModeCode7()) {
             tabManager.addTabWithBackgrounds(
-                    tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work)),
+                    tabMenu.addTab(SkinFacade.getSkinString(R.string.title_dubbing_work)),
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                     dubbingPage = new OpusGridFragment(getActivity()));
         }
@@ -192,8 +193,8 @@ public class MyWorksPage extends RightBaseView {
     private void onTabSelected(SubviewBase tabView) {
         firstButton.setSelected(false);
         secondButton.setSelected(false);
-        firstButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu));
-        secondButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang));
+        firstButton.setText(SkinFacade.getSkinString(R.string.button_s_chu));
+        secondButton.setText(SkinFacade.getSkinString(R.string.button_f_xiang));
         // The menu index is only a fallback. Known page types overwrite it with their routing key,
         // for example dubbing always gets 2 and solutions always get 3.
         currentTabIndex = tabMenu.getmSelectIndex();
@@ -220,7 +221,7 @@ public class MyWorksPage extends RightBaseView {
      */
     private void onSecondButtonClick() {
         firstButton.setSelected(false);
-        firstButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu));
+        firstButton.setText(SkinFacade.getSkinString(R.string.button_s_chu));
         // For non-teachers the creation key leads to the recordingPage toggles, not to
         // creationPage.
         if (currentTabIndex == creationTabIndex) {
@@ -240,7 +241,7 @@ public class MyWorksPage extends RightBaseView {
         // The toggle above reads the selected state from before this flip, so its branches are
         // reversed relative to the new state.
         secondButton.setSelected(!secondButton.selectedState);
-        secondButton.setText(solid.ren.skinlibrary.b.g.c((secondButton.selectedState ? R.string.button_q_xiao : R.string.button_f_xiang)));
+        secondButton.setText(SkinFacade.getSkinString((secondButton.selectedState ? R.string.button_q_xiao : R.string.button_f_xiang)));
     }
 
     /**
@@ -249,7 +250,7 @@ public class MyWorksPage extends RightBaseView {
      */
     private void onFirstButtonClick() {
         secondButton.setSelected(false);
-        secondButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang));
+        secondButton.setText(SkinFacade.getSkinString(R.string.button_f_xiang));
         if (currentTabIndex == creationTabIndex) {
             if (AppGlobals.userSession.isTeacher()) {
                 toggleCreation();
@@ -265,7 +266,7 @@ public class MyWorksPage extends RightBaseView {
         }
 
         firstButton.setSelected(!firstButton.selectedState);
-        firstButton.setText(solid.ren.skinlibrary.b.g.c((firstButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu)));
+        firstButton.setText(SkinFacade.getSkinString((firstButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu)));
     }
 
     /**

@@ -40,7 +40,7 @@ import com.zhy.autolayout.c.b_2;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Notice list for school-wide or class notices. momentType picks the title, who may create or
@@ -66,10 +66,10 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
         TitleHeaderBar titleBar = new TitleHeaderBar();
         // inst_notice gets the school title. Every other type falls back to the class notice
         // title, here and in openDetail.
-        titleBar.setTitle(g.c((momentType == eMomentType.inst_notice) ? R.string.title_xxtz : R.string.title_class_notice));
+        titleBar.setTitle(SkinFacade.getSkinString((momentType == eMomentType.inst_notice) ? R.string.title_xxtz : R.string.title_class_notice));
         setHeaderLayout(titleBar);
 
-        ColorFiltButton addButton = titleBar.addButton(g.c(R.string.button_c_jian));
+        ColorFiltButton addButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_c_jian));
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,14 +104,14 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
         // The empty-list hint depends on the role, so users who can create notices see the admin
         // wording. Types other than the two listed get no custom message.
         if (eMomentType.inst_notice == momentType) {
-            pagedList.showMessage(R.drawable.ls_default_notice_icon,g.c(R.string.nodata_message_header_no_class_notice_work_yet),
-                    !AppGlobals.userSession.isInstAdmin() && !AppGlobals.userSession.isTestUser() ? g.c(R.string.nodata_message_content_no_school_notification_recently) :g.c(R.string.nodata_message_content_no_school_notification_recently_admin),
-                    g.c(R.string.button_c_jian));
+            pagedList.showMessage(R.drawable.ls_default_notice_icon,SkinFacade.getSkinString(R.string.nodata_message_header_no_class_notice_work_yet),
+                    !AppGlobals.userSession.isInstAdmin() && !AppGlobals.userSession.isTestUser() ? SkinFacade.getSkinString(R.string.nodata_message_content_no_school_notification_recently) :SkinFacade.getSkinString(R.string.nodata_message_content_no_school_notification_recently_admin),
+                    SkinFacade.getSkinString(R.string.button_c_jian));
         }
         else if (eMomentType.class_notice == momentType) {
-            pagedList.showMessage(R.drawable.ls_default_notice_icon,g.c(R.string.nodata_message_header_no_class_notice_work_yet),
-                    AppGlobals.userSession.isClassAdmin() ? g.c(R.string.nodata_message_content_no_school_notification_recently_admin)
-                            :g.c(R.string.nodata_message_content_no_class_notification_recently), g.c(R.string.button_c_jian));
+            pagedList.showMessage(R.drawable.ls_default_notice_icon,SkinFacade.getSkinString(R.string.nodata_message_header_no_class_notice_work_yet),
+                    AppGlobals.userSession.isClassAdmin() ? SkinFacade.getSkinString(R.string.nodata_message_content_no_school_notification_recently_admin)
+                            :SkinFacade.getSkinString(R.string.nodata_message_content_no_class_notification_recently), SkinFacade.getSkinString(R.string.button_c_jian));
         }
     }
 
@@ -193,7 +193,7 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
     }
 
     private void openDetail(Moment item) {
-        String title = g.c((momentType == eMomentType.inst_notice) ? R.string.title_xxtz : R.string.title_class_notice);
+        String title = SkinFacade.getSkinString((momentType == eMomentType.inst_notice) ? R.string.title_xxtz : R.string.title_class_notice);
         // Pictures are passed only when the notice has images, otherwise null.
         DynamicDetailActivity.DynamicDetailParamter paramter = new DynamicDetailActivity.DynamicDetailParamter(title, item.content, DynamicDetailActivity.buildDetailUrl(item.id), item.hasImgs() ? (ArrayList) item.pictureUrls : null, item);
         DynamicDetailActivity.launch(getActivity().getResultDispatcher(), paramter, new ActivityResultDispatcher.ResultCallback() {
@@ -212,12 +212,12 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
     public void confirmDelete(final Moment item) {
 
         // The cancel listener is empty. Only the confirm button sends the delete.
-        CommonDialog2.showDialogWithTwoButtons(getActivity(), g.c(R.string.title_qxdj), g.c(R.string.message_tst_confirm_del_and_nolonger_display),
-                g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        CommonDialog2.showDialogWithTwoButtons(getActivity(), SkinFacade.getSkinString(R.string.title_qxdj), SkinFacade.getSkinString(R.string.message_tst_confirm_del_and_nolonger_display),
+                SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View btn) {
                     }
-                },g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                },SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View btn) {
                         Services.communityService.getMoment(item.id, momentType, new ResponseCallback<BaseResponse>() {

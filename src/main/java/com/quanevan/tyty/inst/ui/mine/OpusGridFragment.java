@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.ui.adapter.cell.ProductCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the current user's dubbing works. The int mode decides what a tap does: 0 opens, 1
@@ -113,7 +113,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
         Services.shareService.getOpuses(eQueryMeidaType.dubbing, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, start, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse r, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), r, error, g.c(R.string.message_tst_get) + g.c(R.string.title_dubbing_work))) {
+                if (ErrorToaster.handleResult(getActivity(), r, error, SkinFacade.getSkinString(R.string.message_tst_get) + SkinFacade.getSkinString(R.string.title_dubbing_work))) {
                     receiver.receiveArray(r.opuses, null);
                     // The start offset lets the review tracker place this page within the full
                     // list.
@@ -155,7 +155,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
         cell.bottomTitle.setText(opus.title);
         cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(opus.date));
         cell.contentFlag.setVisibility(opus.hasReview() ? View.VISIBLE : View.GONE);
-        g.a(cell.contentFlag, R.string.description_ydp);
+        SkinFacade.setTextViewText(cell.contentFlag, R.string.description_ydp);
         // Works marked for redo show no badges.
         if (!opus.isRedo()) {
             ReviewBadges.applyDubbingOpusBadges(cell.redDotText, opus, false);
@@ -175,7 +175,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
                 break;
             case 2:
                 cell.deleteBtn.setVisibility(View.GONE);
-                g.a(cell.collectBtn, R.drawable.ls_share_btn);
+                SkinFacade.setImageViewSrc(cell.collectBtn, R.drawable.ls_share_btn);
                 cell.collectBtn.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -194,20 +194,20 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
         // Non-teachers deleting a homework work get a separate message. Both formats take the
         // title as their single argument.
         if (!isTeacher && opus.isHomework()) {
-            messageText = g.c(R.string.message_tst_delete_work_from_homework_enq_s);
+            messageText = SkinFacade.getSkinString(R.string.message_tst_delete_work_from_homework_enq_s);
         } else {
-            messageText = g.c(R.string.message_dig_delete_enq_s);
+            messageText = SkinFacade.getSkinString(R.string.message_dig_delete_enq_s);
         }
         dialog.setMessageText(String.format(messageText, opus.title));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 // call remote
                 Services.shareService.removeShare(opus.id, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse r, Exception error) {
-                        if (ErrorToaster.handleResult(getActivity(), r, error, g.c(R.string.message_tst_delete))) {
+                        if (ErrorToaster.handleResult(getActivity(), r, error, SkinFacade.getSkinString(R.string.message_tst_delete))) {
                             // Only works with a review are removed from the review tracker.
                             if (opus.hasReview()) {
                                 AppGlobals.runtimeConfig.dubbingOpuses.getItems().remove(opus);
@@ -230,7 +230,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
 
     private void shareOpus(SOpus opus) {
         // Reply is allowed only for teachers. The achievement flag comes from the subject config.
-        ShareHelper.shareAchievement(getActivity(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppGlobals.userSession.profile.nickname, g.c(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
+        ShareHelper.shareAchievement(getActivity(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppGlobals.userSession.profile.nickname, SkinFacade.getSkinString(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
     }
 
     @Override

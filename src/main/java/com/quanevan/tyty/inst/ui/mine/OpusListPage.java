@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the user's opuses that pages in 20 at a time. previewMode decides what a tap does and
@@ -67,7 +67,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
         // that request is still in flight.
         pagingHelper.loadNextPage();
 
-        pagingHelper.showMessage(R.drawable.ls_default_works_icon, g.c(R.string.nodata_message_header_no_work_yet), "", new String[0]);
+        pagingHelper.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_work_yet), "", new String[0]);
         pagingHelper.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int i, Object o) {
@@ -106,7 +106,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
             @Override
             public void onFinish(OpusesResponse opusesResponse, Exception e) {
 
-                if (ErrorToaster.handleResult(OpusListPage.this.getActivity(), opusesResponse, e, g.c(R.string.message_tst_get_jtzp))) {
+                if (ErrorToaster.handleResult(OpusListPage.this.getActivity(), opusesResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_jtzp))) {
 
                     receiver.receiveArray(opusesResponse.opuses, null);
                     // The cache is written at the page's start offset. For example, the second
@@ -141,7 +141,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
         // Cells are recycled, so every visibility here is set both ways on each bind. Otherwise a
         // reused cell would keep the previous item's state.
         tag.contentFlag.setVisibility(opusItem.hasReview() ? View.VISIBLE : View.GONE);
-        g.a(tag.contentFlag, R.string.description_ydp);
+        SkinFacade.setTextViewText(tag.contentFlag, R.string.description_ydp);
         // An opus marked for redo shows no practice badge at all. Any other status, including
         // null, gets the normal badges.
         if(opusItem.redoStatus!=null&&opusItem.redoStatus== eRedoStatus.redo)
@@ -158,7 +158,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
         tag.timeText.setText(DateTimeUtils.dayFormatter.formatShortDateDefault(opusItem.date));
 
         tag.collectBtn.setVisibility(previewMode == 2 ? View.VISIBLE : View.GONE);
-        g.a(tag.collectBtn, R.drawable.ls_share_btn);
+        SkinFacade.setImageViewSrc(tag.collectBtn, R.drawable.ls_share_btn);
         // The delete button leads to the same confirmation as tapping the item in mode 1.
         tag.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
             @Override
             public void onFinish(SolventShareResponse response, Exception e) {
 
-                if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.title_jtzp))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.title_jtzp))) {
                     ShareHelper.shareSolvent(activity, opusItem.id, response.getTitle(),
                             response.getShareUrl(), opusItem.contentType, response.getDesc(), response.getShareDate(), response.getSnapshotUrl());
                 }
@@ -188,10 +188,10 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
 
         CommonDialog2 dialog = new CommonDialog2(OpusListPage.this.getActivity());
 
-        dialog.setTitleText(g.c(R.string.title_t_shi));
-        dialog.setMessageText(String.format(g.c(R.string.description_schy_enq_s), opusItem.title));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.description_schy_enq_s), opusItem.title));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View btn) {
                 // The delete runs only after the user confirms. Cancel closes the dialog with no
@@ -200,7 +200,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {
 
-                        if (ErrorToaster.handleResult(activity, baseResponse, e, g.c(R.string.message_tst_delete))) {
+                        if (ErrorToaster.handleResult(activity, baseResponse, e, SkinFacade.getSkinString(R.string.message_tst_delete))) {
                             // After a successful delete the whole list reloads from the first
                             // page. No single cell is removed.
                             pagingHelper.refreshFromStart();

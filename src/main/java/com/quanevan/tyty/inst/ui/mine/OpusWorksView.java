@@ -49,6 +49,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.HomeworkMediaPicker;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the current user's product opuses. It loads its own pages as the DataRequester and
@@ -123,7 +124,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
                         }
                     } else {
                         HomeworkMediaPicker mediapicker = new HomeworkMediaPicker();
-                        mediapicker.showMediaDialog(getActivity(), false, null, solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product),false, solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode), null);
+                        mediapicker.showMediaDialog(getActivity(), false, null, SkinFacade.getSkinString(AppGlobals.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product),false, SkinFacade.getSkinString(AppGlobals.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode), null);
                     }
                     return false;
                 }
@@ -252,7 +253,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
         boolean isTea = AppGlobals.userSession.isTeacher();
         // The video title is used only for a non-teacher sharing a video. Teachers always get the
         // creation title.
-        String shareTitle = solid.ren.skinlibrary.b.g.c(!isTea&&opus.hasVideo ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
+        String shareTitle = SkinFacade.getSkinString(!isTea&&opus.hasVideo ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
 
         ShareHelper.shareStory(getActivity(), opus.id, opus.title, opus.snapshotUrl,
                 opus.contentType, AppGlobals.userSession.profile.nickname,
@@ -267,16 +268,16 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
         if (filterActive) {
             filterText = null;
             filterActive = false;
-            solid.ren.skinlibrary.b.g.a(button, R.string.button_s_suo);
+            SkinFacade.setTextViewText(button, R.string.button_s_suo);
             resetList();
             button.refreshColorFilter();
         } else {
-            InputDialog inputDialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsryhnchsj), new InputDialog.InputAcceptListener() {
+            InputDialog inputDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsryhnchsj), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String txt) {
                     filterText = txt;
                     filterActive = true;
-                    solid.ren.skinlibrary.b.g.a(button, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(button, R.string.button_q_xiao);
                     resetList();
                     button.refreshColorFilter();
                 }
@@ -331,7 +332,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
             @Override
             public void onFinish(OpusesResponse response, Exception ex) {
 
-                if (ErrorToaster.handleResult(getActivity(), response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_create_product))) {
+                if (ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                     receiver.receiveArray(response.opuses, null);
                     AppGlobals.runtimeConfig.opusCache.insertItems(startIndex, response.opuses, null);
                 } else {
@@ -371,7 +372,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
                 opusCell.timeText.setVisibility(View.GONE);
             }
             opusCell.contentFlag.setVisibility(data.hasReview() ? View.VISIBLE : View.GONE);
-            solid.ren.skinlibrary.b.g.a(opusCell.contentFlag, R.string.description_ydp);
+            SkinFacade.setTextViewText(opusCell.contentFlag, R.string.description_ydp);
             // Items marked for redo show no practice badges.
             if (data.redoStatus != null && data.redoStatus == eRedoStatus.redo) {
                 //清除标签
@@ -389,9 +390,9 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
             // When share icons are enabled, the share drawable replaces the selected/unselected
             // send icon.
             if (AppGlobals.userSession.showsShareIcon()){
-                solid.ren.skinlibrary.b.g.a(opusCell.collectBtn, R.drawable.ls_share_btn);
+                SkinFacade.setImageViewSrc(opusCell.collectBtn, R.drawable.ls_share_btn);
             }else{
-                solid.ren.skinlibrary.b.g.a(opusCell.collectBtn, isSelected(data) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+                SkinFacade.setImageViewSrc(opusCell.collectBtn, isSelected(data) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
             }
         }
     }

@@ -48,7 +48,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid page of the textbooks owned by ownerId, with keyword search and a selection mode for
@@ -87,11 +87,11 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
         TitleHeaderBar titleBar = new TitleHeaderBar(titleText != null ? titleText : "");
         setHeaderLayout(titleBar);
-        searchButton = titleBar.addButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
-        confirmButton = titleBar.addButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
-        g.a(confirmButton, R.string.button_q_ding);
+        searchButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        confirmButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        SkinFacade.setTextViewText(confirmButton, R.string.button_q_ding);
         confirmButton.setVisibility(View.GONE);
-        shareButton = titleBar.addButton(g.c(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
+        shareButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
         // Sharing is hidden only on the book type when the subject has no own content and the
         // session disables sharing; every other combination shows the button.
         boolean hasMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.institution.hasUgc;
@@ -120,13 +120,13 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
                 // picked; cancelling clears the selection so a later round starts empty.
                 if (selectMode == 0) {
                     setSelectMode(2);
-                    g.a(shareButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(shareButton, R.string.button_q_xiao);
                     confirmButton.setVisibility(View.VISIBLE);
                     ViewUtils.setEnabledWithAlpha(confirmButton, false);
                 } else if (selectMode == 2) {
                     selectedBooks.clear();
                     setSelectMode(0);
-                    g.a(shareButton, R.string.button_f_xiang);
+                    SkinFacade.setTextViewText(shareButton, R.string.button_f_xiang);
                     confirmButton.setVisibility(View.GONE);
                     ViewUtils.setEnabledWithAlpha(confirmButton, false);
                 }
@@ -153,8 +153,8 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         pageList.loadNextPage();
 
         // Shown when the owner has no textbooks or a search finds nothing.
-        pageList.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_book_list),
-                g.c(R.string.nodata_message_content_no_own_made_textbook_yet), new String[0]);
+        pageList.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_book_list),
+                SkinFacade.getSkinString(R.string.nodata_message_content_no_own_made_textbook_yet), new String[0]);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             public void onFinish(PapersResponse response, Exception e) {
                 // On success the page is converted; any failure is reported to the list as a
                 // ServiceResult built from the exception.
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(com.quanevan.tyty.common.R.string.message_tst_get_book), false, true)) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_get_book), false, true)) {
                     callback.receiveArray(toBookItems(response.papers, start), null);
                 } else {
                     callback.receiveArray(null, new ServiceResult(e));
@@ -250,7 +250,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
                 && item.getBookRow().voiceAssess == eVoiceAssessType.ok ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(item.getAge())) {
-            tag.ageRangeText.setText(String.format(g.c(com.quanevan.tyty.common.R.string.description_sui_enq_s), item.getAge()));
+            tag.ageRangeText.setText(String.format(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_sui_enq_s), item.getAge()));
             tag.ageRangeText.setVisibility(View.VISIBLE);
         } else {
             tag.ageRangeText.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         // new BookItem objects for the same books.
         if (selectMode == 2) {
             tag.collectButton.setVisibility(View.VISIBLE);
-            g.a(tag.collectButton, com.quanevan.tyty.common.R.drawable.ls_icon_send_n);
+            SkinFacade.setImageViewSrc(tag.collectButton, com.quanevan.tyty.common.R.drawable.ls_icon_send_n);
 
             boolean selected = false;
             for (BookItem i : selectedBooks) {
@@ -283,7 +283,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             }
 
             if (selected) {
-                g.a(tag.collectButton  , com.quanevan.tyty.common.R.drawable.ls_icon_send);
+                SkinFacade.setImageViewSrc(tag.collectButton  , com.quanevan.tyty.common.R.drawable.ls_icon_send);
             }
         } else {
             tag.collectButton.setVisibility(View.GONE);
@@ -358,12 +358,12 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
         // A second press while searching cancels the search instead of opening the dialog.
         if (searching == true) {
-            g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             clearSearch();
             return;
         }
 
-        SearchTypeDialog searchDialog = new SearchTypeDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        SearchTypeDialog searchDialog = new SearchTypeDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String inputString) {
                 // Empty input leaves the page and the search state unchanged.
@@ -373,7 +373,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
                 searching = true;
                 searchKeyword = inputString;
-                g.a(searchButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                 // Lesson searches hide sharing; clearSearch shows it again.
                 if (searchType == eSearchType.lesson) {
                     shareButton.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.HomeworkMediaPicker;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +116,8 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
                         }
                     } else {
                         // 进入创建平台
-                        final String subTitle = g.c(AppGlobals.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product);
-                        new HomeworkMediaPicker().showMediaDialog(getActivity(), false, null, subTitle, false, g.c(AppGlobals.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode), null);
+                        final String subTitle = SkinFacade.getSkinString(AppGlobals.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product);
+                        new HomeworkMediaPicker().showMediaDialog(getActivity(), false, null, subTitle, false, SkinFacade.getSkinString(AppGlobals.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode), null);
                     }
                     return false;
                 }
@@ -240,9 +240,9 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         // Non-teachers sharing a paper with video get the video title. Everyone else gets the
         // creation title.
         if (!isTeacher && paper.hasVideo) {
-            title = g.c(ProductShare.TITLE_S_PIN);
+            title = SkinFacade.getSkinString(ProductShare.TITLE_S_PIN);
         } else {
-            title = g.c(ProductShare.TITLE_C_ZUO);
+            title = SkinFacade.getSkinString(ProductShare.TITLE_C_ZUO);
         }
         boolean mShowAchievement = AppGlobals.subjectConfig.isHasAchievement();
         // Outside sharing is offered only to parents and institution teachers. Reply, image and
@@ -268,7 +268,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         new InputDialog(
                 getActivity(),
                 "",
-                g.c(R.string.description_qsrkbmc),
+                SkinFacade.getSkinString(R.string.description_qsrkbmc),
                 new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String editContent) {
@@ -277,7 +277,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
                         // active.
                         searchKey = editContent;
                         searchActive = true;
-                        g.a(searchButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                         refreshGrid();
                         searchButton.refreshColorFilter();
                     }
@@ -291,7 +291,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         searchKey = null;
         searchActive = false;
         if (searchButton != null) {
-            g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             searchButton.refreshColorFilter();
         }
         refreshGrid();
@@ -356,7 +356,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         Services.socialFeedService.listMinePapers(start, pageSize, searchKey, category, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse r, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), r, error, g.c(R.string.message_tst_get_create_product))) {
+                if (ErrorToaster.handleResult(getActivity(), r, error, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                     receiver.receiveArray(r.papers, null);
                     // The start offset lets the review tracker place this page within the full
                     // list.
@@ -414,7 +414,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
 
         // Views are reused, so each visibility is set for both outcomes here.
         cell.contentFlag.setVisibility(paper.hasReview() ? View.VISIBLE : View.GONE);
-        g.a(cell.contentFlag, R.string.description_ydp);
+        SkinFacade.setTextViewText(cell.contentFlag, R.string.description_ydp);
         // Papers marked for redo show no badges.
         if (paper.redoStatus != null && paper.redoStatus == eRedoStatus.redo) {
             ReviewBadges.clearPracticeBadges(cell.redDotText);
@@ -429,13 +429,13 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         // Creative-area users always see the share icon. Everyone else sees the send icon, which
         // shows whether the paper is selected.
         if (AppGlobals.userSession.usesCreativeArea()) {
-            g.a(cell.collectBtn, R.drawable.ls_share_btn);
+            SkinFacade.setImageViewSrc(cell.collectBtn, R.drawable.ls_share_btn);
         } else {
-            g.a(cell.collectBtn, isSelected(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            SkinFacade.setImageViewSrc(cell.collectBtn, isSelected(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
         }
 
         cell.flagImage.setVisibility(paper.isCoursewareGroup() ? View.VISIBLE : View.GONE);
-        g.a(cell.flagImage, R.drawable.ls_tag_coursewaregroup);
+        SkinFacade.setImageViewSrc(cell.flagImage, R.drawable.ls_tag_coursewaregroup);
 
     }
 
@@ -503,15 +503,15 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         //移动课件资源，必须选择课件合辑文件夹，不能选择个人文件夹
         if (gridPager.getItems() != null && gridPager.getItems().size() > 0) {
             if (gridPager.getItems() != null && !gridPager.getItems().get(0).isCoursewareGroup()) {
-                showToast(g.c(R.string.message_tst_move_no_courseware_group));
+                showToast(SkinFacade.getSkinString(R.string.message_tst_move_no_courseware_group));
                 return false;
             }
             if (gridPager.getItems() != null && gridPager.getItems().get(gridPager.getCount() - 1).contentType != eContentType.Agc) {
-                showToast(g.c(R.string.message_tst_no_movable_courseware));
+                showToast(SkinFacade.getSkinString(R.string.message_tst_no_movable_courseware));
                 return false;
             }
         } else {
-            showToast(g.c(R.string.message_tst_move_no_courseware_group));
+            showToast(SkinFacade.getSkinString(R.string.message_tst_move_no_courseware_group));
             return false;
         }
         return true;

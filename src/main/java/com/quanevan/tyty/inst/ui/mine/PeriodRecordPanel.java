@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.ui.course.ChangePeriodDialog;
 
 import java.math.BigDecimal;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 时长记录面板
@@ -85,7 +85,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
         applyHeaderPadding();
 
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        getListContainer().setBackgroundColor(g.a(R.color.ls_color_white));
+        getListContainer().setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
 
         listController = new PullListController<SUserPeriodRecord, ListView>(getActivity(), this, this, pullToRefreshListView, -1);
         listController.setAdapter(new ItemClickListener() {
@@ -103,7 +103,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
         listController.loadNextPage();
 
         listController.showMessage(R.drawable.ls_default_teaching_material_icon,
-                g.c(R.string.nodata_message_header_no_course_bought_infomation_yet),
+                SkinFacade.getSkinString(R.string.nodata_message_header_no_course_bought_infomation_yet),
                 "");
 
         // 底部显示课时参数
@@ -169,7 +169,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
             public void handleResponse(UserPeriodRecordsResponse response, Exception e) {
                 // A false result covers both transport errors and failed server responses. Both
                 // report null data to the receiver.
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsj))) {   // 获取时间
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsj))) {   // 获取时间
                     receiver.receiveArray(response.userPeriodRecords, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(e));
@@ -229,7 +229,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
                         // both success and failure.
                         hideLoadingDialog();
 
-                        if (ErrorToaster.handleResult(getActivity(), recordResponse, e, g.c(R.string.description_x_gai))) {   // 修改
+                        if (ErrorToaster.handleResult(getActivity(), recordResponse, e, SkinFacade.getSkinString(R.string.description_x_gai))) {   // 修改
                             // Tells the dialog the outcome, then reloads so the list shows the
                             // changed period.
                             finish.onFinish(true);

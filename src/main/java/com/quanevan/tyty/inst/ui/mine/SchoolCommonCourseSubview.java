@@ -78,7 +78,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 课程库
@@ -163,9 +163,9 @@ public class SchoolCommonCourseSubview extends RightBaseView
 
                                     HomeworkMediaPicker picker = new HomeworkMediaPicker();
                                     picker.showMediaOptions(activity, false, null,
-                                            g.c(R.string.title_upload_course),
+                                            SkinFacade.getSkinString(R.string.title_upload_course),
                                             false,
-                                            g.c(R.string.title_select_course_mode),
+                                            SkinFacade.getSkinString(R.string.title_select_course_mode),
                                             eAgcType.tutorial);
 
                                 }
@@ -373,11 +373,11 @@ public class SchoolCommonCourseSubview extends RightBaseView
         // shows my uploads.
         if (parameter.mShowCreateItem) {
             pageController.showMessage(R.drawable.ls_default_works_icon,
-                    g.c(R.string.nodata_message_header_no_course),
-                    isShowMyUpload() ? g.c(R.string.nodata_message_content_no_music_course_tips) : null);
+                    SkinFacade.getSkinString(R.string.nodata_message_header_no_course),
+                    isShowMyUpload() ? SkinFacade.getSkinString(R.string.nodata_message_content_no_music_course_tips) : null);
         } else {
             pageController.showMessage(R.drawable.ls_default_works_icon,
-                    g.c(R.string.nodata_message_header_no_course), null
+                    SkinFacade.getSkinString(R.string.nodata_message_header_no_course), null
             );
         }
 
@@ -515,13 +515,13 @@ public class SchoolCommonCourseSubview extends RightBaseView
                 AppGlobals.contentObserver.showFolderCover(paper.snapshotUrl, cell.coverView);
                 cell.bottomTitleView.setText("");
 
-                cell.labelView.setImageDrawable(g.b(R.drawable.ls_tag_course_anthology));
+                cell.labelView.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_tag_course_anthology));
                 setViewVisible(cell.labelView, true);
             } else {
                 AppGlobals.contentObserver.loadImage(paper.snapshotUrl, cell.coverView, false);
 
                 if (!AppGlobals.userSession.isManager()) {
-                    cell.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), paper.user.nickname));
+                    cell.bottomTitleView.setText(String.format(SkinFacade.getSkinString(R.string.description_upload_music_or_course), paper.user.nickname));
                 }
 
                 setViewVisible(cell.labelView, false);
@@ -552,7 +552,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
             // button. First the selected or unselected icon is applied. Then "eFromListenMusic"
             // shows the button only for papers with audio. Then, in view mode with a class group,
             // the button shows a plus only on selected papers.
-            g.a(cell.shareButton, selectedPapers.contains(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            SkinFacade.setImageViewSrc(cell.shareButton, selectedPapers.contains(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
             if ("eFromListenMusic".equals(parameter.eFrom)) {
                 cell.shareButton.setVisibility(paper.hasAudio ? View.VISIBLE : View.GONE);
             }
@@ -563,7 +563,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                         && !"eFromPractiseSelect".equals(parameter.eFrom)
                         ) {
                     if (selectedPapers.contains(paper)) {
-                        g.a(cell.shareButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(cell.shareButton, R.drawable.ls_plus_btn);
                         cell.shareButton.setVisibility(View.VISIBLE);
                     } else {
                         cell.shareButton.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                 ShareHelper.sharePapers(getActivity(), eContentType.Agc, selectedPapers, true, true, true, eAgcType.tutorial, isShowMyUpload());
             }
         } else {
-            ToastUtils.showShortToast(getActivity(), g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
         }
     }
 
@@ -712,7 +712,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                     eCategoryType.courseware_inst_all,
                     isShowMyUpload());
         } else {
-            ToastUtils.showShortToast(getActivity(), g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
         }
     }
 
@@ -752,7 +752,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
         nameFilterOn = false;
 
         if (btn != null) {
-            g.a(btn, R.string.button_s_suo);
+            SkinFacade.setTextViewText(btn, R.string.button_s_suo);
             btn.refreshColorFilter();
         }
 
@@ -773,14 +773,14 @@ public class SchoolCommonCourseSubview extends RightBaseView
                 nameFilter = input;
 
                 nameFilterOn = true;
-                g.a(btn, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(btn, R.string.button_q_xiao);
                 refreshGrid();
                 btn.refreshColorFilter();
 
                 callback.onFinish(nameFilterOn);
             }
         };
-        InputDialog dlg = new InputDialog(getActivity(), "", g.c(R.string.message_tst_input_name), acceptListener);
+        InputDialog dlg = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.message_tst_input_name), acceptListener);
         dlg.show();
     }
 
@@ -793,7 +793,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
      * 每项cell后标注排序序号
      */
     private void editSortWeight(final Paper paper) {
-        InputDialog dlg = new InputDialog(getActivity(), "", String.format(g.c(R.string.message_dia_show_current_num_input_new_num_enq_d), paper.sortWeight)
+        InputDialog dlg = new InputDialog(getActivity(), "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_current_num_input_new_num_enq_d), paper.sortWeight)
                 , new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String input) {
@@ -812,10 +812,10 @@ public class SchoolCommonCourseSubview extends RightBaseView
                             }
 
                             public void onResponse(BaseResponse resp, Exception e) {
-                                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.description_p_xu))) {
+                                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.description_p_xu))) {
                                     gridPager.reloadKeepingCount();
                                 } else {
-                                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -827,10 +827,10 @@ public class SchoolCommonCourseSubview extends RightBaseView
                             }
 
                             public void onResponse(BaseResponse resp, Exception e) {
-                                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.description_p_xu))) {
+                                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.description_p_xu))) {
                                     gridPager.reloadKeepingCount();
                                 } else {
-                                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -844,16 +844,16 @@ public class SchoolCommonCourseSubview extends RightBaseView
                                     }
 
                                     public void onResponse(BaseResponse resp, Exception e) {
-                                        if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.description_p_xu))) {
+                                        if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.description_p_xu))) {
                                             gridPager.reloadKeepingCount();
                                         } else {
-                                            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
+                                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
                     }
                 } else {
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -874,7 +874,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                 }
 
                 public void onPapersResponse(PapersResponse resp, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_tst_get_create_product))) {
+                    if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                         // On failure the receiver gets null items and a ServiceResult, so the
                         // pager can show the error instead of items.
                         receiver.receiveArray(resp.papers, null);
@@ -895,7 +895,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                             }
 
                             public void onPapersResponse(PapersResponse resp, Exception e) {
-                                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_tst_get_create_product))) {
+                                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                                     receiver.receiveArray(resp.papers, null);
                                 } else {
                                     receiver.receiveArray(null, new ServiceResult(resp, e));
@@ -915,7 +915,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                             }
 
                             public void onPapersResponse(PapersResponse resp, Exception e) {
-                                if (ErrorToaster.handleResultInActivity(resp, e, g.c(R.string.description_hqkj))) {
+                                if (ErrorToaster.handleResultInActivity(resp, e, SkinFacade.getSkinString(R.string.description_hqkj))) {
                                     receiver.receiveArray(resp.papers, null);
                                 } else {
                                     receiver.receiveArray(null, new ServiceResult(e));
@@ -1093,7 +1093,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                                                     });
                                                 }
                                             },
-                                            g.c(R.string.title_upload_course),
+                                            SkinFacade.getSkinString(R.string.title_upload_course),
                                             false,
                                             eAgcType.tutorial,
                                             null, null);
@@ -1169,7 +1169,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
      */
     public void sharePapersToArea() {
         if (selectedPapers.size() == 0) {
-            ToastUtils.showShortToast(getActivity(), g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
             return;
         }
         List<ShareParamter> shareParamters = new ArrayList<>();

@@ -90,7 +90,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SchoolCommonMusicSubview extends RightBaseView implements DataRequester<Paper>, CellFactory<Paper>
 {
@@ -183,7 +183,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             }
         }
         else{
-            ToastUtils.showShortToast(getActivity(), g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
         }
     }
 
@@ -211,7 +211,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             }, eCategoryType.music_inst_all,isMyUploadMode());
         }
         else{
-            ToastUtils.showShortToast(getActivity(), g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
         }
     }
 
@@ -262,7 +262,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
         filterKeyword = null;
         filterActive = false;
         if(button!=null){
-            g.a(button, R.string.button_s_suo);
+            SkinFacade.setTextViewText(button, R.string.button_s_suo);
             button.refreshColorFilter();
         }
         refreshList();
@@ -277,14 +277,14 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
 
     private void promptFilterName(final ColorFiltButton button,final BooleanFinishListener finishListener){
-        new InputDialog(getActivity(), "", g.c(R.string.message_tst_input_name), new InputDialog.InputAcceptListener() {
+        new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.message_tst_input_name), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String userInput) {
                 // The keyword is stored before refreshList, so the reload from the start queries
                 // with it.
                 filterKeyword = userInput;
                 filterActive = true;
-                g.a(button,R.string.button_q_xiao);
+                SkinFacade.setTextViewText(button,R.string.button_q_xiao);
                 refreshList();
                 button.refreshColorFilter();
                 finishListener.onFinish(filterActive);
@@ -293,7 +293,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
     }
 
     private void changeSortWeight(final Paper paper){
-        new InputDialog(getActivity(), "", String.format(g.c(R.string.message_dia_show_current_num_input_new_num_enq_d), paper.sortWeight), new InputDialog.InputAcceptListener() {
+        new InputDialog(getActivity(), "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_current_num_input_new_num_enq_d), paper.sortWeight), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String userInput) {
 
@@ -308,13 +308,13 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                         Services.shareService.sortGroupShares(parameter.mClassGroupInfo.id, paper.shareId, userInput.trim(), eQueryMeidaType.show_music, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse resp, Exception e) {
-                                if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.description_p_xu))){
+                                if (ErrorToaster.handleResult(getActivity(),resp,e,SkinFacade.getSkinString(R.string.description_p_xu))){
                                     // On success the list reloads with the same number of items,
                                     // so the new order shows without losing loaded pages.
                                     listAdapter.reloadKeepingCount();
                                 }else
                                 {
-                                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -323,11 +323,11 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                         Services.socialFeedService.listCategorySorted(paper.shareId, userInput.trim(), new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse resp, Exception e) {
-                                if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.description_p_xu))){
+                                if (ErrorToaster.handleResult(getActivity(),resp,e,SkinFacade.getSkinString(R.string.description_p_xu))){
                                     listAdapter.reloadKeepingCount();
                                 }else
                                 {
-                                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -335,11 +335,11 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                         Services.socialFeedService.listCategoryFiltered(paper.contentId,paper.contentType, userInput.trim(), eCategoryType.music_inst_all, new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse resp, Exception e) {
-                                    if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.description_p_xu))){
+                                    if (ErrorToaster.handleResult(getActivity(),resp,e,SkinFacade.getSkinString(R.string.description_p_xu))){
                                         listAdapter.reloadKeepingCount();
                                     }else
                                     {
-                                        ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
+                                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -349,7 +349,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
 
                 }else{
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -367,7 +367,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             Services.folderApi.listFolderGroupContents(parameter.mClassGroupInfo.id, eQueryMeidaType.show_music, startIndex, pageSize, filterKeyword, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse resp, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.message_tst_get_create_product)))
+                    if (ErrorToaster.handleResult(getActivity(),resp,e,SkinFacade.getSkinString(R.string.message_tst_get_create_product)))
                     {
                         receiver.receiveArray(resp.papers, null);
                     }
@@ -382,7 +382,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             Services.socialFeedService.listMinePapers(startIndex, pageSize,filterKeyword, eCategoryType.music_inst_all, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse resp, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.message_tst_get_create_product)))
+                    if (ErrorToaster.handleResult(getActivity(),resp,e,SkinFacade.getSkinString(R.string.message_tst_get_create_product)))
                     {
                         receiver.receiveArray(resp.papers, null);
                     }
@@ -398,7 +398,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                 public void onFinish(PapersResponse resp, Exception e) {
                     // The school branch uses the activity-level error handler, and its
                     // ServiceResult carries only the exception.
-                    if (ErrorToaster.handleResultInActivity(resp,e,g.c(R.string.description_hqkj)))
+                    if (ErrorToaster.handleResultInActivity(resp,e,SkinFacade.getSkinString(R.string.description_hqkj)))
                     {
                         receiver.receiveArray(resp.papers, null);
                     }
@@ -431,13 +431,13 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             if (paper.isCoursewareGroup() || paper.isFolder()){//如果是教材或者文件夹
                 AppGlobals.contentObserver.showOriginalPlain(paper.snapshotUrl, tag.coverView);
                 tag.bottomTitleView.setText("");
-                tag.labelView.setImageDrawable(g.b(R.drawable.ls_tag_collection));
+                tag.labelView.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_tag_collection));
                 setViewVisible(tag.labelView,true);
             }else{
                 setViewVisible(tag.labelView,false);
                 AppGlobals.contentObserver.loadImage(paper.snapshotUrl, tag.coverView,false);
                 if (!AppGlobals.userSession.isStudent()){//孩子端课程不显示上传者姓名
-                    tag.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), paper.user.nickname));
+                    tag.bottomTitleView.setText(String.format(SkinFacade.getSkinString(R.string.description_upload_music_or_course), paper.user.nickname));
                 }else{
                     tag.bottomTitleView.setText("");
                 }
@@ -456,7 +456,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             setViewVisible(tag.flagView, paper.contentType == eContentType.AgcShow);
             setViewVisible(tag.moreIconView, shouldShowItemAction(tag, paper));
             // The icon reflects whether this item is currently in selectedPapers.
-            g.a(tag.shareButton,selectedPapers.contains(paper)?R.drawable.ls_icon_send:R.drawable.ls_icon_send_n);
+            SkinFacade.setImageViewSrc(tag.shareButton,selectedPapers.contains(paper)?R.drawable.ls_icon_send:R.drawable.ls_icon_send_n);
 
             // Runs after the general visibility rule: in the listen-music flow the share button
             // shows only for items with audio, whatever the mode.
@@ -470,7 +470,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             if (displayMode == 0 && parameter.mClassGroupInfo != null && !"eFromListenMusic".equals(parameter.eFrom) && !"eFromLetureBooks".equals(parameter.eFrom) && !"eFromPractiseSelect".equals(parameter.eFrom)){
                 boolean contains = selectedPapers.contains(paper);
                 if (contains){
-                    g.a(tag.shareButton,R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(tag.shareButton,R.drawable.ls_plus_btn);
                     tag.shareButton.setVisibility(View.VISIBLE);
                 }else{
                     tag.shareButton.setVisibility(View.GONE);
@@ -872,12 +872,12 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                 hideTips = !isMyUploadMode();
             }
             listAdapter.showMessage(R.drawable.ls_default_works_icon,
-                    g.c(R.string.nodata_message_header_no_music_score),
-                    hideTips ? null : g.c(R.string.nodata_message_content_no_music_score_tips),
-                    new String[]{g.c(R.string.button_s_chuan)});
+                    SkinFacade.getSkinString(R.string.nodata_message_header_no_music_score),
+                    hideTips ? null : SkinFacade.getSkinString(R.string.nodata_message_content_no_music_score_tips),
+                    new String[]{SkinFacade.getSkinString(R.string.button_s_chuan)});
         } else {
             listAdapter.showMessage(R.drawable.ls_default_works_icon,
-                    g.c(R.string.nodata_message_header_no_music_score),
+                    SkinFacade.getSkinString(R.string.nodata_message_header_no_music_score),
                     null,
                     new String[]{});
         }
@@ -907,7 +907,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
     private void showUploadMenu() {
         SelectAgcTypeDialog dlg = new SelectAgcTypeDialog(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(700));
-        dlg.addGroup(g.c(R.string.description_hbms_sub))
+        dlg.addGroup(SkinFacade.getSkinString(R.string.description_hbms_sub))
                 .addOption(R.string.description_t_pian, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -922,7 +922,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                                 if (cancel) return;
 
                                 SAgcContent content = new SAgcContent().createPhotoAgc(photoPaths);
-                                CreateAgcActivity.startCreateAgcWithOptions(getActivity(), content, null, null,false,null,false,g.c(R.string.title_upload_music), eAgcType.music_score);
+                                CreateAgcActivity.startCreateAgcWithOptions(getActivity(), content, null, null,false,null,false,SkinFacade.getSkinString(R.string.title_upload_music), eAgcType.music_score);
                             }
                         });
             }
@@ -945,7 +945,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                                             List<String> pathList = new ArrayList<>();
                                             pathList.add(path);
                                             SAgcContent content = new SAgcContent().createPhotoAgc(pathList);
-                                            CreateAgcActivity.startCreateAgcWithOptions(getActivity(), content, null, null,false,null,false,g.c(R.string.title_upload_music), eAgcType.music_score);
+                                            CreateAgcActivity.startCreateAgcWithOptions(getActivity(), content, null, null,false,null,false,SkinFacade.getSkinString(R.string.title_upload_music), eAgcType.music_score);
                                         }
                                     });
                         }
@@ -964,7 +964,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                                     List<String> pathList = new ArrayList<>();
                                     pathList.add(result.tag);
                                     SAgcContent content = new SAgcContent().createDrawAgc(result.title, result.subtitle, result.tag);
-                                    CreateAgcActivity.startCreateAgcWithOptions(getActivity(), content, null, null,false,null,false,g.c(R.string.title_upload_music), eAgcType.music_score);
+                                    CreateAgcActivity.startCreateAgcWithOptions(getActivity(), content, null, null,false,null,false,SkinFacade.getSkinString(R.string.title_upload_music), eAgcType.music_score);
                                 }
                             }
                         });
@@ -973,7 +973,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
         dlg.show();
         // The title is set after show().
-        dlg.setTitleText(g.c(R.string.title_select_music_image));
+        dlg.setTitleText(SkinFacade.getSkinString(R.string.title_select_music_image));
     }
 
     /**
@@ -1056,9 +1056,9 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                         }
 
                         if (isModify) {
-                            showToast(g.c(R.string.message_tst_successfully_modified));
+                            showToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));
                         } else {
-                            showToast(g.c(R.string.message_tst_save_success));
+                            showToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
                         }
 
                         // The upload is confirmed before the list is told to reload.
@@ -1133,7 +1133,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
      */
     public void shareSelected() {
         if (selectedPapers.size() == 0) {
-            ToastUtils.showShortToast(getActivity(), g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
             return;
         }
 
@@ -1315,7 +1315,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                                                 }
                                             });
                                         }
-                                    }, g.c(R.string.title_upload_music), false,eAgcType.music_score, lessonAudio, paper.title);
+                                    }, SkinFacade.getSkinString(R.string.title_upload_music), false,eAgcType.music_score, lessonAudio, paper.title);
                                 }
                             }
                         });

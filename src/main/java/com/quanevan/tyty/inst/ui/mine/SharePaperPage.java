@@ -40,6 +40,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of papers passed in at construction. In normal mode, tapping a cell opens the paper. In
@@ -93,10 +94,10 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
                     selectMode = 2;
                     shareAllButton.setVisibility(View.VISIBLE);
                     ViewUtils.setEnabledWithAlpha(shareAllButton, selected.size() > 0);
-                    toggleButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                    toggleButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                 } else if (selectMode == 2) {
                     selectMode = 0;
-                    toggleButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang));
+                    toggleButton.setText(SkinFacade.getSkinString(R.string.button_f_xiang));
                     shareAllButton.setVisibility(View.GONE);
                     selected.clear();
                 }
@@ -178,9 +179,9 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
             // The icon reflects membership in `selected`, found with List.contains, so it relies
             // on Paper equality.
             if (selected.contains(paper)) {
-                solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send);
+                SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send);
             } else {
-                solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send_n);
+                SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send_n);
             }
         }
     }
@@ -275,7 +276,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
                 contentFlag.setLayoutParams(layoutParams);
             }
             contentFlag.setVisibility(View.VISIBLE);
-            solid.ren.skinlibrary.b.g.b(contentFlag, defaultIcon);
+            SkinFacade.setViewBackgroundDrawable(contentFlag, defaultIcon);
         } else {
             contentFlag.setVisibility(View.GONE);
         }

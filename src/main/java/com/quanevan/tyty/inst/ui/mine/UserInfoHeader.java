@@ -14,6 +14,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Header cell whose bind and setSelected do nothing. Its data is pushed through bindProfile or
@@ -57,7 +58,7 @@ public class UserInfoHeader implements AdapterCell {
         // Only the code "1" selects button_nv. An empty, null or any other code falls back to
         // button_nan.
         String genderCode = TextUtils.isEmpty(profile.gender) ? "0" : profile.gender;
-        String gender = genderCode.equals("1") ? solid.ren.skinlibrary.b.g.c(R.string.button_nv) : solid.ren.skinlibrary.b.g.c(R.string.button_nan);
+        String gender = genderCode.equals("1") ? SkinFacade.getSkinString(R.string.button_nv) : SkinFacade.getSkinString(R.string.button_nan);
         genderText.setText(gender);
         nameText.setText(profile.username);
         String city = "";
@@ -83,7 +84,7 @@ public class UserInfoHeader implements AdapterCell {
         String allAddress = new StringBuffer(province + "-").append(city_ + "-").append(district + " ").append(address).toString();
         // The placeholder depends only on the detailed address: if it is empty, province, city and
         // district are not shown even when set.
-        allAddress = TextUtils.isEmpty(address) ? solid.ren.skinlibrary.b.g.c(R.string.description_wtx) : allAddress;
+        allAddress = TextUtils.isEmpty(address) ? SkinFacade.getSkinString(R.string.description_wtx) : allAddress;
         addressText.setText(allAddress);
         photoView.setSourceUrl(profile.photourl);
 
@@ -98,25 +99,25 @@ public class UserInfoHeader implements AdapterCell {
     public void bindIntendUser(SIntendUser intentUser) {
         // The same layout serves both bindings, so this method relabels the titles that
         // bindProfile leaves as laid out.
-        nicknameTitle.setText(solid.ren.skinlibrary.b.g.c(R.string.description_x_ming_sub));
+        nicknameTitle.setText(SkinFacade.getSkinString(R.string.description_x_ming_sub));
         nicknameText.setText(intentUser.studentName);
         // Numeric codes here differ from bindProfile: 1 maps to button_nan, 2 to button_nv, and
         // anything else to unknown.
         if (intentUser.gender == 1) {
-            genderText.setText(solid.ren.skinlibrary.b.g.c(R.string.button_nan));
+            genderText.setText(SkinFacade.getSkinString(R.string.button_nan));
         } else if (intentUser.gender == 2) {
-            genderText.setText(solid.ren.skinlibrary.b.g.c(R.string.button_nv));
+            genderText.setText(SkinFacade.getSkinString(R.string.button_nv));
         } else {
-            genderText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_unknown));
+            genderText.setText(SkinFacade.getSkinString(R.string.description_unknown));
         }
-        nameTitle.setText(solid.ren.skinlibrary.b.g.c(R.string.description_appzh_sub));
+        nameTitle.setText(SkinFacade.getSkinString(R.string.description_appzh_sub));
         // An appAccountStatus of -1 adds the deleted suffix after the account.
         if (intentUser.appAccountStatus == -1)
-            nameText.setText(intentUser.appAccount + solid.ren.skinlibrary.b.g.c(R.string.description_work_deleted));
+            nameText.setText(intentUser.appAccount + SkinFacade.getSkinString(R.string.description_work_deleted));
         else
             nameText.setText(intentUser.appAccount);
 
-        birthdayTitle.setText(solid.ren.skinlibrary.b.g.c(R.string.description_n_ling_mh));
+        birthdayTitle.setText(SkinFacade.getSkinString(R.string.description_n_ling_mh));
         birthdayText.setText(intentUser.ageDesc);
 
         // The intended user's address goes into the city field. addressText and fourLayout are not

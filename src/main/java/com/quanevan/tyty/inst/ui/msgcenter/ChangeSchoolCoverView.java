@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the middle cards of the teacher home page so the user can pick one and change its cover.
@@ -131,7 +131,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
                 // On confirm, clears both card URLs, the icon URL and the card/phone default ids.
                 // The other fields keep the values last copied from the selected card. A later
                 // card click refills every field.
-                CommonDialog2.showDialogWithAddition(getActivity(), g.c(R.string.title_t_shi), g.c(R.string.message_tst_confirm_use_default_school_cover), g.c(R.string.button_q_xiao), g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                CommonDialog2.showDialogWithAddition(getActivity(), SkinFacade.getSkinString(R.string.title_t_shi), SkinFacade.getSkinString(R.string.message_tst_confirm_use_default_school_cover), SkinFacade.getSkinString(R.string.button_q_xiao), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         changeRequest.itemIconUrl = "";
@@ -148,7 +148,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
                             public void handleResponse(ChangeCoverResponse response, Exception e) {
                                 // The returned cover is applied only when
                                 // ErrorToaster.handleResult reports success.
-                                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_update_cover), true, true)) {
+                                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_update_cover), true, true)) {
                                     applyCover(response.pageModule);
                                 }
                             }
@@ -181,7 +181,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
                 // Admins keep the generic instruction text set in loadCoverItems. Everyone else
                 // sees the name of the card just picked.
                 if (!AppGlobals.userSession.isInstAdmin()) {
-                    descView.setText(String.format(g.c(R.string.description_current_cover_for_s), item.title));
+                    descView.setText(String.format(SkinFacade.getSkinString(R.string.description_current_cover_for_s), item.title));
                 }
                 // Later uploads and resets target the card clicked last.
                 fillRequestFromItem(item);
@@ -249,7 +249,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
      */
     private void submitCover() {
         loadingDialog = new ProgressLoadingController(getActivity());
-        loadingDialog.setMessage(g.c(R.string.description_scz_shang), "");
+        loadingDialog.setMessage(SkinFacade.getSkinString(R.string.description_scz_shang), "");
         loadingDialog.showDelayed();
 
         UploadManager uploadManager = new UploadManager();
@@ -279,7 +279,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
                         }
 
                         public void handleResponse(ChangeCoverResponse response, Exception e) {
-                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_update_cover), true, true)) {
+                            if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_update_cover), true, true)) {
                                 applyCover(response.pageModule);
                             }
                         }
@@ -424,7 +424,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
         textView.setText(item.title);
         // A selected card gets a stroked white background, an unselected one a plain rounded fill.
         if (item.selected) {
-            int themeColor = g.a(R.color.ls_color_white);
+            int themeColor = SkinFacade.getSkinColorId(R.color.ls_color_white);
             int border = -1;
             int borderWidth = -1;
             int cornerRads = 6;
@@ -436,7 +436,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
             Drawable bg = ShapeDrawables.createShape(themeColor, border, borderWidth, cornerRads, size, topBorderWidth, bottomBorderWidth, leftBorderWidth, rightBorderWidth);
             container.setBackground(bg);
         } else {
-            int color = g.a(R.color.ls_color_1_alpha_white);
+            int color = SkinFacade.getSkinColorId(R.color.ls_color_1_alpha_white);
             int width = 20;
             int height = 20;
             int tread = 20;
@@ -454,13 +454,13 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
         if (actionType == null) return;
         switch (actionType) {
             case instMoment:
-                g.a(coverImg, R.drawable.ls_homepage_school_dynamic_card_phone);
+                SkinFacade.setImageViewSrc(coverImg, R.drawable.ls_homepage_school_dynamic_card_phone);
                 break;
             case classes:
-                g.a(coverImg, R.drawable.ls_homepage_my_class_card_phone);
+                SkinFacade.setImageViewSrc(coverImg, R.drawable.ls_homepage_my_class_card_phone);
                 break;
             case course:
-                g.a(coverImg, R.drawable.ls_homepage_today_course_card_phone);
+                SkinFacade.setImageViewSrc(coverImg, R.drawable.ls_homepage_today_course_card_phone);
                 break;
         }
     }
@@ -505,10 +505,10 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
         // Admins get left-aligned general instructions. Everyone else gets the current card's
         // name, centered.
         if (AppGlobals.userSession.isInstAdmin()) {
-            descView.setText(g.c(R.string.description_update_inst_cover));
+            descView.setText(SkinFacade.getSkinString(R.string.description_update_inst_cover));
             descView.setGravity(Gravity.LEFT);
         } else {
-            descView.setText(String.format(g.c(R.string.description_current_cover_for_s), coverItems.get(0).title));
+            descView.setText(String.format(SkinFacade.getSkinString(R.string.description_current_cover_for_s), coverItems.get(0).title));
             descView.setGravity(Gravity.CENTER);
         }
     }

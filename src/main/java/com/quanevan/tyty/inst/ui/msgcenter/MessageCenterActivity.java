@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.ui.friends.FriendRequestFragment;
 import com.quanevan.tyty.inst.ui.mine.CourseReminderFragment;
 import com.quanevan.tyty.inst.ui.mine.NoticeListFragment;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Message center with six tabs. Each tab's position must equal the value it passes to
@@ -57,7 +57,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
         noticeList = new NoticeListFragment(getSelf(), eMomentType.inst_notice, eTargetType.institution);
         // Switching to a tab reloads its list only when its dot count is above zero. Otherwise the
         // data already shown is kept.
-        setButton(tab, g.c(R.string.button_xxtz), noticeList, v->{
+        setButton(tab, SkinFacade.getSkinString(R.string.button_xxtz), noticeList, v->{
             setButtonsMode(0);
             if (AppGlobals.runtimeConfig.imageLoader.messages.countOf(eDotType.inst_notice) > 0) {
                 noticeList.refresh();
@@ -67,7 +67,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         classNoticeList = new NoticeListFragment(getSelf(), eMomentType.class_notice, eTargetType.inst_class);
-        setButton(tab, g.c(R.string.button_class_notice), classNoticeList, v->{
+        setButton(tab, SkinFacade.getSkinString(R.string.button_class_notice), classNoticeList, v->{
             setButtonsMode(1);
             if (AppGlobals.runtimeConfig.imageLoader.messages.countOf(eDotType.class_notice) > 0) {
                 classNoticeList.refresh();
@@ -77,7 +77,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         workcellNoticeList = new MessageListView(this, "workcellNotice");
-        setButton(tab, g.c(R.string.button_zytx), workcellNoticeList, v -> {
+        setButton(tab, SkinFacade.getSkinString(R.string.button_zytx), workcellNoticeList, v -> {
             setButtonsMode(2);
             if (AppGlobals.runtimeConfig.imageLoader.workcellNotices.getCount() > 0) {
                 workcellNoticeList.reloadList();
@@ -89,7 +89,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         courseNoticeList = new CourseReminderFragment(getSelf(), "courseNotice");
-        setButton(tab, g.c(R.string.button_course_reminder), courseNoticeList, v->{
+        setButton(tab, SkinFacade.getSkinString(R.string.button_course_reminder), courseNoticeList, v->{
             setButtonsMode(3);
             // Three lecture dot types share one badge, and the list reloads when their sum is
             // above zero. For example, counts 0, 2 and 0 give 2, so it reloads.
@@ -105,7 +105,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         friendsList = new FriendRequestFragment(getSelf());
-        setButton(tab, g.c(R.string.button_hyqq), friendsList, v->{
+        setButton(tab, SkinFacade.getSkinString(R.string.button_hyqq), friendsList, v->{
             setButtonsMode(4);
             if (AppGlobals.runtimeConfig.imageLoader.friendRequests.getCount() > 0) {
                 friendsList.refreshRequests();
@@ -118,7 +118,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         otherNoticeList = new MessageListView(this, "othersNotice");
-        setButton(tab, g.c(R.string.button_qtxx), otherNoticeList, v->{
+        setButton(tab, SkinFacade.getSkinString(R.string.button_qtxx), otherNoticeList, v->{
             setButtonsMode(5);
             if (AppGlobals.runtimeConfig.imageLoader.otherNotices.getCount() > 0) {
                 otherNoticeList.reloadList();

@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.leveltest.LevelTestActivity;
 import com.quanevan.tyty.inst.ui.user.info.ShowUserInfoActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Notice list for one message type, either "othersNotice" or homework notices, loaded 20 per page
@@ -83,7 +83,7 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
         setHeaderLayout(headerBar);
 
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        ((ListView) listView.getRefreshableView()).setDivider(g.b(R.drawable.bg_user_info_qing));
+        ((ListView) listView.getRefreshableView()).setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
         listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
 
         listAdapter = new PullCellListController<>(activity, this, HomeworkMessageCell.forType(messageType), listView, 20);
@@ -116,10 +116,10 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
         });
 
         if (messageType.equals("othersNotice")) {
-            listAdapter.showMessage(R.drawable.ls_other_news_icon, g.c(R.string.nodata_message_header_no_other_message_yet), "", new String[]{});
+            listAdapter.showMessage(R.drawable.ls_other_news_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_other_message_yet), "", new String[]{});
 
         } else {
-            listAdapter.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_notice_yet), "", new String[]{});
+            listAdapter.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_homework_notice_yet), "", new String[]{});
         }
         listAdapter.loadNextPage();
     }
@@ -168,7 +168,7 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
                 }
 
                 public void handleResponse(MessageResponse response, Exception e) {
-                    if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.description_hqxx))) {
+                    if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.description_hqxx))) {
                         receiver.receiveArray(response.messages, null);
                         // Marks read only on the first page, only once, and only up to the newest
                         // message id. Any type other than "othersNotice" is marked as
@@ -223,7 +223,7 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
                 }
 
                 public void handleResponse(MessageResponse response, Exception e) {
-                    if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.description_hqxx)) && response.messages != null) {
+                    if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.description_hqxx)) && response.messages != null) {
                         historyLoaded = true;
                         receiver.receiveArray(response.messages, null);
                     } else {

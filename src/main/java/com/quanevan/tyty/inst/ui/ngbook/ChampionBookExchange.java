@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.model.playback.BookOpener;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Opens locked champion-book content, first asking about an exchange code when the caller wants
@@ -96,8 +96,8 @@ public class ChampionBookExchange {
     public static void showExchangeDialog(com.quanevan.common.UI.activity.BaseActivity activity, boolean exchange, CommonDialog2.ButtonClickListener listener) {
         if (exchange) {
             new CommonDialog2(activity)
-                    .setTitleText(g.c(R.string.title_champion_book_dig_exchange_code_tip))
-                    .setMessageText(g.c(R.string.message_champion_book_dig_exchange_context))
+                    .setTitleText(SkinFacade.getSkinString(R.string.title_champion_book_dig_exchange_code_tip))
+                    .setMessageText(SkinFacade.getSkinString(R.string.message_champion_book_dig_exchange_context))
                 .addButtonByRes(R.string.button_q_xiao)
                     .addButtonRes(R.string.message_dig_exchange_code,listener)
                     .show();

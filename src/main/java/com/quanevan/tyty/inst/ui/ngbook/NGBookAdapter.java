@@ -19,6 +19,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two row types share one list: 0 is a category header bound from item.title, and 1 is a bookshelf
@@ -119,9 +120,9 @@ public class NGBookAdapter extends BaseMultiItemQuickAdapter<NGBookItem, BaseVie
 						iv_advanced_course.setVisibility(View.VISIBLE);
 						Drawable drawable = null;
 						if (bvStoryBook.isRelatedLock())
-							drawable = solid.ren.skinlibrary.b.g.b(R.drawable.btn_essential_course_lock);
+							drawable = SkinFacade.getSkinDrawable(R.drawable.btn_essential_course_lock);
 						else
-							drawable = solid.ren.skinlibrary.b.g.b(R.drawable.btn_essential_course_open);
+							drawable = SkinFacade.getSkinDrawable(R.drawable.btn_essential_course_open);
 						iv_advanced_course.setImageDrawable(drawable);
 						iv_advanced_course.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -140,7 +141,7 @@ public class NGBookAdapter extends BaseMultiItemQuickAdapter<NGBookItem, BaseVie
 				// The lesson id must be non-null. A null selectedLessonId never matches, so no
 				// border is drawn.
 				if (bookViewItem.getLessonId().equals(selectedLessonId)) {
-					book_container.setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_border_white));
+					book_container.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_border_white));
 				} else {
 					book_container.setBackground(null);
 				}

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Static entry points that open book content, either directly or after the exchange-code prompt.
@@ -162,8 +162,8 @@ public class NGBookLauncher {
     public static void showExchangeDialog(BaseActivity activity, boolean checkSelf, CommonDialog2.ButtonClickListener clickOkListener) {
         if (checkSelf) {
             new CommonDialog2(activity)
-                    .setTitleText(g.c(R.string.title_dig_exchange_code_tip))
-                    .setMessageText(g.c(R.string.message_dig_exchange_context))
+                    .setTitleText(SkinFacade.getSkinString(R.string.title_dig_exchange_code_tip))
+                    .setMessageText(SkinFacade.getSkinString(R.string.message_dig_exchange_context))
                     .addButtonByRes(R.string.button_q_xiao)
                     .addButtonRes(R.string.message_dig_exchange_code, clickOkListener)
                     .show();

@@ -39,7 +39,7 @@ import com.quanevan.tyty.inst.ui.ngbook.model.NGBookItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Loads books, builds their list rows, opens stories and submits exchange codes for one activity.
@@ -184,7 +184,7 @@ public class NGBookPresenter {
                         }
                     }
                 } else {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_book_open_fail_try_later), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_book_open_fail_try_later), 0).show();
                 }
             }
         });
@@ -252,7 +252,7 @@ public class NGBookPresenter {
                 public void onFinish(BaseResponse response, Exception ex) {
                     // Event 25 is sent only when handleResult reports success; failures are
                     // toasted by handleResult.
-                    if (ErrorToaster.handleResult(activity, response, ex, g.c(R.string.description_scydjl), false, false)) {
+                    if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.description_scydjl), false, false)) {
                         AppGlobals.runtimeConfig.httpClient.send(25, null);
                     }
                 }

@@ -50,6 +50,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Detail screen for one lesson of a book, with preview, read, record/explain, exam and, when
@@ -130,7 +131,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 						}
 						initViews();
 					} else {
-						ToastUtils.makeToast(self, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_book_fail_again), 1).show();
+						ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), 1).show();
 					}
 
 				}
@@ -164,9 +165,9 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 		TextView tv_record = findView(R.id.record_tv);
 
 		if (AppGlobals.userSession.isTeacher()) {
-			solid.ren.skinlibrary.b.g.a(tv_record, R.string.button_jiang_jie);
+			SkinFacade.setTextViewText(tv_record, R.string.button_jiang_jie);
 		} else {
-			solid.ren.skinlibrary.b.g.a(tv_record, R.string.button_ly);
+			SkinFacade.setTextViewText(tv_record, R.string.button_ly);
 		}
 		((TextView) findView(R.id.ng_name)).setText(currentLesson.getTitle());
 		// Both message registrations only redraw the flags from currentLesson.
@@ -206,9 +207,9 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 			AutoRelativeLayout advanced_course_container = findView(R.id.rl_intensive_lecture);
 			Drawable drawable = null;
 			if (videoLock)
-				drawable = solid.ren.skinlibrary.b.g.b(R.drawable.btn_advanced_course_lock);
+				drawable = SkinFacade.getSkinDrawable(R.drawable.btn_advanced_course_lock);
 			else
-				drawable = solid.ren.skinlibrary.b.g.b(R.drawable.btn_advanced_course_open);
+				drawable = SkinFacade.getSkinDrawable(R.drawable.btn_advanced_course_open);
 			iv_advanced_course.setImageDrawable(drawable);
 			advanced_course_container.setVisibility(View.VISIBLE);
 			if (AppGlobals.userSession.isTeacher()) {
@@ -272,7 +273,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 
 	private void share() {
 		List<ClassShareOption> shareOptions = new ArrayList<>();
-		ClassShareOption option = new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban),
+		ClassShareOption option = new ClassShareOption(SkinFacade.getSkinString(R.string.description_b_ji_ban),
 				eContentType.EduLesson, currentLesson.getLessonId(), currentLesson.getTitle());
 		shareOptions.add(option);
 		// Only a video-only lesson, with no pictures or audio, takes the size-checked video share
@@ -289,7 +290,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 					// videos of 150 MB or more cannot be shared
 					ShareHelper.shareLesson(getSelf(), currentLesson.getMediaId(), currentLesson.getLessonId(), currentLesson.getTitle(),
 							currentLesson.getCoverUrl(), shareOptions, true, fileInfo.size < 150 * 1024 * 1024,
-							String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_video_too_large_to_share_enq), 150));
+							String.format(SkinFacade.getSkinString(R.string.message_tst_video_too_large_to_share_enq), 150));
 				}
 			});
 		} else {
@@ -408,7 +409,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 					if (parameter != null)
 						parameter.setVideoLock(isRelatedLocked());
 				} else {
-					ToastUtils.makeToast(self, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_book_fail_again), 1).show();
+					ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), 1).show();
 				}
 
 			}
@@ -436,7 +437,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			public void onRelatedLoaded(RelatedLessonResponse response, Exception error) {
-				if (ErrorToaster.handleResult(getSelf(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqkwxx))) {
+				if (ErrorToaster.handleResult(getSelf(), response, error, SkinFacade.getSkinString(R.string.message_tst_hqkwxx))) {
 					// A missing or empty related list does nothing. Otherwise only the first
 					// related lesson is played.
 					if (null == response.lessons || response.lessons.size() == 0) {

@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.StrokeTextViewStyle;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Serves as both the page source and the cell factory for the level list. It shows one numbered
@@ -79,7 +79,7 @@ public class NGLevelDelegate implements DataRequester<Paper>, RecyclerCellFactor
         Services.shareService.getPaidBooks(ePaidBookType.NationalGeographic, pageNo, pageSize, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse response, Exception e) {
-                if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_hqkwxx), false, true)) {
+                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_hqkwxx), false, true)) {
                     // If several papers match currentMediaId, the last one wins. If none match,
                     // selectedIndex keeps its earlier value, which is 0 on first load.
                     for (int i = 0; i < response.papers.size(); i++) {
@@ -123,9 +123,9 @@ public class NGLevelDelegate implements DataRequester<Paper>, RecyclerCellFactor
         // Labels are 1-based, so position 0 shows "1".
         cell.titleView.setText(String.valueOf(position+ 1));
         if (selectedIndex == position) {
-            cell.titleView.setStrokeColor(g.a(R.color.white), g.a(R.color.ls_natgo_tapitem_selected));
+            cell.titleView.setStrokeColor(SkinFacade.getSkinColorId(R.color.white), SkinFacade.getSkinColorId(R.color.ls_natgo_tapitem_selected));
         } else {
-            cell.titleView.setStrokeColor(g.a(R.color.ls_natgo_tapitem_lable_border), g.a(R.color.white));
+            cell.titleView.setStrokeColor(SkinFacade.getSkinColorId(R.color.ls_natgo_tapitem_lable_border), SkinFacade.getSkinColorId(R.color.white));
         }
         cell.titleView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ import com.quanevan.tyty.inst.ui.ngbook.parameter.NgLessonParameter;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the NG book pages of one Paper. In the Main entrance the Paper is picked from a level
@@ -86,7 +86,7 @@ public class NGMainActivity extends BaseActivity {
             @Override
             public void onFinish(UserRecordResponse response, Exception e) {
                 context.dismissLoading();
-                if (ErrorToaster.handleResult(context, response, e, g.c(R.string.description_hqkwxh), false, false)) {
+                if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.description_hqkwxh), false, false)) {
                     if (response != null && response.records != null && response.records.size() > 0) {
                         // Only the first record is used as the lesson to continue.
                         String continueLessonId = response.records.get(0).lessonId;
@@ -261,7 +261,7 @@ public class NGMainActivity extends BaseActivity {
         Services.mediaPlayerCore.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onFinish(RelatedLessonResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_hqkwxx))) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_tst_hqkwxx))) {
                     // An empty related list plays nothing. Otherwise only the first related lesson
                     // is played.
                     if (response.lessons == null || response.lessons.size() == 0) {
@@ -344,9 +344,9 @@ public class NGMainActivity extends BaseActivity {
                 endDateView.setVisibility(View.VISIBLE);
                 // Adds one to the day gap, so a gap of 0 days shows 1.
                 int day = DateTimeUtils.dayFormatter.daysBetween(DateTimeUtils.nowDate(), paper.validDate) + 1;
-                String formatText = String.format(g.c(R.string.description_ng_book_end_date), day);
+                String formatText = String.format(SkinFacade.getSkinString(R.string.description_ng_book_end_date), day);
                 // Colours the first occurrence of the day number in the formatted text.
-                SpannableString spanText = SpanHelper.colorFirst(formatText, String.valueOf(day), g.a(R.color.ls_color_orange));
+                SpannableString spanText = SpanHelper.colorFirst(formatText, String.valueOf(day), SkinFacade.getSkinColorId(R.color.ls_color_orange));
                 endDateView.setText(spanText);
             } else {
                 // INVISIBLE keeps the label's space, so the layout does not shift.
@@ -357,8 +357,8 @@ public class NGMainActivity extends BaseActivity {
                 // 检查是否过期
                 videoEndDateView.setVisibility(View.VISIBLE);
                 int day = DateTimeUtils.dayFormatter.daysBetween(DateTimeUtils.nowDate(), paper.relatedValidDate) + 1;
-                String formatText = String.format(g.c(R.string.description_ng_book_essential_end_date), day);
-                SpannableString spanText = SpanHelper.colorFirst(formatText, String.valueOf(day), g.a(R.color.ls_color_orange));
+                String formatText = String.format(SkinFacade.getSkinString(R.string.description_ng_book_essential_end_date), day);
+                SpannableString spanText = SpanHelper.colorFirst(formatText, String.valueOf(day), SkinFacade.getSkinColorId(R.color.ls_color_orange));
                 videoEndDateView.setText(spanText);
             } else {
                 videoEndDateView.setVisibility(View.INVISIBLE);
@@ -398,7 +398,7 @@ public class NGMainActivity extends BaseActivity {
                     scrollBookTo(pos);
                 } else {
                     // 显示错误
-                    ToastUtils.makeToast(self, g.c(R.string.message_tst_download_book_fail_again), 1).show();
+                    ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), 1).show();
                 }
             }
         });

@@ -27,7 +27,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Score summary shown after an NG book: picks a rating image from the score, submits a star for
@@ -112,11 +112,11 @@ public class NGScoreActivity extends BaseActivity {
         // 90 and above is perfect, 80 to 89 great, anything lower, including zero or negative,
         // good; e.g. 85 gives great.
         if (scoreArgs.score >= 90) {
-            scoreNumImg.setBackground(g.b(R.drawable.geo_word_perfect));
+            scoreNumImg.setBackground(SkinFacade.getSkinDrawable(R.drawable.geo_word_perfect));
         } else if (scoreArgs.score >= 80) {
-            scoreNumImg.setBackground(g.b(R.drawable.geo_word_great));
+            scoreNumImg.setBackground(SkinFacade.getSkinDrawable(R.drawable.geo_word_great));
         } else {
-            scoreNumImg.setBackground(g.b(R.drawable.geo_word_good));
+            scoreNumImg.setBackground(SkinFacade.getSkinDrawable(R.drawable.geo_word_good));
         }
 
         // Buttons are wired before the star request is sent, so they work while the asynchronous
@@ -139,18 +139,18 @@ public class NGScoreActivity extends BaseActivity {
 
         CrownItem item = crownItems.get(0);
         item.action = eScoreActionType.BackToBookView;
-        g.a(item.button, R.drawable.ls_popup_return_btn);
-        g.a(item.desc, R.string.button_f_hui);
+        SkinFacade.setImageViewSrc(item.button, R.drawable.ls_popup_return_btn);
+        SkinFacade.setTextViewText(item.desc, R.string.button_f_hui);
 
         item = crownItems.get(1);
         item.action = eScoreActionType.GoNext;
-        g.a(item.button, R.drawable.ls_watch_again_btn);
-        g.a(item.desc, R.string.button_zlyc);
+        SkinFacade.setImageViewSrc(item.button, R.drawable.ls_watch_again_btn);
+        SkinFacade.setTextViewText(item.desc, R.string.button_zlyc);
 
         // No action is assigned here, so this item's action stays null.
         item = crownItems.get(2);
-        g.a(item.button, R.drawable.ls_popup_share_btn);
-        g.a(item.desc, R.string.button_f_xiang);
+        SkinFacade.setImageViewSrc(item.button, R.drawable.ls_popup_share_btn);
+        SkinFacade.setTextViewText(item.desc, R.string.button_f_xiang);
 
         for (int i = 0; i < crownItems.size(); i++) {
             // Each listener captures its own item and reads the action at click time.
@@ -187,7 +187,7 @@ public class NGScoreActivity extends BaseActivity {
                             self,
                             data,
                             e,
-                            g.c(R.string.description_tjfs)
+                            SkinFacade.getSkinString(R.string.description_tjfs)
                     );
                 }
             }
@@ -201,9 +201,9 @@ public class NGScoreActivity extends BaseActivity {
      */
     private void applyStarResult(SetStarResponse starRsp) {
         if (starRsp.isSucess()) {
-            scoreDscImg.setBackground(g.b(R.drawable.geo_word_getstar));
+            scoreDscImg.setBackground(SkinFacade.getSkinDrawable(R.drawable.geo_word_getstar));
         } else if (starRsp.isExceedDayLimit()) {
-            scoreDscImg.setBackground(g.b(R.drawable.geo_word_online));
+            scoreDscImg.setBackground(SkinFacade.getSkinDrawable(R.drawable.geo_word_online));
         }
         AppGlobals.accountManager.setReadWorded(scoreArgs.contentId, true);
 

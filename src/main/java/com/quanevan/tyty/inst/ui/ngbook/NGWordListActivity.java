@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.ngbook.playback.PulseAnimationHelper;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows a word list handed over in the intent as a grid, acting as both data source and cell
@@ -58,7 +58,7 @@ public class NGWordListActivity extends BaseActivity implements DataRequester<Wo
 
         TextView wordsCounts = findView(R.id.words_counts);
         // words is dereferenced here, so the "kWords" extra must be present.
-        wordsCounts.setText(String.format(g.c(R.string.description_ng_dqhbdcs), words.size()));
+        wordsCounts.setText(String.format(SkinFacade.getSkinString(R.string.description_ng_dqhbdcs), words.size()));
 
 
         PullToRefreshGridView gridview = (PullToRefreshGridView) findViewById(R.id.gridview_fbr);

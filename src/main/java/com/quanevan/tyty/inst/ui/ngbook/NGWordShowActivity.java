@@ -49,7 +49,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows a lesson's words as a card flow with a score strip below it. Holding the voice button
@@ -128,7 +128,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
 
                     } else {
                         voiceEvaluator.cancel();
-                        Toast.makeText(self, g.c(R.string.message_tst_recording_time_is_too_short_please_long_press_to_repeat), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(self, SkinFacade.getSkinString(R.string.message_tst_recording_time_is_too_short_please_long_press_to_repeat), Toast.LENGTH_SHORT).show();
                     }
                     AudioPlayer.getInstance().setAutoPlay(true);
                     stopVoiceAnimation();
@@ -383,7 +383,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
         // An animation already set as the background is reused, so the drawable is only loaded the
         // first time.
         if ((scoreAnimation = (AnimationDrawable) scoreAniIv.getBackground()) == null) {
-            scoreAnimation = (AnimationDrawable) g.b(R.drawable.animate_word_volice_sucess);
+            scoreAnimation = (AnimationDrawable) SkinFacade.getSkinDrawable(R.drawable.animate_word_volice_sucess);
             scoreAniIv.setBackground(scoreAnimation);
         }
         scoreAnimation.start();
@@ -405,7 +405,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
     private void startVoiceAnimation() {
         recordAniContainer.setVisibility(View.VISIBLE);
         if ((voiceAnimation = (AnimationDrawable) voiceAniIv.getBackground()) == null) {
-            voiceAnimation = (AnimationDrawable) g.b(R.drawable.animate_word_recording);
+            voiceAnimation = (AnimationDrawable) SkinFacade.getSkinDrawable(R.drawable.animate_word_recording);
             voiceAniIv.setBackground(voiceAnimation);
         }
         voiceAnimation.start();
@@ -473,18 +473,18 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
         // unscored word shows no number.
         if (currentIndex == position) {
             if (isScored(model.score)) {
-                cell.scoreLayout.setBackground(g.b(R.drawable.geo_word_score_seled));
+                cell.scoreLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.geo_word_score_seled));
 
             } else {
-                cell.scoreLayout.setBackground(g.b(R.drawable.geo_word_unscore_seled));
+                cell.scoreLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.geo_word_unscore_seled));
 
             }
         } else {
             if (isScored(model.score)) {
-                cell.scoreLayout.setBackground(g.b(R.drawable.geo_word_score_unseled));
+                cell.scoreLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.geo_word_score_unseled));
 
             } else {
-                cell.scoreLayout.setBackground(g.b(R.drawable.geo_word_unscore_unseled));
+                cell.scoreLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.geo_word_unscore_unseled));
 
             }
         }
@@ -560,10 +560,10 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < starContainer.getChildCount(); i++) {
             ImageView star = (ImageView) starContainer.getChildAt(i);
             if (i < starCount) {
-                g.a(star,R.drawable.geo_word_score_seled);
+                SkinFacade.setImageViewSrc(star,R.drawable.geo_word_score_seled);
 
             } else {
-                g.a(star,R.drawable.geo_word_unscore_seled);
+                SkinFacade.setImageViewSrc(star,R.drawable.geo_word_unscore_seled);
             }
         }
 

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
 
 import java.util.Locale;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Turns a failed speech evaluation into a short toast on the given activity. A successful result
@@ -34,44 +34,44 @@ public class SpeechErrorHandler {
                 // Only the codes mapped to the network-unstable or too-noisy text change the
                 // output. All the others, listed or not, end up with the re-record text.
                 if (errorCode == 10114) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_network_unstable), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_network_unstable), errorCode));
                 } else if (errorCode == 11404 || errorCode == 11407) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_read_the_wrong_record_again), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), errorCode));
                 } else if (errorCode == 28678) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_read_the_wrong_record_again), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), errorCode));
                 } else if (errorCode == 28680) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_too_noisy), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_too_noisy), errorCode));
                 } else if (errorCode == 28682 || errorCode == 28693) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_read_the_wrong_record_again), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), errorCode));
                 } else if (errorCode == 11401) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_read_the_wrong_record_again), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), errorCode));
                 } else if (errorCode == 11402) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_too_noisy), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_too_noisy), errorCode));
                 } else if (errorCode == 28673) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_read_the_wrong_record_again), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), errorCode));
                 } else if (errorCode == 28674) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_read_the_wrong_record_again), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), errorCode));
                 } else if (errorCode == 11603) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_too_noisy), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_too_noisy), errorCode));
                 } else if (errorCode == 11604 || errorCode == 11605) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_read_the_wrong_record_again), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), errorCode));
                 } else if (errorCode == 11606) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_tst_read_the_wrong_record_again), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), errorCode));
                 } else if (errorCode == 20001 || errorCode == 20002 || errorCode == 20003) {
-                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", g.c(R.string.message_evaluating_tips_network_unstable), errorCode));
+                    activity.showShortToast(String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_evaluating_tips_network_unstable), errorCode));
                 } else {
                     // Any code not listed above falls back to the re-record text, still followed
                     // by its number.
                     activity.showShortToast(String.format(Locale.getDefault(),
-                            "%s(%d)", g.c(R.string.message_tst_read_the_wrong_record_again), errorCode));
+                            "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), errorCode));
                 }
             } else {
                 // An empty or null msg gives the plain re-record text, with no empty "()" suffix.
                 if (!TextUtils.isEmpty(msg)) {
                     activity.showShortToast(String.format(Locale.getDefault(),
-                            "%s(%s)", g.c(R.string.message_tst_read_the_wrong_record_again), msg));
+                            "%s(%s)", SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again), msg));
                 } else {
-                    activity.showShortToast(g.c(R.string.message_tst_read_the_wrong_record_again));
+                    activity.showShortToast(SkinFacade.getSkinString(R.string.message_tst_read_the_wrong_record_again));
                 }
 
             }

@@ -101,7 +101,7 @@ import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.ui.TimeFormatter;
 import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.Map;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -312,11 +312,11 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
                     if (AppGlobals.userSession.isTeacher() && getAgcShow() != null) {
                         ShareHelper.shareStory(PhotoShowActivity.this.getSelf(), getAgcShow().contentId, PhotoShowActivity.this.bookView.getTitle(), PhotoShowActivity.this.bookView.getCoverUrl(),
-                                UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()), eContentType.AgcShow, solid.ren.skinlibrary.b.g.c(R.string.description_j_jie),
+                                UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()), eContentType.AgcShow, SkinFacade.getSkinString(R.string.description_j_jie),
                                 AppGlobals.subjectConfig.isHasAchievement(), "");
                     } else if (lesson != null) {
                         ShareHelper.shareStory(PhotoShowActivity.this.getSelf(), lesson.getLessonId(), PhotoShowActivity.this.bookView.getTitle(), PhotoShowActivity.this.bookView.getCoverUrl(),
-                                UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()), eContentType.AgcShow, solid.ren.skinlibrary.b.g.c(R.string.description_j_jie),
+                                UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()), eContentType.AgcShow, SkinFacade.getSkinString(R.string.description_j_jie),
                                 AppGlobals.subjectConfig.isHasAchievement(), "");
                     } else {
                         shareStory(holder.activity, showType == eBVShowType.Record, true);
@@ -425,7 +425,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 null,
                 AppGlobals.userSession.profile.nickname,
                 eContentType.Agc,
-                solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_C_ZUO),
+                SkinFacade.getSkinString(ProductShare.TITLE_C_ZUO),
                 AppGlobals.userSession.isTeacher(),
                 "");
     }
@@ -492,13 +492,13 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             // page or item indexes.
             currentPage = R.drawable.ls_explain_btn_photoshow;
             currentPointRead = R.drawable.checkbox_play_course_ware;
-            evaluateParams.pageName = solid.ren.skinlibrary.b.g.c(R.string.description_j_jie);
+            evaluateParams.pageName = SkinFacade.getSkinString(R.string.description_j_jie);
             evaluateParams.recordLimit = 100;
             currentItem = R.drawable.ls_paging_explain_btn;
         } else {
             currentPage = R.drawable.ls_microphone;
             currentPointRead = R.drawable.checkbox_play_record;
-            evaluateParams.pageName = solid.ren.skinlibrary.b.g.c(R.string.button_l_yin);
+            evaluateParams.pageName = SkinFacade.getSkinString(R.string.button_l_yin);
             // 5 * 1000 = 5000 here, against 100 in explain mode.
             evaluateParams.recordLimit = 5 * 1000;
             currentItem = R.drawable.ls_paging_record_btn;
@@ -524,8 +524,8 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         if (bookViewStory instanceof BVStoryBook && ((BVStoryBook) bookViewStory).getOpenMode() == eOpenMode.outTime) {
             if (!AppGlobals.kidsSetting.not_showAgain_outtime_review) {
                 groupDialog = new ShowOnlyOneDialog(getSelf());
-                groupDialog.setMessage(solid.ren.skinlibrary.b.g.c(R.string.message_exercise_out_time_only_review));
-                groupDialog.setButtonText(solid.ren.skinlibrary.b.g.c(R.string.button_zdl));
+                groupDialog.setMessage(SkinFacade.getSkinString(R.string.message_exercise_out_time_only_review));
+                groupDialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
                 groupDialog.setCloseListener(new ShowOnlyOneDialog.OnCloseListener() {
                     @Override
                     public void onClose() {
@@ -570,7 +570,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         } else {
             // Bad audio times block playback. The message names the mode label and the lesson id,
             // and confirming leaves the page.
-            showConfirmDialog(solid.ren.skinlibrary.b.g.c(R.string.title_ccl), String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_lesson_can_not_please_call_administrator), evaluateParams.pageName, bookViewStory.getLessonId()), solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            showConfirmDialog(SkinFacade.getSkinString(R.string.title_ccl), String.format(SkinFacade.getSkinString(R.string.message_dig_lesson_can_not_please_call_administrator), evaluateParams.pageName, bookViewStory.getLessonId()), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     exitPage();
@@ -644,12 +644,12 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             // Submitting is only possible for lesson tasks and never in preview. Every other story
             // gets the upload icon instead of submit.
             canSubmit = !isPreviewMode;
-            g.a(viewHolder.uploadRecordButton, R.drawable.ls_submit_btn);
+            SkinFacade.setImageViewSrc(viewHolder.uploadRecordButton, R.drawable.ls_submit_btn);
             viewHolder.setFollowingPause(taskStory.isAnswerValid());
         } else {
             viewHolder.setFollowingPause(false);
             canSubmit = false;
-            g.a(viewHolder.uploadRecordButton, R.drawable.ls_upload_btn);
+            SkinFacade.setImageViewSrc(viewHolder.uploadRecordButton, R.drawable.ls_upload_btn);
         }
         setupAudioPlayers();
         viewHolder.setRecordBarVisible(canEvaluateVoice());
@@ -763,16 +763,16 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         if (bookView.isPendingUploadRecord() && AppGlobals.appState.isStarted()) {
             if (bookView.isRecordOffline()) {
                 CommonDialog2 dialog = new CommonDialog2(self);
-                dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-                dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_find_offline_confirm_submit_now_enq_s), evaluateParams.pendingCount));
-                dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+                dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+                dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_find_offline_confirm_submit_now_enq_s), evaluateParams.pendingCount));
+                dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View button) {
                         discardRecord();
                         refreshControls();
                     }
                 });
-                dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View button) {
                         submitRecordWithRetry(false, new BooleanFinishListener() {
@@ -1108,7 +1108,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 PhotoShowActivity.this.resolvePlayAction(ePhotoShowAudioType.original);
             }
         });
-        g.a((View) viewHolder.recordCheck, currentPointRead);
+        SkinFacade.setViewBackground((View) viewHolder.recordCheck, currentPointRead);
         viewHolder.recordCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1196,7 +1196,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 }
             }
         });
-        solid.ren.skinlibrary.b.g.a(viewHolder.recordAgcShowButton, currentPage);
+        SkinFacade.setImageViewSrc(viewHolder.recordAgcShowButton, currentPage);
         viewHolder.recordAgcShowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1278,7 +1278,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 }
             }
         });
-        g.a(viewHolder.pageRecordButton, currentItem);
+        SkinFacade.setImageViewSrc(viewHolder.pageRecordButton, currentItem);
         viewHolder.pageRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1288,9 +1288,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 // Devices without page recording get an alert pointing to continue-record, and the
                 // record mode is left unchanged.
                 if (!AppGlobals.runtimeConfig.pageRecordChecker.isSupported()) {
-                    PhotoShowActivity.this.showConfirmDialog(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi),
-                            solid.ren.skinlibrary.b.g.c(R.string.message_dig_phone_not_support_record_page_use_continue_record),
-                            solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
+                    PhotoShowActivity.this.showConfirmDialog(SkinFacade.getSkinString(R.string.title_t_shi),
+                            SkinFacade.getSkinString(R.string.message_dig_phone_not_support_record_page_use_continue_record),
+                            SkinFacade.getSkinString(R.string.button_q_ding), null);
                     return;
                 }
                 TrackSwitcherWithStates switcher = PhotoShowActivity.this.audioPlayerController;
@@ -1311,9 +1311,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 boolean z = false;
                 recordBar.setAutoMode(false);
                 if (!AppGlobals.runtimeConfig.pageRecordChecker.isSupported()) {
-                    PhotoShowActivity.this.showConfirmDialog(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi),
-                            solid.ren.skinlibrary.b.g.c(R.string.message_dig_phone_not_support_record_page_use_continue_record),
-                            solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
+                    PhotoShowActivity.this.showConfirmDialog(SkinFacade.getSkinString(R.string.title_t_shi),
+                            SkinFacade.getSkinString(R.string.message_dig_phone_not_support_record_page_use_continue_record),
+                            SkinFacade.getSkinString(R.string.button_q_ding), null);
                     return;
                 }
                 PhotoShowActivity.this.viewHolder.photoShowRecordModel.setFlags(true, PhotoShowActivity.this.pageState.getReadMode() == ePointReadMode.pointRead ? true : z);
@@ -1333,13 +1333,13 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 // as a show; an unsubmitted homework blocks sharing; otherwise the story itself is
                 // shared.
                 if (PhotoShowActivity.this.shareDisabled) {
-                    PhotoShowActivity.this.showShortToast(solid.ren.skinlibrary.b.g.c(R.string.title_ylmsxbnfx));
+                    PhotoShowActivity.this.showShortToast(SkinFacade.getSkinString(R.string.title_ylmsxbnfx));
                 } else if (PhotoShowActivity.this.agcShowEnabled && PhotoShowActivity.this.show != null) {
                     ShareHelper.shareShow(PhotoShowActivity.this.self, PhotoShowActivity.this.show);
                 } else {
                     if (PhotoShowActivity.this.bookView instanceof BookViewTask
                             && !((BookViewTask) PhotoShowActivity.this.bookView).isAnswerValid()) {
-                        PhotoShowActivity.this.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_submit_homework_later_share));
+                        PhotoShowActivity.this.showLongToast(SkinFacade.getSkinString(R.string.message_tst_submit_homework_later_share));
                         return;
                     }
                     PhotoShowActivity activity = PhotoShowActivity.this;
@@ -1903,7 +1903,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 AppGlobals.appState.serverClock.getServerTime(),
                 getTotalReadTime())) {
             if (isPreviewMode) {
-                showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_preview_mode_cannt_commit_task));
+                showLongToast(SkinFacade.getSkinString(R.string.message_tst_preview_mode_cannt_commit_task));
 
             } else if (!isReadOnly) {
                 prepareLessonPlayback();
@@ -1931,7 +1931,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.makeToast(self, solid.ren.skinlibrary.b.g.c(R.string.message_tst_read_time_too_short_unfinish),
+                        ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_read_time_too_short_unfinish),
                                 Toast.LENGTH_SHORT).show();
                         new UmengEventLogger(PhotoShowActivity.this, UiStrings.userMisoperation).logEvent(UiStrings.tooShortSuspectedCheat);
                     }
@@ -2004,7 +2004,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 restartPlayback(autoLoop);
             }
 
-            showShortToast(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_save_fail_enq_s), evaluateParams.storyPath));
+            showShortToast(String.format(SkinFacade.getSkinString(R.string.message_tst_save_fail_enq_s), evaluateParams.storyPath));
         }
     }
 
@@ -2290,7 +2290,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // The app is backgrounded but not closing while a recording runs, so a toast with the app
         // name formatted into it is shown. It is skipped when the activity is finishing.
         if (!isFinishing() && isRecordInProgress() && getSelf() != null) {
-            String string = g.c(R.string.description_microphone_use_for_app);
+            String string = SkinFacade.getSkinString(R.string.description_microphone_use_for_app);
             String string1 = String.format(string, AppGlobals.runtimeConfig.appName);
             ToastUtils.showShortToast(getSelf(), string1);
         }
@@ -2325,9 +2325,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void showContinueRecordDialog(boolean voiceOnly, BooleanFinishListener listener) {
         CommonDialog2 dialog = new CommonDialog2(getSelf());
-        dialog.setTitleText(g.c(R.string.title_cxtjzy));
-        dialog.setMessageText(g.c(StoryRecordTask.submitHomeworkAgainMsg));
-        dialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_cxtjzy));
+        dialog.setMessageText(SkinFacade.getSkinString(StoryRecordTask.submitHomeworkAgainMsg));
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -2336,7 +2336,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             }
         });
 
-        dialog.addDefaultButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 submitRecordWithRetry(voiceOnly, listener);
@@ -2352,7 +2352,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
      */
     public void submitRecord(boolean voiceOnly, BooleanFinishListener listener) {
         if (isPreviewMode) {
-            showLongToast(g.c(R.string.title_ylmsxbnsch));
+            showLongToast(SkinFacade.getSkinString(R.string.title_ylmsxbnsch));
             if (listener != null) {
                 listener.onFinish(false);
             }
@@ -2371,20 +2371,20 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     CommonDialog2 confirmDialog = new CommonDialog2(getSelf());
                     if (canEvaluateVoice()) {
                         if ((recordController != null && recordController.hasRecordFile())) {
-                            String title = g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
+                            String title = SkinFacade.getSkinString(R.string.message_dig_submit_assignment_have_score_tip_s);
                             // An evaluated score of 0 or below falls back to the configured
                             // default score.
                             int score = viewHolder.getEvaluateScore() > 0 ? viewHolder.getEvaluateScore() : viewHolder.photoShowRecordModel.evaluator.calculateScore();
                             String result = String.format(title, score);
                             confirmDialog.setMessageText(result);
                         } else {
-                            confirmDialog.setMessageText(g.c(R.string.message_dig_submit_assignment_no_score_tip_s));
+                            confirmDialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_submit_assignment_no_score_tip_s));
                         }
                     } else {
                         confirmDialog.setMessageRes(R.string.message_dig_submit_assignment_no_score_tip);
                     }
 
-                    confirmDialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+                    confirmDialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View closeView) {
                             if (listener != null) {
@@ -2392,7 +2392,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             }
                         }
                     });
-                    confirmDialog.addDefaultButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    confirmDialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View closeView) {
                             showContinueRecordDialog(voiceOnly, listener);
@@ -2421,9 +2421,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             // accounts where a new story is allowed but this upload would not create one.
             if ((AppGlobals.userSession.isInstitutionAccount() && allowNewStory && !bookView.willCreateNewStoryWhenUpload())) {
                 CommonDialog2 confirmDialog = new CommonDialog2(getSelf());
-                confirmDialog.setTitleText(g.c(R.string.title_cxtjly));
-                confirmDialog.setMessageText(g.c(StoryRecordTask.submitRecordAgainMsg));
-                confirmDialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+                confirmDialog.setTitleText(SkinFacade.getSkinString(R.string.title_cxtjly));
+                confirmDialog.setMessageText(SkinFacade.getSkinString(StoryRecordTask.submitRecordAgainMsg));
+                confirmDialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View closeView) {
                         if (listener != null) {
@@ -2431,7 +2431,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         }
                     }
                 });
-                confirmDialog.addDefaultButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                confirmDialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View closeView) {
                         submitRecordWithRetry(voiceOnly, listener);
@@ -2453,18 +2453,18 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         CommonDialog2 confirmDialog = new CommonDialog2(getSelf());
         if (isLessonTask() && canEvaluateVoice()) {
             if ((recordController != null && recordController.hasRecordFile())) {
-                String title = g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
+                String title = SkinFacade.getSkinString(R.string.message_dig_submit_assignment_have_score_tip_s);
                 int score = viewHolder.getEvaluateScore() > 0 ? viewHolder.getEvaluateScore() : viewHolder.photoShowRecordModel.evaluator.calculateScore();
                 String result = String.format(title, score);
                 confirmDialog.setMessageText(result);
             } else {
-                confirmDialog.setMessageText(g.c(R.string.message_dig_submit_assignment_no_score_tip_s));
+                confirmDialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_submit_assignment_no_score_tip_s));
             }
         } else {
             confirmDialog.setMessageRes(R.string.message_dig_submit_assignment_no_score_tip);
         }
 
-        confirmDialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        confirmDialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View closeView) {
                 if (listener != null) {
@@ -2472,7 +2472,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 }
             }
         });
-        confirmDialog.addDefaultButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        confirmDialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View closeView) {
                 submitRecordWithRetry(voiceOnly, listener);
@@ -2625,11 +2625,11 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             public void onFinish(boolean success) {
                 if (!success) {
                     // evaluateParams must be set before any upload can fail.
-                    String enq_s = String.format(g.c(R.string.title_tjsb_enq_s), evaluateParams.pageName);
+                    String enq_s = String.format(SkinFacade.getSkinString(R.string.title_tjsb_enq_s), evaluateParams.pageName);
                     CommonDialog2 confirmDialog = new CommonDialog2(getSelf());
                     confirmDialog.setTitleText(enq_s);
-                    confirmDialog.setMessageText(g.c(R.string.message_dig_confirm_submit_record_again));
-                    confirmDialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+                    confirmDialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_confirm_submit_record_again));
+                    confirmDialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View closeView) {
                             if (listener != null) {
@@ -2637,7 +2637,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             }
                         }
                     });
-                    confirmDialog.addDefaultButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    confirmDialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View closeView) {
                             submitRecordWithRetry(showProgress, listener);
@@ -2977,7 +2977,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleY(23);
                 viewHolder.pageNumberLayout.setLayoutParams(layoutParams);
-                g.a((View) viewHolder.pageNumberText, R.color.ls_color_theme);
+                SkinFacade.setViewBackground((View) viewHolder.pageNumberText, R.color.ls_color_theme);
             }
         }
     }
@@ -3171,7 +3171,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             }
                         });
                     } else {
-                        ToastUtils.makeToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_explain_fail), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_download_explain_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -3314,9 +3314,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 return;
             }
             CommonDialog2 dialog = new CommonDialog2(getSelf());
-            dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-            dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_doing_confirm_exit_enq_s), evaluateParams.pageName));
-            dialog.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+            dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_doing_confirm_exit_enq_s), evaluateParams.pageName));
+            dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (recordController != null) {
@@ -3325,7 +3325,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     listener.onFinish(true);
                 }
             });
-            dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+            dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onFinish(false);
@@ -3341,9 +3341,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             }
 
             CommonDialog2 dialog = new CommonDialog2(getSelf());
-            dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-            dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_has_not_submit_homework_confirm_submit), evaluateParams.pageName));
-            dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+            dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_has_not_submit_homework_confirm_submit), evaluateParams.pageName));
+            dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     RecordController controller = recordController;
@@ -3352,7 +3352,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             });
             // Confirming here exits without cancelling the recording, unlike the confirm buttons
             // of the other two dialogs.
-            dialog.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onFinish(true);
@@ -3367,9 +3367,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 return;
             }
             CommonDialog2 dialog = new CommonDialog2(getSelf());
-            dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-            dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_homeowrk_unfinish_exit_now));
-            dialog.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+            dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_homeowrk_unfinish_exit_now));
+            dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (recordController != null) {
@@ -3378,7 +3378,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     listener.onFinish(true);
                 }
             });
-            dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+            dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onFinish(false);
@@ -3463,7 +3463,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     // recording is not open to this user or book
     private void showRecordNotAllowed() {
-        showShortToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_this_type_does_not_support_recording));
+        showShortToast(SkinFacade.getSkinString(R.string.message_tst_this_type_does_not_support_recording));
     }
 
     private void hideRecordViews() {
@@ -3571,7 +3571,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             Services.socialReplyService.addAgcDetails(eContentType.AgcShow, eAgcType.common, lessonId, bookView.getTitle(), AppGlobals.subjectConfig.myMaterialLibrary == null, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onFinish(AgcResponse agcResponse, Exception e) {
-                    if (ErrorToaster.handleResult(getSelf(), agcResponse, e, g.c(R.string.tst_c_jian), false, false)) {
+                    if (ErrorToaster.handleResult(getSelf(), agcResponse, e, SkinFacade.getSkinString(R.string.tst_c_jian), false, false)) {
                         publishAgcShow(agcResponse, fileSavePath, timeLine, isNeedUpload, callback);
                         // lesson is only filled the first time, so later shows keep the lesson
                         // built from the first response.
@@ -3589,7 +3589,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             Services.socialReplyService.addCommonAgc(eContentType.AgcShow, bookView.getTitle(), AppGlobals.subjectConfig.myMaterialLibrary == null, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onFinish(AgcResponse agcResponse, Exception e) {
-                    if (ErrorToaster.handleResult(getSelf(), agcResponse, e, g.c(R.string.tst_c_jian), false, false)) {
+                    if (ErrorToaster.handleResult(getSelf(), agcResponse, e, SkinFacade.getSkinString(R.string.tst_c_jian), false, false)) {
                         if (lesson == null) {
                             lesson = new Lesson(agcResponse.content.toLesson());
                         }
@@ -3630,7 +3630,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 contentPath, AppHelper.formatTimeline(timeLine), agcResponse.content.title, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse agcReplyResponse, Exception e) {
-                        if (ErrorToaster.handleResult(getSelf(), agcReplyResponse, e, g.c(R.string.description_bjzynr))) {
+                        if (ErrorToaster.handleResult(getSelf(), agcReplyResponse, e, SkinFacade.getSkinString(R.string.description_bjzynr))) {
                             // The local record is saved as soon as updateAgc succeeds, before the
                             // course show step, so it is kept even if that step fails.
                             bookView.setRecord(getSelf(), ePhotoShowRecordMode.continueRecord, fileSavePath, timeLine, null, null, null, 0, null);
@@ -3643,7 +3643,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                     @Override
                                     public void onFinish(CreateContentResponse response, Exception e) {
 
-                                        boolean isSuccess = ErrorToaster.handleResultInActivity(response, e, g.c(com.quanevan.service.R.string.message_tst_create_courseshow));
+                                        boolean isSuccess = ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(com.quanevan.service.R.string.message_tst_create_courseshow));
                                         if (isSuccess) {
                                             agcShowId = response.id;
                                             startAgcShow(getSelf(), response.id, agcResponse.content.id, true);
@@ -3663,7 +3663,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                 Services.socialFeedService.addToCoursePublic(agcShowId, agcResponse.content.id, agcResponse.content.contentType, bookView.getTitle(), null, new ResponseCallback<BaseResponse>() {
                                     @Override
                                     public void onFinish(BaseResponse baseResponse, Exception e) {
-                                        boolean isSuccess = ErrorToaster.handleResultInActivity(baseResponse, e, g.c(com.quanevan.service.R.string.message_tst_create_courseshow));
+                                        boolean isSuccess = ErrorToaster.handleResultInActivity(baseResponse, e, SkinFacade.getSkinString(com.quanevan.service.R.string.message_tst_create_courseshow));
                                         if (isSuccess) {
                                             startAgcShow(getSelf(), agcShowId, agcResponse.content.id, true);
                                         }
@@ -3686,7 +3686,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
     private void uploadAgcFiles(String fileSavePath, final BooleanFinishListener listener) {
         agcUploadManager = new CompositeCallback("agcshow");
         loadingDialog2 = new ProgressLoadingController(getSelf());
-        loadingDialog2.setMessage(g.c(R.string.description_scz_shang), "");
+        loadingDialog2.setMessage(SkinFacade.getSkinString(R.string.description_scz_shang), "");
         loadingDialog2.showDelayed();
         // 添加音频的上传
         UploadManager uploadManager = new UploadManager();
@@ -3701,7 +3701,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             public void onFinish(boolean isSuccess) {
                 loadingDialog2.hide();
                 if (!isSuccess) {
-                    AppHelper.showToast(getSelf(), g.c(R.string.message_tst_network_low_upload_fail), Toast.LENGTH_SHORT);
+                    AppHelper.showToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_network_low_upload_fail), Toast.LENGTH_SHORT);
                     listener.onFinish(false);
                 } else if (contentPath == null) {
                     listener.onFinish(false);
@@ -3968,7 +3968,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // record-again button.
         isAudioPaused = true;
 
-        g.a((View) viewHolder.recordAgainButton, R.drawable.ls_record_again_btn);
+        SkinFacade.setViewBackground((View) viewHolder.recordAgainButton, R.drawable.ls_record_again_btn);
 
         if (viewHolder.followingPause) {
             viewHolder.setControlsBusy(false);
@@ -4361,7 +4361,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
         final SelectAgcTypeDialog dialog2 = new SelectAgcTypeDialog(getSelf(), AppGlobals.runtimeConfig.screenLayout.scaleX(700));
 
-        dialog2.addGroup(solid.ren.skinlibrary.b.g.c(R.string.description_spms)).addOption(R.string.description_p_she, new View.OnClickListener() {
+        dialog2.addGroup(SkinFacade.getSkinString(R.string.description_spms)).addOption(R.string.description_p_she, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Capture starts only after camera permission is granted. A denial does nothing.
@@ -4462,7 +4462,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                             // A result is rejected if it is missing, has no audio
                                             // URL, or has no breakpoint.
                                             if (mSAgcAudio == null || TextUtils.isEmpty(mSAgcAudio.audioUrl) || (mSAgcAudio.breakpoint == null)) {
-                                                showShortToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_select_audio_fail));
+                                                showShortToast(SkinFacade.getSkinString(R.string.message_tst_select_audio_fail));
                                             }
                                             else {
                                                 setRecordAudio(mSAgcAudio.audioUrl, AppHelper.parseTimeline(mSAgcAudio.breakpoint));
@@ -4480,7 +4480,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             }
 
                         } else {
-                            showShortToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_select_audio_fail));
+                            showShortToast(SkinFacade.getSkinString(R.string.message_tst_select_audio_fail));
                         }
                     }
 
@@ -4498,7 +4498,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         });
         dialog2.show();
         // The title is set after show().
-        dialog2.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_select_explain_mode));
+        dialog2.setTitleText(SkinFacade.getSkinString(R.string.title_select_explain_mode));
     }
 
     /**
@@ -4516,7 +4516,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             viewHolder.refreshPlayerState(false);
             isAudioPaused = true;
 
-            g.a((View) viewHolder.recordAgainButton, R.drawable.ls_upload_again_btn);
+            SkinFacade.setViewBackground((View) viewHolder.recordAgainButton, R.drawable.ls_upload_again_btn);
 
             saveRecord(audioPath, audioTimes, null, null, false, null);
             viewHolder.setControlsBusy(false);
@@ -4574,7 +4574,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         }
 
         SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(getSelf(), com.zhy.autolayout.c.b_2.a(700));
-        dialog.addGroup(g.c(R.string.description_spms))
+        dialog.addGroup(SkinFacade.getSkinString(R.string.description_spms))
                 .addOption(R.string.description_p_she, v -> {
                     CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize(), new FinishListener() {
                         @Override
@@ -4650,7 +4650,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void addVideoOptions(final SelectAgcTypeDialog dialog) {
         // 视频
-        dialog.addGroup(g.c(R.string.description_spms))
+        dialog.addGroup(SkinFacade.getSkinString(R.string.description_spms))
                 .addOption(R.string.description_p_she, v -> {
                     // The camera is opened only after CAMERA is granted. A denial does nothing and
                     // leaves the dialog open.
@@ -4713,13 +4713,13 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void addRecordModeOptions(final SelectAgcTypeDialog dialog) {
         // 录制
-        dialog.addGroup(g.c(R.string.description_record_mode_sub))
+        dialog.addGroup(SkinFacade.getSkinString(R.string.description_record_mode_sub))
                 .addOption(R.string.button_page_record, v -> {
                     // Page-record mode is set on the bar before the support check, so it stays set
                     // even when the device is rejected below.
                     viewHolder.recordBarSubview.setAutoMode(true);
                     if (!AppGlobals.runtimeConfig.pageRecordChecker.isSupported()) {
-                        showConfirmDialog(g.c(R.string.title_t_shi), g.c(R.string.message_dig_phone_not_support_record_page_use_continue_record), g.c(R.string.button_q_ding), null);
+                        showConfirmDialog(SkinFacade.getSkinString(R.string.title_t_shi), SkinFacade.getSkinString(R.string.message_dig_phone_not_support_record_page_use_continue_record), SkinFacade.getSkinString(R.string.button_q_ding), null);
                     } else {
                         if (audioPlayerController != null) {
                             // Stops any playing track so it does not run during page recording.
@@ -4796,7 +4796,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                                 // A missing result object, an empty audioUrl or a
                                                 // null breakpoint counts as failure.
                                                 if (audio == null || TextUtils.isEmpty(audio.audioUrl) || audio.breakpoint == null) {
-                                                    showShortToast(g.c(R.string.message_tst_select_audio_fail));
+                                                    showShortToast(SkinFacade.getSkinString(R.string.message_tst_select_audio_fail));
                                                 } else {
                                                     // The breakpoint string is parsed into an int
                                                     // timeline, one entry per page turn point.
@@ -4814,7 +4814,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                     setRecordAudio(path, timelines);
                                 }
                             } else {
-                                showShortToast(g.c(R.string.message_tst_select_audio_fail));
+                                showShortToast(SkinFacade.getSkinString(R.string.message_tst_select_audio_fail));
                             }
                         }
 
@@ -4839,7 +4839,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
      */
     private void showExplainModeDialog() {
         final SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(getSelf(), com.zhy.autolayout.c.b_2.a(700));
-        dialog.setDialogTitle(g.c(R.string.title_select_explain_mode));
+        dialog.setDialogTitle(SkinFacade.getSkinString(R.string.title_select_explain_mode));
         if (agcShowEnabled || AppGlobals.subjectConfig.hasVideoExplain) {
             addVideoOptions(dialog);
         } else {
@@ -4891,7 +4891,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             public void onFinish(AgcResponse data, Exception e) {
                 dismissLoading();
                 // Only a result accepted by handleResult goes on to read data.content.
-                if (ErrorToaster.handleResult(getApplicationContext(), data, e, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getApplicationContext(), data, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     String videoUrl = data.content.getVideoUrl();
                     // A null URL is filtered here, and playVideo also skips an empty one.
                     if (videoUrl != null) {

@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.ui.homework.dialog.SelectBgmDialog;
 import com.zhy.android.percent.support.PercentLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 绘本界面 控制按钮管理
@@ -146,7 +146,7 @@ public class PhotoShowControls {
         imagesViewPager = findViewById(R.id.photoshow_imagesViewPager);
         //view
         recordStartAnimator = findViewById(R.id.photoshow_record_start_animator);
-        g.a(recordStartAnimator, R.drawable.ls_icon_read_speak);
+        SkinFacade.setImageViewSrc(recordStartAnimator, R.drawable.ls_icon_read_speak);
 
         //button views
         View topContainer = baseActivity.findViewById(R.id.photoshow_layout);
@@ -156,13 +156,13 @@ public class PhotoShowControls {
 
         recordButton = findViewById(R.id.photoshow_record_btn);
         recordButton.setHasAudio(false);
-        g.a(recordButton, R.drawable.ls_microphone);
+        SkinFacade.setImageViewSrc(recordButton, R.drawable.ls_microphone);
 
         recordAgcShowButton = findViewById(R.id.photoshow_record_agcshow);
-        g.a(recordAgcShowButton, R.drawable.ls_explain_btn_photoshow);
+        SkinFacade.setImageViewSrc(recordAgcShowButton, R.drawable.ls_explain_btn_photoshow);
         //分页录制
         pageRecordButton = findViewById(R.id.photoshow_page_record);
-        g.a(pageRecordButton, R.drawable.ls_paging_record_btn);
+        SkinFacade.setImageViewSrc(pageRecordButton, R.drawable.ls_paging_record_btn);
 
         recordingExplainIcon = findViewById(R.id.photoshow_recording_explain);
 
@@ -171,29 +171,29 @@ public class PhotoShowControls {
 
         //分点录制
         pointRecordButton = findViewById(R.id.photoshow_point_record);
-        g.a(pointRecordButton, R.drawable.ls_point_rec_btn_n);
+        SkinFacade.setImageViewSrc(pointRecordButton, R.drawable.ls_point_rec_btn_n);
 
         finishContinueRecordIcon = findViewById(R.id.photoshow_finish_continue_record);
 
         uploadRecordButton = findViewById(R.id.photoshow_upload_record_btn);
-        g.a(uploadRecordButton, R.drawable.ls_upload_btn);
+        SkinFacade.setImageViewSrc(uploadRecordButton, R.drawable.ls_upload_btn);
 
         shareButton = findViewById(R.id.photoshow_share_btn);
-        g.a(shareButton, R.drawable.ls_share_icon);
+        SkinFacade.setImageViewSrc(shareButton, R.drawable.ls_share_icon);
         shareAgcShowButton = findViewById(R.id.photoshow_share_agcshow_btn);
-        g.a(shareAgcShowButton, R.drawable.ls_share_icon);
+        SkinFacade.setImageViewSrc(shareAgcShowButton, R.drawable.ls_share_icon);
 
         recordAgainButton = findViewById(R.id.photoshow_record_again_btn);
-        g.a(recordAgainButton, R.drawable.ls_record_again_btn);
+        SkinFacade.setImageViewSrc(recordAgainButton, R.drawable.ls_record_again_btn);
 
         evaluateAllContainer = findViewById(R.id.photoshow_evaluate_all_container);
         evaluateAllText = findViewById(R.id.photoshow_evaluate_all);
         evaluateAllBg = findViewById(R.id.photoshow_evaluate_all_bg);
-        g.a(evaluateAllBg, R.drawable.ls_left_evaluat);
+        SkinFacade.setImageViewSrc(evaluateAllBg, R.drawable.ls_left_evaluat);
 
         recordBlinkingContainer = findViewById(R.id.photoshow_record_blinking_fl);
         recordBlinkingText = findViewById(R.id.photoshow_record_blinking);
-        recordBlinkingText.setText(g.c(R.string.description_zzly));
+        recordBlinkingText.setText(SkinFacade.getSkinString(R.string.description_zzly));
 
         // createViews must run before the AutoHideController setup below, because it assigns
         // bottomBarLl and bottomBar. Moving it later would hand null targets to addTargetPair.
@@ -250,26 +250,26 @@ public class PhotoShowControls {
         originalAgcPlayer = new PhotoPointView(originalAgcButton, R.drawable.ls_play_solo_p_btn,
                 R.drawable.ls_play_solo_n_btn, R.drawable.ls_play_solo_p_btn, R.drawable.ls_play_solo_n_btn);
         originalCheck = findViewById(R.id.photoshow_player_original);
-        g.a((View) originalCheck, R.drawable.checkbox_play_original);
+        SkinFacade.setViewBackground((View) originalCheck, R.drawable.checkbox_play_original);
         watchMyAgcButton = findViewById(R.id.photoshow_watch_my_agcShow);
-        g.a((View) watchMyAgcButton, R.drawable.btn_read_explain_n);
+        SkinFacade.setViewBackground((View) watchMyAgcButton, R.drawable.btn_read_explain_n);
         recordCheck = findViewById(R.id.photoshow_player_record);
-        g.a((View) recordCheck, R.drawable.checkbox_play_record);
+        SkinFacade.setViewBackground((View) recordCheck, R.drawable.checkbox_play_record);
         selectBgmButton = findViewById(R.id.photoshow_player_show_select_bgm);
         selectBgmNameText = findViewById(R.id.select_bgm_name);
         selectedBgmLayout = findViewById(R.id.selected_bgm_layout);
-        g.a(selectedBgmLayout, R.drawable.photoshow_btn_bg_nine);
-        g.a((View) selectBgmButton, R.drawable.btn_record_bgm);
+        SkinFacade.setViewBackground(selectedBgmLayout, R.drawable.photoshow_btn_bg_nine);
+        SkinFacade.setViewBackground((View) selectBgmButton, R.drawable.btn_record_bgm);
         selectedBgmLayoutPreview = findViewById(R.id.selected_bgm_layout_preview);
-        g.a(selectedBgmLayoutPreview, R.drawable.photoshow_btn_bg_nine);
+        SkinFacade.setViewBackground(selectedBgmLayoutPreview, R.drawable.photoshow_btn_bg_nine);
         bgmRecordIconPreview = findViewById(R.id.bgm_record_audio_icon_preview);
         selectBgmNamePreview = findViewById(R.id.select_bgm_name_preview);
         playCurRecordCheck = findViewById(R.id.photoshow_play_cur_record);
-        g.a((View) playCurRecordCheck, R.drawable.checkbox_play_cur_record);
+        SkinFacade.setViewBackground((View) playCurRecordCheck, R.drawable.checkbox_play_cur_record);
         coursewareCheck = findViewById(R.id.photoshow_player_courseware);
-        g.a((View) coursewareCheck, R.drawable.checkbox_play_course_ware);
+        SkinFacade.setViewBackground((View) coursewareCheck, R.drawable.checkbox_play_course_ware);
         listenMyAgcCheck = findViewById(R.id.photoshow_listen_my_agcShow);
-        g.a((View) listenMyAgcCheck, R.drawable.checkbox_play_course_ware);
+        SkinFacade.setViewBackground((View) listenMyAgcCheck, R.drawable.checkbox_play_course_ware);
         radioFillView = findViewById(R.id.player_radio_fillview);
         originalLongButton = findViewById(R.id.photoshow_player_original_long);
         longPlayerController = new PhotoPointView(originalLongButton, R.drawable.ls_play_solo_p_btn,
@@ -288,8 +288,8 @@ public class PhotoShowControls {
         }
         pageReadSwitch = findViewById(R.id.photoshow_folowread_switch_page_read);
         pointReadSwitch = findViewById(R.id.photoshow_folowread_switch_point_read);
-        g.a(pageReadSwitch, R.drawable.ls_icon_read_through_p);
-        g.a(pointReadSwitch, R.drawable.ls_point_mode_btn_p);
+        SkinFacade.setImageViewSrc(pageReadSwitch, R.drawable.ls_icon_read_through_p);
+        SkinFacade.setImageViewSrc(pointReadSwitch, R.drawable.ls_point_mode_btn_p);
         // Each read mode is tied to one switch image. A later dispatch with a mode updates both
         // switches from these holders.
         pointReadModeMap.register(ePointReadMode.pointRead,
@@ -297,21 +297,21 @@ public class PhotoShowControls {
         pointReadModeMap.register(ePointReadMode.pageRead,
                 new ImageViewSkinHolder(pageReadSwitch, R.drawable.ls_icon_read_through_p, R.drawable.ls_icon_read_through_n));
         submitRecordButton = findViewById(R.id.photoshow_submit_record);
-        g.a(submitRecordButton, R.drawable.ls_submit_btn);
+        SkinFacade.setImageViewSrc(submitRecordButton, R.drawable.ls_submit_btn);
         previewRecordButton = findViewById(R.id.preview_record);
-        g.a(previewRecordButton, R.drawable.ls_preview_btn);
+        SkinFacade.setImageViewSrc(previewRecordButton, R.drawable.ls_preview_btn);
         finishFollowReadButton = findViewById(R.id.photoshow_finish_follow_read);
-        g.a(finishFollowReadButton, R.drawable.ls_finish_btn);
+        SkinFacade.setImageViewSrc(finishFollowReadButton, R.drawable.ls_finish_btn);
         replayCurrentPageCheck = findViewById(R.id.photoshow_replay_current_page);
-        g.a((View) replayCurrentPageCheck, R.drawable.checkbox_replay_this_page);
+        SkinFacade.setViewBackground((View) replayCurrentPageCheck, R.drawable.checkbox_replay_this_page);
         listenOriginalCurPageCheck = findViewById(R.id.photoshow_listen_original_cur_page);
-        g.a((View) listenOriginalCurPageCheck, R.drawable.checkbox_replay_original);
+        SkinFacade.setViewBackground((View) listenOriginalCurPageCheck, R.drawable.checkbox_replay_original);
         bottomBar = findViewById(R.id.photoshow_bottom_bar);
         bottomBarLl = findViewById(R.id.photoshow_bottom_bar_ll);
         radioGroup = findViewById(R.id.player_radio_group);
         autoPlaySwitch = findViewById(R.id.player_auto_checkbox);
-        g.a((View) radioReadCheck, R.drawable.checkbox_read_bg);
-        g.a((View) radioFollowCheck, R.drawable.ls_follow_read_n);
+        SkinFacade.setViewBackground((View) radioReadCheck, R.drawable.checkbox_read_bg);
+        SkinFacade.setViewBackground((View) radioFollowCheck, R.drawable.ls_follow_read_n);
     }
 
     public ColorFiltImageView backButton;
@@ -351,11 +351,11 @@ public class PhotoShowControls {
         // Once playback has finished, the record bar is collapsed and the follow check gets the
         // point-mode image. Otherwise the bar is expanded.
         if (playState.finished) {
-            g.a((View) radioFollowCheck, R.drawable.ls_point_mode_btn);
+            SkinFacade.setViewBackground((View) radioFollowCheck, R.drawable.ls_point_mode_btn);
             recordBarSubview.setBarExpanded(false);
         } else {
             recordBarSubview.setBarExpanded(true);
-            g.a((View) radioFollowCheck, R.drawable.ls_follow_read_n);
+            SkinFacade.setViewBackground((View) radioFollowCheck, R.drawable.ls_follow_read_n);
         }
         pointReadModeMap.dispatch(playState.getReadMode());
     }
@@ -433,16 +433,16 @@ public class PhotoShowControls {
 
     public void setEvaluating() {
         evaluateAllBg.setClickable(false);
-        g.a(evaluateAllText, R.string.button_evaluating);
-        g.a(evaluateAllBg, R.drawable.photoshow_btn_bg_nine);
+        SkinFacade.setTextViewText(evaluateAllText, R.string.button_evaluating);
+        SkinFacade.setImageViewSrc(evaluateAllBg, R.drawable.photoshow_btn_bg_nine);
     }
 
     public void showEvaluateScore(int score) {
         evaluateScore = score;
         evaluateAllBg.setClickableWithOutAlpha(false);
-        g.a(evaluateAllBg, R.drawable.photoshow_btn_bg_nine);
+        SkinFacade.setImageViewSrc(evaluateAllBg, R.drawable.photoshow_btn_bg_nine);
         // The score is followed by the unit string, e.g. 85 becomes "85" plus that text.
-        evaluateAllText.setText(String.format("%d%s", score, g.c(R.string.description_fen)));
+        evaluateAllText.setText(String.format("%d%s", score, SkinFacade.getSkinString(R.string.description_fen)));
     }
 
     public int getEvaluateScore() {
@@ -454,14 +454,14 @@ public class PhotoShowControls {
         // the container and the last score.
         evaluateAllText.setText("");
         evaluateAllBg.setClickable(true);
-        g.a(evaluateAllBg, R.drawable.ls_left_evaluat);
+        SkinFacade.setImageViewSrc(evaluateAllBg, R.drawable.ls_left_evaluat);
         evaluateAllContainer.setVisibility(View.GONE);
     }
 
     public void resetEvaluate() {
         evaluateAllText.setText("");
         evaluateAllBg.setClickable(true);
-        g.a(evaluateAllBg, R.drawable.ls_left_evaluat);
+        SkinFacade.setImageViewSrc(evaluateAllBg, R.drawable.ls_left_evaluat);
     }
 
     public void setRecordTipVisible(boolean visible) {
@@ -589,7 +589,7 @@ public class PhotoShowControls {
         setViewVisible(recordCheck, false);
         setViewVisible(originalCheck, false);
         setViewVisible(originalAgcButton, false);
-        g.a((View) originalCheck, R.drawable.checkbox_play_original);
+        SkinFacade.setViewBackground((View) originalCheck, R.drawable.checkbox_play_original);
         // The song-category flag both picks the button and is negated in the condition. With a
         // song category, originalLongButton is therefore always hidden here, and only
         // radioListenButton can be shown.
@@ -692,7 +692,7 @@ public class PhotoShowControls {
         // downloading.
         setTouchEnabled(!isDownloading);
 
-        g.a((View) originalCheck, R.drawable.checkbox_play_original);
+        SkinFacade.setViewBackground((View) originalCheck, R.drawable.checkbox_play_original);
     }
 
     private boolean isPageAudioAvailable() {
@@ -754,7 +754,7 @@ public class PhotoShowControls {
         }
 
         setTouchEnabled(true);
-        g.a((View) originalCheck, R.drawable.checkbox_play_original);
+        SkinFacade.setViewBackground((View) originalCheck, R.drawable.checkbox_play_original);
     }
 
     public void refreshWithPageReset(boolean needResetPage) {
@@ -828,7 +828,7 @@ public class PhotoShowControls {
 
         setTouchEnabled(!isDownloading);
 
-        g.a((View) originalCheck, R.drawable.checkbox_play_original);
+        SkinFacade.setViewBackground((View) originalCheck, R.drawable.checkbox_play_original);
     }
 
     public boolean isRecordWithBgm() {

@@ -21,6 +21,7 @@ import com.quanevan.tyty.common.model.bookview.task.LocalTask;
 import com.quanevan.tyty.common.model.bookview.task.StoryRecordTask;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.model.playback.BookOpener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Opens a book item by downloading its show and story content, then hands the result to a
@@ -67,7 +68,7 @@ public class PhotoShowLauncher {
                     }
                     callback.onComplete();
                 } else {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_homework_open_fail_try_later), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_homework_open_fail_try_later), 0).show();
                 }
             }
         });

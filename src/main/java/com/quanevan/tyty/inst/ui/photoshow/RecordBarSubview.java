@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.HashMap;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Record bar with record, play-record and play-original controls plus the evaluation icon, score
@@ -107,7 +107,7 @@ public class RecordBarSubview extends SubviewBase {
     @Override
     protected void initViews() {
         evaluateView = (ColorFiltImageView) findView(R.id.photoshow_score_evalute);
-        g.a(evaluateView, R.drawable.ls_left_evaluat);
+        SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_evaluat);
 
         scoreText = (TextView) findView(R.id.photoshow_score_text);
 
@@ -127,16 +127,16 @@ public class RecordBarSubview extends SubviewBase {
 
         hideButton = (TextView) findView(R.id.photoshow_hide_recordbar);
 
-        g.a((View) hideButton, R.drawable.photoshow_read_fold);
+        SkinFacade.setViewBackground((View) hideButton, R.drawable.photoshow_read_fold);
 
         subviewHolder = new RecordControlGroup(getActivity());
 
         // 录音 初始化动画
-        AnimationDrawable animationDrawable = (AnimationDrawable) g.b(R.drawable.animation_recordbar_record);
+        AnimationDrawable animationDrawable = (AnimationDrawable) SkinFacade.getSkinDrawable(R.drawable.animation_recordbar_record);
         recordAnimator = new AnimatedBackgroundController(subviewHolder.recordImage, animationDrawable, R.drawable.ls_bottom_record);
 
         // 回放录音 动画
-        animationDrawable = (AnimationDrawable) g.b(R.drawable.animation_recordbar_play_record);
+        animationDrawable = (AnimationDrawable) SkinFacade.getSkinDrawable(R.drawable.animation_recordbar_play_record);
         playRecordAnimator = new AnimatedBackgroundController(subviewHolder.playRecordImage, animationDrawable, R.drawable.ls_play_record);
 
         // 播放原音
@@ -159,10 +159,10 @@ public class RecordBarSubview extends SubviewBase {
     private void onReadToggleClicked() {
         if (subviewHolder.isRecordGroupVisible()) {
             subviewHolder.setRecordGroupShown(false);
-            g.a((View) hideButton, R.drawable.photoshow_read_unfold);
+            SkinFacade.setViewBackground((View) hideButton, R.drawable.photoshow_read_unfold);
 
         } else {
-            g.a((View) hideButton, R.drawable.photoshow_read_fold);
+            SkinFacade.setViewBackground((View) hideButton, R.drawable.photoshow_read_fold);
             subviewHolder.setRecordGroupShown(true);
         }
     }
@@ -229,11 +229,11 @@ public class RecordBarSubview extends SubviewBase {
             if (callback.getRecordMode() == ePhotoShowRecordMode.continueRecord) {
                 setFoldButtonVisible(false);
             }
-            g.a(evaluateView, gradeMode ? R.drawable.ls_left_grade_n :
+            SkinFacade.setImageViewSrc(evaluateView, gradeMode ? R.drawable.ls_left_grade_n :
                     R.drawable.ls_left_grade_p);
             evaluateView.setVisibility(View.VISIBLE);
             scoreText.setVisibility(View.VISIBLE);
-            g.a(scoreText, R.string.title_t_shi);
+            SkinFacade.setTextViewText(scoreText, R.string.title_t_shi);
         }
     }
 
@@ -282,7 +282,7 @@ public class RecordBarSubview extends SubviewBase {
     }
 
     public void showEvaluatingIcon() {
-        g.a(evaluateView, R.drawable.ls_left_evaluating);
+        SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_evaluating);
         ViewUtils.setEnabledWithAlpha(evaluateView, false);
     }
 
@@ -322,10 +322,10 @@ public class RecordBarSubview extends SubviewBase {
         barrageText.setText(text);
         barrageText.setVisibility(View.VISIBLE);
 
-        g.a(evaluateView, gradeMode ? R.drawable.ls_left_grade_n : R.drawable.ls_left_grade_p);
+        SkinFacade.setImageViewSrc(evaluateView, gradeMode ? R.drawable.ls_left_grade_n : R.drawable.ls_left_grade_p);
         evaluateView.setVisibility(View.VISIBLE);
         scoreText.setVisibility(View.VISIBLE);
-        g.a(scoreText, R.string.title_t_shi);
+        SkinFacade.setTextViewText(scoreText, R.string.title_t_shi);
         // The caption is visible only in grade mode.
         captionLayout.setVisibility(gradeMode ? View.VISIBLE : View.INVISIBLE);
         ViewUtils.setEnabledWithAlpha(evaluateView, true);
@@ -337,10 +337,10 @@ public class RecordBarSubview extends SubviewBase {
         // flip together from whatever state the caption is in.
         gradeMode = !gradeMode;
         if (captionLayout.getVisibility() == View.VISIBLE) {
-            g.a(evaluateView, R.drawable.ls_left_grade_p);
+            SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_grade_p);
             captionLayout.setVisibility(View.INVISIBLE);
         } else {
-            g.a(evaluateView, R.drawable.ls_left_grade_n);
+            SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_grade_n);
             captionLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -380,17 +380,17 @@ public class RecordBarSubview extends SubviewBase {
         if (showGrade) {
             barrageText.setText(spannableStringBuilder);
             captionLayout.setVisibility(View.VISIBLE);
-            g.a(evaluateView, R.drawable.ls_left_grade_n);
+            SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_grade_n);
         } else {
             if (spannableStringBuilder != null) {
-                g.a(evaluateView, R.drawable.ls_left_grade_p);
+                SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_grade_p);
                 evaluateView.setBackgroundColor(Color.TRANSPARENT);
             } else if (hasResult) {
-                g.a(evaluateView, R.drawable.ls_left_evaluat_n);
+                SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_evaluat_n);
             } else if (evaluating) {
-                g.a(evaluateView, R.drawable.ls_left_evaluating);
+                SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_evaluating);
             } else {
-                g.a(evaluateView, R.drawable.ls_left_evaluat);
+                SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_evaluat);
             }
 
             captionLayout.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class RecordBarSubview extends SubviewBase {
                     scoreCache.put(evaluateResult.getScore(), SpeechText.floatToScore(evaluateResult.getScore()));
                 }
                 int score = scoreCache.get(evaluateResult.getScore());
-                scoreText.setText(String.format(g.c(R.string.description_fen_enq_s), score));
+                scoreText.setText(String.format(SkinFacade.getSkinString(R.string.description_fen_enq_s), score));
                 evaluateView.setClickable(true);
             } else if (evaluating) {
                 scoreText.setText("");
@@ -477,12 +477,12 @@ public class RecordBarSubview extends SubviewBase {
     // a running evaluation is given up: the evaluate button is offered again
     public void stopEvaluate() {
         setEvaluating(false);
-        g.a(evaluateView, R.drawable.ls_left_evaluat);
+        SkinFacade.setImageViewSrc(evaluateView, R.drawable.ls_left_evaluat);
         ViewUtils.setEnabledWithAlpha(evaluateView, true);
     }
 
     public void showEvaluateUnavailable() {
-        ToastUtils.showShortToast(getActivity(), g.c(R.string.message_tst_book_unsupport_evaluating));
+        ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_book_unsupport_evaluating));
     }
 
     public BooleanCallback getRecordButton() {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Wraps the record-group views of the photo show activity. The activity's content view must
@@ -50,7 +51,7 @@ public class RecordControlGroup {
         setPlayRecordVisible(false);
 
         listenOriginalCheckBox = activity.findViewById(R.id.photoshow_record_group_portrait_listen_original);
-        solid.ren.skinlibrary.b.g.a(listenOriginalCheckBox, R.drawable.ls_repeat_btn);
+        SkinFacade.setViewBackground(listenOriginalCheckBox, R.drawable.ls_repeat_btn);
         listenAgainLayout = activity.findViewById(R.id.photoshow_record_group_portrait_lisagain_ll);
     }
 

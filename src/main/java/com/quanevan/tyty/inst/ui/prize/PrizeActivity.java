@@ -33,7 +33,6 @@ import com.quanevan.tyty.inst.ui.prize.teacher.TeacherPointPage;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
-import solid.ren.skinlibrary.apply.g;
 
 /**
  * Prize screen: a column of tab buttons on the left and the selected page on the right. The tabs
@@ -103,25 +102,25 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
      * selectTab(0) opens.
      */
     private void setupTeacherButtons() {
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_xyjf), new IntegralRankPage(this, eOrdersType.Inst));
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_xyjf), new IntegralRankPage(this, eOrdersType.Inst));
 
         // The history page sits inside a NestedPageHost with orderManager as its first subview.
         // Only this role gets orderView, so onClose does nothing for the others.
         orderView = new NestedPageHost(this);
         orderManager = new IntegrationHistorySubview(this, orderView, this);
         orderView.onSubviewChanged(orderManager);
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_lsysjf), orderView);
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_lsysjf), orderView);
 
         exchangeableSubview = new ExchangeableSubview(this);
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_sjjp), exchangeableSubview);
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_sjjp), exchangeableSubview);
 
         unexchangeableSubview = new UnExchangeableSubview(this);
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_wsjjp), unexchangeableSubview);
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_wsjjp), unexchangeableSubview);
 
         // The holder is kept so its bigRedDot can be bound to the points_redemption red dot after
         // the tab is added.
         TabViewHolder tv_order = (TabViewHolder) buttonsView.addPlainButton(this);
-        setButtonLabel(tv_order, g.c(R.string.button_djjl), new PrizeOrderListPage(this));
+        setButtonLabel(tv_order, SkinFacade.getSkinString(R.string.button_djjl), new PrizeOrderListPage(this));
         AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.points_redemption, tv_order.bigRedDot);
     }
 
@@ -130,16 +129,16 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
      * shows this user's own points. No nested history host is created.
      */
     private void setupMineButtons() {
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_xyjf), new IntegralRankPage(this, eOrdersType.Mine));
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_ysjf), new TeacherPointPage(this, AppGlobals.userSession.profile.userId, false));
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_xyjf), new IntegralRankPage(this, eOrdersType.Mine));
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_ysjf), new TeacherPointPage(this, AppGlobals.userSession.profile.userId, false));
 
         exchangeableSubview = new ExchangeableSubview(this);
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_sjjp), exchangeableSubview);
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_sjjp), exchangeableSubview);
 
         unexchangeableSubview = new UnExchangeableSubview(this);
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_wsjjp), unexchangeableSubview);
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_wsjjp), unexchangeableSubview);
         TabViewHolder tv_orders = (TabViewHolder) buttonsView.addPlainButton(this);
-        setButtonLabel(tv_orders, g.c(R.string.button_djjl), new PrizeOrderListPage(this));
+        setButtonLabel(tv_orders, SkinFacade.getSkinString(R.string.button_djjl), new PrizeOrderListPage(this));
 
         AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.points_redemption, tv_orders.bigRedDot);
     }
@@ -151,11 +150,11 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
     private void setupStudentButtons() {
         initSnapShot();
 
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_dhjp), new PrizeTabs(getSelf()));
-        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_display_disguise), new DisguiseTabs(getSelf()));
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_dhjp), new PrizeTabs(getSelf()));
+        setButtonLabel(buttonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.button_display_disguise), new DisguiseTabs(getSelf()));
 
         TabViewHolder historyPoints = (TabViewHolder) buttonsView.addPlainButton(this);
-        setButtonLabel(historyPoints, g.c(R.string.button_jfjl), new PointsTabFragment(this));
+        setButtonLabel(historyPoints, SkinFacade.getSkinString(R.string.button_jfjl), new PointsTabFragment(this));
 
         AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.points_redemption, historyPoints.bigRedDot);
 		// Only the student layout bottom-aligns the button list, which leaves room for the
@@ -256,12 +255,12 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
         if (AppGlobals.userSession.isStudent()) {
 			if (AppGlobals.userSession.profile.userAchievement != null) {
 				String points = String.valueOf(AppGlobals.userSession.profile.userAchievement.totalPoints);
-				String history = g.c(R.string.description_ljjf_sub) + points;
+				String history = SkinFacade.getSkinString(R.string.description_ljjf_sub) + points;
 
 				historyPointsView.setText(SpanHelper.colorFirst(history, points, getResources().getColor(R.color.ls_color_gray)));
 
 				int nowTotal = AppGlobals.userSession.profile.userAchievement.totalPoints - AppGlobals.userSession.profile.userAchievement.consumedPoints;
-				String use = g.c(R.string.description_kdjf_sub) + nowTotal;
+				String use = SkinFacade.getSkinString(R.string.description_kdjf_sub) + nowTotal;
 				usePointsView.setText(SpanHelper.colorFirst(use, String.valueOf(nowTotal), getResources().getColor(R.color.ls_color_gray)));
 			}
 		}

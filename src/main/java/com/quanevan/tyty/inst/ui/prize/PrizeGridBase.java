@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.prize.cell.PrizeCell;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of prize items for one status type. Pages of 20 load into a 3-column grid; subclasses
@@ -82,7 +82,7 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
         // Page size 20; this object is both the data requester and the cell factory.
         pageHelper = new PullListController<>(getActivity(), this, this, gridView, 20);
         pageHelper.loadNextPage();
-        pageHelper.showMessage(R.drawable.ls_default_prize_icon, g.c(R.string.nodata_message_header_no_prize_yet), "", new String[0]);
+        pageHelper.showMessage(R.drawable.ls_default_prize_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_prize_yet), "", new String[0]);
 
     }
 
@@ -93,7 +93,7 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
         Services.socialPostService.getMdseList(statusType, start, size, new ResponseCallback<MdseListResponse>() {
             @Override
             public void onFinish(MdseListResponse response, Exception ex) {
-                if (ErrorToaster.handleResult(getActivity(), response, ex, g.c(R.string.message_tst_get_prize_list))) {
+                if (ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_get_prize_list))) {
                     List<SMdse> items = response.mdses;
                     // the first page starts with a placeholder entry for adding a prize
                     if (start == 0 && (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSuperAdmin()) && showAddEntry) {
@@ -146,10 +146,10 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
 
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSuperAdmin()) {
 
-            cell.actionText.setText(g.c(R.string.button_b_ji_bian));
-            cell.actionText.setTextColor(g.a(R.color.ls_color_white));
+            cell.actionText.setText(SkinFacade.getSkinString(R.string.button_b_ji_bian));
+            cell.actionText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
             ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_button_content_rect_font);
-            g.a((View) cell.actionText, R.drawable.bg_color_theme_10);
+            SkinFacade.setViewBackground((View) cell.actionText, R.drawable.bg_color_theme_10);
             cell.actionText.setVisibility(View.VISIBLE);
 
         } else if (AppGlobals.userSession.isTeacher()) {
@@ -158,10 +158,10 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
             // exactly zero. With no inventory it stays hidden.
             if (data.invt != null && data.invt.quantity == 0) {
 
-                cell.actionText.setText(g.c(R.string.button_wkc));
-                cell.actionText.setTextColor(g.a(R.color.ls_color_white));
+                cell.actionText.setText(SkinFacade.getSkinString(R.string.button_wkc));
+                cell.actionText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
                 ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_button_content_rect_font);
-                g.a((View) cell.actionText, R.drawable.bg_color_gray_10);
+                SkinFacade.setViewBackground((View) cell.actionText, R.drawable.bg_color_gray_10);
                 cell.actionText.setVisibility(View.VISIBLE);
 
             } else {
@@ -171,10 +171,10 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
             }
         } else {
 
-            cell.actionText.setText(g.c(R.string.button_d_huan));
+            cell.actionText.setText(SkinFacade.getSkinString(R.string.button_d_huan));
             ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_button_content_rect_font);
-            cell.actionText.setTextColor(g.a(R.color.ls_color_white));
-            g.a((View) cell.actionText, R.drawable.bg_color_theme_10);
+            cell.actionText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
+            SkinFacade.setViewBackground((View) cell.actionText, R.drawable.bg_color_theme_10);
             cell.actionText.setVisibility(View.VISIBLE);
 
         }

@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Prize list actions: publish, edit, putaway or take-down, reorder and delete. Results are
@@ -64,22 +64,22 @@ public class PrizeManageHelper {
     public void showPutawayDialog(final SMdse mdse, final boolean putaway, final int position) {
         CommonDialog2 dialog = new CommonDialog2(activity);
         if (putaway) {
-            dialog.setMessageText(String.format(g.c(R.string.message_dig_putaway_prize_enq_s), mdse.title));
+            dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_putaway_prize_enq_s), mdse.title));
         } else {
-            dialog.setMessageText(String.format(g.c(R.string.message_dig_sold_out_later_student_can_not_cover_this_prize_sold_out_enq_s), mdse.title));
+            dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_sold_out_later_student_can_not_cover_this_prize_sold_out_enq_s), mdse.title));
         }
 
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(putaway ? R.string.button_s_jia : R.string.button_x_jia), new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(putaway ? R.string.button_s_jia : R.string.button_x_jia), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 Services.socialPostService.updateMdseMeta(mdse.id, new SMdseArgu(mdse.title, mdse.desc, putaway), new ResponseCallback<MdseResponse>() {
                     @Override
                     public void onFinish(MdseResponse resp, Exception ex) {
-                        if (ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_alert_prize_info))) {
+                        if (ErrorToaster.handleResult(activity, resp, ex, SkinFacade.getSkinString(R.string.message_tst_alert_prize_info))) {
                             callback.setEmptyState(position);
                             AppGlobals.runtimeConfig.httpClient.send(putaway ? ActionTypes.PRIZE_PUTAWAY : ActionTypes.PRIZE_SOLD_OUT, null);
-                            ToastUtils.makeToast(activity, g.c(putaway ? R.string.message_tst_putaway_success : R.string.message_tst_sold_out_success), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(putaway ? R.string.message_tst_putaway_success : R.string.message_tst_sold_out_success), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -104,18 +104,18 @@ public class PrizeManageHelper {
         }
 
         final SMdse mdse = (SMdse) callback.getItems().get(position);
-        InputDialog dialog = new InputDialog(activity, "", String.format(g.c(R.string.description_dqxhw), position), new InputDialog.InputAcceptListener() {
+        InputDialog dialog = new InputDialog(activity, "", String.format(SkinFacade.getSkinString(R.string.description_dqxhw), position), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String text) {
                 // Checks run in order: blank, non-digits or out of range, then not greater than 0. Each failure
                 // only shows a toast and leaves the list unchanged.
                 if (TextUtils.isEmpty(text.trim())) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_input_prize_order_num), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_input_prize_order_num), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 if (!CommonUtils2.isDigitsOnly(text)) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_input_num), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_input_num), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -123,12 +123,12 @@ public class PrizeManageHelper {
                 try {
                     toPosition = Integer.valueOf(text);
                 } catch (NumberFormatException e) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_input_num), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_input_num), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 if (toPosition <= 0) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_input_more_than_0_number), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_input_more_than_0_number), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -160,7 +160,7 @@ public class PrizeManageHelper {
         }
 
         if (orderList.size() == 0) {
-            ToastUtils.makeToast(activity, g.c(R.string.message_tst_order_complete), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_order_complete), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -168,7 +168,7 @@ public class PrizeManageHelper {
         Services.socialPostService.getMdseSorted(mdsePosition.mdse.id, mdsePosition.position, new ResponseCallback<MdseResponse>() {
             @Override
             public void onFinish(MdseResponse resp, Exception ex) {
-                if (ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_order))) {
+                if (ErrorToaster.handleResult(activity, resp, ex, SkinFacade.getSkinString(R.string.message_tst_order))) {
                     orderList.remove(0);
                     processNextOrder();
                 }
@@ -184,16 +184,16 @@ public class PrizeManageHelper {
         final SMdse mdse = (SMdse) callback.getItems().get(position);
 
         CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setTitleText(g.c(R.string.title_t_shi));
-        dialog.setMessageText(g.c(R.string.message_dig_delete_prize_later_not_prompt));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_delete_prize_later_not_prompt));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 Services.socialPostService.fetchMdseResult(mdse.id, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse resp, Exception ex) {
-                        if (ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_delete), true)) {
+                        if (ErrorToaster.handleResult(activity, resp, ex, SkinFacade.getSkinString(R.string.message_tst_delete), true)) {
                             callback.setEmptyState(position);
                         }
                     }

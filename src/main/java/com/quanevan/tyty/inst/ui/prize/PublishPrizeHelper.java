@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeView;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Publishes or updates a prize as a chain of async calls: upload cover, create or update info, set
@@ -91,7 +91,7 @@ public class PublishPrizeHelper {
             Services.socialPostService.postMdse(mdseArgu, new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onFinish(MdseResponse resp, Exception ex) {
-                    if (ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_create_prize), true)) {
+                    if (ErrorToaster.handleResult(activity, resp, ex, SkinFacade.getSkinString(R.string.message_tst_create_prize), true)) {
                         prize = resp.data;
                         updatePrizePoints();
                     } else {
@@ -135,7 +135,7 @@ public class PublishPrizeHelper {
         manager.goBack();
 
         if (prize.invt != null && prize.invt.quantity == 0) {
-            ToastUtils.makeToast(activity, g.c(R.string.title_jpmylqdhqt), Toast.LENGTH_LONG).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.title_jpmylqdhqt), Toast.LENGTH_LONG).show();
             manager.finishEditing();
             manager.onEditFinished(false);
             return;
@@ -143,7 +143,7 @@ public class PublishPrizeHelper {
 
         if (prize.sku != null) {
             if (AppGlobals.userSession.profile.userAchievement.totalPoints - AppGlobals.userSession.profile.userAchievement.consumedPoints < prize.sku.points) {
-                ToastUtils.makeToast(activity, g.c(R.string.message_tst_insufficient_points), Toast.LENGTH_LONG).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_insufficient_points), Toast.LENGTH_LONG).show();
                 manager.finishEditing();
                 manager.onEditFinished(false);
                 return;
@@ -154,9 +154,9 @@ public class PublishPrizeHelper {
                 new ResponseCallback<InstOrderResponse>() {
                     @Override
                     public void onFinish(InstOrderResponse response, Exception ex) {
-                        final boolean ok = ErrorToaster.handleResult(PublishPrizeHelper.this.activity, response, ex, g.c(R.string.message_tst_cover_prize));
+                        final boolean ok = ErrorToaster.handleResult(PublishPrizeHelper.this.activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_cover_prize));
                         if (ok) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_exchange_success), Toast.LENGTH_LONG).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_exchange_success), Toast.LENGTH_LONG).show();
                             // Adding to consumedPoints locally lets refreshPoints show the new
                             // balance without a reload. The two messages that follow make the
                             // prize lists and the points box refresh.
@@ -200,7 +200,7 @@ public class PublishPrizeHelper {
             Services.socialPostService.updateMdseMeta(prize.id, mdseArgu, new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onFinish(MdseResponse resp, Exception ex) {
-                    if (!ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_update_prize_info))) {
+                    if (!ErrorToaster.handleResult(activity, resp, ex, SkinFacade.getSkinString(R.string.message_tst_update_prize_info))) {
                         hasError = true;
                     }
 
@@ -218,7 +218,7 @@ public class PublishPrizeHelper {
             Services.socialPostService.postMdseSku(prize.id, new SSkuArgu(Integer.valueOf(points), 1, ""), new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onFinish(MdseResponse resp, Exception ex) {
-                    if (!ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_update_prize_integration))) {
+                    if (!ErrorToaster.handleResult(activity, resp, ex, SkinFacade.getSkinString(R.string.message_tst_update_prize_integration))) {
                         hasError = true;
                     }
 
@@ -236,7 +236,7 @@ public class PublishPrizeHelper {
             Services.socialPostService.updateMdseInventory(prize.id, stock, new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onFinish(MdseResponse resp, Exception ex) {
-                    if (!ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_update_prize_stock))) {
+                    if (!ErrorToaster.handleResult(activity, resp, ex, SkinFacade.getSkinString(R.string.message_tst_update_prize_stock))) {
                         hasError = true;
                     }
 
@@ -280,7 +280,7 @@ public class PublishPrizeHelper {
                                 break;
                         }
                     } else {
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_upload_prize_cover) + " " + g.c(R.string.message_tst_fail), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_upload_prize_cover) + " " + SkinFacade.getSkinString(R.string.message_tst_fail), Toast.LENGTH_SHORT).show();
                         hasError = true;
                     }
                 }
@@ -305,10 +305,10 @@ public class PublishPrizeHelper {
         switch (type) {
             case publish:
                 if (hasError) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_publish_prize_info_set_fail_possible), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_publish_prize_info_set_fail_possible), Toast.LENGTH_LONG).show();
                     hasError = false;
                 } else {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_publish_prize_success), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_publish_prize_success), Toast.LENGTH_SHORT).show();
 
                     manager.finishEditing();
                     manager.onEditFinished(true);
@@ -316,10 +316,10 @@ public class PublishPrizeHelper {
                 break;
             case update:
                 if (hasError) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_prize_info_update_fail_impossible), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_prize_info_update_fail_impossible), Toast.LENGTH_LONG).show();
                     hasError = false;
                 } else {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_update_prize_success), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_update_prize_success), Toast.LENGTH_SHORT).show();
 
                     manager.finishEditing();
                     manager.onEditFinished(true);

@@ -100,7 +100,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class DialogueChatSubviewBase extends LayoutSubview implements
         View.OnClickListener, EMEventListener, ChatActionListener, DialogueActionListener {
@@ -291,7 +291,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         pressImage = (ImageView) findChildView(R.id.iv_press);
         pressText = (TextView) findChildView(R.id.tv_press);
         pressText.setTextColor(getActivity().getResources().getColor(R.color.white));
-        pressText.setText(g.c(R.string.description_dialogue_press));
+        pressText.setText(SkinFacade.getSkinString(R.string.description_dialogue_press));
 
         pressAnimView = (ImageView) findChildView(R.id.lottie_press);
         encourageAnimator = DrawableLoader.getInstance(getActivity(), 0, 14).createAnimator(pressAnimView, buildEncourageFrames());
@@ -429,13 +429,13 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         TextView title = (TextView) topView.findViewById(R.id.tv_title);
         shareButton = (ImageView) topView.findViewById(R.id.iv_share_btn);
 
-        g.a(shareButton, R.drawable.btn_talk_share);
+        SkinFacade.setImageViewSrc(shareButton, R.drawable.btn_talk_share);
 
         setClickListener(R.id.iv_share_btn);
         setClickListener(R.id.iv_back);
-        g.b(title, R.color.ls_color_ligth_bule);
-        g.a(topBar, R.drawable.img_top_shelter);
-        g.a(back, R.drawable.btn_talk_back);
+        SkinFacade.setTextViewColor(title, R.color.ls_color_ligth_bule);
+        SkinFacade.setViewBackground(topBar, R.drawable.img_top_shelter);
+        SkinFacade.setImageViewSrc(back, R.drawable.btn_talk_back);
 
         title.setText(scenario.getTitle());
     }
@@ -451,11 +451,11 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         iv_voice = (ImageView) view.findViewById(R.id.iv_voice);
         tvEnglish = (TextView) view.findViewById(R.id.tv_english_lines);
         tvChinese = (TextView) view.findViewById(R.id.tv_chinese_lines);
-        g.a(iv_voice, R.drawable.btn_talk_listen);
-        g.a(rootLayout, R.color.ls_color_ai_bule);
-        g.a(bottomLayout1, R.drawable.img_talk_ramp);
-        g.a(bottomLayout2, R.drawable.img_talk_net);
-        g.a(voiceButton, R.drawable.btn_talk_microphone);
+        SkinFacade.setImageViewSrc(iv_voice, R.drawable.btn_talk_listen);
+        SkinFacade.setViewBackground(rootLayout, R.color.ls_color_ai_bule);
+        SkinFacade.setViewBackground(bottomLayout1, R.drawable.img_talk_ramp);
+        SkinFacade.setViewBackground(bottomLayout2, R.drawable.img_talk_net);
+        SkinFacade.setViewBackground(voiceButton, R.drawable.btn_talk_microphone);
         setClickListener(R.id.btn_set_mode_voice);
         setClickListener(R.id.iv_voice);
         setClickListener(R.id.lottie_loading);
@@ -573,7 +573,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
                     case -1:
                     case -2:
                     case -3:
-                        showLongToast(g.c(R.string.message_tst_score_to_low));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_score_to_low));
                         break;
                     case -5:
                         showLongToastRes(R.string.message_tst_current_network_not_steady);
@@ -708,7 +708,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
                         }
                         audioPlayView.restart();
                     } else {
-                        ToastUtils.showLongToast(activity, g.c(R.string.message_tst_loading_audio_fail));
+                        ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_loading_audio_fail));
                     }
                 }
             });
@@ -736,11 +736,11 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
     private void confirmQuit() {
         if (!dialogueEnded) {
             quitDialog = new CommonDialog2(getActivity());
-            quitDialog.setTitleText(g.c(R.string.button_real_dialogue));
+            quitDialog.setTitleText(SkinFacade.getSkinString(R.string.button_real_dialogue));
             quitDialog.setTitleBgRes(R.drawable.ls_dialog_title_bg);
             quitDialog.setMessageRes(R.string.message_dig_dialogue_quit);
-            quitDialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-            quitDialog.addButtonStyled(g.c(R.string.button_t_chu), R.drawable.bg_button_common, new CommonDialog2.ButtonClickListener() {
+            quitDialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+            quitDialog.addButtonStyled(SkinFacade.getSkinString(R.string.button_t_chu), R.drawable.bg_button_common, new CommonDialog2.ButtonClickListener() {
 
                 @Override
                 public void onClick(View positiveButtonView) {
@@ -1166,7 +1166,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
      */
     private void setEncourageVisible(boolean isShow) {
         if (pressImage.getBackground() == null) {
-            g.a((View) pressImage, R.drawable.aitalk_encourage_btn_img);
+            SkinFacade.setViewBackground((View) pressImage, R.drawable.aitalk_encourage_btn_img);
         }
         pressLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
@@ -1174,7 +1174,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
     private void addFinishDescription() {
 
         SScenario.SContents contents = new SScenario.SContents();
-        contents.setTranslate(g.c(R.string.description_dhyjs));
+        contents.setTranslate(SkinFacade.getSkinString(R.string.description_dhyjs));
         messageItems.add(new ChatMessageItem(null, contents, MESSAGE_TYPE_ACTION, null, null));
         adapter.notifyDataSetChanged();
         chatList.smoothScrollToPosition(messageItems.size());
@@ -1766,7 +1766,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
      */
     @Override
     public void reSendMessage(EMMessage message, int position) {
-        ToastUtil.showToast(getActivity(), g.c(R.string.message_tst_dialogue_resend));
+        ToastUtil.showToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_dialogue_resend));
         message.status = EMMessage.Status.CREATE;
         resendFrom(position);
     }

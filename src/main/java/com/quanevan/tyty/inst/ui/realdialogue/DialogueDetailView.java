@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Plays a loaded dialogue as a list. It moves to the next item one second after each scene switch,
@@ -66,10 +66,10 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
         back.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        g.b(titleText, R.color.ls_color_ligth_bule);
-        g.a(topBar, R.drawable.img_top_shelter);
-        g.a(back, R.drawable.btn_talk_back);
-        g.a(shareButton, R.drawable.btn_talk_share);
+        SkinFacade.setTextViewColor(titleText, R.color.ls_color_ligth_bule);
+        SkinFacade.setViewBackground(topBar, R.drawable.img_top_shelter);
+        SkinFacade.setImageViewSrc(back, R.drawable.btn_talk_back);
+        SkinFacade.setImageViewSrc(shareButton, R.drawable.btn_talk_share);
 
         // Share stays hidden whenever isModeCode17() holds, even though it was made visible just
         // above.
@@ -78,7 +78,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
         }
 
         AutoRelativeLayout layoutContainer = (AutoRelativeLayout) findView(R.id.list_parent);
-        g.a(layoutContainer, R.color.ls_color_ai_bule);
+        SkinFacade.setViewBackground(layoutContainer, R.color.ls_color_ai_bule);
 
         recyclerView = (MyRecycleView) findView(R.id.recy_chat_list);
         SmoothScrollLayoutManager layoutManager = new SmoothScrollLayoutManager(getActivity());
@@ -212,7 +212,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
                         // notifyDataSetChanged is called.
                         items.clear();
 
-                        titleText.setText(String.format(g.c(R.string.description_dialogue_title_prefix_s), response.title));
+                        titleText.setText(String.format(SkinFacade.getSkinString(R.string.description_dialogue_title_prefix_s), response.title));
 
                         // Items follow the natural order of DialogueItemInfo. The description is
                         // added after sorting, so it always stays first.

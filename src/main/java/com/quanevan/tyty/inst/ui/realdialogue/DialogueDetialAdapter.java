@@ -24,6 +24,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayView;
 import com.quanevan.tyty.inst.ui.homework.custom.ePlayAudioActionType;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Transcript adapter for scene text, chat voice rows and transitions. A single AudioPlayView is
@@ -148,7 +149,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
         loadAvatar(info.getPhotourl(), photoView);
 
         TextView tv_duration = (TextView) baseViewHolder.getView(R.id.tv_length);
-        solid.ren.skinlibrary.b.g.b(tv_duration, R.color.ls_color_ai_bule);
+        SkinFacade.setTextViewColor(tv_duration, R.color.ls_color_ai_bule);
         baseViewHolder.getView(R.id.pb_sending).setVisibility(View.GONE);
         baseViewHolder.setText(R.id.tv_english_lines, TextUtil.nonNull(info.getOriginal()));
         baseViewHolder.setText(R.id.tv_chinese_lines, TextUtil.nonNull(info.getTranslate()));
@@ -197,7 +198,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
         if (audioPlayer != null && audioPlayer.getPath().equals(info.getAudioLocalUrl()) && audioPlayer.isPlaying()) {
             if (animationDrawable == null) {
                 //没有图，加载图
-                animationDrawable = (AnimationDrawable) solid.ren.skinlibrary.b.g.b(info.isMine() ?
+                animationDrawable = (AnimationDrawable) SkinFacade.getSkinDrawable(info.isMine() ?
                         R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon);
                 image.setBackground(animationDrawable);
             }
@@ -206,7 +207,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
             if (animationDrawable != null && animationDrawable.isRunning()) {
                 animationDrawable.stop();
             }
-            image.setBackground((AnimationDrawable) solid.ren.skinlibrary.b.g.b(info.isMine() ?
+            image.setBackground((AnimationDrawable) SkinFacade.getSkinDrawable(info.isMine() ?
                     R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon));
         }
 

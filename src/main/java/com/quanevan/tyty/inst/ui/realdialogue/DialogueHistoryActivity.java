@@ -26,6 +26,7 @@ import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists past dialogue productions. The activity is both the paging data source and the cell
@@ -47,7 +48,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
         setContentView(R.layout.activity_dialog_history);
 
         TextView title = (TextView) this.findView(R.id.title);
-        title.setText(solid.ren.skinlibrary.b.g.c(R.string.title_dialogue_history));
+        title.setText(SkinFacade.getSkinString(R.string.title_dialogue_history));
         findView(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +110,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
             }
 
              public void handleResponse(DialogueHistoryResponse response, Exception e) {
-                if (ErrorToaster.handleResult(self, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_dialogue_get_history), false, true)) {
+                if (ErrorToaster.handleResult(self, response, e, SkinFacade.getSkinString(R.string.message_dialogue_get_history), false, true)) {
                     receiver.receiveArray(response.productions, null);
                 }
             }
@@ -133,7 +134,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
         textCell.firstText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(info.datecreated));
         textCell.secondText.setText(info.scenarioTitle);
         textCell.thirdText.setText(String.valueOf(info.average));
-        textCell.fourthText.setText(solid.ren.skinlibrary.b.g.c(R.string.button_c_kan));
+        textCell.fourthText.setText(SkinFacade.getSkinString(R.string.button_c_kan));
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.quanevan.tyty.inst.ui.realdialogue.model.chat.ChatMessageItem;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class DialoguePlayClickListener implements View.OnClickListener {
     /**
@@ -147,10 +148,10 @@ public class DialoguePlayClickListener implements View.OnClickListener {
 
         switch (modulesType) {
             case DialogueChat:
-                receivePlayingDrawable = solid.ren.skinlibrary.b.g.b(R.drawable.ani_talking_mi_03);    // 重置接收动画帧
-                sendPlayingDrawable = solid.ren.skinlibrary.b.g.b(R.drawable.ani_talking_03);    // 重置发送动画帧
-                receiveIconDrawable = solid.ren.skinlibrary.b.g.b(R.drawable.ani_voice_from_icon);    // 重置接收图标
-                sendIconDrawable = solid.ren.skinlibrary.b.g.b(R.drawable.ani_voice_to_icon);          // 重置发送图标
+                receivePlayingDrawable = SkinFacade.getSkinDrawable(R.drawable.ani_talking_mi_03);    // 重置接收动画帧
+                sendPlayingDrawable = SkinFacade.getSkinDrawable(R.drawable.ani_talking_03);    // 重置发送动画帧
+                receiveIconDrawable = SkinFacade.getSkinDrawable(R.drawable.ani_voice_from_icon);    // 重置接收图标
+                sendIconDrawable = SkinFacade.getSkinDrawable(R.drawable.ani_voice_to_icon);          // 重置发送图标
                 break;
 
             default:
@@ -323,15 +324,15 @@ public class DialoguePlayClickListener implements View.OnClickListener {
     private void showPlayingAnimation() {
         if (message.direct == EMMessage.Direct.RECEIVE) {
             if (modulesType == ChatModulesType.DialogueChat) {
-                solid.ren.skinlibrary.b.g.a(voiceIcon, R.drawable.ani_voice_from_icon);
+                SkinFacade.setImageViewSrc(voiceIcon, R.drawable.ani_voice_from_icon);
             } else {
-                solid.ren.skinlibrary.b.g.a(voiceIcon, R.drawable.voice_from_icon);
+                SkinFacade.setImageViewSrc(voiceIcon, R.drawable.voice_from_icon);
             }
         } else {
             if (modulesType == ChatModulesType.DialogueChat) {
-                solid.ren.skinlibrary.b.g.a(voiceIcon, R.drawable.ani_voice_to_icon);
+                SkinFacade.setImageViewSrc(voiceIcon, R.drawable.ani_voice_to_icon);
             } else {
-                solid.ren.skinlibrary.b.g.a(voiceIcon, R.drawable.voice_to_icon);
+                SkinFacade.setImageViewSrc(voiceIcon, R.drawable.voice_to_icon);
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.Random;
 
@@ -118,7 +118,7 @@ public class FloatingBubbleAnimator {
         int height = width;
         commentImage.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         commentImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        g.a(commentImage, useYellow ? R.drawable.img_coment_yellow : R.drawable.img_coment_green);
+        SkinFacade.setImageViewSrc(commentImage, useYellow ? R.drawable.img_coment_yellow : R.drawable.img_coment_green);
         useYellow = !useYellow;
 
         layout.addView(commentImage);

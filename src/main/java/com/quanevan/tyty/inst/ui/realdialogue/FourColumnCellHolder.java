@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.CellBuilder;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A four-column text row built in code, with a transparent background. Its widths come from
@@ -52,10 +52,10 @@ public class FourColumnCellHolder implements AdapterCell {
         cellBuilder.getView().setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
         // 设置文本颜色 - 前三列白色
-        firstText.setTextColor(g.a(R.color.white));
-        secondText.setTextColor(g.a(R.color.white));
-        thirdText.setTextColor(g.a(R.color.white));
-        fourthText.setTextColor(g.a(R.color.ls_im_text_me));
+        firstText.setTextColor(SkinFacade.getSkinColorId(R.color.white));
+        secondText.setTextColor(SkinFacade.getSkinColorId(R.color.white));
+        thirdText.setTextColor(SkinFacade.getSkinColorId(R.color.white));
+        fourthText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_im_text_me));
 
         // The holder is stored as the view's tag so it can be got back from the view.
         cellBuilder.getView().setTag(this);

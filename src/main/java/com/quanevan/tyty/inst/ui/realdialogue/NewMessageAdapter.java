@@ -28,6 +28,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.ePlayAudioActionType;
 import com.quanevan.tyty.inst.ui.realdialogue.model.chat.ChatMessageItem;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 聊天消息列表的适配器
@@ -113,7 +114,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
         holder.setText(R.id.tv_name, TextUtil.nonNull(waitName));
 
 
-        solid.ren.skinlibrary.b.g.a((ImageView) holder.getView(R.id.iv_wait), R.drawable.ani_voice_wait_icon);
+        SkinFacade.setImageViewSrc((ImageView) holder.getView(R.id.iv_wait), R.drawable.ani_voice_wait_icon);
         // The drawable is read back after being set, and the cast needs that resource to be an
         // animation. It restarts on every bind, including recycled rows.
         AnimationDrawable drawable = (AnimationDrawable) ((ImageView) holder.getView(R.id.iv_wait)).getDrawable();
@@ -142,14 +143,14 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
 
 
         ProgressBar progressBar = (ProgressBar) holder.getView(R.id.pb_sending);
-        Drawable drawable1 = solid.ren.skinlibrary.b.g.b(R.drawable.progress_loading);
+        Drawable drawable1 = SkinFacade.getSkinDrawable(R.drawable.progress_loading);
         progressBar.setIndeterminateDrawable(drawable1);
 
 
         // Only sent rows get the resend icon. The status switch below decides whether it is
         // visible.
         if (item.getItemType() == 12) {//发出的语音
-            Drawable drawable = solid.ren.skinlibrary.b.g.b(R.drawable.dialogue_msg_state_failed_resend);
+            Drawable drawable = SkinFacade.getSkinDrawable(R.drawable.dialogue_msg_state_failed_resend);
             ImageView viewById = (ImageView) holder.getView(R.id.msg_status);
             viewById.setImageDrawable(drawable);
         }
@@ -158,7 +159,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
         VoiceMessageBody voiceBody = (VoiceMessageBody) message.getBody();
         int len = voiceBody.getLength();
 
-        solid.ren.skinlibrary.b.g.b((TextView) holder.getView(R.id.tv_length), R.color.ls_color_ai_bule);
+        SkinFacade.setTextViewColor((TextView) holder.getView(R.id.tv_length), R.color.ls_color_ai_bule);
 
 
         // A length of 0 or less hides the label instead of showing 0". For example, a length of 7
@@ -229,9 +230,9 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
         if (item.isSelected()) {
             if (voiceAnim == null) {
                 if (message.direct == EMMessage.Direct.RECEIVE) {
-                    solid.ren.skinlibrary.b.g.a((ImageView) holder.getView(R.id.iv_voice), R.drawable.ani_voice_from_icon);
+                    SkinFacade.setImageViewSrc((ImageView) holder.getView(R.id.iv_voice), R.drawable.ani_voice_from_icon);
                 } else {
-                    solid.ren.skinlibrary.b.g.a((ImageView) holder.getView(R.id.iv_voice), R.drawable.ani_voice_to_icon);
+                    SkinFacade.setImageViewSrc((ImageView) holder.getView(R.id.iv_voice), R.drawable.ani_voice_to_icon);
                 }
 
                 voiceAnim = (AnimationDrawable) ((ImageView) holder.getView(R.id.iv_voice)).getDrawable();
@@ -247,9 +248,9 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
             }
 
             if (message.direct == EMMessage.Direct.RECEIVE) {
-                solid.ren.skinlibrary.b.g.a((ImageView) holder.getView(R.id.iv_voice), R.drawable.ani_voice_from_icon);
+                SkinFacade.setImageViewSrc((ImageView) holder.getView(R.id.iv_voice), R.drawable.ani_voice_from_icon);
             } else {
-                solid.ren.skinlibrary.b.g.a((ImageView) holder.getView(R.id.iv_voice), R.drawable.ani_voice_to_icon);
+                SkinFacade.setImageViewSrc((ImageView) holder.getView(R.id.iv_voice), R.drawable.ani_voice_to_icon);
             }
         }
 
@@ -371,7 +372,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
 
         {
 
-            Drawable drawable1 = solid.ren.skinlibrary.b.g.b(R.drawable.progress_loading);
+            Drawable drawable1 = SkinFacade.getSkinDrawable(R.drawable.progress_loading);
             drawable1.setBounds(0, 0, com.zhy.autolayout.c.b_2.a(50), com.zhy.autolayout.c.b_2.d(50));
 
             ProgressBar progressBar = (ProgressBar) holder.getView(R.id.pb_sending);

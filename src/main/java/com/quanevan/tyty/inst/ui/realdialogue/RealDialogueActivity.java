@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.ui.realdialogue.model.match.HeartBeatSender;
 import com.quanevan.tyty.inst.ui.realdialogue.model.match.entity.ResponseBaseBody;
 import com.quanevan.tyty.inst.ui.realdialogue.model.match.entity.RetryRequest;
 import com.quanevan.tyty.inst.ui.realdialogue.model.match.entity.eSocketType;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class RealDialogueActivity extends ViewBaseActivity {
 
@@ -80,8 +81,8 @@ public class RealDialogueActivity extends ViewBaseActivity {
                 ConfirmDialog dialog = new ConfirmDialog(getSelf());
                 dialog.setCancelable(false);
 
-                dialog.setMessage( solid.ren.skinlibrary.b.g.c(R.string.message_dig_dialogue_conflict));
-                dialog.setButtonText( solid.ren.skinlibrary.b.g.c(R.string.message_dig_dialogue_comfirm));
+                dialog.setMessage( SkinFacade.getSkinString(R.string.message_dig_dialogue_conflict));
+                dialog.setButtonText( SkinFacade.getSkinString(R.string.message_dig_dialogue_comfirm));
                 dialog.setButtonBackground(R.drawable.dialog_btn_blue_circle_bg);
                 dialog.setDismissListener(new ConfirmDialog.OnCloseListener() {
                     @Override
@@ -156,7 +157,7 @@ public class RealDialogueActivity extends ViewBaseActivity {
                 super.onFailed(client, ex);
 
 
-                showErrorDialog( solid.ren.skinlibrary.b.g.c(R.string.message_dig_dialogue_socket_disconnect));
+                showErrorDialog( SkinFacade.getSkinString(R.string.message_dig_dialogue_socket_disconnect));
 
                 Log.e("RealDialogueActivity", "socket与对方连接中断,对话结束");
             }
@@ -187,7 +188,7 @@ public class RealDialogueActivity extends ViewBaseActivity {
     private void initConflictDialog() {
         errorDialog = new ConfirmDialog(getSelf());
         errorDialog.setCancelable(false);
-        errorDialog.setButtonText( solid.ren.skinlibrary.b.g.c(R.string.message_dig_dialogue_comfirm));
+        errorDialog.setButtonText( SkinFacade.getSkinString(R.string.message_dig_dialogue_comfirm));
         errorDialog.setButtonBackground(R.drawable.dialog_btn_blue_circle_bg);
         errorDialog.setDismissListener(new ConfirmDialog.OnCloseListener() {
             @Override

@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.ui.realdialogue.model.match.questionnaire.Question
 import com.quanevan.tyty.inst.ui.realdialogue.model.match.questionnaire.QuestionnaireDialog;
 import com.quanevan.tyty.inst.ui.realdialogue.view.ChatConnectionListener;
 import com.quanevan.tyty.inst.ui.realdialogue.view.DialogueMatchActivity;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 /**
@@ -181,8 +181,8 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
         timeoutDialog = new ConfirmDialog(getSelf());
         // Not cancelable, so back or outside taps do not close it; only its button does.
         timeoutDialog.setCancelable(false);
-        timeoutDialog.setMessage(g.c(R.string.message_dig_dialogue_timeout));
-        timeoutDialog.setButtonText(g.c(R.string.message_dig_dialogue_comfirm));
+        timeoutDialog.setMessage(SkinFacade.getSkinString(R.string.message_dig_dialogue_timeout));
+        timeoutDialog.setButtonText(SkinFacade.getSkinString(R.string.message_dig_dialogue_comfirm));
         timeoutDialog.setButtonBackground(R.drawable.bg_button_common);
         timeoutDialog.setDismissListener(new ConfirmDialog.OnCloseListener() {
             @Override
@@ -213,20 +213,20 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
 
         containerLayout = (AutoRelativeLayout) findView(R.id.view_container);
 
-        containerLayout.setBackground(g.b(R.drawable.img_bg_mainpage_universe));
+        containerLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.img_bg_mainpage_universe));
         backgroundLayout = (AutoRelativeLayout) findView(R.id.view_background);
-        backgroundLayout.setBackground(g.b(R.drawable.img_bg_mainpage_colourback));
+        backgroundLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.img_bg_mainpage_colourback));
 
         backButton = (ColorFiltImageView) findView(R.id.back_btn);
-        g.a(backButton, R.drawable.btn_mainpage_back);
+        SkinFacade.setImageViewSrc(backButton, R.drawable.btn_mainpage_back);
         backButton.setOnClickListener(this);
 
         helpButton = (ColorFiltImageView) findView(R.id.help_btn);
-        g.a(helpButton, R.drawable.btn_mainpage_help);
+        SkinFacade.setImageViewSrc(helpButton, R.drawable.btn_mainpage_help);
         helpButton.setOnClickListener(this);
 
         historyButton = (ColorFiltImageView) findView(R.id.history_btn);
-        g.a(historyButton, R.drawable.btn_mainpage_history);
+        SkinFacade.setImageViewSrc(historyButton, R.drawable.btn_mainpage_history);
         historyButton.setOnClickListener(this);
 
         animationView = (ImageView) findView(R.id.animation_view);
@@ -336,9 +336,9 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
 
             String tipString;
             if (AppGlobals.userSession.isStudent()) {
-                tipString = g.c(R.string.message_aitalk_practice_tip);
+                tipString = SkinFacade.getSkinString(R.string.message_aitalk_practice_tip);
             } else {
-                tipString = g.c(R.string.message_aitalk_practice_teacher_tip);
+                tipString = SkinFacade.getSkinString(R.string.message_aitalk_practice_teacher_tip);
             }
 
             messageView.setText(tipString);
@@ -348,8 +348,8 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
             // stays uncoloured. Both values get the same yellow.
             String n1 = " " + name + " ";
             String n2 = " " + title + " ";
-            String str = String.format(g.c(R.string.message_aitalk_nyhwybzxdhgjxdhj), n1, n2).toString();
-            int n1Color = g.a(R.color.ls_color_ligth_yellow);
+            String str = String.format(SkinFacade.getSkinString(R.string.message_aitalk_nyhwybzxdhgjxdhj), n1, n2).toString();
+            int n1Color = SkinFacade.getSkinColorId(R.color.ls_color_ligth_yellow);
             SpannableString span = SpanHelper.colorAllOccurrences(str, n1Color, n1, n2);
             messageView.setText(span);
         }
@@ -360,7 +360,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
         // A user without a chat username cannot be matched, so the page shows a toast and closes
         // instead of starting.
         if (TextUtils.isEmpty(AppGlobals.userSession.profile.hxUsername)) {
-            showShortToast(g.c(R.string.message_invalid_parameter));
+            showShortToast(SkinFacade.getSkinString(R.string.message_invalid_parameter));
             finish();
             return;
         }

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Role-play chat over a scenario. Lines are revealed in sorted order and the user records the next
@@ -135,9 +135,9 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
         View back = topBarView.findViewById(R.id.iv_back);
         back.setOnClickListener(this);
 
-        g.b(titleText, R.color.ls_color_ligth_bule);
-        g.a(topBar, R.drawable.img_top_shelter);
-        g.a(backButton, R.drawable.btn_talk_back);
+        SkinFacade.setTextViewColor(titleText, R.color.ls_color_ligth_bule);
+        SkinFacade.setViewBackground(topBar, R.drawable.img_top_shelter);
+        SkinFacade.setImageViewSrc(backButton, R.drawable.btn_talk_back);
 
         titleText.setText(scenario.getTitle());
     }
@@ -158,11 +158,11 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
         englishText = (TextView) view.findViewById(R.id.tv_english_lines);
         chineseText = (TextView) view.findViewById(R.id.tv_chinese_lines);
 
-        g.a(voiceIcon, R.drawable.btn_talk_listen);
-        g.a(rootLayout, R.color.ls_color_ai_bule);
-        g.a(container1, R.drawable.img_talk_ramp);
-        g.a(container2, R.drawable.img_talk_net);
-        g.a(voiceModeButton, R.drawable.btn_talk_microphone);
+        SkinFacade.setImageViewSrc(voiceIcon, R.drawable.btn_talk_listen);
+        SkinFacade.setViewBackground(rootLayout, R.color.ls_color_ai_bule);
+        SkinFacade.setViewBackground(container1, R.drawable.img_talk_ramp);
+        SkinFacade.setViewBackground(container2, R.drawable.img_talk_net);
+        SkinFacade.setViewBackground(voiceModeButton, R.drawable.btn_talk_microphone);
 
         View modeButton = view.findViewById(R.id.btn_set_mode_voice);
         modeButton.setOnClickListener(this);
@@ -393,7 +393,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
                         }
                         audioPlayer.restart();
                     } else {
-                        ToastUtils.showLongToast(activity, g.c(R.string.message_tst_loading_audio_fail));
+                        ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_loading_audio_fail));
                     }
                 }
             });
@@ -453,13 +453,13 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
                 // one. Any other code shows nothing.
                 switch (errorType) {
                     case -1:
-                        showLongToast(g.c(R.string.message_tst_score_to_low));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_score_to_low));
                         break;
                     case -2:
-                        showLongToast(g.c(R.string.message_tst_score_to_low));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_score_to_low));
                         break;
                     case -3:
-                        showLongToast(g.c(R.string.message_tst_score_to_low));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_score_to_low));
                         break;
                     case -5:
                         showLongToastRes(R.string.message_tst_current_network_not_steady);

@@ -22,7 +22,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 测试脚本中的内容
@@ -79,7 +79,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
 
     private void bindChatItem(final BaseViewHolder helper, final SScenario.SContents options) {
         loadImage(AppGlobals.userSession.profile.photourl, (ImageView) (helper.getView(R.id.iv_userhead)));
-        g.b((TextView) (helper.getView(R.id.tv_length)), R.color.ls_color_ai_bule);
+        SkinFacade.setTextViewColor((TextView) (helper.getView(R.id.tv_length)), R.color.ls_color_ai_bule);
         helper.getView(R.id.pb_sending).setVisibility(View.GONE);
         helper.setText(R.id.tv_english_lines, TextUtil.nonNull(options.getLanguage()));
         helper.setText(R.id.tv_chinese_lines, TextUtil.nonNull(options.getTranslate()));
@@ -107,7 +107,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
         //播放录音动画
         if (null != audioPlayer && audioPlayer.getPath().equals(options.getLanguageAudiolocalPath()) && audioPlayer.isPlaying()) {
             if (drawable == null) {
-                drawable = (AnimationDrawable) g.b(options.isMine() ? R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon);
+                drawable = (AnimationDrawable) SkinFacade.getSkinDrawable(options.isMine() ? R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon);
                 recordVoiceView.setBackground(drawable);
             }
             drawable.start();
@@ -115,7 +115,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
             //不播放的时候恢复
             if (drawable != null && drawable.isRunning())
                 drawable.stop();
-            recordVoiceView.setBackground((AnimationDrawable) g.b(options.isMine() ? R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon));
+            recordVoiceView.setBackground((AnimationDrawable) SkinFacade.getSkinDrawable(options.isMine() ? R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon));
         }
 
         // Length is in seconds and formatTime takes milliseconds, so 5 becomes 5000.

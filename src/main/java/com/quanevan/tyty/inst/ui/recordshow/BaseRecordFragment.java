@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
 import com.quanevan.tyty.inst.ui.select.media.subview.SelectShareFragment;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base for the record lists. It plugs its own selection callback and data requester into the
@@ -176,7 +177,7 @@ public abstract class BaseRecordFragment extends SelectShareFragment {
      * On success, the response's shares are passed on with no error.
      */
     private void deliverShares(SharesResponse response, Exception ex, ArrayReceiver<SShare> dataCallback) {
-        if (!ErrorToaster.handleResult(getActivity(), response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_product))) {
+        if (!ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_get_product))) {
             if (response != null)
                 dataCallback.receiveArray(null, new ServiceResult(response));
             else

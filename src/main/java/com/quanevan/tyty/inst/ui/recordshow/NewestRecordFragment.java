@@ -10,6 +10,7 @@ import com.quanevan.service.social.ShareService;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.tyty.common.tools.UiStrings;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class NewestRecordFragment extends BaseRecordFragment {
 
@@ -52,7 +53,7 @@ public class NewestRecordFragment extends BaseRecordFragment {
         }else{
             mediaType = eQueryMeidaType.story;
         }
-        setCategoryName(solid.ren.skinlibrary.b.g.c(R.string.title_wdly));
+        setCategoryName(SkinFacade.getSkinString(R.string.title_wdly));
         // storyType, mediaType and the category name are all set before the list is created, so
         // they are in place for its first load.
         View contentLayout = super.onCreateView(inflater, container, savedInstanceState);

@@ -41,6 +41,7 @@ import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lets the user pick a ranked share and set it as a star work. On server success, it returns
@@ -81,22 +82,22 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleHeader titleHeader = new TitleHeader(solid.ren.skinlibrary.b.g.c(R.string.title_xzzp));
+        TitleHeader titleHeader = new TitleHeader(SkinFacade.getSkinString(R.string.title_xzzp));
         setHeader(titleHeader);
         titleHeader.setBackButtonTintLegacy(R.drawable.ls_new_style_back_btn);
 
-        ColorFiltButton searchBtn = titleHeader.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
-        solid.ren.skinlibrary.b.g.a(searchBtn,R.string.button_s_suo);
+        ColorFiltButton searchBtn = titleHeader.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        SkinFacade.setTextViewText(searchBtn,R.string.button_s_suo);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new InputDialog(getSelf(), "", solid.ren.skinlibrary.b.g.c(R.string.description_ssxymc), new InputDialog.InputAcceptListener() {
+                new InputDialog(getSelf(), "", SkinFacade.getSkinString(R.string.description_ssxymc), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String content) {
                         if(!TextUtils.isEmpty(content)){
                             SearchStudentActivity.start(RecommendStroiesActivity.this, content,mediaType);
                         }else{
-                            ToastUtils.makeToast(self, solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_student_name), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_input_student_name), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).show();
@@ -163,7 +164,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                     public void onResponse(SharesResponse response, Exception ex) {
                         // Same handling as the base list: on failure, no items and a ServiceResult
                         // from the response or the exception; on success, the response's shares.
-                        if (!ErrorToaster.handleResult(getSelf(), response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_product))) {
+                        if (!ErrorToaster.handleResult(getSelf(), response, ex, SkinFacade.getSkinString(R.string.message_tst_get_product))) {
                             if (response != null)
                                 dataCallback.receiveArray(null, new ServiceResult(response));
                             else
@@ -213,27 +214,27 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                 // then reloads the list.
                 switch (position) {
                     case 0:
-                        sortButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_z_bang));
+                        sortButton.setText(SkinFacade.getSkinString(R.string.button_z_bang));
                         timeScope = eTimeScope.all;
                         newestFragment.refreshList();
                         break;
                     case 1:
-                        sortButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_b_yue));
+                        sortButton.setText(SkinFacade.getSkinString(R.string.button_b_yue));
                         timeScope = eTimeScope.month;
                         newestFragment.refreshList();
                         break;
                     case 2:
-                        sortButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_s_yue));
+                        sortButton.setText(SkinFacade.getSkinString(R.string.button_s_yue));
                         timeScope = eTimeScope.lastmonth;
                         newestFragment.refreshList();
                         break;
                     case 3:
-                        sortButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_b_zhou));
+                        sortButton.setText(SkinFacade.getSkinString(R.string.button_b_zhou));
                         timeScope = eTimeScope.week;
                         newestFragment.refreshList();
                         break;
                     case 4:
-                        sortButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_s_zhou));
+                        sortButton.setText(SkinFacade.getSkinString(R.string.button_s_zhou));
                         timeScope = eTimeScope.lastWeek;
                         newestFragment.refreshList();
                         break;
@@ -264,10 +265,10 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                 final SShare share = (SShare) shareObj;
 
                 dialog4 = new CommonDialog2(RecommendStroiesActivity.this);
-                dialog4.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_tjmxzp));
-                dialog4.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_set_star_product_enq_s), share.title));
-                dialog4.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), null);
-                dialog4.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog4.setTitleText(SkinFacade.getSkinString(R.string.title_tjmxzp));
+                dialog4.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_set_star_product_enq_s), share.title));
+                dialog4.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null);
+                dialog4.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         List<SShare> shares = new ArrayList<>();
@@ -281,7 +282,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                             public void onResponse(BaseResponse response, Exception ex) {
                                 // The result is set and the screen closed only when the server
                                 // call succeeds. On failure the screen stays open.
-                                if (ErrorToaster.handleResult(RecommendStroiesActivity.this, response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_star_product))) {
+                                if (ErrorToaster.handleResult(RecommendStroiesActivity.this, response, ex, SkinFacade.getSkinString(R.string.message_tst_add_star_product))) {
                                     Intent intent = new Intent();
                                     intent.putExtra("SHARE",share);
                                     setResult(Activity.RESULT_OK,intent);

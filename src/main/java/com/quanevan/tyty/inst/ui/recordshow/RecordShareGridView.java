@@ -31,6 +31,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 产品列表视图
@@ -127,7 +128,7 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
             public void onFinish(SharesResponse t, Exception e) {
                 // The receiver gets exactly one of a share array or an error result: the
                 // response's error when a response arrived, otherwise the exception.
-                if (ErrorToaster.handleResult(getActivity(), t, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_my_record))) {
+                if (ErrorToaster.handleResult(getActivity(), t, e, SkinFacade.getSkinString(R.string.message_tst_my_record))) {
                     receiver.receiveArray(t.shares, null);
                 } else if (t != null) {
                     receiver.receiveArray(null, new ServiceResult(t));
@@ -160,10 +161,10 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
 
     private void confirmDelete(final SShare share) {
         CommonDialog2 deleteDialog = new CommonDialog2(getActivity());
-        deleteDialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-        deleteDialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_delete_enq_s), share.title));
-        deleteDialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        deleteDialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        deleteDialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        deleteDialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), share.title));
+        deleteDialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        deleteDialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View aButton) {
                 final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(getActivity());
@@ -174,7 +175,7 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
                         // The spinner closes whatever the outcome. Only a successful delete
                         // reloads from the first page so the removed share disappears.
                         loadingDialog.dismiss();
-                        if (ErrorToaster.handleResult(getActivity(), t, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_delete_product), true)) {
+                        if (ErrorToaster.handleResult(getActivity(), t, e, SkinFacade.getSkinString(R.string.message_tst_delete_product), true)) {
                             shareList.refreshFromStart();
                         }
 
@@ -187,12 +188,12 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
     }
 
     private String buildHeaderText(String userName) {
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_your_share_work_in_show_yet),
+        return String.format(SkinFacade.getSkinString(R.string.nodata_message_header_no_your_share_work_in_show_yet),
                 userName);
     }
 
     private String buildEmptyText(String userName) {
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_content_no_your_share_work_in_show_yet),
+        return String.format(SkinFacade.getSkinString(R.string.nodata_message_content_no_your_share_work_in_show_yet),
                 userName);
     }
 

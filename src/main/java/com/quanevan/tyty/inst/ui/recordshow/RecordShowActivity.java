@@ -17,6 +17,7 @@ import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Left column of tab buttons, each bound to one page. Buttons appear in the order they are added
@@ -44,8 +45,8 @@ public class RecordShowActivity extends SubviewSplitActivity implements View.OnT
             if (AppGlobals.runtimeConfig.groupCount == 1) {
                 currentFragment = new RecordShowFilterPage.RecordShowFilterPageBuilder(self, AppGlobals.runtimeConfig.groupInfo.getID())
                         .withCrowdScope(eCrowdScope.group);
-                currentFragment.setTabName(solid.ren.skinlibrary.b.g.c(R.string.title_txzp));
-                setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_txzp), currentFragment);
+                currentFragment.setTabName(SkinFacade.getSkinString(R.string.title_txzp));
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_txzp), currentFragment);
             }
         } else {
             NestedPageHost nestedPageHost = new NestedPageHost(this);
@@ -63,7 +64,7 @@ public class RecordShowActivity extends SubviewSplitActivity implements View.OnT
                     groupListTabs.setVisibility2(View.GONE);
                     currentFragment = new RecordShowFilterPage.RecordShowFilterPageBuilder(self, groupInfo.getID())
                             .withCrowdScope(eCrowdScope.group);
-                    currentFragment.setTabName(solid.ren.skinlibrary.b.g.c(R.string.title_txzp));
+                    currentFragment.setTabName(SkinFacade.getSkinString(R.string.title_txzp));
                     currentFragment.setAddClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -76,40 +77,40 @@ public class RecordShowActivity extends SubviewSplitActivity implements View.OnT
             });
             // The group list is the nested host's first page.
             nestedPageHost.onSubviewChanged(groupListTabs);
-            setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_txzp), nestedPageHost);
+            setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_txzp), nestedPageHost);
         }
 
         RecordShowTabPage tabPage = new RecordShowTabPage(self);
-        setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_mxzp), tabPage);
+        setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_mxzp), tabPage);
         // Only pages in fragments receive onCreateContent on touch. The class tab page is not
         // added to the list.
         fragments.add(tabPage);
 
         RecordShowFilterPage fragment = new RecordShowFilterPage.RecordShowFilterPageBuilder(self, AppGlobals.userSession.institution.groupId)
                 .withCrowdScope(eCrowdScope.all);
-        fragment.setTabName(solid.ren.skinlibrary.b.g.c(R.string.title_qxzp));
-        setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_qxzp), fragment);
+        fragment.setTabName(SkinFacade.getSkinString(R.string.title_qxzp));
+        setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_qxzp), fragment);
         fragments.add(fragment);
 
         if (AppGlobals.userSession.isTeacher()) {
             RecordShowPage recordShowFragment = new RecordShowPage(self);
-            setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_wdzp_mine), recordShowFragment);
+            setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_wdzp_mine), recordShowFragment);
             fragments.add(recordShowFragment);
         } else {
             RecordShowTabView recordShowTabView = new RecordShowTabView(self);
-            setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_wdzp_mine), recordShowTabView);
+            setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_wdzp_mine), recordShowTabView);
             fragments.add(recordShowTabView);
         }
 
         RecordShowTabPage2 tabPage2 = new RecordShowTabPage2(self);
-        setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_lszp), tabPage2);
+        setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_lszp), tabPage2);
         fragments.add(tabPage2);
 
         // Built without a group id, since it is scoped to friends.
         RecordShowFilterPage fragment2 = new RecordShowFilterPage.RecordShowFilterPageBuilder(self)
                 .withCrowdScope(eCrowdScope.friends);
-        fragment2.setTabName(solid.ren.skinlibrary.b.g.c(R.string.title_pyzp));
-        setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_pyzp), fragment2);
+        fragment2.setTabName(SkinFacade.getSkinString(R.string.title_pyzp));
+        setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_pyzp), fragment2);
         fragments.add(fragment2);
 
         setButtonsMode(0);

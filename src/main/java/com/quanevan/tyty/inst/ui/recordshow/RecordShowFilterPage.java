@@ -21,6 +21,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TabMenuHeaderBar;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Filter page that shows share tabs for one crowd scope and keyword, with a time scope menu and an
@@ -100,14 +101,14 @@ public class RecordShowFilterPage extends RightBaseView {
                 RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(activity, eQueryMeidaType.story);
                 handler.setCrowdScope(crowdScope, keyword);
                 storySubview =  new TimeScopeShareFragment(getActivity(), eQueryMeidaType.story, crowdScope, handler);
-                tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_lyzp)), storySubview, "mRecordShowView");
+                tabController.addPageWithTag(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_lyzp)), storySubview, "mRecordShowView");
 
             }
             // tab: 绘本作品
             RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(activity, eQueryMeidaType.product);
             handler.setCrowdScope(crowdScope, keyword);
             bookSubview = new TimeScopeShareFragment(getActivity(), eQueryMeidaType.product, crowdScope, handler);
-            tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_czzp)), bookSubview, "mBookShowView");
+            tabController.addPageWithTag(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_czzp)), bookSubview, "mBookShowView");
 
             // 如果有配音
             if (AppGlobals.subjectConfig.hasDubbing()) {
@@ -115,7 +116,7 @@ public class RecordShowFilterPage extends RightBaseView {
                 RecordFilterView<SShare> dubbingHandler = new ShareListHelper.ShareListHandler(activity, eQueryMeidaType.dubbing);
                 dubbingHandler.setCrowdScope(crowdScope, keyword);
                 dubbingSubview = new TimeScopeShareFragment(getActivity(), eQueryMeidaType.dubbing, crowdScope, dubbingHandler);
-                tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work)), dubbingSubview, "mDubbingShowView");
+                tabController.addPageWithTag(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_dubbing_work)), dubbingSubview, "mDubbingShowView");
 
             }
 
@@ -133,7 +134,7 @@ public class RecordShowFilterPage extends RightBaseView {
             RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(activity, eQueryMeidaType.solvent);
             handler.setCrowdScope(crowdScope, keyword);
             solventSubview = new TimeScopeShareFragment(getActivity(), eQueryMeidaType.solvent, crowdScope, handler);
-            tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jtzp)), solventSubview, "mSolventShowView");
+            tabController.addPageWithTag(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_jtzp)), solventSubview, "mSolventShowView");
         }
 
 
@@ -142,7 +143,7 @@ public class RecordShowFilterPage extends RightBaseView {
 
         // Always created so the listeners below can use it. It is shown only to admin, manager or
         // owner roles on the all crowd scope.
-        deleteButton = headerBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu));
+        deleteButton = headerBar.addButton(SkinFacade.getSkinString(R.string.button_s_chu));
         deleteButton.setVisibility(View.GONE);
         if ((AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isOwnerRole()) && crowdScope == eCrowdScope.all) {
             deleteButton.setVisibility(View.VISIBLE);
@@ -162,7 +163,7 @@ public class RecordShowFilterPage extends RightBaseView {
         int textSizeDimenId = (AppGlobals.kidsSetting.language == eLan.ch) ?
                 R.dimen.text_button_radio : R.dimen.text_order_font;
         timeScopeButton = headerBar.addMenuController(widthPixel, textSizeDimenId);
-        timeScopeButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_zxzp));
+        timeScopeButton.setText(SkinFacade.getSkinString(R.string.button_zxzp));
 
         // addClickListener is read here, so setAddClickListener has no effect on this button if it
         // is called after initViews.
@@ -179,7 +180,7 @@ public class RecordShowFilterPage extends RightBaseView {
 
                 if (deleteButton != null) {
                     deleteButton.setSelected(false);
-                    solid.ren.skinlibrary.b.g.a(deleteButton, R.string.button_s_chu);
+                    SkinFacade.setTextViewText(deleteButton, R.string.button_s_chu);
                 }
                 // This runs before currentSubview is reassigned below, so delete mode is cleared
                 // on the tab being left.
@@ -246,7 +247,7 @@ public class RecordShowFilterPage extends RightBaseView {
             @Override
             public void onClick(View v) {
                 deleteButton.setSelected(!deleteButton.selectedState);
-                solid.ren.skinlibrary.b.g.a(deleteButton, deleteButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
+                SkinFacade.setTextViewText(deleteButton, deleteButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
                 currentSubview.setLoading(deleteButton.selectedState);
             }
         });
@@ -271,32 +272,32 @@ public class RecordShowFilterPage extends RightBaseView {
                 switch (index) {
                     case 0:
                         timeScope = eTimeScope.newest;
-                        timeScopeButton.setText(solid.ren.skinlibrary.b.g.c(newestLabelRes));
+                        timeScopeButton.setText(SkinFacade.getSkinString(newestLabelRes));
                         currentSubview.onRefresh();
                         break;
                     case 1:
                         timeScope = eTimeScope.all;
-                        timeScopeButton.setText(solid.ren.skinlibrary.b.g.c(allLabelRes));
+                        timeScopeButton.setText(SkinFacade.getSkinString(allLabelRes));
                         currentSubview.onLoadMore();
                         break;
                     case 2:
                         timeScope = eTimeScope.month;
-                        timeScopeButton.setText(solid.ren.skinlibrary.b.g.c(monthLabelRes));
+                        timeScopeButton.setText(SkinFacade.getSkinString(monthLabelRes));
                         currentSubview.onShow();
                         break;
                     case 3:
                         timeScope = eTimeScope.lastmonth;
-                        timeScopeButton.setText(solid.ren.skinlibrary.b.g.c(lastMonthLabelRes));
+                        timeScopeButton.setText(SkinFacade.getSkinString(lastMonthLabelRes));
                         currentSubview.onHide();
                         break;
                     case 4:
                         timeScope = eTimeScope.week;
-                        timeScopeButton.setText(solid.ren.skinlibrary.b.g.c(weekLabelRes));
+                        timeScopeButton.setText(SkinFacade.getSkinString(weekLabelRes));
                         currentSubview.onEmpty();
                         break;
                     case 5:
                         timeScope = eTimeScope.lastWeek;
-                        timeScopeButton.setText(solid.ren.skinlibrary.b.g.c(lastWeekLabelRes));
+                        timeScopeButton.setText(SkinFacade.getSkinString(lastWeekLabelRes));
                         currentSubview.onError();
                         break;
                 }

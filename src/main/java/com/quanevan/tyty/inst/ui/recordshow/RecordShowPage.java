@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TabMenuHeaderBar;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the current user's own shared works in tabs: shows, courseware products and, when enabled,
@@ -48,7 +48,7 @@ public class RecordShowPage extends RightBaseView {
         final TabMenu tabMenu = header.getTabMenu();
         // One edit button serves every tab. Its selection and label are reset on each tab switch,
         // so edit mode never carries over between tabs.
-        final ColorFiltButton editButton = header.addButton(g.c(R.string.button_s_chu));
+        final ColorFiltButton editButton = header.addButton(SkinFacade.getSkinString(R.string.button_s_chu));
 
         //add Tab, order depends on whether creation comes first
         if (!AppGlobals.subjectConfig.isCreationFirst) {
@@ -56,21 +56,21 @@ public class RecordShowPage extends RightBaseView {
             // absent or disabled. Otherwise only the courseware tab is added. The same test is
             // repeated when the panels are built, so the tab positions and pages stay in step.
             if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
-                tabMenu.addTabs(g.c(R.string.title_jjzp), g.c(R.string.title_creation_courseware));
+                tabMenu.addTabs(SkinFacade.getSkinString(R.string.title_jjzp), SkinFacade.getSkinString(R.string.title_creation_courseware));
             } else {
-                tabMenu.addTabs(new String[]{g.c(R.string.title_creation_courseware)});
+                tabMenu.addTabs(new String[]{SkinFacade.getSkinString(R.string.title_creation_courseware)});
             }
         } else {
             if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
-                tabMenu.addTabs(g.c(R.string.title_creation_courseware), g.c(R.string.title_jjzp));
+                tabMenu.addTabs(SkinFacade.getSkinString(R.string.title_creation_courseware), SkinFacade.getSkinString(R.string.title_jjzp));
             } else {
-                tabMenu.addTabs(new String[]{g.c(R.string.title_creation_courseware)});
+                tabMenu.addTabs(new String[]{SkinFacade.getSkinString(R.string.title_creation_courseware)});
             }
         }
 
         // The dubbing tab is added after the show and courseware tabs.
         if (AppGlobals.subjectConfig.hasDubbing()) {
-            tabMenu.addTab(g.c(R.string.title_dubbing_work));
+            tabMenu.addTab(SkinFacade.getSkinString(R.string.title_dubbing_work));
         }
         tabMenu.refreshTextMode();
 
@@ -85,20 +85,20 @@ public class RecordShowPage extends RightBaseView {
         // The other mode puts the show panel first.
         if (AppGlobals.subjectConfig.isCreationFirst) {
             if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
-                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
+                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId, SkinFacade.getSkinString(R.string.message_tst_courseshow));
                 productPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withMediaType(eQueryMeidaType.product)
                         .withDeletable()
-                        .withOwnerName(g.c(R.string.title_creation_courseware))
+                        .withOwnerName(SkinFacade.getSkinString(R.string.title_creation_courseware))
                         .build();
 
-                source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
+                source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, AppGlobals.userSession.profile.userId, SkinFacade.getSkinString(R.string.message_tst_courseshow));
                 showPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withDeletable()
                         .withMediaType(eQueryMeidaType.show)
-                        .withOwnerName(g.c(R.string.title_jjzp))
+                        .withOwnerName(SkinFacade.getSkinString(R.string.title_jjzp))
                         .build();
 
                 tabController.addPage(tabMenu.getTabView(0), productPanel);
@@ -106,12 +106,12 @@ public class RecordShowPage extends RightBaseView {
                 // Matches position 0, which is selected below.
                 currentPanel = productPanel;
             } else {
-                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
+                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId, SkinFacade.getSkinString(R.string.message_tst_courseshow));
                 productPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withMediaType(eQueryMeidaType.product)
                         .withDeletable()
-                        .withOwnerName(g.c(R.string.title_creation_courseware))
+                        .withOwnerName(SkinFacade.getSkinString(R.string.title_creation_courseware))
                         .build();
 
                 tabController.addPage(tabMenu.getTabView(0), productPanel);
@@ -119,20 +119,20 @@ public class RecordShowPage extends RightBaseView {
             }
         } else {
             if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
-                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
+                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, AppGlobals.userSession.profile.userId, SkinFacade.getSkinString(R.string.message_tst_courseshow));
                 showPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withDeletable()
                         .withMediaType(eQueryMeidaType.show)
-                        .withOwnerName(g.c(R.string.title_jjzp))
+                        .withOwnerName(SkinFacade.getSkinString(R.string.title_jjzp))
                         .build();
 
-                source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
+                source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId, SkinFacade.getSkinString(R.string.message_tst_courseshow));
                 productPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withMediaType(eQueryMeidaType.product)
                         .withDeletable()
-                        .withOwnerName(g.c(R.string.title_creation_courseware))
+                        .withOwnerName(SkinFacade.getSkinString(R.string.title_creation_courseware))
                         .build();
 
                 // This is the reverse of the creation-first order. The page callback gets each
@@ -141,12 +141,12 @@ public class RecordShowPage extends RightBaseView {
                 tabController.addPage(tabMenu.getTabView(1), productPanel);
                 currentPanel = showPanel;
             } else {
-                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId,g.c(R.string.message_tst_courseshow));
+                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId,SkinFacade.getSkinString(R.string.message_tst_courseshow));
                 productPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withMediaType(eQueryMeidaType.product)
                         .withDeletable()
-                        .withOwnerName(g.c(R.string.title_creation_courseware))
+                        .withOwnerName(SkinFacade.getSkinString(R.string.title_creation_courseware))
                         .build();
 
                 tabController.addPage(tabMenu.getTabView(0), productPanel);
@@ -156,11 +156,11 @@ public class RecordShowPage extends RightBaseView {
         }
 
         if (AppGlobals.subjectConfig.hasDubbing()) {
-            ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.dubbing, AppGlobals.userSession.profile.userId,g.c(R.string.message_tst_courseshow));
+            ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.dubbing, AppGlobals.userSession.profile.userId,SkinFacade.getSkinString(R.string.message_tst_courseshow));
             dubbingPanel = new ShareGridPage.Builder(activity)
                     .withDataSource(source)
                     .withMediaType(eQueryMeidaType.dubbing)
-                    .withOwnerName(g.c(R.string.title_dubbing_work))
+                    .withOwnerName(SkinFacade.getSkinString(R.string.title_dubbing_work))
                     .withDeletable()
                     .build();
             // The dubbing panel is registered against the tab position after the other tabs.
@@ -180,7 +180,7 @@ public class RecordShowPage extends RightBaseView {
                 }
                 tabMenu.highlightTab(position);
                 editButton.setSelected(false);
-                g.a(editButton, R.string.button_s_chu);
+                SkinFacade.setTextViewText(editButton, R.string.button_s_chu);
                 currentPanel = (ShareGridPage) currentPage;
                 if (AppGlobals.subjectConfig.isCreationFirst) {
                     // in creation-first mode the panel is not refreshed here
@@ -201,7 +201,7 @@ public class RecordShowPage extends RightBaseView {
                 // Flips the edit state and swaps the button label between its two strings. Only
                 // the panel on the current tab enters or leaves edit mode.
                 editButton.setSelected(!editButton.selectedState);
-                g.a(editButton, editButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
+                SkinFacade.setTextViewText(editButton, editButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
                 currentPanel.toggleEditMode();
             }
         });

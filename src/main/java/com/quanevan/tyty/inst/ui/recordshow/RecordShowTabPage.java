@@ -28,6 +28,7 @@ import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TabMenuHeaderBar;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Header page that shows share grids in tabs, one per media type allowed by subjectConfig. Add and
@@ -95,7 +96,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
                         .build();
                 // The tag strings here and below are matched literally in bindButtons and
                 // onShareClicked, including the "mSovlentSubview" spelling.
-                tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_lyzp)), storySubview, "mRecommendSubview");
+                tabController.addPageWithTag(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_lyzp)), storySubview, "mRecommendSubview");
             }
 
             bookAdapter = new ShareListAdapter(getActivity());
@@ -104,7 +105,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
                     .withDataSource(new ShareListHelper.MediaShareRequester(activity, eQueryMeidaType.product), bookAdapter, this)
                     .withMediaType(eQueryMeidaType.product)
                     .build();
-            tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_czzp)), bookSubview, "mBookView");
+            tabController.addPageWithTag(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_czzp)), bookSubview, "mBookView");
 
 
             if (AppGlobals.subjectConfig.hasDubbing()) {
@@ -115,7 +116,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
                         .withDataSource(new ShareListHelper.MediaShareRequester(activity, eQueryMeidaType.dubbing), dubbingAdapter, this)
                         .withMediaType(eQueryMeidaType.dubbing)
                         .build();
-                tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work)), dubbingSubview, "mDubbingSubview");
+                tabController.addPageWithTag(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_dubbing_work)), dubbingSubview, "mDubbingSubview");
 
             }
 
@@ -126,7 +127,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
                     .withDataSource(new ShareListHelper.MediaShareRequester(activity, eQueryMeidaType.product), bookAdapter, this)
                     .withMediaType(eQueryMeidaType.product)
                     .build();
-            tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_mxzp)), bookSubview, "mBookView");
+            tabController.addPageWithTag(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_mxzp)), bookSubview, "mBookView");
         }
 
         // 解题作品
@@ -137,7 +138,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
                     .withDataSource(new ShareListHelper.MediaShareRequester(activity, eQueryMeidaType.solvent), solventAdapter, this)
                     .withMediaType(eQueryMeidaType.solvent)
                     .build();
-            tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jtzp)), solventSubview, "mSovlentSubview");
+            tabController.addPageWithTag(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_jtzp)), solventSubview, "mSovlentSubview");
 
         }
 
@@ -217,7 +218,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
                 // checked is read after setSelected, so the label shows button_q_xiao while
                 // deleting and button_s_chu otherwise.
                 deleteButton.setSelected(!deleteButton.selectedState);
-                solid.ren.skinlibrary.b.g.a(deleteButton, deleteButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
+                SkinFacade.setTextViewText(deleteButton, deleteButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
                 String tag = currentTabName;
                 int tabType = -1;
                 switch (tag) {
@@ -287,7 +288,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
      */
     private void resetSelection() {
         deleteButton.setSelected(false);
-        solid.ren.skinlibrary.b.g.a(deleteButton, deleteButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
+        SkinFacade.setTextViewText(deleteButton, deleteButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
 
         if (storySubview != null && storySubview.isSelecting()) {
             toggleSubview(storySubview, storyAdapter);
@@ -416,16 +417,16 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
     private void confirmDeleteShare(final SShare item, final ShareGridFragment subview) {
 
         final CommonDialog2 dlg = new CommonDialog2(getActivity());
-        dlg.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-        dlg.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_detele_star_product_enq_s), item.title));
-        dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dlg.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dlg.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_detele_star_product_enq_s), item.title));
+        dlg.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dlg.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 Services.shareService.cancelRecommend(item.shareId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception ex) {
-                        if (ErrorToaster.handleResult(getActivity(), response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_scmxzp))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_scmxzp))) {
                             subview.loadMore();
                         }
                     }

@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TabMenuHeaderBar;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.user.ShareCellFactory;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab page of shared works with up to three tabs. Each tab view is paired with a grid page by its
@@ -47,18 +48,18 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
                 (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled());
         if (hasShowTab) {
             if (AppGlobals.subjectConfig.isCreationFirst) {
-                tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_creation_courseware));
-                tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jjzp));
+                tabMenu.addTab(SkinFacade.getSkinString(R.string.title_creation_courseware));
+                tabMenu.addTab(SkinFacade.getSkinString(R.string.title_jjzp));
             } else {
-                tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jjzp));
-                tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_creation_courseware));
+                tabMenu.addTab(SkinFacade.getSkinString(R.string.title_jjzp));
+                tabMenu.addTab(SkinFacade.getSkinString(R.string.title_creation_courseware));
             }
         } else {
-            tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_creation_courseware));
+            tabMenu.addTab(SkinFacade.getSkinString(R.string.title_creation_courseware));
         }
 
         if (AppGlobals.subjectConfig.hasDubbing()){
-            tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work));
+            tabMenu.addTab(SkinFacade.getSkinString(R.string.title_dubbing_work));
         }
 
         final ViewGroup frameContainer=getFrameContainer();
@@ -72,31 +73,31 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
             if (AppGlobals.subjectConfig.isCreationFirst) {
                 // When creation comes first, the product grid takes tab 0 and the show grid takes
                 // tab 1. The else branch swaps both, matching the tab order above.
-                ShareListHelper.NewestShareRequester dataSource0 = new ShareListHelper.NewestShareRequester(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_book), eQueryMeidaType.product);
+                ShareListHelper.NewestShareRequester dataSource0 = new ShareListHelper.NewestShareRequester(getActivity(), SkinFacade.getSkinString(R.string.message_tst_pic_book), eQueryMeidaType.product);
                 ShareGridFragment creationGridFrag = new ShareGridFragment.Builder(getActivity()).withDataSource(dataSource0, factory, this).withMediaType(eQueryMeidaType.product).withTeacherView(true).build();
 
-                ShareListHelper.NewestShareRequester dataSource1 = new ShareListHelper.NewestShareRequester(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_courseshow), eQueryMeidaType.show);
+                ShareListHelper.NewestShareRequester dataSource1 = new ShareListHelper.NewestShareRequester(getActivity(), SkinFacade.getSkinString(R.string.message_tst_courseshow), eQueryMeidaType.show);
                 ShareGridFragment grid = new ShareGridFragment.Builder(getActivity()).withDataSource(dataSource1, factory, this).withMediaType(eQueryMeidaType.show).withTeacherView(true).build();
                 tabPager.addPage(tabMenu.getTabView(0), creationGridFrag);
                 tabPager.addPage(tabMenu.getTabView(1), grid);
             } else {
-                ShareListHelper.NewestShareRequester dataSource1 = new ShareListHelper.NewestShareRequester(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_courseshow), eQueryMeidaType.show);
+                ShareListHelper.NewestShareRequester dataSource1 = new ShareListHelper.NewestShareRequester(getActivity(), SkinFacade.getSkinString(R.string.message_tst_courseshow), eQueryMeidaType.show);
                 ShareGridFragment sampleFrag = new ShareGridFragment.Builder(getActivity()).withDataSource(dataSource1, factory, this).withMediaType(eQueryMeidaType.show).withTeacherView(true).build();
 
-                ShareListHelper.NewestShareRequester dataSource0 = new ShareListHelper.NewestShareRequester(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_book), eQueryMeidaType.product);
+                ShareListHelper.NewestShareRequester dataSource0 = new ShareListHelper.NewestShareRequester(getActivity(), SkinFacade.getSkinString(R.string.message_tst_pic_book), eQueryMeidaType.product);
                 ShareGridFragment grid = new ShareGridFragment.Builder(getActivity()).withDataSource(dataSource0, factory, this).withMediaType(eQueryMeidaType.product).withTeacherView(true).build();
 
                 tabPager.addPage(tabMenu.getTabView(0), sampleFrag);
                 tabPager.addPage(tabMenu.getTabView(1), grid);
             }
         } else {
-            ShareListHelper.NewestShareRequester dataSource1 = new ShareListHelper.NewestShareRequester(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pic_book), eQueryMeidaType.product);
+            ShareListHelper.NewestShareRequester dataSource1 = new ShareListHelper.NewestShareRequester(getActivity(), SkinFacade.getSkinString(R.string.message_tst_pic_book), eQueryMeidaType.product);
             ShareGridFragment sampleFrag = new ShareGridFragment.Builder(getActivity()).withDataSource(dataSource1, factory, this).withMediaType(eQueryMeidaType.product).withTeacherView(true).build();
             tabPager.addPage(tabMenu.getTabView(0), sampleFrag);
         }
 
         if (AppGlobals.subjectConfig.hasDubbing()){
-            ShareListHelper.NewestShareRequester dataSource2 = new ShareListHelper.NewestShareRequester(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.button_dub), eQueryMeidaType.dubbing);
+            ShareListHelper.NewestShareRequester dataSource2 = new ShareListHelper.NewestShareRequester(getActivity(), SkinFacade.getSkinString(R.string.button_dub), eQueryMeidaType.dubbing);
             ShareGridFragment dubbingSampleFrag = new ShareGridFragment.Builder(getActivity()).withDataSource(dataSource2, factory, this).withMediaType(eQueryMeidaType.dubbing).withTeacherView(true).build();
             // This index has to equal the number of tabs added before the dubbing tab. With the
             // song library or a cache-enabled material library only one tab comes before it, so the index is 1.

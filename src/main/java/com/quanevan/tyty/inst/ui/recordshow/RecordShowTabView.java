@@ -17,6 +17,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TabMenuHeaderBar;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 作品展示标签页视图
@@ -59,32 +60,32 @@ public class RecordShowTabView extends RightBaseView {
         if (AppGlobals.subjectConfig.hasRecordingWork || AppGlobals.subjectConfig.hasDubbing()) {
 
             if (AppGlobals.subjectConfig.hasRecordingWork) {
-                View tabRecord = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_lyzp));
-                recordView = new RecordShareGridView(activity, eQueryMeidaType.story, true, solid.ren.skinlibrary.b.g.c(R.string.title_lyzp));
+                View tabRecord = tabMenu.addTab(SkinFacade.getSkinString(R.string.title_lyzp));
+                recordView = new RecordShareGridView(activity, eQueryMeidaType.story, true, SkinFacade.getSkinString(R.string.title_lyzp));
                 // Tags must match the switch cases in the page callback exactly, spelling
                 // included; an unmatched tag leaves currentView unchanged.
                 container.addPageWithTag(tabRecord, recordView, "mRecordView");
             }
 
-            View tabWork = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_czzp));
-            agcView = new RecordShareGridView(activity, eQueryMeidaType.product, false, solid.ren.skinlibrary.b.g.c(R.string.title_czzp));
+            View tabWork = tabMenu.addTab(SkinFacade.getSkinString(R.string.title_czzp));
+            agcView = new RecordShareGridView(activity, eQueryMeidaType.product, false, SkinFacade.getSkinString(R.string.title_czzp));
             container.addPageWithTag(tabWork, agcView, "mAgcView");
 
             if (AppGlobals.subjectConfig.hasDubbing()) {
-                View tabDubbing = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work));
-                dubbingView = new RecordShareGridView(activity, eQueryMeidaType.dubbing, false, solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work));
+                View tabDubbing = tabMenu.addTab(SkinFacade.getSkinString(R.string.title_dubbing_work));
+                dubbingView = new RecordShareGridView(activity, eQueryMeidaType.dubbing, false, SkinFacade.getSkinString(R.string.title_dubbing_work));
                 container.addPageWithTag(tabDubbing, dubbingView, "mDubbingSubview");
             }
 
         } else {
-            View tabMine = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.button_wdzp_mine));
-            agcView = new RecordShareGridView(activity, eQueryMeidaType.product, true, solid.ren.skinlibrary.b.g.c(R.string.title_czzp_stu));
+            View tabMine = tabMenu.addTab(SkinFacade.getSkinString(R.string.button_wdzp_mine));
+            agcView = new RecordShareGridView(activity, eQueryMeidaType.product, true, SkinFacade.getSkinString(R.string.title_czzp_stu));
             container.addPageWithTag(tabMine, agcView, "mAgcView");
         }
 
         if (AppGlobals.subjectConfig.hasSolutions) {
-            View tabQus = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jtzp));
-            solventView = new RecordShareGridView(activity, eQueryMeidaType.solvent, false, solid.ren.skinlibrary.b.g.c(R.string.title_jtzp));
+            View tabQus = tabMenu.addTab(SkinFacade.getSkinString(R.string.title_jtzp));
+            solventView = new RecordShareGridView(activity, eQueryMeidaType.solvent, false, SkinFacade.getSkinString(R.string.title_jtzp));
             container.addPageWithTag(tabQus, solventView, "mSovlentSubview");
         }
 
@@ -107,7 +108,7 @@ public class RecordShowTabView extends RightBaseView {
                 // A tab change puts the select button back to its unselected label. The
                 // onCreateContent call below clears the new view's delete mode to match.
                 selectButton.setSelected(false);
-                solid.ren.skinlibrary.b.g.a(selectButton, R.string.button_s_chu);
+                SkinFacade.setTextViewText(selectButton, R.string.button_s_chu);
 
                 switch (tag) {
                     case "mRecordView":
@@ -149,7 +150,7 @@ public class RecordShowTabView extends RightBaseView {
                 // Button state and the current view's delete mode flip together. They stay paired
                 // only because a tab change resets both.
                 selectButton.setSelected(!selectButton.selectedState);
-                solid.ren.skinlibrary.b.g.a(selectButton, selectButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
+                SkinFacade.setTextViewText(selectButton, selectButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
                 currentView.toggleDeleteMode();
             }
         });
@@ -160,7 +161,7 @@ public class RecordShowTabView extends RightBaseView {
     private void showRankMenu() {
 
         // Index 0 maps to latest and index 1 to flower; getRankLabel must use the same strings.
-        String[] labels = new String[]{solid.ren.skinlibrary.b.g.c(R.string.button_z_xing), solid.ren.skinlibrary.b.g.c(R.string.button_z_re)};
+        String[] labels = new String[]{SkinFacade.getSkinString(R.string.button_z_xing), SkinFacade.getSkinString(R.string.button_z_re)};
 
         SheetMenuBuilder builder = new SheetMenuBuilder()
                 .setAnchor(getActivity(), rankMenu);
@@ -195,10 +196,10 @@ public class RecordShowTabView extends RightBaseView {
     private String getRankLabel() {
         switch (rankType) {
             case flower:
-                return solid.ren.skinlibrary.b.g.c(R.string.button_z_re);
+                return SkinFacade.getSkinString(R.string.button_z_re);
             case latest:
             default:
-                return solid.ren.skinlibrary.b.g.c(R.string.button_z_xing);
+                return SkinFacade.getSkinString(R.string.button_z_xing);
         }
 
     }

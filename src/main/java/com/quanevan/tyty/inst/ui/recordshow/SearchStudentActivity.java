@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two-step picker: first a list of students, then the chosen student's productions. Both fragments
@@ -52,7 +53,7 @@ public class SearchStudentActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        header = new TitleHeader(solid.ren.skinlibrary.b.g.c(R.string.title_xzxy));
+        header = new TitleHeader(SkinFacade.getSkinString(R.string.title_xzxy));
         setHeader(header);
         header.setBackButtonTintLegacy( R.drawable.ls_new_style_back_btn);
         searchKey = getIntent().getStringExtra("kSearchKey");
@@ -71,7 +72,7 @@ public class SearchStudentActivity extends ViewBaseActivity {
     private void initViews() {
 
         // The confirm button only shows once a student's productions are listed
-        confirmButton = header.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        confirmButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
         confirmButton.setVisibility(View.INVISIBLE);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +125,7 @@ public class SearchStudentActivity extends ViewBaseActivity {
                         setResult(1000);
                         finish();
                     } else {
-                        ToastUtils.makeToast(self, solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_student_product_fail), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_add_student_product_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -134,7 +135,7 @@ public class SearchStudentActivity extends ViewBaseActivity {
 
     private void showUserProductions(SUser user) {
 
-        header.setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_xzzp));
+        header.setTitle(SkinFacade.getSkinString(R.string.title_xzzp));
 
         // One production fragment is reused for every student. setQuery replaces its arguments
         // with the new student and media type.
@@ -155,7 +156,7 @@ public class SearchStudentActivity extends ViewBaseActivity {
         // list instead of closing.
         if (productionFragment != null && productionFragment.isVisible()) {
             confirmButton.setVisibility(View.GONE);
-            header.setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_xzxy));
+            header.setTitle(SkinFacade.getSkinString(R.string.title_xzxy));
             if (studentFragment == null) {
                 studentFragment = new SearchStudentFragment();
             }

@@ -26,6 +26,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseFragment;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * First step of the picker: a paged grid of group members matching the search key. A tap hands the
@@ -52,7 +53,7 @@ public class SearchStudentFragment extends RightBaseFragment implements ListCell
         // controller.
         pullToRefreshGroupView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-        getContentContainer().setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));
+        getContentContainer().setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
         this.gridView = pullToRefreshGroupView.getRefreshableView();
         listController = new PullListController<SUser, GridView>(getBaseActivity(), this, pullToRefreshGroupView, 20);
         listController.loadNextPage();
@@ -139,7 +140,7 @@ public class SearchStudentFragment extends RightBaseFragment implements ListCell
                         // On success the users go to the receiver. Otherwise it gets a null list
                         // and a ServiceResult built from whichever of response and error is set.
                         if (ErrorToaster.handleResult(getActivity(), response, error,
-                                solid.ren.skinlibrary.b.g.c(R.string.message_tst_search_user))) {
+                                SkinFacade.getSkinString(R.string.message_tst_search_user))) {
                             receiver.receiveArray(response.users, null);
                         } else {
                             receiver.receiveArray(null, new ServiceResult(response, error));

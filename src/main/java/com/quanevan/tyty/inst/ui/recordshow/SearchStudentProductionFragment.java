@@ -30,6 +30,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Second step of the picker: the chosen student's productions of one media type, latest first.
@@ -97,7 +98,7 @@ public class SearchStudentProductionFragment extends RightBaseFragment implement
                 @Override
                 public void onFinish(BaseResponse response, Exception error) {
                     if (ErrorToaster.handleResult(getActivity(), response, error,
-                            solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_star_product))) {
+                            SkinFacade.getSkinString(R.string.message_tst_add_star_product))) {
                         listener.onResult(true);
                         selectedShares.clear();
                     } else {
@@ -150,7 +151,7 @@ public class SearchStudentProductionFragment extends RightBaseFragment implement
             @Override
             public void onFinish(SharesResponse response, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), response, error,
-                        solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_product))) {
+                        SkinFacade.getSkinString(R.string.message_tst_get_product))) {
                     receiver.receiveArray(response.shares, null);
                 } else if (response != null) {
                     receiver.receiveArray(null, new ServiceResult(response));

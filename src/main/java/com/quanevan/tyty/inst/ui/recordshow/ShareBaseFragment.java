@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.ShareRecordCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseFragment;
 import com.quanevan.tyty.inst.ui.common.header.SwitchButtonHeader;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base for share grids: a header with a switch button over a paged grid with page size 20.
@@ -32,7 +33,7 @@ public class ShareBaseFragment extends RightBaseFragment implements ListCellCall
      * headerTitle is read in initData when the header is built, so subclasses set it in their
      * constructor.
      */
-    protected String headerTitle = solid.ren.skinlibrary.b.g.c(R.string.title_wdzp);
+    protected String headerTitle = SkinFacade.getSkinString(R.string.title_wdzp);
 
     protected PullListController<SShare, GridView> listController;
 

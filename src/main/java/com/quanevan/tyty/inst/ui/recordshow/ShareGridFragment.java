@@ -13,6 +13,7 @@ import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 做为Tab下的分享页。
@@ -124,16 +125,16 @@ public class ShareGridFragment extends RightBaseView {
         // In non-teacher view the media type is ignored.
         if (teacherView) {
             if (this.mediaType == eQueryMeidaType.show) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_teacher_sharing_explanation_work_to_show_in_your_school_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_teacher_sharing_explanation_work_to_show_in_your_school_yet);
             } else if (this.mediaType == eQueryMeidaType.dubbing) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_teacher_sharing_dubbing_work_to_show_in_your_school_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_teacher_sharing_dubbing_work_to_show_in_your_school_yet);
             } else if (this.mediaType == eQueryMeidaType.solvent) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_solve_product);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_solve_product);
             }
 
-            return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_teacher_sharing_creation_work_to_show_in_your_school_yet);
+            return SkinFacade.getSkinString(R.string.nodata_message_header_no_teacher_sharing_creation_work_to_show_in_your_school_yet);
         } else {
-            return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_work_yet);
+            return SkinFacade.getSkinString(R.string.nodata_message_header_no_work_yet);
         }
     }
 

@@ -28,6 +28,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.user.ShareCellFactory;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paged four-column grid of one owner's shares. In edit mode a tap offers to delete the share;
@@ -84,9 +85,9 @@ public class ShareGridPage extends RightBaseView implements CellFactory<SShare> 
     }
 
     private void addDescriptions() {
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_z_pin), 1.0f);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_zpmc), 3.0f);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_scsj), 3.0f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_z_pin), 1.0f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_zpmc), 3.0f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_scsj), 3.0f);
     }
 
     private void setupGrid() {
@@ -121,8 +122,8 @@ public class ShareGridPage extends RightBaseView implements CellFactory<SShare> 
         gridPager.loadNextPage();
 
         // ownerName is inserted into both the header and the content of the empty-state message.
-        gridPager.showMessage(R.drawable.ls_default_works_icon, String.format(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_your_share_work_in_show_yet), ownerName),
-                String.format(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_content_no_your_share_work_in_show_yet), ownerName));
+        gridPager.showMessage(R.drawable.ls_default_works_icon, String.format(SkinFacade.getSkinString(R.string.nodata_message_header_no_your_share_work_in_show_yet), ownerName),
+                String.format(SkinFacade.getSkinString(R.string.nodata_message_content_no_your_share_work_in_show_yet), ownerName));
     }
 
     @Override
@@ -200,10 +201,10 @@ public class ShareGridPage extends RightBaseView implements CellFactory<SShare> 
      */
     private void confirmDelete(final SShare requestShare){
         final CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-        dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_delete_enq_s), requestShare.title));
-        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), requestShare.title));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -220,7 +221,7 @@ public class ShareGridPage extends RightBaseView implements CellFactory<SShare> 
                     public void handleResponse(BaseResponse r, Exception e){
                         loadingDialog.dismiss();
 
-                        if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_delete_product), true)) {
+                        if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_delete_product), true)) {
                             ShareGridPage.this.gridPager.refreshFromStart();
                         }
                     }

@@ -30,6 +30,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holds the share list requesters and the handler that feeds the filterable share grid.
@@ -58,7 +59,7 @@ public class ShareListHelper {
                 @Override
                 public void onFinish(SharesResponse response, Exception e) {
                     // The error toast names the user by filling userName into the message's %s.
-                    if (ErrorToaster.handleResult(activity, response, e, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_enq_s), userName))) {
+                    if (ErrorToaster.handleResult(activity, response, e, String.format(SkinFacade.getSkinString(R.string.message_tst_get_enq_s), userName))) {
                         // The receiver gets either the share array or an error result, never both.
                         receiv.receiveArray(response.shares, null);
                     } else {
@@ -91,7 +92,7 @@ public class ShareListHelper {
 
                 @Override
                 public void onFinish(SharesResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(activity, response, e, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_enq_s), userName))) {
+                    if (ErrorToaster.handleResult(activity, response, e, String.format(SkinFacade.getSkinString(R.string.message_tst_get_enq_s), userName))) {
                         receiv.receiveArray(response.shares, null);
                     } else {
                         // A server reply that came back is preferred over the exception when
@@ -125,7 +126,7 @@ public class ShareListHelper {
 
                 @Override
                 public void onFinish(SharesResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_data))) {
+                    if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                         receiv.receiveArray(response.shares, null);
                     } else {
                         receiv.receiveArray(null, new ServiceResult(e));
@@ -200,7 +201,7 @@ public class ShareListHelper {
                 @Override
                 public void onFinish(SharesResponse response, Exception e) {
                     // Unlike the requesters above, no activity is passed here.
-                    if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_product))) {
+                    if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_get_product))) {
                         receiv.receiveArray(response.shares, null);
                     } else {
                         if (response != null) {
@@ -262,10 +263,10 @@ public class ShareListHelper {
         //删除按钮
         private void confirmDelete(final SShare share) {
             CommonDialog2 dialog = new CommonDialog2(this.activity);
-            dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-            dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_delete_enq_s), share.title));
-            dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-            dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+            dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), share.title));
+            dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View btn) {
                     final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(ShareListHandler.this.activity);
@@ -278,7 +279,7 @@ public class ShareListHelper {
                             // on failure too.
                             loadingDialog.dismiss();
 
-                            if (ErrorToaster.handleResult(ShareListHandler.this.activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_delete_product), true)) {
+                            if (ErrorToaster.handleResult(ShareListHandler.this.activity, response, e, SkinFacade.getSkinString(R.string.message_tst_delete_product), true)) {
                                 // finishCallback is only called when the removal succeeds. It is
                                 // absent unless setScopeEnabled was called.
                                 if (finishCallback != null) {

@@ -29,6 +29,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.TeachingListItemCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paged list of shares with two header columns. In edit mode a tap offers to delete the share;
@@ -68,8 +69,8 @@ public class ShareListPage extends RightBaseView implements CellFactory<SShare> 
      * Header column weights are 2 : 1, one weight for each header text.
      */
     private void addDescriptions() {
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_z_pin), 2.0f);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_scsj), 1.0f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_z_pin), 2.0f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_scsj), 1.0f);
     }
 
     private void setupList() {
@@ -81,7 +82,7 @@ public class ShareListPage extends RightBaseView implements CellFactory<SShare> 
 
         // Default empty-state text. It stays in place when mediaType is null or is none of the
         // three types checked below.
-        listPager.showMessage(R.drawable.ls_default_works_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_work_yet),"" );
+        listPager.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_work_yet),"" );
 
         listPager.setAdapter(new ItemClickListener() {
             @Override
@@ -110,11 +111,11 @@ public class ShareListPage extends RightBaseView implements CellFactory<SShare> 
         // and later changes never update the message.
         if(mediaType!=null){
             if(mediaType==eQueryMeidaType.show){
-                listPager.showMessage(R.drawable.ls_default_works_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_teacher_has_not_uploaded_explain_work_yet),"" );
+                listPager.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_teacher_has_not_uploaded_explain_work_yet),"" );
             }else if (mediaType == eQueryMeidaType.product){
-                listPager.showMessage(R.drawable.ls_default_works_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_teacher_has_not_uploaded_creation_work_yet),"" );
+                listPager.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_teacher_has_not_uploaded_creation_work_yet),"" );
             } else if (mediaType == eQueryMeidaType.dubbing) {
-                listPager.showMessage(R.drawable.ls_default_works_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_teacher_has_not_uploaded_dubbing_work_yet),"" );
+                listPager.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_teacher_has_not_uploaded_dubbing_work_yet),"" );
             }
         }
 
@@ -146,7 +147,7 @@ public class ShareListPage extends RightBaseView implements CellFactory<SShare> 
         TeachingListItemCell cell = (TeachingListItemCell) view.getTag();
         cell.bind(position, request, false);
 
-        solid.ren.skinlibrary.b.g.a(cell.containerLine,R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(cell.containerLine,R.drawable.bg_btn_press);
     }
 
     @Override
@@ -198,10 +199,10 @@ public class ShareListPage extends RightBaseView implements CellFactory<SShare> 
 
     private void confirmDelete(final SShare requestShare){
         final CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-        dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_delete_enq_s), requestShare.title));
-        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), requestShare.title));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -218,7 +219,7 @@ public class ShareListPage extends RightBaseView implements CellFactory<SShare> 
                     public void handleResponse(BaseResponse r, Exception e){
                         loadingDialog.dismiss();
 
-                        if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_delete_product), true)) {
+                        if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_delete_product), true)) {
                             ShareListPage.this.listPager.refreshFromStart();
                         }
                     }

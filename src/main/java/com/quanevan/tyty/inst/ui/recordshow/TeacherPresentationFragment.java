@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.ShareCellFactory;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists shares of media type show, newest first. Cell creation, binding and selection are all
@@ -71,7 +72,7 @@ public class TeacherPresentationFragment extends ShareBaseFragment {
         Services.shareService.getPublicSharesByMedia(start, count, eMediaType.show, ShareService.EStoryType.newest, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_courseware))) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_courseware))) {
                     receiver.receiveArray(response.shares, null);
                 } else if (response != null) {
                     receiver.receiveArray(null, new ServiceResult(response));

@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A 4-column paged grid of shares whose time scope is chosen through the RecordShowListener
@@ -107,35 +108,35 @@ public class TimeScopeShareFragment extends RightBaseView implements RecordShowL
         // "creation" text. Crowd scopes not listed show no text.
         if (this.crowdScope == eCrowdScope.friends) {
             if (this.mediaType == eQueryMeidaType.story) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_friend_sharing_record_work_to_show_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_friend_sharing_record_work_to_show_yet);
             } else if (this.mediaType == eQueryMeidaType.dubbing) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_friend_sharing_dubbing_work_to_show_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_friend_sharing_dubbing_work_to_show_yet);
             } else if (this.mediaType == eQueryMeidaType.solvent) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_friend_sharing_solvent_work_to_show_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_friend_sharing_solvent_work_to_show_yet);
             } else {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_friend_sharing_creation_work_to_show_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_friend_sharing_creation_work_to_show_yet);
             }
 
         } else if (this.crowdScope == eCrowdScope.group) {
             if (this.mediaType == eQueryMeidaType.story) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_student_sharing_record_work_to_show_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_student_sharing_record_work_to_show_yet);
             } else if (this.mediaType == eQueryMeidaType.dubbing) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_student_sharing_dubbing_work_to_show_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_student_sharing_dubbing_work_to_show_yet);
             } else if (this.mediaType == eQueryMeidaType.solvent) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_student_sharing_solvent_work_to_show_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_student_sharing_solvent_work_to_show_yet);
             } else {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_student_sharing_creation_work_to_show_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_student_sharing_creation_work_to_show_yet);
             }
 
         } else if (this.crowdScope == eCrowdScope.all) {
             if (this.mediaType == eQueryMeidaType.story) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_member_sharing_record_work_to_show_in_your_school_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_member_sharing_record_work_to_show_in_your_school_yet);
             } else if (this.mediaType == eQueryMeidaType.dubbing) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_member_sharing_dubbing_work_to_show_in_your_school_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_member_sharing_dubbing_work_to_show_in_your_school_yet);
             } else if (this.mediaType == eQueryMeidaType.solvent) {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_member_sharing_solvent_work_to_show_in_your_school_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_member_sharing_solvent_work_to_show_in_your_school_yet);
             } else {
-                return solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_member_sharing_creation_work_to_show_in_your_school_yet);
+                return SkinFacade.getSkinString(R.string.nodata_message_header_no_member_sharing_creation_work_to_show_in_your_school_yet);
             }
 
         } else {

@@ -9,7 +9,7 @@ import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Asks for a repeat count with minus and plus buttons. The minus button never takes the value
@@ -57,7 +57,7 @@ public class ListenCountDialog extends CommonDialog {
     }
 
     private void initViews() {
-        setTitle(g.c(taskType == eTaskType.listen ? R.string.title_xgmedcfcs : R.string.title_xgydcfcs));
+        setTitle(SkinFacade.getSkinString(taskType == eTaskType.listen ? R.string.title_xgmedcfcs : R.string.title_xgydcfcs));
 
         countText = (EditText) findViewById(R.id.select_listen_count_et);
         reduceButton = findViewById(R.id.select_listen_count_reduce);
@@ -88,14 +88,14 @@ public class ListenCountDialog extends CommonDialog {
             }
         });
 
-        setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog stays open after confirm. Only the cancel button dismisses it here.

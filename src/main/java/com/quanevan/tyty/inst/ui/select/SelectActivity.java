@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.books.add.SelectAddToCategory;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen picker over a SelectDataSource. It shows a five-column paged grid with a lock
@@ -92,7 +92,7 @@ public class SelectActivity<DATA_TYPE> extends ViewBaseActivity {
             // The local categoryId holds the folder id, while the field this.categoryId holds the
             // folder title. The two are passed as separate arguments.
             source = new SelectAddToCategory(getSelf(), this.categoryId, "", fromKey, categoryId, true, isSubCategory);
-            titleHeader = new TitleHeader(String.format(g.c(R.string.title_cztjdnl), folderName, fromKey));
+            titleHeader = new TitleHeader(String.format(SkinFacade.getSkinString(R.string.title_cztjdnl), folderName, fromKey));
         }
         this.setHeader(titleHeader);
         titleHeader.setBackButtonTint(R.drawable.ls_new_style_back_btn);
@@ -106,7 +106,7 @@ public class SelectActivity<DATA_TYPE> extends ViewBaseActivity {
         ((GridView)contentView.getRefreshableView()).setNumColumns(5);
 
         final ColorFiltButton lockButton = titleHeader.addButtonFromResource(R.string.button_s_suo);
-        g.a(lockButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
         lockButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -116,20 +116,20 @@ public class SelectActivity<DATA_TYPE> extends ViewBaseActivity {
                 // and shows a toast.
                 if (isLocked) {
                     isLocked = false;
-                    g.a(lockButton, R.string.button_s_suo);
+                    SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
                     source.toggleLock();
                     controller.refreshFromStart();
                 } else {
-                    new InputDialog(getSelf(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                    new InputDialog(getSelf(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String name) {
                             if (!TextUtils.isEmpty(name)) {
                                 isLocked = true;
-                                g.a(lockButton, R.string.button_q_xiao);
+                                SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                                 source.setCategoryId(name);
                                 controller.refreshFromStart();
                             } else {
-                                showLongToast(g.c(R.string.message_tst_qsrssgjz));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_qsrssgjz));
                             }
                         }
                     }).show();

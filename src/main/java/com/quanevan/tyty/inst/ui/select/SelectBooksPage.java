@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.common.header.SwitchButtonHeader;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Subview form of the picker. Opening a paper pushes a nested page through the navigator, and that
@@ -83,11 +83,11 @@ public class SelectBooksPage<DATA_TYPE> extends RightBaseView implements PaperSe
 
         // The empty-state message is set before the first load, so it applies if that load returns
         // nothing.
-        controller.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_header_no_own_made_textbook_yet), "", new String[0]);
+        controller.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_own_made_textbook_yet), "", new String[0]);
         controller.loadNextPage();
 
         final ColorFiltButton lockButton = header.addWrapButton(R.string.button_s_suo);
-        g.a(lockButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
 
         ColorFiltButton finishButton = header.addWrapButton(R.string.button_q_ding);
         finishButton.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class SelectBooksPage<DATA_TYPE> extends RightBaseView implements PaperSe
                 // page.
                 if (locked) {
                     locked = false;
-                    g.a(lockButton, R.string.button_s_suo);
+                    SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
                     source.toggleLock();
                     controller.setPullEnabled(true);
                     controller.refreshFromStart();
@@ -114,18 +114,18 @@ public class SelectBooksPage<DATA_TYPE> extends RightBaseView implements PaperSe
                     // Pull-to-refresh is turned off as soon as locking starts, before a keyword is
                     // accepted.
                     controller.setPullEnabled(false);
-                    new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                    new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String name) {
                             // An accepted keyword becomes the category id and reloads from the
                             // first page. An empty keyword only shows a toast.
                             if (!TextUtils.isEmpty(name)) {
                                 locked = true;
-                                g.a(lockButton, R.string.button_q_xiao);
+                                SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                                 source.setCategoryId(name);
                                 controller.refreshFromStart();
                             } else {
-                                showToast(g.c(R.string.message_tst_qsrssgjz));
+                                showToast(SkinFacade.getSkinString(R.string.message_tst_qsrssgjz));
                             }
                         }
                     }).show();

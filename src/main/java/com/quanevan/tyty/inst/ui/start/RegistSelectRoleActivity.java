@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 选择注册身份
@@ -133,9 +133,9 @@ public class RegistSelectRoleActivity  extends ViewBaseActivity {
         TextView reg_select_role_parent_stu_tv = (TextView) findView(R.id.regist_select_role_parent_stu);
         TextView reg_select_role_title_tv = (TextView) findView(R.id.regist_select_role_title);
 
-        g.a(reg_select_role_master_tv,R.string.button_i_am_a_schoolmaster_or_teacher);
-        g.a(reg_select_role_parent_stu_tv,R.string.button_i_am_a_parent_or_student);
-        g.a(reg_select_role_title_tv,R.string.title_pls_select_your_role);
+        SkinFacade.setTextViewText(reg_select_role_master_tv,R.string.button_i_am_a_schoolmaster_or_teacher);
+        SkinFacade.setTextViewText(reg_select_role_parent_stu_tv,R.string.button_i_am_a_parent_or_student);
+        SkinFacade.setTextViewText(reg_select_role_title_tv,R.string.title_pls_select_your_role);
 
 
     }

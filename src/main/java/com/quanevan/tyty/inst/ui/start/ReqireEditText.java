@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Input row with an optional required marker. The row layout is inflated into this view itself.
@@ -51,7 +51,7 @@ public class ReqireEditText extends LinearLayout {
     }
 
     public void setHint(int textId){
-        editText.setHint(g.c(textId));
+        editText.setHint(SkinFacade.getSkinString(textId));
     }
 
     public void setHint(int textId, boolean reqired){
@@ -71,6 +71,6 @@ public class ReqireEditText extends LinearLayout {
     }
 
     public void setHintColor(int colorId){
-        editText.setHintTextColor(g.a(colorId));
+        editText.setHintTextColor(SkinFacade.getSkinColorId(colorId));
     }
 }

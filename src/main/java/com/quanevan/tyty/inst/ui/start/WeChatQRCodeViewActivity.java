@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows one QR code image with the app name and WeChat number passed in by openQrCodeView.
@@ -81,11 +81,11 @@ public class WeChatQRCodeViewActivity extends BaseActivity {
             public void onNotifyMessage(int cmd, Object data) {
 
                 if (data == null) {
-                    self.showLongToast(g.c(R.string.message_tst_save_failed));
+                    self.showLongToast(SkinFacade.getSkinString(R.string.message_tst_save_failed));
                 } else {
                     Uri uri = (Uri) data;
                     self.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                    self.showLongToast(g.c(R.string.message_tst_save_success));
+                    self.showLongToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
                 }
 
             }

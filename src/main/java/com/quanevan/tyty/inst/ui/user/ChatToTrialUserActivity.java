@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.common.ui.base.FragmentSplitActivity;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ChatToTrialUserActivity extends FragmentSplitActivity {
     private SUser user;
@@ -54,7 +54,7 @@ public class ChatToTrialUserActivity extends FragmentSplitActivity {
             String userName = UserNameHelper.getDisplayName(user) != null ? UserNameHelper.getDisplayName(user) : "";
             mNickName.setText(userName);
             int age = AppHelper.getAgeFromBirthday(user.birthday);
-            mAge.setText(String.format(g.c(R.string.description_sui_enq_s), age + ""));
+            mAge.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), age + ""));
             if (user.location != null) {
                 mCity.setText(user.location.city + "");
             }

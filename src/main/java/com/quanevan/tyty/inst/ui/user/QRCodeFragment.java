@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTextview;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows a user's WeChat QR code, id and tip, taken from the "user" argument.
@@ -45,14 +45,14 @@ public class QRCodeFragment extends TabFragment {
         }
 
         TextView qrcode_desc_tv = view.findViewById(R.id.qrcode_desc_tv);
-        qrcode_desc_tv.setText(g.c(R.string.description_smsfewmtjw));
+        qrcode_desc_tv.setText(SkinFacade.getSkinString(R.string.description_smsfewmtjw));
         // Without a QR code url, the explanatory text is swapped. The caption is hidden with
         // INVISIBLE, so its space stays reserved.
         if (!TextUtils.isEmpty(user.wxTdc)) {
             ImageView qrcode_imgv = view.findViewById(R.id.qrcode_imgv);
             AppGlobals.contentObserver.showOriginalPlain(user.wxTdc, qrcode_imgv);
         } else {
-            ((TextView) view.findViewById(R.id.desc_tv)).setText(g.c(R.string.description_yhhmyscwxe));
+            ((TextView) view.findViewById(R.id.desc_tv)).setText(SkinFacade.getSkinString(R.string.description_yhhmyscwxe));
             qrcode_desc_tv.setVisibility(View.INVISIBLE);
         }
 
@@ -67,11 +67,11 @@ public class QRCodeFragment extends TabFragment {
         }
 
         HeaderTextview header = view.findViewById(R.id.qrcode_title_imgv);
-        header.setText(g.c(R.string.title_wxlx));
+        header.setText(SkinFacade.getSkinString(R.string.title_wxlx));
         TextView wxid_desc = view.findViewById(R.id.wxid_desc);
         TextView wxtip_desc = view.findViewById(R.id.wxtip_desc);
-        wxid_desc.setText(g.c(R.string.description_wxid_sub));
-        wxtip_desc.setText(g.c(R.string.description_tjwxhysqfj));
+        wxid_desc.setText(SkinFacade.getSkinString(R.string.description_wxid_sub));
+        wxtip_desc.setText(SkinFacade.getSkinString(R.string.description_tjwxhysqfj));
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.io.FileNotFoundException;
 import java.util.Calendar;
 import java.util.UUID;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Downloads the current month's bill page and shows it in an X5 web view.
@@ -110,14 +110,14 @@ public class ShowBillActivity extends ViewBaseActivity {
                                     Services.aliLogService.logMessage(eLogTopic.error, "bill", "bill_fail_display", message);
                                 }
                                 error2.printStackTrace();
-                                ToastUtils.makeToast(self, g.c(R.string.message_tst_open_bill_fail), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_open_bill_fail), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             String error = "下载账单失败";
                             // 日志中不记录token
                             String message = String.format("%s, url:%s", error, url.substring(0, url.lastIndexOf("&t=")));
                             Services.aliLogService.logMessage(eLogTopic.error, "bill", "bill_download_fail", message);
-                            ToastUtils.makeToast(self, g.c(R.string.message_tst_open_bill_fail), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_open_bill_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

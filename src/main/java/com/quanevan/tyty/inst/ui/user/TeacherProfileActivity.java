@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.activity.SelectSubjectActivity;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Left-hand menu for the signed-in user's own profile. It holds the info page, an optional bill
@@ -56,15 +56,15 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 	{
 		// 我的信息
 		TabViewHolder userButton = (TabViewHolder) scrollButtons.addPlainButton(this);
-		setButtonLabel(userButton, g.c(R.string.button_wdxx), new UserCenterPage(self));
-		g.a(userButton.colorButton, R.string.button_wdxx);
+		setButtonLabel(userButton, SkinFacade.getSkinString(R.string.button_wdxx), new UserCenterPage(self));
+		SkinFacade.setTextViewText(userButton.colorButton, R.string.button_wdxx);
 
 		// The bill entry appears only for teachers whose institution has not hidden it (as in
 		// UserCenterPage).
 		if (AppGlobals.userSession.isBillEnabled() && !AppGlobals.userSession.institution.hasHiddenBill) {
 			// 对账单
 			TabViewHolder billButton = (TabViewHolder) scrollButtons.addPlainButton(this);
-			setButton(billButton, g.c(R.string.button_z_dan), null, new View.OnClickListener()
+			setButton(billButton, SkinFacade.getSkinString(R.string.button_z_dan), null, new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View button)
@@ -72,7 +72,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 					ShowBillActivity.start(TeacherProfileActivity.this);
 				}
 			});
-			g.a(billButton.colorButton, R.string.button_z_dan);
+			SkinFacade.setTextViewText(billButton.colorButton, R.string.button_z_dan);
 		}
 
 		//快照部分，头像
@@ -110,7 +110,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 
 		// 分享
 		TabViewHolder shareButton = (TabViewHolder) scrollButtons.addPlainButton(this);
-		setButton(shareButton, g.c(R.string.button_fxapp), null, new View.OnClickListener()
+		setButton(shareButton, SkinFacade.getSkinString(R.string.button_fxapp), null, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View button)
@@ -118,14 +118,14 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 				ShareHelper.shareApp(TeacherProfileActivity.this);
 			}
 		});
-		g.a(shareButton.colorButton, R.string.button_fxapp);
+		SkinFacade.setTextViewText(shareButton.colorButton, R.string.button_fxapp);
 
 		// Subject switching is offered only for more than one course. A null list or a single
 		// course hides the button.
 		if( AppGlobals.userSession.profile.courses != null && AppGlobals.userSession.profile.courses.size() >1 ){
 			// 切换学科
 			TabViewHolder switchSubjectButton = (TabViewHolder) scrollButtons.addPlainButton(this);
-			setButton(switchSubjectButton, g.c(R.string.button_qhxk), null, new View.OnClickListener()
+			setButton(switchSubjectButton, SkinFacade.getSkinString(R.string.button_qhxk), null, new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -133,7 +133,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 					SelectSubjectActivity.start(getSelf(),null,new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.profile.courses,AppGlobals.userSession.profile.username),false,true);
 				}
 			});
-			g.a(switchSubjectButton.colorButton, R.string.button_qhxk);
+			SkinFacade.setTextViewText(switchSubjectButton.colorButton, R.string.button_qhxk);
 		}
 
 		AppGlobals.userSession.refreshUserState();
@@ -142,8 +142,8 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 
 		// The info button, the first one added, is given the selected colour and background by
 		// hand.
-		g.b(userButton.colorButton, R.color.tab_left_title_color_selected);
-		g.a((View) userButton.colorButton, R.drawable.btn_focused);
+		SkinFacade.setTextViewColor(userButton.colorButton, R.color.tab_left_title_color_selected);
+		SkinFacade.setViewBackground((View) userButton.colorButton, R.drawable.btn_focused);
 	}
 
 	/**
@@ -194,15 +194,15 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 												dismissLoading();
 
 												if (ErrorToaster.handleResult(TeacherProfileActivity.this, baseResponse,
-														exception, g.c(R.string.message_tst_upload_picture))) {
-													ToastUtils.makeToast(TeacherProfileActivity.this, g.c(R.string.message_tst_upload_success), 0).show();
+														exception, SkinFacade.getSkinString(R.string.message_tst_upload_picture))) {
+													ToastUtils.makeToast(TeacherProfileActivity.this, SkinFacade.getSkinString(R.string.message_tst_upload_success), 0).show();
 												}
 											}
 										});
 							}
 							else {
 								dismissLoading();
-								showLongToast(g.c(R.string.message_tst_pic_upload_fail_try_later));
+								showLongToast(SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later));
 							}
 							// The picked local file is deleted after every upload attempt,
 							// successful or not.
@@ -212,7 +212,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 					});
 				}
 				else {
-					ToastUtils.makeToast(TeacherProfileActivity.this, g.c(R.string.message_tst_upload_pic_already_cancel), 0).show();
+					ToastUtils.makeToast(TeacherProfileActivity.this, SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), 0).show();
 				}
 			}
 		});
@@ -253,7 +253,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 	{
 		AppGlobals.userSession.profile.wxTdc = url;
 		AppGlobals.userSession.profile.save();
-		ToastUtils.makeToast(this,g.c(R.string.message_tst_wechat_scan_upload_success), 0).show();
+		ToastUtils.makeToast(this,SkinFacade.getSkinString(R.string.message_tst_wechat_scan_upload_success), 0).show();
 	}
 
 }

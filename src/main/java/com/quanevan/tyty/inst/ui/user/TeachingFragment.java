@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.ui.common.header.TabBarHeaders;
 import com.quanevan.tyty.inst.ui.recordshow.ShareListHelper;
 import com.quanevan.tyty.inst.ui.recordshow.ShareListPage;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two-tab list of one user's shared items: course shows on tab 0 and created courseware on tab 1.
@@ -58,19 +58,19 @@ public class TeachingFragment extends RightBaseFragment {
         TabBarHeaders.TabBarHeader tabBarHeader = new TabBarHeaders.TabBarHeader();
         setHeaderStyle(tabBarHeader);
         TabMenu tabMenu = tabBarHeader.getTabMenu();
-        tabMenu.addTabs(g.c(R.string.title_jjzp), g.c(R.string.title_creation_courseware));
+        tabMenu.addTabs(SkinFacade.getSkinString(R.string.title_jjzp), SkinFacade.getSkinString(R.string.title_creation_courseware));
 
         tabPagerAdapter = new PageSwitcher(getListContainer());
         activityHelper = new com.quanevan.common.UI.activity.ActivityResultDispatcher(getActivity());
 
         // userId must be set through setUserId before initData, because both requesters take it
         // here. Unlike the title, it is held only in a field, not in the arguments.
-        ShareListHelper.UserShareRequester requester1 = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, userId, g.c(R.string.message_tst_courseshow));
+        ShareListHelper.UserShareRequester requester1 = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, userId, SkinFacade.getSkinString(R.string.message_tst_courseshow));
         courseShowFragment = new ShareListPage.Builder(getBaseActivity()).withDataSource(requester1).build();
         courseShowFragment.setDeletable(deletable);
         // Page order must match the tab order given to addTabs above.
         tabPagerAdapter.addPage(tabMenu.getTabView(0), courseShowFragment);
-        ShareListHelper.UserShareRequester requester2 = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, userId, g.c(R.string.message_tst_courseshow));
+        ShareListHelper.UserShareRequester requester2 = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, userId, SkinFacade.getSkinString(R.string.message_tst_courseshow));
         productFragment = new ShareListPage.Builder(getBaseActivity()).withDataSource(requester2).build();
         productFragment.setDeletable(deletable);
         tabPagerAdapter.addPage(tabMenu.getTabView(1), productFragment);

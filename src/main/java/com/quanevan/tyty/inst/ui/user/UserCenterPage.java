@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
 import com.quanevan.tyty.inst.ui.user.mine.MyProfileSubview;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two tabs, each a MyProfileSubview (person first, then system), plus bottom buttons that depend
@@ -28,11 +28,11 @@ public class UserCenterPage extends TabPage {
 
     @Override
     public void initContent() {
-        String title1 = g.c(R.string.title_grxx);
+        String title1 = SkinFacade.getSkinString(R.string.title_grxx);
         MyProfileSubview infoSubview1 = new MyProfileSubview(getActivity(), MyProfileSubview.eInfoType.person);
         addTab(title1, infoSubview1);
 
-        String title2 = g.c(R.string.title_xtsz);
+        String title2 = SkinFacade.getSkinString(R.string.title_xtsz);
         MyProfileSubview infoSubview2 = new MyProfileSubview(getActivity(), MyProfileSubview.eInfoType.system);
         addTab(title2, infoSubview2);
 
@@ -92,10 +92,10 @@ public class UserCenterPage extends TabPage {
      */
     private void showLogoutConfirm() {
         new CommonDialog2(getActivity())
-                .setTitleText(g.c(R.string.title_tcdl))
-                .setMessageText(g.c(R.string.message_dig_confirm_exit_current_login))
-                .addButtonNoAction(g.c(R.string.button_q_xiao))
-                .addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                .setTitleText(SkinFacade.getSkinString(R.string.title_tcdl))
+                .setMessageText(SkinFacade.getSkinString(R.string.message_dig_confirm_exit_current_login))
+                .addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao))
+                .addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppHelper.resetAppState((Context) getActivity());

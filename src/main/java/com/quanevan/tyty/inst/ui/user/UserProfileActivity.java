@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookShareToFriend;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Profile screen for any user, including oneself. The user is fetched by id, and the visible
@@ -104,7 +104,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
     private void setupShareButton() {
         shareButton.tabContainer.setVisibility(View.VISIBLE);
-        addTabWithListener(shareButton, g.c(R.string.button_fxnr), null, new View.OnClickListener() {
+        addTabWithListener(shareButton, SkinFacade.getSkinString(R.string.button_fxnr), null, new View.OnClickListener() {
 
             @Override
             public void onClick(View button) {
@@ -127,7 +127,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
     private void setupAskButton() {
         askButton.tabContainer.setVisibility(View.VISIBLE);
-        addTabWithListener(askButton, g.c(R.string.button_jwhy), null, new View.OnClickListener() {
+        addTabWithListener(askButton, SkinFacade.getSkinString(R.string.button_jwhy), null, new View.OnClickListener() {
 
             @Override
             public void onClick(View button) {
@@ -193,7 +193,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
             public void onFinish(Object response, Exception exception) {
                 UserInfoResponse userResponse = (UserInfoResponse) response;
                 if (ErrorToaster.handleResult(UserProfileActivity.this, userResponse, exception,
-                        g.c(R.string.message_tst_get_person_info))) {
+                        SkinFacade.getSkinString(R.string.message_tst_get_person_info))) {
 
                     user = userResponse.user;
                     if (user == null) {
@@ -242,7 +242,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         UserNameHelper.setDisplayName(nameView, response.user);
         // Age is shown only for a non-empty birthday; otherwise the view keeps its layout text.
         if (response.user.birthday != null && !response.user.birthday.isEmpty()) {
-            ageView.setText(String.format(g.c(R.string.description_sui_enq_s), AppHelper.getAgeFromBirthday(response.user.birthday)));
+            ageView.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), AppHelper.getAgeFromBirthday(response.user.birthday)));
         }
         addressView.setText(response.user.location.city);
     }
@@ -308,14 +308,14 @@ public class UserProfileActivity extends FragmentSplitActivity {
             bundle.putSerializable("user", user);
             fragment.setArguments(bundle);
 
-            addPlainTab(wxContactButton, g.c(R.string.button_wxlx), fragment);
-            addPlainTab(photoWallButton, g.c(R.string.button_jjzp), createTeachingFragment());
+            addPlainTab(wxContactButton, SkinFacade.getSkinString(R.string.button_wxlx), fragment);
+            addPlainTab(photoWallButton, SkinFacade.getSkinString(R.string.button_jjzp), createTeachingFragment());
         } else {
             // 学生
             honorWallLayout.setVisibility(View.VISIBLE);
             loadAchievements();
 
-            addPlainTab(photoWallButton, g.c(R.string.button_xyzp), sharesFragment);
+            addPlainTab(photoWallButton, SkinFacade.getSkinString(R.string.button_xyzp), sharesFragment);
         }
 
 
@@ -326,9 +326,9 @@ public class UserProfileActivity extends FragmentSplitActivity {
             chatButton.tabContainer.setVisibility(View.VISIBLE);
             // The chat label differs only when a non-teacher views a teacher.
             if (user.isTeacher() && !AppGlobals.userSession.isTeacher()) {
-                addPlainTab(chatButton, g.c(R.string.button_lxls), chatFragment);
+                addPlainTab(chatButton, SkinFacade.getSkinString(R.string.button_lxls), chatFragment);
             }else {
-                addPlainTab(chatButton, g.c(R.string.button_lxt), chatFragment);
+                addPlainTab(chatButton, SkinFacade.getSkinString(R.string.button_lxt), chatFragment);
             }
         }
 
@@ -354,14 +354,14 @@ public class UserProfileActivity extends FragmentSplitActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("user", user);
             fragment.setArguments(bundle);
-            addPlainTab(wxContactButton, g.c(R.string.button_wxlx), fragment);
-            addPlainTab(photoWallButton, g.c(R.string.button_lszp), createTeachingFragment());
+            addPlainTab(wxContactButton, SkinFacade.getSkinString(R.string.button_wxlx), fragment);
+            addPlainTab(photoWallButton, SkinFacade.getSkinString(R.string.button_lszp), createTeachingFragment());
         } else {
             // 学生
             honorWallLayout.setVisibility(View.VISIBLE);
             loadAchievements();
 
-            addPlainTab(photoWallButton, g.c(R.string.button_xyzp), sharesFragment);
+            addPlainTab(photoWallButton, SkinFacade.getSkinString(R.string.button_xyzp), sharesFragment);
         }
 
         if (showChatButton) {
@@ -369,9 +369,9 @@ public class UserProfileActivity extends FragmentSplitActivity {
             chatFragment.setChatParams(1, user.hxUsername);
             chatButton.tabContainer.setVisibility(View.VISIBLE);
             if (user.isTeacher() && !AppGlobals.userSession.isTeacher()) {
-                addPlainTab(chatButton, g.c(R.string.button_lxls), chatFragment);
+                addPlainTab(chatButton, SkinFacade.getSkinString(R.string.button_lxls), chatFragment);
             }else {
-                addPlainTab(chatButton, g.c(R.string.button_lxt), chatFragment);
+                addPlainTab(chatButton, SkinFacade.getSkinString(R.string.button_lxt), chatFragment);
             }
         }
 
@@ -385,7 +385,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
     private TeachingFragment createTeachingFragment() {
         teachingFragment = new TeachingFragment();
         teachingFragment.setUserId(userId);
-        teachingFragment.setTitleAndDelete(g.c(R.string.title_lszp), true);
+        teachingFragment.setTitleAndDelete(SkinFacade.getSkinString(R.string.title_lszp), true);
         return teachingFragment;
     }
 
@@ -395,7 +395,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
      */
     private void showAddFriendDialog() {
         InputDialog dialog = new InputDialog(this, "",
-                g.c(R.string.description_fjxx),
+                SkinFacade.getSkinString(R.string.description_fjxx),
                 new InputDialog.InputAcceptListener() {
 
                     @Override
@@ -406,14 +406,14 @@ public class UserProfileActivity extends FragmentSplitActivity {
                             public void onFinish(Object response, Exception exception) {
                                 BaseResponse resp = (BaseResponse) response;
                                 if (resp != null && resp.isSucess() && exception == null) {
-                                    String s = String.format(g.c(R.string.message_tst_send_friend_ask_success),
+                                    String s = String.format(SkinFacade.getSkinString(R.string.message_tst_send_friend_ask_success),
                                             UserNameHelper.getDisplayName(user));
                                     showLongToast(s);
                                 } else if (resp != null) {
                                     String msg = resp.message;
                                     showLongToast(msg);
                                 } else if (exception != null) {
-                                    showLongToast(ErrorToaster.describeError(exception, g.c(R.string.tst_q_qiu)));
+                                    showLongToast(ErrorToaster.describeError(exception, SkinFacade.getSkinString(R.string.tst_q_qiu)));
                                 }
                             }
                         });

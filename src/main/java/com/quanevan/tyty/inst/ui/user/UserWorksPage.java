@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.ui.user.cell.UserShareObj;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paged list of targetUser's shares filtered by mediaType. This class is both the list's data
@@ -70,7 +70,7 @@ public class UserWorksPage extends RightBaseView implements DataRequester<UserSh
         listController = new PullListController<UserShareObj, ListView>(getActivity(), this, this, pullToRefreshListView, 20);
 
         // The empty-state icon and message are set before the first page is requested.
-        listController.showMessage(R.drawable.ls_default_works_icon, g.c(R.string.nodata_message_header_no_work_yet), "");
+        listController.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_work_yet), "");
         listController.loadNextPage();
         listController.setAdapter(new ItemClickListener() {
             @Override
@@ -136,9 +136,9 @@ public class UserWorksPage extends RightBaseView implements DataRequester<UserSh
     }
 
     private void addDescriptionTabs() {
-        addHeaderText(g.c(R.string.description_z_pin), 6.7f);
-        addHeaderText(g.c(R.string.description_s_jian), 3);
-        addHeaderText(g.c(R.string.description_d_ping), 3);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_z_pin), 6.7f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_s_jian), 3);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_d_ping), 3);
     }
 
     // data requester (UserShareObj)
@@ -150,7 +150,7 @@ public class UserWorksPage extends RightBaseView implements DataRequester<UserSh
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
 
-                if (ErrorToaster.handleResult(getActivity(), sharesResponse, e, g.c(R.string.message_tst_get_product))) {
+                if (ErrorToaster.handleResult(getActivity(), sharesResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_product))) {
                     List<UserShareObj> arrayList = new ArrayList<>();
                     // A successful response with null shares gives an empty list, not an error.
                     if (sharesResponse.shares != null) {

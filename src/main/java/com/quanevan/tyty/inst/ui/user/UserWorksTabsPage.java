@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.header.TabBarHeaders;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One tab per works type for targetUser. Which tabs appear depends on AppGlobals.subjectConfig.
@@ -42,7 +42,7 @@ public class UserWorksTabsPage extends RightBaseView {
             // The solution tab is added only when hasSolutions is set, and when present it is
             // always first.
             if (AppGlobals.subjectConfig.hasSolutions) {
-                String title = g.c(R.string.title_jtzp);
+                String title = SkinFacade.getSkinString(R.string.title_jtzp);
                 UserWorksPage worksPageSolution = new UserWorksPage(activity, targetUser, eQueryMeidaType.solvent);
                 pagerAdapter.addPage(tabMenu.addTab(title), worksPageSolution);
             }
@@ -53,7 +53,7 @@ public class UserWorksTabsPage extends RightBaseView {
             if (AppGlobals.subjectConfig.hasRecordingWork) {
                 // The title depends on useStudentTitles, and the media type is show or story
                 // depending on usesShowMedia.
-                String title = AppGlobals.userSession.useStudentTitles() ? g.c(R.string.title_lyzp) : g.c(R.string.title_jjzp);
+                String title = AppGlobals.userSession.useStudentTitles() ? SkinFacade.getSkinString(R.string.title_lyzp) : SkinFacade.getSkinString(R.string.title_jjzp);
                 eQueryMeidaType type = (AppGlobals.userSession.usesShowMedia()) ? eQueryMeidaType.show : eQueryMeidaType.story;
                 UserWorksPage worksPageContent = new UserWorksPage(activity, targetUser, type);
                 pagerAdapter.addPage(tabMenu.addTab(title), worksPageContent);
@@ -63,14 +63,14 @@ public class UserWorksTabsPage extends RightBaseView {
             {
                 // The product tab is added in both branches, so there is always at least one tab
                 // and selectPage(0) has a page to show.
-                String title = AppGlobals.userSession.useStudentTitles() ? g.c(R.string.title_student_product) : g.c(R.string.title_czzp);
+                String title = AppGlobals.userSession.useStudentTitles() ? SkinFacade.getSkinString(R.string.title_student_product) : SkinFacade.getSkinString(R.string.title_czzp);
                 UserWorksPage worksPageCreate = new UserWorksPage(activity, targetUser, eQueryMeidaType.product);
                 pagerAdapter.addPage(tabMenu.addTab(title), worksPageCreate);
             }
 
             // dubbing
             if (AppGlobals.subjectConfig.hasDubbing()) {
-                String title = g.c(R.string.title_dubbing_work);
+                String title = SkinFacade.getSkinString(R.string.title_dubbing_work);
                 UserWorksPage worksDubbing = new UserWorksPage(activity, targetUser, eQueryMeidaType.dubbing);
                 pagerAdapter.addPage(tabMenu.addTab(title), worksDubbing);
             }
@@ -79,7 +79,7 @@ public class UserWorksTabsPage extends RightBaseView {
             {
                 // Same product tab as the other branch, used when neither recording nor dubbing is
                 // enabled.
-                String title = AppGlobals.userSession.useStudentTitles() ? g.c(R.string.title_student_product) : g.c(R.string.title_czzp);
+                String title = AppGlobals.userSession.useStudentTitles() ? SkinFacade.getSkinString(R.string.title_student_product) : SkinFacade.getSkinString(R.string.title_czzp);
                 UserWorksPage worksPageCreate = new UserWorksPage(activity, targetUser, eQueryMeidaType.product);
                 pagerAdapter.addPage(tabMenu.addTab(title), worksPageCreate);
             }

@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog that edits one warning threshold. Labels and the server flag follow the button_title_ksyj
@@ -51,7 +51,7 @@ public class ThresholdDialog extends CommonDialog {
         // 内容
         inflateContent(R.layout.dialog_warning_threshold);
 
-        setTitle(g.c(R.string.description_szyjz));
+        setTitle(SkinFacade.getSkinString(R.string.description_szyjz));
         setCloseVisible(false);
 
         TextView courseTips = (TextView) findView(R.id.tv_threshold_title);
@@ -64,18 +64,18 @@ public class ThresholdDialog extends CommonDialog {
         //默认设置
         courseNumEdit.setText(threshold);
 
-        if (g.c(R.string.button_title_ksyj).equals(warningType)) {
-            courseTips.setText(g.c(R.string.description_ks_warn_tips_title));
-            courseLeftText.setText(g.c(R.string.description_ks_warn_prefix));
-            courseRightText.setText(g.c(R.string.description_k_shi));
+        if (SkinFacade.getSkinString(R.string.button_title_ksyj).equals(warningType)) {
+            courseTips.setText(SkinFacade.getSkinString(R.string.description_ks_warn_tips_title));
+            courseLeftText.setText(SkinFacade.getSkinString(R.string.description_ks_warn_prefix));
+            courseRightText.setText(SkinFacade.getSkinString(R.string.description_k_shi));
         } else {
-            courseTips.setText(g.c(R.string.description_yxq_warn_tips_title));
-            courseLeftText.setText(g.c(R.string.description_yxq_warn_prefix));
-            courseRightText.setText(g.c(R.string.description_tian));
+            courseTips.setText(SkinFacade.getSkinString(R.string.description_yxq_warn_tips_title));
+            courseLeftText.setText(SkinFacade.getSkinString(R.string.description_yxq_warn_prefix));
+            courseRightText.setText(SkinFacade.getSkinString(R.string.description_tian));
         }
 
-        setLeftCancelButton(g.c(R.string.button_q_xiao), v -> onCancelClick(v));
-        setRightButton(g.c(R.string.button_q_ding), v -> onConfirmClick(v));
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), v -> onCancelClick(v));
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), v -> onConfirmClick(v));
     }
 
     private void onCancelClick(View v) {
@@ -93,7 +93,7 @@ public class ThresholdDialog extends CommonDialog {
 
     private void submitThreshold(String threshold) {
         // The boolean is true only for the class-hour warning type.
-        Services.socialMemberService.updateInstWarnValue(threshold, g.c(R.string.button_title_ksyj).equals(warningType), (result, ex) -> onSubmitResult(threshold, result, ex));
+        Services.socialMemberService.updateInstWarnValue(threshold, SkinFacade.getSkinString(R.string.button_title_ksyj).equals(warningType), (result, ex) -> onSubmitResult(threshold, result, ex));
     }
 
     private void onSubmitResult(String threshold, BaseResponse result, Exception ex) {

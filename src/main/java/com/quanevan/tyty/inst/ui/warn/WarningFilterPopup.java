@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 预警筛选弹出
@@ -101,19 +101,19 @@ public class WarningFilterPopup extends PopupWindow {
 
             // select user
             if (!TextUtils.isEmpty(this.filter.teacherName)) {
-                selectTeacherText.setTextColor(g.a(R.color.ls_color_theme));
+                selectTeacherText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                 selectTeacherText.setText(this.filter.teacherName);
             }
 
             // select group
             if (!TextUtils.isEmpty(this.filter.className)) {
-                selectClassText.setTextColor(g.a(R.color.ls_color_theme));
+                selectClassText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                 selectClassText.setText(this.filter.className);
             }
 
             // select tracer
             if (!TextUtils.isEmpty(this.filter.tracerName)) {
-                selectTracerText.setTextColor(g.a(R.color.ls_color_theme));
+                selectTracerText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                 selectTracerText.setText(this.filter.tracerName);
             }
         }
@@ -197,11 +197,11 @@ public class WarningFilterPopup extends PopupWindow {
      */
     private void setStatusStyle(TextView textView, boolean isChoose) {
         if (isChoose) {
-            g.a(textView, R.drawable.bg_s_theme_color_c_25);
-            g.b(textView, R.color.ls_color_white);
+            SkinFacade.setViewBackground(textView, R.drawable.bg_s_theme_color_c_25);
+            SkinFacade.setTextViewColor(textView, R.color.ls_color_white);
         } else {
-            g.a(textView, R.drawable.bg_edit_text_sex_land);
-            g.b(textView, R.color.ls_warning_fliter_color);
+            SkinFacade.setViewBackground(textView, R.drawable.bg_edit_text_sex_land);
+            SkinFacade.setTextViewColor(textView, R.color.ls_warning_fliter_color);
         }
     }
 
@@ -210,14 +210,14 @@ public class WarningFilterPopup extends PopupWindow {
         setStatusStyle(uninformedText, false);
         setStatusStyle(informedText, false);
 
-        selectTeacherText.setTextColor(g.a(R.color.ls_color_light));
-        selectTeacherText.setText(g.c(R.string.button_qxzls));
+        selectTeacherText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_light));
+        selectTeacherText.setText(SkinFacade.getSkinString(R.string.button_qxzls));
 
-        selectClassText.setTextColor(g.a(R.color.ls_color_light));
-        selectClassText.setText(g.c(R.string.message_tst_pls_select_class));
+        selectClassText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_light));
+        selectClassText.setText(SkinFacade.getSkinString(R.string.message_tst_pls_select_class));
 
-        selectTracerText.setTextColor(g.a(R.color.ls_color_light));
-        selectTracerText.setText(g.c(R.string.button_qxzgjr));
+        selectTracerText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_light));
+        selectTracerText.setText(SkinFacade.getSkinString(R.string.button_qxzgjr));
     }
 
     /**
@@ -232,7 +232,7 @@ public class WarningFilterPopup extends PopupWindow {
         }
 
         SelectListPopup listPopup = new SelectListPopup(activity);
-        listPopup.showList(g.c(R.string.title_xzls), items, this::onTeacherPicked);
+        listPopup.showList(SkinFacade.getSkinString(R.string.title_xzls), items, this::onTeacherPicked);
         if (anchorView != null) listPopup.showAtLocation(anchorView, Gravity.RIGHT, 0, 0);
     }
 
@@ -244,7 +244,7 @@ public class WarningFilterPopup extends PopupWindow {
         filter.teacherId = item.id;
         filter.teacherName = item.name;
 
-        selectTeacherText.setTextColor(g.a(R.color.ls_color_theme));
+        selectTeacherText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         selectTeacherText.setText(item.name);
     }
 
@@ -258,7 +258,7 @@ public class WarningFilterPopup extends PopupWindow {
         }
 
         SelectListPopup listPopup = new SelectListPopup(activity);
-        listPopup.showList(g.c(R.string.title_xzbj), items, this::onClassPicked);
+        listPopup.showList(SkinFacade.getSkinString(R.string.title_xzbj), items, this::onClassPicked);
         if (anchorView != null) listPopup.showAtLocation(anchorView, Gravity.RIGHT, 0, 0);
     }
 
@@ -266,7 +266,7 @@ public class WarningFilterPopup extends PopupWindow {
         filter.classId = item.id;
         filter.className = item.name;
 
-        selectClassText.setTextColor(g.a(R.color.ls_color_theme));
+        selectClassText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         selectClassText.setText(item.name);
     }
 
@@ -280,7 +280,7 @@ public class WarningFilterPopup extends PopupWindow {
         }
 
         SelectListPopup listPopup = new SelectListPopup(activity);
-        listPopup.showList(g.c(R.string.title_xzgjr), items, this::onTracerPicked);
+        listPopup.showList(SkinFacade.getSkinString(R.string.title_xzgjr), items, this::onTracerPicked);
         if (anchorView != null) listPopup.showAtLocation(anchorView, Gravity.RIGHT, 0, 0);
     }
 
@@ -288,7 +288,7 @@ public class WarningFilterPopup extends PopupWindow {
         filter.tracerId = item.id;
         filter.tracerName = item.name;
 
-        selectTracerText.setTextColor(g.a(R.color.ls_color_theme));
+        selectTracerText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         selectTracerText.setText(item.name);
     }
 

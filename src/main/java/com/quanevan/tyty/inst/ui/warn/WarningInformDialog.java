@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 // 单个或者群发提醒学生
 public class WarningInformDialog extends CommonDialog {
@@ -44,7 +44,7 @@ public class WarningInformDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
 
         inflateContent(R.layout.dialog_warning_inform);
-        setTitle(g.c(R.string.description_send_title));
+        setTitle(SkinFacade.getSkinString(R.string.description_send_title));
 
         TextView receiverView = (TextView) findView(R.id.tv_receiver);
         TextView msgView = (TextView) findView(R.id.et_inform_msg);
@@ -52,13 +52,13 @@ public class WarningInformDialog extends CommonDialog {
         // Several receivers show the first name plus the count. For example, three receivers give
         // the first user's name and 3. An empty list leaves the layout's own text.
         if (receivers.size() > 1) {
-            receiverView.setText(String.format(g.c(R.string.description_text_jsr_placeholder), receivers.get(0).userName, receivers.size()));
+            receiverView.setText(String.format(SkinFacade.getSkinString(R.string.description_text_jsr_placeholder), receivers.get(0).userName, receivers.size()));
         } else if (receivers.size() == 1) {
             receiverView.setText(receivers.get(0).userName);
         }
 
         if (isGeneral) {
-            msgView.setText(String.format(g.c(R.string.description_text_tsnr_ks_placeholder), AppGlobals.userSession.institution.title));
+            msgView.setText(String.format(SkinFacade.getSkinString(R.string.description_text_tsnr_ks_placeholder), AppGlobals.userSession.institution.title));
         } else {
             // With one receiver, an empty or non-positive remainDays selects the expired text plus
             // a second line. Otherwise the day count fills the template. remainDays must be an
@@ -66,22 +66,22 @@ public class WarningInformDialog extends CommonDialog {
             if (receivers.size() == 1) {
                 // 单个提醒的时候，需要判断剩余的时间
                 if (TextUtils.isEmpty(receivers.get(0).remainDays) || Integer.parseInt(receivers.get(0).remainDays) <= 0) {
-                    msgView.setText(String.format(g.c(R.string.description_text_tsnr_expired_yxq_placeholder), AppGlobals.userSession.institution.title)
-                            + "\n" + g.c(R.string.description_ndzhydqjslxlscl));
+                    msgView.setText(String.format(SkinFacade.getSkinString(R.string.description_text_tsnr_expired_yxq_placeholder), AppGlobals.userSession.institution.title)
+                            + "\n" + SkinFacade.getSkinString(R.string.description_ndzhydqjslxlscl));
                 } else {
-                    msgView.setText(String.format(g.c(R.string.description_text_tsnr_placeholder),
+                    msgView.setText(String.format(SkinFacade.getSkinString(R.string.description_text_tsnr_placeholder),
                             AppGlobals.userSession.institution.title, receivers.get(0).remainDays));
                 }
 
             } else {
                 // Several receivers have no single day count, so a fixed string fills that slot.
-                msgView.setText(String.format(g.c(R.string.description_text_tsnr_placeholder), AppGlobals.userSession.institution.title, g.c(R.string.description_xx)));
+                msgView.setText(String.format(SkinFacade.getSkinString(R.string.description_text_tsnr_placeholder), AppGlobals.userSession.institution.title, SkinFacade.getSkinString(R.string.description_xx)));
             }
         }
 
         setCloseVisible(false);
-        setLeftCancelButton(g.c(R.string.button_q_xiao), this::onCancelClick);
-        setRightButton(g.c(R.string.button_q_ding), this::onSendClick);
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), this::onCancelClick);
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), this::onSendClick);
     }
 
     private void onCancelClick(View view) {
@@ -101,7 +101,7 @@ public class WarningInformDialog extends CommonDialog {
      * result.
      */
     private void onInformResult(BaseResponse response, Exception error){
-        if (ErrorToaster.handleResult(getBaseActivity(), response, error, g.c(R.string.description_send_title), true)){
+        if (ErrorToaster.handleResult(getBaseActivity(), response, error, SkinFacade.getSkinString(R.string.description_send_title), true)){
             if (listener != null) listener.onInform();
         }
         dismiss();

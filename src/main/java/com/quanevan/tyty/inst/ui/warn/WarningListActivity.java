@@ -27,13 +27,13 @@ import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class WarningListActivity extends ViewBaseActivity {
     /**
      * Resolved once when the class loads, not for each activity instance.
      */
-    private static final String allTracerLabel = g.c(R.string.description_dfp);
+    private static final String allTracerLabel = SkinFacade.getSkinString(R.string.description_dfp);
 
     private final ArrayList<SUser> users = new ArrayList<>();
     private final ArrayList<SGroupInfo> groups = new ArrayList<>();
@@ -59,7 +59,7 @@ public class WarningListActivity extends ViewBaseActivity {
 
     private void onThresholdLoaded(WarningThresholdResponse response, Exception ex) {
         // Errors are reported to the user. A null response leaves the screen without a header or list.
-        ErrorToaster.handleResult(getSelf(), response, ex, g.c(R.string.button_title_yxqyj));
+        ErrorToaster.handleResult(getSelf(), response, ex, SkinFacade.getSkinString(R.string.button_title_yxqyj));
         showThreshold(response);
     }
 
@@ -71,10 +71,10 @@ public class WarningListActivity extends ViewBaseActivity {
         if (response == null) {
             return;
         }
-        TitleHeader header = new TitleHeader(g.c(R.string.button_title_yxqyj));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.button_title_yxqyj));
         setHeader(header);
 
-        final WarningListFragment warningListFragment = new WarningListFragment(getSelf(), g.c(R.string.button_title_yxqyj), response.remainDays);
+        final WarningListFragment warningListFragment = new WarningListFragment(getSelf(), SkinFacade.getSkinString(R.string.button_title_yxqyj), response.remainDays);
         warningListFragment.inflateInto(showFrameContainer());
 
         // filterButton is set only here. The keyword and unlock handlers that relabel it are
@@ -112,7 +112,7 @@ public class WarningListActivity extends ViewBaseActivity {
     }
 
     private void onUsersLoaded(UserListResponse response, Exception exception) {
-        boolean ok = ErrorToaster.handleResult(getSelf(), response, exception, g.c(R.string.description_hqyh));
+        boolean ok = ErrorToaster.handleResult(getSelf(), response, exception, SkinFacade.getSkinString(R.string.description_hqyh));
         if (ok) {
             users.addAll(response.users);
         }
@@ -123,7 +123,7 @@ public class WarningListActivity extends ViewBaseActivity {
     }
 
     private void onGroupsLoaded(GroupsResponse response, Exception exception) {
-        boolean ok = ErrorToaster.handleResult(getSelf(), response, exception, g.c(R.string.description_hqszbj));
+        boolean ok = ErrorToaster.handleResult(getSelf(), response, exception, SkinFacade.getSkinString(R.string.description_hqszbj));
         if (ok) {
             groups.addAll(response.groups);
         }
@@ -161,7 +161,7 @@ public class WarningListActivity extends ViewBaseActivity {
         // One button works both ways: while the fragment is not refreshing it asks for a keyword,
         // otherwise it clears the search.
         if (!warningListFragment.refreshing) {
-            InputDialog dialog = new InputDialog(this, "", g.c(R.string.description_qsryhmhsjhjxss), keyword -> onKeywordSubmitted(warningListFragment, keyword));
+            InputDialog dialog = new InputDialog(this, "", SkinFacade.getSkinString(R.string.description_qsryhmhsjhjxss), keyword -> onKeywordSubmitted(warningListFragment, keyword));
             dialog.show();
         } else if (warningListFragment.refreshing) {
             unlock(warningListFragment);
@@ -172,13 +172,13 @@ public class WarningListActivity extends ViewBaseActivity {
         // An empty keyword is ignored. Otherwise the keyword is lower-cased and trimmed, and the
         // button turns into Cancel.
         if (!TextUtils.isEmpty(keyword)) {
-            g.a(filterButton, R.string.button_q_xiao);
+            SkinFacade.setTextViewText(filterButton, R.string.button_q_xiao);
             warningListFragment.search(keyword.toLowerCase().trim());
         }
     }
 
     private void unlock(WarningListFragment warningListFragment) {
-        g.a(filterButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
         // Only clears and reloads when the fragment is showing.
         if (warningListFragment != null && warningListFragment.isVisible()) {
             warningListFragment.clearSearch();

@@ -42,7 +42,7 @@ import com.quanevan.tyty.inst.ui.user.info.ShowUserInfoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists students under one warning type. The mode is fixed at construction: class-hour mode, or
@@ -79,7 +79,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 		this.warningType = warningType;
 		// Class-hour mode only when warningType equals the button_title_ksyj label.
 		// ThresholdDialog uses the same test to pick its labels and server flag.
-		this.isClassHourMode = g.c(R.string.button_title_ksyj).equals(this.warningType);
+		this.isClassHourMode = SkinFacade.getSkinString(R.string.button_title_ksyj).equals(this.warningType);
 		this.threshold = threshold;
 	}
 
@@ -95,11 +95,11 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 		editThresholdButton = (ImageView) findView(R.id.edit_warning_threshold);
 
 		if (isClassHourMode) {
-			leftLabel.setText(g.c(R.string.description_syks));
-			thresholdText.setText(String.format(g.c(R.string.description_ks_warn), threshold));
+			leftLabel.setText(SkinFacade.getSkinString(R.string.description_syks));
+			thresholdText.setText(String.format(SkinFacade.getSkinString(R.string.description_ks_warn), threshold));
 		} else {
-			leftLabel.setText(g.c(R.string.description_xyts));
-			thresholdText.setText(String.format(g.c(R.string.description_yxq_warn), threshold));
+			leftLabel.setText(SkinFacade.getSkinString(R.string.description_xyts));
+			thresholdText.setText(String.format(SkinFacade.getSkinString(R.string.description_yxq_warn), threshold));
 		}
 
 		selectedUsers = new ArrayList<>();
@@ -182,14 +182,14 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	}
 
 	private void onClassHourSearched(ArrayReceiver<SWarningInfo> receiver, WarningResponse response, Exception e) {
-		if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_title_ksyj))) {
+		if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.button_title_ksyj))) {
 			// On failure the receiver is not called.
 			receiver.receiveArray(response.users, null);
 		}
 	}
 
 	private void onRemainDaysSearched(ArrayReceiver<SWarningInfo> receiver, WarningResponse response, Exception e) {
-		if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_title_yxqyj))) {
+		if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.button_title_yxqyj))) {
 			receiver.receiveArray(response.users, null);
 		}
 	}
@@ -216,7 +216,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 
 	private void onUserFetched(String userId, GetUserResponse response, Exception e) {
 		if (ErrorToaster.handleResult(getActivity(), response,
-				e, g.c(R.string.message_tst_get_user_info), false)) {
+				e, SkinFacade.getSkinString(R.string.message_tst_get_user_info), false)) {
 			// With no user in the response, no dialog is shown.
 			if (response.user != null) {
 				final SUser user = response.user;
@@ -248,7 +248,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	}
 
 	private void onValidityResult(BaseResponse response, Exception e) {
-		if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_set_validity_date), true)) {
+		if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_set_validity_date), true)) {
 			// The list reloads only when the update succeeded.
 			pullAdapter.reloadKeepingCount();
 		}
@@ -276,9 +276,9 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 
 	private void onThresholdUpdated(boolean update, String value) {
 		if (isClassHourMode) {
-			thresholdText.setText(String.format(g.c(R.string.description_ks_warn), value));
+			thresholdText.setText(String.format(SkinFacade.getSkinString(R.string.description_ks_warn), value));
 		} else {
-			thresholdText.setText(String.format(g.c(R.string.description_yxq_warn), value));
+			thresholdText.setText(String.format(SkinFacade.getSkinString(R.string.description_yxq_warn), value));
 		}
 		// Stored so that later loads and searches send the new threshold.
 		this.threshold = value;
@@ -318,11 +318,11 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 							formatText = w.available;
 					}
 				} else {
-					formatText = String.format(g.c(R.string.description_remain_day_enq_s), "0");
+					formatText = String.format(SkinFacade.getSkinString(R.string.description_remain_day_enq_s), "0");
 					if (!TextUtil.isEmpty(w.remainDays)) {
 						int remainDays = Integer.parseInt(w.remainDays);
 						if (remainDays >= 0)
-							formatText = String.format(g.c(R.string.description_remain_day_enq_s), w.remainDays);
+							formatText = String.format(SkinFacade.getSkinString(R.string.description_remain_day_enq_s), w.remainDays);
 					}
 				}
 				cellItemHolder.leftWarningText.setText(formatText);
@@ -330,7 +330,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 				e.printStackTrace();
 			}
 			// 是否是已通知
-			g.a(cellItemHolder.notifyIcon, w.remindState == 0 ? R.drawable.ls_warning_wx : R.drawable.ls_warning_wx_disable);
+			SkinFacade.setImageViewSrc(cellItemHolder.notifyIcon, w.remindState == 0 ? R.drawable.ls_warning_wx : R.drawable.ls_warning_wx_disable);
 			//设置编辑
 			cellItemHolder.editIcon.setOnClickListener(v -> onRemindClick(w, v));
 			//拨打电话
@@ -359,7 +359,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	private void onDialClick(SWarningInfo w, View v) {
 		// Numbers failing the check get a toast and no dialer.
 		if (!AppHelper.isValidPhoneNumber(w.mobile)) {
-			ToastUtils.makeToast(getActivity(), g.c(com.quanevan.tyty.common.R.string.message_tst_bind_phoneNum), 0).show();
+			ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_bind_phoneNum), 0).show();
 			return;
 		}
 		// ACTION_DIAL only opens the dialer with the number filled in; it does not place the call.
@@ -444,25 +444,25 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	}
 
 	private void onClassHourFilteredLoaded(ArrayReceiver<SWarningInfo> receiver, WarningResponse response, Exception e) {
-		if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_title_ksyj))) {
+		if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.button_title_ksyj))) {
 			receiver.receiveArray(response.users, null);
 		}
 	}
 
 	private void onClassHourLoaded(ArrayReceiver<SWarningInfo> receiver, WarningResponse response, Exception e) {
-		if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_title_ksyj))) {
+		if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.button_title_ksyj))) {
 			receiver.receiveArray(response.users, null);
 		}
 	}
 
 	private void onRemainDaysFilteredLoaded(ArrayReceiver<SWarningInfo> receiver, WarningResponse response, Exception e) {
-		if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_title_yxqyj))) {
+		if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.button_title_yxqyj))) {
 			receiver.receiveArray(response.users, null);
 		}
 	}
 
 	private void onRemainDaysLoaded(ArrayReceiver<SWarningInfo> receiver, WarningResponse response, Exception e) {
-		if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.button_title_yxqyj))) {
+		if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.button_title_yxqyj))) {
 			receiver.receiveArray(response.users, null);
 		}
 	}

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class WarningListItemHolder extends ImageCell {
     public TextView positionText;
@@ -59,7 +59,7 @@ public class WarningListItemHolder extends ImageCell {
         stateText.setText(info.remindValue);
 
         // The icon shows the chosen or unchosen state from info.isSelected.
-        g.a(warningIcon, info.isSelected?R.drawable.ls_icon_chooseuser_selected:R.drawable.ls_icon_chooseuser );
+        SkinFacade.setImageViewSrc(warningIcon, info.isSelected?R.drawable.ls_icon_chooseuser_selected:R.drawable.ls_icon_chooseuser );
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.tencent.teduboard.TEduBoardController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Whiteboard data for one lesson, loaded on demand by its id. It holds the photo pages, at most
@@ -353,7 +354,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
             public void onFinish(RelatedLessonResponse response, Exception e) {
                 // On failure the error is shown, but the listener still gets true with the videos
                 // found so far.
-                if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqkwxx))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_hqkwxx))) {
                     if (response.lessons == null || response.lessons.size() == 0) {
                         pairResultListener.onFinish(true);
                         return;

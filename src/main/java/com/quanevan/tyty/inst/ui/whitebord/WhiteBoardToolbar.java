@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.adapter.WhiteBoardFunctionAdapter;
 import com.quanevan.tyty.inst.customView.WhiteBoardFunctionSpinnerStyle2;
 import com.quanevan.tyty.inst.model.FunctionItem;
 import com.quanevan.tyty.inst.model.WhiteBoardFunctionEntity;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class WhiteBoardToolbar {
     private void initViews() {
 
         foldButton = (ImageView) this.rootView.findViewById(R.id.live_push_white_board_fold_btn);
-        g.a(foldButton, R.drawable.photoshow_read_fold);
+        SkinFacade.setImageViewSrc(foldButton, R.drawable.photoshow_read_fold);
         subFunctionContainer = this.rootView.findViewById(R.id.white_board_sub_func_container);
 
         zoomButton = (ImageView) this.rootView.findViewById(R.id.live_push_white_board_hand_scale);
@@ -115,9 +115,9 @@ public class WhiteBoardToolbar {
         eraserButton = (DrawableFiltImageView) this.rootView.findViewById(R.id.live_push_white_board_erasure_btn);
 
 
-        eraserButton.setActionDownDrawable(g.b(R.drawable.ls_live_delete_s));
-        undoButton.setActionDownDrawable(g.b(R.drawable.ls_live_repeal_s));
-        g.a(penButton, R.drawable.btn_read_pause_selected);
+        eraserButton.setActionDownDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_live_delete_s));
+        undoButton.setActionDownDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_live_repeal_s));
+        SkinFacade.setImageViewSrc(penButton, R.drawable.btn_read_pause_selected);
 
         foldButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,10 +127,10 @@ public class WhiteBoardToolbar {
                 // uses GONE instead, and any state other than VISIBLE unfolds on the next click.
                 if (subFunctionContainer.getVisibility() == View.VISIBLE) {
                     subFunctionContainer.setVisibility(View.INVISIBLE);
-                    g.a(foldButton, R.drawable.photoshow_read_unfold);
+                    SkinFacade.setImageViewSrc(foldButton, R.drawable.photoshow_read_unfold);
                 } else {
                     subFunctionContainer.setVisibility(View.VISIBLE);
-                    g.a(foldButton, R.drawable.photoshow_read_fold);
+                    SkinFacade.setImageViewSrc(foldButton, R.drawable.photoshow_read_fold);
                 }
             }
         });
@@ -165,7 +165,7 @@ public class WhiteBoardToolbar {
                     List<WhiteBoardFunctionEntity> displayItems0 = new ArrayList<>();
                     for (int index = 0; index < WhiteBoardToolbar.textSizeResIds.length; index++) {
                         WhiteBoardFunctionEntity item = new WhiteBoardFunctionEntity(new FunctionItem(
-                                g.b(WhiteBoardToolbar.textSizeResIds[index]),
+                                SkinFacade.getSkinDrawable(WhiteBoardToolbar.textSizeResIds[index]),
                                 index, TYPE_TEXT_SIZE));
                         displayItems0.add(item);
                     }
@@ -173,7 +173,7 @@ public class WhiteBoardToolbar {
                     displayItems0.add(new WhiteBoardFunctionEntity((true), "粗细"));
                     for (int index = 0; index < WhiteBoardToolbar.colorResIds.length; index++) {
                         WhiteBoardFunctionEntity item = new WhiteBoardFunctionEntity(new FunctionItem(
-                                g.b(WhiteBoardToolbar.colorResIds[index]),
+                                SkinFacade.getSkinDrawable(WhiteBoardToolbar.colorResIds[index]),
                                 index, TYPE_TEXT_COLOR));
                         displayItems0.add(item);
                     }
@@ -215,7 +215,7 @@ public class WhiteBoardToolbar {
                     toolListener.setTextColor(textSizeSpinner.getPositionOf(TYPE_TEXT_COLOR), false);
                     toolListener.setTextSize2(textSizeSpinner.getPositionOf(TYPE_TEXT_SIZE), true);
                     resetToolIcons();
-                    g.a(sizeButton, R.drawable.ls_live_front_s);
+                    SkinFacade.setImageViewSrc(sizeButton, R.drawable.ls_live_front_s);
                 } else {
                     if (textSizeSpinner.isShowing()) {
                         textSizeSpinner.dismiss();
@@ -237,7 +237,7 @@ public class WhiteBoardToolbar {
                     List<WhiteBoardFunctionEntity> displayItems = new ArrayList<>();
                     for (int index = 0; index < WhiteBoardToolbar.sizeResIds.length; index++) {
                         WhiteBoardFunctionEntity item = new WhiteBoardFunctionEntity(new FunctionItem(
-                                g.b(WhiteBoardToolbar.sizeResIds[index]),
+                                SkinFacade.getSkinDrawable(WhiteBoardToolbar.sizeResIds[index]),
                                 index, TYPE_PEN_SIZE));
                         displayItems.add(item);
                     }
@@ -245,7 +245,7 @@ public class WhiteBoardToolbar {
                     displayItems.add(new WhiteBoardFunctionEntity((true), "粗细"));
                     for (int index = 0; index < WhiteBoardToolbar.colorResIds.length; index++) {
                         WhiteBoardFunctionEntity item = new WhiteBoardFunctionEntity(new FunctionItem(
-                                g.b(WhiteBoardToolbar.colorResIds[index]),
+                                SkinFacade.getSkinDrawable(WhiteBoardToolbar.colorResIds[index]),
                                 index, TYPE_PEN_COLOR));
                         displayItems.add(item);
                     }
@@ -283,7 +283,7 @@ public class WhiteBoardToolbar {
                     toolListener.setPenColor(penSpinner.getPositionOf(TYPE_PEN_COLOR), false);
                     toolListener.setPenSize(penSpinner.getPositionOf(TYPE_PEN_SIZE), true);
                     resetToolIcons();
-                    g.a(penButton, R.drawable.btn_read_pause_selected);
+                    SkinFacade.setImageViewSrc(penButton, R.drawable.btn_read_pause_selected);
                 } else {
                     if (penSpinner.isShowing()) {
                         penSpinner.dismiss();
@@ -319,7 +319,7 @@ public class WhiteBoardToolbar {
                 // deselect by clicking again.
                 if (currentTool != TOOL_ZOOM) {
                     resetToolIcons();
-                    g.a(zoomButton, R.drawable.ls_live_zoom_s);
+                    SkinFacade.setImageViewSrc(zoomButton, R.drawable.ls_live_zoom_s);
                     toolListener.enableZoom();
                     currentTool = TOOL_ZOOM;
                 }
@@ -331,7 +331,7 @@ public class WhiteBoardToolbar {
             public void onClick(View v) {
                 if (currentTool != TOOL_RUBBER) {
                     resetToolIcons();
-                    g.a(rubberButton, R.drawable.ls_live_rubber_s);
+                    SkinFacade.setImageViewSrc(rubberButton, R.drawable.ls_live_rubber_s);
                     toolListener.enableEraser();
                     currentTool = TOOL_RUBBER;
                 }
@@ -356,7 +356,7 @@ public class WhiteBoardToolbar {
             rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (visible) {
                 subFunctionContainer.setVisibility(View.VISIBLE);
-                g.a(foldButton, R.drawable.photoshow_read_fold);
+                SkinFacade.setImageViewSrc(foldButton, R.drawable.photoshow_read_fold);
             }
         }
     }
@@ -390,10 +390,10 @@ public class WhiteBoardToolbar {
             rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (isSelf) {
                 subFunctionContainer.setVisibility(View.VISIBLE);
-                g.a(foldButton, R.drawable.photoshow_read_fold);
+                SkinFacade.setImageViewSrc(foldButton, R.drawable.photoshow_read_fold);
             }else{
                 subFunctionContainer.setVisibility(View.GONE);
-                g.a(foldButton, R.drawable.photoshow_read_unfold);
+                SkinFacade.setImageViewSrc(foldButton, R.drawable.photoshow_read_unfold);
             }
         }
     }
@@ -411,21 +411,21 @@ public class WhiteBoardToolbar {
      * left alone, unlike resetAllIcons.
      */
     public void resetToolIcons() {
-        g.a(zoomButton, R.drawable.ls_live_zoom_n);
-        g.a(rubberButton, R.drawable.ls_live_rubber_n);
-        g.a(sizeButton, R.drawable.ls_live_front_n);
-        g.a(penButton, R.drawable.ls_live_pen_n);
+        SkinFacade.setImageViewSrc(zoomButton, R.drawable.ls_live_zoom_n);
+        SkinFacade.setImageViewSrc(rubberButton, R.drawable.ls_live_rubber_n);
+        SkinFacade.setImageViewSrc(sizeButton, R.drawable.ls_live_front_n);
+        SkinFacade.setImageViewSrc(penButton, R.drawable.ls_live_pen_n);
 
     }
 
 
     public void resetAllIcons() {
-        g.a(penButton, R.drawable.ls_live_pen_n);
-        g.a(sizeButton, R.drawable.ls_live_front_n);
-        g.a(undoButton, R.drawable.ls_live_repeal_n);
-        g.a(eraserButton, R.drawable.ls_live_delete_n);
-        g.a(zoomButton, R.drawable.ls_live_zoom_n);
-        g.a(rubberButton, R.drawable.ls_live_rubber_n);
+        SkinFacade.setImageViewSrc(penButton, R.drawable.ls_live_pen_n);
+        SkinFacade.setImageViewSrc(sizeButton, R.drawable.ls_live_front_n);
+        SkinFacade.setImageViewSrc(undoButton, R.drawable.ls_live_repeal_n);
+        SkinFacade.setImageViewSrc(eraserButton, R.drawable.ls_live_delete_n);
+        SkinFacade.setImageViewSrc(zoomButton, R.drawable.ls_live_zoom_n);
+        SkinFacade.setImageViewSrc(rubberButton, R.drawable.ls_live_rubber_n);
     }
 
     public void dismissSpinner() {

@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ViewCapture;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lays out a learning summary, captures the container as an image, shares it and dismisses itself
@@ -150,18 +150,18 @@ public class ShareGateDialog extends CommonDialog {
         // "0".
         timeText.setText(TextUtils.isEmpty(shareData.date)? "0": shareData.date.replace("-", "/"));
 
-        SpannableString s = SpanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_jryldcg),
+        SpannableString s = SpanHelper.sizeAndColorFirst(String.format(SkinFacade.getSkinString(R.string.description_jryldcg),
                 shareData.learnedWordCount), shareData.learnedWordCount,
-                g.a(R.color.ls_color_theme_yellow), ViewUtils.getResourceSizePx(getContext(), R.dimen.font_text_t1));
+                SkinFacade.getSkinColorId(R.color.ls_color_theme_yellow), ViewUtils.getResourceSizePx(getContext(), R.dimen.font_text_t1));
         wordCountText.setText(s);
 
-        SpannableString s1 = SpanHelper.colorAllLast(String.format(g.c(R.string.description_jcxxdays),
-                shareData.learnStartDays, shareData.learnDays), g.a(R.color.ls_color_theme_yellow),
+        SpannableString s1 = SpanHelper.colorAllLast(String.format(SkinFacade.getSkinString(R.string.description_jcxxdays),
+                shareData.learnStartDays, shareData.learnDays), SkinFacade.getSkinColorId(R.color.ls_color_theme_yellow),
                 shareData.learnStartDays, shareData.learnDays);
         learnDaysText.setText(s1);
 
-        institutionText.setText(SpanHelper.colorLast(String.format(g.c(R.string.description_has_learn_all_wordbook),
-                shareData.institutionName), shareData.institutionName, g.a(R.color.ls_color_theme_yellow)));
+        institutionText.setText(SpanHelper.colorLast(String.format(SkinFacade.getSkinString(R.string.description_has_learn_all_wordbook),
+                shareData.institutionName), shareData.institutionName, SkinFacade.getSkinColorId(R.color.ls_color_theme_yellow)));
 
         // Share only once the logo has finished loading, so it appears in the captured image
         AppGlobals.contentObserver.loadImage(!TextUtils.isEmpty(shareData.logoUrl)?shareData.logoUrl: shareData.fallbackLogoUrl,

@@ -8,7 +8,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class WordBookJoiner {
     private BaseActivity activity;
@@ -25,7 +25,7 @@ public class WordBookJoiner {
         Services.mediaPlayerService.switchWordBook(wordBookId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exp) {
-                ErrorToaster.handleResult(activity, response, exp, g.c(R.string.tst_q_qiu), false, true);
+                ErrorToaster.handleResult(activity, response, exp, SkinFacade.getSkinString(R.string.tst_q_qiu), false, true);
                 listenr.onFinish(true);
             }
         });

@@ -42,7 +42,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of word books for one WordBookType. It is its own data source and cell factory for the
@@ -101,7 +101,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
                     Services.mediaPlayerService.collectWordBooks(ids, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse o, Exception e) {
-                            if (ErrorToaster.handleResult(getActivity(), o, e, g.c(R.string.tst_q_qiu), false, true)) {
+                            if (ErrorToaster.handleResult(getActivity(), o, e, SkinFacade.getSkinString(R.string.tst_q_qiu), false, true)) {
                                 // 提交选择
                                 if (!rememberMode) {
                                     getActivity().setResult(Activity.RESULT_OK);
@@ -142,8 +142,8 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
         emptyView =new GridListDefaultView(getActivity(), false);
         emptyView.inflateInto(parentLayout);
         emptyView.setImage(R.drawable.ls_word_default_teaching_material_icon);
-        emptyView.setHeaderTextColor(g.c(R.string.nodata_message_header_no_word_book_in_school_yet), g.a(R.color.ls_color_white));
-        emptyView.setContentTextWithColor(g.c(R.string.nodata_message_content_qzfwqlxyyjlzzxxzjdcs), g.a(R.color.ls_color_white));
+        emptyView.setHeaderTextColor(SkinFacade.getSkinString(R.string.nodata_message_header_no_word_book_in_school_yet), SkinFacade.getSkinColorId(R.color.ls_color_white));
+        emptyView.setContentTextWithColor(SkinFacade.getSkinString(R.string.nodata_message_content_qzfwqlxyyjlzzxxzjdcs), SkinFacade.getSkinColorId(R.color.ls_color_white));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
             Services.folderApi.searchCategoryPapers(eSearchType.word_book, String.valueOf(categories.get(selectedIndex).id), "", offset, limit, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.tst_q_qiu), false, false)) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu), false, false)) {
                         receiver.receiveArray(response.papers, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(e));
@@ -169,7 +169,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
             Services.mediaPlayerService.fetchWordBooks(bookType.wordBookType, offset, limit, new ResponseCallback<WordBooksResponse>() {
                 @Override
                 public void onFinish(WordBooksResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.tst_q_qiu), false, false)) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu), false, false)) {
                         receiver.receiveArray(response.papers, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(e));
@@ -284,11 +284,11 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
             return;
 
         holder.titleView.setText(item.wordBook.title);
-        holder.wordCountView.setText(String.format(g.c(R.string.description_word_count), item.wordBook.wordsCount));
+        holder.wordCountView.setText(String.format(SkinFacade.getSkinString(R.string.description_word_count), item.wordBook.wordsCount));
         // Selected books get the "added" background and a visible tag. INVISIBLE keeps the tag's
         // space so the layout does not shift.
-        holder.bgView.setBackground(g.b(item.wordBook.selected? R.drawable.bck_words_have_added_book: R.drawable.bck_words_not_start_learn_book));
-        holder.addedTagButton.setImageDrawable(g.b(R.drawable.tag_words_have_added));
+        holder.bgView.setBackground(SkinFacade.getSkinDrawable(item.wordBook.selected? R.drawable.bck_words_have_added_book: R.drawable.bck_words_not_start_learn_book));
+        holder.addedTagButton.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.tag_words_have_added));
         holder.addedTagButton.setVisibility(item.wordBook.selected? View.VISIBLE: View.INVISIBLE);
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static solid.ren.skinlibrary.b.g.c;
+import static solid.ren.skinlibrary.apply.SkinFacade.getSkinString;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -103,7 +103,7 @@ public class DataStatisticsActivityTest {
     @Test
     public void allCampusesToggle() throws Exception {
         open();
-        View all = AppRun.find(stats.getWindow().getDecorView(), c(R.string.title_all_school));
+        View all = AppRun.find(stats.getWindow().getDecorView(), getSkinString(R.string.title_all_school));
         assertNotNull("two campuses offer the whole-institution report", all);
         all.performClick();
         String push = shadowOf(web).getLastLoadedUrl();
@@ -112,14 +112,14 @@ public class DataStatisticsActivityTest {
         all.performClick();
         push = shadowOf(web).getLastLoadedUrl();
         assertTrue(push, push.contains("&type=singleCourse&"));
-        assertEquals(c(R.string.title_all_school), ((TextView) all).getText().toString());
+        assertEquals(getSkinString(R.string.title_all_school), ((TextView) all).getText().toString());
     }
 
     /** 选择校区 lists both campuses; the manager picks the second campus's maths and the report and header follow. */
     @Test
     public void pickerChoosesTheSecondCampus() throws Exception {
         open();
-        AppRun.tap(AppRun.find(stats.getWindow().getDecorView(), c(R.string.description_pls_select_campus)));
+        AppRun.tap(AppRun.find(stats.getWindow().getDecorView(), getSkinString(R.string.description_pls_select_campus)));
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AppRun.settle(() -> AppRun.find(list, "Second Campus") != null, 100);
         AppRun.touch(list, "Second Campus");

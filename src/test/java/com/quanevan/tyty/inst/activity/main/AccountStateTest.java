@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.function.Predicate;
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /** A password someone else set, an account past its end date or ending soon, a session the server no longer knows. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class AccountStateTest {
         ((EditText) dialog.findViewById(R.id.user_change_pwd_oldpwd)).setText("student123");
         ((EditText) dialog.findViewById(R.id.user_change_pwd_newpwd)).setText("newpass99");
         ((EditText) dialog.findViewById(R.id.user_confirm_newpwd)).setText("newpass99");
-        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> !dialog.isShowing(), 100);
 
         assertFalse(dialog.isShowing());
@@ -160,7 +160,7 @@ public class AccountStateTest {
         restart(screen -> AppRun.dialogShowing("invalid token") != null);
         Dialog dialog = AppRun.dialogShowing("invalid token");
         assertNotNull("the log-in-again dialog is shown", dialog);
-        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> false, 10);
 
         assertFalse(AppGlobals.isUserLoggedIn());

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The home screen's cards by role (the institution's home set-up from the stand-in), the teach/manage
@@ -149,15 +149,15 @@ public class MainHomeTest {
             AppRun.tap(card);
             AppRun.settle(() -> player.getVisibility() == View.VISIBLE, 100);
             assertEquals(View.VISIBLE, player.getVisibility());
-            assertTrue("the empty list asks for audio: " + AppRun.texts(player), AppRun.shows(player, g.c(R.string.description_qxtjmedyp)));
+            assertTrue("the empty list asks for audio: " + AppRun.texts(player), AppRun.shows(player, SkinFacade.getSkinString(R.string.description_qxtjmedyp)));
             assertNotNull("the player hides the cards under it", ((ViewGroup) player).getChildAt(0).getBackground());
 
             // The learner adds a lesson of a school book through the picker.
-            AppRun.find(player, g.c(R.string.button_t_jia)).performClick();
+            AppRun.find(player, SkinFacade.getSkinString(R.string.button_t_jia)).performClick();
             Intent pickBook = shadowOf(main).getNextStartedActivity();
             Activity books = AppRun.start(pickBook);
             AppRun.settle(() -> false, 10);
-            AppRun.tap(AppRun.find(books.getWindow().getDecorView(), g.c(R.string.button_ydq)));
+            AppRun.tap(AppRun.find(books.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydq)));
             AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 100);
             AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
             Intent pickLesson = shadowOf(books).getNextStartedActivity();
@@ -165,7 +165,7 @@ public class MainHomeTest {
             AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Who will help?") != null, 100);
             // The player's picker adds in batches: he ticks the lesson and taps "done".
             AppRun.tapRow(lessons.getWindow().getDecorView(), "Who will help?");
-            AppRun.tap(AppRun.find(lessons.getWindow().getDecorView(), g.c(R.string.button_w_cheng)));
+            AppRun.tap(AppRun.find(lessons.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_w_cheng)));
             AppRun.settle(() -> false, 5);
             AppRun.returnResult(lessons, books, pickLesson);
             AppRun.settle(() -> false, 5);

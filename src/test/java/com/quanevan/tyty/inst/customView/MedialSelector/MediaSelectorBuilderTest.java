@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -175,7 +175,7 @@ public class MediaSelectorBuilderTest {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Moments"));
         Activity moments = AppRun.start(shadowOf(main).getNextStartedActivity());
         AppRun.settle(() -> false, 10);
-        AppRun.tap(AppRun.find(moments.getWindow().getDecorView(), g.c(R.string.button_create_moment)));
+        AppRun.tap(AppRun.find(moments.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_create_moment)));
         Activity publish = AppRun.start(shadowOf(moments).getNextStartedActivity());
         publish.findViewById(R.id.publish_content_add).performClick();
         AppRun.settle(() -> AppRun.shownDialog() != null, 100);

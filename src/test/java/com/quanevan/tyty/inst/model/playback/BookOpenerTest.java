@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.File;
 
@@ -162,7 +162,7 @@ public class BookOpenerTest {
         View evaluate = photoShow.findViewById(R.id.photoshow_evaluate_btn);
         assertTrue(record.isShown() && record.getWidth() > 0 && evaluate.isShown() && evaluate.getWidth() > 0);
         AppRun.tap(record);
-        String full = g.c(R.string.message_dig_release_space_record_again);
+        String full = SkinFacade.getSkinString(R.string.message_dig_release_space_record_again);
         AppRun.settle(() -> AppRun.dialogShowing(full) != null, 100);
         assertNotNull("recording asks for room first", AppRun.dialogShowing(full));
         AppRun.tap(evaluate);
@@ -227,9 +227,9 @@ public class BookOpenerTest {
         AppRun.settle(() -> false, 3);
         // A take is started and given up at once (the full device asks for room; the learner closes that).
         AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
-        String full = g.c(R.string.message_dig_release_space_record_again);
+        String full = SkinFacade.getSkinString(R.string.message_dig_release_space_record_again);
         AppRun.settle(() -> AppRun.dialogShowing(full) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(full).getWindow().getDecorView(), g.c(R.string.button_wzdl_le)));
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(full).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_wzdl_le)));
         AppRun.tap(photoShow.findViewById(R.id.player_radio_listen));
         assertTrue("the sound plays again", playing());
         AppRun.settle(() -> AppRun.shows(screen, "2/2"), 100);
@@ -264,7 +264,7 @@ public class BookOpenerTest {
         AppRun.tap(AppRun.find(songs, "优美"));
         // The song is downloaded first; then its cell is marked chosen.
         AppRun.settle(() -> ((View) AppRun.find(songs, "优美").getParent()).getBackground() != null, 100);
-        AppRun.tap(AppRun.find(songs, g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(songs, SkinFacade.getSkinString(R.string.button_q_ding)));
         View bar = photoShow.findViewById(R.id.selected_bgm_layout);
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(bar, "优美"));
         File pcm = new File(AppGlobals.runtimeConfig.getBgmUrl() + ".pcm");
@@ -274,7 +274,7 @@ public class BookOpenerTest {
         // and lesson) and plays. (Mixing the song into it is left to ffmpeg, which can't read the take here: see README.)
         AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
         AppRun.settle(() -> false, 10);
-        AppRun.tap(AppRun.find(photoShow.getWindow().getDecorView(), g.c(R.string.button_w_cheng)));
+        AppRun.tap(AppRun.find(photoShow.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_w_cheng)));
         File take = helloTake();
         View replay = photoShow.findViewById(R.id.photoshow_replay_record_btn);
         AppRun.settle(() -> take.exists() && replay.isShown(), 100);
@@ -309,21 +309,21 @@ public class BookOpenerTest {
         AppRun.tap(photoShow.findViewById(R.id.photoshow_save_exit_btn));
         // The take is refused as empty or too short, as the microphone has given little or nothing yet.
         AppRun.settle(() -> AppRun.shownDialog(CommonDialog2.class) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.shownDialog(CommonDialog2.class).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(AppRun.shownDialog(CommonDialog2.class).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         assertFalse("the take is refused and the screen stays", photoShow.isFinishing());
 
         AppRun.tap(record);
         AppRun.settle(() -> false, 5);
         AppRun.tap(record);
-        String finish = g.c(R.string.title_myldzhyy);
+        String finish = SkinFacade.getSkinString(R.string.title_myldzhyy);
         AppRun.settle(() -> AppRun.dialogShowing(finish) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(finish).getWindow().getDecorView(), g.c(R.string.button_q_xiao)));
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(finish).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_xiao)));
         AppRun.settle(() -> false, 5);
         assertFalse("录 → 取消 leaves the screen open", photoShow.isFinishing());
 
         AppRun.tap(record);
         AppRun.settle(() -> false, 10);
-        AppRun.tap(AppRun.find(screen, g.c(R.string.button_w_cheng)));
+        AppRun.tap(AppRun.find(screen, SkinFacade.getSkinString(R.string.button_w_cheng)));
         File take = helloTake();
         AppRun.settle(take::exists, 100);
         AppRun.settle(() -> false, 5);
@@ -351,7 +351,7 @@ public class BookOpenerTest {
         Activity book = openBook("teacher01", "teacher123", "Teach");
         View lessons = book.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(lessons, "Hello") != null, 100);
-        AppRun.tap(AppRun.findInRow(lessons, "Hello", g.c(R.string.button_jiang_jie)));
+        AppRun.tap(AppRun.findInRow(lessons, "Hello", SkinFacade.getSkinString(R.string.button_jiang_jie)));
         AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
         return AppRun.start(shadowOf(book).getNextStartedActivity());
     }

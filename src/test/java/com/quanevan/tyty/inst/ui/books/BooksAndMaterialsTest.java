@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Materials, public books and shared books against the stand-in's books (seed: school books "Little Red Hen" and
@@ -128,11 +128,11 @@ public class BooksAndMaterialsTest {
 
         AppRun.tap(root.findViewById(R.id.books_manager_btn));
         AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 100);
-        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_t_jia));
+        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), SkinFacade.getSkinString(R.string.button_t_jia));
         View picker = AppRun.start(AppRun.waitForNext(books)).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(picker, "Sunny Farm") != null, 100);
         AppRun.tapRow(picker, "Sunny Farm");
-        AppRun.tap(AppRun.find(picker, g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(picker, SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(root, "Sunny Farm") != null, 100);
         assertTrue(AppRun.texts(root), AppRun.find(root, "Sunny Farm") != null);
         assertTrue(AppRun.find(root, "Little Red Hen") != null);

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The content centre. A teacher's teaching card opens the school's teaching modules (each switched on by the
@@ -173,9 +173,9 @@ public class ContentManagerActivityTest {
         View root = module.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, "Words") != null, 100);
 
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_flgl)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_flgl)));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_flpx));
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_flpx));
         View words = AppRun.find(root, "Words");
         while (words.findViewById(R.id.index_btn) == null) {
             words = (View) words.getParent();

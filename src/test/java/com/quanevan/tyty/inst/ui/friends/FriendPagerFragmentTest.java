@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The friends tab of the user centre lists the user's friends; a tap opens the friend's page, whose message
@@ -73,7 +73,7 @@ public class FriendPagerFragmentTest {
         // The home screen's avatar opens the user centre.
         main.findViewById(R.id.mian_user_head).findViewById(R.id.source_iv).performClick();
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_wdpy));
+        View tab = AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_wdpy));
         assertNotNull("the user centre has a friends tab", tab);
         AppRun.tap(tab);
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Teacher Zhao") != null, 100);
@@ -85,10 +85,10 @@ public class FriendPagerFragmentTest {
 
         // His page offers a message; the chat it opens sends to him.
         Activity page = AppRun.start(open);
-        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_fxx)) != null, 100);
-        View message = AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_fxx));
+        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_fxx)) != null, 100);
+        View message = AppRun.find(page.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_fxx));
         assertNotNull("his page offers a message: " + AppRun.texts(page.getWindow().getDecorView()), message);
-        assertNull("a friend is not offered as a new friend", AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_jwhy)));
+        assertNull("a friend is not offered as a new friend", AppRun.find(page.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_jwhy)));
         message.performClick();
         AppRun.settle(() -> page.findViewById(com.easemob.chatui.R.id.name) != null
                 && "Teacher Zhao".equals(((TextView) page.findViewById(com.easemob.chatui.R.id.name)).getText().toString()), 100);
@@ -119,7 +119,7 @@ public class FriendPagerFragmentTest {
         Activity centre = friendsTab("student01", "student123");
         View root = centre.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_j_liu));
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_j_liu));
         AppRun.settle(() -> AppRun.find(root, "Teacher Zhao") != null, 100);
         View row = AppRun.rowShowing(root, "Teacher Zhao");
         assertNotNull("交流 lists the teacher: " + AppRun.texts(root), row);
@@ -135,17 +135,17 @@ public class FriendPagerFragmentTest {
         assertEquals("read, his row's dot is gone", View.GONE, dot.getVisibility());
 
         // He logs out with 退出 on 我的信息; Lily, who has no chats, logs in: her 交流 is empty.
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdxx)));
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_t_chu)));
-        String logout = g.c(R.string.title_tcdl);
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_wdxx)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_t_chu)));
+        String logout = SkinFacade.getSkinString(R.string.title_tcdl);
         AppRun.settle(() -> AppRun.dialogShowing(logout) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(logout).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(logout).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         // The app restarts at the launcher, where Lily logs in.
         AppRun.waitForNext(centre);
         View hers = friendsTab("student02", "student456").getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_j_liu));
-        String none = g.c(R.string.nodata_message_header_no_chat_message_yet);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_j_liu));
+        String none = SkinFacade.getSkinString(R.string.nodata_message_header_no_chat_message_yet);
         AppRun.settle(() -> AppRun.shows(hers, none) || AppRun.find(hers, "Teacher Zhao") != null, 100);
         assertTrue("Lily's 交流 is empty: " + AppRun.texts(hers), AppRun.shows(hers, none) && AppRun.find(hers, "Teacher Zhao") == null);
     }
@@ -155,7 +155,7 @@ public class FriendPagerFragmentTest {
         Activity main = AppRun.mainScreen(account, password);
         main.findViewById(R.id.mian_user_head).findViewById(R.id.source_iv).performClick();
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_wdpy)));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_wdpy)));
         return centre;
     }
 
@@ -176,14 +176,14 @@ public class FriendPagerFragmentTest {
         AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class 1A") != null, 100);
         AppRun.tapRow(classes.getWindow().getDecorView(), "Class 1A");
         Activity home = AppRun.start(shadowOf(classes).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_bjcy)) != null, 100);
-        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_bjcy)));
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_bjcy)) != null, 100);
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_bjcy)));
         Activity members = AppRun.start(shadowOf(home).getNextStartedActivity());
         AppRun.settle(() -> AppRun.find(members.getWindow().getDecorView(), "Lily") != null, 100);
         AppRun.tapRow(members.getWindow().getDecorView(), "Lily");
         Activity page = AppRun.start(shadowOf(members).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_jwhy)) != null, 100);
-        AppRun.tap(AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_jwhy)));
+        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_jwhy)) != null, 100);
+        AppRun.tap(AppRun.find(page.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_jwhy)));
         ((EditText) AppRun.shownDialog().findViewById(R.id.dialog_input_edit)).setText("Let us read together");
         AppRun.shownDialog().findViewById(R.id.dialog_input_accept).performClick();
         AppRun.settleRequests();
@@ -193,18 +193,18 @@ public class FriendPagerFragmentTest {
         Activity lily = AppRun.mainScreen("student02", "student456");
         AppRun.tap(AppRun.find(lily.getWindow().getDecorView(), "Messages"));
         Activity centre = AppRun.start(shadowOf(lily).getNextStartedActivity());
-        View tab = (View) AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_hyqq)).getParent();
+        View tab = (View) AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_hyqq)).getParent();
         View dot = tab.findViewById(R.id.tab_btn_reddot_big);
         AppRun.settle(() -> dot.getVisibility() == View.VISIBLE, 100);
         Bitmap drawn = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
         tab.draw(new Canvas(drawn));
         assertEquals("while the request waits, 好友请求's dot is drawn over its tab", centre.getColor(R.color.ls_color_red),
                 drawn.getPixel(dot.getRight() - 1, dot.getBottom() - 1));
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_hyqq)));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_hyqq)));
         View requests = centre.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(requests, "Tom") != null, 100);
         assertNotNull("好友请求 shows Tom's request: " + AppRun.texts(requests), AppRun.find(requests, "Tom"));
-        AppRun.tap(AppRun.findInRow(requests, "Tom", g.c(R.string.button_t_yi)));
+        AppRun.tap(AppRun.findInRow(requests, "Tom", SkinFacade.getSkinString(R.string.button_t_yi)));
         AppRun.settleRequests();
         AppGlobals.logout();
 

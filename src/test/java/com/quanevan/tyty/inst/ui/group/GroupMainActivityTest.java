@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A student taps his class in the class list the home screen's class card opens; its home opens and each class
@@ -119,8 +119,8 @@ public class GroupMainActivityTest {
         AppRun.settle(() -> false, 20);
         // Each class tab opens: homework, ranking, course progress, moments.
         for (int label : new int[]{R.string.button_z_ye, R.string.button_phb, R.string.button_kcjd, R.string.button_class_moment}) {
-            View tab = AppRun.find(screen, g.c(label));
-            assertNotNull("the class home has the tab " + g.c(label), tab);
+            View tab = AppRun.find(screen, SkinFacade.getSkinString(label));
+            assertNotNull("the class home has the tab " + SkinFacade.getSkinString(label), tab);
             AppRun.tap(tab);
             AppRun.settle(() -> false, 10);
             if (label == R.string.button_z_ye) {
@@ -132,13 +132,13 @@ public class GroupMainActivityTest {
                 // shows his share of the class's homework done this month.
                 AppRun.settle(() -> "0".equals(myScore(screen)), 100);
                 assertEquals("his stars this month", "0", myScore(screen));
-                AppRun.touch(AppRun.find(screen, g.c(R.string.title_hhb)));
+                AppRun.touch(AppRun.find(screen, SkinFacade.getSkinString(R.string.title_hhb)));
                 AppRun.settle(() -> "10".equals(myScore(screen)), 100);
                 assertEquals("the flowers his works got this month", "10", myScore(screen));
                 // His row lies at the header's columns: his picture under 学员, his score under the board's column.
                 assertEquals("his picture under 学员", AppRun.left(shown(screen, R.id.class_rank_nickname)), AppRun.left(shown(screen, R.id.my_class_rank_avatar)));
                 assertEquals("his score under the board's column", AppRun.left(shown(screen, R.id.rank_type)), AppRun.left(shown(screen, R.id.my_class_rank_score)));
-                AppRun.touch(AppRun.find(screen, g.c(R.string.title_wcd)));
+                AppRun.touch(AppRun.find(screen, SkinFacade.getSkinString(R.string.title_wcd)));
                 AppRun.settle(() -> "100%".equals(myScore(screen)), 100);
                 assertEquals("his homework done this month", "100%", myScore(screen));
             }
@@ -167,14 +167,14 @@ public class GroupMainActivityTest {
             AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
             View screen = AppRun.start(shadowOf(list).getNextStartedActivity()).getWindow().getDecorView();
             AppRun.settle(() -> false, 20);
-            AppRun.tap(AppRun.find(screen, g.c(R.string.button_phb)));
+            AppRun.tap(AppRun.find(screen, SkinFacade.getSkinString(R.string.button_phb)));
             AppRun.settle(() -> "100%".equals(myScore(screen)), 100);
             assertEquals("his homework done this month", "100%", myScore(screen));
 
-            AppRun.touch(AppRun.find(screen, g.c(R.string.title_wcd)));
+            AppRun.touch(AppRun.find(screen, SkinFacade.getSkinString(R.string.title_wcd)));
             AppRun.settle(() -> false, 10);
             AppRun.settleRequests();
-            assertEquals("the completion board's column", g.c(R.string.description_wcd), ((TextView) shown(screen, R.id.rank_type)).getText().toString());
+            assertEquals("the completion board's column", SkinFacade.getSkinString(R.string.description_wcd), ((TextView) shown(screen, R.id.rank_type)).getText().toString());
             assertEquals("his homework done this month, still", "100%", myScore(screen));
         } finally {
             AppGlobals.subjectConfig.hasAchievement = had;

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.Map;
 
@@ -90,7 +90,7 @@ public class GroupManageActivityTest {
         Activity manage = openManagement("teacher01", "teacher123", "Classes");
         View validity = manage.findViewById(R.id.group_member_set_validate);
         assertFalse("no validity change at first", validity.isShown());
-        AppRun.touch(AppRun.find(manage.getWindow().getDecorView(), g.c(R.string.button_xygl)));
+        AppRun.touch(AppRun.find(manage.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_xygl)));
         AppRun.settle(() -> false, 3);
         assertFalse("the students' tab offers no validity change", validity.isShown());
     }
@@ -108,12 +108,12 @@ public class GroupManageActivityTest {
         // Its close, regenerate and share controls show, each with its picture or word.
         View close = dialog.findViewById(R.id.dialog_class_sn_close_btn);
         assertTrue(close.getWidth() > 0 && dialog.findViewById(R.id.dialog_class_sn_refresh_tv).getWidth() > 0);
-        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), g.c(R.string.button_s_xin)));
-        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), g.c(R.string.button_f_xiang)));
+        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_s_xin)));
+        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_f_xiang)));
         AppRun.settleRequests();
         assertEquals("a class with no code yet is no error", toasts, ShadowToast.shownToastCount());
         AppRun.tap(dialog.findViewById(R.id.dialog_class_sn_refresh_tv));
-        String confirm = g.c(R.string.button_q_ding);
+        String confirm = SkinFacade.getSkinString(R.string.button_q_ding);
         AppRun.settle(() -> AppRun.dialogShowing(confirm) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(confirm).getWindow().getDecorView(), confirm));
         Map<String, JsonObject> codes = StandIn.store().collection("regCode");
@@ -136,7 +136,7 @@ public class GroupManageActivityTest {
 
     /** Taps the class code dialog's share and the share dialog's WeChat, and waits for the link's answer. */
     private static void shareCode(Dialog codeDialog) throws Exception {
-        AppRun.tap(AppRun.find(codeDialog.getWindow().getDecorView(), g.c(R.string.button_f_xiang)));
+        AppRun.tap(AppRun.find(codeDialog.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_f_xiang)));
         Dialog share = AppRun.shownDialog();
         assertNotNull("the share dialog opens", share);
         AppRun.tap(AppRun.find(share.getWindow().getDecorView(), "微信"));
@@ -147,13 +147,13 @@ public class GroupManageActivityTest {
     @Test
     public void addingStudentsOffersTheLearnersInNoClass() throws Exception {
         Activity manage = openManagement("admin01", "admin123", "Class management");
-        AppRun.tap(AppRun.find(manage.getWindow().getDecorView(), g.c(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(manage.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_t_jia)));
         AppRun.settle(() -> false, 3);
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                g.c(R.string.button_tgllxy));
+                SkinFacade.getSkinString(R.string.button_tgllxy));
         Activity add = AppRun.start(AppRun.waitForNext(manage));
         View root = add.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_wbjxy)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_wbjxy)));
         AppRun.settle(() -> AppRun.find(root, "Amy") != null, 100);
         assertNotNull("the learner in no class is offered: " + AppRun.texts(root), AppRun.find(root, "Amy"));
         for (String other : new String[]{"Tom", "Lily", "Teacher Zhao", "Manager Wang"}) {
@@ -173,8 +173,8 @@ public class GroupManageActivityTest {
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("removing asks where from", confirm);
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_ycbj)) != null, 100);
-        AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_ycbj)).performClick();
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ycbj)) != null, 100);
+        AppRun.find(confirm.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ycbj)).performClick();
         AppRun.settle(() -> !StandIn.store().collection("memberRemovals").isEmpty(), 100);
 
         assertEquals(1, StandIn.store().collection("memberRemovals").size());

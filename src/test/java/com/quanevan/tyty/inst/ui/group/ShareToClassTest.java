@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A teacher shares his book to his class (as the share dialog's class option starts it): he picks the class,
@@ -79,8 +79,8 @@ public class ShareToClassTest {
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("choosing the class asks for confirmation", confirm);
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.find(confirm.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> !StandIn.store().collection("contentShares").isEmpty(), 100);
 
         JsonObject share = StandIn.store().collection("contentShares").values().iterator().next();
@@ -99,14 +99,14 @@ public class ShareToClassTest {
         AppRun.settle(() -> AppRun.find(select.getWindow().getDecorView(), "Class 1A") != null, 100);
         AppRun.tapRow(select.getWindow().getDecorView(), "Class 1A");
         Dialog confirm = AppRun.shownDialog();
-        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.find(confirm.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)).performClick();
         int toasts = ShadowToast.shownToastCount();
         AppRun.settle(() -> ShadowToast.shownToastCount() > toasts, 100);
         AppRun.settleRequests();
 
         assertTrue(StandIn.store().collection("contentShares").isEmpty());
-        assertEquals(g.c(R.string.message_tst_share_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(SkinFacade.getSkinString(R.string.message_tst_share_fail), ShadowToast.getTextOfLatestToast());
     }
 
     /** From his works' share mode the learner sends a recording to WeChat: the link is had, no failure is shown. */
@@ -116,10 +116,10 @@ public class ShareToClassTest {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         View root = centre.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, g.c(R.string.button_wdzp_work)) != null, 100);
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdzp_work)));
+        AppRun.settle(() -> AppRun.find(root, SkinFacade.getSkinString(R.string.button_wdzp_work)) != null, 100);
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_wdzp_work)));
         AppRun.settle(() -> AppRun.find(root, "Spring Song read by Tom") != null, 100);
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_f_xiang)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_f_xiang)));
         AppRun.tapRow(root, "Spring Song read by Tom");
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the share dialog opens", dialog);
@@ -137,8 +137,8 @@ public class ShareToClassTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teacher Zhao"));
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_fxapp)) != null, 100);
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_fxapp)));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_fxapp)) != null, 100);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_fxapp)));
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the share dialog opens", dialog);
         View shown = dialog.getWindow().getDecorView();

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The teacher has assigned the class a custom task for today. The learner opens it from the home screen
@@ -418,7 +418,7 @@ public class AllTasksActivityTest {
         AppRun.dialogShowing("A page each evening").dismiss();
         AppRun.tap(tasks.findViewById(R.id.punch_card_share_btn));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.touch(AppRun.shownPopup().getContentView(), g.c(R.string.button_share_punch_card));
+        AppRun.touch(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_share_punch_card));
         AppRun.settle(() -> card() != null, 100);
         assertNotNull("no punch card", card());
         assertTrue(AppRun.texts(card()), AppRun.texts(card()).replace("!", "").matches("Tom \\| Reading week \\| 1 \\| 1 \\| /3 \\| .*"));
@@ -459,7 +459,7 @@ public class AllTasksActivityTest {
         tapDay(all, yesterday, R.id.homeworklist_lastweek_btn);
         AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null && AppRun.rowShowing(tasks, "Read page 2") != null, 100);
         assertNotNull("yesterday's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 2"));
-        assertNotNull("the handed-in task's state: " + AppRun.texts(tasks), AppRun.findInRow(tasks, "Read page 1", g.c(R.string.description_this_day_work_done)));
+        assertNotNull("the handed-in task's state: " + AppRun.texts(tasks), AppRun.findInRow(tasks, "Read page 1", SkinFacade.getSkinString(R.string.description_this_day_work_done)));
     }
 
     /** The manager's 学员管理 (Students), the learner's page: 学员作业, 历史作业, 详情 lists the learner's tasks of today. */
@@ -475,8 +475,8 @@ public class AllTasksActivityTest {
         Activity learner = AppRun.start(AppRun.waitForNext(students));
         View page = learner.getWindow().getDecorView();
         for (int label : new int[]{R.string.button_xyzy, R.string.title_lszy, R.string.button_x_qing}) {
-            AppRun.settle(() -> AppRun.find(page, g.c(label)) != null, 100);
-            AppRun.tap(AppRun.find(page, g.c(label)));
+            AppRun.settle(() -> AppRun.find(page, SkinFacade.getSkinString(label)) != null, 100);
+            AppRun.tap(AppRun.find(page, SkinFacade.getSkinString(label)));
         }
         View tasks = AppRun.start(AppRun.waitForNext(learner)).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 100);

@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.homework.workcell.EditTaskActivityTest;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,12 +66,12 @@ public class AssignHomeworkActivityTest {
         assertEquals(AssignHomeworkActivity.class, activity.getClass());
         View screen = activity.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 100);
-        View assign = AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi));
+        View assign = AppRun.findInRow(screen, "Reading week", SkinFacade.getSkinString(R.string.button_b_zhi));
         assertNotNull("the homework isn't listed with its assign button: " + AppRun.texts(screen), assign);
         AppRun.tap(assign);
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         // Its menu: "assign to a class", then the dates' confirm.
-        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_bzdbj));
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_bzdbj));
         AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         AppRun.tap(AppRun.shownDialog().findViewById(R.id.confirm));
         InstTestSession.waitUntil(() -> !StandIn.store().collection("shares").isEmpty());
@@ -92,12 +92,12 @@ public class AssignHomeworkActivityTest {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
         Activity homework = AppRun.start(AppRun.waitForNext(main));
         View assigned = homework.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(assigned, g.c(R.string.button_ybzzy)));
+        AppRun.tap(AppRun.find(assigned, SkinFacade.getSkinString(R.string.button_ybzzy)));
         AppRun.settle(() -> AppRun.rowShowing(assigned, "Reading week") != null, 100);
         assertNotNull(AppRun.texts(assigned), AppRun.findInRow(assigned, "Reading week", "Class A"));
 
         // 操作 -> 检查: the class's learner, none of the homework's one task done.
-        View check = EditTaskActivityTest.fromMenu(homework, "Reading week", g.c(R.string.button_j_cha)).getWindow().getDecorView();
+        View check = EditTaskActivityTest.fromMenu(homework, "Reading week", SkinFacade.getSkinString(R.string.button_j_cha)).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(check, "Tom") != null, 100);
         assertNotNull("the check: " + AppRun.texts(check), AppRun.findInRow(check, "Tom", "0/1"));
     }
@@ -119,13 +119,13 @@ public class AssignHomeworkActivityTest {
         Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
         View screen = activity.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 100);
-        AppRun.tap(AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi)));
+        AppRun.tap(AppRun.findInRow(screen, "Reading week", SkinFacade.getSkinString(R.string.button_b_zhi)));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_bzgxy));
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_bzgxy));
         Activity picker = AppRun.start(AppRun.waitForNext(activity));
         AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Amy") != null, 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Tom");
-        AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.shownDialog() != null, 100);
         AppRun.tap(AppRun.shownDialog().findViewById(R.id.confirm));
         InstTestSession.waitUntil(() -> !store.collection("shares").isEmpty());
@@ -139,9 +139,9 @@ public class AssignHomeworkActivityTest {
             AppRun.tapRow(classes.getWindow().getDecorView(), "Class A");
             Activity home = AppRun.start(AppRun.waitForNext(classes));
             View tabs = home.getWindow().getDecorView();
-            AppRun.settle(() -> AppRun.find(tabs, g.c(R.string.button_z_ye)) != null, 100);
-            AppRun.tap(AppRun.find(tabs, g.c(R.string.button_z_ye)));
-            String none = g.c(R.string.nodata_message_header_no_homework_in_class_yet);
+            AppRun.settle(() -> AppRun.find(tabs, SkinFacade.getSkinString(R.string.button_z_ye)) != null, 100);
+            AppRun.tap(AppRun.find(tabs, SkinFacade.getSkinString(R.string.button_z_ye)));
+            String none = SkinFacade.getSkinString(R.string.nodata_message_header_no_homework_in_class_yet);
             AppRun.settle(() -> AppRun.find(tabs, "Reading week") != null || AppRun.find(tabs, none) != null, 100);
             assertEquals(learner[2] + "'s homework tab: " + AppRun.texts(tabs), learner[2].equals("Tom"), AppRun.find(tabs, "Reading week") != null);
             assertEquals(!learner[2].equals("Tom"), AppRun.find(tabs, none) != null);
@@ -164,9 +164,9 @@ public class AssignHomeworkActivityTest {
         Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
         View screen = activity.getWindow().getDecorView();
         // His own homework library holds none: its empty view shows once it is loaded.
-        AppRun.settle(() -> AppRun.find(screen, g.c(R.string.nodata_message_header_no_homework_module_yet)) != null, 100);
+        AppRun.settle(() -> AppRun.find(screen, SkinFacade.getSkinString(R.string.nodata_message_header_no_homework_module_yet)) != null, 100);
         assertNull(AppRun.find(screen, "School reading"));
-        AppRun.tap(AppRun.find(screen, g.c(R.string.button_xxzyk)));
+        AppRun.tap(AppRun.find(screen, SkinFacade.getSkinString(R.string.button_xxzyk)));
         AppRun.settle(() -> AppRun.find(screen, "School reading") != null, 100);
         assertNotNull(AppRun.texts(screen), AppRun.find(screen, "School reading"));
     }
@@ -189,18 +189,18 @@ public class AssignHomeworkActivityTest {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
         Activity homework = AppRun.start(AppRun.waitForNext(main));
         View list = homework.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(list, g.c(R.string.button_dpzy)));
+        AppRun.tap(AppRun.find(list, SkinFacade.getSkinString(R.string.button_dpzy)));
         AppRun.settle(() -> AppRun.find(list, "Read page 2") != null, 100);
         assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 1", "Tom"));
 
-        AppRun.tap(AppRun.findInRow(list, "Read page 2", g.c(R.string.button_j_cha)));
+        AppRun.tap(AppRun.findInRow(list, "Read page 2", SkinFacade.getSkinString(R.string.button_j_cha)));
         AppRun.start(AppRun.waitForNext(homework)).finish();
         InstTestSession.waitUntil(() -> StandIn.store().collection("answers").values().stream().anyMatch(a -> a.has("checked")));
-        AppRun.tap(AppRun.find(list, g.c(R.string.description_z_tai)));
+        AppRun.tap(AppRun.find(list, SkinFacade.getSkinString(R.string.description_z_tai)));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.touch(AppRun.shownPopup().getContentView(), g.c(R.string.description_yjc));
-        AppRun.settle(() -> AppRun.find(list, "Read page 1") == null && AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)) != null, 100);
-        assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)));
+        AppRun.touch(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.description_yjc));
+        AppRun.settle(() -> AppRun.find(list, "Read page 1") == null && AppRun.findInRow(list, "Read page 2", SkinFacade.getSkinString(R.string.description_yjc)) != null, 100);
+        assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 2", SkinFacade.getSkinString(R.string.description_yjc)));
     }
 
     /** The teacher's homework "Reading week" with one custom task. */

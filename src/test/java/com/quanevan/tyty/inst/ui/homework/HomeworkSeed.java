@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.SetFlowerActivity;
 import java.util.ArrayList;
 import java.util.Collections;
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /** Homework the tests of the homework screens start from, made through the services the teacher's and learner's screens call. */
 public final class HomeworkSeed {
@@ -107,17 +107,17 @@ public final class HomeworkSeed {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
         Activity home = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)) != null, 100);
-        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)));
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_z_ye)) != null, 100);
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_z_ye)));
         AppRun.settle(() -> false, 20);
         return home;
     }
 
     /** Taps the homework tab's header button with this label; the screen it opens, started. */
     public static Activity tapHeader(Activity home, int label) throws Exception {
-        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(label)));
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), SkinFacade.getSkinString(label)));
         Intent next = AppRun.waitForNext(home);
-        assertNotNull("the homework tab's " + g.c(label) + " opened nothing", next);
+        assertNotNull("the homework tab's " + SkinFacade.getSkinString(label) + " opened nothing", next);
         return AppRun.start(next);
     }
 

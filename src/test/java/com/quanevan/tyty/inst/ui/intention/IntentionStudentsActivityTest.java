@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * From the prospects card the manager adds a prospective student, finds her in the prospective students list, opens her details and
@@ -72,12 +72,12 @@ public class IntentionStudentsActivityTest {
     public void addedProspectIsListed() throws Exception {
         Activity list = prospects();
         View root = list.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_t_jia)));
         Activity add = AppRun.start(shadowOf(list).getNextStartedActivity());
         ((EditText) add.findViewById(R.id.etStudentAccount)).setText("Lily Chen");
         ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13800138000");
         ((EditText) add.findViewById(R.id.etAge)).setText("7");
-        AppRun.find(add.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.find(add.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)).performClick();
         AppRun.settle(add::isFinishing, 100);
         assertTrue("the form closes once the school has the prospect", add.isFinishing());
 
@@ -87,19 +87,19 @@ public class IntentionStudentsActivityTest {
         AppRun.tapRow(root, "Lily Chen");
         Activity detail = AppRun.start(shadowOf(list).getNextStartedActivity());
         // Its info and follow-up tabs are built once her record has loaded.
-        AppRun.settle(() -> AppRun.shows(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)), 100);
-        assertTrue("her details load", AppRun.shows(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)));
+        AppRun.settle(() -> AppRun.shows(detail.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_follow_info)), 100);
+        assertTrue("her details load", AppRun.shows(detail.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_follow_info)));
 
-        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)));
-        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_tjgjxx)) != null, 100);
-        AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_tjgjxx)).performClick();
+        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_follow_info)));
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_tjgjxx)) != null, 100);
+        AppRun.find(detail.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_tjgjxx)).performClick();
         Dialog note = AppRun.shownDialog();
         ((EditText) note.findViewById(R.id.dialog_set_remark_et)).setText("Called her mother");
-        AppRun.find(note.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.find(note.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Called her mother") != null, 100);
         assertNotNull("the follow-up is listed", AppRun.find(detail.getWindow().getDecorView(), "Called her mother"));
         // Her name is corrected in her details; they reload with it.
-        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_wdxx)));
+        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_wdxx)));
         AppRun.settle(() -> detail.findViewById(R.id.user_info_edit_parent) != null && detail.findViewById(R.id.user_info_edit_parent).isShown(), 100);
         detail.findViewById(R.id.user_info_edit_parent).performClick();
         Dialog edit = AppRun.shownDialog();
@@ -109,7 +109,7 @@ public class IntentionStudentsActivityTest {
         assertNotNull("her corrected name is kept: " + AppRun.texts(detail.getWindow().getDecorView()), AppRun.find(detail.getWindow().getDecorView(), "Lily Chan"));
 
         // She enrols: the formalize form opens with her details, a gender is chosen, and she becomes a student.
-        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.description_z_zheng)));
+        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.description_z_zheng)));
         Intent form = shadowOf(detail).getNextStartedActivity();
         assertEquals(FormalizationActivity.class.getName(), form.getComponent().getClassName());
         Activity formalize = AppRun.start(form);
@@ -128,9 +128,9 @@ public class IntentionStudentsActivityTest {
         AppRun.settle(() -> false, 20);
         AppRun.tapRow(root, "Lily Chan");
         Activity again = AppRun.start(shadowOf(list).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.shows(again.getWindow().getDecorView(), g.c(R.string.button_follow_log)), 100);
-        AppRun.tap(AppRun.find(again.getWindow().getDecorView(), g.c(R.string.button_follow_log)));
-        String created = "【" + g.c(R.string.description_cjzh_ch) + "】" + g.c(R.string.description_cjzhcg);
+        AppRun.settle(() -> AppRun.shows(again.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_follow_log)), 100);
+        AppRun.tap(AppRun.find(again.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_follow_log)));
+        String created = "【" + SkinFacade.getSkinString(R.string.description_cjzh_ch) + "】" + SkinFacade.getSkinString(R.string.description_cjzhcg);
         AppRun.settle(() -> AppRun.find(again.getWindow().getDecorView(), created) != null, 100);
         assertNotNull("the log tells her account was created: " + AppRun.texts(again.getWindow().getDecorView()), AppRun.find(again.getWindow().getDecorView(), created));
     }
@@ -152,7 +152,7 @@ public class IntentionStudentsActivityTest {
         Activity list = prospects();
         assertNotNull(AppRun.find(list.getWindow().getDecorView(), "Amy Sun"));
 
-        AppRun.find(list.getWindow().getDecorView(), g.c(R.string.button_shai_xuan)).performClick();
+        AppRun.find(list.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_shai_xuan)).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the filter opens", popup);
         popup.getContentView().findViewById(R.id.cftvGjz).performClick();
@@ -175,14 +175,14 @@ public class IntentionStudentsActivityTest {
         Dialog tracers = AppRun.dialogShowing("Teacher Zhao");
         assertNotNull("the staff are offered: " + AppRun.texts(tracers.getWindow().getDecorView()), AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
         AppRun.tap(AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
-        AppRun.find(tracers.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.find(tracers.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.findInRow(root, "Amy Sun", "Teacher Zhao") != null, 100);
         assertNotNull("she is followed by the teacher: " + AppRun.texts(root), AppRun.findInRow(root, "Amy Sun", "Teacher Zhao"));
 
         AppRun.tapRow(root, "Ben Ma");
         list.findViewById(R.id.manager_delete_users).performClick();
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.find(root, "Ben Ma") == null && AppRun.find(root, "Amy Sun") != null, 100);
         assertNull("he is deleted", AppRun.find(root, "Ben Ma"));
         assertNotNull(AppRun.find(root, "Amy Sun"));

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The institution manager's staff and student cards list the school's teachers and students; adding an
@@ -75,27 +75,27 @@ public class UserManageActivityTest {
         assertEquals("角色 over the roles", AppRun.left(staff.findViewById(R.id.role_user_container)),
                 AppRun.left(((UserHeadCell) AppRun.rowShowing(staffRoot, "Teacher Zhao").getTag()).roleText));
 
-        AppRun.tap(AppRun.find(staffRoot, g.c(R.string.button_tjyh)));
+        AppRun.tap(AppRun.find(staffRoot, SkinFacade.getSkinString(R.string.button_tjyh)));
         ((EditText) AppRun.shownDialog().findViewById(R.id.dialog_input_edit)).setText("oliverwu88");
         AppRun.shownDialog().findViewById(R.id.dialog_input_accept).performClick();
         Intent add = AppRun.waitForNext(staff);
         Activity teacherForm = AppRun.start(add);
         AppRun.settle(() -> AppRun.shows(teacherForm.getWindow().getDecorView(), "oliverwu88"), 100);
-        AppRun.tap(AppRun.find(teacherForm.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(teacherForm.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(teacherForm::isFinishing, 100);
         assertEquals("添加老师成功", ShadowToast.getTextOfLatestToast());
         shadowOf(staff).receiveResult(add, shadowOf(teacherForm).getResultCode(), shadowOf(teacherForm).getResultIntent());
         AppRun.settle(() -> AppRun.find(staffRoot, "oliverwu88") != null, 100);
         assertNotNull("the new teacher is listed as one: " + AppRun.texts(staffRoot), AppRun.findInRow(staffRoot, "oliverwu88", "老师"));
-        AppRun.tap(AppRun.findInRow(staffRoot, "oliverwu88", g.c(R.string.button_c_zuo)));
+        AppRun.tap(AppRun.findInRow(staffRoot, "oliverwu88", SkinFacade.getSkinString(R.string.button_c_zuo)));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        AppRun.scrollTo(menu, g.c(R.string.button_xgjs));
-        AppRun.touch(menu, g.c(R.string.button_xgjs));
+        AppRun.scrollTo(menu, SkinFacade.getSkinString(R.string.button_xgjs));
+        AppRun.touch(menu, SkinFacade.getSkinString(R.string.button_xgjs));
         Dialog roles = AppRun.shownDialog();
-        AppRun.find(roles.getWindow().getDecorView(), g.c(R.string.button_role_jiaowu)).performClick();
+        AppRun.find(roles.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_role_jiaowu)).performClick();
         roles.findViewById(R.id.set_user_role_confirm_btn).performClick();
-        AppRun.settle(() -> AppRun.find(staffRoot, g.c(R.string.button_role_jiaowu)) != null, 100);
-        assertNotNull("his row shows the role given", AppRun.findInRow(staffRoot, "oliverwu88", g.c(R.string.button_role_jiaowu)));
+        AppRun.settle(() -> AppRun.find(staffRoot, SkinFacade.getSkinString(R.string.button_role_jiaowu)) != null, 100);
+        assertNotNull("his row shows the role given", AppRun.findInRow(staffRoot, "oliverwu88", SkinFacade.getSkinString(R.string.button_role_jiaowu)));
         staff.finish();
 
         Activity students = openCard(main, "Students");
@@ -105,7 +105,7 @@ public class UserManageActivityTest {
         assertNotNull("his row shows his periods left of all: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "7/10"));
         assertNotNull("his row shows his validity's end", AppRun.findInRow(root, "Tom", "至2027/06/30"));
 
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_tjyh)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_tjyh)));
         Dialog input = AppRun.shownDialog();
         assertNotNull("adding asks for the account", input);
         ((EditText) input.findViewById(R.id.dialog_input_edit)).setText("13900001111");
@@ -118,7 +118,7 @@ public class UserManageActivityTest {
         View formRoot = form.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(formRoot, "13900001111"), 100);
         assertTrue("the form names the account", AppRun.shows(formRoot, "13900001111"));
-        AppRun.tap(AppRun.find(formRoot, g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(formRoot, SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(form::isFinishing, 100);
         assertTrue("the form closes once the school has the member", form.isFinishing());
         assertNotNull("the school holds the new account", StandIn.store().findUser("13900001111"));
@@ -130,7 +130,7 @@ public class UserManageActivityTest {
         AppRun.settleRequests();
 
         // The search (which the app sends lower-cased) for "Tom" lists him alone.
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_s_suo)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_s_suo)));
         ((EditText) AppRun.shownDialog().findViewById(R.id.dialog_input_edit)).setText("Tom");
         AppRun.shownDialog().findViewById(R.id.dialog_input_accept).performClick();
         AppRun.settle(() -> AppRun.find(root, "13900001111") == null && AppRun.find(root, "Tom") != null, 100);
@@ -145,17 +145,17 @@ public class UserManageActivityTest {
         View root = students.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
         AppRun.settleRequests();
-        AppRun.tap(AppRun.findInRow(root, "Tom", g.c(R.string.button_c_zuo)));
+        AppRun.tap(AppRun.findInRow(root, "Tom", SkinFacade.getSkinString(R.string.button_c_zuo)));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        AppRun.scrollTo(menu, g.c(R.string.button_scyh));
-        AppRun.touch(menu, g.c(R.string.button_scyh));
+        AppRun.scrollTo(menu, SkinFacade.getSkinString(R.string.button_scyh));
+        AppRun.touch(menu, SkinFacade.getSkinString(R.string.button_scyh));
         ShadowToast.reset();
         // The confirm dialog closes (clearing the one-user selection) while the delete request is out.
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.message_dia_delete_select_user)) != null, 100);
-        AppRun.touch(AppRun.dialogShowing(g.c(R.string.message_dia_delete_select_user)).getWindow().getDecorView(), g.c(R.string.button_q_ding));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.message_dia_delete_select_user)) != null, 100);
+        AppRun.touch(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.message_dia_delete_select_user)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding));
         AppRun.settleRequests();
         // He leaves the school: the delete reports its success and the list, reloaded, no longer holds him.
-        String deleted = g.c(R.string.tst_s_chu) + g.c(R.string.message_tst_success);
+        String deleted = SkinFacade.getSkinString(R.string.tst_s_chu) + SkinFacade.getSkinString(R.string.message_tst_success);
         AppRun.settle(() -> ShadowToast.showedToast(deleted) && AppRun.find(root, "Tom") == null, 100);
         assertTrue("the delete succeeds: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(deleted));
         assertNull("he is no longer listed: " + AppRun.texts(root), AppRun.find(root, "Tom"));

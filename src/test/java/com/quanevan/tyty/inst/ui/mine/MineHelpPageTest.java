@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The user centre's bookmarks tab lists the books a learner read, latest first, deletes one bookmark and clears the rest; its favourites tab lists the book
@@ -131,33 +131,33 @@ public class MineHelpPageTest {
         UserCenterActivity.start(main, false);
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         // The bookmarks tab lists the books he read with their lessons; one bookmark is deleted, then the rest cleared.
-        View marks = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_ydsq));
+        View marks = AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydsq));
         while (!marks.hasOnClickListeners()) {
             marks = (View) marks.getParent();
         }
         marks.performClick();
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen") != null, 100);
         assertNotNull("the book read is bookmarked with its lesson", AppRun.find(centre.getWindow().getDecorView(), "Hello"));
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_s_chu)));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_s_chu)));
         AppRun.settle(() -> false, 5);
         AppRun.tap(AppRun.rowShowing(centre.getWindow().getDecorView(), "Little Red Hen").findViewById(R.id.detele_read_history));
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen") == null && AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot") != null, 100);
         assertNull("the bookmark is deleted", AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen"));
         assertNotNull("the other one stays", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_q_kong)));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_kong)));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot") == null, 100);
         assertNull("clearing empties the bookmarks", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
 
         // The favourites tab lists the book he collected; he takes it out (delete mode, the book's delete button, confirm).
         openFavourites(centre);
         assertNotNull("the collected book is a favourite", AppRun.find(centre.getWindow().getDecorView(), "Ocean Friends"));
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_s_chu)));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_s_chu)));
         AppRun.settle(() -> false, 5);
         AppRun.tap(AppRun.rowShowing(centre.getWindow().getDecorView(), "Ocean Friends").findViewById(R.id.delete_btn));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Ocean Friends") == null, 100);
         AppRun.settleRequests();
         UserCenterActivity.start(main, false);
@@ -166,7 +166,7 @@ public class MineHelpPageTest {
         assertNull("the favourite is gone", AppRun.find(again.getWindow().getDecorView(), "Ocean Friends"));
         again.finish();
 
-        View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_sybz));
+        View tab = AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_sybz));
         assertNotNull("the user centre has a help tab", tab);
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
@@ -187,7 +187,7 @@ public class MineHelpPageTest {
 
     /** Taps the user centre's favourites tab; its list, once loaded. */
     private static void openFavourites(Activity centre) throws InterruptedException {
-        View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_scnr_shou));
+        View tab = AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_scnr_shou));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }
@@ -201,8 +201,8 @@ public class MineHelpPageTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         UserCenterActivity.start(main, false);
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_z_dan)) != null, 100);
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_z_dan)));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_z_dan)) != null, 100);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_z_dan)));
         Activity bill = AppRun.start(shadowOf(centre).getNextStartedActivity());
         WebView web = (WebView) ((X5WebView) bill.findViewById(R.id.manage_bill_webview)).getView();
         AppRun.settle(() -> shadowOf(web).getLastLoadedUrl() != null, 100);

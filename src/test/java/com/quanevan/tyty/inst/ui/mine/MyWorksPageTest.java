@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A user who has works sees them listed when the works tab of the user centre and its creation tab open;
@@ -103,29 +103,29 @@ public class MyWorksPageTest {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         View root = centre.getWindow().getDecorView();
-        View tab = AppRun.find(root, g.c(R.string.button_wdzp_work));
+        View tab = AppRun.find(root, SkinFacade.getSkinString(R.string.button_wdzp_work));
         assertNotNull("the user centre has a works tab", tab);
         AppRun.tap(tab);
         AppRun.settle(() -> AppRun.find(root, "My Spring Story") != null, 100);
         assertNotNull("the work is listed: " + AppRun.texts(root), AppRun.find(root, "My Spring Story"));
 
         // Recording works come first; the creation works tab lists what the user made.
-        AppRun.tap(AppRun.find(root, g.c(R.string.title_czzp)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.title_czzp)));
         AppRun.settle(() -> AppRun.find(root, "My Farm Courseware") != null, 100);
         assertNotNull("the made work is listed: " + AppRun.texts(root), AppRun.find(root, "My Farm Courseware"));
 
-        View records = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_xxcj));
+        View records = AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_xxcj));
         assertNotNull("the user centre has a study records tab", records);
         AppRun.tap(records);
         AppRun.settle(() -> centre.findViewById(R.id.study_days_tv) != null
                 && "1".equals(((TextView) centre.findViewById(R.id.study_days_tv)).getText().toString()), 100);
         assertEquals("one study day this month", "1", ((TextView) centre.findViewById(R.id.study_days_tv)).getText().toString());
 
-        AppRun.tap(AppRun.find(root, g.c(R.string.title_my_paper)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.title_my_paper)));
         AppRun.settle(() -> AppRun.find(root, "Unit 1 Test") != null, 100);
         assertNotNull("the paper's result is listed: " + AppRun.texts(root), AppRun.findInRow(root, "Unit 1 Test", "8/10"));
         assertNotNull(AppRun.findInRow(root, "Unit 1 Test", "80"));
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_to_my_exercises)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_to_my_exercises)));
         AppRun.settle(() -> AppRun.find(root, "Colours") != null, 100);
         assertNotNull("the exercises list it by its lesson: " + AppRun.texts(root), AppRun.findInRow(root, "Colours", "8/10"));
     }
@@ -139,16 +139,16 @@ public class MyWorksPageTest {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teacher Zhao"));
         Activity centre = AppRun.start(AppRun.waitForNext(main));
         View root = centre.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdzp_work)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_wdzp_work)));
         AppRun.settle(() -> AppRun.find(root, "Zhao Explains Scales") != null, 100);
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_s_chu)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_s_chu)));
         View delete = centre.findViewById(R.id.delete_btn);
         AppRun.settle(() -> delete.isShown() && delete.getWidth() > 0, 100);
         assertTrue("the work's delete button shows", delete.isShown() && delete.getWidth() > 0);
         AppRun.tap(delete);
         View confirm = AppRun.shownDialog().getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(confirm, g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.tap(AppRun.find(confirm, g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.find(confirm, SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(confirm, SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(root, "Zhao Explains Scales") == null, 100);
         assertNull("the work is gone from the list", AppRun.find(root, "Zhao Explains Scales"));
     }
@@ -221,8 +221,8 @@ public class MyWorksPageTest {
             AppRun.tapRow(root, "Tom");
             Activity profile = AppRun.start(AppRun.waitForNext(members));
             View his = profile.getWindow().getDecorView();
-            AppRun.settle(() -> AppRun.find(his, g.c(R.string.button_xyzp)) != null, 100);
-            AppRun.tap(AppRun.find(his, g.c(R.string.button_xyzp)));
+            AppRun.settle(() -> AppRun.find(his, SkinFacade.getSkinString(R.string.button_xyzp)) != null, 100);
+            AppRun.tap(AppRun.find(his, SkinFacade.getSkinString(R.string.button_xyzp)));
             Activity page = played(profile, title);
 
             ViewPager pager = page.findViewById(R.id.user_record_pager);
@@ -261,7 +261,7 @@ public class MyWorksPageTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_wdzp_work)));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_wdzp_work)));
         return played(centre, title);
     }
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The school has a store and a prizes card. The manager publishes a prize from the published prizes tab, edits
@@ -140,7 +140,7 @@ public class PrizeExchangeTest {
         AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
         assertTrue("the learner is ranked with his points: " + AppRun.texts(root), AppRun.shows(root, "8/8"));
 
-        AppRun.tap(AppRun.find(root, g.c(R.string.title_sjjp)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.title_sjjp)));
         AppRun.settle(() -> prizes.findViewById(R.id.prize_add_imgv) != null && prizes.findViewById(R.id.prize_add_imgv).isShown(), 100);
         AppRun.tapRowOf(prizes.findViewById(R.id.prize_add_imgv));
         Intent open = shadowOf(prizes).getNextStartedActivity();
@@ -187,7 +187,7 @@ public class PrizeExchangeTest {
         Activity prizes = prizes("admin01", "admin123");
         View root = prizes.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
-        AppRun.tap(AppRun.find(root, g.c(R.string.title_sjjp)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.title_sjjp)));
         AppRun.settle(() -> prizes.findViewById(R.id.prize_add_imgv) != null && prizes.findViewById(R.id.prize_add_imgv).isShown(), 100);
         AppRun.tapRowOf(prizes.findViewById(R.id.prize_add_imgv));
         Activity editor = AppRun.start(shadowOf(prizes).getNextStartedActivity());
@@ -216,23 +216,23 @@ public class PrizeExchangeTest {
         assertEquals(1, StandIn.store().collection("orders").size());
 
         shadowOf(prizes).receiveResult(open, Activity.RESULT_OK, shadowOf(exchange).getResultIntent());
-        AppRun.settle(() -> AppRun.shows(root, g.c(R.string.button_wkc)), 100);
-        assertTrue("the prize shows it has none left: " + AppRun.texts(root), AppRun.shows(root, g.c(R.string.button_wkc)));
+        AppRun.settle(() -> AppRun.shows(root, SkinFacade.getSkinString(R.string.button_wkc)), 100);
+        assertTrue("the prize shows it has none left: " + AppRun.texts(root), AppRun.shows(root, SkinFacade.getSkinString(R.string.button_wkc)));
         AppRun.tapRow(root, "Pencil");
-        assertEquals(g.c(R.string.title_jpmylqdhqt), ShadowToast.getTextOfLatestToast());
+        assertEquals(SkinFacade.getSkinString(R.string.title_jpmylqdhqt), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.store().collection("orders").size());
 
         // Another learner of the school, Amy, has exchanged an eraser.
         JsonObject amy = StandIn.store().addUser(new JsonParser().parse("{username:'student02', nickname:'Amy', role:'groupMember', instId:'1001'}").getAsJsonObject());
         StandIn.store().collection("orders").put("7202", new JsonParser().parse("{id:'7202', orderId:'7202', mdseId:'7109', title:'Eraser', points:2,"
                 + " quanity:1, userId:'" + amy.get("userId").getAsString() + "', instId:'1001', requestDate:'2026-03-01 10:00:00', orderStatus:'created'}").getAsJsonObject());
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_djjl)));
-        AppRun.settle(() -> AppRun.find(root, g.c(R.string.description_wwc)) != null, 100);
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_djjl)));
+        AppRun.settle(() -> AppRun.find(root, SkinFacade.getSkinString(R.string.description_wwc)) != null, 100);
         assertNotNull("his exchange records list the prize, not yet delivered: " + AppRun.texts(root),
-                AppRun.findInRow(root, "Pencil", g.c(R.string.description_wwc)));
+                AppRun.findInRow(root, "Pencil", SkinFacade.getSkinString(R.string.description_wwc)));
         assertFalse("another learner's exchange isn't among his: " + AppRun.texts(root), AppRun.shows(root, "Eraser"));
 
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_display_disguise)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_display_disguise)));
         AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
         assertNotNull("the decorations are shown with their points: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", "6"));
         assertFalse("another kind isn't among the decorations", AppRun.shows(root, "Gold Frame"));
@@ -244,16 +244,16 @@ public class PrizeExchangeTest {
         startBackend();
         Activity prizes = prizes("teacher01", "teacher123");
         View root = prizes.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_ysjf)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_ysjf)));
         AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
         assertNotNull("his row shows the points he gave: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "8"));
         View edit = prizes.findViewById(R.id.cell_list_teacher_points_edit_remark);
         assertTrue("the edit button can be seen", edit.isShown() && edit.getWidth() > 0);
         AppRun.tap(edit);
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
-        Dialog editor = AppRun.dialogShowing(g.c(R.string.button_q_ding));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        Dialog editor = AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding));
         ((EditText) editor.findViewById(R.id.multil_line_input_content)).setText("Well read");
-        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(root, "Well read") != null, 100);
         assertNotNull("the row shows its remark: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "Well read"));
     }
@@ -267,44 +267,44 @@ public class PrizeExchangeTest {
         startBackend();
         Activity prizes = prizes("student01", "student123");
         View root = prizes.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_display_disguise)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_display_disguise)));
         AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
-        AppRun.tap(AppRun.findInRow(root, "Party Hat", g.c(R.string.button_d_huan)));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> AppRun.find(root, g.c(R.string.button_changed_yet)) != null, 100);
-        assertNotNull("the hat is his: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", g.c(R.string.button_changed_yet)));
+        AppRun.tap(AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_d_huan)));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.find(root, SkinFacade.getSkinString(R.string.button_changed_yet)) != null, 100);
+        assertNotNull("the hat is his: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_changed_yet)));
         assertEquals(1, StandIn.store().collection("userProducts").size());
 
-        AppRun.tap(AppRun.findInRow(root, "Crown", g.c(R.string.button_d_huan)));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> g.c(R.string.message_tst_point_not_enouch_to_exchange).equals(ShadowToast.getTextOfLatestToast()), 100);
-        assertEquals(g.c(R.string.message_tst_point_not_enouch_to_exchange), ShadowToast.getTextOfLatestToast());
+        AppRun.tap(AppRun.findInRow(root, "Crown", SkinFacade.getSkinString(R.string.button_d_huan)));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
+        AppRun.settle(() -> SkinFacade.getSkinString(R.string.message_tst_point_not_enouch_to_exchange).equals(ShadowToast.getTextOfLatestToast()), 100);
+        assertEquals(SkinFacade.getSkinString(R.string.message_tst_point_not_enouch_to_exchange), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.store().collection("userProducts").size());
 
-        AppRun.tap(AppRun.find(root, g.c(R.string.title_my_disguise)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.title_my_disguise)));
         AppRun.settle(() -> AppRun.shows(root, "Party Hat") && !AppRun.shows(root, "Crown"), 100);
         assertTrue("his decorations hold the hat alone: " + AppRun.texts(root), AppRun.shows(root, "Party Hat") && !AppRun.shows(root, "Crown"));
 
         // He wears the hat: his avatar's decoration is the hat's until he takes it off.
-        AppRun.tap(AppRun.findInRow(root, "Party Hat", g.c(R.string.button_use)));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> AppRun.findInRow(root, "Party Hat", g.c(R.string.button_discharge)) != null, 100);
-        assertNotNull("the hat is worn: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", g.c(R.string.button_discharge)));
+        AppRun.tap(AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_use)));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_discharge)) != null, 100);
+        assertNotNull("the hat is worn: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_discharge)));
         assertNotNull("his avatar wears it", AppGlobals.userSession.profile.dress.headPendant);
-        AppRun.tap(AppRun.findInRow(root, "Party Hat", g.c(R.string.button_discharge)));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> AppRun.findInRow(root, "Party Hat", g.c(R.string.button_use)) != null, 100);
-        assertNotNull("the hat is taken off: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", g.c(R.string.button_use)));
+        AppRun.tap(AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_discharge)));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_use)) != null, 100);
+        assertNotNull("the hat is taken off: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_use)));
         assertNull("his avatar wears nothing", AppGlobals.userSession.profile.dress);
 
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_jfjl)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_jfjl)));
         AppRun.settle(() -> AppRun.scrollTo(root, "+8") != null, 100);
         assertNotNull("the points given to him: " + AppRun.texts(root), AppRun.findInRow(root, "+8", "Teacher Zhao"));
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_record_points_decrease)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_record_points_decrease)));
         AppRun.settle(() -> AppRun.find(root, "-6") != null, 100);
         assertNotNull("the points he spent: " + AppRun.texts(root), AppRun.findInRow(root, "-6", "Party Hat"));
     }
@@ -319,8 +319,8 @@ public class PrizeExchangeTest {
         EditPrizeActivity exchange = (EditPrizeActivity) AppRun.start(shadowOf(prizes).getNextStartedActivity());
         AppRun.settle(() -> !exchange.isMdseMissing(), 100);
         AppRun.tap(exchange.findViewById(R.id.edit_prize_publish_btn));
-        AppRun.settle(() -> g.c(R.string.message_tst_insufficient_points).equals(ShadowToast.getTextOfLatestToast()), 100);
-        assertEquals(g.c(R.string.message_tst_insufficient_points), ShadowToast.getTextOfLatestToast());
+        AppRun.settle(() -> SkinFacade.getSkinString(R.string.message_tst_insufficient_points).equals(ShadowToast.getTextOfLatestToast()), 100);
+        assertEquals(SkinFacade.getSkinString(R.string.message_tst_insufficient_points), ShadowToast.getTextOfLatestToast());
         assertFalse(exchange.isFinishing());
         assertEquals(0, StandIn.store().collection("orders").size());
     }
@@ -352,7 +352,7 @@ public class PrizeExchangeTest {
         Activity prizes = prizes("admin01", "admin123");
         View root = prizes.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
-        AppRun.tap(AppRun.find(root, g.c(R.string.title_sjjp)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.title_sjjp)));
         AppRun.settle(() -> AppRun.find(root, "Ruler") != null, 100);
         AppRun.tap(prizes.findViewById(R.id.btn_right_2));
         AppRun.tapRow(root, "Ruler");
@@ -360,7 +360,7 @@ public class PrizeExchangeTest {
         assertNotNull("the sort dialog opens", input);
         ((EditText) input.findViewById(R.id.dialog_input_edit)).setText("99999999999");
         AppRun.tap(input.findViewById(R.id.dialog_input_accept));
-        assertEquals(g.c(R.string.message_tst_input_num), ShadowToast.getTextOfLatestToast());
+        assertEquals(SkinFacade.getSkinString(R.string.message_tst_input_num), ShadowToast.getTextOfLatestToast());
         assertNotNull("the prize is still listed: " + AppRun.texts(root), AppRun.find(root, "Ruler"));
     }
 
@@ -374,17 +374,17 @@ public class PrizeExchangeTest {
         Activity page = tomsPage(main);
         AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), "student01") != null, 100);
         AppRun.tap(page.findViewById(R.id.baseinfo_point_encourage));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_jljf)) != null, 100);
-        Dialog give = AppRun.dialogShowing(g.c(R.string.title_jljf));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.title_jljf)) != null, 100);
+        Dialog give = AppRun.dialogShowing(SkinFacade.getSkinString(R.string.title_jljf));
         assertNotNull("the points dialog opens: " + ShadowToast.getTextOfLatestToast(), give);
-        AppRun.tap(AppRun.find(give.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(give.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> !give.isShowing(), 100);
 
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Prizes"));
         Activity prizes = AppRun.start(AppRun.waitForNext(main));
         View root = prizes.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, g.c(R.string.button_ysjf)) != null, 100);
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_ysjf)));
+        AppRun.settle(() -> AppRun.find(root, SkinFacade.getSkinString(R.string.button_ysjf)) != null, 100);
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_ysjf)));
         AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
         assertEquals("已送积分", ((TextView) prizes.findViewById(R.id.header_tv)).getText().toString());
         assertNotNull("his sent points list them: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "10"));
@@ -411,14 +411,14 @@ public class PrizeExchangeTest {
         View root = page.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(root, "Hello teacher"), 100);
         assertTrue("his page opens on the chat: " + AppRun.texts(root), AppRun.shows(root, "Hello teacher"));
-        assertNotNull("the chat's close button says so", AppRun.find(page.findViewById(R.id.user_chat_close_btn), g.c(R.string.button_g_bi)));
+        assertNotNull("the chat's close button says so", AppRun.find(page.findViewById(R.id.user_chat_close_btn), SkinFacade.getSkinString(R.string.button_g_bi)));
 
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_xyxx)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_xyxx)));
         AppRun.settle(() -> AppRun.find(root, "student01") != null, 100);
         assertNotNull("his info is back: " + AppRun.texts(root), AppRun.find(root, "student01"));
         AppRun.tap(page.findViewById(R.id.baseinfo_point_encourage));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_jljf)) != null, 100);
-        assertNotNull("the points dialog opens", AppRun.dialogShowing(g.c(R.string.title_jljf)));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.title_jljf)) != null, 100);
+        assertNotNull("the points dialog opens", AppRun.dialogShowing(SkinFacade.getSkinString(R.string.title_jljf)));
     }
 
     /** The manager delivers a learner's exchanged prize from the exchange records (发货, confirming the learner's address). */
@@ -431,13 +431,13 @@ public class PrizeExchangeTest {
         StandIn.store().collection("orders").put("7201", order);
         Activity prizes = prizes("admin01", "admin123");
         View root = prizes.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_djjl)));
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_djjl)));
         AppRun.settle(() -> prizes.findViewById(R.id.teacher_award_deliver) != null, 100);
         AppRun.tap(prizes.findViewById(R.id.teacher_award_deliver));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_f_huo));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_qdfh)) != null, 100);
-        Dialog deliver = AppRun.dialogShowing(g.c(R.string.title_qdfh));
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_f_huo));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.title_qdfh)) != null, 100);
+        Dialog deliver = AppRun.dialogShowing(SkinFacade.getSkinString(R.string.title_qdfh));
         for (int id : new int[]{R.id.receiver_address_title_tv, R.id.receiver_address_name_tv, R.id.receiver_address_mobile_tv}) {
             TextView line = deliver.findViewById(id);
             assertEquals("the dialog is wide enough for \"" + line.getText() + "\" on one line", 1, line.getLineCount());

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /** With a 30-day threshold the renewal warnings list the student whose account ends in 10 days, not the teacher's in 60. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class WarningListActivityTest {
         AppRun.tap(warnings.findViewById(R.id.edit_warning_threshold));
         Dialog dialog = AppRun.shownDialog();
         ((EditText) dialog.findViewById(R.id.et_course_num)).setText("5");
-        AppRun.find(dialog.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.find(dialog.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.find(warnings.getWindow().getDecorView(), "Tom") == null, 100);
 
         assertEquals("5", StandIn.store().collection("warnSettings").get("1001").get("validWarn").getAsString());

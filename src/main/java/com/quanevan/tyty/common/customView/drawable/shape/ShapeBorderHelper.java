@@ -11,7 +11,7 @@ import android.view.View;
 import com.quanevan.tyty.common.R;
 import com.zhy.autolayout.c.b_2;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ShapeBorderHelper {
 
@@ -38,7 +38,7 @@ public class ShapeBorderHelper {
                 strokeWidth = a.getDimensionPixelOffset(R.styleable.shape_stroke_width, 1);
                 strokeWidth = b_2.d(strokeWidth);
                 strokeColor = a.getResourceId(R.styleable.shape_stroke_color, R.color.ls_color_theme);
-                strokeColor = g.a(strokeColor);
+                strokeColor = SkinFacade.getSkinColorId(strokeColor);
                 cornerRadius = a.getDimensionPixelOffset(R.styleable.shape_shape_radius, defaultValue);
                 cornerRadius = b_2.d(cornerRadius);
             }

@@ -25,6 +25,7 @@ import com.quanevan.tyty.common.provider.table.TaskStoryRow;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 绘本列表
@@ -110,7 +111,7 @@ public class BookPlaylist extends AbstractPlaylist {
         if (lesson.getLessonContentType() != null && lesson.getLessonContentType() == eContentType.Agc) {
             // AGC lessons take a fixed resource title in place of the task or lesson title set
             // above.
-            item.title = solid.ren.skinlibrary.b.g.c(R.string.description_creation_courseware);
+            item.title = SkinFacade.getSkinString(R.string.description_creation_courseware);
         }
 
         item.subtitle = lesson.getTitle();
@@ -149,7 +150,7 @@ public class BookPlaylist extends AbstractPlaylist {
      */
     @Override
     public String getDescription() {
-        return solid.ren.skinlibrary.b.g.c(R.string.description_dqmymedzy);
+        return SkinFacade.getSkinString(R.string.description_dqmymedzy);
 
     }
 

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class OfflineAudioList extends AbstractPlaylist {
     private Context context;
@@ -65,7 +65,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
     @Override
     public String getDescription() {
-        return g.c(R.string.description_musicplayer_placeholder);
+        return SkinFacade.getSkinString(R.string.description_musicplayer_placeholder);
     }
 
     @Override
@@ -301,9 +301,9 @@ public class OfflineAudioList extends AbstractPlaylist {
                 // Both toasts name only the first lesson, even when several were added.
                 if (showToast && lessons.size() > 0) {
                     if (success) {
-                        ToastUtils.makeToast(downloadCtx, String.format(g.c(R.string.message_tst_add_content_to_ear_success), lessons.get(0).title), 0).show();
+                        ToastUtils.makeToast(downloadCtx, String.format(SkinFacade.getSkinString(R.string.message_tst_add_content_to_ear_success), lessons.get(0).title), 0).show();
                     } else {
-                        ToastUtils.makeToast(downloadCtx, String.format(g.c(R.string.message_tst_add_content_to_ear_fail_please_later), lessons.get(0).title), 0).show();
+                        ToastUtils.makeToast(downloadCtx, String.format(SkinFacade.getSkinString(R.string.message_tst_add_content_to_ear_fail_please_later), lessons.get(0).title), 0).show();
                     }
                 }
             }
@@ -352,13 +352,13 @@ public class OfflineAudioList extends AbstractPlaylist {
                     public void run() {
                         loadingController.hide();
                         if (success1) {
-                            ToastUtils.makeToast(self, g.c(R.string.message_tst_add_to_ear_list_success), 0).show();
+                            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_success), 0).show();
                         } else {
                             // The failure toast appears only when nothing worked and a single item
                             // was shared; for several shares, full failure is silent.
                             if (!success[0]) {
                                 if (shares.size() == 1) {
-                                    ToastUtils.makeToast(self, g.c(R.string.message_tst_add_to_ear_list_fail_try_it_later), 0).show();
+                                    ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_fail_try_it_later), 0).show();
                                 }
                             }
                         }
@@ -440,7 +440,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
                                 public void onDownloaded(boolean success, CachedFile cachedFile) {
                                     if (success) {
-                                        addLocalAudio(null, share.title, cachedFile.path, "0", g.c(R.string.description_j_jie), ePlayListAudioType.show);
+                                        addLocalAudio(null, share.title, cachedFile.path, "0", SkinFacade.getSkinString(R.string.description_j_jie), ePlayListAudioType.show);
                                     }
                                     callback.onFinish(success);
                                 }
@@ -449,7 +449,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                             callback.onFinish(false);
                         }
                     }else {
-                        addLocalAudio(null,share.title,cachedPath, "0", g.c(R.string.description_j_jie),ePlayListAudioType.show);
+                        addLocalAudio(null,share.title,cachedPath, "0", SkinFacade.getSkinString(R.string.description_j_jie),ePlayListAudioType.show);
                         callback.onFinish(true);
                     }
                 }else {
@@ -479,8 +479,8 @@ public class OfflineAudioList extends AbstractPlaylist {
                     // The agc type gives the book label: null → courseware, music_score → music,
                     // tutorial → course, anything else → courseware.
                     final String agctype = response.content.agcType == null ?
-                            g.c(R.string.description_creation_courseware): response.content.agcType==eAgcType.music_score?g.c(R.string.description_music):
-                            response.content.agcType==eAgcType.tutorial?g.c(R.string.description_course):g.c(R.string.description_creation_courseware);
+                            SkinFacade.getSkinString(R.string.description_creation_courseware): response.content.agcType==eAgcType.music_score?SkinFacade.getSkinString(R.string.description_music):
+                            response.content.agcType==eAgcType.tutorial?SkinFacade.getSkinString(R.string.description_course):SkinFacade.getSkinString(R.string.description_creation_courseware);
                     final String cachedPath = AppGlobals.loaderManager.getLocalPath(agcAudio.audioUrl);
                     if (cachedPath == null) {
                         if (!TextUtils.isEmpty(agcAudio.audioUrl)){
@@ -558,8 +558,8 @@ public class OfflineAudioList extends AbstractPlaylist {
                         public void onFinish(boolean success) {
                             if (success){
                                 final String agctype = response.content.agcType == null ?
-                                        g.c(R.string.description_creation_courseware): response.content.agcType==eAgcType.music_score?g.c(R.string.description_music):
-                                        response.content.agcType==eAgcType.tutorial?g.c(R.string.description_course):g.c(R.string.description_creation_courseware);
+                                        SkinFacade.getSkinString(R.string.description_creation_courseware): response.content.agcType==eAgcType.music_score?SkinFacade.getSkinString(R.string.description_music):
+                                        response.content.agcType==eAgcType.tutorial?SkinFacade.getSkinString(R.string.description_course):SkinFacade.getSkinString(R.string.description_creation_courseware);
                                 addAgcAudio(share.mediaId,share.title,"0", agctype,ePlayListAudioType.agc,agcAudioItems,String.valueOf(totalDuration));
                             }
                             callback.onFinish(success);
@@ -591,12 +591,12 @@ public class OfflineAudioList extends AbstractPlaylist {
     private void showAddResult(Context ctx, boolean success, boolean supported) {
         if (supported) {
             if (success) {
-                ToastUtils.makeToast(ctx, g.c(R.string.message_tst_add_to_ear_list_success), 0).show();
+                ToastUtils.makeToast(ctx, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_success), 0).show();
             } else {
-                ToastUtils.makeToast(ctx, g.c(R.string.message_tst_add_to_ear_list_fail_try_it_later), 0).show();
+                ToastUtils.makeToast(ctx, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_fail_try_it_later), 0).show();
             }
         } else {
-            ToastUtils.makeToast(ctx, g.c(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+            ToastUtils.makeToast(ctx, SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
         }
     }
 
@@ -626,7 +626,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
         //下载
         if (filed) {
-            addLocalAudio(null, share.title, audioPath, "0", g.c(R.string.description_l_yin), ePlayListAudioType.story);
+            addLocalAudio(null, share.title, audioPath, "0", SkinFacade.getSkinString(R.string.description_l_yin), ePlayListAudioType.story);
             callback.onFinish(true);
         } else {
             AppGlobals.syncManager.downloadStory(share.mediaId, null, new DownloadCallback2() {
@@ -641,7 +641,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                             String cachedPath = AppGlobals.loaderManager.getLocalPath(row.audio_url);
                             if (cachedPath != null) {
                                 FileUtils.copyFile(cachedPath, audioPath);
-                                addLocalAudio(null, share.title, audioPath, "0", g.c(R.string.description_l_yin), ePlayListAudioType.story);
+                                addLocalAudio(null, share.title, audioPath, "0", SkinFacade.getSkinString(R.string.description_l_yin), ePlayListAudioType.story);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -682,7 +682,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
         //下载
         if (filed) {
-            addLocalAudio(null, share.title, audioPath, "0", g.c(R.string.description_j_jie), ePlayListAudioType.show);
+            addLocalAudio(null, share.title, audioPath, "0", SkinFacade.getSkinString(R.string.description_j_jie), ePlayListAudioType.show);
             callback.onFinish(true);
         } else {
             // fetchShowDetails gives the show id and date that downloadLessonAudio needs. Null
@@ -706,7 +706,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                                     String cachedPath = AppGlobals.loaderManager.getLocalPath(row.audio_url);
                                     try {
                                         FileUtils.copyFile(cachedPath, audioPath);
-                                        addLocalAudio(null, details.title, audioPath, "1", g.c(R.string.description_j_jie), ePlayListAudioType.show);
+                                        addLocalAudio(null, details.title, audioPath, "1", SkinFacade.getSkinString(R.string.description_j_jie), ePlayListAudioType.show);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         success = false;
@@ -748,7 +748,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
         //下载
         if (filed) {
-            addLocalAudio(share.lessonId, share.title, audioPath, share.mediaId, g.c(R.string.description_k_wen), ePlayListAudioType.lesson);
+            addLocalAudio(share.lessonId, share.title, audioPath, share.mediaId, SkinFacade.getSkinString(R.string.description_k_wen), ePlayListAudioType.lesson);
             callback.onResult(true, true);
         } else {
             Services.mediaPlaylistService.loadLesson(share.lessonId, null, new ResponseCallback<LessonResponse>() {
@@ -774,7 +774,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                                 if (success) {
                                     // The cache path is stored as is; the next loadUserAudio
                                     // copies it into audioDir.
-                                    addLocalAudio(share.lessonId, share.title, cachedFile.path, share.mediaId, g.c(R.string.description_k_wen), ePlayListAudioType.lesson);
+                                    addLocalAudio(share.lessonId, share.title, cachedFile.path, share.mediaId, SkinFacade.getSkinString(R.string.description_k_wen), ePlayListAudioType.lesson);
                                 }
                                 callback.onResult(success, true);
                             }
@@ -801,7 +801,7 @@ public class OfflineAudioList extends AbstractPlaylist {
             return;
         }
 
-        final String desc = g.c(share.bookType == eBookType.audio ?
+        final String desc = SkinFacade.getSkinString(share.bookType == eBookType.audio ?
                 R.string.description_y_pin : R.string.description_ppt);
 
         String lessonId = null;

@@ -77,7 +77,7 @@ import com.quanevan.tyty.common.ui.activitystarter.SpeechResultFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 绘本故事
@@ -460,11 +460,11 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                             mLocalRecord.getStoryId(),
                             getTitle(), getCoverUrl(),
                             UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
-                            eContentType.EduShow, g.c(R.string.description_j_jie),
+                            eContentType.EduShow, SkinFacade.getSkinString(R.string.description_j_jie),
                             AppGlobals.subjectConfig.isHasAchievement(), "");
                 } else {
                     ShareHelper.shareStory(context, mLocalRecord.getStoryId(), getTitle(), getCoverUrl(), UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
-                            eContentType.EduShow, g.c(R.string.description_j_jie), AppGlobals.subjectConfig.isHasAchievement(), "");
+                            eContentType.EduShow, SkinFacade.getSkinString(R.string.description_j_jie), AppGlobals.subjectConfig.isHasAchievement(), "");
                 }
 
 
@@ -488,7 +488,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (name == null) {
             name = AppGlobals.userSession.profile.username;
         }
-        ShareHelper.shareAchievement(context, mDubContentId, mLesson.getTitle(), mLesson.getCoverUrl(), eContentType.Dubbing, name, g.c(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
+        ShareHelper.shareAchievement(context, mDubContentId, mLesson.getTitle(), mLesson.getCoverUrl(), eContentType.Dubbing, name, SkinFacade.getSkinString(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
     }
 
     public LocalRecordRow getLocalRecordRow() {
@@ -532,7 +532,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
      */
     final void showRewardPageToTeacher(BaseActivity context, View.OnClickListener bookListener, View.OnClickListener classListener, View.OnClickListener shareListener) {
         ScoreDialog dialog =
-                new ScoreDialog.ScoreDialogBuilder().setTitle(g.c(R.string.description_j_jie)).setStarArgu(SStarArgu.createRecord(getLessonId(), eContentType.EduLesson)).setBonus(30)
+                new ScoreDialog.ScoreDialogBuilder().setTitle(SkinFacade.getSkinString(R.string.description_j_jie)).setStarArgu(SStarArgu.createRecord(getLessonId(), eContentType.EduLesson)).setBonus(30)
                         .setShowReward(!mRecordStarGiven)
                         .addButton(R.drawable.ls_popup_book_btn, R.string.description_tbdyw, bookListener)
                         .addButton(R.drawable.ls_popup_class_btn, R.string.description_send_class, classListener)
@@ -553,7 +553,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
     final void achivePageBackAction(BaseActivity context, int score) {
         ScoreDialog dialog =
-                new ScoreDialog.ScoreDialogBuilder().setTitle(g.c(R.string.description_l_yin)).setStarArgu(SStarArgu.createRecord(getLessonId(), eContentType.EduLesson)).setBonus(30)
+                new ScoreDialog.ScoreDialogBuilder().setTitle(SkinFacade.getSkinString(R.string.description_l_yin)).setStarArgu(SStarArgu.createRecord(getLessonId(), eContentType.EduLesson)).setBonus(30)
                         .setShowReward(!mRecordStarGiven).setScore(score)
                         .addButton(R.drawable.ls_popup_return_btn, R.string.button_f_hui, new View.OnClickListener() {
                             @Override
@@ -603,7 +603,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         // network call. A row uploaded as a different type, such as EduStory when the user is now
         // a teacher, is uploaded again.
         if (row.uploaded == true && row.contentType == contentType) {
-            ToastUtils.makeToast(context, g.c(contentType == eContentType.EduShow ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload), 0).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload), 0).show();
             finishListener.onFinish(true);
             return;
         }
@@ -695,7 +695,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                     // asParameter follow mContentType, so it switches to the uploaded type here.
                     mContentType = contentType;
 
-                    ToastUtils.makeToast(context, g.c(contentType == eContentType.EduShow ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success), 0).show();
+                    ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success), 0).show();
 
                     updateScore(mScore, new BooleanFinishListener() {
                         @Override
@@ -721,7 +721,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         final LocalRecordRow row = mLocalRecord.getRow();
         final eContentType contentType = AppGlobals.userSession.isTeacher() ? eContentType.EduShow : eContentType.EduStory;
         if (row.uploaded == true && row.contentType == contentType) {
-            ToastUtils.makeToast(context, g.c(contentType == eContentType.EduShow ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload), 0).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload), 0).show();
             finishListener.onFinish(new BVContentInfo(true));
             return;
         }
@@ -807,7 +807,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
                     mContentType = contentType;
 
-                    ToastUtils.makeToast(context, g.c(contentType == eContentType.EduShow ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success), 0).show();
+                    ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success), 0).show();
 
                     updateScore(mScore, new BooleanFinishListener() {
                         @Override
@@ -846,7 +846,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
                 public void handleResponse(BaseResponse response, Exception exception) {
                     // The result of ErrorToaster.handleResult alone decides success.
-                    if (ErrorToaster.handleResult(context, response, exception, g.c(R.string.tst_q_qiu))) {
+                    if (ErrorToaster.handleResult(context, response, exception, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                         bListener.onFinish(true);
                     } else {
                         bListener.onFinish(false);
@@ -990,7 +990,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         } else if (type == eLoadStoryType.storyRecord && TextUtils.isEmpty(mLocalRecord.getRow().storyId) == false) {
             if (mLocalRecord.getContentType() == eContentType.EduStory) {
                 final BooleanFinishListener waitReocrd = composite.newWaiter("waitRecord");
-                ServiceLocator.storyCache.load(mLocalRecord.getRow().storyId, g.c(R.string.message_tst_get_record), timeTracker, new FinishListener<SStoryFull>() {
+                ServiceLocator.storyCache.load(mLocalRecord.getRow().storyId, SkinFacade.getSkinString(R.string.message_tst_get_record), timeTracker, new FinishListener<SStoryFull>() {
                     @Override
                     public void onFinish(SStoryFull sStoryFull) {
                         if (sStoryFull != null) {
@@ -1003,7 +1003,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             } else {
                 if (mLocalRecord.getContentType() == eContentType.EduShow) {
                     final BooleanFinishListener waitReocrd = composite.newWaiter("waitRecord");
-                    ServiceLocator.showCache.load(mLocalRecord.getRow().storyId, g.c(R.string.message_tst_get_courseshow), timeTracker, new FinishListener<SShowDetails>() {
+                    ServiceLocator.showCache.load(mLocalRecord.getRow().storyId, SkinFacade.getSkinString(R.string.message_tst_get_courseshow), timeTracker, new FinishListener<SShowDetails>() {
 
                         @Override
                         public void onFinish(SShowDetails sShowDetails) {
@@ -1241,7 +1241,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             }
 
             public void handleResponse(DubbingResponse response, Exception ex) {
-                if (ErrorToaster.handleResultInActivity(response, ex, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(response, ex, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     if (response.dubbingVideo != null) {
                         finishListener.onFinish(response.dubbingVideo.id);
                     } else {

@@ -3,7 +3,7 @@ package com.quanevan.tyty.common.model.bookview.score;
 import android.view.View;
 import android.widget.TextView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * view and textView stay null until ScoreDialog binds this button to a slot.
@@ -19,7 +19,7 @@ public class ScoreButton {
      * The resource id goes through g.c before delegating to the String constructor.
      */
     public ScoreButton(int index, int textId, View.OnClickListener listener) {
-        this(index, g.c(textId), listener);
+        this(index, SkinFacade.getSkinString(textId), listener);
     }
 
     public ScoreButton(int index, String desc, View.OnClickListener listener) {

@@ -28,7 +28,7 @@ import com.zhy.autolayout.c.b_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Score dialog with up to three action buttons, an optional system score and a result text. An
@@ -71,7 +71,7 @@ public class ScoreDialog extends CommonDialog {
                     // A null response or any outcome other than success, already scored or daily
                     // limit exceeded goes to the error toaster and leaves the text alone.
                     if (response == null || !(response.isSucess() || response.isScored() || response.isExceedDayLimit())) {
-                        ErrorToaster.handleResult(getBaseActivity(), response, e, g.c(R.string.description_tjfs));
+                        ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.description_tjfs));
                         return;
                     }
                     if (AppGlobals.subjectConfig.isHasAchievement()) {
@@ -84,15 +84,15 @@ public class ScoreDialog extends CommonDialog {
                         } else {
                             if (response.isScored()) {
                                 scoreText.setVisibility(View.VISIBLE);
-                                scoreText.setText(g.c(R.string.description_bzpnyjhdgx));
+                                scoreText.setText(SkinFacade.getSkinString(R.string.description_bzpnyjhdgx));
                             } else if (response.isExceedDayLimit()) {
                                 scoreText.setVisibility(View.VISIBLE);
-                                scoreText.setText(g.c(R.string.description_jrxxydsx));
+                                scoreText.setText(SkinFacade.getSkinString(R.string.description_jrxxydsx));
                             }
                         }
                     } else {
                         // Without achievements every accepted outcome shows the same text.
-                        scoreText.setText(g.c(R.string.description_ywc));
+                        scoreText.setText(SkinFacade.getSkinString(R.string.description_ywc));
                         scoreText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -211,9 +211,9 @@ public class ScoreDialog extends CommonDialog {
         // 0.
         for (int i = 0; i < btnList.size(); i++) {
             if (btnList.size() == 2)
-                btnList.get(i).textView.setBackground(g.b(backgroundRes[i + 1]));
+                btnList.get(i).textView.setBackground(SkinFacade.getSkinDrawable(backgroundRes[i + 1]));
             else
-                btnList.get(i).textView.setBackground(g.b(backgroundRes[i]));
+                btnList.get(i).textView.setBackground(SkinFacade.getSkinDrawable(backgroundRes[i]));
         }
     }
 
@@ -222,7 +222,7 @@ public class ScoreDialog extends CommonDialog {
      * inside the format string.
      */
     public void showScoreReward() {
-        String formatString = g.c(R.string.description_bchdkxx_enq_2s);
+        String formatString = SkinFacade.getSkinString(R.string.description_bchdkxx_enq_2s);
         AppGlobals.runtimeConfig.httpClient.send(ActionTypes.SHOW_SCORE, (Object) null);
         SpannableStringBuilder builder = SpanHelper.formatWithArgs(formatString,
                 new SpanHelper.SpanArg[]{new SpanHelper.SpanArg(dialogData.title, R.color.text_stress_color),

@@ -38,6 +38,7 @@ import com.quanevan.tyty.common.tools.DateTimeUtils;
 
 import java.io.IOException;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base for book-view task items. It wraps a TaskElement and answers "no" or null for media,
@@ -268,7 +269,7 @@ public abstract class BookViewTask implements BookViewItem {
                     lastAnswer = null;
                     // Starts with the generic network-failure text. A non-null response that is
                     // not a service internal error replaces it with the server's own message.
-                    String message = solid.ren.skinlibrary.b.g.c(R.string.message_dia_network_conn_fail_try_it_again);
+                    String message = SkinFacade.getSkinString(R.string.message_dia_network_conn_fail_try_it_again);
                     // Only an IOException selects the retry/cancel dialog. Any other failure gets
                     // the single-button dialog with the message.
                     boolean networkException = e != null && e instanceof IOException;
@@ -340,16 +341,16 @@ public abstract class BookViewTask implements BookViewItem {
         try {
             if (context instanceof BaseActivity) {
                 CommonDialog2 commonDialog2 = new CommonDialog2((BaseActivity) context);
-                commonDialog2.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_tjzysb));
+                commonDialog2.setTitleText(SkinFacade.getSkinString(R.string.title_tjzysb));
                 if (Exception) {
-                    commonDialog2.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dia_check_network_submit_again));
-                    commonDialog2.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+                    commonDialog2.setMessageText(SkinFacade.getSkinString(R.string.message_dia_check_network_submit_again));
+                    commonDialog2.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
                             retryChoiceListener.onChoice(eChoice.cancel);
                         }
                     });
-                    commonDialog2.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_c_shi), new CommonDialog2.ButtonClickListener() {
+                    commonDialog2.addDefaultButton(SkinFacade.getSkinString(R.string.button_c_shi), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
                             retryChoiceListener.onChoice(eChoice.retry);
@@ -357,7 +358,7 @@ public abstract class BookViewTask implements BookViewItem {
                     });
                 } else {
                     commonDialog2.setMessageText(message);
-                    commonDialog2.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    commonDialog2.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
                             retryChoiceListener.onChoice(eChoice.ok);
@@ -366,19 +367,19 @@ public abstract class BookViewTask implements BookViewItem {
                 }
                 commonDialog2.show();
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_tjzysb));
+                AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(SkinFacade.getSkinString(R.string.title_tjzysb));
                 if (Exception) {
-                    builder.setMessage(solid.ren.skinlibrary.b.g.c(R.string.message_dia_check_network_submit_again)).setPositiveButton(solid.ren.skinlibrary.b.g.c(R.string.button_c_shi), new DialogInterface.OnClickListener() {
+                    builder.setMessage(SkinFacade.getSkinString(R.string.message_dia_check_network_submit_again)).setPositiveButton(SkinFacade.getSkinString(R.string.button_c_shi), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             retryChoiceListener.onChoice(eChoice.retry);
                         }
-                    }).setNegativeButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(SkinFacade.getSkinString(R.string.button_q_xiao), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             retryChoiceListener.onChoice(eChoice.cancel);
                         }
                     });
                 } else {
-                    builder.setMessage(message).setNegativeButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new DialogInterface.OnClickListener() {
+                    builder.setMessage(message).setNegativeButton(SkinFacade.getSkinString(R.string.button_q_ding), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             retryChoiceListener.onChoice(eChoice.ok);
                         }

@@ -40,6 +40,7 @@ import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.common.ui.activitystarter.SpeechResultFilter;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dubbing task for a lesson video. The recorded video is uploaded and submitted as a dubbing
@@ -109,7 +110,7 @@ public class DubbingTask extends BookViewLessonTask {
         // Shares the existing answer by its content id, so mElement.answer and mElement.task must
         // be set first.
         ShareHelper.shareAchievement(activity, mElement.answer.contentId, mBvLesson.getTitle(), mBvLesson.getLesson().getCoverUrl(),
-                eContentType.Dubbing, AppGlobals.userSession.profile.nickname, solid.ren.skinlibrary.b.g.c(R.string.description_sppy),
+                eContentType.Dubbing, AppGlobals.userSession.profile.nickname, SkinFacade.getSkinString(R.string.description_sppy),
                 AppGlobals.subjectConfig.isHasAchievement(), false, mElement.task.taskId);
     }
 
@@ -296,7 +297,7 @@ public class DubbingTask extends BookViewLessonTask {
                             ToastUtils.showLongToastRes(activity, R.string.message_tst_commit_success);
                         } else {
                             listener.onFinish(false);
-                            ToastUtils.showLongToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_commit_fail_again));
+                            ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_commit_fail_again));
                         }
                     }
                 });
@@ -408,7 +409,7 @@ public class DubbingTask extends BookViewLessonTask {
                     }
 
                     public void handleDubbingResponse(DubbingResponse result, Exception error) {
-                        if (ErrorToaster.handleResultInActivity(result, error, solid.ren.skinlibrary.b.g.c(R.string.description_hqsj))) {
+                        if (ErrorToaster.handleResultInActivity(result, error, SkinFacade.getSkinString(R.string.description_hqsj))) {
                             if (result.dubbingVideo != null) {
                                 listener.onFinish(result.dubbingVideo.id);
                             } else {

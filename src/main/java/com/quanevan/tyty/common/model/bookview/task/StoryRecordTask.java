@@ -48,6 +48,7 @@ import com.quanevan.tyty.common.ui.activitystarter.SpeechResultFilter;
 
 import java.util.List;
 import java.util.UUID;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * This task records a story as the answer to a lesson. A new recording stays local and pending
@@ -124,7 +125,7 @@ public class StoryRecordTask extends BookViewLessonTask {
         if (storyOrLesson) {
             if (mElement.isAnswerContentIdValid()) {
                 Lesson lesson = mBvLesson.getLesson();
-                ShareHelper.shareStory(activity, mElement.answer.contentId, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname, eContentType.EduStory, solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(),
+                ShareHelper.shareStory(activity, mElement.answer.contentId, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname, eContentType.EduStory, SkinFacade.getSkinString(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(),
                         mElement.task.taskId);
             }
         } else {
@@ -527,9 +528,9 @@ public class StoryRecordTask extends BookViewLessonTask {
         // upload button is pressed, the base check runs whether or not the upload succeeded.
         if(pendingUpload) {
             final CommonDialog2 dialog = new CommonDialog2(activity);
-            dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_lyzywtj));
-            dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_upload_record_submit_homeowrk_now));
-            dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_lyzywtj));
+            dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_upload_record_submit_homeowrk_now));
+            dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View button) {
                     pendingUpload = false;
@@ -539,7 +540,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                 }
             });
 
-            dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_chuan), new CommonDialog2.ButtonClickListener() {
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_s_chuan), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View button) {
                     uploadStory(activity, false, new BooleanFinishListener() {

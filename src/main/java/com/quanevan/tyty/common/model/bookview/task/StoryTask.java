@@ -43,6 +43,7 @@ import com.quanevan.tyty.common.ui.activitystarter.SpeechResultFilter;
 
 import java.util.List;
 import java.util.UUID;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 任务中的绘本阅读
@@ -86,7 +87,7 @@ public class StoryTask extends BookViewLessonTask {
                 Lesson lesson = mBvLesson.getLesson();
                 ShareHelper.shareStory(activity, uploadedUrl, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname,
                         eContentType.EduStory,
-                        solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
+                        SkinFacade.getSkinString(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
             }
         } else {
             // The last argument is false only for a lesson that has video but neither audio nor

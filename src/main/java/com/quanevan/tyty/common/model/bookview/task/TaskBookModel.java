@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.model.task.TaskElement;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Creates one page per task type that has at least one task, in the order set by buildGroups.
@@ -44,20 +44,20 @@ public class TaskBookModel implements BookViewInfo {
         // Must be set before any addGroup call, since addGroup reads tasks from it. The order of
         // the calls below is the page order.
         this.dailyTask = dailyTask;
-        addGroup(eTaskType.listen,g.c(R.string.description_med));
-        addGroup(eTaskType.read,g.c(R.string.description_y_du));
-        addGroup(eTaskType.record,g.c(R.string.button_l_yin));
-        addGroup(eTaskType.spell,g.c(R.string.button_zrpd));
-        addGroup(eTaskType.practice,g.c(R.string.button_practice));
+        addGroup(eTaskType.listen,SkinFacade.getSkinString(R.string.description_med));
+        addGroup(eTaskType.read,SkinFacade.getSkinString(R.string.description_y_du));
+        addGroup(eTaskType.record,SkinFacade.getSkinString(R.string.button_l_yin));
+        addGroup(eTaskType.spell,SkinFacade.getSkinString(R.string.button_zrpd));
+        addGroup(eTaskType.practice,SkinFacade.getSkinString(R.string.button_practice));
         // Math and science subjects ignore the examination paper setting when titling the custom group
         if ((AppGlobals.subjectConfig instanceof MathSubjectModel) || (AppGlobals.subjectConfig instanceof ScienceSubjectModel))
-            addGroup(eTaskType.custom,g.c(AppGlobals.subjectConfig.hasNewCustomTask?(AppGlobals.subjectConfig.isSimpleHomework()?R.string.button_zdy:R.string.description_zdy):R.string.description_c_zuo_chuang));
+            addGroup(eTaskType.custom,SkinFacade.getSkinString(AppGlobals.subjectConfig.hasNewCustomTask?(AppGlobals.subjectConfig.isSimpleHomework()?R.string.button_zdy:R.string.description_zdy):R.string.description_c_zuo_chuang));
         else
-            addGroup(eTaskType.custom,g.c(AppGlobals.subjectConfig.hasNewCustomTask&&!AppGlobals.subjectConfig.hasExaminationPaper()?(AppGlobals.subjectConfig.isSimpleHomework()?R.string.button_zdy:R.string.description_zdy):R.string.description_c_zuo_chuang));
-        addGroup(eTaskType.video,g.c(R.string.description_s_pin));
-        addGroup(eTaskType.exam,g.c(R.string.enum_etasktype_exam));
-        addGroup(eTaskType.examinationPaper,g.c(R.string.description_exampaper));
-        addGroup(eTaskType.dubbing,g.c(R.string.enum_etasktype_dubbing));
+            addGroup(eTaskType.custom,SkinFacade.getSkinString(AppGlobals.subjectConfig.hasNewCustomTask&&!AppGlobals.subjectConfig.hasExaminationPaper()?(AppGlobals.subjectConfig.isSimpleHomework()?R.string.button_zdy:R.string.description_zdy):R.string.description_c_zuo_chuang));
+        addGroup(eTaskType.video,SkinFacade.getSkinString(R.string.description_s_pin));
+        addGroup(eTaskType.exam,SkinFacade.getSkinString(R.string.enum_etasktype_exam));
+        addGroup(eTaskType.examinationPaper,SkinFacade.getSkinString(R.string.description_exampaper));
+        addGroup(eTaskType.dubbing,SkinFacade.getSkinString(R.string.enum_etasktype_dubbing));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TaskBookModel implements BookViewInfo {
 
     @Override
     public String getTitle() {
-        return g.c(R.string.description_mrrw);
+        return SkinFacade.getSkinString(R.string.description_mrrw);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Decodes files, decrypted when asked, into RGB_565 bitmaps (ARGB_8888 once corners are rounded)
@@ -321,7 +321,7 @@ public class FileBitmapLoader implements BitmapLoader
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0,0,0,0);
-        paint.setColor(g.a(R.color.text_user_privacy_title));
+        paint.setColor(SkinFacade.getSkinColorId(R.color.text_user_privacy_title));
         canvas.drawRoundRect(rectF, pixels, pixels, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

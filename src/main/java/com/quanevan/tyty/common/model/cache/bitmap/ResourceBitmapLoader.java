@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import com.quanevan.tyty.common.model.IndexPair;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Renders drawables to bitmaps and caches them under "res_<id>" keys in the shared cache.
@@ -31,7 +31,7 @@ public class ResourceBitmapLoader implements ResourceBitmapSource
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        return drawToBitmap(g.b(imageId));
+        return drawToBitmap(SkinFacade.getSkinDrawable(imageId));
     }
 
     public Bitmap drawToBitmap(Drawable drawable) {

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.model.bookview.book.LessonDBItem;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class FailLoadLessonLog extends AliLogBase {
 
@@ -26,7 +26,7 @@ public class FailLoadLessonLog extends AliLogBase {
     public static void log(Lesson lesson) {
         FailLoadLessonLog logItem = new FailLoadLessonLog();
         logItem.addLog("lessonId", lesson.getLessonId());
-        logItem.addLog("message", g.c(R.string.message_tst_load_local_data_lesson_fail));
+        logItem.addLog("message", SkinFacade.getSkinString(R.string.message_tst_load_local_data_lesson_fail));
         // If there is no lesson DB or it has no pictures, only lessonId and message are sent.
         if (lesson.getLessonDb() != null && lesson.getLessonDb().pictures != null && lesson.getLessonDb().pictures.size() > 0) {
             for (int i = 0; i < lesson.getLessonDb().pictures.size(); i++) {

@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.thirdparty.iflytek.evaluate.result.entity.WordRe
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /** 每一个题型的评测结果
  */
@@ -154,17 +154,17 @@ public class SpeechResult implements EvaluateResult {
                         // Scores from 0 to 2 are red, above 2 up to 3.5 use the stress colour, and
                         // above 3.5 are good. Negative scores get no span.
                         if(score<2&&score>0 || score == 0 || score == 2) {
-                            ForegroundColorSpan span = new ForegroundColorSpan(g.a(R.color.ls_color_red_100));
+                            ForegroundColorSpan span = new ForegroundColorSpan(SkinFacade.getSkinColorId(R.color.ls_color_red_100));
                             ssb.setSpan(span, p, p+count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         }
                         else if((score<3.5 && score>2)||score == 3.5) {
-                            ForegroundColorSpan span = new ForegroundColorSpan(g.a(R.color.text_stress_color));
+                            ForegroundColorSpan span = new ForegroundColorSpan(SkinFacade.getSkinColorId(R.color.text_stress_color));
                             ssb.setSpan(span, p, p+count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         }
                         else if(score>3.5) {
-                            ForegroundColorSpan span = new ForegroundColorSpan(g.a(R.color.text_warming_good));
+                            ForegroundColorSpan span = new ForegroundColorSpan(SkinFacade.getSkinColorId(R.color.text_warming_good));
                             ssb.setSpan(span, p, p+count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }

@@ -29,7 +29,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lets the user pick one destination from a fixed list, or the default entry, and reports the
@@ -105,7 +105,7 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
 
         // Falls back to the "move to" title when no custom title has been set.
         if(TextUtils.isEmpty(dialogTitle)){
-            setTitle(g.c( R.string.title_move_to));
+            setTitle(SkinFacade.getSkinString( R.string.title_move_to));
         }else{
             setTitle(dialogTitle);
         }
@@ -174,14 +174,14 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
         });
 
 
-        setLeftCancelButton(g.c( R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString( R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        setRightButton(g.c( R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString( R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The default choice yields a new Destination with id "0" and a null title.
@@ -207,7 +207,7 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
      * show().
      */
     public void setHighlightedTitle(String first, String second) {
-        this.titleText = SpanHelper.colorFirst(first, second, g.a(R.color.text_stress_color));
+        this.titleText = SpanHelper.colorFirst(first, second, SkinFacade.getSkinColorId(R.color.text_stress_color));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row holder shared by both share dialogs. bind() dispatches on the data type: Destination or
@@ -85,8 +85,8 @@ public class ShareItemHolder implements AdapterCell {
             // 第一项标题的描述部分使用强调色和字号
             if (position == 0 && !AppGlobals.isModeCode11()) {
                 SpanHelper helper = new SpanHelper();
-                SpannableString sp = SpanHelper.sizeAndColorRange(((LSCategory) data).title, g.c( R.string.title_qbnr).length(),
-                        g.c( R.string.description_jglykj).length(), g.a(R.color.text_stress_color),
+                SpannableString sp = SpanHelper.sizeAndColorRange(((LSCategory) data).title, SkinFacade.getSkinString( R.string.title_qbnr).length(),
+                        SkinFacade.getSkinString( R.string.description_jglykj).length(), SkinFacade.getSkinColorId(R.color.text_stress_color),
                         titleView.getResources().getDimensionPixelSize(R.dimen.text_content_normal_font));
                 titleView.setText(sp);
                 titleView.setGravity(Gravity.CENTER_VERTICAL);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lets the user pick a category and shares every parameter in the list to it. Requests are sent
@@ -83,18 +83,18 @@ public class ShareToReadAreaDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle(g.c(titleResId));
+        setTitle(SkinFacade.getSkinString(titleResId));
         initCategoryList();
 
 
         setCloseVisible(false);
-        setLeftCancelButton(g.c( R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString( R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        setRightButton(g.c(R.string.button_qdfx), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_qdfx), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int selectedPosition = categoryList.getSelectedPosition();
@@ -125,12 +125,12 @@ public class ShareToReadAreaDialog extends CommonDialog {
                             if (success) {
                                 dismiss();
                                 if (selectedParams.size() == shareParams.size()) {
-                                    ToastUtils.makeToast(getBaseActivity(), g.c(R.string.message_tst_share_fail), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_share_fail), Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (selectedParams.size() > 0)
-                                        ToastUtils.makeToast(getBaseActivity(), String.format(g.c(R.string.message_has_some_book_shar_fail_enq_s), g.c(R.string.title_k_ben)), Toast.LENGTH_SHORT).show();
+                                        ToastUtils.makeToast(getBaseActivity(), String.format(SkinFacade.getSkinString(R.string.message_has_some_book_shar_fail_enq_s), SkinFacade.getSkinString(R.string.title_k_ben)), Toast.LENGTH_SHORT).show();
                                     else
-                                        ToastUtils.makeToast(getBaseActivity(), g.c(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
+                                        ToastUtils.makeToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -207,13 +207,13 @@ public class ShareToReadAreaDialog extends CommonDialog {
                             // ShareItemHolder styles row 0 using the lengths of these same two
                             // strings. The title must therefore stay their plain concatenation, in
                             // this order.
-                            category.title = String.format("%s%s", g.c( R.string.title_qbnr), g.c( R.string.description_jglykj));
+                            category.title = String.format("%s%s", SkinFacade.getSkinString( R.string.title_qbnr), SkinFacade.getSkinString( R.string.description_jglykj));
                             category.index = 0;
                             categories.add(0, category);
                         }
                         // On failure the synthetic entry added above is still delivered, so page 0
                         // may contain only that entry.
-                        if (ErrorToaster.handleResultInActivity(response, e,g.c( R.string.message_tst_hqfl)) && response.categories != null) {
+                        if (ErrorToaster.handleResultInActivity(response, e,SkinFacade.getSkinString( R.string.message_tst_hqfl)) && response.categories != null) {
                             categories.addAll(response.categories);
                         }
 
@@ -228,7 +228,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
                     public void onFinish(CategoriesResponse response, Exception e) {
                         categoryListView.onRefreshComplete();
                         ArrayList<LSCategory> categories = new ArrayList<>();
-                        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_hqfl))&& response.categories != null) {
+                        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))&& response.categories != null) {
                             categories.addAll(response.categories);
                         }
                         receiver.receiveArray(categories, null);
@@ -281,9 +281,9 @@ public class ShareToReadAreaDialog extends CommonDialog {
     private void showNoCategoryTip() {
         AppGlobals.isFirstLaunch = false;
         CommonDialog2 dialog = new CommonDialog2(getBaseActivity());
-        dialog.setTitleText(g.c( R.string.title_qxdj));
-        dialog.setMessageText(g.c( R.string.message_dig_no_content_category_tip));
-        dialog.addButton(g.c( R.string.button_q_ding_confirm), null);
+        dialog.setTitleText(SkinFacade.getSkinString( R.string.title_qxdj));
+        dialog.setMessageText(SkinFacade.getSkinString( R.string.message_dig_no_content_category_tip));
+        dialog.addButton(SkinFacade.getSkinString( R.string.button_q_ding_confirm), null);
         dialog.show();
     }
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists every word from the grouped map in a six-column grid. Each selection change is regrouped
@@ -76,19 +76,19 @@ public class DictationCheckDialog extends ActivityDialog {
             selectedWords.addAll(entry.getValue());
         }
         // An empty map shows the no-word background and a count of 0 when the dialog opens.
-        g.a((View) selectCountText, selectedWords.size() > 0 ? R.drawable.bg_dictation_word_selected : R.drawable.bg_dictation_no_word_selected);
-        selectCountText.setText(String.format(g.c(R.string.button_select_word_count_s), selectedWords.size()));
+        SkinFacade.setViewBackground((View) selectCountText, selectedWords.size() > 0 ? R.drawable.bg_dictation_word_selected : R.drawable.bg_dictation_no_word_selected);
+        selectCountText.setText(String.format(SkinFacade.getSkinString(R.string.button_select_word_count_s), selectedWords.size()));
         adapter = new ChineseWordAdapter(selectedWords, true, new ChineseWordAdapter.OnSelectWordFinishListener() {
             @Override
             public void onSelectFinished(List<ChineseWord> selected) {
                 if (selected.size() == 0) {
                     listenButton.setEnabled(false);
-                    g.a((View) selectCountText, R.drawable.bg_dictation_no_word_selected);
+                    SkinFacade.setViewBackground((View) selectCountText, R.drawable.bg_dictation_no_word_selected);
                 } else {
                     listenButton.setEnabled(true);
-                    g.a((View) selectCountText, R.drawable.bg_dictation_word_selected);
+                    SkinFacade.setViewBackground((View) selectCountText, R.drawable.bg_dictation_word_selected);
                 }
-                selectCountText.setText(String.format(g.c(R.string.button_select_word_count_s), selected.size()));
+                selectCountText.setText(String.format(SkinFacade.getSkinString(R.string.button_select_word_count_s), selected.size()));
 
                 // Rebuilds the constructor's shape: parent id to words. Words with the same parent
                 // id share one list, in selection order. A null parent id is allowed as a HashMap

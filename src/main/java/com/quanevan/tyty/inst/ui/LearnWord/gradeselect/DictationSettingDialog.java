@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.model.eDictationOrder;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Edits dictation order, read-aloud count and word interval. Nothing reaches kidsSetting until
@@ -131,10 +131,10 @@ public class DictationSettingDialog extends ActivityDialog {
             // the disabled drawable with white text.
             case sequence: {
                 if (readOnly) {
-                    g.b((View) sequenceButton, R.drawable.bg_dictation_order_disable);
-                    sequenceButton.setTextColor(g.a(R.color.white));
+                    SkinFacade.setViewBackgroundDrawable((View) sequenceButton, R.drawable.bg_dictation_order_disable);
+                    sequenceButton.setTextColor(SkinFacade.getSkinColorId(R.color.white));
                 } else {
-                    g.b((View) sequenceButton, R.drawable.bg_dictation_order);
+                    SkinFacade.setViewBackgroundDrawable((View) sequenceButton, R.drawable.bg_dictation_order);
                 }
                 // These check() calls happen before bindListeners, so the change listeners do not
                 // fire here and no click sound plays.
@@ -143,10 +143,10 @@ public class DictationSettingDialog extends ActivityDialog {
             }
             case random: {
                 if (readOnly) {
-                    g.b((View) randomButton, R.drawable.bg_dictation_order_disable);
-                    randomButton.setTextColor(g.a(R.color.white));
+                    SkinFacade.setViewBackgroundDrawable((View) randomButton, R.drawable.bg_dictation_order_disable);
+                    randomButton.setTextColor(SkinFacade.getSkinColorId(R.color.white));
                 } else {
-                    g.b((View) randomButton, R.drawable.bg_dictation_order);
+                    SkinFacade.setViewBackgroundDrawable((View) randomButton, R.drawable.bg_dictation_order);
                 }
                 orderGroup.check(R.id.button_random);
                 break;

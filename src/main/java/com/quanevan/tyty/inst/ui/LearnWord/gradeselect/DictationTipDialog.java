@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Counts down and plays the start prompt. The dictation starts on whichever comes first: the count
@@ -86,7 +86,7 @@ public class DictationTipDialog extends ActivityDialog {
         countdown--;
         if (countdown >= 0) {
             countdownText.setText(String.format(
-                    g.c(R.string.button_slip_enq_s),
+                    SkinFacade.getSkinString(R.string.button_slip_enq_s),
                     countdown
             ));
             // Reschedules itself every second until the count goes below zero.

@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.LearnWord.GradeViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog that lists Chinese word grades in a grid and offers the first two volumes of the picked
@@ -112,8 +112,8 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
         volumeGroup = findView(R.id.material_volume_group);
         volumeOneButton = findView(R.id.button_volume_I);
         volumeTwoButton = findView(R.id.button_volume_II);
-        g.b(volumeOneButton, R.drawable.bg_dictation_order);
-        g.b(volumeTwoButton, R.drawable.bg_dictation_order);
+        SkinFacade.setTextViewColor(volumeOneButton, R.drawable.bg_dictation_order);
+        SkinFacade.setTextViewColor(volumeTwoButton, R.drawable.bg_dictation_order);
         volumeOneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getContext(), com.quanevan.tyty.common.R.dimen.text_content_normal_font));
         volumeTwoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getContext(), com.quanevan.tyty.common.R.dimen.text_content_normal_font));
         confirmButton = findView(R.id.confirm);
@@ -198,7 +198,7 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
             }
 
             public  void  handleResponse(ChineseWordGradeResponse chineseWordGradeResponse, Exception e){
-                if (ErrorToaster.handleResult(getBaseActivity(), chineseWordGradeResponse, e, g.c(R.string.message_tst_get_data))) {
+                if (ErrorToaster.handleResult(getBaseActivity(), chineseWordGradeResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                     // The list is cleared before the refill so a repeat load does not duplicate
                     // grades. The same list instance serves the adapter and the confirm lookup.
                     grades.clear();

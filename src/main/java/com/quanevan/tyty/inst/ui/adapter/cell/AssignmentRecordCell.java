@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.TaskStatusLabels;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for one assignment record. The view fields are filled by createView, not by the constructor.
@@ -65,7 +65,7 @@ public class AssignmentRecordCell extends ImageCell {
 
         // Gray is set first, so a status key that matches none of the cases below keeps the
         // default color.
-        g.b(stateView,R.color.ls_color_gray);
+        SkinFacade.setTextViewColor(stateView,R.color.ls_color_gray);
         // Both helpers return a pair: index 0 is the text shown, and index 1 is a key that picks
         // the color or highlight.
         String[] labels = TaskStatusLabels.getTaskButtonStatus(userElementInfo.element, AppGlobals.userSession.getActionMode(userElementInfo.user));
@@ -74,15 +74,15 @@ public class AssignmentRecordCell extends ImageCell {
         // Colors depend on role. For example "check" is stressed for a teacher and gray otherwise,
         // and "done" is the reverse.
         if(labels[1].equals("check")){
-            g.b(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.text_stress_color : R.color.ls_color_gray);
+            SkinFacade.setTextViewColor(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.text_stress_color : R.color.ls_color_gray);
         }else if(labels[1].equals("done")){
-            g.b(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.ls_color_gray : R.color.text_stress_color);
+            SkinFacade.setTextViewColor(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.ls_color_gray : R.color.text_stress_color);
         }else if(labels[1].equals("no_start")){
-            g.b(stateView,R.color.text_stress_color);
+            SkinFacade.setTextViewColor(stateView,R.color.text_stress_color);
         }else if(labels[1].equals("redo")){
-            g.b(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.text_stress_color : R.color.ls_color_red_100);
+            SkinFacade.setTextViewColor(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.text_stress_color : R.color.ls_color_red_100);
         }else if(labels[1].equals("review")){
-            g.b(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.text_stress_color : R.color.ls_color_gray);
+            SkinFacade.setTextViewColor(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.text_stress_color : R.color.ls_color_gray);
         }
 
         reviewView.setText(nameViewArr[0]);
@@ -110,7 +110,7 @@ public class AssignmentRecordCell extends ImageCell {
 
     private void setReviewHighlight(boolean isHighlight) {
         if (isHighlight){
-            g.a((View) reviewView,R.drawable.background_theme_stroke_short);
+            SkinFacade.setViewBackground((View) reviewView,R.drawable.background_theme_stroke_short);
         }else{
             reviewView.setBackground(null);
         }

@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Book grid cell that binds SShare, SMedia or Paper items.
@@ -128,7 +128,7 @@ public class BookItemCell extends ImageCell {
         // stale range.
         if (share.hasAgeDesc()) {
             ageRangeText.setVisibility(View.VISIBLE);
-            ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), share.ageDesc));
+            ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), share.ageDesc));
         } else {
             ageRangeText.setVisibility(View.GONE);
         }
@@ -142,7 +142,7 @@ public class BookItemCell extends ImageCell {
 
         if (media.hasAgeDesc()) {
             ageRangeText.setVisibility(View.VISIBLE);
-            ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), media.ageDesc));
+            ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), media.ageDesc));
         } else {
             ageRangeText.setVisibility(View.GONE);
         }
@@ -166,7 +166,7 @@ public class BookItemCell extends ImageCell {
                 view.setLayoutParams(layoutParams);
             }
             view.setVisibility(View.VISIBLE);
-            g.a(contentFlag, tagRes);
+            SkinFacade.setImageViewSrc(contentFlag, tagRes);
         } else {
             view.setVisibility(View.GONE);
         }

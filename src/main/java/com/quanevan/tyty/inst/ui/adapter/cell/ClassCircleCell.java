@@ -34,7 +34,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row holder for one class-circle moment. Data arrives through bindMoment and bindMedia, not bind;
@@ -76,7 +76,7 @@ public class ClassCircleCell implements AdapterCell {
         cell.imageList = (RecyclerView) view.findViewById(R.id.item_user_imgs);
         cell.userPhoto = view.findViewById(R.id.item_user_photo);
         cell.userName = view.findViewById(R.id.item_user_name);
-        g.b(cell.userName,R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(cell.userName,R.color.ls_color_theme);
         cell.userTime = view.findViewById(R.id.item_user_time);
         cell.contentView = view.findViewById(R.id.item_user_content);
         cell.commentContainer = view.findViewById(R.id.item_comment_container);
@@ -126,7 +126,7 @@ public class ClassCircleCell implements AdapterCell {
         } else {
             likeContainer.setText("");
         }
-        g.b(commentContainer.getTextView(), R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(commentContainer.getTextView(), R.color.ls_color_theme);
         if (moment.commentCounts > 0) {
             commentContainer.setText(String.valueOf(moment.commentCounts));
         } else {
@@ -134,8 +134,8 @@ public class ClassCircleCell implements AdapterCell {
         }
         // The icon and the text colour both follow moment.like, so a recycled row always takes the
         // state of the moment now bound.
-        g.a(likeContainer.getImageView(), moment.like ? R.drawable.icon_like_p_new : R.drawable.icon_like_new);
-        g.b(likeContainer.getTextView(), moment.like ? R.color.ls_color_yellow : R.color.ls_color_theme);
+        SkinFacade.setImageViewSrc(likeContainer.getImageView(), moment.like ? R.drawable.icon_like_p_new : R.drawable.icon_like_new);
+        SkinFacade.setTextViewColor(likeContainer.getTextView(), moment.like ? R.color.ls_color_yellow : R.color.ls_color_theme);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * End-of-list message cell that shows a fixed text and ignores bound data, so bind and setSelected
@@ -32,7 +32,7 @@ public class FixEndMsgCell implements AdapterCell, CellProvider {
     public View inflate(LayoutInflater inflater, ViewGroup parent) {
         View convertView = inflater.inflate(com.quanevan.tyty.common.R.layout.cell_fixend_earlier_msg, parent, false);
         TextView addFixEndMsgTv = (TextView) convertView.findViewById(com.quanevan.tyty.common.R.id.addFixEndMsgTv);
-        g.a(addFixEndMsgTv,textRes);
+        SkinFacade.setTextViewTextOrBackground(addFixEndMsgTv,textRes);
         // The cell itself is the tag, the same way other cells store their holder.
         convertView.setTag(this);
         return convertView;

@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Friend-request row showing the avatar, name, request message and agree/refuse buttons.
@@ -32,12 +32,12 @@ public class FriendRequestCell extends PhotoWithActionCell {
         cell.imageView = view.findViewById(R.id.user_avatar_img);
         cell.askerName = (TextView) view.findViewById(R.id.who_ask_for_friend);
         cell.askMessageText = (TextView) view.findViewById(R.id.ask_message_desc);
-        g.a(cell.askMessageText,R.string.description_fjxxdfqqtj);
+        SkinFacade.setTextViewText(cell.askMessageText,R.string.description_fjxxdfqqtj);
 
         cell.agreeButton = (ColorFiltButton) view.findViewById(R.id.agree_friend_ask);
         cell.refuseButton = (ColorFiltButton) view.findViewById(R.id.refuse_friend_ask);
-        g.a(cell.agreeButton,R.string.button_t_yi);
-        g.a(cell.refuseButton,R.string.button_j_jue);
+        SkinFacade.setTextViewText(cell.agreeButton,R.string.button_t_yi);
+        SkinFacade.setTextViewText(cell.refuseButton,R.string.button_j_jue);
 
         view.setTag(cell);
         ViewUtils.applyTypeface(inflater.getContext(),cell.askerName);
@@ -73,6 +73,6 @@ public class FriendRequestCell extends PhotoWithActionCell {
         int index = request.content == null ? -1 : request.content.indexOf("。");
         boolean hasRemark = !TextUtils.isEmpty(request.content)&&request.content.contains("。") &&  request.content.length()>index+2;
         askerName.setText(UserNameHelper.getDisplayName(request.user));
-        askMessageText.setText(hasRemark ? String.format(g.c(R.string.description_fjxx_enq_s),request.content.substring(index+1, request.content.length())) : g.c(R.string.description_fjxxdfqqtj));
+        askMessageText.setText(hasRemark ? String.format(SkinFacade.getSkinString(R.string.description_fjxx_enq_s),request.content.substring(index+1, request.content.length())) : SkinFacade.getSkinString(R.string.description_fjxxdfqqtj));
     }
 }

@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Group tile built through the shared reflection factory returned by getFactory.
@@ -78,7 +78,7 @@ public class GroupCell extends PhotoWithActionCell {
         AppGlobals.contentObserver.loadPhoto(group.photoUrl, imageView, true);
         if (group.creator != null && UserNameHelper.getDisplayName(group.creator) != null) {
             authorText.setText(UserNameHelper.getDisplayName(group.creator));
-            authorText.setTextColor(g.a(R.color.ls_color_black));
+            authorText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
         } else {
             authorText.setText("null");
         }

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for a shared group homework: title, date range, serial flag, operate button, and a status
@@ -73,7 +73,7 @@ public class GroupHomeworkCell extends CellBase
         instance.operateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, inflater.getContext().getResources().getDimension(R.dimen.text_content_normal_font));
 
         instance.viewStatusButton = (TextView) rootView.findViewById(R.id.homework_show_user_status_btn);
-        instance.viewStatusButton.setText(g.c(R.string.button_c_kan));
+        instance.viewStatusButton.setText(SkinFacade.getSkinString(R.string.button_c_kan));
         instance.viewStatusText = (TextView) rootView.findViewById(R.id.homework_show_user_status_tv);
         // A teacher gets a clickable status button and anyone else a read-only status text.
         // bindShare checks the mode again to fill whichever one is shown.
@@ -84,7 +84,7 @@ public class GroupHomeworkCell extends CellBase
             instance.viewStatusButton.setVisibility(View.GONE);
             instance.viewStatusText.setVisibility(View.VISIBLE);
         }
-        instance.operateButton.setText(g.c(R.string.button_c_zuo));
+        instance.operateButton.setText(SkinFacade.getSkinString(R.string.button_c_zuo));
 
         rootView.setTag(instance);
 

@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class GroupInfoCell extends PhotoWithActionCell {
 
@@ -47,8 +47,8 @@ public class GroupInfoCell extends PhotoWithActionCell {
         item.selectButton = (ImageView) view.findViewById(R.id.select_btn);
         // The manage button's text, background and size are set here, after inflation, so they
         // override the layout's values.
-        item.manageButton.setText(g.c(R.string.button_g_li));
-        g.a((View) item.manageButton,R.drawable.bg_class_management_phone);
+        item.manageButton.setText(SkinFacade.getSkinString(R.string.button_g_li));
+        SkinFacade.setViewBackground((View) item.manageButton,R.drawable.bg_class_management_phone);
         // The size is given in COMPLEX_UNIT_PX because the helper returns pixels. The default sp
         // unit would scale it a second time.
         item.manageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(view.getContext(), R.dimen.text_button_normal_font));

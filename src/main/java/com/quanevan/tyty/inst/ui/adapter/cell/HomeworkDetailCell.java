@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.TaskStatusLabels;
 import com.quanevan.tyty.inst.ui.base.TaskElementItem;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for one task in a homework detail list. inflate3 builds it and stores the cell as the root
@@ -96,27 +96,27 @@ public class HomeworkDetailCell extends ImageCell
         // get gray.
         if (taskStatus[1].equals("check"))
         {
-            g.b(statusView, R.color.text_stress_color);
+            SkinFacade.setTextViewColor(statusView, R.color.text_stress_color);
         } else if (taskStatus[1].equals("done"))
         {
-            g.b(statusView, R.color.ls_color_gray);
+            SkinFacade.setTextViewColor(statusView, R.color.ls_color_gray);
         } else if (taskStatus[1].equals("no_start"))
         {
-            g.b(statusView, R.color.text_stress_color);
+            SkinFacade.setTextViewColor(statusView, R.color.text_stress_color);
         } else if (taskStatus[1].equals("redo"))
         {
-            g.b(statusView, R.color.text_stress_color);
+            SkinFacade.setTextViewColor(statusView, R.color.text_stress_color);
         } else if (taskStatus[1].equals("review"))
         {
-            g.b(statusView, R.color.text_stress_color);
+            SkinFacade.setTextViewColor(statusView, R.color.text_stress_color);
         } else
         {
-            g.b(statusView, R.color.ls_color_gray);
+            SkinFacade.setTextViewColor(statusView, R.color.ls_color_gray);
         }
 
         // Reset before the branches, because only some of them recolor the label or attach a click
         // handler.
-        g.b(actionStatusView, R.color.ls_color_gray);
+        SkinFacade.setTextViewColor(actionStatusView, R.color.ls_color_gray);
         actionStatusView.setOnClickListener(null);
         if (buttonStatus[1].equals("check"))
         {
@@ -154,8 +154,8 @@ public class HomeworkDetailCell extends ImageCell
             if (AppGlobals.userSession.isTeacherMode() && item != null && item.taskElement != null && item.taskElement.task != null) {
                 eTaskType taskType = item.taskElement.task.taskType;
                 if (taskType != eTaskType.examinationPaper && taskType != eTaskType.exam && taskType != eTaskType.practice) {
-                    actionStatusView.setText(g.c(R.string.description_ysc) + ">");
-                    g.b(actionStatusView, R.color.ls_color_theme);
+                    actionStatusView.setText(SkinFacade.getSkinString(R.string.description_ysc) + ">");
+                    SkinFacade.setTextViewColor(actionStatusView, R.color.ls_color_theme);
                     actionStatusView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -175,9 +175,9 @@ public class HomeworkDetailCell extends ImageCell
                 if (taskType != eTaskType.examinationPaper && taskType != eTaskType.exam && taskType != eTaskType.practice) {
                     // Only a label equal to this string resource becomes clickable. Other "none"
                     // labels stay plain gray.
-                    if (buttonStatus[0].equals(g.c(R.string.description_ygq)))
+                    if (buttonStatus[0].equals(SkinFacade.getSkinString(R.string.description_ygq)))
                     {
-                        g.b(actionStatusView, R.color.ls_color_theme);
+                        SkinFacade.setTextViewColor(actionStatusView, R.color.ls_color_theme);
                         actionStatusView.setText(buttonStatus[0] + ">");
                         actionStatusView.setOnClickListener(new View.OnClickListener() {
 
@@ -205,7 +205,7 @@ public class HomeworkDetailCell extends ImageCell
                     if (taskType == eTaskType.listen || taskType == eTaskType.read) {
                         checkView.setVisibility(View.VISIBLE);
                         if (taskType == eTaskType.listen || taskType == eTaskType.read || taskType == eTaskType.record) {
-                            checkView.setText(g.c(R.string.button_yuan_wen));
+                            checkView.setText(SkinFacade.getSkinString(R.string.button_yuan_wen));
                         }
 
                         checkView.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class HomeworkDetailCell extends ImageCell
             actionStatusView.setVisibility(View.GONE);
             checkView.setVisibility(View.VISIBLE);
             checkView.setTag(item);
-            checkView.setText(g.c(R.string.button_y_lan));
+            checkView.setText(SkinFacade.getSkinString(R.string.button_y_lan));
             checkView.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for one homework workcell. It extends CellBase, so it has no image loading.
@@ -47,19 +48,19 @@ public class HomeworkItemCell extends CellBase {
         cell.descView = (TextView) view.findViewById(R.id.homework_desc_tv);
         cell.assignButton = (Button) view.findViewById(R.id.assign);
         // Button labels are set in code at inflate time, not taken from the layout.
-        cell.assignButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_b_zhi));
+        cell.assignButton.setText(SkinFacade.getSkinString(R.string.button_b_zhi));
         // The cast requires the container in the layout to be an AutoRelativeLayout; any other
         // class throws ClassCastException here.
         cell.operateContainer = (AutoRelativeLayout)view.findViewById(R.id.homework_operate_container);
         cell.operateButton = (Button)view.findViewById(R.id.homework_operate);
-        cell.operateButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_c_zuo));
+        cell.operateButton.setText(SkinFacade.getSkinString(R.string.button_c_zuo));
 
-        solid.ren.skinlibrary.b.g.a((View) cell.assignButton, R.drawable.background_theme_stroke_short);
-        solid.ren.skinlibrary.b.g.a((View) cell.operateButton, R.drawable.background_theme_stroke_short);
+        SkinFacade.setViewBackground((View) cell.assignButton, R.drawable.background_theme_stroke_short);
+        SkinFacade.setViewBackground((View) cell.operateButton, R.drawable.background_theme_stroke_short);
 
         cell.collectButton = (ColorFiltImageView)view.findViewById(R.id.homework_collect_btn);
-        solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.icon_collect);
-        solid.ren.skinlibrary.b.g.a(cell.itemLayout, R.drawable.bg_btn_press);
+        SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.icon_collect);
+        SkinFacade.setViewBackground(cell.itemLayout, R.drawable.bg_btn_press);
 
         ViewUtils.applyTypeface(inflater.getContext(), cell.titleView);
         view.setTag(cell);

@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 作业消息的cell
@@ -60,7 +60,7 @@ public class HomeworkMessageCell implements AdapterCell {
         if (AppGlobals.userSession.isTeacherMode() && messageType.equals("workcellNotice")) {
             workTitleView.setVisibility(View.VISIBLE);
             workEndDateView.setVisibility(View.VISIBLE);
-            workTitleView.setText(String.format("%s%s", g.c(R.string.description_sszy_sub), TextUtils.isEmpty(message.workcellTitle) ? "" : message.workcellTitle));
+            workTitleView.setText(String.format("%s%s", SkinFacade.getSkinString(R.string.description_sszy_sub), TextUtils.isEmpty(message.workcellTitle) ? "" : message.workcellTitle));
             // The end date stays hidden when there is no notice type or the type is "teaReview".
             // Otherwise a missing end date shows "-".
             if (message.workcellNoticeType == null) {
@@ -69,7 +69,7 @@ public class HomeworkMessageCell implements AdapterCell {
                 if (message.workcellNoticeType.equals("teaReview")) {
                     workEndDateView.setVisibility(View.GONE);
                 } else {
-                    workEndDateView.setText(String.format("%s%s", g.c(R.string.description_zyjzsj_sub), TextUtils.isEmpty(message.endDate) ? "-" : message.endDate));
+                    workEndDateView.setText(String.format("%s%s", SkinFacade.getSkinString(R.string.description_zyjzsj_sub), TextUtils.isEmpty(message.endDate) ? "-" : message.endDate));
                 }
             }
         }

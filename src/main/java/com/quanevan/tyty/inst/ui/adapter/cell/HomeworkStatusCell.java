@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.group.homework.AssignmentEntry;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 成员作业的完成情况
@@ -83,7 +84,7 @@ public class HomeworkStatusCell extends ImageCell {
         // Equal counts show the completed string instead of a fraction, and that includes 0 of 0.
         // For example, 5 of 5 shows the string, while 3 of 5 shows "3/5".
         if (entry.doneCount == entry.totalCount){
-            progressView.setText(solid.ren.skinlibrary.b.g.c(R.string.description_ywc));
+            progressView.setText(SkinFacade.getSkinString(R.string.description_ywc));
         }
         else {
             progressView.setText(String.format("%d/%d", entry.doneCount, entry.totalCount));

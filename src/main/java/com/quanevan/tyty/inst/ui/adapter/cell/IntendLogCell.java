@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row in the intention log: time and operator on top, then the bracketed action type followed by
@@ -62,7 +62,7 @@ public class IntendLogCell implements AdapterCell {
                 // For addUser the raw content is replaced by a fixed resource text, but only when
                 // the content is non-empty. Empty content adds nothing.
                 if (eLogIntentionType.addUser.equals(log.operationType)) {
-                    contentStr.append(g.c(R.string.description_cjzhcg));
+                    contentStr.append(SkinFacade.getSkinString(R.string.description_cjzhcg));
                 } else {
                     contentStr.append(log.operationContent);
                 }
@@ -84,27 +84,27 @@ public class IntendLogCell implements AdapterCell {
         String typeStr = "";
         switch (type) {
             case addUser: {
-                typeStr = "【" +  g.c(R.string.description_cjzh_ch) +"】";
+                typeStr = "【" +  SkinFacade.getSkinString(R.string.description_cjzh_ch) +"】";
             }
                 break;
             case updatePeriod: {
-                typeStr =  "【" + g.c(R.string.description_operation_type_updatePeriod_text) + "】";
+                typeStr =  "【" + SkinFacade.getSkinString(R.string.description_operation_type_updatePeriod_text) + "】";
             }
                 break;
             case buyCourse: {
-                typeStr = "【" + g.c(R.string.description_operation_type_buyCourse_text) + "】";
+                typeStr = "【" + SkinFacade.getSkinString(R.string.description_operation_type_buyCourse_text) + "】";
             }
                 break;
             case dropCourse: {
-                typeStr = "【" + g.c(R.string.description_operation_type_dropCourse_text) + "】";
+                typeStr = "【" + SkinFacade.getSkinString(R.string.description_operation_type_dropCourse_text) + "】";
             }
                 break;
             case addClass: {
-                typeStr = "【" + g.c(R.string.description_operation_type_addClass_text) + "】";
+                typeStr = "【" + SkinFacade.getSkinString(R.string.description_operation_type_addClass_text) + "】";
             }
                 break;
             case removeClass: {
-                typeStr = "【" + g.c(R.string.description_operation_type_removeClass_text) + "】";
+                typeStr = "【" + SkinFacade.getSkinString(R.string.description_operation_type_removeClass_text) + "】";
             }
                 break;
             default:

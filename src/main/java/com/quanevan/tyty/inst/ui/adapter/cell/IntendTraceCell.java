@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row in the follow-up trace list: time, tracer and account above, content below.
@@ -67,9 +67,9 @@ public class IntendTraceCell implements AdapterCell {
             if (!TextUtils.isEmpty(trace.content)) {
                 String content = trace.content;
                 if (eTraceState.APPOINTED.mState.equals(trace.traceType)) {
-                    contentView.setText(String.format(g.c(R.string.description_trace_appointed), trace.content));
+                    contentView.setText(String.format(SkinFacade.getSkinString(R.string.description_trace_appointed), trace.content));
                 } else if (eTraceState.INVALID.mState.equals(trace.traceType)) {
-                    contentView.setText(String.format(g.c(R.string.description_sxyy), trace.content));
+                    contentView.setText(String.format(SkinFacade.getSkinString(R.string.description_sxyy), trace.content));
                 } else {
                     contentView.setText(content);
                 }

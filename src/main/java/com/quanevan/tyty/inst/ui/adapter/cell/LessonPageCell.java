@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row cell for a lesson page: a cover image, a bottom title and a separate icon background.
@@ -67,9 +67,9 @@ public class LessonPageCell extends ImageCell{
      */
     public void updateIcon(boolean isRecord) {
         if(isRecord){
-            iconBg.setBackground(g.b(R.drawable.ls_icon_send));
+            iconBg.setBackground(SkinFacade.getSkinDrawable(R.drawable.ls_icon_send));
         }else {
-            iconBg.setBackground(g.b(R.drawable.ls_icon_send_n));
+            iconBg.setBackground(SkinFacade.getSkinDrawable(R.drawable.ls_icon_send_n));
         }
     }
 }

@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid cell for a book, share, lesson or media item. Each set* method assumes the view it touches
@@ -167,7 +167,7 @@ public class MediaGridCell extends PhotoWithActionCell {
      */
     public void setLocked(boolean isLocked) {
         videoLockContainer.setVisibility(View.VISIBLE);
-        relatedVideoView.setImageDrawable(g.b(isLocked ? R.drawable.btn_essential_lesson_lock : R.drawable.btn_essential_lesson_open));
+        relatedVideoView.setImageDrawable(SkinFacade.getSkinDrawable(isLocked ? R.drawable.btn_essential_lesson_lock : R.drawable.btn_essential_lesson_open));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MediaGridCell extends PhotoWithActionCell {
             }
             view.setLayoutParams(layoutParams);
         }
-        g.a(view, tagRes);
+        SkinFacade.setViewBackground(view, tagRes);
         // A folder always shows the tag. Any other item hides it when the icon lookup returns 0.
         view.setVisibility(isFolder || tagRes != 0 ? View.VISIBLE : View.GONE);
     }
@@ -206,7 +206,7 @@ public class MediaGridCell extends PhotoWithActionCell {
         View view = tagView;
         if (isFolder) {
             view.setVisibility(View.VISIBLE);
-            g.a(tagView, R.drawable.ls_tag_folder);
+            SkinFacade.setImageViewSrc(tagView, R.drawable.ls_tag_folder);
             return;
         }
         int tagRes = BookViewUtils.getContentTagIcon(eContentType.EduBook, bookType);
@@ -222,7 +222,7 @@ public class MediaGridCell extends PhotoWithActionCell {
                 tagView.setLayoutParams(layoutParams);
             }
             tagView.setVisibility(View.VISIBLE);
-            g.a(tagView, tagRes);
+            SkinFacade.setImageViewSrc(tagView, tagRes);
         } else {
             tagView.setVisibility(View.GONE);
         }
@@ -246,7 +246,7 @@ public class MediaGridCell extends PhotoWithActionCell {
             }
             view.setLayoutParams(layoutParams);
         }
-        g.a(view, tagRes);
+        SkinFacade.setViewBackground(view, tagRes);
         view.setVisibility(share.isFolder() || share.isCoursewareGroup() || tagRes != 0 ? View.VISIBLE : View.GONE);
     }
 

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Image cell with an action button and a content tag. Subclasses must assign actionButton and
@@ -47,17 +47,17 @@ public abstract class PhotoWithActionCell extends ImageCell {
                 actionButton.setVisibility(View.GONE);
                 break;
             case share:
-                g.a(actionButton,R.drawable.ls_share_btn);
+                SkinFacade.setImageViewSrc(actionButton,R.drawable.ls_share_btn);
                 break;
             case delete:
-                g.a(actionButton,R.drawable.ls_icon_material_delete);
+                SkinFacade.setImageViewSrc(actionButton,R.drawable.ls_icon_material_delete);
                 break;
 
             case add:
-                g.a(actionButton,R.drawable.ls_icon_send);
+                SkinFacade.setImageViewSrc(actionButton,R.drawable.ls_icon_send);
                 break;
             case waiting:
-                g.a(actionButton,R.drawable.ls_icon_send_n);
+                SkinFacade.setImageViewSrc(actionButton,R.drawable.ls_icon_send_n);
                 break;
             default:
                 break;
@@ -76,7 +76,7 @@ public abstract class PhotoWithActionCell extends ImageCell {
         // Category items always get the folder tag and skip the content-type lookup.
         if(isTypeCategory){
             tagView.setVisibility(View.VISIBLE);
-            g.a(tagView,R.drawable.ls_tag_folder);
+            SkinFacade.setImageViewSrc(tagView,R.drawable.ls_tag_folder);
             return;
         }
         int color = BookViewUtils.getContentTagIcon(type,bookType);
@@ -94,7 +94,7 @@ public abstract class PhotoWithActionCell extends ImageCell {
                 tagView.setLayoutParams(rp);
             }
             tagView.setVisibility(View.VISIBLE);
-            g.a((View) tagView, color);
+            SkinFacade.setViewBackground((View) tagView, color);
         } else {
             tagView.setVisibility(View.GONE);
         }

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.model.audioplayer.offline.PlaylistItem;
 import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PlayListCell extends CellBase {
     private View containerView;
@@ -71,7 +71,7 @@ public class PlayListCell extends CellBase {
         }
 
         // The icon is set on every bind, and only its visibility depends on selection.
-        g.a(stateView,R.drawable.ls_listen_play_icon);
+        SkinFacade.setImageViewSrc(stateView,R.drawable.ls_listen_play_icon);
 
         // bind passes isTwoPortion in here as isSelected. A selected row hides the index and shows
         // the play icon.
@@ -79,8 +79,8 @@ public class PlayListCell extends CellBase {
             stateView.setVisibility(View.VISIBLE);
             indexView.setVisibility(View.GONE);
             containerView.setBackgroundResource(R.color.ls_color_theme_light_2);
-            titleView.setTextColor(g.a(R.color.ls_color_theme));
-            durationView.setTextColor(g.a(R.color.ls_color_theme));
+            titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
+            durationView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
             // Also grays the index text.
             highlightAsPlaying();
         } else {
@@ -88,8 +88,8 @@ public class PlayListCell extends CellBase {
             indexView.setVisibility(View.VISIBLE);
             stateView.setVisibility(View.GONE);
             containerView.setBackgroundResource(R.color.white);
-            titleView.setTextColor(g.a(R.color.ls_color_gray));
-            durationView.setTextColor(g.a(R.color.ls_color_grayish));
+            titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
+            durationView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_grayish));
             // Runs last, so the duration ends up ls_color_light, not the grayish color set above.
             resetHighlight();
         }
@@ -99,15 +99,15 @@ public class PlayListCell extends CellBase {
      * Changes text colors only. Background and visibility stay as bound.
      */
     public void highlightAsPlaying() {
-        indexView.setTextColor(g.a(R.color.ls_color_gray));
-        titleView.setTextColor(g.a(R.color.ls_color_theme));
-        durationView.setTextColor(g.a(R.color.ls_color_theme));
+        indexView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
+        titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
+        durationView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
     }
 
     public void resetHighlight() {
-        indexView.setTextColor(g.a(R.color.ls_color_gray));
-        titleView.setTextColor(g.a(R.color.ls_color_gray));
-        durationView.setTextColor(g.a(R.color.ls_color_light));
+        indexView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
+        titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
+        durationView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_light));
     }
 
 

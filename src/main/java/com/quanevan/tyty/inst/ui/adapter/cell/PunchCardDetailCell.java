@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.Utils.TaskStatusLabels;
 import com.quanevan.tyty.inst.ui.base.TaskElementItem;
 import com.quanevan.tyty.inst.ui.books.ProductionShareHelper;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for one daily punch-card task. It is filled by bind(activity, item, ...), not by the generic
@@ -115,23 +115,23 @@ public class PunchCardDetailCell extends ImageCell {
         // Keys check, no_start, redo and review get the stress color. done and any unrecognised
         // key get gray.
         if(status[1].equals("check")){
-            g.b(statusText, R.color.text_stress_color);
+            SkinFacade.setTextViewColor(statusText, R.color.text_stress_color);
         }else if(status[1].equals("done")){
-            g.b(statusText, R.color.ls_color_gray);
+            SkinFacade.setTextViewColor(statusText, R.color.ls_color_gray);
         }else if(status[1].equals("no_start")){
-            g.b(statusText, R.color.text_stress_color);
+            SkinFacade.setTextViewColor(statusText, R.color.text_stress_color);
         }else if(status[1].equals("redo")){
-            g.b(statusText, R.color.text_stress_color);
+            SkinFacade.setTextViewColor(statusText, R.color.text_stress_color);
         }else if(status[1].equals("review")){
-            g.b(statusText, R.color.text_stress_color);
+            SkinFacade.setTextViewColor(statusText, R.color.text_stress_color);
         }else {
-            g.b(statusText, R.color.ls_color_gray);
+            SkinFacade.setTextViewColor(statusText, R.color.ls_color_gray);
         }
 
-        shareStatusText.setText(g.c(item.taskElement.shared ? R.string.description_have_share : R.string.description_no_share));
-        shareBtn.setText(g.c(R.string.share));
+        shareStatusText.setText(SkinFacade.getSkinString(item.taskElement.shared ? R.string.description_have_share : R.string.description_no_share));
+        shareBtn.setText(SkinFacade.getSkinString(R.string.share));
 
-        g.b(todoText, R.color.ls_color_gray);
+        SkinFacade.setTextViewColor(todoText, R.color.ls_color_gray);
         todoText.setOnClickListener(null);
 
         // 查看原文可见
@@ -187,8 +187,8 @@ public class PunchCardDetailCell extends ImageCell {
             if(AppGlobals.userSession.isInstitutionUser() && item != null && item.taskElement != null && item.taskElement.task != null ){
                 eTaskType taskType = item.taskElement.task.taskType;
                 if(taskType != eTaskType.examinationPaper && taskType != eTaskType.exam && taskType != eTaskType.practice){
-                    todoText.setText(g.c(R.string.description_ysc) + ">");
-                    g.b(todoText, R.color.ls_color_theme);
+                    todoText.setText(SkinFacade.getSkinString(R.string.description_ysc) + ">");
+                    SkinFacade.setTextViewColor(todoText, R.color.ls_color_theme);
                     shareBtn.setVisibility(View.GONE);
                     todoText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -215,11 +215,11 @@ public class PunchCardDetailCell extends ImageCell {
             if(AppGlobals.userSession.isInstitutionUser() && item != null && item.taskElement != null && item.taskElement.task != null ){
                 // The expired case is found by comparing the label with the value produced for
                 // R.string.description_ygq, so both must yield the same text.
-                if(btnStatus[0].equals(g.c(R.string.description_ygq))) {
+                if(btnStatus[0].equals(SkinFacade.getSkinString(R.string.description_ygq))) {
                     shareBtn.setVisibility(View.GONE);
                     eTaskType taskType = item.taskElement.task.taskType;
                     if(taskType != eTaskType.examinationPaper && taskType != eTaskType.exam && taskType != eTaskType.practice){
-                        g.b(todoText, R.color.ls_color_theme);
+                        SkinFacade.setTextViewColor(todoText, R.color.ls_color_theme);
                         todoText.setText(btnStatus[0] + ">");
 
                         todoText.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ public class PunchCardDetailCell extends ImageCell {
                     // Only listen and read tasks relabel the button to button_yuan_wen.
                     if(taskType == eTaskType.listen || taskType == eTaskType.read){
                         if(taskType == eTaskType.listen || taskType == eTaskType.read || taskType == eTaskType.record){
-                            todoBtn.setText(g.c(R.string.button_yuan_wen));
+                            todoBtn.setText(SkinFacade.getSkinString(R.string.button_yuan_wen));
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class PunchCardDetailCell extends ImageCell {
 
         } else {
             SheetMenuPresenter.SheetMenuBuilder menuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
-            menuBuilder.addItem(g.c(R.string.button_share_punch_card),  new View.OnClickListener() {
+            menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_share_punch_card),  new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ProductionShareHelper.showPunchCardShare(PunchCardDetailCell.this.activity, item.taskElement.answer.contentId, item.taskElement.answer.contentType, item.taskElement.task.taskId);
@@ -306,7 +306,7 @@ public class PunchCardDetailCell extends ImageCell {
 
                 }
             });
-            menuBuilder.addItem(g.c(R.string.button_share_production), new View.OnClickListener() {
+            menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_share_production), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ProductionShareHelper.shareProduction(PunchCardDetailCell.this.activity, item.taskElement.task.snapShotUrl, item.taskElement.answer.contentId, item.taskElement.answer.contentType, item.taskElement.task.taskId);
@@ -335,9 +335,9 @@ public class PunchCardDetailCell extends ImageCell {
      */
     private void setButtonState(Button btn, boolean enabled) {
         btn.setEnabled(enabled);
-        btn.setBackground(g.b(enabled ? R.drawable.background_theme_stroke_short : R.drawable.background_hui_solid_short));
+        btn.setBackground(SkinFacade.getSkinDrawable(enabled ? R.drawable.background_theme_stroke_short : R.drawable.background_hui_solid_short));
 
-        btn.setTextColor(g.a(enabled ? R.color.ls_color_theme : R.color.text_button_disable_color));
+        btn.setTextColor(SkinFacade.getSkinColorId(enabled ? R.color.ls_color_theme : R.color.text_button_disable_color));
     }
 
     public void setListener(ActionListener listener) {

@@ -25,7 +25,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Leaderboard row whose score column and share button depend on the rank type.
@@ -78,7 +78,7 @@ public class RankCell extends ImageCell {
             private void showShareResult(ShareStudyClockRecordResponse res, Exception ex) {
                 // res.dataInfo is read only after handleResult returns true; on failure it is
                 // never touched.
-                if (ErrorToaster.handleResult(activity, res, ex, g.c(R.string.message_tst_display_myself))) {
+                if (ErrorToaster.handleResult(activity, res, ex, SkinFacade.getSkinString(R.string.message_tst_display_myself))) {
                     ShareHelper.shareRecordLink(activity, res.dataInfo.id, res.dataInfo.title, res.dataInfo.description, res.dataInfo.snapshotUrl, res.id);
                 }
             }

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SelectSubjectCell extends ViewHolderBase {
 
@@ -34,7 +34,7 @@ public class SelectSubjectCell extends ViewHolderBase {
         // be a GradientDrawable, or the cast throws.
         if (isLongon){
             GradientDrawable tempDrawable = (GradientDrawable) currentView.getBackground();
-            tempDrawable.setStroke(AppGlobals.runtimeConfig.screenLayout.scaleY(6), g.a(R.color.ls_color_theme));
+            tempDrawable.setStroke(AppGlobals.runtimeConfig.screenLayout.scaleY(6), SkinFacade.getSkinColorId(R.color.ls_color_theme));
             currentView.setBackground(tempDrawable);
         }
     }

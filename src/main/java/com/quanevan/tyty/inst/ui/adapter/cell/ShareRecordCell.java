@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ShareRecordCell extends PhotoWithActionCell {
     public TextView titleView;
@@ -68,7 +68,7 @@ public class ShareRecordCell extends PhotoWithActionCell {
         if(info.user != null) {
             loadImage(info.user.photourl);
         }else{
-            g.a(imageView,R.drawable.ls_head);
+            SkinFacade.setImageViewSrc(imageView,R.drawable.ls_head);
         }
         titleView.setText(info.title);
         flowerCountView.setText(String.valueOf(info.flower).trim());

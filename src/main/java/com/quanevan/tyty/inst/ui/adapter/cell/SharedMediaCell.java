@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 内容共享显示cell
@@ -47,7 +48,7 @@ public class SharedMediaCell extends PhotoWithActionCell {
         cell.actionButton = (ColorFiltImageView) view.findViewById(R.id.shared_media_action);
         cell.evaluateFlag = (View) view.findViewById(R.id.share_media_evaluate_flag);
         cell.examCompleteFlag = (View) view.findViewById(R.id.share_exam_complete_status);
-        solid.ren.skinlibrary.b.g.a(cell.examCompleteFlag, R.drawable.ls_icon_complete_status);
+        SkinFacade.setViewBackground(cell.examCompleteFlag, R.drawable.ls_icon_complete_status);
         cell.menuView = view.findViewById(R.id.grid_cell_shared_media_menu);
         cell.contentLine = view.findViewById(R.id.content_line);
         cell.childLayout = (AutoLinearLayout) view.findViewById(R.id.child_layout);

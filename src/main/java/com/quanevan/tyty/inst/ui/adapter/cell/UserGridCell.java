@@ -19,6 +19,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 头像显示cell
@@ -76,14 +77,14 @@ public class UserGridCell extends PhotoWithActionCell {
         if (user.isvalidate) {
             if (user.role == eGroupRole.groupAdmin || user.role == eGroupRole.groupTeacher
                     || user.role == eGroupRole.groupHeadTeacher || user.isGroupEducator()) {
-                solid.ren.skinlibrary.b.g.a((View) roleIcon, R.drawable.ls_teacher_logo);
+                SkinFacade.setViewBackground((View) roleIcon, R.drawable.ls_teacher_logo);
                 roleIcon.setVisibility(View.VISIBLE);
             } else {
                 roleIcon.setVisibility(View.GONE);
             }
         }else{
             roleIcon.setVisibility(View.VISIBLE);
-            solid.ren.skinlibrary.b.g.a((View) roleIcon, R.drawable.ls_inactivated);
+            SkinFacade.setViewBackground((View) roleIcon, R.drawable.ls_inactivated);
         }
     }
 
@@ -92,7 +93,7 @@ public class UserGridCell extends PhotoWithActionCell {
      * not activated.
      */
     public void updateInactive(SUser user, int position){
-        solid.ren.skinlibrary.b.g.a((View) roleIcon, R.drawable.ls_inactivated);
+        SkinFacade.setViewBackground((View) roleIcon, R.drawable.ls_inactivated);
         roleIcon.setVisibility(user.isvalidate ? View.GONE : View.VISIBLE);
     }
 
@@ -135,7 +136,7 @@ public class UserGridCell extends PhotoWithActionCell {
         this.bind(position, user, false);
         if(isMember){
             int age = AppHelper.getAgeFromBirthday(user.birthday);
-            ageView.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s),String.valueOf(age)));
+            ageView.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s),String.valueOf(age)));
             // The text is set even for an age of 0 or below, but then the view is hidden.
             if (age > 0) {
                 ageView.setVisibility(View.VISIBLE);
@@ -151,7 +152,7 @@ public class UserGridCell extends PhotoWithActionCell {
         SUser user = (SUser)dataItem;
         this.bind(position, dataItem, false);
         int age = AppHelper.getAgeFromBirthday(user.birthday);
-        ageView.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s),String.valueOf(age)));
+        ageView.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s),String.valueOf(age)));
         if (age > 0) {
             ageView.setVisibility(View.VISIBLE);
         }else{

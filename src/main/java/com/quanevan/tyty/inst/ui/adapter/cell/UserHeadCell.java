@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.manage.validily.ValidityHelper;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One table row built in code by CellBuilder. Column weights come from getLayoutIds.
@@ -76,17 +76,17 @@ public class UserHeadCell extends ImageCell {
         if (eQueryActiveType.all.toString().equals(type)) {
             updateValidity(user);
         } else if (eQueryActiveType.inUse.toString().equals(type)) {
-            statusText.setText(g.c(R.string.description_syz));
-            statusText.setTextColor(g.a(R.color.ls_color_gray));
+            statusText.setText(SkinFacade.getSkinString(R.string.description_syz));
+            statusText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
         } else if (eQueryActiveType.notActive.toString().equals(type)) {
-            statusText.setText(g.c(R.string.description_wjh));
-            statusText.setTextColor(g.a(R.color.text_stress_color));
+            statusText.setText(SkinFacade.getSkinString(R.string.description_wjh));
+            statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
         } else if (eQueryActiveType.inWeek.toString().equals(type)) {
-            statusText.setText(g.c(R.string.description_yzndq));
-            statusText.setTextColor(g.a(R.color.text_stress_color));
+            statusText.setText(SkinFacade.getSkinString(R.string.description_yzndq));
+            statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
         } else if (eQueryActiveType.overdue.toString().equals(type)) {
-            statusText.setText(g.c(R.string.description_ygq));
-            statusText.setTextColor(g.a(R.color.text_stress_color));
+            statusText.setText(SkinFacade.getSkinString(R.string.description_ygq));
+            statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
         }
     }
 
@@ -96,26 +96,26 @@ public class UserHeadCell extends ImageCell {
      */
     private void updateValidity(SUser userInfo) {
         if (!userInfo.isvalidate) {
-            statusText.setText(g.c(R.string.description_wjh));
-            statusText.setTextColor(g.a(R.color.text_stress_color));
+            statusText.setText(SkinFacade.getSkinString(R.string.description_wjh));
+            statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
         } else if (ValidityHelper.isBeforeMaxDate(userInfo.endDate)) {
             //有有效期的。判断是不是在7天内到期了。
             int remainDate = DateTimeUtils.dayFormatter.daysUntilDate(userInfo.endDate) + 1;
             // remainDate is daysUntil + 1. Ending today gives 1, and 6 days ahead gives 7; both
             // count as expiring within a week. One day past gives 0, which counts as expired.
             if (remainDate > 0 && remainDate <= 7) {
-                statusText.setTextColor(g.a(R.color.text_stress_color));
-                statusText.setText(g.c(R.string.description_yzndq));
+                statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
+                statusText.setText(SkinFacade.getSkinString(R.string.description_yzndq));
             } else if (remainDate <= 0) {
-                statusText.setTextColor(g.a(R.color.text_stress_color));
-                statusText.setText(g.c(R.string.description_ygq));
+                statusText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
+                statusText.setText(SkinFacade.getSkinString(R.string.description_ygq));
             } else if (userInfo.isvalidate) {
-                statusText.setTextColor(g.a(R.color.ls_color_gray));
-                statusText.setText(g.c(R.string.description_syz));
+                statusText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
+                statusText.setText(SkinFacade.getSkinString(R.string.description_syz));
             }
         } else {
-            statusText.setTextColor(g.a(R.color.ls_color_gray));
-            statusText.setText(g.c(R.string.description_syz));
+            statusText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
+            statusText.setText(SkinFacade.getSkinString(R.string.description_syz));
         }
     }
 
@@ -154,7 +154,7 @@ public class UserHeadCell extends ImageCell {
             validFromText.setVisibility(user.isvalidate && ValidityHelper.isBefore(user.startDate, user.endDate) ? View.VISIBLE : View.GONE);
             validFromText.setText(DateTimeUtils.formatDate(user.startDate, "yyyy/MM/dd"));
 
-            validToText.setText(String.format(g.c(R.string.description_zhi_sub_enq_s), DateTimeUtils.formatDate(user.endDate, "yyyy/MM/dd")));
+            validToText.setText(String.format(SkinFacade.getSkinString(R.string.description_zhi_sub_enq_s), DateTimeUtils.formatDate(user.endDate, "yyyy/MM/dd")));
         } else {
 
             int textSize = validFromText.getResources().getDimensionPixelOffset(R.dimen.text_button_content_rect_font);
@@ -184,35 +184,35 @@ public class UserHeadCell extends ImageCell {
         if (user.role != null) {
             switch (user.role) {
                 case groupHeadTeacher:
-                    roleText = g.c(R.string.description_fgly);
+                    roleText = SkinFacade.getSkinString(R.string.description_fgly);
                     break;
                 case groupTeacher:
-                    roleText = g.c(R.string.description_l_shi);
+                    roleText = SkinFacade.getSkinString(R.string.description_l_shi);
                     break;
                 case groupMember:
-                    roleText = g.c(R.string.description_x_yuan);
+                    roleText = SkinFacade.getSkinString(R.string.description_x_yuan);
                     break;
                 case groupEducator:
-                    roleText = g.c(R.string.description_role_jiaowu);
+                    roleText = SkinFacade.getSkinString(R.string.description_role_jiaowu);
                     break;
                 case groupAdmin:
                     // Checked in order: super admin wins over campus admin, and campus admin wins
                     // over subject admin.
                     if (user.isSuperAdmin()) {
-                        roleText = g.c(R.string.title_cjgly);
+                        roleText = SkinFacade.getSkinString(R.string.title_cjgly);
                     } else if (user.isCampusAdmin()) {
-                        roleText = g.c(R.string.title_xqgly);
+                        roleText = SkinFacade.getSkinString(R.string.title_xqgly);
                     } else if (user.isSubjectAdmin()) {
-                        roleText = g.c(R.string.title_xkgly);
+                        roleText = SkinFacade.getSkinString(R.string.title_xkgly);
                     } else {
-                        roleText = g.c(R.string.description_gly);
+                        roleText = SkinFacade.getSkinString(R.string.description_gly);
                     }
                     break;
                 case groupUGC:
-                    roleText = g.c(R.string.description_tsgly);
+                    roleText = SkinFacade.getSkinString(R.string.description_tsgly);
                     break;
                 case groupTrial:
-                    roleText = g.c(R.string.description_syyh);
+                    roleText = SkinFacade.getSkinString(R.string.description_syyh);
                     break;
             }
         }
@@ -291,7 +291,7 @@ public class UserHeadCell extends ImageCell {
 
         builder.getView().setPadding(0,0,0,0);
 
-        g.a(builder.getView(),R.drawable.bg_btn_white_press);
+        SkinFacade.setViewBackground(builder.getView(),R.drawable.bg_btn_white_press);
 
         return builder.getView();
 

@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists failed items in a shared dialog layout. It shows the RecyclerView and hides the
@@ -113,7 +113,7 @@ public class FailItemsDialog extends CommonDialog {
 
         // The right button closes through onBackPressed, so BackListener fires for it and for the
         // back key alike.
-        setRightButton(g.c(R.string.button_zdl), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_zdl), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ui.select.media.subview.OpusPickerView;
 import com.quanevan.tyty.inst.ui.select.media.subview.PaperSelectView;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Left-tab screen. Tab 0 hosts SelectBooksPage, and tab 1 hosts a courseware picker chosen by
@@ -37,14 +37,14 @@ public class Add2AllActivity extends SubviewSplitActivity implements CloseHandle
         tabViewHolder.colorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this, R.dimen.text_tab_left_title_font));
         tabViewHolder.colorButton.setTypeface(ViewUtils.getTypeface(this));
         if(!AppGlobals.isModeCode11()) {
-            SelectAddToBooks.SelectBookBundle selectBookBundle = new SelectAddToBooks.SelectBookBundle(g.c(R.string.title_xznr));
+            SelectAddToBooks.SelectBookBundle selectBookBundle = new SelectAddToBooks.SelectBookBundle(SkinFacade.getSkinString(R.string.title_xznr));
             contentSelector = new NestedPageHost(getSelf());
             SelectBooksPage selectBooksPage = new SelectBooksPage( getSelf(),
                     selectBookBundle.creator(getSelf()),null, contentSelector, this, false);
             contentSelector.onSubviewChanged(selectBooksPage);
             // The page acts as its own paper listener.
             selectBooksPage.setPaperListener(selectBooksPage);
-            setButtonLabel(tabViewHolder, g.c(R.string.button_zznr), contentSelector);
+            setButtonLabel(tabViewHolder, SkinFacade.getSkinString(R.string.button_zznr), contentSelector);
 
 
             if (AppGlobals.subjectConfig.hasSchoolCourseWare) {
@@ -54,10 +54,10 @@ public class Add2AllActivity extends SubviewSplitActivity implements CloseHandle
 
                 // Wrapped in a NestedPageHost so the paper view can push sub-pages. The else
                 // branch hands the OpusPickerView over directly.
-                setButtonLabel(scrollButtonsView.addPlainButton(this), g.c(R.string.description_creation_courseware), courseSelector);
+                setButtonLabel(scrollButtonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.description_creation_courseware), courseSelector);
             } else {
                 OpusPickerView opusPickerView = new OpusPickerView(getSelf(), null, true);
-                setButtonLabel(scrollButtonsView.addPlainButton(this), g.c(R.string.description_creation_courseware), opusPickerView);
+                setButtonLabel(scrollButtonsView.addPlainButton(this), SkinFacade.getSkinString(R.string.description_creation_courseware), opusPickerView);
             }
         }
         getButtonManager().selectTab(0);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Selection data source for papers. Picks are keyed by contentId, and confirm posts them as
@@ -78,7 +78,7 @@ public class SelectAddToBooks implements SelectDataSource<Paper> {
                     // The receiver gets exactly one call: the papers on success, or else a
                     // ServiceResult built from the response if there is one, otherwise from the
                     // exception.
-                    if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.description_hqzzjc))) {
+                    if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.description_hqzzjc))) {
                         receiver.receiveArray(response.papers, null);
                     } else {
                         if (response != null)
@@ -97,7 +97,7 @@ public class SelectAddToBooks implements SelectDataSource<Paper> {
                 }
 
                 public void handlePapers(PapersResponse response,Exception e) {
-                    if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.description_hqzzjc))) {
+                    if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.description_hqzzjc))) {
                         receiver.receiveArray(response.papers, null);
                     } else {
                         if (response != null)

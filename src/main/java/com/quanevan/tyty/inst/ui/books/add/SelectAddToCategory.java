@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Selection source for the screen that adds books to a category. It loads pages of shares, tracks
@@ -100,7 +100,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
             Services.mediaPlayerCore.searchPapers(ownerId, start, count, searchKey, eSearchType.book, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse papersResponse, Exception e) {
-                    if (ErrorToaster.handleResult(activity, papersResponse, e, g.c(com.quanevan.tyty.common.R.string.message_tst_get_book), false, true)) {
+                    if (ErrorToaster.handleResult(activity, papersResponse, e, SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_get_book), false, true)) {
                         List<SShare> shareList = new ArrayList<>();
                         for (Paper paper : papersResponse.papers) {
                             shareList.add(paper.toShare());
@@ -115,7 +115,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
             Services.shareService.getFriendShares(AppGlobals.userSession.profile.userId, searchKey, null, start, count, new ResponseCallback<SharesResponse>() {
                 @Override
                 public void onFinish(SharesResponse response, Exception error) {
-                    if (ErrorToaster.handleResult(activity, response, error, g.c(R.string.description_hqjc))) {
+                    if (ErrorToaster.handleResult(activity, response, error, SkinFacade.getSkinString(R.string.description_hqjc))) {
                         receiver.receiveArray(response.shares, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(error));
@@ -129,7 +129,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
             Services.mediaPlayerCore.getMyPapers(eBookType.dubbing_video, start, count, searchKey, eSearchType.book, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse papersResponse, Exception e) {
-                    if (ErrorToaster.handleResult(activity, papersResponse, e, g.c(R.string.message_tst_get_book), false, true)) {
+                    if (ErrorToaster.handleResult(activity, papersResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_book), false, true)) {
 
                         List<SShare> shareList = new ArrayList<>();
                         for (Paper paper : papersResponse.papers) {
@@ -146,7 +146,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
             PaperSearchUtils.searchPapers(eSearchType.book, start, count, searchKey, showAll, ownerId, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse papersResponse, Exception e) {
-                    if (ErrorToaster.handleResult(activity, papersResponse, e, g.c(R.string.description_hqjc))) {
+                    if (ErrorToaster.handleResult(activity, papersResponse, e, SkinFacade.getSkinString(R.string.description_hqjc))) {
                         List<SShare> shareList2 = new ArrayList<>();
                         // A null or empty paper list is treated as a successful empty page, not an
                         // error.
@@ -195,7 +195,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
         //评测库中只能选择支持评测的书
         if (isEvaluateLib && AppGlobals.userSession.isEvaluateEnabled()) {
             if (eVoiceAssessType.ok != share.voiceAssess) {
-                ToastUtils.makeToast(activity, g.c(R.string.message_tst_book_unsupport_evaluating), 0).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_book_unsupport_evaluating), 0).show();
                 return false;
             }
         }

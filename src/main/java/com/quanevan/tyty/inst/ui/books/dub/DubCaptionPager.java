@@ -18,7 +18,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows one caption per page in a pager that cannot be swiped. The page count is fixed from the
@@ -61,7 +61,7 @@ public class DubCaptionPager {
                 // again never keeps the background from its earlier state.
                 if(itemInfo.evaluateResult != null) {
                     captionTextView.setText(itemInfo.evaluateResult.toSpannable(view.getResources()));
-                    g.b(captionParent,R.drawable.evaluate_text_bg);
+                    SkinFacade.setViewBackgroundDrawable(captionParent,R.drawable.evaluate_text_bg);
                 }
                 else {
                     captionParent.setBackgroundColor(Color.TRANSPARENT);

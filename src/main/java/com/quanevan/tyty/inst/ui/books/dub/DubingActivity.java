@@ -41,7 +41,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Plays the lesson video with a caption list that follows playback and keeps the current caption
@@ -79,8 +79,8 @@ public class DubingActivity extends BaseActivity {
         if (!AppGlobals.runtimeConfig.isNetworkAvailable){
             CommonDialog2.showTwoButtonDialog(activity,
                     "",
-                    g.c(R.string.message_unsupport_function),
-                    g.c(R.string.button_q_ding),
+                    SkinFacade.getSkinString(R.string.message_unsupport_function),
+                    SkinFacade.getSkinString(R.string.button_q_ding),
                     null);
 
             return;
@@ -130,8 +130,8 @@ public class DubingActivity extends BaseActivity {
                 goDubButton.setVisibility(View.GONE);
                 if (!AppGlobals.kidsSetting.not_showAgain_outtime_review) {
                     outTimeDialog = new ShowOnlyOneDialog(getSelf());
-                    outTimeDialog.setMessage(g.c(R.string.message_exercise_out_time_only_review));
-                    outTimeDialog.setButtonText(g.c(R.string.button_zdl));
+                    outTimeDialog.setMessage(SkinFacade.getSkinString(R.string.message_exercise_out_time_only_review));
+                    outTimeDialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
                     outTimeDialog.setCloseListener(new ShowOnlyOneDialog.OnCloseListener() {
                         @Override
                         public void onClose() {
@@ -252,7 +252,7 @@ public class DubingActivity extends BaseActivity {
             }
         });
         goDubButton = (ColorFiltButton) findView(R.id.dubbing_go_dub);
-        g.a(goDubButton, R.string.button_dub);
+        SkinFacade.setTextViewText(goDubButton, R.string.button_dub);
         goDubButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

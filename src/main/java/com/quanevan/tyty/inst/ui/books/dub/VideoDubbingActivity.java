@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class VideoDubbingActivity extends BaseActivity implements PlaybackCallback, DubControlListener {
 
@@ -107,7 +107,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
                         intent.putExtra("videoDubbingParam", param);
                         activity.startActivity(intent);
                     }else{
-                        CommonDialog2.showTwoButtonDialog(activity, "", g.c( R.string.message_unsupport_function), g.c(R.string.button_q_ding), null);
+                        CommonDialog2.showTwoButtonDialog(activity, "", SkinFacade.getSkinString( R.string.message_unsupport_function), SkinFacade.getSkinString(R.string.button_q_ding), null);
                     }
                 }
             }
@@ -414,7 +414,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
             @Override
             public void onStatus(boolean success) {
                 if (!success) {
-                    showLongToast(g.c(R.string.message_tst_record_failed));
+                    showLongToast(SkinFacade.getSkinString(R.string.message_tst_record_failed));
                 }
             }
         });
@@ -423,9 +423,9 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         // progress bar is left untouched.
         if (!recordManager.restartAt(currentIndex)) {
             CommonDialog2 dialog = new CommonDialog2(getSelf());
-            dialog.setTitleText(g.c(com.quanevan.tyty.common.R.string.title_kqlyqx));
-            dialog.setMessageText(String.format(g.c(com.quanevan.tyty.common.R.string.message_dig_has_no_permission_try_it_to_set), AppGlobals.runtimeConfig.appName));
-            dialog.addButton(g.c(com.quanevan.tyty.common.R.string.button_wzdl_le), null);
+            dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.title_kqlyqx));
+            dialog.setMessageText(String.format(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_dig_has_no_permission_try_it_to_set), AppGlobals.runtimeConfig.appName));
+            dialog.addButton(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_wzdl_le), null);
             dialog.show();
             return;
         }
@@ -622,7 +622,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
 
             final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(getSelf(), R.layout.dialog_login_layout);
             loadingDialog.show();
-            loadingDialog.setLoginText(g.c(R.string.description_jzz_so));
+            loadingDialog.setLoginText(SkinFacade.getSkinString(R.string.description_jzz_so));
 
             dubbingMerger.export(new FinishListener() {
                 @Override
@@ -640,7 +640,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
                         hasMerged = false;
                         applyMergedVideo();
                     } else {
-                        showLongToast(g.c(R.string.message_tst_merge_video_dub_failed));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_merge_video_dub_failed));
                     }
                 }
             });
@@ -672,7 +672,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         // Preview accounts cannot commit task dubs.
         if (AppGlobals.userSession.isPreviewAccount()
                 && session.isTaskDub()) {
-            showLongToast(g.c(R.string.message_tst_preview_mode_cannt_commit_task));
+            showLongToast(SkinFacade.getSkinString(R.string.message_tst_preview_mode_cannt_commit_task));
             return;
         }
         session.getSource().setDubbed(this, mergedVideoPath, contentId, true, getRecordedTracks(), session.getOrgTexts(), recordManager.getAllPaths());
@@ -699,7 +699,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         Services.socialPostService.postUsage(argu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu));
+                ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu));
             }
         });
     }
@@ -932,8 +932,8 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
     private void showQuitDialog() {
         final CommonDialog2 dialog = new CommonDialog2(this.getSelf());
         if (mergeState == 0) {
-            dialog.setMessageText(g.c(R.string.message_quit_while_dubbing));
-            dialog.addCancelButton(g.c(R.string.button_q_xiao), null);
+            dialog.setMessageText(SkinFacade.getSkinString(R.string.message_quit_while_dubbing));
+            dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null);
 
             CommonDialog2.ButtonClickListener quitlistener = new CommonDialog2.ButtonClickListener() {
                 @Override
@@ -942,11 +942,11 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
                 }
             };
 
-            dialog.addDefaultButton(g.c(R.string.button_q_ding), quitlistener);
+            dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), quitlistener);
             dialog.show();
         } else if (mergeState == 1) {
-            dialog.setMessageText(g.c(R.string.message_quit_while_video_dubbing_merged));
-            dialog.addCancelButton(g.c(R.string.button_q_xiao), null);
+            dialog.setMessageText(SkinFacade.getSkinString(R.string.message_quit_while_video_dubbing_merged));
+            dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null);
 
             CommonDialog2.ButtonClickListener quitlistener = new CommonDialog2.ButtonClickListener() {
                 @Override
@@ -955,7 +955,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
                 }
             };
 
-            dialog.addDefaultButton(g.c(R.string.button_q_ding), quitlistener);
+            dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), quitlistener);
             dialog.show();
         }
 

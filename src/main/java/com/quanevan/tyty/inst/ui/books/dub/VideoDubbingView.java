@@ -26,7 +26,7 @@ import exoplayer.ExoPlayerExecutor;
 import exoplayer.PlayerCallbacks;
 import exoplayer.PlayerView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Binds the dubbing screen's views and owns the video player. All view fields start null, so
@@ -146,10 +146,10 @@ public class VideoDubbingView {
         this.recordParent = findView(R.id.video_dubbing_record_parent);
         this.controlView = findView(R.id.video_dubbing_record_controller);
         // The cast throws ClassCastException unless the returned drawable is an AnimationDrawable.
-        AnimationDrawable playAnim = (AnimationDrawable) g.b(R.drawable.animation_dub_recordbar_record);
+        AnimationDrawable playAnim = (AnimationDrawable) SkinFacade.getSkinDrawable(R.drawable.animation_dub_recordbar_record);
         recordAnim = new AnimatedBackgroundController(this.controlView.recordButton, playAnim, R.drawable.btn_dub_record);
 
-        AnimationDrawable playListenAnim = (AnimationDrawable) g.b(R.drawable.animation_dub_recordbar_play_record);
+        AnimationDrawable playListenAnim = (AnimationDrawable) SkinFacade.getSkinDrawable(R.drawable.animation_dub_recordbar_play_record);
         playRecordAnim = new AnimatedBackgroundController(this.controlView.playRecordButton, playListenAnim, R.drawable.btn_dub_listen_n);
 
         this.videoPlayer = findView(R.id.video_dubbing_videoplayer);
@@ -185,7 +185,7 @@ public class VideoDubbingView {
         this.evaluateButton.setVisibility(isEvaluateSupported() ? View.VISIBLE : View.INVISIBLE);
 
         this.recordingImage = (ImageView) findView(R.id.video_dubbing_recording_imgv);
-        g.a(this.recordingImage, R.drawable.ls_icon_read_speak);
+        SkinFacade.setImageViewSrc(this.recordingImage, R.drawable.ls_icon_read_speak);
 
         View backModify = findView(R.id.video_dubbing_back_modify_btn);
         View commit = findView(R.id.video_dubbing_commit_btn);
@@ -340,7 +340,7 @@ public class VideoDubbingView {
         }
 
         this.controlView.playOriginalButton.setSelected(false);
-        g.b(this.controlView.playOriginalButton, R.drawable.btn_dub_play);
+        SkinFacade.setViewBackgroundDrawable(this.controlView.playOriginalButton, R.drawable.btn_dub_play);
     }
 
     /**
@@ -351,7 +351,7 @@ public class VideoDubbingView {
             return;
         }
         this.controlView.playOriginalButton.setSelected(true);
-        g.b(this.controlView.playOriginalButton, R.drawable.btn_dub_pause);
+        SkinFacade.setViewBackgroundDrawable(this.controlView.playOriginalButton, R.drawable.btn_dub_pause);
     }
 
     /**
@@ -371,7 +371,7 @@ public class VideoDubbingView {
         this.progressBar.setMax(100);
         this.progressBar.setProgress(0);
         this.captionViewPager.setCanScroll(false);
-        g.b(this.controlView.playOriginalButton, R.drawable.btn_dub_play);
+        SkinFacade.setViewBackgroundDrawable(this.controlView.playOriginalButton, R.drawable.btn_dub_play);
         this.controlView.playOriginalButton.setClickable(false);
         this.controlView.playRecordButton.setClickable(false);
         setNavigationEnabled(false, true);
@@ -391,7 +391,7 @@ public class VideoDubbingView {
      * navigation.
      */
     public void enableRecording() {
-        g.b(this.controlView.playOriginalButton, R.drawable.btn_dub_play);
+        SkinFacade.setViewBackgroundDrawable(this.controlView.playOriginalButton, R.drawable.btn_dub_play);
         this.progressBar.setVisibility(View.INVISIBLE);
         this.captionViewPager.setCanScroll(true);
         this.controlView.playOriginalButton.setClickable(true);
@@ -410,7 +410,7 @@ public class VideoDubbingView {
     }
 
     public void resetPlayIcon() {
-        g.b(this.controlView.playOriginalButton, R.drawable.btn_dub_play);
+        SkinFacade.setViewBackgroundDrawable(this.controlView.playOriginalButton, R.drawable.btn_dub_play);
     }
 
     public void startPlayRecordAnim() {
@@ -448,9 +448,9 @@ public class VideoDubbingView {
         }
         this.evaluateButton.setEnabled(enable);
         if (enable) {
-            this.evaluateButton.setBackground(g.b(R.drawable.btn_dub_n));
+            this.evaluateButton.setBackground(SkinFacade.getSkinDrawable(R.drawable.btn_dub_n));
         } else {
-            this.evaluateButton.setBackground(g.b(R.drawable.btn_dub_disabled));
+            this.evaluateButton.setBackground(SkinFacade.getSkinDrawable(R.drawable.btn_dub_disabled));
         }
     }
 
@@ -483,11 +483,11 @@ public class VideoDubbingView {
      * The score is truncated toward zero, so 87.9 shows "87" followed by the unit string.
      */
     public void setEvaluateScore(float score) {
-        evaluateButton.setText(String.format("%d%s", (int) score, g.c(R.string.description_fen)));
+        evaluateButton.setText(String.format("%d%s", (int) score, SkinFacade.getSkinString(R.string.description_fen)));
     }
 
     public void showEvaluateLabel() {
-        evaluateButton.setText(g.c(R.string.button_evaluate));
+        evaluateButton.setText(SkinFacade.getSkinString(R.string.button_evaluate));
     }
 
     /**
@@ -584,7 +584,7 @@ public class VideoDubbingView {
             this.hideLoading();
             player.suspendPlayback();
             resetPlayButton();
-            g.b(controlView.playOriginalButton,
+            SkinFacade.setViewBackgroundDrawable(controlView.playOriginalButton,
                     R.drawable.btn_dub_play);
         }
     }
@@ -644,9 +644,9 @@ public class VideoDubbingView {
             textView.setEnabled(enabled);
             textView.setClickable(enabled);
             if (enabled) {
-                textView.setBackground(g.b(R.drawable.btn_dub_n));
+                textView.setBackground(SkinFacade.getSkinDrawable(R.drawable.btn_dub_n));
             } else {
-                textView.setBackground(g.b(R.drawable.btn_dub_disabled));
+                textView.setBackground(SkinFacade.getSkinDrawable(R.drawable.btn_dub_disabled));
             }
         }
     }

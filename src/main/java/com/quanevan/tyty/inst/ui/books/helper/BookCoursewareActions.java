@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class BookCoursewareActions {
 
@@ -127,7 +127,7 @@ public class BookCoursewareActions {
                 // add-failed toast, 1 or 2 show the partial-failure toast, and 0 shows success.
                 // Only the last case passes true to the listener.
                 if (failedParamters.size() == papers.size()) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_add_failed), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_failed), 0).show();
                     if (listener != null) {
                         listener.onFinish(false);
                     }
@@ -136,14 +136,14 @@ public class BookCoursewareActions {
                     switch (categoryType) {
                         case music_inst_all:
                             // 音乐
-                            range = g.c(R.string.button_music);
+                            range = SkinFacade.getSkinString(R.string.button_music);
                             break;
                         default:
                             // 音乐
-                            range = g.c(R.string.button_music);
+                            range = SkinFacade.getSkinString(R.string.button_music);
                             break;
                     }
-                    ToastUtils.makeToast(activity, String.format(g.c(R.string.message_tst_add_part_fail), range), 0).show();
+                    ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_add_part_fail), range), 0).show();
                     if (listener != null) {
                         listener.onFinish(false);
                     }
@@ -151,7 +151,7 @@ public class BookCoursewareActions {
                     if (listener != null) {
                         listener.onFinish(true);
                     }
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_add_success), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_success), 0).show();
                 }
             }
         });
@@ -210,14 +210,14 @@ public class BookCoursewareActions {
                 // summary below runs exactly once per batch.
                 if (success) {
                     if (failedOptions.size() == options.size()) {
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_add_failed), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_failed), 0).show();
                         if (listener != null) {
                             listener.onFinish(false);
                         }
                     } else if (failedOptions.size() > 0) {
                         String range = "";
-                        range = g.c(R.string.message_tst_courseware);
-                        ToastUtils.makeToast(activity, String.format(g.c(R.string.message_tst_add_part_fail), range), 0).show();
+                        range = SkinFacade.getSkinString(R.string.message_tst_courseware);
+                        ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_add_part_fail), range), 0).show();
                         if (listener != null) {
                             listener.onFinish(false);
                         }
@@ -225,7 +225,7 @@ public class BookCoursewareActions {
                         if (listener != null) {
                             listener.onFinish(true);
                         }
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_add_success), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_success), 0).show();
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class BookCoursewareActions {
 
         // An empty selection is rejected before any network call, and the listener is not called.
         if (coursewares == null || coursewares.size() == 0) {
-            Toast.makeText(activity, g.c(R.string.message_tst_pls_select_courseware), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, SkinFacade.getSkinString(R.string.message_tst_pls_select_courseware), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -277,9 +277,9 @@ public class BookCoursewareActions {
 
             public void handleResponse(CoursewareGroupsListResponse response, Exception e) {
                 if (response == null || !response.isSucess()) {
-                    Toast.makeText(activity, g.c(R.string.message_tst_get_coursewaregroup), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, SkinFacade.getSkinString(R.string.message_tst_get_coursewaregroup), Toast.LENGTH_SHORT).show();
                 } else if (response.coursewareGroups == null || response.coursewareGroups.size() == 0) {
-                    Toast.makeText(activity, g.c(R.string.message_tst_has_no_coursewaregroup), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, SkinFacade.getSkinString(R.string.message_tst_has_no_coursewaregroup), Toast.LENGTH_SHORT).show();
                 } else {
                     List<Destination> destinations = new ArrayList<>();
                     for (SCoursewareGroup group : response.coursewareGroups) {
@@ -307,14 +307,14 @@ public class BookCoursewareActions {
             String tips = "";
             switch (categoryType) {
                 case music_inst_all:
-                    tips = String.format(g.c(R.string.message_tst_pls_select_fit_content), g.c(R.string.description_music));
+                    tips = String.format(SkinFacade.getSkinString(R.string.message_tst_pls_select_fit_content), SkinFacade.getSkinString(R.string.description_music));
                     break;
                 case courseware_inst_all:
                     // 课件
-                    tips = String.format(g.c(R.string.message_tst_pls_select_fit_content), g.c(R.string.description_course));
+                    tips = String.format(SkinFacade.getSkinString(R.string.message_tst_pls_select_fit_content), SkinFacade.getSkinString(R.string.description_course));
                     break;
                 default:
-                    tips = g.c(R.string.message_tst_pls_select_courseware);
+                    tips = SkinFacade.getSkinString(R.string.message_tst_pls_select_courseware);
                     break;
             }
             Toast.makeText(activity, tips, Toast.LENGTH_SHORT).show();
@@ -358,23 +358,23 @@ public class BookCoursewareActions {
         // tips null, which gives the generic dialog title.
         switch (categoryType) {
             case music_inst_all:
-                getGroupTips = String.format(g.c(R.string.message_tst_get_fit_coursewaregroup_fail), g.c(R.string.description_music));
-                nullTips = String.format(g.c(R.string.message_tst_has_no_fit_coursewaregroup), g.c(R.string.description_music));
+                getGroupTips = String.format(SkinFacade.getSkinString(R.string.message_tst_get_fit_coursewaregroup_fail), SkinFacade.getSkinString(R.string.description_music));
+                nullTips = String.format(SkinFacade.getSkinString(R.string.message_tst_has_no_fit_coursewaregroup), SkinFacade.getSkinString(R.string.description_music));
                 // The dialog label differs between copying and moving for the same category.
-                dialogTitle = g.c((copy ? R.string.button_music : R.string.title_school_common_music));
-                tips = String.format(g.c(R.string.description_move_out_fit_map), g.c(R.string.description_music));
+                dialogTitle = SkinFacade.getSkinString((copy ? R.string.button_music : R.string.title_school_common_music));
+                tips = String.format(SkinFacade.getSkinString(R.string.description_move_out_fit_map), SkinFacade.getSkinString(R.string.description_music));
                 tips = "(" + tips + ")";
                 break;
             case courseware_inst_all:
-                getGroupTips = String.format(g.c(R.string.message_tst_get_fit_coursewaregroup_fail), g.c(R.string.description_course));
-                nullTips = String.format(g.c(R.string.message_tst_has_no_fit_coursewaregroup), g.c(R.string.description_course));
-                dialogTitle = g.c((copy ? R.string.button_course : R.string.title_school_common_course));
-                tips = String.format(g.c(R.string.description_move_out_fit_map), g.c(R.string.description_course));
+                getGroupTips = String.format(SkinFacade.getSkinString(R.string.message_tst_get_fit_coursewaregroup_fail), SkinFacade.getSkinString(R.string.description_course));
+                nullTips = String.format(SkinFacade.getSkinString(R.string.message_tst_has_no_fit_coursewaregroup), SkinFacade.getSkinString(R.string.description_course));
+                dialogTitle = SkinFacade.getSkinString((copy ? R.string.button_course : R.string.title_school_common_course));
+                tips = String.format(SkinFacade.getSkinString(R.string.description_move_out_fit_map), SkinFacade.getSkinString(R.string.description_course));
                 tips = "(" + tips + ")";
                 break;
             default:
-                getGroupTips = g.c(R.string.message_tst_get_coursewaregroup);
-                nullTips = g.c(R.string.message_tst_has_no_coursewaregroup);
+                getGroupTips = SkinFacade.getSkinString(R.string.message_tst_get_coursewaregroup);
+                nullTips = SkinFacade.getSkinString(R.string.message_tst_has_no_coursewaregroup);
                 break;
         }
         // A null response and an unsuccessful response both produce the same fetch-failure toast.
@@ -410,8 +410,8 @@ public class BookCoursewareActions {
         // the second one is highlighted.
         if (dialogTitle == null) {
             String titleTemlet = "%s%s";
-            String courseware = g.c(R.string.description_creation_courseware);
-            String tmp = g.c(R.string.desciption_catalog_parentheses);
+            String courseware = SkinFacade.getSkinString(R.string.description_creation_courseware);
+            String tmp = SkinFacade.getSkinString(R.string.desciption_catalog_parentheses);
             String title = String.format(titleTemlet, courseware, tmp);
 
             dialog.setHighlightedTitle(title, tmp);
@@ -427,7 +427,7 @@ public class BookCoursewareActions {
             @Override
             public void onDestinationPicked(final Destination destination) {
                 // 移动或复制课件到所选目录
-                shareCoursewares(activity, destination.id, coursewares, g.c(R.string.button_move), copy, listener);
+                shareCoursewares(activity, destination.id, coursewares, SkinFacade.getSkinString(R.string.button_move), copy, listener);
             }
         });
         // 显示
@@ -456,17 +456,17 @@ public class BookCoursewareActions {
                 // failure shows a toast and does not call the listener.
                 if (success) {
                     if (failedPapers.size() == papers.size()) {
-                        String fail = g.c(R.string.message_tst_delete_fail);
+                        String fail = SkinFacade.getSkinString(R.string.message_tst_delete_fail);
                         ToastUtils.makeToast(activity, fail, 0).show();
                     } else if (failedPapers.size() > 0) {
-                        String range = g.c(R.string.message_tst_courseware);
-                        String delet = String.format(g.c(R.string.message_tst_delete_part_fail), range);
+                        String range = SkinFacade.getSkinString(R.string.message_tst_courseware);
+                        String delet = String.format(SkinFacade.getSkinString(R.string.message_tst_delete_part_fail), range);
                         ToastUtils.makeToast(activity, delet, 0).show();
                     } else {
                         if (listener != null) {
                             listener.onFinish(true);
                         }
-                        String delet = g.c(R.string.message_tst_successfully_deleted);
+                        String delet = SkinFacade.getSkinString(R.string.message_tst_successfully_deleted);
                         ToastUtils.makeToast(activity, delet, 0).show();
                     }
                 }
@@ -505,19 +505,19 @@ public class BookCoursewareActions {
     }
 
     public void deleteOpus(final BaseActivity activity, final SOpus opus, final BooleanFinishListener listener) {
-        String enhence = g.c(R.string.message_dig_delete_enq_s);
+        String enhence = SkinFacade.getSkinString(R.string.message_dig_delete_enq_s);
         // The homework-specific confirmation is used only for non-institution users deleting
         // homework. Everyone else gets the generic question with the title filled in.
         if (!AppGlobals.userSession.isInstitutionUser() && opus.isHomework()) {
-            enhence = g.c(R.string.message_tst_delete_work_from_homework_enq_s);
+            enhence = SkinFacade.getSkinString(R.string.message_tst_delete_work_from_homework_enq_s);
         }
         String format = String.format(enhence, opus.title);
         final CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setMessageText(format);
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
         // The delete request is sent only from the confirm button. The other button is added with
         // no action here.
-        dialog.addButton(g.c(R.string.button_q_ding), new ButtonClickListener() {
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new ButtonClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -529,7 +529,7 @@ public class BookCoursewareActions {
                     }
 
                     public void handleResponse(BaseResponse response, Exception e) {
-                        String message = g.c(R.string.message_tst_delete);
+                        String message = SkinFacade.getSkinString(R.string.message_tst_delete);
                         boolean result = ErrorToaster.handleResult(activity, response, e, message);
                         if (result) {
                             // After a successful delete, the reviews of an opus that has one are
@@ -555,15 +555,15 @@ public class BookCoursewareActions {
     }
 
     public void deletePaper(final BaseActivity activity, final Paper paper, final BooleanFinishListener listener) {
-        String enhence = g.c(R.string.message_dig_delete_enq_s);
+        String enhence = SkinFacade.getSkinString(R.string.message_dig_delete_enq_s);
         if (!AppGlobals.userSession.isInstitutionUser() && paper.isHomework()) {
-            enhence = g.c(R.string.message_tst_delete_work_from_homework_enq_s);
+            enhence = SkinFacade.getSkinString(R.string.message_tst_delete_work_from_homework_enq_s);
         }
         String format = String.format(enhence, paper.title);
         final CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setMessageText(format);
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new ButtonClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -578,7 +578,7 @@ public class BookCoursewareActions {
                         }
 
                         public void handleResponse(BaseResponse response, Exception e) {
-                            String message = g.c(R.string.message_tst_delete);
+                            String message = SkinFacade.getSkinString(R.string.message_tst_delete);
                             boolean result = ErrorToaster.handleResult(activity, response, e, message);
                             if (result) {
                                 if (listener != null) {
@@ -599,7 +599,7 @@ public class BookCoursewareActions {
                         }
 
                         public void handleResponse(BaseResponse response, Exception e) {
-                            String message = g.c(R.string.message_tst_delete);
+                            String message = SkinFacade.getSkinString(R.string.message_tst_delete);
                             boolean result = ErrorToaster.handleResult(activity, response, e, message);
                             if (result) {
                                 if (listener != null) {
@@ -629,7 +629,7 @@ public class BookCoursewareActions {
                     }
 
                     public void handleResponse(BaseResponse response, Exception e) {
-                        String message = g.c(R.string.message_tst_delete);
+                        String message = SkinFacade.getSkinString(R.string.message_tst_delete);
                         if (ErrorToaster.handleResult(activity, response, e, message)) {
                             if (listener != null) {
                                 listener.onFinish(true);
@@ -646,12 +646,12 @@ public class BookCoursewareActions {
      public void deleteCourseware(final BaseActivity activity, final SCoursewares courseware, final BooleanFinishListener listener) {
         // Unlike deletePaper and deleteOpus, there is no homework variant here: the generic
         // confirmation is always used.
-        String enhence = g.c(R.string.message_dig_delete_enq_s);
+        String enhence = SkinFacade.getSkinString(R.string.message_dig_delete_enq_s);
         String format = String.format(enhence, courseware.title);
         CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setMessageText(format);
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new ButtonClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -666,7 +666,7 @@ public class BookCoursewareActions {
                         }
 
                         public void handleResponse(BaseResponse response, Exception e) {
-                            String message = g.c(R.string.message_tst_delete);
+                            String message = SkinFacade.getSkinString(R.string.message_tst_delete);
                             boolean result = ErrorToaster.handleResult(activity, response, e, message);
                             if (result) {
                                 if (listener != null) {
@@ -687,7 +687,7 @@ public class BookCoursewareActions {
                         }
 
                         public void handleResponse(BaseResponse response, Exception e) {
-                            String message = g.c(R.string.message_tst_delete);
+                            String message = SkinFacade.getSkinString(R.string.message_tst_delete);
                             boolean result = ErrorToaster.handleResult(activity, response, e, message);
                             if (result) {
                                 if (listener != null) {

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holds the views of one task card built from cell_create_card. The fields are public so the
@@ -83,7 +83,7 @@ public class CreateCardViewHolder extends ViewHolderBase {
                         : R.dimen.text_button_name_mini_font));
 
         taskDoneFinishIcon = findView(R.id.task_done_finish);
-        g.a(taskDoneFinishIcon, R.drawable.ls_icon_yet_accomplish);
+        SkinFacade.setImageViewSrc(taskDoneFinishIcon, R.drawable.ls_icon_yet_accomplish);
         taskDurationView = findView(R.id.task_task_duration_tv);
         taskDurationView.setBackground(ShapeDrawables.halfBlackBackground());
         taskVideoIcon = findView(R.id.task_task_vedio);
@@ -131,7 +131,7 @@ public class CreateCardViewHolder extends ViewHolderBase {
      * Swaps the essential-course background between the lock drawable and the open drawable.
      */
     public void setEssentialLocked(boolean locked) {
-        Drawable drawable = g.b(locked ? R.drawable.btn_essential_lesson_right_lock: R.drawable.btn_essential_lesson_right_open);
+        Drawable drawable = SkinFacade.getSkinDrawable(locked ? R.drawable.btn_essential_lesson_right_lock: R.drawable.btn_essential_lesson_right_open);
         essentialCourseView.setBackground(drawable);
     }
 }

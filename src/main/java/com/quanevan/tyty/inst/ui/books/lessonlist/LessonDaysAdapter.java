@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFactory<String, DaysViewHolder> {
 
@@ -47,7 +47,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
         this.nextButton = nextButton;
         this.recyclerView = recyclerView;
         this.dayCount = dayCount;
-        this.dayFormat = dayFormat == null ? g.c(R.string.description_d_tian_enq_s) : dayFormat;
+        this.dayFormat = dayFormat == null ? SkinFacade.getSkinString(R.string.description_d_tian_enq_s) : dayFormat;
         dayLabels = new ArrayList<>();
         // round the number of cells up to whole weeks
         int rows = dayCount / 7;
@@ -67,7 +67,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
         this.nextButton = nextButton;
         this.recyclerView = recyclerView;
         this.dayCount = dayCount;
-        this.dayFormat = dayFormat == null ? g.c(R.string.description_d_tian_enq_s) : dayFormat;
+        this.dayFormat = dayFormat == null ? SkinFacade.getSkinString(R.string.description_d_tian_enq_s) : dayFormat;
         this.multiSelect = multiSelect;
         dayLabels = new ArrayList<>();
         dayChecked = new ArrayList<>();
@@ -175,14 +175,14 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
     @Override
     public void onBindViewHolder2(DaysViewHolder holder, int day, final String s) {
         if (this.selectedDay == day) {
-            g.a((View) holder.daysView, R.drawable.bg_accent_circle);
-            holder.daysView.setTextColor(g.a(R.color.white));
+            SkinFacade.setViewBackground((View) holder.daysView, R.drawable.bg_accent_circle);
+            holder.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.white));
         } else {
             if (day <= dayCount - 1) {
                 holder.daysView.setBackgroundResource(R.drawable.bg_grey_circle);
-                holder.daysView.setTextColor(g.a(R.color.white));
+                holder.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.white));
             } else {
-                holder.daysView.setTextColor(g.a(R.color.btn_text_hover));
+                holder.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.btn_text_hover));
                 holder.daysView.setBackgroundColor(0);
             }
         }
@@ -191,7 +191,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
         if(dayChecked != null) {
             if (dayChecked.get(day)) {
                 holder.iconView.setVisibility(View.VISIBLE);
-                g.a(holder.iconView, R.drawable.bg_little_circle_white);
+                SkinFacade.setImageViewSrc(holder.iconView, R.drawable.bg_little_circle_white);
             } else {
                 holder.iconView.setVisibility(View.GONE);
             }
@@ -206,7 +206,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
             public void onFinish(AssignmentsResponse assignmentsResponse, Exception e) {
                 DailyTask dailyTask = new DailyTask();
                 loading.dismiss();
-                if (ErrorToaster.handleResult(context, assignmentsResponse, e, g.c(R.string.message_tst_homework_preview))) {
+                if (ErrorToaster.handleResult(context, assignmentsResponse, e, SkinFacade.getSkinString(R.string.message_tst_homework_preview))) {
                     if (assignmentsResponse.assignments != null) {
                         for (SAssignment sAssignment : assignmentsResponse.assignments) {
                             dailyTask.addElements(sAssignment);
@@ -227,7 +227,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
             public void onFinish(AssignmentsResponse assignmentsResponse, Exception e) {
                 DailyTask dailyTask = new DailyTask();
                 loading.dismiss();
-                if (ErrorToaster.handleResult(context, assignmentsResponse, e, g.c(R.string.message_tst_homework_preview))) {
+                if (ErrorToaster.handleResult(context, assignmentsResponse, e, SkinFacade.getSkinString(R.string.message_tst_homework_preview))) {
                     if (assignmentsResponse.assignments != null) {
                         for (SAssignment sAssignment : assignmentsResponse.assignments) {
                             dailyTask.addElements(sAssignment);

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holds one lesson card built from cell_lesson. bind only refreshes the background, cover and
@@ -65,10 +65,10 @@ public class LessonViewHolder extends ViewHolderBase {
         rightTopShareButton = findView(R.id.lesson_right_top_share_btn);
 
         readButton = findView(R.id.lesson_read_btn);
-        g.a(readButton, R.string.button_look);
+        SkinFacade.setTextViewText(readButton, R.string.button_look);
         //根据教材配置和用户权限修改 '学习' 按钮文字
         if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.isSyncMaterialEnabled()) {
-            g.a(readButton, R.string.cell_button_study);
+            SkinFacade.setTextViewText(readButton, R.string.cell_button_study);
         }
 
         recordButton = findView(R.id.lesson_record_btn);
@@ -93,13 +93,13 @@ public class LessonViewHolder extends ViewHolderBase {
         titleView = findView(R.id.lesson_title_view);
 
         explainFlag = findView(R.id.lesson_has_explain_flag);
-        g.a(explainFlag, R.drawable.ls_icon_have_explain);
+        SkinFacade.setViewBackground(explainFlag, R.drawable.ls_icon_have_explain);
 
         continueIcon = findView(R.id.lesson_read_continue);
-        g.a(continueIcon, R.drawable.ls_icon_continue);
+        SkinFacade.setImageViewSrc(continueIcon, R.drawable.ls_icon_continue);
 
         bgView = findView(R.id.lesson_bgview);
-        g.a(bgView, R.drawable.creatework_card_bg_phone);
+        SkinFacade.setViewBackground(bgView, R.drawable.creatework_card_bg_phone);
 
         lockFlagView = findView(R.id.lesson_lock_flag_view);
         // Hidden at construction, and bind never changes it.
@@ -109,7 +109,7 @@ public class LessonViewHolder extends ViewHolderBase {
     }
 
     public void bind(int position, BookViewItem item, boolean canDownload) {
-        g.a(lessonContainer, R.drawable.creatework_card_bg_phone);
+        SkinFacade.setViewBackground(lessonContainer, R.drawable.creatework_card_bg_phone);
 
         // The last argument is true when downloading is not allowed or the item has not been
         // downloaded yet.

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holds one task cell built from cell_task. bind ignores any object that is not a BookViewItem.
@@ -78,7 +78,7 @@ public class TaskViewHolder extends ViewHolderBase {
                         : R.dimen.text_button_name_mini_font));
 
         doneFinishIcon = findView(R.id.task_done_finish);
-        g.a(doneFinishIcon, R.drawable.ls_icon_yet_accomplish);
+        SkinFacade.setImageViewSrc(doneFinishIcon, R.drawable.ls_icon_yet_accomplish);
         durationView = findView(R.id.task_task_duration_tv);
         durationView.setBackground(ShapeDrawables.halfBlackBackground());
         videoIcon = findView(R.id.task_task_vedio);
@@ -133,7 +133,7 @@ public class TaskViewHolder extends ViewHolderBase {
     }
 
     public void setEssentialLocked(boolean locked) {
-        Drawable drawable = g.b(locked ? R.drawable.btn_essential_lesson_right_lock : R.drawable.btn_essential_lesson_right_open);
+        Drawable drawable = SkinFacade.getSkinDrawable(locked ? R.drawable.btn_essential_lesson_right_lock : R.drawable.btn_essential_lesson_right_open);
         essentialCourseView.setBackground(drawable);
     }
 }

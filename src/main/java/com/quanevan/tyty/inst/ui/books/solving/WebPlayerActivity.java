@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.ui.common.VideoJsBridge;
 import com.quanevan.tyty.common.ui.common.X5WebViewHelper;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class WebPlayerActivity extends BaseActivity {
 
@@ -142,10 +142,10 @@ public class WebPlayerActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             CommonDialog2 dialog = new CommonDialog2(self);
-            dialog.setTitleText(g.c(R.string.title_t_shi));
-            dialog.setMessageText(g.c(R.string.message_dig_sure_exit_live_room_no_speaking));
-            dialog.addCancelButton(g.c(R.string.button_q_xiao), null);
-            dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+            dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking));
+            dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null);
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();

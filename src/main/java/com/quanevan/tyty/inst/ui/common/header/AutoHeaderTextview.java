@@ -8,6 +8,7 @@ import android.view.Gravity;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 @Deprecated
 public class AutoHeaderTextview extends AutofitTextView {
@@ -33,7 +34,7 @@ public class AutoHeaderTextview extends AutofitTextView {
         // Gravity, text color and typeface are reapplied on every draw, so any of these set from
         // outside are overwritten before the text is painted.
         setGravity(Gravity.CENTER);
-        setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));
+        setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
         setTypeface(ViewUtils.getTypeface(getContext()));
 
         CharSequence text = getText();

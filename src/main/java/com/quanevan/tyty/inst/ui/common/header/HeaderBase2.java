@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.LayoutHolder;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Header built from activityview_header_base: a back button, a title area filled by subclasses in
@@ -75,7 +76,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
 
     public void setBackButtonTint(int iconResId) {
         if (backButton != null) {
-            solid.ren.skinlibrary.b.g.a(backButton, iconResId);
+            SkinFacade.setImageViewSrc(backButton, iconResId);
         }
     }
 
@@ -161,7 +162,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         ColorFiltImageView b = new ColorFiltImageView(headerContainer.getContext());
         // A resId of zero or less leaves the image unset.
         if (resId > 0) {
-            solid.ren.skinlibrary.b.g.a(b, resId);
+            SkinFacade.setImageViewSrc(b, resId);
         }
 
         int size = getDimensionPx(R.dimen.button_circular_big_w);
@@ -183,13 +184,13 @@ public abstract class HeaderBase2 extends LayoutHolder {
     public ColorFiltButton addTextButton(String text, int width, int resId) {
         ColorFiltButton b = new ColorFiltButton(rightContainer.getContext());
         b.setGravity(Gravity.CENTER);
-        b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        b.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         b.setText(text);
         b.setMaxLines(1);
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         b.setPadding(padding, 0, padding, 0);
         // A resId of 0 falls back to the common button background.
-        solid.ren.skinlibrary.b.g.a((View) b, (resId == 0) ? R.drawable.bg_button_common : resId);
+        SkinFacade.setViewBackground((View) b, (resId == 0) ? R.drawable.bg_button_common : resId);
         b.setTypeface(ViewUtils.typeface);
         // The Chinese UI (eLan.ch) uses font_text_t4, other languages the mini button font. The
         // pixel size is then scaled by screen height.
@@ -205,12 +206,12 @@ public abstract class HeaderBase2 extends LayoutHolder {
     public ColorFiltButton addSmallTextButton(String text, int width, int resId) {
         ColorFiltButton b = new ColorFiltButton(rightContainer.getContext());
         b.setGravity(Gravity.CENTER);
-        b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        b.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         b.setText(text);
         b.setMaxLines(1);
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
         b.setPadding(padding, 0, padding, 0);
-        solid.ren.skinlibrary.b.g.a((View) b, (resId == 0) ? R.drawable.btn_title_phone_nine : resId);
+        SkinFacade.setViewBackground((View) b, (resId == 0) ? R.drawable.btn_title_phone_nine : resId);
         b.setTypeface(ViewUtils.typeface);
         int textSizePx = AppGlobals.kidsSetting.language == eLan.ch ? getDimensionPx(R.dimen.font_text_t4) : getDimensionPx(R.dimen.text_button_name_mini_font);
         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
@@ -231,7 +232,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
     }
 
     public ColorFiltButton addButtonFromResource(int resId) {
-        String text = solid.ren.skinlibrary.b.g.c(resId);
+        String text = SkinFacade.getSkinString(resId);
         return addDefaultTextButton(text, 0);
     }
 
@@ -245,7 +246,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.gravity = (Gravity.RIGHT | Gravity.TOP);
         v.setLayoutParams(lp);
-        solid.ren.skinlibrary.b.g.a(v, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(v, R.drawable.bg_button_common);
         v.setArrowHidden(hideArrow);
         rightContainer.addView(v);
 
@@ -265,7 +266,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.gravity = (Gravity.RIGHT | Gravity.TOP);
         v.setLayoutParams(lp);
-        solid.ren.skinlibrary.b.g.a(v, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(v, R.drawable.bg_button_common);
         v.setArrowHidden(hideArrow);
         rightContainer.addView(v);
         applyTitlePadding();
@@ -330,7 +331,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         ColorFilterTextView b = new ColorFilterTextView(rightContainer.getContext());
         int textSizePx = getDimensionPx(R.dimen.font_text_t4);
         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
-        b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+        b.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         b.setGravity(Gravity.CENTER_VERTICAL);
         b.setText(text);
         b.setLayoutParams(createButtonParams());
@@ -344,7 +345,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
     public ColorFiltImageView addImageView(int levelImg, int w, int h, int bottomMargin) {
         ColorFiltImageView imgV = new ColorFiltImageView(headerContainer.getContext());
         if (levelImg > 0) {
-            solid.ren.skinlibrary.b.g.a(imgV, levelImg);
+            SkinFacade.setImageViewSrc(imgV, levelImg);
         }
         // w, h and the right margin are scaled per axis, while bottomMargin is used as given in
         // pixels.
@@ -363,11 +364,11 @@ public abstract class HeaderBase2 extends LayoutHolder {
         ColorFilterTextView b = new ColorFilterTextView(rightContainer.getContext());
         int textSizePx = AppGlobals.kidsSetting.language == eLan.ch ? getDimensionPx(R.dimen.font_text_t4) : getDimensionPx(R.dimen.text_button_name_mini_font);
         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
-        b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        b.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         b.setGravity(Gravity.CENTER_VERTICAL);
         b.setText(text);
         b.setPadding(40, 0, 40, 0);
-        solid.ren.skinlibrary.b.g.a((View) b, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) b, R.drawable.bg_button_common);
         b.setLayoutParams(createButtonParams());
 
         rightContainer.addView(b);

@@ -19,6 +19,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Header whose title area is a scrollable strip of numbered day cells with previous and next
@@ -186,17 +187,17 @@ public class HeaderDaysBar extends HeaderBase2 implements DataRequester<String>,
     public void bindDay(DaysViewHolder holder, int index, String data) {
         // selectedIndex starts at 0, so the first day shows as selected before any click.
         if (selectedIndex == index) {
-            solid.ren.skinlibrary.b.g.a((View) holder.daysView, R.drawable.bg_accent_circle);
-            holder.daysView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.white));
+            SkinFacade.setViewBackground((View) holder.daysView, R.drawable.bg_accent_circle);
+            holder.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.white));
 
         } else {
             // Real days get a grey circle, while padding cells get a transparent background and
             // hover text color.
             if (index <= dayCount - 1) {
                 holder.daysView.setBackgroundResource(R.drawable.bg_grey_circle);
-                holder.daysView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.white));
+                holder.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.white));
             } else {
-                holder.daysView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.btn_text_hover));
+                holder.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.btn_text_hover));
                 holder.daysView.setBackgroundColor(Color.TRANSPARENT);
             }
         }

@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paints a rounded box: first a rectangle filled with borderColor, then an outline in bgColor
@@ -32,8 +32,8 @@ public class HeaderDrawer {
     }
 
     private void initPaints() {
-        bgColor = g.a(R.color.list_header_view_bg);
-        borderColor = g.a(R.color.button_bottom_unselect_bgColor);
+        bgColor = SkinFacade.getSkinColorId(R.color.list_header_view_bg);
+        borderColor = SkinFacade.getSkinColorId(R.color.button_bottom_unselect_bgColor);
         cornerRadius = AppGlobals.runtimeConfig.screenLayout.scaleY(10);
         strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleY(5);
 
@@ -44,7 +44,7 @@ public class HeaderDrawer {
         textPaint.setStrokeWidth(strokeWidth);
         textPaint.setTypeface(ViewUtils.getTypeface(context));
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor(g.a(R.color.ls_color_gray));
+        textPaint.setColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
     }
 
     public void draw(Canvas canvas, String title, int width, int height, float textSize) {

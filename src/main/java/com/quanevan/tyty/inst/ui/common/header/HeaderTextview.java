@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 @Deprecated
 public class HeaderTextview extends AppCompatTextView {
@@ -38,7 +39,7 @@ public class HeaderTextview extends AppCompatTextView {
         // sp font scaling on top.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getContext(), R.dimen.text_top_title_font));
         setEllipsize(TextUtils.TruncateAt.END);
-        setTextColor(solid.ren.skinlibrary.b.g.a(R.color.tab_top_title_color_selected));
+        setTextColor(SkinFacade.getSkinColorId(R.color.tab_top_title_color_selected));
     }
 
     public void setIsCustomStyle(boolean customStyle) {

@@ -7,7 +7,7 @@ import com.quanevan.service.social.model.course.ePointType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.LayoutHolder;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A two-tab toggle that chooses whether points are added or taken away. It starts on plus.
@@ -32,15 +32,15 @@ public class PointRecordHeader extends LayoutHolder implements View.OnClickListe
         super.setRootView(view);
         increaseView = findView(R.id.increase_jf);
         decreaseView = findView(R.id.decrease_jf);
-        increaseView.setText(g.c(R.string.button_record_points_increase));
-        decreaseView.setText(g.c(R.string.button_record_points_decrease));
+        increaseView.setText(SkinFacade.getSkinString(R.string.button_record_points_increase));
+        decreaseView.setText(SkinFacade.getSkinString(R.string.button_record_points_decrease));
 
         // The starting look must match the default pointType of plus; change the two together.
-        g.a((View) increaseView, R.drawable.ele_tab_s_nine_pad);
-        g.a((View) decreaseView, R.drawable.ele_tab_n_nine_pad);
+        SkinFacade.setViewBackground((View) increaseView, R.drawable.ele_tab_s_nine_pad);
+        SkinFacade.setViewBackground((View) decreaseView, R.drawable.ele_tab_n_nine_pad);
 
-        g.b(increaseView, R.color.ls_color_white);
-        g.b(decreaseView, R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(increaseView, R.color.ls_color_white);
+        SkinFacade.setTextViewColor(decreaseView, R.color.ls_color_theme);
 
         increaseView.setOnClickListener(this);
         decreaseView.setOnClickListener(this);
@@ -51,19 +51,19 @@ public class PointRecordHeader extends LayoutHolder implements View.OnClickListe
         // The tapped tab gets the selected background and white text, and the other tab the
         // unselected background and theme color.
         if (v == increaseView) {
-            g.a((View) increaseView, R.drawable.ele_tab_s_nine_pad);
-            g.a((View) decreaseView, R.drawable.ele_tab_n_nine_pad);
+            SkinFacade.setViewBackground((View) increaseView, R.drawable.ele_tab_s_nine_pad);
+            SkinFacade.setViewBackground((View) decreaseView, R.drawable.ele_tab_n_nine_pad);
 
-            g.b(increaseView, R.color.ls_color_white);
-            g.b(decreaseView, R.color.ls_color_theme);
+            SkinFacade.setTextViewColor(increaseView, R.color.ls_color_white);
+            SkinFacade.setTextViewColor(decreaseView, R.color.ls_color_theme);
 
             pointType = ePointType.plus;
         } else if (v == decreaseView) {
-            g.a((View) decreaseView, R.drawable.ele_tab_s_nine_pad);
-            g.a((View) increaseView, R.drawable.ele_tab_n_nine_pad);
+            SkinFacade.setViewBackground((View) decreaseView, R.drawable.ele_tab_s_nine_pad);
+            SkinFacade.setViewBackground((View) increaseView, R.drawable.ele_tab_n_nine_pad);
 
-            g.b(decreaseView, R.color.ls_color_white);
-            g.b(increaseView, R.color.ls_color_theme);
+            SkinFacade.setTextViewColor(decreaseView, R.color.ls_color_white);
+            SkinFacade.setTextViewColor(increaseView, R.color.ls_color_theme);
 
             pointType = ePointType.minus;
         }

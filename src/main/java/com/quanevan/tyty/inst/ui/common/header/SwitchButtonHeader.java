@@ -23,7 +23,7 @@ import com.zhy.autolayout.c.b_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Adds a switch and buttons to the text container. Controls added before the root view exists wait
@@ -188,11 +188,11 @@ public class SwitchButtonHeader extends TextHeader {
      * with the same name.
      */
     private void updateSwitchStyle(TextView switchButton_on, TextView switchButton_off, boolean selected) {
-        switchButton_on.setBackground(g.b(selected ? R.drawable.shape_switch_selected : R.drawable.shape_switch_unselected));
-        switchButton_on.setTextColor(g.a(selected ? R.color.ls_color_white : R.color.ls_new_style_left_button_color));
+        switchButton_on.setBackground(SkinFacade.getSkinDrawable(selected ? R.drawable.shape_switch_selected : R.drawable.shape_switch_unselected));
+        switchButton_on.setTextColor(SkinFacade.getSkinColorId(selected ? R.color.ls_color_white : R.color.ls_new_style_left_button_color));
 
-        switchButton_off.setBackground(g.b(selected ? R.drawable.shape_switch_unselected : R.drawable.shape_switch_selected));
-        switchButton_off.setTextColor(g.a(selected ? R.color.ls_new_style_left_button_color : R.color.ls_color_white));
+        switchButton_off.setBackground(SkinFacade.getSkinDrawable(selected ? R.drawable.shape_switch_unselected : R.drawable.shape_switch_selected));
+        switchButton_off.setTextColor(SkinFacade.getSkinColorId(selected ? R.color.ls_new_style_left_button_color : R.color.ls_color_white));
     }
 
     public ColorFiltImageView addImageButton(int imageId) {
@@ -208,7 +208,7 @@ public class SwitchButtonHeader extends TextHeader {
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         ColorFiltImageView button = new ColorFiltImageView(activity);
-        g.a(button, imageId);
+        SkinFacade.setImageViewSrc(button, imageId);
         button.setLayoutParams(layoutParams);
 
         pendingViews.add(button);
@@ -232,8 +232,8 @@ public class SwitchButtonHeader extends TextHeader {
 
         ColorFiltButton button = new ColorFiltButton(activity);
         ImageUtils.setNormalButtonBackground(button);
-        g.a(button, bgId);
-        button.setTextColor(g.a(R.color.ls_color_white));
+        SkinFacade.setTextViewTextOrBackground(button, bgId);
+        button.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         button.setMaxLines(1);
         button.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0);
         button.setTypeface(ViewUtils.typeface);
@@ -261,8 +261,8 @@ public class SwitchButtonHeader extends TextHeader {
 
         ColorFiltButton button = new ColorFiltButton(activity);
         ImageUtils.setNormalButtonBackground(button);
-        g.a(button, bgId);
-        button.setTextColor(g.a(R.color.ls_color_white));
+        SkinFacade.setTextViewTextOrBackground(button, bgId);
+        button.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         button.setMaxLines(1);
         button.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
         button.setTypeface(ViewUtils.typeface);

@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The title view comes from a ViewStub inflated in initContent, so titleView4 is null until then;
@@ -28,7 +28,7 @@ public class TitleHeader extends HeaderBase2 {
     }
 
     public TitleHeader(int skinText) {
-        this(g.c(skinText));
+        this(SkinFacade.getSkinString(skinText));
     }
 
     @Override

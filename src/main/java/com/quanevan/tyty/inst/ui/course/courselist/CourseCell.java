@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.CellBuilder;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 课程列表中的单条课程项
@@ -67,7 +67,7 @@ public class CourseCell extends ImageCell {
         // Setting the cell as the tag lets code that binds a recycled row get this CourseCell
         // back.
         builder.getView().setTag(cell);
-        g.b(builder.getView(), R.drawable.bg_btn_press);
+        SkinFacade.setViewBackgroundDrawable(builder.getView(), R.drawable.bg_btn_press);
         return builder.getView();
     }
 
@@ -90,7 +90,7 @@ public class CourseCell extends ImageCell {
         cell.actionButton = builder.addSizedButtonCell(getReviewWidths()[3], R.string.description_p_ke, w, R.dimen.list_arrange_btn_height);
 
         builder.getView().setTag(cell);
-        g.b(builder.getView(), R.drawable.bg_btn_press);
+        SkinFacade.setViewBackgroundDrawable(builder.getView(), R.drawable.bg_btn_press);
         return builder.getView();
     }
 
@@ -132,17 +132,17 @@ public class CourseCell extends ImageCell {
 
         switch (lectureType) {
             case live:
-                return g.c(R.string.description_xsbj);
+                return SkinFacade.getSkinString(R.string.description_xsbj);
             case public_course:
-                return g.c(R.string.description_xsbj);
+                return SkinFacade.getSkinString(R.string.description_xsbj);
             case one_to_one_live:
-                return g.c(R.string.description_online_one_to_one);
+                return SkinFacade.getSkinString(R.string.description_online_one_to_one);
             case one_to_many_live:
-                return g.c(R.string.description_online_one_to_many);
+                return SkinFacade.getSkinString(R.string.description_online_one_to_many);
             case interact:
-                return g.c(R.string.description_x_shang);
+                return SkinFacade.getSkinString(R.string.description_x_shang);
             default:
-                return g.c(R.string.description_x_xia);
+                return SkinFacade.getSkinString(R.string.description_x_xia);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Read-only course details. isOpw selects the series-style cover, where a mask sits over a
@@ -36,7 +36,7 @@ public class CourseDetailDialog extends CommonDialog {
         setCloseVisible(false);
         inflateContent(R.layout.dialog_show_course);
 
-        setTitle(g.c(R.string.title_kcxq));
+        setTitle(SkinFacade.getSkinString(R.string.title_kcxq));
 
         bindViews();
     }
@@ -51,9 +51,9 @@ public class CourseDetailDialog extends CommonDialog {
         // with its own error placeholder.
         if (isOpw){
             opwCover.setVisibility(View.VISIBLE);
-            g.a(ivCover, R.drawable.ls_course_opw_information_mask);
+            SkinFacade.setImageViewSrc(ivCover, R.drawable.ls_course_opw_information_mask);
             if (TextUtils.isEmpty(course.snapshotUrl)) {
-                g.a(opwCover, R.drawable.ls_course_default_bg);
+                SkinFacade.setImageViewSrc(opwCover, R.drawable.ls_course_default_bg);
             } else {
                 AppGlobals.contentObserver.displayImage(course.snapshotUrl, opwCover, R.drawable.img_opw_book_error);
             }
@@ -63,7 +63,7 @@ public class CourseDetailDialog extends CommonDialog {
             ivCover.setScaleType(ImageView.ScaleType.FIT_CENTER);
             opwCover.setVisibility(View.GONE);
             if (TextUtils.isEmpty(course.snapshotUrl)) {
-                g.a(ivCover, R.drawable.ls_course_default_bg);
+                SkinFacade.setImageViewSrc(ivCover, R.drawable.ls_course_default_bg);
             } else {
                 AppGlobals.contentObserver.displayImage(course.snapshotUrl, ivCover, R.drawable.ls_course_default_bg);
             }
@@ -71,7 +71,7 @@ public class CourseDetailDialog extends CommonDialog {
 
         tvName.setText(course.title);
         tvType.setText(CourseCell.getLectureTypeLabel(course.lectureType));
-        etDetail.setText(TextUtils.isEmpty(course.desc) ? g.c(R.string.description_wu) : course.desc);
+        etDetail.setText(TextUtils.isEmpty(course.desc) ? SkinFacade.getSkinString(R.string.description_wu) : course.desc);
         // With no key listener the EditText takes no keyboard input, so the description is shown
         // but cannot be edited.
         etDetail.setKeyListener(null);

@@ -54,7 +54,7 @@ import com.quanevan.tyty.inst.ui.select.user.SelectedUsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists courses in one of two modes. A non-empty seriesId selects series mode, and that choice
@@ -132,8 +132,8 @@ public class CourseListPage extends RightBaseView implements DataRequester<SCour
         if (TextUtils.isEmpty(seriesId)) {
             TitleHeaderBar titleHeaderBar = new TitleHeaderBar(title);
             setHeaderLayout(titleHeaderBar);
-            ColorFiltButton addButton = titleHeaderBar.addButton(g.c(R.string.button_c_jian));
-            searchButton = titleHeaderBar.addButton(g.c(R.string.button_s_suo));
+            ColorFiltButton addButton = titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.button_c_jian));
+            searchButton = titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
 
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,18 +181,18 @@ public class CourseListPage extends RightBaseView implements DataRequester<SCour
      */
     public void setSearching(boolean finded, BooleanFinishListener listener) {
         if (finded) {
-            g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             clearSearch();
             if (listener != null)
                 listener.onFinish(false);
         } else {
-            final InputDialog dlg = new InputDialog(getActivity(), "", g.c(R.string.description_qsrkcmcjxss), new InputDialog.InputAcceptListener() {
+            final InputDialog dlg = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkcmcjxss), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String desc) {
                     if (!TextUtils.isEmpty(desc)) {
                         if (listener != null)
                             listener.onFinish(true);
-                        g.a(searchButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                         CourseListPage.this.search(desc);
                     }
                 }
@@ -221,7 +221,7 @@ public class CourseListPage extends RightBaseView implements DataRequester<SCour
                 }
 
                 public void handleCourses(CourseListResponse response, Exception error) {
-                    if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.description_hqkc))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.description_hqkc))) {
                         receiver.receiveArray(response.courses, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(error));
@@ -288,7 +288,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
                 cell.titleView.setText(item.title);
                 // In series mode the info column shows a fixed remark instead of item.desc. The
                 // second action button gets no listener here.
-                cell.infoView.setText(g.c(R.string.description_series_remark));
+                cell.infoView.setText(SkinFacade.getSkinString(R.string.description_series_remark));
                 cell.editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -334,7 +334,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
             cell.bind(position, item, false);
 
             cell.titleView.setText(item.title);
-            cell.infoView.setText(TextUtils.isEmpty(item.desc) ? g.c(R.string.description_wu) : item.desc);
+            cell.infoView.setText(TextUtils.isEmpty(item.desc) ? SkinFacade.getSkinString(R.string.description_wu) : item.desc);
 
             if (item.number != 0) //课本为0时候,禁止编辑课本
                 ViewUtils.setEnabledWithAlpha(cell.editButton, true);
@@ -391,7 +391,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
                     openLiveSelector(course.id, course.title, course.lectureType, course.number, false, isSeries);
                 } else {
                     SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
-                    builder.addItem(g.c(R.string.button_arrange_created_class), new View.OnClickListener() {
+                    builder.addItem(SkinFacade.getSkinString(R.string.button_arrange_created_class), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), SelectMyClassActivity.class);
@@ -400,7 +400,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
                             startActivity4(intent);
                         }
                     });
-                    builder.addItem(g.c(R.string.button_arrange_new_class), new View.OnClickListener() {
+                    builder.addItem(SkinFacade.getSkinString(R.string.button_arrange_new_class), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openLiveSelector(course.id, course.title, course.lectureType, course.number, true, isSeries);
@@ -409,7 +409,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
                     // Scheduling to the institution is offered only for batchable courses, and
                     // only when the session passes the mode-code-11 check or is a test account.
                     if ((AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) && canBatch) {
-                        builder.addItem(g.c(R.string.button_arrange_to_inst),
+                        builder.addItem(SkinFacade.getSkinString(R.string.button_arrange_to_inst),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -550,8 +550,8 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
         CommonDialog2 dlg = new CommonDialog2(getActivity());
         // The confirmation reads as the delete label, a full-width colon, the course title and a
         // full-width question mark. For example, a course titled "A" gives "<label>：A？".
-        dlg.setMessageText(String.format("%s：%s？", g.c(R.string.button_s_chu), course.title));
-        dlg.addButtonNoAction(g.c(R.string.button_q_xiao));
+        dlg.setMessageText(String.format("%s：%s？", SkinFacade.getSkinString(R.string.button_s_chu), course.title));
+        dlg.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
         dlg.addButtonRes(R.string.button_q_ding, new CommonDialog2.ButtonClickListener() {
 
             @Override

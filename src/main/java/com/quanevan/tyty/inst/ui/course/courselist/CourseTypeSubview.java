@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.course.CourseTypeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows two fixed tiles, offline and live. The data is built locally, not fetched.
@@ -49,11 +49,11 @@ public class CourseTypeSubview extends RightBaseView implements DataRequester<Dr
         super.initViews();
 
         // header bar
-        TitleHeaderBar headerBar = new TitleHeaderBar(g.c(R.string.title_course_type));
+        TitleHeaderBar headerBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_course_type));
         this.setHeaderLayout(headerBar);
         if (groupInfo == null) {
             // only show the live-now button when no group is given
-            headerBar.addLabel(g.c(R.string.button_live_now),
+            headerBar.addLabel(SkinFacade.getSkinString(R.string.button_live_now),
                     AppGlobals.kidsSetting.language == eLan.en? R.dimen.spinner_7_length_w: R.dimen.spinner_6_length_w)
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -84,7 +84,7 @@ public class CourseTypeSubview extends RightBaseView implements DataRequester<Dr
         // Any exception while building the tip or opening the dialog is only printed. The dialog
         // is then not shown.
         try {
-            String tip = String.format(g.c(R.string.description_tea_live_course_enq_s),
+            String tip = String.format(SkinFacade.getSkinString(R.string.description_tea_live_course_enq_s),
                     UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
                     "("+DateTimeUtils.startTimeOfDayText()+")");
             LiveNowDialog.open(getActivity(), tip);
@@ -120,10 +120,10 @@ public class CourseTypeSubview extends RightBaseView implements DataRequester<Dr
 
         switch (position) {
             case 0:
-                cell.nameView.setText(g.c(R.string.button_offline));
+                cell.nameView.setText(SkinFacade.getSkinString(R.string.button_offline));
                 break;
             case 1:
-                cell.nameView.setText(g.c(R.string.button_online));
+                cell.nameView.setText(SkinFacade.getSkinString(R.string.button_online));
                 break;
         }
 
@@ -151,8 +151,8 @@ public class CourseTypeSubview extends RightBaseView implements DataRequester<Dr
         // Ignores pageIndex and pageSize. Every call returns the same two items at once, with no
         // error.
         List<Drawable> examList = new ArrayList<>();
-        examList.add(g.b(R.drawable.btn_offline_course));
-        examList.add(g.b(R.drawable.btn_live_course));
+        examList.add(SkinFacade.getSkinDrawable(R.drawable.btn_offline_course));
+        examList.add(SkinFacade.getSkinDrawable(R.drawable.btn_live_course));
         dataReceiver.receiveArray(examList, null);
     }
 

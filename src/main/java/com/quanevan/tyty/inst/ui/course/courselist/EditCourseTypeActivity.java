@@ -47,7 +47,7 @@ import com.zhy.autolayout.AutoFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class EditCourseTypeActivity extends BaseActivity {
 
@@ -128,21 +128,21 @@ public class EditCourseTypeActivity extends BaseActivity {
         TextView course_edit_tv = findView(R.id.course_edit_tv);
         // A non-empty id means an existing course, so the title text depends on it.
         if (!TextUtils.isEmpty(courseArgu.id))
-            course_edit_tv.setText(g.c(R.string.title_xgkc));
+            course_edit_tv.setText(SkinFacade.getSkinString(R.string.title_xgkc));
         else
-            course_edit_tv.setText(g.c(R.string.title_cjkc));
+            course_edit_tv.setText(SkinFacade.getSkinString(R.string.title_cjkc));
 
         titleEdit = findView(R.id.create_course_title);
         applyRoundedBackground(titleEdit);
         // The 30 in the hint matches the 30-character limit applied to titleEdit below.
-        titleEdit.setHint(String.format(g.c(R.string.description_qsrzynno_enq_s), 30));
+        titleEdit.setHint(String.format(SkinFacade.getSkinString(R.string.description_qsrzynno_enq_s), 30));
         titleEdit.setText(courseArgu.title);
 
         applyBackgroundById(R.id.course_type_container);
 
         typeNameView = findView(R.id.create_course_type_name);
 
-        String typeName = g.a(courseArgu.lectureType);
+        String typeName = SkinFacade.getEnumString(courseArgu.lectureType);
 
         typeNameView.setText(TextUtils.isEmpty(typeName) ? "" : typeName);
         coverContainer = findView(R.id.course_cover_container);
@@ -152,7 +152,7 @@ public class EditCourseTypeActivity extends BaseActivity {
         descEdit.setText(courseArgu.desc);
 
         final TextView course_desc_limit = findView(R.id.course_desc_limit);
-        course_desc_limit.setHint(g.c(R.string.description_qsrbzxxcxxjgly));
+        course_desc_limit.setHint(SkinFacade.getSkinString(R.string.description_qsrbzxxcxxjgly));
 
         // Tapping the background removes focus from both text fields.
         findView(R.id.create_course_container).setOnClickListener(new View.OnClickListener() {
@@ -164,14 +164,14 @@ public class EditCourseTypeActivity extends BaseActivity {
         });
 
 
-        TextLengthLimiter.newInstance(titleEdit).setLimitMessage(g.c(R.string.descrip_zscgxz)).applyMaxLength(30, new TextLengthLimiter.OnLengthChangedListener() {
+        TextLengthLimiter.newInstance(titleEdit).setLimitMessage(SkinFacade.getSkinString(R.string.descrip_zscgxz)).applyMaxLength(30, new TextLengthLimiter.OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int maxLength, int length) {
 
             }
         });
 
-        TextLengthLimiter.newInstance(descEdit).setLimitMessage(g.c(R.string.descrip_zscgxz)).applyMaxLength(100, new TextLengthLimiter.OnLengthChangedListener() {
+        TextLengthLimiter.newInstance(descEdit).setLimitMessage(SkinFacade.getSkinString(R.string.descrip_zscgxz)).applyMaxLength(100, new TextLengthLimiter.OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int maxLength, int length) {
                 // Shown as length/max, for example "12/100".
@@ -191,9 +191,9 @@ public class EditCourseTypeActivity extends BaseActivity {
             public void onClick(View v) {
                 final CommonDialog2 dialog = new CommonDialog2(getSelf());
 
-                dialog.setTitleText(g.c(R.string.title_t_shi)).setMessageText(describeLectureType(courseArgu.lectureType))
+                dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi)).setMessageText(describeLectureType(courseArgu.lectureType))
 
-                        .setMessageTextSize(R.dimen.font_text_t4).addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        .setMessageTextSize(R.dimen.font_text_t4).addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -224,9 +224,9 @@ public class EditCourseTypeActivity extends BaseActivity {
         final ColorFiltButton button = findView(R.id.course_edit_books);
         // A non-empty id means an existing course, so the button text depends on it.
         if (!TextUtils.isEmpty(courseArgu.id))
-            button.setText(g.c(R.string.button_xgjc));
+            button.setText(SkinFacade.getSkinString(R.string.button_xgjc));
         else
-            button.setText(g.c(R.string.button_tjjc));
+            button.setText(SkinFacade.getSkinString(R.string.button_tjjc));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,13 +298,13 @@ public class EditCourseTypeActivity extends BaseActivity {
                 // becomes whatever getTextOrNull returns.
                 courseArgu.title = AppHelper.getTextOrNull(titleEdit);
                 if (TextUtils.isEmpty(courseArgu.title)) {
-                    ToastUtils.showLongToast(getSelf(), g.c(R.string.message_tst_please_input_course_name));
+                    ToastUtils.showLongToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_please_input_course_name));
                     return;
                 }
 
                 // 课程节数
                 if (TextUtils.isEmpty(text.getText())) {
-                    ToastUtils.showLongToast(getSelf(), g.c(R.string.message_tst_input_lecturecount));
+                    ToastUtils.showLongToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_input_lecturecount));
                     return;
                 }
 
@@ -418,7 +418,7 @@ public class EditCourseTypeActivity extends BaseActivity {
             public void onFinish(CourseDetailResponse rsp, Exception e) {
                 // The listener receives true only when handleResult returns true for the response
                 // or exception.
-                if (ErrorToaster.handleResult(getSelf(), rsp, e, g.c(R.string.tst_x_gai))) {
+                if (ErrorToaster.handleResult(getSelf(), rsp, e, SkinFacade.getSkinString(R.string.tst_x_gai))) {
                     booleanFinishListener.onFinish(true);
                 } else {
                     booleanFinishListener.onFinish(false);
@@ -455,7 +455,7 @@ public class EditCourseTypeActivity extends BaseActivity {
             public void onFinish(CourseDetailResponse rsp, Exception e) {
                 // The listener receives true only when handleResult returns true for the response
                 // or exception.
-                if (ErrorToaster.handleResult(getSelf(), rsp, e, g.c(R.string.tst_c_jian))) {
+                if (ErrorToaster.handleResult(getSelf(), rsp, e, SkinFacade.getSkinString(R.string.tst_c_jian))) {
                     booleanFinishListener.onFinish(true);
                 } else {
                     booleanFinishListener.onFinish(false);
@@ -557,13 +557,13 @@ public class EditCourseTypeActivity extends BaseActivity {
         switch (lectureType) {
             case public_course:
             case live:
-                return g.c(R.string.message_dig_large_course);
+                return SkinFacade.getSkinString(R.string.message_dig_large_course);
             case offline:
-                return g.c(R.string.message_dig_offline_desc);
+                return SkinFacade.getSkinString(R.string.message_dig_offline_desc);
             case one_to_many_live:
-                return String.format(g.c(R.string.message_dig_one_to_many_course_enq_s), String.valueOf(AppGlobals.userSession.institution.liveStudentUpperLimit));
+                return String.format(SkinFacade.getSkinString(R.string.message_dig_one_to_many_course_enq_s), String.valueOf(AppGlobals.userSession.institution.liveStudentUpperLimit));
             case one_to_one_live:
-                return g.c(R.string.message_dig_one_to_one_course);
+                return SkinFacade.getSkinString(R.string.message_dig_one_to_one_course);
         }
         return "";
     }

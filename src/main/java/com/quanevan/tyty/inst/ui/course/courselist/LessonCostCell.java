@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ui.manage.ManageRoleCheck;
 
 import java.math.BigDecimal;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 消课列表cell
@@ -59,7 +59,7 @@ public class LessonCostCell implements AdapterCell {
 
         // The list page gets this cell back from the row tag in bindView.
         builder.getView().setTag(this);
-        g.a(builder.getView(), R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(builder.getView(), R.drawable.bg_btn_press);
 
         return builder.getView();
     }
@@ -81,7 +81,7 @@ public class LessonCostCell implements AdapterCell {
             consumedView.setText(String.valueOf(userPeriod.consuming.setScale(2, BigDecimal.ROUND_HALF_UP)));
             totalView.setText(String.valueOf(userPeriod.total.setScale(2, BigDecimal.ROUND_HALF_UP)));
             surplusView.setText(String.valueOf(userPeriod.available.setScale(2, BigDecimal.ROUND_HALF_UP)));
-            surplusView.setTextColor(g.a(R.color.text_stress_color));
+            surplusView.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
         }
     }
 

@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.ui.user.info.ShowUserInfoActivity;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 课时消费列表
@@ -68,8 +68,8 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
         // The order matters: getFilterIndex treats index 0 as no period filter and index 1 as the
         // filtered view.
         menuItems = new String[]{
-                g.c(R.string.button_q_bu),
-                g.c(R.string.button_xys)
+                SkinFacade.getSkinString(R.string.button_q_bu),
+                SkinFacade.getSkinString(R.string.button_xys)
         };
     }
 
@@ -89,7 +89,7 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
         addMarginedHeaderTextRes(R.string.descritpion_deucted_lesson, LessonCostCell.getColumnWeights()[2]);
         // Only the surplus header can be clicked. It opens the period filter menu and marks the
         // header as expanded.
-        addMarginedHeaderButton(g.c(R.string.descritpion_surplus_lesson), LessonCostCell.getColumnWeights()[3], new View.OnClickListener() {
+        addMarginedHeaderButton(SkinFacade.getSkinString(R.string.descritpion_surplus_lesson), LessonCostCell.getColumnWeights()[3], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ListHeaderStyler.setListHeaderExpanded(true, v);
@@ -144,7 +144,7 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
             cell.editView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditCourseTimeDialog dialog = new EditCourseTimeDialog(getActivity(), g.c(R.string.title_add_lesson));
+                    EditCourseTimeDialog dialog = new EditCourseTimeDialog(getActivity(), SkinFacade.getSkinString(R.string.title_add_lesson));
                     dialog.setOkListener((oper, cost, reason, finishListener) -> addLesson(userPeriod, oper, cost, reason, finishListener));
                     dialog.show();
                 }
@@ -161,7 +161,7 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
                     hideLoadingDialog();
                     // The dialog learns the outcome through finishListener. The list reloads only
                     // after a successful change.
-                    if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.title_add_lesson))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.title_add_lesson))) {
                         finishListener.onFinish(true);
                         pageList.reloadKeepingCount();
                     } else {
@@ -241,9 +241,9 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
     private String mapFilterToValue(String filterByName) {
         // Only the button_xys label gives a filter value, "10". Every other label clears the
         // period filter with null.
-        if (filterByName.equals(g.c(com.quanevan.tyty.common.R.string.description_q_bu))) {
+        if (filterByName.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_q_bu))) {
             return null;
-        } else if (filterByName.equals(g.c(com.quanevan.tyty.common.R.string.button_xys))) {
+        } else if (filterByName.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_xys))) {
             return "10";
         }
         return null;
@@ -279,7 +279,7 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
         if (null == button) return;
         if (button.isSelected()) {
             button.setSelected(false);
-            g.a(button, R.string.button_s_suo);
+            SkinFacade.setTextViewText(button, R.string.button_s_suo);
             userFilter = "";
             pageList.refreshFromStart();
             // Pull-to-refresh is turned off while a name filter is set and turned back on when it
@@ -288,14 +288,14 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
         } else {
 
             InputDialog input = new InputDialog(getActivity(), "",
-                    g.c(R.string.description_qsrxynnjxss), new InputDialog.InputAcceptListener() {
+                    SkinFacade.getSkinString(R.string.description_qsrxynnjxss), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String name) {
                     // An empty name is ignored: the button stays unselected and the list is
                     // unchanged.
                     if (!TextUtils.isEmpty(name)) {
                         button.setSelected(true);
-                        g.a(button, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(button, R.string.button_q_xiao);
                         userFilter = name;
                         pageList.refreshFromStart();
                         pageList.setPullEnabled(false);

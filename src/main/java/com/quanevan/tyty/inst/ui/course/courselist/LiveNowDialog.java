@@ -51,6 +51,7 @@ import com.quanevan.tyty.inst.ui.select.user.SelectUserParameter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LiveNowDialog extends CommonDialog {
 
@@ -103,7 +104,7 @@ public class LiveNowDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_live_now_course);
         ViewUtils.setDialogMatchParent(this);
-        setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_live_info));
+        setTitle(SkinFacade.getSkinString(R.string.title_live_info));
         setCloseVisible(false);
         initViews();
     }
@@ -135,32 +136,32 @@ public class LiveNowDialog extends CommonDialog {
         editStudentImage.setVisibility(AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner() ? View.GONE : View.VISIBLE);
         if (AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner()) {
             schoolRadio.setChecked(true);
-            studentNamesText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_all_school));
-            studentNamesText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));
+            studentNamesText.setText(SkinFacade.getSkinString(R.string.description_all_school));
+            studentNamesText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
 
         } else {
             classRadio.setChecked(true);
-            studentNamesText.setText(solid.ren.skinlibrary.b.g.c(R.string.message_tst_pls_select_class));
-            studentNamesText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_light));
+            studentNamesText.setText(SkinFacade.getSkinString(R.string.message_tst_pls_select_class));
+            studentNamesText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_light));
 
         }
 
         lessonNumberEdit = (EditText) findView(R.id.live_now_course_lesson_number);
         lessonNumberEdit.setFilters(NumberInputUtils.createDefaultDecimalFilters(getContext()));
 
-        solid.ren.skinlibrary.b.g.a((TextView) findView(R.id.live_now_create_course_name_desc), R.string.description_kcmc_sub);
-        solid.ren.skinlibrary.b.g.a((TextView) findView(R.id.live_now_create_course_type), R.string.description_l_xing_sub);
-        solid.ren.skinlibrary.b.g.a((TextView) findView(R.id.live_now_stu_desc), R.string.description_on_class_member_sub);
-        solid.ren.skinlibrary.b.g.a((TextView) findView(R.id.live_now_course_lesson_desc), R.string.description_h_ke_sub);
-        solid.ren.skinlibrary.b.g.a((TextView) findView(R.id.live_now_course_lesson_desc_desc), R.string.description_k_shi);
+        SkinFacade.setTextViewText((TextView) findView(R.id.live_now_create_course_name_desc), R.string.description_kcmc_sub);
+        SkinFacade.setTextViewText((TextView) findView(R.id.live_now_create_course_type), R.string.description_l_xing_sub);
+        SkinFacade.setTextViewText((TextView) findView(R.id.live_now_stu_desc), R.string.description_on_class_member_sub);
+        SkinFacade.setTextViewText((TextView) findView(R.id.live_now_course_lesson_desc), R.string.description_h_ke_sub);
+        SkinFacade.setTextViewText((TextView) findView(R.id.live_now_course_lesson_desc_desc), R.string.description_k_shi);
         TagRadioGroup<eCourseType> tagRadioGroup = new TagRadioGroup<>();
-        tagRadioGroup.addButtonWithText(schoolRadio, solid.ren.skinlibrary.b.g.c(R.string.button_live_school), eCourseType.school);
-        tagRadioGroup.addButtonWithText(classRadio, solid.ren.skinlibrary.b.g.c(R.string.button_live_class), eCourseType.sclass);
-        tagRadioGroup.addButtonWithText(oneToOneRadio, solid.ren.skinlibrary.b.g.c(R.string.description_online_one_to_one), eCourseType.one2one);
+        tagRadioGroup.addButtonWithText(schoolRadio, SkinFacade.getSkinString(R.string.button_live_school), eCourseType.school);
+        tagRadioGroup.addButtonWithText(classRadio, SkinFacade.getSkinString(R.string.button_live_class), eCourseType.sclass);
+        tagRadioGroup.addButtonWithText(oneToOneRadio, SkinFacade.getSkinString(R.string.description_online_one_to_one), eCourseType.one2one);
         // Both one-to-one buttons map to the same type. Only one of them is visible for a given
         // role.
-        tagRadioGroup.addButtonWithText(oneToOneHeaderRadio, solid.ren.skinlibrary.b.g.c(R.string.description_online_one_to_one), eCourseType.one2one);
-        tagRadioGroup.addButtonWithText(oneToManyRadio, solid.ren.skinlibrary.b.g.c(R.string.description_online_one_to_many), eCourseType.one2many);
+        tagRadioGroup.addButtonWithText(oneToOneHeaderRadio, SkinFacade.getSkinString(R.string.description_online_one_to_one), eCourseType.one2one);
+        tagRadioGroup.addButtonWithText(oneToManyRadio, SkinFacade.getSkinString(R.string.description_online_one_to_many), eCourseType.one2many);
         tagRadioGroup.setSelectionListener(new TagRadioGroup.OnSelectionChangedListener<eCourseType>() {
             @Override
             public void onCheckedChanged(eCourseType eCourseType) {
@@ -168,11 +169,11 @@ public class LiveNowDialog extends CommonDialog {
             }
         });
 
-        schoolRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.button_live_school));
-        classRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.button_live_class));
-        oneToOneRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.description_online_one_to_one));
-        oneToOneHeaderRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.description_online_one_to_one));
-        oneToManyRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.description_online_one_to_many));
+        schoolRadio.setText(SkinFacade.getSkinString(R.string.button_live_school));
+        classRadio.setText(SkinFacade.getSkinString(R.string.button_live_class));
+        oneToOneRadio.setText(SkinFacade.getSkinString(R.string.description_online_one_to_one));
+        oneToOneHeaderRadio.setText(SkinFacade.getSkinString(R.string.description_online_one_to_one));
+        oneToManyRadio.setText(SkinFacade.getSkinString(R.string.description_online_one_to_many));
 
         studentNamesText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,9 +193,9 @@ public class LiveNowDialog extends CommonDialog {
             @Override
             public void onClick(View v) {
                 CommonDialog2 dialog = new CommonDialog2(getBaseActivity());
-                dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi)).setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_online_course_type_help_note_enq_s), String.valueOf(AppGlobals.userSession.institution.liveStudentUpperLimit)))
+                dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi)).setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_online_course_type_help_note_enq_s), String.valueOf(AppGlobals.userSession.institution.liveStudentUpperLimit)))
                         .setMessageTextSize(R.dimen.text_content_small_font)
-                        .addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        .addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -207,8 +208,8 @@ public class LiveNowDialog extends CommonDialog {
         ((ColorFiltImageView) findView(R.id.live_now_create_course_lesson_help)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDialog2.showStyledDialog(getBaseActivity(), solid.ren.skinlibrary.b.g.c(R.string.title_t_shi), solid.ren.skinlibrary.b.g.c(R.string.message_dig_course_lesson_desc),
-                        solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                CommonDialog2.showStyledDialog(getBaseActivity(), SkinFacade.getSkinString(R.string.title_t_shi), SkinFacade.getSkinString(R.string.message_dig_course_lesson_desc),
+                        SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -217,13 +218,13 @@ public class LiveNowDialog extends CommonDialog {
             }
         });
 
-        setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_live_begin), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_live_begin), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // One-to-one goes through checkAndBegin, because a single picked student may first
@@ -263,11 +264,11 @@ public class LiveNowDialog extends CommonDialog {
                                 } else {
                                     // With several classes the label shows the first class title
                                     // plus the count, for example the first title and 3.
-                                    text = String.format(solid.ren.skinlibrary.b.g.c(R.string.button_has_classes_learn_course_enq_s), selectedGroups.get(0).title, selectedGroups.size());
+                                    text = String.format(SkinFacade.getSkinString(R.string.button_has_classes_learn_course_enq_s), selectedGroups.get(0).title, selectedGroups.size());
                                 }
                             }
                             studentNamesText.setText(text);
-                            solid.ren.skinlibrary.b.g.b(studentNamesText, R.color.ls_color_black);
+                            SkinFacade.setTextViewColor(studentNamesText, R.color.ls_color_black);
                         }
                     }
                 }
@@ -284,7 +285,7 @@ public class LiveNowDialog extends CommonDialog {
                             if (groups != null && groups.groupInfos != null && groups.groupInfos.size() > 0) {
                                 selectedGroupId = groups.groupInfos.get(0).id;
                                 studentNamesText.setText(groups.groupInfos.get(0).title);
-                                solid.ren.skinlibrary.b.g.b(studentNamesText, R.color.ls_color_black);
+                                SkinFacade.setTextViewColor(studentNamesText, R.color.ls_color_black);
                             }
                         }
                     }
@@ -311,7 +312,7 @@ public class LiveNowDialog extends CommonDialog {
                                 studentNamesText.setText(className);
                             }
 
-                            solid.ren.skinlibrary.b.g.b(studentNamesText, R.color.ls_color_black);
+                            SkinFacade.setTextViewColor(studentNamesText, R.color.ls_color_black);
                         }
                     }
                 });
@@ -346,7 +347,7 @@ public class LiveNowDialog extends CommonDialog {
         } else if (selectedUser != null && !TextUtils.isEmpty(className)) {
             createGroup(null);
         } else {
-            ToastUtil.showToast(getBaseActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pls_select_class));
+            ToastUtil.showToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_pls_select_class));
         }
     }
 
@@ -362,7 +363,7 @@ public class LiveNowDialog extends CommonDialog {
         Services.socialMemberService.createGroupWithCampus(className, className, AppGlobals.userSession.institution.code, campuses, new com.quanevan.service.common.ResponseCallback<GetGroupResponse>() {
             @Override
             public void onFinish(GetGroupResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getBaseActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_create_class))) {
+                if (ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_create_class))) {
                     Services.socialMemberService.getUserGroupStatus(response.groupId, selectedUser.userId, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response2, Exception e2) {
@@ -397,8 +398,8 @@ public class LiveNowDialog extends CommonDialog {
         // The edit icon and the class prompt are hidden only for whole-school, which needs no
         // target.
         editStudentImage.setVisibility(courseType == eCourseType.school ? View.GONE : View.VISIBLE);
-        studentNamesText.setText(solid.ren.skinlibrary.b.g.c((courseType == eCourseType.school) ? R.string.description_all_school : R.string.message_tst_pls_select_class));
-        studentNamesText.setTextColor(solid.ren.skinlibrary.b.g.a((courseType == eCourseType.school) ? R.color.ls_color_black : R.color.ls_color_light));
+        studentNamesText.setText(SkinFacade.getSkinString((courseType == eCourseType.school) ? R.string.description_all_school : R.string.message_tst_pls_select_class));
+        studentNamesText.setTextColor(SkinFacade.getSkinColorId((courseType == eCourseType.school) ? R.color.ls_color_black : R.color.ls_color_light));
     }
 
     /**
@@ -408,7 +409,7 @@ public class LiveNowDialog extends CommonDialog {
     private void createCourseAndArrange() {
         title = courseTitleEdit.getText().toString();
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.showShortToast(getBaseActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_please_input_course_name));
+            ToastUtils.showShortToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_please_input_course_name));
             return;
         }
 
@@ -435,7 +436,7 @@ public class LiveNowDialog extends CommonDialog {
         Services.socialActivityService.getCourseMeta(courseArgu, new ResponseCallback<CourseDetailResponse>() {
             @Override
             public void onFinish(CourseDetailResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getBaseActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_c_jian))) {
+                if (ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.tst_c_jian))) {
                     // The course id exists only after createCourse returns. The arrange arguments
                     // are built beforehand and kept in a field so this callback can fill in the
                     // id.
@@ -461,7 +462,7 @@ public class LiveNowDialog extends CommonDialog {
 
         if (courseType == eCourseType.sclass) {
             if (selectedGroups == null || selectedGroups.size() == 0) {
-                ToastUtils.showShortToast(getBaseActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pls_select_class));
+                ToastUtils.showShortToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_pls_select_class));
                 return null;
             }
             List<String> groupIds = new ArrayList<>();
@@ -472,7 +473,7 @@ public class LiveNowDialog extends CommonDialog {
             groupIds.toArray(arrangeArgu.groupIds);
         } else if (courseType == eCourseType.one2one || eCourseType.one2many == courseType) {
             if (TextUtils.isEmpty(selectedGroupId)) {
-                ToastUtils.showShortToast(getBaseActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_pls_select_class));
+                ToastUtils.showShortToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_pls_select_class));
                 return null;
             }
             arrangeArgu.destId = selectedGroupId;
@@ -523,7 +524,7 @@ public class LiveNowDialog extends CommonDialog {
                 // Dismissed on both success and failure, ending the spinner shown earlier in the
                 // chain.
                 loadingDialog.dismiss();
-                if (ErrorToaster.handleResult(getBaseActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_schedule_course), false, true)) {
+                if (ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_schedule_course), false, true)) {
                     // Only the first lecture is entered. If none come back, the dialog stays open.
                     if (null != response.course && null != response.course.lectures && response.course.lectures.size() > 0) {
                         enterLive(response.course.lectures.get(0));

@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.ui.base.FixEndCourseTimeCell;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.SelectTimeCalendarHolder;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,9 +116,9 @@ public class ArrangeTimeListDialog extends ActivityDialog implements DataRequest
      */
     private void updateCountText() {
         int digits = SystemUtils.digitCount(arrangeTimes.size());
-        SpannableString message = new SpannableString(String.format(g.c(R.string.description_course_selected_count), arrangeTimes.size()));
+        SpannableString message = new SpannableString(String.format(SkinFacade.getSkinString(R.string.description_course_selected_count), arrangeTimes.size()));
         // highlight the count in the title
-        message.setSpan(new ForegroundColorSpan(g.a(R.color.ls_color_theme)), 2, 3 + digits, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        message.setSpan(new ForegroundColorSpan(SkinFacade.getSkinColorId(R.color.ls_color_theme)), 2, 3 + digits, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleView.setText(message);
     }
 
@@ -147,7 +147,7 @@ public class ArrangeTimeListDialog extends ActivityDialog implements DataRequest
             // "09:30:00" becomes "09:30". Shorter strings throw. The same format is rebuilt in
             // showDeleteDialog.
             String rangeStr = String.format("%s ( %s ) | %s - %s | %s%s", data.lectureDate, DateTimeUtils.weekdayLabel(data.weekday),
-                    data.startTime.substring(0, 5), data.endTime.substring(0, 5), data.duration, g.c(R.string.description_f_zhong));
+                    data.startTime.substring(0, 5), data.endTime.substring(0, 5), data.duration, SkinFacade.getSkinString(R.string.description_f_zhong));
             holder.rangeTv.setText(rangeStr);
 
             holder.deleteIv.setOnClickListener(new View.OnClickListener() {
@@ -172,11 +172,11 @@ public class ArrangeTimeListDialog extends ActivityDialog implements DataRequest
         ArrangeTime arrangeTime = arrangeTimes.get(position);
 
         String rangeStr = String.format("%s ( %s ) | %s - %s | %s%s", arrangeTime.lectureDate, DateTimeUtils.weekdayLabel(arrangeTime.weekday),
-                arrangeTime.startTime.substring(0, 5), arrangeTime.endTime.substring(0, 5), arrangeTime.duration, g.c(R.string.description_f_zhong));
+                arrangeTime.startTime.substring(0, 5), arrangeTime.endTime.substring(0, 5), arrangeTime.duration, SkinFacade.getSkinString(R.string.description_f_zhong));
 
         new CommonDialog2(getBaseActivity())
-                .setTitleText(g.c(R.string.title_t_shi))
-                .setMessageText(String.format(g.c(R.string.message_dig_delete_enq_s), rangeStr))
+                .setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                .setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), rangeStr))
                 .addButtonByRes(R.string.button_q_xiao)
                 .addButtonRes(R.string.button_q_ding, new CommonDialog2.ButtonClickListener() {
                     @Override

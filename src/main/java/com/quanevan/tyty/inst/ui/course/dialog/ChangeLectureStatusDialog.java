@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -66,22 +66,22 @@ public class ChangeLectureStatusDialog extends CommonDialog {
         requestNoTitle(true);
         super.onCreate(savedInstanceState);
 
-        setTitle(g.c(R.string.title_xgcqzt));
+        setTitle(SkinFacade.getSkinString(R.string.title_xgcqzt));
         setCloseVisible(false);
         inflateContent(R.layout.dialog_stub_change_lecture_status);
-        setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel reports null and does not dismiss. Closing is left to the callback.
                 resultCallback.onFinish(null);
             }
         });
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentStatus == eLectureStatus.not_start) {
                     if (getBaseActivity() != null)
-                        getBaseActivity().showLongToast(g.c(R.string.message_qxbjzt));
+                        getBaseActivity().showLongToast(SkinFacade.getSkinString(R.string.message_qxbjzt));
                     return;
                 }
 
@@ -116,7 +116,7 @@ public class ChangeLectureStatusDialog extends CommonDialog {
         periodEdit.setSelection(periodEdit.getText().toString().length());
 
         if (statusInfo.operator == null) {
-            operatorText.setText(g.c(R.string.description_kon));
+            operatorText.setText(SkinFacade.getSkinString(R.string.description_kon));
         } else {
             operatorText.setText(UserNameHelper.getDisplayName(statusInfo.operator));
         }
@@ -160,7 +160,7 @@ public class ChangeLectureStatusDialog extends CommonDialog {
         commentLimitText = (TextView) findView(R.id.lecture_desc_limit);
 
         periodEdit.setFilters(NumberInputUtils.createDefaultDecimalFilters(getContext()));
-        g.b(periodEdit, R.color.ls_color_theme);
+        SkinFacade.setTextViewColor(periodEdit, R.color.ls_color_theme);
         reduceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class ChangeLectureStatusDialog extends CommonDialog {
         });
 
         // Comments are capped at 100 characters, and the counter shows "length/100".
-        TextLengthLimiter.newInstance(commentEdit).setLimitMessage(String.format(g.c(R.string.messages_tst_limit_chars_num_enq_s), 100))
+        TextLengthLimiter.newInstance(commentEdit).setLimitMessage(String.format(SkinFacade.getSkinString(R.string.messages_tst_limit_chars_num_enq_s), 100))
                 .applyMaxLength(100, new TextLengthLimiter.OnLengthChangedListener() {
                     @Override
                     public void onLengthChanged(int maxLength, int length) {

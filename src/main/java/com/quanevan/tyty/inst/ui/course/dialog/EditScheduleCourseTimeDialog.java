@@ -23,6 +23,7 @@ import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 
 import java.util.ArrayList;
 import java.util.Date;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 修改或添加课程时间
@@ -47,7 +48,7 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
     //从 4点 到 23:30
     private ArrayList<PickScheduleCourseTime> startTimeOptions;
     private int timeStep = 5;//5分钟
-    private String[] amPmLabels = {solid.ren.skinlibrary.b.g.c(R.string.description_s_wu), solid.ren.skinlibrary.b.g.c(R.string.description_x_wu)};
+    private String[] amPmLabels = {SkinFacade.getSkinString(R.string.description_s_wu), SkinFacade.getSkinString(R.string.description_x_wu)};
 
     public EditScheduleCourseTimeDialog(BaseActivity baseActivity, String title) {
         super(baseActivity);
@@ -66,25 +67,25 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
 
         // Cancel reports null to the listener and does not dismiss here. setCallback must run
         // before either button is pressed.
-        setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onFinish(null);
             }
         });
 
-        setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both text views must be filled before a result is built. They only fill through
                 // the pickers or an existing lecture.
                 if (TextUtils.isEmpty(dateText.getText())) {
-                    ToastUtils.showLongToast(getBaseActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_please_select_begin_date));
+                    ToastUtils.showLongToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_begin_date));
                     return;
                 }
 
                 if (TextUtils.isEmpty(timeText.getText())) {
-                    ToastUtils.showLongToast(getBaseActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_please_select_lesson_start_time));
+                    ToastUtils.showLongToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_lesson_start_time));
                     return;
                 }
 
@@ -207,7 +208,7 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
     }
 
     private void showDatePicker() {
-        DatePickerDialog.show(getContext(), solid.ren.skinlibrary.b.g.c(R.string.title_xzrq) + DateTimeUtils.timezoneLabel(), new DatePickerListeners.OnDateSetListener() {
+        DatePickerDialog.show(getContext(), SkinFacade.getSkinString(R.string.title_xzrq) + DateTimeUtils.timezoneLabel(), new DatePickerListeners.OnDateSetListener() {
             @Override
             public void onDateSet(Date date, View view) {
                 // endDate always follows the chosen date, so a lecture ends on its start day.
@@ -256,7 +257,7 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
         }).setOutsideCancelable(true).setContentTextSize(ViewUtils.getResourceSizePx(getBaseActivity(), R.dimen.text_content_normal_font))
                 .setButtonTextSize(R.dimen.text_button_normal_font)
                 .setCenterTextColor(ViewUtils.getColor(getBaseActivity(), R.color.ls_color_black))
-                .setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_xzsj) + DateTimeUtils.timezoneLabel())//标题文字
+                .setTitleText(SkinFacade.getSkinString(R.string.title_xzsj) + DateTimeUtils.timezoneLabel())//标题文字
                 .setSelectOptions(72, 5, 0)
                 .build();
 

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.StatusTexts;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Read-only view of one lecture's status, operator and note.
@@ -39,9 +39,9 @@ public class LectureNoteDialog extends CommonDialog {
         requestNoTitle(true);
         super.onCreate(savedInstanceState);
 
-        setTitle(g.c(R.string.title_bzxx));
+        setTitle(SkinFacade.getSkinString(R.string.title_bzxx));
         inflateContent(R.layout.dialog_stub_show_lecturedetail_note);
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm always reports null, since nothing here can be edited. resultCallback
@@ -69,7 +69,7 @@ public class LectureNoteDialog extends CommonDialog {
 
         // A missing operator shows a placeholder text instead of a name.
         if (lecture.getOperatorUser() == null) {
-            operatorText.setText(g.c(R.string.description_kon));
+            operatorText.setText(SkinFacade.getSkinString(R.string.description_kon));
         } else {
             operatorText.setText(UserNameHelper.getDisplayName(lecture.getOperatorUser()));
         }

@@ -4,6 +4,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A picker entry whose value is in minutes. For start times it is minutes since midnight, for
@@ -53,10 +54,10 @@ public class PickScheduleCourseTime extends PickerItem<Integer> {
         // From 780 (13:00) on, 720 is taken off, so 810 prints as 01:30. 750 (12:30) stays 12:30
         // and takes the other label, so the noon hour keeps 12. Negative input prints as 00:00.
         if (at >= AFTERNOON_START_MINUTES) {
-            ampm = solid.ren.skinlibrary.b.g.c(R.string.description_x_wu);
+            ampm = SkinFacade.getSkinString(R.string.description_x_wu);
             at -= NOON_MINUTES;
         } else {
-            ampm = solid.ren.skinlibrary.b.g.c(R.string.description_s_wu);
+            ampm = SkinFacade.getSkinString(R.string.description_s_wu);
         }
         // For eLan.ch the label goes before the clock. For every other language it goes after.
         if (AppGlobals.kidsSetting.language == eLan.ch) {
@@ -67,7 +68,7 @@ public class PickScheduleCourseTime extends PickerItem<Integer> {
     }
 
     public static String formatDuration(int intervalTime) {
-        return String.format("%d%s", intervalTime, solid.ren.skinlibrary.b.g.c(R.string.description_f_zhong));
+        return String.format("%d%s", intervalTime, SkinFacade.getSkinString(R.string.description_f_zhong));
     }
 
     /**

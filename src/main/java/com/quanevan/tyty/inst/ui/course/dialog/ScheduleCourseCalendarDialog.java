@@ -15,6 +15,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.Calendar;
 import java.util.HashSet;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A month calendar for marking course days. The marked days are returned as a set of strings
@@ -85,7 +86,7 @@ public class ScheduleCourseCalendarDialog extends ActivityDialog {
 				selectedMonth = month;
 				// The year-month text is set only here, on a month change. Nothing in this class
 				// sets it at open.
-				dateText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_nian_yue_enq_2s), String.valueOf(selectedYear), String.valueOf(selectedMonth)));
+				dateText.setText(String.format(SkinFacade.getSkinString(R.string.description_nian_yue_enq_2s), String.valueOf(selectedYear), String.valueOf(selectedMonth)));
 			}
 		});
 

@@ -25,6 +25,7 @@ import com.quanevan.tyty.inst.ui.select.user.SelectUserParameter;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Confirms scheduling a course for the selected users. It either opens ScheduleToCourseActivity or
@@ -98,15 +99,15 @@ public class ScheduleCourseToUserDialog extends ActivityDialog {
 
     private void initViews() {
         TextView createClassTip = (TextView) findView(R.id.schedule_course_to_class_title);
-        solid.ren.skinlibrary.b.g.a(createClassTip, R.string.title_create_new_class);
+        SkinFacade.setTextViewText(createClassTip, R.string.title_create_new_class);
         userDescText = (TextView) findViewById(R.id.schedule_course_user_desc);
         className = (TextView) findViewById(R.id.schedule_class_name);
         createClassTitle = (TextView) findViewById(R.id.schedule_course_create_class_title);
-        solid.ren.skinlibrary.b.g.a(createClassTitle, R.string.description_xjbjw_sub);
+        SkinFacade.setTextViewText(createClassTitle, R.string.description_xjbjw_sub);
         // A null or empty course name shows as an empty field.
         className.setText(!TextUtils.isEmpty(parameter.courseName) ? parameter.courseName : "");
         editImageView = (ImageView) findViewById(R.id.schedule_modify_class_name_btn);
-        solid.ren.skinlibrary.b.g.a(editImageView, R.drawable.ls_class_management_edit);
+        SkinFacade.setImageViewSrc(editImageView, R.drawable.ls_class_management_edit);
         cancelButton = (Button) findViewById(R.id.cancel);
         sureButton = (Button) findViewById(R.id.sure);
 
@@ -164,17 +165,17 @@ public class ScheduleCourseToUserDialog extends ActivityDialog {
         // Otherwise it shows the user count, and the same string is passed to colorFirst for
         // highlighting.
         boolean eno = parameter.lectureType != null && parameter.lectureType == eLectureType.one_to_one_live && users.size() == 1;
-        String fmString = solid.ren.skinlibrary.b.g.c(eno ? R.string.message_dig_select_student_learn_course_enq_s : R.string.message_dig_select_num_student_learn_course);
+        String fmString = SkinFacade.getSkinString(eno ? R.string.message_dig_select_student_learn_course_enq_s : R.string.message_dig_select_num_student_learn_course);
         String confirmString = String.format(fmString, eno ? UserNameHelper.getDisplayName(users.get(0)) : String.valueOf(userCount));
         SpannableString spannableString = spanHelper.colorFirst(confirmString, eno ? UserNameHelper.getDisplayName(users.get(0)) : String.valueOf(userCount),
-                solid.ren.skinlibrary.b.g.a(R.color.text_stress_color)
+                SkinFacade.getSkinColorId(R.color.text_stress_color)
         );
 
         userDescText.setText(spannableString);
     }
 
     private void editClassName(String className) {
-        InputDialog inputDialog = new InputDialog(getBaseActivity(), className, solid.ren.skinlibrary.b.g.c(R.string.description_set_class_name_num_limit), new InputDialog.InputAcceptListener() {
+        InputDialog inputDialog = new InputDialog(getBaseActivity(), className, SkinFacade.getSkinString(R.string.description_set_class_name_num_limit), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String input) {
                 // The accepted input becomes the title used by the sure button, even if it is

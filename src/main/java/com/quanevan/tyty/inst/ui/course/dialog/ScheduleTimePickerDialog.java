@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerView;
 import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
 import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -70,24 +70,24 @@ public class ScheduleTimePickerDialog extends CommonDialog {
         setTitle(title);
         setCloseVisible(false);
         dialogView = inflateContent(R.layout.dialog_select_time_course_layout);
-        setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both a date and a start time are required. endTime and duration are set in the
                 // same picker callback as startTime, so checking startTime is enough.
                 if (selectedDates == null || selectedDates.size() == 0) {
-                    ToastUtils.showLongToast(getBaseActivity(), g.c(R.string.message_tst_please_select_begin_date));
+                    ToastUtils.showLongToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_begin_date));
                     return;
                 }
 
                 if (TextUtils.isEmpty(startTime)) {
-                    ToastUtils.showLongToast(getBaseActivity(), g.c(R.string.message_tst_please_select_lesson_start_time));
+                    ToastUtils.showLongToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_lesson_start_time));
                     return;
                 }
 
@@ -127,8 +127,8 @@ public class ScheduleTimePickerDialog extends CommonDialog {
     }
 
     private void resetSelection() {
-        g.a(dateText, R.string.description_kex);
-        g.a(timeText, R.string.description_qxzsj);
+        SkinFacade.setTextViewText(dateText, R.string.description_kex);
+        SkinFacade.setTextViewText(timeText, R.string.description_qxzsj);
 
         startTime = "";
         endTime = "";
@@ -195,9 +195,9 @@ public class ScheduleTimePickerDialog extends CommonDialog {
         selectedDates = data;
 
         int digits = SystemUtils.digitCount(selectedDates.size());
-        SpannableString message = new SpannableString(String.format(g.c(R.string.description_selected_day_num), selectedDates.size()));
+        SpannableString message = new SpannableString(String.format(SkinFacade.getSkinString(R.string.description_selected_day_num), selectedDates.size()));
         // highlight the day count
-        message.setSpan(new ForegroundColorSpan(g.a(R.color.button_selected_color)), 2, 3 + digits, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        message.setSpan(new ForegroundColorSpan(SkinFacade.getSkinColorId(R.color.button_selected_color)), 2, 3 + digits, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         dateText.setText(message);
     }
@@ -232,7 +232,7 @@ public class ScheduleTimePickerDialog extends CommonDialog {
                 .setContentTextSize(ViewUtils.getResourceSizePx(getBaseActivity(), R.dimen.text_content_normal_font))
                 .setButtonTextSize(R.dimen.text_button_normal_font)
                 .setCenterTextColor(ViewUtils.getColor(getBaseActivity(), R.color.ls_color_black))
-                .setTitleText(g.c(R.string.title_xzsj) + DateTimeUtils.timezoneLabel());
+                .setTitleText(SkinFacade.getSkinString(R.string.title_xzsj) + DateTimeUtils.timezoneLabel());
 
         // The index 72 maps to 240 + 72 * 5 = 600, i.e. 10:00. The index 5 picks the sixth
         // duration, 5 + 5 * 5 = 30 minutes.

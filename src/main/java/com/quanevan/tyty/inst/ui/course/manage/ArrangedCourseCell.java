@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.CellBuilder;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ArrangedCourseCell implements AdapterCell{
 	/**
@@ -56,7 +56,7 @@ public class ArrangedCourseCell implements AdapterCell{
         // yields null.
         cellBuilder.getView().setTag(this);
 
-        g.a(cellBuilder.getView(), R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(cellBuilder.getView(), R.drawable.bg_btn_press);
 
         return cellBuilder.getView();
     }

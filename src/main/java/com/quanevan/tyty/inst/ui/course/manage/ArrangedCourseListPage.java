@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.AttendenceRecordActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab that lists arranged courses, paged from the course service. It can be narrowed by the text
@@ -105,7 +105,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
             public void onFinish(ArrangedCourseResponse response, Exception e) {
                 BaseActivity baseActivity = getActivity();
                 // On failure the receiver gets a null list plus a ServiceResult wrapping e.
-                if (ErrorToaster.handleResult(baseActivity, response,e,g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(baseActivity, response,e,SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     receiver.receiveArray(response.courses, null);
                 }else{
                     receiver.receiveArray(null, new ServiceResult(e));
@@ -124,21 +124,21 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
         }
         if(button.isSelected()){
             button.setSelected(false);
-            g.a(button, R.string.button_s_suo);
+            SkinFacade.setTextViewText(button, R.string.button_s_suo);
             // Cleared to "", not back to null.
             lockReason = "";
             // Reloads from the first page so rows filtered under the old text are dropped.
             courseList.refreshFromStart();
             courseList.setPullEnabled(true);
         }else{
-            String message = g.c(R.string.description_qsrxynnjxss);
+            String message = SkinFacade.getSkinString(R.string.description_qsrxynnjxss);
             new InputDialog(getActivity(), "", message, new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String text) {
                     // Empty input is ignored. The button stays unselected and nothing reloads.
                     if (!TextUtils.isEmpty(text)) {
                         button.setSelected(true);
-                        g.a(button, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(button, R.string.button_q_xiao);
                         lockReason = text;
                         courseList.refreshFromStart();
                         // Pull-to-refresh stays off while locked and is turned back on when the

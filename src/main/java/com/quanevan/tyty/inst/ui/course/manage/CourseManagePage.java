@@ -8,7 +8,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
 import com.quanevan.tyty.inst.ui.course.courselist.LessonCostListPage;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two tabs: the lesson cost list and the arranged course list. Each has its own button.
@@ -21,11 +21,11 @@ public class CourseManagePage extends TabPage {
 
     @Override
     public void initContent() {
-        String totalTitle = g.c(R.string.title_lesson_total);
+        String totalTitle = SkinFacade.getSkinString(R.string.title_lesson_total);
         LessonCostListPage lessonCostListPage = new LessonCostListPage(getActivity());
         addTab(totalTitle, lessonCostListPage);
 
-        String agreeTitle = g.c(R.string.title_xykc);
+        String agreeTitle = SkinFacade.getSkinString(R.string.title_xykc);
         ArrangedCourseListPage arrangedCoursePage = new ArrangedCourseListPage(getActivity());
         addTab(agreeTitle, arrangedCoursePage);
 

@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ArrangedCoursePage extends TabPage {
 
@@ -41,30 +41,30 @@ public class ArrangedCoursePage extends TabPage {
                 // added first below.
                 if(count > 0) {
                     TextView tabView = (TextView) getTabMenu().getTabView(0);
-                    tabView.setText(g.c(R.string.title_kjlb) + String.format(g.c(R.string.title_course_list_count), count));
+                    tabView.setText(SkinFacade.getSkinString(R.string.title_kjlb) + String.format(SkinFacade.getSkinString(R.string.title_course_list_count), count));
 
                     ViewGroup.LayoutParams lp = tabView.getLayoutParams();
                     // Wrap content lets the longer title with the count fit.
                     lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     tabView.setLayoutParams(lp);
                 } else {
-                    ((TextView) getTabMenu().getTabView(0)).setText(g.c(R.string.title_kjlb));
+                    ((TextView) getTabMenu().getTabView(0)).setText(SkinFacade.getSkinString(R.string.title_kjlb));
                 }
             }
         });
-        addTab(g.c(R.string.title_kjlb) , courseList);
+        addTab(SkinFacade.getSkinString(R.string.title_kjlb) , courseList);
         CourseUsersPage courseUsersPage = new CourseUsersPage(activity, arrangedCourse.id);
-        addTab(g.c(R.string.title_cqhz), courseUsersPage);
+        addTab(SkinFacade.getSkinString(R.string.title_cqhz), courseUsersPage);
 
         toggleButton = addButton(R.string.button_s_chu);
-        g.a(toggleButton, R.string.button_s_chu);
+        SkinFacade.setTextViewText(toggleButton, R.string.button_s_chu);
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 courseList.toggleDeleteMode();
                 // The label follows deleteMode after the toggle: cancel while deleting, delete
                 // otherwise.
-                g.a(toggleButton, courseList.deleteMode ? R.string.button_q_xiao : R.string.button_s_chu);
+                SkinFacade.setTextViewText(toggleButton, courseList.deleteMode ? R.string.button_q_xiao : R.string.button_s_chu);
             }
         });
 

@@ -24,7 +24,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import java.text.ParseException;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows one arranged course as six title/value rows in a left panel, with an ArrangedCoursePage as
@@ -120,7 +120,7 @@ public class CourseDetailActivity extends SubviewSplitActivity {
         thirdValueView.setText(null == arrangedCourse.teacher ? "" : UserNameHelper.getDisplayName(arrangedCourse.teacher));
         firstValueView.setText(CourseCell.getLectureTypeLabel(arrangedCourse.lectureType));
         fifthValueView.setText(null != arrangedCourse.group ? arrangedCourse.group.title : "");
-        fourthValueView.setText(null == arrangedCourse.assistant ?g.c(R.string.description_wu):UserNameHelper.getDisplayName(arrangedCourse.assistant));
+        fourthValueView.setText(null == arrangedCourse.assistant ?SkinFacade.getSkinString(R.string.description_wu):UserNameHelper.getDisplayName(arrangedCourse.assistant));
 
         AutoLinearLayout fifth_container = (AutoLinearLayout) view.findViewById(R.id.view_left_five_container);
         AutoLinearLayout fourth_container = (AutoLinearLayout) view.findViewById(R.id.view_left_four_container);
@@ -151,7 +151,7 @@ public class CourseDetailActivity extends SubviewSplitActivity {
                 if (param instanceof SArrangedCourse) {
                     SArrangedCourse arrangedCourse = (SArrangedCourse) param;
                     thirdValueView.setText(null == arrangedCourse.teacher ? "" : UserNameHelper.getDisplayName(arrangedCourse.teacher));
-                    fourthValueView.setText(null == arrangedCourse.assistant ? g.c(R.string.description_wu) : UserNameHelper.getDisplayName(arrangedCourse.assistant));
+                    fourthValueView.setText(null == arrangedCourse.assistant ? SkinFacade.getSkinString(R.string.description_wu) : UserNameHelper.getDisplayName(arrangedCourse.assistant));
                 }
             }
         });

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.CellBuilder;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row holder for a six-column course row. It is stored as the row view's tag so binding code can
@@ -51,7 +51,7 @@ public class CourseProgressCell extends ImageCell {
         // returned.
         builder.getView().setTag(cell);
 
-        g.b(builder.getView(),R.drawable.bg_btn_press);
+        SkinFacade.setViewBackgroundDrawable(builder.getView(),R.drawable.bg_btn_press);
 
         return builder.getView();
     }

@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.DeleteCourseDialog;
 import com.quanevan.tyty.inst.ui.course.StatusTexts;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CourseProgressFragment extends RightBaseView implements ListCellCallback {
 
@@ -42,7 +42,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
     private SpinnerPopupWindow sortPopup;
 
     // 状态筛选
-    private String[] statusLabels = {g.c(R.string.description_q_bu), g.c(R.string.description_wks), g.c(R.string.description_jxz), g.c(R.string.description_ywj)};
+    private String[] statusLabels = {SkinFacade.getSkinString(R.string.description_q_bu), SkinFacade.getSkinString(R.string.description_wks), SkinFacade.getSkinString(R.string.description_jxz), SkinFacade.getSkinString(R.string.description_ywj)};
     /**
      * Parallel to statusLabels: entry i is the status sent for label i, and null means no status
      * filter.
@@ -66,11 +66,11 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
 
         // Each header column takes the same weight index as the matching CourseProgressCell
         // column, so header and rows line up; index 5 gets an empty header.
-        addMarginedHeaderText(g.c(R.string.description_k_cheng), CourseProgressCell.getColumnWeights()[0]);
-        addMarginedHeaderText(g.c(R.string.description_b_ji_ban), CourseProgressCell.getColumnWeights()[1]);
-        addMarginedHeaderText(g.c(R.string.description_jdj), CourseProgressCell.getColumnWeights()[2]);
-        addMarginedHeaderText(g.c(R.string.description_xys), CourseProgressCell.getColumnWeights()[3]);
-        addMarginedHeaderButton(g.c(R.string.description_z_tai), CourseProgressCell.getColumnWeights()[4],
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_k_cheng), CourseProgressCell.getColumnWeights()[0]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_b_ji_ban), CourseProgressCell.getColumnWeights()[1]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_jdj), CourseProgressCell.getColumnWeights()[2]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_xys), CourseProgressCell.getColumnWeights()[3]);
+        addMarginedHeaderButton(SkinFacade.getSkinString(R.string.description_z_tai), CourseProgressCell.getColumnWeights()[4],
                 new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
@@ -154,13 +154,13 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
     }
 
     private eCourseStatus statusFromLabel(String label) {
-        if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_q_bu))) {
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_q_bu))) {
             return null;
-        } else if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_wks))) {
+        } else if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_wks))) {
             return eCourseStatus.not_start;
-        } else if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_jxz))) {
+        } else if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_jxz))) {
             return eCourseStatus.doing;
-        } else if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_ywj))) {
+        } else if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_ywj))) {
             return eCourseStatus.done;
         }
         return null;
@@ -235,7 +235,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
                 new ResponseCallback<ArrangedCourseResponse>() {
                     @Override
                     public void onFinish(ArrangedCourseResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsj))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                             callback.receiveArray(response.courses, null);
                         } else {
                             // On failure a null array plus the error goes back, so the loader can
@@ -292,7 +292,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             // 提及删除完成
-                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_sckc), true, true)) {
+                            if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_sckc), true, true)) {
 
                                 // 更新列表
                                 if (listLoader != null) {
@@ -308,7 +308,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
                         @Override
                         public void onFinish(ArrangedCourseResponse response, Exception e) {
                             // 提及删除完成
-                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_sckc), true, true)) {
+                            if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_sckc), true, true)) {
 
                                 // 更新列表
                                 if (listLoader != null) {
@@ -345,7 +345,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
             Services.socialActivityService.getArrangement(String.valueOf(course.id), new ResponseCallback<ArrangedCourseResponse>() {
                 @Override
                 public void onFinish(ArrangedCourseResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_arranged_lectured_info))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_arranged_lectured_info))) {
 
                         // Public courses open without the extra flag that every other lecture type
                         // passes.

@@ -39,7 +39,7 @@ import com.quanevan.tyty.inst.ui.course.AttendenceRecordActivity;
 import com.quanevan.tyty.inst.ui.course.CourseActivity;
 import com.quanevan.tyty.inst.ui.course.DeleteCourseDialog;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paged list of the courses arranged for one group. Clicking a row opens the course, shows
@@ -60,11 +60,11 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
     }
 
     private String[] filterLabels = new String[] {
-            g.c(R.string.description_z_tai),
-            g.c(R.string.description_q_bu),
-            g.c(R.string.description_wks),
-            g.c(R.string.description_jxz),
-            g.c(R.string.description_ywj)};
+            SkinFacade.getSkinString(R.string.description_z_tai),
+            SkinFacade.getSkinString(R.string.description_q_bu),
+            SkinFacade.getSkinString(R.string.description_wks),
+            SkinFacade.getSkinString(R.string.description_jxz),
+            SkinFacade.getSkinString(R.string.description_ywj)};
 
     /**
      * Indexes 0 and 1 are null, meaning "no status filter". The other entries are sent to the server by
@@ -106,10 +106,10 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
         super.initViews();
 
         TitleHeaderBar titleBar = new TitleHeaderBar();
-        titleBar.setTitle(g.c(R.string.title_kcjd));
+        titleBar.setTitle(SkinFacade.getSkinString(R.string.title_kcjd));
         setHeaderLayout(titleBar);
 
-        ColorFiltButton renewBtn = titleBar.addButton(g.c(R.string.button_j_ri));
+        ColorFiltButton renewBtn = titleBar.addButton(SkinFacade.getSkinString(R.string.button_j_ri));
         renewBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
         // Arranging courses needs this permission. Locking is nested inside it and also needs
         // admin, manager or supervisor rights.
         if (AppGlobals.userSession.canArrangeCourses()) {
-            ColorFiltButton addBtn = titleBar.addButton(g.c(R.string.button_p_ke));
+            ColorFiltButton addBtn = titleBar.addButton(SkinFacade.getSkinString(R.string.button_p_ke));
             addBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -131,7 +131,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
             });
 
             if(AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager() || AppGlobals.userSession.isSupervisor()) {
-                ColorFiltButton lockButton = titleBar.addButton(g.c(R.string.button_s_suo));
+                ColorFiltButton lockButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
                 ViewUtils.setupConfirmButton(lockButton, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean isLocked) {
@@ -146,10 +146,10 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
 
         // Header widths come from CourseProgressCell weights, the same class that createCellView
         // uses. This keeps header columns 0 to 3 aligned with the row columns.
-        addMarginedHeaderText(g.c(R.string.description_kcmc), CourseProgressCell.getColumnWeights()[0]);
-        addMarginedHeaderText(g.c(R.string.description_l_shi), CourseProgressCell.getColumnWeights()[1]);
-        addMarginedHeaderText(g.c(R.string.description_jdj), CourseProgressCell.getColumnWeights()[2]);
-        addMarginedHeaderText(g.c(R.string.description_qzrq), CourseProgressCell.getColumnWeights()[3]).setPadding(0,0, AppGlobals.runtimeConfig.screenLayout.scaleX(70),0);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_kcmc), CourseProgressCell.getColumnWeights()[0]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_l_shi), CourseProgressCell.getColumnWeights()[1]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_jdj), CourseProgressCell.getColumnWeights()[2]);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_qzrq), CourseProgressCell.getColumnWeights()[3]).setPadding(0,0, AppGlobals.runtimeConfig.screenLayout.scaleX(70),0);
 
         applyHeaderPadding();
 
@@ -163,7 +163,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
 
         setupPopup();
         // Icon and text shown when the list comes back empty.
-        courseList.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_header_no_course_in_class_yet), "", new String[0]);
+        courseList.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_course_in_class_yet), "", new String[0]);
     }
 
     private void setupPopup() {
@@ -196,7 +196,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
             public void onFinish(ArrangedCourseResponse resp, Exception e) {
                 // On failure the controller gets a null array plus the error instead of an empty
                 // list. This lets it tell "no courses" apart from "request failed".
-                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     arrayReceiver.receiveArray(resp.courses, null);
                 } else {
                     arrayReceiver.receiveArray(null, new ServiceResult(e));
@@ -229,7 +229,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
             // edit mode is toggled.
             myCell.deleteIcon.setVisibility(editMode?View.VISIBLE:View.INVISIBLE);
         }
-        g.a(cell, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(cell, R.drawable.bg_btn_press);
     }
 
     private void confirmDeleteCourse(final SArrangedCourse course) {
@@ -242,7 +242,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
                     Services.socialActivityService.finishArrangement(String.valueOf(course.id), new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse resp, Exception e) {
-                            if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_sckc), true, true)) {
+                            if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_sckc), true, true)) {
                                 courseList.refreshFromStart();
                             }
                         }
@@ -251,7 +251,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
                     Services.socialActivityService.getArrangementWithOptionalAll(String.valueOf(course.id), true, new ResponseCallback<ArrangedCourseResponse>() {
                         @Override
                         public void onFinish(ArrangedCourseResponse resp, Exception e) {
-                            if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_sckc), true, true)) {
+                            if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_sckc), true, true)) {
                                 courseList.refreshFromStart();
                             }
                         }
@@ -278,7 +278,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
             Services.socialActivityService.getUserAttendanceRecords(AppGlobals.userSession.profile.userId, String.valueOf(course.id), 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {
                 @Override
                 public void onFinish(UserAttendanceRecordsResponse resp, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.description_hqsj))) {
+                    if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                         // The last argument is true only for courses assigned by the institution.
                         // A null assignType counts as false.
                         AttendenceRecordActivity.start(getActivity(), course, AppGlobals.userSession.profile.userId, (course.assignType != null && course.assignType == eAssignType.inst));
@@ -293,7 +293,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
                 public void onFinish(ArrangedCourseResponse resp, Exception e) {
                     // The lecture info request must succeed before the detail page opens. Its
                     // response body is not used here.
-                    if (!ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_tst_get_arranged_lectured_info))) {
+                    if (!ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_tst_get_arranged_lectured_info))) {
                         return;
                     }
 

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Four course-progress tabs, one per lecture type, sharing a select button and a search/clear
@@ -55,7 +55,7 @@ public class CourseProgressTabPage extends TabPage {
             public void onClick(View v) {
                 if (currentTab ==null) return;
                 currentTab.setSelectMode(!currentTab.getSelectMode());
-                g.a(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
+                SkinFacade.setTextViewText(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
             }
         });
         lockButton = addButton(R.string.button_s_suo);
@@ -76,26 +76,26 @@ public class CourseProgressTabPage extends TabPage {
                 switch (index) {
                     case 0:
                         currentTab = offlineTab;
-                        g.a(lockButton, currentTab.hasSearchKeyword()?R.string.button_q_xiao:R.string.button_s_suo);
-                        g.a(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
+                        SkinFacade.setTextViewText(lockButton, currentTab.hasSearchKeyword()?R.string.button_q_xiao:R.string.button_s_suo);
+                        SkinFacade.setTextViewText(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
                         currentTab.clearData();
                         break;
                     case 1:
                         currentTab = oneToOneTab;
-                        g.a(lockButton, currentTab.hasSearchKeyword()?R.string.button_q_xiao:R.string.button_s_suo);
-                        g.a(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
+                        SkinFacade.setTextViewText(lockButton, currentTab.hasSearchKeyword()?R.string.button_q_xiao:R.string.button_s_suo);
+                        SkinFacade.setTextViewText(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
                         currentTab.clearData();
                         break;
                     case 2:
                         currentTab = oneToManyTab;
-                        g.a(lockButton, currentTab.hasSearchKeyword()?R.string.button_q_xiao:R.string.button_s_suo);
-                        g.a(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
+                        SkinFacade.setTextViewText(lockButton, currentTab.hasSearchKeyword()?R.string.button_q_xiao:R.string.button_s_suo);
+                        SkinFacade.setTextViewText(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
                         currentTab.clearData();
                         break;
                     case 3:
                         currentTab = publicCourseTab;
-                        g.a(lockButton, currentTab.hasSearchKeyword()?R.string.button_q_xiao:R.string.button_s_suo);
-                        g.a(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
+                        SkinFacade.setTextViewText(lockButton, currentTab.hasSearchKeyword()?R.string.button_q_xiao:R.string.button_s_suo);
+                        SkinFacade.setTextViewText(toggleOpenButton, currentTab.getSelectMode()?R.string.button_q_xiao:R.string.button_s_chu);
                         currentTab.clearData();
                         break;
                 }
@@ -107,7 +107,7 @@ public class CourseProgressTabPage extends TabPage {
         if (isLocked) {
             lockCurrentTab();
         } else {
-            InputDialog searchDialog = new InputDialog(getActivity(), "", g.c(R.string.description_qsrkcmcjxss), new InputDialog.InputAcceptListener() {
+            InputDialog searchDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkcmcjxss), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String inputText) {
                     // Empty input is ignored, leaving the tab and both button labels unchanged.
@@ -115,8 +115,8 @@ public class CourseProgressTabPage extends TabPage {
                         // Select mode is turned off before the search starts, so the select button
                         // label is reset to match.
                         currentTab.setSelectMode(false);
-                        g.a(lockButton, R.string.button_q_xiao);
-                        g.a(toggleOpenButton, R.string.button_s_chu);
+                        SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(toggleOpenButton, R.string.button_s_chu);
                         currentTab.setSearchKeyword(inputText);
                     }
                 }
@@ -128,7 +128,7 @@ public class CourseProgressTabPage extends TabPage {
     }
 
     private void lockCurrentTab() {
-        g.a(lockButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
         currentTab.clearSearch();
     }
 }

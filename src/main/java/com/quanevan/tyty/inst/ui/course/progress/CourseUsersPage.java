@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab listing every student of one course with attendance and consumed amount. Rows come from the
@@ -38,9 +38,9 @@ public class CourseUsersPage extends RightBaseView implements ListCellCallback {
         super.initViews();
 
         // Header widths 12, 9, 9 line up with the three CourseUserCell columns.
-        addMarginedHeaderText(g.c(R.string.description_x_yuan), 12f);
-        addMarginedHeaderText(g.c(R.string.description_cqcs), 9f);
-        addMarginedHeaderText(g.c(R.string.description_khss), 9f);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_x_yuan), 12f);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_cqcs), 9f);
+        addMarginedHeaderText(SkinFacade.getSkinString(R.string.description_khss), 9f);
         applyHeaderPadding();
 
         // Default padding is applied after the content is created, unlike the header padding,
@@ -86,7 +86,7 @@ public class CourseUsersPage extends RightBaseView implements ListCellCallback {
             public void handleCourseUsers(CourseUsersResponse usersResponse, Exception e) {
                 // On success the receiver gets the response wrapped as a ServiceResult as well as
                 // the rows. On failure it gets null rows.
-                if (ErrorToaster.handleResultInActivity(usersResponse, e, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(usersResponse, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     receiver.receiveArray(usersResponse.courseUsers, new ServiceResult(usersResponse, e));
                 } else {
                     receiver.receiveArray(null, new ServiceResult(usersResponse, e));

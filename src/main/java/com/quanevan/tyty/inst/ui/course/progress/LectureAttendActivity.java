@@ -39,7 +39,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.HeaderDaysBar;
 import com.quanevan.tyty.inst.ui.course.StatusTexts;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Attendance grid for one arranged course: one row per student and one column per lecture,
@@ -119,11 +119,11 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
     }
 
     private void initView() {
-        headerBar = new HeaderDaysBar(pageCount, g.c(R.string.description_d_ye_enq_s));
+        headerBar = new HeaderDaysBar(pageCount, SkinFacade.getSkinString(R.string.description_d_ye_enq_s));
         setHeader(headerBar);
         // The export button is added only when isModeCode11 is false.
         if (!AppGlobals.isModeCode11()) {
-            headerBar.addDefaultTextButton(g.c(R.string.button_d_chu_dao), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
+            headerBar.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_d_chu_dao), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shareAttendance();
@@ -166,14 +166,14 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
             if ((currentPage + 1) * PAGE_SIZE >= totalCount && currentPage * PAGE_SIZE + i + 1 > totalCount) {
                 titleViews[i].setText("");
             } else {
-                titleViews[i].setText(String.format(g.c(R.string.description_d_jie_enq_d), currentPage * PAGE_SIZE + 1 + i));
+                titleViews[i].setText(String.format(SkinFacade.getSkinString(R.string.description_d_jie_enq_d), currentPage * PAGE_SIZE + 1 + i));
             }
         }
     }
 
     private void bindTitleViews() {
         listTitleView = findView(R.id.attend_list_title_name);
-        g.a(listTitleView, R.string.description_x_yuan);
+        SkinFacade.setTextViewText(listTitleView, R.string.description_x_yuan);
         titleViews[0] = findView(R.id.lecture_title_0);
         titleViews[1] = findView(R.id.lecture_title_1);
         titleViews[2] = findView(R.id.lecture_title_2);
@@ -196,7 +196,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
             public void onFinish(AttendanceResponse attendanceResponse, Exception e) {
                 dismissLoading();
 
-                if (ErrorToaster.handleResultInActivity(attendanceResponse, e, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(attendanceResponse, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     // Every branch calls receiveArray, so the controller always finishes the
                     // request. A null list on the first request hides the grid and shows the
                     // no-data text; on a later request it only ends paging.
@@ -204,7 +204,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
 
                         if (offset == 0) {
                             attendContainer.setVisibility(View.GONE);
-                            noDataView2.setText(g.c(R.string.message_tst_has_no_data));
+                            noDataView2.setText(SkinFacade.getSkinString(R.string.message_tst_has_no_data));
                             arrayReceiver.receiveArray(null, new ServiceResult(attendanceResponse, e));
                         } else {
                             arrayReceiver.receiveArray(null, new ServiceResult(attendanceResponse, e));
@@ -253,21 +253,21 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
                     if (obj == eLectureStatus.done) {
                         tag.itemViews[decimal].setText("√");
                         tag.itemViews[decimal].setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this, R.dimen.font_text_t1));
-                        tag.itemViews[decimal].setTextColor(g.a(R.color.ls_color_theme));
+                        tag.itemViews[decimal].setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                     } else if (obj == eLectureStatus.not_start) {
                         tag.itemViews[decimal].setText("");
                         tag.itemViews[decimal].setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this, R.dimen.text_content_normal_font));
-                        tag.itemViews[decimal].setTextColor(g.a(R.color.ls_color_gray));
+                        tag.itemViews[decimal].setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
 
                     } else if (obj == eLectureStatus.leave_extra_done || obj == eLectureStatus.absent_extra_done || obj == eLectureStatus.absent || obj == eLectureStatus.leave) {
                         tag.itemViews[decimal].setText(StatusTexts.getLectureStatusText(obj));
                         tag.itemViews[decimal].setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this, R.dimen.text_content_normal_font));
-                        tag.itemViews[decimal].setTextColor(g.a(R.color.text_stress_color));
+                        tag.itemViews[decimal].setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
 
                     } else {
                         tag.itemViews[decimal].setText(StatusTexts.getLectureStatusText(obj));
                         tag.itemViews[decimal].setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this, R.dimen.text_content_normal_font));
-                        tag.itemViews[decimal].setTextColor(g.a(R.color.ls_color_gray));
+                        tag.itemViews[decimal].setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
 
                     }
                     decimal++;
@@ -308,10 +308,10 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
                     // download or move is silent.
                     String tempFilePath = String.format(cachedFile.path + "%s", ".xlsx");
                     if (FileUtils.moveFile(cachedFile.path, tempFilePath)) {
-                        String who = String.format(g.c(R.string.description_share_attend_title), arrangedCourse.title, g.c(R.string.button_cqb));
+                        String who = String.format(SkinFacade.getSkinString(R.string.description_share_attend_title), arrangedCourse.title, SkinFacade.getSkinString(R.string.button_cqb));
                         // When the course has a class, the share title also names the class.
                         if (null != arrangedCourse.group) {
-                            who = String.format(g.c(R.string.description_share_class_attend_title), arrangedCourse.group.title, arrangedCourse.title, g.c(R.string.button_cqb));
+                            who = String.format(SkinFacade.getSkinString(R.string.description_share_class_attend_title), arrangedCourse.group.title, arrangedCourse.title, SkinFacade.getSkinString(R.string.button_cqb));
                         }
                         ShareHelper.shareMoment(LectureAttendActivity.this, String.valueOf(arrangedCourse.id), who, tempFilePath);
                     }

@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.course.LectureHelper;
 import com.quanevan.tyty.inst.ui.course.dialog.LectureNoteDialog;
 import com.quanevan.tyty.inst.ui.course.timetable.LectureCell;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 // 学生签到列表
 public class LectureDetailActivity extends ViewBaseActivity implements ListCellCallback {
@@ -115,20 +115,20 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
     }
 
     private void setupHeaderAndFooter() {
-        TitleHeader header = new TitleHeader(String.format("%s - %s", datePeriod, g.c(R.string.title_dmy)));
+        TitleHeader header = new TitleHeader(String.format("%s - %s", datePeriod, SkinFacade.getSkinString(R.string.title_dmy)));
         setHeader(header);
         header.setBackButtonTint(R.drawable.ls_new_style_back_btn);
 
-        setTitle(g.c(R.string.description_x_yuan), 12f);
-        addHeaderItem(g.c(R.string.description_cqzt), R.drawable.ls_icon_material_help, 8.5f, new View.OnClickListener() {
+        setTitle(SkinFacade.getSkinString(R.string.description_x_yuan), 12f);
+        addHeaderItem(SkinFacade.getSkinString(R.string.description_cqzt), R.drawable.ls_icon_material_help, 8.5f, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAttendanceHelp();
             }
         });
 
-        setTitle(g.c(R.string.description_k_hao), 9f);
-        setTitle(g.c(R.string.description_c_zuo_cao), 7f);
+        setTitle(SkinFacade.getSkinString(R.string.description_k_hao), 9f);
+        setTitle(SkinFacade.getSkinString(R.string.description_c_zuo_cao), 7f);
 
         // footer
         setContainerLayout(90, 30, 30, 0);
@@ -153,10 +153,10 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
         TextView leaveTitleView = (TextView) view.findViewById(R.id.bottom_lecture_leave);
         TextView absentTitleView = (TextView) view.findViewById(R.id.bottom_lecture_absent);
 
-        g.a(totalTitleView, R.string.description_zrs_sub);
-        g.a(doneTitleView, R.string.description_c_qin_sub);
-        g.a(leaveTitleView, R.string.description_q_jia_sub);
-        g.a(absentTitleView, R.string.description_k_ke_sub);
+        SkinFacade.setTextViewText(totalTitleView, R.string.description_zrs_sub);
+        SkinFacade.setTextViewText(doneTitleView, R.string.description_c_qin_sub);
+        SkinFacade.setTextViewText(leaveTitleView, R.string.description_q_jia_sub);
+        SkinFacade.setTextViewText(absentTitleView, R.string.description_k_ke_sub);
 
 
         // Sign-in-all is offered only for offline or interact lectures. A null lectureType hides
@@ -165,7 +165,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
             // This is looked up from the activity, not from the inflated footer view.
             TextView signinAllButton = (TextView) findView(R.id.bottom_lecture_signin_all);
             ImageUtils.setNormalButtonBackground(signinAllButton);
-            signinAllButton.setText(g.c(R.string.button_qbqd));
+            signinAllButton.setText(SkinFacade.getSkinString(R.string.button_qbqd));
             signinAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,7 +194,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
 
         dialog.setMessageGravity(Gravity.LEFT);
 
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -216,7 +216,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
                 // Each successful page, not just the first, replaces the lecture and redraws the
                 // footer counts. A failure hands the receiver no rows plus the response and
                 // exception.
-                if (ErrorToaster.handleResultInActivity(lectureUsersResponse, e, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(lectureUsersResponse, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
 
                     lecture = lectureUsersResponse.lecture;
                     showStatistics(lectureUsersResponse.lecture);
@@ -287,7 +287,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
             });
         }
 
-        g.a(view, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(view, R.drawable.bg_btn_press);
     }
 
     private void updateUserLecture(SUserLecture userLecture) {
@@ -331,7 +331,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
             }
 
             public void handleModifyResult(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.title_xgzt))) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.title_xgzt))) {
                     showShortToastRes(R.string.message_tst_successfully_modified);
                     // Reloads the rows already shown so every student's new status appears. On
                     // failure nothing reloads.

@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.ShowBooksPara
 import com.quanevan.tyty.inst.ui.course.dialog.ScheduleTimePickerDialog;
 import com.quanevan.tyty.inst.ui.opw.beans.LessonContent;
 import com.quanevan.tyty.inst.ui.opw.items.LessonOpener;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,15 +90,15 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
     protected void initViews() {
         super.initViews();
 
-        addHeaderText(g.c(R.string.description_k_jie), columnWidths[0]);
-        addHeaderText(g.c(R.string.description_sksj), columnWidths[1]);
-        addHeaderText(g.c(R.string.description_cql), columnWidths[2]);
-        addHeaderText(g.c(R.string.description_x_qing), columnWidths[3]);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_k_jie), columnWidths[0]);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_sksj), columnWidths[1]);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_cql), columnWidths[2]);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_x_qing), columnWidths[3]);
 
         // The lecture book header is added only when the book is not hidden; bindLectureView wires
         // viewButton under the same condition.
         if (!AppGlobals.userSession.isLectureBookHidden()) {
-            addHeaderText(g.c(R.string.description_lecture_book), columnWidths[4]);
+            addHeaderText(SkinFacade.getSkinString(R.string.description_lecture_book), columnWidths[4]);
         }
 
         addHeaderText("", columnWidths[5]);
@@ -147,7 +147,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                 // alike, so reloads never keep stale or duplicate rows.
                 pagedList.getItems().clear();
 
-                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_tst_get_arranged_lectured_info))) {
+                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_tst_get_arranged_lectured_info))) {
                     // The course stays null until the first successful load. Deleting, adding a
                     // lecture, opening the book editor and getCourse all read it.
                     course = resp.course;
@@ -214,7 +214,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
 
             // have recorded playback
             boolean hasRecordVideo = isExpired && data.hasRecordVideo();
-            viewHolder.editButton.setText(g.c(hasRecordVideo ? R.string.button_has_playback : R.string.button_b_ji_bian));
+            viewHolder.editButton.setText(SkinFacade.getSkinString(hasRecordVideo ? R.string.button_has_playback : R.string.button_b_ji_bian));
             // The smaller font depends on data.hasRecordVideo() and English language only, without
             // the expiry check used for the label.
             viewHolder.editButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePxCompat(viewHolder.editButton.getContext(), (data.hasRecordVideo() && AppGlobals.kidsSetting.language == eLan.en) ? R.dimen.text_button_normal_font_small : R.dimen.text_content_normal_font));
@@ -236,9 +236,9 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
 
             if (!AppGlobals.userSession.isLectureBookHidden()) {
                 if (data.openType == eCourseOpenType.seriesCourses) {
-                    viewHolder.viewButton.setText(g.c(R.string.button_course_s_ke));
+                    viewHolder.viewButton.setText(SkinFacade.getSkinString(R.string.button_course_s_ke));
                 } else {
-                    viewHolder.viewButton.setText(g.c(R.string.description_c_kan));
+                    viewHolder.viewButton.setText(SkinFacade.getSkinString(R.string.description_c_kan));
                 }
 
                 //查看
@@ -287,7 +287,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
             viewHolder.deleteIcon.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
         }
 
-        g.a(convertView, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(convertView, R.drawable.bg_btn_press);
     }
 
     /**
@@ -322,7 +322,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
             }
 
             public void onResponse(BaseResponse resp, Exception e) {
-                if (ErrorToaster.handleResultInActivity(resp, e, g.c(R.string.message_tst_add))) {
+                if (ErrorToaster.handleResultInActivity(resp, e, SkinFacade.getSkinString(R.string.message_tst_add))) {
                     finishListener.onFinish(true);
                 } else {
                     finishListener.onFinish(false);
@@ -340,9 +340,9 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
 
         if (isOldCourse) {
             CommonDialog2 dialog = new CommonDialog2(getActivity());
-            dialog.setTitleText(g.c(R.string.title_t_shi))
-                    .setMessageText(String.format(g.c(R.string.message_sckj) + "：\n%s?", dateTimeString))
-                    .setMessage2Text(g.c(R.string.message_dig_the_deletion_will_return_students_in_this_section_of_the_class_consumption))
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                    .setMessageText(String.format(SkinFacade.getSkinString(R.string.message_sckj) + "：\n%s?", dateTimeString))
+                    .setMessage2Text(SkinFacade.getSkinString(R.string.message_dig_the_deletion_will_return_students_in_this_section_of_the_class_consumption))
                     .setMessage2Gravity(Gravity.CENTER)
                     .addButtonByRes(R.string.button_q_xiao)
                     .addButtonRes(R.string.button_q_ding, new CommonDialog2.ButtonClickListener() {
@@ -387,7 +387,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                             }
 
                             public void onResponse(BaseResponse resp, Exception e) {
-                                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_sckj), false, true)) {
+                                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_sckj), false, true)) {
                                     AppGlobals.runtimeConfig.httpClient.sendDelayed(40, null, 1000);
                                 }
                                 // Here the list is refreshed even when the delete fails; message
@@ -403,7 +403,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                             }
 
                             public void onResponse(BaseResponse resp, Exception e) {
-                                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_sckj), false, true)) {
+                                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_sckj), false, true)) {
                                     AppGlobals.runtimeConfig.httpClient.sendDelayed(40, null, 1000);
                                 }
                                 pagedList.refreshFromStart();
@@ -423,7 +423,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScheduleTimePickerDialog timePickerDialog = new ScheduleTimePickerDialog(getActivity(), g.c(R.string.title_new_lecture));
+                ScheduleTimePickerDialog timePickerDialog = new ScheduleTimePickerDialog(getActivity(), SkinFacade.getSkinString(R.string.title_new_lecture));
                 timePickerDialog.setFinishCallback(new FinishListener<List<ArrangeTime>>() {
                     @Override
                     public void onFinish(List<ArrangeTime> result) {

@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Right-hand panel with two fixed entries: the institution timetable and the user's own timetable.
@@ -78,8 +79,8 @@ public class AdminTimetableSubview extends RightBaseView implements DataRequeste
     public void onRequesterData(int page, int pageSize, ArrayReceiver<Drawable> receiver) {
         // The list is fixed: two drawables in a set order, and page and pageSize are not read.
         List<Drawable> data = new ArrayList<>();
-        data.add(solid.ren.skinlibrary.b.g.b(R.drawable.btn_class_schedule));
-        data.add(solid.ren.skinlibrary.b.g.b(R.drawable.btn_my_schedule));
+        data.add(SkinFacade.getSkinDrawable(R.drawable.btn_class_schedule));
+        data.add(SkinFacade.getSkinDrawable(R.drawable.btn_my_schedule));
         receiver.receiveArray(data, null);
     }
 
@@ -92,10 +93,10 @@ public class AdminTimetableSubview extends RightBaseView implements DataRequeste
 
         switch (position){
             case 0:{
-                cell.nameText.setText(solid.ren.skinlibrary.b.g.c(R.string.button_jgkb));
+                cell.nameText.setText(SkinFacade.getSkinString(R.string.button_jgkb));
             }break;
             case 1:{
-                cell.nameText.setText(solid.ren.skinlibrary.b.g.c(R.string.button_wdkb));
+                cell.nameText.setText(SkinFacade.getSkinString(R.string.button_wdkb));
             }break;
 
         }

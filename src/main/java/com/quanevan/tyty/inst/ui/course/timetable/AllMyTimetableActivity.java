@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 我的课表
@@ -51,7 +52,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
         inflateHeader(R.layout.header_homeworklist);
 
         ColorFiltButton b = (ColorFiltButton) findViewById(R.id.homeworklist_backtoday);
-        b.setText(solid.ren.skinlibrary.b.g.c(R.string.button_j_ri));
+        b.setText(SkinFacade.getSkinString(R.string.button_j_ri));
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +143,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
             public void onFinish(UserLecturesDateResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();
 
-                if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_has_lesson_dates))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_get_has_lesson_dates))) {
                     // A null or empty result keeps the previous dates and marks.
                     if (response.lectureDates != null && response.lectureDates.length > 0) {
 

@@ -10,6 +10,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 所有日期的课表
@@ -37,7 +38,7 @@ public class AllTimetablesActivity extends ViewBaseActivity {
         inflateHeader(R.layout.header_homeworklist);
 
         ColorFiltButton button = (ColorFiltButton) findViewById(R.id.homeworklist_backtoday);
-        button.setText(solid.ren.skinlibrary.b.g.c(R.string.button_j_ri));
+        button.setText(SkinFacade.getSkinString(R.string.button_j_ri));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

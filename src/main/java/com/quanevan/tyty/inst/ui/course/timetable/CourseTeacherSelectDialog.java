@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.addUser.AddTeachersActivity;
 import com.zhy.autolayout.AutoLinearLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog for picking a main or assistant teacher for a course, or for confirming a removal. The
@@ -96,12 +96,12 @@ public class CourseTeacherSelectDialog extends CommonDialog {
         // same title as selection.
         if (assistantMode) {
             if (removeMode) {
-                setTitle(g.c(R.string.title_delete_assistant));
+                setTitle(SkinFacade.getSkinString(R.string.title_delete_assistant));
             } else {
-                setTitle(g.c(R.string.description_select_assistteacher));
+                setTitle(SkinFacade.getSkinString(R.string.description_select_assistteacher));
             }
         } else {
-            setTitle(g.c(R.string.description_select_zjls));
+            setTitle(SkinFacade.getSkinString(R.string.description_select_zjls));
         }
         setCloseVisible(false);
 
@@ -113,15 +113,15 @@ public class CourseTeacherSelectDialog extends CommonDialog {
         lessonTeacherRadio = (CustomLayoutRadioButton) findView(R.id.set_course_lesson_teacher);
         if (assistantMode) {
             if (removeMode) {
-                lessonTeacherRadio.setText(g.c(R.string.button_jscbjzj));
-                mainTeacherRadio.setText(g.c(R.string.button_scckczj));
+                lessonTeacherRadio.setText(SkinFacade.getSkinString(R.string.button_jscbjzj));
+                mainTeacherRadio.setText(SkinFacade.getSkinString(R.string.button_scckczj));
             } else {
-                lessonTeacherRadio.setText(g.c(R.string.description_jswbjzjls_assistant));
-                mainTeacherRadio.setText(g.c(R.string.description_swckczjls_all_assistant));
+                lessonTeacherRadio.setText(SkinFacade.getSkinString(R.string.description_jswbjzjls_assistant));
+                mainTeacherRadio.setText(SkinFacade.getSkinString(R.string.description_swckczjls_all_assistant));
             }
         } else {
-            lessonTeacherRadio.setText(g.c(R.string.description_jswbjzjls_teacher));
-            mainTeacherRadio.setText(g.c(R.string.button_swkczjls));
+            lessonTeacherRadio.setText(SkinFacade.getSkinString(R.string.description_jswbjzjls_teacher));
+            mainTeacherRadio.setText(SkinFacade.getSkinString(R.string.button_swkczjls));
         }
 
         // Both radios sit in one group keyed by their view ids. OK reads only mainTeacherRadio, so
@@ -131,13 +131,13 @@ public class CourseTeacherSelectDialog extends CommonDialog {
         radioGroup.addButton(mainTeacherRadio, mainTeacherRadio.getId());
 
         if (assistantMode) {
-            publicTeacherDesc.setText(g.c(R.string.description_assistteacher_sub));
+            publicTeacherDesc.setText(SkinFacade.getSkinString(R.string.description_assistteacher_sub));
             // Until a teacher is picked, the name field shows the selection prompt instead of a
             // name.
-            publicTeacherText.setText(publicTeacher == null ? g.c(R.string.description_select_assistteacher) : UserNameHelper.getDisplayName(publicTeacher));
+            publicTeacherText.setText(publicTeacher == null ? SkinFacade.getSkinString(R.string.description_select_assistteacher) : UserNameHelper.getDisplayName(publicTeacher));
         } else {
-            publicTeacherDesc.setText(g.c(R.string.description_zjls_sub));
-            publicTeacherText.setText(publicTeacher == null ? g.c(R.string.description_select_zjls) : UserNameHelper.getDisplayName(publicTeacher));
+            publicTeacherDesc.setText(SkinFacade.getSkinString(R.string.description_zjls_sub));
+            publicTeacherText.setText(publicTeacher == null ? SkinFacade.getSkinString(R.string.description_select_zjls) : UserNameHelper.getDisplayName(publicTeacher));
         }
 
         selectTeacherButton.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class CourseTeacherSelectDialog extends CommonDialog {
         });
 
         // Dismiss first, then forward the click; cancelListener may be null.
-        setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -158,14 +158,14 @@ public class CourseTeacherSelectDialog extends CommonDialog {
             }
         });
 
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Outside remove mode a teacher is required. In remove mode the callback can
                 // receive a null teacher.
                 if (!removeMode && publicTeacher == null) {
-                    ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) g.c(R.string.button_qxzls), 0).show();
+                    ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) SkinFacade.getSkinString(R.string.button_qxzls), 0).show();
                     return;
                 }
                 // selectionCallback must be set before OK is pressed.

@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.CourseLessonDetailActivity;
 import com.quanevan.tyty.inst.ui.course.LectureHelper;
 import com.quanevan.tyty.inst.ui.course.progress.LectureDetailActivity;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.lang.ref.WeakReference;
 
@@ -53,7 +53,7 @@ public class DailyLectureList implements TimetableListView<SLecture> {
             Services.socialActivityService.getInstTimetable(AppGlobals.userSession.profile.instId, date, new ResponseCallback<LecturesResponse>() {
                 @Override
                 public void onFinish(LecturesResponse resp, Exception error) {
-                    if (ErrorToaster.handleResult((Context) activityRef.get(), resp, error, g.c(R.string.description_hqsj))) {
+                    if (ErrorToaster.handleResult((Context) activityRef.get(), resp, error, SkinFacade.getSkinString(R.string.description_hqsj))) {
                         receiver.receiveArray(resp.lectures, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(error));
@@ -103,7 +103,7 @@ public class DailyLectureList implements TimetableListView<SLecture> {
 
             holder.timeText.setText(String.format("%s—%s", LectureHelper.formatTimeRangeBilingual(lecture.startTime), LectureHelper.formatTimeRangeBilingual(lecture.endTime)));
             holder.titleText.setText(lecture.title);
-            holder.lessonText.setText(g.a(lecture.lectureType));
+            holder.lessonText.setText(SkinFacade.getEnumString(lecture.lectureType));
             holder.groupText.setText(lecture.groupName);
             holder.typeText.setText(UserNameHelper.getDisplayName(lecture.teacher));
 
@@ -168,7 +168,7 @@ public class DailyLectureList implements TimetableListView<SLecture> {
         // Binding starts the first load and sets the no-course-today message shown on an empty
         // list.
         lectureList.loadNextPage();
-        lectureList.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_header_no_course_today), "", new String[0]);
+        lectureList.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_course_today), "", new String[0]);
 
     }
 

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Timetable limited to one group's lectures. The class label is hidden and book editing is off.
@@ -95,7 +95,7 @@ public class GroupTimetableList extends StuTimetableView {
                                 @Override
                                 public void onFinish(LecturesResponse resp, Exception error) {
 
-                                    if (ErrorToaster.handleResult(getActivity(), resp, error, g.c(R.string.description_hqsj))) {
+                                    if (ErrorToaster.handleResult(getActivity(), resp, error, SkinFacade.getSkinString(R.string.description_hqsj))) {
                                         receiver.receiveArray(resp.lectures, null);
 
                                         // A null or empty list counts as no data for the empty

@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.course.progress.CourseProgressListPage;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Right-hand page that shows one group's timetable. A header button switches to that group's
@@ -40,12 +40,12 @@ public class GroupTimetablePage extends RightBaseView {
 
         // title
         TitleHeaderBar titleHeaderBar = new TitleHeaderBar();
-        titleHeaderBar.setTitle(g.c(R.string.description_j_ri));
+        titleHeaderBar.setTitle(SkinFacade.getSkinString(R.string.description_j_ri));
         setHeaderLayout(titleHeaderBar);
 
         // The progress page gets the same navigator and close handler, so setNavigation must be
         // called before this button is used.
-        titleHeaderBar.addButton(g.c(R.string.button_q_bu)).setOnClickListener(new View.OnClickListener() {
+        titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.button_q_bu)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CourseProgressListPage page = new CourseProgressListPage(getActivity(), groupInfo);

@@ -42,7 +42,7 @@ import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.ShowBooksPara
 import com.quanevan.tyty.inst.ui.course.dialog.EditScheduleCourseTimeDialog;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
 
@@ -148,17 +148,17 @@ public class LessonDetailPanel extends LayoutSubview {
 
     private void bindViews() {
         // The 30-character limit here and the 30 in the hint below must stay equal.
-        TextLengthLimiter limiter1 = TextLengthLimiter.newInstance(lessonTitleEdit).setLimitMessage(g.c(R.string.descrip_zscgxz));
+        TextLengthLimiter limiter1 = TextLengthLimiter.newInstance(lessonTitleEdit).setLimitMessage(SkinFacade.getSkinString(R.string.descrip_zscgxz));
         limiter1.applyMaxLength(30, new TextLengthLimiter.OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int oldLength, int newLength) {
             }
         });
 
-        lessonTitleEdit.setHint(String.format(g.c(R.string.description_qsrzyn_enq_s), 30));
+        lessonTitleEdit.setHint(String.format(SkinFacade.getSkinString(R.string.description_qsrzyn_enq_s), 30));
         lessonTitleEdit.setText(lecture.title);
         if (TextUtils.isEmpty(lecture.description))
-            lessonBriefEdit.setHint(g.c(R.string.description_zwjj));
+            lessonBriefEdit.setHint(SkinFacade.getSkinString(R.string.description_zwjj));
         else
             lessonBriefEdit.setText(lecture.description);
         teacherInfoText.setText(lecture.teacher.nickname);
@@ -207,7 +207,7 @@ public class LessonDetailPanel extends LayoutSubview {
         ((View) findView(R.id.course_lesson_reset_class_time)).setVisibility(editable ? View.VISIBLE : View.GONE);
 
         refreshAssistantText();
-        assistantTeacherInfoText.setHint(g.c(R.string.description_wu));
+        assistantTeacherInfoText.setHint(SkinFacade.getSkinString(R.string.description_wu));
         // Hidden for one-to-one live lectures. Read-only users see it only when an assistant
         // already exists.
         assistantTeacherContainer.setVisibility(lecture.lectureType != eLectureType.one_to_one_live
@@ -240,9 +240,9 @@ public class LessonDetailPanel extends LayoutSubview {
         final boolean isEdit = (AppGlobals.userSession.isAdminUser() || lecture.hasEditContent) && lecture.openType != eCourseOpenType.seriesCourses;
 
         if (AppGlobals.userSession.isAdminUser() && lecture.openType != eCourseOpenType.seriesCourses) {
-            editBooksButton.setText(g.c(R.string.button_x_gai));
+            editBooksButton.setText(SkinFacade.getSkinString(R.string.button_x_gai));
         } else {
-            editBooksButton.setText(g.c(isEdit ? R.string.button_t_jia : R.string.button_c_kan));
+            editBooksButton.setText(SkinFacade.getSkinString(isEdit ? R.string.button_t_jia : R.string.button_c_kan));
         }
         editBooksButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,7 +327,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 scheduler_course_room_layout_container.setVisibility(View.VISIBLE);
 
                 TextView tv = (TextView) findView(R.id.schedule_lesson_room_color_tv_o2m);
-                tv.setText(g.c(LectureHelper.getColorTypeNameRes(lecture.classColorType)));
+                tv.setText(SkinFacade.getSkinString(LectureHelper.getColorTypeNameRes(lecture.classColorType)));
 
                 View color_iv = findView(R.id.schedule_lesson_room_model_iv);
 
@@ -346,7 +346,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 });
 
                 TextView tv2 = (TextView) findView(R.id.schedule_lesson_room_model);
-                tv2.setText(g.c(LectureHelper.getLayoutTypeNameRes(lecture.classLayoutType)));
+                tv2.setText(SkinFacade.getSkinString(LectureHelper.getLayoutTypeNameRes(lecture.classLayoutType)));
 
                 View color_iv2 = findView(R.id.schedule_lesson_room_color_iv_o2m);
 
@@ -379,7 +379,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 scheduler_course_room_layout_container.setVisibility(View.INVISIBLE);
 
                 TextView tv = (TextView) findView(R.id.schedule_lesson_room_color_tv);
-                tv.setText(g.c(LectureHelper.getColorTypeNameRes(lecture.classColorType)));
+                tv.setText(SkinFacade.getSkinString(LectureHelper.getColorTypeNameRes(lecture.classColorType)));
 
                 View color_iv = findView(R.id.schedule_lesson_room_color_iv);
 
@@ -538,7 +538,7 @@ public class LessonDetailPanel extends LayoutSubview {
         } else {
 
             operationDialog = new SimpleConfirmDialog(getActivity());
-            operationDialog.setMessage(g.c(R.string.message_please_select_operation));
+            operationDialog.setMessage(SkinFacade.getSkinString(R.string.message_please_select_operation));
             operationDialog.setLeftTextResId(R.string.button_delete_assistant);
             operationDialog.setRightTextResId(R.string.button_modify_assistant);
             operationDialog.setTextSizeRes(ViewUtils.getResourceSizePx(getActivity(), com.quanevan.tyty.common.R.dimen.font_text_t5));
@@ -630,7 +630,7 @@ public class LessonDetailPanel extends LayoutSubview {
      * text is read from the dialog before it is dismissed.
      */
     private void showTimeDialog(SLecture lecture) {
-        final EditScheduleCourseTimeDialog dialog = new EditScheduleCourseTimeDialog(activity, g.c(R.string.title_xgsj));
+        final EditScheduleCourseTimeDialog dialog = new EditScheduleCourseTimeDialog(activity, SkinFacade.getSkinString(R.string.title_xgsj));
         dialog.setCallback(new FinishListener() {
             @Override
             public void onFinish(Object data) {
@@ -666,7 +666,7 @@ public class LessonDetailPanel extends LayoutSubview {
             @Override
             public void onFinish(LectureResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_modify), true, true)) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_modify), true, true)) {
                     SArrangedCourse course = null;
                     if (argu.revCourseTeacher || argu.revCourseAssistant) {
                         course = new SArrangedCourse();

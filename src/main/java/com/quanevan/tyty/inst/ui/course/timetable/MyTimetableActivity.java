@@ -21,6 +21,7 @@ import com.quanevan.tyty.inst.activity.helper.LoginChecker;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.live_v2.view.PcLiveLinkDialog;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 我的课表
@@ -43,7 +44,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
             return;
         }
 
-        String titleStr = solid.ren.skinlibrary.b.g.c(R.string.title_jrkc);
+        String titleStr = SkinFacade.getSkinString(R.string.title_jrkc);
         TitleHeader titleHeader = new TitleHeader(titleStr);
         setHeader(titleHeader);
         SheetMenuControllerView controllerView;
@@ -55,33 +56,33 @@ public class MyTimetableActivity extends ViewBaseActivity {
             // Chinese uses one font dimension and every other language uses another.
             controllerView.setTextSize(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
             new SheetMenuPresenter.SheetMenuBuilder()
-                    .addItem(solid.ren.skinlibrary.b.g.c(R.string.button_course_s_ke), new View.OnClickListener() {
+                    .addItem(SkinFacade.getSkinString(R.string.button_course_s_ke), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Each item first updates the menu text and then filters the
                             // timetable. The cast holds because timetableView is always a
                             // StuTimetableView, which is assigned before any click can happen.
-                            finalControllerView1.setText(solid.ren.skinlibrary.b.g.c(R.string.button_course_s_ke));
+                            finalControllerView1.setText(SkinFacade.getSkinString(R.string.button_course_s_ke));
                             ((StuTimetableView) timetableView).setLectureType(eLiveLectureType.teacherLecture);
 
                         }
-                    }).addItem(solid.ren.skinlibrary.b.g.c(R.string.button_course_x_ke), new View.OnClickListener() {
+                    }).addItem(SkinFacade.getSkinString(R.string.button_course_x_ke), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalControllerView1.setText(solid.ren.skinlibrary.b.g.c(R.string.button_course_x_ke));
+                    finalControllerView1.setText(SkinFacade.getSkinString(R.string.button_course_x_ke));
                     ((StuTimetableView) timetableView).setLectureType(eLiveLectureType.patrolLecture);
                 }
-            }).addItem(solid.ren.skinlibrary.b.g.c(R.string.button_course_q_bu), new View.OnClickListener() {
+            }).addItem(SkinFacade.getSkinString(R.string.button_course_q_bu), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalControllerView1.setText(solid.ren.skinlibrary.b.g.c(R.string.button_course_q_bu));
+                    finalControllerView1.setText(SkinFacade.getSkinString(R.string.button_course_q_bu));
                     ((StuTimetableView) timetableView).setLectureType(eLiveLectureType.all);
                 }
-            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_course_s_ke)).setKeepTitle(true).setAnchor(getSelf(), controllerView).showAsOption();
+            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(SkinFacade.getSkinString(R.string.button_course_s_ke)).setKeepTitle(true).setAnchor(getSelf(), controllerView).showAsOption();
 
         }
         // 下载链接
-        titleHeader.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_dld), R.dimen.spinner_5_length_w).setOnClickListener(new View.OnClickListener() {
+        titleHeader.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_dld), R.dimen.spinner_5_length_w).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new PcLiveLinkDialog(getSelf()).show();
@@ -92,7 +93,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
         if (AppGlobals.userSession.hasLiveCourse()) {
 
             if (!AppGlobals.userSession.isCourseListHidden()) {
-                TextView allCourses = titleHeader.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_wdkc), R.dimen.spinner_6_length_w);
+                TextView allCourses = titleHeader.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_wdkc), R.dimen.spinner_6_length_w);
                 allCourses.setEllipsize(TextUtils.TruncateAt.END);
                 allCourses.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -102,7 +103,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                 });
             }
         }else {
-            TextView allCourses = titleHeader.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_wdkc), R.dimen.spinner_6_length_w);
+            TextView allCourses = titleHeader.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_wdkc), R.dimen.spinner_6_length_w);
             allCourses.setEllipsize(TextUtils.TruncateAt.END);
             allCourses.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -114,7 +115,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
 
         // Opening the full calendar stops this view's countdown. When that screen returns, this
         // view is reset to today.
-        titleHeader.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_k_biao), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
+        titleHeader.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_k_biao), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AllMyTimetableActivity.launch(getResultDispatcher(), new ActivityResultDispatcher.ResultCallback() {

@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.LectureHelper;
 import com.quanevan.tyty.inst.ui.course.SelectRoomLayoutActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog that edits either a room layout or a color scheme, depending on whether layoutType is
@@ -64,9 +65,9 @@ public class SelectLayoutDialog extends CommonDialog {
 
         // A set layout type means the dialog edits the room layout, otherwise the color scheme
         if(layoutType != null){
-            setTitle(solid.ren.skinlibrary.b.g.c(R.string.description_select_classlayout_mode));
+            setTitle(SkinFacade.getSkinString(R.string.description_select_classlayout_mode));
         }else{
-            setTitle(solid.ren.skinlibrary.b.g.c(R.string.description_select_classcolor_mode));
+            setTitle(SkinFacade.getSkinString(R.string.description_select_classcolor_mode));
         }
 
         setCloseVisible(false);
@@ -79,11 +80,11 @@ public class SelectLayoutDialog extends CommonDialog {
 
         // The radio labels follow the same layout-or-color switch as the title.
         if(layoutType != null){
-            lessonTeacherRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.description_jswbjjsbj));
-            mainTeacherRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.description_swckcjsbj));
+            lessonTeacherRadio.setText(SkinFacade.getSkinString(R.string.description_jswbjjsbj));
+            mainTeacherRadio.setText(SkinFacade.getSkinString(R.string.description_swckcjsbj));
         }else{
-            lessonTeacherRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.description_jswbjjsps));
-            mainTeacherRadio.setText(solid.ren.skinlibrary.b.g.c(R.string.description_swckecjsps));
+            lessonTeacherRadio.setText(SkinFacade.getSkinString(R.string.description_jswbjjsps));
+            mainTeacherRadio.setText(SkinFacade.getSkinString(R.string.description_swckecjsps));
         }
 
         radioGroup = new TagRadioGroup();
@@ -91,12 +92,12 @@ public class SelectLayoutDialog extends CommonDialog {
         radioGroup.addButton(mainTeacherRadio, mainTeacherRadio.getId());
 
         if(layoutType != null){
-            descriptionText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_select_classlayout_mode_sub));
-            selectedValueText.setText(solid.ren.skinlibrary.b.g.c(LectureHelper.getLayoutTypeNameRes(layoutType)));
+            descriptionText.setText(SkinFacade.getSkinString(R.string.description_select_classlayout_mode_sub));
+            selectedValueText.setText(SkinFacade.getSkinString(LectureHelper.getLayoutTypeNameRes(layoutType)));
         }else{
-            descriptionText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_select_classcolor_mode_sub));
+            descriptionText.setText(SkinFacade.getSkinString(R.string.description_select_classcolor_mode_sub));
             // Because layoutType is null in this branch, colorType alone decides the label shown.
-            selectedValueText.setText(solid.ren.skinlibrary.b.g.c(LectureHelper.getColorTypeNameRes(colorType)));
+            selectedValueText.setText(SkinFacade.getSkinString(LectureHelper.getColorTypeNameRes(colorType)));
         }
 
         selectButton.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +113,7 @@ public class SelectLayoutDialog extends CommonDialog {
             }
         });
 
-        setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -123,7 +124,7 @@ public class SelectLayoutDialog extends CommonDialog {
             }
         });
 
-        setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both types are reported whatever the mode. The one not being edited keeps the
@@ -144,7 +145,7 @@ public class SelectLayoutDialog extends CommonDialog {
                 // If the result has no layout extra, layoutType becomes null, and later clicks and
                 // the confirm then act in color mode.
                 layoutType = (eClassLayoutType) data.getSerializableExtra(SelectRoomLayoutActivity.LAYOUT_TYPE_EXTRA);
-                selectedValueText.setText(solid.ren.skinlibrary.b.g.c(LectureHelper.getLayoutTypeNameRes(layoutType)));
+                selectedValueText.setText(SkinFacade.getSkinString(LectureHelper.getLayoutTypeNameRes(layoutType)));
             }
         });
     }
@@ -156,7 +157,7 @@ public class SelectLayoutDialog extends CommonDialog {
                 // The picker result replaces colorType and refreshes the label. requestCode is not
                 // used.
                 colorType = (eClassColorType) data.getSerializableExtra(SelectRoomLayoutActivity.COLOR_TYPE_EXTRA);
-                selectedValueText.setText(solid.ren.skinlibrary.b.g.c(LectureHelper.getColorTypeNameRes(colorType)));
+                selectedValueText.setText(SkinFacade.getSkinString(LectureHelper.getColorTypeNameRes(colorType)));
             }
         });
     }

@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 课程表页面
@@ -111,31 +111,31 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             filterMenu.setTextSize(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
 
             SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
-            builder.addItemWithCheck(g.c(R.string.button_course_s_ke), false, new View.OnClickListener() {
+            builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_course_s_ke), false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    filterMenu.setText(g.c(R.string.button_course_s_ke));
+                    filterMenu.setText(SkinFacade.getSkinString(R.string.button_course_s_ke));
                     lectureType = eLiveLectureType.teacherLecture;
                     timetableAdapter.reloadData();
                 }
-            }).addItemWithCheck(g.c(R.string.button_course_x_ke), false, new View.OnClickListener() {
+            }).addItemWithCheck(SkinFacade.getSkinString(R.string.button_course_x_ke), false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    filterMenu.setText(g.c(R.string.button_course_x_ke));
+                    filterMenu.setText(SkinFacade.getSkinString(R.string.button_course_x_ke));
                     lectureType = eLiveLectureType.patrolLecture;
                     timetableAdapter.reloadData();
                 }
-            }).addItemWithCheck(g.c(R.string.button_course_q_bu), false, new View.OnClickListener() {
+            }).addItemWithCheck(SkinFacade.getSkinString(R.string.button_course_q_bu), false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    filterMenu.setText(g.c(R.string.button_course_q_bu));
+                    filterMenu.setText(SkinFacade.getSkinString(R.string.button_course_q_bu));
                     lectureType = eLiveLectureType.all;
                     timetableAdapter.reloadData();
                 }
-            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(g.c(R.string.button_course_s_ke)).setKeepTitle(true).setAnchor(getActivity(), filterMenu).showAsOption();
+            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(SkinFacade.getSkinString(R.string.button_course_s_ke)).setKeepTitle(true).setAnchor(getActivity(), filterMenu).showAsOption();
         }
 
-        TextView lookTipsTv = titleHeaderBar.addButton(g.c(R.string.description_how_jsbj));
+        TextView lookTipsTv = titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.description_how_jsbj));
         // The Chinese UI uses font_text_t4 and other languages use font_text_t7.
         lookTipsTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 AppGlobals.runtimeConfig.screenLayout.scaleX(
@@ -149,7 +149,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             }
         });
 
-        TextView downloadTv = titleHeaderBar.addButton(g.c(R.string.button_dld));
+        TextView downloadTv = titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.button_dld));
         downloadTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 AppGlobals.runtimeConfig.screenLayout.scaleX(
                         dimenToPx(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t7)
@@ -163,7 +163,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             }
         });
 
-        ColorFiltButton curriculumTB = titleHeaderBar.addButton(g.c(R.string.button_k_biao));
+        ColorFiltButton curriculumTB = titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.button_k_biao));
         curriculumTB.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 AppGlobals.runtimeConfig.screenLayout.scaleX(
                         dimenToPx(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t7)
@@ -187,7 +187,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         // True for every account that is not staff.
         boolean isStudent = !AppGlobals.userSession.isStaffAccount();
         if (isStudent) {
-            TextView myCourseTB = titleHeaderBar.addButton(g.c(R.string.button_wdkc));
+            TextView myCourseTB = titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.button_wdkc));
             myCourseTB.setPadding(0, 0, 0, 0);
             myCourseTB.setEllipsize(TextUtils.TruncateAt.END);
             myCourseTB.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         loadingFooter.setLoading(false);
         timetableAdapter.loadNextPage();
 
-        showFooterMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_header_no_course_today), "");
+        showFooterMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_course_today), "");
 
         getActivity().addCancelable(41, new MessageListener() {
             @Override
@@ -262,8 +262,8 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
     private void showTipDialog() {
         ConfirmDialog dialog = new ConfirmDialog(getActivity());
-        dialog.setMessage(g.c(R.string.message_layout_tip_show));
-        dialog.setButtonText(g.c(R.string.button_zdl));
+        dialog.setMessage(SkinFacade.getSkinString(R.string.message_layout_tip_show));
+        dialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
         dialog.setGravity(Gravity.LEFT);
         dialog.setConfirmListener(new CommonDialog2.ButtonClickListener() {
             @Override
@@ -382,7 +382,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
                     @Override
                     public void onFinish(LecturesResponse lecturesResponse, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), lecturesResponse, e, g.c(R.string.description_hqsj))) {
+                        if (ErrorToaster.handleResult(getActivity(), lecturesResponse, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
 
                             receiver.receiveArray(lecturesResponse.lectures, null);
                             // A null list and an empty list both show the empty footer.
@@ -446,7 +446,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
         if (data.getOpenType() == eCourseOpenType.seriesCourses) {
             AppGlobals.contentObserver.showBigRes(data.snapshotUrl, holder.coverMaskImage, R.drawable.img_opw_book_error);
-            g.a((View) holder.coverMaskImage, R.drawable.ls_course_opw_course_bg_cover_phone);
+            SkinFacade.setViewBackground((View) holder.coverMaskImage, R.drawable.ls_course_opw_course_bg_cover_phone);
             holder.coverMaskImage.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
@@ -465,14 +465,14 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         String  teacherName = UserNameHelper.getDisplayName(item.lectureType == eLectureType.foreign_teacher_offline && item.foreignTeacher != null ? data.foreignTeacher : data.teacher);
         holder.teacherText.setText(teacherName);
 
-        holder.classText.setText(String.format("%s：%s", g.c(R.string.description_b_ji_ban), data.groupName));
+        holder.classText.setText(String.format("%s：%s", SkinFacade.getSkinString(R.string.description_b_ji_ban), data.groupName));
 
         // A lecture with an assistant always hides the lecture title, overriding the visibility
         // set above.
         if (data.assistant != null) {
             holder.subTitleText.setVisibility(View.GONE);
             holder.assistantTeacherText.setVisibility(View.VISIBLE);
-            holder.assistantTeacherText.setText(String.format("%s：%s", g.c(R.string.title_assistant_teacher), UserNameHelper.getDisplayName(data.assistant)));
+            holder.assistantTeacherText.setText(String.format("%s：%s", SkinFacade.getSkinString(R.string.title_assistant_teacher), UserNameHelper.getDisplayName(data.assistant)));
         } else {
             holder.assistantTeacherText.setVisibility(View.GONE);
         }
@@ -482,7 +482,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                 ViewUtils.getResourceSizePxCompat(holder.lessonFlagText.getContext(), AppGlobals.kidsSetting.language == eLan.en && data.isOnline() ? R.dimen.font_text_t6 : R.dimen.text_content_small_font));
 
         holder.lessonFlagText.setText(AppHelper.getLectureTypeName(data.lectureType));
-        g.a(holder.detailButton, R.string.button_x_qing);
+        SkinFacade.setTextViewText(holder.detailButton, R.string.button_x_qing);
         holder.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -509,7 +509,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         holder.classingAnimationContainer.setVisibility(View.GONE);
         if (isPastDate) {
 
-            holder.joinClassButton.setText(g.c(data.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+            holder.joinClassButton.setText(SkinFacade.getSkinString(data.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
 
             updateLectureButtons(data, holder.countDownTimeText, holder.joinClassButton, holder.countDownAnimationLayout, holder.classingAnimationContainer);
 
@@ -538,7 +538,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             boolean hasEnd = (data.lectureStatus == eLectureStatus.done || (data.lectureStatus != eLectureStatus.not_start
                     && DateTimeUtils.dateTimeFormatter.isBefore(data.endTime, getServerDate())));
             if (data.isOnline() && hasEnd) {
-                holder.joinClassButton.setText(g.c(R.string.button_gkhf));
+                holder.joinClassButton.setText(SkinFacade.getSkinString(R.string.button_gkhf));
 
                 ViewUtils.setAlphaOnly(holder.joinClassButton, data.hasRecordVideo());
                 holder.joinClassButton.setVisibility(data.hasFiltered() ? View.GONE : View.VISIBLE);
@@ -546,7 +546,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             // Offline lectures always show a fully opaque button. Its tap opens the lecture
             // content through onLectureAction instead of joining live.
             if(data.isOffline() ){
-                holder.joinClassButton.setText(g.c(data.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+                holder.joinClassButton.setText(SkinFacade.getSkinString(data.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
                 ViewUtils.setAlphaOnly(holder.joinClassButton, true);
                 holder.joinClassButton.setVisibility( View.VISIBLE);
             }
@@ -601,36 +601,36 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             boolean shouldShowLessonEnd = !isLectureSoon(lecture.endTime);
 
             statusLayout.setVisibility(shouldShowLessonEnd ? View.GONE : View.VISIBLE);
-            statusText.setText(g.c(shouldShowLessonEnd ? R.string.description_yjs : R.string.description_zzsk));
-            statusText.setTextColor(g.a(shouldShowLessonEnd ? R.color.ls_color_yellow : R.color.ls_color_white));
+            statusText.setText(SkinFacade.getSkinString(shouldShowLessonEnd ? R.string.description_yjs : R.string.description_zzsk));
+            statusText.setTextColor(SkinFacade.getSkinColorId(shouldShowLessonEnd ? R.color.ls_color_yellow : R.color.ls_color_white));
             if (shouldShowLessonEnd) {
                 actionButton.setVisibility(lecture.isOnline() && !lecture.hasFiltered() ? View.VISIBLE : View.GONE);
-                actionButton.setText(g.c(R.string.button_gkhf));
+                actionButton.setText(SkinFacade.getSkinString(R.string.button_gkhf));
                 ViewUtils.setAlphaOnly(actionButton, lecture.hasRecordVideo());
             } else {
-                actionButton.setText(g.c(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+                actionButton.setText(SkinFacade.getSkinString(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
                 actionButton.setVisibility(View.VISIBLE);
             }
             buttonLayout.setVisibility(View.VISIBLE);
         } else if (lecture.isOnline() && lecture.lectureStatus == eLectureStatus.done) {
             statusLayout.setVisibility(View.GONE);
-            statusText.setText(g.c(R.string.description_yjs));
-            statusText.setTextColor(g.a(R.color.ls_color_yellow));
-            actionButton.setText(g.c(R.string.button_gkhf));
+            statusText.setText(SkinFacade.getSkinString(R.string.description_yjs));
+            statusText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_yellow));
+            actionButton.setText(SkinFacade.getSkinString(R.string.button_gkhf));
             actionButton.setVisibility(lecture.isOnline() && !lecture.hasFiltered() ? View.VISIBLE : View.GONE);
             ViewUtils.setAlphaOnly(actionButton, lecture.hasRecordVideo());
             buttonLayout.setVisibility(View.VISIBLE);
 
         } else {
             statusLayout.setVisibility(View.GONE);
-            actionButton.setText(g.c(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+            actionButton.setText(SkinFacade.getSkinString(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
 
             // When the end time has already passed on the server clock, replay is shown only for
             // online lectures that have left not_start and are not filtered.
             if (DateTimeUtils.dateTimeFormatter.isBefore(lecture.endTime, serverTime)) {
-                statusText.setText(g.c(R.string.description_yjs));
-                statusText.setTextColor(g.a(R.color.ls_color_yellow));
-                actionButton.setText(g.c(R.string.button_gkhf));
+                statusText.setText(SkinFacade.getSkinString(R.string.description_yjs));
+                statusText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_yellow));
+                actionButton.setText(SkinFacade.getSkinString(R.string.button_gkhf));
                 ViewUtils.setAlphaOnly(actionButton, lecture.hasRecordVideo());
                 actionButton.setVisibility(lecture.isOnline() && lecture.lectureStatus != eLectureStatus.not_start && !lecture.hasFiltered() ? View.VISIBLE : View.GONE);
                 buttonLayout.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             // Offline lectures override the choices above with an always-visible, opaque join
             // button.
             if(lecture.isOffline() ){
-                actionButton.setText(g.c(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+                actionButton.setText(SkinFacade.getSkinString(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
                 ViewUtils.setAlphaOnly(actionButton, true);
                 actionButton.setVisibility( View.VISIBLE);
             }
@@ -691,9 +691,9 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         if (shouldEnd) {
             if (!lecture.hasRecordVideo()) {
                 CommonDialog2 dialog = new CommonDialog2(getActivity());
-                dialog.setTitleText(g.c(R.string.title_t_shi));
-                dialog.setMessageText(g.c(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
-                dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+                dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
+                dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -709,7 +709,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                     SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
                     List<String> titles = new ArrayList<>();
                     for (int i = 0; i < lecture.records.size(); i++) {
-                        String text = g.c(R.string.button_video) + (i + 1);
+                        String text = SkinFacade.getSkinString(R.string.button_video) + (i + 1);
                         titles.add(text);
                     }
                     builder.addItems(titles, false, new AdapterView.OnItemClickListener() {

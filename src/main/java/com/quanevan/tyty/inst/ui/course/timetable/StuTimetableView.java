@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the lectures of one day as a list and keeps each row's status and button in step with the
@@ -132,7 +133,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         // Starts the first onRequesterData call; the empty view stays in "no data" state until the
         // response arrives.
         listController.loadNextPage();
-        showEmptyMessage(R.drawable.ls_default_teaching_material_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_course_today), "");
+        showEmptyMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_course_today), "");
 
         // 更新 item
         getActivity().addCancelable(41, new MessageListener() {
@@ -250,7 +251,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                     public void onFinish(LecturesResponse lecturesResponse, Exception exception) {
                         // handleResult returns true on success. A null or empty lecture list still
                         // counts as success and shows the empty view.
-                        if (ErrorToaster.handleResult(getActivity(), lecturesResponse, exception, solid.ren.skinlibrary.b.g.c(R.string.description_hqsj))) {
+                        if (ErrorToaster.handleResult(getActivity(), lecturesResponse, exception, SkinFacade.getSkinString(R.string.description_hqsj))) {
                             receiver.receiveArray(lecturesResponse.lectures, null);
                             if (lecturesResponse.lectures == null || (lecturesResponse.lectures != null && lecturesResponse.lectures.size() == 0)) {
                                 if (emptyView != null) {
@@ -316,7 +317,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         }
         if (item.getOpenType() == eCourseOpenType.seriesCourses) {
             AppGlobals.contentObserver.displayImage(item.snapshotUrl, holder.coverMaskImage, R.drawable.img_opw_book_error);
-            solid.ren.skinlibrary.b.g.a((View) holder.coverMaskImage, R.drawable.ls_course_opw_course_bg_cover_phone);
+            SkinFacade.setViewBackground((View) holder.coverMaskImage, R.drawable.ls_course_opw_course_bg_cover_phone);
             holder.coverMaskImage.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
@@ -340,13 +341,13 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         // one; otherwise the teacher's name is shown.
         String name = UserNameHelper.getDisplayName(model.lectureType == eLectureType.foreign_teacher_offline && model.foreignTeacher != null ? item.foreignTeacher : item.teacher);
         holder.teacherText.setText(name);
-        holder.classText.setText(String.format("%s：%s", solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), item.groupName));
+        holder.classText.setText(String.format("%s：%s", SkinFacade.getSkinString(R.string.description_b_ji_ban), item.groupName));
 
         //有助教时显示助教
         if (item.assistant != null) {
             holder.subTitleText.setVisibility(View.GONE);
             holder.assistantTeacherText.setVisibility(View.VISIBLE);
-            holder.assistantTeacherText.setText(String.format("%s：%s", solid.ren.skinlibrary.b.g.c(R.string.title_assistant_teacher), UserNameHelper.getDisplayName(item.assistant)));
+            holder.assistantTeacherText.setText(String.format("%s：%s", SkinFacade.getSkinString(R.string.title_assistant_teacher), UserNameHelper.getDisplayName(item.assistant)));
         } else {
             holder.assistantTeacherText.setVisibility(View.GONE);
         }
@@ -361,7 +362,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         holder.lessonFlagText.setText(AppHelper.getLectureTypeName(item.lectureType));
 
 
-        solid.ren.skinlibrary.b.g.a(holder.detailButton, R.string.button_x_qing);
+        SkinFacade.setTextViewText(holder.detailButton, R.string.button_x_qing);
         holder.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -388,7 +389,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         holder.joinClassButton.setVisibility(View.GONE);
         holder.classingAnimationContainer.setVisibility(View.GONE);
         if (isExpired) {
-            holder.joinClassButton.setText(solid.ren.skinlibrary.b.g.c(item.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+            holder.joinClassButton.setText(SkinFacade.getSkinString(item.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
             updateLectureButtons(item, holder.countDownTimeText, holder.joinClassButton, holder.countDownAnimationLayout, holder.classingAnimationContainer);
 
             // 记录显示的item
@@ -416,7 +417,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
             boolean isAfterClass = item.lectureStatus == eLectureStatus.done || (item.lectureStatus != eLectureStatus.not_start && DateTimeUtils.dateTimeFormatter.isNotAfter(item.endTime, getCurrentDate()));
             //是否有回放
             if (item.isOnline() && isAfterClass) {
-                holder.joinClassButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_gkhf));
+                holder.joinClassButton.setText(SkinFacade.getSkinString(R.string.button_gkhf));
                 //查看回放按钮
                 ViewUtils.setAlphaOnly(holder.joinClassButton, item.hasRecordVideo());
                 // The replay button is hidden for filtered lectures and dimmed when there is no
@@ -424,7 +425,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                 holder.joinClassButton.setVisibility(item.hasFiltered() ? View.GONE : View.VISIBLE);
             }
             if (item.isOffline()) {
-                holder.joinClassButton.setText(solid.ren.skinlibrary.b.g.c(item.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+                holder.joinClassButton.setText(SkinFacade.getSkinString(item.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
                 ViewUtils.setAlphaOnly(holder.joinClassButton, true);
                 holder.joinClassButton.setVisibility(View.VISIBLE);
             }
@@ -489,35 +490,35 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
             boolean isPreLearningStage = !isEndingSoon(model.endTime);
 
             statusLayout.setVisibility(isPreLearningStage ? View.GONE : View.VISIBLE);
-            status.setText(solid.ren.skinlibrary.b.g.c(isPreLearningStage ? R.string.description_yjs : R.string.description_zzsk));
-            status.setTextColor(solid.ren.skinlibrary.b.g.a(isPreLearningStage ? R.color.ls_color_yellow : R.color.ls_color_white));
+            status.setText(SkinFacade.getSkinString(isPreLearningStage ? R.string.description_yjs : R.string.description_zzsk));
+            status.setTextColor(SkinFacade.getSkinColorId(isPreLearningStage ? R.color.ls_color_yellow : R.color.ls_color_white));
 
             if (isPreLearningStage) {
                 action.setVisibility(model.isOnline() && !model.hasFiltered() ? View.VISIBLE : View.GONE);
-                action.setText(solid.ren.skinlibrary.b.g.c(R.string.button_gkhf));
+                action.setText(SkinFacade.getSkinString(R.string.button_gkhf));
                 ViewUtils.setAlphaOnly(action, model.hasRecordVideo());
             } else {
-                action.setText(solid.ren.skinlibrary.b.g.c(model.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+                action.setText(SkinFacade.getSkinString(model.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
                 action.setVisibility(View.VISIBLE);
             }
             layout.setVisibility(View.VISIBLE);
         } else if (model.isOnline() && model.lectureStatus == eLectureStatus.done) {
             statusLayout.setVisibility(View.GONE);
-            status.setText(solid.ren.skinlibrary.b.g.c(R.string.description_yjs));
-            status.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_yellow));
-            action.setText(solid.ren.skinlibrary.b.g.c(R.string.button_gkhf));
+            status.setText(SkinFacade.getSkinString(R.string.description_yjs));
+            status.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_yellow));
+            action.setText(SkinFacade.getSkinString(R.string.button_gkhf));
             action.setVisibility(model.isOnline() && !model.hasFiltered() ? View.VISIBLE : View.GONE);
             //查看回放按钮
             ViewUtils.setAlphaOnly(action, model.hasRecordVideo());
             layout.setVisibility(View.VISIBLE);
         } else {
             statusLayout.setVisibility(View.GONE);
-            action.setText(solid.ren.skinlibrary.b.g.c(model.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+            action.setText(SkinFacade.getSkinString(model.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
             //已过结束时间则显示查看回放
             if ((DateTimeUtils.dateTimeFormatter.isBefore(model.endTime, currentDate))) {
-                status.setText(solid.ren.skinlibrary.b.g.c(R.string.description_yjs));
-                status.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_yellow));
-                action.setText(solid.ren.skinlibrary.b.g.c(R.string.button_gkhf));
+                status.setText(SkinFacade.getSkinString(R.string.description_yjs));
+                status.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_yellow));
+                action.setText(SkinFacade.getSkinString(R.string.button_gkhf));
                 ViewUtils.setAlphaOnly(action, model.hasRecordVideo());
                 action.setVisibility(model.isOnline() && model.lectureStatus != eLectureStatus.not_start && !model.hasFiltered() ? View.VISIBLE : View.GONE);
                 layout.setVisibility(View.VISIBLE);
@@ -549,7 +550,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
             // Offline lectures always end with an enabled go-to-class button, whatever was set
             // above.
             if (model.isOffline()) {
-                action.setText(solid.ren.skinlibrary.b.g.c(model.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
+                action.setText(SkinFacade.getSkinString(model.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass));
                 ViewUtils.setAlphaOnly(action, true);
                 action.setVisibility(View.VISIBLE);
             }
@@ -571,9 +572,9 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
             // Without a recording, a notice is shown and nothing plays.
             if (!model.hasRecordVideo()) {
                 final CommonDialog2 dialog = new CommonDialog2(getActivity());
-                dialog.setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-                dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
-                dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog.setTitle(SkinFacade.getSkinString(R.string.title_t_shi));
+                dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
+                dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View dlgView) {
                         dialog.dismiss();
@@ -590,7 +591,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                 SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
                 List<String> list = new ArrayList<>();
                 for (int i = 0; i < model.records.size(); i++) {
-                    list.add(solid.ren.skinlibrary.b.g.c(R.string.button_video) + (i + 1));
+                    list.add(SkinFacade.getSkinString(R.string.button_video) + (i + 1));
                 }
                 builder.addItems(list, false, new AdapterView.OnItemClickListener() {
                     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 机构老师课表管理
@@ -34,8 +35,8 @@ public class TeacherTimeableActivity extends ViewBaseActivity {
         boolean instTimetable = getIntent().getBooleanExtra("InstTimetable",false);
         // In institution mode the title gets an extra suffix. Otherwise an empty string is
         // appended.
-        TitleHeader header = new TitleHeader(String.format("%s%s", solid.ren.skinlibrary.b.g.c(R.string.title_jrkc),
-                instTimetable ? solid.ren.skinlibrary.b.g.c(R.string.title_jgkbjglykj) : ""));
+        TitleHeader header = new TitleHeader(String.format("%s%s", SkinFacade.getSkinString(R.string.title_jrkc),
+                instTimetable ? SkinFacade.getSkinString(R.string.title_jgkbjglykj) : ""));
         setHeader(header);
         header.addButtonFromResource(R.string.button_k_biao).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Page for today's lectures. Its header button opens AllTimetablesActivity.
@@ -24,10 +25,10 @@ public class TimetablePage extends RightBaseView {
         super.initViews();
 
         TitleHeaderBar headerBar = new TitleHeaderBar(String.format("%s%s",
-                solid.ren.skinlibrary.b.g.c(R.string.title_jrkc),
-                solid.ren.skinlibrary.b.g.c(R.string.title_jgkbjglykj)));
+                SkinFacade.getSkinString(R.string.title_jrkc),
+                SkinFacade.getSkinString(R.string.title_jgkbjglykj)));
         setHeaderLayout(headerBar);
-        View timetableButton = headerBar.addLabel(solid.ren.skinlibrary.b.g.c(R.string.button_k_biao));
+        View timetableButton = headerBar.addLabel(SkinFacade.getSkinString(R.string.button_k_biao));
         timetableButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.ui.course.LectureHelper;
 import com.quanevan.tyty.inst.ui.course.progress.LectureDetailActivity;
 
 import java.lang.ref.WeakReference;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists every lecture type for one date for the signed-in user, whose id comes from
@@ -44,7 +45,7 @@ public class TodayLectureAdapter implements TimetableListView<SLecture> {
     public void bindList(final PullToRefreshListView listView) {
         pager = new PullListController<SLecture, ListView>(activityRef.get(), this, this, listView, -1);
         pager.loadNextPage();
-        pager.showMessage(R.drawable.ls_default_teaching_material_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_course_today), "");
+        pager.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_course_today), "");
     }
 
     @Override

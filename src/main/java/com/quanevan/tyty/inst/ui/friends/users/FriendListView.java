@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Friend grid with an edit mode in which taps ask to delete the friend instead of opening the
@@ -119,7 +119,7 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
                 // A successful page goes to the receiver and is also saved to the friend cache. On
                 // failure the receiver gets a null array, with a ServiceResult built from the
                 // exception if there is one and from the response otherwise.
-                if (ErrorToaster.handleResult(getActivity(), userListResponse, e, g.c(R.string.message_tst_get_friend_data))) {
+                if (ErrorToaster.handleResult(getActivity(), userListResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_friend_data))) {
                     receiver.receiveArray(userListResponse.users, null);
                     AppGlobals.runtimeConfig.diskCache.markAllOnline(userListResponse.users);
                 } else
@@ -138,14 +138,14 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
     }
 
     public void showAddFriendDialog() {
-        new InputDialog(getActivity(), "", g.c(R.string.description_qsrsjhhyhmjxtj), new InputDialog.InputAcceptListener() {
+        new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrsjhhyhmjxtj), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String editTextStr) {
                 // Empty input shows a toast and sends no request.
                 if (!TextUtils.isEmpty(editTextStr)) {
                     searchUserByAccount(editTextStr);
                 } else {
-                    showToast(g.c(R.string.message_dia_input_account));
+                    showToast(SkinFacade.getSkinString(R.string.message_dia_input_account));
                 }
             }
         }).show();
@@ -155,24 +155,24 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
         Services.userService.getUserInfo(account, new ResponseCallback<UserInfoResponse>() {
             @Override
             public void onFinish(UserInfoResponse resp, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_tst_search_user), false, false)) {
+                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_tst_search_user), false, false)) {
                     if (resp.user != null) {
                         // A found user is offered only if they belong to the session's
                         // institution. Otherwise the same toast as for no user is shown.
                         if (AppGlobals.userSession.institution.id.equals(resp.user.instId))
                             AddFriendDialog.showDialog(getActivity(), resp.user);
                         else
-                            showToast(g.c(R.string.message_tst_this_user_does_not_exist));
+                            showToast(SkinFacade.getSkinString(R.string.message_tst_this_user_does_not_exist));
                     } else {
-                        showToast(g.c(R.string.message_tst_this_user_does_not_exist));
+                        showToast(SkinFacade.getSkinString(R.string.message_tst_this_user_does_not_exist));
                     }
                 } else {
                     // Code -3100 is answered with the not-found toast. Every other failure goes to
                     // the general error handler.
                     if (resp != null && resp.code == -3100) {
-                        showToast(g.c(R.string.message_tst_this_user_does_not_exist));
+                        showToast(SkinFacade.getSkinString(R.string.message_tst_this_user_does_not_exist));
                     } else {
-                        ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_tst_search_user));
+                        ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_tst_search_user));
                     }
                 }
             }
@@ -181,14 +181,14 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
 
     private void confirmDeleteFriend(final SUser user) {
         final CommonDialog2 dialog = CommonDialog2.createDialog(getActivity());
-        dialog.setTitleText(g.c(R.string.title_t_shi)).setMessageText(String.format(g.c(R.string.message_dia_delete_friend_enq_s), UserNameHelper.getDisplayName(user)));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao)).addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi)).setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_delete_friend_enq_s), UserNameHelper.getDisplayName(user)));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao)).addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 Services.socialTopicService.unbindFriend(user.userId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse resp, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), resp, e, String.format(g.c(R.string.description_schy_enq_s), UserNameHelper.getDisplayName(user)))) {
+                        if (ErrorToaster.handleResult(getActivity(), resp, e, String.format(SkinFacade.getSkinString(R.string.description_schy_enq_s), UserNameHelper.getDisplayName(user)))) {
                             // After a successful delete the list reloads from the first page.
                             gridLoader.refreshFromStart();
                         }

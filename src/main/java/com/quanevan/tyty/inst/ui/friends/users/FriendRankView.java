@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.group.rank.DateRangeDialog;
 import com.quanevan.tyty.inst.ui.group.rank.RankBaseView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The friends screen has a friend list tab. When achievements are enabled it also has three rank
@@ -63,10 +63,10 @@ public class FriendRankView extends LayoutSubview {
 
 
     private String tabTitles[] = {
-            g.c(R.string.title_xxb),
-                    g.c(R.string.title_hhb)
-                    ,g.c(R.string.title_jzb)
-                    ,g.c(R.string.title_h_you)};
+            SkinFacade.getSkinString(R.string.title_xxb),
+                    SkinFacade.getSkinString(R.string.title_hhb)
+                    ,SkinFacade.getSkinString(R.string.title_jzb)
+                    ,SkinFacade.getSkinString(R.string.title_h_you)};
 
     @Override
     protected void initViews() {
@@ -79,12 +79,12 @@ public class FriendRankView extends LayoutSubview {
         initTimeScopeMenu();
 
         // The initial label matches the default month scope.
-        dateSpinner.setText(g.c(R.string.button_b_yue));
+        dateSpinner.setText(SkinFacade.getSkinString(R.string.button_b_yue));
 
         searchButton = (ColorFiltButton) findView(R.id.subview_friends_search);
         deleteButton = (ColorFiltButton) findView(R.id.subview_friend_delete);
-        g.a(searchButton , R.string.button_t_jia);
-        g.a(deleteButton , R.string.button_s_chu);
+        SkinFacade.setTextViewText(searchButton , R.string.button_t_jia);
+        SkinFacade.setTextViewText(deleteButton , R.string.button_s_chu);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class FriendRankView extends LayoutSubview {
                 if (friendListView != null) {
                     friendListView.toggleEditMode();
                     // The label is chosen after the toggle, so it reflects the new editMode.
-                    g.a(deleteButton, friendListView.editMode? R.string.button_q_xiao : R.string.button_s_chu);
+                    SkinFacade.setTextViewText(deleteButton, friendListView.editMode? R.string.button_q_xiao : R.string.button_s_chu);
                 }
             }
         });
@@ -106,7 +106,7 @@ public class FriendRankView extends LayoutSubview {
         tabMenu = (TabMenu) findView(R.id.subview_friends);
 
         FrameLayout pagesCanvas = (FrameLayout) findView(R.id.subview_friend_container);
-        pagesCanvas.setBackground(g.b(R.drawable.bg_rec_half_circle_white));
+        pagesCanvas.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
 
         contentPanel = new PageSwitcher(pagesCanvas);
 
@@ -194,19 +194,19 @@ public class FriendRankView extends LayoutSubview {
         switch (timeScope)
         {
             case month:
-                return g.c(R.string.button_b_yue);
+                return SkinFacade.getSkinString(R.string.button_b_yue);
             case all:
-                return g.c(R.string.button_z_bang);
+                return SkinFacade.getSkinString(R.string.button_z_bang);
             case lastmonth:
-                return  g.c(R.string.button_s_yue);
+                return  SkinFacade.getSkinString(R.string.button_s_yue);
             case week:
-                return g.c(R.string.button_b_zhou);
+                return SkinFacade.getSkinString(R.string.button_b_zhou);
             case lastWeek:
-                return g.c(R.string.button_s_zhou);
+                return SkinFacade.getSkinString(R.string.button_s_zhou);
             case custom:
-                return g.c(R.string.button_zdy);
+                return SkinFacade.getSkinString(R.string.button_zdy);
             default:
-                return g.c(R.string.button_z_bang);
+                return SkinFacade.getSkinString(R.string.button_z_bang);
         }
     }
 
@@ -216,12 +216,12 @@ public class FriendRankView extends LayoutSubview {
     protected void initTimeScopeMenu() {
         // The indexes must match the order of the addItem calls: 0 all, 1 month, 2 lastmonth, 3
         // week, 4 lastWeek, 5 custom.
-        final String[] split = {g.c(R.string.button_z_bang),
-                g.c(R.string.button_b_yue),
-                g.c(R.string.button_s_yue),
-                g.c(R.string.button_b_zhou),
-                g.c(R.string.button_s_zhou),
-                g.c(R.string.button_zdy)};
+        final String[] split = {SkinFacade.getSkinString(R.string.button_z_bang),
+                SkinFacade.getSkinString(R.string.button_b_yue),
+                SkinFacade.getSkinString(R.string.button_s_yue),
+                SkinFacade.getSkinString(R.string.button_b_zhou),
+                SkinFacade.getSkinString(R.string.button_s_zhou),
+                SkinFacade.getSkinString(R.string.button_zdy)};
 
         final SheetMenuPresenter.SheetMenuBuilder menu = new SheetMenuPresenter.SheetMenuBuilder().setAnchor(getActivity(), dateSpinner);
         menu.setTitle(getTimeScopeTitle());
@@ -325,7 +325,7 @@ public class FriendRankView extends LayoutSubview {
         if(!(TextUtils.isEmpty(start) || TextUtils.isEmpty(end))){
             setViewVisible(schoolRankBottom, true);
             setViewVisible(rankDateDesc, true);
-            rankDateDesc.setText(String.format(g.c(R.string.description_zhi_enq_2s) ,
+            rankDateDesc.setText(String.format(SkinFacade.getSkinString(R.string.description_zhi_enq_2s) ,
                     DateTimeUtils.dayFormatter.convertPattern(start, "yyyy/MM/dd") ,
                     DateTimeUtils.dayFormatter.convertPattern(end, "yyyy/MM/dd")));
         }

@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.group.rank.DateRangeDialog;
 import com.quanevan.tyty.inst.ui.group.rank.RankBaseView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts the friend list tab and, when achievements are enabled, three rank tabs that share one
@@ -67,7 +67,7 @@ public class FriendRankView2 extends LayoutSubview {
         super(activity, R.layout.fragment_users_new);
         // Index 3 is the friend list title and 0 to 2 are the rank titles. The friend list is
         // added to the pager first, so it becomes page 0.
-        tabTitles = new String[]{g.c(R.string.title_xxb),g.c(R.string.title_hhb),g.c(R.string.title_jzb),g.c(R.string.title_x_you)};
+        tabTitles = new String[]{SkinFacade.getSkinString(R.string.title_xxb),SkinFacade.getSkinString(R.string.title_hhb),SkinFacade.getSkinString(R.string.title_jzb),SkinFacade.getSkinString(R.string.title_x_you)};
     }
 
     public void setSearchKeyword(String searchKeyword) {
@@ -81,37 +81,37 @@ public class FriendRankView2 extends LayoutSubview {
 
         dateMenu = (SheetMenuControllerView) findView(R.id.subview_user_date_spinn);
         buildDateMenu();
-        dateMenu.setText(g.c(R.string.button_b_yue));
+        dateMenu.setText(SkinFacade.getSkinString(R.string.button_b_yue));
 
         ranktPermisson = (TextView) findView(R.id.friend_rank_perimisson);
         setViewVisible(ranktPermisson,true);
-        g.a(ranktPermisson,R.string.description_xyxxjglykj);
+        SkinFacade.setTextViewText(ranktPermisson,R.string.description_xyxxjglykj);
 
         dateDesc = (TextView) findView(R.id.friend_rank_date_desc);
 
         searchButton = (ColorFiltButton) findView(R.id.subview_friends_search);
-        searchButton.setText(g.c(R.string.button_s_suo));
+        searchButton.setText(SkinFacade.getSkinString(R.string.button_s_suo));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The search button is inert until the friend list exists.
                 if (friendUserView == null) return;
                 if (!friendUserView.searchActive) {
-                    final String prompt =g.c(R.string.description_qsrncjxss);
+                    final String prompt =SkinFacade.getSkinString(R.string.description_qsrncjxss);
                     final InputDialog dialog = new InputDialog(getActivity(), "", prompt, new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String text) {
                             // The button changes to "cancel" only for non-empty text. Empty text
                             // still reaches applySearch, which leaves search off.
                             if (!TextUtils.isEmpty(text)) {
-                                searchButton.setText(g.c(R.string.button_q_xiao));
+                                searchButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                             }
                             friendUserView.applySearch(text);
                         }
                     });
                     dialog.show();
                 } else {
-                    searchButton.setText(g.c(R.string.button_s_suo));
+                    searchButton.setText(SkinFacade.getSkinString(R.string.button_s_suo));
                     friendUserView.applySearch(null);
                 }
             }
@@ -119,7 +119,7 @@ public class FriendRankView2 extends LayoutSubview {
 
         tabMenu = (TabMenu) findView(R.id.subview_friends);
         FrameLayout tabContainer = (FrameLayout) findView(R.id.subview_friend_container);
-        tabContainer.setBackground(g.b(R.drawable.top_rec_half_circle_white));
+        tabContainer.setBackground(SkinFacade.getSkinDrawable(R.drawable.top_rec_half_circle_white));
         tabPager = new PageSwitcher(tabContainer);
 
         // Pager indices must match the switch in the page callback: 0 is the friend list, then
@@ -208,12 +208,12 @@ public class FriendRankView2 extends LayoutSubview {
      */
     protected void buildDateMenu() {
         String[] dateRange = {
-                g.c(R.string.button_z_bang),
-                g.c(R.string.button_b_yue),
-                g.c(R.string.button_s_yue),
-                g.c(R.string.button_b_zhou),
-                g.c(R.string.button_s_zhou),
-                g.c(R.string.button_zdy)
+                SkinFacade.getSkinString(R.string.button_z_bang),
+                SkinFacade.getSkinString(R.string.button_b_yue),
+                SkinFacade.getSkinString(R.string.button_s_yue),
+                SkinFacade.getSkinString(R.string.button_b_zhou),
+                SkinFacade.getSkinString(R.string.button_s_zhou),
+                SkinFacade.getSkinString(R.string.button_zdy)
         };
 
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder().setAnchor(getActivity(), dateMenu);
@@ -327,7 +327,7 @@ public class FriendRankView2 extends LayoutSubview {
             dateDesc.setVisibility(View.GONE);
         } else {
             dateDesc.setVisibility(View.VISIBLE);
-            dateDesc.setText(String.format(g.c(R.string.description_zhi_enq_2s), DateTimeUtils.dayFormatter.convertPattern(left, "yyyy/MM/dd"),
+            dateDesc.setText(String.format(SkinFacade.getSkinString(R.string.description_zhi_enq_2s), DateTimeUtils.dayFormatter.convertPattern(left, "yyyy/MM/dd"),
                     DateTimeUtils.dayFormatter.convertPattern(right, "yyyy/MM/dd")));
         }
     }
@@ -335,21 +335,21 @@ public class FriendRankView2 extends LayoutSubview {
     private String getTimeScopeTitle() {
         switch (timeScope) {
             case month:
-                return g.c(R.string.button_b_yue);
+                return SkinFacade.getSkinString(R.string.button_b_yue);
             case all:
-                return g.c(R.string.button_z_bang);
+                return SkinFacade.getSkinString(R.string.button_z_bang);
             case custom:
-                return g.c(R.string.button_zdy);
+                return SkinFacade.getSkinString(R.string.button_zdy);
             case lastmonth:
-                return g.c(R.string.button_s_yue);
+                return SkinFacade.getSkinString(R.string.button_s_yue);
             case week:
-                return g.c(R.string.button_b_zhou);
+                return SkinFacade.getSkinString(R.string.button_b_zhou);
             case lastWeek:
-                return g.c(R.string.button_s_zhou);
+                return SkinFacade.getSkinString(R.string.button_s_zhou);
         }
 
         // Fallback for any scope not listed above.
-        return g.c(R.string.button_z_bang);
+        return SkinFacade.getSkinString(R.string.button_z_bang);
     }
 
     @Override

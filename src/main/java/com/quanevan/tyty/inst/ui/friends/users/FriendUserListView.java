@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of a group's users, fed page by page through DataRequester. It switches between the group
@@ -94,7 +94,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
             Services.socialMemberService.getGroupUsers(groupId, queryType, index, count, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onFinish(UserListResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_data))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                         receiver.receiveArray(response.users, null);
                     } else {
                         // On failure the receiver gets a null array plus the result, not an empty
@@ -116,7 +116,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
         Services.socialGroupInfoService.findUsers(eFindUserOption.nickname, keyword, index, count, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse result, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), result, e, g.c(R.string.message_tst_search_user))) {
+                if (ErrorToaster.handleResult(getActivity(), result, e, SkinFacade.getSkinString(R.string.message_tst_search_user))) {
                     // Found users go into the shared user cache before the grid sees them.
                     if (result.users != null) AppGlobals.runtimeConfig.diskCache.cacheUsers(result.users);
                     receiver.receiveArray(result.users, null);

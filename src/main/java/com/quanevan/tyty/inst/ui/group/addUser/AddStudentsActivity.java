@@ -7,7 +7,7 @@ import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class AddStudentsActivity extends SubviewSplitActivity{
     private ScrollButtonsView scrollButtons;
@@ -30,11 +30,11 @@ public class AddStudentsActivity extends SubviewSplitActivity{
         scrollButtons = (ScrollButtonsView) leftLayout.findViewById(R.id.scrollview);
 
         inClassView = new GroupMemberSearchPage(this, groupId);
-        setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_syxy), inClassView);
+        setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_syxy), inClassView);
 
         // 未在班级
         notInClassView = new NotInClassUsersView(this, groupId);
-        setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_wbjxy), notInClassView);
+        setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_wbjxy), notInClassView);
 
         // Opens on the first page added, the in-class member search.
         setButtonsMode(0);

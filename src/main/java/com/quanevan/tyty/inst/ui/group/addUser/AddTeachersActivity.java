@@ -7,7 +7,7 @@ import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class AddTeachersActivity extends SubviewSplitActivity{
 
@@ -30,17 +30,17 @@ public class AddTeachersActivity extends SubviewSplitActivity{
         scrollButtons = (ScrollButtonsView) leftLayout.findViewById(R.id.scrollview);
 
         // Built even when its tab is hidden, and passed a null group id.
-        allTeachers = new GroupTeacherAddPage(getSelf(), null, g.c(R.string.title_syls));
+        allTeachers = new GroupTeacherAddPage(getSelf(), null, SkinFacade.getSkinString(R.string.title_syls));
 
         // The group's own teacher tab is added only for a non-empty group id, and it comes first.
         if (!TextUtils.isEmpty(groupId)) {
 
-            groupTeachers = new GroupTeacherAddPage(getSelf(), groupId, g.c(R.string.title_bbls));
-            setButtonLabel(scrollButtons.addSingleCategoryButton(this), g.c(R.string.button_bbls), groupTeachers);
+            groupTeachers = new GroupTeacherAddPage(getSelf(), groupId, SkinFacade.getSkinString(R.string.title_bbls));
+            setButtonLabel(scrollButtons.addSingleCategoryButton(this), SkinFacade.getSkinString(R.string.button_bbls), groupTeachers);
         }
 
         if (showAllTeachers) {
-            setButtonLabel(scrollButtons.addSingleCategoryButton(this), g.c(R.string.button_syls), allTeachers);
+            setButtonLabel(scrollButtons.addSingleCategoryButton(this), SkinFacade.getSkinString(R.string.button_syls), allTeachers);
         }
 
         // Index 0 is whichever tab was added first: the group teachers if present, otherwise all

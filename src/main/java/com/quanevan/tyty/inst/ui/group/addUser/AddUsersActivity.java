@@ -32,7 +32,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.SimpleBaseActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class AddUsersActivity extends SimpleBaseActivity {
             groupType = getIntent().getExtras().getString("groupType");
             name = getIntent().getExtras().getString("isAddTeachers");
             onlySelectUser = getIntent().getBooleanExtra("onlySelectuser", false);
-            isAddingTeachers = g.c(R.string.title_xzls).equals(name);
+            isAddingTeachers = SkinFacade.getSkinString(R.string.title_xzls).equals(name);
         }
         // 设置标题
         setTitleText(name);
@@ -110,11 +110,11 @@ public class AddUsersActivity extends SimpleBaseActivity {
                 }
                 // 弹出添加框
                 dialog2 = new CommonDialog2(AddUsersActivity.this);
-                dialog2.setTitleText(g.c(isAddingTeachers ? R.string.title_xzls : R.string.title_tjcy)).setMessageText(String.format(g.c(isAddingTeachers ?
+                dialog2.setTitleText(SkinFacade.getSkinString(isAddingTeachers ? R.string.title_xzls : R.string.title_tjcy)).setMessageText(String.format(SkinFacade.getSkinString(isAddingTeachers ?
                         R.string.message_dig_add_teacher_enq_s :
                         R.string.message_dia_add_member_enqs_yin_enq_s),UserNameHelper.getDisplayName(users.get(position))));
-                dialog2.addButtonNoAction(g.c(R.string.button_q_xiao));
-                dialog2.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog2.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                dialog2.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         // In select-only mode the tapped user is handed back to the caller instead
@@ -275,20 +275,20 @@ public class AddUsersActivity extends SimpleBaseActivity {
 
                 // The item is marked, the result set and the grid refreshed only when handleResult
                 // reports success.
-                if (ErrorToaster.handleResult(activity, data, e, g.c(R.string.description_tjlsdbj),false)) {
+                if (ErrorToaster.handleResult(activity, data, e, SkinFacade.getSkinString(R.string.description_tjlsdbj),false)) {
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     if (isAddingTeachers) {
                         // 老师
                         groupItem.selected = true;
                         // The result is set, but the screen stays open so more users can be added.
                         setResult(161);
-                        showToast(g.c(R.string.message_tst_add_teacher_success));
+                        showToast(SkinFacade.getSkinString(R.string.message_tst_add_teacher_success));
                         adapter.notifyDataSetChanged();
                     } else {
                         // 学生
                         groupItem.selected = true;
 
-                        showToast(g.c(R.string.message_tst_add_student_success));
+                        showToast(SkinFacade.getSkinString(R.string.message_tst_add_student_success));
                         setResult(161);
                         adapter.notifyDataSetChanged();
                     }

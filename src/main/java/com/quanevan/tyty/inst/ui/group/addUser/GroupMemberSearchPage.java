@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the members of the brand group in session (brandInfo.groupId), not of groupId. Tapping a
@@ -63,7 +63,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         	return;
 
         SwitchButtonHeader header = new SwitchButtonHeader(this.activity ,
-				g.c(R.string.title_tjxy));
+				SkinFacade.getSkinString(R.string.title_tjxy));
         setHeaderLayout(header);
         this.searchButton = header.addButton(R.string.button_s_suo, R.dimen.spinner_2_length_w);
 
@@ -108,7 +108,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
                 return false;
             }
         });
-        pageList.showMessage(R.drawable.ls_default_class_icon,g.c(R.string.nodata_message_header_no_member_yet),"");
+        pageList.showMessage(R.drawable.ls_default_class_icon,SkinFacade.getSkinString(R.string.nodata_message_header_no_member_yet),"");
     }
 
     @Override
@@ -133,7 +133,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
                     handleResponse((UserListResponse) data, e);
                 }
                 private void handleResponse(UserListResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsyxy))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsyxy))) {
                         receiver.receiveArray(response.users, null);
                     } else {
                         // On failure the receiver gets a null array plus a ServiceResult built
@@ -150,7 +150,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
                     handleResponse((UserListResponse) data, e);
                 }
                 private void handleResponse(UserListResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsyxy))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsyxy))) {
                         receiver.receiveArray(response.users, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(e));
@@ -203,12 +203,12 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         if (searching) {
             searchKeyword = null;
             searching = false;
-            g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             searchButton.refreshColorFilter();
             pageList.refreshFromStart();
         } else {
             inputDialog = new InputDialog(getActivity(), "",
-                    g.c(R.string.message_dia_input_username), new InputDialog.InputAcceptListener() {
+                    SkinFacade.getSkinString(R.string.message_dia_input_username), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String input) {
                     searchKeyword = input;
@@ -222,10 +222,10 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         // Empty input only shows a toast. searching stays false, and the button and list are
         // unchanged.
         if (TextUtils.isEmpty(searchKeyword)) {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_username), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_username), 0).show();
         } else {
             searching = true;
-            g.a(searchButton, R.string.button_q_xiao);
+            SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
             searchButton.refreshColorFilter();
             pageList.refreshFromStart();
         }

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Asks for confirmation, then adds the user to the group on the server. The outcome goes to the
@@ -27,12 +27,12 @@ public class GroupStudentAdder {
 
     public void confirmAddStudent(final String groupId, final SUser user, final AddResultCallback callback) {
         CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setTitleText(g.c(R.string.title_tjxy));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_tjxy));
         String displayName = UserNameHelper.getDisplayName(user);
-        dialog.setMessageText(String.format(g.c(R.string.message_dia_add_student_enq_s), displayName));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_add_student_enq_s), displayName));
         // Cancel has no action, so the callback is never called when the user backs out.
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 // The server call starts only after the user presses confirm.
@@ -45,7 +45,7 @@ public class GroupStudentAdder {
                     private void handleResponse(BaseResponse response, Exception e) {
                         // The callback is true only when handleResult accepts the response. Any
                         // error or rejected response reports false.
-                        if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_add_student), true)) {
+                        if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_add_student), true)) {
                             callback.onResult(true);
                         } else {
                             callback.onResult(false);

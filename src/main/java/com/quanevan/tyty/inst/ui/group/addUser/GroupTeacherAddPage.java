@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists admins and teachers. Confirming one returns that user to the calling activity with result
@@ -60,7 +60,7 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
         TitleHeaderBar titleBar = new TitleHeaderBar(this.title);
         setHeaderLayout(titleBar);
 
-        selectButton = titleBar.addButton(g.c(R.string.button_s_suo));
+        selectButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
         selectButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -96,13 +96,13 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
         // Pressing it while selected clears the filter and reloads from the first page.
         if(selectButton.selectedState){
             selectButton.setSelected(false);
-			g.a(selectButton, R.string.button_s_suo);
+			SkinFacade.setTextViewText(selectButton, R.string.button_s_suo);
             keyword = null;
             pageList.refreshFromStart();
             return;
         }
 
-        new InputDialog(getActivity(), "", g.c(R.string.description_qsryhmhsjhjxss), new InputDialog.InputAcceptListener() {
+        new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsryhmhsjhjxss), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String phone) {
                 // Empty input is ignored. The button stays unselected and the list keeps its
@@ -111,7 +111,7 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
                     return;
 
                 selectButton.setSelected(true);
-				g.a(selectButton, R.string.button_q_xiao);
+				SkinFacade.setTextViewText(selectButton, R.string.button_q_xiao);
                 keyword = phone;
                 pageList.refreshFromStart();
             }
@@ -120,8 +120,8 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
 
     private void confirmAddTeacher(final SUser user) {
         CommonDialog2 commonDialog = new CommonDialog2(getActivity());
-		commonDialog.setTitleText(g.c(R.string.title_t_shi));
-		commonDialog.setMessageText(String.format(g.c(R.string.message_dig_add_teacher_enq_s),
+		commonDialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+		commonDialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_add_teacher_enq_s),
 				UserNameHelper.getDisplayName(user)));
 		commonDialog.addButtonByRes(R.string.button_q_xiao);
         commonDialog.addButtonRes(R.string.button_q_ding, new CommonDialog2.ButtonClickListener() {
@@ -163,7 +163,7 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
                 handleResponse((UserListResponse) data, e);
             }
             private void handleResponse(UserListResponse response, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_teacher_data))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_teacher_data))) {
                     receiver.receiveArray(response.users, null);
                 } else {
                     // Unlike the member page, the failure result here carries the response as well

@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.header.SwitchButtonHeader;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Right-hand page listing institution users from the notInClassUsers query, 20 per page, with an
@@ -62,7 +62,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
 
         super.initViews();
 
-        SwitchButtonHeader switchButtonHeader = new SwitchButtonHeader(activity, g.c(R.string.title_tjxy));
+        SwitchButtonHeader switchButtonHeader = new SwitchButtonHeader(activity, SkinFacade.getSkinString(R.string.title_tjxy));
         setHeaderLayout(switchButtonHeader);
 
         filterButton = switchButtonHeader.addButton(R.string.button_s_suo, R.dimen.spinner_2_length_w);
@@ -98,7 +98,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
             }
         });
 
-        listLoader.showMessage(R.drawable.ls_default_class_icon, g.c(R.string.nodata_message_header_no_member_yet), "", new String[0]);
+        listLoader.showMessage(R.drawable.ls_default_class_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_member_yet), "", new String[0]);
 
     }
 
@@ -118,7 +118,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
                         @Override
                         public void onFinish(UserListResponse response, Exception e) {
                             // On success the page's users go to the receiver.
-                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsyxy))) {
+                            if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsyxy))) {
                                 receiver.receiveArray(response.users, null);
                             } else {
                                 // On failure the receiver gets a null array together with the
@@ -135,7 +135,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
                         @Override
                         public void onFinish(UserListResponse response, Exception e) {
 
-                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsyxy))) {
+                            if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqsyxy))) {
                                 receiver.receiveArray(response.users, null);
                             } else {
                                 receiver.receiveArray(null, new ServiceResult(e));
@@ -191,13 +191,13 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
         if (filtering) {
             usernameFilter = null;
             filtering = false;
-            g.a(filterButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
             filterButton.refreshColorFilter();
             listLoader.refreshFromStart();
         } else {
             // Switching the filter on only opens the dialog. Filtering begins in applyFilter once
             // a name is accepted.
-            usernameDialog = new InputDialog(getActivity(), "", g.c(R.string.message_dia_input_username), new InputDialog.InputAcceptListener() {
+            usernameDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.message_dia_input_username), new InputDialog.InputAcceptListener() {
 
                 @Override
                 public void OnAcceptClick(String inputText) {
@@ -212,10 +212,10 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
     private void applyFilter() {
         // An empty name shows a toast and leaves filtering off and the list unchanged.
         if (TextUtils.isEmpty(usernameFilter)) {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_username), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_username), Toast.LENGTH_SHORT).show();
         } else {
             filtering = true;
-            g.a(filterButton, R.string.button_q_xiao);
+            SkinFacade.setTextViewText(filterButton, R.string.button_q_xiao);
             filterButton.refreshColorFilter();
             // A new filter restarts paging from the first page.
             listLoader.refreshFromStart();

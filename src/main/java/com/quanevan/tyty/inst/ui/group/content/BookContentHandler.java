@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.model.playback.BookOpener;
 import com.quanevan.tyty.inst.ui.adapter.cell.MediaGridCell;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows book shares as compact grid cells and opens them for lesson-record playback.
@@ -49,7 +49,7 @@ public class BookContentHandler implements ContentHandler {
 
         // 是否显示年龄段
         if (shareInfo.hasAgeDesc()) {
-            mediaCell.ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), shareInfo.ageDesc));
+            mediaCell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), shareInfo.ageDesc));
             mediaCell.ageRangeText.setVisibility(View.VISIBLE);
         } else {
             mediaCell.ageRangeText.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class BookContentHandler implements ContentHandler {
                 // toast.
                 AppGlobals.appState.dataStore.release(BookContentHandler.this);
                 if (!success) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });

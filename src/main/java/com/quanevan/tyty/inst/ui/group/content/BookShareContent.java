@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.books.ClassFolderMetrialActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookShareToGroup;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab handler for books shared to a group. It handles picking books to share, opening a tapped
@@ -61,7 +61,7 @@ public class BookShareContent implements ExtendedContentHandler {
 
     @Override
     public String getKey() {
-        return g.c(R.string.description_k_ben);
+        return SkinFacade.getSkinString(R.string.description_k_ben);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BookShareContent implements ExtendedContentHandler {
                 // The guard is already released at this point, so the user can tap again after the
                 // failure toast.
                 if (!success) {
-                    ToastUtils.makeToast((Context) activity, g.c(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast((Context) activity, SkinFacade.getSkinString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -162,7 +162,7 @@ public class BookShareContent implements ExtendedContentHandler {
         if (data.hasAgeDesc()) {
             // The age text fills the share's ageDesc into a localized pattern. It is hidden when
             // the share has no age description.
-            cell.ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), data.ageDesc));
+            cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), data.ageDesc));
             cell.ageRangeText.setVisibility(View.VISIBLE);
         } else {
             cell.ageRangeText.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.customView.TabMenu;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts up to three share tabs: book (when hasClassBookContent), lesson (always), and exam paper
@@ -76,13 +76,13 @@ public class ClassContentFragment extends LayoutSubview implements Refreshable {
         // Menu positions must match the order tabs are added to tabManager below: book at 0 if
         // present, then lesson, then paper. Without book content, position 0 is the lesson tab.
         if (AppGlobals.subjectConfig.hasClassBookContent) {
-            tabMenu.addTab(g.c(R.string.title_k_ben));
+            tabMenu.addTab(SkinFacade.getSkinString(R.string.title_k_ben));
             bookTab = tabMenu.getTabView(0);
         }
-        jianTab = tabMenu.addTab(g.c(R.string.title_k_jian));
+        jianTab = tabMenu.addTab(SkinFacade.getSkinString(R.string.title_k_jian));
 
         if (AppGlobals.subjectConfig.hasExaminationPaper()) {
-            paperTab = tabMenu.addTab(g.c(R.string.title_exampaper));
+            paperTab = tabMenu.addTab(SkinFacade.getSkinString(R.string.title_exampaper));
         }
         helper = UmengEventLogger.create(getActivity());
 
@@ -172,7 +172,7 @@ public class ClassContentFragment extends LayoutSubview implements Refreshable {
                     }
 
                     if (removeButton != null) {
-                        g.a(removeButton, R.string.button_s_chu);
+                        SkinFacade.setTextViewText(removeButton, R.string.button_s_chu);
                     }
                 }
             }
@@ -246,10 +246,10 @@ public class ClassContentFragment extends LayoutSubview implements Refreshable {
         if (isTeacher()) {
             addButton = (ColorFiltButton) contentView.findViewById(R.id.class_content_add_btn);
             addButton.setVisibility(SubjectModelFactory.isShareBooksEnabled() ? View.VISIBLE : View.GONE);
-            g.a(addButton, R.string.button_t_jia);//添加
+            SkinFacade.setTextViewText(addButton, R.string.button_t_jia);//添加
             removeButton = (ColorFiltButton) contentView.findViewById(R.id.class_content_remove_btn);
             removeButton.setVisibility(View.VISIBLE);
-            g.a(removeButton, R.string.button_s_chu);//移除
+            SkinFacade.setTextViewText(removeButton, R.string.button_s_chu);//移除
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -284,23 +284,23 @@ public class ClassContentFragment extends LayoutSubview implements Refreshable {
         if (bookFragment != null && bookFragment.isVisible()) {
             bookFragment.registerListeners();
             if (bookFragment.actionType == PhotoWithActionCell.eActionType.delete) {
-                g.a(removeButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(removeButton, R.string.button_q_xiao);
             } else {
-                g.a(removeButton, R.string.button_s_chu);
+                SkinFacade.setTextViewText(removeButton, R.string.button_s_chu);
             }
         } else if (jianFragment.isVisible()) {
             jianFragment.registerListeners();
             if (jianFragment.actionType == PhotoWithActionCell.eActionType.delete) {
-                g.a(removeButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(removeButton, R.string.button_q_xiao);
             } else {
-                g.a(removeButton, R.string.button_s_chu);
+                SkinFacade.setTextViewText(removeButton, R.string.button_s_chu);
             }
         } else if (paperFragment != null && paperFragment.isVisible()) {
             paperFragment.registerListeners();
             if (paperFragment.actionType == PhotoWithActionCell.eActionType.delete) {
-                g.a(removeButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(removeButton, R.string.button_q_xiao);
             } else {
-                g.a(removeButton, R.string.button_s_chu);
+                SkinFacade.setTextViewText(removeButton, R.string.button_s_chu);
             }
         }
     }
@@ -313,23 +313,23 @@ public class ClassContentFragment extends LayoutSubview implements Refreshable {
         if (bookFragment != null && bookFragment.isVisible()) {
             bookFragment.toggleDeleteMode();
             if (bookFragment.actionType == PhotoWithActionCell.eActionType.delete) {
-                g.a(removeButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(removeButton, R.string.button_q_xiao);
             } else {
-                g.a(removeButton, R.string.button_s_chu);
+                SkinFacade.setTextViewText(removeButton, R.string.button_s_chu);
             }
         } else if (jianFragment.isVisible()) {
             jianFragment.toggleDeleteMode();
             if (jianFragment.actionType == PhotoWithActionCell.eActionType.delete) {
-                g.a(removeButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(removeButton, R.string.button_q_xiao);
             } else {
-                g.a(removeButton, R.string.button_s_chu);
+                SkinFacade.setTextViewText(removeButton, R.string.button_s_chu);
             }
         } else if (paperFragment != null && paperFragment.isVisible()) {
             paperFragment.toggleDeleteMode();
             if (paperFragment.actionType == PhotoWithActionCell.eActionType.delete) {
-                g.a(removeButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(removeButton, R.string.button_q_xiao);
             } else {
-                g.a(removeButton, R.string.button_s_chu);
+                SkinFacade.setTextViewText(removeButton, R.string.button_s_chu);
             }
         }
     }

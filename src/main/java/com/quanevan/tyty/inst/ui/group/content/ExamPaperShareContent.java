@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.activity.ExerciseActivity;
 import com.quanevan.tyty.inst.ui.adapter.cell.SharedMediaCell;
 import com.quanevan.tyty.inst.ui.books.ExamPapersSelectActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectExamPaperShareToGroup;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab handler for exam papers shared to a group. It handles picking papers to share, opening a
@@ -76,7 +76,7 @@ public class ExamPaperShareContent implements ExtendedContentHandler {
 
     @Override
     public String getKey() {
-        return g.c(R.string.title_exampaper);
+        return SkinFacade.getSkinString(R.string.title_exampaper);
     }
 
     @Override

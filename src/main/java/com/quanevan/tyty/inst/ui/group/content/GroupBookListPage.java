@@ -32,6 +32,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of a book's papers, shown as SShare items. Cell creation, binding and clicks go through the
@@ -45,7 +46,7 @@ public class GroupBookListPage extends RightBaseView implements ListCellCallback
     /**
      * Default empty-list text. updateEmptyMessage in initViews may replace it before it is shown.
      */
-    private String emptyMessage = solid.ren.skinlibrary.b.g.c(R.string.nodata_message_book_list);
+    private String emptyMessage = SkinFacade.getSkinString(R.string.nodata_message_book_list);
     private CloseHandler actionListener;
     public PullListController<SShare, GridView> gridPager;
     private UmengEventLogger logger;
@@ -187,7 +188,7 @@ public class GroupBookListPage extends RightBaseView implements ListCellCallback
                     // empty list. On failure it gets null data plus a ServiceResult built from the
                     // exception.
                     void _onPapersResponse(PapersResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
+                        if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                             List<SShare> data = new ArrayList<SShare>();
                             if (response.papers != null && response.papers.size() > 0) {
                                 for (Paper paper : response.papers) {
@@ -215,13 +216,13 @@ public class GroupBookListPage extends RightBaseView implements ListCellCallback
         if (contentProvider != null){
             switch (contentProvider.getMediaType()){
                 case book:
-                    emptyMessage = solid.ren.skinlibrary.b.g.c(R.string.nodata_message_book_list);
+                    emptyMessage = SkinFacade.getSkinString(R.string.nodata_message_book_list);
                     break;
                 case show_lesson_agc:
-                    emptyMessage = solid.ren.skinlibrary.b.g.c(R.string.nodata_message_book_list);
+                    emptyMessage = SkinFacade.getSkinString(R.string.nodata_message_book_list);
                     break;
                 case examinationPaper:
-                    emptyMessage = solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_paper_in_class_yet);
+                    emptyMessage = SkinFacade.getSkinString(R.string.nodata_message_header_no_paper_in_class_yet);
                     break;
             }
         }

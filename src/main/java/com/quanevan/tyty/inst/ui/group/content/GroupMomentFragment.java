@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.ui.group.PublishContentActivity;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 班级圈+全校圈 Fragment
@@ -79,7 +79,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
     protected void initViews() {
         super.initViews();
         if (this.showTitle) {
-            setupHeader(g.c(R.string.title_class_moment));
+            setupHeader(SkinFacade.getSkinString(R.string.title_class_moment));
         }
         // The list view must exist before the PullListController below, which takes it as an
         // argument.
@@ -95,12 +95,12 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         // page already shows the right one. School moments split admins and managers from everyone
         // else; class moments split teachers from everyone else.
         if (momentType == eMomentType.inst_moment) {
-            listLoader.showMessage(R.drawable.ls_default_notice_icon, g.c((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) ? R.string.nodata_message_tea_no_inst_moment_work_yet : R.string.nodata_message_student_no_inst_moment_work_yet), "");
+            listLoader.showMessage(R.drawable.ls_default_notice_icon, SkinFacade.getSkinString((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) ? R.string.nodata_message_tea_no_inst_moment_work_yet : R.string.nodata_message_student_no_inst_moment_work_yet), "");
         } else {
             if (!AppGlobals.userSession.isTeacher()) {
-                listLoader.showMessage(R.drawable.ls_default_comments_icon, g.c(R.string.nodata_message_student_no_class_moment_work_yet), "");
+                listLoader.showMessage(R.drawable.ls_default_comments_icon, SkinFacade.getSkinString(R.string.nodata_message_student_no_class_moment_work_yet), "");
             } else {
-                listLoader.showMessage(R.drawable.ls_default_comments_icon, g.c(R.string.nodata_message_header_no_class_moment_work_yet), "");
+                listLoader.showMessage(R.drawable.ls_default_comments_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_class_moment_work_yet), "");
             }
         }
         listLoader.loadNextPage();
@@ -238,12 +238,12 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
      * or the empty hint can appear.
      */
     public void deleteMoment(final Moment moment) {
-        CommonDialog2.showDialogWithTwoButtons(getActivity(), g.c(R.string.title_qxdj), g.c(R.string.message_tst_confirm_del_and_nolonger_display), g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        CommonDialog2.showDialogWithTwoButtons(getActivity(), SkinFacade.getSkinString(R.string.title_qxdj), SkinFacade.getSkinString(R.string.message_tst_confirm_del_and_nolonger_display), SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
 
             }
-        }, g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        }, SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 Services.communityService.getMoment(moment.id, momentType, new ResponseCallback() {
@@ -315,23 +315,23 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
     private void shareMoment(Moment moment) {
 
         // TextUtils.isEmpty covers both null and "", so either falls back to the fixed title.
-        String title = !TextUtils.isEmpty(moment.description) ? moment.description : g.c(R.string.description_wonderful_news);
+        String title = !TextUtils.isEmpty(moment.description) ? moment.description : SkinFacade.getSkinString(R.string.description_wonderful_news);
         // The format string takes two string arguments in this order: institution title, then
         // poster display name.
-        String content = String.format(g.c(momentType == eMomentType.class_moment ? R.string.description_inst_someone_sends_class_moment_enq_2s : R.string.description_inst_someone_sends_inst_moment_enq_2s), AppGlobals.userSession.institution.title, UserNameHelper.getDisplayName(moment.user));
+        String content = String.format(SkinFacade.getSkinString(momentType == eMomentType.class_moment ? R.string.description_inst_someone_sends_class_moment_enq_2s : R.string.description_inst_someone_sends_inst_moment_enq_2s), AppGlobals.userSession.institution.title, UserNameHelper.getDisplayName(moment.user));
         ShareHelper.shareMoment(getActivity(), moment.id, content, title);
 
     }
 
     private void openMomentDetail(Moment moment) {
         if (AppGlobals.isModeCode17()) {
-            ToastUtils.showShortToast(getActivity(), g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
         ActivityResultDispatcher dispatcher = getActivity().getResultDispatcher();
         // pictureUrls is passed only when hasImgs() is true, otherwise null. The raw ArrayList
         // cast throws ClassCastException if the list is some other List type.
-        DynamicDetailActivity.DynamicDetailParamter data = new DynamicDetailActivity.DynamicDetailParamter(String.format(g.c(momentType == eMomentType.class_moment ? R.string.description_inst_someone_sends_class_moment_enq_2s : R.string.description_inst_someone_sends_inst_moment_enq_2s), AppGlobals.userSession.institution.title, UserNameHelper.getDisplayName(moment.user)), moment.description, DynamicDetailActivity.buildDetailUrl(moment.id), moment.hasImgs() ? (ArrayList)moment.pictureUrls : null, null);
+        DynamicDetailActivity.DynamicDetailParamter data = new DynamicDetailActivity.DynamicDetailParamter(String.format(SkinFacade.getSkinString(momentType == eMomentType.class_moment ? R.string.description_inst_someone_sends_class_moment_enq_2s : R.string.description_inst_someone_sends_inst_moment_enq_2s), AppGlobals.userSession.institution.title, UserNameHelper.getDisplayName(moment.user)), moment.description, DynamicDetailActivity.buildDetailUrl(moment.id), moment.hasImgs() ? (ArrayList)moment.pictureUrls : null, null);
         DynamicDetailActivity.launch(dispatcher, data, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int requestCode, Intent data) {
@@ -346,7 +346,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         setHeaderLayout(titleHeaderBar);
         // Only teachers get the create button; for everyone else bottomButton stays null.
         if (AppGlobals.userSession.isTeacher()) {
-            bottomButton = titleHeaderBar.addButton(g.c(R.string.button_c_jian));
+            bottomButton = titleHeaderBar.addButton(SkinFacade.getSkinString(R.string.button_c_jian));
             bottomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -47,6 +47,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Group content grid with two modes. With no sourceId it lists the group's papers or shares by
@@ -67,7 +68,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
     public PhotoWithActionCell.eActionType actionType;
     private CommonDialog2 dialog;
     private List<String> addedShareIds = new ArrayList<>();
-    private String emptyMessage = solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_teaching_book_in_class_yet);
+    private String emptyMessage = SkinFacade.getSkinString(R.string.nodata_message_header_no_teaching_book_in_class_yet);
     private boolean wideGrid;
     private String sourceId;
     private CloseHandler parentActionListener;
@@ -352,7 +353,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
                             }
 
                             void _onSharesResponse(SharesResponse response, Exception e) {
-                                if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
+                                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                                     arrayReceiver.receiveArray(response.shares, null);
                                 } else {
                                     arrayReceiver.receiveArray(null, new ServiceResult(response, e));
@@ -368,7 +369,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
                             }
 
                             void _onPapersResponse(PapersResponse response, Exception e) {
-                                if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
+                                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                                     List<SShare> data = new ArrayList<SShare>();
                                     if (response.papers != null && response.papers.size() > 0) {
                                         for (Paper paper : response.papers) {
@@ -387,10 +388,10 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
 
     void confirmDelete(final SShare share) {
         dialog = new CommonDialog2(getActivity());
-        String mediaTitle = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_delete_enq_s), share.title);
-        dialog.setTitleText(String.format(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi))).setMessageText(mediaTitle);
-        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        String mediaTitle = String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), share.title);
+        dialog.setTitleText(String.format(SkinFacade.getSkinString(R.string.title_t_shi))).setMessageText(mediaTitle);
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View btn) {
                 // Deletion uses shareId, falling back to mediaId when shareId is empty.
@@ -402,7 +403,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
                     }
 
                     void _onDeleteResponse(BaseResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), response, e, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_delete_enq_s), dataProvider.getKey()))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), dataProvider.getKey()))) {
                             if (gridPager != null)
                                 gridPager.refreshFromStart();
                         }
@@ -517,16 +518,16 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
         if (dataProvider != null){
             switch (dataProvider.getMediaType()){
                 case book:
-                    emptyMessage = solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_teaching_book_in_class_yet);
+                    emptyMessage = SkinFacade.getSkinString(R.string.nodata_message_header_no_teaching_book_in_class_yet);
                     break;
                 case show_lesson_agc:
-                    emptyMessage = solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_teaching_story_in_class_yet);
+                    emptyMessage = SkinFacade.getSkinString(R.string.nodata_message_header_no_teaching_story_in_class_yet);
                     // A nested page shows a different empty text for lesson content.
                     if (!TextUtils.isEmpty(sourceId))
-                        emptyMessage = solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_content_teacher_share);
+                        emptyMessage = SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share);
                     break;
                 case examinationPaper:
-                    emptyMessage = solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_paper_in_class_yet);
+                    emptyMessage = SkinFacade.getSkinString(R.string.nodata_message_header_no_paper_in_class_yet);
                     break;
             }
         }

@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.recordshow.ShareTypeChecker;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows lesson and show shares as SharedMediaCell items. A click is routed by content type, then
@@ -90,7 +90,7 @@ public class LessonContentHandler implements ContentHandler {
             sharedMediaCell.moreIcon.setVisibility(View.GONE);
         }
 
-        g.a((View) sharedMediaCell.tagView, tagDrawable);
+        SkinFacade.setViewBackground((View) sharedMediaCell.tagView, tagDrawable);
         // A tag drawable of 0 hides the tag area, unless the share is a folder.
         sharedMediaCell.tagView.setVisibility(shareInfo.isFolder() || tagDrawable != 0 ? View.VISIBLE : View.GONE);
 

@@ -47,7 +47,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectLessonShareToGroup;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab handler for lessons shared to a group (show_lesson_agc). Each content type opens through its
@@ -213,7 +213,7 @@ public class LessonShareContent implements ExtendedContentHandler {
 
     @Override
     public String getKey() {
-        return g.c(R.string.description_k_jian);
+        return SkinFacade.getSkinString(R.string.description_k_jian);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class LessonShareContent implements ExtendedContentHandler {
             cell.tagView.setLayoutParams(layoutParams);
         }
 
-        g.a((View) cell.tagView, iconId);
+        SkinFacade.setViewBackground((View) cell.tagView, iconId);
         // iconId 0 means there is no icon, so the tag is hidden unless the share is a folder.
         cell.tagView.setVisibility(data.isFolder() || iconId != 0 ? View.VISIBLE : View.GONE);
 

@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectListener;
 
 import java.io.Serializable;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 音乐、课程与试卷的分组标签页
@@ -127,10 +127,10 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                     // the sort button's text, and the sort handler below mirrors this.
                     if (MusicCourseGroupTabSubview.this.getCurrentMode() == 1) {
                         MusicCourseGroupTabSubview.this.setSortMode(0);
-                        g.a(batchButton, R.string.button_s_chu);
+                        SkinFacade.setTextViewText(batchButton, R.string.button_s_chu);
                     } else {
-                        g.a(batchButton, R.string.button_q_xiao);
-                        g.a(sortButton, R.string.button_p_xu);
+                        SkinFacade.setTextViewText(batchButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(sortButton, R.string.button_p_xu);
                         MusicCourseGroupTabSubview.this.setSortMode(1);
                     }
                 }
@@ -154,10 +154,10 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                 public void onClick(View view) {
                     if (MusicCourseGroupTabSubview.this.getCurrentMode() == 6) {
                         MusicCourseGroupTabSubview.this.setSortMode(0);
-                        g.a(sortButton, R.string.button_p_xu);
+                        SkinFacade.setTextViewText(sortButton, R.string.button_p_xu);
                     } else {
-                        g.a(batchButton, R.string.button_s_chu);
-                        g.a(sortButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(batchButton, R.string.button_s_chu);
+                        SkinFacade.setTextViewText(sortButton, R.string.button_q_xiao);
                         MusicCourseGroupTabSubview.this.setSortMode(6);
                     }
                 }
@@ -174,7 +174,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                 });
             }
             if (parameter.mSelectLessonListener != null && parameter.mShowSearchBtn) {
-                final ColorFiltButton searchButton = addButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+                final ColorFiltButton searchButton = addButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
                 searchButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -233,7 +233,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
             musicParameter.mCanAddFolder = parameter.mCanAddFolder;
             musicParameter.eFrom = parameter.eFrom;
             musicParameter.categoryId = parameter.categoryId;
-            this.addTab(g.c(R.string.description_music), musicSubview = new SchoolCommonMusicSubview(getActivity(), musicParameter));
+            this.addTab(SkinFacade.getSkinString(R.string.description_music), musicSubview = new SchoolCommonMusicSubview(getActivity(), musicParameter));
         }
         if (parameter.mShowCourseTab) {
             SchoolCommonCourseSubview.Parameter courseParameter = new SchoolCommonCourseSubview.Parameter();
@@ -246,7 +246,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
             courseParameter.mCanAddFolder = parameter.mCanAddFolder;
             courseParameter.eFrom = parameter.eFrom;
             courseParameter.categoryId = parameter.categoryId;
-            this.addTab(g.c(R.string.description_course), courseSubview = new SchoolCommonCourseSubview(getActivity(), courseParameter));
+            this.addTab(SkinFacade.getSkinString(R.string.description_course), courseSubview = new SchoolCommonCourseSubview(getActivity(), courseParameter));
         }
         // The exam tab exists only in management mode, with examination papers configured and a
         // class group given.
@@ -256,7 +256,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
             examPaperSubview.setListener(this);
             // The page must exist before the content can take its refresh callback.
             content.setAdapter(examPaperSubview.createRefreshCallback());
-            this.addTab(g.c(R.string.title_exampaper), examPaperSubview);
+            this.addTab(SkinFacade.getSkinString(R.string.title_exampaper), examPaperSubview);
 
         }
         // Must run after the tabs above are created, because applyFullScreen dereferences
@@ -275,13 +275,13 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                     // follow it.
                     setViewVisible(sortButton, false);
                     if (MusicCourseGroupTabSubview.this.getCurrentMode() == 1) {
-                        g.a(sortButton, R.string.button_p_xu);
-                        g.a(batchButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(sortButton, R.string.button_p_xu);
+                        SkinFacade.setTextViewText(batchButton, R.string.button_q_xiao);
                         MusicCourseGroupTabSubview.this.setSortMode(1);
                     } else {
                         MusicCourseGroupTabSubview.this.setSortMode(0);
-                        g.a(sortButton, R.string.button_p_xu);
-                        g.a(batchButton, R.string.button_s_chu);
+                        SkinFacade.setTextViewText(sortButton, R.string.button_p_xu);
+                        SkinFacade.setTextViewText(batchButton, R.string.button_s_chu);
                     }
                 } else {
                     // Here sort visibility depends on isSortRestricted and on the management
@@ -294,17 +294,17 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                     // Each subview keeps its own mode. Re-applying the new tab's mode makes both
                     // button texts match it.
                     if (MusicCourseGroupTabSubview.this.getCurrentMode() == 6) {
-                        g.a(sortButton, R.string.button_q_xiao);
-                        g.a(batchButton, R.string.button_s_chu);
+                        SkinFacade.setTextViewText(sortButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(batchButton, R.string.button_s_chu);
                         MusicCourseGroupTabSubview.this.setSortMode(6);
                     } else if (MusicCourseGroupTabSubview.this.getCurrentMode() == 1) {
-                        g.a(sortButton, R.string.button_p_xu);
-                        g.a(batchButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(sortButton, R.string.button_p_xu);
+                        SkinFacade.setTextViewText(batchButton, R.string.button_q_xiao);
                         MusicCourseGroupTabSubview.this.setSortMode(1);
                     } else {
                         MusicCourseGroupTabSubview.this.setSortMode(0);
-                        g.a(sortButton, R.string.button_p_xu);
-                        g.a(batchButton, R.string.button_s_chu);
+                        SkinFacade.setTextViewText(sortButton, R.string.button_p_xu);
+                        SkinFacade.setTextViewText(batchButton, R.string.button_s_chu);
                     }
                 }
             }

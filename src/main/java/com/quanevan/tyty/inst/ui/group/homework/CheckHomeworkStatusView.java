@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 显示指定作业情况
@@ -161,9 +161,9 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
 
         // The empty-state icon and text depend on the kind of work shown.
         if (workcellType == eWorkcellType.plan) {
-            dataLoader.showMessage(R.drawable.ls_default_class_icon, g.c(R.string.description_dqbjzwxy), "");
+            dataLoader.showMessage(R.drawable.ls_default_class_icon, SkinFacade.getSkinString(R.string.description_dqbjzwxy), "");
         } else {
-            dataLoader.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_in_class_yet), "");
+            dataLoader.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_homework_in_class_yet), "");
         }
     }
 
@@ -185,7 +185,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
             }
 
             public void handleResponse(AssignmentsResponse ret, Exception e) {
-                if (ErrorToaster.handleResultInActivity(ret, e, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(ret, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     boolean hasUrgeWorkcellRecord = false;
                     // A null or empty urge date means no urge. A date of today or later counts as
                     // an active urge.
@@ -319,7 +319,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
             }
 
             public void handleResponse(AssignmentsResponse ret, Exception e) {
-                if (ErrorToaster.handleResultInActivity(ret, e, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(ret, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                     boolean hasUrgeWorkcellRecord = false;
                     if (ret.urgeWorkcellDate != null && !TextUtils.isEmpty(ret.urgeWorkcellDate) && !DateTimeUtils.dayFormatter.isBeforeToday(ret.urgeWorkcellDate)) {
                         hasUrgeWorkcellRecord = true;
@@ -408,7 +408,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
             // The plan title stays empty until data arrives.
             if (workcellType == eWorkcellType.plan) {
                 if (contentView4 instanceof TitleHeaderBar) {
-                    ((TitleHeaderBar) contentView4).setTitle(g.c(R.string.title_jczy));
+                    ((TitleHeaderBar) contentView4).setTitle(SkinFacade.getSkinString(R.string.title_jczy));
                 }
             }
         }

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows each student's homework completion for a class on one chosen day. It has a week calendar
@@ -244,7 +245,7 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
                 // A response can arrive after another day was picked. One for an older date is
                 // dropped, but the receiver is still answered.
                 if (date.equals(selectedDate)) {
-                    if (ErrorToaster.handleResult(getActivity(), data, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_data))) {
+                    if (ErrorToaster.handleResult(getActivity(), data, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                         ArrayList<AssignmentEntry> entries = new ArrayList<>();
                         if (data.assignments != null) {
                             for (int i = 0; i < data.assignments.size(); i++) {

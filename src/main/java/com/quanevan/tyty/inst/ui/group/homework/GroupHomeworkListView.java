@@ -68,7 +68,7 @@ import com.quanevan.tyty.inst.ui.homework.schedule.PlanDateEditDialog;
 import com.quanevan.tyty.inst.ui.homework.schedule.TaskScheduleHelper;
 import com.quanevan.tyty.inst.ui.homework.workcell.RenameWorkcellDialog;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Right-hand panel listing a group's homework shares. It loads pages on demand through
@@ -85,7 +85,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
      * The order here must match labelToStatus and statusToIndex. Index 0 means no filter, and
      * index i (1 to 3) maps to statusValues[i - 1].
      */
-    private String[] sortLabels = {g.c(R.string.description_q_bu), g.c(R.string.description_wks), g.c(R.string.description_jxz), g.c(R.string.description_ywj)};
+    private String[] sortLabels = {SkinFacade.getSkinString(R.string.description_q_bu), SkinFacade.getSkinString(R.string.description_wks), SkinFacade.getSkinString(R.string.description_jxz), SkinFacade.getSkinString(R.string.description_ywj)};
     private String[] statusValues = {"publishing", "ongoing", "done"};
     private ColorFiltButton assignButton;
     private ColorFiltButton previewButton;
@@ -122,18 +122,18 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
     protected void initViews() {
         super.initViews();
         final SwitchButtonHeader listHeader = new SwitchButtonHeader(activity,
-                g.c(AppGlobals.userSession.isStudent() ? R.string.title_wdzy : R.string.title_z_ye));
+                SkinFacade.getSkinString(AppGlobals.userSession.isStudent() ? R.string.title_wdzy : R.string.title_z_ye));
         setHeaderLayout(listHeader);
 
-        addHeaderText(g.c(R.string.description_zymc), 12.0F);
-        addHeaderText(g.c(R.string.description_qzrq), 8.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_zymc), 12.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_qzrq), 8.0F);
 
         // Students get a plain completion column. Everyone else gets a status button in the same
         // 4.0F slot that opens the filter menu.
         if (AppGlobals.userSession.isStudent()) {
-            addHeaderText(g.c(R.string.description_wcqk), 4.0F);
+            addHeaderText(SkinFacade.getSkinString(R.string.description_wcqk), 4.0F);
         } else {
-            addMarginedHeaderButton(g.c(R.string.description_z_tai), 4.0F, new View.OnClickListener() {
+            addMarginedHeaderButton(SkinFacade.getSkinString(R.string.description_z_tai), 4.0F, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ListHeaderStyler.setListHeaderExpanded(true, view);
@@ -147,11 +147,11 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         // The operation column, the AI switch and the assign, review and daily-preview buttons
         // appear only for users who pass canManage().
         if (canManage()) {
-            addHeaderText(g.c(R.string.description_c_zuo_cao), 4.0F);
+            addHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), 4.0F);
             // The AI assistant switch appears only when the subject config supports automatic AI
             // tasks.
             if (AppGlobals.subjectConfig.hasAiAutoRecTask()) {
-                listHeader.addSwitch(g.c(R.string.title_ai_assistant), true, new SwitchButtonHeader.SwitchListener() {
+                listHeader.addSwitch(SkinFacade.getSkinString(R.string.title_ai_assistant), true, new SwitchButtonHeader.SwitchListener() {
                     @Override
                     public void onSwitch(boolean newStatus) {
                         LSLogUtils.d("ON:" + newStatus);
@@ -160,8 +160,8 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                     @Override
                     public void onSwitchRequest(final boolean currentCheckStatus, final BooleanFinishListener finishListener) {
                         LSLogUtils.d("CurrentCheckStatus:" + currentCheckStatus);
-                        CommonDialog2.showDialogWithAddition(getActivity(), g.c(R.string.title_ai_assistant), g.c(currentCheckStatus ? R.string.description_ai_assistant_close_reminder : R.string.description_ai_assistant_open_reminder),
-                                g.c(R.string.button_q_xiao), g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                        CommonDialog2.showDialogWithAddition(getActivity(), SkinFacade.getSkinString(R.string.title_ai_assistant), SkinFacade.getSkinString(currentCheckStatus ? R.string.description_ai_assistant_close_reminder : R.string.description_ai_assistant_open_reminder),
+                                SkinFacade.getSkinString(R.string.button_q_xiao), SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                     @Override
                                     public void onClick(View button) {
                                         // Sends the opposite of the current state: 1 when the
@@ -177,7 +177,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                                                         // finishListener is called only on success, so a
                                                         // failed request leaves the switch in its old
                                                         // position.
-                                                        if (ErrorToaster.handleResult(getActivity(), j1, e, g.c(R.string.title_ai_assistant))) {
+                                                        if (ErrorToaster.handleResult(getActivity(), j1, e, SkinFacade.getSkinString(R.string.title_ai_assistant))) {
                                                             finishListener.onFinish(true);
                                                         }
                                                     }
@@ -193,7 +193,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                             @Override
                             public void onFinish(SwitchResponse swiRes, Exception e) {
                                 getActivity().showLoadingImmediately();
-                                if (ErrorToaster.handleResult(getActivity(), swiRes, e, g.c(R.string.title_ai_assistant))) {
+                                if (ErrorToaster.handleResult(getActivity(), swiRes, e, SkinFacade.getSkinString(R.string.title_ai_assistant))) {
                                     // The switch is on only when status is exactly "0". An empty
                                     // or null status, or any other value, turns it off.
                                     listHeader.setSwitchSilently(!(TextUtils.isEmpty(swiRes.status) || !swiRes.status.equals("0")));
@@ -285,7 +285,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                 }
 
                 if (AppGlobals.userSession.isStudent()) {
-                    cell.viewStatusButton.setText(g.c(R.string.button_c_kan));
+                    cell.viewStatusButton.setText(SkinFacade.getSkinString(R.string.button_c_kan));
                     cell.viewStatusButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -316,7 +316,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         // Students get only a header line for the empty state. Other users also get a content line
         // and an arranging hint.
         if (AppGlobals.userSession.isStudent()) {
-            listLoader.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_in_class_yet), "");
+            listLoader.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_homework_in_class_yet), "");
         } else {
             listLoader.showState(R.drawable.ls_default_homework_icon,
                     R.string.nodata_message_header_no_homework_in_class_yet, R.string.nodata_message_content_no_homework_in_class_yet,
@@ -361,13 +361,13 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
      * meaning no filter.
      */
     private String labelToStatus(String label) {
-        if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_q_bu)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_q_bu)))
             return null;
-        if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_wks)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_wks)))
             return statusValues[0];
-        if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_jxz)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_jxz)))
             return statusValues[1];
-        if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_ywj)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_ywj)))
             return statusValues[2];
 
         return null;
@@ -403,14 +403,14 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
     private void showShareMenu(final SShare share, final GroupHomeworkCell cell) {
         SheetMenuPresenter.SheetMenuBuilder menuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
 
-        menuBuilder.addItem(g.c(R.string.button_j_cha), new View.OnClickListener() {
+        menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_j_cha), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openShareDetails(share);
             }
         });
 
-        menuBuilder.addItem(g.c(R.string.button_y_lan), new View.OnClickListener() {
+        menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_y_lan), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -433,11 +433,11 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
             }
         });
 
-        menuBuilder.addItem(g.c(R.string.button_xgmc), new View.OnClickListener() {
+        menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_xgmc), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (DateTimeUtils.dayFormatter.isBeforeToday(share.endDate)) {
-                    activity.showLongToast(g.c(R.string.messgae_tst_task_end_cannot_operation));
+                    activity.showLongToast(SkinFacade.getSkinString(R.string.messgae_tst_task_end_cannot_operation));
                     return;
                 }
 
@@ -446,14 +446,14 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         });
 
         if (!DateTimeUtils.dayFormatter.isBeforeToday(share.endDate)) {
-            menuBuilder.addItem(g.c(R.string.button_xgsj), new View.OnClickListener() {
+            menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_xgsj), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     editShareDate(share);
                 }
             });
         }
-        menuBuilder.addItem(g.c(R.string.button_s_chu), new View.OnClickListener() {
+        menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_s_chu), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteShare(share);
@@ -483,7 +483,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         Services.shareService.getGroupShares(groupInfo.id, eQueryMeidaType.workcell, requestIndex, requiredCount, workcellStatusFilter, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse r, Exception e) {
-                if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.description_hqzy))) {
+                if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.description_hqzy))) {
                     receiver.receiveArray(r.shares, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(r, e));
@@ -523,7 +523,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
      * count and open the schedule dialog only when that fetch succeeds.
      */
     private void editShareDate(final SShare share) {
-        final String title = g.c(R.string.title_xgzysj);
+        final String title = SkinFacade.getSkinString(R.string.title_xgzysj);
 
         if (share.workcellType == null) {
             return;
@@ -532,7 +532,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         switch (share.workcellType) {
             case custom:
             case plan:
-                final String subTitle = g.c(R.string.description_xgzysjw_sub) + "  ";
+                final String subTitle = SkinFacade.getSkinString(R.string.description_xgzysjw_sub) + "  ";
                 PlanDateEditDialog planDialog = new PlanDateEditDialog(getActivity());
                 planDialog.showEdit(title, share.title, subTitle, false, share.startDate, share.endDate, new DateConfirmListener() {
                     @Override
@@ -568,7 +568,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         Services.shareService.getSerialDays(serialId, new ResponseCallback<SerialDaysResponse>() {
             @Override
             public void onFinish(SerialDaysResponse r, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.description_hqxlzyts))) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.description_hqxlzyts))) {
                     listener.onFinish(r.days);
                 }
             }
@@ -640,12 +640,12 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         Services.socialNoticeService.shareGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.description_xgzy))) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.description_xgzy))) {
                     // Reloads from the first page before showing the toast, so the edited row
                     // appears with its new values.
                     listLoader.refreshFromStart();
-                    ToastUtils.makeToast(getActivity(), isDate ? g.c(R.string.message_tst_assignworkcelltogroup_modifieddatesuccess)
-                            : g.c(R.string.message_tst_successfully_modified), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(getActivity(), isDate ? SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_modifieddatesuccess)
+                            : SkinFacade.getSkinString(R.string.message_tst_successfully_modified), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -724,7 +724,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         loadingDialog = new SpinnerLoadingDialog(getActivity());
         loadingDialog.show();
 
-        final String pageTitle = g.c(R.string.message_tst_homework_preview);
+        final String pageTitle = SkinFacade.getSkinString(R.string.message_tst_homework_preview);
         Services.socialNoticeService.getGroupAssignments(groupInfo.id,
                 DateTimeUtils.dayFormatter.formatNow(), new ResponseCallback<AssignmentsResponse>() {
                     @Override
@@ -740,11 +740,11 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                                 loadingDialog.dismiss();
                                 HomeworkNavigator.previewTask(getActivity(),
                                         dailyTask,
-                                        g.c(TaskViewActivity.titleRes),
+                                        SkinFacade.getSkinString(TaskViewActivity.titleRes),
                                         true, true, true);
                             } else {
                                 loadingDialog.dismiss();
-                                ToastUtils.makeToast(getActivity(), g.c(R.string.message_alt_today_has_no_homework), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_alt_today_has_no_homework), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             loadingDialog.dismiss();

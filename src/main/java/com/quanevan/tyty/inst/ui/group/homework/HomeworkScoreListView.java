@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Scores for one workcell and one student. Each score can be moved one step at a time within
@@ -113,7 +113,7 @@ public class HomeworkScoreListView extends LayoutSubview implements DataRequeste
                     }
 
                     public void handleResponse(EvaluationScoreResponse ret, Exception e) {
-                        if (ErrorToaster.handleResultInActivity(ret, e, g.c(R.string.description_hqsj))) {
+                        if (ErrorToaster.handleResultInActivity(ret, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                             arrayReceiver.receiveArray(ret.evaluationScores, null);
                         } else {
                             arrayReceiver.receiveArray(null, new ServiceResult(ret, e));
@@ -149,8 +149,8 @@ public class HomeworkScoreListView extends LayoutSubview implements DataRequeste
             }
 
             public void handleResponse(BaseResponse ret, Exception e) {
-                if (ErrorToaster.handleResult(activity, ret, e, g.c(R.string.message_alt_job_set_data_change), false, false)) {
-                    showToast(g.c(R.string.message_tst_commit_success));
+                if (ErrorToaster.handleResult(activity, ret, e, SkinFacade.getSkinString(R.string.message_alt_job_set_data_change), false, false)) {
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_commit_success));
                     if (activity != null) {
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();

@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ClassListLoader implements GroupListSource {
 
@@ -57,7 +57,7 @@ public class ClassListLoader implements GroupListSource {
             Services.socialMemberService.getInstitutionClasses(skip, limit, search, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onFinish(GroupsResponse response, Exception ex) {
-                    if (ErrorToaster.handleResult(activity, response, ex, g.c(R.string.message_tst_get_classes))) {
+                    if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_get_classes))) {
                         receiver.receiveArray(response.groups, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(response, ex));
@@ -68,7 +68,7 @@ public class ClassListLoader implements GroupListSource {
             Services.socialMemberService.getMyGroups(getGroupType(), skip, limit, search, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onFinish(GroupsResponse response, Exception ex) {
-                    if (ErrorToaster.handleResult(activity, response, ex, g.c(R.string.message_tst_get_classes))) {
+                    if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_get_classes))) {
                         receiver.receiveArray(response.groups, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(response, ex));
@@ -80,7 +80,7 @@ public class ClassListLoader implements GroupListSource {
             Services.socialMemberService.getMyGroups(getGroupType(), skip, limit, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onFinish(GroupsResponse response, Exception ex) {
-                    if (ErrorToaster.handleResult(activity, response, ex, g.c(R.string.message_tst_get_classes))) {
+                    if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_get_classes))) {
                         receiver.receiveArray(response.groups, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(response, ex));
@@ -97,7 +97,7 @@ public class ClassListLoader implements GroupListSource {
 
     public void createClass(final BooleanFinishListener listener, final Campuses mCampus) {
         new InputDialog(activity, "",
-                g.c(R.string.description_set_class_name_num_limit),
+                SkinFacade.getSkinString(R.string.description_set_class_name_num_limit),
                 new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String text) {
@@ -105,7 +105,7 @@ public class ClassListLoader implements GroupListSource {
                         // enforces the same 30-character limit.
                         if (text != null && text.length() != 0) {
                             if (text.length() > 30) {
-                                showToast(String.format(g.c(R.string.message_tst_cannt_more_than_work), 30));
+                                showToast(String.format(SkinFacade.getSkinString(R.string.message_tst_cannt_more_than_work), 30));
                                 return;
                             }
                             final SpinnerLoadingDialog dialog = new SpinnerLoadingDialog(activity);
@@ -121,7 +121,7 @@ public class ClassListLoader implements GroupListSource {
                                     // Success requires a response, a success flag and no
                                     // exception.
                                     if (response != null && response.isSucess() && ex == null) {
-                                        showToast(g.c(R.string.message_tst_creat_success));
+                                        showToast(SkinFacade.getSkinString(R.string.message_tst_creat_success));
                                         listener.onFinish(true);
                                     } else {
                                         // On failure the toast shows the server message, or an
@@ -133,10 +133,10 @@ public class ClassListLoader implements GroupListSource {
                                 }
                             });
                         } else {
-                            showToast(g.c(R.string.message_tst_input_class_name));
+                            showToast(SkinFacade.getSkinString(R.string.message_tst_input_class_name));
                         }
                     }
-                }).setMaxLength(30).setEmptyError(g.c(R.string.description_bjmcgcqkzz)).show();
+                }).setMaxLength(30).setEmptyError(SkinFacade.getSkinString(R.string.description_bjmcgcqkzz)).show();
     }
 
     @Override

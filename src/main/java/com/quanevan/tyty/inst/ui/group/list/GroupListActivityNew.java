@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 机构模式的 所有班级 页面（有搜索框，有顶部线条，可以设置序号）
@@ -76,17 +76,17 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
         // The single-list layout is used unless the user is an institution admin or manager who
         // can also view all classes. Only that case gets the "my classes" and "all classes" tabs.
         if (!AppGlobals.userSession.canViewAllClasses() || (!AppGlobals.userSession.isInstAdmin() && !AppGlobals.userSession.isInstManager())) {
-            ViewGroup bodyView = initTitleMenu(g.c(R.string.title_wdbj));
+            ViewGroup bodyView = initTitleMenu(SkinFacade.getSkinString(R.string.title_wdbj));
             //设置右上角的 排序按钮
             //不没有权限访问 所有班级的机构管理员 、 教师
-            ColorFiltButton sortButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_p_xu), R.dimen.spinner_2_length_w); // 排序
+            ColorFiltButton sortButton = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_p_xu), R.dimen.spinner_2_length_w); // 排序
 
             // In the single-list layout the sort button is created but never shown.
             sortButton.setVisibility(View.INVISIBLE);
             if (allotUser != null && AppGlobals.userSession.isCampusAdmin()) {
                 // The confirm button starts disabled. onToggle, reached through the listener
                 // passed to the subview, enables it as the selection changes.
-                allotButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+                allotButton = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                 allotButton.setCanClickable(false);
                 allotButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -100,7 +100,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
             // GrouplistSubview without a search button.
             if (AppGlobals.userSession.isCampusAdmin() && !selectMode) {
                 myClassesView = new ManageClasslistSubview(self, ManageClasslistSubview.eClassType.myself, classManager,
-                        getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
+                        getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
                 myClassesView.inflateInto(bodyView);
                 myClassesView.onVisibilityChanged(true);
             }
@@ -133,15 +133,15 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
         } else {
             // Tab 0 shows my classes and tab 1 shows all classes; the click handler and
             // attachController rely on this order.
-            initMenu(new String[]{g.c(R.string.title_wdbj),
-                    g.c(R.string.title_sybj)});
+            initMenu(new String[]{SkinFacade.getSkinString(R.string.title_wdbj),
+                    SkinFacade.getSkinString(R.string.title_sybj)});
 
-            final ColorFiltButton sortButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_p_xu), R.dimen.spinner_2_length_w); // 排序
+            final ColorFiltButton sortButton = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_p_xu), R.dimen.spinner_2_length_w); // 排序
             myClassesView = new ManageClasslistSubview(self, ManageClasslistSubview.eClassType.myself, classManager,
-                    getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
+                    getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
             addMenuItem(myClassesView);
             allClassesView = new ManageClasslistSubview(self, ManageClasslistSubview.eClassType.all, classManager,
-                    getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
+                    getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
 
             addMenuItem(allClassesView);
             allClassesView.setSortButton(sortButton);
@@ -172,7 +172,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
             if (allotUser != null) {
                 myClassesView.setTargetUser(allotUser);
                 allClassesView.setTargetUser(allotUser);
-                allotButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+                allotButton = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                 sortButton.setVisibility(View.INVISIBLE);
                 allotButton.setOnClickListener(new View.OnClickListener() {
                     @Override

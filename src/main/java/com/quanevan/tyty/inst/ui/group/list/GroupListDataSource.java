@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Group source for GroupListView. It lists eGroupType.group groups, filtered by who created them,
@@ -63,7 +63,7 @@ public class GroupListDataSource implements GroupListSource {
             public void onFinish(GroupsResponse groupsResponse, Exception e) {
                 // handleResult decides whether the call succeeded; on failure it reports the error
                 // itself.
-                if (ErrorToaster.handleResult(activity, groupsResponse, e, g.c(R.string.description_hqqz))) {
+                if (ErrorToaster.handleResult(activity, groupsResponse, e, SkinFacade.getSkinString(R.string.description_hqqz))) {
                     receiver.receiveArray(filterGroups(groupsResponse.groups), null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(groupsResponse, e));
@@ -111,13 +111,13 @@ public class GroupListDataSource implements GroupListSource {
     @Override
     public void createGroup(final BooleanFinishListener listener) {
         // The dialog starts empty, and setMaxLength below caps names at 12 characters.
-        InputDialog inputDialog = new InputDialog(activity, "", g.c(R.string.description_set_group_name_num_limit), new InputDialog.InputAcceptListener() {
+        InputDialog inputDialog = new InputDialog(activity, "", SkinFacade.getSkinString(R.string.description_set_group_name_num_limit), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String content) {
                 // Empty input never reaches the service; the user is prompted and nothing else
                 // happens.
                 if (content == null || content.length() == 0) {
-                    showToast(g.c(R.string.message_tst_input_group_name));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_input_group_name));
                 } else {
                     final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(activity);
                     loadingDialog.show();
@@ -127,7 +127,7 @@ public class GroupListDataSource implements GroupListSource {
                             // The spinner is dismissed first, on both success and failure.
                             loadingDialog.dismiss();
                             if (ErrorToaster.handleResult(
-                                    activity, getGroupResponse, e, g.c(R.string.description_cjqz), true
+                                    activity, getGroupResponse, e, SkinFacade.getSkinString(R.string.description_cjqz), true
                             )) {
                                 // The listener gets true only when handleResult accepts the
                                 // response; GroupListView then reloads from the first page.
@@ -144,7 +144,7 @@ public class GroupListDataSource implements GroupListSource {
             }
         });
         inputDialog.setMaxLength(12);
-        inputDialog.setEmptyError(g.c(R.string.description_qzmcgcqkzz));
+        inputDialog.setEmptyError(SkinFacade.getSkinString(R.string.description_qzmcgcqkzz));
         inputDialog.show();
     }
 

@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.ui.common.TabPage;
 import com.quanevan.tyty.inst.ui.common.TabPage.OnTabClickListener;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Class list page with a "my" tab and, if permissions allow, an "all" tab, both sharing one search
@@ -56,15 +56,15 @@ public class GroupListTabs extends TabPage {
         if (!AppGlobals.userSession.canViewAllClasses() && !AppGlobals.userSession.canManageAllClasses()) {
             // Without either class permission only the "my" tab is added and no tab listener is
             // set. currentView then stays myGroupsView and allGroupsView stays null.
-            addTab(g.c(R.string.title_wdbj), myGroupsView);
+            addTab(SkinFacade.getSkinString(R.string.title_wdbj), myGroupsView);
             return;
         }
 
         allGroupsView = new GrouplistSubview(activity);
         allGroupsView.configure(GrouplistSubview.eClassType.all, null, selectListener, false, false, searchButton, null);
 
-        addTab(g.c(R.string.title_wdbj), myGroupsView);
-        addTab(g.c(R.string.title_sybj), allGroupsView);
+        addTab(SkinFacade.getSkinString(R.string.title_wdbj), myGroupsView);
+        addTab(SkinFacade.getSkinString(R.string.title_sybj), allGroupsView);
 
 
         setTabClickListener(new OnTabClickListener() {

@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.GroupCell;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paged grid of groups from a GroupListSource. It has an optional create button and updates in
@@ -64,7 +64,7 @@ public class GroupListView extends LayoutSubview implements DataRequester<SGroup
         addGroupButton = (ColorFiltButton) findView(R.id.group_list_add_group);
 
         AutoRelativeLayout autoRelativeLayout = (AutoRelativeLayout) findView(R.id.pulltorefresh_container);
-        autoRelativeLayout.setBackground(g.b(R.drawable.bg_rec_half_circle_white));
+        autoRelativeLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
         PullToRefreshGridView groupGrid = (PullToRefreshGridView) findView(R.id.group_list_grid);
         ((GridView) groupGrid.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         ViewUtils.applyTypefaceRecursive(getActivity(), groupGrid);
@@ -113,7 +113,7 @@ public class GroupListView extends LayoutSubview implements DataRequester<SGroup
         // set.
         if (source.getGroupType() == eGroupType.group) {
             titleView.setVisibility(View.VISIBLE);
-            titleText.setText(g.c(R.string.description_q_zu));
+            titleText.setText(SkinFacade.getSkinString(R.string.description_q_zu));
         }
 
         getActivity().addCancelable(ActionTypes.GROUP_UPDATED, new MessageListener() {

@@ -36,7 +36,7 @@ import com.quanevan.tyty.inst.ui.select.media.subview.IndexViewAttacher;
 import java.util.Iterator;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A paged grid of the user's own classes or of all classes. It supports keyword search, manual
@@ -79,7 +79,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
     @Override
     protected void initViews() {
         if (filterButton != null){
-            g.a(filterButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
         }
 
         selectMediaHelper = new IndexViewAttacher();
@@ -98,9 +98,9 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
         // The empty-list message depends on role. Campus admins, and other roles on the "all"
         // list, get no message.
         if (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager()){
-            listAdapter.showMessage(R.drawable.ls_default_class_icon, g.c(R.string.nodata_message_header_you_have_not_joined_class_yet), "");
+            listAdapter.showMessage(R.drawable.ls_default_class_icon, SkinFacade.getSkinString(R.string.nodata_message_header_you_have_not_joined_class_yet), "");
         }else if (classType == eClassType.myself && !AppGlobals.userSession.isCampusAdmin()){
-            listAdapter.showMessage(R.drawable.ls_default_class_icon, g.c(R.string.nodata_message_header_have_not_joined_class_contact_admin), "");
+            listAdapter.showMessage(R.drawable.ls_default_class_icon, SkinFacade.getSkinString(R.string.nodata_message_header_have_not_joined_class_contact_admin), "");
         }
 
         // Message 69 is posted after a class is created, so the list reloads from its first page.
@@ -124,7 +124,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
         if (filterButton == null) return;
         searchKeyword = null;
         keywordFilterActive = false;
-        g.a(filterButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
         listAdapter.refreshFromStart();
     }
 
@@ -136,17 +136,17 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
         if (keywordFilterActive && filterButton != null) {
             searchKeyword = null;
             keywordFilterActive = false;
-            g.a(filterButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
             listAdapter.refreshFromStart();
             return;
         }
 
-        InputDialog inputDlg = new InputDialog(getActivity(),"", g.c(R.string.description_qsrbjmc),new InputDialog.InputAcceptListener() {
+        InputDialog inputDlg = new InputDialog(getActivity(),"", SkinFacade.getSkinString(R.string.description_qsrbjmc),new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String inputString) {
                 searchKeyword = inputString;
                 keywordFilterActive = true;
-                if (filterButton != null) g.a(filterButton, R.string.button_q_xiao);
+                if (filterButton != null) SkinFacade.setTextViewText(filterButton, R.string.button_q_xiao);
                 listAdapter.refreshFromStart();
             }
         });
@@ -165,7 +165,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                 Services.socialMemberService.getBranchCampusClasses(index, count, searchKeyword, new ResponseCallback<GroupsResponse>(){
                     @Override
                     public void onFinish(GroupsResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), response, e,g.c(R.string.message_tst_get_classes))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e,SkinFacade.getSkinString(R.string.message_tst_get_classes))) {
                             receiver.receiveArray(response.groups, null);
                         } else {
                             receiver.receiveArray(null, new ServiceResult(response, e));
@@ -176,7 +176,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                 Services.socialMemberService.getMyGroups(eGroupType.inst_class, index, count, searchKeyword, new ResponseCallback<GroupsResponse>() {
                     @Override
                     public void onFinish(GroupsResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), response, e,g.c(R.string.message_tst_get_classes))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e,SkinFacade.getSkinString(R.string.message_tst_get_classes))) {
                             receiver.receiveArray(response.groups, null);
                         } else {
                             receiver.receiveArray(null, new ServiceResult(response, e));
@@ -188,7 +188,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
             Services.socialMemberService.getMyGroups(eGroupType.inst_class, index, count, searchKeyword, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onFinish(GroupsResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getActivity(), response, e,g.c(R.string.message_tst_get_classes))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e,SkinFacade.getSkinString(R.string.message_tst_get_classes))) {
                         receiver.receiveArray(response.groups, null);
                     } else {
                         receiver.receiveArray(null, new ServiceResult(response, e));
@@ -225,7 +225,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                 }
             }
 
-            g.a(cell.actionButton, isSelect?R.drawable.ls_icon_send:R.drawable.ls_icon_send_n);
+            SkinFacade.setImageViewSrc(cell.actionButton, isSelect?R.drawable.ls_icon_send:R.drawable.ls_icon_send_n);
         }
         // The red dot is reset first so a recycled cell does not keep the previous group's
         // reminder.
@@ -273,11 +273,11 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
      * passes, while "0" and "-2" are rejected with a toast.
      */
     private void promptSortNumber(final int sortNumber) {
-        InputDialog promptDialog = new InputDialog(getActivity(),"", String.format(g.c(R.string.message_dia_show_current_num_input_new_class_num_enq_d),sortNumber), new InputDialog.InputAcceptListener() {
+        InputDialog promptDialog = new InputDialog(getActivity(),"", String.format(SkinFacade.getSkinString(R.string.message_dia_show_current_num_input_new_class_num_enq_d),sortNumber), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String inputString) {
                 if (inputString == null || !CommonUtils2.isDigitsOnly(inputString.trim()) || CommonUtils2.parseSerialNum(inputString) <= 0) {
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_new_class_serialNum), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_new_class_serialNum), 0).show();
                     return;
                 }
 
@@ -288,12 +288,12 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                     Services.socialMemberService.sortCampusGroups(instcode, String.valueOf(sortNumber), inputString.trim(), new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
-                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_bjpx))) {
+                            if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_bjpx))) {
                                 // The reload keeps the number of loaded rows, so the list does not
                                 // shrink back to the first page after a reorder.
                                 listAdapter.reloadKeepingCount();
                             } else {
-                                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again), 0).show();
+                                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), 0).show();
                             }
                         }
                     });
@@ -301,10 +301,10 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                     Services.socialMemberService.sortInstGroups(instcode, String.valueOf(sortNumber), inputString.trim(), new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
-                            if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_bjpx))) {
+                            if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_bjpx))) {
                                 listAdapter.reloadKeepingCount();
                             } else {
-                                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again), 0).show();
+                                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), 0).show();
                             }
                         }
                     });

@@ -46,7 +46,7 @@ import com.quanevan.tyty.inst.ui.select.media.subview.IndexViewAttacher;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ManageClasslistSubview extends LayoutSubview implements ListCellCallback {
 
@@ -89,7 +89,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
             }
         });
         //进入页面默认为排序
-        sortButton.setText(g.c(R.string.button_p_xu));
+        sortButton.setText(SkinFacade.getSkinString(R.string.button_p_xu));
         // The sort button starts out hidden.
         sortButton.setVisibility(View.INVISIBLE);
     }
@@ -159,14 +159,14 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
     private void showAssignResult() {
         if (failedItems.size() > 0) {
             new FailItemsDialog(getActivity(), failedItems,
-                    g.c(R.string.message_dia_some_class_assign_failed),
+                    SkinFacade.getSkinString(R.string.message_dia_some_class_assign_failed),
                     new FailItemsDialog.ItemBinder() {
                         @Override
                         public void onBind(ViewHolderBase holder, int index, FailItem item) {
                             TextView textView = (TextView) holder.itemView.findViewById(R.id.text_name);
-                            textView.setText(item.mName + g.c(R.string.message_dia_the_class_assign_failed));
+                            textView.setText(item.mName + SkinFacade.getSkinString(R.string.message_dia_the_class_assign_failed));
                             TextView textReson = (TextView) holder.itemView.findViewById(R.id.text_reson);
-                            textReson.setText(g.c(R.string.description_failed_reason_sub) + item.mReson);
+                            textReson.setText(SkinFacade.getSkinString(R.string.description_failed_reason_sub) + item.mReson);
                         }
                     }
             ).setBackListener(
@@ -182,7 +182,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         } else {
             // On full success only the toast is shown, and selectedGroups is left as it is.
             AppGlobals.appState.loadingIndicator.onHide();
-            showToast(g.c(R.string.message_alt_assign_successfully));
+            showToast(SkinFacade.getSkinString(R.string.message_alt_assign_successfully));
         }
     }
 
@@ -214,7 +214,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         // The create cell is added only to the list of the user's own classes. pageList must
         // already exist, which means initViews has run. The listener is called with a null view.
         if (classType == eClassType.myself) {
-            pageList.attachCells(ClassHeaderAddCell.create(R.drawable.ls_icon_material_add, g.c(R.string.description_create_class)), new ItemClickListener<Object>() {
+            pageList.attachCells(ClassHeaderAddCell.create(R.drawable.ls_icon_material_add, SkinFacade.getSkinString(R.string.description_create_class)), new ItemClickListener<Object>() {
                 @Override
                 public boolean onClickItem(int position, Object data) {
                     listener.onClick(null);
@@ -234,7 +234,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         if (filtering) {
             classFilter = null;
             filtering = false;
-            filterButton.setText(g.c(R.string.button_s_suo));
+            filterButton.setText(SkinFacade.getSkinString(R.string.button_s_suo));
             pageList.refreshFromStart();
             return true;
         }
@@ -252,12 +252,12 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         boolean resetState = cancelFilter();
 
         if (!resetState) {
-            new InputDialog(getActivity(), "", g.c(R.string.description_qsrbjmc), new InputDialog.InputAcceptListener() {
+            new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrbjmc), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String text) {
                     classFilter = text;
                     filtering = true;
-                    filterButton.setText(g.c(R.string.button_q_xiao));
+                    filterButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                     filterButton.refreshColorFilter();
                     pageList.refreshFromStart();
                 }
@@ -268,9 +268,9 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
     public void setSortMode(boolean mode) {
         sortMode = mode;
         if (sortMode) {
-            sortButton.setText(g.c(R.string.button_q_xiao));
+            sortButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
         } else {
-            sortButton.setText(g.c(R.string.button_p_xu));
+            sortButton.setText(SkinFacade.getSkinString(R.string.button_p_xu));
         }
         pageList.refresh();
     }
@@ -336,9 +336,9 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                 } else {
                     cell.selectButton.setVisibility(View.VISIBLE);
                     if (selectedGroups.contains(info)) {
-                        g.a((View) cell.selectButton, R.drawable.ls_icon_send);
+                        SkinFacade.setViewBackground((View) cell.selectButton, R.drawable.ls_icon_send);
                     } else {
-                        g.a((View) cell.selectButton, R.drawable.ls_icon_send_n);
+                        SkinFacade.setViewBackground((View) cell.selectButton, R.drawable.ls_icon_send_n);
                     }
                 }
             }
@@ -358,7 +358,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         if (targetUser != null) {
             SGroupInfo info = (SGroupInfo) data;
             if (info.userInGroup) {
-                showToast(g.c(
+                showToast(SkinFacade.getSkinString(
                         targetUser.isTeacher() ? R.string.description_tea_is_already_in_class : R.string.description_stu_is_already_in_class));
                 return false;
             }
@@ -401,7 +401,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
 
         @Override
         public void onFinish(GroupsResponse response, Exception ex) {
-            if (ErrorToaster.handleResult(getActivity(), response, ex, g.c(R.string.message_tst_get_classes))) {
+            if (ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_get_classes))) {
                 dataReceiver.receiveArray(response.groups, null);
             } else {
                 // On failure the response may be null; it is passed on together with the
@@ -413,13 +413,13 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
 
 
     private void showSerialNumDialog(final int currentSerialNum){
-        new InputDialog(getActivity(), "", String.format(g.c(R.string.message_dia_show_current_num_input_new_class_num_enq_d),
+        new InputDialog(getActivity(), "", String.format(SkinFacade.getSkinString(R.string.message_dia_show_current_num_input_new_class_num_enq_d),
                 currentSerialNum), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String text) {
                 // Rejects null, non-digit and zero input. Validation runs on the trimmed text.
                 if(text == null || !CommonUtils2.isDigitsOnly(text.trim()) || CommonUtils2.parseSerialNum(text)<=0) {
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_new_class_serialNum),
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_new_class_serialNum),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -429,12 +429,12 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                             text.trim(), new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse response, Exception ex) {
-                                    if(ErrorToaster.handleResult(getActivity(),response, ex, g.c(R.string.description_bjpx))){
+                                    if(ErrorToaster.handleResult(getActivity(),response, ex, SkinFacade.getSkinString(R.string.description_bjpx))){
                                         // Reloads only on success, so the new order comes from the
                                         // server.
                                         pageList.refreshFromStart();
                                     }else{
-                                        ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again),
+                                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again),
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -444,10 +444,10 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                             text.trim(), new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse response, Exception ex) {
-                                    if(ErrorToaster.handleResult(getActivity(),response, ex, g.c(R.string.description_bjpx))){
+                                    if(ErrorToaster.handleResult(getActivity(),response, ex, SkinFacade.getSkinString(R.string.description_bjpx))){
                                         pageList.refreshFromStart();
                                     }else{
-                                        ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again),
+                                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again),
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 }

@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.customView.pickerView.DatePickerListeners;
 import java.util.Calendar;
 import java.util.Date;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Picks a start and end date and passes them to the listener only after validation.
@@ -84,8 +84,8 @@ public class DateRangeDialog extends ActivityDialog {
 
         Button yesBtn = ViewUtils.findDialogView(this, R.id.custom_date_yes_btn);
         Button noBtn = ViewUtils.findDialogView(this, R.id.custom_date_no_btn);
-        g.a(yesBtn,R.string.button_q_ding);
-        g.a(noBtn,R.string.button_q_xiao);
+        SkinFacade.setTextViewText(yesBtn,R.string.button_q_ding);
+        SkinFacade.setTextViewText(noBtn,R.string.button_q_xiao);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,14 +93,14 @@ public class DateRangeDialog extends ActivityDialog {
                 // the span message. Rejected input keeps the dialog open.
                 int days = Math.abs(DateTimeUtils.dayFormatter.daysBetween(startDate, endDate));
                 if (days > 100) {
-                    ToastUtils.makeToast(getOwnerActivity(), g.c(R.string.message_tst_custom_time_cant_over_100_day), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(getOwnerActivity(), SkinFacade.getSkinString(R.string.message_tst_custom_time_cant_over_100_day), Toast.LENGTH_LONG).show();
 
                     return;
                 }
                 // A plain string comparison, so it depends on dayFormatter producing text that
                 // sorts in date order.
                 if (startDate.compareToIgnoreCase(endDate) > 0) {
-                    ToastUtils.makeToast(getOwnerActivity(), g.c(R.string.message_tst_the_starting_time_can_not_be_later_than_the_deadline), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getOwnerActivity(), SkinFacade.getSkinString(R.string.message_tst_the_starting_time_can_not_be_later_than_the_deadline), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -136,7 +136,7 @@ public class DateRangeDialog extends ActivityDialog {
                             startDate = mDate;
                             startDateText.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd"));
                         } else {
-                            ToastUtils.makeToast(getContext(), g.c(R.string.message_tst_cannot_greater_than_today), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_cannot_greater_than_today), Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -153,7 +153,7 @@ public class DateRangeDialog extends ActivityDialog {
                         // An end date after today is rejected and the previous end is kept.
                         if (!DateTimeUtils.dayFormatter.isNotAfterToday(mDate)) {
 
-                            ToastUtils.makeToast(getOwnerActivity(), g.c(R.string.message_tst_end_must_greater_today_setagain), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(getOwnerActivity(), SkinFacade.getSkinString(R.string.message_tst_end_must_greater_today_setagain), Toast.LENGTH_SHORT).show();
                         } else {
 
                             endDate = mDate;

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public abstract class RankBaseView extends LayoutSubview implements RankResponseListener {
     public enum eFrom {
@@ -143,7 +143,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
         dataLoader = new RankListController(getActivity(), crowdId, crowdScope, timeScope, rankType, from, interactive, this);
 
         PullToRefreshListView rankList = (PullToRefreshListView) contentView.findViewById(R.id.rank_list);
-        rankList.getRefreshableView().setDivider(g.b(R.drawable.bg_user_info_qing));
+        rankList.getRefreshableView().setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
         rankList.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(rankList.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         // Pages hold 20 rows each.
         pagedList = new PullListController<>(activity, dataLoader, rankList, 20);
@@ -166,7 +166,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
         if (from == eFrom.eFriends)
             pagedList.showState(R.drawable.ls_default_ranking_icon, R.string.nodata_message_header_no_friend_rank, R.string.nodata_message_content_no_friend_rank);
         else if (from == eFrom.eClass)
-            pagedList.showMessage(R.drawable.ls_default_ranking_icon, g.c(R.string.nodata_message_header_no_member_yet), "");
+            pagedList.showMessage(R.drawable.ls_default_ranking_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_member_yet), "");
 
     }
 
@@ -231,38 +231,38 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
     protected void applyRankType(eRankType type) {
         switch (type) {
             case star:
-                rankTypeText.setText(g.c(R.string.description_xxs));
+                rankTypeText.setText(SkinFacade.getSkinString(R.string.description_xxs));
                 if (timeScope == eTimeScope.custom) {
-                    rankTitle.setText(String.format(g.c(R.string.title_xxb_enq_2s), dataLoader.customStartDate, dataLoader.customEndDate));
+                    rankTitle.setText(String.format(SkinFacade.getSkinString(R.string.title_xxb_enq_2s), dataLoader.customStartDate, dataLoader.customEndDate));
                 } else {
-                    rankTitle.setText(g.c(R.string.title_xxb));
+                    rankTitle.setText(SkinFacade.getSkinString(R.string.title_xxb));
                 }
                 setCustomHidden(false);
                 break;
             case thumb:
-                rankTypeText.setText(g.c(R.string.description_jzs));
+                rankTypeText.setText(SkinFacade.getSkinString(R.string.description_jzs));
                 if (timeScope == eTimeScope.custom) {
-                    rankTitle.setText(String.format(g.c(R.string.title_jzb_enq_2s), dataLoader.customStartDate, dataLoader.customEndDate));
+                    rankTitle.setText(String.format(SkinFacade.getSkinString(R.string.title_jzb_enq_2s), dataLoader.customStartDate, dataLoader.customEndDate));
                 } else {
-                    rankTitle.setText(g.c(R.string.title_jzb));
+                    rankTitle.setText(SkinFacade.getSkinString(R.string.title_jzb));
                 }
                 setCustomHidden(false);
                 break;
             case flower:
-                rankTypeText.setText(g.c(R.string.description_hhs));
+                rankTypeText.setText(SkinFacade.getSkinString(R.string.description_hhs));
                 if (timeScope == eTimeScope.custom) {
-                    rankTitle.setText(String.format(g.c(R.string.title_hhb_enq_2s), dataLoader.customStartDate, dataLoader.customEndDate));
+                    rankTitle.setText(String.format(SkinFacade.getSkinString(R.string.title_hhb_enq_2s), dataLoader.customStartDate, dataLoader.customEndDate));
                 } else {
-                    rankTitle.setText(g.c(R.string.title_hhb));
+                    rankTitle.setText(SkinFacade.getSkinString(R.string.title_hhb));
                 }
                 setCustomHidden(false);
                 break;
             case task:
-                rankTypeText.setText(g.c(R.string.description_wcd));
+                rankTypeText.setText(SkinFacade.getSkinString(R.string.description_wcd));
                 if (timeScope == eTimeScope.custom) {
-                    rankTitle.setText(String.format(g.c(R.string.title_wcd_enq_2s), dataLoader.customStartDate, dataLoader.customEndDate));
+                    rankTitle.setText(String.format(SkinFacade.getSkinString(R.string.title_wcd_enq_2s), dataLoader.customStartDate, dataLoader.customEndDate));
                 } else {
-                    rankTitle.setText(g.c(R.string.title_wcd));
+                    rankTitle.setText(SkinFacade.getSkinString(R.string.title_wcd));
                 }
                 // Task rankings offer no custom range: listeners get empty dates, and the custom
                 // menu entry is removed.
@@ -288,17 +288,17 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
     private String getTimeScopeLabel() {
         switch (timeScope) {
             case month:
-                return g.c(R.string.button_b_yue);
+                return SkinFacade.getSkinString(R.string.button_b_yue);
             case lastmonth:
-                return g.c(R.string.button_s_yue);
+                return SkinFacade.getSkinString(R.string.button_s_yue);
             case lastWeek:
-                return g.c(R.string.button_s_zhou);
+                return SkinFacade.getSkinString(R.string.button_s_zhou);
             case week:
-                return g.c(R.string.button_b_zhou);
+                return SkinFacade.getSkinString(R.string.button_b_zhou);
             case custom:
-                return g.c(R.string.button_zdy);
+                return SkinFacade.getSkinString(R.string.button_zdy);
             default:
-                return g.c(R.string.button_z_bang);
+                return SkinFacade.getSkinString(R.string.button_z_bang);
         }
 
     }
@@ -309,12 +309,12 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
      */
     protected void showTimeScopeMenu() {
         final String[] labels = new String[]{
-                g.c(R.string.button_z_bang),
-                g.c(R.string.button_b_yue),
-                g.c(R.string.button_s_yue),
-                g.c(R.string.button_b_zhou),
-                g.c(R.string.button_s_zhou),
-                g.c(R.string.button_zdy)
+                SkinFacade.getSkinString(R.string.button_z_bang),
+                SkinFacade.getSkinString(R.string.button_b_yue),
+                SkinFacade.getSkinString(R.string.button_s_yue),
+                SkinFacade.getSkinString(R.string.button_b_zhou),
+                SkinFacade.getSkinString(R.string.button_s_zhou),
+                SkinFacade.getSkinString(R.string.button_zdy)
         };
 
         SheetMenuPresenter.SheetMenuBuilder builder =
@@ -618,7 +618,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
             @Override
             public void onFinish(ShareStudyClockRecordResponse r, Exception e) {
                 // The share sheet opens only when the result handler reports success.
-                if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.message_tst_display_myself))) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_display_myself))) {
                     ShareHelper.shareRanking(getActivity(), r.dataInfo.id, r.dataInfo.title, r.dataInfo.description, r.dataInfo.snapshotUrl, r.id);
                 }
             }

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Drives one audio file's playback and mirrors it onto an optional icon, a remaining-time label
@@ -61,11 +61,11 @@ public class AudioPlayView implements AudioActionListener {
         this.resId = imageRes;
         if (imageView != null){
             if (useImageSrc){
-                g.a(imageView,imageRes);
+                SkinFacade.setImageViewSrc(imageView,imageRes);
             }else {
-                g.a((View) imageView,imageRes);
+                SkinFacade.setViewBackground((View) imageView,imageRes);
             }
-            animation = (AnimationDrawable) g.b(animRes);
+            animation = (AnimationDrawable) SkinFacade.getSkinDrawable(animRes);
         }
         load(url);
     }
@@ -77,11 +77,11 @@ public class AudioPlayView implements AudioActionListener {
         this.resId = imageRes;
         if (imageView != null){
             if (useImageSrc){
-                g.a(imageView,imageRes);
+                SkinFacade.setImageViewSrc(imageView,imageRes);
             }else {
-                g.a((View) imageView,imageRes);
+                SkinFacade.setViewBackground((View) imageView,imageRes);
             }
-            animation = (AnimationDrawable) g.b(animRes);
+            animation = (AnimationDrawable) SkinFacade.getSkinDrawable(animRes);
         }
         load(url);
     }
@@ -94,8 +94,8 @@ public class AudioPlayView implements AudioActionListener {
         this.startTime = startTime;
         this.endTime = endTime;
         if (imageView != null){
-            g.a((View) imageView,imageRes);
-            animation = (AnimationDrawable) g.b(animRes);
+            SkinFacade.setViewBackground((View) imageView,imageRes);
+            animation = (AnimationDrawable) SkinFacade.getSkinDrawable(animRes);
         }
         load(url);
     }
@@ -298,15 +298,15 @@ public class AudioPlayView implements AudioActionListener {
                 // A resId of 0 falls back to ls_shape_four as the idle image.
                 if (this.resId != 0) {
                     if (useImageSrc){
-                        g.a(imageView,resId);
+                        SkinFacade.setImageViewSrc(imageView,resId);
                     }else {
-                        g.b(imageView,resId);
+                        SkinFacade.setViewBackgroundDrawable(imageView,resId);
                     }
                 } else {
                     if (useImageSrc){
-                        g.a(imageView,R.drawable.ls_shape_four);
+                        SkinFacade.setImageViewSrc(imageView,R.drawable.ls_shape_four);
                     }else {
-                        g.b(imageView,R.drawable.ls_shape_four);
+                        SkinFacade.setViewBackgroundDrawable(imageView,R.drawable.ls_shape_four);
                     }
                 }
             }

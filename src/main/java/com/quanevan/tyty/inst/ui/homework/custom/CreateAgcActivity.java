@@ -71,7 +71,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CreateAgcActivity extends ViewBaseActivity {
     private CreateNewAgcParmeter createParam;
@@ -297,7 +297,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
         // Title precedence, lowest to highest: the default, then the source-specific title, then a
         // non-empty createTitle from the intent, which overrides everything.
-        String titleString = g.c(R.string.title_create_product);
+        String titleString = SkinFacade.getSkinString(R.string.title_create_product);
         if (agcSource != null) {
             // solventHelper must exist before the title step below calls solventHelper.getTitle()
             // for eSolving.
@@ -316,15 +316,15 @@ public class CreateAgcActivity extends ViewBaseActivity {
             }
 
             if (agcSource.origin == eFrom.eSolving) {
-                titleString = String.format(g.c(R.string.title_djtsl_enq_s), solventHelper.getTitle());
+                titleString = String.format(SkinFacade.getSkinString(R.string.title_djtsl_enq_s), solventHelper.getTitle());
             } else if ((agcSource.origin == eFrom.eVideoShow || agcSource.origin == eFrom.eAgcShow) && agcSource.videoShow != null) {
-                titleString = String.format(g.c(R.string.title_djj_enq_s), agcSource.videoShow.title);
+                titleString = String.format(SkinFacade.getSkinString(R.string.title_djj_enq_s), agcSource.videoShow.title);
             } else if (agcSource.practiseTask != null) {
-                titleString = String.format(g.c(R.string.title_do_practice_enq_s), agcSource.practiseTask.getTitle());
+                titleString = String.format(SkinFacade.getSkinString(R.string.title_do_practice_enq_s), agcSource.practiseTask.getTitle());
                 contentId = agcSource.workName;
                 contentType = eContentType.CustomAnswer;
             } else if (agcSource.book != null) {
-                titleString = String.format(g.c(R.string.title_do_practice_enq_s), agcSource.book.getTitle());
+                titleString = String.format(SkinFacade.getSkinString(R.string.title_do_practice_enq_s), agcSource.book.getTitle());
             } else if (agcSource.origin == eFrom.eAttachedAgc) {
                 if (agcSource.attachedAgc != null) {
                     titleString = attachedPresenter.getPracticeTitle();
@@ -336,11 +336,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
         }
         else {
             if (isPractise && !TextUtils.isEmpty(practiseTitle)) {
-                titleString = String.format(g.c(R.string.title_do_practice_enq_s), practiseTitle);
+                titleString = String.format(SkinFacade.getSkinString(R.string.title_do_practice_enq_s), practiseTitle);
             } else if (!TextUtils.isEmpty(practiseTitle)) {
                 titleString = practiseTitle;
             } else {
-                titleString = g.c(AppGlobals.userSession.isPreviewMode() ? R.string.title_creation_courseware : R.string.title_create_product);
+                titleString = SkinFacade.getSkinString(AppGlobals.userSession.isPreviewMode() ? R.string.title_creation_courseware : R.string.title_create_product);
             }
         }
 
@@ -352,7 +352,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         setHeader(header);
 
         if (AppGlobals.subjectConfig.hasSelectLocalMusic) {
-            localAudioButton = header.addDefaultTextButton(g.c(R.string.button_select_local_audio), R.dimen.spinner_5_length_w);
+            localAudioButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_select_local_audio), R.dimen.spinner_5_length_w);
             localAudioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -427,7 +427,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         // 提交作业
                         else if (agcSource.practiseTask != null) {
                             if (AppGlobals.userSession.isPreviewMode()) {
-                                showLongToast(g.c(R.string.message_tst_preview_mode_cannt_commit_task));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_preview_mode_cannt_commit_task));
                             } else {
                                 // 检查是否有添加图片
                                 if (!checkPicturesAdded()) {
@@ -505,7 +505,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 @Override
                 public void onFinish(AgcResponse response, Exception e) {
                     dismissLoading();
-                    if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_get_content))) {
+                    if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_content))) {
                         if (contentType == eContentType.CustomAnswer) {
                             // A response without content falls back to onlyVideo = false.
                             boolean onlyVideo = response.content != null ? response.content.onlyVideo : false;
@@ -562,7 +562,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 }
                 //解答题
                 else if (agcSource.origin == eFrom.eSolving && solventHelper != null && !TextUtils.isEmpty(agcSource.question.questionId)) {
-                    g.a(btnRight, R.string.button_submit);
+                    SkinFacade.setTextViewText(btnRight, R.string.button_submit);
                     solventHelper.loadTask(getSelf(), new PairResultListener<String, HomeworkContentView>() {
                         @Override
                         public void onResult(String contentId, final HomeworkContentView container) {
@@ -582,7 +582,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 //解答题看视频
                 else if (agcSource.origin == eFrom.eVideoShow || agcSource.origin == eFrom.eAgcShow) {
 
-                    g.a(btnRight, R.string.button_submit);
+                    SkinFacade.setTextViewText(btnRight, R.string.button_submit);
 
                     // A null image list makes buildSolventContent produce video-only content from
                     // the show's video and thumbnail.
@@ -672,8 +672,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
     }
 
     private void setupHeaderButtons(TitleHeader header) {
-        changeAudioButton = header.addTextViewWithPadding(g.c(R.string.button_change_local_audio));
-        pageTurnButton = header.addTextViewWithPadding(g.c(R.string.button_reset_point_of_page_turning));
+        changeAudioButton = header.addTextViewWithPadding(SkinFacade.getSkinString(R.string.button_change_local_audio));
+        pageTurnButton = header.addTextViewWithPadding(SkinFacade.getSkinString(R.string.button_reset_point_of_page_turning));
         setViewVisible(pageTurnButton, false);
         setViewVisible(changeAudioButton, false);
         pageTurnButton.setOnClickListener(new View.OnClickListener() {
@@ -703,10 +703,10 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
     public void showSetTurnPointDialog() {
         CommonDialog2 commonDialog = new CommonDialog2(getSelf());
-        commonDialog.setTitleText(g.c(R.string.title_t_shi));
-        commonDialog.setMessageText(g.c(R.string.description_change_music_image_content_need_set_page_turning_point));
-        commonDialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        commonDialog.addButton(g.c(R.string.button_set_point_of_page_turning), new CommonDialog2.ButtonClickListener() {
+        commonDialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        commonDialog.setMessageText(SkinFacade.getSkinString(R.string.description_change_music_image_content_need_set_page_turning_point));
+        commonDialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        commonDialog.addButton(SkinFacade.getSkinString(R.string.button_set_point_of_page_turning), new CommonDialog2.ButtonClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -727,7 +727,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      */
     private boolean checkPicturesAdded() {
         if (taskController.isContentEmpty()) {
-            ToastUtils.makeToast(getSelf(), g.c(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -795,14 +795,14 @@ public class CreateAgcActivity extends ViewBaseActivity {
      */
     private void confirmSubmit(final boolean onlyVideo) {
         CommonDialog2 commonDialog = new CommonDialog2(getSelf());
-        commonDialog.setTitleText(g.c(R.string.title_qrtj));
+        commonDialog.setTitleText(SkinFacade.getSkinString(R.string.title_qrtj));
         commonDialog.setMessageRes(R.string.message_dig_submit_assignment_tip);
-        commonDialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        commonDialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
-        commonDialog.addDefaultButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        commonDialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 submitPractise(agcSource.practiseTask, agcSource.workName, onlyVideo);
@@ -915,7 +915,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         Services.socialReplyService.addQuestion(args, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse response, Exception e) {
-                                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
+                                if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                                     // 重做done
                                     redoStatus = 0;
 
@@ -1048,7 +1048,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     Services.mediaPlayerCore.createContentWithType(contentId, eContentType.AgcShow, agcSource.videoShow.title, agcSource.videoShow.sourceContentId, agcSource.videoShow.sourceContentType, new ResponseCallback<CreateContentResponse>() {
                         @Override
                         public void onFinish(CreateContentResponse response, Exception e) {
-                            if (ErrorToaster.handleResultInActivity(response, e, g.c(com.quanevan.service.R.string.message_tst_create_courseshow))) {
+                            if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(com.quanevan.service.R.string.message_tst_create_courseshow))) {
                                 // 保存成功
                                 notifyContentSaved(response.id);
                             }
@@ -1070,7 +1070,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     Services.mediaPlayerCore.updateContent(courseId, CreateAgcActivity.this.contentId, eContentType.AgcShow, agcSource.videoShow.title, null, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
-                            if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
+                            if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                                 notifyContentSaved(agcSource.videoShow.agcShowId);
                             }
                         }
@@ -1089,7 +1089,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     Services.mediaPlayerCore.updateContent(showId, CreateAgcActivity.this.contentId, eContentType.AgcShow, agcSource.videoShow.title, null, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
-                            if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
+                            if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                                 notifyContentSaved(agcSource.videoShow.agcShowId);
                             }
                         }
@@ -1108,7 +1108,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     Services.mediaPlayerCore.updateContent(courseId, CreateAgcActivity.this.contentId, eContentType.AgcShow, agcSource.videoShow.title, null, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
-                            if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
+                            if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                                 notifyContentSaved(courseId);
                             }
                         }
@@ -1128,7 +1128,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onResult(boolean success, String contentId) {
                 if (success && contentId != null) {
                     CreateAgcActivity.this.contentId = contentId;
-                    showLongToast(g.c(R.string.message_tst_save_success));
+                    showLongToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
                     AppGlobals.userSession.permissionCache.addAgcTimeWithType(
                             agcSource.workName == null ? agcSource.book
                                     .getLessonId() : agcSource.practiseTask
@@ -1151,7 +1151,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onResult(boolean success, String contentId) {
                 if (success && contentId != null) {
                     CreateAgcActivity.this.contentId = contentId;
-                    showLongToast(g.c(R.string.message_tst_save_success));
+                    showLongToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
                     AppGlobals.accountManager.invalidateLesson(contentId, eContentType.Agc);
                     // Sent 500 ms late rather than at once. The lesson cache above is updated
                     // before it goes out.
@@ -1335,7 +1335,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         Services.shareService.getSolventShare(contentId, new ResponseCallback<SolventShareResponse>() {
             @Override
             public void onFinish(SolventShareResponse response, Exception e) {
-                if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.title_jtzp))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.title_jtzp))) {
                     // 此时生产的解答分享
                     ShareHelper.shareSolvent(getSelf(), contentId,
                             response.getTitle(),
@@ -1372,7 +1372,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         paramters.add(para);
         String title = taskController.getWorkName();
         String avatar = taskController.getTaskName();
-        ShareHelper.shareProductList(activity, needEval, needOrigin, AppGlobals.userSession.isPreviewMode(), needBottomView && (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isManager()), paramters, title, avatar, AppGlobals.userSession.profile.nickname, eContentType.Agc, g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO), AppGlobals.userSession.isPreviewMode(), "");
+        ShareHelper.shareProductList(activity, needEval, needOrigin, AppGlobals.userSession.isPreviewMode(), needBottomView && (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isManager()), paramters, title, avatar, AppGlobals.userSession.profile.nickname, eContentType.Agc, SkinFacade.getSkinString(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO), AppGlobals.userSession.isPreviewMode(), "");
     }
 
     private void shareAgcContent(BaseActivity activity, boolean userSelf) {
@@ -1382,7 +1382,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 taskController.getTaskName(),
                 getShareContentType(),
                 AppGlobals.userSession.profile.nickname,
-                g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO),
+                SkinFacade.getSkinString(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO),
                 AppGlobals.subjectConfig.isHasAchievement(),
                 userSelf,
                 AppGlobals.userSession.isPreviewMode(),

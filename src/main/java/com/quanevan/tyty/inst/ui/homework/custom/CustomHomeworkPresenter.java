@@ -28,6 +28,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.brushes.HandWritingBoardActivity;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CustomHomeworkPresenter implements RecordCallback {
 
@@ -46,7 +47,7 @@ public class CustomHomeworkPresenter implements RecordCallback {
     //初始化界面显示
     public void updateDisplay(boolean all) {
         //显示标题
-        String title = !TextUtils.isEmpty(contentManager.getContent().title) ? contentManager.getContent().title : solid.ren.skinlibrary.b.g.c(all ? R.string.description_spzy : R.string.description_czzy);
+        String title = !TextUtils.isEmpty(contentManager.getContent().title) ? contentManager.getContent().title : SkinFacade.getSkinString(all ? R.string.description_spzy : R.string.description_czzy);
         view.setTitle(title);
         pageData.title = title;
 
@@ -186,8 +187,8 @@ public class CustomHomeworkPresenter implements RecordCallback {
 
     public void showDeleteDialog() {
         CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dia_optional_fill_long_click_delete));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_zdl), new CommonDialog2.ButtonClickListener() {
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_optional_fill_long_click_delete));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_zdl), new CommonDialog2.ButtonClickListener() {
 
             @Override
             public void onClick(View v) {

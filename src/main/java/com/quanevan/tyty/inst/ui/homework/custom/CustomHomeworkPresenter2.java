@@ -34,6 +34,7 @@ import com.quanevan.tyty.inst.ui.brushes.HandWritingBoardActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Drives the custom homework page. It edits a CustomTaskEditor model, pushes its state to the host
@@ -82,9 +83,9 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
 
     public String getDescription() {
         if (AppGlobals.subjectConfig.isSimpleHomework()) {
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_practise_desc_sub), DateTimeUtils.currentMonth(), DateTimeUtils.currentDay());
+            return String.format(SkinFacade.getSkinString(R.string.description_practise_desc_sub), DateTimeUtils.currentMonth(), DateTimeUtils.currentDay());
         } else {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_czzy);
+            return SkinFacade.getSkinString(R.string.description_czzy);
         }
 
     }
@@ -109,7 +110,7 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
             title = contentModel.getContent().title;
         } else {
             if (isSelfEdit) {
-                title = solid.ren.skinlibrary.b.g.c(R.string.description_spzy);
+                title = SkinFacade.getSkinString(R.string.description_spzy);
             }
         }
         host.setTitle(title);
@@ -228,7 +229,7 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
                 if (success) {
                     host.showAudioPlayer(file);
                 } else {
-                    ToastUtils.showLongToast(host.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_invalid_audio_file_download_fail));
+                    ToastUtils.showLongToast(host.getActivity(), SkinFacade.getSkinString(R.string.message_tst_invalid_audio_file_download_fail));
                     host.showAudioEmpty();
                 }
             }
@@ -643,13 +644,13 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
         String description = host.getDescriptionText();
 
         if (TextUtils.isEmpty(description) || TextUtils.isEmpty(description.trim())) {
-            ToastUtils.makeToast(getContext(), (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_word_describe), 0).show();
+            ToastUtils.makeToast(getContext(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_word_describe), 0).show();
             return;
         } else if (TextUtils.isEmpty(title) || TextUtils.isEmpty(title.trim())) {
-            ToastUtils.makeToast(getContext(), (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_title), 0).show();
+            ToastUtils.makeToast(getContext(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_title), 0).show();
             return;
         } else if (hasUnfinishedVideo()) {
-            ToastUtils.makeToast(getContext(), (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_gain_video_again), 0).show();
+            ToastUtils.makeToast(getContext(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_gain_video_again), 0).show();
             return;
         }
 

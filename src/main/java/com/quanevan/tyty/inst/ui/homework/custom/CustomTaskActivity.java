@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class CustomTaskActivity extends ViewBaseActivity {
 
@@ -75,7 +75,7 @@ public class CustomTaskActivity extends ViewBaseActivity {
         // The important flag picks the header title and is passed to setRecording on save.
         isCreating = agcInfo.important;
 
-        String headerTitle = g.c((isCreating)
+        String headerTitle = SkinFacade.getSkinString((isCreating)
                 ? R.string.title_create_video_homework
                 : R.string.title_qywzyytphspdyclx);
 
@@ -106,7 +106,7 @@ public class CustomTaskActivity extends ViewBaseActivity {
                     private void handleResponse(AgcResponse agc, Exception e) {
                         dismissLoading();
 
-                        if (!ErrorToaster.handleResult(getSelf(), agc, e, g.c(R.string.description_hqzdyzy))) {
+                        if (!ErrorToaster.handleResult(getSelf(), agc, e, SkinFacade.getSkinString(R.string.description_hqzdyzy))) {
                             // error during loading content
                             return;
                         }
@@ -138,7 +138,7 @@ public class CustomTaskActivity extends ViewBaseActivity {
                     private void handleResponse(AgcResponse agc, Exception e) {
                         dismissLoading();
 
-                        if (!ErrorToaster.handleResult(getSelf(), agc, e, g.c(R.string.description_hqzdyzy))) {
+                        if (!ErrorToaster.handleResult(getSelf(), agc, e, SkinFacade.getSkinString(R.string.description_hqzdyzy))) {
                             // error during loading content
                             return;
                         }
@@ -155,7 +155,7 @@ public class CustomTaskActivity extends ViewBaseActivity {
         // The save button exists only for selected items, and runs only when
         // !AppHelper.isRapidClick() returns true.
         if (agcInfo.selected) {
-            header.addDefaultTextButton(g.c(R.string.button_b_cun), R.dimen.spinner_2_length_w)
+            header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_b_cun), R.dimen.spinner_2_length_w)
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -36,7 +36,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.common.ui.TextUtil;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class CustomTaskEditor {
 
         if (content == null) {
             content = new SAgcContent();
-            content.title = g.c(R.string.title_zdyzy);
+            content.title = SkinFacade.getSkinString(R.string.title_zdyzy);
             content.contentType = type;
         }
 
@@ -667,7 +667,7 @@ public class CustomTaskEditor {
             }
 
             public void handleResponse(final AgcResponse response, Exception ex) {
-                if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.message_tst_create_homework))) {
+                if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.message_tst_create_homework))) {
                     content.id = response.content.id;
                     content.title = name;
                     uploadPendingFiles(context, response.content.id, new BooleanFinishListener() {
@@ -699,7 +699,7 @@ public class CustomTaskEditor {
             }
 
             public void handleResponse(final AgcResponse response, Exception ex) {
-                if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.message_tst_create_homework))) {
+                if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.message_tst_create_homework))) {
                     content.id = response.content.id;
                     content.title = name;
                     uploadPendingFiles(context, response.content.id, new BooleanFinishListener() {
@@ -734,7 +734,7 @@ public class CustomTaskEditor {
             }
 
             public void handleResponse(final AgcResponse response, Exception ex) {
-                if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.tst_c_jian))) {
+                if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.tst_c_jian))) {
                     content.id = response.content.id;
                     uploadPendingFiles(context, response.content.id, new BooleanFinishListener() {
                         @Override
@@ -765,7 +765,7 @@ public class CustomTaskEditor {
             }
 
             public void handleResponse(final AgcResponse response, Exception ex) {
-                if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.tst_c_jian))) {
+                if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.tst_c_jian))) {
                     content.id = response.content.id;
                     uploadPendingFiles(context, response.content.id, new BooleanFinishListener() {
                         @Override
@@ -797,7 +797,7 @@ public class CustomTaskEditor {
             }
 
             public void handleResponse(final AgcResponse response, Exception ex) {
-                if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.description_xgzybt))) {
+                if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.description_xgzybt))) {
                     uploadAndSave(context, contentId);
                 } else {
                     if (callback != null) {
@@ -867,7 +867,7 @@ public class CustomTaskEditor {
             }
 
             public void handleResponse(final AgcResponse response, Exception ex) {
-                if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.message_tst_do_homework))) {
+                if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.message_tst_do_homework))) {
                     content.id = response.content.id;
                     content.title = title;
                     uploadPendingFiles(context, response.content.id, new BooleanFinishListener() {
@@ -940,7 +940,7 @@ public class CustomTaskEditor {
         // the new pair.
         uploadLog = new CompositeCallback("CustomTaskEdit");
         loadingDialog = new ProgressLoadingController(context);
-        loadingDialog.setMessage(g.c(R.string.description_scz_shang), "");
+        loadingDialog.setMessage(SkinFacade.getSkinString(R.string.description_scz_shang), "");
         loadingDialog.showDelayed();
         for (LoadingBinder binder : loadingBinders) {
             binder.bindLoading(loadingDialog, uploadLog);
@@ -960,7 +960,7 @@ public class CustomTaskEditor {
             public void onFinish(boolean isSuccess) {
                 loadingDialog.hide();
                 if (!isSuccess) {
-                    AppHelper.showToast(context, g.c(R.string.message_tst_network_low_upload_fail), 0);
+                    AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_network_low_upload_fail), 0);
                     uploadFinishListener.onFinish(false);
                     callback.onResult(false, null);
                     return;
@@ -1361,7 +1361,7 @@ public class CustomTaskEditor {
             }
 
             public void handleResponse(AgcResponse response, Exception e) {
-                boolean isSuccess = ErrorToaster.handleResult(context, response, e, g.c(R.string.description_bjzynr));
+                boolean isSuccess = ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.description_bjzynr));
                 // The saved pages take the ids the answer gives them (by the sortIndex they were
                 // sent with), so a later save updates them instead of adding them again.
                 if (isSuccess && response.content != null && response.content.pages != null) {
@@ -1515,7 +1515,7 @@ public class CustomTaskEditor {
             }
 
             public void handleResponse(BaseResponse response, Exception e) {
-                boolean isSuccess = ErrorToaster.handleResult(context, response, e, g.c(R.string.description_bjzysc));
+                boolean isSuccess = ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.description_bjzysc));
                 if (isSuccess) {
                     if (attachsFinishListener != null) {
                         attachsFinishListener.onFinish(true);

@@ -86,7 +86,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectAgcMusicCourse;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
 import com.quanevan.tyty.inst.ui.select.media.SelectMusicCourseActivity;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -238,10 +238,10 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         paddingLeftTv = findView(R.id.custom_task_padding_left_tv);
 
         titleTv = findView(R.id.custom_task_title);
-        g.a(titleTv, AppGlobals.subjectConfig.isSimpleHomework() ? R.string.description_n_cheng_sub : R.string.description_b_ti_sub);
+        SkinFacade.setTextViewText(titleTv, AppGlobals.subjectConfig.isSimpleHomework() ? R.string.description_n_cheng_sub : R.string.description_b_ti_sub);
 
         titleEdit = findView(R.id.custom_task_title_editv);
-        titleEdit.setHint(g.c(R.string.description_qsrzdyzymc));
+        titleEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrzdyzymc));
         titleCountTv = findView(R.id.custom_task_title_count);
 
         attachesStub = findView(R.id.custom_task_attaches_vs);
@@ -264,7 +264,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         audioDescDiv = findView(R.id.custom_task_audio_desc_div);
         videoDescDiv = findView(R.id.custom_task_video_desc_div);
         textDescEdit = findView(R.id.custom_task_text_desc_edt);
-        textDescEdit.setHint(g.c(R.string.description_qsrzdyzymc));
+        textDescEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrzdyzymc));
         audioSwitchStub = findView(R.id.custom_task_audio_vs_switch);
         mediaSwitchStub = findView(R.id.custom_task_media_vs_switch);
         textDescTv = findView(R.id.custom_task_text_desc_tv);
@@ -354,15 +354,15 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
      * afterwards.
      */
     private void selectDescTab(View view, ImageView descIv) {
-        g.b(textDescBtn, R.drawable.ls_alone_select_n);
-        g.b(audioDescBtn, R.drawable.ls_alone_select_n);
-        g.b(picVideoDescBtn, R.drawable.ls_alone_select_n);
+        SkinFacade.setViewBackgroundDrawable(textDescBtn, R.drawable.ls_alone_select_n);
+        SkinFacade.setViewBackgroundDrawable(audioDescBtn, R.drawable.ls_alone_select_n);
+        SkinFacade.setViewBackgroundDrawable(picVideoDescBtn, R.drawable.ls_alone_select_n);
 
         textDescDiv.setVisibility(View.GONE);
         audioDescDiv.setVisibility(View.GONE);
         videoDescDiv.setVisibility(View.GONE);
 
-        g.b(view, R.drawable.ls_alone_select_p);
+        SkinFacade.setViewBackgroundDrawable(view, R.drawable.ls_alone_select_p);
     }
 
     /**
@@ -455,7 +455,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         getAudioStub().setLayoutResource(EMPTY_DATA_LAYOUT);
         View emptyView = getAudioStub().inflate();
         TextView emptyTv = emptyView.findViewById(R.id.show_empty_tv);
-        g.a(emptyTv, R.string.description_wu);
+        SkinFacade.setTextViewText(emptyTv, R.string.description_wu);
 
         audioColumn.setVisibility(View.GONE);
     }
@@ -509,7 +509,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             mediaInflated = getMediaStub().inflate();
 
             mediaContainer = findView(R.id.cell_custom_media_container);
-            g.a(mediaContainer, R.drawable.edit_box_bg2);
+            SkinFacade.setViewBackground(mediaContainer, R.drawable.edit_box_bg2);
             mediaImgv = findView(R.id.cell_custom_media_imgv);
             mediaDelete = findView(R.id.cell_custom_media_delete);
             mediaEdit = findView(R.id.cell_custom_media_edit);
@@ -569,7 +569,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         // inflated.
         mediaImgv.setSelected(false);
         applySkinBackground(mediaImgv, ADD_ICON);
-        g.a(mediaContainer, R.drawable.edit_box_bg2);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.edit_box_bg2);
         mediaEdit.setVisibility(View.GONE);
         mediaVideoFlag.setVisibility(View.GONE);
         mediaDelete.setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         getMediaStub().setLayoutResource(EMPTY_DATA_LAYOUT);
         View emptyView = getMediaStub().inflate();
         TextView emptyTv = emptyView.findViewById(R.id.show_empty_tv);
-        g.a(emptyTv, R.string.description_wu);
+        SkinFacade.setTextViewText(emptyTv, R.string.description_wu);
 
         mediaColumn.setVisibility(View.GONE);
     }
@@ -629,7 +629,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
         AppGlobals.contentObserver.showBookCover(imageUrl, mediaImgv);
 
-        g.a(mediaContainer, R.drawable.white_round_recangle);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
 
         videoTagIv.setVisibility(View.VISIBLE);
     }
@@ -661,7 +661,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         attachesStub.setLayoutResource(EMPTY_DATA_LAYOUT);
         View emptyView = attachesStub.inflate();
         TextView emptyTv = emptyView.findViewById(R.id.show_empty_tv);
-        g.a(emptyTv, R.string.description_wu);
+        SkinFacade.setTextViewText(emptyTv, R.string.description_wu);
         attachesColumn.setVisibility(View.GONE);
     }
 
@@ -709,7 +709,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
         // The default cover is applied first so that a recycled holder never keeps the previous
         // row's image while the new one loads.
-        g.a(holder.imageView, R.drawable.ls_book_default);
+        SkinFacade.setImageViewSrc(holder.imageView, R.drawable.ls_book_default);
         // The row data is read from the presenter by position; onRequesterData hands over that
         // same list.
         SAgcAttach data = presenter.getAttachs().get(position);
@@ -721,7 +721,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                 if (!TextUtils.isEmpty(data.thumbnailUrl)) {
                     AppGlobals.contentObserver.showBigCoverOpts(data.thumbnailUrl, holder.imageView, false, false);
                 } else {
-                    g.a(holder.imageView, R.drawable.ls_book_default);
+                    SkinFacade.setImageViewSrc(holder.imageView, R.drawable.ls_book_default);
                 }
 
             }
@@ -882,7 +882,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                     showCallback.onFinish(true);
                 }
             };
-            ServiceLocator.showCache.load(agcAttach.contentId, g.c(R.string.description_hqkj), null, listener);
+            ServiceLocator.showCache.load(agcAttach.contentId, SkinFacade.getSkinString(R.string.description_hqkj), null, listener);
         } else {
             DownloadCallback2 listener = new DownloadCallback2() {
                 @Override
@@ -910,7 +910,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                     @Override
                     public void run() {
                         if (lessonHolder.value == null) {
-                            ToastUtils.showLongToast(getActivity(), g.c(R.string.message_tst_network_connect_fail_try_it_later));
+                            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_network_connect_fail_try_it_later));
                             return;
                         }
                         // Branch order decides the player for a lesson that matches several cases:
@@ -1024,7 +1024,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             if (TextUtils.isEmpty(description)) {
                 // An empty description is filled in: simple mode gets its default text, otherwise
                 // the presenter's description is used.
-                textDescEdit.setText(isSimpleMode ? g.c(R.string.description_spzy) : presenter.getDescription());
+                textDescEdit.setText(isSimpleMode ? SkinFacade.getSkinString(R.string.description_spzy) : presenter.getDescription());
             } else {
                 // Clearing first makes the height captured in the posted runnable the empty-text
                 // height, not the height of any earlier text.
@@ -1045,15 +1045,15 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
             textDescEdit.setEnabled(editable);
         } else {
-            String backText = g.c(R.string.button_packup);
-            String naturalText = g.c(R.string.button_unfold);
+            String backText = SkinFacade.getSkinString(R.string.button_packup);
+            String naturalText = SkinFacade.getSkinString(R.string.button_unfold);
 
             TextUtil.setCollapsibleText(description, true, textDescTv,
-                    g.a(R.color.ls_color_theme), 9, naturalText, backText);
+                    SkinFacade.getSkinColorId(R.color.ls_color_theme), 9, naturalText, backText);
             // An empty description shows a placeholder text, and the description column is hidden.
             if (TextUtils.isEmpty(description)) {
-                TextUtil.setCollapsibleText(g.c(R.string.description_wu), true, textDescTv,
-                        g.a(R.color.ls_color_theme), 9, naturalText, backText);
+                TextUtil.setCollapsibleText(SkinFacade.getSkinString(R.string.description_wu), true, textDescTv,
+                        SkinFacade.getSkinColorId(R.color.ls_color_theme), 9, naturalText, backText);
                 descColumn.setVisibility(View.GONE);
             }
 
@@ -1069,7 +1069,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             // The music-course group is offered only until photos or a board drawing have been
             // added in this session.
             if (!mediaChanged) {
-                dialog.addGroup(g.c(R.string.description_music_teach_sub))
+                dialog.addGroup(SkinFacade.getSkinString(R.string.description_music_teach_sub))
                         .addOption(R.string.title_xznr, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1078,7 +1078,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                         });
             }
 
-            dialog.addGroup(g.c(R.string.description_tplx_sub))
+            dialog.addGroup(SkinFacade.getSkinString(R.string.description_tplx_sub))
                     .addOption(R.string.description_t_pian, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1122,7 +1122,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                     });
 
             dialog.show();
-            dialog.setTitleText(g.c(R.string.title_qxzlxsclx));
+            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_qxzlxsclx));
         } else {
             // Any slot outside the list, such as -1 from the add button, shows every option. The
             // add-homework entry appears only while the list is empty.
@@ -1130,7 +1130,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             boolean showAddHomework = presenter.getAttachs().size() == 0;
 
             final SelectMediaDialog attachDialog = new SelectMediaDialog(getActivity(), false, showAll, false, false, false, false, false, false, showAddHomework);
-            attachDialog.setTexts(g.c(R.string.title_qxzlxsclx), g.c(R.string.description_tplx_sub), null, null);
+            attachDialog.setTexts(SkinFacade.getSkinString(R.string.title_qxzlxsclx), SkinFacade.getSkinString(R.string.description_tplx_sub), null, null);
             attachDialog.setListener(new SelectMediaDialog.MediaSelectListener() {
                 @Override
                 public void onMediaSelected(int type) {
@@ -1187,7 +1187,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         }else {
             ToastUtils.showLongToast(
                     getActivity(),
-                    g.c(com.easemob.chatui.R.string.message_tst_your_device_not_support_this_function));
+                    SkinFacade.getSkinString(com.easemob.chatui.R.string.message_tst_your_device_not_support_this_function));
 
         }
     }
@@ -1445,8 +1445,8 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             mediaDialog = new SelectMediaDialog(getActivity(), true, true, false, false, false, false, false, false, false);
         }
 
-        mediaDialog.setTexts(g.c(R.string.title_xzmslx), g.c(R.string.description_tplx_sub), null,
-                g.c(R.string.description_splx_sub));
+        mediaDialog.setTexts(SkinFacade.getSkinString(R.string.title_xzmslx), SkinFacade.getSkinString(R.string.description_tplx_sub), null,
+                SkinFacade.getSkinString(R.string.description_splx_sub));
 
         final SelectMediaDialog mediaSourceDialog = mediaDialog;
         mediaDialog.setListener(new SelectMediaDialog.MediaSelectListener() {
@@ -1492,7 +1492,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         else {
             ToastUtils.showLongToast(
                     getActivity(),
-                    g.c(com.easemob.chatui.R.string.message_tst_your_device_not_support_this_function));
+                    SkinFacade.getSkinString(com.easemob.chatui.R.string.message_tst_your_device_not_support_this_function));
         }
     }
 
@@ -1554,7 +1554,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
         AppGlobals.contentObserver.showBigCoverOpts(imageUrl, mediaImgv, true, false);
 
-        g.a(mediaContainer, R.drawable.white_round_recangle);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
         mediaImgv.setSelected(true);
         videoTagIv.setVisibility(View.VISIBLE);
     }
@@ -1570,9 +1570,9 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
         setupMediaVideo();
 
-        g.a(mediaImgv, DEFAULT_BOOK_IMAGE);
+        SkinFacade.setImageViewSrc(mediaImgv, DEFAULT_BOOK_IMAGE);
 
-        g.a(mediaContainer, R.drawable.white_round_recangle);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
 
         ensureImageLoader();
 
@@ -1592,7 +1592,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                 // already reports on the main thread.
                 if (Objects.equals(mediaImgv.getTag(), presenter.getAgcVideo().srcOssUrl)) {
                     mediaImgv.setImageBitmap(BitmapFactory.decodeFile(response));
-                    g.a(mediaContainer, R.drawable.white_round_recangle);
+                    SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
                 }
             }
         });
@@ -1621,7 +1621,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             AppGlobals.contentObserver.showBigRes(pageUrl, mediaImgv, DEFAULT_BOOK_IMAGE);
         }
 
-        g.a(mediaContainer, R.drawable.white_round_recangle);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
 
         videoTagIv.setVisibility(View.VISIBLE);
     }

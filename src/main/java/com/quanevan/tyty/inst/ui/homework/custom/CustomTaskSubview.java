@@ -37,6 +37,7 @@ import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilder;
 
 import java.io.File;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Subview for one custom task. It acts as the data source and the cell factory for its own
@@ -54,14 +55,14 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
      * still show another cell's image.
      */
     public void bindAttach(CustomAttachViewholder holder, final int pos, final SAgcAttach item) {
-        solid.ren.skinlibrary.b.g.a(holder.imageView, R.drawable.ls_book_default);
+        SkinFacade.setImageViewSrc(holder.imageView, R.drawable.ls_book_default);
         SAgcAttach attach = presenter.getAttachs().get(pos);
         if (attach.fileType == eFileType.PageVideo) {
             if (FileUtils.isExistingFile(attach.contentUrl)) {
                 // A local video has no thumbnail until uploadVideo's fetch stores one and notifies
                 // the adapter, so it keeps the default drawable until then.
                 if (TextUtils.isEmpty(attach.thumbnailUrl)) {
-                    solid.ren.skinlibrary.b.g.a(holder.imageView, R.drawable.ls_book_default);
+                    SkinFacade.setImageViewSrc(holder.imageView, R.drawable.ls_book_default);
                 } else {
                     AppGlobals.contentObserver.showBigCoverOpts(attach.thumbnailUrl, holder.imageView, false, false);
                 }
@@ -95,9 +96,9 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         }
         holder.deleteButton.setOnClickListener(view -> {
             CommonDialog2 dialog = new CommonDialog2(getActivity());
-            dialog.setMessageText(solid.ren.skinlibrary.b.g.c(attach.fileType == eFileType.PageVideo ? R.string.message_dia_delete_record : R.string.message_dia_delete_pic));
-            dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-            dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu), view1 -> {
+            dialog.setMessageText(SkinFacade.getSkinString(attach.fileType == eFileType.PageVideo ? R.string.message_dia_delete_record : R.string.message_dia_delete_pic));
+            dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_s_chu), view1 -> {
                 presenter.addAttach(attach);
                 attachAdapter.reloadData();
             });
@@ -182,25 +183,25 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         attachesStub = findView(R.id.custom_task_attaches_vs);
 
         titleView = findView(R.id.custom_task_title);
-        titleView.setText(solid.ren.skinlibrary.b.g.c(R.string.description_zybt));
+        titleView.setText(SkinFacade.getSkinString(R.string.description_zybt));
         textDescView = findView(R.id.task_text_desc);
-        textDescView.setText(solid.ren.skinlibrary.b.g.c(R.string.description_zywzms));
+        textDescView.setText(SkinFacade.getSkinString(R.string.description_zywzms));
         audioDescView = findView(R.id.task_audio_desc);
-        audioDescView.setText(solid.ren.skinlibrary.b.g.c(R.string.description_zyyyms));
+        audioDescView.setText(SkinFacade.getSkinString(R.string.description_zyyyms));
         mediaReminderTitle = findView(R.id.custom_task_teacher_media_reminder_title);
-        mediaReminderTitle.setText(solid.ren.skinlibrary.b.g.c(R.string.description_tpspms));
+        mediaReminderTitle.setText(SkinFacade.getSkinString(R.string.description_tpspms));
         attachesReminderTitle = findView(R.id.custom_task_teacher_attaches_reminder_title);
-        attachesReminderTitle.setText(solid.ren.skinlibrary.b.g.c(R.string.description_zysc));
+        attachesReminderTitle.setText(SkinFacade.getSkinString(R.string.description_zysc));
 
         mediaReminderDesc = findView(R.id.custom_task_teacher_media_reminder_desc);
-        mediaReminderDesc.setText(solid.ren.skinlibrary.b.g.c(R.string.description_jdgtpsp));
+        mediaReminderDesc.setText(SkinFacade.getSkinString(R.string.description_jdgtpsp));
         mediaReminderDelete = findView(R.id.custom_task_teacher_media_reminder_delete);
-        mediaReminderDelete.setText(solid.ren.skinlibrary.b.g.c(R.string.description_caksc));
+        mediaReminderDelete.setText(SkinFacade.getSkinString(R.string.description_caksc));
 
         titleEdit = findView(R.id.custom_task_title_editv);
-        titleEdit.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrbt));
+        titleEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrbt));
         descEdit = findView(R.id.custom_task_desc_editv);
-        descEdit.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrwzms));
+        descEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrwzms));
         initEditLimits();
         recordingContainer = findView(R.id.common_recording_container);
         recordingHint = findView(R.id.common_recording_hint);
@@ -209,7 +210,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         View mediaReminderContainer = findView(R.id.custom_task_teacher_media_reminder);
         View addAttachesLayout = findView(R.id.custom_task_attaches_help);
         TextView attachesReminder = findView(R.id.custom_task_teacher_attaches_reminder);
-        attachesReminder.setText(solid.ren.skinlibrary.b.g.c(R.string.description_zcdgtp));
+        attachesReminder.setText(SkinFacade.getSkinString(R.string.description_zcdgtp));
         // Read-only mode hides the help, reminder and add controls and right-aligns the section
         // titles.
         if (editable) {
@@ -253,11 +254,11 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         if (editable) {
             descEdit.setEnabled(editable);
             if (TextUtils.isEmpty(desc)) {
-                descEdit.setText(solid.ren.skinlibrary.b.g.c(isTeacher ? R.string.description_spzy : R.string.description_czzy));
+                descEdit.setText(SkinFacade.getSkinString(isTeacher ? R.string.description_spzy : R.string.description_czzy));
             }
         } else {
             if (TextUtils.isEmpty(desc)) {
-                descEdit.setText(solid.ren.skinlibrary.b.g.c(R.string.description_wu));
+                descEdit.setText(SkinFacade.getSkinString(R.string.description_wu));
             }
             descEdit.setKeyListener(null);
         }
@@ -266,7 +267,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
     public void showEmptyAudio() {
         audioStub.setLayoutResource(emptyLayoutRes);
         View emptyView = audioStub.inflate();
-        solid.ren.skinlibrary.b.g.a((TextView) emptyView.findViewById(R.id.show_empty_tv), R.string.description_wu);
+        SkinFacade.setTextViewText((TextView) emptyView.findViewById(R.id.show_empty_tv), R.string.description_wu);
     }
 
     private ProgressBar audioLoading;
@@ -376,7 +377,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
     public void showEmptyMedia() {
         mediaStub.setLayoutResource(emptyLayoutRes);
         View emptyView = mediaStub.inflate();
-        solid.ren.skinlibrary.b.g.a((TextView) emptyView.findViewById(R.id.show_empty_tv), R.string.description_wu);
+        SkinFacade.setTextViewText((TextView) emptyView.findViewById(R.id.show_empty_tv), R.string.description_wu);
     }
 
     private ImageView mediaImage;
@@ -399,7 +400,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
             mediaStub.setLayoutResource(R.layout.cell_custom_media);
             mediaStub.inflate();
             mediaContainer = findView(R.id.cell_custom_media_container);
-            solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.edit_box_bg2);
+            SkinFacade.setViewBackground(mediaContainer, R.drawable.edit_box_bg2);
             mediaImage = findView(R.id.cell_custom_media_imgv);
             mediaDeleteView = findView(R.id.cell_custom_media_delete);
             mediaEditView = findView(R.id.cell_custom_media_edit);
@@ -441,7 +442,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         } else {
             AppGlobals.contentObserver.displayImage(photoPath, mediaImage, defaultBookRes);
         }
-        solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.white_round_recangle);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
         // While the delete control is visible a tap removes the media. Otherwise it opens the
         // preview.
         mediaImage.setOnClickListener(view -> {
@@ -491,7 +492,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         mediaImage.setSelected(true);
         showVideoFlag();
         AppGlobals.contentObserver.showBookCover(thumbnailUrl, mediaImage);
-        solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.white_round_recangle);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
     }
 
     /**
@@ -500,7 +501,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
     public void clearMedia() {
         mediaImage.setSelected(false);
         applySkinBackground(mediaImage, addBgRes);
-        solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.edit_box_bg2);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.edit_box_bg2);
         mediaEditView.setVisibility(View.GONE);
         videoFlagView.setVisibility(View.GONE);
         mediaDeleteView.setVisibility(View.GONE);
@@ -521,7 +522,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
     public void showAttachesEmpty() {
         attachesStub.setLayoutResource(emptyLayoutRes);
         View emptyView = attachesStub.inflate();
-        solid.ren.skinlibrary.b.g.a((TextView) emptyView.findViewById(R.id.show_empty_tv), R.string.description_wu);
+        SkinFacade.setTextViewText((TextView) emptyView.findViewById(R.id.show_empty_tv), R.string.description_wu);
     }
 
     private RecyclerListController<SAgcAttach, CustomAttachViewholder> attachAdapter;
@@ -553,7 +554,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         } else {
             dialogRef = new SelectMediaDialog(getActivity(), true, true, false, false, false, false, false, false, false);
         }
-        dialogRef.setTexts(solid.ren.skinlibrary.b.g.c(R.string.title_xzmslx), solid.ren.skinlibrary.b.g.c(R.string.description_tplx_sub), null, solid.ren.skinlibrary.b.g.c(R.string.description_splx_sub));
+        dialogRef.setTexts(SkinFacade.getSkinString(R.string.title_xzmslx), SkinFacade.getSkinString(R.string.description_tplx_sub), null, SkinFacade.getSkinString(R.string.description_splx_sub));
         dialogRef.setListener(new SelectMediaDialog.MediaSelectListener() {
             @Override
             public void onMediaSelected(int typeFlag) {
@@ -592,7 +593,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
      */
     private void showAttachPicker(final int pos) {
         final SelectMediaDialog dialogRef = new SelectMediaDialog(getActivity(), false, pos < 0 || pos >= presenter.getAttachs().size(), false, false, false, false, false, false, false);
-        dialogRef.setTexts(solid.ren.skinlibrary.b.g.c(R.string.title_xzmslx), solid.ren.skinlibrary.b.g.c(R.string.description_tplx_sub), null, null);
+        dialogRef.setTexts(SkinFacade.getSkinString(R.string.title_xzmslx), SkinFacade.getSkinString(R.string.description_tplx_sub), null, null);
         dialogRef.setListener(new SelectMediaDialog.MediaSelectListener() {
             @Override
             public void onMediaSelected(int typeFlag) {
@@ -659,7 +660,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         presenter.setFirstPageItemUrl(eFileType.PagePhoto, photoPath);
         presenter.setFirstPageItemUrl(eFileType.PagePhotoMix, photoPath);
         AppGlobals.contentObserver.showBigCoverOpts(photoPath, mediaImage, true, false);
-        solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.white_round_recangle);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
         mediaImage.setSelected(true);
     }
 
@@ -752,8 +753,8 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         presenter.setDescription(path);
         presenter.setThumbnail(path);
         showVideoFlag();
-        solid.ren.skinlibrary.b.g.a(mediaImage, defaultBookRes);
-        solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.white_round_recangle);
+        SkinFacade.setImageViewSrc(mediaImage, defaultBookRes);
+        SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
         ensureUploader();
         // Set before fetchThumbnail starts, because the callback compares this tag with the
         // current srcOssUrl.
@@ -766,7 +767,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
                 // only show the thumbnail if the image still belongs to this video
                 if (mediaImage.getTag().equals(presenter.getAgcVideo().srcOssUrl)) {
                     mediaImage.setImageBitmap(BitmapFactory.decodeFile(thumbnailPath));
-                    solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.white_round_recangle);
+                    SkinFacade.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
                 }
             }
         });

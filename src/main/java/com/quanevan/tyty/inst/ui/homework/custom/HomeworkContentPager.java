@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pager page factory for homework content. Per-position state lives in IndexArrary fields keyed by
@@ -486,18 +487,18 @@ public class HomeworkContentPager implements PageViewFactory<PageMedia> {
 
         image.setEnabled(true);
 
-        solid.ren.skinlibrary.b.g.a((ImageView) play, R.drawable.ls_ori_voice_play);
+        SkinFacade.setImageViewSrc((ImageView) play, R.drawable.ls_ori_voice_play);
         play.setVisibility(View.GONE);
 
         audioView.setVisibility(View.GONE);
         audioDuration.setVisibility(View.GONE);
 
         bg.setVisibility(View.VISIBLE);
-        solid.ren.skinlibrary.b.g.a(bg, R.drawable.ls_type_frequency_bg);
+        SkinFacade.setImageViewSrc(bg, R.drawable.ls_type_frequency_bg);
 
         itemEditText.setVisibility(View.GONE);
         image.setVisibility(View.VISIBLE);
-        solid.ren.skinlibrary.b.g.a(image, R.drawable.ls_type_frequency_bg);
+        SkinFacade.setImageViewSrc(image, R.drawable.ls_type_frequency_bg);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setOnViewTapListener(new OnViewTapListener() {
             @Override

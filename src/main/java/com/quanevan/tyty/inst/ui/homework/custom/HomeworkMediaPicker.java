@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.brushes.HandWritingBoardActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Offers the media sources for a homework item and opens CreateAgcActivity with what the user
@@ -43,9 +43,9 @@ public class HomeworkMediaPicker {
             , final String completeDay, boolean forAgcType, String headerText, eAgcType agcType) {
         final SelectMediaDialog dialog = new SelectMediaDialog(activity, SelectMediaDialog.createDefaultOptions());
         dialog.setTexts(headerText
-                , g.c(R.string.description_hbms_sub)
-                , g.c(R.string.description_ypms_sub)
-                , g.c(R.string.description_spms_sub)
+                , SkinFacade.getSkinString(R.string.description_hbms_sub)
+                , SkinFacade.getSkinString(R.string.description_ypms_sub)
+                , SkinFacade.getSkinString(R.string.description_spms_sub)
         );
         dialog.setListener(new SelectMediaDialog.MediaSelectListener() {
             @Override
@@ -378,7 +378,7 @@ public class HomeworkMediaPicker {
         // On this device mode the function is refused with a toast, and the listener is never
         // called.
         if (AppGlobals.isModeCode17()) {
-            ToastUtils.showLongToast(activity, g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
         } else {
             MediaSelectorBuilder.create()
                     .captureImage(activity, new FinishListener() {

@@ -37,6 +37,7 @@ import com.quanevan.tyty.inst.customView.PageTurningPointSeekbar;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows page images in a pager and plays the song alongside them. Break points split the audio
@@ -209,9 +210,9 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
                 String prompt1;
                 if (AppGlobals.userSession.isNameFormatEnabled()) {
                     // 50 here matches the dialog's setMaxLength(50).
-                    prompt1 = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_pls_input_name), formatHint == null ? solid.ren.skinlibrary.b.g.c(R.string.description_k_jian) : formatHint, 50);
+                    prompt1 = String.format(SkinFacade.getSkinString(R.string.description_pls_input_name), formatHint == null ? SkinFacade.getSkinString(R.string.description_k_jian) : formatHint, 50);
                 } else {
-                    prompt1 = solid.ren.skinlibrary.b.g.c(R.string.description_set_work_name_num_limit);
+                    prompt1 = SkinFacade.getSkinString(R.string.description_set_work_name_num_limit);
                 }
                 new InputDialog(getSelf(), textTitle, prompt1, new InputDialog.InputAcceptListener() {
                     @Override
@@ -221,7 +222,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
                             returnResult(str);
                         }
                     }
-                }).setMaxLength(50).setEmptyError(solid.ren.skinlibrary.b.g.c(R.string.description_zpmcgcqkzz)).show();
+                }).setMaxLength(50).setEmptyError(SkinFacade.getSkinString(R.string.description_zpmcgcqkzz)).show();
             } else {
                 returnResult("");
             }

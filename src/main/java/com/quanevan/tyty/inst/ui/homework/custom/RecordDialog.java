@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.StrokeTextView;
 import com.quanevan.tyty.inst.customView.review.PauseablePageRecorder;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.UUID;
 
@@ -105,25 +105,24 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
         cancelButton = findViewById(R.id.record_cancel_tv);
         okButton = findViewById(R.id.record_OK_tv);
         stateText = findViewById(R.id.record_state_tv);
-        stateText.setText(g.c(recordHintText));
+        stateText.setText(SkinFacade.getSkinString(recordHintText));
         stateText.setVisibility(View.INVISIBLE);
-        stateText.setTextColor(g.a(R.color.ls_color_white));
+        stateText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         stateText.setTypeface(ViewUtils.getTypeface(getOwnerActivity()));
 
-        cancelButton.setTextColor(g.a(R.color.text_normal_white_color));
+        cancelButton.setTextColor(SkinFacade.getSkinColorId(R.color.text_normal_white_color));
         cancelButton.setTypeface(ViewUtils.getTypeface(getOwnerActivity()));
-        okButton.setTextColor(g.a(R.color.text_normal_white_color));
+        okButton.setTextColor(SkinFacade.getSkinColorId(R.color.text_normal_white_color));
         okButton.setTypeface(ViewUtils.getTypeface(getOwnerActivity()));
 
         // Kept so the OK handler and dismiss can put the global audio state back after this dialog
         // changed it to 0.
         savedAudioState = AppGlobals.uiManager.isSoundEnabled();
-        g.a(recordButton, R.drawable.ls_micro_btn);
+        SkinFacade.setImageViewSrc(recordButton, R.drawable.ls_micro_btn);
 
         finishLayout = (AutoRelativeLayout) findView(R.id.edit_content_finish_record);
         finishImage = (ImageView) findView(R.id.edit_content_finish_record_img);
-        recordAnimation = (AnimationDrawable) g
-                .b(R.drawable.animation_recordbar_record);
+        recordAnimation = (AnimationDrawable) SkinFacade.getSkinDrawable(R.drawable.animation_recordbar_record);
         finishImage.setBackground(recordAnimation);
         // Exactly one entry point is visible: AddAudio shows the finish bar and hides the mic
         // button, and OnlyAudio does the reverse.
@@ -155,8 +154,8 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                                 startPulseAnimation();
                                 showRecordingState();
                                 recorder.recordPage(0, null);
-                                cancelButton.setText(g.c(R.string.button_ztly));   // 暂停录音
-                                okButton.setText(g.c(R.string.button_jsly));       // 结束录音
+                                cancelButton.setText(SkinFacade.getSkinString(R.string.button_ztly));   // 暂停录音
+                                okButton.setText(SkinFacade.getSkinString(R.string.button_jsly));       // 结束录音
                             }
                         }
                     });
@@ -170,8 +169,8 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                             player.playFromPosition();
                             showPauseState();
                         }
-                        cancelButton.setText(g.c(R.string.button_q_xiao));
-                        okButton.setText(g.c(R.string.button_submit));
+                        cancelButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
+                        okButton.setText(SkinFacade.getSkinString(R.string.button_submit));
                     }
                 }
             }
@@ -192,8 +191,8 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                     if (recorder.isRecording()) {
                         stopPulseAnimation();
                         recorder.pauseRecording();
-                        cancelButton.setText(g.c(R.string.button_jxly));
-                        okButton.setText(g.c(R.string.button_jsly));
+                        cancelButton.setText(SkinFacade.getSkinString(R.string.button_jxly));
+                        okButton.setText(SkinFacade.getSkinString(R.string.button_jsly));
                     } else {
                         // OnlyAudio resumes in place with the pulse. AddAudio goes back to the
                         // finish bar view and hides the controls.
@@ -201,8 +200,8 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                             startPulseAnimation();
                             showRecordingState();
                             recorder.recordPage(0, null);
-                            cancelButton.setText(g.c(R.string.button_ztly));
-                            okButton.setText(g.c(R.string.button_jsly));
+                            cancelButton.setText(SkinFacade.getSkinString(R.string.button_ztly));
+                            okButton.setText(SkinFacade.getSkinString(R.string.button_jsly));
                         } else {
                             recorder.recordPage(0, null);
                             recordButton.setVisibility(View.GONE);
@@ -241,8 +240,8 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                     // Until the recorder's callback succeeds, the player stays null. Both buttons
                     // keep taking the recorder branch in the meantime.
                     prepareAudioPlayer();
-                    cancelButton.setText(g.c(R.string.button_q_xiao));
-                    okButton.setText(g.c(R.string.button_submit));
+                    cancelButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
+                    okButton.setText(SkinFacade.getSkinString(R.string.button_submit));
                 }
             }
         });
@@ -271,14 +270,14 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                 if (recorder.isRecording()) {
                     stopPulseAnimation();
                     recorder.pauseRecording();
-                    cancelButton.setText(g.c(R.string.button_jxly));
-                    okButton.setText(g.c(R.string.button_jsly));
+                    cancelButton.setText(SkinFacade.getSkinString(R.string.button_jxly));
+                    okButton.setText(SkinFacade.getSkinString(R.string.button_jsly));
                 }
 
                 recordButton.setVisibility(View.VISIBLE);
                 controlLayout.setVisibility(View.VISIBLE);
-                cancelButton.setText(g.c(R.string.button_jxly));
-                okButton.setText(g.c(R.string.button_jsly));       // 结束录音
+                cancelButton.setText(SkinFacade.getSkinString(R.string.button_jxly));
+                okButton.setText(SkinFacade.getSkinString(R.string.button_jsly));       // 结束录音
                 if (resultListener != null) {
                     resultListener.onRecordingStateChanged(true);
                 }
@@ -292,7 +291,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
             @Override
             public void onNotifyMessage(int type, Object object) {
                 if (RecordDialog.this.activity != null && isRecording()) {
-                    ToastUtils.showShortToast(RecordDialog.this.activity, String.format(g.c(R.string.description_microphone_use_for_app), AppGlobals.runtimeConfig.appName));
+                    ToastUtils.showShortToast(RecordDialog.this.activity, String.format(SkinFacade.getSkinString(R.string.description_microphone_use_for_app), AppGlobals.runtimeConfig.appName));
                 }
             }
         });
@@ -325,7 +324,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                 if (resultListener != null) {
                     resultListener.onRecordingStateChanged(false);
                 }
-                g.a(spreadView, R.drawable.ls_icon_read_speak);
+                SkinFacade.setImageViewSrc(spreadView, R.drawable.ls_icon_read_speak);
                 fadeSpreadView();
                 finishLayout.setVisibility(View.VISIBLE);
                 recordAnimation.start();
@@ -369,19 +368,19 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
     }
 
     private void showRecordingState() {
-        g.a(recordButton, R.drawable.ls_micro_btn_p);
+        SkinFacade.setImageViewSrc(recordButton, R.drawable.ls_micro_btn_p);
         controlLayout.setVisibility(View.VISIBLE);
         stateText.setVisibility(View.GONE);
     }
 
     private void showPlayState() {
-        g.a(recordButton, R.drawable.ls_play_btn_p);
+        SkinFacade.setImageViewSrc(recordButton, R.drawable.ls_play_btn_p);
         controlLayout.setVisibility(View.VISIBLE);
         stateText.setVisibility(View.GONE);
     }
 
     private void showPauseState() {
-        g.a(recordButton, R.drawable.ls_play_suspend_btn);
+        SkinFacade.setImageViewSrc(recordButton, R.drawable.ls_play_suspend_btn);
         controlLayout.setVisibility(View.VISIBLE);
         stateText.setVisibility(View.GONE);
     }
@@ -426,7 +425,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
      * size while it fades to 20% opacity.
      */
     private void startPulseAnimation() {
-        g.a(recordButton, R.drawable.ls_micro_btn_p);
+        SkinFacade.setImageViewSrc(recordButton, R.drawable.ls_micro_btn_p);
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(spreadView, "scaleX", 1f, 2f);
         scaleXAnimator.setDuration(700);
         // -1 repeats without end; the set runs until stopPulseAnimation or dismiss cancels it.
@@ -459,7 +458,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
         }
         // Runs even with no animator, so the idle mic icon is always restored.
         spreadView.setVisibility(View.GONE);
-        g.a(recordButton, R.drawable.ls_micro_btn);
+        SkinFacade.setImageViewSrc(recordButton, R.drawable.ls_micro_btn);
     }
 
     @Override

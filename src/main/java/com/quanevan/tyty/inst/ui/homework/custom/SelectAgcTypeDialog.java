@@ -19,6 +19,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 按组显示选项按钮的选择对话框，点击按钮后关闭
@@ -53,7 +54,7 @@ public class SelectAgcTypeDialog extends ActivityDialog {
      * 添加按钮组，标题取自字符串资源
      */
     public OptionGroup addGroupByResId(int titleResId) {
-        String groupTitle = solid.ren.skinlibrary.b.g.c(titleResId);
+        String groupTitle = SkinFacade.getSkinString(titleResId);
         return addGroup(groupTitle);
     }
 
@@ -97,7 +98,7 @@ public class SelectAgcTypeDialog extends ActivityDialog {
         }
 
         titleView = (TextView) findView(R.id.select_media_title);
-        solid.ren.skinlibrary.b.g.b(titleView, R.drawable.ls_dialog_title_bg_phone);
+        SkinFacade.setTextViewColor(titleView, R.drawable.ls_dialog_title_bg_phone);
         // setDialogTitle may run before the view exists, so the stored title is applied here.
         if (title != null) {
             setDialogTitle(title);
@@ -139,10 +140,10 @@ public class SelectAgcTypeDialog extends ActivityDialog {
             optionButton.setLayoutParams(leftBorderParameter);
             optionButton.setText(option.text);
             optionButton.setPadding(0, 0, 0, 0);
-            optionButton.setBackground((solid.ren.skinlibrary.b.g.b(R.drawable.bg_select_homework_mode_btn)));
+            optionButton.setBackground((SkinFacade.getSkinDrawable(R.drawable.bg_select_homework_mode_btn)));
             optionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getContext(),
                     R.dimen.text_content_title_font));
-            optionButton.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+            optionButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
             optionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -188,7 +189,7 @@ public class SelectAgcTypeDialog extends ActivityDialog {
         private boolean showTitle = true;
 
         public OptionGroup addOption(int resId, View.OnClickListener listener) {
-            options.add(new OptionButton(solid.ren.skinlibrary.b.g.c(resId), listener));
+            options.add(new OptionButton(SkinFacade.getSkinString(resId), listener));
             return this;
         }
 

@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.ui.base.RecyclerListController;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the given songs with at most one selected. The dialog is its own data source and cell
@@ -68,7 +69,7 @@ public class SelectLocalAudioDialog extends CommonDialog implements DataRequeste
         if (title != null) {
             this.setTitle(title);
         } else {
-            this.setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_select_local_music));
+            this.setTitle(SkinFacade.getSkinString(R.string.title_select_local_music));
         }
 
         adapter = new RecyclerListController<>(getContext(), recyclerView, null, 0, 1);
@@ -89,7 +90,7 @@ public class SelectLocalAudioDialog extends CommonDialog implements DataRequeste
     }
 
     private void initButtons() {
-        setLeftCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
@@ -99,7 +100,7 @@ public class SelectLocalAudioDialog extends CommonDialog implements DataRequeste
             }
         });
 
-        setRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When a callback is set, a selected song with a non-empty file URL goes to
@@ -115,7 +116,7 @@ public class SelectLocalAudioDialog extends CommonDialog implements DataRequeste
                         }
                     } else {
                         if (songs.size() == 0) {
-                            ToastUtils.showLongToast(getContext(), solid.ren.skinlibrary.b.g.c(R.string.description_local_not_has_audio));
+                            ToastUtils.showLongToast(getContext(), SkinFacade.getSkinString(R.string.description_local_not_has_audio));
                         }
                         callback.onNoSelection();
                     }
@@ -143,9 +144,9 @@ public class SelectLocalAudioDialog extends CommonDialog implements DataRequeste
         // A missing singer or the literal "<unknown>" shows the unknown-author placeholder.
         holder.audioAuthor.setText(((data.getSinger() != null) && (!"<unknown>".equals(data.getSinger()))) ? data.getSinger() : "作者:未知");
         if (data.isSelect()) {
-            holder.selectIcon.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_icon_blue_selected));
+            holder.selectIcon.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_icon_blue_selected));
         } else {
-            holder.selectIcon.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ico_selected_n));
+            holder.selectIcon.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ico_selected_n));
         }
     }
 

@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.media.MediaLayoutHelper;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.c.b_2;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Bottom-sheet chooser for homework media. Each option reports its choice to the listener as an
@@ -164,7 +164,7 @@ public class SelectMediaDialog extends ActivityDialog
         if (title != null)
         {
             titleTv.setText(title);
-            g.b((View) titleTv, R.drawable.ls_dialog_title_bg_phone);
+            SkinFacade.setViewBackgroundDrawable((View) titleTv, R.drawable.ls_dialog_title_bg_phone);
         }
 
         TextView imageDescTv = (TextView) findViewById(R.id.select_media_image_desc);
@@ -210,8 +210,8 @@ public class SelectMediaDialog extends ActivityDialog
         View shootVideoBtn = findViewById(R.id.select_media_shoot_vedio_btn);
         writeDesc = findView(R.id.select_write_desc);
         writeBtn = findView(R.id.select_media_write_btn);
-        writeDesc.setText(g.c(R.string.description_xzms_sub));
-        writeBtn.setText(g.c(R.string.description_write));
+        writeDesc.setText(SkinFacade.getSkinString(R.string.description_xzms_sub));
+        writeBtn.setText(SkinFacade.getSkinString(R.string.description_write));
 
         audioDescTv.setVisibility(showImage ? View.VISIBLE: View.GONE);
         palleteBtn.setVisibility(showPallete ? View.VISIBLE: View.GONE);

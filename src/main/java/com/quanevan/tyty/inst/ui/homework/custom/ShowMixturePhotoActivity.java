@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.common.ThumbnailLoader;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows either a photo with an overlay layer (PhotoPair) or a video cover that opens the video on
@@ -59,7 +59,7 @@ public class ShowMixturePhotoActivity extends BaseActivity {
         layerView = findView(R.id.showmixtruephoto_layer);
 
         ImageView back = findView(R.id.showmixtruephoto_back);
-        g.a(back, R.drawable.ls_new_style_back_btn);
+        SkinFacade.setImageViewSrc(back, R.drawable.ls_new_style_back_btn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

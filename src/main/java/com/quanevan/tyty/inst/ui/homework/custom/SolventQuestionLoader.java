@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.ui.common.tools.solvent.Question;
 import com.quanevan.tyty.inst.ui.homework.custom.dotask.HomeworkContentView;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Produces a HomeworkContentView for a solvent question, either fetched from the server or built
@@ -66,7 +67,7 @@ public class SolventQuestionLoader{
 
                     public void handleResponse(AgcResponse agcResponse, Exception e) {
 
-                        if (ErrorToaster.handleResult(activity, agcResponse, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqzy))) {
+                        if (ErrorToaster.handleResult(activity, agcResponse, e, SkinFacade.getSkinString(R.string.description_hqzy))) {
 
                             // A passing result is assumed to carry non-null content, since its id
                             // is read directly.

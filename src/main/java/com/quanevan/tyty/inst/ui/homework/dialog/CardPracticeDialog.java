@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ui.homework.HomeworkWorkcellMenu;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.HomeworkTaskCreator;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.TaskActionListener;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog where the user chooses how card practice is created. The system option launches
@@ -57,8 +57,8 @@ public class CardPracticeDialog extends ActivityDialog {
         ImageView backImage1 = findView(R.id.card_dig_back_iv_auto);
         ImageView backImage2 = findView(R.id.card_dig_back_iv_hand);
         // Both option backgrounds use the same drawable.
-        backImage1.setBackground(g.b(R.drawable.dialog_select_practice_type_bg));
-        backImage2.setBackground(g.b(R.drawable.dialog_select_practice_type_bg));
+        backImage1.setBackground(SkinFacade.getSkinDrawable(R.drawable.dialog_select_practice_type_bg));
+        backImage2.setBackground(SkinFacade.getSkinDrawable(R.drawable.dialog_select_practice_type_bg));
 
         titleText = findView(R.id.dialog_card_practice_title_tv);
         systemImage = findView(R.id.dialog_card_iv_system);

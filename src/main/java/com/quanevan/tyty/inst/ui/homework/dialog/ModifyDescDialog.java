@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.workcell.RenameWorkcellDialog;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog for editing a description of at most 100 characters, with a live counter. Cancel and
@@ -35,11 +35,11 @@ public class ModifyDescDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_modify_workcell_desc);
-        setTitle(g.c(R.string.title_bjbz));
+        setTitle(SkinFacade.getSkinString(R.string.title_bjbz));
         setCloseVisible(false);
 
         descEdit = (EditText) findView(R.id.modify_desc_et);
-        descEdit.setHint(g.c(R.string.description_qsrbzxxcxxjgly));
+        descEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrbzxxcxxjgly));
         final TextView numTv = findView(R.id.modify_desc_num_tv);
         // The counter shows used/max, for example "37/100".
         int maxLength = 100;
@@ -56,7 +56,7 @@ public class ModifyDescDialog extends CommonDialog {
         // Applies a description that setDesc stored before onCreate ran.
         descEdit.setText(desc);
 
-        setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -65,7 +65,7 @@ public class ModifyDescDialog extends CommonDialog {
             }
         });
 
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {

@@ -44,7 +44,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog that lists background music. Tapping an item selects or deselects it and previews it
@@ -95,7 +95,7 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_bgm_select);
         setCloseVisible(false);
-        setTitle(g.c(R.string.button_select_page_bgm_title));
+        setTitle(SkinFacade.getSkinString(R.string.button_select_page_bgm_title));
         findView(android.R.id.content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,14 +231,14 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
             }
         });
 
-        setLeftCancelButton(g.c(com.quanevan.tyty.common.R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        setRightButton(g.c(com.quanevan.tyty.common.R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BgmModel bgm = getSelectedBgm();
@@ -492,23 +492,23 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
         holder.songName.setText(AppGlobals.kidsSetting.language == eLan.ch ? data.getSongName() : data.getSongNameEn());
         if(data.getBgmType()!=null){
             switch (data.getBgmType()){
-                case JiAng:holder.bgImage.setImageDrawable(g.b(R.drawable.img_bgm_impassioned));break;//激昂音乐
-                case WenXin:holder.bgImage.setImageDrawable(g.b(R.drawable.img_bgm_warm));break;//温馨音乐
-                case YouMei:holder.bgImage.setImageDrawable(g.b(R.drawable.img_bgm_graceful));break;//优美音乐
-                case QingXin:holder.bgImage.setImageDrawable(g.b(R.drawable.img_bgm_light));break;//轻松音乐
-                case ShuHuan:holder.bgImage.setImageDrawable(g.b(R.drawable.img_bgm_soft));break;//舒缓音乐
-                case ZhongGuoFeng:holder.bgImage.setImageDrawable(g.b(R.drawable.img_bgm_china));break;//中国风音乐
+                case JiAng:holder.bgImage.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.img_bgm_impassioned));break;//激昂音乐
+                case WenXin:holder.bgImage.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.img_bgm_warm));break;//温馨音乐
+                case YouMei:holder.bgImage.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.img_bgm_graceful));break;//优美音乐
+                case QingXin:holder.bgImage.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.img_bgm_light));break;//轻松音乐
+                case ShuHuan:holder.bgImage.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.img_bgm_soft));break;//舒缓音乐
+                case ZhongGuoFeng:holder.bgImage.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.img_bgm_china));break;//中国风音乐
                 // Types not listed here leave the image that the recycled cell already had.
                 default:break;
             }
         }else{
-            holder.bgImage.setImageDrawable(g.b(R.drawable.img_bgm_none));
+            holder.bgImage.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.img_bgm_none));
         }
 
         if(data.isSelect()){
-            holder.cellContainer.setBackground(g.b(R.drawable.bg_circle_switch_role));
+            holder.cellContainer.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_circle_switch_role));
             if(data.getBgmType()!=null){
-                holder.playButton.setImageDrawable(g.b(R.drawable.animation_audio_play_rectangle));
+                holder.playButton.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.animation_audio_play_rectangle));
                 ((AnimationDrawable)holder.playButton.getDrawable()).start();
             }else{
                 holder.playButton.setImageDrawable(null);
@@ -520,7 +520,7 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
 
         }else{
             if(data.getBgmType()!=null){
-                holder.playButton.setImageDrawable(g.b(R.drawable.icon_bgm_play));
+                holder.playButton.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.icon_bgm_play));
             }else{
                 holder.playButton.setImageDrawable(null);
             }

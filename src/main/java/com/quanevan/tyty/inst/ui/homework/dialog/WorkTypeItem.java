@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.c.b_2;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Compound view showing a work type icon and title, inflated directly into this LinearLayout.
@@ -45,11 +45,11 @@ public class WorkTypeItem extends LinearLayout {
 
 
     public void setImageResource(int resId) {
-        g.a(iconView, resId);
+        SkinFacade.setImageViewSrc(iconView, resId);
     }
 
     public void setTextView(int resId) {
-        g.a(titleView, resId);
+        SkinFacade.setTextViewTextOrBackground(titleView, resId);
     }
     public void setTextView(String text) {
         titleView.setText(text);

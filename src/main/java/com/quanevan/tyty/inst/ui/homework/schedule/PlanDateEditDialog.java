@@ -16,7 +16,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lets the user pick the start and end date of a single schedule interval.
@@ -152,7 +152,7 @@ public class PlanDateEditDialog {
                 // The listener is only called with a start on or before the end. Returning false
                 // reports the confirm as rejected.
                 if (! DateTimeUtils.dayFormatter.isNotAfter(startDate, endDate)) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
                     return false;
                 }
                 else {
@@ -187,7 +187,7 @@ public class PlanDateEditDialog {
                 String startDateString = DateTimeUtils.dayFormatter.formatDate(date);
                 // A start before today is rejected and both dates keep their previous values.
                 if (DateTimeUtils.dayFormatter.isBefore(startDateString, DateTimeUtils.dayFormatter.formatNow())) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -223,7 +223,7 @@ public class PlanDateEditDialog {
 
                         // Our end date cannot be behind today under any circumstance, regardless of the start date.
                         if (DateTimeUtils.dayFormatter.isBefore(selectedDate, DateTimeUtils.dayFormatter.formatNow())) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_end_must_greater_today_setagain), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_end_must_greater_today_setagain), Toast.LENGTH_SHORT).show();
                             return;
                         }
 

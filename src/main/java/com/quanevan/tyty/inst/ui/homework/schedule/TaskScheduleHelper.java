@@ -17,7 +17,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A single SeriesAssignDialog is built once and reused across show and showEdit calls.
@@ -101,7 +101,7 @@ public class TaskScheduleHelper {
                 @Override
                 public boolean onConfirmClick() {
                     if (! DateTimeUtils.dayFormatter.isNotAfter(startDate, endDate)) {
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
                         return false;
                     }
                     else {
@@ -145,12 +145,12 @@ public class TaskScheduleHelper {
                         String startDateString = DateTimeUtils.dayFormatter.formatDate(date);
 
                         if (DateTimeUtils.dayFormatter.isBeforeToday(startDateString)) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         if (isEditing && DateTimeUtils.dayFormatter.isBeforeToday(startDateString)) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_modification_time_must_be_after_today), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_modification_time_must_be_after_today), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -181,7 +181,7 @@ public class TaskScheduleHelper {
                         String selectedDate = DateTimeUtils.dayFormatter.formatDate(date);
                         // An end before the start is rejected and the old end stays.
                         if (DateTimeUtils.dayFormatter.isBefore(selectedDate, startDate)) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_dealine_must_later_start_time), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_dealine_must_later_start_time), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -189,7 +189,7 @@ public class TaskScheduleHelper {
                         // the 1st and a series index of 4, the latest end is the 5th.
                         int finishDays = DateTimeUtils.dayFormatter.daysBetween(startDate, selectedDate);
                         if (finishDays > dialog.getSeriesIndex()) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_must_less_task_total_day), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_must_less_task_total_day), Toast.LENGTH_SHORT).show();
                             return;
                         }
 

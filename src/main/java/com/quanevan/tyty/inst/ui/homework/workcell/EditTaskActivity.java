@@ -63,7 +63,7 @@ import com.quanevan.tyty.inst.ui.homework.workcell.creation.TaskSettingListener;
 import com.quanevan.tyty.inst.ui.homework.workcell.item.TaskTypeDelegate;
 import com.quanevan.tyty.inst.ui.homework.workcell.item.TaskTypeViewHolder;
 import com.quanevan.tyty.inst.ui.homework.workcell.item.TaskViewHolder;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -298,15 +298,15 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             if (newCreate) {
                 CommonDialog2.showDialogWithTwoButtons(getSelf(),
                         null,
-                        g.c(R.string.description_no_task_title_confirm),
-                        g.c(R.string.button_q_xiao),
+                        SkinFacade.getSkinString(R.string.description_no_task_title_confirm),
+                        SkinFacade.getSkinString(R.string.button_q_xiao),
                         new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
 
                             }
                         },
-                        g.c(R.string.button_q_ding),
+                        SkinFacade.getSkinString(R.string.button_q_ding),
                         new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -405,14 +405,14 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         }
 
         if (workcellHelper.needsTaskSettings(workcell)) {
-            ToastUtils.makeToast(getSelf(), g.c(R.string.message_tst_edit_task_content_first), 0).show();
+            ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), 0).show();
         } else if (workcell.workcellType == eWorkcellType.serial && workcell.days != workcell.validDays) {
             final CommonDialog2 dialog = new CommonDialog2(getSelf());
             // Fills in skipped and remaining days. For example, days 10 and validDays 7 give 3 and
             // 7.
-            dialog.setMessageText(String.format(g.c(R.string.message_dig_partially_completed_serial_custom_2s), workcell.days - workcell.validDays, workcell.validDays));
-            dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-            dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_partially_completed_serial_custom_2s), workcell.days - workcell.validDays, workcell.validDays));
+            dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+            dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     workcellHelper.showMenuAt(anchor, getSelf(), workcell, viewType);
@@ -431,7 +431,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             String title;
             if (newCreate) { // 新建作业
                 if (emptyTask) {
-                    title = g.c(R.string.button_cjzy);
+                    title = SkinFacade.getSkinString(R.string.button_cjzy);
                 } else {
                     title = TaskDescriptions.describeTasks(workcellType, taskTypes, taskSettingsByType);
                     if (TextUtils.isEmpty(title))
@@ -439,9 +439,9 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                 }
             } else { // 编辑作业
                 if (!emptyTask) {
-                    title = String.format(g.c(R.string.title_edit_task_content_enq), workcellTitle);
+                    title = String.format(SkinFacade.getSkinString(R.string.title_edit_task_content_enq), workcellTitle);
                 } else {
-                    title = String.format(g.c(R.string.title_edit_task_content_enq),
+                    title = String.format(SkinFacade.getSkinString(R.string.title_edit_task_content_enq),
                             TaskDescriptions.describeTasks(workcellType, taskTypes, taskSettingsByType));
                 }
             }
@@ -463,7 +463,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.message_tst_delete), !newCreate)) {
+                if (ErrorToaster.handleResult(getSelf(), result, e, SkinFacade.getSkinString(R.string.message_tst_delete), !newCreate)) {
                     AppGlobals.runtimeConfig.httpClient.send(34, null);
                     AppGlobals.runtimeConfig.httpClient.send(49, null);
                     finish();
@@ -488,7 +488,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             @Override
             public void onFinish(WorkcellResponse result, Exception e) {
                 dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.message_tst_modify), false)) {
+                if (ErrorToaster.handleResult(getSelf(), result, e, SkinFacade.getSkinString(R.string.message_tst_modify), false)) {
                     AppGlobals.runtimeConfig.httpClient.send(34, null);
                     AppGlobals.runtimeConfig.httpClient.send(49, null);
                     onSaveWorkcellFinish.onFinish(result);
@@ -510,7 +510,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             @Override
             public void onFinish(WorkcellResponse result, Exception e) {
                 dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.message_tst_modify), false)) {
+                if (ErrorToaster.handleResult(getSelf(), result, e, SkinFacade.getSkinString(R.string.message_tst_modify), false)) {
                     // days and validDays are copied back because showWorkcellPreview compares them
                     // to warn about a partially completed serial workcell.
                     workcell.days = result.workcell.days;
@@ -528,7 +528,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         header = new TitleHeader("");
         setHeader(header);
         header.centerTitle();
-        header.addDefaultTextButton(g.c(R.string.button_t_jia), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
+        header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_t_jia), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (workcellType == eWorkcellType.serial)
@@ -537,7 +537,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                     chooseTaskTypeAndAdd();
             }
         });
-        header.addDefaultTextButton(g.c(R.string.button_y_lan), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
+        header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_y_lan), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openWorkcellEditor(workcell);
@@ -587,7 +587,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         emptyView.inflateInto((ViewGroup) rv.getParent());
         emptyView.setLoading(false);
         emptyView.setImage(R.drawable.ls_default_homework_icon);
-        emptyView.setContentText(true, g.c(R.string.nodata_message_header_no_homework_yet), "");
+        emptyView.setContentText(true, SkinFacade.getSkinString(R.string.nodata_message_header_no_homework_yet), "");
 
         loadWorkcell();
     }
@@ -616,7 +616,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         Services.socialNoticeService.getWorkcell(workcellId, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse result, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.description_hqzynr))) {
+                if (ErrorToaster.handleResult(getSelf(), result, e, SkinFacade.getSkinString(R.string.description_hqzynr))) {
                     workcell = result.workcell;
                     groupTaskSettingsByType(result.workcell);
                     refreshTaskLists(true);
@@ -924,11 +924,11 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             Services.socialNoticeService.getExamUrl(setting.lessonId, new ResponseCallback<LessonQuestionResponse>() {
                 @Override
                 public void onFinish(LessonQuestionResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
+                    if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                         // An empty examUrl stops here with a warning instead of opening the
                         // exercise.
                         if (TextUtils.isEmpty(response.examUrl)) {
-                            showLongToast(g.c(R.string.message_tst_exam_deleted_warning));
+                            showLongToast(SkinFacade.getSkinString(R.string.message_tst_exam_deleted_warning));
                             return;
                         }
 
@@ -970,7 +970,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             if (setting.taskType != eTaskType.listen && setting.taskType != eTaskType.read) {
                 holder.setRepeatContainerHidden(true);
             } else {
-                holder.repeatText.setText(g.c(R.string.description_cfcs_sub));
+                holder.repeatText.setText(SkinFacade.getSkinString(R.string.description_cfcs_sub));
                 holder.repeatButton.setText(String.valueOf(setting.cycle));
                 holder.repeatContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1023,7 +1023,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             @Override
             public void onFinish(WorkcellResponse workcellResponse, Exception e) {
                 dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), workcellResponse, e, g.c(R.string.description_gxzy))) {
+                if (ErrorToaster.handleResult(getSelf(), workcellResponse, e, SkinFacade.getSkinString(R.string.description_gxzy))) {
                     applyWorkcell(workcellResponse.workcell, false);
                 }
             }
@@ -1032,10 +1032,10 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
 
     private void confirmDeleteTask(final STaskSetting setting) {
         CommonDialog2 dialog = new CommonDialog2(getSelf());
-        dialog.setTitleText(g.c(R.string.title_t_shi));
-        dialog.setMessageText(String.format(g.c(R.string.message_dia_delete_task_enq_s), setting.taskTitle));
-        dialog.addCancelButton(g.c(R.string.button_q_xiao), null);
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dia_delete_task_enq_s), setting.taskTitle));
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null);
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 deleteTask(setting);
@@ -1054,7 +1054,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             @Override
             public void onFinish(WorkcellResponse workcellResponse, Exception e) {
                 dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), workcellResponse, e, g.c(R.string.description_sczydy))) {
+                if (ErrorToaster.handleResult(getSelf(), workcellResponse, e, SkinFacade.getSkinString(R.string.description_sczydy))) {
                     // The deleted task disappears because the returned workcell replaces the local
                     // one. If the group becomes empty, ensureSelectedType moves to another tab.
                     applyWorkcell(workcellResponse.workcell, false);
@@ -1146,7 +1146,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             @Override
             public void onFinish(LessonResponse result, Exception e) {
                 dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.description_hdkbxsykw), false, false)) {
+                if (ErrorToaster.handleResult(getSelf(), result, e, SkinFacade.getSkinString(R.string.description_hdkbxsykw), false, false)) {
                     int startIndex = -1;
                     int endIndex = -1;
                     // Finds the positions of the start and end lessons in the book. Either stays

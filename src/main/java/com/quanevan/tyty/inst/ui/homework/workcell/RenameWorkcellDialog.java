@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog for editing a name, with an optional description and rule. By default the buttons report
@@ -91,9 +91,9 @@ public class RenameWorkcellDialog extends CommonDialog {
 
         // showTip only chooses between two titles; it has to be set before creation.
         if (!showTip) {
-            setTitle(g.c(R.string.title_zymc));
+            setTitle(SkinFacade.getSkinString(R.string.title_zymc));
         } else {
-            setTitle(g.c(R.string.title_t_shi));
+            setTitle(SkinFacade.getSkinString(R.string.title_t_shi));
         }
 
         descContainer = findView(R.id.rename_workcell_desc_container);
@@ -103,9 +103,9 @@ public class RenameWorkcellDialog extends CommonDialog {
             descContainer.setVisibility(View.GONE);
         }
 
-        nameEdit.setHint(g.c(cardTitleMode ? R.string.description_hint_card_title_edit : R.string.description_set_homework_name_num_limit));
+        nameEdit.setHint(SkinFacade.getSkinString(cardTitleMode ? R.string.description_hint_card_title_edit : R.string.description_set_homework_name_num_limit));
         descEdit = findView(R.id.rename_workcell_desc_et);
-        descEdit.setHint(g.c(R.string.description_modify_workcell_description_hint));
+        descEdit.setHint(SkinFacade.getSkinString(R.string.description_modify_workcell_description_hint));
         descEdit.setText(initialDescription);
 
         final TextView titleCountText = findView(R.id.rename_workcell_title_num_tv);
@@ -134,7 +134,7 @@ public class RenameWorkcellDialog extends CommonDialog {
         if(showRule){
             findView(R.id.rename__workcell_card_rule_container).setVisibility(View.VISIBLE);
             ruleEdit = findView(R.id.rename_workcell_card_rule_et);
-            ruleEdit.setHint(g.c(R.string.description_hint_card_explain_edit));
+            ruleEdit.setHint(SkinFacade.getSkinString(R.string.description_hint_card_explain_edit));
             final TextView ruleCountText = findView(R.id.rename_workcell_card_rule_num_tv);
             final TextLengthLimiter ruleLimiter = TextLengthLimiter.newInstance(ruleEdit);
             ruleLimiter.applyMaxLength(300, new TextLengthLimiter.OnLengthChangedListener() {
@@ -149,14 +149,14 @@ public class RenameWorkcellDialog extends CommonDialog {
         // The buttons do not dismiss the dialog themselves, and only the name is passed on.
         // Callers read the description and rule through the getters.
         if (!saveOnly) {
-            setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+            setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
                         listener.onCancel();
                 }
             });
-            setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+            setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -167,7 +167,7 @@ public class RenameWorkcellDialog extends CommonDialog {
         } else {
             // saveOnly mode has no cancel button, so the close button is shown instead.
             setCloseVisible(true);
-            setLeftButton(g.c(R.string.button_only_save), new View.OnClickListener() {
+            setLeftButton(SkinFacade.getSkinString(R.string.button_only_save), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (pointsCell != null) {
@@ -175,7 +175,7 @@ public class RenameWorkcellDialog extends CommonDialog {
                     }
                 }
             });
-            setRightButton(g.c(R.string.button_decorate_save), new View.OnClickListener() {
+            setRightButton(SkinFacade.getSkinString(R.string.button_decorate_save), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (pointsCell != null) {

@@ -32,7 +32,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog for a redo reason given as text and/or recorded audio. A student with a workId can edit
@@ -100,7 +100,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
 
         // The title comes from setTitle3, which must be called before show. An empty title falls
         // back to the default.
-        setTitle(TextUtils.isEmpty(title) ? g.c(R.string.title_check_redo_reason) : title);
+        setTitle(TextUtils.isEmpty(title) ? SkinFacade.getSkinString(R.string.title_check_redo_reason) : title);
         inflateContent(R.layout.dialog_send_to_redo);
 
         ViewUtils.setDialogMatchParent(this);
@@ -125,7 +125,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
         // Cancel exists only for a student with a workId. In every other case confirm is the only
         // way out.
         if (AppGlobals.userSession.isMember() && !TextUtils.isEmpty(workId)) {
-            setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+            setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -139,7 +139,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
             });
         }
 
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -186,7 +186,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
                         Services.socialNoticeService.redoTask(workId, reasonText, remotePath, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse response, Exception e) {
-                                if (ErrorToaster.handleResult(getBaseActivity(), response, e, g.c(R.string.message_tst_send_back_redo), true, true)) {
+                                if (ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_send_back_redo), true, true)) {
                                     if (callback != null) {
                                         callback.onRedoSubmitted(true, remotePath, reasonText);
                                     }
@@ -195,7 +195,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
                             }
                         });
                     } else {
-                        Toast.makeText(getBaseActivity(), g.c(R.string.message_tst_upload_audio_fail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_upload_audio_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -204,7 +204,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
             Services.socialNoticeService.redoTask(workId, reasonText, (String) null, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(getBaseActivity(), response, e, g.c(R.string.message_tst_send_back_redo), true, true)) {
+                    if (ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_send_back_redo), true, true)) {
                         if (callback != null) {
                             callback.onRedoSubmitted(true, null, reasonText);
                         }
@@ -221,7 +221,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
         } else {
             // The hint is left empty when sending a work back, and a placeholder is used when only
             // viewing.
-            reasonEdit.setHint(!TextUtils.isEmpty(workId) ? "" : g.c(R.string.description_wu));
+            reasonEdit.setHint(!TextUtils.isEmpty(workId) ? "" : SkinFacade.getSkinString(R.string.description_wu));
         }
 
         // A local path takes priority over the URL. When there is only a URL, play is disabled
@@ -301,8 +301,8 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
     private void updateLabels(boolean hasWorkId, boolean b) {
 
         audioReasonLabel.setVisibility(hasWorkId || b ? View.VISIBLE : View.GONE);
-        g.a(inputReasonLabel, hasWorkId ? R.string.description_input_redo_reason : R.string.description_text_reason);
-        g.a(audioReasonLabel, hasWorkId ? R.string.description_record_redo_reason : R.string.description_audio_reason);
+        SkinFacade.setTextViewText(inputReasonLabel, hasWorkId ? R.string.description_input_redo_reason : R.string.description_text_reason);
+        SkinFacade.setTextViewText(audioReasonLabel, hasWorkId ? R.string.description_record_redo_reason : R.string.description_audio_reason);
     }
 
     /**

@@ -107,6 +107,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Review view of one student answer. It binds content to a pager, a review controller and a
@@ -251,17 +252,17 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
         stuRedoContainer = findView(R.id.stu_redo_homework_container);
         stuRedoButton = findView(R.id.stu_redo_btn);
-        solid.ren.skinlibrary.b.g.a(stuRedoButton, R.string.button_modify);
-        solid.ren.skinlibrary.b.g.a(teaAlertButton, R.string.button_modify);
+        SkinFacade.setTextViewText(stuRedoButton, R.string.button_modify);
+        SkinFacade.setTextViewText(teaAlertButton, R.string.button_modify);
 
         onlineAlertContainer = findView(R.id.alert_online_container);
         onlineAlertButton = findView(R.id.alert_online_btn);
-        solid.ren.skinlibrary.b.g.a(onlineAlertButton, R.string.button_modify);
+        SkinFacade.setTextViewText(onlineAlertButton, R.string.button_modify);
 
         praiseFlowerButton = findView(R.id.thumb_up_send_flower);
-        solid.ren.skinlibrary.b.g.a(praiseFlowerButton, R.string.button_praise_send_flower);
+        SkinFacade.setTextViewText(praiseFlowerButton, R.string.button_praise_send_flower);
         teaFlowerButton = findView(R.id.thumb_send_flower_tea);
-        solid.ren.skinlibrary.b.g.a(teaFlowerButton, R.string.button_praise_send_flower);
+        SkinFacade.setTextViewText(teaFlowerButton, R.string.button_praise_send_flower);
 
         linkView = findView(R.id.link_view);
 
@@ -548,7 +549,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             if (content.questionUrl.endsWith(".png") || content.questionUrl.endsWith(".jpg") || content.questionUrl.endsWith(".jpeg")) {
                 // A black background is used only when enlarged with no audio content.
                 int bgResId = (isEnlarged == true && !CustomUtils.hasAudioContent(content)) ? R.drawable.bg_color_black : R.drawable.bg_rec_corner_white;
-                originalQuestionImg.setBackground(solid.ren.skinlibrary.b.g.b(bgResId));
+                originalQuestionImg.setBackground(SkinFacade.getSkinDrawable(bgResId));
                 originalQuestionImg.setVisibility(View.VISIBLE);
                 webviewParent.setVisibility(View.GONE);
                 AppGlobals.contentObserver.displayImage(content.questionUrl, originalQuestionImg, 0);//image
@@ -958,7 +959,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 }
                 // A -6000 code only shows a toast. No flower is submitted.
                 if (response.code == -6000) {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
                 } else {
                     String targetId;
                     eActionType action = eActionType.recordFlower;
@@ -1006,7 +1007,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
     public void shareToSocial(String taskId, eContentType taskType) {
         ProductShare product = new ProductShare(content.id, content.title, content.snapshotUrl, AppGlobals.userSession.profile.nickname,
-                eContentType.AgcShow, solid.ren.skinlibrary.b.g.c(R.string.description_j_jie),"");
+                eContentType.AgcShow, SkinFacade.getSkinString(R.string.description_j_jie),"");
         if (!TextUtils.isEmpty(taskId)) {
             product.addSpecialShowItem(taskId, taskType,content.showId);
         }
@@ -1060,18 +1061,18 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
         boolean hasMyShare = isTeacherRole && isMyContent;
 
-        String prompt = solid.ren.skinlibrary.b.g.c(!isTeacher && hasVideo ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
+        String prompt = SkinFacade.getSkinString(!isTeacher && hasVideo ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
         String itemTitle = AppGlobals.subjectConfig.hasNewCustomTask
-                ? solid.ren.skinlibrary.b.g.c(R.string.description_z_ye) : prompt;
+                ? SkinFacade.getSkinString(R.string.description_z_ye) : prompt;
 
         ShareHelper.shareProductList(getActivity(), paramters, contentTitle, snapshotUrl, user.nickname, contentType, itemTitle, isTeacher, isTeacherRole,
                 hasShareOther, hasShareGroup, hasAchievement, hasSchoolShare, hasMyShare, trackId);
     }
 
     private void openShareDialogDirect(UmengEventLogger listener, boolean hasVideo, boolean isTchOwner, boolean hasAuth,String trackId) {
-        String prompt = !isTeacher && hasVideo ? solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_S_PIN) : solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_C_ZUO);
+        String prompt = !isTeacher && hasVideo ? SkinFacade.getSkinString(ProductShare.TITLE_S_PIN) : SkinFacade.getSkinString(ProductShare.TITLE_C_ZUO);
         String itemTitle = AppGlobals.subjectConfig.hasNewCustomTask
-                ? solid.ren.skinlibrary.b.g.c(R.string.description_z_ye) : prompt;
+                ? SkinFacade.getSkinString(R.string.description_z_ye) : prompt;
         boolean teacherLogin = AppGlobals.userSession.isTeacherLogin();
         // The achievement entry uses the teacher-owner rule when the content owner is a teacher,
         // and the viewer's rights otherwise. It also needs achievements enabled.
@@ -1112,8 +1113,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             // Custom answers opened outside a homework element get a two-level formatted title.
             // All other content uses its own title.
             String title = this.element == null && content.contentType == eContentType.CustomAnswer ? String.format(
-                    solid.ren.skinlibrary.b.g.c(R.string.title_dzp_enqs_s), String.format(
-                            solid.ren.skinlibrary.b.g.c(R.string.title_do_practice_enq_s), content.title)) : content.title;
+                    SkinFacade.getSkinString(R.string.title_dzp_enqs_s), String.format(
+                            SkinFacade.getSkinString(R.string.title_do_practice_enq_s), content.title)) : content.title;
 
             notifyTitle(title);//标题
             notifyContentChanged(content);
@@ -1307,7 +1308,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
             reviewController.bindControlPanels(topDoodleView, bottomDoodleView, enlargeButton);
             reviewController.updateReviewData(isMyContent, false, isReviewMode, element, opus, false, listener);
-            reviewController.setRedFlowerText(solid.ren.skinlibrary.b.g.c(R.string.description_h_hua_sub));
+            reviewController.setRedFlowerText(SkinFacade.getSkinString(R.string.description_h_hua_sub));
             reviewController.bindPager(viewPager);//定制页面ViewPager
 
             contentPlayer.setClickListener(new View.OnClickListener() {
@@ -1373,7 +1374,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     }
 
                     public void handleUserInfo(GetUserResponse response, Exception exception) {
-                        if (ErrorToaster.handleResultInActivity(response, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_user_info))) {
+                        if (ErrorToaster.handleResultInActivity(response, exception, SkinFacade.getSkinString(R.string.message_tst_get_user_info))) {
                             reviewController.bindUser(response.user, false);
                         }
                     }
@@ -1458,7 +1459,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             if (AppGlobals.userSession.isTeacherLogin() && shareInfo == null) {//提醒再次录音
                 teaAlertContainer.setVisibility(View.VISIBLE);
                 if (content.hasQuestion()) {
-                    solid.ren.skinlibrary.b.g.a(teaAlertButton, R.string.button_record_again);
+                    SkinFacade.setTextViewText(teaAlertButton, R.string.button_record_again);
                 }
                 teaAlertButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1474,7 +1475,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     stuRedoContainer.setVisibility(element.canRedoBySelf() ? View.VISIBLE : View.GONE); //作业自己可修改
 
                     redoContainer.setVisibility(element.isRedo() ? View.VISIBLE : View.GONE);
-                    solid.ren.skinlibrary.b.g.a(redoButton, R.string.button_redo_homework);
+                    SkinFacade.setTextViewText(redoButton, R.string.button_redo_homework);
                     if (element.canRedoBySelf())
                         setupRedoClick(content);
                 } else if (opus != null) {//练习
@@ -1482,13 +1483,13 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     // can always be modified.
                     if (opus.isHomework()) {
                         if (opus.isRedo()) {
-                            solid.ren.skinlibrary.b.g.a(redoButton, R.string.button_redo_homework);
+                            SkinFacade.setTextViewText(redoButton, R.string.button_redo_homework);
                         }
 
                         redoContainer.setVisibility(opus.isRedo() ? View.VISIBLE : View.GONE);
                     } else {
                         redoContainer.setVisibility(View.VISIBLE);
-                        solid.ren.skinlibrary.b.g.a(redoButton, R.string.button_modify);
+                        SkinFacade.setTextViewText(redoButton, R.string.button_modify);
                     }
 
                 } else if (isMyContent) {
@@ -1496,7 +1497,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     // and AgcShow.
                     if (content.contentType == eContentType.Solvent || content.contentType == eContentType.Agc || content.contentType == eContentType.AgcShow) {
                         redoContainer.setVisibility(View.VISIBLE);
-                        solid.ren.skinlibrary.b.g.a(redoButton, R.string.button_modify);
+                        SkinFacade.setTextViewText(redoButton, R.string.button_modify);
                     }
                 }
 
@@ -1507,7 +1508,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                             // Overdue homework only shows a toast. A redo also needs the element's
                             // redo flag.
                             if (element.isOverdue()) {
-                                ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
                             } else {
                                 if (element.isRedo()) {
                                     redoHomework(content);
@@ -1552,7 +1553,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             @Override
             public void onClick(View v) {
                 if (element.isOverdue()) {
-                    ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_homework_overdue_can_not_redo), Toast.LENGTH_SHORT).show();
                 } else {
                     if (element.canRedoBySelf()) {
                         redoHomework(content);
@@ -1720,7 +1721,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             }
 
             public void handleCustomAnswer(AcResponse response, Exception exception) {
-                if (ErrorToaster.handleResult(getActivity(), response, exception, solid.ren.skinlibrary.b.g.c(R.string.description_hqzy))) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.description_hqzy))) {
                     DoCustomTaskActivity.startWithParams(activity, response.task != null ? response.task.id : null,
                             response.answer.id, eLocalAgcType.CustomAnswer, response.answer, true,
                             new BooleanFinishListener() {
@@ -1826,7 +1827,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 }
 
                 public void handleAgcResponse(AgcResponse response, Exception exception) {
-                    if (ErrorToaster.handleResult(getActivity(), response, exception, solid.ren.skinlibrary.b.g.c(R.string.description_hqzy))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.description_hqzy))) {
                         // The local question type overrides the server's when one is set.
                         if (content.questionType != null) {
                             response.content.questionType = content.questionType;
@@ -1854,7 +1855,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 }
 
                 public void handleAnswerResponse(AcResponse response, Exception exception) {
-                    if (ErrorToaster.handleResult(getActivity(), response, exception, solid.ren.skinlibrary.b.g.c(R.string.description_hqzy))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, exception, SkinFacade.getSkinString(R.string.description_hqzy))) {
                         bindContent(response.answer);
                     }
                 }
@@ -1868,7 +1869,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         // size to the new one.
         final int preWidth = answerVpLayout.getWidth();
         isEnlarged = !isEnlarged;
-        solid.ren.skinlibrary.b.g.a(enlargeButton, isEnlarged ? R.drawable.icon_tagging_narrow : R.drawable.ls_enlarge_icon);
+        SkinFacade.setImageViewSrc(enlargeButton, isEnlarged ? R.drawable.icon_tagging_narrow : R.drawable.ls_enlarge_icon);
 
         linkView.setVisibility(isEnlarged ? View.GONE : View.VISIBLE);
         ((ViewGroup) reviewCommonLayout.getParent()).setVisibility(!isEnlarged ? View.VISIBLE : View.GONE);
@@ -1880,7 +1881,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         updateAudioSeekBar(viewPager.getCurrentItem());
         // A plain white background is used only when enlarged with no audio content. Otherwise the
         // rounded skin background is used.
-        viewPager.setBackground((isEnlarged && !CustomUtils.hasAudioContent(content)) ? new ColorDrawable(Color.WHITE) : solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));
+        viewPager.setBackground((isEnlarged && !CustomUtils.hasAudioContent(content)) ? new ColorDrawable(Color.WHITE) : SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
 
         if (isEnlarged) {
             AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(72),

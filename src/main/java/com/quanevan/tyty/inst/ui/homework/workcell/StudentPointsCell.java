@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * List cell for one SUserStats entry, showing the student's photo, name, class and task completion
@@ -55,7 +55,7 @@ public class StudentPointsCell extends ImageCell {
         // Tags the inflated view with this cell so the cell can be reached from its view.
         view.setTag(this);
 
-        g.b(examineContainer, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackgroundDrawable(examineContainer, R.drawable.bg_btn_press);
 
         ViewUtils.applyTypeface(inflater.getContext(),rankText, nicknameText, classNameText, pointRemarkText);
 

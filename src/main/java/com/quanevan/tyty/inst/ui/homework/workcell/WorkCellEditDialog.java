@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
 import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
 import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 import com.zhy.autolayout.AutoLinearLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class WorkCellEditDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
 
         // setTitle2 must be called before show for the lesson title to appear.
-        setTitle(g.c(isAdding ? R.string.title_tjxlzy : R.string.title_xgxlzy));
+        setTitle(SkinFacade.getSkinString(isAdding ? R.string.title_tjxlzy : R.string.title_xgxlzy));
         contentView = inflateContent(R.layout.dialog_workcell_edit);
         ViewUtils.applyTypefaceRecursive(getContext(), contentView);
 
@@ -164,27 +164,27 @@ public class WorkCellEditDialog extends CommonDialog {
             }
         });
 
-        setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        setRightButton(g.c(R.string.button_b_cun), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_b_cun), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checked in this order, so only the first missing choice is reported.
                 if (!bookSelected) {
-                    ToastUtils.makeToast(getOwnerActivity(), g.c(R.string.message_tst_please_choose_textbook), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getOwnerActivity(), SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!startBookSelected) {
-                    ToastUtils.makeToast(getOwnerActivity(), g.c(R.string.message_tst_select_start_book), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getOwnerActivity(), SkinFacade.getSkinString(R.string.message_tst_select_start_book), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!endBookSelected) {
-                    ToastUtils.makeToast(getOwnerActivity(), g.c(R.string.message_tst_select_end_book), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getOwnerActivity(), SkinFacade.getSkinString(R.string.message_tst_select_end_book), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -223,7 +223,7 @@ public class WorkCellEditDialog extends CommonDialog {
         Services.socialNoticeService.getExamCount(taskSetting, new ResponseCallback<LessonExamCountResponse>() {
             @Override
             public void onFinish(LessonExamCountResponse m, Exception exception) {
-                if (ErrorToaster.handleResult(getBaseActivity(), m, exception, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getBaseActivity(), m, exception, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     // The user is asked to confirm only when total exceeds examCount. On request
                     // failure the result is false and the dialog stays open.
                     if (m.total > m.examCount) {
@@ -242,18 +242,18 @@ public class WorkCellEditDialog extends CommonDialog {
     private void showExamShortageDialog(int total, int cur, final BooleanFinishListener listener) {
         // For example, total 10 and cur 7 give 3. That number fills both format slots.
         int has = total - cur;
-        String message = String.format(g.c(R.string.message_tst_lesson_has_not_exam_tips), has, has);
+        String message = String.format(SkinFacade.getSkinString(R.string.message_tst_lesson_has_not_exam_tips), has, has);
         CommonDialog2.showDialogWithTwoButtons(getBaseActivity(),
                 null,
                 message,
-                g.c(R.string.button_q_xiao),
+                SkinFacade.getSkinString(R.string.button_q_xiao),
                 new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onFinish(false);
                     }
                 },
-                g.c(R.string.button_q_ding),
+                SkinFacade.getSkinString(R.string.button_q_ding),
                 new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -266,11 +266,11 @@ public class WorkCellEditDialog extends CommonDialog {
         String taskDes = taskSetting == null ? "" : getTaskDescription(taskSetting.taskType);
         double count = taskSetting == null ? 0 : ((taskSetting.lessonCount - taskSetting.lessonPos)) * 1.0f / taskCount;
         int dayCount = (int) Math.ceil(count);
-        String msg = g.c(R.string.message_dia_what_repeat_number);
+        String msg = SkinFacade.getSkinString(R.string.message_dia_what_repeat_number);
         CommonDialog2 dialog = new CommonDialog2(getBaseActivity());
         dialog.setMessageText(msg);
-        dialog.setTitleText(g.c(R.string.title_s_ming));
-        dialog.addDefaultButton(g.c(R.string.button_zdl), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_s_ming));
+        dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_zdl), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 show();
@@ -292,9 +292,9 @@ public class WorkCellEditDialog extends CommonDialog {
     private void setButtonsHighlighted(boolean isSettting, Button... buttons) {
         for (Button b : buttons) {
             if (isSettting) {
-                b.setTextColor(g.a(R.color.text_content_placeholder_color));
+                b.setTextColor(SkinFacade.getSkinColorId(R.color.text_content_placeholder_color));
             } else {
-                b.setTextColor(g.a(R.color.text_stress_color));
+                b.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
             }
         }
     }
@@ -302,13 +302,13 @@ public class WorkCellEditDialog extends CommonDialog {
     private String getTaskDescription(eTaskType taskType) {
         switch (taskType) {
             case record:
-                return g.c(R.string.description_l_yin);
+                return SkinFacade.getSkinString(R.string.description_l_yin);
             case listen:
-                return g.c(R.string.description_ting);
+                return SkinFacade.getSkinString(R.string.description_ting);
             case read:
-                return g.c(R.string.description_y_du);
+                return SkinFacade.getSkinString(R.string.description_y_du);
             case spell:
-                return g.c(R.string.description_zrpd);
+                return SkinFacade.getSkinString(R.string.description_zrpd);
             default:
                 return "";
         }
@@ -348,7 +348,7 @@ public class WorkCellEditDialog extends CommonDialog {
                         // and leaves the pick as is.
                         if (lessonCount != 0 && taskCount > lessonCount) {
                             taskCount = lessonCount;
-                            ToastUtils.makeToast(getOwnerActivity(), g.c(R.string.message_tst_readCount_cannot_more_than_total_count), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(getOwnerActivity(), SkinFacade.getSkinString(R.string.message_tst_readCount_cannot_more_than_total_count), Toast.LENGTH_SHORT).show();
                         }
                         countEveryDayButton.setText(String.valueOf(taskCount));
                         setButtonsHighlighted(false, countEveryDayButton);
@@ -415,8 +415,8 @@ public class WorkCellEditDialog extends CommonDialog {
 
         if (this.taskSetting != null) {
             bookTitleButton.setText(taskSetting.mediaTitle);
-            lessonStartButton.setText(g.c(R.string.button_djccxzqskw));
-            lessonEndButton.setText(g.c(R.string.button_djccxzjzkw));
+            lessonStartButton.setText(SkinFacade.getSkinString(R.string.button_djccxzqskw));
+            lessonEndButton.setText(SkinFacade.getSkinString(R.string.button_djccxzjzkw));
 
             setButtonsHighlighted(false, bookTitleButton);
             setButtonsHighlighted(true, lessonStartButton, lessonEndButton);
@@ -519,7 +519,7 @@ public class WorkCellEditDialog extends CommonDialog {
 
     private void showLessonTotal(int totalCount) {
         SpanHelper spanHelper = new SpanHelper();
-        SpannableString spannableString = spanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_gxzlspkw_enq_s), totalCount),
+        SpannableString spannableString = spanHelper.sizeAndColorFirst(String.format(SkinFacade.getSkinString(R.string.description_gxzlspkw_enq_s), totalCount),
                 String.valueOf(totalCount),
                 getOwnerActivity().getResources().getColor(R.color.text_stress_color),
                 ViewUtils.getResourceSizePx(getContext(), R.dimen.text_content_normal_font));
@@ -536,9 +536,9 @@ public class WorkCellEditDialog extends CommonDialog {
 
     private void showLessonDays(int days) {
         SpanHelper s = new SpanHelper();
-        SpannableString str = s.sizeAndColorFirst(String.format(g.c(R.string.description_gxylxstwc_enq_s), days),
+        SpannableString str = s.sizeAndColorFirst(String.format(SkinFacade.getSkinString(R.string.description_gxylxstwc_enq_s), days),
                 String.valueOf(days),
-                g.a(R.color.text_stress_color),
+                SkinFacade.getSkinColorId(R.color.text_stress_color),
                 ViewUtils.getResourceSizePx(getContext(), R.dimen.text_content_normal_font));
 
         lessonDaysText.setText(str);

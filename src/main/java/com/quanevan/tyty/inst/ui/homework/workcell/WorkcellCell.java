@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
 import com.quanevan.tyty.inst.ui.select.media.SelectLessonsActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Cell factory for STaskSetting items. Edits run through WorkCellEditDialog, and results go to
@@ -74,7 +74,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 			holder.descLabel.setVisibility(View.VISIBLE);
 			// Fills the format with item.days, then item.taskCount. createCellView leaves
 			// descLabel INVISIBLE until this runs.
-			holder.descLabel.setText(String.format(g.c(R.string.description_cxtsmtks_enq_s_d), item.days, item.taskCount));
+			holder.descLabel.setText(String.format(SkinFacade.getSkinString(R.string.description_cxtsmtks_enq_s_d), item.days, item.taskCount));
 
 			holder.editButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -96,10 +96,10 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 				public void onClick(View v) {
 
 					CommonDialog2 confirm = new CommonDialog2(getActivity());
-					confirm.setTitleText(g.c(R.string.title_t_shi));
-					confirm.setMessageText(String.format(g.c(R.string.message_dig_delete_enq_s), item.taskTitle));
-					confirm.addCancelButton(g.c(R.string.button_q_xiao), null);
-					confirm.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+					confirm.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+					confirm.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_delete_enq_s), item.taskTitle));
+					confirm.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), null);
+					confirm.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 						@Override
 						public void onClick(View button) {
 							saveSetting(workcell);
@@ -162,7 +162,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 			public void onSettingConfirmed(STaskSetting taskSetting) {
 				// A lesson can only be chosen after a book.
 				if (!dialog.isBookSelected()) {
-					ToastUtils.makeToast(activity, g.c(R.string.message_tst_please_choose_textbook), 0).show();
+					ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), 0).show();
 					return;
 				}
 				// The lesson callback reads editing later, so it must be set before the chooser
@@ -191,13 +191,13 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 			@Override
 			public void onSettingConfirmed(STaskSetting taskSetting) {
 				if (!dialog.isBookSelected()) {
-					ToastUtils.makeToast(activity, g.c(R.string.message_tst_please_choose_textbook), 0).show();
+					ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), 0).show();
 					return;
 				}
 
 				// The end lesson also requires a start lesson.
 				if (!dialog.isStartBookSelected()) {
-					ToastUtils.makeToast(activity, g.c(R.string.message_tst_select_start_book), 0).show();
+					ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_start_book), 0).show();
 					return;
 				}
 
@@ -330,7 +330,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 					@Override
 					public void onLessonsLoaded(LessonResponse response, int count, String lastLessonTitle, Exception e) {
 						// The dialog opens only when handleResult returns true.
-						if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hdkbxsykw), false, false)) {
+						if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hdkbxsykw), false, false)) {
 							// Stays -1 when setting.lessonId or endLessonId is not in the list. If
 							// an id repeats, the last match wins.
 							int startPos = -1;

@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holder for the cell_work layout. ls_book_default is the cover image passed to ImageCell.
@@ -49,7 +49,7 @@ public class WorkcellHolder extends ImageCell {
 		holder.deleteButton = (ColorFiltImageView)view.findViewById(R.id.work_delete_btn);
 		holder.explainButton = (ColorFiltImageView)view.findViewById(R.id.work_expalain_btn);
 		holder.editButton = (ColorFiltButton)view.findViewById(R.id.work_edit_btn);
-		g.a(holder.editButton, R.string.button_x_gai);
+		SkinFacade.setTextViewText(holder.editButton, R.string.button_x_gai);
 		holder.ageRangeView = (TextView)view.findViewById(R.id.work_age_range_tv);
 		holder.titleView = (TextView)view.findViewById(R.id.work_title_tv);
 		holder.cycleView = (TextView) view.findViewById(R.id.work_cycle_tv);

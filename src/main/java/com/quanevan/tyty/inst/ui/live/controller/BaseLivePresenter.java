@@ -60,7 +60,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Presenter for a live classroom that wires the TRTC room, the IM group chat, the whiteboard and
@@ -277,7 +277,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
         Services.socialActivityService.getLiveRoomByLecture(liveContext.getRoomId(), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse resp, Exception e) {
-                if (ErrorToaster.handleResultInActivity(resp, e, g.c(
+                if (ErrorToaster.handleResultInActivity(resp, e, SkinFacade.getSkinString(
                         R.string.tst_c_jian))) {
                     liveContext.setRoom(resp.v2Room);
                     if (liveContext.getRoom().cloudRoomId == null) {

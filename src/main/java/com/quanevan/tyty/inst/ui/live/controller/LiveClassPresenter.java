@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.live_v2.LiveAward;
 import com.quanevan.tyty.inst.ui.live_v2.LiveOnlineUsers;
 import com.quanevan.tyty.inst.ui.live_v2.MessageSendCallback;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Adds class-room handling on top of BaseLivePresenter. IM listeners keep the room's
@@ -228,7 +228,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
 
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                ErrorToaster.handleResult(AppGlobals.appState.uiManager.getTopActivity(), response, e, g.c(R.string.message_tst_close_course), true, true);
+                ErrorToaster.handleResult(AppGlobals.appState.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_close_course), true, true);
 
                 sendCmdToGroup(eCmdType.LIVE_CLOSE, new MessageSendCallback() {
                     @Override
@@ -253,8 +253,8 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
         Services.shareService.likeLecture(liveContext.getRoomId(), su.userId, count, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {
-                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, g.c(R.string.description_z_song), false, true)) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_presented_successfully), 0).show();
+                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.description_z_song), false, true)) {
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), 0).show();
 
                     sendCmdToUser(su, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                         @Override
@@ -340,7 +340,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
         Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (checkServiceResult(response, e, g.c(R.string.tst_q_qiu))) {
+                if (checkServiceResult(response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     callback.onFinish(true);
                 } else {
                     callback.onFinish(false);
@@ -356,7 +356,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
         Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), userId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (checkServiceResult(response, e, g.c(R.string.tst_q_qiu))) {
+                if (checkServiceResult(response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     callback.onFinish(true);
                 } else {
                     callback.onFinish(false);

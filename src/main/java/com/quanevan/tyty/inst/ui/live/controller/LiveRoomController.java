@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live_v2.MessageSendCallback;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pairs server calls with IM commands through the presenter for live-room actions. Every method is
@@ -40,9 +40,9 @@ public class LiveRoomController {
             @Override
                 public void onFinish(LikeShareResponse response, Exception exception) {
                     //show msg
-                    String serviceResult = g.c(R.string.description_z_song);
+                    String serviceResult = SkinFacade.getSkinString(R.string.description_z_song);
                     if(ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, exception, serviceResult, false, true)){
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
                         //send msg, then get flowers
                         presenter.sendCmdToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                             @Override
@@ -127,7 +127,7 @@ public class LiveRoomController {
         Services.socialActivityService.updateLiveRoomHandPerson(presenter.liveContext.getRoomId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exception) {
-                if (presenter.checkServiceResult(response, exception,g.c(R.string.tst_q_qiu))) {
+                if (presenter.checkServiceResult(response, exception,SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     listener.onFinish(true);
                 } else {
                     listener.onFinish(false);

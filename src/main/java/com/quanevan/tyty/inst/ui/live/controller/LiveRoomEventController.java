@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.ui.live_v2.LiveAward;
 import com.quanevan.tyty.inst.ui.live_v2.LiveOnlineUsers;
 import com.quanevan.tyty.inst.ui.live_v2.MessageSendCallback;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public abstract class LiveRoomEventController<V extends LiveRoomCallback, T extends LiveOnlineUsers> extends BaseLivePresenter<V, T> {
     private boolean roomEntered;
@@ -56,7 +56,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
         Services.socialActivityService.getLiveRoomByLecture(String.valueOf(liveContext.getLecture().id), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
-                if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     liveContext.setRoom(response.v2Room);
                     callback.onFinish(true);
                 } else {
@@ -447,7 +447,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
         if (presenter != null && !"speaking".equals(presenter.handType)) {
             // Lowering the hand is throttled to once every 10 seconds
             if (System.currentTimeMillis() - lastHandToggleTime < 10000) {
-                ToastUtils.showLongToast(activity, g.c(R.string.message_tst_hand_up_too_short));
+                ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_hand_up_too_short));
                 return;
             }
 
@@ -532,7 +532,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
 
                     @Override
                     public void onFinish(BaseResponse response, Exception e) {
-                        if (checkServiceResult(response, e, g.c(R.string.tst_q_qiu))) {
+                        if (checkServiceResult(response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                             finishListener.onFinish(true);
                         } else {
                             finishListener.onFinish(false);

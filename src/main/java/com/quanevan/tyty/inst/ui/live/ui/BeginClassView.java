@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.LayoutSubview;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Overlay with a begin image, a begin button and a countdown text. Both clickables report to one
@@ -82,7 +83,7 @@ public class BeginClassView extends LayoutSubview {
         if(style == Style.transparent)
         {
             roomContainer.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
-            solid.ren.skinlibrary.b.g.b(countDownText, R.color.white);
+            SkinFacade.setTextViewColor(countDownText, R.color.white);
         }
         beginImage.setOnClickListener(listener);
         beginButton.setOnClickListener(listener);

@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiveOnlineUserManager;
 import java.util.Map;
 
 import solid.ren.skinlibrary.apply.a_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Host-side control panel for a live room. It wires the room-wide chat, hand and mic switches, the
@@ -177,7 +177,7 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
             liveBannerSettingPopup.setTimeSelectListener(settingListener);
             liveBannerSettingPopup.showAt(v);
         } else {
-            showToast(g.c(R.string.message_live_not_star));
+            showToast(SkinFacade.getSkinString(R.string.message_live_not_star));
         }
     }
 
@@ -213,14 +213,14 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
                     activity.dismissLoading();
                     if (success) {
                         updateMemberIcons();
-                        showToast(g.c(liveContext.getRoom().mute ? R.string.message_close_all_stu_mike_already : R.string.message_open_all_stu_mike_already));
+                        showToast(SkinFacade.getSkinString(liveContext.getRoom().mute ? R.string.message_close_all_stu_mike_already : R.string.message_open_all_stu_mike_already));
                     } else {
-                        showToast(g.c(liveContext.getRoom().mute ? R.string.button_qqkm : R.string.button_qqjm) + g.c(R.string.message_tst_fail));
+                        showToast(SkinFacade.getSkinString(liveContext.getRoom().mute ? R.string.button_qqkm : R.string.button_qqjm) + SkinFacade.getSkinString(R.string.message_tst_fail));
                     }
                 }
             });
         } else {
-            showToast(g.c(R.string.message_live_not_star));
+            showToast(SkinFacade.getSkinString(R.string.message_live_not_star));
         }
     }
 
@@ -234,9 +234,9 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
                 activity.dismissLoading();
                 if (success) {
                     updateMemberIcons();
-                    showToast(g.c(liveContext.getRoom().hasSpeak ? R.string.description_allow_all_chat_message : R.string.descripiton_mute_all_chat_message));
+                    showToast(SkinFacade.getSkinString(liveContext.getRoom().hasSpeak ? R.string.description_allow_all_chat_message : R.string.descripiton_mute_all_chat_message));
                 } else {
-                    showToast(g.c(liveContext.getRoom().hasSpeak ? R.string.descripiton_ykqqyjy : R.string.description_yqxjy) + g.c(R.string.message_tst_fail));
+                    showToast(SkinFacade.getSkinString(liveContext.getRoom().hasSpeak ? R.string.descripiton_ykqqyjy : R.string.description_yqxjy) + SkinFacade.getSkinString(R.string.message_tst_fail));
                 }
             }
         });
@@ -254,12 +254,12 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
                     activity.dismissLoading();
                     if (success) {
                         updateMemberIcons();
-                        showToast(g.c(liveContext.getRoom().hasHand ? R.string.description_allow_all_handup : R.string.descripiton_mute_all_handup));
+                        showToast(SkinFacade.getSkinString(liveContext.getRoom().hasHand ? R.string.description_allow_all_handup : R.string.descripiton_mute_all_handup));
                     }
                 }
             });
         } else {
-            showToast(g.c(R.string.message_live_not_star));
+            showToast(SkinFacade.getSkinString(R.string.message_live_not_star));
         }
     }
 
@@ -269,7 +269,7 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
             // Each tap sends 5 flowers, and the result is ignored.
             controller.presentFlowers(user, 5, MessageSendCallback.createEmptyFinishCallback());
         } else {
-            showToast(g.c(R.string.message_live_not_star));
+            showToast(SkinFacade.getSkinString(R.string.message_live_not_star));
         }
     }
 
@@ -280,16 +280,16 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
                 // Closing the video of the controller's current user is refused with a toast.
                 // Users are matched by txImUserId, and a null current user never matches.
                 if (!isOpen && (null != getController().getCurrentUser() && getController().getCurrentUser().txImUserId.equals(user.txImUserId))) {
-                    showToast(g.c(R.string.message_tip_video_window_with_podium));
+                    showToast(SkinFacade.getSkinString(R.string.message_tip_video_window_with_podium));
                 } else {
                     getController().setUserSpeaking(isOpen, user);
                 }
             } else {
-                showToast(g.c(R.string.message_live_not_star));
+                showToast(SkinFacade.getSkinString(R.string.message_live_not_star));
             }
         } else if (liveContext.isAssistant()) {
             // When the room is neither live nor actionM, nothing happens and no toast is shown.
-            showToast(g.c(R.string.message_current_support_main_teacher_operation));
+            showToast(SkinFacade.getSkinString(R.string.message_current_support_main_teacher_operation));
         }
     }
 
@@ -304,10 +304,10 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
                     }
                 });
             } else {
-                showToast(g.c(R.string.message_tip_mike_without_video_window));
+                showToast(SkinFacade.getSkinString(R.string.message_tip_mike_without_video_window));
             }
         } else {
-            showToast(g.c(R.string.message_live_not_star));
+            showToast(SkinFacade.getSkinString(R.string.message_live_not_star));
         }
     }
 
@@ -317,9 +317,9 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    showToast(g.c(isOpen ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message));
+                    showToast(SkinFacade.getSkinString(isOpen ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message));
                 } else {
-                    showToast(g.c(isOpen ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message) + g.c(R.string.message_tst_fail));
+                    showToast(SkinFacade.getSkinString(isOpen ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message) + SkinFacade.getSkinString(R.string.message_tst_fail));
                 }
             }
         });
@@ -335,13 +335,13 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
                 if (getController().isOnPlatform(user)) {
                     confirmPodiumChange(onPlatform, user);
                 } else {
-                    showToast(g.c(R.string.message_tip_podium_without_video_window));
+                    showToast(SkinFacade.getSkinString(R.string.message_tip_podium_without_video_window));
                 }
             } else {
-                showToast(g.c(R.string.message_live_not_star));
+                showToast(SkinFacade.getSkinString(R.string.message_live_not_star));
             }
         } else if (liveContext.isAssistant()) {
-            showToast(g.c(R.string.message_current_support_main_teacher_operation));
+            showToast(SkinFacade.getSkinString(R.string.message_current_support_main_teacher_operation));
         }
     }
 
@@ -349,7 +349,7 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
         // A user whose handType is "speaking" gets the exit prompt. Every other value gets the
         // invite prompt.
         int template = "speaking".equals(user.handType) ? R.string.message_dig_sure_exit_from_platform : R.string.message_dig_sure_invite_to_platform;
-        String message = String.format(g.c(template), UserNameHelper.getDisplayName(user));
+        String message = String.format(SkinFacade.getSkinString(template), UserNameHelper.getDisplayName(user));
 
         // The dialog, and with it the podium change, is skipped when there is no activity.
         if (null != activity) {

@@ -22,7 +22,7 @@ import com.tencent.imsdk.TIMCallBack;
 
 import java.util.LinkedList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Side chat window that lists live-room IM messages through a shared ChatAdapter and opens a
@@ -112,13 +112,13 @@ public class LiveChatPopup extends PopupWindow {
     public void setSendEnabled(boolean enabled) {
         sendTextView.setEnabled(enabled);
         if (enabled) {
-            sendTextView.setText(g.c(R.string.description_zcsrnr_hint));
+            sendTextView.setText(SkinFacade.getSkinString(R.string.description_zcsrnr_hint));
             sendTextView.setGravity(Gravity.CENTER_VERTICAL);
         } else {
             if (AppGlobals.userSession.isStudent()) {
-                sendTextView.setText(g.c(R.string.description_jyz_hint));
+                sendTextView.setText(SkinFacade.getSkinString(R.string.description_jyz_hint));
             } else {
-                sendTextView.setText(g.c(R.string.description_course_tour_hint));
+                sendTextView.setText(SkinFacade.getSkinString(R.string.description_course_tour_hint));
             }
             sendTextView.setGravity(Gravity.CENTER);
         }

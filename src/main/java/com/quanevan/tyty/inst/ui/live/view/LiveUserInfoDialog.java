@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.base.c;
 
 /**
@@ -118,9 +118,9 @@ public class LiveUserInfoDialog extends ActivityDialog {
         setFlowerCount(user.lectureFlower);
         // The map is keyed by txImUserId. true gets the disable label, and a user absent from the
         // map gets the enable label.
-        micButton.setText(micStates.containsKey(user.txImUserId) && micStates.get(user.txImUserId) ? g.c(R.string.button_live_disable_mic) : g.c(R.string.button_live_enable_mic));
+        micButton.setText(micStates.containsKey(user.txImUserId) && micStates.get(user.txImUserId) ? SkinFacade.getSkinString(R.string.button_live_disable_mic) : SkinFacade.getSkinString(R.string.button_live_enable_mic));
         // isPlatUser picks button_xjt, otherwise button_sjt.
-        upPlatButton.setText(isPlatUser ? g.c(R.string.button_xjt) : g.c(R.string.button_sjt));
+        upPlatButton.setText(isPlatUser ? SkinFacade.getSkinString(R.string.button_xjt) : SkinFacade.getSkinString(R.string.button_sjt));
     }
 
     public void setFlowerCount(String count) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LiveViewParent extends FrameLayout {
 
@@ -38,7 +38,7 @@ public class LiveViewParent extends FrameLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.live_view_parent, this);
         micImage = (ImageView) findViewById(R.id.lite_rtc_mic_img);
-        g.a(micImage, R.drawable.mic_n);
+        SkinFacade.setImageViewSrc(micImage, R.drawable.mic_n);
     }
 
 

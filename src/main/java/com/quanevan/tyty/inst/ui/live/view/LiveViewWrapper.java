@@ -35,7 +35,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tile for one live-room participant: video view, head image, name, mic, lesson time and flower
@@ -157,7 +157,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.live_view_base_wrapper, this);
         micImage = (ImageView) findViewById(R.id.live_rtc_mic_img);
-        g.a(micImage, R.drawable.ic_live_video_microphone_off);
+        SkinFacade.setImageViewSrc(micImage, R.drawable.ic_live_video_microphone_off);
         timeLayout = (ViewGroup) findViewById(R.id.live_rtc_time_layout);
         timeTopLayout = (ViewGroup) findViewById(R.id.live_rtc_time_top_layout);
         nameText = (TextView) findViewById(R.id.live_rtc_item_name);
@@ -466,7 +466,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         nameText.setVisibility(VISIBLE);
 
         stateBgImage.setVisibility(VISIBLE);
-        g.a(stateBgImage, R.drawable.img_default_student_on_platfrom);
+        SkinFacade.setImageViewSrc(stateBgImage, R.drawable.img_default_student_on_platfrom);
 
         photoUrl = lightOnlineUser.photourl;
         loadPhoto();
@@ -480,7 +480,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         if (!TextUtils.isEmpty(photoUrl)) {
             AppGlobals.contentObserver.showOriginalPlain(photoUrl, headImage);
         } else {
-            g.a(headImage, R.drawable.ls_head);
+            SkinFacade.setImageViewSrc(headImage, R.drawable.ls_head);
         }
     }
 
@@ -502,7 +502,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
 
     //设置上台占位图
     public void setOnPlatFormEmptyWrapper() {
-        g.a(headImage, R.drawable.img_default_head_student);
+        SkinFacade.setImageViewSrc(headImage, R.drawable.img_default_head_student);
     }
 
     /**
@@ -521,10 +521,10 @@ public class LiveViewWrapper extends AutoConstraintLayout {
             if (!TextUtils.isEmpty(photoUrl)) {
                 AppGlobals.contentObserver.showOriginalPlain(photoUrl, stateBgImage);
             } else {
-                g.a(stateBgImage, R.drawable.ls_head);
+                SkinFacade.setImageViewSrc(stateBgImage, R.drawable.ls_head);
             }
         } else {
-            g.a(stateBgImage, isTeacher ? R.drawable.img_default_live_teacher_leave : R.drawable.img_default_live_student_leave);
+            SkinFacade.setImageViewSrc(stateBgImage, isTeacher ? R.drawable.img_default_live_teacher_leave : R.drawable.img_default_live_student_leave);
         }
         stateBgImage.setVisibility(VISIBLE);
     }
@@ -561,7 +561,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
     public void resetViews() {
         holdUser = null;
         txVideoView.setUserId(null);
-        micImage.setImageDrawable(g.b(R.drawable.ic_live_video_microphone_on));
+        micImage.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ic_live_video_microphone_on));
         loadPhoto();
         headImage.setVisibility(VISIBLE);
         if (txVideoView != null) txVideoView.setVisibility(INVISIBLE);
@@ -602,7 +602,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
     }
 
     public void setMicStatus(boolean micOpen) {
-        micImage.setImageDrawable(g.b(micOpen ? R.drawable.ic_live_video_microphone_off : R.drawable.ic_live_video_microphone_on));
+        micImage.setImageDrawable(SkinFacade.getSkinDrawable(micOpen ? R.drawable.ic_live_video_microphone_off : R.drawable.ic_live_video_microphone_on));
     }
 
     public void setName(String name) {

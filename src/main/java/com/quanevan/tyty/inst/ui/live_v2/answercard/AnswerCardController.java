@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.ui.live_v2.LiveImChatManager;
 import com.quanevan.tyty.inst.ui.live_v2.MessageSendCallback;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Student-side flow. It reacts to the start and end commands, fetches the question, submits
@@ -85,7 +86,7 @@ public class AnswerCardController {
         Services.chatService.submitAnswer(questionId, answers, new ResponseCallback<SUserAnswerResponse>() {
             @Override
             public void onFinish(SUserAnswerResponse response, Exception e) {
-                if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu), false, true)) {
+                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.tst_q_qiu), false, true)) {
                     // 发送提交命令
                     messageHub.sendCommandToUser(user, eCmdType.ANSWER_CARD_SUBMIT, new MessageSendCallback() {
                         @Override

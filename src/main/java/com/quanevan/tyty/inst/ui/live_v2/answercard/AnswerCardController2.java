@@ -14,6 +14,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live_v2.view.AnswerDetailDialog;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Drives the floating answer-card button over the activity content and the answer detail dialog.
@@ -59,8 +60,8 @@ public class AnswerCardController2 implements AnswerCardControl {
      */
     ColorFiltImageView createCardView() {
         cardView = new ColorFiltImageView(activity);
-        solid.ren.skinlibrary.b.g.b(cardView, R.drawable.bg_circle_gray);
-        solid.ren.skinlibrary.b.g.a(cardView, R.drawable.icon_answer_card_collapse);
+        SkinFacade.setViewBackgroundDrawable(cardView, R.drawable.bg_circle_gray);
+        SkinFacade.setImageViewSrc(cardView, R.drawable.icon_answer_card_collapse);
 
         int cardSize = AppGlobals.runtimeConfig.screenLayout.scaleX(70);
         int lrPadding = AppGlobals.runtimeConfig.screenLayout.scaleX(15);
@@ -99,7 +100,7 @@ public class AnswerCardController2 implements AnswerCardControl {
     @Override
     public void confirmRecover(BooleanFinishListener l) {
         if (cardView != null && cardView.getVisibility() == View.VISIBLE) {
-            CommonDialog2.showLiveStyleDialog(activity, colorType, solid.ren.skinlibrary.b.g.c(R.string.message_answer_card_recover_sure), new CommonDialog2.ButtonClickListener() {
+            CommonDialog2.showLiveStyleDialog(activity, colorType, SkinFacade.getSkinString(R.string.message_answer_card_recover_sure), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     l.onFinish(false);
@@ -204,9 +205,9 @@ public class AnswerCardController2 implements AnswerCardControl {
     @Override
     public void endAnswer() {
         if (isAssistant) {
-            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_assistant_end_answer), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_assistant_end_answer), Toast.LENGTH_SHORT).show();
         } else {
-            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_teacher_end_answer), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_teacher_end_answer), Toast.LENGTH_SHORT).show();
         }
 
         if (answerCardDialog != null) {
@@ -219,7 +220,7 @@ public class AnswerCardController2 implements AnswerCardControl {
      * dismissed but kept, so reopening shows the same instance.
      */
     private void confirmClear() {
-        CommonDialog2.showLiveStyleDialog(activity, colorType, solid.ren.skinlibrary.b.g.c(R.string.description_answer_card_clear_sure), null, new CommonDialog2.ButtonClickListener() {
+        CommonDialog2.showLiveStyleDialog(activity, colorType, SkinFacade.getSkinString(R.string.description_answer_card_clear_sure), null, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 hideCard();

@@ -17,6 +17,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live_v2.LiveImChatManager;
 import com.quanevan.tyty.inst.ui.live_v2.MessageSendCallback;
 import com.quanevan.tyty.inst.ui.live_v2.view.AnswerCardDialog;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Teacher-side flow. It publishes and ends questions and forwards IM commands to
@@ -115,7 +116,7 @@ public class AnswerCardPresenter implements Runnable {
         Services.chatService.createQuestion(argument, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_c_jian))) {
+                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.tst_c_jian))) {
                     // The question is created on the server before ANSWER_CARD_START is broadcast,
                     // so students who fetch on the command find it.
                     messageHub.sendCommand(eCmdType.ANSWER_CARD_START, new MessageSendCallback() {

@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.ui.live_v2.view.LiveGotFlowerDialog;
 import com.quanevan.tyty.inst.ui.live_v2.view.ReadyAnswerDialog;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Student-facing answer card. It shows a ready dialog, then the sheet over the anchor, and then
@@ -66,7 +67,7 @@ public class LiveAnswerCardView implements AnswerCardView {
     @Override
     public void onResponse(SQuestionResponse response, Exception e) {
         // Continues only when handleResult accepts the response; errors are toasted there.
-        if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+        if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
             ReadyAnswerDialog.showReadyDialog(activity, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean positive) {
@@ -126,8 +127,8 @@ public class LiveAnswerCardView implements AnswerCardView {
             SoundEffectPlayer.getInstance(activity).playLiveFlower();
         } else {
             ConfirmDialog confirmDialog = new ConfirmDialog(activity, colorType);
-            confirmDialog.setMessage(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_living_answer_wrong_enq_s), AnswerCardUtils.joinSortedMarks(marks)));
-            confirmDialog.setButtonText(solid.ren.skinlibrary.b.g.c(R.string.button_zdl));
+            confirmDialog.setMessage(String.format(SkinFacade.getSkinString(R.string.message_living_answer_wrong_enq_s), AnswerCardUtils.joinSortedMarks(marks)));
+            confirmDialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
             confirmDialog.useLiveStyle();
             confirmDialog.show();
 
@@ -159,7 +160,7 @@ public class LiveAnswerCardView implements AnswerCardView {
                 // 弹出答题卡结束
                 ConfirmDialog confirmDialog = new ConfirmDialog(activity, colorType);
                 confirmDialog.setMessageRes(R.string.message_living_answer_end);
-                confirmDialog.setButtonText(solid.ren.skinlibrary.b.g.c(R.string.button_zdl));
+                confirmDialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
                 confirmDialog.useLiveStyle();
                 confirmDialog.show();
             }

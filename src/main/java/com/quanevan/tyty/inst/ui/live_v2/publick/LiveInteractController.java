@@ -31,6 +31,7 @@ import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiveRoomView;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LiveInteractController extends PublicLivePresenter {
     protected AnswerCardController answerCard;
@@ -380,7 +381,7 @@ public class LiveInteractController extends PublicLivePresenter {
                         stopLinkMic(true);
                         BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                         if(activity != null)
-                            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
                     }
                     onLiveClosed();
                 }

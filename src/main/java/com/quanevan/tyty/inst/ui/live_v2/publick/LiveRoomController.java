@@ -36,6 +36,7 @@ import com.quanevan.tyty.inst.ui.live_v2.view.LiveStatisticsDialog;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * <p>
@@ -177,7 +178,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                         public void onFinish(boolean flag) {
                             BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
                             if (null != currentActivity) {
-                                ToastUtils.makeToast(currentActivity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
+                                ToastUtils.makeToast(currentActivity, SkinFacade.getSkinString(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -344,7 +345,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                     stopLinkMic(true);
                     BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
                     if (null != currentActivity) {
-                        ToastUtils.makeToast(currentActivity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
+                        ToastUtils.makeToast(currentActivity, SkinFacade.getSkinString(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
                     }
                 }
                 onLiveClosed();
@@ -516,7 +517,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             mDialog.setOnlineCount(answerCardController.getStudentCount());
             mDialog.show();
         }else {
-            ToastUtils.makeToast(currentActivity, solid.ren.skinlibrary.b.g.c(R.string.message_no_living_statistics_data_context), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(currentActivity, SkinFacade.getSkinString(R.string.message_no_living_statistics_data_context), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -527,9 +528,9 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
         Services.shareService.likeLecture(roomData.getLectureIdString(), user.userId, index, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse liveCreateResponse, Exception e) {
-                boolean flag = ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), liveCreateResponse, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true);
+                boolean flag = ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), liveCreateResponse, e, SkinFacade.getSkinString(R.string.description_z_song), false, true);
                 if (flag) {
-                    ToastUtils.makeToast(currentActivity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(currentActivity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
                     sendCommandToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                         @Override
                         public void onResult(boolean flag) {

@@ -34,6 +34,7 @@ import com.quanevan.tyty.inst.ui.live_v2.tutorial.TutorialView;
 import com.quanevan.tyty.inst.ui.live_v2.view.LiveStatisticsDialog;
 
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LiveRoomPresenter extends PublicLivePresenter implements TutorialView {
     private AnswerCardPresenter answerCard;
@@ -129,7 +130,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                             public void onFinish(boolean success) {
                                 BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                                 if (activity != null) {
-                                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), 1).show();
+                                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_speech_over), 1).show();
                                 }
                             }
                         });
@@ -306,7 +307,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             }
 
             private void onRoomOnlineResponse(V2RoomOnlineResponse response, Exception e) {
-                if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_c_jian))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.tst_c_jian))) {
                     // The fresh room replaces the cached one before joining, so the cloud room id
                     // comes from this response.
                     roomData.setRoom(response.v2Room);
@@ -373,7 +374,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
             private void onCloseResponse(BaseResponse response, Exception e) {
                 BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
-                ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_close_course), true, true);
+                ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_close_course), true, true);
 
                 sendCommand(eCmdType.LIVE_CLOSE, new MessageSendCallback() {
                     @Override
@@ -435,7 +436,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             dialog.setOnlineCount(answerCardController.getStudentCount());
             dialog.show();
         } else {
-            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_no_living_statistics_data_context), 0).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_no_living_statistics_data_context), 0).show();
         }
     }
 
@@ -452,8 +453,8 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             private void onLikeResponse(LikeShareResponse response, Exception e) {
                 // The success toast uses the activity taken when the call started. The callback is
                 // true after a successful server call, even if GIVE_FLOWERS is not delivered.
-                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_presented_successfully), 0).show();
+                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.description_z_song), false, true)) {
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), 0).show();
 
                     sendCommandToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                         @Override
@@ -662,7 +663,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
         BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         if (activity != null) {
             // The toast is shown before the command is sent, so it appears even if the send fails.
-            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_opening_stu_video_now), 1).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_opening_stu_video_now), 1).show();
         }
 
         sendCommandToUserId(user.txImUserId, eCmdType.LINK_MIC_AGREE, new MessageSendCallback() {

@@ -33,6 +33,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
@@ -135,7 +136,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
                                 // The toast text follows the new secondary state.
                                 activity.showLongToast(!isDisable
-                                        ? solid.ren.skinlibrary.b.g.c(R.string.description_yyxjs) : solid.ren.skinlibrary.b.g.c(R.string.description_yjzjs));
+                                        ? SkinFacade.getSkinString(R.string.description_yyxjs) : SkinFacade.getSkinString(R.string.description_yjzjs));
                             }
                         }
                     });
@@ -159,7 +160,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                                     if (success) {
                                         onPlatStateChanged(isDisable, !isEnable);
                                         // The message follows the new primary state.
-                                        String msg = !isEnable ? solid.ren.skinlibrary.b.g.c(R.string.description_yqxjy) : solid.ren.skinlibrary.b.g.c(R.string.descripiton_ykqqyjy);
+                                        String msg = !isEnable ? SkinFacade.getSkinString(R.string.description_yqxjy) : SkinFacade.getSkinString(R.string.descripiton_ykqqyjy);
                                         ToastUtils.showToast(activity, msg, Toast.LENGTH_LONG);
                                     }
                                 }
@@ -186,7 +187,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                 liveActions.pauseLive();
             }
         });
-        solid.ren.skinlibrary.b.g.a(raiseHandText, R.string.button_j_shou);
+        SkinFacade.setTextViewText(raiseHandText, R.string.button_j_shou);
 
         // The timer view ends hidden on every path, even when startTimer ran above.
         setViewVisibility(countDownText, View.GONE);
@@ -491,7 +492,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             CommonDialog2.showLiveStyleDialog(
                     activity,
                     roomManager.getLecture().classColorType,
-                    solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_one_or_many_live_room_stu),
+                    SkinFacade.getSkinString(R.string.message_dig_sure_exit_one_or_many_live_room_stu),
                     null,
                     new CommonDialog2.ButtonClickListener() {
                         @Override
@@ -517,7 +518,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             CommonDialog2.showLiveStyleDialog(
                     activity,
                     roomManager.getLecture().classColorType,
-                    solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking),
+                    SkinFacade.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking),
                     null,
                     new CommonDialog2.ButtonClickListener() {
                         @Override
@@ -780,7 +781,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
         // The reward item appears only when the subject config has achievements.
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            popupMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+            popupMenu.addItem(SkinFacade.getSkinString(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stop();
@@ -835,7 +836,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         }
 
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            popupMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+            popupMenu.addItem(SkinFacade.getSkinString(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stop();
@@ -865,7 +866,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             hasActive = handsing;
         }
 
-        solid.ren.skinlibrary.b.g.a(raiseHandText, hasActive
+        SkinFacade.setTextViewText(raiseHandText, hasActive
                 ? R.string.button_yjs
                 : R.string.button_j_shou);
     }

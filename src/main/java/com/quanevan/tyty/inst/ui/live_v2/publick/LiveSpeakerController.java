@@ -33,6 +33,7 @@ import java.util.List;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Controller for the speaker's side of a live room. teacherWrapper holds the current user's own
@@ -162,7 +163,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                         // only the loading view is hidden.
                         if (success) {
                             onPlatStateChanged(!boardEnabled, cameraEnabled);
-                            activity.showLongToast(!boardEnabled ? solid.ren.skinlibrary.b.g.c(R.string.description_yyxjs) : solid.ren.skinlibrary.b.g.c(R.string.description_yjzjs));
+                            activity.showLongToast(!boardEnabled ? SkinFacade.getSkinString(R.string.description_yyxjs) : SkinFacade.getSkinString(R.string.description_yjzjs));
                         }
                     }
                 });
@@ -186,7 +187,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                         if (success) {
                             onPlatStateChanged(boardEnabled, !cameraEnabled);
 
-                            String message = !cameraEnabled ? solid.ren.skinlibrary.b.g.c(R.string.description_yqxjy) : solid.ren.skinlibrary.b.g.c(R.string.descripiton_ykqqyjy);
+                            String message = !cameraEnabled ? SkinFacade.getSkinString(R.string.description_yqxjy) : SkinFacade.getSkinString(R.string.descripiton_ykqqyjy);
                             ToastUtils.showToast(activity, message, Toast.LENGTH_LONG);
                         }
                     }
@@ -393,7 +394,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                     });
         } else {
             // Outside the class, exitLive is skipped.
-            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null,
+            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, SkinFacade.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking), null,
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View button) {
@@ -696,7 +697,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             // The achievement item is left out for otherUser. When otherUser is null, it is always
             // added.
             if (otherUser == null || !user.userId.equals(otherUser.userId)) {
-                actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+                actionMenu.addItem(SkinFacade.getSkinString(R.string.button_shh), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         stop();
@@ -725,7 +726,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         // The invite item shows only while no speaker is on stage, so at most one user is invited
         // at a time.
         if (pendingUser == null) {
-            actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_yqfy), new View.OnClickListener() {
+            actionMenu.addItem(SkinFacade.getSkinString(R.string.button_yqfy), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stop();
@@ -770,7 +771,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             }
         }
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+            actionMenu.addItem(SkinFacade.getSkinString(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stop();
@@ -855,7 +856,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             }
         }
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+            actionMenu.addItem(SkinFacade.getSkinString(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stop();

@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.ui.live_v2.OnlineUserCell;
 import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiteRtcStageController;
 import com.quanevan.tyty.inst.ui.live_v2.view.OnlineNumberMenu;
 import com.tencent.rtmp.ui.TXCloudVideoView;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class OnlineUserPanel extends LiteRtcStageController implements CellFactory<SLiveOnlineUser> {
     protected SLiveOnlineUser selectedUser;
@@ -55,7 +56,7 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
         onlineNumImg = findView(R.id.lite_rtc_online_num_img);
         onlineNumImg.setVisibility(View.VISIBLE);
         // The panel shows a count of 0 until the user source reports a count.
-        onlineNumText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.button_z_xian_enq_s), 0));
+        onlineNumText.setText(String.format(SkinFacade.getSkinString(R.string.button_z_xian_enq_s), 0));
         onlineNumText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,22 +102,22 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
         secondaryButton.setPadding(0, 0, 0, 0);
 
         if (rightBtn) {
-            primaryButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_qyjy));
-            solid.ren.skinlibrary.b.g.b((View) primaryButton, R.drawable.bg_s_tran_stro_theme_c_25);
+            primaryButton.setText(SkinFacade.getSkinString(R.string.button_qyjy));
+            SkinFacade.setViewBackgroundDrawable((View) primaryButton, R.drawable.bg_s_tran_stro_theme_c_25);
             primaryButton.setTag(null);
         } else {
-            primaryButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-            solid.ren.skinlibrary.b.g.b((View) primaryButton, R.drawable.bg_s_theme_color_c_25);
+            primaryButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
+            SkinFacade.setViewBackgroundDrawable((View) primaryButton, R.drawable.bg_s_theme_color_c_25);
             primaryButton.setTag("");
         }
 
         if (leftBtn) {
-            secondaryButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_jzjs));
-            solid.ren.skinlibrary.b.g.b((View) secondaryButton, R.drawable.bg_s_tran_stro_theme_c_25);
+            secondaryButton.setText(SkinFacade.getSkinString(R.string.button_jzjs));
+            SkinFacade.setViewBackgroundDrawable((View) secondaryButton, R.drawable.bg_s_tran_stro_theme_c_25);
             secondaryButton.setTag(null);
         } else {
-            secondaryButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-            solid.ren.skinlibrary.b.g.b((View) secondaryButton, R.drawable.bg_s_theme_color_c_25);
+            secondaryButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
+            SkinFacade.setViewBackgroundDrawable((View) secondaryButton, R.drawable.bg_s_theme_color_c_25);
             secondaryButton.setTag("");
         }
     }
@@ -325,7 +326,7 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
         if (onlineNum == 0 && selectedUser == null) {
             setMenuExpanded(false);
         }
-        onlineNumText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.button_z_xian_enq_s), onlineNum));
+        onlineNumText.setText(String.format(SkinFacade.getSkinString(R.string.button_z_xian_enq_s), onlineNum));
         if (onlineNum > 0) {
             onlineNumImg.setVisibility(View.VISIBLE);
         } else {

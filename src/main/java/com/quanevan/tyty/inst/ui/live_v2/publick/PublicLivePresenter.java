@@ -33,6 +33,7 @@ import com.tencent.imsdk.TIMUserStatusListener;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base for public-lecture presenters. Subclasses supply getRoomType, which setup calls.
@@ -316,7 +317,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
         Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), lectureId, "up_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception ex) {
-                if (tutorialController.onError(response, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                if (tutorialController.onError(response, ex, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     answerCardController.selectUser(userId);
                     listener.onFinish(true);
                 } else {
@@ -331,7 +332,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
         Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), lectureId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception ex) {
-                if (tutorialController.onError(response, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                if (tutorialController.onError(response, ex, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     listener.onFinish(true);
                 } else {
                     listener.onFinish(false);
@@ -348,7 +349,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
         Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), lectureId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (tutorialController.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                if (tutorialController.onError(response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     listener.onFinish(true);
                 } else {
                     listener.onFinish(false);

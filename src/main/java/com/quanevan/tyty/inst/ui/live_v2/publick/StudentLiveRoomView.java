@@ -32,6 +32,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Student side of the live room. Students never draw on the board, and the layout switches between
@@ -130,7 +131,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
                 liveActions.pauseLive();
             }
         });
-        solid.ren.skinlibrary.b.g.a(raiseHandTextView,R.string.button_j_shou);
+        SkinFacade.setTextViewText(raiseHandTextView,R.string.button_j_shou);
         setViewVisibility(operaNumImage, View.GONE);
         operaNumImage.setVisibility(View.GONE);
         findView(R.id.lite_rtc_microphone_img_container).setVisibility(View.GONE);
@@ -247,11 +248,11 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     public void onScreenShareChanged(boolean enable) {
         raiseHandImageView.setClickable(enable);
         if (enable) {
-            solid.ren.skinlibrary.b.g.a(raiseHandImageView, R.drawable.ls_live_btn_raisehand_n);
-            solid.ren.skinlibrary.b.g.a(raiseHandTextView,R.string.button_j_shou);
+            SkinFacade.setImageViewSrc(raiseHandImageView, R.drawable.ls_live_btn_raisehand_n);
+            SkinFacade.setTextViewText(raiseHandTextView,R.string.button_j_shou);
         } else{
-            solid.ren.skinlibrary.b.g.a(raiseHandImageView, R.drawable.ls_live_btn_raisehand_disabled);
-            solid.ren.skinlibrary.b.g.a(raiseHandTextView,R.string.button_jzjs);
+            SkinFacade.setImageViewSrc(raiseHandImageView, R.drawable.ls_live_btn_raisehand_disabled);
+            SkinFacade.setTextViewText(raiseHandTextView,R.string.button_jzjs);
         }
     }
     @Override
@@ -261,17 +262,17 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         if (pendingUser != null && (AppGlobals.userSession.isCurrentUser(pendingUser))) {
             isHandUp = true;
         }
-        solid.ren.skinlibrary.b.g.a(raiseHandTextView, isHandUp ? R.string.button_yjs : R.string.button_j_shou);
+        SkinFacade.setTextViewText(raiseHandTextView, isHandUp ? R.string.button_yjs : R.string.button_j_shou);
     }
 
     @Override
     public void onVideoStateChanged(boolean enable) {
         messageImage.setClickable(enable);
-        solid.ren.skinlibrary.b.g.a(messageImage, enable?R.drawable.ls_live_btn_chat_n:R.drawable.ls_live_btn_chat_disabled);
+        SkinFacade.setImageViewSrc(messageImage, enable?R.drawable.ls_live_btn_chat_n:R.drawable.ls_live_btn_chat_disabled);
         if (enable) {
-            solid.ren.skinlibrary.b.g.a(messageText, R.string.button_fxx);
+            SkinFacade.setTextViewText(messageText, R.string.button_fxx);
         } else {
-            solid.ren.skinlibrary.b.g.a(messageText, R.string.button_jzfy);
+            SkinFacade.setTextViewText(messageText, R.string.button_jzfy);
         }
     }
 
@@ -579,7 +580,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     public void confirmExit(boolean isOnwer) {
         if(isOnwer){
             CommonDialog2.showLiveStyleDialog(
-                    activity,roomManager.getLecture().classColorType,solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null,
+                    activity,roomManager.getLecture().classColorType,SkinFacade.getSkinString(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null,
                     new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -600,7 +601,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
             });
         }else{
             CommonDialog2.showLiveStyleDialog(
-                    activity,roomManager.getLecture().classColorType,solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
+                    activity,roomManager.getLecture().classColorType,SkinFacade.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Exits without the on-stage flag and without quitRoom; finishRoom

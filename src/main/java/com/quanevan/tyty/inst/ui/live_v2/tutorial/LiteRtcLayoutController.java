@@ -35,6 +35,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LiteRtcLayoutController  extends LiteRtcStageController implements View.OnClickListener{
 
@@ -588,9 +589,9 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
                         public void onFinish(boolean bSuccess) {
                             if(bSuccess){
                                 if(mute){
-                                    activity.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_succecc_ban_mic));
+                                    activity.showLongToast(SkinFacade.getSkinString(R.string.message_tst_succecc_ban_mic));
                                 }else{
-                                    activity.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_succecc_remove_ban_mic));
+                                    activity.showLongToast(SkinFacade.getSkinString(R.string.message_tst_succecc_remove_ban_mic));
                                 }
                             }else{
                                 bannedMicUserIds.clear();
@@ -720,7 +721,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
             chatListView.bringToFront();
             hideChatArrow.setRotation(90);
         }
-        hideChatText.setText(solid.ren.skinlibrary.b.g.c(R.string.button_yclt));
+        hideChatText.setText(SkinFacade.getSkinString(R.string.button_yclt));
     }
 
     /**
@@ -761,7 +762,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
             chatListView.setVisibility(View.INVISIBLE);
             hideChatArrow.setRotation(270);
         }
-        hideChatText.setText(solid.ren.skinlibrary.b.g.c(R.string.button_xslt));
+        hideChatText.setText(SkinFacade.getSkinString(R.string.button_xslt));
     }
 
     /**
@@ -809,9 +810,9 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
 
         final TwoButtonDialog dialog = new TwoButtonDialog(activity);
 
-        dialog.setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
+        dialog.setTitle(SkinFacade.getSkinString(R.string.title_t_shi));
         if(invite) {
-            dialog.setTopText(solid.ren.skinlibrary.b.g.c(R.string.button_sjt));
+            dialog.setTopText(SkinFacade.getSkinString(R.string.button_sjt));
             dialog.setTopClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -833,7 +834,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
             });
 
         }else {
-            dialog.setTopText(solid.ren.skinlibrary.b.g.c(R.string.button_xjt));
+            dialog.setTopText(SkinFacade.getSkinString(R.string.button_xjt));
             dialog.setTopClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -855,7 +856,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
             });
         }
 
-        dialog.setCenterText(solid.ren.skinlibrary.b.g.c(micEnabled ? R.string.button_gbmkf : R.string.button_dkmkf));
+        dialog.setCenterText(SkinFacade.getSkinString(micEnabled ? R.string.button_gbmkf : R.string.button_dkmkf));
         dialog.setCenterClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -873,7 +874,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
             }
         });
 
-        dialog.setBottomText(solid.ren.skinlibrary.b.g.c(R.string.button_shh));
+        dialog.setBottomText(SkinFacade.getSkinString(R.string.button_shh));
         dialog.refreshBottomButtonVisibility();
         dialog.setBottomClickListener(new View.OnClickListener() {
             @Override
@@ -906,7 +907,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
             dialog.setMessageRes(R.string.message_dig_sure_exit_stu_from_platform);
         }
 
-        dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != callback) {

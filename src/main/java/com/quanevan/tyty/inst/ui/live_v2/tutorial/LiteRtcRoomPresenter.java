@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lite RTC room layout. It can only be built through create(), and it owns its LiteLivePresenter
@@ -261,7 +262,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     public void confirmExit(boolean inClass) {
         if (inClass) {
             CommonDialog2.showLiveStyleDialog(activity, liveRoom2.getLecture().classColorType,
-                    solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_one_or_many_live_room_stu),
+                    SkinFacade.getSkinString(R.string.message_dig_sure_exit_one_or_many_live_room_stu),
                     null, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View noView) {
@@ -282,7 +283,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
                     });
         } else {
             CommonDialog2.showLiveStyleDialog(activity, liveRoom2.getLecture().classColorType,
-                    solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking),
+                    SkinFacade.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking),
                     null, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View noView) {

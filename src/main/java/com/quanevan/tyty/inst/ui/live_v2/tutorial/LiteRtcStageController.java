@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base live-room view controller.
@@ -240,10 +240,10 @@ public class LiteRtcStageController implements
                 // board.
                 if (fullScreenState) {
                     fullScreenState = false;
-                    g.a(zoomBoardImage, R.drawable.lite_screen_mode_large);
+                    SkinFacade.setImageViewSrc(zoomBoardImage, R.drawable.lite_screen_mode_large);
                 } else {
                     fullScreenState = true;
-                    g.a(zoomBoardImage, R.drawable.lite_screen_mode_small);
+                    SkinFacade.setImageViewSrc(zoomBoardImage, R.drawable.lite_screen_mode_small);
                 }
                 setFullScreen(fullScreenState);
             }
@@ -257,11 +257,11 @@ public class LiteRtcStageController implements
                     if (!showingBook) {
                         if (boardSubview.showVideoPage()) {
                             showingBook = true;
-                            g.a(switchVideoImage, R.drawable.btn_live_shift_book);
+                            SkinFacade.setImageViewSrc(switchVideoImage, R.drawable.btn_live_shift_book);
                         }
                     } else if (boardSubview.showCurrentDocPage()) {
                         showingBook = false;
-                        g.a(switchVideoImage, R.drawable.btn_live_shift_video);
+                        SkinFacade.setImageViewSrc(switchVideoImage, R.drawable.btn_live_shift_video);
                     }
                 }
             }
@@ -291,28 +291,28 @@ public class LiteRtcStageController implements
         bottomMenuController = findView(R.id.lite_rtc_bottom_menu_controller);
         bottomMenuController.setClickable(true);
         operaNumText = (TextView) activity.findView(R.id.lite_rtc_opera_num_txt);
-        g.a(operaNumText, R.string.button_t_chu);
+        SkinFacade.setTextViewText(operaNumText, R.string.button_t_chu);
         operaNumImage = findView(R.id.lite_rtc_opera_num_img);
         cameraImage = findView(R.id.lite_rtc_camera_img);
-        g.a(cameraImage, R.drawable.ls_live_btn_scene_n);
+        SkinFacade.setImageViewSrc(cameraImage, R.drawable.ls_live_btn_scene_n);
         TextView cameraLabel = findView(R.id.lite_rtc_camera_tv);
-        g.a(cameraLabel, R.string.button_sxt);
+        SkinFacade.setTextViewText(cameraLabel, R.string.button_sxt);
         microphoneImage = findView(R.id.lite_rtc_microphone_img);
-        g.a(microphoneImage, R.drawable.ls_live_btn_microphone_n);
+        SkinFacade.setImageViewSrc(microphoneImage, R.drawable.ls_live_btn_microphone_n);
         TextView micLabel = findView(R.id.lite_rtc_microphone_tv);
-        g.a(micLabel, R.string.button_mkf);
+        SkinFacade.setTextViewText(micLabel, R.string.button_mkf);
         switchCameraImage = findView(R.id.lite_rtc_switch_img);
-        g.a(switchCameraImage, R.drawable.ls_live_btn_camera_s);
+        SkinFacade.setImageViewSrc(switchCameraImage, R.drawable.ls_live_btn_camera_s);
         TextView switchLabel = findView(R.id.lite_rtc_switch_tv);
-        g.a(switchLabel, R.string.button_qhjt);
+        SkinFacade.setTextViewText(switchLabel, R.string.button_qhjt);
         statisticsImage = findView(R.id.lite_rtc_statistics_img);
-        g.a(statisticsImage, R.drawable.ls_live_btn_statistical_s);
+        SkinFacade.setImageViewSrc(statisticsImage, R.drawable.ls_live_btn_statistical_s);
         TextView statLabel = findView(R.id.lite_rtc_statistics_tv);
-        g.a(statLabel, R.string.button_live_statistics);
+        SkinFacade.setTextViewText(statLabel, R.string.button_live_statistics);
         messageImage = findView(R.id.lite_rtc_message_img);
-        g.a(messageImage, R.drawable.ls_live_btn_chat_n);
+        SkinFacade.setImageViewSrc(messageImage, R.drawable.ls_live_btn_chat_n);
         messageText = findView(R.id.lite_rtc_message_tv);
-        g.a(messageText, R.string.button_fxx);
+        SkinFacade.setTextViewText(messageText, R.string.button_fxx);
         messageImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,9 +382,9 @@ public class LiteRtcStageController implements
         chatListView = findView(R.id.lite_chat_lv);
         hideChatContainer = findView(R.id.lite_rtc_oper_hide_chat_container);
         hideChatText = findView(R.id.lite_rtc_opera_hint_chat_txt);
-        g.a(hideChatText, R.string.button_yclt);
+        SkinFacade.setTextViewText(hideChatText, R.string.button_yclt);
         hideChatArrow = findView(R.id.lite_rtc_opera_hint_chat_img);
-        g.a(hideChatArrow, R.drawable.ls_arrows_right_sort);
+        SkinFacade.setImageViewSrc(hideChatArrow, R.drawable.ls_arrows_right_sort);
         // The clone captures the constraints from the inflated layout once. All later moves edit
         // this copy, so views added at runtime only get constraints once something constrains
         // their ids.
@@ -400,7 +400,7 @@ public class LiteRtcStageController implements
 
     protected void showTeacherMenu() {
         isTeacherRole = true;
-        g.a(operaNumText, R.string.button_c_zuo);
+        SkinFacade.setTextViewText(operaNumText, R.string.button_c_zuo);
         // At 270 degrees the arrow is turned for the teacher menu layout.
         operaNumImage.setRotation(270);
         operaNumImage.setVisibility(View.VISIBLE);
@@ -507,11 +507,11 @@ public class LiteRtcStageController implements
             millis = 0L;
         } else if (millis < 10 * 60 * 1000L) {
             beginButton.setVisibility(View.VISIBLE);
-            g.a(beginImage, R.drawable.live_icon_mic_action);
+            SkinFacade.setImageViewSrc(beginImage, R.drawable.live_icon_mic_action);
             beginImage.setClickable(true);
         } else {
             beginButton.setVisibility(View.GONE);
-            g.a(beginImage, R.drawable.img_before_class);
+            SkinFacade.setImageViewSrc(beginImage, R.drawable.img_before_class);
             beginImage.setClickable(false);
         }
         countDownText.setText(DateTimeUtils.formatDurationSpan(activity, millis));
@@ -658,7 +658,7 @@ public class LiteRtcStageController implements
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootLayout.addView(fullScreenBgView);
-            fullScreenBgView.setBackgroundColor(g.a(R.color.ls_color_black));
+            fullScreenBgView.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
             fullScreenBgView.setLayoutParams(params);
         }
         fullScreenBgView.setVisibility(View.VISIBLE);
@@ -772,7 +772,7 @@ public class LiteRtcStageController implements
      */
     public void handleBack() {
         if (fullScreenState) {
-            g.a(zoomBoardImage, R.drawable.lite_screen_mode_large);
+            SkinFacade.setImageViewSrc(zoomBoardImage, R.drawable.lite_screen_mode_large);
             setFullScreen(false);
         } else if (!handleBackFromFullScreen()) {
             exitContainer.callOnClick();
@@ -1041,26 +1041,26 @@ public class LiteRtcStageController implements
 
     public void setMicState(boolean enabled) {
         this.micOn = enabled;
-        g.a(microphoneImage, enabled ? R.drawable.ls_live_btn_microphone_s : R.drawable.ls_live_btn_microphone_n);
+        SkinFacade.setImageViewSrc(microphoneImage, enabled ? R.drawable.ls_live_btn_microphone_s : R.drawable.ls_live_btn_microphone_n);
     }
 
     @Deprecated
     protected void setMicStateLegacy(boolean enabled) {
         this.micOn = enabled;
-        g.a(microphoneImage, enabled ? R.drawable.ls_live_btn_microphone_s : R.drawable.ls_live_btn_microphone_n);
+        SkinFacade.setImageViewSrc(microphoneImage, enabled ? R.drawable.ls_live_btn_microphone_s : R.drawable.ls_live_btn_microphone_n);
     }
 
     public void setCameraState(boolean enabled) {
-        g.a(switchCameraImage, enabled ? R.drawable.ls_live_btn_camera_n : R.drawable.ls_live_btn_camera_s);
+        SkinFacade.setImageViewSrc(switchCameraImage, enabled ? R.drawable.ls_live_btn_camera_n : R.drawable.ls_live_btn_camera_s);
     }
 
     @Deprecated
     protected void setCameraStateLegacy(boolean enabled) {
-        g.a(switchCameraImage, enabled ? R.drawable.ls_live_btn_camera_n : R.drawable.ls_live_btn_camera_s);
+        SkinFacade.setImageViewSrc(switchCameraImage, enabled ? R.drawable.ls_live_btn_camera_n : R.drawable.ls_live_btn_camera_s);
     }
 
     public void setSceneState(boolean enabled) {
-        g.a(cameraImage, enabled ? R.drawable.ls_live_btn_scene_s : R.drawable.ls_live_btn_scene_n);
+        SkinFacade.setImageViewSrc(cameraImage, enabled ? R.drawable.ls_live_btn_scene_s : R.drawable.ls_live_btn_scene_n);
     }
 
     protected void setViewVisibility(View view, int visibility) {
@@ -1104,7 +1104,7 @@ public class LiteRtcStageController implements
     @Override
     public void setPenColor(int index, boolean isPen) {
         if (boardSubview == null) return;
-        boardSubview.setBrushColor(g.a(penColorResIds[index]), isPen);
+        boardSubview.setBrushColor(SkinFacade.getSkinColorId(penColorResIds[index]), isPen);
     }
 
     @Override
@@ -1116,7 +1116,7 @@ public class LiteRtcStageController implements
     @Override
     public void setTextColor(int index, boolean isText) {
         if (boardSubview == null) return;
-        boardSubview.setTextColor(g.a(penColorResIds[index]), isText);
+        boardSubview.setTextColor(SkinFacade.getSkinColorId(penColorResIds[index]), isText);
     }
 
     @Override
@@ -1232,7 +1232,7 @@ public class LiteRtcStageController implements
                 @Override
                 public void onBoardCleared() {
                     showingBook = false;
-                    g.a(switchVideoImage, R.drawable.btn_live_shift_video);
+                    SkinFacade.setImageViewSrc(switchVideoImage, R.drawable.btn_live_shift_video);
                 }
                 @Override
                 public void onStateChanged(boolean empty) {
@@ -1511,9 +1511,9 @@ public class LiteRtcStageController implements
         String message;
         // English joins the two strings with a space; other languages join them directly.
         if (ServiceLocator.appContext.appInfo.language != eLan.en) {
-            message = g.c(R.string.description_dkbb) + g.c(R.string.description_s_bai);
+            message = SkinFacade.getSkinString(R.string.description_dkbb) + SkinFacade.getSkinString(R.string.description_s_bai);
         } else {
-            message = g.c(R.string.description_dkbb) + " " + g.c(R.string.description_s_bai);
+            message = SkinFacade.getSkinString(R.string.description_dkbb) + " " + SkinFacade.getSkinString(R.string.description_s_bai);
         }
         ToastUtils.showShortToast(activity, message);
     }
@@ -1663,7 +1663,7 @@ public class LiteRtcStageController implements
         } else if (reason == 3) {
             dialog.setMessageRes(R.string.message_live_version_incompatibility);
         }
-        dialog.setButtonText(g.c(R.string.button_zdl));
+        dialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
         dialog.useLiveStyle();
         dialog.setDismissListener(new ConfirmDialog.OnCloseListener() {
             @Override

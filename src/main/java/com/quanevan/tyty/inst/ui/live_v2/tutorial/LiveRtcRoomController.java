@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Host-side room layout: its own wrapper (teacherWrapper) and a single remote user (currentUser3)
@@ -243,7 +244,7 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
             });
             dialog.show();
         } else {
-            CommonDialog2.showLiveStyleDialog(activity, roomInfo.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
+            CommonDialog2.showLiveStyleDialog(activity, roomInfo.getLecture().classColorType, SkinFacade.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {

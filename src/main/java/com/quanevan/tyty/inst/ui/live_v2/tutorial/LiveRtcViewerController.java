@@ -21,6 +21,7 @@ import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Viewer-side layout (super flag true). teacherWrapper is also myWrapper, and platWrapper holds
@@ -302,7 +303,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
                 }
             });
         } else {
-            CommonDialog2.showLiveStyleDialog(activity, roomInfo.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
+            CommonDialog2.showLiveStyleDialog(activity, roomInfo.getLecture().classColorType, SkinFacade.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {

@@ -29,6 +29,7 @@ import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 import com.tencent.imsdk.TIMCallBack;
 
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Teacher-side presenter for a tutorial live room. It drives the shared room view (roomPresenter),
@@ -109,7 +110,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         Services.socialActivityService.getLiveRoomByLecture(roomData.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
-                if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_c_jian)) ) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.tst_c_jian)) ) {
                     // The fetched room replaces the current one before joining, because the cloud
                     // room id is read from joinHelper.
                     roomData.setRoom(response.v2Room);
@@ -150,7 +151,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         Services.socialActivityService.closeLiveRoom(roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                ErrorToaster.handleResult(AppGlobals.appState.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_close_course), true ,true);
+                ErrorToaster.handleResult(AppGlobals.appState.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_close_course), true ,true);
                 sendCommand(eCmdType.LIVE_CLOSE, new MessageSendCallback() {
                     @Override
                     public void onResult(final boolean success) {
@@ -288,7 +289,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
             dlg.setOnlineCount(onlineCount);
             dlg.show();
         } else {
-            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_no_living_statistics_data_context), 0).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_no_living_statistics_data_context), 0).show();
         }
     }
 
@@ -306,7 +307,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
             Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
-                    boolean success = tutorialController.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
+                    boolean success = tutorialController.onError(response, e, SkinFacade.getSkinString(R.string.tst_q_qiu));
                     if (success) {
                         allowSpeaking(user, new BooleanFinishListener() {
                             @Override
@@ -337,7 +338,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), user.userId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                boolean success = tutorialController.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
+                boolean success = tutorialController.onError(response, e, SkinFacade.getSkinString(R.string.tst_q_qiu));
                 if (success) {
                     tutorialController.onUserStateChanged(user, roomData.isWhiteBoardEnabled());
 
@@ -376,7 +377,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                boolean success = tutorialController.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
+                boolean success = tutorialController.onError(response, e, SkinFacade.getSkinString(R.string.tst_q_qiu));
                 if (success) {
                     tutorialController.setCameraState(roomData.isWhiteBoardEnabled());
                     userManager.addUser(user);
@@ -418,8 +419,8 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         Services.shareService.likeLecture(roomData.getLectureIdString(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {
-                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_presented_successfully), 0).show();
+                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.description_z_song), false, true)) {
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), 0).show();
                     sendCommandToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                         @Override
                         public void onResult(boolean success) {

@@ -25,6 +25,7 @@ import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tutorial room layout. platWrapper is the main area and holds either the lecture teacher or the
@@ -492,7 +493,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         // When on stage, video and stage are left in order before exiting. exitRoom runs whatever
         // the success flags are, on both paths.
         if (alreadyOnStage) {
-            CommonDialog2.showLiveStyleDialog(activity, roomContext.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null, new CommonDialog2.ButtonClickListener() {
+            CommonDialog2.showLiveStyleDialog(activity, roomContext.getLecture().classColorType, SkinFacade.getSkinString(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
                     liveActions.setVideoEnabled(true, false, new BooleanFinishListener() {
@@ -509,7 +510,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
                 }
             });
         } else {
-            CommonDialog2.showLiveStyleDialog(activity, roomContext.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
+            CommonDialog2.showLiveStyleDialog(activity, roomContext.getLecture().classColorType, SkinFacade.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
                     liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {

@@ -30,7 +30,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import java.text.NumberFormat;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.base.c;
 
 /**
@@ -93,7 +93,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
      */
     public void markEnded(){
         this.ended = true;
-        endButton.setText(g.c(R.string.button_end_answer_card_over));
+        endButton.setText(SkinFacade.getSkinString(R.string.button_end_answer_card_over));
         endButton.setCanClickable(false);
     }
 
@@ -120,7 +120,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
 
     private void initViews(){
         titleText = (TextView) findView(R.id.common_dialog_title);
-        g.a(titleText,R.string.title_answer_detail);
+        SkinFacade.setTextViewText(titleText,R.string.title_answer_detail);
 
         questionTypeText = (TextView) findView(R.id.answer_detail_type_tv);
 
@@ -144,11 +144,11 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
         TextView timeTxt = (TextView) findView(R.id.tv_ys);
         TextView rewardTxt = (TextView) findView(R.id.tv_jl);
 
-        g.a(orderTxt,R.string.description_x_hao);
-        g.a(nicknameTxt,R.string.description_member_nickname);
-        g.a(markTxt,R.string.description_select_item);
-        g.a(timeTxt,R.string.description_time_cost);
-        g.a(rewardTxt,R.string.description_reward);
+        SkinFacade.setTextViewText(orderTxt,R.string.description_x_hao);
+        SkinFacade.setTextViewText(nicknameTxt,R.string.description_member_nickname);
+        SkinFacade.setTextViewText(markTxt,R.string.description_select_item);
+        SkinFacade.setTextViewText(timeTxt,R.string.description_time_cost);
+        SkinFacade.setTextViewText(rewardTxt,R.string.description_reward);
 
         resultList = (PullToRefreshListView) findView(R.id.live_answer_card_result_detail);
         resultList.getRefreshableView().setDividerHeight(0);
@@ -162,7 +162,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_jsdt){
-            CommonDialog2.showLiveStyleDialog(getBaseActivity(),colorType, g.c(R.string.message_answer_card_end_sure), null, new CommonDialog2.ButtonClickListener() {
+            CommonDialog2.showLiveStyleDialog(getBaseActivity(),colorType, SkinFacade.getSkinString(R.string.message_answer_card_end_sure), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View btn) {
                     if(listener!= null){
@@ -221,7 +221,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
             @Override
             public void onFinish(AnswerResultResponse response, Exception exp) {
                 // Handles both the list rows and the summary texts from the same response.
-                if (ErrorToaster.handleResult(getBaseActivity(), response, exp, g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getBaseActivity(), response, exp, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     receiver.receiveArray(response.userListAnswer,null);
 
                     // A null right answer leaves the previous text in place.
@@ -238,13 +238,13 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
                     // Question types not listed here leave the label unchanged.
                     switch (response.questionType){
                         case singleChoice:
-                            questionTypeText.setText(g.c(R.string.description_single_question));
+                            questionTypeText.setText(SkinFacade.getSkinString(R.string.description_single_question));
                             break;
                         case multipleChoice:
-                            questionTypeText.setText(g.c(R.string.description_multi_question));
+                            questionTypeText.setText(SkinFacade.getSkinString(R.string.description_multi_question));
                             break;
                         case judgement:
-                            questionTypeText.setText(g.c(R.string.description_judge_question));
+                            questionTypeText.setText(SkinFacade.getSkinString(R.string.description_judge_question));
                             break;
                     }
 

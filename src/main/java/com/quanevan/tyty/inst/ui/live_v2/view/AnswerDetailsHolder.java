@@ -9,7 +9,7 @@ import com.quanevan.service.social.model.answercard.SUserAnswer;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardUtils;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row view for one SUserAnswer in the answer details list.
@@ -47,7 +47,7 @@ public class AnswerDetailsHolder implements AdapterCell {
 
 
             if (userAnswer.flowers > 0) {
-                String description = String.format(g.c(R.string.description_add_flower_enq_s), userAnswer.flowers);
+                String description = String.format(SkinFacade.getSkinString(R.string.description_add_flower_enq_s), userAnswer.flowers);
                 flowersText.setText(description);
             } else {
                 flowersText.setText("—");
@@ -70,7 +70,7 @@ public class AnswerDetailsHolder implements AdapterCell {
         if (livePlayTime == 0) {
             durationText.setText("—");
         } else if (livePlayTime < 60) {
-            durationText.setText(String.format("%d%s", livePlayTime, g.c(R.string.description_miao_ab)));
+            durationText.setText(String.format("%d%s", livePlayTime, SkinFacade.getSkinString(R.string.description_miao_ab)));
         } else {
             durationText.setText(formatDuration(livePlayTime));
         }
@@ -82,9 +82,9 @@ public class AnswerDetailsHolder implements AdapterCell {
      */
     protected String formatDuration(int durationSeconds) {
         if (durationSeconds < 3600) {
-            return String.valueOf(durationSeconds / 60 + g.c(R.string.description_minute)
-                    + durationSeconds % 60 + g.c(R.string.description_miao_ab));
+            return String.valueOf(durationSeconds / 60 + SkinFacade.getSkinString(R.string.description_minute)
+                    + durationSeconds % 60 + SkinFacade.getSkinString(R.string.description_miao_ab));
         }
-        return g.c(R.string.description_dyyxs);
+        return SkinFacade.getSkinString(R.string.description_dyyxs);
     }
 }

@@ -51,7 +51,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.c.b_2;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         Services.socialActivityService.getLectureUserAchieves(String.valueOf(lecture.id), 0, 10, (result, e) -> {
             getBaseActivity().dismissLoading();
 
-            if (ErrorToaster.handleResultInActivity(result, e, g.c(R.string.message_tst_get_repore_info))) {
+            if (ErrorToaster.handleResultInActivity(result, e, SkinFacade.getSkinString(R.string.message_tst_get_repore_info))) {
                 // An empty list is passed on as null, the same as a failed request, so callers
                 // have a single "nothing to show" path.
                 if (result.lectureUserAchieves != null && result.lectureUserAchieves.size() > 0) {
@@ -180,7 +180,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
     @Override
     public void onRequesterData(int pageIndex, int pageSize, ArrayReceiver<LectureUserAchieve> onReceiver) {
         Services.socialActivityService.getLectureUserAchieves(String.valueOf(lecture.id), pageIndex, pageSize, (result, e) -> {
-            if (ErrorToaster.handleResultInActivity(result, e, g.c(R.string.message_tst_get_repore_info))) {
+            if (ErrorToaster.handleResultInActivity(result, e, SkinFacade.getSkinString(R.string.message_tst_get_repore_info))) {
                 if (result.lectureUserAchieves != null && result.lectureUserAchieves.size() > 0) {
                     // Updated only from a non-empty page, so an empty later page keeps the class
                     // rate already received.
@@ -233,7 +233,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
             vh.nameText.setText(item.user != null ? UserNameHelper.getDisplayName(item.user) : "");
             vh.flowerText.setText(String.valueOf(item.flower));
             vh.correctText.setText(item.answerRightRate + "%");
-            vh.timeNumText.setText(String.format("%d%s", item.studyMinute, g.c(R.string.description_live_statistics_min)));
+            vh.timeNumText.setText(String.format("%d%s", item.studyMinute, SkinFacade.getSkinString(R.string.description_live_statistics_min)));
             if (lecture.lectureType != eLectureType.one_to_one_live) {
                 vh.orderText.setText(String.valueOf(item.ranking));
                 // Ranks 1 to 3 are shown by the crown image below, so the number only appears from
@@ -252,17 +252,17 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
             // background; rows without a medal are reset.
             vh.crownImage.setVisibility(View.VISIBLE);
             if (item.ranking == 1) {
-                g.a(vh.crownImage, R.drawable.ls_live_statistical_no_1);
-                vh.photoLayout.setBackground(g.b(R.drawable.circle_first_bg));
+                SkinFacade.setImageViewSrc(vh.crownImage, R.drawable.ls_live_statistical_no_1);
+                vh.photoLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.circle_first_bg));
             } else if (item.ranking == 2) {
-                g.a(vh.crownImage, R.drawable.ls_live_statistical_no_2);
-                vh.photoLayout.setBackground(g.b(R.drawable.circle_second_bg));
+                SkinFacade.setImageViewSrc(vh.crownImage, R.drawable.ls_live_statistical_no_2);
+                vh.photoLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.circle_second_bg));
             } else if (item.ranking == 3) {
-                g.a(vh.crownImage, R.drawable.ls_live_statistical_no_3);
-                vh.photoLayout.setBackground(g.b(R.drawable.circle_third_bg));
+                SkinFacade.setImageViewSrc(vh.crownImage, R.drawable.ls_live_statistical_no_3);
+                vh.photoLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.circle_third_bg));
             } else {
                 vh.crownImage.setVisibility(View.GONE);
-                vh.photoLayout.setBackgroundColor(g.a(0));
+                vh.photoLayout.setBackgroundColor(SkinFacade.getSkinColorId(0));
             }
 
             // Share, comment and check actions are only offered to teachers after the lecture is
@@ -272,7 +272,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
 
             // Marks the current user's own row. The background is set on every bind so recycled
             // cells do not keep the mark.
-            vh.itemView.setBackgroundColor(AppGlobals.userSession.isCurrentUser(item.user) ? g.a(R.color.ls_live_statistics_sel_back) : g.a(0));
+            vh.itemView.setBackgroundColor(AppGlobals.userSession.isCurrentUser(item.user) ? SkinFacade.getSkinColorId(R.color.ls_live_statistics_sel_back) : SkinFacade.getSkinColorId(0));
         }
     }
 
@@ -334,7 +334,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         if (achieve != null) {
             shareAchieve(achieve);
         } else {
-            ToastUtils.makeToast(getContext(), g.c(R.string.message_no_share_mine_living_statistics_context), 0).show();
+            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_no_share_mine_living_statistics_context), 0).show();
         }
     }
 
@@ -392,7 +392,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
 
         // Nothing is selected and select-all is off: only a toast is shown, no dialog.
         if (!selectAll && idList.size() == 0) {
-            ToastUtils.showLongToast(getBaseActivity(), g.c(R.string.description_report_qxzxydpdxy));
+            ToastUtils.showLongToast(getBaseActivity(), SkinFacade.getSkinString(R.string.description_report_qxzxydpdxy));
             return;
         }
 
@@ -400,7 +400,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
     }
 
     private void showReportDialog(boolean selectAll, List<String> idList, int score, String comment) {
-        CommentDialog.CommentArgs args = new CommentDialog.CommentArgs(idList, g.c(R.string.title_report_dpxy), score, selectAll, String.valueOf(lecture.id), eContentType.Lecture);
+        CommentDialog.CommentArgs args = new CommentDialog.CommentArgs(idList, SkinFacade.getSkinString(R.string.title_report_dpxy), score, selectAll, String.valueOf(lecture.id), eContentType.Lecture);
         args.reviewText = comment;
         CommentDialog.show(getBaseActivity().getResultDispatcher(), args, this::onReportDone);
     }
@@ -465,12 +465,12 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         if (AppGlobals.userSession.isTeacher()) {
             title.setVisibility(View.VISIBLE);
             statisticalLayout.setVisibility(View.VISIBLE);
-            headerContainer.setBackgroundColor(g.a(R.color.ls_live_statistics_sel_back));
+            headerContainer.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_live_statistics_sel_back));
 
             TextView onlineText = (TextView) findView(R.id.course_online_count);
             realityCountView = (TextView) findView(R.id.course_reality_count);
             TextView shouldBeText = (TextView) findView(R.id.course_should_be_count);
-            shouldBeText.setText(String.format("%s%d", g.c(R.string.description_live_should_to), lecture.sdutentNumber));
+            shouldBeText.setText(String.format("%s%d", SkinFacade.getSkinString(R.string.description_live_should_to), lecture.sdutentNumber));
             TextView shareText = (TextView) findView(R.id.list_header_share);
             TextView commentText = (TextView) findView(R.id.list_header_comment);
             TextView checkText = (TextView) findView(R.id.list_header_checked);
@@ -478,7 +478,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
             // columns are hidden. After it, those columns appear and attendance comes from the
             // lecture.
             if (lectureStatus == eLectureStatus.doing) {
-                onlineText.setText(String.format("%s%d", g.c(R.string.description_live_on_line), onlineCount));
+                onlineText.setText(String.format("%s%d", SkinFacade.getSkinString(R.string.description_live_on_line), onlineCount));
                 onlineText.setVisibility(View.VISIBLE);
                 shareText.setVisibility(View.GONE);
                 commentText.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
 
     private void setRealityCount(int count) {
         if (realityCountView != null) {
-            realityCountView.setText(String.format("%s%d", g.c(R.string.description_live_true_to), count));
+            realityCountView.setText(String.format("%s%d", SkinFacade.getSkinString(R.string.description_live_true_to), count));
         }
     }
 
@@ -550,7 +550,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         teaContainer.setVisibility(View.VISIBLE);
 
         findViewById(R.id.ll_course_report_list_parent)
-                .setBackground(g.b(R.drawable.drawable_ls_white_gb));
+                .setBackground(SkinFacade.getSkinDrawable(R.drawable.drawable_ls_white_gb));
     }
 
     //---------------------------student only
@@ -576,18 +576,18 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         switchLayout.setOnClickListener(this);
 
         findViewById(R.id.ll_course_report_list_parent)
-                .setBackground(g.b(R.drawable.shape_blue_stroke_white_bg));
+                .setBackground(SkinFacade.getSkinDrawable(R.drawable.shape_blue_stroke_white_bg));
         // Matches the label switchReportView sets for the same showMine value.
-        switchText.setText(g.c(showMine ? R.string.button_report_ckwdbg : R.string.button_report_ckbjbg));
+        switchText.setText(SkinFacade.getSkinString(showMine ? R.string.button_report_ckwdbg : R.string.button_report_ckbjbg));
         switchLayout.setVisibility(lecture.lectureType == eLectureType.one_to_one_live ? View.GONE : View.VISIBLE);
         // The same literal "30" is passed to the format and to the highlight. Both must change
         // together or the highlight finds no match.
         if (lectureStatus == eLectureStatus.done && !preview) {
-            String starStr = String.format(g.c(R.string.description_living_statistics_class_over_s), "30");
-            SpannableString content = SpanHelper.colorAllFirst(starStr, g.a(R.color.ls_live_statistics_share_btn), "30");
+            String starStr = String.format(SkinFacade.getSkinString(R.string.description_living_statistics_class_over_s), "30");
+            SpannableString content = SpanHelper.colorAllFirst(starStr, SkinFacade.getSkinColorId(R.color.ls_live_statistics_share_btn), "30");
             stuStarText.setText(content);
         } else {
-            stuStarText.setText(g.c(R.string.description_live_statistics_kknskdcgb));
+            stuStarText.setText(SkinFacade.getSkinString(R.string.description_live_statistics_kknskdcgb));
         }
         // On first creation cachedResponse is still null, because onRequesterData only fills it
         // later, so this takes the request path.
@@ -673,12 +673,12 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         setAutoFitText((AutofitTextView) findViewById(R.id.tv_class_correct_answer_rate), 24, 12);
 
         orderText.setText(String.valueOf(myAchieve.ranking));
-        flowerText.setText(SpanHelper.colorFirst(String.format(g.c(R.string.description_report_flower_num), myAchieve.flower), String.valueOf(myAchieve.flower), g.a(R.color.ls_color_theme_blue)));
-        starText.setText(SpanHelper.colorFirst(String.format(g.c(R.string.description_report_star_num), "30"), "30", g.a(R.color.ls_color_theme_blue)));
-        microphoneText.setText(SpanHelper.colorFirst(String.format(g.c(R.string.description_report_speak_num), myAchieve.speakCount), String.valueOf(myAchieve.speakCount), g.a(R.color.ls_color_theme_blue)));
+        flowerText.setText(SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_report_flower_num), myAchieve.flower), String.valueOf(myAchieve.flower), SkinFacade.getSkinColorId(R.color.ls_color_theme_blue)));
+        starText.setText(SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_report_star_num), "30"), "30", SkinFacade.getSkinColorId(R.color.ls_color_theme_blue)));
+        microphoneText.setText(SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_report_speak_num), myAchieve.speakCount), String.valueOf(myAchieve.speakCount), SkinFacade.getSkinColorId(R.color.ls_color_theme_blue)));
         microphoneLayout.setVisibility(lecture.lectureType == eLectureType.one_to_one_live ? View.GONE : View.VISIBLE);
 
-        clockText.setText(SpanHelper.colorFirst(String.format(g.c(R.string.description_report_time), myAchieve.studyMinute), String.valueOf(myAchieve.studyMinute), g.a(R.color.ls_color_theme_blue)));
+        clockText.setText(SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_report_time), myAchieve.studyMinute), String.valueOf(myAchieve.studyMinute), SkinFacade.getSkinColorId(R.color.ls_color_theme_blue)));
         // The scaled 225 width is multiplied before dividing to keep integer precision. If it
         // scales to 450, a rate of 80 gives 450*80/100 = 360, where 80/100 alone would give 0.
         int mineReportWidth = b_2.a(225) * myAchieve.answerRightRate / 100;
@@ -754,8 +754,8 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         // calls toggle the real views.
         classViewStub.setVisibility(classVisible ? View.VISIBLE : View.GONE);
         selfViewStub.setVisibility(classVisible ? View.GONE : View.VISIBLE);
-        switchText.setText(g.c(classVisible ? R.string.button_report_ckwdbg : R.string.button_report_ckbjbg));
-        reportTitleText.setText(g.c(classVisible ? R.string.title_report_bjktbg : R.string.title_report_wdktbg));
+        switchText.setText(SkinFacade.getSkinString(classVisible ? R.string.button_report_ckwdbg : R.string.button_report_ckbjbg));
+        reportTitleText.setText(SkinFacade.getSkinString(classVisible ? R.string.title_report_bjktbg : R.string.title_report_wdktbg));
         stuShareButton.setVisibility(classVisible ? View.GONE : View.VISIBLE);
         stuStarText.setVisibility(classVisible ? View.GONE : View.VISIBLE);
 

@@ -27,6 +27,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.android.percent.support.PercentLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 课堂模式--单个容器封装
@@ -110,7 +111,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.live_view_wrapper, this);
 
         micImg = rootView.findViewById(R.id.lite_rtc_mic_img);
-        solid.ren.skinlibrary.b.g.a(micImg, R.drawable.mic_n);
+        SkinFacade.setImageViewSrc(micImg, R.drawable.mic_n);
 
         timerLayout = (ViewGroup) rootView.findViewById(R.id.lite_rtc_time_layout);
         nameTv = (TextView) rootView.findViewById(R.id.lite_rtc_item_name);
@@ -260,7 +261,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         AppGlobals.contentObserver.showOriginalPlain(user.photourl, bgImg);
         setMicShow(true);
         // isMute selects mic_p, the same drawable that showMicStatus uses for status true.
-        micImg.setImageDrawable(solid.ren.skinlibrary.b.g.b(user.isMute ? R.drawable.mic_p : R.drawable.mic_n));
+        micImg.setImageDrawable(SkinFacade.getSkinDrawable(user.isMute ? R.drawable.mic_p : R.drawable.mic_n));
     }
 
 
@@ -295,7 +296,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
 
     public void showMicStatus(boolean status) {
         setMicShow(true);
-        micImg.setImageDrawable(solid.ren.skinlibrary.b.g.b(status ? R.drawable.mic_p : R.drawable.mic_n));
+        micImg.setImageDrawable(SkinFacade.getSkinDrawable(status ? R.drawable.mic_p : R.drawable.mic_n));
     }
 
     public void setTextSize(int size) {
@@ -317,7 +318,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
     }
 
     public void setMicStatus(boolean status) {
-        micImg.setImageDrawable(solid.ren.skinlibrary.b.g.b(status ? R.drawable.mic_p : R.drawable.mic_n));
+        micImg.setImageDrawable(SkinFacade.getSkinDrawable(status ? R.drawable.mic_p : R.drawable.mic_n));
     }
 
     public void setName(String name) {
@@ -454,8 +455,8 @@ public class LiveViewWrapper extends AutoConstraintLayout {
 
              micImg.setVisibility(GONE);
 
-            solid.ren.skinlibrary.b.g.a(zoomImgDef, R.drawable.lite_screen_mode_small);
-            solid.ren.skinlibrary.b.g.a(zoomImg, R.drawable.lite_screen_mode_small);
+            SkinFacade.setImageViewSrc(zoomImgDef, R.drawable.lite_screen_mode_small);
+            SkinFacade.setImageViewSrc(zoomImg, R.drawable.lite_screen_mode_small);
 
             layoutVideoView(zoomImgDef, true, false);
             layoutVideoView(zoomImg, true, true);
@@ -464,8 +465,8 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         } else {
              micImg.setVisibility(micVisible ? VISIBLE : GONE);
 
-            solid.ren.skinlibrary.b.g.a(zoomImgDef, R.drawable.lite_screen_mode_large);
-            solid.ren.skinlibrary.b.g.a(zoomImg, R.drawable.lite_screen_mode_large);
+            SkinFacade.setImageViewSrc(zoomImgDef, R.drawable.lite_screen_mode_large);
+            SkinFacade.setImageViewSrc(zoomImg, R.drawable.lite_screen_mode_large);
 
             layoutVideoView(zoomImgDef, false, false);
             layoutVideoView(zoomImg, false, true);

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 直播操作菜单：白板、课件、五线谱、全场静音、发起答题、退出教室、结束直播
@@ -163,48 +163,48 @@ public class LivingMenu extends PopupWindow implements View.OnClickListener{
      */
     public void updateButtonText(TEduBoardSubview.eBoardMode mode, boolean whiteboardOpen, boolean fileOpen, boolean staffOpen) {
         if (mode == null || mode == TEduBoardSubview.eBoardMode.unknow) {
-            g.a(openWhiteboardBtn, R.string.button_dkbb);
-            g.a(selectFileBtn, R.string.button_dkkw);
-            g.a(selectStaffBtn, R.string.button_open_staff);
+            SkinFacade.setTextViewText(openWhiteboardBtn, R.string.button_dkbb);
+            SkinFacade.setTextViewText(selectFileBtn, R.string.button_dkkw);
+            SkinFacade.setTextViewText(selectStaffBtn, R.string.button_open_staff);
         } else {
             switch (mode) {
                 case White:
-                    g.a(openWhiteboardBtn, R.string.button_gbbb);
+                    SkinFacade.setTextViewText(openWhiteboardBtn, R.string.button_gbbb);
                     if (fileOpen) {
-                        g.a(selectFileBtn, R.string.button_swich_doc);
+                        SkinFacade.setTextViewText(selectFileBtn, R.string.button_swich_doc);
                     } else {
-                        g.a(selectFileBtn, R.string.button_dkkw);
+                        SkinFacade.setTextViewText(selectFileBtn, R.string.button_dkkw);
                     }
                     if (staffOpen) {
-                        g.a(selectStaffBtn, R.string.button_swich_staff);
+                        SkinFacade.setTextViewText(selectStaffBtn, R.string.button_swich_staff);
                     } else {
-                        g.a(selectStaffBtn, R.string.button_open_staff);
+                        SkinFacade.setTextViewText(selectStaffBtn, R.string.button_open_staff);
                     }
                     break;
                 case Doc:
-                    g.a(selectFileBtn, R.string.button_gbkw);
+                    SkinFacade.setTextViewText(selectFileBtn, R.string.button_gbkw);
                     if (whiteboardOpen) {
-                        g.a(openWhiteboardBtn, R.string.button_swich_white);
+                        SkinFacade.setTextViewText(openWhiteboardBtn, R.string.button_swich_white);
                     } else {
-                        g.a(openWhiteboardBtn, R.string.button_dkbb);
+                        SkinFacade.setTextViewText(openWhiteboardBtn, R.string.button_dkbb);
                     }
                     if (staffOpen) {
-                        g.a(selectStaffBtn, R.string.button_swich_staff);
+                        SkinFacade.setTextViewText(selectStaffBtn, R.string.button_swich_staff);
                     } else {
-                        g.a(selectStaffBtn, R.string.button_open_staff);
+                        SkinFacade.setTextViewText(selectStaffBtn, R.string.button_open_staff);
                     }
                     break;
                 case Staff:
-                    g.a(selectStaffBtn, R.string.button_close_staff);
+                    SkinFacade.setTextViewText(selectStaffBtn, R.string.button_close_staff);
                     if (whiteboardOpen) {
-                        g.a(openWhiteboardBtn, R.string.button_swich_white);
+                        SkinFacade.setTextViewText(openWhiteboardBtn, R.string.button_swich_white);
                     } else {
-                        g.a(openWhiteboardBtn, R.string.button_dkbb);
+                        SkinFacade.setTextViewText(openWhiteboardBtn, R.string.button_dkbb);
                     }
                     if (fileOpen) {
-                        g.a(selectFileBtn, R.string.button_swich_doc);
+                        SkinFacade.setTextViewText(selectFileBtn, R.string.button_swich_doc);
                     } else {
-                        g.a(selectFileBtn, R.string.button_dkkw);
+                        SkinFacade.setTextViewText(selectFileBtn, R.string.button_dkkw);
                     }
                     break;
             }
@@ -316,9 +316,9 @@ public class LivingMenu extends PopupWindow implements View.OnClickListener{
             // The label changes before the result arrives. micClosed changes only on
             // onFinish(true), so after a failure the next click sends the same request again.
             if (this.micClosed) {
-                turnOffAllMicBtn.setText(g.c(R.string.button_qqjm));
+                turnOffAllMicBtn.setText(SkinFacade.getSkinString(R.string.button_qqjm));
             } else {
-                turnOffAllMicBtn.setText(g.c(R.string.button_qqkm));
+                turnOffAllMicBtn.setText(SkinFacade.getSkinString(R.string.button_qqkm));
             }
             menuListener.onToggleAllMic(!this.micClosed, new BooleanFinishListener() {
                 @Override
@@ -373,6 +373,6 @@ public class LivingMenu extends PopupWindow implements View.OnClickListener{
      */
     public void updateMicState(boolean open) {
         micClosed = open;
-        turnOffAllMicBtn.setText(g.c(open ? R.string.button_qqkm : R.string.button_qqjm));
+        turnOffAllMicBtn.setText(SkinFacade.getSkinString(open ? R.string.button_qqkm : R.string.button_qqjm));
     }
 }

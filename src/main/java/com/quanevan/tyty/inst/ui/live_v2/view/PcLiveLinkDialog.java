@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the brand's short link and offers to copy it to the clipboard.
@@ -55,7 +55,7 @@ public class PcLiveLinkDialog extends CommonDialog {
         // Without a clipboard service nothing is copied and no toast is shown.
         if(cmb != null){
             cmb.setPrimaryClip(clip);
-            ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) g.c(R.string.message_pc_live_url_copy_suc), 0).show();
+            ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_pc_live_url_copy_suc), 0).show();
         }
     }
 

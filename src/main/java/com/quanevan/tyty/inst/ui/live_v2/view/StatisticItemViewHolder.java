@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Cell holder for a course statistics row. It inflates the layout and exposes its subviews as
@@ -91,7 +91,7 @@ public class StatisticItemViewHolder implements AdapterCell {
      * assigned in inflate, so call this after inflate.
      */
     public void setCommentRemarked(boolean isRemarked){
-        commentIcon.setImageDrawable(g.b(isRemarked ? R.drawable.ls_course_report_remark : R.drawable.ls_course_report_unremark));
+        commentIcon.setImageDrawable(SkinFacade.getSkinDrawable(isRemarked ? R.drawable.ls_course_report_remark : R.drawable.ls_course_report_unremark));
     }
 
     @Override

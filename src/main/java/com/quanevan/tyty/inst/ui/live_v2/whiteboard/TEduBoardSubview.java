@@ -45,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts the board render view and keeps four page sets apart: whiteboard, document, video and
@@ -96,9 +96,9 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
 
     private SubviewListener subviewListener;
     // 初始值
-    private int initialBrushColor = g.a(colorResIds[defaultColorIndex]);
+    private int initialBrushColor = SkinFacade.getSkinColorId(colorResIds[defaultColorIndex]);
     private int initialBrushThin = penWidths[defaultWidthIndex];
-    private int initialTextColor = g.a(colorResIds[defaultTextColorIndex]);
+    private int initialTextColor = SkinFacade.getSkinColorId(colorResIds[defaultTextColorIndex]);
     private int initialTextSize = boardWidths[ defaultSizeIndex];
     // 运行时的值
     private int brushColorValue = initialBrushColor;
@@ -1213,7 +1213,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
     private void onVideoStatusChanged(String path, int errorCode, float currentTime,  float totalTime) {
         switch (errorCode) {
             case 1:
-                Toast.makeText(getActivity(), g.c(R.string.message_error_generic), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), SkinFacade.getSkinString(R.string.message_error_generic), Toast.LENGTH_SHORT).show();
                 hideLoadingDialog();
                 break;
             case 6:
@@ -1610,8 +1610,8 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
             @Override
             public void onClick(View view){
                 LiveImSendDialog dialog = new LiveImSendDialog(activity, liveContext.getLecture().classColorType);
-                dialog.setSendText(g.c(R.string.button_q_ding));
-                dialog.setHint(g.c(R.string.message_tst_please_enter_a_positive_integer));
+                dialog.setSendText(SkinFacade.getSkinString(R.string.button_q_ding));
+                dialog.setHint(SkinFacade.getSkinString(R.string.message_tst_please_enter_a_positive_integer));
                 dialog.setOnSendListener(new LiveImSendDialog.OnSendListener() {
                     @Override
                     public void onSend(String pageNumber, LiveImSendDialog.SendCallback callback1) {

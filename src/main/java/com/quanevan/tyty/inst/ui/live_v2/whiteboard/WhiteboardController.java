@@ -41,7 +41,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Joins the board room, waits for the history sync before reporting the board usable, and keeps
@@ -243,9 +243,9 @@ public class WhiteboardController{
         t.ratio = ratio;
         // Pen and text defaults are read from LiteRtcStageController's saved indices into
         // TEduBoardSubview's tables. An index outside a table throws here.
-        t.brushColor = new TEduBoardController.TEduBoardColor(g.a(TEduBoardSubview.colorResIds[LiteRtcStageController.lastPenIndex]));//画笔初始颜色
+        t.brushColor = new TEduBoardController.TEduBoardColor(SkinFacade.getSkinColorId(TEduBoardSubview.colorResIds[LiteRtcStageController.lastPenIndex]));//画笔初始颜色
         t.brushThin = TEduBoardSubview.penWidths[LiteRtcStageController.penWidthLevel];//画笔粗细
-        t.textColor = new TEduBoardController.TEduBoardColor(g.a(TEduBoardSubview.colorResIds[LiteRtcStageController.shapeColorIndex]));//文本初始颜色
+        t.textColor = new TEduBoardController.TEduBoardColor(SkinFacade.getSkinColorId(TEduBoardSubview.colorResIds[LiteRtcStageController.shapeColorIndex]));//文本初始颜色
         t.textSize = TEduBoardSubview.boardWidths[LiteRtcStageController.shapeWidthLevel];//文本初始大小
         t.textStyle = TEduBoardSubview.modeIndexes[LiteRtcStageController.penColorIndex];//文本初始样式
         t.preloadDepth = 5;//预加载深度
@@ -277,7 +277,7 @@ public class WhiteboardController{
             changeOpenState(eOpenType.open, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
                 public void onFinish(UserLecturesDateResponse response, Exception error) {
-                    if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.description_dkbb), false, false)) {
+                    if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.description_dkbb), false, false)) {
                         ff.onFinish(true);
                     } else {
                         ff.onFinish(false);
@@ -330,7 +330,7 @@ public class WhiteboardController{
                 if (showLoading) {
                     activity.dismissLoading();
                 }
-                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(
                         openType == eOpenType.open ? R.string.description_dkbb : R.string.description_gbbb), false)) {
                     liveRoom.getRoom().openWhiteBoard = openType == eOpenType.open;
                 }
@@ -346,7 +346,7 @@ public class WhiteboardController{
             changeOpenState(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
                 public void onFinish(UserLecturesDateResponse response, Exception error) {
-                    ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.description_gbbb), false, false);
+                    ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.description_gbbb), false, false);
                     whiteboardOpen = false;
                     liveRoom.getRoom().openWhiteBoard = whiteboardOpen;
                     ff.onFinish(true);
@@ -410,7 +410,7 @@ public class WhiteboardController{
                                         // audio.
                                         if(liveRoom.isRoomLocked()){
                                             if(!share.hasPhoto && !share.hasVideo && !share.hasAudio){
-                                                ToastUtils.showLongToast(activity, g.c(R.string.message_tst_not_support_this_type));
+                                                ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_support_this_type));
                                                 return;
                                             }
                                         }
@@ -448,7 +448,7 @@ public class WhiteboardController{
                                         // Besides media items, LectureLiveContent is accepted, and
                                         // it is opened by media id like Agc.
                                         if(!p.share.hasPhoto && !p.share.hasAudio && !p.share.hasVideo && !eContentType.LectureLiveContent.equals(p.share.contentType)){
-                                            ToastUtils.showLongToast(activity, g.c(R.string.message_tst_not_support_this_type));
+                                            ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_support_this_type));
                                             return;
                                         }
 
@@ -490,11 +490,11 @@ public class WhiteboardController{
                                 // not the room is locked.
                                 if(liveRoom.isRoomLocked()){
                                     if(!p.lesson.hasPhoto && !p.lesson.hasVideo && !p.lesson.hasAudio){
-                                        ToastUtils.showLongToast(activity, g.c(R.string.message_tst_not_support_this_type));
+                                        ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_support_this_type));
                                         return;
                                     }
                                 }else if(!p.lesson.hasPhoto && !p.lesson.hasAudio && !p.lesson.hasVideo){
-                                    ToastUtils.showLongToast(activity, g.c(R.string.message_tst_not_support_this_type));
+                                    ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_support_this_type));
                                     return;
                                 }
 

@@ -53,7 +53,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Plays two roles. As the edit-screen presenter it is built with an eManageType. Inside
@@ -159,7 +159,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     mUser = null;
                     isNewMember = true;
                 } else if (ErrorToaster.handleResultInActivity(response, e,
-                        g.c(R.string.message_tst_add_user))) {
+                        SkinFacade.getSkinString(R.string.message_tst_add_user))) {
                     if (response != null && response.user != null) {
                         mUser = response.user;
                         isNewMember = false;
@@ -236,14 +236,14 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
     public void changeUserName() {
         // The name must be non-empty and at most 50 characters. An empty entry only shows a toast
         // and keeps the old name.
-        new InputDialog(mThisActivity, "", g.c(R.string.description_set_nickname_num_limit), new InputDialog.InputAcceptListener() {
+        new InputDialog(mThisActivity, "", SkinFacade.getSkinString(R.string.description_set_nickname_num_limit), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String edit) {
                 if (!TextUtils.isEmpty(edit)) {
                     mViewHelper.setName(edit);
                     mApplicant.name = edit;
                 } else {
-                    ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_not_null), 0).show();
+                    ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_not_null), 0).show();
                 }
             }
         }).setMaxLength(50).show();
@@ -383,8 +383,8 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
     @Override
     public void onSelectGroup(final SGroupInfo group) {
         CommonDialog2 dialog = new CommonDialog2(mActivity);
-        dialog.setTitleText(g.c(R.string.title_qdyjrdbj));
-        dialog.setMessageText(String.format(g.c(R.string.message_alt_add_student_to_class_enq_2), parameter.userName, group.title));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_qdyjrdbj));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_alt_add_student_to_class_enq_2), parameter.userName, group.title));
 
         dialog.addButtonByRes(R.string.button_q_xiao);
         dialog.addButtonRes(R.string.button_q_ding, new CommonDialog2.ButtonClickListener() {
@@ -432,7 +432,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
 
             public void handleResponse(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResult(mThisActivity, response, e,
-                        g.c(R.string.description_jrdbj))) {
+                        SkinFacade.getSkinString(R.string.description_jrdbj))) {
                     callback.onFinish(true);
                 } else {
                     callback.onFinish(false);
@@ -446,7 +446,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
     public void addUser(final BaseActivity activity, final AddUserUtils.AddUserCallback callback) {
         // The account must be 6 to 12 characters and pass AppHelper.checkAccount. User state and
         // the callback are then handled by fetchUserByPhone.
-        new InputDialog(activity, "", g.c(R.string.description_add_user_num_limit), new InputDialog.InputAcceptListener() {
+        new InputDialog(activity, "", SkinFacade.getSkinString(R.string.description_add_user_num_limit), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(final String edit) {
                 if(AppHelper.validateUsername(activity, edit)) {
@@ -462,7 +462,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     });
                 }
             }
-        }).setMinLength(6).setMaxLength(12).setEmptyError(g.c(R.string.description_add_user_num_limit)).show();
+        }).setMinLength(6).setMaxLength(12).setEmptyError(SkinFacade.getSkinString(R.string.description_add_user_num_limit)).show();
     }
 
     @Override
@@ -559,7 +559,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
             }
 
             public void handleResponse(BaseResponse response, Exception e) {
-                boolean success = ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_add));
+                boolean success = ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_add));
                 // validity is left unchanged for members when tytyPayment is on
                 if (success && !(tytyPayment && user.isMember())) {
                     SUserTimeArgu argu = new SUserTimeArgu(user.userId);
@@ -590,9 +590,9 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
 
                             } else {
                                 boolean timeSet = ErrorToaster.handleResult(mThisActivity, response, e,
-                                        g.c(R.string.message_tst_set_validity_date));
+                                        SkinFacade.getSkinString(R.string.message_tst_set_validity_date));
                                 if (timeSet) {
-                                    ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_success), 0).show();
+                                    ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), 0).show();
                                 }
                                 callback.onFinish(timeSet);
                             }
@@ -610,7 +610,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
 
                         } else {
                             callback.onFinish(success);
-                            ToastUtils.makeToast(mThisActivity, g.c(R.string.message_tst_add_success), 0).show();
+                            ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), 0).show();
                         }
                     } else {
                         // A failed institution add is reported as false without touching time or
@@ -691,7 +691,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
             public void handleResponse(final AuthResponse response, Exception e) {
                 // On success the callback receives the created user, and for staff it still does
                 // after the role update whatever that update returns. On failure it receives null.
-                if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.description_cjyh))) {
+                if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.description_cjyh))) {
                     if (role != eGroupRole.groupMember) {
                         updateRole(mThisActivity, response.user, role, new BooleanFinishListener() {
                             @Override
@@ -702,7 +702,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                             }
                         });
                     } else {
-                        ToastUtils.showShortToast(mThisActivity, g.c(R.string.message_tst_add_success));
+                        ToastUtils.showShortToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success));
                         if (callback != null) {
                             callback.onFinish(response.user);
                         }

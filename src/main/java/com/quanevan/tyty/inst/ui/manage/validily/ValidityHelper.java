@@ -7,7 +7,7 @@ import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Static helpers that convert between validity types, day or month durations and display text.
@@ -128,7 +128,7 @@ public class ValidityHelper {
             if (duration == 7) {
                 return eValidityType.oneWeek.getName();
             } else {
-                return String.format(g.c(R.string.description_tian_enq_s), duration);
+                return String.format(SkinFacade.getSkinString(R.string.description_tian_enq_s), duration);
             }
         } else if (durType == eTimeDurType.month) {
             if (duration == 1) {
@@ -140,7 +140,7 @@ public class ValidityHelper {
             } else if (duration == 12) {
                 return eValidityType.oneYear.getName();
             } else {
-                return String.format(g.c(R.string.description_g_yue_enq_s), getChineseNumber(duration));
+                return String.format(SkinFacade.getSkinString(R.string.description_g_yue_enq_s), getChineseNumber(duration));
             }
         }
 
@@ -217,7 +217,7 @@ public class ValidityHelper {
     public static String getValidityDescription(SUser targetUser) {
         if (targetUser.role == eGroupRole.groupMember) {
             if (isBeforeMaxDate(targetUser.endDate)) {
-                return String.format(g.c(R.string.description_zhi_enq_s), DateTimeUtils.dayFormatter.convertPattern(targetUser.endDate, "yyyy/MM/dd"));
+                return String.format(SkinFacade.getSkinString(R.string.description_zhi_enq_s), DateTimeUtils.dayFormatter.convertPattern(targetUser.endDate, "yyyy/MM/dd"));
             } else if (!targetUser.isvalidate && targetUser.timeDurType != null && targetUser.duration != 0) {
                 return getDurationName(targetUser.timeDurType, targetUser.duration);
             } else {

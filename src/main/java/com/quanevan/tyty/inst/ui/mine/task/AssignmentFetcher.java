@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 按所选日期与当前日期的比较获取作业的实现类
@@ -69,7 +69,7 @@ public class AssignmentFetcher implements AssignmentSource {
     private void deliverFirstAssignment(Activity context, AssignmentsResponse response, Exception ex, FinishListener<SAssignment> finishEvent) {
         // Calls finishEvent exactly once: the first item on success, or null on failure or on an
         // empty or null list.
-        if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.tst_q_qiu))) {
+        if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
             if (response.assignments != null && response.assignments.size() != 0) {
                 finishEvent.onFinish(response.assignments.get(0));
             } else {
@@ -91,7 +91,7 @@ public class AssignmentFetcher implements AssignmentSource {
                 public void onFinish(AssignmentResponse response, Exception ex) {
                     // Stale answers are dropped silently, and finishEvent is not called for them.
                     if (pendingRequestKey.equals(currentUserId)) {
-                        if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.tst_q_qiu))) {
+                        if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                             finishEvent.onFinish(response.assignment);
                         } else {
                             finishEvent.onFinish(null);
@@ -104,7 +104,7 @@ public class AssignmentFetcher implements AssignmentSource {
                 @Override
                 public void onFinish(AssignmentResponse response, Exception ex) {
                     if (pendingRequestKey.equals(currentUserId)) {
-                        if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.tst_q_qiu))) {
+                        if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                             finishEvent.onFinish(response.assignment);
                         } else {
                             finishEvent.onFinish(null);

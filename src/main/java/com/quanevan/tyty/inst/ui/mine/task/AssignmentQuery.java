@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.AssignmentsResponse;
 import com.quanevan.service.social.model.SAssignment;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 用于按日期范围获取一个作业的实现类
@@ -55,7 +55,7 @@ public class AssignmentQuery implements AssignmentSource {
     private void deliverFirstAssignment(Activity context, AssignmentsResponse response, Exception ex, FinishListener<SAssignment> finishEvent) {
         // Calls finishEvent exactly once: the first item on success, or null on failure or on an
         // empty or null list.
-        if (ErrorToaster.handleResult(context, response, ex, g.c(R.string.tst_q_qiu))) {
+        if (ErrorToaster.handleResult(context, response, ex, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
             if (response.assignments != null && response.assignments.size() != 0) {
                 finishEvent.onFinish(response.assignments.get(0));
             } else {

@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.homework.CheckHomeworkStatusActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * @SharedTaskListFragment
@@ -59,7 +59,7 @@ public class SharedTaskListFragment extends RightBaseView implements DataRequest
         listHelper = new PullListController<>(getActivity(), this, this, pullList, 20);
 
         listHelper.loadNextPage();
-        listHelper.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_yet), "");
+        listHelper.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_homework_yet), "");
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SharedTaskListFragment extends RightBaseView implements DataRequest
             public void onFinish(SharesResponse response, Exception ex) {
                 // On failure the receiver gets a null array and a ServiceResult built from the
                 // exception.
-                if (ErrorToaster.handleResult(getActivity(), response, ex, g.c(R.string.tst_q_qiu), false, true)) {
+                if (ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.tst_q_qiu), false, true)) {
                     callback.receiveArray(response.shares, null);
                 } else {
                     callback.receiveArray(null, new ServiceResult(ex));

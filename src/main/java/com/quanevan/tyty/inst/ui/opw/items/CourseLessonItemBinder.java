@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ui.opw.beans.LessonContent;
 import com.quanevan.tyty.inst.ui.opw.ui.CourseOutlineActivity;
 import com.quanevan.tyty.inst.ui.opw.ui.TeachFlowActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tree leaf row for one lesson: a numbered title and an attend button tinted with the lesson's
@@ -28,7 +28,7 @@ public class CourseLessonItemBinder extends TreeItem<CourseBookListResponse.Unit
 
     @Override
     public void onBindViewHolder(ViewHolder holder) {
-        String desc = g.c(R.string.description_course_unit);
+        String desc = SkinFacade.getSkinString(R.string.description_course_unit);
         // The resource string is used as a format pattern. The lesson index fills its placeholder,
         // and the title follows after a space.
         desc = String.format(desc, data.getLessonIndex());

@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.course.LectureUsersResponse;
 import com.quanevan.service.social.model.course.SLectureLeaveArgu;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Each call passes the service result to ErrorToaster with its own message. It reports success
@@ -27,7 +27,7 @@ public class LectureApi {
      * The listener receives null when the result is rejected, so callers must handle null.
      */
     private static void deliverUsers(FinishListener finish, LectureUsersResponse response, Exception e) {
-        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.description_hqsj))) {
+        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
             finish.onFinish(response);
         } else {
             finish.onFinish(null);
@@ -39,7 +39,7 @@ public class LectureApi {
     }
 
     private static void deliverStatus(BooleanFinishListener finish, BaseResponse response, Exception e) {
-        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.title_xgzt))) {
+        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.title_xgzt))) {
             finish.onFinish(true);
         } else {
             finish.onFinish(false);
@@ -51,7 +51,7 @@ public class LectureApi {
     }
 
     private static void deliverSubmitResult(BooleanFinishListener finish, BaseResponse response, Exception e) {
-        if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_modify))) {
+        if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.message_tst_modify))) {
             finish.onFinish(true);
         } else {
             finish.onFinish(false);
@@ -65,7 +65,7 @@ public class LectureApi {
     private static void deliverShareResult(BooleanFinishListener finish, LikeShareResponse response, Exception e) {
         // Reports against whatever activity is current at callback time, rather than one passed in
         // by the caller.
-        if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, g.c(R.string.description_z_song), false, true)) {
+        if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.description_z_song), false, true)) {
             finish.onFinish(true);
         } else {
             finish.onFinish(false);

@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 打开一节课
@@ -148,7 +148,7 @@ public class LessonOpener {
                         if (lesson != null) {
                             lesson.name = lessonId;
                         } else {
-                            ToastUtils.showLongToast(LessonOpener.this.context, g.c(R.string.message_unable_to_open_temporarily));
+                            ToastUtils.showLongToast(LessonOpener.this.context, SkinFacade.getSkinString(R.string.message_unable_to_open_temporarily));
                         }
                         // Dropped before notifying, so the Context is held only while an open is
                         // in progress.
@@ -198,7 +198,7 @@ public class LessonOpener {
                                 // Stored so findItemByCourse can also match on the course.
                                 lesson.description = courseId;
                             } else {
-                                ToastUtils.showLongToast(LessonOpener.this.context, g.c(R.string.message_unable_to_open_temporarily));
+                                ToastUtils.showLongToast(LessonOpener.this.context, SkinFacade.getSkinString(R.string.message_unable_to_open_temporarily));
                             }
                             dialog.hide();
                             LessonOpener.this.context = null;
@@ -551,7 +551,7 @@ public class LessonOpener {
 
                     private void handleQuestionResponse(QuestionUrlResponse response, Exception e) {
                         // Uses the context field, which is set only while an open is in progress.
-                        if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_get_course))) {
+                        if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                             com.alvanex.core.i.a("getUrl 成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createQuestionBean(response, helper));
                             listener.onFinish(true);
@@ -591,7 +591,7 @@ public class LessonOpener {
                 }
 
                 private void handleLectureResponse(LiveLectureResponse response, Exception e) {
-                    if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_get_course))) {
+                    if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                         // A response that passes ErrorToaster but lacks papers or
                         // lectureLiveContent still counts as a failure.
                         if (response.papers == null || response.papers.lectureLiveContent == null) {
@@ -625,7 +625,7 @@ public class LessonOpener {
                     }
 
                     private void handleQuestionResponse(QuestionUrlResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_get_course))) {
+                        if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                             com.alvanex.core.i.a("getUrl 成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createQuestionBean(response, helper));
                             listener.onFinish(true);

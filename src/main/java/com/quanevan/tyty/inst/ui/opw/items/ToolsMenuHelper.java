@@ -28,7 +28,7 @@ import com.zhy.autolayout.c.b_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 课上左侧菜单的辅助功能类（含画笔）
@@ -214,7 +214,7 @@ public class ToolsMenuHelper {
         if (functionSpinner == null) {
             List<WhiteBoardFunctionEntity> data = new ArrayList<>();
             for (int i = 0; i < colorDrawables.length; i++) {
-                data.add(new WhiteBoardFunctionEntity(new FunctionItem(g.b(colorDrawables[i]), i, 1)));
+                data.add(new WhiteBoardFunctionEntity(new FunctionItem(SkinFacade.getSkinDrawable(colorDrawables[i]), i, 1)));
             }
 
             WhiteBoardFunctionAdapter.OnFunctionClickListener clickListener = new WhiteBoardFunctionAdapter.OnFunctionClickListener() {
@@ -223,7 +223,7 @@ public class ToolsMenuHelper {
                     if (type == 1) {
                         if (listener != null) {
                             // The listener gets the value g.a returns for the colour resource.
-                            listener.onColorSelected(g.a(colorResources[index]));
+                            listener.onColorSelected(SkinFacade.getSkinColorId(colorResources[index]));
                         }
                         functionSpinner.dismiss();
                     }
@@ -344,8 +344,8 @@ public class ToolsMenuHelper {
         // 120; tools 400 wide do not fit, so they go on the left and X becomes 1300 with
         // savedOffsetX 400.
         if (screenWidth - oldX - width2 < width) {
-            tailImage.setBackground(g.b(R.drawable.ic_tools_head_bg));
-            headImage.setBackground(g.b(R.drawable.ic_tools_tail_bg));
+            tailImage.setBackground(SkinFacade.getSkinDrawable(R.drawable.ic_tools_head_bg));
+            headImage.setBackground(SkinFacade.getSkinDrawable(R.drawable.ic_tools_tail_bg));
             tailImage.setRotation(180);
             headImage.setRotation(180);
             // Re-added in this order so the tools sit before the ball; head and tail swap images
@@ -357,8 +357,8 @@ public class ToolsMenuHelper {
             dragLayout.setX(oldX - width);
             dragLayout.setY(oldY);
         } else {
-            tailImage.setBackground(g.b(R.drawable.ic_tools_tail_bg));
-            headImage.setBackground(g.b(R.drawable.ic_tools_head_bg));
+            tailImage.setBackground(SkinFacade.getSkinDrawable(R.drawable.ic_tools_tail_bg));
+            headImage.setBackground(SkinFacade.getSkinDrawable(R.drawable.ic_tools_head_bg));
             tailImage.setRotation(0);
             headImage.setRotation(0);
             // Appended after the ball, which stays in the container from before.

@@ -41,6 +41,7 @@ import com.quanevan.tyty.inst.ui.select.user.SelectedUsers;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows one course's header and its units and lessons as an expandable tree, and lets the user
@@ -182,7 +183,7 @@ public class CourseOutlineActivity extends BaseActivity {
             // entries 0 and 1, so at least two entries in a Color.parseColor format are needed.
             colors = response.getColor().split(",");
         }
-        String pageTotal = String.format(solid.ren.skinlibrary.b.g.c(R.string.title_course_count), response.getLectureNumber());
+        String pageTotal = String.format(SkinFacade.getSkinString(R.string.title_course_count), response.getLectureNumber());
         String desc = response.getDesc();
 
         String snapshotUrl = response.getSnapshotUrl();
@@ -289,13 +290,13 @@ public class CourseOutlineActivity extends BaseActivity {
                     selectUsers(argu.id, argu.title, argu.lectureType, argu.number, false);
                 } else {
                     SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
-                    builder.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_arrange_created_class), new View.OnClickListener() {
+                    builder.addItem(SkinFacade.getSkinString(R.string.button_arrange_created_class), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     selectClass(argu, canBatchSelect);
                                 }
                             });
-                    builder.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_arrange_new_class), new View.OnClickListener() {
+                    builder.addItem(SkinFacade.getSkinString(R.string.button_arrange_new_class), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     selectUsers(argu.id, argu.title, argu.lectureType, argu.number, true);
@@ -305,7 +306,7 @@ public class CourseOutlineActivity extends BaseActivity {
                     // The institution-wide option appears only for admins or managers, and only
                     // for public or live courses.
                     if ((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) && (argu.lectureType == eLectureType.public_course || argu.lectureType == eLectureType.live)) {
-                        builder.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_arrange_to_inst), new View.OnClickListener() {
+                        builder.addItem(SkinFacade.getSkinString(R.string.button_arrange_to_inst), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 scheduleCourse(argu);

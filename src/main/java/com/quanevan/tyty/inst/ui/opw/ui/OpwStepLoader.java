@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.whitebord.LiveDocument;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 根据不同的大纲内容类型，分别加载相应的数据
@@ -331,7 +331,7 @@ public class OpwStepLoader {
                                     // Lessons with no photo, audio or video are rejected here with
                                     // a toast and a null result.
                                     if (!parameter.lesson.hasPhoto && !parameter.lesson.hasAudio && !parameter.lesson.hasVideo) {
-                                        ToastUtils.showLongToast(getActivity(), g.c(R.string.message_tst_not_support_this_type));
+                                        ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_not_support_this_type));
                                         lis.onFinish(null);
                                         return;
                                     }

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the course steps in a pager that cannot be swiped. Header buttons move between steps; for
@@ -351,9 +351,9 @@ public class ProcedureFragment extends LayoutSubview {
                     if (steps.size() == maxStepCount) {
                         stepState.nextEnabled = false;
                     }
-                    g.a(headerBar.nextPageBtn, R.drawable.ls_course_step_add);
+                    SkinFacade.setImageViewSrc(headerBar.nextPageBtn, R.drawable.ls_course_step_add);
                 } else {
-                    g.a(headerBar.nextPageBtn, R.drawable.ls_course_step_right);
+                    SkinFacade.setImageViewSrc(headerBar.nextPageBtn, R.drawable.ls_course_step_right);
                 }
             }
             headerBar.nextPageBtn.setClickable(stepState.nextEnabled);
@@ -381,12 +381,12 @@ public class ProcedureFragment extends LayoutSubview {
             updateNavigation(false, stepState.currentPage - 1);
             if (isWhiteBoardCourse()) {
                 if (getCurrentPosition() + 1 == steps.size()) {
-                    g.a(headerBar.nextPageBtn, R.drawable.ls_course_step_add);
+                    SkinFacade.setImageViewSrc(headerBar.nextPageBtn, R.drawable.ls_course_step_add);
                 } else {
-                    g.a(headerBar.nextPageBtn, R.drawable.ls_course_step_right);
+                    SkinFacade.setImageViewSrc(headerBar.nextPageBtn, R.drawable.ls_course_step_right);
                 }
             } else {
-                g.a(headerBar.nextPageBtn, R.drawable.ls_course_step_right);
+                SkinFacade.setImageViewSrc(headerBar.nextPageBtn, R.drawable.ls_course_step_right);
             }
         }
     }

@@ -34,6 +34,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
 
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 选择绘本页需要的数据处理
@@ -197,14 +198,14 @@ public class SelectBookToOPW implements ShareSelectListener, LessonSelectListene
 
             @Override
             public void onFinish(ChaptersResponse response, Exception e) {
-                if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqnrzjlb))) {
+                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_hqnrzjlb))) {
                     if (response.chapters != null && response.chapters.size() != 0) {
                         String mediaChapterId = response.chapters.get(0).chapterId;
 
                         Services.mediaPlaylistService.searchSimpleLessons(mediaChapterId, null , 0, 100, new ResponseCallback<SimpleLessonResponse>() {
                             @Override
                             public void onFinish(SimpleLessonResponse response, Exception e) {
-                                if (!ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_content))) {
+                                if (!ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_get_content))) {
 
                                     LSLogUtils.smartClassroom("选择内容，API返回失败, " + ((e != null) ? e.getMessage() : ""));
 

@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.live_v2.view.LiveGotFlowerDialog;
 import com.quanevan.tyty.inst.ui.opw.items.LectureApi;
 import com.quanevan.tyty.inst.ui.opw.items.StudentViewHolder;
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
 
@@ -170,7 +170,7 @@ public class StudentListPopup {
         } else {
             resId = R.drawable.img_course_students_allattendanceunselectd;
         }
-        attendAllButton.setBackground(g.b(resId));
+        attendAllButton.setBackground(SkinFacade.getSkinDrawable(resId));
         attendAllButton.setEnabled(enabled);
     }
 
@@ -318,12 +318,12 @@ public class StudentListPopup {
      */
     private void bindStudentStatus(StudentViewHolder holder, SUserLecture entity) {
         if (entity.getLectureStatus() == eLectureStatus.done) {
-            holder.setAttendText(g.c(R.string.button_course_have_attendance));
-            holder.setRewardText(g.c(com.quanevan.service.R.string.button_shh));
+            holder.setAttendText(SkinFacade.getSkinString(R.string.button_course_have_attendance));
+            holder.setRewardText(SkinFacade.getSkinString(com.quanevan.service.R.string.button_shh));
             holder.setFlowerCount(entity.getUser().flower, true);
         } else {
             holder.setAttendText("");
-            holder.setRewardText(g.c(com.quanevan.service.R.string.description_c_qin));
+            holder.setRewardText(SkinFacade.getSkinString(com.quanevan.service.R.string.description_c_qin));
             holder.setFlowerCount(entity.getUser().flower, false);
         }
     }

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 课堂教学
@@ -777,7 +778,7 @@ public class TeachFlowActivity extends BaseActivity implements ProcedureHost, Pr
         bottomMenuHolder.prePageBtn.setClickable(flowState.prevEnabled);
         bottomMenuHolder.setContentVisible(flowState.isLocked);
         bottomMenuHolder.setBottomMenuVisible(flowState.isInteractive);
-        solid.ren.skinlibrary.b.g.a(bottomMenuHolder.nextPageBtn, R.drawable.ls_course_step_right);
+        SkinFacade.setImageViewSrc(bottomMenuHolder.nextPageBtn, R.drawable.ls_course_step_right);
         bindPageButtons();
     }
 
@@ -995,10 +996,10 @@ public class TeachFlowActivity extends BaseActivity implements ProcedureHost, Pr
 
     private void showExitDialog() {
         CommonDialog2 dialog = new CommonDialog2(getSelf());
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi))
-                .setMessageText(solid.ren.skinlibrary.b.g.c(R.string.description_qrtc))
-                .addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao))
-                .addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), view -> onExitConfirmed(view)).show();
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi))
+                .setMessageText(SkinFacade.getSkinString(R.string.description_qrtc))
+                .addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao))
+                .addButton(SkinFacade.getSkinString(R.string.button_q_ding), view -> onExitConfirmed(view)).show();
     }
 
     private void onExitConfirmed(View view) {

@@ -17,7 +17,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /*
   类描述：白板
@@ -187,9 +187,9 @@ public class WhiteboardInitializer {
     private void startBoard(TEduBoardController.TEduBoardCallback whiteBoardPanelListener) {
         TEduBoardController.TEduBoardInitParam initParam = new TEduBoardController.TEduBoardInitParam();
         initParam.ratio = ratio;
-        initParam.brushColor = new TEduBoardController.TEduBoardColor(g.a(WhiteboardSessionManager.colorResIds[LiteRtcStageController.lastPenIndex]));
+        initParam.brushColor = new TEduBoardController.TEduBoardColor(SkinFacade.getSkinColorId(WhiteboardSessionManager.colorResIds[LiteRtcStageController.lastPenIndex]));
         initParam.brushThin = WhiteboardSessionManager.brushThinLevels[LiteRtcStageController.penWidthLevel];
-        initParam.textColor = new TEduBoardController.TEduBoardColor(g.a(WhiteboardSessionManager.colorResIds[LiteRtcStageController.shapeColorIndex]));
+        initParam.textColor = new TEduBoardController.TEduBoardColor(SkinFacade.getSkinColorId(WhiteboardSessionManager.colorResIds[LiteRtcStageController.shapeColorIndex]));
         initParam.textSize = WhiteboardSessionManager.textSizeLevels[LiteRtcStageController.shapeWidthLevel];
         initParam.textStyle = WhiteboardSessionManager.textStyleLevels[LiteRtcStageController.penColorIndex];
         initParam.preloadDepth = 5;

@@ -8,7 +8,7 @@ import com.quanevan.common.cominterface.FlaggedResultListener;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class WhiteboardSessionManager {
     /**
@@ -24,7 +24,7 @@ public class WhiteboardSessionManager {
     public static int[] colorResIds = new int[]{R.color.ls_color_black, R.color.ls_plus_text_blue, R.color.ls_color_red_100, R.color.ls_color_paint_green, R.color.ls_color_paint_purple, R.color.ls_color_paint_yellow, R.color.ls_color_paint_white};
     public static int defaultColorIndex = 0;
     public static int defaultLevelIndex = 1;
-    private int defaultColor = g.a(colorResIds[defaultColorIndex]);
+    private int defaultColor = SkinFacade.getSkinColorId(colorResIds[defaultColorIndex]);
     private int brushThin = brushThinLevels[defaultLevelIndex];
     private int eraserThin = eraserThinLevels[defaultLevelIndex];
 

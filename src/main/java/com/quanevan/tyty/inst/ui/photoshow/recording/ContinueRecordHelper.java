@@ -32,7 +32,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.GroupResult;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.photoshow.ePointReadMode;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
         // The recorder drives the page timer view from here on.
         recorder.bindView(context.controls.recordBlinkingText, 300);
 
-        AnimationDrawable frameAnimation = (AnimationDrawable) g.b(R.drawable.animation_recordbar_record);
+        AnimationDrawable frameAnimation = (AnimationDrawable) SkinFacade.getSkinDrawable(R.drawable.animation_recordbar_record);
         // The record bar shows the frame animation while recording, with the rectangle drawable as
         // its other background.
         AnimatedBackgroundController controller = new AnimatedBackgroundController(context.controls.recordView, frameAnimation, R.drawable.ls_bottom_record_rectangle);
@@ -156,7 +156,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                         }
                     });
                     loadingDialog.show();
-                    loadingDialog.setLoginText(g.c(R.string.description_audio_hcz_so));
+                    loadingDialog.setLoginText(SkinFacade.getSkinString(R.string.description_audio_hcz_so));
                 }
             });
 
@@ -277,7 +277,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                             FileUtils.copyFile(recorder.getStoryId(), recordFilePath);
                         } catch (IOException e) {
                             ToastUtils.showShortToast(null, String.format("%s %s%d",
-                                    g.c(com.quanevan.tyty.common.R.string.description_record_occur_exception), g.c(com.quanevan.tyty.common.R.string.description_error_code_sub), 1001));
+                                    SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_record_occur_exception), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_error_code_sub), 1001));
                             LSLogUtils.record("ContinueRecordHelper，mPhotoShowRecorder.mergeRecordFile failed, " + e.getMessage());
                             e.printStackTrace();
                         }
@@ -301,7 +301,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                 } else {
                     // On failure nothing is added to the sequence and the host is switched back
                     // with false.
-                    ToastUtils.makeToast(context.activity, String.format(g.c(R.string.message_tst_save_fail_enq_s), context.pageName), Toast.LENGTH_LONG)
+                    ToastUtils.makeToast(context.activity, String.format(SkinFacade.getSkinString(R.string.message_tst_save_fail_enq_s), context.pageName), Toast.LENGTH_LONG)
                             .show();
 
                     context.host.switchRecordMode(getRecordMode(), false, false, callback);

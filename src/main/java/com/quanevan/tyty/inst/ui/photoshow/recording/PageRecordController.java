@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Controls recording a whole multi-page read. The recorder captures audio per page, and player
@@ -153,7 +154,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                     } else {
                         // When merging fails, the host is switched back without play mode or
                         // notifying the player.
-                        ToastUtils.makeToast(context.activity, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_combine_fail_phone_not_support_multi_page),
+                        ToastUtils.makeToast(context.activity, String.format(SkinFacade.getSkinString(R.string.message_tst_combine_fail_phone_not_support_multi_page),
                                 context.pageName, context.pageName), Toast.LENGTH_LONG).show();
                         context.host.switchRecordMode(getRecordMode(), false, false, recordCallback);
 
@@ -425,16 +426,16 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         // Both branches use the same message; only the non-assignment dialog sets
                         // a title.
                         if (context.assignmentMode) {
-                            msg = solid.ren.skinlibrary.b.g.c(R.string.page_preview_no_allfinsh_record_msg);
+                            msg = SkinFacade.getSkinString(R.string.page_preview_no_allfinsh_record_msg);
                         } else {
-                            dlg.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.page_preview_no_allfinsh_record_title));
-                            msg = solid.ren.skinlibrary.b.g.c(R.string.page_preview_no_allfinsh_record_msg);
+                            dlg.setTitleText(SkinFacade.getSkinString(R.string.page_preview_no_allfinsh_record_title));
+                            msg = SkinFacade.getSkinString(R.string.page_preview_no_allfinsh_record_msg);
                         }
 
                         dlg.setMessageText(msg);
                         dlg.setMessageGravity(Gravity.LEFT);
-                        dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_jxly));
-                        dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.page_preview_no_allfinsh_record_sure), new CommonDialog2.ButtonClickListener() {
+                        dlg.addButtonNoAction(SkinFacade.getSkinString(R.string.button_jxly));
+                        dlg.addButton(SkinFacade.getSkinString(R.string.page_preview_no_allfinsh_record_sure), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View iAmButton) {
                                 recorder.finish();
@@ -456,17 +457,17 @@ public class PageRecordController extends RecordController implements PlaybackLi
             } else {
                 if (context.assignmentMode) {
                     CommonDialog2 dlg = new CommonDialog2(context.activity);
-                    dlg.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_qrtj));
+                    dlg.setTitleText(SkinFacade.getSkinString(R.string.title_qrtj));
                     // A missing evaluator or scoreboard, or a total score of 0 or less, selects
                     // the no-score text.
                     if (context.controls.photoShowRecordModel == null || context.controls.photoShowRecordModel.evaluator == null || context.controls.photoShowRecordModel.evaluator.calculateScore() <= 0) {
-                        dlg.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_no_score_tip));
+                        dlg.setMessageText(SkinFacade.getSkinString(R.string.message_dig_submit_assignment_no_score_tip));
                     } else {
-                        String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
+                        String template = SkinFacade.getSkinString(R.string.message_dig_submit_assignment_have_score_tip_s);
                         dlg.setMessageText(String.format(template, context.controls.photoShowRecordModel.evaluator.calculateScore()));
                     }
-                    dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-                    dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dlg.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                    dlg.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View iAmButton) {
                             recorder.finish();
@@ -527,20 +528,20 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
                 if (allPageRecorded) {
                     CommonDialog2 dlg = new CommonDialog2(context.activity);
-                    dlg.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_qrtj));
+                    dlg.setTitleText(SkinFacade.getSkinString(R.string.title_qrtj));
                     if (context.assignmentMode) {
                         if (context.controls.photoShowRecordModel == null || context.controls.photoShowRecordModel.evaluator == null || context.controls.photoShowRecordModel.evaluator.calculateScore() <= 0) {
-                            dlg.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_no_score_page_tip));
+                            dlg.setMessageText(SkinFacade.getSkinString(R.string.message_dig_submit_assignment_no_score_page_tip));
                         } else {
-                            String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
+                            String template = SkinFacade.getSkinString(R.string.message_dig_submit_assignment_have_score_tip_s);
                             dlg.setMessageText(String.format(template, context.controls.photoShowRecordModel.evaluator.calculateScore()));
                         }
                     } else {
-                        String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_jyypjcyzgh_enq_2s);
+                        String template = SkinFacade.getSkinString(R.string.message_dig_jyypjcyzgh_enq_2s);
                         dlg.setMessageText(String.format(template, context.pageName, context.pageName));
                     }
-                    dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-                    dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dlg.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                    dlg.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View iAmButton) {
                             recorder.finish();
@@ -552,18 +553,18 @@ public class PageRecordController extends RecordController implements PlaybackLi
                     CommonDialog2 dlg = new CommonDialog2(context.activity);
                     if (context.assignmentMode) {
                         if (context.controls.photoShowRecordModel == null || context.controls.photoShowRecordModel.evaluator == null || context.controls.photoShowRecordModel.evaluator.calculateScore() <= 0) {
-                            dlg.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_no_score_incomplete_page_tip));
+                            dlg.setMessageText(SkinFacade.getSkinString(R.string.message_dig_submit_assignment_no_score_incomplete_page_tip));
                         } else {
-                            String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
+                            String template = SkinFacade.getSkinString(R.string.message_dig_submit_assignment_have_score_tip_s);
                             dlg.setMessageText(String.format(template, context.controls.photoShowRecordModel.evaluator.calculateScore()));
                         }
                     } else {
-                        String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_confirm_already_joint_save_turn_continue);
+                        String template = SkinFacade.getSkinString(R.string.message_dig_confirm_already_joint_save_turn_continue);
                         dlg.setMessageText(String.format(template, context.pageName, context.pageName, context.pageName));
                     }
                     dlg.setMessageGravity(Gravity.LEFT);
-                    dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-                    dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dlg.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                    dlg.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View iAmButton) {
                             recorder.finish();
@@ -668,7 +669,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         }
                     });
                     dialog.show();
-                    dialog.setLoginText(solid.ren.skinlibrary.b.g.c(R.string.description_audio_hcz_so));
+                    dialog.setLoginText(SkinFacade.getSkinString(R.string.description_audio_hcz_so));
                 }
             });
 

@@ -30,6 +30,7 @@ import com.quanevan.tyty.inst.ui.photoshow.ePointReadMode;
 
 import java.util.Locale;
 import java.util.UUID;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Follow-read page recorder. The recorder and its playback controller are created together on the
@@ -178,9 +179,9 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                                                         // error code. Otherwise the generic too-short
                                                         // message is used.
                                                         if (speechResult.isFinished() && speechResult.getError() != null) {
-                                                            ToastUtils.showShortToast(activity, String.format(Locale.getDefault(), "%s(%d)", solid.ren.skinlibrary.b.g.c(R.string.message_tst_can_not_listen_clear_record_again), ((SpeechResult) evaluateResult).getError().getErrorCode()));
+                                                            ToastUtils.showShortToast(activity, String.format(Locale.getDefault(), "%s(%d)", SkinFacade.getSkinString(R.string.message_tst_can_not_listen_clear_record_again), ((SpeechResult) evaluateResult).getError().getErrorCode()));
                                                         } else {
-                                                            ToastUtils.showShortToast(activity, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_error_evaluate_2short));
+                                                            ToastUtils.showShortToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_error_evaluate_2short));
                                                         }
                                                         context.controls.photoShowRecordModel.putResult(pageIndex, index, null);
                                                         return;

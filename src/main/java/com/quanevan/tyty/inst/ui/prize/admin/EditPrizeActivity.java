@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilder;
 import com.quanevan.tyty.inst.ui.prize.PublishPrizeHelper;
 import com.yalantis.ucrop.model.AspectRatio;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One screen serves four modes chosen by the "status" extra: publish, update, exchange and view.
@@ -146,9 +146,9 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         // Only teachers and students get this extra skinning on the points and stock fields.
         if(AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isStudent())
         {
-            g.a((View) pointsEdit, R.drawable.edit_box_bg);
-            g.b(pointsEdit, R.color.ls_color_theme);
-            g.a((View) stockEdit, R.drawable.edit_box_bg);
+            SkinFacade.setViewBackground((View) pointsEdit, R.drawable.edit_box_bg);
+            SkinFacade.setTextViewColor(pointsEdit, R.color.ls_color_theme);
+            SkinFacade.setViewBackground((View) stockEdit, R.drawable.edit_box_bg);
 
         }
     }
@@ -157,13 +157,13 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         backButton = (ColorFiltImageView) findView(R.id.edit_prize_back_btn);
         titleImageView = (TextView) findView(R.id.edit_prize_title_imgv);
         titleEdit = (EditText) findView(R.id.edit_prize_title_et);
-        titleEdit.setHint(g.c(R.string.description_qsrjpmc));
+        titleEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrjpmc));
         titleLimitText = (TextView) findView(R.id.edit_prize_title_limit_tv);
         descEdit = (EditText) findView(R.id.edit_prize_desc_et);
-        descEdit.setHint(g.c(R.string.description_msyxndjprd));
+        descEdit.setHint(SkinFacade.getSkinString(R.string.description_msyxndjprd));
         descLimitText = (TextView) findView(R.id.edit_prize_desc_limit_tv);
         coverIntegrationText = (TextView) findView(R.id.edit_prize_can_cover_integration);
-        coverIntegrationText.setText(g.c(R.string.description_kdjf_sub));
+        coverIntegrationText.setText(SkinFacade.getSkinString(R.string.description_kdjf_sub));
         myPointsText = (TextView) findView(R.id.edit_prize_my_points_tv);
         prizeImageView = (ImageView) findView(R.id.edit_prize_imgv);
         pointsEdit = (EditText) findView(R.id.edit_prize_points_et);
@@ -171,29 +171,29 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         reminderText = (TextView) findView(R.id.edit_prize_remider_tv);
 
         adminHintText1 = (TextView) findView(R.id.hint_admin_1);
-        adminHintText1.setText(g.c(R.string.description_ckzwszyb));
+        adminHintText1.setText(SkinFacade.getSkinString(R.string.description_ckzwszyb));
         adminHintText2 = (TextView) findView(R.id.hint_admin_2);
 
         SpanHelper spanHelper = new SpanHelper();
 
-        String txt = g.c(R.string.description_zxytgxxhhm);
-        txt = String.format(txt, g.c(R.string.message_alt_prize_content_note_tip_num));
+        String txt = SkinFacade.getSkinString(R.string.description_zxytgxxhhm);
+        txt = String.format(txt, SkinFacade.getSkinString(R.string.message_alt_prize_content_note_tip_num));
         SpannableString spannableString = spanHelper.colorTwoParts(txt,
-                g.c(R.string.description_zhu),
-                g.c(R.string.message_alt_prize_content_note_tip_num),
-                g.a(R.color.ls_color_theme),
-                g.a(R.color.ls_color_theme));
+                SkinFacade.getSkinString(R.string.description_zhu),
+                SkinFacade.getSkinString(R.string.message_alt_prize_content_note_tip_num),
+                SkinFacade.getSkinColorId(R.color.ls_color_theme),
+                SkinFacade.getSkinColorId(R.color.ls_color_theme));
         adminHintText2.setText(spannableString);
 
         publishButton = (TextView) findView(R.id.edit_prize_publish_btn);
         needIntegrationText = (TextView) findViewById(R.id.edit_prize_need_integration);
-        needIntegrationText.setText(g.c(R.string.description_sxjf_sub));
+        needIntegrationText.setText(SkinFacade.getSkinString(R.string.description_sxjf_sub));
         stockNumberText = (TextView) findViewById(R.id.edit_prize_stock_number);
-        stockNumberText.setText(g.c(R.string.description_kcsl_sub));
+        stockNumberText.setText(SkinFacade.getSkinString(R.string.description_kcsl_sub));
         prizeNameText = (TextView) findViewById(R.id.edit_prize_prize_name);
-        prizeNameText.setText(g.c(R.string.description_jpmc_sub));
+        prizeNameText.setText(SkinFacade.getSkinString(R.string.description_jpmc_sub));
         briefText = (TextView) findViewById(R.id.edit_prize_brief);
-        briefText.setText(g.c(R.string.description_jpjj_sub));
+        briefText.setText(SkinFacade.getSkinString(R.string.description_jpjj_sub));
 
         myPointsLayout = (LinearLayout) findView(R.id.edit_prize_my_points_layout);
         stockLayout = (LinearLayout) findView(R.id.edit_prize_stock_layout);
@@ -221,7 +221,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
                 // Publishing is refused while an id was given but no prize has been loaded,
                 // because submitUpdate and submitExchange pass mdse on.
                 if (isMdseMissing()) {
-                    showLongToast(g.c(R.string.message_tst_prize_info_get_fail));
+                    showLongToast(SkinFacade.getSkinString(R.string.message_tst_prize_info_get_fail));
                     return;
                 }
 
@@ -241,7 +241,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
                 .applyMaxLength(12, new TextLengthLimiter.OnLengthChangedListener() {
                     @Override
                     public void onLengthChanged(int maxleng, int currLeng) {
-                        titleLimitText.setText(String.format(g.c(R.string.description_zi_enq_2s),currLeng,maxleng));
+                        titleLimitText.setText(String.format(SkinFacade.getSkinString(R.string.description_zi_enq_2s),currLeng,maxleng));
                     }
                 });
 
@@ -250,7 +250,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
                 .applyMaxLength(100, new TextLengthLimiter.OnLengthChangedListener() {
                     @Override
                     public void onLengthChanged(int maxleng, int currLeng) {
-                        descLimitText.setText(String.format(g.c(R.string.description_zi_enq_2s),currLeng,maxleng));
+                        descLimitText.setText(String.format(SkinFacade.getSkinString(R.string.description_zi_enq_2s),currLeng,maxleng));
                     }
                 });
 
@@ -300,13 +300,13 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(titleEdit.getText())) {
-            showLongToast(g.c(R.string.message_prize_name_can_not_null));
+            showLongToast(SkinFacade.getSkinString(R.string.message_prize_name_can_not_null));
             return false;
         }
 
         // The digits-only check rejects "", "-3" and "+5" before Integer.valueOf sees them.
         if (TextUtils.isEmpty(pointsEdit.getText()) || !CommonUtils2.isDigitsOnly(pointsEdit.getText().toString())) {
-            showLongToast(g.c(R.string.message_prize_must_more_0));
+            showLongToast(SkinFacade.getSkinString(R.string.message_prize_must_more_0));
             return false;
         }
 
@@ -314,7 +314,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         // NumberFormatException on both. A lone "-" is what the field holds while "-1" is being
         // typed.
         if (TextUtils.isEmpty(stockEdit.getText()) || stockEdit.getText().toString().equals("-") || (Integer.valueOf(stockEdit.getText().toString()) < -1)) {
-            showLongToast(g.c(R.string.message_tst_stock_must_more__1));
+            showLongToast(SkinFacade.getSkinString(R.string.message_tst_stock_must_more__1));
             return false;
         }
 
@@ -333,7 +333,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
             public void onFinish(MdseResponse mdseResponse, Exception e) {
                 // mdse is set only when handleResult returns true. Otherwise it stays null and
                 // isMdseMissing keeps the publish button refusing.
-                if (ErrorToaster.handleResult(getSelf(), mdseResponse, e, g.c(R.string.message_tst_get_prize))) {
+                if (ErrorToaster.handleResult(getSelf(), mdseResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_prize))) {
                     mdse = mdseResponse.data;
                     cellPresenter.onItemSelected(mdse);
                 }
@@ -347,7 +347,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         // An empty or null description leaves the field empty (setText(null) sets ""), so its hint
         // shows and getText returns no placeholder wording for the submit methods to send.
         descEdit.setText(mdse.desc);
-        descEdit.setTextColor(g.a(R.color.ls_color_gray));
+        descEdit.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             applySrcSkin(prizeImageView, R.drawable.ls_add_photo);
         } else {
@@ -363,11 +363,11 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
     public void showMdseWithEmptyImage(SMdse mdse) {
         titleEdit.setText(mdse.title);
         if (TextUtils.isEmpty(mdse.desc)) {
-            descEdit.setText(g.c(R.string.description_zwjj));
-            descEdit.setTextColor(g.a(R.color.text_content_placeholder_color));
+            descEdit.setText(SkinFacade.getSkinString(R.string.description_zwjj));
+            descEdit.setTextColor(SkinFacade.getSkinColorId(R.color.text_content_placeholder_color));
         } else {
             descEdit.setText(mdse.desc);
-            descEdit.setTextColor(g.a(R.color.ls_color_gray));
+            descEdit.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
         }
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             applySrcSkin(prizeImageView, R.drawable.ls_prize_empty);
@@ -384,11 +384,11 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
     public void showMdseForExchange(SMdse mdse) {
         titleEdit.setText(mdse.title);
         if (TextUtils.isEmpty(mdse.desc)) {
-            descEdit.setText(g.c(R.string.description_zwjj));
-            descEdit.setTextColor(g.a(R.color.text_content_placeholder_color));
+            descEdit.setText(SkinFacade.getSkinString(R.string.description_zwjj));
+            descEdit.setTextColor(SkinFacade.getSkinColorId(R.color.text_content_placeholder_color));
         } else {
             descEdit.setText(mdse.desc);
-            descEdit.setTextColor(g.a(R.color.ls_color_gray));
+            descEdit.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
         }
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             applySrcSkin(prizeImageView, R.drawable.ls_prize_empty);
@@ -408,7 +408,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
             {
                 // stockEdit now holds text that is not a number. This is fine only because
                 // submitExchange never runs validateInput or parses the field.
-                stockEdit.setText(g.c(R.string.description_you));
+                stockEdit.setText(SkinFacade.getSkinString(R.string.description_you));
             }
 
             else
@@ -422,8 +422,8 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
 
     @Override
     public void setupPublishMode() {
-        titleImageView.setText(g.c(R.string.title_tjjp));
-        publishButton.setText(g.c(R.string.button_qdfb));
+        titleImageView.setText(SkinFacade.getSkinString(R.string.title_tjjp));
+        publishButton.setText(SkinFacade.getSkinString(R.string.button_qdfb));
         applySrcSkin(prizeImageView, R.drawable.ls_add_photo);
         myPointsLayout.setVisibility(View.GONE);
         stockLayout.setVisibility(View.VISIBLE);
@@ -440,8 +440,8 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
 
     @Override
     public void setupEditMode() {
-        titleImageView.setText(g.c(R.string.title_bjjp));
-        publishButton.setText(g.c(R.string.button_qdfb));
+        titleImageView.setText(SkinFacade.getSkinString(R.string.title_bjjp));
+        publishButton.setText(SkinFacade.getSkinString(R.string.button_qdfb));
         myPointsLayout.setVisibility(View.GONE);
         stockLayout.setVisibility(View.VISIBLE);
 
@@ -463,19 +463,19 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
      */
     private void updateReminder()
     {
-        String txtReminder = g.c(R.string.description_szwkcwxz);
+        String txtReminder = SkinFacade.getSkinString(R.string.description_szwkcwxz);
         SpanHelper spanHelper = new SpanHelper();
 
         SpannableString spannableString = spanHelper.sizeAndColorFirst(txtReminder,
                 String.valueOf(-1),
-                g.a(R.color.ls_color_theme),
+                SkinFacade.getSkinColorId(R.color.ls_color_theme),
                 ViewUtils.getResourceSizePx(this, R.dimen.text_content_small_font));
         reminderText.setText(spannableString);
     }
     @Override
     public void setupExchangeMode() {
-        titleImageView.setText(g.c(R.string.title_dhjp));
-        publishButton.setText(g.c(R.string.button_ljdh));
+        titleImageView.setText(SkinFacade.getSkinString(R.string.title_dhjp));
+        publishButton.setText(SkinFacade.getSkinString(R.string.button_ljdh));
         titleEdit.setEnabled(false);
         titleLimitText.setVisibility(View.INVISIBLE);
         descEdit.setEnabled(false);
@@ -496,7 +496,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
 
     @Override
     public void setupViewMode() {
-        titleImageView.setText(g.c(R.string.title_jpxq));
+        titleImageView.setText(SkinFacade.getSkinString(R.string.title_jpxq));
         // INVISIBLE rather than GONE, so the title bar keeps its layout.
         publishButton.setVisibility(View.INVISIBLE);
         titleEdit.setEnabled(false);

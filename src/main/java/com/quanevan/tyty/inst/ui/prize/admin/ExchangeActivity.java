@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.ItemClickListener;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Picker screen: the user chooses one in-stock prize from the shelved or unshelved list, and it is
@@ -31,7 +31,7 @@ public class ExchangeActivity extends SubviewSplitActivity {
 
             // A zero quantity cannot be picked. Only a toast is shown and nothing is selected.
             if (mdse.invt.quantity == 0) {
-                ToastUtils.makeToast(getSelf(), g.c(R.string.message_dig_low_stock), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_dig_low_stock), Toast.LENGTH_SHORT).show();
             } else {
                 selectedMdse = mdse;
                 // Leaving through back ends in finish(), which packs the selection into the
@@ -51,12 +51,12 @@ public class ExchangeActivity extends SubviewSplitActivity {
         buttonsView = (ScrollButtonsView)leftLayout.findViewById(R.id.scrollview);
 
         PrizeStatusListPage listPage1 = new PrizeStatusListPage(this, eMdseStatusType.shelve);//上架奖品
-        setTextButton(buttonsView.addPlainButton(this).button, g.c(R.string.button_sjjp), listPage1);
+        setTextButton(buttonsView.addPlainButton(this).button, SkinFacade.getSkinString(R.string.button_sjjp), listPage1);
         // Both pages share one listener, so a pick from either list ends the same way.
         listPage1.listAdapter = itemClickListener;
 
         PrizeStatusListPage listPage2 = new PrizeStatusListPage(this, eMdseStatusType.unshelve);//未上架奖品
-        setTextButton(buttonsView.addPlainButton(this).button, g.c(R.string.button_wsjjp), listPage2);
+        setTextButton(buttonsView.addPlainButton(this).button, SkinFacade.getSkinString(R.string.button_wsjjp), listPage2);
         listPage2.listAdapter = itemClickListener;
 
         setButtonsMode(0);

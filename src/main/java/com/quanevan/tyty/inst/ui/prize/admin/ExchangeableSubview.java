@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.ui.prize.PrizeGridBase;
 import com.quanevan.tyty.inst.ui.prize.PrizeManageHelper;
 import com.quanevan.tyty.inst.ui.prize.cell.PrizeCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of shelved prizes. Admins and managers edit, reorder or unshelve prizes. Other users who
@@ -127,13 +127,13 @@ public class ExchangeableSubview extends PrizeGridBase {
 
             setupButtons();
         } else if(AppGlobals.userSession.isTeacher()) {
-            setHeaderLayout(new TextHeader(g.c(R.string.title_sjjp)));
+            setHeaderLayout(new TextHeader(SkinFacade.getSkinString(R.string.title_sjjp)));
         }
     }
 
     private void setupButtons() {
         HeaderTextview titleTv = (HeaderTextview) findView(R.id.title_tv_style_1spinner);
-        titleTv.setText(g.c(R.string.title_sjjp));
+        titleTv.setText(SkinFacade.getSkinString(R.string.title_sjjp));
 
         final ColorFiltButton unexchangeButton = (ColorFiltButton) findView(R.id.btn_right_1);
         final ColorFiltButton sortButton = (ColorFiltButton) findView(R.id.btn_right_2);
@@ -185,21 +185,21 @@ public class ExchangeableSubview extends PrizeGridBase {
         // Teachers keep the cell's default text.
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             applySkinTextColor(cell.actionText, R.color.ls_color_theme);
-            g.a((View) cell.actionText, R.drawable.background_prize_short);
+            SkinFacade.setViewBackground((View) cell.actionText, R.drawable.background_prize_short);
             ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_content_small_font);
-            cell.actionText.setText(g.c(R.string.button_b_ji_bian));
+            cell.actionText.setText(SkinFacade.getSkinString(R.string.button_b_ji_bian));
         } else if (!AppGlobals.userSession.isTeacher()) {
             // A null inventory and a zero quantity are both shown as no stock.
             if(mdse.invt == null || mdse.invt.quantity == 0){
-                cell.actionText.setText(g.c(R.string.button_wkc));
+                cell.actionText.setText(SkinFacade.getSkinString(R.string.button_wkc));
                 ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_content_small_font);
                 applySkinTextColor(cell.actionText, R.color.ls_color_light);
-                g.a((View) cell.actionText, R.drawable.background_hui_short);
+                SkinFacade.setViewBackground((View) cell.actionText, R.drawable.background_hui_short);
             } else {
                 ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_content_small_font);
                 applySkinTextColor(cell.actionText, R.color.ls_color_theme);
-                cell.actionText.setText(g.c(R.string.button_d_huan));
-                g.a((View) cell.actionText, R.drawable.background_prize_short);
+                cell.actionText.setText(SkinFacade.getSkinString(R.string.button_d_huan));
+                SkinFacade.setViewBackground((View) cell.actionText, R.drawable.background_prize_short);
             }
         }
 
@@ -219,7 +219,7 @@ public class ExchangeableSubview extends PrizeGridBase {
                 break;
             case unExchangeable:
                 cell.handleButton.setVisibility(View.VISIBLE);
-                g.a(cell.handleButton, R.drawable.ls_icon_material_delete);
+                SkinFacade.setImageViewSrc(cell.handleButton, R.drawable.ls_icon_material_delete);
                 cell.indexView.setVisibility(View.INVISIBLE);
                 break;
         }

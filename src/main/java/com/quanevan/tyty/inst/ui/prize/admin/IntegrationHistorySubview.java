@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.ui.prize.cell.AllTeacherPointsCell;
 import com.quanevan.tyty.inst.ui.prize.teacher.TeacherPointPage;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paged list of all teachers' points summaries. Tapping a row or its detail button opens that
@@ -51,20 +51,20 @@ public class IntegrationHistorySubview extends RightBaseView {
     @Override
     protected void initViews() {
         super.initViews();
-        setHeaderLayout(new TextHeader(g.c(R.string.title_lsysjf)));
+        setHeaderLayout(new TextHeader(SkinFacade.getSkinString(R.string.title_lsysjf)));
 
         //header
-        addHeaderText(g.c(R.string.description_p_ming), 2.5f);
-        addHeaderText(g.c(R.string.description_l_shi), 5.5f);
-        addHeaderText(g.c(R.string.description_ysjf), 4f);
-        addHeaderText(g.c(R.string.description_x_qing), 4f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_p_ming), 2.5f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_l_shi), 5.5f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_ysjf), 4f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_x_qing), 4f);
 
         PullToRefreshListView stuListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
 
         // Pages hold 20 rows. The first page is requested right away.
-        historyList = new PullCellListController<>(activity, new SummaryListModel(activity, g.c(R.string.message_tst_get_integration_history)),
+        historyList = new PullCellListController<>(activity, new SummaryListModel(activity, SkinFacade.getSkinString(R.string.message_tst_get_integration_history)),
                 AllTeacherPointsCell.getFactory(), stuListView, 20);
         historyList.loadNextPage();
         historyList.setCellListener(new ItemCellAction<SSummaries, AllTeacherPointsCell>() {

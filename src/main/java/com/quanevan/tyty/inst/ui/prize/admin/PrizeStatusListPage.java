@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.ui.common.header.TextHeader;
 import com.quanevan.tyty.inst.ui.prize.PrizeGridBase;
 import com.quanevan.tyty.inst.ui.prize.cell.PrizeCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid page that lists the prizes of one status type and never shows the add entry.
@@ -32,7 +32,7 @@ public class PrizeStatusListPage extends PrizeGridBase {
     @Override
     public void initAdapter() {
         // Only the shelve status gets the first title; every other status gets the second.
-        this.setHeaderLayout(new TextHeader(statusType2 == eMdseStatusType.shelve ? g.c(R.string.title_sjjp) : g.c(R.string.title_wsjjp)));
+        this.setHeaderLayout(new TextHeader(statusType2 == eMdseStatusType.shelve ? SkinFacade.getSkinString(R.string.title_sjjp) : SkinFacade.getSkinString(R.string.title_wsjjp)));
     }
 
     @Override
@@ -55,10 +55,10 @@ public class PrizeStatusListPage extends PrizeGridBase {
         // with no inventory data shows none.
         if(mdse.invt!=null && mdse.invt.quantity==0){
             prizeCell.actionText.setVisibility(View.VISIBLE);
-            prizeCell.actionText.setText(g.c(R.string.button_wkc));
+            prizeCell.actionText.setText(SkinFacade.getSkinString(R.string.button_wkc));
             ViewUtils.setTextSizeFromResource(getActivity(), prizeCell.actionText, R.dimen.text_button_content_rect_font);
-            prizeCell.actionText.setTextColor(g.a(R.color.white));
-            g.a((View) prizeCell.actionText, R.drawable.bg_color_gray_10);
+            prizeCell.actionText.setTextColor(SkinFacade.getSkinColorId(R.color.white));
+            SkinFacade.setViewBackground((View) prizeCell.actionText, R.drawable.bg_color_gray_10);
         }else{
             // INVISIBLE keeps the label's space, so cells keep the same layout whether or not it
             // shows.

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.prize.PrizeGridBase;
 import com.quanevan.tyty.inst.ui.prize.PrizeManageHelper;
 import com.quanevan.tyty.inst.ui.prize.cell.PrizeCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of unshelved prizes. Admins and managers edit, delete, shelve or reorder through a sheet
@@ -103,21 +103,21 @@ public class UnExchangeableSubview extends PrizeGridBase {
 
             setupSheetMenu();
         } else {
-            setHeaderLayout(new TextHeader(g.c(R.string.title_wsjjp)));
+            setHeaderLayout(new TextHeader(SkinFacade.getSkinString(R.string.title_wsjjp)));
         }
     }
 
     private void setupSheetMenu() {
         HeaderTextview titleTv = (HeaderTextview) findView(R.id.title_tv_style_1spinner);
-        titleTv.setText(g.c(R.string.title_wsjjp));
+        titleTv.setText(SkinFacade.getSkinString(R.string.title_wsjjp));
 
         SheetMenuControllerView moreActionBtn = (SheetMenuControllerView) findView(R.id.spinner_style_1spinner);
         moreActionBtn.setVisibility(View.VISIBLE);
         sheetMenu = new SheetMenuPresenter.SheetMenuBuilder()
                 .setAnchor(getActivity(), moreActionBtn)
-                .setTitle(g.c(R.string.button_g_li))
+                .setTitle(SkinFacade.getSkinString(R.string.button_g_li))
                 .setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5))
-                .addItemWithCheck(g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+                .addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Each menu item toggles its own mode and replaces whichever mode was
@@ -127,7 +127,7 @@ public class UnExchangeableSubview extends PrizeGridBase {
                         setSortMode(status == eStatus.sort);
                     }
                 })
-                .addItemWithCheck(g.c(R.string.button_s_jia), true, new View.OnClickListener() {
+                .addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_jia), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         status = status != eStatus.exchangeable ? eStatus.exchangeable : eStatus.normal;
@@ -135,7 +135,7 @@ public class UnExchangeableSubview extends PrizeGridBase {
                         setSortMode(status == eStatus.sort);
                     }
                 })
-                .addItemWithCheck(g.c(R.string.button_p_xu), true, new View.OnClickListener() {
+                .addItemWithCheck(SkinFacade.getSkinString(R.string.button_p_xu), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         status = status != eStatus.sort ? eStatus.sort : eStatus.normal;
@@ -162,10 +162,10 @@ public class UnExchangeableSubview extends PrizeGridBase {
         // Only admins get the edit label. Managers keep the default text but can still edit by
         // clicking.
         if (AppGlobals.userSession.isAdmin()) {
-            cell.actionText.setText(g.c(R.string.button_b_ji_bian));
+            cell.actionText.setText(SkinFacade.getSkinString(R.string.button_b_ji_bian));
             ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_content_small_font);
             applySkinTextColor(cell.actionText, R.color.ls_color_theme);
-            g.a((View) cell.actionText, R.drawable.background_prize_short);
+            SkinFacade.setViewBackground((View) cell.actionText, R.drawable.background_prize_short);
         }
 
         // Every branch sets both views, so a refresh after a mode switch leaves nothing from the
@@ -182,13 +182,13 @@ public class UnExchangeableSubview extends PrizeGridBase {
                 break;
             case delete:
                 cell.handleButton.setVisibility(View.VISIBLE);
-                g.a(cell.handleButton, R.drawable.ls_icon_material_delete);
+                SkinFacade.setImageViewSrc(cell.handleButton, R.drawable.ls_icon_material_delete);
                 cell.indexView.setVisibility(View.INVISIBLE);
                 break;
             case exchangeable:
                 cell.handleButton.setVisibility(View.VISIBLE);
                 // Shelve mode shows a plus icon, while delete mode shows a delete icon.
-                g.a(cell.handleButton, R.drawable.ls_plus_btn);
+                SkinFacade.setImageViewSrc(cell.handleButton, R.drawable.ls_plus_btn);
                 cell.indexView.setVisibility(View.INVISIBLE);
                 break;
         }

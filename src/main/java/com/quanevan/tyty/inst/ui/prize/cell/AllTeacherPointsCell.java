@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One row of the all-teachers points list: order number, photo, name and assigned points.
@@ -56,9 +56,9 @@ public class AllTeacherPointsCell extends ImageCell{
         pointsText = convertView.findViewById(R.id.cell_list_all_teacher_points_points);
         detailButton = convertView.findViewById(R.id.cell_list_all_teacher_points_show_detail);
         // The button text is set once at inflate time, not on each bind.
-        detailButton.setText(g.c(R.string.button_c_kan));
+        detailButton.setText(SkinFacade.getSkinString(R.string.button_c_kan));
         lineView=convertView.findViewById(R.id.container_line);
-        g.a(lineView, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(lineView, R.drawable.bg_btn_press);
         convertView.setTag(this);
         ViewUtils.applyTypeface(inflater.getContext(),orderText,nameText,pointsText);
         return convertView;

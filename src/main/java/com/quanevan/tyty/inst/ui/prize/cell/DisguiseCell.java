@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.adapter.cell.CellBase;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Cell for one item in a disguise grid. Its views are held by a second instance that inflate
@@ -52,11 +52,11 @@ public class DisguiseCell extends CellBase implements AdapterCell {
         cell.handleButton = convertView.findViewById(R.id.disguise_handle_btn);
         cell.indexView = convertView.findViewById(R.id.disguise_index_view);
         cell.addImage = convertView.findViewById(R.id.disguise_add_imgv);
-        g.a(cell.addImage,R.drawable.ls_empty_good);
+        SkinFacade.setImageViewSrc(cell.addImage,R.drawable.ls_empty_good);
         // Draws the points text as bold through the paint, without a bold typeface.
         cell.pointsText.getPaint().setFakeBoldText(true);
         cell.actionButton = convertView.findViewById(R.id.disguise_action_btn);
-        g.a(cell.pointsLabel, R.string.description_j_fen);
+        SkinFacade.setTextViewText(cell.pointsLabel, R.string.description_j_fen);
         cell.dateText = convertView.findViewById(R.id.disguise_date_tv);
         cell.dateText.setTextSize(ViewUtils.getResourceSizePx(cell.dateText.getContext(), R.dimen.font_text_t5));
         convertView.setTag(cell);

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One row of a points record list. The sign, colour, remark and column weights depend on the
@@ -58,7 +58,7 @@ public class PointRecordCell implements AdapterCell {
         timeText = convertView.findViewById(R.id.cell_list_student_points_record_time);
         remarkText = convertView.findViewById(R.id.cell_list_student_points_record_remark);
         container = convertView.findViewById(R.id.cell_list_student_points_record_container);
-        g.a(container, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(container, R.drawable.bg_btn_press);
         convertView.setTag(this);
         ViewUtils.applyTypeface(inflater.getContext(),pointsText,titleText,numberText,timeText,remarkText);
         return convertView;
@@ -74,12 +74,12 @@ public class PointRecordCell implements AdapterCell {
             // and the remark is removed from the layout.
             if(getPointType()==ePointType.plus){
                 pointsText.setText(String.format("+%s", point.getPoints()));
-                pointsText.setTextColor(g.a(R.color.text_warming_good));
+                pointsText.setTextColor(SkinFacade.getSkinColorId(R.color.text_warming_good));
                 remarkText.setVisibility(View.VISIBLE);
                 remarkText.setText(point.getRemark());
             }else {
                 pointsText.setText(String.format("-%s",point.getPoints()));
-                pointsText.setTextColor(g.a(R.color.text_stress_color));
+                pointsText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
                 remarkText.setVisibility(View.GONE);
             }
             titleText.setText(point.getPathWay());

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid cell for a prize. SMdse and SPrize are both accepted, and the SMdse placeholder shows the
@@ -52,7 +52,7 @@ public class PrizeCell extends ImageCell {
         cell.addLayout = convertView.findViewById(R.id.prize_add_imgv);
         cell.pointsText.getPaint().setFakeBoldText(true);
         cell.actionText = convertView.findViewById(R.id.prize_action_btn);
-        g.a(cell.pointsLabel, R.string.description_j_fen);
+        SkinFacade.setTextViewText(cell.pointsLabel, R.string.description_j_fen);
         convertView.setTag(cell);
         return convertView;
     }
@@ -91,7 +91,7 @@ public class PrizeCell extends ImageCell {
             // Concatenating with "" turns the numeric points into text.
             pointsText.setText(prize.points + "");
             actionText.setVisibility(View.VISIBLE);
-            actionText.setText(g.c(R.string.button_f_xiang));
+            actionText.setText(SkinFacade.getSkinString(R.string.button_f_xiang));
             layout.setVisibility(View.VISIBLE);
             addLayout.setVisibility(View.GONE);
         }

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One row of the student points list: rank, photo with optional head pendant, name, class and
@@ -59,7 +59,7 @@ public class StudentPointsCell extends ImageCell {
         classText = convertView.findViewById(R.id.cell_list_student_points_class_name);
         remarkText = convertView.findViewById(R.id.cell_list_student_points_point_remark);
         container = convertView.findViewById(R.id.exmaine_container);
-        g.a(container, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(container, R.drawable.bg_btn_press);
         convertView.setTag(this);
         ViewUtils.applyTypeface(inflater.getContext(),rankText,nicknameText,classText,remarkText);
         return convertView;

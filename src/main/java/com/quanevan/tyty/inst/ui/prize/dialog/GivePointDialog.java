@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.ui.SpanHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog for awarding points to one student. Three preset buttons (5, 10, 15) and a free-entry
@@ -63,9 +63,9 @@ public class GivePointDialog extends CommonDialog {
         final RadioButton radio2 = (RadioButton) findViewById(R.id.give_point_radio_2);
         final RadioButton radio3 = (RadioButton) findViewById(R.id.give_point_radio_3);
 
-        g.a(radio1, R.drawable.checkbox_give_point_1);
-        g.a(radio2, R.drawable.checkbox_give_point_2);
-        g.a(radio3, R.drawable.checkbox_give_point_3);
+        SkinFacade.setViewBackground(radio1, R.drawable.checkbox_give_point_1);
+        SkinFacade.setViewBackground(radio2, R.drawable.checkbox_give_point_2);
+        SkinFacade.setViewBackground(radio3, R.drawable.checkbox_give_point_3);
 
         customPointEdit = (EditText) findViewById(R.id.give_point_custom_point_et);
 
@@ -78,7 +78,7 @@ public class GivePointDialog extends CommonDialog {
         radio2.setChecked(true);
         radio3.setChecked(false);
         
-        setTitle(g.c(R.string.title_jljf));
+        setTitle(SkinFacade.getSkinString(R.string.title_jljf));
 
         // Each button carries its point value, so the listener receives 5, 10 or 15 directly.
         pointSelector = new TagRadioGroup<>();
@@ -106,10 +106,10 @@ public class GivePointDialog extends CommonDialog {
 
         // 积分 字体颜色
         final TextView pointLabel = (TextView) findViewById(R.id.give_point_show_tv);
-        pointLabel.setTextColor(g.a(R.color.ls_color_gray));
+        pointLabel.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
 
         // 示例积分
-        String description_10 = g.c(R.string.description_10);
+        String description_10 = SkinFacade.getSkinString(R.string.description_10);
 
         updateOptionLabels(radio1, radio2, radio3, description_10);
 
@@ -152,7 +152,7 @@ public class GivePointDialog extends CommonDialog {
         }).apply();
 
         commentsEdit = (EditText) findViewById(R.id.give_point_comments);
-        commentsEdit.setHint(g.c(R.string.description_qsrbz));
+        commentsEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrbz));
         // Comments are limited to 100 characters, with no emoji. The counter under the field is
         // refreshed on every change.
         TextLengthLimiter.newInstance(commentsEdit).setAllowEmoji(false).applyMaxLength(100, new TextLengthLimiter.OnLengthChangedListener() {
@@ -164,19 +164,19 @@ public class GivePointDialog extends CommonDialog {
         });
 
         setCloseVisible(false);
-        setLeftButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty field has to be rejected here, because Integer.valueOf("") throws
                 // NumberFormatException.
                 if (TextUtils.isEmpty(customPointEdit.getText())) {
-                    ToastUtils.makeToast((Context) getBaseActivity(), g.c(R.string.message_tst_please_select_the_number_of_points), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast((Context) getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_the_number_of_points), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The value is re-read from the field because typed numbers never pass through the
@@ -186,22 +186,22 @@ public class GivePointDialog extends CommonDialog {
                     // Only mode 11 asks for confirmation above 15, for example when 20 is entered.
                     // Other accounts with the wide range send directly.
                     if (points > 15) {
-                        String msg = String.format(g.c(R.string.message_dig_already_beyond_normal_range_confirm_send_integration), points);
-                        String noteMsg = String.format(g.c(R.string.message_dig_student_get_max_point_by_flower_start), g.c(R.string.message_alt_prize_content_note_tip_num));
+                        String msg = String.format(SkinFacade.getSkinString(R.string.message_dig_already_beyond_normal_range_confirm_send_integration), points);
+                        String noteMsg = String.format(SkinFacade.getSkinString(R.string.message_dig_student_get_max_point_by_flower_start), SkinFacade.getSkinString(R.string.message_alt_prize_content_note_tip_num));
 
                         SpannableString firstText = SpanHelper.colorFirst(msg,
-                                String.valueOf(points), g.a(R.color.text_stress_color));
+                                String.valueOf(points), SkinFacade.getSkinColorId(R.color.text_stress_color));
 
-                        SpannableString secondTxt = SpanHelper.colorFirst(noteMsg, g.c(R.string.message_alt_prize_content_note_tip_num), g.a(R.color.text_stress_color));
+                        SpannableString secondTxt = SpanHelper.colorFirst(noteMsg, SkinFacade.getSkinString(R.string.message_alt_prize_content_note_tip_num), SkinFacade.getSkinColorId(R.color.text_stress_color));
 
-                        CommonDialog2.showSpannableDialog(getBaseActivity(), g.c(R.string.title_t_shi), firstText, secondTxt,
-                                g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+                        CommonDialog2.showSpannableDialog(getBaseActivity(), SkinFacade.getSkinString(R.string.title_t_shi), firstText, secondTxt,
+                                SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                                     // Cancelling leaves this dialog open with its input intact.
                                     @Override
                                     public void onClick(View v) {
                                         // do nothing
                                     }
-                                }, g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                                }, SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The comment text is read when the user confirms, not
@@ -238,16 +238,16 @@ public class GivePointDialog extends CommonDialog {
      */
     private void updateOptionLabels(RadioButton radio1, RadioButton radio2, RadioButton radio3, String val) {
 
-        int textColor = g.a(R.color.ls_new_style_left_button_color);
-        int defaultColor = g.a(R.color.ls_color_black);
+        int textColor = SkinFacade.getSkinColorId(R.color.ls_new_style_left_button_color);
+        int defaultColor = SkinFacade.getSkinColorId(R.color.ls_color_black);
 
-        String description_5 = g.c(R.string.description_5);
-        String description_10 = g.c(R.string.description_10);
-        String description_15 = g.c(R.string.description_15);
+        String description_5 = SkinFacade.getSkinString(R.string.description_5);
+        String description_10 = SkinFacade.getSkinString(R.string.description_10);
+        String description_15 = SkinFacade.getSkinString(R.string.description_15);
 
-        String label5 = description_5 + g.c(R.string.description_j_fen);
-        String label10 = description_10 + g.c(R.string.description_j_fen);
-        String label15 = description_15 + g.c(R.string.description_j_fen);
+        String label5 = description_5 + SkinFacade.getSkinString(R.string.description_j_fen);
+        String label10 = description_10 + SkinFacade.getSkinString(R.string.description_j_fen);
+        String label15 = description_15 + SkinFacade.getSkinString(R.string.description_j_fen);
 
         // 默认显示
         SpanHelper spanHelper = new SpanHelper();
@@ -268,38 +268,38 @@ public class GivePointDialog extends CommonDialog {
         switch (val) {
             case "5":
                 radio1.setText(label5);
-                radio1.setTextColor(g.a(R.color.ls_color_white));
+                radio1.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
 
                 radio2.setText(text10);
-                radio2.setTextColor(g.a(R.color.ls_color_black));
+                radio2.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 radio3.setText(text15);
-                radio3.setTextColor(g.a(R.color.ls_color_black));
+                radio3.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 break;
             case "10":
                 radio1.setText(text5);
-                radio1.setTextColor(g.a(R.color.ls_color_black));
+                radio1.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
 
                 radio2.setText(label10);
-                radio2.setTextColor(g.a(R.color.ls_color_white));
+                radio2.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
                 radio3.setText(text15);
-                radio3.setTextColor(g.a(R.color.ls_color_black));
+                radio3.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 break;
             case "15":
                 radio1.setText(text5);
-                radio1.setTextColor(g.a(R.color.ls_color_black));
+                radio1.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 radio2.setText(text10);
-                radio2.setTextColor(g.a(R.color.ls_color_black));
+                radio2.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 radio3.setText(label15);
-                radio3.setTextColor(g.a(R.color.ls_color_white));
+                radio3.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
                 break;
             default:
                 // 非预设值
                 radio1.setText(text5);
-                radio1.setTextColor(g.a(R.color.ls_color_black));
+                radio1.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 radio2.setText(text10);
-                radio2.setTextColor(g.a(R.color.ls_color_black));
+                radio2.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 radio3.setText(text15);
-                radio3.setTextColor(g.a(R.color.ls_color_black));
+                radio3.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 break;
         }
     }
@@ -317,7 +317,7 @@ public class GivePointDialog extends CommonDialog {
         Services.socialPostService.postReward(eRewardType.points, studentId, points, comments, new ResponseCallback<GetAchievementResponse>() {
             @Override
             public void onFinish(GetAchievementResponse getAchievementResponse, Exception e) {
-                if (ErrorToaster.handleResult(getContext(), getAchievementResponse, e, g.c(R.string.message_tst_send_integration), true, true)) {
+                if (ErrorToaster.handleResult(getContext(), getAchievementResponse, e, SkinFacade.getSkinString(R.string.message_tst_send_integration), true, true)) {
                     if (pointsListener != null) {
                         // totalPoints is read only after handleResult has accepted the response.
                         pointsListener.onTotalPointsChanged(getAchievementResponse.totalPoints);

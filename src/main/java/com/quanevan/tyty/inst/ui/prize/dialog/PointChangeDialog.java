@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.customView.DisguiseImageView;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog offering at most two point prices; the confirm button hands the chosen price to the
@@ -70,12 +70,12 @@ public class PointChangeDialog extends CommonDialog {
         // price area and leaves selectedPrice null.
         if (priceList != null && priceList.size() > 0) {
             ProductPrice Price100 = priceList.get(0);
-            points100Button.setText(String.format(g.c(R.string.button_point_day_enq_s), String.valueOf(Price100.point), String.valueOf(Price100.duration)));
+            points100Button.setText(String.format(SkinFacade.getSkinString(R.string.button_point_day_enq_s), String.valueOf(Price100.point), String.valueOf(Price100.duration)));
             selectedPrice = priceList.get(0);
 
             if (priceList.size() > 1) {
                 ProductPrice Price150 = priceList.get(1);
-                points150Button.setText(String.format(g.c(R.string.button_point_day_enq_s), String.valueOf(Price150.point), String.valueOf(Price150.duration)));
+                points150Button.setText(String.format(SkinFacade.getSkinString(R.string.button_point_day_enq_s), String.valueOf(Price150.point), String.valueOf(Price150.duration)));
             } else {
                 findView(R.id.point_change_2_container).setVisibility(View.GONE);
             }
@@ -113,13 +113,13 @@ public class PointChangeDialog extends CommonDialog {
             }
         });
 
-        setLeftButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PointChangeDialog.this.dismiss();
             }
         });
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes null when the price list was null or empty.
@@ -130,7 +130,7 @@ public class PointChangeDialog extends CommonDialog {
             }
         });
 
-        setTitle(!TextUtils.isEmpty(title) ? title : g.c(R.string.title_t_shi));
+        setTitle(!TextUtils.isEmpty(title) ? title : SkinFacade.getSkinString(R.string.title_t_shi));
         // Uses the session user's photo together with the userId given to the constructor.
         headImage.setUserDisguiseUrls(AppGlobals.userSession.profile.photourl, userId);
 

@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.ui.select.user.SelectedUsers;
 import java.util.ArrayList;
 import java.util.Date;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 发放奖品的对话框
@@ -78,24 +78,24 @@ public class PrizeAwardDialog extends CommonDialog {
         // of day.
         selectedDate = DateTimeUtils.dayFormatter.formatNow();
 
-        setTitle(g.c(R.string.title_cjdjjl));
+        setTitle(SkinFacade.getSkinString(R.string.title_cjdjjl));
         initViews();
         // The left button submits orders with status done; the right button saves them with status
         // created.
-        setLeftButton(g.c(R.string.button_ljfh), R.color.ls_new_style_left_button_color, new View.OnClickListener() {
+        setLeftButton(SkinFacade.getSkinString(R.string.button_ljfh), R.color.ls_new_style_left_button_color, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitOrders(eOrderStatus.done);
             }
         });
-        setRightButton(g.c(R.string.button_b_cun), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_b_cun), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitOrders(eOrderStatus.created);
             }
         });
 
-        getLeftButton().setTextColor(g.a(R.color.ls_new_style_left_button_color));
+        getLeftButton().setTextColor(SkinFacade.getSkinColorId(R.color.ls_new_style_left_button_color));
 
         // When a selection is made, it replaces awarderSelection and refreshes the awarder button.
         teacherSelectDialog = new AwarderSelector(getBaseActivity(), new SelectUserParameter(SelectUserParameter.eSelectorType.ePrizeDelegate), new AwarderSelector.OnAwarderSelectedListener() {
@@ -122,8 +122,8 @@ public class PrizeAwardDialog extends CommonDialog {
 
 
     private void updateAwarderText() {
-        awarderButton.setText(g.c(R.string.button_xzdjr));
-        awarderButton.setTextColor(g.a(R.color.ls_color_theme));
+        awarderButton.setText(SkinFacade.getSkinString(R.string.button_xzdjr));
+        awarderButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
     }
 
 
@@ -218,14 +218,14 @@ public class PrizeAwardDialog extends CommonDialog {
 
             if (failureCount == 1) {
                 failureDialog.setTitleBgRes(R.drawable.ls_dialog_title_bg);
-                failureDialog.setTitleText(String.format(g.c(R.string.title_cjsb_enq_s), UserNameHelper.getDisplayName(failedSelection.users.get(0))));
+                failureDialog.setTitleText(String.format(SkinFacade.getSkinString(R.string.title_cjsb_enq_s), UserNameHelper.getDisplayName(failedSelection.users.get(0))));
                 failureDialog.setMessageText(new String(errorMessage));
             } else {
                 failureDialog.setTitleBgRes(R.drawable.ls_dialog_title_bg);
-                failureDialog.setTitleText(String.format(g.c(R.string.title_gxycjsb_enq_s), failureCount));
+                failureDialog.setTitleText(String.format(SkinFacade.getSkinString(R.string.title_gxycjsb_enq_s), failureCount));
                 failureDialog.setMessageText(new String(failureLog));
             }
-            failureDialog.addButton(g.c(R.string.button_q_ding), null);
+            failureDialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), null);
             failureDialog.show();
         }
     }
@@ -236,12 +236,12 @@ public class PrizeAwardDialog extends CommonDialog {
      */
     private boolean validateInput() {
         if (isAwarderEmpty()) {
-            ToastUtils.makeToast(getContext(), g.c(R.string.message_tst_select_expiry_person), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_select_expiry_person), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (selectedPrize == null) {
-            ToastUtils.makeToast(getContext(), g.c(R.string.message_tst_select_prize), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_select_prize), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -259,7 +259,7 @@ public class PrizeAwardDialog extends CommonDialog {
         @Override
         public void onClick(View v) {
             resetButtonStyles();
-            g.b((View) awarderButton, R.drawable.ls_award_select_btn);
+            SkinFacade.setViewBackgroundDrawable((View) awarderButton, R.drawable.ls_award_select_btn);
             // If a selection already exists, the selector opens with it; otherwise users are
             // chosen by role.
             if (awarderSelection != null && awarderSelection.users != null && awarderSelection.users.size() > 0) {
@@ -278,7 +278,7 @@ public class PrizeAwardDialog extends CommonDialog {
         @Override
         public void onClick(View v) {
             resetButtonStyles();
-            g.b((View) prizeButton, R.drawable.ls_award_select_btn);
+            SkinFacade.setViewBackgroundDrawable((View) prizeButton, R.drawable.ls_award_select_btn);
 
             final BaseActivity baseActivity = getBaseActivity();
             if (baseActivity != null) {
@@ -292,7 +292,7 @@ public class PrizeAwardDialog extends CommonDialog {
                                 if (resultCode == 209) {
                                     selectedPrize = AppHelper.getExtraObject(data, SMdse.class);
                                     prizeButton.setText(selectedPrize.title);
-                                    prizeButton.setTextColor(g.a(R.color.ls_color_gray));
+                                    prizeButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
                                 }
                             }
                         }
@@ -311,7 +311,7 @@ public class PrizeAwardDialog extends CommonDialog {
         @Override
         public void onClick(View v) {
             resetButtonStyles();
-            g.b((View) dateButton, R.drawable.ls_award_select_btn);
+            SkinFacade.setViewBackgroundDrawable((View) dateButton, R.drawable.ls_award_select_btn);
 
             DatePickerDialog.show(getBaseActivity(), "", new DatePickerListeners.OnDateSetListener() {
                 @Override
@@ -320,11 +320,11 @@ public class PrizeAwardDialog extends CommonDialog {
                     // label instead of the date text.
                     PrizeAwardDialog.this.selectedDate = DateTimeUtils.dayFormatter.formatDate(selectedDate);
                     if (DateTimeUtils.dayFormatter.isSameDate(PrizeAwardDialog.this.selectedDate, DateTimeUtils.dayFormatter.formatNow())){
-                        dateButton.setText(g.c(R.string.button_j_tian));
-                        dateButton.setTextColor(g.a(R.color.ls_color_gray));
+                        dateButton.setText(SkinFacade.getSkinString(R.string.button_j_tian));
+                        dateButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
                     }else {
                         dateButton.setText(PrizeAwardDialog.this.selectedDate);
-                        dateButton.setTextColor(g.a(R.color.ls_color_gray));
+                        dateButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
                     }
                 }
             });
@@ -337,11 +337,11 @@ public class PrizeAwardDialog extends CommonDialog {
      * clicked one.
      */
     private void resetButtonStyles() {
-        g.b((View) awarderButton, R.drawable.ls_award_btn);
+        SkinFacade.setViewBackgroundDrawable((View) awarderButton, R.drawable.ls_award_btn);
 
-        g.b((View) prizeButton, R.drawable.ls_award_btn);
+        SkinFacade.setViewBackgroundDrawable((View) prizeButton, R.drawable.ls_award_btn);
 
-        g.b((View) dateButton, R.drawable.ls_award_btn);
+        SkinFacade.setViewBackgroundDrawable((View) dateButton, R.drawable.ls_award_btn);
     }
 
 
@@ -354,7 +354,7 @@ public class PrizeAwardDialog extends CommonDialog {
         if (awarders != null) {
             if (awarders.users.size() == 1) {
                 awarderButton.setText(UserNameHelper.getDisplayName(awarders.users.get(0)));
-                awarderButton.setTextColor(g.a(R.color.ls_color_gray));
+                awarderButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
             } else if (awarders.users.size() > 1) {
                 StringBuffer sb = new StringBuffer();
                 sb.append(UserNameHelper.getDisplayName(awarders.users.get(0)));
@@ -364,7 +364,7 @@ public class PrizeAwardDialog extends CommonDialog {
                 }
 
                 awarderButton.setText(sb);
-                awarderButton.setTextColor(g.a(R.color.ls_color_gray));
+                awarderButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
             } else {
                 updateAwarderText();
             }

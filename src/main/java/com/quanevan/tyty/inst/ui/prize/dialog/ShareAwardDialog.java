@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ViewCapture;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Builds a prize card (name, avatar, prize image, QR code) and waits for its three images to load.
@@ -87,15 +87,15 @@ public class ShareAwardDialog extends CommonDialog {
             usernameView.setText(AppGlobals.userSession.profile.nickname);
         }
 
-        SpannableString message = SpanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_change_prize_s),
+        SpannableString message = SpanHelper.sizeAndColorFirst(String.format(SkinFacade.getSkinString(R.string.description_change_prize_s),
                 AppGlobals.userSession.institution.title), AppGlobals.userSession.institution.title,
-                g.a(R.color.white),
+                SkinFacade.getSkinColorId(R.color.white),
                 ViewUtils.getResourceSizePx(getContext(), R.dimen.font_text_t10));
         messageView.setText(message);
 
-        SpannableString prizeName = SpanHelper.colorFirst(g.c(R.string.description_change_prize_succed) + prizeInfo.prizeTitle,
+        SpannableString prizeName = SpanHelper.colorFirst(SkinFacade.getSkinString(R.string.description_change_prize_succed) + prizeInfo.prizeTitle,
                 prizeInfo.prizeTitle,
-                g.a(R.color.white));
+                SkinFacade.getSkinColorId(R.color.white));
         prizeNameView.setText(prizeName);
 
         // The mini-program QR code is used when present. Otherwise the ad QR code is used.

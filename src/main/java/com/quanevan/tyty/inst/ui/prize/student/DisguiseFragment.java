@@ -30,6 +30,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.prize.cell.DisguiseCell;
 import com.quanevan.tyty.inst.ui.prize.dialog.PointChangeDialog;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the user's owned disguise products, filtered by style, with a use or discharge button on
@@ -82,7 +83,7 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
         productAdapter = new PullListController<>(this.getActivity(), this, this, prizeGrid, 20);
         productAdapter.loadNextPage();
         // Image and text shown when the grid has no products.
-        productAdapter.showMessage(R.drawable.ls_default_dress_up_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_disguise_yet), "");
+        productAdapter.showMessage(R.drawable.ls_default_dress_up_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_disguise_yet), "");
     }
 
     @Override
@@ -103,19 +104,19 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
         itemCell.pointsText.setVisibility(View.GONE);
 
         itemCell.pointsLabel.setText(item.title);
-        itemCell.dateText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_deadline_enq_s), DateTimeUtils.dayFormatter.formatWithPattern(DateTimeUtils.dayFormatter.parseDate(item.expiringDate), "yyyy/MM/dd")));
-        solid.ren.skinlibrary.b.g.a((View) itemCell.actionButton, R.drawable.background_prize_short);
+        itemCell.dateText.setText(String.format(SkinFacade.getSkinString(R.string.description_deadline_enq_s), DateTimeUtils.dayFormatter.formatWithPattern(DateTimeUtils.dayFormatter.parseDate(item.expiringDate), "yyyy/MM/dd")));
+        SkinFacade.setViewBackground((View) itemCell.actionButton, R.drawable.background_prize_short);
 
-        itemCell.actionButton.setText(solid.ren.skinlibrary.b.g.c(item.dressed ? R.string.button_discharge : R.string.button_use));
+        itemCell.actionButton.setText(SkinFacade.getSkinString(item.dressed ? R.string.button_discharge : R.string.button_use));
         itemCell.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Discharge goes through a confirmation dialog, and its listener sends the undress
                 // request.
                 if (item.dressed) {// discharge
-                    CommonDialog2.showDialogWithAddition(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.title_discharge_disguise), String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_confirm_discharge_disguise), item.title),
-                            solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao),
-                            solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    CommonDialog2.showDialogWithAddition(getActivity(), SkinFacade.getSkinString(R.string.title_discharge_disguise), String.format(SkinFacade.getSkinString(R.string.message_dig_confirm_discharge_disguise), item.title),
+                            SkinFacade.getSkinString(R.string.button_q_xiao),
+                            SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View button) {
                                     Services.mallService.loadDress(item.productId, new ResponseCallback<BaseResponse>() {
@@ -126,7 +127,7 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
                                             // anything reacting to them sees the new state. On
                                             // failure nothing local changes.
                                             if (ErrorToaster.handleResult(getActivity(), r, e,
-                                                    String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_discharge_enq_s), item.title), true, true)) {
+                                                    String.format(SkinFacade.getSkinString(R.string.message_tst_discharge_enq_s), item.title), true, true)) {
                                                 AppGlobals.userSession.profile.dress = null;
                                                 AppGlobals.userSession.profile.save();
                                                 AppGlobals.runtimeConfig.httpClient.send(57, null);
@@ -139,13 +140,13 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
                 } else {
                     // Use goes through PointChangeDialog. The request is sent only once an option
                     // is picked there.
-                    PointChangeDialog.showDialog(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.title_use_head_disguise), item.productImgUrl, null, new PointChangeDialog.OnPriceSelectedListener() {
+                    PointChangeDialog.showDialog(getActivity(), SkinFacade.getSkinString(R.string.title_use_head_disguise), item.productImgUrl, null, new PointChangeDialog.OnPriceSelectedListener() {
                         @Override
                         public void onPriceSelected(ProductPrice price) {
                             Services.mallService.useDisguise(item.productId, new ResponseCallback<UseDisguiseResponse>() {
                                 @Override
                                 public void onFinish(UseDisguiseResponse r, Exception e) {
-                                    String msg = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_use_disgiuse_enq_s), item.title);
+                                    String msg = String.format(SkinFacade.getSkinString(R.string.message_tst_use_disgiuse_enq_s), item.title);
                                     // The local dress is replaced only when the call succeeded and
                                     // also returned a dress. A success with a null dress leaves
                                     // the session as it was and skips the reload.

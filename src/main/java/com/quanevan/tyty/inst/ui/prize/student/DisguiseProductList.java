@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.prize.cell.DisguiseCell;
 import com.quanevan.tyty.inst.ui.prize.dialog.PointChangeDialog;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of products for the style picked in the strip above it. Each cell can exchange points for a
@@ -80,7 +80,7 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
         productAdapter = new PullListController<>(getActivity(), this, this, productGrid, 20);
         // selectedStyle is still null here, so the first page is requested with a null style.
         productAdapter.loadNextPage();
-        productAdapter.showMessage(R.drawable.ls_default_dress_up_icon, g.c(R.string.nodata_message_header_no_disguise_yet), "");
+        productAdapter.showMessage(R.drawable.ls_default_dress_up_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_disguise_yet), "");
 
     }
 
@@ -112,7 +112,7 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
         // Owned products get the other button state and text. The click handler still checks
         // hasProduct itself.
         ViewUtils.setQingButtonState(cellTag.actionButton, !product.hasProduct);
-        cellTag.actionButton.setText(g.c(product.hasProduct ? R.string.button_changed_yet : R.string.button_d_huan));
+        cellTag.actionButton.setText(SkinFacade.getSkinString(product.hasProduct ? R.string.button_changed_yet : R.string.button_d_huan));
         cellTag.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,9 +123,9 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
                     Services.mallService.loadProductDetail(product.productId, new ResponseCallback<ProductDetailRsponse>() {
                         @Override
                         public void onFinish(ProductDetailRsponse response, Exception error) {
-                            if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_detail), false, true)) {
+                            if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_detail), false, true)) {
                                 if (response.product != null) {
-                                    PointChangeDialog.showDialog(getActivity(), g.c(R.string.title_change_head_disguise), response.product.productImgUrl, response.product.productPrices, new PointChangeDialog.OnPriceSelectedListener() {
+                                    PointChangeDialog.showDialog(getActivity(), SkinFacade.getSkinString(R.string.title_change_head_disguise), response.product.productImgUrl, response.product.productPrices, new PointChangeDialog.OnPriceSelectedListener() {
                                         @Override
                                         public void onPriceSelected(final ProductPrice price) {
 
@@ -138,7 +138,7 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
                                                         @Override
                                                         public void onFinish(UserProductResponse response, Exception error) {
 
-                                                            String message = String.format(g.c(R.string.message_tst_change_enq_s), product.title);
+                                                            String message = String.format(SkinFacade.getSkinString(R.string.message_tst_change_enq_s), product.title);
                                                             if (ErrorToaster.handleResult(getActivity(), response, error, message, true, true)) {
 
                                                                 // Reloads the grid so the exchanged product shows as
@@ -168,7 +168,7 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
                         }
                     });
                 } else {
-                    showToast(g.c(R.string.message_tst_has_disgiuse));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_has_disgiuse));
                 }
             }
         });

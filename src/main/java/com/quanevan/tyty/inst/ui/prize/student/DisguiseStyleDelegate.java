@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
 import com.quanevan.tyty.common.ui.base.RecyclerListController;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Drives the style strip above the product grid and remembers which entry is highlighted. Picking
@@ -60,7 +60,7 @@ public class DisguiseStyleDelegate implements DataRequester<ProductStyle>, Recyc
                     // Inserted at index 0 so it is always first, which shifts every server style
                     // up by one position. Only its title is set here.
                     ProductStyle allButton = new ProductStyle();
-                    allButton.title = g.c(R.string.button_q_bu);
+                    allButton.title = SkinFacade.getSkinString(R.string.button_q_bu);
                     response.productStyles.add(0, allButton);
 
                     receiver.receiveArray(response.productStyles, null);
@@ -77,8 +77,8 @@ public class DisguiseStyleDelegate implements DataRequester<ProductStyle>, Recyc
 
         // Set on every bind because cells are reused, so the highlight follows selectedIndex
         // rather than the cell.
-        g.b((View) cell.titleButton, selectedIndex == position ? R.drawable.ele_tab_s : R.drawable.ele_tab_n);
-        g.b(cell.titleButton, selectedIndex == position ? R.color.ls_color_white : R.color.ls_color_theme);
+        SkinFacade.setViewBackgroundDrawable((View) cell.titleButton, selectedIndex == position ? R.drawable.ele_tab_s : R.drawable.ele_tab_n);
+        SkinFacade.setTextViewColor(cell.titleButton, selectedIndex == position ? R.color.ls_color_white : R.color.ls_color_theme);
 
         cell.titleButton.setText(style.title);
         cell.titleButton.setOnClickListener(new View.OnClickListener() {

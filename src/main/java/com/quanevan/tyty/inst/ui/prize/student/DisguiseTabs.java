@@ -7,7 +7,7 @@ import com.quanevan.common.UI.TabManager;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two tabs, in this order: all disguise products, then the user's own.
@@ -24,9 +24,9 @@ public class DisguiseTabs extends TabPage {
     @Override
     public void initContent() {
         allDisguiseTab = new DisguiseProductList(getActivity());
-        addTab(g.c(R.string.title_all_disguise), allDisguiseTab);
+        addTab(SkinFacade.getSkinString(R.string.title_all_disguise), allDisguiseTab);
         myDisguiseTab = new DisguiseFragment(getActivity());
-        addTab(g.c(R.string.title_my_disguise), myDisguiseTab);
+        addTab(SkinFacade.getSkinString(R.string.title_my_disguise), myDisguiseTab);
 
     }
 

@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.cell.PointRecordCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the current user's point deductions (minus records), 20 per page.
@@ -54,7 +55,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
             }
         });
 
-        recordAdapter.showMessage(R.drawable.ls_default_integral_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_no_point_record_decrease_reminder_yet), "");
+        recordAdapter.showMessage(R.drawable.ls_default_integral_icon, SkinFacade.getSkinString(R.string.nodata_message_no_point_record_decrease_reminder_yet), "");
         recordAdapter.loadNextPage();
 
         // Any POINTS_CHANGED message reloads the list while keeping how many rows are loaded, so a
@@ -66,9 +67,9 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
             }
         });
 
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_jfbh), 5.0F);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_t_jing), 17.0F);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_s_jian), 7.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_jfbh), 5.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_t_jing), 17.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_s_jian), 7.0F);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
         Services.socialPostService.getPointRecords(AppGlobals.userSession.profile.userId, ePointType.minus, skip, take, new ResponseCallback<PointRecordResponse>() {
             @Override
             public void onFinish(PointRecordResponse r, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_integration_history))) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_get_integration_history))) {
                     receiver.receiveArray(r.getPointRecordList(), null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(r, e));

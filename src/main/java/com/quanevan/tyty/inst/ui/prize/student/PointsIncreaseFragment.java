@@ -28,6 +28,7 @@ import com.quanevan.tyty.inst.ui.prize.cell.PointRecordCell;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the current user's point gains. The first page starts with three extra rows that convert
@@ -63,22 +64,22 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
                 // show the record's remark in a dialog
                 PointRecordList record = (PointRecordList) item;
                 CommonDialog2 dialog = new CommonDialog2(getActivity());
-                dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_b_zhu));
+                dialog.setTitleText(SkinFacade.getSkinString(R.string.title_b_zhu));
                 dialog.setMessageText(record.getRemark());
-                dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
+                dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), null);
                 dialog.show();
 
                 return false;
             }
         });
 
-        recordAdapter.showMessage(R.drawable.ls_other_news_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_no_point_record_increase_reminder_yet), "");
+        recordAdapter.showMessage(R.drawable.ls_other_news_icon, SkinFacade.getSkinString(R.string.nodata_message_no_point_record_increase_reminder_yet), "");
         recordAdapter.loadNextPage();
 
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_jfbh), 180.0F);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_t_jing), 180.0F);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_s_jian), 220.0F);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_b_zhu), 450.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_jfbh), 180.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_t_jing), 180.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_s_jian), 220.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_b_zhu), 450.0F);
 
         // Any POINTS_CHANGED message reloads the list while keeping the loaded row count.
         addSubscription(ActionTypes.POINTS_CHANGED, new MessageListener() {
@@ -94,20 +95,20 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
         Services.socialPostService.getStudentPoints(AppGlobals.userSession.profile.userId, 0, 9, new ResponseCallback<StudentPointsResponse>() {
             @Override
             public void onFinish(StudentPointsResponse r, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_integration_history))) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_get_integration_history))) {
                     if (r.achieve != null) {
                         recordItems.clear();
                         // Each row's points are the raw count divided by its rate using integer
                         // division. For example, 25 thumbs at rateThumb 10 give "2". A rate of 0
                         // throws ArithmeticException. Rows are inserted at index 0, so the final
                         // order is star, flower, thumb.
-                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.thumb / AppGlobals.userSession.institution.rateThumb), solid.ren.skinlibrary.b.g.c(R.string.description_jzdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_j_zhang), r.achieve.thumb)));
-                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.flower / AppGlobals.userSession.institution.rateFlower), solid.ren.skinlibrary.b.g.c(R.string.description_hhdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_h_hua), r.achieve.flower)));
-                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.star / AppGlobals.userSession.institution.rateStar), solid.ren.skinlibrary.b.g.c(R.string.description_xxdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_x_xing), r.achieve.star)));
+                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.thumb / AppGlobals.userSession.institution.rateThumb), SkinFacade.getSkinString(R.string.description_jzdh), "—", String.format(SkinFacade.getSkinString(R.string.description_d_qian_enq_2s), SkinFacade.getSkinString(R.string.description_j_zhang), r.achieve.thumb)));
+                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.flower / AppGlobals.userSession.institution.rateFlower), SkinFacade.getSkinString(R.string.description_hhdh), "—", String.format(SkinFacade.getSkinString(R.string.description_d_qian_enq_2s), SkinFacade.getSkinString(R.string.description_h_hua), r.achieve.flower)));
+                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.star / AppGlobals.userSession.institution.rateStar), SkinFacade.getSkinString(R.string.description_xxdh), "—", String.format(SkinFacade.getSkinString(R.string.description_d_qian_enq_2s), SkinFacade.getSkinString(R.string.description_x_xing), r.achieve.star)));
                         Services.socialPostService.getPointRecords(AppGlobals.userSession.profile.userId, ePointType.plus, skip, take, new ResponseCallback<PointRecordResponse>() {
                             @Override
                             public void onFinish(PointRecordResponse r, Exception e) {
-                                if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_integration_history))) {
+                                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_get_integration_history))) {
                                     // Only the first page carries the extra rows. Later pages pass
                                     // the server records through as returned.
                                     if (skip == 0) {

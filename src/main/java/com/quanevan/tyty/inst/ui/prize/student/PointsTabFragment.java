@@ -8,6 +8,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
 import com.quanevan.tyty.inst.ui.prize.cell.PointRecordCell;
 import com.quanevan.tyty.inst.ui.prize.view.HelpActivity;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab page with the increase and decrease point lists, plus a button that opens the points rule
@@ -24,8 +25,8 @@ public class PointsTabFragment extends TabPage {
 
     @Override
     public void initContent() {
-        addTab(solid.ren.skinlibrary.b.g.c(R.string.button_record_points_increase), increaseFragment = new PointsIncreaseFragment(getActivity()));
-        addTab(solid.ren.skinlibrary.b.g.c(R.string.button_record_points_decrease), decreaseFragment = new PointsDecreaseFragment(getActivity()));
+        addTab(SkinFacade.getSkinString(R.string.button_record_points_increase), increaseFragment = new PointsIncreaseFragment(getActivity()));
+        addTab(SkinFacade.getSkinString(R.string.button_record_points_decrease), decreaseFragment = new PointsDecreaseFragment(getActivity()));
 
         addButton(R.string.button_point_rule).setOnClickListener(new View.OnClickListener() {
             @Override

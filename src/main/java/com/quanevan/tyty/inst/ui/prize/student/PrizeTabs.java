@@ -4,7 +4,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
 import com.quanevan.tyty.inst.ui.prize.admin.ExchangeableSubview;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PrizeTabs extends TabPage {
 
@@ -19,8 +19,8 @@ public class PrizeTabs extends TabPage {
      */
     @Override
     public void initContent() {
-        addTab(g.c(R.string.button_kdjp), new ExchangeableSubview(getActivity()));
-        addTab(g.c(R.string.button_djjl), new StudentOrderListPage(getActivity()));
-        addTab(g.c(R.string.button_ydjp), new StudentPrizeList(getActivity()));
+        addTab(SkinFacade.getSkinString(R.string.button_kdjp), new ExchangeableSubview(getActivity()));
+        addTab(SkinFacade.getSkinString(R.string.button_djjl), new StudentOrderListPage(getActivity()));
+        addTab(SkinFacade.getSkinString(R.string.button_ydjp), new StudentPrizeList(getActivity()));
     }
 }

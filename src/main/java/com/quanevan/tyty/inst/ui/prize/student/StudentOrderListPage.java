@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.cell.record.StudentPrizeRecordCell;
 import com.quanevan.tyty.inst.ui.prize.dialog.ShareAwardDialog;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Student view of their prize orders, with a status filter in the list header and, per row, either
@@ -69,11 +69,11 @@ public class StudentOrderListPage extends RightBaseView
 
         // Header columns with their width weights; the status column is added as a button so it
         // can open the filter menu.
-        addHeaderText(g.c(R.string.description_j_pin), 5);
-        addHeaderText(g.c(R.string.description_j_fen), 3);
-        addHeaderText(g.c(R.string.description_sqsj), 4);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_j_pin), 5);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_j_fen), 3);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_sqsj), 4);
 
-        addHeaderButton(g.c(R.string.description_z_tai), 4f, new View.OnClickListener()
+        addHeaderButton(SkinFacade.getSkinString(R.string.description_z_tai), 4f, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -84,7 +84,7 @@ public class StudentOrderListPage extends RightBaseView
                 showFilterMenu(v);
             }
         });
-        addHeaderText(g.c(R.string.description_c_zuo_cao), 4);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), 4);
 
 
         setupFilterPopup();
@@ -132,13 +132,13 @@ public class StudentOrderListPage extends RightBaseView
      */
     public static eOrderStatus toOrderStatus(String label)
     {
-        if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_q_bu)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_q_bu)))
             return eOrderStatus.all;
-        if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_wwc)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_wwc)))
             return eOrderStatus.created;
-        if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_ywc)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_ywc)))
             return eOrderStatus.done;
-        if (label.equals(g.c(com.quanevan.tyty.common.R.string.description_yth)))
+        if (label.equals(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_yth)))
             return eOrderStatus.cancel;
 
         return eOrderStatus.all;
@@ -148,7 +148,7 @@ public class StudentOrderListPage extends RightBaseView
      * These two arrays are parallel: filterLabels[i] names filterStatuses[i].
      * getSelectedStatusIndex and onFilterSelected both depend on that order and on equal lengths.
      */
-    private String[] filterLabels = new String[]{g.c(R.string.description_q_bu), g.c(R.string.description_wwc), g.c(R.string.description_ywc), g.c(R.string.description_yth)};
+    private String[] filterLabels = new String[]{SkinFacade.getSkinString(R.string.description_q_bu), SkinFacade.getSkinString(R.string.description_wwc), SkinFacade.getSkinString(R.string.description_ywc), SkinFacade.getSkinString(R.string.description_yth)};
     private eOrderStatus[] filterStatuses = new eOrderStatus[]{eOrderStatus.all, eOrderStatus.created, eOrderStatus.done, eOrderStatus.cancel};
 
 
@@ -228,14 +228,14 @@ public class StudentOrderListPage extends RightBaseView
                         if (order.orderStatus == eOrderStatus.created)
                         {
                             final CommonDialog2 dialog = new CommonDialog2(StudentOrderListPage.this.getActivity());
-                            dialog.setTitleText(g.c(R.string.title_qxdj));
-                            dialog.setMessageText(g.c(R.string.message_dig_cancel_cover_delete_history));
-                            dialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+                            dialog.setTitleText(SkinFacade.getSkinString(R.string.title_qxdj));
+                            dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_cancel_cover_delete_history));
+                            dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
                             });
-                            dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                            dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Services.socialPostService.getOrder(order.orderId, new ResponseCallback<BaseResponse>() {
@@ -245,7 +245,7 @@ public class StudentOrderListPage extends RightBaseView
                                             // points are taken off consumedPoints locally.
                                             // POINTS_CHANGED then tells other views to read the
                                             // new value without a refetch.
-                                            if (ErrorToaster.handleResult(StudentOrderListPage.this.getActivity(), result, e, g.c(R.string.button_q_xiao), true)) {
+                                            if (ErrorToaster.handleResult(StudentOrderListPage.this.getActivity(), result, e, SkinFacade.getSkinString(R.string.button_q_xiao), true)) {
                                                 orderList.refreshFromStart();
                                                 AppGlobals.userSession.profile.userAchievement.consumedPoints -= order.points;
                                                 AppGlobals.runtimeConfig.httpClient.send(ActionTypes.POINTS_CHANGED, (Object) null);
@@ -310,7 +310,7 @@ public class StudentOrderListPage extends RightBaseView
             Services.socialPostService.getInstOrders(selectedStatus, pageNumber, pageSize, new ResponseCallback<InstOrderListResponse>() {
                 @Override
                 public void onFinish(InstOrderListResponse result, Exception e) {
-                    if (ErrorToaster.handleResult(context, result, e, g.c(R.string.message_tst_get_cover_award_history))) {
+                    if (ErrorToaster.handleResult(context, result, e, SkinFacade.getSkinString(R.string.message_tst_get_cover_award_history))) {
                         // Success passes the orders with no error. Failure passes a null array
                         // together with the ServiceResult.
                         receiver.receiveArray(result.orders, null);

@@ -4,6 +4,7 @@ import com.quanevan.service.social.model.SStudentPoints;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One row of a student's point history. points holds the converted or signed value, and
@@ -36,12 +37,12 @@ public class StudentPointItem {
         this.teacherName = teacherName;
         this.pointsValue = points;
         this.date = "—";
-        this.comment = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), comment, points);
+        this.comment = String.format(SkinFacade.getSkinString(R.string.description_d_qian_enq_2s), comment, points);
     }
 
     public StudentPointItem(SStudentPoints item) {
         this.points = item.points;
-        this.teacherName = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_jiang_enq_s), UserNameHelper.getDisplayName(item.teacher));
+        this.teacherName = String.format(SkinFacade.getSkinString(R.string.description_jiang_enq_s), UserNameHelper.getDisplayName(item.teacher));
         this.pointsValue = item.points;
         this.date = item.date;
         // Only a non-null date is reformatted.

@@ -15,6 +15,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages one student's point history for userId. The first page starts with four summary rows.
@@ -35,16 +36,16 @@ public class StudentPointsLoader implements DataRequester<StudentPointItem> {
         Services.socialPostService.getStudentPoints(userId, skip, take, new ResponseCallback<StudentPointsResponse>() {
             @Override
             public void onFinish(StudentPointsResponse r, Exception e) {
-                if (ErrorToaster.handleResult(context, r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_integration_history))) {
+                if (ErrorToaster.handleResult(context, r, e, SkinFacade.getSkinString(R.string.message_tst_get_integration_history))) {
                     List<StudentPointItem> array = new ArrayList<>();
                     // Summary rows are added only when skip is 0 and achieve is present. Star,
                     // flower and thumb are converted at their rates, and consumed points come last
                     // as a negative value. The listener is told only on that first page.
                     if (skip == 0 && r.achieve != null) {
-                        StudentPointItem item1 = new StudentPointItem(r.achieve.star, solid.ren.skinlibrary.b.g.c(R.string.description_xxdh), AppGlobals.userSession.institution.rateStar, solid.ren.skinlibrary.b.g.c(R.string.description_x_xing));
-                        StudentPointItem item2 = new StudentPointItem(r.achieve.flower, solid.ren.skinlibrary.b.g.c(R.string.description_hhdh), AppGlobals.userSession.institution.rateFlower, solid.ren.skinlibrary.b.g.c(R.string.description_h_hua));
-                        StudentPointItem item3 = new StudentPointItem(r.achieve.thumb, solid.ren.skinlibrary.b.g.c(R.string.description_jzdh), AppGlobals.userSession.institution.rateThumb, solid.ren.skinlibrary.b.g.c(R.string.description_j_zhang));
-                        StudentPointItem item4 = new StudentPointItem(-r.achieve.consumedPoints, solid.ren.skinlibrary.b.g.c(R.string.description_dhjp), r.achieve.consumedPoints, "—", solid.ren.skinlibrary.b.g.c(R.string.description_ysyzjf));
+                        StudentPointItem item1 = new StudentPointItem(r.achieve.star, SkinFacade.getSkinString(R.string.description_xxdh), AppGlobals.userSession.institution.rateStar, SkinFacade.getSkinString(R.string.description_x_xing));
+                        StudentPointItem item2 = new StudentPointItem(r.achieve.flower, SkinFacade.getSkinString(R.string.description_hhdh), AppGlobals.userSession.institution.rateFlower, SkinFacade.getSkinString(R.string.description_h_hua));
+                        StudentPointItem item3 = new StudentPointItem(r.achieve.thumb, SkinFacade.getSkinString(R.string.description_jzdh), AppGlobals.userSession.institution.rateThumb, SkinFacade.getSkinString(R.string.description_j_zhang));
+                        StudentPointItem item4 = new StudentPointItem(-r.achieve.consumedPoints, SkinFacade.getSkinString(R.string.description_dhjp), r.achieve.consumedPoints, "—", SkinFacade.getSkinString(R.string.description_ysyzjf));
 
                         array.add(item1);
                         array.add(item2);

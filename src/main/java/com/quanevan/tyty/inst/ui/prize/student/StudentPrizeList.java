@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.cell.PrizeCell;
 import com.quanevan.tyty.inst.ui.prize.dialog.ShareAwardDialog;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 奖品列表
@@ -68,7 +68,7 @@ public class StudentPrizeList extends RightBaseView implements DataRequester<SPr
         Services.socialPostService.getPrizes(AppGlobals.userSession.profile.userId, pageIndex, requestCount, new ResponseCallback<PrizeListResponse>() {
             @Override
             public void onFinish(PrizeListResponse response, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_cover_award))) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_cover_award))) {
                     receiver.receiveArray(response.prizes, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(error));

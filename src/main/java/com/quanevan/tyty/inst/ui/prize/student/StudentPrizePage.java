@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.user.info.UserProvider;
 import com.quanevan.tyty.inst.ui.user.info.rewards.PrizeRecordSource;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Three-column grid of the prizes of the user supplied by infoPage.
@@ -49,7 +49,7 @@ public class StudentPrizePage extends RightBaseView
         ((GridView)prizeGrid.getRefreshableView()).setSelector(new ColorDrawable(0));
 
         // Empty state shows a header message only; the content text is empty.
-        prizeList.showMessage(R.drawable.ls_default_prize_icon, g.c(R.string.nodata_message_header_no_applyed_prize_yet), "", new String[0]);
+        prizeList.showMessage(R.drawable.ls_default_prize_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_applyed_prize_yet), "", new String[0]);
 
     }
 

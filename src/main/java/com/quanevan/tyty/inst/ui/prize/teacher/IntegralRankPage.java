@@ -34,7 +34,7 @@ import com.quanevan.service.common.Services;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 学分排名页面，使用rightView框架
@@ -54,11 +54,11 @@ public class IntegralRankPage extends RightBaseView {
     @Override
     protected void initViews() {
         super.initViews();
-        header = new TitleHeaderBar(g.c(R.string.title_xyjf));
+        header = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_xyjf));
         setHeaderLayout(header);
         pointsTextView = header.addTextView();
         pointsTextView.setGravity(Gravity.CENTER_VERTICAL);
-        header.addLabel(g.c(R.string.button_point_rule)).setOnClickListener(new View.OnClickListener() {
+        header.addLabel(SkinFacade.getSkinString(R.string.button_point_rule)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HelpActivity.start(getActivity());
@@ -67,10 +67,10 @@ public class IntegralRankPage extends RightBaseView {
 
         // Relative column widths 2.5 : 5 : 4.5 : 4 (16 in total), so the rank column gets 2.5/16,
         // about 16% of the row.
-        addHeaderText(g.c(R.string.description_p_ming), 2.5f);
-        addHeaderText(g.c(R.string.description_x_yuan), 5f);
-        addHeaderText(g.c(R.string.description_szbj), 4.5f);
-        addHeaderText(g.c(R.string.description_kdjfjf), 4f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_p_ming), 2.5f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_x_yuan), 5f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_szbj), 4.5f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_kdjfjf), 4f);
 
         PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
@@ -78,7 +78,7 @@ public class IntegralRankPage extends RightBaseView {
 
         // The requester reports available points for every page it parses, so the header figure
         // refreshes on each load and reload.
-        final AchieveListRequester requester = new AchieveListRequester(activity, g.c(R.string.message_tst_get_student_integration), orderType, new FinishListener<Integer>() {
+        final AchieveListRequester requester = new AchieveListRequester(activity, SkinFacade.getSkinString(R.string.message_tst_get_student_integration), orderType, new FinishListener<Integer>() {
             @Override
             public void onFinish(Integer availPoint) {
                 updatePointsText(availPoint);
@@ -87,12 +87,12 @@ public class IntegralRankPage extends RightBaseView {
             private void updatePointsText(Integer availPoint) {
                 // The label prefix and the number are coloured separately: the prefix white, the
                 // number in the stress colour.
-                String txt = g.c(R.string.description_kdzjf_sub) + availPoint;
+                String txt = SkinFacade.getSkinString(R.string.description_kdzjf_sub) + availPoint;
                 // 颜色高亮设置
                 pointsTextView.setText(SpanHelper.colorTwoParts(
-                        txt, g.c(R.string.description_kdzjf_sub), String.valueOf(availPoint),
-                        g.a(R.color.ls_color_white),
-                        g.a(R.color.text_stress_color)));
+                        txt, SkinFacade.getSkinString(R.string.description_kdzjf_sub), String.valueOf(availPoint),
+                        SkinFacade.getSkinColorId(R.color.ls_color_white),
+                        SkinFacade.getSkinColorId(R.color.text_stress_color)));
 
             }
         });

@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.prize.cell.record.TeacherPrizeRecordCell;
 import com.quanevan.tyty.inst.ui.user.mine.ReceiverAddressDialog;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Teacher-side popup for an order: deliver it, or cancel it after a confirmation.
@@ -42,21 +42,21 @@ public class OrderActionMenu {
     public void showOrderActionMenu(int index, final SInstOrder order, TeacherPrizeRecordCell cell, final OrderActionListener listener) {
 
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
-        builder.addItem(g.c(R.string.button_f_huo), new View.OnClickListener() {
+        builder.addItem(SkinFacade.getSkinString(R.string.button_f_huo), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeliverDialog(order, listener);
             }
         });
 
-        builder.addItem(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        builder.addItem(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonDialog2 cancelDialog = new CommonDialog2(activity);
-                cancelDialog.setTitleText(g.c(R.string.title_qxdj));
-                cancelDialog.setMessageText(g.c(R.string.message_dig_cancel_cover));
-                cancelDialog.addCancelButton(g.c(R.string.button_q_xiao),null);
-                cancelDialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                cancelDialog.setTitleText(SkinFacade.getSkinString(R.string.title_qxdj));
+                cancelDialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_cancel_cover));
+                cancelDialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao),null);
+                cancelDialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Sets the order to cancel with an empty third argument;
@@ -64,7 +64,7 @@ public class OrderActionMenu {
                         Services.socialPostService.handleOrder(order.orderId, eOrderStatus.cancel, "", new ResponseCallback<InstOrderResponse>() {
                             @Override
                             public void onFinish(InstOrderResponse response, Exception e) {
-                                if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_cancel), true)) {
+                                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_cancel), true)) {
                                     listener.onCancelled();
                                 }
                                 activity = null;
@@ -91,7 +91,7 @@ public class OrderActionMenu {
         // order.user must be non-null. The receiver name and mobile fall back to the nickname and
         // account mobile when empty.
         ReceiverAddressDialog dialog = new ReceiverAddressDialog.ReceiverAddressDialogBuilder()
-                .setTitle(g.c(R.string.title_qdfh))
+                .setTitle(SkinFacade.getSkinString(R.string.title_qdfh))
                 .setName(TextUtils.isEmpty(user.receiveName) ? user.nickname : user.receiveName)
                 .setMobile(TextUtils.isEmpty(user.receiveMobile) ? user.mobile : user.receiveMobile)
                 .setAddress(ReceiverAddressDialog.fullAddressOf(user))
@@ -107,7 +107,7 @@ public class OrderActionMenu {
                             public void onFinish(InstOrderResponse response, Exception e) {
                                 spinner.dismiss();
 
-                                if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_deliver), true)) {
+                                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_deliver), true)) {
                                     // finishListener gets true and onDelivered runs only on
                                     // success; on failure neither is called.
                                     finishListener.onFinish(true);

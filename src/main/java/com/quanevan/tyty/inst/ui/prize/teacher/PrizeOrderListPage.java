@@ -37,7 +37,7 @@ import com.quanevan.tyty.inst.ui.prize.cell.record.TeacherPrizeRecordCell;
 import com.quanevan.tyty.inst.ui.prize.dialog.PrizeAwardDialog;
 import com.quanevan.tyty.inst.ui.prize.dialog.ShareAwardDialog;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PrizeOrderListPage extends RightBaseView {
     /**
@@ -51,7 +51,7 @@ public class PrizeOrderListPage extends RightBaseView {
      * and length, because selectStatus and currentStatusIndex index one by the other.
      */
     private String[] statusLabels = {
-            g.c(R.string.description_q_bu), g.c(R.string.description_wwc), g.c(R.string.description_ywc), g.c(R.string.description_yqx)
+            SkinFacade.getSkinString(R.string.description_q_bu), SkinFacade.getSkinString(R.string.description_wwc), SkinFacade.getSkinString(R.string.description_ywc), SkinFacade.getSkinString(R.string.description_yqx)
     };
 
     private eOrderStatus[] statusValues = {
@@ -82,10 +82,10 @@ public class PrizeOrderListPage extends RightBaseView {
     private void initHeader() {
         inflateHeader(R.layout.header_top_right_button);
         HeaderTextview title = (HeaderTextview) findView(R.id.title_image);
-        title.setText(g.c(R.string.title_djjl));
+        title.setText(SkinFacade.getSkinString(R.string.title_djjl));
 
         ColorFiltButton addButton = (ColorFiltButton) findView(R.id.top_right_btn);
-        addButton.setText(g.c(R.string.button_c_jian));
+        addButton.setText(SkinFacade.getSkinString(R.string.button_c_jian));
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,10 +108,10 @@ public class PrizeOrderListPage extends RightBaseView {
      * 初始化页面标题行
      */
     private void initInfoRows() {
-        addHeaderText(g.c(R.string.description_djr), 5f);
-        addHeaderText(g.c(R.string.description_j_pin), 9f);
-        addHeaderText(g.c(R.string.description_sqsj), 5f);
-        addHeaderButton(g.c(R.string.description_z_tai), 4f, new View.OnClickListener() {
+        addHeaderText(SkinFacade.getSkinString(R.string.description_djr), 5f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_j_pin), 9f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_sqsj), 5f);
+        addHeaderButton(SkinFacade.getSkinString(R.string.description_z_tai), 4f, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The header is shown expanded while the menu is open. Item clicks and the dismiss
@@ -123,7 +123,7 @@ public class PrizeOrderListPage extends RightBaseView {
             }
         });
 
-        addHeaderText(g.c(R.string.description_c_zuo_cao), 4f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), 4f);
     }
 
     private void showStatusMenu(final View SelectMenuItem) {
@@ -302,7 +302,7 @@ public class PrizeOrderListPage extends RightBaseView {
                     }
 
                     private void handleResponse(InstOrderListResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_get_cover_award_history))) {
+                        if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_get_cover_award_history))) {
                             arrayReceiver.receiveArray(response.orders, null);
                             // The redemption red dot is cleared only after a successful load.
                             AppGlobals.runtimeConfig.imageLoader.messages.resetType(eDotType.points_redemption);
@@ -320,7 +320,7 @@ public class PrizeOrderListPage extends RightBaseView {
                         handleResponse((InstOrderListResponse) o, e);
                     }
                     private void handleResponse(InstOrderListResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_get_cover_award_history))) {
+                        if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_get_cover_award_history))) {
                             arrayReceiver.receiveArray(response.orders, null);
                             AppGlobals.runtimeConfig.imageLoader.messages.resetType(eDotType.points_redemption);
                         } else {

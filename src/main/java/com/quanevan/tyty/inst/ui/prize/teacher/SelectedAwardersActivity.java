@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.ui.select.user.SelectedUsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the users passed in the intent plus a trailing add cell. Users marked here are deleted,
@@ -53,7 +53,7 @@ public class SelectedAwardersActivity extends ViewBaseActivity implements DataRe
             // the click handler and bindView all treat index size()-1 as that cell.
             selectedParams.users.add(addMemberUser);
         }
-        TitleHeader header = new TitleHeader(g.c(R.string.title_yxdjr));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.title_yxdjr));
         setHeader(header);
         PullToRefreshGridView gridView = showGridView();
 
@@ -181,7 +181,7 @@ public class SelectedAwardersActivity extends ViewBaseActivity implements DataRe
                 userGridCell.bind(position, (Object) data, false);
             }
             if (position == selectedParams.users.size()-1) {
-                g.a(userGridCell.imageView,R.drawable.ls_add_stu);
+                SkinFacade.setImageViewSrc(userGridCell.imageView,R.drawable.ls_add_stu);
                 userGridCell.nameView.setVisibility(View.INVISIBLE);
                 userGridCell.actionButton.setVisibility(View.INVISIBLE);
             } else {

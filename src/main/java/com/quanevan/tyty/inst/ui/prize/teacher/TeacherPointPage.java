@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.cell.TeacherPointsCell;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Right-hand page listing point records for one user. Rows can be edited only when that user is
@@ -50,7 +50,7 @@ public class TeacherPointPage extends RightBaseView {
         // Computed once at construction. It decides both whether each row shows an edit button and
         // whether a tap opens an editor or a read-only view.
         this.canEdit = AppGlobals.userSession.isSelf(this.studentId);
-        title = g.c(send ? R.string.title_zsjfxq : R.string.title_ysjf);
+        title = SkinFacade.getSkinString(send ? R.string.title_zsjfxq : R.string.title_ysjf);
     }
 
     public TeacherPointPage(BaseActivity activity, String studentId, boolean send, CloseHandler listener) {
@@ -77,21 +77,21 @@ public class TeacherPointPage extends RightBaseView {
 
         // Column weights are 4, 3, 3 and 4 out of 14, so the first and last columns are each a
         // third wider than the middle two.
-        addHeaderText(g.c(R.string.description_x_yuan), 4);
-        addHeaderText(g.c(R.string.description_ysjf), 3);
-        addHeaderText(g.c(R.string.description_s_jian), 3);
-        addHeaderText(g.c(R.string.description_b_zhu), 4);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_x_yuan), 4);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_ysjf), 3);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_s_jian), 3);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_b_zhu), 4);
 
         PullToRefreshListView pullListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
-        final StudentPointListModel teacherPointListModel = new StudentPointListModel(activity, g.c(R.string.message_tst_get_integration_detail), studentId);
+        final StudentPointListModel teacherPointListModel = new StudentPointListModel(activity, SkinFacade.getSkinString(R.string.message_tst_get_integration_detail), studentId);
 
         // Rows are fetched 20 per page.
         pagedList = new PullCellListController<STeacherPoint, ListView, TeacherPointsCell>(activity, teacherPointListModel, TeacherPointsCell.getFactory(), pullListView, 20);
         // Someone other than the owner viewing the sent-points page gets a header-only empty
         // message. Every other case gets header plus body.
-        if (title.equals(g.c(R.string.title_zsjfxq)) && !canEdit) {
-            pagedList.showMessage(R.drawable.ls_default_integral_icon, g.c(R.string.nodata_message_header_the_teacher_has_not_sent_point_yet), "");
+        if (title.equals(SkinFacade.getSkinString(R.string.title_zsjfxq)) && !canEdit) {
+            pagedList.showMessage(R.drawable.ls_default_integral_icon, SkinFacade.getSkinString(R.string.nodata_message_header_the_teacher_has_not_sent_point_yet), "");
         } else {
             pagedList.showState(R.drawable.ls_default_integral_icon, R.string.nodata_message_header_have_not_sent_points_to_member, R.string.nodata_message_content_have_not_sent_points_to_member);
         }
@@ -137,7 +137,7 @@ public class TeacherPointPage extends RightBaseView {
      */
     private void editRemark(STeacherPoint point) {
         if (canEdit) {
-            final MultiLineInputDialog dialog = new MultiLineInputDialog(getActivity(), g.c(R.string.title_bjbz), g.c(R.string.description_qsrbz));
+            final MultiLineInputDialog dialog = new MultiLineInputDialog(getActivity(), SkinFacade.getSkinString(R.string.title_bjbz), SkinFacade.getSkinString(R.string.description_qsrbz));
             dialog.setMaxLength(100);
             dialog.setText(point.comment);
             dialog.setConfirmListener(new MultiLineInputDialog.OnConfirmListener() {
@@ -148,7 +148,7 @@ public class TeacherPointPage extends RightBaseView {
                         public void onFinish(BaseResponse r, Exception e) {
                             // The local comment is updated and the list refreshed only on success.
                             // On failure the dialog stays open with the typed text.
-                            if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.message_tst_update_remark))) {
+                            if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_update_remark))) {
                                 dismissible1.close();
                                 point.comment = text;
                                 pagedList.refresh();
@@ -162,9 +162,9 @@ public class TeacherPointPage extends RightBaseView {
             // 查看备注
             if (point.comment != null) {
                 CommonDialog2 dialog2 = new CommonDialog2(getActivity());
-                dialog2.setTitleText(g.c(R.string.title_b_zhu));
+                dialog2.setTitleText(SkinFacade.getSkinString(R.string.title_b_zhu));
                 dialog2.setMessageText(point.comment);
-                dialog2.addButton(g.c(R.string.button_q_ding), null);
+                dialog2.addButton(SkinFacade.getSkinString(R.string.button_q_ding), null);
                 dialog2.show();
             }
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Draws three joined line segments. ConnectAnimator reveals them one at a time through
@@ -58,13 +58,13 @@ public class ConnectView extends View implements ConnectAnimator.ConnectListener
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStrokeWidth(b_2.a(strokeWidth));
-        linePaint.setColor(g.a(R.color.ls_color_ligth_bule));
+        linePaint.setColor(SkinFacade.getSkinColorId(R.color.ls_color_ligth_bule));
 
         dotPaint = new Paint();
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setAntiAlias(true);
         dotPaint.setStrokeWidth(b_2.a(strokeWidth));
-        dotPaint.setColor(g.a(R.color.ls_color_ligth_bule));
+        dotPaint.setColor(SkinFacade.getSkinColorId(R.color.ls_color_ligth_bule));
     }
 
 

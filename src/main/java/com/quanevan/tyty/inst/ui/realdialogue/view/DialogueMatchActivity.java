@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class DialogueMatchActivity extends BaseActivity {
 
@@ -117,29 +117,29 @@ public class DialogueMatchActivity extends BaseActivity {
         screenHeight = dm.heightPixels;
         animator = new FloatingBubbleAnimator(screenWidth, screenHeight);
         mainView = (AutoRelativeLayout) findView(R.id.main_view);
-        mainView.setBackground(g.b(R.drawable.img_bg_matching_universe));
+        mainView.setBackground(SkinFacade.getSkinDrawable(R.drawable.img_bg_matching_universe));
         mathGroup = (AutoRelativeLayout) findView(R.id.math_group);
         selfParent = (AutoRelativeLayout) findView(R.id.self_parent);
         selfMatchCircleBg = (ImageView) findView(R.id.self_match_circle_bg);
-        g.a(selfMatchCircleBg, R.drawable.img_scan_cylcle2);
+        SkinFacade.setImageViewSrc(selfMatchCircleBg, R.drawable.img_scan_cylcle2);
         selfMatchCircle = (ImageView) findView(R.id.self_match_circle);
-        g.a(selfMatchCircle, R.drawable.img_scan_cylcle1);
+        SkinFacade.setImageViewSrc(selfMatchCircle, R.drawable.img_scan_cylcle1);
         scanImg = (ImageView) findView(R.id.scan_img);
-        g.a(scanImg, R.drawable.img_scan_effect);
+        SkinFacade.setImageViewSrc(scanImg, R.drawable.img_scan_effect);
         selfPhoto = (RoundImageView) findView(R.id.self_photo);
         selfName = (TextView) findView(R.id.self_name);
         selfName.setText(AppGlobals.userSession.profile.nickname);
 
         otherParent = (AutoRelativeLayout) findView(R.id.other_parent);
         otherMatchCircleBg = (ImageView) findView(R.id.other_match_circle_bg);
-        g.a(otherMatchCircleBg, R.drawable.img_scan_cylcle2);
+        SkinFacade.setImageViewSrc(otherMatchCircleBg, R.drawable.img_scan_cylcle2);
         otherMatchCircle = (ImageView) findView(R.id.other_match_circle);
-        g.a(otherMatchCircle, R.drawable.img_scan_cylcle1);
+        SkinFacade.setImageViewSrc(otherMatchCircle, R.drawable.img_scan_cylcle1);
         otherPhoto = (RoundImageView) findView(R.id.other_photo);
         otherName = (TextView) findView(R.id.other_name);
         successMessage = (TextView) findView(R.id.success_message);
         messageText = (TextView) findView(R.id.message_tv);
-        messageText.setText(g.c(R.string.description_znppz));
+        messageText.setText(SkinFacade.getSkinString(R.string.description_znppz));
 
         cancelBtn = (ColorFiltButton) findView(R.id.cancel_btn);
         connectLine = (ConnectView) findView(R.id.connect_line);
@@ -163,7 +163,7 @@ public class DialogueMatchActivity extends BaseActivity {
             }
         });
 
-        g.a(scanImg, R.drawable.img_scan_effect);
+        SkinFacade.setImageViewSrc(scanImg, R.drawable.img_scan_effect);
 
         AppGlobals.contentObserver.showOriginalPlain(AppGlobals.userSession.profile.photourl, selfPhoto);
 
@@ -306,7 +306,7 @@ public class DialogueMatchActivity extends BaseActivity {
                     return;
                 }
                 scenario = body.scenario;
-                scenario.setDesc(String.format(g.c(R.string.description_dialogue_situational_desc_s), TextUtil.normalize(scenario.getDesc())));
+                scenario.setDesc(String.format(SkinFacade.getSkinString(R.string.description_dialogue_situational_desc_s), TextUtil.normalize(scenario.getDesc())));
                 role = body.role;
                 LSLogUtils.d("场景内容：" + new Gson().toJson(scenario));
                 AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
@@ -383,7 +383,7 @@ public class DialogueMatchActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(getSelf(), g.c(R.string.message_aitalk_data_fail));
+                ToastUtil.showToast(getSelf(), SkinFacade.getSkinString(R.string.message_aitalk_data_fail));
                 restartMatching();
             }
         });
@@ -407,7 +407,7 @@ public class DialogueMatchActivity extends BaseActivity {
         ConfirmDialog confirmDialog = new ConfirmDialog(getSelf());
         confirmDialog.setCancelable(false);
         confirmDialog.setMessage(text);
-        confirmDialog.setButtonText(g.c(R.string.button_zdl));
+        confirmDialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
         confirmDialog.setButtonBackground(R.drawable.dialog_btn_blue_circle_bg);
         confirmDialog.setDismissListener(new ConfirmDialog.OnCloseListener() {
             @Override
@@ -614,7 +614,7 @@ public class DialogueMatchActivity extends BaseActivity {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         connectLine.start();
-                        messageText.setText(g.c(R.string.description_jjkqdh));
+                        messageText.setText(SkinFacade.getSkinString(R.string.description_jjkqdh));
                         messageText.setVisibility(View.VISIBLE);
                     }
 

@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.ui.homework.schedule.PlanDateEditDialog;
 import com.quanevan.tyty.inst.ui.homework.schedule.TaskScheduleHelper;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserInGroupActivity;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserParameter;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,8 +188,8 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
      * Single-group plan assignment. userIds null means the whole group.
      */
     private void showSingleGroupHomeworkDialog(final SGroupInfo group, final List<String> userIds) {
-        String title = g.c(R.string.title_bzzydbj);
-        String msg = g.c(R.string.message_dig_qswcsjwmtr);
+        String title = SkinFacade.getSkinString(R.string.title_bzzydbj);
+        String msg = SkinFacade.getSkinString(R.string.message_dig_qswcsjwmtr);
 
         PlanDateEditDialog dlg = new PlanDateEditDialog(activity);
         dlg.show(title, parameter.taskTitle, group.title, msg, new DateConfirmListener() {
@@ -211,8 +211,8 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
      * punch-card rule dialog.
      */
     private void showSerialGroupHomeworkDialog(final SGroupInfo group, final List<String> userIds) {
-        String title = g.c(R.string.title_bzzydbj);
-        String msg = g.c(R.string.message_dig_qswcsjwygy);
+        String title = SkinFacade.getSkinString(R.string.title_bzzydbj);
+        String msg = SkinFacade.getSkinString(R.string.message_dig_qswcsjwygy);
 
         TaskScheduleHelper taskScheduleHelper = new TaskScheduleHelper(activity);
         taskScheduleHelper.show(title, parameter.taskTitle, group.title, parameter.mDays, new DateConfirmListener() {
@@ -238,7 +238,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
     private int groupIndex;
 
     private void showGroupListSerialDialog(final List<SGroupInfo> groupList, final List<String> userIds) {
-        String title = g.c(R.string.title_bzzydbj);
+        String title = SkinFacade.getSkinString(R.string.title_bzzydbj);
 
         StringBuffer stringBuffer = new StringBuffer();
         // A null or empty list shows no dialog and sends nothing.
@@ -277,8 +277,8 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
     }
 
     private void showGroupListDialog(final List<SGroupInfo> groupList, final List<String> userIds) {
-        String title = g.c(R.string.title_bzzydbj);
-        String msg = g.c(R.string.message_dig_qswcsjwmtr);
+        String title = SkinFacade.getSkinString(R.string.title_bzzydbj);
+        String msg = SkinFacade.getSkinString(R.string.message_dig_qswcsjwmtr);
 
         StringBuffer stringBuffer = new StringBuffer();
         if (groupList != null && groupList.size() > 0) {
@@ -311,8 +311,8 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
     }
 
     private void showGroupListShareDialog(final List<SGroupInfo> groupList, final List<String> userIds) {
-        String title = g.c(R.string.title_bzzydbj);
-        String msg = g.c(R.string.message_dig_qswcsjwmtr);
+        String title = SkinFacade.getSkinString(R.string.title_bzzydbj);
+        String msg = SkinFacade.getSkinString(R.string.message_dig_qswcsjwmtr);
 
         StringBuffer stringBuffer = new StringBuffer();
         if (groupList != null && groupList.size() > 0) {
@@ -351,7 +351,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
             // -1 goes where the serial selector passes mDays.
             parameter.setAssignParam(this.parameter.taskTitle, group.id, this.parameter.workcellId, -1, this.parameter.taskDesc);
 
-            SelectUserInGroupActivity.startWithTitle(activity, g.c(R.string.title_xzxy), group.getID(), null, parameter,
+            SelectUserInGroupActivity.startWithTitle(activity, SkinFacade.getSkinString(R.string.title_xzxy), group.getID(), null, parameter,
                     new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
@@ -360,7 +360,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         } else {
             parameter.setAssignParam(this.parameter.taskTitle, group.id, this.parameter.shareList, this.parameter.workcellType, -1, this.parameter.taskDesc);
 
-            SelectUserInGroupActivity.startWithTitle(activity, g.c(R.string.title_xzxy), group.getID(), null, parameter,
+            SelectUserInGroupActivity.startWithTitle(activity, SkinFacade.getSkinString(R.string.title_xzxy), group.getID(), null, parameter,
                     new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
@@ -373,7 +373,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         SelectUserParameter parameter = new SelectUserParameter(SelectUserParameter.eSelectorType.eSerialTaskDelegate);
         parameter.setAssignParam(this.parameter.taskTitle, group.id, this.parameter.workcellId, this.parameter.mDays, this.parameter.taskDesc);
 
-        SelectUserInGroupActivity.startWithTitle(activity, g.c(R.string.title_xzxy), group.getID(), null, parameter,
+        SelectUserInGroupActivity.startWithTitle(activity, SkinFacade.getSkinString(R.string.title_xzxy), group.getID(), null, parameter,
                 new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
@@ -402,8 +402,8 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                     loadingDialog.dismiss();
                     // Single-group mode reports one outcome: either a success toast plus the
                     // event, or the error handled here.
-                    if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_bzzy), false)) {
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
+                    if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_bzzy), false)) {
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                         if (serial) {
                             // Hyphens in both dates become slashes and are joined with " - ". For
                             // example, "1-2-3" and "4-5-6" give "1/2/3 - 4/5/6".
@@ -416,7 +416,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                 } else {
                     // The return value decides success. False is treated as a failure for this
                     // group.
-                    if (!ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_bzzy), false, false)) {
+                    if (!ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_bzzy), false, false)) {
                         loadingDialog.dismiss();
                         FailItem item = new FailItem(group.title, response != null ? response.message : (e != null ? e.getMessage() : null));
                         // A failure does not stop the chain. It is recorded with the group's title
@@ -436,7 +436,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                         // sent. One failed group replaces them with the failure list for the whole
                         // batch.
                         if (failItems.size() != 0) {
-                            FailItemsDialog.showFailItems(activity, failItems, g.c(R.string.description_yxbjbzsb), new FailItemsDialog.ItemBinder() {
+                            FailItemsDialog.showFailItems(activity, failItems, SkinFacade.getSkinString(R.string.description_yxbjbzsb), new FailItemsDialog.ItemBinder() {
                                 @Override
                                 public void onBind(ViewHolderBase holder, int position, FailItem itemData) {
                                     TextView text_name = (TextView) holder.findView(R.id.text_name);
@@ -447,7 +447,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                             });
                         } else {
                             AppGlobals.runtimeConfig.httpClient.send(73, null);
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                             if (serial) {
                                 PunchCardruleDialog.PunchCardInfo cardInfo = new PunchCardruleDialog.PunchCardInfo(title, startDate.replace("-", "/") + " - " + endDate.replace("-", "/"), parameter.taskDesc);
                                 PunchCardruleDialog ruleDialog = new PunchCardruleDialog(activity, cardInfo, PunchCardruleDialog.Type.teacher);
@@ -519,17 +519,17 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                 // and only response, whatever the outcome.
                 loadingDialog.dismiss();
                 if (groups == null) {
-                    if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_bzzy), false)) {
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
+                    if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_bzzy), false)) {
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                         AppGlobals.runtimeConfig.httpClient.send(73, null);
                     }
                 } else {
                     // Success here dispatches the same event and toast as the single-group path.
-                    if (!ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_bzzy), false, false)) {
+                    if (!ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_bzzy), false, false)) {
                         // A failure that carries no per-item infos falls back to the general error
                         // handling. Otherwise each info becomes one row of the failure list.
                         if (response == null || response.getInfos() == null) {
-                            ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_bzzy), false);
+                            ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_bzzy), false);
 
                         } else {
                             ArrayList<FailItem> failItems = new ArrayList<>();
@@ -539,7 +539,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                                 failItems.add(item);
                             }
 
-                            FailItemsDialog.showFailItems(activity, failItems, g.c(R.string.description_yxbjbzsb), new FailItemsDialog.ItemBinder() {
+                            FailItemsDialog.showFailItems(activity, failItems, SkinFacade.getSkinString(R.string.description_yxbjbzsb), new FailItemsDialog.ItemBinder() {
                                 @Override
                                 public void onBind(ViewHolderBase holder, int position, FailItem itemData) {
                                     TextView text_name = (TextView) holder.findView(R.id.text_name);
@@ -551,7 +551,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                         }
                     } else {
                         AppGlobals.runtimeConfig.httpClient.send(73, null);
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

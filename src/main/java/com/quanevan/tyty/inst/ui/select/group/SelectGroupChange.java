@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Handles a group pick by moving a fixed set of users out of the current group into the chosen
@@ -60,12 +60,12 @@ public class SelectGroupChange implements GroupSelectListener {
         // Picking the group the users are already in is refused before any dialog or request.
         if (groupInfo.id.equals(parameter.groupInfo.getID())){
 
-            ToastUtils.makeToast(activity, g.c(R.string.message_tst_not_choose_current_class_shift), 0).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_choose_current_class_shift), 0).show();
             return;
         }
         CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setTitleText(g.c(R.string.title_ghbj));
-        dialog.setMessageText(String.format(g.c(R.string.message_alt_whether_to_change_selected_user_to_class_enq_android), groupInfo.title));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_ghbj));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_alt_whether_to_change_selected_user_to_class_enq_android), groupInfo.title));
         dialog.addButtonByRes(R.string.button_q_xiao);
         dialog.addButtonRes(R.string.button_q_ding, new CommonDialog2.ButtonClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class SelectGroupChange implements GroupSelectListener {
                         // first, so the event carries null on success and the failed display names
                         // otherwise.
                         if (failedUserNames == null || failedUserNames.isEmpty()) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_successful_shift_class), 0).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_successful_shift_class), 0).show();
                             failedUserNames = null;
                             activity.finish();
                         }
@@ -114,7 +114,7 @@ public class SelectGroupChange implements GroupSelectListener {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     BaseResponse rsp = (BaseResponse) o;
-                    if (ErrorToaster.handleResult(activity, rsp, e, g.c(R.string.description_jrdbj), false)) {
+                    if (ErrorToaster.handleResult(activity, rsp, e, SkinFacade.getSkinString(R.string.description_jrdbj), false)) {
                         // After a successful move the user is also removed from the source group.
                         // The chain then goes on whatever that removal returned.
                         changeUser(user, new BooleanFinishListener() {

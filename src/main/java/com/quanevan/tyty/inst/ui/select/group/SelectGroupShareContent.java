@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shares content to the picked group. It either sends every item in parameterList one by one, or
@@ -74,51 +74,51 @@ public class SelectGroupShareContent implements GroupSelectListener{
             bookTypeName = AppHelper.getBookTypeName(parameter.bookType);
         }
 
-        if (bookTypeName.equals(g.c(R.string.description_exampaper))) {
-            dialog.setTitleText(g.c(com.quanevan.tyty.inst.R.string.title_ffsj));
+        if (bookTypeName.equals(SkinFacade.getSkinString(R.string.description_exampaper))) {
+            dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.title_ffsj));
         } else {
-            dialog.setTitleText(String.format(g.c(com.quanevan.tyty.inst.R.string.title_f_xiang_enq_s), bookTypeName));
+            dialog.setTitleText(String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.title_f_xiang_enq_s), bookTypeName));
         }
         String messageText;
         if (parameter.parameterList != null && parameter.parameterList.size() > 0) {
             // Only the first item's mAgcType decides the text for the whole batch. A non-null type
             // also replaces the title set above.
             if (parameter.parameterList.get(0).mAgcType != null) {
-                dialog.setTitleText(g.c(com.quanevan.tyty.inst.R.string.title_f_xiang));
+                dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.title_f_xiang));
                 if (parameter.parameterList.get(0).mAgcType == eAgcType.music_score) {
-                    messageText = g.c(com.quanevan.tyty.inst.R.string.msg_sure_share_select_of_musicscore_to_class);
+                    messageText = SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.msg_sure_share_select_of_musicscore_to_class);
                 }else {
-                    messageText = g.c(com.quanevan.tyty.inst.R.string.msg_sure_share_select_of_musiccourse_to_class);
+                    messageText = SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.msg_sure_share_select_of_musiccourse_to_class);
                 }
             } else {
-                if (bookTypeName.equals(g.c(R.string.description_exampaper))) {
-                    messageText = String.format(g.c(com.quanevan.tyty.inst.R.string.message_select_exam_share_to_class_enq_s), parameter.parameterList.size(), group.title);
+                if (bookTypeName.equals(SkinFacade.getSkinString(R.string.description_exampaper))) {
+                    messageText = String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_select_exam_share_to_class_enq_s), parameter.parameterList.size(), group.title);
                 } else {
                     // The arguments are the item count, the type name and the group title. An
                     // empty type name falls back to the generic book-content text.
-                    messageText = String.format(g.c(com.quanevan.tyty.inst.R.string.message_select_book_share_to_class_enq_s), parameter.parameterList.size(), TextUtils.isEmpty(bookTypeName) ? (g.c(com.quanevan.tyty.inst.R.string.message_dig_book_content)) : bookTypeName, group.title);
+                    messageText = String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_select_book_share_to_class_enq_s), parameter.parameterList.size(), TextUtils.isEmpty(bookTypeName) ? (SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_dig_book_content)) : bookTypeName, group.title);
                 }
             }
         } else {
             if (parameter.mAgcType != null) {
-                dialog.setTitleText(g.c(com.quanevan.tyty.inst.R.string.title_f_xiang));
+                dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.title_f_xiang));
                 if (parameter.mAgcType == eAgcType.music_score) {
-                    messageText = g.c(com.quanevan.tyty.inst.R.string.msg_sure_share_select_of_musicscore_to_class);
+                    messageText = SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.msg_sure_share_select_of_musicscore_to_class);
                 }else {
-                    messageText = g.c(com.quanevan.tyty.inst.R.string.msg_sure_share_select_of_musiccourse_to_class);
+                    messageText = SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.msg_sure_share_select_of_musiccourse_to_class);
                 }
             } else {
                 // Built as: prefix, type name, title in 《》, joining text, group title, "?".
-                messageText = g.c(com.quanevan.tyty.inst.R.string.message_dig_share) + bookTypeName + "《" + parameter.title + "》" + g.c(com.quanevan.tyty.inst.R.string.message_dig_dbj) + group.title + "?";
+                messageText = SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_dig_share) + bookTypeName + "《" + parameter.title + "》" + SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_dig_dbj) + group.title + "?";
             }
         }
         dialog.setMessageText(messageText);
 
-        dialog.addButtonNoAction(g.c(com.quanevan.tyty.inst.R.string.button_q_xiao));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.button_q_xiao));
         // A copy is needed because bookTypeName is reassigned and the inner class needs an
         // effectively final value.
         final String finalBookTypeName = bookTypeName;
-        dialog.addButton(g.c(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButton(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 if (parameter.parameterList != null && parameter.parameterList.size() > 0) {
@@ -135,24 +135,24 @@ public class SelectGroupShareContent implements GroupSelectListener{
                             // failed item gives the partial-failure toast with the type name, and
                             // with none the success toast is shown.
                             if (success) {
-                                if (finalBookTypeName.equals(g.c(R.string.description_exampaper))) {
+                                if (finalBookTypeName.equals(SkinFacade.getSkinString(R.string.description_exampaper))) {
                                     if (failedParameters.size() > 0) {
-                                        ToastUtils.makeToast(activity, String.format(g.c(com.quanevan.tyty.inst.R.string.message_has_some_exam_share_fail_enq_s), finalBookTypeName), 0).show();
+                                        ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_has_some_exam_share_fail_enq_s), finalBookTypeName), 0).show();
                                     } else {
                                         if (failedParameters.size() == parameter.parameterList.size()) {
-                                            ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_exam_share_success), 0).show();
+                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_exam_share_success), 0).show();
                                         } else {
-                                            ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_exam_share_success), 0).show();
+                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_exam_share_success), 0).show();
                                         }
                                     }
                                 } else {
                                     if (failedParameters.size() == parameter.parameterList.size()) {
-                                        ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_share_fail), 0).show();
+                                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_fail), 0).show();
                                     } else {
                                         if (failedParameters.size() > 0) {
-                                            ToastUtils.makeToast(activity, String.format(g.c(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), finalBookTypeName), 0).show();
+                                            ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), finalBookTypeName), 0).show();
                                         } else {
-                                            ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_share_success), 0).show();
+                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_success), 0).show();
                                         }
                                     }
                                 }
@@ -180,7 +180,7 @@ public class SelectGroupShareContent implements GroupSelectListener{
                         @Override
                         public void onFinish(Object o, Exception e) {
                             BaseResponse response = (BaseResponse) o;
-                            ErrorToaster.handleResult(activity, response, e, g.c(com.quanevan.tyty.inst.R.string.message_tst_share_to_class), true);
+                            ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_to_class), true);
                         }
                     });
                 }

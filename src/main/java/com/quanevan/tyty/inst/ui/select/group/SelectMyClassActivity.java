@@ -28,7 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Class picker. Admins and super admins get two tabs, my classes and all classes. Everyone else
@@ -109,15 +109,15 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
                 // papers gives three titles: music, course, exam paper.
                 if(AppGlobals.subjectConfig.hasExaminationPaper()){
                     if(AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()){
-                        titleArray = new String[]{g.c(R.string.description_course),g.c(R.string.title_exampaper)};
+                        titleArray = new String[]{SkinFacade.getSkinString(R.string.description_course),SkinFacade.getSkinString(R.string.title_exampaper)};
                     }else{
-                        titleArray = new String[]{g.c(R.string.description_music),g.c(R.string.description_course),g.c(R.string.title_exampaper)};
+                        titleArray = new String[]{SkinFacade.getSkinString(R.string.description_music),SkinFacade.getSkinString(R.string.description_course),SkinFacade.getSkinString(R.string.title_exampaper)};
                     }
                 }else{
                     if(AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()){
-                        titleArray = new String[]{g.c(R.string.description_course)};
+                        titleArray = new String[]{SkinFacade.getSkinString(R.string.description_course)};
                     }else{
-                        titleArray = new String[]{g.c(R.string.description_music),g.c(R.string.description_course)};
+                        titleArray = new String[]{SkinFacade.getSkinString(R.string.description_music),SkinFacade.getSkinString(R.string.description_course)};
                     }
                 }
 
@@ -147,7 +147,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
         // Managers get the wider loader but this single-tab layout, because the check leaves out
         // isManager.
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSuperAdmin()) {
-            initMenu(new String[]{g.c(R.string.title_wdbj), g.c(R.string.title_sybj)});
+            initMenu(new String[]{SkinFacade.getSkinString(R.string.title_wdbj), SkinFacade.getSkinString(R.string.title_sybj)});
             // In batch mode the OK button is added before the search button.
             attachController();
 
@@ -213,7 +213,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
         } else {
             // A custom title hides the search button. selectBtn then stays null and is passed to
             // setup as null.
-            ViewGroup subviewParent = initTitleMenu(TextUtils.isEmpty(title) ? g.c(R.string.title_xzbj) : title);
+            ViewGroup subviewParent = initTitleMenu(TextUtils.isEmpty(title) ? SkinFacade.getSkinString(R.string.title_xzbj) : title);
             attachController();
 
             if (TextUtils.isEmpty(title)) {

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.ui.select.user.SelectUserParameter;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists one user's classes. Picking one reports it through the listener with result 171. The right
@@ -47,7 +47,7 @@ public class SelectOnlyHasMeClassesActivity extends HeaderTopMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initTitleMenu(g.c(R.string.title_select_classes_which_im_in));
+        initTitleMenu(SkinFacade.getSkinString(R.string.title_select_classes_which_im_in));
         // Added before the listener check, so it still shows after an early return, but with no
         // click handler.
         button = getHeaderMenu().addButtonFromResource(R.string.button_c_jian);

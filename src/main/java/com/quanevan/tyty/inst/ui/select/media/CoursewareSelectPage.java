@@ -49,7 +49,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paged grid of one owner's coursewares. The mode depends on which listener the constructor set: a
@@ -135,10 +135,10 @@ public class CoursewareSelectPage extends SearchGridContent implements
 		if (contentType != null) {
 			if (contentType.equals(eAgcType.music_score)) {
 				pagedList.showMessage(R.drawable.ls_default_works_icon,
-						g.c(R.string.nodata_message_header_no_music_score), null);
+						SkinFacade.getSkinString(R.string.nodata_message_header_no_music_score), null);
 			} else  if (contentType.equals(eAgcType.tutorial)) {
 				pagedList.showMessage(R.drawable.ls_default_works_icon,
-						g.c(R.string.nodata_message_header_no_course), null);
+						SkinFacade.getSkinString(R.string.nodata_message_header_no_course), null);
 			}
 		} else {
 			pagedList.showMessage(R.drawable.ls_default_works_icon, EmptyStateText.getEmptyShareHeader(), null);
@@ -221,7 +221,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 		TitleHeaderBar titleBar = new TitleHeaderBar(title);
 		setHeaderLayout(titleBar);
 		if (showConfirm) {
-			titleBar.addButton(g.c(R.string.button_w_cheng)).setOnClickListener(new View.OnClickListener() {
+			titleBar.addButton(SkinFacade.getSkinString(R.string.button_w_cheng)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					confirm();
@@ -294,26 +294,26 @@ public class CoursewareSelectPage extends SearchGridContent implements
 	public void toggleLock(final ColorFiltButton button) {
 		if (button == null) return;
 		if (nameLocked) {
-			g.a(button, R.string.button_s_suo);
+			SkinFacade.setTextViewText(button, R.string.button_s_suo);
 			inputName = "";
 			nameLocked = false;
 			pagedList.refreshFromStart();
 
 		} else {
 			InputDialog inputDialog = new InputDialog(getActivity(), "",
-					g.c(R.string.description_qsrkbmc),
+					SkinFacade.getSkinString(R.string.description_qsrkbmc),
 					new InputDialog.InputAcceptListener() {
 
 						@Override
 						public void OnAcceptClick(String value) {
 							if (TextUtils.isEmpty(value)) {
-								String tip = g.c(R.string.description_qsrkbmc);
+								String tip = SkinFacade.getSkinString(R.string.description_qsrkbmc);
 								ToastUtils.makeToast(getActivity(), tip,
 										Toast.LENGTH_SHORT).show();
 							} else {
 								inputName = value;
 								nameLocked = true;
-								g.a(button, R.string.button_q_xiao);
+								SkinFacade.setTextViewText(button, R.string.button_q_xiao);
 								pagedList.refreshFromStart();
 							}
 						}
@@ -364,7 +364,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 			int res = (selectedItems.containsKey(item.contentId)) ? R.drawable.ls_icon_send
 					: R.drawable.ls_icon_send_n;
 
-			g.a(cell.collectBtn, res);
+			SkinFacade.setImageViewSrc(cell.collectBtn, res);
 
 			// The send button shows when the active listener allows picking several items or a
 			// confirm step exists; otherwise a tap sends at once and the button is hidden.
@@ -385,7 +385,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 			// In multi-select mode only already selected items show the send icon
 			if (conditionListener != null && conditionListener.isMultiSelect()) {
 				if (selectedItems.containsKey(item.contentId)) {
-					g.a(cell.collectBtn, R.drawable.ls_icon_send);
+					SkinFacade.setImageViewSrc(cell.collectBtn, R.drawable.ls_icon_send);
 					cell.collectBtn.setVisibility(View.VISIBLE);
 				} else {
 					cell.collectBtn.setVisibility(View.GONE);
@@ -401,19 +401,19 @@ public class CoursewareSelectPage extends SearchGridContent implements
 			// nickname instead.
 			if (item.isCoursewareGroup()) {
 				AppGlobals.contentObserver.showAvatar(item.snapshotUrl, cell.coverView);
-				cell.labelView.setImageDrawable(g.b(R.drawable.ls_tag_collection));
+				cell.labelView.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_tag_collection));
 				setViewVisible(cell.labelView, true);
 			} else {
 				setViewVisible(cell.labelView, false);
 				AppGlobals.contentObserver.displayImage(item.snapshotUrl, cell.coverView, false);
 				cell.bottomTitleView.setText(
-						String.format(g.c(R.string.description_upload_music_or_course),
+						String.format(SkinFacade.getSkinString(R.string.description_upload_music_or_course),
 								item.user.nickname));
 			}
 			int res = selectedItems.containsKey(item.contentId) ? R.drawable.ls_icon_send
 					: R.drawable.ls_icon_send_n;
 
-			g.a(cell.shareButton, res);
+			SkinFacade.setImageViewSrc(cell.shareButton, res);
 
 			boolean b = false;
 			if (this.selectCallback != null) {
@@ -432,7 +432,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 			// In multi-select mode only already selected items show the send icon
 			if (conditionListener != null && conditionListener.isMultiSelect()) {
 				if (selectedItems.containsKey(item.contentId)) {
-					g.a(cell.shareButton, R.drawable.ls_icon_send);
+					SkinFacade.setImageViewSrc(cell.shareButton, R.drawable.ls_icon_send);
 					cell.shareButton.setVisibility(View.VISIBLE);
 				} else {
 					cell.shareButton.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.LessonPageCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.header.SwitchButtonHeader;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class LessonPagesSelectPage extends RightBaseView implements DataRequeste
     @Override
     protected void initViews() {
         super.initViews();
-        SwitchButtonHeader header = new SwitchButtonHeader(getActivity(), g.c(R.string.select_lesson_pages));
+        SwitchButtonHeader header = new SwitchButtonHeader(getActivity(), SkinFacade.getSkinString(R.string.select_lesson_pages));
         ColorFiltButton yulanButton = header.addButton(R.string.button_y_lan, R.dimen.spinner_2_length_w);
         ColorFiltButton quanxuanButton = header.addButton(R.string.button_all_selected, R.dimen.spinner_2_length_w);
         ColorFiltButton qingkongButton = header.addButton(R.string.button_q_kong, R.dimen.spinner_2_length_w);
@@ -272,7 +272,7 @@ public class LessonPagesSelectPage extends RightBaseView implements DataRequeste
      */
     private void finishSelection() {
 
-        String message = g.c(R.string.on_page_done_message);
+        String message = SkinFacade.getSkinString(R.string.on_page_done_message);
         List<String> existTitles = pagesSource.getSelectedTitles();
         // 如果有做过选择, 做提示
         if (existTitles != null && existTitles.size() > 0) {
@@ -282,14 +282,14 @@ public class LessonPagesSelectPage extends RightBaseView implements DataRequeste
                 // substituted into the placeholder of the done message.
                 itemBuider.append("“")
                         .append(title)
-                        .append(g.c(R.string.description_k_wen))
+                        .append(SkinFacade.getSkinString(R.string.description_k_wen))
                         .append("” ");
             }
             message = String.format(message, itemBuider.toString());
 
             CommonDialog2.showDialogWithAddition(getActivity(),
-                    g.c(R.string.title_t_shi), message, g.c(R.string.button_q_xiao),
-                    g.c(R.string.button_c_jian), new CommonDialog2.ButtonClickListener() {
+                    SkinFacade.getSkinString(R.string.title_t_shi), message, SkinFacade.getSkinString(R.string.button_q_xiao),
+                    SkinFacade.getSkinString(R.string.button_c_jian), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent data = new Intent();

@@ -50,7 +50,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.SelectType;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -132,7 +132,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             isCreatingHomework = true;
         }
 
-        header = new SwitchButtonHeader(getActivity(), g.c(R.string.title_xzkw));
+        header = new SwitchButtonHeader(getActivity(), SkinFacade.getSkinString(R.string.title_xzkw));
 
         // The paging switch exists only while creating record or read homework with non-quick
         // selection.
@@ -143,7 +143,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                 // the listener and the stored setting. Button visibility is set later in
                 // onVisibilityChanged.
                 applyPagingMode(isPaging);
-                header.addSwitch(g.c(R.string.page_lesson_title), isPaging, new SwitchButtonHeader.SwitchListener() {
+                header.addSwitch(SkinFacade.getSkinString(R.string.page_lesson_title), isPaging, new SwitchButtonHeader.SwitchListener() {
                     @Override
                     public void onSwitch(boolean isPaging) {
                         applyPagingMode(isPaging);
@@ -156,9 +156,9 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                         // cleared. Cancelling never calls finishListener, so the switch does not
                         // complete.
                         if (pagingGuard.hasSelectedLessons()) {
-                            CommonDialog2.showDialogWithAddition(getActivity(), g.c(R.string.title_t_shi),
-                                    g.c(R.string.page_lesson_message),
-                                    g.c(R.string.button_q_xiao), g.c(R.string.button_q_ding),
+                            CommonDialog2.showDialogWithAddition(getActivity(), SkinFacade.getSkinString(R.string.title_t_shi),
+                                    SkinFacade.getSkinString(R.string.page_lesson_message),
+                                    SkinFacade.getSkinString(R.string.button_q_xiao), SkinFacade.getSkinString(R.string.button_q_ding),
                                     new CommonDialog2.ButtonClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -191,11 +191,11 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                         cancelSelectAll();
                         allSelectedButton.setSelected(false);
 
-                        allSelectedButton.setText(g.c(R.string.button_all_selected));
+                        allSelectedButton.setText(SkinFacade.getSkinString(R.string.button_all_selected));
                     } else {
                         selectAll();
                         allSelectedButton.setSelected(true);
-                        allSelectedButton.setText(g.c(R.string.button_q_xiao));
+                        allSelectedButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                     }
 
                     lessonList.refresh();
@@ -252,7 +252,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                 // A second tap while searching clears the keyword and reloads the full list. The
                 // button label switches between search and cancel.
                 if (searchActive) {
-                    g.a(searchButton3,R.string.button_s_suo);
+                    SkinFacade.setTextViewText(searchButton3,R.string.button_s_suo);
                     searchKeyword = "";
                     searchActive = false;
                     lessonList.refreshFromStart();
@@ -456,13 +456,13 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
     public void onRequesterData(int pageOffset, int pageSize, final ArrayReceiver<SSimpleLesson> receiver) {
         // Without a book id, an empty result is delivered so the list stops loading.
         if (bookId == null) {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_whqdc), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_whqdc), Toast.LENGTH_SHORT).show();
             receiver.receiveArray(null, null);
         } else {
             Services.mediaPlaylistService.searchSimpleLessons(bookId, searchKeyword, pageOffset, pageSize, new ResponseCallback<SimpleLessonResponse>() {
                 @Override
                 public void onFinish(SimpleLessonResponse o, Exception error) {
-                    if (ErrorToaster.handleResult(getActivity(), o, error, g.c(R.string.message_tst_get_content))) {
+                    if (ErrorToaster.handleResult(getActivity(), o, error, SkinFacade.getSkinString(R.string.message_tst_get_content))) {
                         receiver.receiveArray(o.simpleLessons, null);
                         // While select-all is active, each newly loaded page is added to the
                         // selection as it arrives.
@@ -539,7 +539,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             // homework shows the send icon instead of the plus icon.
             if (selectedLessons.containsKey(lesson.getID())) {
                 cell.actionButton.setVisibility(View.VISIBLE);
-                g.a(cell.actionButton,R.drawable.ls_plus_btn);
+                SkinFacade.setImageViewSrc(cell.actionButton,R.drawable.ls_plus_btn);
 
             } else {
                 cell.actionButton.setVisibility(View.INVISIBLE);
@@ -547,7 +547,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
 
             if (showType == eShowType.eShare) {
                 if (selectedLessons.containsKey(lesson.getID())) {
-                    g.a(cell.actionButton,R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(cell.actionButton,R.drawable.ls_plus_btn);
                     cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
                     cell.actionButton.setVisibility(View.INVISIBLE);
@@ -557,7 +557,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             if (createParam != null&&createParam.workCellType == eWorkcellType.serial&&createParam.IsAuto) {
                 if (selectedLessons.containsKey(lesson.getID())) {
                     cell.actionButton.setVisibility(View.VISIBLE);
-                    g.a(cell.actionButton,R.drawable.ls_icon_send);
+                    SkinFacade.setImageViewSrc(cell.actionButton,R.drawable.ls_icon_send);
                 } else {
                     cell.actionButton.setVisibility(View.INVISIBLE);
                 }
@@ -614,7 +614,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
     }
 
     private void showSearchDialog() {
-        searchDialog = new InputDialog(getActivity(), "", g.c(R.string.title_dig_srkwmc), new InputDialog.InputAcceptListener() {
+        searchDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.title_dig_srkwmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String text) {
                 searchLessons(text);
@@ -630,11 +630,11 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
      */
     private void searchLessons(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_bookName), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_bookName), Toast.LENGTH_SHORT).show();
         } else {
             searchKeyword = keyword;
             searchActive = true;
-            g.a(searchButton3,R.string.button_q_xiao);
+            SkinFacade.setTextViewText(searchButton3,R.string.button_q_xiao);
             lessonList.refreshFromStart();
         }
     }

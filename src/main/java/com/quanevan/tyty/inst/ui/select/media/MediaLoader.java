@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 绘本，作品load流程
@@ -82,14 +82,14 @@ public class MediaLoader {
             @Override
             public void onFinish(Object o, Exception e) {
                 GetMediaResponse response = (GetMediaResponse) o;
-                if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_hqzpszkb))) {
+                if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_hqzpszkb))) {
                     final SMedia media = response.media;
                     Services.mediaPlaylistService.loadSimpleLessons(0, 0,
                             media.mediaId, null, new ResponseCallback() {
                                 @Override
                                 public void onFinish(Object o, Exception e) {
                                     SimpleLessonResponse response = (SimpleLessonResponse) o;
-                                    if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_hqkwxx))) {
+                                    if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_hqkwxx))) {
                                         if (response.simpleLessons.size() > 0) {
                                             SSimpleLesson lesson = response.simpleLessons.get(0);
 
@@ -119,14 +119,14 @@ public class MediaLoader {
             @Override
             public void onFinish(Object o, Exception e) {
                 LessonResponse response = (LessonResponse) o;
-                if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_hqkwxx))) {
+                if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_hqkwxx))) {
                     if (response.lessons.size() > 0) {
                         final SSimpleLesson lesson = response.lessons.get(0);
                         Services.mediaPlayerCore.getMediaWithTracking(lesson.mediaId, (TrackProvider) null, new ResponseCallback() {
                             @Override
                             public void onFinish(Object o, Exception e) {
                                 GetMediaResponse response1 = (GetMediaResponse) o;
-                                if (ErrorToaster.handleResult(context, response1, e, g.c(R.string.message_tst_hqzpszkb))) {
+                                if (ErrorToaster.handleResult(context, response1, e, SkinFacade.getSkinString(R.string.message_tst_hqzpszkb))) {
                                     SMedia media = response1.media;
 
                                     listener.onResult(media, lesson);

@@ -8,7 +8,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.LessonSelectListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import com.quanevan.tyty.inst.ui.select.media.subview.ShareListSubview;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab page for picking media. Normal mode shows content and works tabs. Teacher share mode shows a
@@ -44,10 +44,10 @@ public class MediaSelectTabs extends TabPage {
 		// The one-argument constructor leaves teacherShareMode false, so it always builds the two
 		// book tabs.
 		if (!teacherShareMode) {
-            addBookTab(g.c(R.string.title_content_category), eQueryMeidaType.book);
-            addBookTab(g.c(R.string.title_work_category), eQueryMeidaType.show_lesson_agc);
+            addBookTab(SkinFacade.getSkinString(R.string.title_content_category), eQueryMeidaType.book);
+            addBookTab(SkinFacade.getSkinString(R.string.title_work_category), eQueryMeidaType.show_lesson_agc);
         } else {
-			addShareTab(g.c(R.string.title_teacher_share), eQueryMeidaType.all);
+			addShareTab(SkinFacade.getSkinString(R.string.title_teacher_share), eQueryMeidaType.all);
 		}
 	}
 

@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.customView.OrientationHandler;
 import java.io.Serializable;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen pager over lesson assets. The user toggles each asset's checked flag, and the whole
@@ -178,8 +178,8 @@ public class PagesPreviewActivity extends BaseActivity implements ViewPager.OnPa
      * The icon and label change together, so both always show the same state.
      */
     private void updateCheckedState(boolean isChecked) {
-        checkedView.setBackground(g.b(isChecked ? R.drawable.ls_icon_send:R.drawable.ls_icon_send_n));
-        selectView.setText(g.c(isChecked ? R.string.description_checked : R.string.description_x_ze));
+        checkedView.setBackground(SkinFacade.getSkinDrawable(isChecked ? R.drawable.ls_icon_send:R.drawable.ls_icon_send_n));
+        selectView.setText(SkinFacade.getSkinString(isChecked ? R.string.description_checked : R.string.description_x_ze));
     }
 
     /**

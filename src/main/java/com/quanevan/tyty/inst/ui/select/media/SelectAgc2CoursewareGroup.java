@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ui.books.helper.BookCoursewareActions;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 //选择Agc的Paper到课件集
 public class SelectAgc2CoursewareGroup implements com.quanevan.tyty.inst.ui.select.media.iListener.PaperSelectListener {
@@ -133,7 +133,7 @@ public class SelectAgc2CoursewareGroup implements com.quanevan.tyty.inst.ui.sele
                                     }
                                     // The screen finishes with 1001 whatever the share outcome,
                                     // since success is not read.
-                                    new BookCoursewareActions().shareCoursewares(activity, parameter.mCoursewareGroupId, coursewaresList, g.c(R.string.message_tst_add), parameter.isMine, new BooleanFinishListener() {
+                                    new BookCoursewareActions().shareCoursewares(activity, parameter.mCoursewareGroupId, coursewaresList, SkinFacade.getSkinString(R.string.message_tst_add), parameter.isMine, new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean success) {
                                             activity.setResult(1001);

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.ui.select.media.subview.PaperSelectView;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts a PaperSelectView. The title, the lock button and the confirm button depend on the extras
@@ -75,24 +75,24 @@ public class SelectAgcGroupsActivity extends ViewBaseActivity {
         if (agcType != null){
             switch (agcType){
                 case tutorial:{
-                    title = isMine ? g.c(R.string.button_course) : g.c(R.string.title_school_common_course);
+                    title = isMine ? SkinFacade.getSkinString(R.string.button_course) : SkinFacade.getSkinString(R.string.title_school_common_course);
                 }break;
                 case music_score:{
-                    title = isMine ? g.c(R.string.button_music) : g.c(R.string.title_school_common_music);
+                    title = isMine ? SkinFacade.getSkinString(R.string.button_music) : SkinFacade.getSkinString(R.string.title_school_common_music);
                 }break;
                 default:{
                     title = null;
                 }
             }
         }else
-            title = g.c(R.string.title_creation_courseware);
+            title = SkinFacade.getSkinString(R.string.title_creation_courseware);
 
         TitleHeader header = new TitleHeader(title);
 
 
         setHeader(header);
 
-        ColorFiltButton suoBtn = header.addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        ColorFiltButton suoBtn = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         suoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class SelectAgcGroupsActivity extends ViewBaseActivity {
             }
         });
 
-        ColorFiltButton confirmButton = header.addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        ColorFiltButton confirmButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
         // Confirm starts disabled. onShareLoaded enables it only once something is selected.
         ViewUtils.setEnabledWithAlpha(confirmButton, false); // 点击后，才可用
         confirmButton.setOnClickListener(new View.OnClickListener() {

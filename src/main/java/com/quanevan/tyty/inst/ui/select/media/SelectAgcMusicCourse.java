@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * This collects the picked lessons and shares into the Parameter lists and returns the whole
@@ -256,14 +256,14 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
 
     private void showShareConfirm(eContentType contentType, String title, SGroupInfo groupInfo) {
         CommonDialog2 shareConfirmDialog = CommonDialog2.createDialog(activity);
-        String resName = g.c(R.string.title_n_rong);
-        shareConfirmDialog.setTitleText(g.c(com.quanevan.tyty.inst.R.string.message_tst_share_content));
+        String resName = SkinFacade.getSkinString(R.string.title_n_rong);
+        shareConfirmDialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_content));
         // A null group title is replaced by an empty string so the message does not show "null".
-        String msg = String.format(g.c(com.quanevan.tyty.inst.R.string.message_dig_fxd_enq_s), resName, title, groupInfo.title == null ? "" : groupInfo.title);
+        String msg = String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_dig_fxd_enq_s), resName, title, groupInfo.title == null ? "" : groupInfo.title);
         shareConfirmDialog.setMessageText(msg);
         // Cancel only closes the dialog; the lesson added in selectLesson stays in the lists.
-        shareConfirmDialog.addButtonNoAction(g.c(com.quanevan.tyty.inst.R.string.button_q_xiao));
-        shareConfirmDialog.addButton(g.c(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        shareConfirmDialog.addButtonNoAction(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.button_q_xiao));
+        shareConfirmDialog.addButton(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 finishWithResult();
@@ -430,20 +430,20 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                     finishListener.onFinish(true);
                 } else {
                     if (parameter.mAgcType == eAgcType.music_score) {
-                        ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_checkmusic_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_checkmusic_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_checkcourse_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_checkcourse_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
                     }
                     finishListener.onFinish(false);
                 }
             } else {
                 if (!TextUtils.isEmpty(parameter.from)&&parameter.from.equals("eFromZhibo")){
                     if (lesson.hasDubbing) {
-                        ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
                         finishListener.onFinish(false);
                     }else{
                         if (!lesson.hasPhoto&&!lesson.hasAudio&&!lesson.hasVideo){
-                            ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
                             finishListener.onFinish(false);
                         }else{
                             finishListener.onFinish(true);
@@ -464,7 +464,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                 if (lesson.hasAudio) {
                     finishListener.onFinish(true);
                 } else {
-                    ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_checkcourse_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_checkcourse_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
                     finishListener.onFinish(false);
                 }
 
@@ -531,19 +531,19 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                     // 1 failure shows the partial toast.
                     if (failCount[0] == 0) {
                         finishListener.onFinish(true);
-                        ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                     } else {
                         if (failCount[0] == optionCount) {
                             finishListener.onFinish(false);
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
                         } else {
                             finishListener.onFinish(false);
                             switch (agcType) {
                                 case tutorial:
-                                    ToastUtils.makeToast(activity, String.format(g.c(com.quanevan.tyty.inst.R.string.message_tst_add_part_fail), g.c(com.quanevan.tyty.inst.R.string.description_course)), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_add_part_fail), SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_course)), Toast.LENGTH_SHORT).show();
                                     break;
                                 case music_score:
-                                    ToastUtils.makeToast(activity, String.format(g.c(com.quanevan.tyty.inst.R.string.message_tst_add_part_fail), g.c(com.quanevan.tyty.inst.R.string.description_music)), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_add_part_fail), SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_music)), Toast.LENGTH_SHORT).show();
                                     break;
                             }
 
@@ -701,11 +701,11 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                     finishListener.onFinish(true);
                 } else {
                     if (share.agcType == eAgcType.music_score) {
-                        ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_checkmusic_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_checkmusic_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
                     } else if (share.agcType == eAgcType.tutorial) {
-                        ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_checkcourse_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_checkcourse_canselected_lessonnoaudiocannotadd), Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.makeToast(activity, g.c(com.quanevan.tyty.inst.R.string.message_tst_gkwbbhypbntjdb), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_gkwbbhypbntjdb), Toast.LENGTH_SHORT).show();
                     }
                     return false;
                 }
@@ -787,12 +787,12 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
             public void onFinish(ChaptersResponse response, Exception ex) {
                 // The chapters list is checked for null and emptiness before get(0) is called on
                 // it.
-                if (ErrorToaster.handleResult(activity, response, ex, g.c(com.quanevan.tyty.inst.R.string.message_tst_hqnrzjlb)) && response.chapters != null && response.chapters.size() != 0) {
+                if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_hqnrzjlb)) && response.chapters != null && response.chapters.size() != 0) {
                     String chapterId = response.chapters.get(0).chapterId;
                     Services.mediaPlaylistService.searchSimpleLessons(chapterId, null, 0, 100, new ResponseCallback<SimpleLessonResponse>() {
                         @Override
                         public void onFinish(SimpleLessonResponse response, Exception ex) {
-                            if (ErrorToaster.handleResult(activity, response, ex, g.c(com.quanevan.tyty.inst.R.string.message_tst_get_content)) && response.simpleLessons.size() > 0) {
+                            if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_get_content)) && response.simpleLessons.size() > 0) {
                                 SSimpleLesson lesson = response.simpleLessons.get(0);
                                 parameter.lesson = lesson;
                                 finishListener.onFinish(true);

@@ -74,6 +74,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import java.io.Serializable;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SelectBookActivity extends SelectContentActivity implements CloseHandler {
 
@@ -205,18 +206,18 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                 }
             });
             recentHistoryTab.onSubviewChanged(paperListFragment);
-            setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_zjsy)), solid.ren.skinlibrary.b.g.c(R.string.button_zjsy), recentHistoryTab);
+            setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_zjsy)), SkinFacade.getSkinString(R.string.button_zjsy), recentHistoryTab);
         }
 
         // The lecture book tab needs both the flag and a lectureId.
         if (parameter.hasLectureBook && parameter.lectureId != null) {
             LectureBookSelectSubview allBooksView = new LectureBookSelectSubview(this, parameter.lectureId, this);
-            setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.title_show_lecturebooks_skjc)), solid.ren.skinlibrary.b.g.c(R.string.title_show_lecturebooks_skjc), allBooksView);
+            setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.title_show_lecturebooks_skjc)), SkinFacade.getSkinString(R.string.title_show_lecturebooks_skjc), allBooksView);
         }
 
         if (parameter.hasLiveContent) {
             LiveContentPager contentPager = new LiveContentPager(this, this);
-            setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.title_living_zbkj)), solid.ren.skinlibrary.b.g.c(R.string.title_living_zbkj), contentPager);
+            setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.title_living_zbkj)), SkinFacade.getSkinString(R.string.title_living_zbkj), contentPager);
         }
 
         // The tabs added above come first. Every other tab is added only when the group request
@@ -234,22 +235,22 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
             // 学校乐谱
             if (parameter.hasMusic) {
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_school_muisc)), solid.ren.skinlibrary.b.g.c(R.string.button_school_muisc), schoolMaterialTab);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_school_muisc)), SkinFacade.getSkinString(R.string.button_school_muisc), schoolMaterialTab);
                 // loadGroupTabs sends its own group request. Its answer adds a group tab and then
                 // the courseware and favorite tabs, apart from what loadGroups adds.
                 loadGroupTabs();
 
                 // 我的乐谱
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_my_muisc)), solid.ren.skinlibrary.b.g.c(R.string.button_my_muisc), schoolMaterialTab);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_my_muisc)), SkinFacade.getSkinString(R.string.button_my_muisc), schoolMaterialTab);
             }
 
             // 教唱
             if (parameter.hasMusicTeach) {
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_school_course)), solid.ren.skinlibrary.b.g.c(R.string.button_school_course), schoolMaterialTab);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_school_course)), SkinFacade.getSkinString(R.string.button_school_course), schoolMaterialTab);
                 loadGroupTabs();
 
                 // 我的教唱
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_my_course)), solid.ren.skinlibrary.b.g.c(R.string.button_my_course), schoolMaterialTab);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_my_course)), SkinFacade.getSkinString(R.string.button_my_course), schoolMaterialTab);
             }
             // Sheet-music subjects return here, so none of the tabs below are added for them: not
             // the reading, school or public material tabs, not the my-content or dubbing tabs, and
@@ -268,12 +269,12 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
                 final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
                 if (logo != null)
-                    logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
+                    logo.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_sort_right_arrows));
                 ViewUtils.initTextView(tabViewHolder.colorButton);
                 tabViewHolder.colorButton.setTag(logo);
 
                 readTab = new NestedPageHost(this);
-                setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_ydq), readTab);
+                setButtonLabel(tabViewHolder, SkinFacade.getSkinString(R.string.button_ydq), readTab);
                 loadCategoryTab(tabViewHolder);
                 // This is the only place in this class that installs the selection listener. Arrow
                 // highlighting for the public material, dubbing and module tabs therefore happens
@@ -285,11 +286,11 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                     public void onTabSelected(View tabView, SubviewBase subview) {
                         if (tabView instanceof Button) {
                             String title = ((Button) tabView).getText().toString();
-                            if (solid.ren.skinlibrary.b.g.c(R.string.button_gljc).equals(title) || solid.ren.skinlibrary.b.g.c(R.string.button_hulala_content).equals(title) || solid.ren.skinlibrary.b.g.c(R.string.button_champion_book).equals(title)) {
+                            if (SkinFacade.getSkinString(R.string.button_gljc).equals(title) || SkinFacade.getSkinString(R.string.button_hulala_content).equals(title) || SkinFacade.getSkinString(R.string.button_champion_book).equals(title)) {
                                 setArrowSelected(publicMaterialArrow, true);
-                            } else if (solid.ren.skinlibrary.b.g.c(R.string.button_ydq).equals(title)) {
+                            } else if (SkinFacade.getSkinString(R.string.button_ydq).equals(title)) {
                                 setArrowSelected(logo, true);
-                            } else if (solid.ren.skinlibrary.b.g.c(R.string.button_sppy).equals(title)) {
+                            } else if (SkinFacade.getSkinString(R.string.button_sppy).equals(title)) {
                                 setArrowSelected(dubbingArrow, true);
                             } else {
                                 // A title that matches nothing falls back to the subview type.
@@ -307,11 +308,11 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                     public void onTabDeselected(View tabView, SubviewBase subview) {
                         if (tabView instanceof Button) {
                             String title = ((Button) tabView).getText().toString();
-                            if (solid.ren.skinlibrary.b.g.c(R.string.button_gljc).equals(title) || solid.ren.skinlibrary.b.g.c(R.string.button_hulala_content).equals(title) || solid.ren.skinlibrary.b.g.c(R.string.button_champion_book).equals(title)) {
+                            if (SkinFacade.getSkinString(R.string.button_gljc).equals(title) || SkinFacade.getSkinString(R.string.button_hulala_content).equals(title) || SkinFacade.getSkinString(R.string.button_champion_book).equals(title)) {
                                 setArrowSelected(publicMaterialArrow, false);
-                            } else if (solid.ren.skinlibrary.b.g.c(R.string.button_ydq).equals(title)) {
+                            } else if (SkinFacade.getSkinString(R.string.button_ydq).equals(title)) {
                                 setArrowSelected(logo, false);
-                            } else if (solid.ren.skinlibrary.b.g.c(R.string.button_sppy).equals(title)) {
+                            } else if (SkinFacade.getSkinString(R.string.button_sppy).equals(title)) {
                                 setArrowSelected(dubbingArrow, false);
                             } else {
                                 if (subview instanceof BookListView2) {
@@ -327,32 +328,32 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             if (AppGlobals.subjectConfig.hasNGBook() && parameter.hasNGbook) {
                 NestedPageHost nestedPageHost = new NestedPageHost(this);
                 DataRequester<Paper> ngbookSource = PaperSources.createNationalGeographicSource(self);
-                nestedPageHost.onSubviewChanged(new PaperListFragment(this, solid.ren.skinlibrary.b.g.c(R.string.button_gjdlfj), ngbookSource, this, this, recentHistoryTab, new CloseHandler() {
+                nestedPageHost.onSubviewChanged(new PaperListFragment(this, SkinFacade.getSkinString(R.string.button_gjdlfj), ngbookSource, this, this, recentHistoryTab, new CloseHandler() {
                     @Override
                     public void onClose() {
                         nestedPageHost.onChanged();
                     }
                 }));
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_gjdlfj)), solid.ren.skinlibrary.b.g.c(R.string.button_gjdlfj), nestedPageHost);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_gjdlfj)), SkinFacade.getSkinString(R.string.button_gjdlfj), nestedPageHost);
             }
             if (parameter.hasHMBook && AppGlobals.subjectConfig.hasHaiMa()) {
                 NestedPageHost nestedPageHost = new NestedPageHost(this);
                 DataRequester<Paper> hmktSource = PaperSources.createHmketangSource(self);
-                nestedPageHost.onSubviewChanged(new PaperListFragment(this, solid.ren.skinlibrary.b.g.c(R.string.button_hmkt), hmktSource, this, this, recentHistoryTab, new CloseHandler() {
+                nestedPageHost.onSubviewChanged(new PaperListFragment(this, SkinFacade.getSkinString(R.string.button_hmkt), hmktSource, this, this, recentHistoryTab, new CloseHandler() {
                     @Override
                     public void onClose() {
                         nestedPageHost.onChanged();
                     }
                 }));
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_hmkt)), solid.ren.skinlibrary.b.g.c(R.string.button_hmkt), nestedPageHost);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_hmkt)), SkinFacade.getSkinString(R.string.button_hmkt), nestedPageHost);
             }
             // 学校教材
             if ((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSubAdmin()) && parameter.showSchoolMateral && !!AppGlobals.isNormalMode() && AppGlobals.subjectConfig.hasSchoolContent) {
                 schoolMaterialTab = new NestedPageHost(getSelf());
-                BookListView schoolBookView = new BookListView(getSelf(), "0", solid.ren.skinlibrary.b.g.c(R.string.title_qbnr), true, isOnlySearchBook, this, schoolMaterialTab, this);
+                BookListView schoolBookView = new BookListView(getSelf(), "0", SkinFacade.getSkinString(R.string.title_qbnr), true, isOnlySearchBook, this, schoolMaterialTab, this);
                 schoolMaterialTab.onSubviewChanged(schoolBookView);
 
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_qbnr)), solid.ren.skinlibrary.b.g.c(R.string.button_qbnr), schoolMaterialTab);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_qbnr)), SkinFacade.getSkinString(R.string.button_qbnr), schoolMaterialTab);
             }
 
             //公立资料
@@ -365,7 +366,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                 publicMaterialArrow = tabTextView.findViewById(R.id.category_manage_arrow);
                 ViewUtils.initTextView(tabViewHolder.colorButton);
                 tabViewHolder.colorButton.setTag(publicMaterialArrow);
-                setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_gljc), folderView);
+                setButtonLabel(tabViewHolder, SkinFacade.getSkinString(R.string.button_gljc), folderView);
                 // Touches on this tab button go to the folder view's listener, as with the other
                 // folder and module tabs.
                 tabViewHolder.colorButton.setOnTouchListener(folderView.createTouchListener());
@@ -400,10 +401,10 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             dubbingArrow = tabTextView.findViewById(R.id.category_manage_arrow);
             if (dubbingArrow != null)
-                dubbingArrow.setImageDrawable(solid.ren.skinlibrary.b.g.b(parameter.hasDubbing ? R.drawable.ls_sort_right_white_arrows : R.drawable.ls_sort_right_arrows));
+                dubbingArrow.setImageDrawable(SkinFacade.getSkinDrawable(parameter.hasDubbing ? R.drawable.ls_sort_right_white_arrows : R.drawable.ls_sort_right_arrows));
             ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(dubbingArrow);
-            setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_sppy), shareSelectSubview);
+            setButtonLabel(tabViewHolder, SkinFacade.getSkinString(R.string.button_sppy), shareSelectSubview);
 
             tabViewHolder.colorButton.setOnTouchListener(shareSelectSubview.createTouchListener());
         }
@@ -417,7 +418,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // other flags say.
         boolean dubbingUnavailable = parameter.isDubbingTask && !AppGlobals.userSession.institution.hasDubbing;
         if ((showMyContent || (parameter.hasSelfmade && !!AppGlobals.isNormalMode() && AppGlobals.subjectConfig.hasMyContent)) && !dubbingUnavailable) {
-            setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_htzzjc)), solid.ren.skinlibrary.b.g.c(R.string.button_htzzjc), myContentTab);
+            setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_htzzjc)), SkinFacade.getSkinString(R.string.button_htzzjc), myContentTab);
         }
 
         // fromListen hides both this Hulala tab and the Champion tab below. Only the listenTrain
@@ -428,10 +429,10 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
-                logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
+                logo.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_sort_right_arrows));
             ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(logo);
-            setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_hulala_content), folderView);
+            setButtonLabel(tabViewHolder, SkinFacade.getSkinString(R.string.button_hulala_content), folderView);
             tabViewHolder.colorButton.setOnTouchListener(folderView.createTouchListener());
         }
         if (!parameter.fromListen && AppGlobals.subjectConfig.hasChampionBook() && parameter.isShowChimpionWithTaskType) {
@@ -440,10 +441,10 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
-                logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
+                logo.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_sort_right_arrows));
             ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(logo);
-            setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_champion_book), folderView);
+            setButtonLabel(tabViewHolder, SkinFacade.getSkinString(R.string.button_champion_book), folderView);
             tabViewHolder.colorButton.setOnTouchListener(folderView.createTouchListener());
         }
         setButtonsMode(0);
@@ -480,7 +481,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
         moduleArrow = tabTextView.findViewById(R.id.category_manage_arrow);
         if (moduleArrow != null)
-            moduleArrow.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
+            moduleArrow.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_sort_right_arrows));
         ViewUtils.initTextView(tabViewHolder.colorButton);
         tabViewHolder.colorButton.setTag(moduleArrow);
         setButtonLabel(tabViewHolder, modulesBean.moduleName, allBooksView);
@@ -498,7 +499,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                 // A failed request, a null self or an empty category list all end in the
                 // empty-content view. The touch listener is attached to the tab button only when
                 // the picker is installed.
-                if (ErrorToaster.handleResult(getSelf(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)) && self != null) {
+                if (ErrorToaster.handleResult(getSelf(), r, e, SkinFacade.getSkinString(R.string.message_tst_hqfl)) && self != null) {
                     if (r.categories == null || r.categories.size() == 0) {
                         showEmptyReadTab();
                     } else {
@@ -519,7 +520,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             @Override
             public void onFinish(CategoriesResponse r, Exception e) {
                 dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)) && self != null) {
+                if (ErrorToaster.handleResult(getSelf(), r, e, SkinFacade.getSkinString(R.string.message_tst_hqfl)) && self != null) {
                     if (r.categories == null || r.categories.size() == 0) {
                         showEmptyChineseTab();
                     } else {
@@ -541,7 +542,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             @Override
             public void onFinish(CategoriesResponse r, Exception e) {
                 dismissLoading();
-                if (ErrorToaster.handleResult(getSelf(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)) && self != null) {
+                if (ErrorToaster.handleResult(getSelf(), r, e, SkinFacade.getSkinString(R.string.message_tst_hqfl)) && self != null) {
                     if (r.categories == null || r.categories.size() == 0) {
                         showEmptyEnglishTab();
                     } else {
@@ -558,17 +559,17 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
     }
 
     private void showEmptyReadTab() {
-        EmptyContentView allBooksView = new EmptyContentView(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.button_ydq), solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_content_teacher_share));
+        EmptyContentView allBooksView = new EmptyContentView(getSelf(), SkinFacade.getSkinString(R.string.button_ydq), SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share));
         readTab.onSubviewChanged(allBooksView);
     }
 
     private void showEmptyChineseTab() {
-        EmptyContentView allBooksView = new EmptyContentView(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.button_ydq), solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_content_teacher_share));
+        EmptyContentView allBooksView = new EmptyContentView(getSelf(), SkinFacade.getSkinString(R.string.button_ydq), SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share));
         chineseTab.onSubviewChanged(allBooksView);
     }
 
     private void showEmptyEnglishTab() {
-        EmptyContentView allBooksView = new EmptyContentView(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.button_ydq), solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_content_teacher_share));
+        EmptyContentView allBooksView = new EmptyContentView(getSelf(), SkinFacade.getSkinString(R.string.button_ydq), SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share));
         englishTab.onSubviewChanged(allBooksView);
     }
 
@@ -579,7 +580,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             PaperGridPage allBooksView = new PaperGridPage(getSelf(), this, courseWareTab, this);
             courseWareTab.onSubviewChanged(allBooksView);
 
-            setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.title_school_courseware_store)), solid.ren.skinlibrary.b.g.c(R.string.title_school_courseware_store), courseWareTab);
+            setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.title_school_courseware_store)), SkinFacade.getSkinString(R.string.title_school_courseware_store), courseWareTab);
         }
     }
 
@@ -587,7 +588,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // A layout without an arrow view leaves the arrow null; such tabs are skipped here. The
         // white arrow marks the selected tab.
         if (imageView == null) return;
-        imageView.setImageDrawable(solid.ren.skinlibrary.b.g.b(isSelected ? R.drawable.ls_sort_right_white_arrows : R.drawable.ls_sort_right_arrows));
+        imageView.setImageDrawable(SkinFacade.getSkinDrawable(isSelected ? R.drawable.ls_sort_right_white_arrows : R.drawable.ls_sort_right_arrows));
     }
 
     private void loadGroupTabs() {
@@ -605,7 +606,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
     }
 
     private void handleGroupsResponse(GroupsResponse response, Exception e) {
-        if (ErrorToaster.handleResult(getSelf(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqbjsj))) {
+        if (ErrorToaster.handleResult(getSelf(), response, e, SkinFacade.getSkinString(R.string.message_tst_hqbjsj))) {
 
             // 有1个班级或群组，就直接显示
             if (response.groups != null && response.groups.size() > 0) {
@@ -655,7 +656,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
         if (AppGlobals.userSession.isTeachingStaff() && AppGlobals.subjectConfig.hasShareToOther) {
             MediaSelectTabs topicListTabView = new MediaSelectTabs(getSelf(), this, true, null, null, null);
-            setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.title_teacher_share)), solid.ren.skinlibrary.b.g.c(R.string.title_teacher_share), topicListTabView);
+            setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.title_teacher_share)), SkinFacade.getSkinString(R.string.title_teacher_share), topicListTabView);
         }
 
 
@@ -669,14 +670,14 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                 // one is passed on as null.
                 ShareBatchSelectListener recordListener = object instanceof ShareBatchSelectListener ? (ShareBatchSelectListener) object : null;
                 LessonSelectListener mediaListener = object instanceof LessonSelectListener ? (LessonSelectListener) object : null;
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_scnr_shou)), solid.ren.skinlibrary.b.g.c(R.string.button_scnr_shou), viewHolder);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_scnr_shou)), SkinFacade.getSkinString(R.string.button_scnr_shou), viewHolder);
 
                 if (parameter.hasRecordProduct) {
                     SelectMediaTabSubview tabSubview2 = new SelectMediaTabSubview(getSelf(), recordListener, mediaListener);
-                    setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_lyzp)), solid.ren.skinlibrary.b.g.c(R.string.button_lyzp), tabSubview2);
+                    setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_lyzp)), SkinFacade.getSkinString(R.string.button_lyzp), tabSubview2);
                 }
             } else {
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_scnr_shou)), solid.ren.skinlibrary.b.g.c(R.string.button_scnr_shou), viewHolder);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.button_scnr_shou)), SkinFacade.getSkinString(R.string.button_scnr_shou), viewHolder);
             }
         }
 
@@ -697,10 +698,10 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                 creationCourseWareTab = new NestedPageHost(getSelf());
                 PaperSelectView paperPager = new PaperSelectView(getSelf(), false, false, paperListener, mediaListener, creationCourseWareTab);
                 creationCourseWareTab.onSubviewChanged(paperPager);
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.description_creation_courseware)), solid.ren.skinlibrary.b.g.c(R.string.description_creation_courseware), creationCourseWareTab);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.description_creation_courseware)), SkinFacade.getSkinString(R.string.description_creation_courseware), creationCourseWareTab);
             } else {
                 OpusPickerView opusPickerView = new OpusPickerView(getSelf(), paperListener, mediaListener);
-                setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.description_creation_courseware)), solid.ren.skinlibrary.b.g.c(R.string.description_creation_courseware), opusPickerView);
+                setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.description_creation_courseware)), SkinFacade.getSkinString(R.string.description_creation_courseware), opusPickerView);
             }
         }
     }
@@ -713,11 +714,11 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
-                logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
+                logo.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_sort_right_arrows));
             ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(logo);
             chineseTab = new NestedPageHost(this);
-            setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.title_chinese), chineseTab);
+            setButtonLabel(tabViewHolder, SkinFacade.getSkinString(R.string.title_chinese), chineseTab);
             loadChineseCategoryTab(tabViewHolder);
         }
 
@@ -726,13 +727,13 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         if (parameter.hasMathematical && AppGlobals.subjectConfig.hasMathematical()) {
             NestedPageHost nestedPageHost = new NestedPageHost(this);
             DataRequester<Paper> mathRequester = PaperSources.createChildMathSource(self);
-            nestedPageHost.onSubviewChanged(new PaperListFragment(this, solid.ren.skinlibrary.b.g.c(R.string.title_mathematical), mathRequester, this, this, recentHistoryTab, new CloseHandler() {
+            nestedPageHost.onSubviewChanged(new PaperListFragment(this, SkinFacade.getSkinString(R.string.title_mathematical), mathRequester, this, this, recentHistoryTab, new CloseHandler() {
                 @Override
                 public void onClose() {
                     nestedPageHost.onChanged();
                 }
             }));
-            setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.title_mathematical)), solid.ren.skinlibrary.b.g.c(R.string.title_mathematical), nestedPageHost);
+            setButtonLabel(buildTabView(SkinFacade.getSkinString(R.string.title_mathematical)), SkinFacade.getSkinString(R.string.title_mathematical), nestedPageHost);
         }
 
 
@@ -741,11 +742,11 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
-                logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
+                logo.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_sort_right_arrows));
             ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(logo);
             englishTab = new NestedPageHost(this);
-            setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.title_english), englishTab);
+            setButtonLabel(tabViewHolder, SkinFacade.getSkinString(R.string.title_english), englishTab);
             loadEnglishCategoryTab(tabViewHolder);
         }
     }
@@ -768,7 +769,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
      * picker tab.
      */
     private void handleGroupsResponseWithMode(boolean classMode, GroupsResponse r, Exception exception) {
-        if (ErrorToaster.handleResult(getSelf(), r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqbjsj))) {
+        if (ErrorToaster.handleResult(getSelf(), r, exception, SkinFacade.getSkinString(R.string.message_tst_hqbjsj))) {
 
             // 有1个班级或群组，就直接显示
             if (r.groups != null && r.groups.size() > 0) {
@@ -864,13 +865,13 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         });
 
         // 设置TAB
-        DualButtonHolder buttonHolder = buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_bjnr));
+        DualButtonHolder buttonHolder = buildTabView(SkinFacade.getSkinString(R.string.button_bjnr));
 
 
         setViewButtonDefault(buttonHolder.colorButton, bookTabs);
         setViewButtonDefault(buttonHolder.colorButton, courseware);
 
-        setButtonLabel(buttonHolder, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), groupTabs);
+        setButtonLabel(buttonHolder, SkinFacade.getSkinString(R.string.button_bjnr), groupTabs);
     }
 
     /**
@@ -934,12 +935,12 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
 
         // 设置TAB
-        DualButtonHolder buttonHolder = buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_bjnr));
+        DualButtonHolder buttonHolder = buildTabView(SkinFacade.getSkinString(R.string.button_bjnr));
         ColorFiltButton tabButton = buttonHolder.colorButton;
         setViewButtonDefault(tabButton, shareSelect);
         setViewButtonDefault(tabButton, bookSelect);
 
-        setTextButton(tabButton, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), groupTabs);
+        setTextButton(tabButton, SkinFacade.getSkinString(R.string.button_bjnr), groupTabs);
     }
 
     /**
@@ -980,13 +981,13 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
 
         // 设置TAB
-        DualButtonHolder buttonHolder = buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_bjnr));
+        DualButtonHolder buttonHolder = buildTabView(SkinFacade.getSkinString(R.string.button_bjnr));
         ColorFiltButton tabButton = buttonHolder.colorButton;
 
 
         setViewButtonDefault(tabButton, courseware);
 
-        setTextButton(tabButton, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), bookTabs);
+        setTextButton(tabButton, SkinFacade.getSkinString(R.string.button_bjnr), bookTabs);
     }
 
     /**
@@ -1024,11 +1025,11 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         });
 
         // 设置TAB
-        DualButtonHolder buttonHolder = buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_bjnr));
+        DualButtonHolder buttonHolder = buildTabView(SkinFacade.getSkinString(R.string.button_bjnr));
         ColorFiltButton tabButton = buttonHolder.colorButton;
 
         setViewButtonDefault(tabButton, shareSelect);
-        setTextButton(tabButton, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), bookSelect);
+        setTextButton(tabButton, SkinFacade.getSkinString(R.string.button_bjnr), bookSelect);
     }
 
     /**

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SelectBookCreateHomework implements ShareSelectListener, LessonSelectListener, MediaSelectListener {
     private BaseActivity activity;
@@ -390,7 +390,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         }
 
         if (parameter.taskType == eTaskType.dubbing && !checkHasDubbing(lesson)) {
-            ToastUtils.showLongToast(getContext(), g.c(R.string.message_tst_book_has_not_dubbing));
+            ToastUtils.showLongToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_book_has_not_dubbing));
             return;
         }
         // Range bounds: when picking the start, it may not lie after a known end (target >= 0);
@@ -398,11 +398,11 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         // choosing 7 as the start is rejected. Rejections return without calling c1.
         if (parameter.lessonType != null) {
             if (parameter.lessonType == eSelectLessonType.startLesson && parameter.targetLessonIndex >= 0 && parameter.targetLessonIndex < lessonIndex) {
-                ToastUtils.makeToast(getContext(), g.c(R.string.message_tst_starting_text_must_be_before_the_end_text), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_starting_text_must_be_before_the_end_text), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (parameter.lessonType == eSelectLessonType.endLesson && parameter.targetLessonIndex > lessonIndex) {
-                ToastUtils.makeToast(getContext(), g.c(R.string.message_tst_end_text_must_be_after_the_starting_text), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_end_text_must_be_after_the_starting_text), Toast.LENGTH_SHORT).show();
                 return;
             }
             // With a bound set, validity is decided asynchronously over the whole range instead of
@@ -424,15 +424,15 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         // Fetches the full lesson list again, so the range check sees every lesson between the two
         // bounds, not only those loaded in the view.
         Services.mediaPlaylistService.loadAllSimpleLessons(parameter.taskSetting.contentId, null, (SimpleLessonResponse r, Exception ex) -> {
-            if (!ErrorToaster.handleResult(activity, r, ex, g.c(R.string.message_tst_hqkbxsykw))) {
+            if (!ErrorToaster.handleResult(activity, r, ex, SkinFacade.getSkinString(R.string.message_tst_hqkbxsykw))) {
                 return;
             }
 
             ArrayList<SSimpleLesson> simpleLessons = new ArrayList<>();
-            StringBuilder promptMsg = new StringBuilder(g.c(R.string.message_sxkwzyxkw));
+            StringBuilder promptMsg = new StringBuilder(SkinFacade.getSkinString(R.string.message_sxkwzyxkw));
             switch (parameter.taskSetting.taskType) {
                 case listen:
-                    promptMsg.append(g.c(R.string.message_bbhypbntjd));
+                    promptMsg.append(SkinFacade.getSkinString(R.string.message_bbhypbntjd));
                     if (parameter.lessonType == eSelectLessonType.startLesson) {
                         // Indices run over the whole list returned for contentId. lessonIndex and
                         // targetLessonIndex must be positions in that same list, and the range is
@@ -453,7 +453,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
                     }
                     break;
                 case record:
-                    promptMsg.append(g.c(R.string.message_bbhtpbnrj));
+                    promptMsg.append(SkinFacade.getSkinString(R.string.message_bbhtpbnrj));
                     if (parameter.lessonType == eSelectLessonType.startLesson) {
                         for (int i = lessonIndex; i <= parameter.targetLessonIndex; i++) {
                             boolean hasPho = r.simpleLessons.get(i) != null && r.simpleLessons.get(i).hasPhoto;
@@ -489,7 +489,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
                     }
                 }
 
-                CommonDialog2 dialog = new CommonDialog2(activity).setTitleText(g.c(R.string.title_t_shi)).setMessageText(getTaskTypeMessage(parameter.taskSetting.taskType, promptMsg.toString())).addButton(g.c(R.string.button_q_ding), null);
+                CommonDialog2 dialog = new CommonDialog2(activity).setTitleText(SkinFacade.getSkinString(R.string.title_t_shi)).setMessageText(getTaskTypeMessage(parameter.taskSetting.taskType, promptMsg.toString())).addButton(SkinFacade.getSkinString(R.string.button_q_ding), null);
                 dialog.show();
                 return;
             }
@@ -505,13 +505,13 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         String tips = str;
         switch (taskType) {
             case exam:
-                tips = g.c(R.string.message_dig_task_no_exam);
+                tips = SkinFacade.getSkinString(R.string.message_dig_task_no_exam);
                 break;
             case listen:
-                tips = g.c(R.string.message_dig_task_no_audio);
+                tips = SkinFacade.getSkinString(R.string.message_dig_task_no_audio);
                 break;
             case record:
-                tips = g.c(R.string.message_dig_task_no_phto);
+                tips = SkinFacade.getSkinString(R.string.message_dig_task_no_phto);
                 break;
             default:
                 break;
@@ -719,23 +719,23 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
 
         if (parameter.taskType == eTaskType.exam) {
             if (!hasExamForShare(showLesson)) {
-                ToastUtils.makeToast(getContext(), g.c(R.string.message_tst_book_has_not_exam), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_book_has_not_exam), Toast.LENGTH_SHORT).show();
                 return false;
             }
         } else if (parameter.taskType == eTaskType.dubbing) {
             if (!isDubbingShare(showLesson)) {
-                ToastUtils.makeToast(getContext(), g.c(R.string.message_tst_book_has_not_dubbing), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_book_has_not_dubbing), Toast.LENGTH_SHORT).show();
                 return false;
             }
         } else if (parameter.taskType != eTaskType.practice) {
             if (isDubbingVideoBlocked(showLesson.bookType)) {
-                ToastUtils.makeToast(getContext(), g.c(dubbingVideoMsgId), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(dubbingVideoMsgId), Toast.LENGTH_SHORT).show();
                 return false;
             } else if (isAudioBookBlocked(showLesson.bookType)) {
-                ToastUtils.makeToast(getContext(), g.c(audioBookMsgId), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(audioBookMsgId), Toast.LENGTH_SHORT).show();
                 return false;
             } else if (isVideoBookBlocked(showLesson.bookType)) {
-                ToastUtils.makeToast(getContext(), g.c(videoBookMsgId), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(videoBookMsgId), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -776,18 +776,18 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
             }
         } else if (parameter.taskType == eTaskType.dubbing) {
             if (!isDubbingShare(shareItem)) {
-                ToastUtils.makeToast(getContext(), g.c(R.string.message_tst_book_has_not_dubbing), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_book_has_not_dubbing), Toast.LENGTH_SHORT).show();
                 return false;
             }
         } else if (parameter.taskType != eTaskType.practice) {
             if (isDubbingVideoBlocked(shareItem.bookType)) {
-                ToastUtils.makeToast(getContext(), g.c(dubbingVideoMsgId), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(dubbingVideoMsgId), Toast.LENGTH_SHORT).show();
                 return false;
             } else if (isAudioBookBlocked(shareItem.bookType)) {
-                ToastUtils.makeToast(getContext(), g.c(audioBookMsgId), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(audioBookMsgId), Toast.LENGTH_SHORT).show();
                 return false;
             } else if (isVideoBookBlocked(shareItem.bookType)) {
-                ToastUtils.makeToast(getContext(), g.c(videoBookMsgId), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(videoBookMsgId), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -845,7 +845,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
     private void loadChaptersAndProceed(SelectItemInfo info, BooleanFinishListener c1) {
         activity.showLoadingImmediately();
         Services.mediaPlaylistService.loadChapters(info.mediaId, 0, 19, (ChaptersResponse r, Exception ex) -> {
-            if (!ErrorToaster.handleResult(activity, r, ex, g.c(R.string.message_tst_hqnrzjlb))) {
+            if (!ErrorToaster.handleResult(activity, r, ex, SkinFacade.getSkinString(R.string.message_tst_hqnrzjlb))) {
                 activity.dismissLoading();
                 return;
             }
@@ -854,7 +854,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
             if (r.chapters != null && r.chapters.size() == 1) {
                 SChapter chapter = r.chapters.get(0);
                 Services.mediaPlaylistService.searchSimpleLessons(chapter.chapterId, "", 0, 19, (SimpleLessonResponse r1, Exception ex1) -> {
-                    if (!ErrorToaster.handleResult(activity, r1, ex1, g.c(R.string.message_tst_get_content))) {
+                    if (!ErrorToaster.handleResult(activity, r1, ex1, SkinFacade.getSkinString(R.string.message_tst_get_content))) {
                         activity.dismissLoading();
                         return;
                     }
@@ -917,18 +917,18 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
             }
         } else if (parameter.taskType == eTaskType.dubbing) {
             if (!media.hasDubbing) {
-                ToastUtils.makeToast(getContext(), g.c(R.string.message_tst_book_has_not_dubbing), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_book_has_not_dubbing), Toast.LENGTH_SHORT).show();
                 return false;
             }
         } else if (parameter.taskType != eTaskType.practice) {
             if (isDubbingVideoBlocked(media.bookType)) {
-                ToastUtils.makeToast(getContext(), g.c(dubbingVideoMsgId), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(dubbingVideoMsgId), Toast.LENGTH_SHORT).show();
                 return false;
             } else if (isAudioBookBlocked(media.bookType)) {
-                ToastUtils.makeToast(getContext(), g.c(audioBookMsgId), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(audioBookMsgId), Toast.LENGTH_SHORT).show();
                 return false;
             } else if (isVideoBookBlocked(media.bookType)) {
-                ToastUtils.makeToast(getContext(), g.c(videoBookMsgId), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(videoBookMsgId), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -968,12 +968,12 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
      */
     private void showConfirmDialog(String title, BooleanFinishListener c1) {
         dialog = CommonDialog2.createDialog(activity);
-        dialog.setTitleText(g.c(R.string.title_xzkw));
-        StringBuilder messageBuilder = new StringBuilder(g.c(R.string.message_dig_x_ze));
-        messageBuilder.append(title).append(g.c(R.string.message_zwgxzydkw));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_xzkw));
+        StringBuilder messageBuilder = new StringBuilder(SkinFacade.getSkinString(R.string.message_dig_x_ze));
+        messageBuilder.append(title).append(SkinFacade.getSkinString(R.string.message_zwgxzydkw));
         dialog.setMessageText(messageBuilder.toString());
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), (View v) -> {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), (View v) -> {
             c1.onFinish(true);
         });
         dialog.show();
@@ -1012,7 +1012,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
     private boolean checkHasAudio(SSimpleLesson lesson) {
         boolean valid = lesson != null && lesson.hasAudio;
         if (!valid){
-            ToastUtils.makeToast(getContext(),new StringBuilder(g.c(R.string.message_tst_gkwbbhypbntjdm)), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext(),new StringBuilder(SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdm)), Toast.LENGTH_SHORT).show();
         }
         return valid;
     }
@@ -1020,7 +1020,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
     private boolean checkHasPhotoVideoLink(SSimpleLesson lesson) {
         boolean valid = lesson != null && (lesson.hasPhoto || lesson.hasVideo || lesson.hasLink);
         if (!valid){
-            ToastUtils.makeToast(getContext(),new StringBuilder(g.c(R.string.message_tst_gkwbbhydnrbntjdy)), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext(),new StringBuilder(SkinFacade.getSkinString(R.string.message_tst_gkwbbhydnrbntjdy)), Toast.LENGTH_SHORT).show();
         }
         return valid;
     }
@@ -1028,7 +1028,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
     private boolean checkHasPhoto(SSimpleLesson lesson) {
         boolean valid = lesson != null && lesson.hasPhoto;
         if (!valid){
-            ToastUtils.makeToast(getContext(),new StringBuilder(g.c(R.string.message_tst_gkebbhydnrbntjdz)), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext(),new StringBuilder(SkinFacade.getSkinString(R.string.message_tst_gkebbhydnrbntjdz)), Toast.LENGTH_SHORT).show();
         }
         return valid;
     }
@@ -1036,7 +1036,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
     private boolean checkHasRecordPhoto(SSimpleLesson lesson) {
         boolean valid = lesson != null && lesson.hasPhoto;
         if (!valid){
-            ToastUtils.makeToast(getContext(),new StringBuilder(g.c(R.string.message_tst_gkwbbhtpbntjdl)), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext(),new StringBuilder(SkinFacade.getSkinString(R.string.message_tst_gkwbbhtpbntjdl)), Toast.LENGTH_SHORT).show();
         }
         return valid;
     }
@@ -1050,7 +1050,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         }
         boolean valid = lesson.hasExam;
         if (!valid){
-            ToastUtils.makeToast(getContext(),new StringBuilder(g.c(R.string.message_tst_lesson_has_not_exam)), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext(),new StringBuilder(SkinFacade.getSkinString(R.string.message_tst_lesson_has_not_exam)), Toast.LENGTH_SHORT).show();
         }
         return valid;
     }
@@ -1060,7 +1060,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
      */
     private boolean checkHasDubbing(SSimpleLesson lesson) {
         if (!lesson.hasDubbing){
-            ToastUtils.makeToast(getContext(),g.c(R.string.message_tst_book_has_not_dubbing), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext(),SkinFacade.getSkinString(R.string.message_tst_book_has_not_dubbing), Toast.LENGTH_SHORT).show();
         }
         return lesson.hasDubbing;
     }

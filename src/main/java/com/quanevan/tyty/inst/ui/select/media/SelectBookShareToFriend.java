@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
 
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shares one item with one user. Nothing is collected. Every select path opens a confirmation
@@ -179,12 +179,12 @@ public class SelectBookShareToFriend implements ShareSelectListener, LessonSelec
     private void showShareConfirm(final String mediaId, final eContentType contentType) {
 
         final CommonDialog2 dialog = CommonDialog2.createDialog(activity);
-        dialog.setTitleText(g.c(R.string.message_tst_share_content));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.message_tst_share_content));
         // The message is formatted with a count of 1 and the target's display name.
         // parameter.mUser must be non-null here and again on confirm.
-        dialog.setMessageText(String.format(g.c(R.string.message_alt_share_userInfo_selected_content_to_collection_enq), 1, UserNameHelper.getDisplayName(parameter.mUser)));
-        dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_alt_share_userInfo_selected_content_to_collection_enq), 1, UserNameHelper.getDisplayName(parameter.mUser)));
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 // The share targets this one user by ID, built with the not-to-reading-area
@@ -196,8 +196,8 @@ public class SelectBookShareToFriend implements ShareSelectListener, LessonSelec
                     public void onFinish(BaseResponse data, Exception error) {
                         // The success toast shows only when handleResultInActivity reports
                         // success. Errors are left to ErrorToaster.
-                        if (ErrorToaster.handleResultInActivity(data, error, g.c(R.string.message_tst_share)))
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_share_success), 1).show();
+                        if (ErrorToaster.handleResultInActivity(data, error, SkinFacade.getSkinString(R.string.message_tst_share)))
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success), 1).show();
                     }
                 });
             }

@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
 
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Adds items to a group. Shares go through BookViewUtils with the group id and name, while lessons
@@ -180,7 +180,7 @@ public class SelectBookShareToGroup implements ShareSelectListener, LessonSelect
                 public void onFinish(BaseResponse data, Exception error) {
                     // finishListener, the toast and event 66 happen only when handleResult reports
                     // success. On failure the listener is never called.
-                    if (ErrorToaster.handleResult(activity, data, error, g.c(R.string.message_tst_share), false, true)) {
+                    if (ErrorToaster.handleResult(activity, data, error, SkinFacade.getSkinString(R.string.message_tst_share), false, true)) {
                         finishListener.onFinish(true);
                         ToastUtils.showLongToastRes(activity, R.string.message_tst_add_success);
                         AppGlobals.runtimeConfig.httpClient.send(66, null);

@@ -31,6 +31,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
 
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Selection listener for choosing one book lesson or share. The choice is stored in the Parameter
@@ -196,7 +197,7 @@ public class SelectBookToOnlineLive implements
 
             public void handleChapters(ChaptersResponse chaptersResponse, Exception ex) {
                 if (ErrorToaster.handleResult(activity, chaptersResponse, ex,
-                        solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqnrzjlb))) {
+                        SkinFacade.getSkinString(R.string.message_tst_hqnrzjlb))) {
                     if (chaptersResponse.chapters == null || chaptersResponse.chapters.size() == 0) {
                         return;
                     }
@@ -214,7 +215,7 @@ public class SelectBookToOnlineLive implements
                         public void handleSimpleLessons(SimpleLessonResponse response, Exception ex) {
                             // Once the result is accepted, simpleLessons is assumed to be
                             // non-null.
-                            if (ErrorToaster.handleResult(activity, response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_content))
+                            if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_get_content))
                                     && response.simpleLessons.size() > 0) {
 
                                 SSimpleLesson lesson = response.simpleLessons.get(0);

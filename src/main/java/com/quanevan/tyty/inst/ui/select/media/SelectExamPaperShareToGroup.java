@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shares the chosen exam paper to one group as soon as it is selected.
@@ -47,7 +48,7 @@ public class SelectExamPaperShareToGroup implements ShareSelectCallback {
             }
 
             public void handleResponse(BaseResponse response, Exception ex) {
-                boolean success = ErrorToaster.handleResult(activity, response, ex, solid.ren.skinlibrary.b.g.c(R.string.title_share_exampaper),false,true);
+                boolean success = ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.title_share_exampaper),false,true);
                 finishListener.onFinish(success);
                 if (success) {
                     ToastUtils.showLongToastRes(activity, com.quanevan.tyty.common.R.string.message_tst_add_success);

@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Page picker for lessons. In map mode it shows one page per lesson in a SLessonMapExpress. In
@@ -133,10 +134,10 @@ public class SelectLessonPagesActivity extends SubviewSplitActivity implements L
 
         if (selectedPaged && !fromTask) {
             CommonDialog2.showDialogWithAddition(getSelf(),
-                    solid.ren.skinlibrary.b.g.c(R.string.title_t_shi),
-                    solid.ren.skinlibrary.b.g.c(R.string.on_page_finish_message),
-                    solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao),
-                    solid.ren.skinlibrary.b.g.c(R.string.button_q_ding),
+                    SkinFacade.getSkinString(R.string.title_t_shi),
+                    SkinFacade.getSkinString(R.string.on_page_finish_message),
+                    SkinFacade.getSkinString(R.string.button_q_xiao),
+                    SkinFacade.getSkinString(R.string.button_q_ding),
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -27,6 +27,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /*
 方便用户从任意电子书中选择需要的课程
@@ -146,7 +147,7 @@ public class SelectLessonsActivity extends SubviewSplitActivity implements Lesso
             private void handleChaptersResponse(ChaptersResponse chaptersResponse, Exception e) {
                 // Tabs are built only for a successful response with at least one chapter.
                 // Otherwise the left list stays empty.
-                if (ErrorToaster.handleResult(getSelf(), chaptersResponse, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqnrzjlb))
+                if (ErrorToaster.handleResult(getSelf(), chaptersResponse, e, SkinFacade.getSkinString(R.string.message_tst_hqnrzjlb))
                         && chaptersResponse.chapters != null && chaptersResponse.chapters.size() != 0) {
 
                     // startIndex is the running sum of the earlier chapters' lessonCount. For

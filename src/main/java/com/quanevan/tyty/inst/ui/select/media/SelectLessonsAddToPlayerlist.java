@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Gathers lessons and shares into its Parameter for a playlist, or hands content directly to
@@ -183,13 +184,13 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
             if (lesson.hasAudio) {
                 listener.onFinish(true);
             } else {
-                ToastUtils.makeToast(activityHost.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+                ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
                 listener.onFinish(false);
 
             }
         } else {
             if (!lesson.hasAudio) {
-                ToastUtils.makeToast(activityHost.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+                ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
                 listener.onFinish(false);
             } else {
                 listener.onFinish(true);
@@ -212,7 +213,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
             ToastUtils.showShortToastRes(activityHost.getActivity(), R.string.message_tst_gkwbbhypbntjdb);
             return false;
         } else if (share.contentType == eContentType.Agc && !share.hasAudio) {
-            ToastUtils.makeToast(activityHost.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+            ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
             return false;
         } else {
             InstAppBootstrap.mediaHelper.player.addShare(share, activityHost.getActivity(), new BooleanFinishListener() {
@@ -249,7 +250,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
         } else if (share.contentType == eContentType.Agc) {
             if (!share.hasAudio) {
 
-                ToastUtils.makeToast(activityHost.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+                ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
                 return false;
             } else {
                 return openSelection(SelectItemInfo.fromShare(share), listener);

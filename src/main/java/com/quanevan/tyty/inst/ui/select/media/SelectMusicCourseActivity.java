@@ -48,6 +48,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import java.io.Serializable;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SelectMusicCourseActivity extends SelectContentActivity implements CloseHandler {
 
@@ -266,7 +267,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             @Override
             public void onNotifyMessage(int type, Object result) {
                 if (getSelf() != null) {
-                    ToastUtils.showShortToast(getApplicationContext(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_success));
+                    ToastUtils.showShortToast(getApplicationContext(), SkinFacade.getSkinString(R.string.message_tst_add_success));
                     Intent retIntent = new Intent();
                     getSelf().setResult(RESULT_OK, retIntent);
                     getSelf().finish();
@@ -293,7 +294,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             // 讲义课本
             LectureBookSelectSubview subview = new LectureBookSelectSubview(this, parameter.lectureId, this);
             DualButtonHolder b = scrollButtons.addPlainButton(this);
-            setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.title_show_lecturebooks_skjc), subview);
+            setButtonLabel(b, SkinFacade.getSkinString(R.string.title_show_lecturebooks_skjc), subview);
 
         }
 
@@ -301,7 +302,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             // 直播内容
             LiveContentPager liveContentPager = new LiveContentPager(this, this);
             DualButtonHolder b = scrollButtons.addPlainButton(this);
-            setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.title_living_zbkj), liveContentPager);
+            setButtonLabel(b, SkinFacade.getSkinString(R.string.title_living_zbkj), liveContentPager);
 
         }
 
@@ -312,7 +313,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             TabViewHolder itemViewHolder = new TabViewHolder(home_content);
             arrowView = home_content.findViewById(R.id.category_manage_arrow);
             if (arrowView != null) {
-                arrowView.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
+                arrowView.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_sort_right_arrows));
             }
             ViewUtils.initTextView(itemViewHolder.colorButton);
 
@@ -320,7 +321,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             // arrowView field instead.
             itemViewHolder.colorButton.setTag(arrowView);
             mainStock = new NestedPageHost(this);
-            setButtonLabel(itemViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_ydq), mainStock);
+            setButtonLabel(itemViewHolder, SkinFacade.getSkinString(R.string.button_ydq), mainStock);
             loadCategories(itemViewHolder, selectListener);
             // Tabs are matched by their visible text against the same label used at line 282. Any
             // other button with that text would also toggle the arrow.
@@ -329,7 +330,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
                 public void onTabSelected(View subviewButton, SubviewBase subview) {
                     if (subviewButton instanceof Button) {
                         String title = ((Button) subviewButton).getText().toString();
-                        if (solid.ren.skinlibrary.b.g.c(R.string.button_ydq).equals(title)) {
+                        if (SkinFacade.getSkinString(R.string.button_ydq).equals(title)) {
                             setArrowHighlighted(arrowView, true);
                         }
                     }
@@ -339,7 +340,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
                 public void onTabDeselected(View subviewButton, SubviewBase subview) {
                     if (subviewButton instanceof Button) {
                         String title = ((Button) subviewButton).getText().toString();
-                        if (solid.ren.skinlibrary.b.g.c(R.string.button_ydq).equals(title)) {
+                        if (SkinFacade.getSkinString(R.string.button_ydq).equals(title)) {
                             setArrowHighlighted(arrowView, false);
                         }
                     }
@@ -365,7 +366,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         if (AppGlobals.subjectConfig.hasShareToOther) {
             MediaSelectTabs tabs = new MediaSelectTabs(getSelf(), this, true, parameter.eFrom, selectListener, parameter.categoryId);
             DualButtonHolder b = scrollButtons.addPlainButton(this);
-            setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.title_teacher_share), tabs);
+            setButtonLabel(b, SkinFacade.getSkinString(R.string.title_teacher_share), tabs);
         }
         addCustomModules();
         // The first tab created is selected. Which one that is depends on the flags: lecture book,
@@ -381,7 +382,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
     private void setArrowHighlighted(ImageView arrow, boolean highlighted) {
         if (arrow != null) {
             int action = highlighted ? R.drawable.ls_sort_right_white_arrows : R.drawable.ls_sort_right_arrows;
-            arrow.setImageDrawable(solid.ren.skinlibrary.b.g.b(action));
+            arrow.setImageDrawable(SkinFacade.getSkinDrawable(action));
         }
     }
 
@@ -429,7 +430,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         TabViewHolder itemViewHolder = new TabViewHolder(home_content);
         ImageView arrow = home_content.findViewById(R.id.category_manage_arrow);
         if (arrow != null) {
-            arrow.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
+            arrow.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_sort_right_arrows));
         }
         ViewUtils.initTextView(itemViewHolder.colorButton);
         itemViewHolder.colorButton.setTag(arrow);
@@ -452,7 +453,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
 
             public void onCategoriesLoaded(CategoriesResponse response, Exception exception) {
                 dismissLoading();
-                boolean bLoadMenuSuccessfully = ErrorToaster.handleResult(getSelf(), response, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl));
+                boolean bLoadMenuSuccessfully = ErrorToaster.handleResult(getSelf(), response, exception, SkinFacade.getSkinString(R.string.message_tst_hqfl));
                 // A failed request, a missing or empty category list, or a destroyed activity all
                 // fall back to the no-content page.
                 if (!bLoadMenuSuccessfully || self == null || response.categories == null || response.categories.size() == 0) {
@@ -472,7 +473,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
      * Placeholder used when categories fail to load or are empty.
      */
     private void showNoContent() {
-        TeachingMaterialGridFragment no_content = new TeachingMaterialGridFragment(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.button_ydq), solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_content_teacher_share));
+        TeachingMaterialGridFragment no_content = new TeachingMaterialGridFragment(getSelf(), SkinFacade.getSkinString(R.string.button_ydq), SkinFacade.getSkinString(R.string.nodata_message_header_no_content_teacher_share));
         mainStock.onSubviewChanged(no_content);
     }
 
@@ -500,7 +501,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             MusicCourseGroupTabSubview tabSubview_school = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             schoolStock.onSubviewChanged(tabSubview_school);
             DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.button_school_material), schoolStock);
+            setButtonLabel(b, SkinFacade.getSkinString(R.string.button_school_material), schoolStock);
         }
 
         if (parameter.isShowClassMusic || parameter.isShowClassCourse) {
@@ -509,9 +510,9 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             // block guarantees at least one, so title is never left empty.
             String title = "";
             if (this.parameter.isShowClassMusic && this.parameter.isShowClassCourse) {
-                title = solid.ren.skinlibrary.b.g.c( R.string.button_b_ji_ban);
+                title = SkinFacade.getSkinString( R.string.button_b_ji_ban);
             } else if (this.parameter.isShowClassMusic || this.parameter.isShowClassCourse) {
-                title = solid.ren.skinlibrary.b.g.c(this.parameter.isShowClassMusic ? R.string.button_class_muisc : R.string.button_class_course);
+                title = SkinFacade.getSkinString(this.parameter.isShowClassMusic ? R.string.button_class_muisc : R.string.button_class_course);
             }
             DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, title, classStock);
@@ -538,7 +539,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             tabSubview_my.setPendingFullScreen(true);
             myStock.onSubviewChanged(tabSubview_my);
             DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.button_my_upload), myStock);
+            setButtonLabel(b, SkinFacade.getSkinString(R.string.button_my_upload), myStock);
         }
     }
 
@@ -565,7 +566,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             MusicCourseGroupTabSubview tabSubview_school = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             schoolStock.onSubviewChanged(tabSubview_school);
             DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, solid.ren.skinlibrary.b.g.c( R.string.title_school_common_course), schoolStock);
+            setButtonLabel(b, SkinFacade.getSkinString( R.string.title_school_common_course), schoolStock);
 
         }
 
@@ -574,9 +575,9 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             String title = "";
             // The combined label can appear here when isShowClassMusic is also set.
             if (this.parameter.isShowClassMusic && this.parameter.isShowClassCourse) {
-                title = solid.ren.skinlibrary.b.g.c(R.string.button_b_ji_ban) ;
+                title = SkinFacade.getSkinString(R.string.button_b_ji_ban) ;
             } else if (this.parameter.isShowClassMusic || this.parameter.isShowClassCourse) {
-                title = solid.ren.skinlibrary.b.g.c(this.parameter.isShowClassMusic ? R.string.button_class_muisc : R.string.button_class_course);
+                title = SkinFacade.getSkinString(this.parameter.isShowClassMusic ? R.string.button_class_muisc : R.string.button_class_course);
             }
             DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, title, classStock);
@@ -601,7 +602,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             tabSubview_my.setPendingFullScreen(true);
             myStock.onSubviewChanged(tabSubview_my);
             DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, solid.ren.skinlibrary.b.g.c( R.string.button_my_course), myStock);
+            setButtonLabel(b, SkinFacade.getSkinString( R.string.button_my_course), myStock);
         }
     }
 
@@ -640,7 +641,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
      * 处理分组情况
      */
     private void handleGroupsResult(Parameter parameter, GroupsResponse response, Exception exception, LessonSelectListener listener) {
-        boolean bResult = ErrorToaster.handleResult(getSelf(), response, exception, solid.ren.skinlibrary.b.g.c( R.string.message_tst_hqbjsj));
+        boolean bResult = ErrorToaster.handleResult(getSelf(), response, exception, SkinFacade.getSkinString( R.string.message_tst_hqbjsj));
 
         // On a failed request the group picker is still shown, so the class tab is not left
         // without content.

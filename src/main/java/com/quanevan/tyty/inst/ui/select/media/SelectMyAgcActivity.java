@@ -13,6 +13,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.select.media.iListener.CoursewareSelectListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the courseware list of one group for selection. The outcome goes back to the caller's
@@ -59,10 +60,10 @@ public class SelectMyAgcActivity extends ViewBaseActivity {
         groupTitle = getIntent().getStringExtra("kCoursewareGroupTitle");
         agcType = (eAgcType) getIntent().getSerializableExtra("kAgcType");
 
-        TitleHeader header = new TitleHeader(solid.ren.skinlibrary.b.g.c(R.string.description_select_courseware_collection));
+        TitleHeader header = new TitleHeader(SkinFacade.getSkinString(R.string.description_select_courseware_collection));
         setHeader(header);
         header.setTitle(groupTitle);
-        final ColorFiltButton selectButton = header.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        final ColorFiltButton selectButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +74,7 @@ public class SelectMyAgcActivity extends ViewBaseActivity {
             }
         });
 
-        final ColorFiltButton confirmButton = header.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        final ColorFiltButton confirmButton = header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,6 +7,7 @@ import com.quanevan.tyty.common.customView.DualButtonHolder;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.subview.BookGridSubview;
 import com.quanevan.tyty.inst.ui.select.media.subview.MediaListFragment;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Deprecated. Three tab buttons are added, each bound to its own page.
@@ -29,10 +30,10 @@ public class SelectMyBookActivity extends SelectContentActivity {
         MediaListFragment myFavorites = new MediaListFragment(this, eMyMediaQueryType.favorites, true, 0, this, null);
         MediaListFragment myUgc = new MediaListFragment(this, eMyMediaQueryType.ugc, true, 0, this, null);
 
-        setButtonLabel(booksBtn, solid.ren.skinlibrary.b.g.c(R.string.button_ydq), yudu);
-        setButtonLabel(favoritesBtn, solid.ren.skinlibrary.b.g.c(R.string.button_scnr_shou), myFavorites);
+        setButtonLabel(booksBtn, SkinFacade.getSkinString(R.string.button_ydq), yudu);
+        setButtonLabel(favoritesBtn, SkinFacade.getSkinString(R.string.button_scnr_shou), myFavorites);
 
         if (!AppGlobals.isModeCode11())
-            setButtonLabel(zzjcBtn, solid.ren.skinlibrary.b.g.c(R.string.button_zzjc), myUgc);
+            setButtonLabel(zzjcBtn, SkinFacade.getSkinString(R.string.button_zzjc), myUgc);
     }
 }

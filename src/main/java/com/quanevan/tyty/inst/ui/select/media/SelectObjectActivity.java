@@ -24,6 +24,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.iGetSelectDataListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Deprecated grid picker. The "loadDataListener" extra creates the iGetSelectDataListener that
@@ -115,7 +116,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
                     searchKeyword = "";
                     adapter.refreshFromStart();
                 } else {
-                    InputDialog inputDialog = new InputDialog(getSelf(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+                    InputDialog inputDialog = new InputDialog(getSelf(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String input) {
                             // Empty input keeps the current results and only shows a toast.
@@ -124,7 +125,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
                                 adapter.refreshFromStart();
                                 searchButton.setIsSearched(R.drawable.ls_new_style_search_btn);
                             } else {
-                                showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_qsrssgjz));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_qsrssgjz));
                             }
                         }
                     });
@@ -150,7 +151,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
 
         title = getIntent().getStringExtra("title");
         if (title == null) {
-            title = solid.ren.skinlibrary.b.g.c(R.string.title_xznr);
+            title = SkinFacade.getSkinString(R.string.title_xznr);
         }
 
         if (loadDataListener != null) {

@@ -17,6 +17,7 @@ import com.quanevan.tyty.inst.ui.group.list.GroupListTabs;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Split screen with buttons on the left. Same-school students always come first; a class tab is
@@ -65,14 +66,14 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
                 if (selectParam.getmCourseParam().lectureType == eLectureType.one_to_many_live) {
                     // 一对多直播课程提示可选学员人数上限
                     int upperLimit = AppGlobals.userSession.institution.liveStudentUpperLimit;
-                    tipString = String.format(solid.ren.skinlibrary.b.g.c(R.string.title_arrange_one_to_many_select_users_enq_s), upperLimit);
+                    tipString = String.format(SkinFacade.getSkinString(R.string.title_arrange_one_to_many_select_users_enq_s), upperLimit);
                 } else {
-                    tipString = solid.ren.skinlibrary.b.g.c(R.string.title_arrange_course_select_users);
+                    tipString = SkinFacade.getSkinString(R.string.title_arrange_course_select_users);
                 }
             }
             UserSelectView studentInView = new UserSelectView(getSelf(), tipString, selector);
 
-            String schoolname = solid.ren.skinlibrary.b.g.c(R.string.button_syxy);
+            String schoolname = SkinFacade.getSkinString(R.string.button_syxy);
             setButtonLabel(topButton, schoolname, studentInView);
         }
 
@@ -90,7 +91,7 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
                     selectGroup(group);
                 }
             });
-            String schoolname = solid.ren.skinlibrary.b.g.c(R.string.button_student_in_class);
+            String schoolname = SkinFacade.getSkinString(R.string.button_student_in_class);
             setButtonLabel(button, schoolname, stuInGroup);
         }
 

@@ -23,6 +23,7 @@ import com.quanevan.tyty.common.ui.base.PullCellListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.SimpleGridviewActivity;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the current user's friends. Tapping one asks for confirmation, then shares the media
@@ -49,12 +50,12 @@ public class SelectMyFriendActivity extends SimpleGridviewActivity implements Da
             public boolean onClickItem(int position, Object item) {
                 final SUser user = (SUser) item;
                 CommonDialog2 dlg = CommonDialog2.createDialog(SelectMyFriendActivity.this);
-                dlg.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_fxkb));
+                dlg.setTitleText(SkinFacade.getSkinString(R.string.title_fxkb));
                 // A closing quote and question mark are appended after the friend's display name.
                 String body = getString(R.string.message_dig_fxgpy) + UserNameHelper.getDisplayName(user) + "\"?";
                 dlg.setMessageText(body);
-                dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-                dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dlg.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+                dlg.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The result is only shown as a toast. The screen stays open, so the same
@@ -69,9 +70,9 @@ public class SelectMyFriendActivity extends SimpleGridviewActivity implements Da
                                 // Success needs both a response and no exception; anything else
                                 // shows the retry message.
                                 if (null != response && null == e) {
-                                    ToastUtils.makeToast(SelectMyFriendActivity.this, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success), Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeToast(SelectMyFriendActivity.this, SkinFacade.getSkinString(R.string.message_tst_share_success), Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeToast(SelectMyFriendActivity.this, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_fail_again), Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeToast(SelectMyFriendActivity.this, SkinFacade.getSkinString(R.string.message_tst_share_fail_again), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -97,7 +98,7 @@ public class SelectMyFriendActivity extends SimpleGridviewActivity implements Da
                 // On success, users go to the pager and are then cached as friends. On failure,
                 // the pager gets a null list with a ServiceResult. That result is built from the
                 // exception when there is one, otherwise from the response.
-                if (ErrorToaster.handleResult(SelectMyFriendActivity.this, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_friend_data))) {
+                if (ErrorToaster.handleResult(SelectMyFriendActivity.this, response, e, SkinFacade.getSkinString(R.string.message_tst_get_friend_data))) {
 
                     receiver.receiveArray(response.users, null);
                     // 好友缓存

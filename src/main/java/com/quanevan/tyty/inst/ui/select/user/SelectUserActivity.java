@@ -10,6 +10,7 @@ import com.quanevan.tyty.common.model.listmodel.TeacherListModel;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 选择 朋友 或 老师
@@ -43,8 +44,8 @@ public class SelectUserActivity extends SubviewSplitActivity {
         {
             if (showFriend) {
                 // 我的好友
-                SelectUserGridFragment friendSelect = new SelectUserGridFragment(this, new FriendListModel(this), listener, solid.ren.skinlibrary.b.g.c(R.string.title_xzhy));
-                setButtonLabel(leftPanel.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_h_you), friendSelect);
+                SelectUserGridFragment friendSelect = new SelectUserGridFragment(this, new FriendListModel(this), listener, SkinFacade.getSkinString(R.string.title_xzhy));
+                setButtonLabel(leftPanel.addPlainButton(this), SkinFacade.getSkinString(R.string.button_h_you), friendSelect);
             }
         }
         //老师
@@ -53,9 +54,9 @@ public class SelectUserActivity extends SubviewSplitActivity {
             // The teacher tab appears only when the brand has a groupId, even if showTeacher is
             // set.
             if (groupId != null) {
-                SelectUserGridFragment teacherSelect = new SelectUserGridFragment(this, TeacherListModel.createTeacherModel(this, groupId), listener, solid.ren.skinlibrary.b.g.c(R.string.title_xzls));
+                SelectUserGridFragment teacherSelect = new SelectUserGridFragment(this, TeacherListModel.createTeacherModel(this, groupId), listener, SkinFacade.getSkinString(R.string.title_xzls));
                 TextView textV = (TextView) leftLayout.findViewById(R.id.left_radio2);
-                setButtonLabel(leftPanel.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_l_shi), teacherSelect);
+                setButtonLabel(leftPanel.addPlainButton(this), SkinFacade.getSkinString(R.string.button_l_shi), teacherSelect);
             }
         }
 

@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.ui.base.ListCellCallback;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A paged four-column grid of users. Tapping a cell hands that user to the UserCheckListener.
@@ -59,7 +60,7 @@ public class SelectUserGridFragment extends LayoutSubview implements ListCellCal
             titleText.setText(title);
         }
         PullToRefreshGridView pullGrid = (PullToRefreshGridView) contentView.findViewById(R.id.single_pulltorefresh_grid);
-        solid.ren.skinlibrary.b.g.a((View) findView(R.id.pulltorefresh_container), R.drawable.bg_rec_half_circle_white);
+        SkinFacade.setViewBackground((View) findView(R.id.pulltorefresh_container), R.drawable.bg_rec_half_circle_white);
         GridView gridView = pullGrid.getRefreshableView();
         gridView.setNumColumns(4);
 

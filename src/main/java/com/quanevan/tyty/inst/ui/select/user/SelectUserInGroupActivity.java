@@ -30,6 +30,7 @@ import com.quanevan.tyty.inst.ui.common.header.Callback;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists the members of one group. Tapping a member toggles their selection, and the OK button
@@ -74,7 +75,7 @@ public class SelectUserInGroupActivity extends ViewBaseActivity implements DataR
 
         String title = getIntent().getStringExtra("title");
         if (TextUtils.isEmpty(title)) {
-            title = solid.ren.skinlibrary.b.g.c(R.string.title_xzxy);
+            title = SkinFacade.getSkinString(R.string.title_xzxy);
         }
         TitleHeader header = new TitleHeader(title);
         setHeader(header);
@@ -89,9 +90,9 @@ public class SelectUserInGroupActivity extends ViewBaseActivity implements DataR
         PullToRefreshGridView view = showGridView();
 
         View right_list_container = findViewById(R.id.right_list_container);
-        right_list_container.setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));
+        right_list_container.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
         final ColorFiltButton button =
-                header.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+                header.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +158,7 @@ public class SelectUserInGroupActivity extends ViewBaseActivity implements DataR
                 // Same split as the friend list: on success, users go to the pager. On failure,
                 // the pager gets a null list with a ServiceResult from the exception if present,
                 // otherwise from the response.
-                if (ErrorToaster.handleResult(SelectUserInGroupActivity.this, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_schoolmate))) {
+                if (ErrorToaster.handleResult(SelectUserInGroupActivity.this, response, e, SkinFacade.getSkinString(R.string.message_tst_get_schoolmate))) {
                     receiver.receiveArray(response.users, null);
                 } else {
                     if (null != e) {

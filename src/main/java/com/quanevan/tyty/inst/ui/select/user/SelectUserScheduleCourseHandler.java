@@ -21,6 +21,7 @@ import com.quanevan.tyty.inst.ui.select.group.SelectOnlyHasMeClassesActivity;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Selects students for a course, enforcing the live-lecture limits. A one-to-one course first
@@ -68,11 +69,11 @@ public class SelectUserScheduleCourseHandler implements UserSelectHandler {
         } else {
             // One-to-one live allows a single student. A second add is refused with a toast.
             if (parameter.lectureType == eLectureType.one_to_one_live && selectedUsers.size() == 1) {
-                ToastUtils.makeToast(activity.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_online_one_to_one_limit), 0).show();
+                ToastUtils.makeToast(activity.getActivity(), SkinFacade.getSkinString(R.string.message_tst_online_one_to_one_limit), 0).show();
                 return false;
             } else if (parameter.lectureType == eLectureType.one_to_many_live
                     && selectedUsers.size() == AppGlobals.userSession.institution.liveStudentUpperLimit) {
-                ToastUtils.makeToast(activity.getActivity(), String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_online_one_to_many_limit_enq_s)
+                ToastUtils.makeToast(activity.getActivity(), String.format(SkinFacade.getSkinString(R.string.message_tst_online_one_to_many_limit_enq_s)
                         , AppGlobals.userSession.institution.liveStudentUpperLimit), 0).show();
                 return false;
             }

@@ -26,6 +26,7 @@ import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shares every ShareParamter in the parameter list with one checked user. Each share waits for the
@@ -87,8 +88,8 @@ public class SelectUserToShareMedia implements UserCheckListener {
     public void showMessageDialog(String message, BaseActivity activity) {
         CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setMessageText(message);
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_qxdj));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_qxdj));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -113,7 +114,7 @@ public class SelectUserToShareMedia implements UserCheckListener {
                     || parameter.paramters.get(i).mContentType == eContentType.CoursewareGroup
                     || parameter.paramters.get(i).mContentType == eContentType.Folder
                     ) {
-                showMessageDialog(solid.ren.skinlibrary.b.g.c(R.string.message_dig_share_agc_to_friend_teacher_limit), activity);
+                showMessageDialog(SkinFacade.getSkinString(R.string.message_dig_share_agc_to_friend_teacher_limit), activity);
                 return;
             }
         }
@@ -125,8 +126,8 @@ public class SelectUserToShareMedia implements UserCheckListener {
         // The null case already returned above, so only an empty list lands here. That case uses a
         // fixed label and a concatenated prompt.
         if (parameter.paramters == null || parameter.paramters.size() <= 0) {
-            bookLabel = solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.title_k_ben);
-            tipMessage = solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_dig_fxkbg) + UserNameHelper.getDisplayName(user) + "\"?";
+            bookLabel = SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.title_k_ben);
+            tipMessage = SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_dig_fxkbg) + UserNameHelper.getDisplayName(user) + "\"?";
         } else {
             // A null bookType leaves the label empty, and the title is formatted with "".
             if (parameter.bookType == null) {
@@ -136,14 +137,14 @@ public class SelectUserToShareMedia implements UserCheckListener {
             }
 
             // The format string must take the item count first and the display name second.
-            tipMessage = String.format(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_alt_teacher_share_all_avaliable_enq)
+            tipMessage = String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_alt_teacher_share_all_avaliable_enq)
                     , parameter.paramters.size(), UserNameHelper.getDisplayName(user));
 
         }
-        dialog.setTitleText(String.format(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.title_f_xiang_enq_s), bookLabel));
+        dialog.setTitleText(String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.title_f_xiang_enq_s), bookLabel));
         dialog.setMessageText(tipMessage);
-        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.button_q_xiao));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 // With an empty list, confirming sends no request and never calls the listener.
@@ -161,25 +162,23 @@ public class SelectUserToShareMedia implements UserCheckListener {
                                 // full-failure toast, and 3 with 1 failure gives the partial
                                 // toast.
                                 if (failedShares.size() == parameter.paramters.size()) {
-                                    String message = solid.ren.skinlibrary.b.g
-                                            .c(com.quanevan.tyty.inst.R.string.message_tst_share_fail)
+                                    String message = SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_fail)
                                             + "\n"
-                                            + solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.description_failed_reason_sub)
+                                            + SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_failed_reason_sub)
                                             + failedShares.get(0).mMessage;
                                     ToastUtils.makeToast(activity, message, 0).show();
                                 } else {
                                     if (failedShares.size() > 0) {
                                         String message = String.format(
-                                                solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), bookLabel)
+                                                SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), bookLabel)
                                                 + "\n"
-                                                + solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.description_failed_reason_sub)
+                                                + SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_failed_reason_sub)
                                                 + failedShares.get(0).mMessage;
                                         ToastUtils.makeToast(activity, message, 0).show();
                                     } else {
                                         // Only an all-success batch notifies the listener.
                                         listener.onFinish(true);
-                                        ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g
-                                                .c(com.quanevan.tyty.inst.R.string.message_tst_share_success), 0).show();
+                                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_success), 0).show();
                                     }
                                 }
                             }

@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.ui.homework.schedule.TaskScheduleHelper;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Toggles selected users. On confirm, it asks for a title and dates, then assigns a workcell to
@@ -97,9 +98,9 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
             return;
 
         PlanDateEditDialog dialog = new PlanDateEditDialog(activity);
-        dialog.show(solid.ren.skinlibrary.b.g.c(R.string.title_dig_bzzygxy)
+        dialog.show(SkinFacade.getSkinString(R.string.title_dig_bzzygxy)
                 , assignParameter.taskId
-                , null, solid.ren.skinlibrary.b.g.c(R.string.message_dig_qswcsjwytr)
+                , null, SkinFacade.getSkinString(R.string.message_dig_qswcsjwytr)
                 , new DateConfirmListener() {
                     @Override
                     public void onDateConfirmed(String title, String startTime, String endTime) {
@@ -127,7 +128,7 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
             return;
 
         TaskScheduleHelper helper = new TaskScheduleHelper(activity);
-        helper.show(solid.ren.skinlibrary.b.g.c(R.string.title_dig_bzzygxy), assignParameter.taskId, null, assignParameter.courseTime, new DateConfirmListener() {
+        helper.show(SkinFacade.getSkinString(R.string.title_dig_bzzygxy), assignParameter.taskId, null, assignParameter.courseTime, new DateConfirmListener() {
             @Override
             public void onDateConfirmed(String title, String startTime, String endTime) {
                 List<String> userIds = new ArrayList<>();
@@ -157,8 +158,8 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
             public void onFinish(BaseResponse r, Exception exception) {
                 // Continues only when handleResult accepts the response. Failures go through
                 // handleResult with the given message text.
-                if (ErrorToaster.handleResult(activity, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_bzzy), false)) {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
+                if (ErrorToaster.handleResult(activity, r, exception, SkinFacade.getSkinString(R.string.message_tst_bzzy), false)) {
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
                     // Both assignment paths post event 33 with no payload after success.
                     AppGlobals.runtimeConfig.httpClient.send(33, null);
 
@@ -216,8 +217,8 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
         Services.socialNoticeService.createLayoutWorkcell(params, new ResponseCallback<LayoutWorkcellResponse>() {
             @Override
             public void onFinish(LayoutWorkcellResponse r, Exception exception) {
-                if (ErrorToaster.handleResult(activity, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_bzzy), false)) {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
+                if (ErrorToaster.handleResult(activity, r, exception, SkinFacade.getSkinString(R.string.message_tst_bzzy), false)) {
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
                     AppGlobals.runtimeConfig.httpClient.send(33, null);
                     // Layout assignment always finishes the activity after success.
                     activity.finish();

@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of group members from which users are toggled in and out of the handler's selection. The
@@ -64,14 +64,14 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
     protected void initViews(){
         super.initViews();
 
-        TitleHeaderBar header = new TitleHeaderBar(TextUtils.isEmpty(title) ? g.c(R.string.title_xzxy) : title);
+        TitleHeaderBar header = new TitleHeaderBar(TextUtils.isEmpty(title) ? SkinFacade.getSkinString(R.string.title_xzxy) : title);
         setHeaderLayout(header);
 
-        searchButton = header.addButton(g.c(R.id.select_user_search_btn));
-        g.a(searchButton,R.string.button_s_suo);
+        searchButton = header.addButton(SkinFacade.getSkinString(R.id.select_user_search_btn));
+        SkinFacade.setTextViewText(searchButton,R.string.button_s_suo);
 
-        confirmButton = header.addButton(g.c(R.id.select_user_confirm_btn));
-        g.a(confirmButton,R.string.button_q_ding);
+        confirmButton = header.addButton(SkinFacade.getSkinString(R.id.select_user_confirm_btn));
+        SkinFacade.setTextViewText(confirmButton,R.string.button_q_ding);
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
                 // Cancel path: restores the search label and reloads the unfiltered list.
                 if (searching) {
                     searching = false;
-                    g.a(searchButton,R.string.button_s_suo);
+                    SkinFacade.setTextViewText(searchButton,R.string.button_s_suo);
 
                     resetSearch();
                 }
@@ -141,7 +141,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
             confirmButton.setClickable(false);
         }
 
-        listLoader.showMessage(R.drawable.ls_default_class_icon, g.c(R.string.nodata_message_header_no_member_yet),"");
+        listLoader.showMessage(R.drawable.ls_default_class_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_member_yet),"");
     }
 
     private void resetSearch(){
@@ -184,7 +184,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
                     public void onFinish(UserListResponse result, Exception ex) {
                         // On failure the receiver gets a null list with the error instead of data.
                         // On success the users are passed on as returned.
-                        if (ErrorToaster.handleResult(getActivity(), result, ex, g.c(R.string.message_tst_get_data))) {
+                        if (ErrorToaster.handleResult(getActivity(), result, ex, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                             arrayReceiver.receiveArray(result.users, null);
                         } else {
                             arrayReceiver.receiveArray(null, new ServiceResult(result, ex));
@@ -199,7 +199,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
                 new ResponseCallback<UserListResponse>() {
                     @Override
                     public void onFinish(UserListResponse result, Exception ex) {
-                        if (ErrorToaster.handleResult(getActivity(), result, ex, g.c(R.string.message_tst_ssxy))) {
+                        if (ErrorToaster.handleResult(getActivity(), result, ex, SkinFacade.getSkinString(R.string.message_tst_ssxy))) {
                             arrayReceiver.receiveArray(result.users, null);
                         } else {
                             arrayReceiver.receiveArray(null, new ServiceResult(result, ex));
@@ -209,7 +209,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
     }
 
     private void showSearchDialog(){
-        new InputDialog(getActivity(), "", g.c(R.string.description_qsrxymc),
+        new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrxymc),
                 new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String inputString) {
@@ -218,7 +218,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
                             return;
 
                         searching = true;
-                        g.a(searchButton,R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(searchButton,R.string.button_q_xiao);
                         searchKeyword = inputString;
                         // Restarts from the first page so the results replace the earlier list
                         // instead of being appended to it.

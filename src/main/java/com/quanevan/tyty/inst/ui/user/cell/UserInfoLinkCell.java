@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.TeacherInfoSubview;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row holder for TeacherInfoSubview.InfoItem on the same layout as UserInfoTextCell. Here the icon
@@ -63,7 +63,7 @@ public class UserInfoLinkCell implements AdapterCell {
             // even when clickable.
             if (infoItem.isClickable() && !isUpdateItem(infoItem)) {
                 arrowView.setVisibility(View.VISIBLE);
-                g.a(itemView, R.drawable.bg_btn_press);
+                SkinFacade.setViewBackground(itemView, R.drawable.bg_btn_press);
             } else {
                 arrowView.setVisibility(View.GONE);
             }
@@ -88,9 +88,9 @@ public class UserInfoLinkCell implements AdapterCell {
             // The color is set even when valueView is hidden, so it is already correct if a reused
             // row later shows text.
             if (infoItem.isHighlighted()) {
-                valueView.setTextColor(g.a(R.color.ls_color_theme));
+                valueView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
             } else {
-                valueView.setTextColor(g.a(R.color.ls_color_gray));
+                valueView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
             }
 
             // Any positive count shows the badge as a dot with no number. INVISIBLE keeps its

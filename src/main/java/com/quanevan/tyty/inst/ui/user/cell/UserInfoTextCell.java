@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.intention.IntentionInfoList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row holder for IntentionInfoList.InfoItem on the user_info_list_item layout. createView stores
@@ -66,9 +66,9 @@ public class UserInfoTextCell implements AdapterCell {
 
             // Editable values get the theme color and read-only values get gray.
             if (infoItem.isEditable()) {
-                valueView.setTextColor(g.a(R.color.ls_color_theme));
+                valueView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
             } else {
-                valueView.setTextColor(g.a(R.color.ls_color_gray));
+                valueView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
             }
         }
     }

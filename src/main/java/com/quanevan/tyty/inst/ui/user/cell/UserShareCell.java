@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row cell for UserShareObj entries. ls_book_default is handed to ImageCell for the cover image.
@@ -63,9 +63,9 @@ public class UserShareCell extends ImageCell {
             // The color follows hasReview only. A share reviewed only through its story shows the
             // reviewed text in gray.
             if (!cellObj.hasReview) {
-                statusView.setTextColor(g.a(R.color.ls_color_gray));
+                statusView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
             } else {
-                statusView.setTextColor(g.a(R.color.text_stress_color));
+                statusView.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
             }
         }
     }

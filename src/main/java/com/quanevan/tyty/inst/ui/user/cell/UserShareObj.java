@@ -6,7 +6,7 @@ import com.quanevan.service.media.model.SStory;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class UserShareObj {
 
@@ -48,13 +48,13 @@ public class UserShareObj {
             // hasReview stays false. Story ids count whenever they are non-null, even if empty.
             // With no review anywhere, the description is "-".
             if (story != null && (story.textReviewId != null || story.audioReviewId != null)) {
-                description = g.c(R.string.description_ydp);
+                description = SkinFacade.getSkinString(R.string.description_ydp);
             } else {
                 description = "-";
             }
 
         } else {
-            description = g.c(R.string.description_ydp);
+            description = SkinFacade.getSkinString(R.string.description_ydp);
         }
 
         shareType = UserShareType.share;

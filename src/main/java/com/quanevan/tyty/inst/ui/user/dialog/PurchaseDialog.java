@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Asks whether to buy (selected 1) or not (selected 0) and how many courses, and passes both to
@@ -38,7 +38,7 @@ public class PurchaseDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_purchase);
-        setTitle(g.c(R.string.description_g_ke));
+        setTitle(SkinFacade.getSkinString(R.string.description_g_ke));
         setCloseVisible(false);
         buyLayout = findView(R.id.buy_layout);
         rejectLayout = findView(R.id.reject_layout);
@@ -49,27 +49,27 @@ public class PurchaseDialog extends CommonDialog {
 
         // The icons reflect selected only as it stands at creation, and any value above 0 counts
         // as buy, so setInitialValues has to run before the dialog is first shown.
-        g.a(buyIcon, selected > 0 ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n);
-        g.a(rejectIcon, selected > 0 ? R.drawable.ls_alone_select_n : R.drawable.ls_alone_select_p);
+        SkinFacade.setImageViewSrc(buyIcon, selected > 0 ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n);
+        SkinFacade.setImageViewSrc(rejectIcon, selected > 0 ? R.drawable.ls_alone_select_n : R.drawable.ls_alone_select_p);
 
         // A null initialNum leaves the field empty.
         courseNumInput.setText(initialNum);
 
         buyLayout.setOnClickListener(this::selectBuy);
         rejectLayout.setOnClickListener(this::selectReject);
-        setLeftCancelButton(g.c(R.string.button_q_xiao), this::cancel);
-        setRightButton(g.c(R.string.button_q_ding), this::confirm);
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), this::cancel);
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), this::confirm);
     }
 
     private void selectBuy(View view) {
-        g.a(buyIcon, R.drawable.ls_alone_select_p);
-        g.a(rejectIcon, R.drawable.ls_alone_select_n);
+        SkinFacade.setImageViewSrc(buyIcon, R.drawable.ls_alone_select_p);
+        SkinFacade.setImageViewSrc(rejectIcon, R.drawable.ls_alone_select_n);
         selected = 1;
     }
 
     private void selectReject(View view) {
-        g.a(buyIcon, R.drawable.ls_alone_select_n);
-        g.a(rejectIcon, R.drawable.ls_alone_select_p);
+        SkinFacade.setImageViewSrc(buyIcon, R.drawable.ls_alone_select_n);
+        SkinFacade.setImageViewSrc(rejectIcon, R.drawable.ls_alone_select_p);
         selected = 0;
     }
 

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Single-choice grid with spanCount columns. Tapping an item only marks it, and the choice is
@@ -53,18 +53,18 @@ public class SingleTypeDialog extends CommonDialog {
         list.setAdapter(adapter);
         list.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
 
-        setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only a dialog whose title equals this string reports a null choice on cancel.
                 // For other titles cancel just dismisses.
-                if (g.c(R.string.description_xzjsr).equals(title)) {
+                if (SkinFacade.getSkinString(R.string.description_xzjsr).equals(title)) {
                     listener.onSelected(SingleTypeDialog.this, null);
                 }
                 SingleTypeDialog.this.dismiss();
             }
         });
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // If nothing was tapped, this passes whatever setSelectedItem gave, which may be
@@ -102,7 +102,7 @@ public class SingleTypeDialog extends CommonDialog {
                 // as selected.
                 if (!TextUtils.isEmpty(item.name)) {
                     boolean isSelected = selectedItem != null && item.name.equals(selectedItem.name);
-                    g.a(holder.radioIcon, isSelected ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n);
+                    SkinFacade.setImageViewSrc(holder.radioIcon, isSelected ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n);
                 }
 
                 holder.container.setOnClickListener(new View.OnClickListener() {

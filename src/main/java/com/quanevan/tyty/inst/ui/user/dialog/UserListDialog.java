@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * User list with one selection. When singleSelect is true, a filter box narrows the rows by name.
@@ -70,13 +70,13 @@ public class UserListDialog extends CommonDialog {
         // calling it before onCreate would reach null views.
         setSingleSelect(singleSelect);
 
-        setLeftCancelButton(g.c(R.string.button_q_xiao), this::cancel);
-        setRightButton(g.c(R.string.button_q_ding), this::confirm);
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), this::cancel);
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), this::confirm);
     }
 
     private void cancel(View view) {
         // As in SingleTypeDialog, only this title reports a null choice on cancel.
-        if (g.c(R.string.description_xzjsr).equals(title)) {
+        if (SkinFacade.getSkinString(R.string.description_xzjsr).equals(title)) {
             listener.onSelected(this, null);
         }
         this.dismiss();

@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.UserBaseInfoView;
 import com.quanevan.tyty.inst.ui.user.info.rewards.RewardTabsPage;
 import com.quanevan.tyty.inst.ui.user.info.study.StudyInfoTabs;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 //用户信息界面 Activ版
 public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseListener, UserLoadListener {
@@ -146,15 +146,15 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
             // messages from this user's hxUsername.
             openedFromHistory = eOpenType.messagehistroy.toString().equals(openType) || AppGlobals.pushManager.getUnreadCount(user.hxUsername) > 0;
 
-            infoSubview = new UserBaseInfoView(self, g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), userProvider, asActivity(), tabManager);
+            infoSubview = new UserBaseInfoView(self, SkinFacade.getSkinString(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), userProvider, asActivity(), tabManager);
             tabManager.onSubviewChanged(infoSubview);
 
             // With chat enabled, the button is bound to the tabManager given to infoSubview. The
             // branch without chat binds it to infoSubview directly.
-            setButtonLabel(scrollButtons.addPlainButton(this), g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), tabManager);
+            setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), tabManager);
         } else {
-            infoSubview = new UserBaseInfoView(self, g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), userProvider, asActivity(), tabManager);
-            setButtonLabel(scrollButtons.addPlainButton(this), g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), infoSubview);
+            infoSubview = new UserBaseInfoView(self, SkinFacade.getSkinString(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), userProvider, asActivity(), tabManager);
+            setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), infoSubview);
         }
 
         // Teacher view: a works tab only when myMaterialLibrary is null and achievements are on. A
@@ -162,27 +162,27 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
         if (user.isTeacher()) {
             if (AppGlobals.subjectConfig.myMaterialLibrary == null) {
                 if(AppGlobals.subjectConfig.isHasAchievement()){
-                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_lszp), new MediaWorksTab(this, userProvider));
+                    setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_lszp), new MediaWorksTab(this, userProvider));
                 }
             }
             // The first matching rule wins. Super admin sees a super admin. Group admin sees
             // anyone but a super admin. School admin sees non-admins. Class teacher sees anyone
             // but a super admin, group admin or head teacher.
             if(AppGlobals.userSession.isSuperAdmin() && user.isSupperAdmin()){
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
-                        g.c(R.string.button_kcxx)));
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
+                        SkinFacade.getSkinString(R.string.button_kcxx)));
                 setButtonsMode(user.isTeacher() ? 0 : 2);
             } else if (AppGlobals.userSession.isGroupAdmin() && !user.isSupperAdmin()) {
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
-                        g.c(R.string.button_kcxx)));
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
+                        SkinFacade.getSkinString(R.string.button_kcxx)));
                 setButtonsMode(user.isTeacher() ? 0 : 2);
             } else if (AppGlobals.userSession.isSchoolAdmin() && !user.isSupperAdmin() && !user.isAdmin()) {
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
-                        g.c(R.string.button_kcxx)));
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
+                        SkinFacade.getSkinString(R.string.button_kcxx)));
                 setButtonsMode(user.isTeacher() ? 0 : 2);
             } else if (AppGlobals.userSession.isClassTeacher() && !user.isSupperAdmin() && user.role != eGroupRole.groupAdmin && user.role != eGroupRole.groupHeadTeacher) {
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
-                        g.c(R.string.button_kcxx)));
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
+                        SkinFacade.getSkinString(R.string.button_kcxx)));
                 setButtonsMode(user.isTeacher() ? 0 : 2);
             } else {
                 setButtonsMode(0);
@@ -191,29 +191,29 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
             // Without detail rights, a student view has only the info and works buttons.
             if (AppGlobals.userSession.canViewStudentDetails()) {
                 StudyInfoTabs studyInfoTabs = new StudyInfoTabs(this, userId, userProvider);
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xxqk), studyInfoTabs);
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_xxqk), studyInfoTabs);
 
                 HomeworkTabPage homeworkSubview = new HomeworkTabPage(getSelf(), userProvider);
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xyzy), homeworkSubview);
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_xyzy), homeworkSubview);
 
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xyzp), new OpusTabsView(self, userProvider));
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_xyzp), new OpusTabsView(self, userProvider));
 
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new MineCoursePage(getSelf(), user.userId));
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_kcxx), new MineCoursePage(getSelf(), user.userId));
 
                 if (AppGlobals.subjectConfig.hasLevelTest && AppGlobals.userSession.institution.hasLevelTest) {
-                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_level_test), new LevelTestListController(getSelf(), user.userId, false));
+                    setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_level_test), new LevelTestListController(getSelf(), user.userId, false));
                 }
 
                 if(AppGlobals.subjectConfig.isHasAchievement()){
-                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_jfjp), new RewardTabsPage(getSelf(), user.userId, userProvider));
+                    setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_jfjp), new RewardTabsPage(getSelf(), user.userId, userProvider));
                 }
 
 
                 if(!AppGlobals.userSession.isFollowUpHidden() && !AppGlobals.userSession.isFollowUpDisabled()){
                     IntentionFollowPanel view1 = new IntentionFollowPanel(getSelf(), 1, user.userId, "10");
-                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_follow_info), view1);
+                    setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_follow_info), view1);
                     IntentionFollowPanel view2 = new IntentionFollowPanel(getSelf(), 2, user.userId, "10");
-                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_follow_log), view2);
+                    setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_follow_log), view2);
                 }
 
                 // Indices follow the order above. Exam work is 2 (homework) and course is 4. Prize
@@ -233,7 +233,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
             }else{
 
                 UserWorksTabsPage userWorksTabsPage = new UserWorksTabsPage(self, userProvider.getUser());
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xyzp), userWorksTabsPage);
+                setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_xyzp), userWorksTabsPage);
                 setButtonsMode(0);
             }
         }
@@ -296,7 +296,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
                 if (scrollButtons == null) {
                     return;
                 }
-                if (ErrorToaster.handleResult(getSelf(), response, error, g.c(R.string.message_tst_get_user_info))) {
+                if (ErrorToaster.handleResult(getSelf(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_user_info))) {
                     user = response.user;
 
                     // infoSubview is set only by setupButtons, so this tells the first load from a

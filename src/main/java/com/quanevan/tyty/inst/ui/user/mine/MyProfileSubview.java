@@ -75,7 +75,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Settings list with two modes. Person mode shows account rows under a header cell. System mode
@@ -196,7 +196,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 				}
 			});
 		}else{
-			listView.setBackground(g.b(R.drawable.bg_user_info_qing));
+			listView.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
 		}
 		// The whole list is handed over as a single page, so pull-to-refresh is off. refreshItems
 		// rebuilds the rows instead.
@@ -229,17 +229,17 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 
 		if(infoType==eInfoType.person){
-			items4.add(new ProfileInfoItem(g.c(classCodeLabel),g.c(R.string.button_jrbj), true,true));
+			items4.add(new ProfileInfoItem(SkinFacade.getSkinString(classCodeLabel),SkinFacade.getSkinString(R.string.button_jrbj), true,true));
 			// The level row needs a non-null userLevel, because showLevelTip reads it without a
 			// check.
 			if(AppGlobals.userSession.profile.userAchievement != null
 					&& AppGlobals.userSession.profile.userAchievement.userLevel != null &&
 					AppGlobals.subjectConfig.isHasAchievement()){
 
-				items4.add(new ProfileInfoItem(g.c(levelLabel),"",true));
+				items4.add(new ProfileInfoItem(SkinFacade.getSkinString(levelLabel),"",true));
 			}
 			if(!TextUtils.isEmpty(AppGlobals.userSession.prefs.annualReportUrl) && AppGlobals.subjectConfig.isHasAchievement()){
-				items4.add(new ProfileInfoItem(g.c(R.string.description_annual_report), g.c(R.string.button_c_kan),
+				items4.add(new ProfileInfoItem(SkinFacade.getSkinString(R.string.description_annual_report), SkinFacade.getSkinString(R.string.button_c_kan),
 						AppGlobals.localMapConfig.geIntValueByKey(AnnualReportBadge.buildKey(AppGlobals.userSession.profile.userId)) == 0,
 						new UserInfoItem.ItemCallback() {
 							@Override
@@ -252,14 +252,14 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 							}
 						}));
 			}
-			items4.add(new ProfileInfoItem(g.c(changePasswordLabel),g.c(R.string.description_xgmm), true,true));
+			items4.add(new ProfileInfoItem(SkinFacade.getSkinString(changePasswordLabel),SkinFacade.getSkinString(R.string.description_xgmm), true,true));
 
 			boolean hasPaymentPage = AppGlobals.userSession.institution.hasPaymentUrl();
 			String validityValue = AppGlobals.userSession.profile.getValidityMessage();
-			items4.add(new ProfileInfoItem(g.c(validityLabel), validityValue, hasPaymentPage,AppGlobals.userSession.profile.needRemindUserExpire()?1:0));
+			items4.add(new ProfileInfoItem(SkinFacade.getSkinString(validityLabel), validityValue, hasPaymentPage,AppGlobals.userSession.profile.needRemindUserExpire()?1:0));
 
 			if(!TextUtils.isEmpty(AppGlobals.userSession.institution.wechatProgUrl)&& !TextUtils.isEmpty(AppGlobals.userSession.institution.wechatProgTitle) && AppGlobals.subjectConfig.isHasAchievement()){
-				items4.add(new ProfileInfoItem(g.c(R.string.button_parent_communication_small_routine), g.c(R.string.description_c_kan),
+				items4.add(new ProfileInfoItem(SkinFacade.getSkinString(R.string.button_parent_communication_small_routine), SkinFacade.getSkinString(R.string.description_c_kan),
 						true,
 						new UserInfoItem.ItemCallback() {
 							@Override
@@ -275,7 +275,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			// Switching role needs a stored admin token and a completed main-screen entry.
 			if(!TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken) && AppGlobals.kidsSetting.enterMainSuccess){
 
-				items4.add(new ProfileInfoItem(g.c(switchRoleLabel),roleText(AppGlobals.userSession.profile.role), true,true));
+				items4.add(new ProfileInfoItem(SkinFacade.getSkinString(switchRoleLabel),roleText(AppGlobals.userSession.profile.role), true,true));
 			}
 			boolean hasLans = false;
 			boolean hasUserLan = false;
@@ -290,35 +290,35 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 				hasUserLan=true;
 			}
 			if (hasLans || hasUserLan) {
-				items4.add(new ProfileInfoItem(g.c(languageLabel), AppGlobals.kidsSetting.getCurLanguageDesc(), true,true));
+				items4.add(new ProfileInfoItem(SkinFacade.getSkinString(languageLabel), AppGlobals.kidsSetting.getCurLanguageDesc(), true,true));
 			}
 
 			// The row text comes from pushManager, while the dialog preselects from
 			// kidsSetting.enableNoDusturb. toggleNoDisturb writes both so they stay in step.
-			String noDisturbModeValue = g.c(AppGlobals.pushManager.isNotificationMuted()?R.string.button_k_qi:R.string.button_g_bi);
-			items4.add(new ProfileInfoItem(g.c(noDisturbLabel), noDisturbModeValue, true,true));
+			String noDisturbModeValue = SkinFacade.getSkinString(AppGlobals.pushManager.isNotificationMuted()?R.string.button_k_qi:R.string.button_g_bi);
+			items4.add(new ProfileInfoItem(SkinFacade.getSkinString(noDisturbLabel), noDisturbModeValue, true,true));
 
 			String eyeCareValue;
 			// Modes 1 to 3 have their own labels. Any other value, including 0, shows the
 			// description_wxz text.
 			switch (AppGlobals.kidsSetting.eyeCareMode) {
 				case 1:
-					eyeCareValue = g.c(R.string.description_swfz);
+					eyeCareValue = SkinFacade.getSkinString(R.string.description_swfz);
 					break;
 				case 2:
-					eyeCareValue = g.c(R.string.description_ssfz);
+					eyeCareValue = SkinFacade.getSkinString(R.string.description_ssfz);
 					break;
 				case 3:
-					eyeCareValue = g.c(R.string.description_sswfz);
+					eyeCareValue = SkinFacade.getSkinString(R.string.description_sswfz);
 					break;
 				default:
-					eyeCareValue = g.c(R.string.description_wxz);
+					eyeCareValue = SkinFacade.getSkinString(R.string.description_wxz);
 					break;
 			}
-			items4.add(new ProfileInfoItem(g.c(eyeCareLabel), eyeCareValue, true,true));
+			items4.add(new ProfileInfoItem(SkinFacade.getSkinString(eyeCareLabel), eyeCareValue, true,true));
 
-			String soundvalue =  g.c(AppGlobals.kidsSetting.click_voice?R.string.button_k_qi:R.string.button_g_bi);
-			items4.add(new ProfileInfoItem( g.c(soundLabel), soundvalue, true,true));
+			String soundvalue =  SkinFacade.getSkinString(AppGlobals.kidsSetting.click_voice?R.string.button_k_qi:R.string.button_g_bi);
+			items4.add(new ProfileInfoItem( SkinFacade.getSkinString(soundLabel), soundvalue, true,true));
 
 			if(AppGlobals.isAppStore(getActivity())){
 				// These two titles are literal strings. onItemClicked compares against the same
@@ -329,23 +329,23 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			}
 
 			if(AppGlobals.runtimeConfig.showCacheSize){
-				String cacheValue = g.c(R.string.button_dqyyM);
+				String cacheValue = SkinFacade.getSkinString(R.string.button_dqyyM);
 				// Bytes to MiB, for example 3145728 bytes gives 3.0.
 				cacheValue=String.format(cacheValue, (double) AppGlobals.cacheManager.getTotalSize()/1024.0/1024.0);
-				items4.add(new ProfileInfoItem(g.c(cacheLabel), cacheValue, true));
+				items4.add(new ProfileInfoItem(SkinFacade.getSkinString(cacheLabel), cacheValue, true));
 			}else{
-				items4.add(new ProfileInfoItem(g.c(cacheLabel), "", true));
+				items4.add(new ProfileInfoItem(SkinFacade.getSkinString(cacheLabel), "", true));
 			}
 			if (AppGlobals.runtimeConfig.needsUpdate()) {
 				// versionLabel is kept in a field because the title is built at runtime.
 				// onItemClicked compares against this exact string.
-				versionLabel=g.c(R.string.description_fxxbb_sub)+"%s";
+				versionLabel=SkinFacade.getSkinString(R.string.description_fxxbb_sub)+"%s";
 				versionLabel=String.format(versionLabel, AppGlobals.runtimeConfig.getLatestVersion().versionString);
 
-				items4.add(new ProfileInfoItem(versionLabel, g.c(R.string.description_djsj),true,true,1));
+				items4.add(new ProfileInfoItem(versionLabel, SkinFacade.getSkinString(R.string.description_djsj),true,true,1));
 			} else {
-				versionLabel=g.c(R.string.description_dqbb);
-				items4.add(new ProfileInfoItem(versionLabel, AppGlobals.runtimeConfig.appVersion.versionString+g.c(R.string.description_yszxbb), true,true,0));
+				versionLabel=SkinFacade.getSkinString(R.string.description_dqbb);
+				items4.add(new ProfileInfoItem(versionLabel, AppGlobals.runtimeConfig.appVersion.versionString+SkinFacade.getSkinString(R.string.description_yszxbb), true,true,0));
 			}
 		}
 	}
@@ -355,9 +355,9 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			return "-";
 
 		switch (role) {
-			case groupAdmin:return g.c(R.string.description_school_master);
-			case groupTeacher:return g.c(R.string.description_teacher_experience);
-			case groupMember:return g.c(R.string.description_student);
+			case groupAdmin:return SkinFacade.getSkinString(R.string.description_school_master);
+			case groupTeacher:return SkinFacade.getSkinString(R.string.description_teacher_experience);
+			case groupMember:return SkinFacade.getSkinString(R.string.description_student);
 			default:return "";
 		}
 	}
@@ -425,11 +425,11 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			// In person mode the first row gets the top background, the last row gets the bottom
 			// one, and rows in between get a plain color.
 			if(position==0){
-				cell.container.setBackground(g.b(R.drawable.top_user_info_qing));
+				cell.container.setBackground(SkinFacade.getSkinDrawable(R.drawable.top_user_info_qing));
 			}else if(adapter.getCount()-1 == position){
-				cell.container.setBackground(g.b(R.drawable.bottom_user_info_qing));
+				cell.container.setBackground(SkinFacade.getSkinDrawable(R.drawable.bottom_user_info_qing));
 			}else{
-				cell.container.setBackgroundColor(g.a(R.color.list_separate_line_color));
+				cell.container.setBackgroundColor(SkinFacade.getSkinColorId(R.color.list_separate_line_color));
 			}
 		}else{
 			cell.container.setBackground(new ColorDrawable(Color.TRANSPARENT));
@@ -444,23 +444,23 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 	private void onItemClicked(String title, int position){
 		// Dispatch is by localized title text, so a row only reacts if its title equals one of
 		// these strings exactly.
-		if (title.equals(g.c(changePasswordLabel))) {
+		if (title.equals(SkinFacade.getSkinString(changePasswordLabel))) {
 			changePassword();
-		}else if (title.equals(g.c(nicknameLabel))) {
+		}else if (title.equals(SkinFacade.getSkinString(nicknameLabel))) {
 			editNickname(position);
-		}else if (title.equals(g.c(mobileLabel))) {
+		}else if (title.equals(SkinFacade.getSkinString(mobileLabel))) {
 			callMobile();
-		}else if (title.equals(g.c(validityLabel))) {
+		}else if (title.equals(SkinFacade.getSkinString(validityLabel))) {
 			openPaymentPage();
-		}else if (title.equals(g.c(genderLabel))) {
+		}else if (title.equals(SkinFacade.getSkinString(genderLabel))) {
 			editGender(position);
-		}else if (title.equals(g.c(birthdayLabel))) {
+		}else if (title.equals(SkinFacade.getSkinString(birthdayLabel))) {
 			pickBirthday(position);
-		}else if (title.equals(g.c(cityLabel))) {
+		}else if (title.equals(SkinFacade.getSkinString(cityLabel))) {
 			editCity(position);
-		}else if (title.equals(g.c(cacheLabel))) {
+		}else if (title.equals(SkinFacade.getSkinString(cacheLabel))) {
 			clearCache();
-		}else if (title.equals(g.c(noDisturbLabel))){
+		}else if (title.equals(SkinFacade.getSkinString(noDisturbLabel))){
 			toggleNoDisturb();
 		}else if (title.equals(versionLabel)) {
 			if(AppGlobals.runtimeConfig.needsUpdate()){
@@ -468,17 +468,17 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			}else{
 				uploadDiagnosticLogs();
 			}
-		}else if(title.equals(g.c(languageLabel))){
+		}else if(title.equals(SkinFacade.getSkinString(languageLabel))){
 			changeLanguage();
-		}else if(title.equals(g.c(eyeCareLabel))){
+		}else if(title.equals(SkinFacade.getSkinString(eyeCareLabel))){
 			showEyeCareDialog();
-		}else if(title.equals(g.c(switchRoleLabel))){
+		}else if(title.equals(SkinFacade.getSkinString(switchRoleLabel))){
 			SelectRoleBySuperManagerActivity.start(getActivity(), null, AppGlobals.kidsSetting.adminToken, AppGlobals.userSession.profile.role, false, true);
-		}else if(title.equals(g.c(levelLabel))){
+		}else if(title.equals(SkinFacade.getSkinString(levelLabel))){
 			showLevelTip();
-		}else if(title.equals(g.c(soundLabel))){
+		}else if(title.equals(SkinFacade.getSkinString(soundLabel))){
 			showSoundSettings();
-		}else if(title.equals(g.c(classCodeLabel))){
+		}else if(title.equals(SkinFacade.getSkinString(classCodeLabel))){
 			ClassCodeActivity.start(getActivity());
 		}
 		else if(title.equals("服务使用协议")){
@@ -491,21 +491,21 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 	private void showSoundSettings() {
 
 		CommonDialog2 dialog = new CommonDialog2(getActivity());
-		dialog.setTitleText(g.c(R.string.title_operating_sound_settings));
-		dialog.setRadioItems(g.c(R.string.button_k_qi),g.c(R.string.button_g_bi));
+		dialog.setTitleText(SkinFacade.getSkinString(R.string.title_operating_sound_settings));
+		dialog.setRadioItems(SkinFacade.getSkinString(R.string.button_k_qi),SkinFacade.getSkinString(R.string.button_g_bi));
 
 		if(AppGlobals.kidsSetting.click_voice)
 			dialog.setSelectedIndex(0);
 		else
 			dialog.setSelectedIndex(1);
-		dialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+		dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View button) {
 				return;
 			}
 		});
 
-		dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+		dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View button) {
 				if(dialog.getSelectedValue() == 0){
@@ -534,7 +534,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 		// Both exp values are strings parsed as integers, and a non-numeric value throws. For
 		// example, endExp "500" and currentExp "320" give 180 remaining.
 		int endE = Integer.valueOf(userLevel.endExp) - Integer.valueOf(userLevel.currentExp);
-		ConfirmDialog.show4(getActivity(), String.format(g.c(R.string.description_user_level_tip_enq_s), Integer.valueOf(AppGlobals.userSession.profile.userAchievement.userLevel.currentExp), endE), g.c(R.string.button_zdl), new ConfirmDialog.OnCloseListener() {
+		ConfirmDialog.show4(getActivity(), String.format(SkinFacade.getSkinString(R.string.description_user_level_tip_enq_s), Integer.valueOf(AppGlobals.userSession.profile.userAchievement.userLevel.currentExp), endE), SkinFacade.getSkinString(R.string.button_zdl), new ConfirmDialog.OnCloseListener() {
 			@Override
 			public void onAction() {
 			}
@@ -542,7 +542,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 	}
 
 	private void showEyeCareDialog(){
-		AppGlobals.sessionHelper.calculatorStarter.launch(getActivity(), g.c(R.string.title_wqbnsjzqxh), new ActivityResultDispatcher.ResultCallback() {
+		AppGlobals.sessionHelper.calculatorStarter.launch(getActivity(), SkinFacade.getSkinString(R.string.title_wqbnsjzqxh), new ActivityResultDispatcher.ResultCallback() {
 			@Override
 			public void onActivityForResult(int resultCode, Intent data) {
 				// -1 is Activity.RESULT_OK
@@ -557,8 +557,8 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 								adapter.setData(items4);
 								// A mode of -1 still refreshes the rows but shows no toast.
 								if (mode != -1) {
-									showToast(String.format(g.c(R.string.message_tst_set_eye_care_mode_enq_s),
-											g.c(R.string.message_tst_success)));
+									showToast(String.format(SkinFacade.getSkinString(R.string.message_tst_set_eye_care_mode_enq_s),
+											SkinFacade.getSkinString(R.string.message_tst_success)));
 								}
 							}
 						}
@@ -580,8 +580,8 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 				AppGlobals.kidsSetting.save();
 				AppGlobals.runtimeConfig.httpClient.send(39,null);
 
-				showToast(String.format(g.c(R.string.message_tst_change_language_enq_s),success?g.c(R.string.message_tst_success):
-								g.c(R.string.message_tst_fail))
+				showToast(String.format(SkinFacade.getSkinString(R.string.message_tst_change_language_enq_s),success?SkinFacade.getSkinString(R.string.message_tst_success):
+								SkinFacade.getSkinString(R.string.message_tst_fail))
 
 				);
 				getActivity().finish();
@@ -599,7 +599,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 	private void editNickname(final int position) {
 
-		new InputDialog(getActivity(), AppGlobals.userSession.profile.nickname, g.c(R.string.description_set_nickname_num_limit), new InputDialog.InputAcceptListener() {
+		new InputDialog(getActivity(), AppGlobals.userSession.profile.nickname, SkinFacade.getSkinString(R.string.description_set_nickname_num_limit), new InputDialog.InputAcceptListener() {
 			@Override
 			public void OnAcceptClick(String newNickname) {
 				// The new nickname is trimmed before the comparison, so whitespace-only edits to
@@ -609,7 +609,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 					updateProfile(UserService.eUpdateProfileKey.nickname,newNickname,position);
 				}
 			}
-		}).setMaxLength(50).setEmptyError(g.c(R.string.description_ncgcqkzzzy)).show();
+		}).setMaxLength(50).setEmptyError(SkinFacade.getSkinString(R.string.description_ncgcqkzzzy)).show();
 	}
 
 	private void updateProfile(eUpdateProfileKey key, final String value, final int position) {
@@ -621,7 +621,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			public void onFinish(Object o, Exception e) {
 				BaseResponse res = (BaseResponse)o;
 				hideLoading();
-				if (ErrorToaster.handleResult(getActivity(), res, e, g.c(R.string.message_tst_alert_user_info))) {
+				if (ErrorToaster.handleResult(getActivity(), res, e, SkinFacade.getSkinString(R.string.message_tst_alert_user_info))) {
 					// The profile field is set only after the server accepts the update. The local
 					// copy is then saved.
 					if (pendingUpdateKey == eUpdateProfileKey.birthday) {
@@ -631,7 +631,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 						// The profile keeps the raw code, while the row shows a label. "1" maps to
 						// button_nv and any other value to button_nan, matching radio index 0 =
 						// nan and 1 = nv in editGender.
-						pendingValue = g.c(pendingValue.equals("1")?R.string.button_nv:R.string.button_nan);
+						pendingValue = SkinFacade.getSkinString(pendingValue.equals("1")?R.string.button_nv:R.string.button_nan);
 					} else if (pendingUpdateKey == eUpdateProfileKey.nickname) {
 						userInfo.profile.nickname = pendingValue;
 					} else if (pendingUpdateKey == eUpdateProfileKey.wxUsername) {
@@ -670,19 +670,19 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 	private void editGender(final int position) {
 		final CommonDialog2 dialog = new CommonDialog2(getActivity());
-		dialog.setTitleText(g.c(com.quanevan.tyty.common.R.string.title_s_zhi));
-		dialog.setRadioItems(g.c(R.string.button_nan), g.c(R.string.button_nv));
+		dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.title_s_zhi));
+		dialog.setRadioItems(SkinFacade.getSkinString(R.string.button_nan), SkinFacade.getSkinString(R.string.button_nv));
 		if (!TextUtils.isEmpty(userInfo.profile.gender)) {
 			// The stored gender must be "0" or "1". It is used directly as the radio index, and
 			// non-numeric text throws.
 			dialog.setSelectedIndex(Integer.parseInt(userInfo.profile.gender));
 		}
-		dialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+		dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View button) {
 			}
 		});
-		dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+		dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View button) {
 				updateProfile(UserService.eUpdateProfileKey.gender,dialog.getSelectedValue()+"",position);
@@ -727,22 +727,22 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 	private void toggleNoDisturb(){
 		final CommonDialog2 dialog = new CommonDialog2(getActivity());
-		dialog.setTitleText(g.c(com.quanevan.tyty.common.R.string.title_s_zhi));
-		dialog.setRadioItems(g.c(R.string.button_k_qi), g.c(R.string.button_g_bi));
-		dialog.setRadioTexts(g.c(R.string.message_dig_when_close_start_chat_message_send_setting_on),
-				g.c(R.string.message_dig_when_close_start_chat_message_send_setting_off));
+		dialog.setTitleText(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.title_s_zhi));
+		dialog.setRadioItems(SkinFacade.getSkinString(R.string.button_k_qi), SkinFacade.getSkinString(R.string.button_g_bi));
+		dialog.setRadioTexts(SkinFacade.getSkinString(R.string.message_dig_when_close_start_chat_message_send_setting_on),
+				SkinFacade.getSkinString(R.string.message_dig_when_close_start_chat_message_send_setting_off));
 		if(AppGlobals.kidsSetting.enableNoDusturb)
 			dialog.setSelectedIndex(0);
 		else
 			dialog.setSelectedIndex(1);
-		dialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+		dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View button) {
 				return;
 			}
 		});
 
-		dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+		dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View button) {
 				if(dialog.getSelectedValue() == 0){

@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tab page with a personal-info tab and a system-settings tab, plus share and logout buttons.
@@ -29,8 +29,8 @@ public class ProfileTabsView extends TabPage {
     @Override
     public void initContent() {
         infoSubview = new MyProfileSubview(getActivity(), MyProfileSubview.eInfoType.person);
-        addTab(g.c(R.string.title_grxx), infoSubview);
-        String tabTitle = g.c(R.string.title_xtsz);
+        addTab(SkinFacade.getSkinString(R.string.title_grxx), infoSubview);
+        String tabTitle = SkinFacade.getSkinString(R.string.title_xtsz);
         MyProfileSubview systemSubview = new MyProfileSubview(getActivity(), MyProfileSubview.eInfoType.system);
         addTab(tabTitle, systemSubview);
         systemSubview.setParentProfile(infoSubview);
@@ -69,10 +69,10 @@ public class ProfileTabsView extends TabPage {
         CommonDialog2 commonDialog2 = new CommonDialog2(getActivity());
         // Only the confirm button resets the app state. Cancel closes the dialog without any
         // action.
-        commonDialog2.setTitleText(g.c(R.string.title_tcdl))
-                .setMessageText(g.c(R.string.message_dig_confirm_exit_current_login))
-                .addButtonNoAction(g.c(R.string.button_q_xiao))
-                .addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        commonDialog2.setTitleText(SkinFacade.getSkinString(R.string.title_tcdl))
+                .setMessageText(SkinFacade.getSkinString(R.string.message_dig_confirm_exit_current_login))
+                .addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao))
+                .addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppHelper.resetAppState((Context) getActivity());

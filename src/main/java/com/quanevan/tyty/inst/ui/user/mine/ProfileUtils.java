@@ -29,7 +29,7 @@ import com.mob.tools.utils.ResHelper;
 import java.io.File;
 import java.io.IOException;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ProfileUtils {
     /**
@@ -66,14 +66,14 @@ public class ProfileUtils {
                                             callback.onResult(true,location);
                                         } else {
                                             callback.onResult(false,AppGlobals.userSession.profile.location);
-                                            ToastUtils.makeToast((Context) activity, (CharSequence) g.c(R.string.message_tst_update_area_fail_try_later), 1).show();
+                                            ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_update_area_fail_try_later), 1).show();
                                         }
                                     }
                                 });
                             } else {
                                 AppGlobals.appState.loadingIndicator.onHide();
                                 callback.onResult(false,AppGlobals.userSession.profile.location);
-                                ToastUtils.makeToast((Context) activity, (CharSequence) g.c(R.string.message_tst_location_fail_try_later), 1).show();
+                                ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_location_fail_try_later), 1).show();
                             }
                         }
                     });
@@ -88,8 +88,8 @@ public class ProfileUtils {
     public static void clearCache(final BaseActivity activity, final BooleanFinishListener listener) {
         // 清除所有课程包缓存提示
         CommonDialog2 commonDialog2 = new CommonDialog2(activity);
-        commonDialog2.setTitleText(g.c(R.string.title_qchc)).setMessageText(g.c(R.string.message_dig_cache_clear_all_book_need_download_later_confirm))
-                .addButtonNoAction(g.c(R.string.button_q_xiao)).addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        commonDialog2.setTitleText(SkinFacade.getSkinString(R.string.title_qchc)).setMessageText(SkinFacade.getSkinString(R.string.message_dig_cache_clear_all_book_need_download_later_confirm))
+                .addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao)).addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 AppGlobals.appState.loadingIndicator.onShow();
@@ -110,7 +110,7 @@ public class ProfileUtils {
                             public void run() {
                                 listener.onFinish(true);
                                 AppGlobals.appState.loadingIndicator.onHide();
-                                ToastUtils.makeToast((Context) activity, (CharSequence) g.c(R.string.message_tst_cache_clear_success), 0).show();
+                                ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_cache_clear_success), 0).show();
                             }
                         });
                     }

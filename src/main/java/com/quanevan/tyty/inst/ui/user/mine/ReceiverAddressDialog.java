@@ -26,7 +26,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 收货地址设置
@@ -252,7 +252,7 @@ public class ReceiverAddressDialog extends ActivityDialog
 
 
                 });
-                String title=g.c(R.string.description_please_choose_city);
+                String title=SkinFacade.getSkinString(R.string.description_please_choose_city);
                 pop.show(pcaList,cityList,districtList, title);
 
             }
@@ -262,7 +262,7 @@ public class ReceiverAddressDialog extends ActivityDialog
 
         // An empty buttonText falls back to the default label. buttonText must not be null,
         // because isEmpty is called on it.
-        saveButton.setText(buttonText.isEmpty()?g.c(R.string.button_q_ding):buttonText);
+        saveButton.setText(buttonText.isEmpty()?SkinFacade.getSkinString(R.string.button_q_ding):buttonText);
 
         nameView.setText(receiverName);
         mobileView.setText(receiverMobile);
@@ -283,10 +283,10 @@ public class ReceiverAddressDialog extends ActivityDialog
             addressView.setHint("");
 
             if (TextUtils.isEmpty(receiverMobile)) {
-                mobileView.setText(g.c(R.string.description_wtx));
+                mobileView.setText(SkinFacade.getSkinString(R.string.description_wtx));
             }
             if (TextUtils.isEmpty(receiverAddress)) {
-                addressView.setText(g.c(R.string.description_wtx));
+                addressView.setText(SkinFacade.getSkinString(R.string.description_wtx));
             }
             nameView.setEnabled(false);
             mobileView.setEnabled(false);
@@ -314,14 +314,14 @@ public class ReceiverAddressDialog extends ActivityDialog
             public void onClick(View v) {
                 // Name, mobile and address are all required before anything is saved.
                 if (AppHelper.isTextBlank(nameView) || AppHelper.isTextBlank(mobileView) || AppHelper.isTextBlank(addressView)) {
-                    ToastUtils.showLongToast(getBaseActivity(), g.c(R.string.message_tst_please_complete_receive_info));
+                    ToastUtils.showLongToast(getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_please_complete_receive_info));
                     return;
                 }
 
                 // A region is required only while its row is visible.
                 if(cityContainer.getVisibility()==View.VISIBLE){
                     if(TextUtils.isEmpty(selectcityView.getText().toString())){
-                        ToastUtils.showLongToast(getBaseActivity(),g.c(R.string.message_tst_please_complete_receive_info));
+                        ToastUtils.showLongToast(getBaseActivity(),SkinFacade.getSkinString(R.string.message_tst_please_complete_receive_info));
                         return;
                     }
                 }

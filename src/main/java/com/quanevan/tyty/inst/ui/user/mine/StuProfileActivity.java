@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.activity.SelectSubjectActivity;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Profile screen for the signed-in student. The left column shows the avatar and a button list.
@@ -79,30 +79,30 @@ public class StuProfileActivity extends SubviewSplitActivity {
         // Keep this reference, because finish() asks it whether the profile info was edited.
         profileTabs = new ProfileTabsView(self);
         TabViewHolder holder = (TabViewHolder) scrollButtonsView.addPlainButton(this);
-        setButtonLabel(holder, g.c(R.string.button_wdxx), profileTabs);
-        g.a(holder.colorButton, R.string.button_wdxx);
+        setButtonLabel(holder, SkinFacade.getSkinString(R.string.button_wdxx), profileTabs);
+        SkinFacade.setTextViewText(holder.colorButton, R.string.button_wdxx);
 
         holder = (TabViewHolder) scrollButtonsView.addPlainButton(this);
-        setButton(holder, g.c(R.string.button_fxapp), null, new View.OnClickListener() {
+        setButton(holder, SkinFacade.getSkinString(R.string.button_fxapp), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareApp();
             }
         });
-        g.a(holder.colorButton, R.string.button_fxapp);
+        SkinFacade.setTextViewText(holder.colorButton, R.string.button_fxapp);
 
         // The subject switch appears only when the role has more than one course. A null list or a
         // single course hides the button.
         if (AppGlobals.userSession.profile.courses != null && AppGlobals.userSession.profile.courses.size() > 1) {
             holder = (TabViewHolder) scrollButtonsView.addPlainButton(this);
-            setButton(holder, g.c(R.string.button_qhxk), null, new View.OnClickListener() {
+            setButton(holder, SkinFacade.getSkinString(R.string.button_qhxk), null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SelectSubjectActivity.SubjectListParam param = new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.profile.courses, AppGlobals.userSession.profile.username);
                     SelectSubjectActivity.start(getSelf(), null, param, false, true);
                 }
             });
-            g.a(holder.colorButton, R.string.button_qhxk);
+            SkinFacade.setTextViewText(holder.colorButton, R.string.button_qhxk);
         }
         setButtonsMode(0);
     }
@@ -153,14 +153,14 @@ public class StuProfileActivity extends SubviewSplitActivity {
 
                                     public void onPhotoSaved(BaseResponse resp, Exception ex) {
                                         dismissLoading();
-                                        boolean success = ErrorToaster.handleResult(StuProfileActivity.this, resp, ex, g.c(R.string.message_tst_upload_picture));
+                                        boolean success = ErrorToaster.handleResult(StuProfileActivity.this, resp, ex, SkinFacade.getSkinString(R.string.message_tst_upload_picture));
                                         if (success) {
-                                            ToastUtils.makeToast((Context) StuProfileActivity.this, (CharSequence) g.c(R.string.message_tst_upload_success), 0).show();
+                                            ToastUtils.makeToast((Context) StuProfileActivity.this, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_upload_success), 0).show();
                                         }
                                     }
                                 });
                             } else {
-                                ToastUtils.makeToast((Context) StuProfileActivity.this.getSelf(), (CharSequence) g.c(R.string.message_tst_pic_upload_fail_try_later), 0).show();
+                                ToastUtils.makeToast((Context) StuProfileActivity.this.getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later), 0).show();
                             }
                             // Runs after both a successful and a failed upload, and removes the
                             // file the picker returned.
@@ -168,7 +168,7 @@ public class StuProfileActivity extends SubviewSplitActivity {
                         }
                     });
                 } else {
-                    ToastUtils.makeToast((Context) StuProfileActivity.this.getSelf(), (CharSequence) g.c(R.string.message_tst_upload_pic_already_cancel), 0).show();
+                    ToastUtils.makeToast((Context) StuProfileActivity.this.getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), 0).show();
                 }
             }
         });
@@ -201,7 +201,7 @@ public class StuProfileActivity extends SubviewSplitActivity {
     public void saveWxTdc(String wxPicUrl) {
         AppGlobals.userSession.profile.wxTdc = wxPicUrl;
         AppGlobals.userSession.profile.save();
-        ToastUtils.makeToast((Context) getSelf(), (CharSequence) g.c(R.string.message_tst_wechat_scan_upload_success), 0).show();
+        ToastUtils.makeToast((Context) getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_wechat_scan_upload_success), 0).show();
     }
 
     @Override

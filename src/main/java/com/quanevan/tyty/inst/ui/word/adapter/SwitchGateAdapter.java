@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class SwitchGateAdapter implements RecyclerCellFactory<String, SwitchGateViewHolder> {
 
     /**
      * Colors are resolved once, when the adapter is built, and reused on every bind.
      */
-    private final int blackColor = g.a(R.color.black);
-    private final int orangeColor = g.a(R.color.ls_color_orange);
+    private final int blackColor = SkinFacade.getSkinColorId(R.color.black);
+    private final int orangeColor = SkinFacade.getSkinColorId(R.color.ls_color_orange);
 
     @Override
     public SwitchGateViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {

@@ -8,7 +8,7 @@ import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class WordListRvItem implements RecyclerCellFactory<Word, WordListRvItem.WordListViewHolder> {
 
@@ -24,10 +24,10 @@ public class WordListRvItem implements RecyclerCellFactory<Word, WordListRvItem.
         boolean isSelected = position == selectedIndex;
         holder.wordView.setText(word.word);
 
-        holder.wordView.setTextColor(g.a(isSelected ? R.color.colorTextWhite : R.color.ls_color_black));
+        holder.wordView.setTextColor(SkinFacade.getSkinColorId(isSelected ? R.color.colorTextWhite : R.color.ls_color_black));
         // Background is cleared when not selected so that a recycled holder does not keep an old
         // highlight.
-        holder.wordView.setBackground(isSelected ? g.b(R.drawable.bg_color_orange_10) : null);
+        holder.wordView.setBackground(isSelected ? SkinFacade.getSkinDrawable(R.drawable.bg_color_orange_10) : null);
     }
 
     /**

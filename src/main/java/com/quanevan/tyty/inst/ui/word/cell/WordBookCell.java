@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Serves as both the cell and its own provider, so one instance can be handed to an adapter that
@@ -45,10 +45,10 @@ public class WordBookCell implements AdapterCell, CellProvider {
         // The parent is passed only for layout params; the view is not attached here.
         View v = inflater.inflate(com.quanevan.tyty.inst.R.layout.cell_wordbook, parent, false);
         View bgView = v.findViewById(com.quanevan.tyty.inst.R.id.bg_view);
-        bgView.setBackground(g.b(com.quanevan.tyty.inst.R.drawable.ls_card_bg_9));
+        bgView.setBackground(SkinFacade.getSkinDrawable(com.quanevan.tyty.inst.R.drawable.ls_card_bg_9));
 
         AutoLinearLayout childLayout = (AutoLinearLayout) v.findViewById(com.quanevan.tyty.inst.R.id.child_layout);
-        childLayout.setBackground(g.b(backgroundRes));
+        childLayout.setBackground(SkinFacade.getSkinDrawable(backgroundRes));
         // The cell object itself is the tag, not a holder of child views.
         v.setTag(this);
         return v;

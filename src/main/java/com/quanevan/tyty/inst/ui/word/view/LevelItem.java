@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LevelItem extends RelativeLayout {
 
@@ -50,7 +50,7 @@ public class LevelItem extends RelativeLayout {
 
     public void setImageResource(int resId) {
         // Needs initView to have run, since gateImage is null until then.
-        g.a(gateImage, resId);
+        SkinFacade.setImageViewSrc(gateImage, resId);
     }
 
     public void setGateClickListener(OnClickListener listener) {

@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.books.MyWordBookActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Screen showing a word book as a strip of gates (levels), with crowns and word progress. It
@@ -278,8 +278,8 @@ public class RememberWordsActivity extends BaseActivity {
 
         titleView.setText(title);
 
-        SpannableString countDesc = SpanHelper.colorFirst(String.format(g.c(R.string.description_has_learn_wordbook), complete, total), String.valueOf(complete),
-                g.a(R.color.ls_color_orange));
+        SpannableString countDesc = SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_has_learn_wordbook), complete, total), String.valueOf(complete),
+                SkinFacade.getSkinColorId(R.color.ls_color_orange));
         countView.setText(countDesc);
     }
 
@@ -289,7 +289,7 @@ public class RememberWordsActivity extends BaseActivity {
      */
     private void showCrowns(int crowns, int totalCrowns) {
         SpannableString crownDesc = SpanHelper.colorFirst(String.format("%d/%d", crowns, totalCrowns), String.valueOf(crowns),
-                g.a(R.color.ls_color_orange));
+                SkinFacade.getSkinColorId(R.color.ls_color_orange));
         crownView.setText(crownDesc);
     }
 

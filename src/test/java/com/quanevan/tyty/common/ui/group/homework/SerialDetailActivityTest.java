@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A learner taps his class's series on the class's homework tab; the series screen opens on today under the
@@ -75,8 +75,8 @@ public class SerialDetailActivityTest {
             home = AppRun.start(AppRun.waitForNext(list));
         }
         View tabs = home.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(tabs, g.c(R.string.button_z_ye)) != null, 100);
-        AppRun.tap(AppRun.find(tabs, g.c(R.string.button_z_ye)));
+        AppRun.settle(() -> AppRun.find(tabs, SkinFacade.getSkinString(R.string.button_z_ye)) != null, 100);
+        AppRun.tap(AppRun.find(tabs, SkinFacade.getSkinString(R.string.button_z_ye)));
         AppRun.settle(() -> AppRun.find(tabs, "Reading every day") != null, 100);
         AppRun.tapRow(tabs, "Reading every day");
         Activity activity = AppRun.start(AppRun.waitForNext(home));

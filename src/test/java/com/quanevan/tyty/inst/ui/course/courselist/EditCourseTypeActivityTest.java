@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The course screen (the home screen's course card) shows the school's live time left (600 minutes bought
@@ -114,9 +114,9 @@ public class EditCourseTypeActivityTest {
         Activity list = AppRun.start(AppRun.waitForNext(courses));
         View root = list.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 100);
-        AppRun.findInRow(root, "Phonics Club", g.c(R.string.description_c_zuo_cao)).performClick();
+        AppRun.findInRow(root, "Phonics Club", SkinFacade.getSkinString(R.string.description_c_zuo_cao)).performClick();
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.tapRow(AppRun.shownPopup().getContentView(), g.c(R.string.button_xgkc));
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_xgkc));
         Activity editor = AppRun.start(AppRun.waitForNext(list));
 
         // Meanwhile another administrator deletes the course, so the server refuses the change.

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 
 /**
@@ -73,14 +73,14 @@ public class CreateAgcActivityTest {
         CreateAgcActivity.startCreateAgc(works, null, null, null, false, null);
         Intent intent = shadowOf(works).getNextStartedActivity();
         CreateAgcActivity editor = Robolectric.buildActivity(CreateAgcActivity.class, intent).setup().visible().get();
-        InstTestSession.waitUntil(() -> InstTestSession.findText(editor.getWindow().getDecorView(), g.c(R.string.button_b_cun)) != null);
-        View save = InstTestSession.findText(editor.getWindow().getDecorView(), g.c(R.string.button_b_cun));
+        InstTestSession.waitUntil(() -> InstTestSession.findText(editor.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_b_cun)) != null);
+        View save = InstTestSession.findText(editor.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_b_cun));
         assertNotNull("the editor has no save button", save);
 
         int stored = StandIn.store().collection("contents").size();
         save.performClick();
-        InstTestSession.waitUntil(() -> g.c(R.string.message_tst_please_add_the_picture_first).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(g.c(R.string.message_tst_please_add_the_picture_first), ShadowToast.getTextOfLatestToast());
+        InstTestSession.waitUntil(() -> SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(stored, StandIn.store().collection("contents").size());
     }

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Building a homework's tasks, from the home screen's homework card and "edit" on a homework: its task
@@ -102,7 +102,7 @@ public class EditTaskActivityTest {
     public static Activity fromMenu(Activity assign, String title, String item) throws Exception {
         View homework = assign.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(homework, title) != null, 100);
-        AppRun.tap(AppRun.findInRow(homework, title, g.c(R.string.button_c_zuo)));
+        AppRun.tap(AppRun.findInRow(homework, title, SkinFacade.getSkinString(R.string.button_c_zuo)));
         AppRun.settle(() -> false, 3);
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
         return AppRun.start(AppRun.waitForNext(assign));
@@ -110,9 +110,9 @@ public class EditTaskActivityTest {
 
     /** On the homework screen, "edit" in the homework's menu: its task editor. */
     private static Activity taskEditor(String title) throws Exception {
-        Activity editor = fromMenu(homeworkCard(), title, g.c(R.string.button_b_ji_bian));
+        Activity editor = fromMenu(homeworkCard(), title, SkinFacade.getSkinString(R.string.button_b_ji_bian));
         assertEquals(EditTaskActivity.class, editor.getClass());
-        AppRun.settle(() -> AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 100);
+        AppRun.settle(() -> AppRun.find(editor.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_t_jia)) != null, 100);
         return editor;
     }
 
@@ -121,17 +121,17 @@ public class EditTaskActivityTest {
         homework("Reading week");
         Activity editor = taskEditor("Reading week");
         View shown = editor.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(shown, g.c(R.string.button_t_jia)));
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_custom)));
+        AppRun.tap(AppRun.find(shown, SkinFacade.getSkinString(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), SkinFacade.getSkinString(R.string.enum_etasktype_custom)));
         Intent opened = AppRun.waitForNext(editor);
         Activity task = AppRun.start(opened);
         View decor = task.getWindow().getDecorView();
         assertTrue(decor.findViewById(R.id.custom_task_title_editv).isShown());
-        assertNotNull("the audio part has no record button", AppRun.find(decor, g.c(R.string.description_caly)));
+        assertNotNull("the audio part has no record button", AppRun.find(decor, SkinFacade.getSkinString(R.string.description_caly)));
         assertTrue(decor.findViewById(R.id.custom_task_record_btn).isShown());
 
         ((EditText) task.findViewById(R.id.custom_task_title_editv)).setText("Read aloud");
-        AppRun.tap(AppRun.find(decor, g.c(R.string.button_b_cun)));
+        AppRun.tap(AppRun.find(decor, SkinFacade.getSkinString(R.string.button_b_cun)));
         AppRun.settle(task::isFinishing, 100);
         AppRun.returnResult(task, editor, opened);
         AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 100);
@@ -150,8 +150,8 @@ public class EditTaskActivityTest {
         }
 
         AppRun.tap(first.findViewById(R.id.item_task_edit_delete_btn));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(shown, "Read page 1") == null, 100);
         AppRun.settleRequests();
         assertNull("the deleted task is still shown", AppRun.find(shown, "Read page 1"));
@@ -166,15 +166,15 @@ public class EditTaskActivityTest {
     public void cardPracticeOffersItsTwoWays() throws Exception {
         Activity assign = homeworkCard();
         View homework = assign.getWindow().getDecorView();
-        AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
-        AppRun.tap(AppRun.find(homework, g.c(R.string.button_c_jian)));
+        AppRun.touch(AppRun.find(homework, SkinFacade.getSkinString(R.string.description_dklx)));
+        AppRun.tap(AppRun.find(homework, SkinFacade.getSkinString(R.string.button_c_jian)));
         AppRun.settle(() -> false, 5);
-        View ways = AppRun.dialogShowing(g.c(R.string.card_practice_hand_label)).getWindow().getDecorView();
-        assertNotNull(AppRun.texts(ways), AppRun.find(ways, g.c(R.string.card_practice_system_label)));
+        View ways = AppRun.dialogShowing(SkinFacade.getSkinString(R.string.card_practice_hand_label)).getWindow().getDecorView();
+        assertNotNull(AppRun.texts(ways), AppRun.find(ways, SkinFacade.getSkinString(R.string.card_practice_system_label)));
 
-        AppRun.tap(AppRun.find(ways, g.c(R.string.card_practice_hand_label)));
+        AppRun.tap(AppRun.find(ways, SkinFacade.getSkinString(R.string.card_practice_hand_label)));
         AppRun.settle(() -> false, 5);
-        AppRun.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_exam));
+        AppRun.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinFacade.getSkinString(R.string.enum_etasktype_exam));
         assertEquals(CreateCardPracticeActivity.class.getName(), InstTestSession.nextStarted(assign).getComponent().getClassName());
     }
 
@@ -207,14 +207,14 @@ public class EditTaskActivityTest {
         homework("Reading week");
 
         Activity editor = taskEditor("Reading week");
-        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)));
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_exam)));
+        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), SkinFacade.getSkinString(R.string.enum_etasktype_exam)));
         Intent opened = InstTestSession.nextStarted(editor);
         assertEquals(SelectBookActivity.class.getName(), opened.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
 
-        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 100);
-        View readingArea = InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq));
+        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydq)) != null, 100);
+        View readingArea = InstTestSession.findText(picker.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydq));
         assertNotNull("the picker offers the reading area", readingArea);
         readingArea.performClick();
         AppRun.settle(() -> AppRun.scrollTo(picker.getWindow().getDecorView(), "Quiz Reader") != null, 100);
@@ -226,7 +226,7 @@ public class EditTaskActivityTest {
         AppRun.settle(() -> AppRun.find(shown, "Colours") != null, 100);
         // The teacher ticks the lesson and taps "done": the lesson's quiz joins the homework as its task.
         AppRun.tapRow(shown, "Colours");
-        AppRun.tap(AppRun.find(shown, g.c(R.string.button_w_cheng)));
+        AppRun.tap(AppRun.find(shown, SkinFacade.getSkinString(R.string.button_w_cheng)));
         AppRun.returnResult(lessonPicker, picker, lessons);
         AppRun.settle(picker::isFinishing, 100);
         AppRun.returnResult(picker, editor, opened);
@@ -255,12 +255,12 @@ public class EditTaskActivityTest {
         homework("Reading week");
 
         Activity editor = taskEditor("Reading week");
-        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)));
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_exam)));
+        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), SkinFacade.getSkinString(R.string.enum_etasktype_exam)));
         Intent opened = InstTestSession.nextStarted(editor);
         Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
-        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 100);
-        InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)).performClick();
+        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydq)) != null, 100);
+        InstTestSession.findText(picker.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydq)).performClick();
         AppRun.settle(() -> AppRun.scrollTo(picker.getWindow().getDecorView(), "Quiz Film") != null, 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Quiz Film");
         Intent lessons = InstTestSession.nextStarted(picker);
@@ -285,15 +285,15 @@ public class EditTaskActivityTest {
         StandIn.store().collection("workcells").put("6001", series);
         Activity assign = homeworkCard();
         View homework = assign.getWindow().getDecorView();
-        AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
+        AppRun.touch(AppRun.find(homework, SkinFacade.getSkinString(R.string.description_dklx)));
         Activity days = seriesDays(assign, "Morning reading");
         View shown = days.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(shown, g.c(R.string.button_t_jia)));
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_custom)));
+        AppRun.tap(AppRun.find(shown, SkinFacade.getSkinString(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), SkinFacade.getSkinString(R.string.enum_etasktype_custom)));
         Intent custom = AppRun.waitForNext(days);
         Activity task = AppRun.start(custom);
         ((EditText) task.findViewById(R.id.custom_task_title_editv)).setText("Read aloud");
-        AppRun.tap(AppRun.find(task.getWindow().getDecorView(), g.c(R.string.button_b_cun)));
+        AppRun.tap(AppRun.find(task.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_b_cun)));
         AppRun.settle(task::isFinishing, 100);
         AppRun.returnResult(task, days, custom);
         AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 100);
@@ -308,11 +308,11 @@ public class EditTaskActivityTest {
         // The series can then be assigned: its 布置 turns from grey and, its one day set, offers the classes at once.
         AppRun.tap(reopened.findViewById(R.id.lessonlist_back_btn));
         int grey = assign.getColor(R.color.text_button_disable_color);
-        AppRun.settle(() -> ((TextView) AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_b_zhi))).getCurrentTextColor() != grey, 100);
-        AppRun.tap(AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_b_zhi)));
-        AppRun.settle(() -> AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)) != null, 100);
+        AppRun.settle(() -> ((TextView) AppRun.findInRow(homework, "Morning reading", SkinFacade.getSkinString(R.string.button_b_zhi))).getCurrentTextColor() != grey, 100);
+        AppRun.tap(AppRun.findInRow(homework, "Morning reading", SkinFacade.getSkinString(R.string.button_b_zhi)));
+        AppRun.settle(() -> AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), SkinFacade.getSkinString(R.string.button_bzdbj)) != null, 100);
         assertNotNull("布置 offers no class: " + (AppRun.shownDialog() == null ? "" : AppRun.texts(AppRun.shownDialog().getWindow().getDecorView())),
-                AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)));
+                AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), SkinFacade.getSkinString(R.string.button_bzdbj)));
     }
 
     @Test
@@ -328,12 +328,12 @@ public class EditTaskActivityTest {
                 + " workcellType:'serial', workcellModel:'custom', taskType:'read', days:1, taskSettingsCount:1,"
                 + " taskSettings:[{id:'6101', taskType:'read', contentId:'b9', contentType:'EduBook', lessonId:'L1', days:'1'}]}").getAsJsonObject());
         Activity assign = homeworkCard();
-        AppRun.touch(AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.description_dklx)));
+        AppRun.touch(AppRun.find(assign.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.description_dklx)));
         Activity days = seriesDays(assign, "Morning reading");
         View shown = days.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(shown, "Lesson 1") != null, 100);
         // 修改 on the day's task opens the book's lessons; the teacher picks Lesson 2.
-        AppRun.tap(AppRun.findInRow(shown, "Lesson 1", g.c(R.string.button_x_gai)));
+        AppRun.tap(AppRun.findInRow(shown, "Lesson 1", SkinFacade.getSkinString(R.string.button_x_gai)));
         Intent opened = AppRun.waitForNext(days);
         Activity lessons = AppRun.start(opened);
         AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Lesson 2") != null, 100);
@@ -370,7 +370,7 @@ public class EditTaskActivityTest {
         Activity assign = homeworkCard();
         Activity card = systemCard(assign, R.string.enum_etasktype_read, "Two Lessons", "Lesson 1", "Lesson 2");
         AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "共需要连续2天完成") != null, 100);
-        AppRun.tap(AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)));
+        AppRun.tap(AppRun.find(card.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_xyb)));
         AppRun.settle(card::isFinishing, 100);
         // 下一步 opens the new series' task editor; the teacher goes back to the homework screen instead.
         Intent days = shadowOf(card).getNextStartedActivity();
@@ -379,7 +379,7 @@ public class EditTaskActivityTest {
         assertEquals(2, series.get("days").getAsInt());
 
         // 操作 -> 编辑任务, and its task: the card opens again with the book's lessons, the range's 2 days.
-        Activity editor = fromMenu(assign, series.get("title").getAsString(), g.c(R.string.button_edit_task));
+        Activity editor = fromMenu(assign, series.get("title").getAsString(), SkinFacade.getSkinString(R.string.button_edit_task));
         View tasks = editor.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(tasks, "Lesson 1") != null, 100);
         View task = AppRun.find(tasks, "Lesson 1");
@@ -431,15 +431,15 @@ public class EditTaskActivityTest {
         }
         Activity assign = homeworkCard();
         Activity card = systemCard(assign, R.string.enum_etasktype_exam, "Quiz Reader", "Lesson 1", "Lesson 2");
-        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)) != null, 100);
-        AppRun.tap(AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)));
-        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.message_dig_task_no_exam)) != null, 100);
-        assertNotNull("下一步 over lessons with no quiz: " + AppRun.texts(card.getWindow().getDecorView()), AppRun.dialogShowing(g.c(R.string.message_dig_task_no_exam)));
+        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_xyb)) != null, 100);
+        AppRun.tap(AppRun.find(card.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_xyb)));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.message_dig_task_no_exam)) != null, 100);
+        assertNotNull("下一步 over lessons with no quiz: " + AppRun.texts(card.getWindow().getDecorView()), AppRun.dialogShowing(SkinFacade.getSkinString(R.string.message_dig_task_no_exam)));
         assertTrue(store.collection("workcells").isEmpty());
 
         Activity withQuiz = systemCard(assign, R.string.enum_etasktype_exam, "Quiz Reader", "Lesson 2", "Lesson 3");
-        AppRun.settle(() -> AppRun.find(withQuiz.getWindow().getDecorView(), g.c(R.string.button_xyb)) != null, 100);
-        AppRun.tap(AppRun.find(withQuiz.getWindow().getDecorView(), g.c(R.string.button_xyb)));
+        AppRun.settle(() -> AppRun.find(withQuiz.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_xyb)) != null, 100);
+        AppRun.tap(AppRun.find(withQuiz.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_xyb)));
         AppRun.settle(withQuiz::isFinishing, 100);
         assertTrue("下一步 over a lesson with a quiz did not go on", withQuiz.isFinishing());
         assertEquals(1, store.collection("workcells").size());
@@ -469,7 +469,7 @@ public class EditTaskActivityTest {
         AppRun.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.settle(() -> AppRun.find(shown, days) != null, 100);
         assertNotNull(AppRun.texts(shown), AppRun.find(shown, days));
-        AppRun.tap(AppRun.find(shown, g.c(R.string.button_xyb)));
+        AppRun.tap(AppRun.find(shown, SkinFacade.getSkinString(R.string.button_xyb)));
         AppRun.settle(card::isFinishing, 100);
         AppRun.returnResult(card, editor, opened);
         AppRun.settle(() -> false, 5);
@@ -482,16 +482,16 @@ public class EditTaskActivityTest {
      */
     private static Activity systemCard(Activity assign, int type, String book, String first, String last) throws Exception {
         View homework = assign.getWindow().getDecorView();
-        AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
-        AppRun.tap(AppRun.find(homework, g.c(R.string.button_c_jian)));
+        AppRun.touch(AppRun.find(homework, SkinFacade.getSkinString(R.string.description_dklx)));
+        AppRun.tap(AppRun.find(homework, SkinFacade.getSkinString(R.string.button_c_jian)));
         AppRun.settle(() -> false, 5);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.card_practice_system_label)).getWindow().getDecorView(), g.c(R.string.card_practice_system_label)));
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.card_practice_system_label)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.card_practice_system_label)));
         AppRun.settle(() -> false, 5);
-        AppRun.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(type));
+        AppRun.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinFacade.getSkinString(type));
         Intent opened = InstTestSession.nextStarted(assign);
         Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
-        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 100);
-        InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)).performClick();
+        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydq)) != null, 100);
+        InstTestSession.findText(picker.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydq)).performClick();
         AppRun.settle(() -> AppRun.scrollTo(picker.getWindow().getDecorView(), book) != null, 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), book);
         Intent lessons = InstTestSession.nextStarted(picker);
@@ -509,8 +509,8 @@ public class EditTaskActivityTest {
 
     /** On the homework screen's card practice tab, "edit tasks" in the series' menu: its days' editor, shown. */
     private static Activity seriesDays(Activity assign, String title) throws Exception {
-        Activity days = fromMenu(assign, title, g.c(R.string.button_edit_task));
-        AppRun.settle(() -> AppRun.find(days.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 100);
+        Activity days = fromMenu(assign, title, SkinFacade.getSkinString(R.string.button_edit_task));
+        AppRun.settle(() -> AppRun.find(days.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_t_jia)) != null, 100);
         return days;
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * The manager taps a student in the students list; the profile shows the student the school holds, its
@@ -84,9 +84,9 @@ public class ShowUserInfoActivityTest {
         assertNotNull("the student's name is shown: " + AppRun.texts(root), AppRun.find(root, "Tom"));
         assertNotNull("and his account", AppRun.find(root, "student01"));
 
-        tapWhenShown(root, g.c(R.string.button_xxqk));
-        tapWhenShown(root, g.c(R.string.title_xxsc));
-        AppRun.settle(() -> AppRun.find(root, g.c(R.string.description_j_ri)) != null, 100);
+        tapWhenShown(root, SkinFacade.getSkinString(R.string.button_xxqk));
+        tapWhenShown(root, SkinFacade.getSkinString(R.string.title_xxsc));
+        AppRun.settle(() -> AppRun.find(root, SkinFacade.getSkinString(R.string.description_j_ri)) != null, 100);
         // The today row's times (the first row beside its label) open the details.
         AppRun.tap(((ViewGroup) profile.findViewById(R.id.right_recycler)).getChildAt(0));
         Intent details = shadowOf(profile).getNextStartedActivity();
@@ -98,9 +98,9 @@ public class ShowUserInfoActivityTest {
                 AppRun.find(detail.getWindow().getDecorView(), "Little Red Hen"));
 
         // His homework of today (学员作业): each task's row lies across under the list's header, its status under 作业状态.
-        tapWhenShown(root, g.c(R.string.button_xyzy));
+        tapWhenShown(root, SkinFacade.getSkinString(R.string.button_xyzy));
         AppRun.settle(() -> AppRun.find(root, "Read page 1") != null, 100);
-        View header = AppRun.find(root, g.c(R.string.description_status_homework));
+        View header = AppRun.find(root, SkinFacade.getSkinString(R.string.description_status_homework));
         View status = AppRun.rowShowing(root, "Read page 1").findViewById(R.id.today_works_status_tv);
         int centre = AppRun.left(status) + status.getWidth() / 2;
         assertTrue("the task's status under 作业状态: " + AppRun.texts(root),

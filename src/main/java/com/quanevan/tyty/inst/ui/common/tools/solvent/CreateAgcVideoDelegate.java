@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * This works like VideoShowDelegate, but on save it hands the whole VideoShow to
@@ -112,7 +112,7 @@ public class CreateAgcVideoDelegate implements RecordPageDelegate {
     }
 
     public String getNotDoneMessage() {
-        return g.c(R.string.message_explain_not_done_yet);
+        return SkinFacade.getSkinString(R.string.message_explain_not_done_yet);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages come from image file paths, loaded as bitmaps in the background. The saved video is
@@ -127,7 +127,7 @@ public class ImageListDelegate implements RecordPageDelegate {
     }
 
     public String getNotDoneMessage() {
-        return g.c(R.string.message_screen_rec_doing_confirm_exit_yet);
+        return SkinFacade.getSkinString(R.string.message_screen_rec_doing_confirm_exit_yet);
     }
 
     private int getPageCount() {

@@ -50,7 +50,7 @@ import com.zhy.autolayout.c.b_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen activity that records contentLayout to an mp4 while the user draws on a question
@@ -101,8 +101,8 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * Indexed by the color position the toolbar passes to setPenColor. Index 0 is black
      * and is the initial pen for the question doodle view.
      */
-    private int[] paintColors = new int[]{Color.BLACK, g.a(R.color.text_blue1), Color.RED, g.a(R.color.ls_color_paint_green),
-            g.a(R.color.ls_color_paint_purple), g.a(R.color.ls_color_paint_yellow), g.a(R.color.ls_color_paint_white)};
+    private int[] paintColors = new int[]{Color.BLACK, SkinFacade.getSkinColorId(R.color.text_blue1), Color.RED, SkinFacade.getSkinColorId(R.color.ls_color_paint_green),
+            SkinFacade.getSkinColorId(R.color.ls_color_paint_purple), SkinFacade.getSkinColorId(R.color.ls_color_paint_yellow), SkinFacade.getSkinColorId(R.color.ls_color_paint_white)};
     /**
      * Same value as Color.BLACK, so new whiteboard pages start with the same pen as
      * paintColors[0].
@@ -419,20 +419,20 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      */
     private void updateRecordingUi(boolean isRecording) {
         if (isRecording) {
-            g.a(statusText, R.string.description_recording_tip);
-            g.a(recordingIcon, R.drawable.icon_stop);
-            g.b(recordButton, R.drawable.photoshow_btn_bg_nine);
+            SkinFacade.setTextViewText(statusText, R.string.description_recording_tip);
+            SkinFacade.setImageViewSrc(recordingIcon, R.drawable.icon_stop);
+            SkinFacade.setViewBackgroundDrawable(recordButton, R.drawable.photoshow_btn_bg_nine);
             if (recordButton.getBackground() instanceof AnimationDrawable) {
                 recordingAnimation = (AnimationDrawable) recordButton.getBackground();
                 recordingAnimation.start();
             }
         } else {
-            g.a(statusText, R.string.description_record_tip);
-            g.a(recordingIcon, R.drawable.icon_record);
+            SkinFacade.setTextViewText(statusText, R.string.description_record_tip);
+            SkinFacade.setImageViewSrc(recordingIcon, R.drawable.icon_record);
             if (recordingAnimation != null) {
                 recordingAnimation.stop();
             }
-            g.b(recordButton, R.drawable.photoshow_btn_bg_nine);
+            SkinFacade.setViewBackgroundDrawable(recordButton, R.drawable.photoshow_btn_bg_nine);
         }
     }
 
@@ -670,12 +670,12 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
             // routed.
             if (whiteboardContent.rootView.getVisibility() == View.VISIBLE) {
                 whiteboardContent.rootView.setVisibility(View.GONE);
-                g.a(whiteboardButton, R.drawable.btn_open_whiteboard_n);
+                SkinFacade.setImageViewSrc(whiteboardButton, R.drawable.btn_open_whiteboard_n);
                 whiteboardVisible = false;
             } else {
                 //打开白板
                 whiteboardContent.rootView.setVisibility(View.VISIBLE);
-                g.a(whiteboardButton, AppGlobals.userSession.isOriginalTextMode() ?
+                SkinFacade.setImageViewSrc(whiteboardButton, AppGlobals.userSession.isOriginalTextMode() ?
                         R.drawable.btn_read_original_text_n : R.drawable.btn_read_question_n);
                 whiteboardVisible = true;
                 delegate.hasMultiplePages();
@@ -705,7 +705,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
         FrameLayout layout = new FrameLayout(getSelf());
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
         layout.setLayoutParams(lp);
-        layout.setBackgroundColor(g.a(R.color.ls_color_white));
+        layout.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         return layout;
     }
 

@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.customView.DoodleView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Records over a single doodle view, with no pager. The saved video either starts a new answer for
@@ -83,6 +83,6 @@ public class SolutionMethodDelegate implements RecordPageDelegate {
     }
 
     public String getNotDoneMessage() {
-        return g.c(R.string.message_solution_method_not_done_yet);
+        return SkinFacade.getSkinString(R.string.message_solution_method_not_done_yet);
     }
 }

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.agc.iVideoRecordParam;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lets the user draw over a lesson's pictures while recording, and on save opens the edit view for
@@ -122,7 +122,7 @@ public class VideoShowDelegate implements RecordPageDelegate {
     }
 
     public String getNotDoneMessage() {
-        return g.c(R.string.message_explain_not_done_yet);
+        return SkinFacade.getSkinString(R.string.message_explain_not_done_yet);
     }
 
     /**

@@ -42,6 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lecture-book editor that works only on the in-memory LectureBookList, with no server calls. The
@@ -306,7 +307,7 @@ public class CreateLectureBook implements DataRequester<SLectureBook>, LectureBo
         Services.mediaPlayerCore.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onFinish(RelatedLessonResponse resp, Exception e) {
-                if (ErrorToaster.handleResult(activity, resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqkwxx))) {
+                if (ErrorToaster.handleResult(activity, resp, e, SkinFacade.getSkinString(R.string.message_tst_hqkwxx))) {
                     if (resp.lessons == null || resp.lessons.size() == 0) return;
 
                     RelatedLesson lesson = resp.lessons.get(0);
@@ -457,7 +458,7 @@ public class CreateLectureBook implements DataRequester<SLectureBook>, LectureBo
         // through onRequesterData.
         lectureBookLists.getLectureBooks(currentLectureIndex).get(position).ableStuView = !(lectureBookLists.getLectureBooks(currentLectureIndex).get(position).ableStuView);
 
-        ToastUtils.showLongToast(activity, solid.ren.skinlibrary.b.g.c(lectureBookLists.getLectureBooks(currentLectureIndex).get(position).ableStuView ? R.string.message_set_stu_look_already : R.string.message_set_stu_unlook_already));
+        ToastUtils.showLongToast(activity, SkinFacade.getSkinString(lectureBookLists.getLectureBooks(currentLectureIndex).get(position).ableStuView ? R.string.message_set_stu_look_already : R.string.message_set_stu_unlook_already));
         markDataChanged();
 
         cardAdapter.reloadData();

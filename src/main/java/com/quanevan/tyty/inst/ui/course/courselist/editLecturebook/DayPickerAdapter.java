@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
 import com.quanevan.tyty.common.ui.base.RecyclerListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.lessonlist.DaysViewHolder;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class DayPickerAdapter implements DataRequester<String>, RecyclerCellFact
 
         // A null format falls back to the default day label resource.
         if (dayFormat == null)
-            dayFormat = g.c(R.string.description_d_tian_enq_s);
+            dayFormat = SkinFacade.getSkinString(R.string.description_d_tian_enq_s);
         this.dayFormat = dayFormat;
 
         dayLabels = new ArrayList<>();
@@ -145,13 +145,13 @@ public class DayPickerAdapter implements DataRequester<String>, RecyclerCellFact
      */
     public void onBindViewHolder2(DaysViewHolder cell, int position, String itemData) {
         if (selectedDay == position) {
-            g.a((View) cell.daysView, R.drawable.bg_accent_circle);
-            cell.daysView.setTextColor(g.a(R.color.white));
+            SkinFacade.setViewBackground((View) cell.daysView, R.drawable.bg_accent_circle);
+            cell.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.white));
         } else if (position <= dayCount - 1) {
             cell.daysView.setBackgroundResource(R.drawable.bg_grey_circle);
-            cell.daysView.setTextColor(g.a(R.color.white));
+            cell.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.white));
         } else {
-            cell.daysView.setTextColor(g.a(R.color.btn_text_hover));
+            cell.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.btn_text_hover));
             cell.daysView.setBackgroundColor(Color.TRANSPARENT);
         }
         // Labels are 1-based: position 0 is formatted with 1.
@@ -161,7 +161,7 @@ public class DayPickerAdapter implements DataRequester<String>, RecyclerCellFact
             // the day is also selected.
             if (checkedDays.get(position)) {
                 cell.iconView.setVisibility(View.VISIBLE);
-                g.a(cell.iconView,  (selectedDay == position) ? R.drawable.bg_little_circle_white : R.drawable.bg_little_circle_theme);
+                SkinFacade.setImageViewSrc(cell.iconView,  (selectedDay == position) ? R.drawable.bg_little_circle_white : R.drawable.bg_little_circle_theme);
             } else {
                 cell.iconView.setVisibility(View.GONE);
             }

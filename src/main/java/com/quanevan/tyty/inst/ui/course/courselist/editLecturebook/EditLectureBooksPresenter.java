@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.LectureHelper;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class EditLectureBooksPresenter implements EditLectureBooksActivity.Presenter, LectureBookContract.LectureBookViewListener {
     private iParameter parameter;
@@ -63,14 +64,14 @@ public class EditLectureBooksPresenter implements EditLectureBooksActivity.Prese
             public void onClick(View v) {
                 // 如果课件有改动，弹框确认是否退出
                 if (bookCreator.isDataChanged()) {
-                    CommonDialog2.showDialogWithTwoButtons(activity, solid.ren.skinlibrary.b.g.c(R.string.title_qxdj),
-                            solid.ren.skinlibrary.b.g.c(R.string.message_alt_creat_work_back),
-                            solid.ren.skinlibrary.b.g.c(R.string.cancel), new CommonDialog2.ButtonClickListener() {
+                    CommonDialog2.showDialogWithTwoButtons(activity, SkinFacade.getSkinString(R.string.title_qxdj),
+                            SkinFacade.getSkinString(R.string.message_alt_creat_work_back),
+                            SkinFacade.getSkinString(R.string.cancel), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                 }
                             },
-                            solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                            SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     activity.finish();
@@ -96,7 +97,7 @@ public class EditLectureBooksPresenter implements EditLectureBooksActivity.Prese
         View nextWeekView = findView(R.id.course_books_next_week);
 
         weekNavigator = new DayPickerAdapter(activity, lastWeekView, nextWeekView, recyclerView, parameter.getItemCount(),
-                solid.ren.skinlibrary.b.g.c(R.string.description_d_jie_enq_d));
+                SkinFacade.getSkinString(R.string.description_d_jie_enq_d));
         weekNavigator.setOnDaySelectedListener(new FinishListener<Integer>() {
             @Override
             public void onFinish(Integer dayIndex) {

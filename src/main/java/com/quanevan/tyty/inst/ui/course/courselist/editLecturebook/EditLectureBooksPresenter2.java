@@ -11,7 +11,7 @@ import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.LectureHelper;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class EditLectureBooksPresenter2 implements EditLectureBooksActivity.Presenter
  , LectureBookContract.LectureBookViewListener{
@@ -77,7 +77,7 @@ public class EditLectureBooksPresenter2 implements EditLectureBooksActivity.Pres
         View nextWeekButton = findViewById(R.id.course_books_next_week);
 
         // One day cell per lecture item. The lecture label format replaces the picker's default.
-        dayPicker = new DayPickerAdapter(activity, preWeekButton, nextWeekButton, daysList, parameter.getItemCount(), g.c(R.string.description_d_jie_enq_d));
+        dayPicker = new DayPickerAdapter(activity, preWeekButton, nextWeekButton, daysList, parameter.getItemCount(), SkinFacade.getSkinString(R.string.description_d_jie_enq_d));
         dayPicker.setOnDaySelectedListener(new FinishListener<Integer>() {
             @Override
             public void onFinish(Integer result) {

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.lessonlist.CreateCardViewHolder;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Binds one lecture book card. A null item stands for the "add" slot instead of a book.
@@ -82,7 +82,7 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
                         }
                         cell.contentFlagView.setLayoutParams(layoutParams);
                     }
-                    g.a(cell.contentFlagView, iconResId);
+                    SkinFacade.setViewBackground(cell.contentFlagView, iconResId);
                     cell.contentFlagView.setVisibility(View.VISIBLE);
                 }else {
                     cell.contentFlagView.setVisibility(View.GONE);
@@ -117,8 +117,8 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
             cell.taskCheckButton.setVisibility(View.VISIBLE);
             cell.doTaskButton.setVisibility(View.VISIBLE);
 
-            cell.taskCheckButton.setText(g.c(R.string.button_x_gai));
-            cell.doTaskButton.setText(g.c(R.string.button_s_chu));
+            cell.taskCheckButton.setText(SkinFacade.getSkinString(R.string.button_x_gai));
+            cell.doTaskButton.setText(SkinFacade.getSkinString(R.string.button_s_chu));
 
             // 如果系列课，隐藏换绘本与删除按钮
             if (!courseHasTopic && (AppGlobals.userSession.isStandalone() || listener.canEdit())) {
@@ -138,7 +138,7 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
 
             // 学生可见
             cell.taskStuReadableContainer.setVisibility(courseHasTopic || !AppGlobals.userSession.isStandalone() || !canEdit ? View.GONE : View.VISIBLE);
-            g.b(cell.taskStuReadableFlag, itemData.ableStuView ? R.drawable.btn_material_student_visible_phone : R.drawable.btn_material_student_invisible_phone);
+            SkinFacade.setViewBackgroundDrawable(cell.taskStuReadableFlag, itemData.ableStuView ? R.drawable.btn_material_student_visible_phone : R.drawable.btn_material_student_invisible_phone);
             cell.taskStuReadableContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -240,6 +240,6 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
      */
     private void setButtonEnabled(Button button, boolean enabled) {
         button.setEnabled(enabled);
-        button.setTextColor(g.a(enabled ? R.color.ls_color_theme : R.color.text_button_disable_color));
+        button.setTextColor(SkinFacade.getSkinColorId(enabled ? R.color.ls_color_theme : R.color.text_button_disable_color));
     }
 }

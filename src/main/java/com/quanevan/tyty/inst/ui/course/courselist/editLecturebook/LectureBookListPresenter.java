@@ -12,6 +12,7 @@ import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Presenter for the lecture-book list screen. It fills the header stub, reads its configuration
@@ -49,7 +50,7 @@ public class LectureBookListPresenter implements EditLectureBooksActivity.Presen
         listConfig = AppHelper.getExtraObject(activity.getIntent(), LectureEditParams.class);
         bindButtons();
 
-        findView(R.id.course_list_container).setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));
+        findView(R.id.course_list_container).setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
 
         RecyclerView listView = (RecyclerView) findView(R.id.course_books_list);
         TextView noData = (TextView) findView(R.id.course_book_nodata_tv);
@@ -87,10 +88,10 @@ public class LectureBookListPresenter implements EditLectureBooksActivity.Presen
         });
 
         TextView title = (TextView) findView(R.id.course_books_title);
-        title.setText(solid.ren.skinlibrary.b.g.c(R.string.title_show_lecturebooks_skjc));
+        title.setText(SkinFacade.getSkinString(R.string.title_show_lecturebooks_skjc));
 
         Button callButton = (Button) findView(R.id.course_books_call_btn);
-        callButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_d_ming));
+        callButton.setText(SkinFacade.getSkinString(R.string.button_d_ming));
         // Only teachers have the button made visible. Others keep the layout's default.
         if (AppGlobals.userSession.isTeacher()) {
             callButton.setVisibility(View.VISIBLE);
@@ -106,7 +107,7 @@ public class LectureBookListPresenter implements EditLectureBooksActivity.Presen
         });
 
         enjoyButton = (Button) findView(R.id.course_books_enjoy_btn);
-        enjoyButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_enjoy_class));
+        enjoyButton.setText(SkinFacade.getSkinString(R.string.button_enjoy_class));
         enjoyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

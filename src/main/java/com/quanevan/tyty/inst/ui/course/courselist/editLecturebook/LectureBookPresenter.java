@@ -48,6 +48,7 @@ import com.quanevan.tyty.inst.ui.select.media.subview.PaperListRequester;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Feeds lecture books to the recycler list and runs the card actions (add, delete, replace,
@@ -154,7 +155,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
         View rootContainer = (View) builder.recyclerView.getParent();
         emptyView.inflateInto((ViewGroup) rootContainer);
         emptyView.setImage(R.drawable.ls_default_teaching_material_icon);
-        emptyView.setContentText(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_course_book_yet), new String[0]);
+        emptyView.setContentText(SkinFacade.getSkinString(R.string.nodata_message_header_no_course_book_yet), new String[0]);
 
         RecyclerCellFactory<SLectureBook, CreateCardViewHolder> cellFactory;
         cellFactory = (RecyclerCellFactory) new LectureBookCardAdapter(activity, builder.addable, builder.courseType, this);
@@ -414,7 +415,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
             }
 
             public void handleResponse(RelatedLessonResponse response, Exception e) {
-                if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqkwxx))) {
+                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_hqkwxx))) {
                     // Only the first related lesson is played. With none, nothing happens.
                     if (response.lessons == null || response.lessons.size() == 0)
                         return;
@@ -561,7 +562,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
             public void handleResponse(LectureBooksResponse response, Exception e) {
                 if (ErrorToaster.handleResultWithPrompt(activity, response, e)) {
                     book.ableStuView = !book.ableStuView;
-                    ToastUtils.showLongToast(activity, solid.ren.skinlibrary.b.g.c(book.ableStuView ? R.string.message_set_stu_look_already : R.string.message_set_stu_unlook_already));
+                    ToastUtils.showLongToast(activity, SkinFacade.getSkinString(book.ableStuView ? R.string.message_set_stu_look_already : R.string.message_set_stu_unlook_already));
                     adapter.notifyDataChanged();
                     markDataChanged();
                 }

@@ -10,6 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.LectureHelper;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Activity-side presenter for editing lecture books. It builds the list presenter and the lecture
@@ -75,7 +76,7 @@ public class LectureBookView implements EditLectureBooksActivity.Presenter, Lect
         RecyclerView pagerV = findView(R.id.course_books_rcv);
         View pregv = findView(R.id.course_books_pre_week);
         View next = findView(R.id.course_books_next_week);
-        pager = new DayPickerAdapter(activity, pregv, next, pagerV, param.getItemCount(), solid.ren.skinlibrary.b.g.c(R.string.description_d_jie_enq_d));
+        pager = new DayPickerAdapter(activity, pregv, next, pagerV, param.getItemCount(), SkinFacade.getSkinString(R.string.description_d_jie_enq_d));
         presenter.setListener(pager);
         // Seeded from the intent. After that, the presenter updates marks through setDayChecked.
         pager.setCheckedDays(param.getHasContentIndexs());

@@ -34,6 +34,7 @@ import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.model.playback.BookOpener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.recordshow.ShareTypeChecker;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Opens a lecture-book paper, either by launching a viewer directly or, in the callback variant,
@@ -149,7 +150,7 @@ class PaperBookOpener {
                     callback.onFinish(true);
                 } else {
                     // A failed download shows a long toast before false is reported.
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
                     callback.onFinish(false);
                 }
             }
@@ -227,15 +228,15 @@ class PaperBookOpener {
             // openPaperWithCallback sends EduShow and EduStory to downloadBook, so from there
             // these cases are not reached.
             case EduShow:
-                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_unsupport_func), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_unsupport_func), Toast.LENGTH_SHORT).show();
                 callback.onFinish(false);
                 break;
             case EduStory:
-                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_temporarily_does_not_support_opening_recordings), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_temporarily_does_not_support_opening_recordings), Toast.LENGTH_SHORT).show();
                 callback.onFinish(false);
                 break;
             default:
-                ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_in_develop), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_in_develop), Toast.LENGTH_SHORT).show();
                 callback.onFinish(false);
         }
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class HomeworkStatusPage extends LayoutSubview implements ListCellCallback
 {
@@ -69,9 +69,9 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         TextView headerComplete = (TextView) findView(R.id.homework_status_complete);
         TextView headerDetailButton = (TextView) findView(R.id.homework_status_detail);
         headerDetailButton.setVisibility(View.GONE);
-        headerOrder.setText(g.c(R.string.description_x_hao));
-        headerStudent.setText(g.c(R.string.description_x_yuan));
-        headerComplete.setText(g.c(R.string.description_wcd));
+        headerOrder.setText(SkinFacade.getSkinString(R.string.description_x_hao));
+        headerStudent.setText(SkinFacade.getSkinString(R.string.description_x_yuan));
+        headerComplete.setText(SkinFacade.getSkinString(R.string.description_wcd));
 
         listView = (PullToRefreshListView) findView(R.id.homework_status_listview);
         listView.getRefreshableView().setDividerHeight( com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)) );
@@ -166,11 +166,11 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         // A finished task shows the completed text; otherwise progress shows as done/total, e.g.
         // "3/5".
         if (assignmentSummary.doneCount == assignmentSummary.totalCount)
-            holder.timeView.setText(g.c(R.string.description_ywc));
+            holder.timeView.setText(SkinFacade.getSkinString(R.string.description_ywc));
         else
             holder.timeView.setText(String.format("%d/%d", assignmentSummary.doneCount, assignmentSummary.totalCount));
         holder.scoreView.setVisibility(View.GONE);
-        g.a(holder.scoreView, R.string.button_c_kan);
+        SkinFacade.setTextViewText(holder.scoreView, R.string.button_c_kan);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         Services.socialNoticeService.getGroupAssignments(groupId, null, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.description_hqzy))) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.description_hqzy))) {
                     if (page == 0) {
                         // The rank helper is cleared only on a successful first page, so a failed
                         // refresh keeps the previous ranking state.

@@ -65,7 +65,7 @@ import com.quanevan.tyty.common.customView.ConfirmDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows one user's homework tasks for a single selected date as a pull-to-refresh list, filtered
@@ -86,11 +86,11 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
      * keep the same order and length.
      */
     private String[] filterLabels = {
-            g.c(R.string.description_q_bu),
-            g.c(R.string.description_wwc),
-            g.c(R.string.description_dcz),
-            g.c(R.string.description_ydp),
-            g.c(R.string.description_ywc)
+            SkinFacade.getSkinString(R.string.description_q_bu),
+            SkinFacade.getSkinString(R.string.description_wwc),
+            SkinFacade.getSkinString(R.string.description_dcz),
+            SkinFacade.getSkinString(R.string.description_ydp),
+            SkinFacade.getSkinString(R.string.description_ywc)
     };
     private String[] filterKeys = {"all", "no_start", "redo", "review", "done"};
     private String filterKey = "all";
@@ -178,20 +178,20 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
         if (!AppGlobals.subjectConfig.isSimpleHomework()) {
             // This type column is dropped in simple-homework mode, and bindItemView hides the
             // matching cell part.
-            addHeaderText(g.c(R.string.description_zylx_lx), 220);
+            addHeaderText(SkinFacade.getSkinString(R.string.description_zylx_lx), 220);
         }
 
         // With options, the 550-wide detail column is split into 300 + 250 so an extra column
         // fits. Both layouts take the same total width.
         if (filter != null && filter.showOptions) {
-            addHeaderText(g.c(R.string.description_zyxq), 300);
-            addHeaderText(g.c(R.string.description_sszy), 250);
+            addHeaderText(SkinFacade.getSkinString(R.string.description_zyxq), 300);
+            addHeaderText(SkinFacade.getSkinString(R.string.description_sszy), 250);
         } else {
-            addHeaderText(g.c(R.string.description_zyxq), 550);
+            addHeaderText(SkinFacade.getSkinString(R.string.description_zyxq), 550);
         }
 
-        addHeaderButton(g.c(R.string.description_z_tai), 190, v -> HomeworkTaskPage.this.onFilterClicked(v));
-        addHeaderText(g.c(R.string.description_c_zuo_cao), 275);
+        addHeaderButton(SkinFacade.getSkinString(R.string.description_z_tai), 190, v -> HomeworkTaskPage.this.onFilterClicked(v));
+        addHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), 275);
 
         setHeaderMarginAndHeight(0, 0, AppGlobals.runtimeConfig.screenLayout.scaleX(90));
         setHeaderBackground(R.drawable.top_rec_half_circle_qing);
@@ -443,7 +443,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
                 sShare.bookType = eBookType.dubbing_video;
                 BookOpener.openShare(getActivity(), sShare, eLoadStoryType.noRecord, eBVShowType.VideoDubbing, eOpenType.play, null);
             } else
-                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_not_support_this_type), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), 0).show();
         }
     }
 
@@ -533,7 +533,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
                         }, true);
                     }
                 } else
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_not_support_this_type), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), 0).show();
             }
         }
 

@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.HomeworkContentInfo;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Travels to EditAgcActivity as a Serializable extra, so the content is held as a JSON string and
@@ -108,7 +108,7 @@ public class AgcShowController extends BaseController {
 
     @Override
     public String getTitle() {
-        return String.format(g.c(R.string.title_djj_enq_s), lessonTite);
+        return String.format(SkinFacade.getSkinString(R.string.title_djj_enq_s), lessonTite);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class AgcShowController extends BaseController {
                             @Override
                             public void onFinish(Object response, Exception e) {
                                 BaseResponse r = (BaseResponse) response;
-                                if (ErrorToaster.handleResultInActivity(r, e, g.c(com.quanevan.service.R.string.tst_q_qiu))) {
+                                if (ErrorToaster.handleResultInActivity(r, e, SkinFacade.getSkinString(com.quanevan.service.R.string.tst_q_qiu))) {
                                     onShowSaved(activity, showId, contentId, eContentType.AgcShow);
                                 }
                             }
@@ -190,7 +190,7 @@ public class AgcShowController extends BaseController {
                             @Override
                             public void onFinish(Object response, Exception e) {
                                 CreateContentResponse r = (CreateContentResponse) response;
-                                if (ErrorToaster.handleResultInActivity(r, e, g.c(com.quanevan.service.R.string.tst_q_qiu))) {
+                                if (ErrorToaster.handleResultInActivity(r, e, SkinFacade.getSkinString(com.quanevan.service.R.string.tst_q_qiu))) {
                                     onShowSaved(activity, r.id, contentId, eContentType.AgcShow);
                                 }
                             }
@@ -239,7 +239,7 @@ public class AgcShowController extends BaseController {
                     @Override
                     public void onFinish(Object response, Exception e) {
                         BaseResponse r = (BaseResponse) response;
-                        if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.tst_q_qiu))) {
+                        if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                             onShowSaved(activity, showId, contentId, eContentType.AgcShow);
                         }
                     }
@@ -301,7 +301,7 @@ public class AgcShowController extends BaseController {
                 public void onClick(View v) {
                     ShareHelper.shareStory(activity, showContentId, lessonTite, lessonCover,
                             UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
-                            eContentType.AgcShow, g.c(R.string.description_j_jie), AppGlobals.subjectConfig.isHasAchievement(), "");
+                            eContentType.AgcShow, SkinFacade.getSkinString(R.string.description_j_jie), AppGlobals.subjectConfig.isHasAchievement(), "");
                 }
             };
         }
@@ -313,7 +313,7 @@ public class AgcShowController extends BaseController {
         // The button listeners are built now, so they reflect the show ids set just before this
         // popup opens.
         activity.setDialog(new ScoreDialog.ScoreDialogBuilder()
-                .setTitle(g.c(com.quanevan.tyty.common.R.string.description_j_jie))
+                .setTitle(SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.description_j_jie))
                 .setStarArgu(SStarArgu.createRecord(lessonId, eContentType.EduLesson))
                 .setBonus(30).setShowReward(true)
                 .addButton(R.drawable.ls_popup_book_btn, R.string.description_tbdyw, createPublishListener(activity))

@@ -11,6 +11,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.SelectAgcTypeDialog;
 import com.quanevan.tyty.inst.ui.homework.custom.SelectMediaDialog;
 import com.quanevan.tyty.inst.ui.homework.custom.TaskStateProvider;
 import com.quanevan.tyty.inst.ui.homework.custom.practice.PracticeItem;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Offers the media choices for a create-style step through a fresh dialog each reset. Which
@@ -43,9 +44,9 @@ public class CreateHomeworkStep implements TaskStateProvider {
         // Both strings are formatted with 5 and 300. A resource with a third placeholder would
         // throw at format time.
         if (homeworkConfig != null && homeworkConfig.enabled) {
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_video_homework_step_desc), 5, 300);
+            return String.format(SkinFacade.getSkinString(R.string.description_do_video_homework_step_desc), 5, 300);
         } else {
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_create_homework_step_desc), 5, 300);
+            return String.format(SkinFacade.getSkinString(R.string.description_do_create_homework_step_desc), 5, 300);
         }
     }
 

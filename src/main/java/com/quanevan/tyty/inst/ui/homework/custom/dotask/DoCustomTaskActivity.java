@@ -44,7 +44,7 @@ import com.quanevan.tyty.inst.ui.common.header.Callback;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 import com.quanevan.tyty.inst.ui.group.ShowOnlyOneDialog;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskNewSubview;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class DoCustomTaskActivity extends HeaderTopMenuActivity {
 
@@ -135,19 +135,19 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         if(params.localMode){
             // The title resource is a format string filled with the content title, so local mode
             // needs a non-null content.
-            String title = g.c(R.string.title_dzp_enqs_s);
+            String title = SkinFacade.getSkinString(R.string.title_dzp_enqs_s);
             title = String.format(title, params.content.title);
             titleContainer = initTitleMenu(title);
 
-            submitbut = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_b_cun), R.dimen.spinner_2_length_w);
+            submitbut = getHeaderMenu().addDefaultTextButton(SkinFacade.getSkinString(R.string.button_b_cun), R.dimen.spinner_2_length_w);
             submitbut.setLayoutParams(getHeaderMenu().createSpacedParams(Gravity.RIGHT));
         }else{
             // 检查是否是作业回顾
             if (params.reviewOnly) {
-                String title = g.c(R.string.title_zyt);
+                String title = SkinFacade.getSkinString(R.string.title_zyt);
                 titleContainer = initTitleMenu(title);
             } else {
-                String[] titles1 = new String[]{g.c(R.string.title_zyt), g.c(R.string.title_zzy)};
+                String[] titles1 = new String[]{SkinFacade.getSkinString(R.string.title_zyt), SkinFacade.getSkinString(R.string.title_zzy)};
                 initMenu(titles1);
             }
 
@@ -169,7 +169,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                     }
                 });
 
-                resetPointButton = getHeaderMenu().addTextView(g.c(R.string.button_reset_point_of_page_turning));
+                resetPointButton = getHeaderMenu().addTextView(SkinFacade.getSkinString(R.string.button_reset_point_of_page_turning));
                 resetPointButton.setLayoutParams(getHeaderMenu().createSpacedParams(Gravity.RIGHT));
                 setViewVisible(resetPointButton, false);
                 resetPointButton.setOnClickListener(new View.OnClickListener() {
@@ -191,8 +191,8 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 if (!AppGlobals.kidsSetting.not_showAgain_outtime_review) {
 
                     final ShowOnlyOneDialog dialog = new ShowOnlyOneDialog(getSelf());
-                    dialog.setMessage(g.c(R.string.message_exercise_out_time_only_review));
-                    dialog.setButtonText(g.c(R.string.button_zdl));
+                    dialog.setMessage(SkinFacade.getSkinString(R.string.message_exercise_out_time_only_review));
+                    dialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
                     dialog.setCloseListener(new ShowOnlyOneDialog.OnCloseListener() {
                         @Override
                         public void onClose() {
@@ -218,7 +218,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
             public void onFinish(AgcResponse resp, Exception e) {
                 dismissLoading();
 
-                if (ErrorToaster.handleResult(getApplicationContext(), resp, e, g.c(R.string.description_hqzyt))) {
+                if (ErrorToaster.handleResult(getApplicationContext(), resp, e, SkinFacade.getSkinString(R.string.description_hqzyt))) {
                     if (!params.localMode) {
                         // 预览页面初始化
                         previewView = CustomTaskNewSubview.newViewingInstance(self, resp.content);
@@ -338,9 +338,9 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                             taskPage.isSaved()){
                         // 询问是否退出当前页面
                         final CommonDialog2 m = new CommonDialog2(getSelf());
-                        m.setTitleText(g.c(R.string.title_tczy));
-                        m.setMessageText(g.c(R.string.message_dig_homeowrk_unfinish_exit_now));
-                        m.addDefaultButton(g.c(R.string.button_shi), new CommonDialog2.ButtonClickListener() {
+                        m.setTitleText(SkinFacade.getSkinString(R.string.title_tczy));
+                        m.setMessageText(SkinFacade.getSkinString(R.string.message_dig_homeowrk_unfinish_exit_now));
+                        m.addDefaultButton(SkinFacade.getSkinString(R.string.button_shi), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View button) {
                                 finish();
@@ -348,7 +348,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                 AppGlobals.audioPlayer.stop();
                             }
                         });
-                        m.addCancelButton(g.c(R.string.button_fou), new CommonDialog2.ButtonClickListener() {
+                        m.addCancelButton(SkinFacade.getSkinString(R.string.button_fou), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View button) {
                                 m.dismiss();
@@ -374,7 +374,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 if (taskPage != null) {
                     // 检测作业通过才能提交
                     if (params.previewMode) {
-                        showLongToast(g.c(R.string.message_tst_preview_mode_cannt_commit_task));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_preview_mode_cannt_commit_task));
                     } else {
                         // Submission needs at least one picture. An empty editor only shows a
                         // toast.
@@ -444,15 +444,15 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         CommonDialog2 dialog;
 
         dialog = new CommonDialog2(getSelf());
-        dialog.setTitleText(g.c(R.string.title_qrtj));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_qrtj));
         dialog.setMessageRes(R.string.message_dig_submit_assignment_tip);
-        dialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
 
             }
         });
-        dialog.addDefaultButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addDefaultButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 // 提交作业
@@ -469,10 +469,10 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
     public void showSetPageTurningPointDialog() {
 
         CommonDialog2 m = new CommonDialog2(getSelf());
-        m.setTitleText(g.c(R.string.title_t_shi));
-        m.setMessageText(g.c(R.string.description_change_music_image_content_need_set_page_turning_point));
-        m.addButtonNoAction(g.c(R.string.button_q_xiao));
-        m.addButton(g.c(R.string.button_set_point_of_page_turning), new CommonDialog2.ButtonClickListener() {
+        m.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        m.setMessageText(SkinFacade.getSkinString(R.string.description_change_music_image_content_need_set_page_turning_point));
+        m.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        m.addButton(SkinFacade.getSkinString(R.string.button_set_point_of_page_turning), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
                 if (taskPage != null) {
@@ -488,7 +488,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
      */
     private boolean checkCanSubmit() {
         if (taskPage.isContentEmpty()) {
-            ToastUtils.makeToast((Context) getSelf(), (CharSequence) g.c(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast((Context) getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -663,7 +663,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         String url = taskPage.getVideo() != null ? taskPage.getVideo().thumbnailUrl : params.task.getCoverUrl();
         ShareHelper.shareStory(activity, this.answerId, params.task.getTitle(), url,
                 eContentType.CustomAnswer, AppGlobals.userSession.profile.nickname,
-                g.c(AppGlobals.subjectConfig.hasNewCustomTask ? R.string.description_z_ye : ProductShare.TITLE_S_PIN),
+                SkinFacade.getSkinString(AppGlobals.subjectConfig.hasNewCustomTask ? R.string.description_z_ye : ProductShare.TITLE_S_PIN),
                 AppGlobals.subjectConfig.isHasAchievement(), isAdmin,
                 AppGlobals.userSession.isAdmin(), AppGlobals.userSession.isAdmin(), false, params.taskId, false);
     }

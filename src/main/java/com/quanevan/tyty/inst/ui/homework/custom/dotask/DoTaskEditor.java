@@ -59,6 +59,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Edits the pages of an SAgcContent through CustomTaskEditor and drives a HomeworkContentView or a
@@ -287,40 +288,40 @@ public class DoTaskEditor {
     public String getCreateStepHint() {
         if (contentType == eContentType.CustomAnswer && !isFixedWork && allowVideo) {
             // The format takes duration first and size second.
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_video_homework_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
+            return String.format(SkinFacade.getSkinString(R.string.description_do_video_homework_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
         }
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_create_homework_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
+        return String.format(SkinFacade.getSkinString(R.string.description_do_create_homework_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
     }
 
     public String getPracticeStepHint() {
         if (contentType == eContentType.CustomAnswer && !isFixedWork) {
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_video_homework_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
+            return String.format(SkinFacade.getSkinString(R.string.description_do_video_homework_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
         }
         // The practise text takes only the duration.
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_practise_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration());
+        return String.format(SkinFacade.getSkinString(R.string.description_do_practise_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration());
     }
 
     /**
      * Ignores useSmallLimit and always shows the camera defaults.
      */
     public String getSolutionStepHint() {
-        return AppGlobals.userSession.isTeacher() ? String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_create_solution_teacher_step_desc), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize()) : String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_create_solution_student_step_desc), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize());
+        return AppGlobals.userSession.isTeacher() ? String.format(SkinFacade.getSkinString(R.string.description_do_create_solution_teacher_step_desc), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize()) : String.format(SkinFacade.getSkinString(R.string.description_do_create_solution_student_step_desc), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize());
     }
 
     public String getMultiVideoStepHint() {
         if (AppGlobals.subjectConfig.hasSreenRecInCustomWork && (hasPictureAttach() || hasPhotoAttach())) {
             // The format expects the max count, duration, max count again and size, in that order.
-            return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_create_homework_multi_video_contain_record_step_desc), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
+            return String.format(SkinFacade.getSkinString(R.string.description_do_create_homework_multi_video_contain_record_step_desc), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
         }
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_create_homework_multi_video_step_desc), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
+        return String.format(SkinFacade.getSkinString(R.string.description_do_create_homework_multi_video_step_desc), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
     }
 
     public String getVideoMultiStepHint() {
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_video_homework_multi_video_step_desc), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
+        return String.format(SkinFacade.getSkinString(R.string.description_do_video_homework_multi_video_step_desc), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), AppGlobals.subjectConfig.homeWorkVideoMaxCount(),useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
     }
 
     public String getWriteModeStepHint() {
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_do_creation_has_write_mode_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
+        return String.format(SkinFacade.getSkinString(R.string.description_do_creation_has_write_mode_step_desc), useSmallLimit ? 5 : CameraActivity.getDefaultDuration(), useSmallLimit ? 300 : CameraActivity.getDefaultMaxSize());
     }
 
 
@@ -696,7 +697,7 @@ public class DoTaskEditor {
                             }
                         });
                     } else {
-                        ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_word_describe), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_word_describe), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -1264,7 +1265,7 @@ public class DoTaskEditor {
                 }
             });
         } else {
-            ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_no_task_material), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_no_task_material), Toast.LENGTH_SHORT).show();
             if (onDone != null) {
                 onDone.onFinish(false);
             }
@@ -1345,11 +1346,11 @@ public class DoTaskEditor {
 
         // A null type uses the k_jian label, music_score uses the music label, and every other
         // type the course label.
-        String typeName = agcType != null ? solid.ren.skinlibrary.b.g.c(agcType == eAgcType.music_score ? R.string.description_music : R.string.description_course) : solid.ren.skinlibrary.b.g.c(R.string.description_k_jian);
+        String typeName = agcType != null ? SkinFacade.getSkinString(agcType == eAgcType.music_score ? R.string.description_music : R.string.description_course) : SkinFacade.getSkinString(R.string.description_k_jian);
 
 
         // The 50 shown to teachers matches setMaxLength(50) below; both must change together.
-        InputDialog dialog = new InputDialog(pageHost.getActivity(), contentEditor.getContent().title, AppGlobals.userSession.isTeacher() ? String.format(solid.ren.skinlibrary.b.g.c(R.string.description_pls_input_name), typeName, 50) : solid.ren.skinlibrary.b.g.c(R.string.description_set_work_name_num_limit),
+        InputDialog dialog = new InputDialog(pageHost.getActivity(), contentEditor.getContent().title, AppGlobals.userSession.isTeacher() ? String.format(SkinFacade.getSkinString(R.string.description_pls_input_name), typeName, 50) : SkinFacade.getSkinString(R.string.description_set_work_name_num_limit),
                 new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String text) {
@@ -1381,11 +1382,11 @@ public class DoTaskEditor {
                                 }
                             }
                         } else {
-                            ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_name), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_name), Toast.LENGTH_SHORT).show();
                         }
                     }
 
-                }).setMaxLength(50).setHint(solid.ren.skinlibrary.b.g.c(R.string.description_zpmcgcqkzz));
+                }).setMaxLength(50).setHint(SkinFacade.getSkinString(R.string.description_zpmcgcqkzz));
 
         dialog.show();
     }
@@ -1420,7 +1421,7 @@ public class DoTaskEditor {
                 }
             }
         } else {
-            ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_name), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_name), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1432,11 +1433,11 @@ public class DoTaskEditor {
                                          final FlaggedResultListener<String> onDone, InputDialog.InputCancelListener listener) {
         final String contentId = contentEditor.getContent().id;
 
-        String typeName = agcType != null ? solid.ren.skinlibrary.b.g.c(agcType == eAgcType.music_score ? R.string.description_music : R.string.description_course) : solid.ren.skinlibrary.b.g.c(R.string.description_k_jian);
+        String typeName = agcType != null ? SkinFacade.getSkinString(agcType == eAgcType.music_score ? R.string.description_music : R.string.description_course) : SkinFacade.getSkinString(R.string.description_k_jian);
 
         // The dialog starts from the given text, or from the current title when that is empty.
         // This method uses the passed activity and loading dialog and never touches pageHost.
-        InputDialog dialog = new InputDialog(activity, TextUtils.isEmpty(text) ? contentEditor.getContent().title : text, AppGlobals.userSession.isTeacher() ? String.format(solid.ren.skinlibrary.b.g.c(R.string.description_pls_input_name), typeName, 50) : solid.ren.skinlibrary.b.g.c(R.string.description_set_work_name_num_limit),
+        InputDialog dialog = new InputDialog(activity, TextUtils.isEmpty(text) ? contentEditor.getContent().title : text, AppGlobals.userSession.isTeacher() ? String.format(SkinFacade.getSkinString(R.string.description_pls_input_name), typeName, 50) : SkinFacade.getSkinString(R.string.description_set_work_name_num_limit),
                 new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String text) {
@@ -1469,11 +1470,11 @@ public class DoTaskEditor {
                                 }
                             }
                         } else {
-                            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_input_name), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_input_name), Toast.LENGTH_SHORT).show();
                         }
                     }
 
-                }).setMaxLength(50).setHint(solid.ren.skinlibrary.b.g.c(R.string.description_zpmcgcqkzz));
+                }).setMaxLength(50).setHint(SkinFacade.getSkinString(R.string.description_zpmcgcqkzz));
         dialog.setCancelListener(listener);
         dialog.show();
     }

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen dialog that shows a background image and an optional layer image with one draggable,
@@ -245,7 +245,7 @@ public class EditTextTaskDialog extends ActivityDialog {
                         // With no text, the result carries a null text, position 0,0, a fixed gray
                         // and scale 1.
                         resultListener.onResult(new TextEditResult(null, localFile,
-                                0, 0, g.a(R.color.ls_color_gray), 1f));
+                                0, 0, SkinFacade.getSkinColorId(R.color.ls_color_gray), 1f));
                     }
                 }
             }

@@ -30,7 +30,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import org.json.JSONObject;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen text entry with a color picker and a preview. Confirm hands the text, title and
@@ -109,7 +109,7 @@ public class FullInputTextDialog extends ActivityDialog {
         setContentView(R.layout.dialog_full_input_text);
         ViewUtils.setDialogMatchParent(this);
         inputEdit = findViewById(R.id.input_text_tv);
-        inputEdit.setHint(g.c(R.string.description_qsrms));
+        inputEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrms));
         inputContainer = findViewById(R.id.full_input_input_container);
         previewText = findViewById(R.id.full_input_pic_edit);
 
@@ -211,7 +211,7 @@ public class FullInputTextDialog extends ActivityDialog {
 
             PhotoMixHelper.addPhotoMix(inputContainer, title, inputEdit.getText() + "", textColor, resultListener);
         } else {
-            ToastUtils.makeToast(this.getBaseActivity(), g.c(R.string.message_tst_text_description_can_not_be_empty), 0).show();
+            ToastUtils.makeToast(this.getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_text_description_can_not_be_empty), 0).show();
         }
     }
 

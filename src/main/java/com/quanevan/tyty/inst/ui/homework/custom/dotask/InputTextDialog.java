@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.R;
 
 import org.json.JSONObject;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Button dialog for editing text and choosing its color. When it was opened with PositionText
@@ -79,20 +79,20 @@ public class InputTextDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_input_text);
         setCloseVisible(false);
-        setTitle(g.c(R.string.title_wzms));
+        setTitle(SkinFacade.getSkinString(R.string.title_wzms));
         inputEdit = findViewById(R.id.input_text_tv);
-        inputEdit.setHint(g.c(R.string.description_qsrms));
+        inputEdit.setHint(SkinFacade.getSkinString(R.string.description_qsrms));
 
         // color picker.
         buildColorPicker();
 
-        setLeftButton(g.c(R.string.button_q_xiao), R.color.ls_new_style_left_button_color, new View.OnClickListener() {
+        setLeftButton(SkinFacade.getSkinString(R.string.button_q_xiao), R.color.ls_new_style_left_button_color, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputTextDialog.this.dismiss();
             }
         });
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Empty input shows a toast and the listener is not called, so it never receives
@@ -108,12 +108,12 @@ public class InputTextDialog extends CommonDialog {
                         resultListener.onConfirm(position.toString(), textColor);
                     }
                 } else {
-                    ToastUtils.makeToast(InputTextDialog.this.getBaseActivity(), g.c(R.string.message_tst_text_description_can_not_be_empty), 0).show();
+                    ToastUtils.makeToast(InputTextDialog.this.getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_text_description_can_not_be_empty), 0).show();
 
                 }
             }
         });
-        getLeftButton().setTextColor(g.a(R.color.ls_new_style_left_button_color));
+        getLeftButton().setTextColor(SkinFacade.getSkinColorId(R.color.ls_new_style_left_button_color));
         // 0 means no limit, and the value is read only in onCreate.
         if (maxLines > 0) {
             inputEdit.setMaxLines(maxLines);

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ViewCapture;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PhotoMixHelper {
 
@@ -44,7 +45,7 @@ public class PhotoMixHelper {
         if (!TextUtils.isEmpty(imagePackageName)) {
             callback.onPhotoItem(new PhotoMixItem(imagePackageName, imagePath, 0, 0, imageResource, 1.0f));
         } else {
-            callback.onPhotoItem(new PhotoMixItem(null, imagePath, 0, 0, solid.ren.skinlibrary.b.g.a(R.color.ls_color_gray), 1.0f));
+            callback.onPhotoItem(new PhotoMixItem(null, imagePath, 0, 0, SkinFacade.getSkinColorId(R.color.ls_color_gray), 1.0f));
         }
     }
 }

@@ -26,6 +26,7 @@ import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid picker over the attachments handed in by the caller. It returns the attachments the user
@@ -98,12 +99,12 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
             }
         }
 
-        TitleHeader titleHeader = new TitleHeader(solid.ren.skinlibrary.b.g.c(R.string.title_zysc));
+        TitleHeader titleHeader = new TitleHeader(SkinFacade.getSkinString(R.string.title_zysc));
         setHeader(titleHeader);
 
         // Returns the selection with the multiSelect flag unchanged. Finishing with nothing ticked
         // still reports RESULT_OK with an empty list.
-        titleHeader.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_w_cheng), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
+        titleHeader.addDefaultTextButton(SkinFacade.getSkinString(R.string.button_w_cheng), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -133,7 +134,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
                                 selectedList.remove(attach);
                                 gridHelper.refresh();
                             } else {
-                                showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_only_one_media_file_no_video));
+                                showLongToast(SkinFacade.getSkinString(R.string.message_tst_only_one_media_file_no_video));
                             }
                             return false;
                         }
@@ -146,7 +147,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
                                     selectedList.remove(attach);
                                     gridHelper.refresh();
                                 } else {
-                                    showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_only_one_media_file_no_pic));
+                                    showLongToast(SkinFacade.getSkinString(R.string.message_tst_only_one_media_file_no_pic));
                                 }
                                 return false;
                             }
@@ -160,7 +161,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
                             selectedList.remove(attach);
                             gridHelper.refresh();
                         } else {
-                            showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_only_one_media_file_no_video));
+                            showLongToast(SkinFacade.getSkinString(R.string.message_tst_only_one_media_file_no_video));
                         }
                         return false;
                     }
@@ -193,7 +194,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
         // The spacing of 20 is scaled by the screen adapter rather than used as raw pixels.
         refreshableView.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
 
-        findViewById(R.id.right_list_container).setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));
+        findViewById(R.id.right_list_container).setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
 
 
         return gridView;
@@ -224,7 +225,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
             // Views are recycled, so the unselected case must clear the flag explicitly rather
             // than leave the old icon.
             if (selectedList.contains(attach)) {
-                solid.ren.skinlibrary.b.g.b(cellHolder.flagView, R.drawable.ls_icon_send);
+                SkinFacade.setViewBackgroundDrawable(cellHolder.flagView, R.drawable.ls_icon_send);
             } else {
                 cellHolder.flagView.setBackgroundColor(Color.TRANSPARENT);
             }

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.homework.custom.practice;
 
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class PracticeTitle {
 
@@ -14,7 +14,7 @@ public class PracticeTitle {
 
     public String getPracticeTitle() {
         // A null item throws here; a null title is formatted as the text "null".
-        return String.format(g.c(R.string.title_do_practice_enq_s), item.title);
+        return String.format(SkinFacade.getSkinString(R.string.title_do_practice_enq_s), item.title);
     }
 
 }

@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework.eSelectLe
 import com.quanevan.tyty.inst.ui.select.media.SelectLessonsActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectMusicCourseActivity;
 import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,13 +80,13 @@ public class HomeworkTaskCreator implements TaskActionListener {
     private String getTaskDescription(eTaskType taskType) {
         String description = "";
         if (taskType == eTaskType.listen) {
-            description = g.c(R.string.description_mtmedkws_sub);
+            description = SkinFacade.getSkinString(R.string.description_mtmedkws_sub);
         } else if (taskType == eTaskType.read) {
-            description = g.c(R.string.description_mtydkws_sub);
+            description = SkinFacade.getSkinString(R.string.description_mtydkws_sub);
         } else if (taskType == eTaskType.record) {
-            description = g.c(R.string.description_mtlykws_sub);
+            description = SkinFacade.getSkinString(R.string.description_mtlykws_sub);
         } else if (taskType == eTaskType.exam) {
-            description = g.c(R.string.description_mtlxkws_sub);
+            description = SkinFacade.getSkinString(R.string.description_mtlxkws_sub);
         }
         return description;
     }
@@ -145,7 +145,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
             @Override
             public void onSettingConfirmed(STaskSetting taskSetting) {
                 if (!settingDialog.isBookSelected()) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_please_choose_textbook), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), 0).show();
                     return;
                 }
 
@@ -178,14 +178,14 @@ public class HomeworkTaskCreator implements TaskActionListener {
             @Override
             public void onSettingConfirmed(STaskSetting taskSetting) {
                 if (!settingDialog.isBookSelected()) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_please_choose_textbook), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), 0).show();
                     return;
                 }
 
                 // The end point needs both a chosen book and a chosen start point; the start point
                 // needs only the book.
                 if (!settingDialog.isStartBookSelected()) {
-                    ToastUtils.makeToast(activity, g.c(R.string.message_tst_select_start_book), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_start_book), 0).show();
                     return;
                 }
 
@@ -404,7 +404,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
                     loadLessonList(setting.contentId, new WorkcellCell.LessonLoadListener() {
                         @Override
                         public void onLessonsLoaded(LessonResponse lessonResponse, int count, String endLessonTitle, Exception ex) {
-                            if (ErrorToaster.handleResult(activity, lessonResponse, ex, g.c(R.string.description_hdkbxsykw), false, false)) {
+                            if (ErrorToaster.handleResult(activity, lessonResponse, ex, SkinFacade.getSkinString(R.string.description_hdkbxsykw), false, false)) {
 
                                 // Positions stay -1 when an id is not in the list, and with
                                 // duplicate ids the last match wins. Example: lessons [a, b, c],

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * function: 任务描述工具类
@@ -33,11 +33,11 @@ public class TaskDescriptions {
         // The trailing "、" left by the loop is dropped at line 34, before the suffix is appended.
         if (taskTypes.size() > 1) {
             for (eTaskType taskType : taskTypes) {
-                sb.append(g.a(taskType));
+                sb.append(SkinFacade.getEnumString(taskType));
                 sb.append("、");
             }
             sb.deleteCharAt(sb.length() - 1);
-            sb.append(g.c(R.string.description_comprehensive_task));
+            sb.append(SkinFacade.getSkinString(R.string.description_comprehensive_task));
         } else {
             eTaskType taskType = taskTypes.get(0);
             // The single type must have an entry in taskSettings, and the call expects it to be
@@ -50,7 +50,7 @@ public class TaskDescriptions {
             // The "type：" prefix is shown only when the subject is not configured for simple
             // homework.
             if (!AppGlobals.subjectConfig.isSimpleHomework()) {
-                sb.append(g.a(taskType));
+                sb.append(SkinFacade.getEnumString(taskType));
                 sb.append("：");
             }
             // Serial cells list the media titles. Settings with a null title are skipped.
@@ -143,7 +143,7 @@ public class TaskDescriptions {
             return "";
         }
 
-        sb.append(g.a(taskType));
+        sb.append(SkinFacade.getEnumString(taskType));
         sb.append("：");
         for (SShare share : shares) {
             if (share.title == null)

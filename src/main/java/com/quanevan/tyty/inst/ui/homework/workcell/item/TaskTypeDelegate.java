@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.customView.drawable.ShapeDrawables;
 import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * function: 任务分类委托人
@@ -25,8 +25,8 @@ public class TaskTypeDelegate implements RecyclerCellFactory {
     /**
      * Both colours are resolved once, when the delegate is created.
      */
-    private final int textColorNormal = g.a(R.color.black_text_color_2);
-    private final int textColorSelected = g.a(R.color.white);
+    private final int textColorNormal = SkinFacade.getSkinColorId(R.color.black_text_color_2);
+    private final int textColorSelected = SkinFacade.getSkinColorId(R.color.white);
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewTypeToken) {
@@ -54,7 +54,7 @@ public class TaskTypeDelegate implements RecyclerCellFactory {
             viewHolder.typeContainer.setBackgroundColor(Color.TRANSPARENT);
         }
         viewHolder.categoryText.setTextColor(isChecked ? textColorSelected :textColorNormal);
-        viewHolder.categoryText.setText(g.a(itemData));
+        viewHolder.categoryText.setText(SkinFacade.getEnumString(itemData));
     }
 
     // 当前选中的任务类型

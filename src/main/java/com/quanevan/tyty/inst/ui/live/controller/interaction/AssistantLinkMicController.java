@@ -24,6 +24,7 @@ import com.quanevan.tyty.inst.ui.live_v2.publick.LiveOnlineUserManager;
 
 import java.util.LinkedList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Assistant side of link-mic. It chooses who goes on stage, closes any current link before a new
@@ -167,7 +168,7 @@ public class AssistantLinkMicController extends LiveClassPresenter<LiveStagePane
      */
     @Override
     public void onUserLinkMic(final SUser user, final BooleanFinishListener listener) {
-        ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(liveContext.isUserMicOn(user.txImUserId) ? R.string.message_opening_assistant_video_now : R.string.message_opening_stu_video_now), Toast.LENGTH_LONG).show();
+        ToastUtils.makeToast(activity, SkinFacade.getSkinString(liveContext.isUserMicOn(user.txImUserId) ? R.string.message_opening_assistant_video_now : R.string.message_opening_stu_video_now), Toast.LENGTH_LONG).show();
         updateOnlineState(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {

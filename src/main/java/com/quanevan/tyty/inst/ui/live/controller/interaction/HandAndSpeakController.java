@@ -23,6 +23,7 @@ import com.quanevan.tyty.inst.ui.live.ui.LiveRoomView;
 import com.quanevan.tyty.inst.ui.live.LiveRoomState;
 import com.quanevan.tyty.inst.ui.live.ui.room.TeacherLivePanel;
 import com.quanevan.tyty.inst.ui.live_v2.MessageSendCallback;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 该控制器主要负责开启/关闭举手、发言功能，并处理对应的群组指令。
@@ -278,8 +279,8 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
             }
 
             public void handleResponse(LikeShareResponse response, Exception e) {
-                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
+                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.description_z_song), false, true)) {
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
 
 
                     sendCmdToUser(teacher, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
@@ -316,7 +317,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
             }
 
             public void handleResponse(BaseResponse response, Exception exception) {
-                if (checkServiceResult(response, exception, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                if (checkServiceResult(response, exception, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     listener.onFinish(true);
                 } else {
                     listener.onFinish(false);

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class MicPlatformController extends LiveClassPresenter<OneToManyLivePresenter, LiveOnlineUserManager> implements MicControl {
     private int heartbeatInterval = 15;
@@ -244,7 +244,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
                     }
                 }
                 if (finishCallback != null) {
-                    finishCallback.onFinish(checkServiceResult(response, error, g.c(R.string.tst_q_qiu)));
+                    finishCallback.onFinish(checkServiceResult(response, error, SkinFacade.getSkinString(R.string.tst_q_qiu)));
                 }
             }
         });
@@ -315,7 +315,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 if (finishCallback != null) {
-                    finishCallback.onFinish(checkServiceResult(response, error, g.c(R.string.tst_q_qiu)));
+                    finishCallback.onFinish(checkServiceResult(response, error, SkinFacade.getSkinString(R.string.tst_q_qiu)));
                 }
             }
         });

@@ -39,6 +39,7 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConnListener;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class LiveOnlineUsersPage implements LiveRoomCallback {
 
@@ -335,7 +336,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
             if (roomState.getLecture().classColorType == eClassColorType.cartoon) {
                 solid.ren.skinlibrary.b.a_2.a(liveRoomUi.viewHolder.docImage, R.drawable.btn_tool_doc_bg);
             } else {
-                solid.ren.skinlibrary.b.g.a(liveRoomUi.viewHolder.docImage, R.drawable.btn_tool_doc_bg);
+                SkinFacade.setImageViewSrc(liveRoomUi.viewHolder.docImage, R.drawable.btn_tool_doc_bg);
             }
             liveRoomUi.viewHolder.docImage.setPadding(0, 0, com.zhy.autolayout.c.b_2.a(60), 0);
         }
@@ -945,8 +946,8 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
     private void showAlicatTip() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setMessage(solid.ren.skinlibrary.b.g.c(R.string.message_tst_alicat_live_tip));
-        dialog.setButtonText(solid.ren.skinlibrary.b.g.c(R.string.button_zdl));
+        dialog.setMessage(SkinFacade.getSkinString(R.string.message_tst_alicat_live_tip));
+        dialog.setButtonText(SkinFacade.getSkinString(R.string.button_zdl));
         dialog.setGravity(Gravity.LEFT);
         dialog.setConfirmListener(new com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener() {
             @Override

@@ -25,6 +25,7 @@ import com.quanevan.tyty.inst.ui.opw.whiteboard.WhiteboardSessionManager;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A slide step that plays one page's audio track, spins the cover image while it plays and swings
@@ -168,8 +169,8 @@ public class AudioStep extends DoodleStep {
         }
         VolumeController.bindVolumeControls(view, volumeController);
 
-        progressBar.setProgressColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_audio_player_title));
-        progressBar.setProgressLineColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_3_5_alpha_white));
+        progressBar.setProgressColor(SkinFacade.getSkinColorId(R.color.ls_color_audio_player_title));
+        progressBar.setProgressLineColor(SkinFacade.getSkinColorId(R.color.ls_color_3_5_alpha_white));
 
         final TextView playedTime = ((TextView) view.findViewById(R.id.bar_media_played_time));
         TextView totalTime = ((TextView) view.findViewById(R.id.media_total_time));

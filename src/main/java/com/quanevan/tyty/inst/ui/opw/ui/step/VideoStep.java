@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.ui.opw.beans.OpwPage;
 import com.quanevan.tyty.inst.ui.opw.whiteboard.WhiteboardSessionManager;
 
 import java.io.File;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One video page: a cover image, a big play button and a sliding bottom bar with a seek bar and
@@ -176,8 +177,8 @@ public class VideoStep extends DoodleStep {
         });
 
         final LSSeekBar bar = view.findViewById(R.id.bar_media_seekbar);
-        bar.setProgressColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_audio_player_title));
-        bar.setProgressLineColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_3_5_alpha_white));
+        bar.setProgressColor(SkinFacade.getSkinColorId(R.color.ls_color_audio_player_title));
+        bar.setProgressLineColor(SkinFacade.getSkinColorId(R.color.ls_color_3_5_alpha_white));
         final TextView playedTimeText = view.findViewById(R.id.bar_media_played_time);
         final TextView totalTimeText = view.findViewById(R.id.media_total_time);
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.aliyun.vodplayerview.view.control.LSSeekBar;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Maps an app-level volume scale onto the system music stream. appMaxVolume must be set to a
@@ -81,8 +82,8 @@ public class VolumeController {
         });
         //音量进度条控制
         final LSSeekBar volumeSeekBar = ((LSSeekBar) view.findViewById(R.id.video_volume_seekbar));
-        volumeSeekBar.setProgressColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_audio_player_title));
-        volumeSeekBar.setProgressLineColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_3_5_alpha_white));
+        volumeSeekBar.setProgressColor(SkinFacade.getSkinColorId(R.color.ls_color_audio_player_title));
+        volumeSeekBar.setProgressLineColor(SkinFacade.getSkinColorId(R.color.ls_color_3_5_alpha_white));
         volumeSeekBar.setMax(100);
         volumeSeekBar.setProgress(vc.getVolumeProgress());
         volumeSeekBar.setOnSeekBarChangeListener(new LSSeekBar.OnSeekBarChangeListener() {

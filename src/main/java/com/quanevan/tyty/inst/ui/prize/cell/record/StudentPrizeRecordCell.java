@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for a student's own prize orders. It adds a points column and a cancel control whose label,
@@ -66,29 +66,29 @@ public class StudentPrizeRecordCell extends PrizeRecordCell {
                 switch (order.orderStatus) {
                     // Cancelled orders show a greyed control that cannot be pressed.
                     case cancel:
-                        stateText.setText(g.c(R.string.description_yth));
-                        stateText.setTextColor(g.a(com.quanevan.tyty.common.R.color.ls_color_theme));
-                        ((ColorFiltButton)cancelText).setText(g.c(R.string.button_f_xiang));
-                        cancelText.setTextColor(g.a(R.color.text_button_disable_color));
-                        cancelText.setBackground(g.b(R.drawable.background_hui_solid_short));
+                        stateText.setText(SkinFacade.getSkinString(R.string.description_yth));
+                        stateText.setTextColor(SkinFacade.getSkinColorId(com.quanevan.tyty.common.R.color.ls_color_theme));
+                        ((ColorFiltButton)cancelText).setText(SkinFacade.getSkinString(R.string.button_f_xiang));
+                        cancelText.setTextColor(SkinFacade.getSkinColorId(R.color.text_button_disable_color));
+                        cancelText.setBackground(SkinFacade.getSkinDrawable(R.drawable.background_hui_solid_short));
                         cancelText.setEnabled(false);
                         break;
                     // Only created orders get the button_q_xiao label. The other statuses use
                     // button_f_xiang.
                     case created:
-                        stateText.setText(g.c(R.string.description_wwc));
-                        stateText.setTextColor(g.a(com.quanevan.tyty.common.R.color.ls_color_gray));
-                        ((ColorFiltButton)cancelText).setText(g.c(R.string.button_q_xiao));
-                        cancelText.setTextColor(g.a(R.color.ls_color_theme));
-                        cancelText.setBackground(g.b(R.drawable.background_theme_stroke_short));
+                        stateText.setText(SkinFacade.getSkinString(R.string.description_wwc));
+                        stateText.setTextColor(SkinFacade.getSkinColorId(com.quanevan.tyty.common.R.color.ls_color_gray));
+                        ((ColorFiltButton)cancelText).setText(SkinFacade.getSkinString(R.string.button_q_xiao));
+                        cancelText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
+                        cancelText.setBackground(SkinFacade.getSkinDrawable(R.drawable.background_theme_stroke_short));
                         cancelText.setEnabled(true);
                         break;
                     case done:
-                        stateText.setText(g.c(R.string.description_ywc));
-                        stateText.setTextColor(g.a(com.quanevan.tyty.common.R.color.ls_color_gray));
-                        ((ColorFiltButton)cancelText).setText(g.c(R.string.button_f_xiang));
-                        cancelText.setTextColor(g.a(R.color.ls_color_theme));
-                        cancelText.setBackground(g.b(R.drawable.background_theme_stroke_short));
+                        stateText.setText(SkinFacade.getSkinString(R.string.description_ywc));
+                        stateText.setTextColor(SkinFacade.getSkinColorId(com.quanevan.tyty.common.R.color.ls_color_gray));
+                        ((ColorFiltButton)cancelText).setText(SkinFacade.getSkinString(R.string.button_f_xiang));
+                        cancelText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
+                        cancelText.setBackground(SkinFacade.getSkinDrawable(R.drawable.background_theme_stroke_short));
                         cancelText.setEnabled(true);
                         break;
                 }

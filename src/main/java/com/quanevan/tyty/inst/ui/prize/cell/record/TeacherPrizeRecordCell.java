@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for prize orders seen by a teacher. It shows who placed the order and a deliver button in
@@ -65,28 +65,28 @@ public class TeacherPrizeRecordCell extends PrizeRecordCell {
                     // Cancelled orders keep the same button label as created ones, but the button
                     // is greyed and disabled.
                     case cancel:
-                        stateText.setText(g.c(R.string.description_yqx));
-                        stateText.setTextColor(g.a(com.quanevan.tyty.common.R.color.text_stress_color));
-                        deliverButton.setText(g.c(R.string.button_c_zuo));
-                        deliverButton.setTextColor(g.a(R.color.text_button_disable_color));
-                        deliverButton.setBackground(g.b(R.drawable.background_hui_short));
+                        stateText.setText(SkinFacade.getSkinString(R.string.description_yqx));
+                        stateText.setTextColor(SkinFacade.getSkinColorId(com.quanevan.tyty.common.R.color.text_stress_color));
+                        deliverButton.setText(SkinFacade.getSkinString(R.string.button_c_zuo));
+                        deliverButton.setTextColor(SkinFacade.getSkinColorId(R.color.text_button_disable_color));
+                        deliverButton.setBackground(SkinFacade.getSkinDrawable(R.drawable.background_hui_short));
                         deliverButton.setEnabled(false);
                         break;
                     case created:
-                        stateText.setText(g.c(R.string.description_wwc));
-                        stateText.setTextColor(g.a(com.quanevan.tyty.common.R.color.ls_color_gray));
-                        deliverButton.setText(g.c(R.string.button_c_zuo));
-                        deliverButton.setTextColor(g.a(R.color.ls_color_theme));
-                        deliverButton.setBackground(g.b(R.drawable.background_theme_stroke_short));
+                        stateText.setText(SkinFacade.getSkinString(R.string.description_wwc));
+                        stateText.setTextColor(SkinFacade.getSkinColorId(com.quanevan.tyty.common.R.color.ls_color_gray));
+                        deliverButton.setText(SkinFacade.getSkinString(R.string.button_c_zuo));
+                        deliverButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
+                        deliverButton.setBackground(SkinFacade.getSkinDrawable(R.drawable.background_theme_stroke_short));
                         deliverButton.setEnabled(true);
                         break;
                     // Done orders switch the label to button_f_xiang and stay enabled.
                     case done:
-                        stateText.setText(g.c(R.string.description_ywc));
-                        stateText.setTextColor(g.a(com.quanevan.tyty.common.R.color.ls_color_gray));
-                        deliverButton.setText(g.c(R.string.button_f_xiang));
-                        deliverButton.setTextColor(g.a(R.color.ls_color_theme));
-                        deliverButton.setBackground(g.b(R.drawable.background_theme_stroke_short));
+                        stateText.setText(SkinFacade.getSkinString(R.string.description_ywc));
+                        stateText.setTextColor(SkinFacade.getSkinColorId(com.quanevan.tyty.common.R.color.ls_color_gray));
+                        deliverButton.setText(SkinFacade.getSkinString(R.string.button_f_xiang));
+                        deliverButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
+                        deliverButton.setBackground(SkinFacade.getSkinDrawable(R.drawable.background_theme_stroke_short));
                         deliverButton.setEnabled(true);
                         break;
                 }

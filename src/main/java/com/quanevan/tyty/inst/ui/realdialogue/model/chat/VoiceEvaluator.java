@@ -28,6 +28,7 @@ import com.quanevan.tyty.common.tools.NetWatcher;
 import java.io.IOException;
 import java.util.Date;
 import java.util.UUID;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Records one answer, streams it to the evaluator while recording, and saves it only when both
@@ -76,9 +77,9 @@ public class VoiceEvaluator {
     private void showPermissionDialog(BaseActivity activity, CommonDialog2.ButtonClickListener listener){
 
         CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_nwkqmkf));
-        dialog.setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_try_get_record_permission), AppGlobals.runtimeConfig.appName));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_wzdl_le), listener);
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_nwkqmkf));
+        dialog.setMessageText(String.format(SkinFacade.getSkinString(R.string.message_dig_try_get_record_permission), AppGlobals.runtimeConfig.appName));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_wzdl_le), listener);
         dialog.show();
     }
 

@@ -5,6 +5,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.subview.MediaQueryHost;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Book tab source for SharesGridPage: queries book shares and passes a pick's title, media id and
@@ -23,7 +24,7 @@ public class BookMediaSource implements MediaQueryHost {
 
     @Override
     public String getSourceTag() {
-        return solid.ren.skinlibrary.b.g.c(R.string.title_xznr);
+        return SkinFacade.getSkinString(R.string.title_xznr);
     }
 
     @Override

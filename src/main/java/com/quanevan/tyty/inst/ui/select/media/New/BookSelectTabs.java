@@ -9,6 +9,7 @@ import com.quanevan.tyty.common.customView.bottom.BottomButton;
 import com.quanevan.tyty.common.customView.bottom.BottomLayout;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two bottom tabs over the same group, books through BookMediaSource and lessons through
@@ -56,13 +57,13 @@ public class BookSelectTabs extends RightBaseView {
         l.setVisibleCount(2);
 
         BottomButton mediaButton = l.getButton(0);
-        mediaButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_k_ben));
+        mediaButton.setText(SkinFacade.getSkinString(R.string.button_k_ben));
         mediaButton.setChecked(true);
 
 
 
         BottomButton lessonButton = l.getButton(1);
-        lessonButton.setText(solid.ren.skinlibrary.b.g.c(R.string.description_k_jian));
+        lessonButton.setText(SkinFacade.getSkinString(R.string.description_k_jian));
 
         bookTab =new SharesGridPage(getActivity());
         bookTab.setMediaSource(new BookMediaSource(bookListener));

@@ -25,6 +25,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.MediaGridCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.header.SwitchButtonHeader;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Page of one group's book shares, 20 per page. A click passes title, media id and content type to
@@ -63,7 +64,7 @@ public class BookSharesPage extends RightBaseView implements ListCellCallback {
     protected void initViews() {
         super.initViews();
 
-        SwitchButtonHeader titleView = new SwitchButtonHeader(activity, solid.ren.skinlibrary.b.g.c(R.string.title_xznr));
+        SwitchButtonHeader titleView = new SwitchButtonHeader(activity, SkinFacade.getSkinString(R.string.title_xznr));
         setHeaderLayout(titleView);
 
         ColorFiltImageView back=titleView.addImageButton(R.drawable.ls_close_chat_btn);
@@ -132,7 +133,7 @@ public class BookSharesPage extends RightBaseView implements ListCellCallback {
         cell.topTitle.setText(item.title);
 
         if (item.hasAgeDesc()) {
-            cell.ageRangeText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s), " " + item.ageDesc));
+            cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + item.ageDesc));
             cell.ageRangeText.setVisibility(View.VISIBLE);
         } else {
             cell.ageRangeText.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class BookSharesPage extends RightBaseView implements ListCellCallback {
             }
 
             public void handleShares(SharesResponse resp, Exception ex) {
-                if (ErrorToaster.handleResult(activity, resp, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
+                if (ErrorToaster.handleResult(activity, resp, ex, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                     receiver.receiveArray(resp.shares,null);
                 } else {
                     receiver.receiveArray(null,new ServiceResult(resp, ex));

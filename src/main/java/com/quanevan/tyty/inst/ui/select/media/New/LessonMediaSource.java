@@ -5,6 +5,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.subview.MediaQueryHost;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lesson tab source: queries a group's lesson shares and passes title and media id to
@@ -24,7 +25,7 @@ public class LessonMediaSource implements MediaQueryHost {
 
     @Override
     public String getSourceTag() {
-        return solid.ren.skinlibrary.b.g.c(R.string.title_xznr);
+        return SkinFacade.getSkinString(R.string.title_xznr);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.MediaGridCell;
 import com.quanevan.tyty.inst.ui.select.media.subview.MediaListView;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of media items. The query type given at construction decides which MediaListModel feeds it.
@@ -156,7 +157,7 @@ public class MediaGridFragment extends MediaListView implements ListCellCallback
             if(data.hasAgeDesc()){
                 // A leading space is added to ageDesc before it is formatted into the string
                 // resource.
-                cell.ageRangeText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s), " " + data.ageDesc));
+                cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + data.ageDesc));
                 cell.ageRangeText.setVisibility(View.VISIBLE);
             }else{
                 cell.ageRangeText.setVisibility(View.GONE);

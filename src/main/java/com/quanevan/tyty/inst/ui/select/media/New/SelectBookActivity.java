@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.ui.group.list.GroupListTabs;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  *
@@ -68,18 +69,18 @@ public class SelectBookActivity extends SubviewSplitActivity {
         if (listener.selectAllBooks()) {
             ShareGridFragment fragment = new ShareGridFragment(getSelf(), true,bookListener);
             CategoryHolder holder = (CategoryHolder) scrollButtons.addSingleCategoryButton(this);
-            setButtonLabel(holder, solid.ren.skinlibrary.b.g.c(R.string.button_ydq), fragment);
+            setButtonLabel(holder, SkinFacade.getSkinString(R.string.button_ydq), fragment);
         }
         if (listener.selectFavBooks()) {
-            MediaGridFragment fragment = new MediaGridFragment(getSelf(), true, eMyMediaQueryType.favorites, bookListener, solid.ren.skinlibrary.b.g.c(R.string.title_scnr_shou));
+            MediaGridFragment fragment = new MediaGridFragment(getSelf(), true, eMyMediaQueryType.favorites, bookListener, SkinFacade.getSkinString(R.string.title_scnr_shou));
             CategoryHolder holder = (CategoryHolder) scrollButtons.addSingleCategoryButton(this);
-            setButtonLabel(holder, solid.ren.skinlibrary.b.g.c(R.string.button_scnr_shou), fragment);
+            setButtonLabel(holder, SkinFacade.getSkinString(R.string.button_scnr_shou), fragment);
         }
         // In mode code 11 the ugc page is left out even if the listener asks for it.
         if (listener.selectMyBooks() && !AppGlobals.isModeCode11()) {
             MediaGridFragment fragment = new MediaGridFragment(getSelf(), true, eMyMediaQueryType.ugc, bookListener, null);
             CategoryHolder holder = (CategoryHolder) scrollButtons.addSingleCategoryButton(this);
-            setButtonLabel(holder, solid.ren.skinlibrary.b.g.c(R.string.button_zzjc), fragment);
+            setButtonLabel(holder, SkinFacade.getSkinString(R.string.button_zzjc), fragment);
         }
         // The class entry waits for an async query, so its button is appended after
         // setButtonsMode(0) has run and always ends up last.
@@ -141,7 +142,7 @@ public class SelectBookActivity extends SubviewSplitActivity {
         // booksPage becomes the button's default view, while the labelled page is groupTabs.
         setViewButtonDefault(subviewHolder.colorButton, booksPage);
 
-        setButtonLabel(subviewHolder, solid.ren.skinlibrary.b.g.c( R.string.button_bjnr), groupTabs);
+        setButtonLabel(subviewHolder, SkinFacade.getSkinString( R.string.button_bjnr), groupTabs);
     }
 
     /**
@@ -160,7 +161,7 @@ public class SelectBookActivity extends SubviewSplitActivity {
             }
 
             public void handleGroups(GroupsResponse resp, Exception e) {
-                if (ErrorToaster.handleResult(getSelf(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqbjsj))) {
+                if (ErrorToaster.handleResult(getSelf(), resp, e, SkinFacade.getSkinString(R.string.message_tst_hqbjsj))) {
                     if (resp.groups != null && resp.groups.size() == 1){
                         if (selectClass)addClassBooksPage(resp.groups.get(0).id);
                         else{
@@ -207,7 +208,7 @@ public class SelectBookActivity extends SubviewSplitActivity {
         subviewHolder = (CategoryHolder) scrollButtons.addSingleCategoryButton(this);
         setViewButtonDefault(subviewHolder.colorButton, classTabs);
 
-        setButtonLabel(subviewHolder, solid.ren.skinlibrary.b.g.c( R.string.button_bjnr), groupTabs);
+        setButtonLabel(subviewHolder, SkinFacade.getSkinString( R.string.button_bjnr), groupTabs);
     }
 
     private void addClassBooksPage(String groupId) {
@@ -217,7 +218,7 @@ public class SelectBookActivity extends SubviewSplitActivity {
         classBooks.groupId = groupId;
         CategoryHolder holder = (CategoryHolder) scrollButtons.addSingleCategoryButton(this);
 
-        setButtonLabel(holder, solid.ren.skinlibrary.b.g.c( R.string.button_bjnr), classBooks);
+        setButtonLabel(holder, SkinFacade.getSkinString( R.string.button_bjnr), classBooks);
 
     }
 
@@ -229,7 +230,7 @@ public class SelectBookActivity extends SubviewSplitActivity {
         classBooks.setGroupId(groupId);
         CategoryHolder holder = (CategoryHolder) scrollButtons.addSingleCategoryButton(this);
 
-        setButtonLabel(holder, solid.ren.skinlibrary.b.g.c( R.string.button_bjnr), classBooks);
+        setButtonLabel(holder, SkinFacade.getSkinString( R.string.button_bjnr), classBooks);
 
     }
 }

@@ -31,6 +31,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.MediaGridCell;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of one media's lessons, 4 columns and 20 per page. Picks go to the lesson listener built
@@ -64,7 +65,7 @@ public class SelectLessonActivity extends SimpleBaseActivity implements ListCell
         super.onCreate(savedInstanceState);
 
         setContentLayout(R.layout.fragment_single_pulltorefresh_grid);
-        setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_xznr));
+        setTitleText(SkinFacade.getSkinString(R.string.title_xznr));
 
         // Passed to queryLessons as given, including null.
         mediaId = getIntent().getStringExtra("mediaId");
@@ -177,7 +178,7 @@ public class SelectLessonActivity extends SimpleBaseActivity implements ListCell
             public void handleLessons(LessonResponse response, Exception e) {
                 // The receiver always gets exactly one call: the lessons on success, otherwise the
                 // exception if there is one, else the response.
-                if (ErrorToaster.handleResult(SelectLessonActivity.this, response, e, solid.ren.skinlibrary.b.g.c( R.string.message_tst_get_course))) {
+                if (ErrorToaster.handleResult(SelectLessonActivity.this, response, e, SkinFacade.getSkinString( R.string.message_tst_get_course))) {
                     receiver.receiveArray(response.lessons,null);
                 }else if(e!=null){
                     receiver.receiveArray(null,new ServiceResult(e));

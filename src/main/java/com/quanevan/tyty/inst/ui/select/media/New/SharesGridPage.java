@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.header.TextHeader;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.subview.MediaQueryHost;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Generic grid of a group's shares. The media source sets the query type and header text and
@@ -108,7 +109,7 @@ public class SharesGridPage extends RightBaseView implements ListCellCallback {
         cell.topTitle.setText(item.title);
 
         if (item.hasAgeDesc()) {
-            cell.ageRangeText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s), " " + item.ageDesc));
+            cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + item.ageDesc));
             cell.ageRangeText.setVisibility(View.VISIBLE);
         } else {
             cell.ageRangeText.setVisibility(View.GONE);
@@ -136,7 +137,7 @@ public class SharesGridPage extends RightBaseView implements ListCellCallback {
             }
 
             public void handleShares(SharesResponse resp, Exception ex) {
-                if (ErrorToaster.handleResult(activity, resp, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
+                if (ErrorToaster.handleResult(activity, resp, ex, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                     receiver.receiveArray(resp.shares,null);
                 } else {
                     // The failure carries both the response and the exception.

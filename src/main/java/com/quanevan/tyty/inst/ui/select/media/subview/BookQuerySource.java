@@ -5,6 +5,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Book source: always single select. It reports the book query type and forwards each selection to
@@ -30,7 +31,7 @@ public class BookQuerySource implements MediaQueryHost {
     @Override
     public String getSourceTag() {
 
-        return solid.ren.skinlibrary.b.g.c(R.string.title_xznr);
+        return SkinFacade.getSkinString(R.string.title_xznr);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 从我的绘本中选择绘本
@@ -108,7 +108,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
     protected void initViews() {
         super.initViews();
 
-        SwitchButtonHeader headerLayout = new SwitchButtonHeader(activity, g.c(R.string.title_xznr));
+        SwitchButtonHeader headerLayout = new SwitchButtonHeader(activity, SkinFacade.getSkinString(R.string.title_xznr));
         setHeaderLayout(headerLayout);
 
         if (!closable) {
@@ -123,7 +123,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
         // shows nothing.
         pageList.loadNextPage();
 
-        pageList.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_book_list), "");
+        pageList.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_book_list), "");
     }
 
     /**
@@ -217,7 +217,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
             cell.tagView.setVisibility(share.isFolder() ? View.VISIBLE : View.GONE);
 
             if (share.isFolder()) {
-                g.a(cell.tagView, R.drawable.ls_tag_folder);
+                SkinFacade.setImageViewSrc(cell.tagView, R.drawable.ls_tag_folder);
                 AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, cell.imageView);
             } else {
                 cell.loadImage(share.snapshotUrl);
@@ -234,7 +234,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
             if (share.hasAgeDesc()) {
                 // ageDesc is passed with a leading space; an ageDesc of "3-6" fills the format
                 // argument with " 3-6".
-                cell.ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), " " + share.ageDesc));
+                cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + share.ageDesc));
                 cell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 cell.ageRangeText.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
 
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
-                    g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(cell.actionButton, R.drawable.ls_plus_btn);
                     cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
                     cell.actionButton.setVisibility(View.INVISIBLE);
@@ -278,7 +278,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
                 public void handleResponse(PapersResponse response, Exception ex) {
                     // The true branch reads response.papers, so true is treated as a usable
                     // response.
-                    if (ErrorToaster.handleResult(activity, response, ex, g.c(R.string.message_tst_get_course))) {
+                    if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
 
                         List<SShare> shares = new ArrayList<>();
                         if (response.papers != null && response.papers.size() > 0) {

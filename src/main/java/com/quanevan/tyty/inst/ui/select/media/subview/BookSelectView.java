@@ -46,6 +46,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of shared papers filtered by one category and an optional search keyword. It supplies the
@@ -84,10 +85,10 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
     @Override
     protected void initViews() {
         super.initViews();
-        header = new SwitchButtonHeader(activity, solid.ren.skinlibrary.b.g.c(R.string.title_chinese));
+        header = new SwitchButtonHeader(activity, SkinFacade.getSkinString(R.string.title_chinese));
         setHeaderLayout(header);
         searchButton = header.addWrapButton(R.string.button_s_suo);
-        solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+        SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +163,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
         });
 
         // Placeholder shown when the selected category has no papers.
-        listAdapter.showMessage(R.drawable.ls_default_teaching_material_icon,solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_content_for_this_category), "");
+        listAdapter.showMessage(R.drawable.ls_default_teaching_material_icon,SkinFacade.getSkinString(R.string.nodata_message_header_no_content_for_this_category), "");
         // The list stays empty until categories arrive, because onRequesterData needs
         // selectedCategory.
         loadCategories();
@@ -236,7 +237,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
             searchActive = false;
             searchKeyword = null;
             searchType = eSearchType.book;
-            solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             searchButton.refreshColorFilter();
             listAdapter.refreshFromStart();
             return true;
@@ -257,14 +258,14 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
     }
 
     private void showSearchDialog() {
-        SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String key) {
                 // An empty keyword leaves the search state untouched.
                 if (!TextUtils.isEmpty(key)) {
                     searchActive = true;
                     searchKeyword = key;
-                    solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                     searchButton.refreshColorFilter();
                     listAdapter.refreshFromStart();
                 }
@@ -283,14 +284,14 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
     }
 
     private void showInputDialog() {
-        InputDialog dialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        InputDialog dialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String key) {
                 // Unlike the search-type dialog, any key here turns search on, including an empty
                 // one.
                 searchActive = true;
                 searchKeyword = key;
-                solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                 searchButton.refreshColorFilter();
                 listAdapter.refreshFromStart();
             }
@@ -309,7 +310,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
 
             public void handleCategories(CategoriesResponse response, Exception error) {
                 // A false result means the error was already shown; stop here.
-                if (!ErrorToaster.handleResult(getActivity(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)))
+                if (!ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_hqfl)))
                     return;
                 // If the activity is gone or there are no categories, the list stays empty and
                 // categoryMenu stays null.
@@ -349,7 +350,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
                     List<SShare> papers = new ArrayList<>();
                     // On failure the receiver gets a null list. Its ServiceResult is built from
                     // the response if there is one, otherwise from the exception.
-                    if (ErrorToaster.handleResult(getActivity(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_book)) && response.papers != null) {
+                    if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_book)) && response.papers != null) {
                         for (Paper paper : response.papers) {
                             papers.add(paper.toShare());
                         }
@@ -389,7 +390,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
             cell.topTitle.setText(share.title);
             if (share.hasAgeDesc()) {
                 // The age text is formatted with a leading space before ageDesc.
-                cell.ageRangeText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s)," " + share.ageDesc));
+                cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s)," " + share.ageDesc));
                 cell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 cell.ageRangeText.setVisibility(View.GONE);
@@ -404,10 +405,10 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
                     } else {
                         cell.actionButton.setVisibility(View.VISIBLE);
                     }
-                    solid.ren.skinlibrary.b.g.a(cell.actionButton, selectedShares.contains(share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+                    SkinFacade.setImageViewSrc(cell.actionButton, selectedShares.contains(share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
                 } else {
                     if(selectedShares.contains(share)) {
-                        solid.ren.skinlibrary.b.g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(cell.actionButton, R.drawable.ls_plus_btn);
                         cell.actionButton.setVisibility(View.VISIBLE);
                     }else{
                         // INVISIBLE rather than GONE keeps the button's space, so cell layouts

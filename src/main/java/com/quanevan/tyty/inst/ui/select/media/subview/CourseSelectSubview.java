@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lets the user pick course content from a folder, with the query type taken from the pick
@@ -87,7 +87,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
     protected void initViews() {
         super.initViews();
 
-        titleBar = new TitleHeaderBar(g.c(R.string.title_xznr));
+        titleBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_xznr));
         setHeaderLayout(titleBar);
         // The header is created for the layout but kept hidden.
         titleBar.getRootView().setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
             pageList.refreshFromStart();
         }
 
-        pageList.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_book_list), "");
+        pageList.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_book_list), "");
     }
 
     @Override
@@ -238,7 +238,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
             cell.topTitle.setText(share.title);
 
             if (share.hasAgeDesc()) {
-                cell.ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), " " + share.ageDesc));
+                cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + share.ageDesc));
                 cell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 cell.ageRangeText.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
 
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
-                    g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(cell.actionButton, R.drawable.ls_plus_btn);
                     cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
                     cell.actionButton.setVisibility(View.INVISIBLE);
@@ -280,7 +280,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
             }
 
             public void handleResponse(PapersResponse response, Exception ex) {
-                if (ErrorToaster.handleResult(activity, response, ex, g.c(R.string.message_tst_get_course))) {
+                if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
 
                     List<SShare> shares = new ArrayList<>();
                     // A null or empty papers list still yields an empty list, not null.

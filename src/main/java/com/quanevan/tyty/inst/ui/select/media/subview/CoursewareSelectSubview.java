@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Same grid as ShareSelectSubview, but the title bar starts hidden, load-more is switched off, and
@@ -86,7 +86,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
     protected void initViews() {
         super.initViews();
 
-        titleBar = new TitleHeaderBar(g.c(R.string.title_xznr));
+        titleBar = new TitleHeaderBar(SkinFacade.getSkinString(R.string.title_xznr));
         setHeaderLayout(titleBar);
         // closeListener is read here, so setCloseListener must run before initViews for the icon
         // to react.
@@ -102,7 +102,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
         if (keyword != null) {
             shareGrid.refreshFromStart();
         }
-        shareGrid.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_book_list), "");
+        shareGrid.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_book_list), "");
     }
 
     public void setKeyword(String keyword) {
@@ -228,7 +228,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
 
             if (share.hasAgeDesc()) {
                 // A space is put before ageDesc before it is formatted into the string resource.
-                mediaCell.ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), " " + share.ageDesc));
+                mediaCell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + share.ageDesc));
                 mediaCell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 mediaCell.ageRangeText.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
             // never reset in this class.
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
-                    g.a(mediaCell.actionButton, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(mediaCell.actionButton, R.drawable.ls_plus_btn);
                     mediaCell.actionButton.setVisibility(View.VISIBLE);
                 } else {
                     mediaCell.actionButton.setVisibility(View.INVISIBLE);
@@ -295,7 +295,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
                 }
 
                 public void handleResponse(PapersResponse r, Exception e) {
-                    if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.message_tst_get_course))) {
+                    if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                         List<SShare> shares = new ArrayList<SShare>();
                         if (r.papers != null && r.papers.size() > 0) {
                             for (Paper paper : r.papers) {

@@ -5,6 +5,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lesson source: always multi-select. It reports the show_lesson_agc query type and forwards each
@@ -29,7 +30,7 @@ public class LessonQuerySource implements MediaQueryHost {
 
     @Override
     public String getSourceTag() {
-        return solid.ren.skinlibrary.b.g.c(R.string.title_xzkj);
+        return SkinFacade.getSkinString(R.string.title_xzkj);
     }
 
     @Override

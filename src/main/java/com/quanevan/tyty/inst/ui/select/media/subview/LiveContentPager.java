@@ -7,7 +7,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Three tabs of live content that share one filter button.
@@ -53,9 +53,9 @@ public class LiveContentPager extends TabPage {
         // Must match tab 0, the first tab added below.
         currentView = mineView;
 
-        addTab(g.c(R.string.title_living_wdkj), mineView);
-        addTab(g.c(R.string.title_living_xxkj), schoolView);
-        addTab(g.c(R.string.title_living_kjk), libraryView);
+        addTab(SkinFacade.getSkinString(R.string.title_living_wdkj), mineView);
+        addTab(SkinFacade.getSkinString(R.string.title_living_xxkj), schoolView);
+        addTab(SkinFacade.getSkinString(R.string.title_living_kjk), libraryView);
 
         setTabClickListener(new OnTabClickListener() {
             @Override

@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Picker of live teaching contents for one category tab, loaded 20 per page, with an optional
@@ -80,7 +80,7 @@ public class LiveContentSubview extends RightBaseView implements DataRequester<P
         PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         pagingAdapter = new PullListController<>(getActivity(), this, this, gridView, 20);
 
-        pagingAdapter.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.message_living_courseware_default_document), "", new String[0]);
+        pagingAdapter.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.message_living_courseware_default_document), "", new String[0]);
         pagingAdapter.setAdapter(new ItemClickListener<Paper>() {
             @Override
             public boolean onClickItem(int position, Paper item) {
@@ -229,7 +229,7 @@ public class LiveContentSubview extends RightBaseView implements DataRequester<P
         pagingAdapter.refreshFromStart();
 
         if (filterButton != null) {
-            g.a(filterButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
         }
 
     }
@@ -239,7 +239,7 @@ public class LiveContentSubview extends RightBaseView implements DataRequester<P
      */
     private void showKeywordDialog() {
 
-        InputDialog dialog = new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc),
+        InputDialog dialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc),
                 new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String content) {
@@ -249,7 +249,7 @@ public class LiveContentSubview extends RightBaseView implements DataRequester<P
                             keyword = content;
                             pagingAdapter.refreshFromStart();
                             if (filterButton != null) {
-                                g.a(filterButton, R.string.button_q_xiao);
+                                SkinFacade.setTextViewText(filterButton, R.string.button_q_xiao);
                             }
                         }
 

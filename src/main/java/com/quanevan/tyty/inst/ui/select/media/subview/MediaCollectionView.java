@@ -10,6 +10,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
 import com.quanevan.tyty.inst.ui.select.media.iListener.MediaSelectListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Two tabs: the user's favorites and teacher shares. Each tab gets its own bound search button.
@@ -38,7 +39,7 @@ public class MediaCollectionView extends TabPage {
 
         addTab(R.string.title_my_collection, fragment);
         ShareListSubview share = new ShareListSubview(getActivity(), eQueryMeidaType.book, shareListener);
-        addTab(solid.ren.skinlibrary.b.g.c(R.string.title_teacher_share), share);
+        addTab(SkinFacade.getSkinString(R.string.title_teacher_share), share);
         share.setSearchButton(addBoundButton(share, R.string.button_s_suo));
         // The favorites tab is the one shown first.
         selectTab(0);

@@ -27,6 +27,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of SMedia for the ugc, favorites or all query types, with the same share-mode marking as
@@ -45,7 +46,7 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
 
 
     public MediaListFragment(BaseActivity context, eMyMediaQueryType queryType, boolean showSearchButton, int tabIndex, MediaSelectListener clickListener, ShareSelectCallback selectListener) {
-        super(context, R.layout.fragment_single_pulltorefresh_grid, queryType == eMyMediaQueryType.ugc ? solid.ren.skinlibrary.b.g.c(R.string.title_jczzxtlynr) : null);
+        super(context, R.layout.fragment_single_pulltorefresh_grid, queryType == eMyMediaQueryType.ugc ? SkinFacade.getSkinString(R.string.title_jczzxtlynr) : null);
         // Any other query type leaves dataSource null.
         switch (queryType) {
             case ugc:
@@ -95,10 +96,10 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
         // This favorites empty message, with two button texts, is installed for every query type.
         // It is set before the first page is requested.
         gridPager.showMessage(R.drawable.ls_default_collection_icon,
-                solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_favorite_content_yet),
+                SkinFacade.getSkinString(R.string.nodata_message_header_no_favorite_content_yet),
                 EmptyStateText.getEmptyFavoriteContent()
                 , new String[]{EmptyStateText.getContentManageHintAlt(),
-                        solid.ren.skinlibrary.b.g.c(R.string.nodata_message_content_favorite_stx)}
+                        SkinFacade.getSkinString(R.string.nodata_message_content_favorite_stx)}
         );
 
         gridPager.loadNextPage();
@@ -195,7 +196,7 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
             cell.topTitle.setText(media.title);
 
             if (media.hasAgeDesc()) {
-                cell.ageRangeText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s), " " + media.ageDesc));
+                cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + media.ageDesc));
                 cell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 cell.ageRangeText.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
             // Once in share mode, marks are updated even if multi-select has since turned off.
             if (showType == eShowType.eShare) {
                 if (sharedMedia.contains(media)) {
-                    solid.ren.skinlibrary.b.g.a(((MediaGridCell) cell).actionButton, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(((MediaGridCell) cell).actionButton, R.drawable.ls_plus_btn);
                     cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
                     cell.actionButton.setVisibility(View.INVISIBLE);

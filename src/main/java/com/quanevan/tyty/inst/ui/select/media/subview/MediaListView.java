@@ -33,6 +33,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.MediaGridCell;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Base for media grids: a four-column grid, keyword search state and optional UGC type tabs.
@@ -106,7 +107,7 @@ public abstract class MediaListView extends RightBaseView {
             searchActive = false;
             searchKeyword = null;
             searchType = eSearchType.book;
-            solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             searchButton.refreshColorFilter();
             reloadList();
             return true;
@@ -119,12 +120,12 @@ public abstract class MediaListView extends RightBaseView {
         // A second press while searching cancels the search instead of opening the dialog.
         if (clearSearch()) return;
 
-        InputDialog dialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        InputDialog dialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String key) {
                 searchActive = true;
                 searchKeyword = key;
-                solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                 searchButton.refreshColorFilter();
                 reloadList();
             }
@@ -136,14 +137,14 @@ public abstract class MediaListView extends RightBaseView {
 
         if (clearSearch()) return;
 
-        SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String key) {
                 // An empty keyword leaves the search state untouched.
                 if (!TextUtils.isEmpty(key)) {
                     searchActive = true;
                     searchKeyword = key;
-                    solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                     searchButton.refreshColorFilter();
                     reloadList();
                 }
@@ -164,7 +165,7 @@ public abstract class MediaListView extends RightBaseView {
         // Embedded views such as tabs provide their own header.
         if (headerSkipped) return;
 
-        SwitchButtonHeader header = new SwitchButtonHeader(activity, title!=null?title:solid.ren.skinlibrary.b.g.c(R.string.title_xznr));
+        SwitchButtonHeader header = new SwitchButtonHeader(activity, title!=null?title:SkinFacade.getSkinString(R.string.title_xznr));
         setHeaderLayout(header);
         // Without a search button, searchButton stays null and clearSearch does nothing.
         if(showSearchButton) {
@@ -179,7 +180,7 @@ public abstract class MediaListView extends RightBaseView {
     protected void setupPlainHeader() {
         if (headerSkipped) return;
 
-        setHeaderLayout(new SwitchButtonHeader(activity, title!=null?title:solid.ren.skinlibrary.b.g.c(R.string.title_xznr)));
+        setHeaderLayout(new SwitchButtonHeader(activity, title!=null?title:SkinFacade.getSkinString(R.string.title_xznr)));
     }
 
     public void setSearchButton(ColorFiltButton button) {
@@ -209,7 +210,7 @@ public abstract class MediaListView extends RightBaseView {
             public void handleUgcMedia(MediasResponse response, Exception error) {
                 // Tabs appear when the user has UGC media or is allowed to create it; otherwise
                 // the header stays as it is.
-                if (ErrorToaster.handleResult(getActivity(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqzznr))
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_hqzznr))
                         && response != null && response.medias != null && response.medias.size() > 0) {
                     setupTabs(true);
                 } else {
@@ -241,13 +242,13 @@ public abstract class MediaListView extends RightBaseView {
         // book types in the click handler below.
         switch (this.tabIndex) {
             case 0:
-                tabMenu.addTabs(solid.ren.skinlibrary.b.g.c(R.string.title_k_ben), solid.ren.skinlibrary.b.g.c(R.string.title_s_pin), solid.ren.skinlibrary.b.g.c(R.string.title_ppt), solid.ren.skinlibrary.b.g.c(R.string.title_y_pin), solid.ren.skinlibrary.b.g.c(R.string.title_sppy));
+                tabMenu.addTabs(SkinFacade.getSkinString(R.string.title_k_ben), SkinFacade.getSkinString(R.string.title_s_pin), SkinFacade.getSkinString(R.string.title_ppt), SkinFacade.getSkinString(R.string.title_y_pin), SkinFacade.getSkinString(R.string.title_sppy));
                 break;
             case 1:
-                tabMenu.addTabs(solid.ren.skinlibrary.b.g.c(R.string.title_k_ben), solid.ren.skinlibrary.b.g.c(R.string.title_s_pin), solid.ren.skinlibrary.b.g.c(R.string.title_ppt), solid.ren.skinlibrary.b.g.c(R.string.title_y_pin));
+                tabMenu.addTabs(SkinFacade.getSkinString(R.string.title_k_ben), SkinFacade.getSkinString(R.string.title_s_pin), SkinFacade.getSkinString(R.string.title_ppt), SkinFacade.getSkinString(R.string.title_y_pin));
                 break;
             case 2:
-                tabMenu.addTabs(solid.ren.skinlibrary.b.g.c(R.string.title_sppy));
+                tabMenu.addTabs(SkinFacade.getSkinString(R.string.title_sppy));
                 break;
         }
         tabMenu.setOnItemClickListener(new TabMenu.OnItemClickListener() {
@@ -310,7 +311,7 @@ public abstract class MediaListView extends RightBaseView {
             cell.loadImage(share.snapshotUrl);
             cell.topTitle.setText(share.title);
             if (share.hasAgeDesc()) {
-                cell.ageRangeText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s)," " + share.ageDesc));
+                cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s)," " + share.ageDesc));
                 cell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 cell.ageRangeText.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TabMenuHeaderBar;
 import com.quanevan.tyty.inst.ui.select.media.ShareSelectListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Header with a class-book tab and a unit tab, each backed by its own CourseSelectSubview.
@@ -80,9 +81,9 @@ public class MediaTabSubview extends RightBaseView {
 
         // Without class-book content the unit tab becomes index 0.
         if (AppGlobals.subjectConfig.hasClassBookContent) {
-            tabPager.addPage(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_k_ben)), classBookList);
+            tabPager.addPage(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_k_ben)), classBookList);
         }
-        tabPager.addPage(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_k_jian)), unitBookList);
+        tabPager.addPage(tabMenu.addTab(SkinFacade.getSkinString(R.string.title_k_jian)), unitBookList);
         
         tabMenu.setClickAnimated();
         tabPager.selectPage(0);

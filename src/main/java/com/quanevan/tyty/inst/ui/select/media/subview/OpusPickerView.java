@@ -45,7 +45,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.LessonSelectListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import com.quanevan.tyty.inst.ui.select.media.iListener.SelectType;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -100,7 +100,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
     protected void initViews() {
         super.initViews();
         if (!compactMode) {
-            SwitchButtonHeader vHeader = new SwitchButtonHeader(getActivity(), g.c(R.string.title_xznr));
+            SwitchButtonHeader vHeader = new SwitchButtonHeader(getActivity(), SkinFacade.getSkinString(R.string.title_xznr));
             setHeaderLayout(vHeader);
             ColorFiltButton confirmBtn = vHeader.addWrapButton(R.string.button_w_cheng);
 
@@ -247,11 +247,11 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
             gridLoader.refreshFromStart();
         } else {
             if (searchDialog == null) {
-                searchDialog = new InputDialog(getActivity(), "", g.c(R.string.title_dig_srkwmc), new InputDialog.InputAcceptListener() {
+                searchDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.title_dig_srkwmc), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String input) {
                         if (TextUtils.isEmpty(input)) {
-                            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_bookName), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_bookName), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         searchKeyword = input;
@@ -271,7 +271,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
                     @Override
                     public void onFinish(Object o, Exception e) {
                         OpusesResponse response = (OpusesResponse) o;
-                        if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_create_product))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                             dataReceiver.receiveArray(response.opuses, null);
                         } else {
                             dataReceiver.receiveArray(null, new ServiceResult(response, e));
@@ -307,7 +307,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
 
             // show the reviewed flag
             cell.contentFlag.setVisibility(data.hasReview() ? View.VISIBLE : View.GONE);
-            g.a(cell.contentFlag, R.string.description_ydp);
+            SkinFacade.setTextViewText(cell.contentFlag, R.string.description_ydp);
 
             // Opuses marked for redo show no practice badge. All others get badges computed from
             // the opus.
@@ -328,7 +328,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
             // unselected ones collapse to GONE.
             if (multiSelectListener != null && multiSelectListener.isMultiSelect()) {
                 if (selectedOpuses.containsKey(data.id)) {
-                    g.a(cell.collectBtn, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(cell.collectBtn, R.drawable.ls_plus_btn);
                     cell.collectBtn.setVisibility(View.VISIBLE);
                 } else {
                     cell.collectBtn.setVisibility(View.GONE);

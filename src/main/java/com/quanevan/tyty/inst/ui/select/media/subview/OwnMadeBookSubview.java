@@ -39,6 +39,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of papers from one folder, four columns, 20 per page. It has a search toggle and a close
@@ -98,7 +99,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
         TitleHeaderBar titleBar = new TitleHeaderBar(allTitle);
         setHeaderLayout(titleBar);
 
-        searchButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        searchButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +174,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
                 return false;
             }
         });
-        listAdapter.showMessage(R.drawable.ls_default_teaching_material_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_own_made_textbook_yet), solid.ren.skinlibrary.b.g.c(R.string.nodata_message_content_no_own_made_textbook_yet));
+        listAdapter.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_own_made_textbook_yet), SkinFacade.getSkinString(R.string.nodata_message_content_no_own_made_textbook_yet));
     }
 
     @Override
@@ -186,7 +187,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
             }
 
             void handlePapers(PapersResponse data, Exception e) {
-                String errorMessage = solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.message_tst_get_book);
+                String errorMessage = SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_get_book);
                 if (ErrorToaster.handleResult(getActivity(), data, e, errorMessage, false, true)) {
                     listener.receiveArray(data.papers, null);
                 } else {
@@ -234,7 +235,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
 
             mediaCell.topTitle.setText(item.title);
             if (item.hasAgeDesc()) {
-                mediaCell.ageRangeText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s), " " + item.ageDesc));
+                mediaCell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + item.ageDesc));
                 mediaCell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 mediaCell.ageRangeText.setVisibility(View.GONE);
@@ -245,7 +246,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
             if (showType == eShowType.eShare) {
                 if (selectListener != null && selectListener.isMultiSelect()) {
                     if (selectedPapers.contains(paper)) {
-                        solid.ren.skinlibrary.b.g.a(mediaCell.actionButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(mediaCell.actionButton, R.drawable.ls_plus_btn);
                         mediaCell.actionButton.setVisibility(View.VISIBLE);
                     } else {
                         mediaCell.actionButton.setVisibility(View.INVISIBLE);
@@ -275,12 +276,12 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
 
         if (searching) {
 
-            solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             resetSearch();
 
         } else {
             if (searchByInput) {
-                InputDialog inputDialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_srkbmc), new InputDialog.InputAcceptListener() {
+                InputDialog inputDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_srkbmc), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String newKeyword) {
 
@@ -288,7 +289,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
                         if (!TextUtils.isEmpty(newKeyword)) {
                             searchKeyword = newKeyword;
                             searchCleared = true;
-                            solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                            SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
 
                             listAdapter.refreshFromStart();
                         }
@@ -297,13 +298,13 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
                 inputDialog.setCheckLength(false);
                 inputDialog.show();
             } else {
-                SearchTypeDialog searchDialog = new SearchTypeDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_srkbmc), new InputDialog.InputAcceptListener() {
+                SearchTypeDialog searchDialog = new SearchTypeDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_srkbmc), new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String newKeyword) {
                         if (!TextUtils.isEmpty(newKeyword)) {
                             searchKeyword = newKeyword;
                             searchCleared = true;
-                            solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                            SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                             listAdapter.refreshFromStart();
                         }
                     }

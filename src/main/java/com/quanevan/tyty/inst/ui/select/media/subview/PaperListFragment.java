@@ -34,6 +34,7 @@ import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of Paper items, which can be folders or books. PullListController pulls pages through
@@ -72,7 +73,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
 
     public PaperListFragment(BaseActivity context, eMyMediaQueryType queryType, boolean showSearchButton, int tabIndex, MediaSelectListener clickListener, ShareSelectCallback selectListener,
                              NestedPageHost callback, boolean showAsFolder, CloseHandler userListener) {
-        super(context, R.layout.fragment_single_pulltorefresh_grid, queryType == eMyMediaQueryType.ugc ? solid.ren.skinlibrary.b.g.c(R.string.title_jczzxtlynr) : null);
+        super(context, R.layout.fragment_single_pulltorefresh_grid, queryType == eMyMediaQueryType.ugc ? SkinFacade.getSkinString(R.string.title_jczzxtlynr) : null);
         this.callback = callback;
         this.userListener = userListener;
         this.showAsFolder = showAsFolder;
@@ -105,7 +106,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
      * Recent-use list. The search button is off and tabIndex is left at its inherited value.
      */
     public PaperListFragment(BaseActivity context, eUseType useType, MediaSelectListener clickListener, ShareSelectCallback selectListener, NestedPageHost callback, CloseHandler userListener) {
-        super(context, R.layout.fragment_single_pulltorefresh_grid, solid.ren.skinlibrary.b.g.c(R.string.title_zjsy));
+        super(context, R.layout.fragment_single_pulltorefresh_grid, SkinFacade.getSkinString(R.string.title_zjsy));
         this.callback = callback;
         this.userListener = userListener;
         dataSource = PaperListRequester.create(getActivity(), useType);
@@ -165,15 +166,15 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
         if (isUgcMode) {
             paperPager.setPullEnabled(true);
             paperPager.showMessage(R.drawable.ls_default_teaching_material_icon,
-                    solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_own_made_textbook_yet),
-                    solid.ren.skinlibrary.b.g.c(R.string.nodata_message_content_no_own_made_textbook_yet)
+                    SkinFacade.getSkinString(R.string.nodata_message_header_no_own_made_textbook_yet),
+                    SkinFacade.getSkinString(R.string.nodata_message_content_no_own_made_textbook_yet)
                     , new String[]{});
         }
 
         if (isRecentMode) {
             paperPager.setPullEnabled(true);
             paperPager.showMessage(R.drawable.ls_default_teaching_material_icon,
-                    solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_course_book_in_recent_use_yet)
+                    SkinFacade.getSkinString(R.string.nodata_message_header_no_course_book_in_recent_use_yet)
                     , null
                     , new String[]{});
         }
@@ -291,7 +292,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
             if (media.hasAgeDesc()) {
                 // A space goes before the age text. For example, ageDesc "3-6" is passed to the
                 // format as " 3-6".
-                cell.ageRangeText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s), " " + media.ageDesc));
+                cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + media.ageDesc));
                 cell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 cell.ageRangeText.setVisibility(View.GONE);
@@ -307,7 +308,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
                 if (selectListener != null && selectListener.isMultiSelect()) {
                     if (sharedPapers.contains(paper)) {
 
-                        solid.ren.skinlibrary.b.g.a(((MediaGridCell) cell).actionButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(((MediaGridCell) cell).actionButton, R.drawable.ls_plus_btn);
                         cell.actionButton.setVisibility(View.VISIBLE);
                     } else {
                         cell.actionButton.setVisibility(View.INVISIBLE);

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.model.listmodel.ListModel;
 import com.quanevan.tyty.inst.R;
 import com.alvanex.core.Logger2;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
 
@@ -144,7 +144,7 @@ public class PaperListRequester extends ListModel<PapersResponse, Paper> impleme
     }
 
     private PaperListRequester(Context context, eUseType useType) {
-        super(context, g.c(R.string.message_tst_get_book));
+        super(context, SkinFacade.getSkinString(R.string.message_tst_get_book));
         this.useType = useType;
     }
 

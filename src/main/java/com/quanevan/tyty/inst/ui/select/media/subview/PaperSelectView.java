@@ -48,7 +48,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.PaperSelectListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.SelectType;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -114,7 +114,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
         // The header and its complete button exist only for the small grid. The button's
         // visibility is fixed once here and is not re-evaluated later.
         if (!largeGrid) {
-            SwitchButtonHeader header = new SwitchButtonHeader(getActivity(), g.c(R.string.title_xznr));
+            SwitchButtonHeader header = new SwitchButtonHeader(getActivity(), SkinFacade.getSkinString(R.string.title_xznr));
             setHeaderLayout(header);
             //设置完成按钮的显示与否
             ColorFiltButton completeBtn = header.addWrapButton(R.string.button_w_cheng);
@@ -139,13 +139,13 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             switch (agcType) {
                 case music_score:
                     paperList.showMessage(R.drawable.ls_default_works_icon,
-                            g.c(R.string.nodata_message_header_no_music_score),
-                            g.c(R.string.nodata_message_content_no_music_score_tips));
+                            SkinFacade.getSkinString(R.string.nodata_message_header_no_music_score),
+                            SkinFacade.getSkinString(R.string.nodata_message_content_no_music_score_tips));
                     break;
                 case tutorial:
                     paperList.showMessage(R.drawable.ls_default_works_icon,
-                            g.c(R.string.nodata_message_header_no_music_score),
-                            g.c(R.string.nodata_message_content_no_music_course_tips));
+                            SkinFacade.getSkinString(R.string.nodata_message_header_no_music_score),
+                            SkinFacade.getSkinString(R.string.nodata_message_content_no_music_course_tips));
                     break;
             }
         } else {
@@ -297,21 +297,21 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
         // Clearing the filter sets filterName to "" and reloads from the first page. Until a
         // filter is first set, filterName is null; either value is passed to the query unchanged.
         if (filterActive) {
-            g.a(lockButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);
             filterName = "";
             filterActive = false;
             paperList.refreshFromStart();
         } else {
-            new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+            new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String inputContent) {
                     // Empty input is rejected with a toast, and the filter stays off.
                     if (TextUtils.isEmpty(inputContent)) {
-                        ToastUtils.makeToast(getActivity(), g.c(R.string.description_qsrkbmc), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.description_qsrkbmc), Toast.LENGTH_SHORT).show();
                     } else {
                         filterActive = true;
                         filterName = inputContent;
-                        g.a(lockButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                         paperList.refreshFromStart();
 
                     }
@@ -340,7 +340,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                             }
 
                             private void handleResponse(PapersResponse response, Exception error) {
-                                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_create_product))) {
+                                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                                     arrayReceiver.receiveArray(response.papers, null);
                                 } else
                                     arrayReceiver.receiveArray(null, new ServiceResult(response, error));
@@ -354,7 +354,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                             }
 
                             private void handleResponse(PapersResponse response, Exception error) {
-                                if (ErrorToaster.handleResultInActivity(response, error, g.c(R.string.description_hqkj))) {
+                                if (ErrorToaster.handleResultInActivity(response, error, SkinFacade.getSkinString(R.string.description_hqkj))) {
                                     arrayReceiver.receiveArray(response.papers, null);
                                 } else
                                     arrayReceiver.receiveArray(null, new ServiceResult(error));
@@ -372,7 +372,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                             }
 
                             private void handleResponse(PapersResponse response, Exception error) {
-                                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_create_product))) {
+                                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                                     arrayReceiver.receiveArray(response.papers, null);
                                 } else
                                     arrayReceiver.receiveArray(null, new ServiceResult(response, error));
@@ -386,7 +386,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                             }
 
                             private void handleResponse(PapersResponse response, Exception error) {
-                                if (ErrorToaster.handleResultInActivity(response, error, g.c(R.string.description_hqkj))) {
+                                if (ErrorToaster.handleResultInActivity(response, error, SkinFacade.getSkinString(R.string.description_hqkj))) {
                                     arrayReceiver.receiveArray(response.papers, null);
                                 } else
                                     arrayReceiver.receiveArray(null, new ServiceResult(error));
@@ -404,7 +404,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                 }
 
                 private void handleResponse(PapersResponse response, Exception error) {
-                    if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_create_product))) {
+                    if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                         arrayReceiver.receiveArray(response.papers, null);
                     } else
                         arrayReceiver.receiveArray(null, new ServiceResult(response, error));
@@ -455,11 +455,11 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             }
             cell.flagImage.setVisibility(data.isCoursewareGroup() ? View.VISIBLE : View.GONE);
             if (data.isCoursewareGroup()) {
-                g.a(cell.flagImage, R.drawable.ls_tag_coursewaregroup);
+                SkinFacade.setImageViewSrc(cell.flagImage, R.drawable.ls_tag_coursewaregroup);
             } else if (data.isFolder()) {
-                g.a(cell.flagImage, R.drawable.ls_tag_folder);
+                SkinFacade.setImageViewSrc(cell.flagImage, R.drawable.ls_tag_folder);
             }
-            g.a(cell.collectBtn, selectedPapers.containsKey(data.contentId) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            SkinFacade.setImageViewSrc(cell.collectBtn, selectedPapers.containsKey(data.contentId) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
             boolean canSelect = false;
             boolean paperMode = false;
             if (lessonSelectListener != null) {
@@ -476,7 +476,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             //多选模式下item显示逻辑
             if (selectModeListener != null && selectModeListener.isMultiSelect()) {
                 if (selectedPapers.containsKey(data.contentId)) {
-                    g.a(cell.collectBtn, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(cell.collectBtn, R.drawable.ls_plus_btn);
                     cell.collectBtn.setVisibility(View.VISIBLE);
                 } else {
                     cell.collectBtn.setVisibility(View.GONE);
@@ -492,10 +492,10 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                 if (agcType != null) {
                     switch (agcType) {
                         case music_score:
-                            musicCourseCell.flagView.setImageDrawable(g.b(R.drawable.ls_tag_collection));
+                            musicCourseCell.flagView.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_tag_collection));
                             break;
                         case tutorial:
-                            musicCourseCell.flagView.setImageDrawable(g.b(R.drawable.ls_tag_course_anthology));
+                            musicCourseCell.flagView.setImageDrawable(SkinFacade.getSkinDrawable(R.drawable.ls_tag_course_anthology));
                             break;
                     }
                 }
@@ -504,12 +504,12 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                 setViewVisible(musicCourseCell.flagView, false);
                 AppGlobals.contentObserver.loadImage(data.snapshotUrl, musicCourseCell.coverView, false);
                 // Non-group items must carry a user, since its nickname is read here.
-                musicCourseCell.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), data.user.nickname));
+                musicCourseCell.bottomTitleView.setText(String.format(SkinFacade.getSkinString(R.string.description_upload_music_or_course), data.user.nickname));
             }
 
             setViewVisible(musicCourseCell.labelView, data.contentType == eContentType.AgcShow);
 
-            g.a(musicCourseCell.shareButton, selectedPapers.containsKey(data.contentId) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            SkinFacade.setImageViewSrc(musicCourseCell.shareButton, selectedPapers.containsKey(data.contentId) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
             boolean canSelect = false;
             boolean paperMode = false;
             if (lessonSelectListener != null) {
@@ -525,7 +525,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
 
             if (selectModeListener != null && selectModeListener.isMultiSelect()) {
                 if (selectedPapers.containsKey(data.contentId)) {
-                    g.a(musicCourseCell.shareButton, R.drawable.ls_icon_send);
+                    SkinFacade.setImageViewSrc(musicCourseCell.shareButton, R.drawable.ls_icon_send);
                     musicCourseCell.shareButton.setVisibility(View.VISIBLE);
                 } else {
                     musicCourseCell.shareButton.setVisibility(View.GONE);

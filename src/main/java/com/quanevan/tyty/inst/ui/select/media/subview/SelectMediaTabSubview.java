@@ -12,6 +12,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TabMenuHeaderBar;
 import com.quanevan.tyty.inst.ui.select.media.iListener.LessonSelectListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareBatchSelectListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 选择我的作品的menu
@@ -58,7 +59,7 @@ public class SelectMediaTabSubview extends RightBaseView {
 				// The label is read back from selectedState after setSelected, so the text matches
 				// the state just set.
 				selectAllButton.setSelected(!selectAllButton.selectedState);
-                solid.ren.skinlibrary.b.g.a( selectAllButton ,selectAllButton.selectedState? R.string.button_q_xiao:R.string.button_all_selected);
+                SkinFacade.setTextViewText( selectAllButton ,selectAllButton.selectedState? R.string.button_q_xiao:R.string.button_all_selected);
                 // Only the visible tab enters or leaves select mode.
                 currentView.toggleSelectMode();
 			}
@@ -87,9 +88,9 @@ public class SelectMediaTabSubview extends RightBaseView {
         // Set before any page is selected, so the header buttons always have a target.
         currentView = myWorksView;
 
-        pageSwitcher.addPage( menu.addTab(solid.ren.skinlibrary.b.g.c(R.string.button_wdzp)), myWorksView);
-        pageSwitcher.addPage( menu.addTab(solid.ren.skinlibrary.b.g.c(R.string.button_mxzp)), demoWorksView);
-        pageSwitcher.addPage( menu.addTab(solid.ren.skinlibrary.b.g.c(R.string.button_lsdjj)), historyWorksView);
+        pageSwitcher.addPage( menu.addTab(SkinFacade.getSkinString(R.string.button_wdzp)), myWorksView);
+        pageSwitcher.addPage( menu.addTab(SkinFacade.getSkinString(R.string.button_mxzp)), demoWorksView);
+        pageSwitcher.addPage( menu.addTab(SkinFacade.getSkinString(R.string.button_lsdjj)), historyWorksView);
 
         pageSwitcher.setPageCallback(new PageSwitcher.OnPageSelectedListener() {
             @Override
@@ -110,7 +111,7 @@ public class SelectMediaTabSubview extends RightBaseView {
                 // Tabs keep their own mode, so the button is re-synced to the newly shown tab on
                 // every switch.
                 selectAllButton.setSelected(currentView.selectMode );
-                solid.ren.skinlibrary.b.g.a( selectAllButton ,currentView.selectMode ? R.string.button_q_xiao: R.string.button_all_selected);
+                SkinFacade.setTextViewText( selectAllButton ,currentView.selectMode ? R.string.button_q_xiao: R.string.button_all_selected);
             }
         });
 

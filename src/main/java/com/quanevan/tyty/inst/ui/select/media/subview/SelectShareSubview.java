@@ -26,6 +26,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareBatchSelectListener
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 多选作品
@@ -118,7 +119,7 @@ public class SelectShareSubview extends RightBaseView implements CellFactory<SSh
 							selectedShares.addAll(listHelper.getItems());
 							listHelper.refresh();
 						}else {
-							ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_qxsblqsxcs), 0).show();
+							ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_qxsblqsxcs), 0).show();
 						}
 					}
 				});
@@ -172,12 +173,12 @@ public class SelectShareSubview extends RightBaseView implements CellFactory<SSh
 			if(selectedShares.contains(source)) {
 				viewHolder.showAction(PhotoWithActionCell.eActionType.add);
 				viewHolder.actionButton.setVisibility(View.VISIBLE);
-				solid.ren.skinlibrary.b.g.a(viewHolder.actionButton, R.drawable.ls_plus_btn);
+				SkinFacade.setImageViewSrc(viewHolder.actionButton, R.drawable.ls_plus_btn);
 			}
 			else{
 				viewHolder.showAction(PhotoWithActionCell.eActionType.none);
 				viewHolder.actionButton.setVisibility(View.GONE);
-				solid.ren.skinlibrary.b.g.a(viewHolder.actionButton, R.drawable.ls_plus_btn);
+				SkinFacade.setImageViewSrc(viewHolder.actionButton, R.drawable.ls_plus_btn);
 			}
 
 		}
@@ -186,11 +187,11 @@ public class SelectShareSubview extends RightBaseView implements CellFactory<SSh
 			RecordShowCell viewHolder = (RecordShowCell) convertView.getTag();
 			if(selectedShares.contains(source)){ viewHolder.showAction(PhotoWithActionCell.eActionType.add);
 				viewHolder.actionButton.setVisibility(View.VISIBLE);
-				solid.ren.skinlibrary.b.g.a(viewHolder.actionButton, R.drawable.ls_plus_btn);
+				SkinFacade.setImageViewSrc(viewHolder.actionButton, R.drawable.ls_plus_btn);
 			}
 			else{ viewHolder.showAction(PhotoWithActionCell.eActionType.none);
 				viewHolder.actionButton.setVisibility(View.GONE);
-				solid.ren.skinlibrary.b.g.a(viewHolder.actionButton, R.drawable.ls_plus_btn);
+				SkinFacade.setImageViewSrc(viewHolder.actionButton, R.drawable.ls_plus_btn);
 			}
 
 		}
@@ -200,11 +201,11 @@ public class SelectShareSubview extends RightBaseView implements CellFactory<SSh
 			TeachingItemCell viewHolder = (TeachingItemCell) convertView.getTag();
 			if(selectedShares.contains(source)){
 				viewHolder.actionView.setVisibility(View.VISIBLE);
-				solid.ren.skinlibrary.b.g.a(viewHolder.actionView, R.drawable.ls_plus_btn);
+				SkinFacade.setImageViewSrc(viewHolder.actionView, R.drawable.ls_plus_btn);
 			}
 			else{
 				viewHolder.actionView.setVisibility(View.GONE);
-				solid.ren.skinlibrary.b.g.a(viewHolder.actionView, R.drawable.ls_plus_btn);
+				SkinFacade.setImageViewSrc(viewHolder.actionView, R.drawable.ls_plus_btn);
 			}
 		}
 

@@ -19,6 +19,7 @@ import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.ShareRecordCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages of the current user's shares, newest first. This class also builds and binds the row
@@ -42,7 +43,7 @@ public class ShareListDataSource implements DataRequester<SShare>, CellFactory<S
             public void onFinish(SharesResponse r, Exception e) {
                 // On success the server's share array is handed over. On failure the receiver gets
                 // a null array plus a ServiceResult built from the exception.
-                if (ErrorToaster.handleResult(context, r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record))) {
+                if (ErrorToaster.handleResult(context, r, e, SkinFacade.getSkinString(R.string.message_tst_get_record))) {
                     receiver.receiveArray(r.shares, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(e));

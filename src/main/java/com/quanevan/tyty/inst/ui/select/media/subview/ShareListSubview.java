@@ -39,6 +39,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of friend shares loaded 20 per page, with keyword search. A tap either toggles a share in a
@@ -145,7 +146,7 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
         });
 
         // Shown by the pager when the list comes back empty.
-        pager.showMessage(R.drawable.ls_default_teaching_material_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_book_list), "");
+        pager.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_book_list), "");
         // The first page is requested as soon as the pager exists, using the current keyword.
         pager.loadNextPage();
 
@@ -183,7 +184,7 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
      */
     public void shareSelected() {
         if (selectedShares.size() == 0) {
-            ToastUtils.showShortToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.description_please_select_content));
+            ToastUtils.showShortToast(getActivity(), SkinFacade.getSkinString(R.string.description_please_select_content));
             return;
         }
 
@@ -225,7 +226,7 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
         Services.shareService.getFriendShares(userId, keyword, queryType, start, count, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse result, Exception ex) {
-                if (ErrorToaster.handleResult(getActivity(), result, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getActivity(), result, ex, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                     receiver.receiveArray(result.shares, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(ex));
@@ -277,12 +278,12 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
                     }
 
                     // The send icon marks whether this share is currently in selectedShares.
-                    solid.ren.skinlibrary.b.g.a(cell.actionButton, selectedShares.contains(share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+                    SkinFacade.setImageViewSrc(cell.actionButton, selectedShares.contains(share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
                 } else {
                     // Outside pick mode only selected shares show the plus button. INVISIBLE keeps
                     // the cell layout the same size.
                     if (selectedShares.contains(share)) {
-                        solid.ren.skinlibrary.b.g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(cell.actionButton, R.drawable.ls_plus_btn);
                         cell.actionButton.setVisibility(View.VISIBLE);
                     } else {
                         cell.actionButton.setVisibility(View.INVISIBLE);
@@ -308,7 +309,7 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
         this.keyword = null;
         pager.refreshFromStart();
         if (searchButton != null) {
-            solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
         }
     }
 
@@ -318,7 +319,7 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
     }
 
     private void showKeywordDialog() {
-        InputDialog uriDialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        InputDialog uriDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String str) {
                 // A null result from the dialog leaves the keyword and the list unchanged.
@@ -328,7 +329,7 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
                     // list.
                     pager.refreshFromStart();
                     if (searchButton != null) {
-                        solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                        SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                     }
                 }
             }

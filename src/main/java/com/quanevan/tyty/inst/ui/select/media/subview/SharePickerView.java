@@ -42,7 +42,7 @@ import com.quanevan.tyty.inst.ui.common.header.SwitchButtonHeader;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.iListener.LessonSelectListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
         super.initViews();
         // The header must exist first, because both buttons attach to it and loadCategories writes
         // its title.
-        setHeaderLayout(header = new SwitchButtonHeader(activity, g.c(R.string.button_ydq)));
+        setHeaderLayout(header = new SwitchButtonHeader(activity, SkinFacade.getSkinString(R.string.button_ydq)));
         searchButton = header.addWrapButton(R.string.button_s_suo);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
         });
 
         shareLoader.showMessage(R.drawable.ls_default_teaching_material_icon,
-                g.c(R.string.nodata_message_header_no_content_for_this_category), "", new String[0]);
+                SkinFacade.getSkinString(R.string.nodata_message_header_no_content_for_this_category), "", new String[0]);
         // Categories load last. The grid cannot fetch before one is chosen, because
         // onRequesterData returns early.
         loadCategories();
@@ -253,7 +253,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
             searching = false;
             searchKeyword = null;
             searchType = eSearchType.book;
-            g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             searchButton.refreshColorFilter();
             shareLoader.refreshFromStart();
             return true;
@@ -274,14 +274,14 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
     }
 
     private void showSearchDialogWithType() {
-        SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        SearchTypeDialog dialog = new SearchTypeDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String input) {
                 // Empty input is ignored here, and the current search state stays.
                 if (!TextUtils.isEmpty(input)) {
                     searching = true;
                     searchKeyword = input;
-                    g.a(searchButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                     searchButton.refreshColorFilter();
                     shareLoader.refreshFromStart();
                 }
@@ -297,13 +297,13 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
     }
 
     private void showSearchDialog() {
-        InputDialog dialog = new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        InputDialog dialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String input) {
                 // Unlike the typed dialog, any input is accepted here, including empty.
                 searching = true;
                 searchKeyword = input;
-                g.a(searchButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                 searchButton.refreshColorFilter();
                 shareLoader.refreshFromStart();
             }
@@ -319,7 +319,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
             @Override
             public void onFinish(Object data, Exception e) {
                 CategoriesResponse response = (CategoriesResponse) data;
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_hqfl))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
                     if (getActivity() != null) {
                         if (response.categories != null && !response.categories.isEmpty()) {
                             categories = response.categories;
@@ -359,7 +359,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                         List<SShare> shares = new ArrayList<>();
                         // A null papers list counts as failure. The ServiceResult is built from
                         // the response when there is one, otherwise from the exception.
-                        if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_book))
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_book))
                                 && response.papers != null) {
                             for (Paper paper : response.papers) {
                                 shares.add(paper.toShare());
@@ -402,7 +402,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
 
             if (data.hasAgeDesc()) {
                 // A space is put before the age text inside the formatted string.
-                cell.ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), " " + data.ageDesc));
+                cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + data.ageDesc));
                 cell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 cell.ageRangeText.setVisibility(View.GONE);
@@ -417,12 +417,12 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                     } else {
                         cell.actionButton.setVisibility(View.VISIBLE);
                     }
-                    g.a(cell.actionButton, selectedShares.contains(data) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+                    SkinFacade.setImageViewSrc(cell.actionButton, selectedShares.contains(data) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
                 } else {
                     // Outside share mode, only selected shares show the plus icon. INVISIBLE keeps
                     // the cell layout stable.
                     if (selectedShares.contains(data)) {
-                        g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(cell.actionButton, R.drawable.ls_plus_btn);
                         cell.actionButton.setVisibility(View.VISIBLE);
                     } else {
                         cell.actionButton.setVisibility(View.INVISIBLE);

@@ -39,7 +39,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Right-side grid of shares found by search keyword or by courseware group. Clicks are passed to
@@ -79,7 +79,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
     protected void initViews() {
         super.initViews();
 
-        SwitchButtonHeader header = new SwitchButtonHeader(activity, g.c(R.string.title_xznr));
+        SwitchButtonHeader header = new SwitchButtonHeader(activity, SkinFacade.getSkinString(R.string.title_xznr));
         setHeaderLayout(header);
         if (!hideCloseButton) {
             // closeListener is read here, when the views are built, so setCloseListener has to run
@@ -93,7 +93,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
         // keyword and coursewareGroupId are still null here, so onRequesterData ends this first
         // load at once with no data.
         shareGrid.loadNextPage();
-        shareGrid.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_book_list), "");
+        shareGrid.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_book_list), "");
     }
 
     /**
@@ -216,11 +216,11 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
             // items hide the tag and use the cell's own loader.
             if (share.isFolder()) {
                 mediaCell.tagView.setVisibility(View.VISIBLE);
-                g.a(mediaCell.tagView, R.drawable.ls_tag_folder);
+                SkinFacade.setImageViewSrc(mediaCell.tagView, R.drawable.ls_tag_folder);
                 AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, mediaCell.imageView);
             } else if (share.isCoursewareGroup()) {
                 mediaCell.tagView.setVisibility(View.VISIBLE);
-                g.a(mediaCell.tagView, R.drawable.ls_tag_coursewaregroup);
+                SkinFacade.setImageViewSrc(mediaCell.tagView, R.drawable.ls_tag_coursewaregroup);
                 AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, mediaCell.imageView);
             } else {
                 mediaCell.tagView.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
 
             if (share.hasAgeDesc()) {
                 // A space is put before ageDesc before it is formatted into the string resource.
-                mediaCell.ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), " " + share.ageDesc));
+                mediaCell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + share.ageDesc));
                 mediaCell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 mediaCell.ageRangeText.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
             // is never set back to eNormal in this class.
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
-                    g.a(mediaCell.actionButton, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(mediaCell.actionButton, R.drawable.ls_plus_btn);
                     mediaCell.actionButton.setVisibility(View.VISIBLE);
                 } else {
                     mediaCell.actionButton.setVisibility(View.INVISIBLE);
@@ -311,7 +311,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
                 }
 
                 public void handleResponse(PapersResponse r, Exception e) {
-                    if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.message_tst_get_course))) {
+                    if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
                         List<SShare> shares = new ArrayList<SShare>();
                         if (r.papers != null && r.papers.size() > 0) {
                             for (Paper paper : r.papers) {

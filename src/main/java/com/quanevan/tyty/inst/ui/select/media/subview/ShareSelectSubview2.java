@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.header.SwitchButtonHeader;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
     protected void initViews() {
         super.initViews();
 
-        header = new SwitchButtonHeader(activity, g.c(R.string.title_sppy));
+        header = new SwitchButtonHeader(activity, SkinFacade.getSkinString(R.string.title_sppy));
         setHeaderLayout(header);
 
         filterButton = header.addWrapButton(R.string.button_s_suo);
@@ -193,7 +193,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
         if (filterActive && filterButton != null) {
             filterActive = false;
             filterText = null;
-            g.a(filterButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(filterButton, R.string.button_s_suo);
             filterButton.refreshColorFilter();
             shareList.refreshFromStart();
         }
@@ -203,14 +203,14 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
         // Any applied filter is dropped, and the list reloaded, before a new one is asked for.
         clearFilter();
 
-        new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String inuput) {
                 filterActive = true;
                 // filterText goes to getShares with every page request until it is cleared.
                 filterText = inuput;
 
-                g.a(filterButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(filterButton, R.string.button_q_xiao);
                 filterButton.refreshColorFilter();
                 shareList.refreshFromStart();
             }
@@ -226,7 +226,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
             }
 
             public void handleCategories(final CategoriesResponse categoriesReponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), categoriesReponse, e, g.c(R.string.message_tst_hqfl))) {
+                if (ErrorToaster.handleResult(getActivity(), categoriesReponse, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
 
                     // The header and menu need a live activity, so the result is dropped once the
                     // view has lost it.
@@ -272,7 +272,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
             }
 
             public void handleCategories(final CategoriesResponse categoriesReponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), categoriesReponse, e, g.c(R.string.message_tst_hqfl))) {
+                if (ErrorToaster.handleResult(getActivity(), categoriesReponse, e, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
 
                     if (getActivity() == null) {
                         return;
@@ -319,7 +319,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
             }
 
             public void handleShares(SharesResponse sharesReponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), sharesReponse, e, g.c(R.string.video_debbing_select_title))) {
+                if (ErrorToaster.handleResult(getActivity(), sharesReponse, e, SkinFacade.getSkinString(R.string.video_debbing_select_title))) {
                     receiver.receiveArray(sharesReponse.shares, null);
                 }
             }
@@ -345,7 +345,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
             cell.setShareAssessVisible(share);
             cell.topTitle.setText(share.title);
             if (share.hasAgeDesc()) {
-                cell.ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), " " + share.ageDesc));
+                cell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + share.ageDesc));
                 cell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 cell.ageRangeText.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
 
-                    g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(cell.actionButton, R.drawable.ls_plus_btn);
                     cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
                     cell.actionButton.setVisibility(View.INVISIBLE);

@@ -46,6 +46,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Paged grid of shared books for one category, 20 per page. It has a category menu, a search
@@ -97,7 +98,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
     protected void initViews() {
         super.initViews();
 
-        header = new SwitchButtonHeader(activity, solid.ren.skinlibrary.b.g.c(R.string.title_chinese));
+        header = new SwitchButtonHeader(activity, SkinFacade.getSkinString(R.string.title_chinese));
         setHeaderLayout(header);
 
         searchButton = header.addWrapButton(R.string.button_s_suo);
@@ -177,7 +178,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
             }
 
         });
-        listAdapter.showMessage(R.drawable.ls_default_teaching_material_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_content_for_this_category), "");
+        listAdapter.showMessage(R.drawable.ls_default_teaching_material_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_content_for_this_category), "");
 
         loadCategories();
     }
@@ -266,7 +267,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
             searching = false;
             searchKeyword = null;
             searchType = eSearchType.book;
-            solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
+            SkinFacade.setTextViewText(searchButton, R.string.button_s_suo);
             searchButton.refreshColorFilter();
             listAdapter.refreshFromStart();
             return true;
@@ -291,14 +292,14 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
 
     private void showSearchDialog() {
 
-        SearchTypeDialog searchDialog = new SearchTypeDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        SearchTypeDialog searchDialog = new SearchTypeDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String newKeyword) {
                 // An empty keyword is ignored and leaves "searching" false.
                 if (!TextUtils.isEmpty(newKeyword)) {
                     searching = true;
                     searchKeyword = newKeyword;
-                    solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                    SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                     searchButton.refreshColorFilter();
                     listAdapter.refreshFromStart();
                 }
@@ -320,12 +321,12 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
      */
     private void showInputDialog() {
 
-        InputDialog inputDialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
+        InputDialog inputDialog = new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String newKeyword) {
                 searching = true;
                 searchKeyword = newKeyword;
-                solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
+                SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);
                 searchButton.refreshColorFilter();
                 listAdapter.refreshFromStart();
             }
@@ -339,7 +340,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
         Services.shareService.getSchoolCategories(0, 50, ePaidBookType.Child_English, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse data, Exception e) {
-                String message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl);
+                String message = SkinFacade.getSkinString(R.string.message_tst_hqfl);
                 if (ErrorToaster.handleResult(getActivity(), data, e, message)) {
                     // The callback can arrive after the hosting activity has gone, so nothing is
                     // touched then.
@@ -387,7 +388,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
 
             void handlePapers(PapersResponse data, Exception e) {
                 List<SShare> values = new ArrayList<>();
-                String message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_book);
+                String message = SkinFacade.getSkinString(R.string.message_tst_get_book);
                 // A failed call or a null paper list counts as an error. A failed result carries
                 // the response when one exists, otherwise the exception.
                 if (ErrorToaster.handleResult(getActivity(), data, e, message) && data.papers != null) {
@@ -434,7 +435,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
             mediaCell.topTitle.setText(item.title);
             if (item.hasAgeDesc()) {
                 // The age text gets one leading space before being formatted in.
-                mediaCell.ageRangeText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s), " " + item.ageDesc));
+                mediaCell.ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), " " + item.ageDesc));
                 mediaCell.ageRangeText.setVisibility(View.VISIBLE);
             } else {
                 mediaCell.ageRangeText.setVisibility(View.GONE);
@@ -451,11 +452,11 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
                         mediaCell.actionButton.setVisibility(View.VISIBLE);
                     }
 
-                    solid.ren.skinlibrary.b.g.a(mediaCell.actionButton, selectedShares.contains(item) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+                    SkinFacade.setImageViewSrc(mediaCell.actionButton, selectedShares.contains(item) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
 
                 } else {
                     if (selectedShares.contains(item)) {
-                        solid.ren.skinlibrary.b.g.a(mediaCell.actionButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(mediaCell.actionButton, R.drawable.ls_plus_btn);
                         mediaCell.actionButton.setVisibility(View.VISIBLE);
                     } else {
                         // INVISIBLE rather than GONE, so the cell layout keeps its size.

@@ -19,6 +19,7 @@ import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.TeachingItemCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Requester and cell factory for public show-type shares, newest first. It is not a view and keeps
@@ -40,7 +41,7 @@ public class ShowListSubview implements DataRequester<SShare>, CellFactory<SShar
         Services.shareService.getPublicSharesByMedia(start, count, eMediaType.show, ShareService.EStoryType.newest, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception e) {
-                if (ErrorToaster.handleResult(context, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqlsjj))) {
+                if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_hqlsjj))) {
                     receiver.receiveArray(response.shares, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(e));

@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.RecordShowCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages of story shares fetched by type alone; no user id is sent. This class also builds and
@@ -41,7 +42,7 @@ public class StoryShareListDataSource implements DataRequester<SShare>, CellFact
                     public void onFinish(SharesResponse r, Exception e) {
                         // On success the share array is passed on. Otherwise the receiver gets a
                         // null array with a ServiceResult built from the exception.
-                        if (ErrorToaster.handleResult(context, r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqlsjj))) {
+                        if (ErrorToaster.handleResult(context, r, e, SkinFacade.getSkinString(R.string.message_tst_hqlsjj))) {
 
                             receiver.receiveArray(r.shares, null);
                         } else {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Formats a duration in seconds for list rows; bind, inflate and setSelected do nothing at this
@@ -22,7 +22,7 @@ public class DurationCell implements AdapterCell {
             view.setText("—");
         } else {
             if (duration < 60) {
-                view.setText(duration + g.c(R.string.description_miao_ab));
+                view.setText(duration + SkinFacade.getSkinString(R.string.description_miao_ab));
             } else if (duration < 3600) {
                 view.setText(formatMinutesSeconds(duration));
             } else {
@@ -52,10 +52,10 @@ public class DurationCell implements AdapterCell {
         // Remainder after whole hours and minutes, e.g. 3725 gives 1 hour, 2 minutes, 5 seconds.
         int secs = timeInSeconds - (hours * 3600) - (minutes * 60);
         // When usageType equals the title_z_ji string, seconds are left out.
-        if (usageType != null && usageType.equals(g.c(R.string.title_z_ji))) {
-            return new String(hours + g.c(R.string.description_x_shi_ab) + minutes + g.c(R.string.description_minute));
+        if (usageType != null && usageType.equals(SkinFacade.getSkinString(R.string.title_z_ji))) {
+            return new String(hours + SkinFacade.getSkinString(R.string.description_x_shi_ab) + minutes + SkinFacade.getSkinString(R.string.description_minute));
         } else {
-            return new String(hours + g.c(R.string.description_x_shi_ab) + minutes + g.c(R.string.description_minute) + secs + g.c(R.string.description_miao_ab));
+            return new String(hours + SkinFacade.getSkinString(R.string.description_x_shi_ab) + minutes + SkinFacade.getSkinString(R.string.description_minute) + secs + SkinFacade.getSkinString(R.string.description_miao_ab));
         }
     }
 
@@ -64,9 +64,9 @@ public class DurationCell implements AdapterCell {
         if (timeInSeconds < 3600) {
             int minutes = timeInSeconds / 60;
             int seconds = timeInSeconds % 60;
-            return String.valueOf(minutes + g.c(R.string.description_minute) + seconds + g.c(R.string.description_miao_ab));
+            return String.valueOf(minutes + SkinFacade.getSkinString(R.string.description_minute) + seconds + SkinFacade.getSkinString(R.string.description_miao_ab));
         } else {
-            return g.c(R.string.description_dyyxs);
+            return SkinFacade.getSkinString(R.string.description_dyyxs);
         }
     }
 }

@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for one SOpus, showing its snapshot image, flower/thumb counts and review state. Images fall
@@ -60,10 +61,10 @@ public class RecordInfoCell extends ImageCell {
             // stress color.
             if (!opus.hasReview()) {
                 commentsView.setText("—");
-                commentsView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_gray));
+                commentsView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
             } else {
-                commentsView.setText(solid.ren.skinlibrary.b.g.c(R.string.description_ydp));
-                commentsView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_stress_color));
+                commentsView.setText(SkinFacade.getSkinString(R.string.description_ydp));
+                commentsView.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
             }
         }
     }

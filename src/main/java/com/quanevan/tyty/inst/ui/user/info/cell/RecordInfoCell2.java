@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row cell for one recorded work (SOpus): thumbnail, flower/thumb counts, category, origin and
@@ -81,10 +81,10 @@ public class RecordInfoCell2 extends ImageCell {
             // work's review state.
             if (!opus.hasReview()) {
                 reviewTv.setText("—");
-                reviewTv.setTextColor(g.a(R.color.ls_color_gray));
+                reviewTv.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
             } else {
-                reviewTv.setText(g.c(R.string.description_ydp));
-                reviewTv.setTextColor(g.a(R.color.text_stress_color));
+                reviewTv.setText(SkinFacade.getSkinString(R.string.description_ydp));
+                reviewTv.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
             }
 
         }
@@ -95,13 +95,13 @@ public class RecordInfoCell2 extends ImageCell {
         switch (opus.contentType) {
             case CustomAnswer:
             case Agc:
-                categoryTv.setText(g.c(R.string.button_c_zuo_chuang));
+                categoryTv.setText(SkinFacade.getSkinString(R.string.button_c_zuo_chuang));
                 break;
             case EduStory:
-                categoryTv.setText(g.c(R.string.button_l_yin));
+                categoryTv.setText(SkinFacade.getSkinString(R.string.button_l_yin));
                 break;
             case Dubbing:
-                categoryTv.setText(g.c(R.string.button_sppy));
+                categoryTv.setText(SkinFacade.getSkinString(R.string.button_sppy));
                 break;
             default:
                 break;
@@ -110,15 +110,15 @@ public class RecordInfoCell2 extends ImageCell {
         // CustomAnswer content gets the same origin label as answer records even when its record
         // type is custom; every other record type shows self-learning.
         if (opus.recordType == eRecordType.answer) {
-            fromTv.setText(g.c(R.string.button_z_ye));
+            fromTv.setText(SkinFacade.getSkinString(R.string.button_z_ye));
         } else if (opus.recordType == eRecordType.custom) {
             if (opus.contentType == eContentType.CustomAnswer) {
-                fromTv.setText(g.c(R.string.button_z_ye));
+                fromTv.setText(SkinFacade.getSkinString(R.string.button_z_ye));
             } else {
-                fromTv.setText(g.c(R.string.title_self_learning));
+                fromTv.setText(SkinFacade.getSkinString(R.string.title_self_learning));
             }
         } else {
-            fromTv.setText(g.c(R.string.title_self_learning));
+            fromTv.setText(SkinFacade.getSkinString(R.string.title_self_learning));
         }
     }
 }

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.info.study.TaskUsageRecord;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for one TaskUsageRecord: task-type label, lesson and book titles, time spent and date.
@@ -50,34 +50,34 @@ public class StudyDetailCell extends DurationCell {
             // Task types without a case here, video among them, get an empty label.
             switch (record.taskType) {
                 case listen:
-                    g.a(iconIv, R.string.description_med);
+                    SkinFacade.setTextViewText(iconIv, R.string.description_med);
                     break;
                 case read:
-                    g.a(iconIv, R.string.description_y_du);
+                    SkinFacade.setTextViewText(iconIv, R.string.description_y_du);
                     break;
                 case record:
-                    g.a(iconIv, R.string.description_l_yin);
+                    SkinFacade.setTextViewText(iconIv, R.string.description_l_yin);
                     break;
                 case spell:
-                    g.a(iconIv, R.string.description_zrpd);
+                    SkinFacade.setTextViewText(iconIv, R.string.description_zrpd);
                     break;
                 case exam:
-                    g.a(iconIv, R.string.description_x_ti);
+                    SkinFacade.setTextViewText(iconIv, R.string.description_x_ti);
                     break;
                 case custom:
-                    g.a(iconIv, R.string.description_c_zuo_chuang);
+                    SkinFacade.setTextViewText(iconIv, R.string.description_c_zuo_chuang);
                     break;
                 case practice:
-                    g.a(iconIv, R.string.description_practice);
+                    SkinFacade.setTextViewText(iconIv, R.string.description_practice);
                     break;
                 case dubbing:
-                    g.a(iconIv, R.string.description_sppy);
+                    SkinFacade.setTextViewText(iconIv, R.string.description_sppy);
                     break;
                 case examinationPaper:
-                    g.a(iconIv, R.string.description_exampaper);
+                    SkinFacade.setTextViewText(iconIv, R.string.description_exampaper);
                     break;
                 case workbook:
-                    g.a(iconIv, R.string.title_memory_word);
+                    SkinFacade.setTextViewText(iconIv, R.string.title_memory_word);
                     break;
                 default:
                     iconIv.setText("");

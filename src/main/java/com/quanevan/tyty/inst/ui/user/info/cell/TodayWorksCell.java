@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.TaskStatusLabels;
 import com.quanevan.tyty.inst.ui.adapter.cell.ImageCell;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Row for one assigned task (SElement): type label, snapshot, task and workcell titles, a status
@@ -47,7 +47,7 @@ public class TodayWorksCell extends ImageCell {
         // The text label starts hidden and the button starts with its default review label; bind
         // switches between them per row.
         cell.actionTv.setVisibility(View.GONE);
-        cell.actionIv.setText(g.c(R.string.button_d_ping));
+        cell.actionIv.setText(SkinFacade.getSkinString(R.string.button_d_ping));
 
         ViewUtils.applyTypeface(inflater.getContext(),
                 cell.nameTv,
@@ -71,34 +71,34 @@ public class TodayWorksCell extends ImageCell {
 
             switch (element.task.taskType) {
                 case listen:
-                    g.a(styleIv, R.string.description_med);
+                    SkinFacade.setTextViewText(styleIv, R.string.description_med);
                     break;
                 case read:
-                    g.a(styleIv, R.string.description_y_du);
+                    SkinFacade.setTextViewText(styleIv, R.string.description_y_du);
                     break;
                 case record:
-                    g.a(styleIv, R.string.description_l_yin);
+                    SkinFacade.setTextViewText(styleIv, R.string.description_l_yin);
                     break;
                 case spell:
-                    g.a(styleIv, R.string.description_zrpd);
+                    SkinFacade.setTextViewText(styleIv, R.string.description_zrpd);
                     break;
                 case practice:
-                    g.a(styleIv, R.string.description_practice);
+                    SkinFacade.setTextViewText(styleIv, R.string.description_practice);
                     break;
                 case custom:
-                    g.a(styleIv, R.string.description_c_zuo_chuang);
+                    SkinFacade.setTextViewText(styleIv, R.string.description_c_zuo_chuang);
                     break;
                 case video:
-                    g.a(styleIv, R.string.description_s_pin);
+                    SkinFacade.setTextViewText(styleIv, R.string.description_s_pin);
                     break;
                 case exam:
-                    g.a(styleIv, R.string.description_x_ti);
+                    SkinFacade.setTextViewText(styleIv, R.string.description_x_ti);
                     break;
                 case dubbing:
-                    g.a(styleIv, R.string.description_sppy);
+                    SkinFacade.setTextViewText(styleIv, R.string.description_sppy);
                     break;
                 case examinationPaper:
-                    g.a(styleIv, R.string.button_exampaper);
+                    SkinFacade.setTextViewText(styleIv, R.string.button_exampaper);
                     break;
                 default:
                     styleIv.setText("");
@@ -119,27 +119,27 @@ public class TodayWorksCell extends ImageCell {
 
             // 根据状态设置状态标签颜色
             if (status[1].equals("no_start")) {
-                g.b(statusTv, R.color.text_stress_color);
+                SkinFacade.setTextViewColor(statusTv, R.color.text_stress_color);
             }
 
             if (status[1].equals("done")) {
-                g.b(statusTv, R.color.ls_color_gray);
+                SkinFacade.setTextViewColor(statusTv, R.color.ls_color_gray);
             }
 
             if (status[1].equals("check")) {
-                g.b(statusTv, R.color.ls_color_gray);
+                SkinFacade.setTextViewColor(statusTv, R.color.ls_color_gray);
             }
 
             if (status[1].equals("review")) {
-                g.b(statusTv, R.color.ls_color_gray);
+                SkinFacade.setTextViewColor(statusTv, R.color.ls_color_gray);
             }
 
             if (status[1].equals("redo")) {
-                g.b(statusTv, R.color.text_stress_color);
+                SkinFacade.setTextViewColor(statusTv, R.color.text_stress_color);
             }
 
             if (status[1].equals("none")) {
-                g.b(statusTv, R.color.ls_color_gray);
+                SkinFacade.setTextViewColor(statusTv, R.color.ls_color_gray);
             }
 
             // 根据按钮状态在点评按钮和文字标签之间切换
@@ -173,7 +173,7 @@ public class TodayWorksCell extends ImageCell {
                     // Reviewable work with an invalid ID is reported as deleted; non-reviewable
                     // work keeps the text set from button[0] above.
                     if (element.canReview()) {
-                        actionTv.setText(g.c(R.string.description_work_deleted));
+                        actionTv.setText(SkinFacade.getSkinString(R.string.description_work_deleted));
                     }
                 }
             }

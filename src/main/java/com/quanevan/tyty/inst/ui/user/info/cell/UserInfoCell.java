@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.user.mine.ProfileInfoItem;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Key/value row for user info. It can also show an avatar, a red dot, a flag and a level progress
@@ -92,7 +93,7 @@ public class UserInfoCell implements AdapterCell {
         }
 
         if (data.flagged) {
-            solid.ren.skinlibrary.b.g.a(container, R.drawable.bg_btn_press);
+            SkinFacade.setViewBackground(container, R.drawable.bg_btn_press);
         }
     }
 
@@ -123,19 +124,19 @@ public class UserInfoCell implements AdapterCell {
         container.setVisibility(TextUtils.isEmpty(item.title) ? View.GONE : View.VISIBLE);
         divider.setVisibility(TextUtils.isEmpty(item.title) ? View.VISIBLE : View.GONE);
         if (item.highlighted)
-            valueView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+            valueView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         else
-            valueView.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_gray));
+            valueView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_gray));
 
         if (item.flagged) {
-            solid.ren.skinlibrary.b.g.a(container, R.drawable.bg_btn_press);
+            SkinFacade.setViewBackground(container, R.drawable.bg_btn_press);
         } else {
             container.setBackgroundDrawable(defaultContainerBackground);
         }
 
         // The level bar appears only on the row whose title matches the level string, ignoring
         // case.
-        if (item.title.equalsIgnoreCase(solid.ren.skinlibrary.b.g.c(R.string.description_level))) {
+        if (item.title.equalsIgnoreCase(SkinFacade.getSkinString(R.string.description_level))) {
             setLevelVisible(true);
         } else {
             setLevelVisible(false);
@@ -154,9 +155,9 @@ public class UserInfoCell implements AdapterCell {
         int percent = total == 0 ? 0 : (current * 100) / total;
 
         if (percent > 12) {
-            levelProgress.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.student_level_processbar));
+            levelProgress.setProgressDrawable(SkinFacade.getSkinDrawable(R.drawable.student_level_processbar));
         } else {
-            levelProgress.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.student_level_progressbartwo));
+            levelProgress.setProgressDrawable(SkinFacade.getSkinDrawable(R.drawable.student_level_progressbartwo));
         }
 
         levelProgress.setProgress(percent);

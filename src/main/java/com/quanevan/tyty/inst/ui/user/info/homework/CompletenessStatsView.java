@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.StatisticsTableView;
 import com.quanevan.tyty.inst.ui.homework.AllTasksActivity;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Homework completion chart for one user: five period bars plus an overall percentage, all filled
@@ -35,18 +35,18 @@ public class CompletenessStatsView extends LayoutSubview {
     @Override
     protected void initViews() {
         statisticsView = (StatisticsTableView) findView(R.id.work_statistics_view);
-        statisticsView.setYTitle(g.c(R.string.description_zywcd));
+        statisticsView.setYTitle(SkinFacade.getSkinString(R.string.description_zywcd));
         // Items start at 0 until the stats arrive. Their order fixes the indices used in
         // showStatistics: 0 is today and 4 is last month.
-        statisticsView.addItem(g.c(R.string.description_j_ri), new StatisticsTableView.Swatch(g.a(R.color.ls_graph_today)), 0);
-        statisticsView.addItem(g.c(R.string.description_b_zhou), new StatisticsTableView.Swatch(g.a(R.color.ls_graph_week)), 0);
-        statisticsView.addItem(g.c(R.string.description_s_zhou), new StatisticsTableView.Swatch(g.a(R.color.ls_graph_last_weak)), 0);
-        statisticsView.addItem(g.c(R.string.description_b_yue), new StatisticsTableView.Swatch(g.a(R.color.ls_graph_month)), 0);
-        statisticsView.addItem(g.c(R.string.description_s_yue), new StatisticsTableView.Swatch(g.a(R.color.ls_graph_last_month)), 0);
+        statisticsView.addItem(SkinFacade.getSkinString(R.string.description_j_ri), new StatisticsTableView.Swatch(SkinFacade.getSkinColorId(R.color.ls_graph_today)), 0);
+        statisticsView.addItem(SkinFacade.getSkinString(R.string.description_b_zhou), new StatisticsTableView.Swatch(SkinFacade.getSkinColorId(R.color.ls_graph_week)), 0);
+        statisticsView.addItem(SkinFacade.getSkinString(R.string.description_s_zhou), new StatisticsTableView.Swatch(SkinFacade.getSkinColorId(R.color.ls_graph_last_weak)), 0);
+        statisticsView.addItem(SkinFacade.getSkinString(R.string.description_b_yue), new StatisticsTableView.Swatch(SkinFacade.getSkinColorId(R.color.ls_graph_month)), 0);
+        statisticsView.addItem(SkinFacade.getSkinString(R.string.description_s_yue), new StatisticsTableView.Swatch(SkinFacade.getSkinColorId(R.color.ls_graph_last_month)), 0);
 
         totalStatisticsText = (TextView) findView(R.id.work_total_statistics_tv);
         totalStatisticsText.setTypeface(ViewUtils.typeface);
-        totalStatisticsText.setText(String.format(g.c(R.string.description_z_ji_enqs_d), 0));
+        totalStatisticsText.setText(String.format(SkinFacade.getSkinString(R.string.description_z_ji_enqs_d), 0));
 
         // Called last because the callback writes into statisticsView and totalStatisticsText.
         loadStatistics();
@@ -63,7 +63,7 @@ public class CompletenessStatsView extends LayoutSubview {
                     public void onFinish(AchvStatsResponse response, Exception e) {
                         // Only a successful result is drawn. On failure the zero placeholders
                         // stay.
-                        if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqxywcd))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqxywcd))) {
                             showStatistics(response);
                         }
                     }
@@ -88,6 +88,6 @@ public class CompletenessStatsView extends LayoutSubview {
         statisticsView.setItemValue(4, lastMonthPoints);
 
         // The int cast truncates, so 2 of 3 gives 66.67 and is shown as 66.
-        totalStatisticsText.setText(String.format(g.c(R.string.description_z_ji_enqs_d), (int) zjPoints));
+        totalStatisticsText.setText(String.format(SkinFacade.getSkinString(R.string.description_z_ji_enqs_d), (int) zjPoints));
     }
 }

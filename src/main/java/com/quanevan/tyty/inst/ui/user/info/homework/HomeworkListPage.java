@@ -44,7 +44,7 @@ import com.quanevan.tyty.inst.ui.user.info.cell.TodayWorksCell;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Today's assignment for one user as a single-page list, with a completion percentage in the
@@ -119,7 +119,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
                             }
                         },true);
                     }else {
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_not_support_this_type), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), 0).show();
                     }
 
                 }
@@ -131,8 +131,8 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
         inflateBottomStub(R.layout.bottom_today_works);
         completenessText = (TextView) findView(R.id.bottom_today_works_completeness_tv);
         completenessText.setTypeface(ViewUtils.typeface);
-        completenessText.setTextColor(g.a(R.color.text_stress_color));
-        completenessText.setText(String.format(g.c(R.string.description_wcd_end_s), "0%"));
+        completenessText.setTextColor(SkinFacade.getSkinColorId(R.color.text_stress_color));
+        completenessText.setText(String.format(SkinFacade.getSkinString(R.string.description_wcd_end_s), "0%"));
 
         // 收到点评更新后刷新列表
         notifyListener = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
@@ -152,7 +152,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
         });
 
         // Shown when the list has no items.
-        listHelper.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_yet), "");
+        listHelper.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_homework_yet), "");
     }
 
     /**
@@ -168,15 +168,15 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
                 doneCount++;
         }
         String text = (int) (doneCount * 100f / assignmentResponse.assignment.elements.size()) + "%";
-        completenessText.setText(String.format(g.c(R.string.description_wcd_end_s), text));
+        completenessText.setText(String.format(SkinFacade.getSkinString(R.string.description_wcd_end_s), text));
     }
 
     private void addSectionTitles() {
-        addHeaderText(g.c(R.string.description_zylx_lx), 220);
-        addHeaderText(g.c(R.string.description_zyxq), 370);
-        addHeaderText(g.c(R.string.description_sszy), 220);
-        addHeaderText(g.c(R.string.description_status_homework), 220);
-        addHeaderText(g.c(R.string.description_c_zuo_cao), 220);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_zylx_lx), 220);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_zyxq), 370);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_sszy), 220);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_status_homework), 220);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), 220);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
                 new ResponseCallback<AssignmentResponse>() {
                     @Override
                     public void onFinish(AssignmentResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_today_homework))) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_today_homework))) {
                             // A successful response without an assignment yields an empty list and
                             // leaves the footer unchanged.
                             if (response.assignment != null) {

@@ -7,7 +7,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.info.UserInfoTabSubview;
 import com.quanevan.tyty.inst.ui.user.info.UserProvider;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class HomeworkTabPage extends UserInfoTabSubview {
 
@@ -17,10 +17,10 @@ public class HomeworkTabPage extends UserInfoTabSubview {
 
     @Override
     public void initContent() {
-        addTab(g.c(R.string.title_jrzy), new HomeworkListPage(getActivity(), userProvider2));
+        addTab(SkinFacade.getSkinString(R.string.title_jrzy), new HomeworkListPage(getActivity(), userProvider2));
 
         // 完成比例
-        String title = g.c(R.string.title_lszy);
+        String title = SkinFacade.getSkinString(R.string.title_lszy);
         // The user is read once here and kept by the view for both the stats request and the
         // task-list screen.
         CompletenessStatsView completenessView = new CompletenessStatsView(getActivity(), userProvider2.getUser());

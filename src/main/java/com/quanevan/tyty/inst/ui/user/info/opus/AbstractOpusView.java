@@ -40,7 +40,7 @@ import com.quanevan.tyty.inst.ui.user.info.UserInfoBaseSubview;
 import com.quanevan.tyty.inst.ui.user.info.UserProvider;
 import com.quanevan.tyty.inst.ui.user.info.cell.RecordInfoCell;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 作品的抽象类
@@ -171,22 +171,22 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
         // For all, one message covers every type. task_record uses the homework icon and shared
         // uses the works icon. Any other combination leaves the hint unchanged.
         if (queryParam == eQueryOpusParam.all) {
-            opusList.showMessage(R.drawable.ls_default_works_icon, g.c(R.string.nodata_message_header_no_work_yet), "");
+            opusList.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_work_yet), "");
         } else if (queryParam == eQueryOpusParam.task_record) {
             if (mediaType == eQueryMeidaType.story) {
-                opusList.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_student_has_not_uploaded_record_homework_yet), "");
+                opusList.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_student_has_not_uploaded_record_homework_yet), "");
             } else if (mediaType == eQueryMeidaType.product) {
-                opusList.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_student_has_not_uploaded_custom_homework_yet), "");
+                opusList.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_student_has_not_uploaded_custom_homework_yet), "");
             } else if (mediaType == eQueryMeidaType.dubbing) {
-                opusList.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_student_has_not_uploaded_dubbing_homework_yet), "");
+                opusList.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_student_has_not_uploaded_dubbing_homework_yet), "");
             }
         } else if (queryParam == eQueryOpusParam.shared) {
             if (mediaType == eQueryMeidaType.story) {
-                opusList.showMessage(R.drawable.ls_default_works_icon, g.c(R.string.nodata_message_header_student_has_not_shared_record_work_yet), "");
+                opusList.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_student_has_not_shared_record_work_yet), "");
             } else if (mediaType == eQueryMeidaType.product) {
-                opusList.showMessage(R.drawable.ls_default_works_icon, g.c(R.string.nodata_message_header_student_has_not_shared_creation_work_yet), "");
+                opusList.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_student_has_not_shared_creation_work_yet), "");
             } else if (mediaType == eQueryMeidaType.dubbing) {
-                opusList.showMessage(R.drawable.ls_default_works_icon, g.c(R.string.nodata_message_header_student_has_not_shared_dubbing_work_yet), "");
+                opusList.showMessage(R.drawable.ls_default_works_icon, SkinFacade.getSkinString(R.string.nodata_message_header_student_has_not_shared_dubbing_work_yet), "");
             }
 
         }
@@ -201,17 +201,17 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
         // depend on the subject config; the creation entry is always present.
         SheetMenuPresenter.SheetMenuBuilder menuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
         menuBuilder.setAnchor(getActivity(), anchor);
-        menuBuilder.setTitle(g.c(R.string.button_l_yin));
+        menuBuilder.setTitle(SkinFacade.getSkinString(R.string.button_l_yin));
 
         if (AppGlobals.subjectConfig.hasRecordingWork) {
-            menuBuilder.addItem(g.c(R.string.button_l_yin), new View.OnClickListener() {
+            menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_l_yin), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     storyOption.clickListener.onClick(v);
                 }
             });
         }
-        menuBuilder.addItem(g.c(R.string.button_c_zuo_chuang), new View.OnClickListener() {
+        menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_c_zuo_chuang), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 productOption.clickListener.onClick(v);
@@ -219,7 +219,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
         });
 
         if (AppGlobals.subjectConfig.hasDubbing()) {
-            menuBuilder.addItem(g.c(R.string.button_sppy), new View.OnClickListener() {
+            menuBuilder.addItem(SkinFacade.getSkinString(R.string.button_sppy), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dubbingOption.clickListener.onClick(v);
@@ -244,7 +244,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
 
             @Override
             public void onFinish(OpusesResponse response, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_record_homework))) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_record_homework))) {
                     // An empty result is still passed on so the list can show its hint.
                     if (response != null && response.opuses != null && response.opuses.size() > 0) {
                         receiver.receiveArray(response.opuses, null);

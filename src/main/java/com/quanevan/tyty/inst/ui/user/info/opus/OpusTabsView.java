@@ -8,7 +8,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.info.UserInfoTabSubview;
 import com.quanevan.tyty.inst.ui.user.info.UserProvider;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 作品页签：全部作品和已分享作品
@@ -24,12 +24,12 @@ public class OpusTabsView extends UserInfoTabSubview {
     public void initContent() {
 
         //所有作品
-        String tab1Title = g.c(R.string.title_qbzp);
+        String tab1Title = SkinFacade.getSkinString(R.string.title_qbzp);
         // The first tab lists every opus type with its own type filter.
         addTab(tab1Title, new StudentOpusView(activity, userProvider2));
 
         //分享作品
-        String tab2Title = g.c(R.string.title_yfxzp);
+        String tab2Title = SkinFacade.getSkinString(R.string.title_yfxzp);
         // Starts on recordings when they are enabled, otherwise on creations. This is the first
         // entry showAddMenu offers.
         SharedOpusView sharedOpusView = new SharedOpusView(activity, AppGlobals.subjectConfig.hasRecordingWork?eQueryMeidaType.story:eQueryMeidaType.product, userProvider2);

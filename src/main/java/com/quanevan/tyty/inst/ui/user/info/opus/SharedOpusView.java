@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.ui.user.info.cell.RecordInfoCell;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 分享的作品
@@ -29,17 +29,17 @@ public class SharedOpusView extends AbstractOpusView {
     @Override
     public void getTabMenu() {
         // The order story, product, dubbing must match the parameters of setOptions.
-        setOptions(new OpusOption(g.c(R.string.button_lyzp), new View.OnClickListener() {
+        setOptions(new OpusOption(SkinFacade.getSkinString(R.string.button_lyzp), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeMediaType(eQueryMeidaType.story);
             }
-        }), new OpusOption(g.c(R.string.button_czzp), new View.OnClickListener() {
+        }), new OpusOption(SkinFacade.getSkinString(R.string.button_czzp), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeMediaType(eQueryMeidaType.product);
             }
-        }), new OpusOption(g.c(R.string.button_sppy), new View.OnClickListener() {
+        }), new OpusOption(SkinFacade.getSkinString(R.string.button_sppy), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeMediaType(eQueryMeidaType.dubbing);
@@ -49,13 +49,13 @@ public class SharedOpusView extends AbstractOpusView {
 
     @Override
     public void getViewBinder() {
-        this.addHeaderText(g.c(R.string.description_z_pin), 12.f);
-        this.addHeaderText(g.c(R.string.description_yfxz), 7.f);
+        this.addHeaderText(SkinFacade.getSkinString(R.string.description_z_pin), 12.f);
+        this.addHeaderText(SkinFacade.getSkinString(R.string.description_yfxz), 7.f);
         // The achievement column is shown only when the subject config enables it.
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            this.addHeaderText(g.c(R.string.description_hhjz), 5.f);
+            this.addHeaderText(SkinFacade.getSkinString(R.string.description_hhjz), 5.f);
         }
-        this.addHeaderText(g.c(R.string.description_d_ping), 4.f);
+        this.addHeaderText(SkinFacade.getSkinString(R.string.description_d_ping), 4.f);
     }
 
     @Override
@@ -93,17 +93,17 @@ public class SharedOpusView extends AbstractOpusView {
      */
     private String shareTypeLabel(String type) {
         if (type.equalsIgnoreCase("WeChat")) {
-            return g.c(R.string.description_w_xin);
-        } else if (type.equalsIgnoreCase(g.c(R.string.description_qq))) {
+            return SkinFacade.getSkinString(R.string.description_w_xin);
+        } else if (type.equalsIgnoreCase(SkinFacade.getSkinString(R.string.description_qq))) {
             return "QQ";
         } else if (type.equalsIgnoreCase("QZone")) {
-            return g.c(R.string.description_qqkj);
+            return SkinFacade.getSkinString(R.string.description_qqkj);
         } else if (type.equalsIgnoreCase("WechatMoments")) {
-            return g.c(R.string.description_pyq);
+            return SkinFacade.getSkinString(R.string.description_pyq);
         } else if (type.equalsIgnoreCase("WechatFavorite")) {
-            return g.c(R.string.description_wxsc);
+            return SkinFacade.getSkinString(R.string.description_wxsc);
         } else if (type.equalsIgnoreCase("RecordShow")) {
-            return g.c(R.string.description_zpx);
+            return SkinFacade.getSkinString(R.string.description_zpx);
         } else {
             return type;
         }

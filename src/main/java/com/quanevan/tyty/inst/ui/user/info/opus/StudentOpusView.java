@@ -45,7 +45,7 @@ import com.quanevan.tyty.inst.ui.user.info.cell.RecordInfoCell2;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 学生作品
@@ -164,40 +164,40 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
      */
     private void showEmptyView() {
         if (mediaType == eQueryMeidaType.all) {
-            opusList.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_work_yet), "");
+            opusList.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_work_yet), "");
         } else if (mediaType == eQueryMeidaType.story) {
-            opusList.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_student_has_not_uploaded_record_homework_yet), "");
+            opusList.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_student_has_not_uploaded_record_homework_yet), "");
         } else if (mediaType == eQueryMeidaType.product) {
-            opusList.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_student_has_not_uploaded_custom_homework_yet), "");
+            opusList.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_student_has_not_uploaded_custom_homework_yet), "");
         } else if (mediaType == eQueryMeidaType.dubbing) {
-            opusList.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_student_has_not_uploaded_dubbing_homework_yet), "");
+            opusList.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_student_has_not_uploaded_dubbing_homework_yet), "");
         }
     }
 
     public void setupHeaderAndTabs() {
 
-        this.addHeaderText(g.c(R.string.description_z_pin), 8.f);
-        this.addHeaderText(g.c(R.string.description_source), 4.f);
+        this.addHeaderText(SkinFacade.getSkinString(R.string.description_z_pin), 8.f);
+        this.addHeaderText(SkinFacade.getSkinString(R.string.description_source), 4.f);
 
         List<String> array = new ArrayList<>();
         queryTypes = new ArrayList<>();
         {
             // "All" is always entry 0, which is also the fallback index in indexOfMediaType.
-            array.add(g.c(R.string.button_q_bu));
+            array.add(SkinFacade.getSkinString(R.string.button_q_bu));
             queryTypes.add(eQueryMeidaType.all);
         }
 
         // Recording and dubbing depend on the subject config, but the custom (product) entry is
         // always added. queryTypes therefore holds between 2 and 4 entries.
         if (AppGlobals.subjectConfig.hasRecordingWork) {
-            array.add(g.c(R.string.title_l_yin));
+            array.add(SkinFacade.getSkinString(R.string.title_l_yin));
             queryTypes.add(eQueryMeidaType.story);
         }
-        array.add(g.c(R.string.enum_etasktype_custom));
+        array.add(SkinFacade.getSkinString(R.string.enum_etasktype_custom));
         queryTypes.add(eQueryMeidaType.product);
 
         if (AppGlobals.subjectConfig.hasDubbing()) {
-            array.add(g.c(R.string.enum_etasktype_dubbing));
+            array.add(SkinFacade.getSkinString(R.string.enum_etasktype_dubbing));
             queryTypes.add(eQueryMeidaType.dubbing);
         }
 
@@ -206,7 +206,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
         // With only "all" and custom there is no type column and no menu button. bindView must use
         // the same size test.
         if (queryTypes.size() > 2) {
-            this.addHeaderButton(g.c(R.string.description_l_xing), 4.f, new View.OnClickListener() {
+            this.addHeaderButton(SkinFacade.getSkinString(R.string.description_l_xing), 4.f, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -215,13 +215,13 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
             });
         }
 
-        hintView = this.addHeaderText(g.c(R.string.description_s_jian), 4.f);
+        hintView = this.addHeaderText(SkinFacade.getSkinString(R.string.description_s_jian), 4.f);
 
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            this.addHeaderText(g.c(R.string.description_hhjz), 5.f);
+            this.addHeaderText(SkinFacade.getSkinString(R.string.description_hhjz), 5.f);
         }
 
-        this.addHeaderText(g.c(R.string.description_d_ping), 4.f);
+        this.addHeaderText(SkinFacade.getSkinString(R.string.description_d_ping), 4.f);
     }
 
     /**
@@ -313,7 +313,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
                 // On success the opuses go to the receiver even when the list is empty, so the
                 // list can show its empty hint. On failure a ServiceResult carrying the response
                 // and error is passed instead.
-                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_record_homework))) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_record_homework))) {
                     if (response != null && response.opuses != null && response.opuses.size() > 0) {
                         receiver.receiveArray(response.opuses, null);
                     } else {

@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.user.info.cell.AchievementItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows six fixed rows of star, flower and medal counts for one user. The page acts as both the
@@ -44,12 +44,12 @@ public class AchievementPage extends UserInfoBaseSubview implements DataRequeste
         // Row titles, in the same order the stats are added to items3. Index 5 is the total, which
         // bindView tints because it is the last row.
         titles = new String[]{
-                g.c(R.string.description_j_ri),
-                g.c(R.string.description_b_zhou),
-                g.c(R.string.description_s_zhou),
-                g.c(R.string.title_b_yue),
-                g.c(R.string.description_s_yue),
-                g.c(R.string.title_z_shu)
+                SkinFacade.getSkinString(R.string.description_j_ri),
+                SkinFacade.getSkinString(R.string.description_b_zhou),
+                SkinFacade.getSkinString(R.string.description_s_zhou),
+                SkinFacade.getSkinString(R.string.title_b_yue),
+                SkinFacade.getSkinString(R.string.description_s_yue),
+                SkinFacade.getSkinString(R.string.title_z_shu)
         };
     }
 
@@ -65,10 +65,10 @@ public class AchievementPage extends UserInfoBaseSubview implements DataRequeste
     }
 
     private void initSummaryRows() {
-        addHeaderText(g.c(R.string.description_s_jian), 1.5f);
-        addHeaderText(g.c(R.string.description_xxs), 2f);
-        addHeaderText(g.c(R.string.description_hhs), 2f);
-        addHeaderText(g.c(R.string.description_jzs), 2f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_s_jian), 1.5f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_xxs), 2f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_hhs), 2f);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_jzs), 2f);
     }
 
 
@@ -84,7 +84,7 @@ public class AchievementPage extends UserInfoBaseSubview implements DataRequeste
                         // append a second set. bindView relies on its size to find the last row.
                         items3.clear();
 
-                        if (ErrorToaster.handleResult(getActivity(), r, error, g.c(R.string.description_hqxxcj))) {
+                        if (ErrorToaster.handleResult(getActivity(), r, error, SkinFacade.getSkinString(R.string.description_hqxxcj))) {
 
                             items3.add(new AchievementItem(titles[0], r.today));
                             items3.add(new AchievementItem(titles[1], r.thisWeek));
@@ -132,11 +132,11 @@ public class AchievementPage extends UserInfoBaseSubview implements DataRequeste
         cell.bind(position, data, false);
 
         // the last row (total) is highlighted with the theme color
-        int color = g.a(R.color.ls_color_gray);
+        int color = SkinFacade.getSkinColorId(R.color.ls_color_gray);
         // Only the final row, the total, gets the theme color. Every other row is reset to gray,
         // so recycled views don't keep the highlight.
         if (position == items3.size() - 1) {
-            color = g.a(R.color.ls_color_theme);
+            color = SkinFacade.getSkinColorId(R.color.ls_color_theme);
         }
         cell.starView.setTextColor(color);
         cell.flowerView.setTextColor(color);

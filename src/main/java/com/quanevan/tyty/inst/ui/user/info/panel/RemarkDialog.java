@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.TextLengthLimiter;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Dialog for editing a remark. The confirm listener receives the entered text.
@@ -51,11 +51,11 @@ public class RemarkDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_set_remark);
-        setTitle(g.c(R.string.title_xgbzxx));
+        setTitle(SkinFacade.getSkinString(R.string.title_xgbzxx));
 
         final EditText editText = (EditText) findViewById(R.id.dialog_set_remark_et);
         // A null or empty hint falls back to the default prompt string.
-        editText.setHint(TextUtils.isEmpty(hint) ? g.c(R.string.description_qsrxybzxxc) : hint);
+        editText.setHint(TextUtils.isEmpty(hint) ? SkinFacade.getSkinString(R.string.description_qsrxybzxxc) : hint);
         final TextView countView = (TextView) findViewById(R.id.dialog_set_remark_tv);
 
         TextLengthLimiter.newInstance(editText);
@@ -77,14 +77,14 @@ public class RemarkDialog extends CommonDialog {
         }
 
 
-        setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -59,6 +59,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 基本信息
@@ -218,7 +219,7 @@ public class UserBaseInfoView extends RightBaseView {
     }
 
     private void setupContactButton(TitleHeaderBar header) {
-        ColorFiltButton contactButton = header.addSkinnedButton(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.button_contact_user));
+        ColorFiltButton contactButton = header.addSkinnedButton(getActivity(), SkinFacade.getSkinString(R.string.button_contact_user));
         contactButton.setOnClickListener((v) -> {
             callUser(v);
         });
@@ -234,7 +235,7 @@ public class UserBaseInfoView extends RightBaseView {
             // A call is started only for a mobile number that passes validation; anything else
             // shows a toast asking to bind a phone.
             if (!AppHelper.isValidPhoneNumber(getUser().mobile)) {
-                ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_bind_phoneNum), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_bind_phoneNum), 0).show();
                 return;
             }
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call,
@@ -354,10 +355,10 @@ public class UserBaseInfoView extends RightBaseView {
                 }
             });
             validPeriodArrow.setVisibility(View.VISIBLE);
-            validPeriodText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+            validPeriodText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         } else {
             validPeriodArrow.setVisibility(View.GONE);
-            validPeriodText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));
+            validPeriodText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
         }
 
         remarkInfoLayout.setOnClickListener(new View.OnClickListener() {
@@ -407,22 +408,22 @@ public class UserBaseInfoView extends RightBaseView {
         loadAchievements();
         // Only the value "0" selects the boy drawable; any other value selects the girl drawable.
         if (getUser().gender.equals("0")) {
-            solid.ren.skinlibrary.b.g.a(genderImage, R.drawable.ls_userinfo_gender_boy);
+            SkinFacade.setImageViewSrc(genderImage, R.drawable.ls_userinfo_gender_boy);
         } else {
-            solid.ren.skinlibrary.b.g.a(genderImage, R.drawable.ls_userinfo_gender_girl);
+            SkinFacade.setImageViewSrc(genderImage, R.drawable.ls_userinfo_gender_girl);
         }
         int age = AppHelper.getAgeFromBirthday(getUser().birthday);
-        ageText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_sui_enq_s),String.valueOf(age)));
+        ageText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s),String.valueOf(age)));
         // An empty city shows the "not set" placeholder.
-        cityText.setText(TextUtils.isEmpty(getUser().city) ? solid.ren.skinlibrary.b.g.c(R.string.description_wsz) : getUser().city);
+        cityText.setText(TextUtils.isEmpty(getUser().city) ? SkinFacade.getSkinString(R.string.description_wsz) : getUser().city);
         loadGroups();
         usernameText.setText(getUser().username);
-        remarkText.setText(TextUtils.isEmpty(getUser().nicknameNote) ? solid.ren.skinlibrary.b.g.c(R.string.description_wsz) : getUser().nicknameNote);
-        birthdayText.setText(TextUtils.isEmpty(getUser().birthday) ? solid.ren.skinlibrary.b.g.c(R.string.description_wsz) : getUser().birthday);
+        remarkText.setText(TextUtils.isEmpty(getUser().nicknameNote) ? SkinFacade.getSkinString(R.string.description_wsz) : getUser().nicknameNote);
+        birthdayText.setText(TextUtils.isEmpty(getUser().birthday) ? SkinFacade.getSkinString(R.string.description_wsz) : getUser().birthday);
 
         // 设置需要的信息
         validPeriodText.setText(ValidityHelper.getValidityDescription(getUser()));
-        remarkTextView.setText(TextUtils.isEmpty(getUser().remark) ? solid.ren.skinlibrary.b.g.c(R.string.description_s_zhi) : getUser().remark);
+        remarkTextView.setText(TextUtils.isEmpty(getUser().remark) ? SkinFacade.getSkinString(R.string.description_s_zhi) : getUser().remark);
 
         String province = "";
         String city = "";
@@ -453,7 +454,7 @@ public class UserBaseInfoView extends RightBaseView {
                         .append(receiveAddress);
         // The address is shown only when receiveAddress is present. Without it, the "not filled"
         // placeholder is used even if the province, city or district are set.
-        addressText.setText(TextUtils.isEmpty(receiveAddress) ? solid.ren.skinlibrary.b.g.c(R.string.description_wtx) :  fullAddress.toString());
+        addressText.setText(TextUtils.isEmpty(receiveAddress) ? SkinFacade.getSkinString(R.string.description_wtx) :  fullAddress.toString());
     }
 
     private SUser getUser() {
@@ -493,7 +494,7 @@ public class UserBaseInfoView extends RightBaseView {
     private void addFriend() {
         // The request text is optional: setAllowEmpty(true) lets an empty string through, and no
         // length check is applied.
-        new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_fjxx), new InputDialog.InputAcceptListener() {
+        new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_fjxx), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String inputText) {
                 Services.socialTopicService.requestFriend(getUser().userId, inputText, new ResponseCallback<BaseResponse>() {
@@ -503,13 +504,13 @@ public class UserBaseInfoView extends RightBaseView {
                         // exception. A failed response shows its server message. When the response
                         // is null, the error is described.
                         if (r != null && r.isSucess() && error == null) {
-                            String msg = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_send_friend_ask_success), UserNameHelper.getDisplayName(getUser()));
+                            String msg = String.format(SkinFacade.getSkinString(R.string.message_tst_send_friend_ask_success), UserNameHelper.getDisplayName(getUser()));
                             ToastUtils.makeToast(getActivity(), msg, 0).show();
                         } else if (r != null) {
                             String msg = r.message;
                             ToastUtils.makeToast(getActivity(), msg, 0).show();
                         } else if (error != null) {
-                            String msg = ErrorToaster.describeError(error, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
+                            String msg = ErrorToaster.describeError(error, SkinFacade.getSkinString(R.string.tst_q_qiu));
                             ToastUtils.makeToast(getActivity(), msg, 0).show();
                         }
                     }
@@ -544,7 +545,7 @@ public class UserBaseInfoView extends RightBaseView {
     private void givePoints() {
         // Users who are not activated are stopped here, before any dialog or network call.
         if (!getUser().isvalidate) {
-            ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_student_not_activate), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_student_not_activate), 0).show();
             return;
         }
 
@@ -561,14 +562,14 @@ public class UserBaseInfoView extends RightBaseView {
             public void onFinish(RelationResponse response, Exception error) {
                 // When handleResult returns false the callback stops. So response is read only
                 // after it has been accepted.
-                if (!ErrorToaster.handleResult(getActivity(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_send_integration))) {
+                if (!ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_send_integration))) {
                     return;
                 }
 
                 if (response.isMyStudent) {
                     showPrizeDialog();
                 } else {
-                    ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_can_only_give_their_students_to_send_points), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_can_only_give_their_students_to_send_points), 0).show();
                 }
             }
         });
@@ -590,10 +591,10 @@ public class UserBaseInfoView extends RightBaseView {
     // 显示地址弹层
     private void showAddressDialog(SUser user) {
         new ReceiverAddressDialog.ReceiverAddressDialogBuilder()
-                .setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_shdz))
+                .setTitle(SkinFacade.getSkinString(R.string.title_shdz))
                 .setName(ReceiverAddressDialog.receiverDisplayName(user))
                 .setMobile(ReceiverAddressDialog.receiverDisplayMobile(user))
-                .setAddress(ReceiverAddressDialog.fullAddressOf(user)).setButtonText(solid.ren.skinlibrary.b.g.c(R.string.button_g_bi)).setEditable(false)
+                .setAddress(ReceiverAddressDialog.fullAddressOf(user)).setButtonText(SkinFacade.getSkinString(R.string.button_g_bi)).setEditable(false)
                 .build(getActivity())
                 .show();
     }
@@ -619,14 +620,14 @@ public class UserBaseInfoView extends RightBaseView {
         // set" placeholder, the note is sent as "" so the placeholder text is never stored as a
         // real nickname.
         String note = remarkText.getText().toString().trim();
-        if(TextUtils.equals(solid.ren.skinlibrary.b.g.c(R.string.description_wsz),note)){
+        if(TextUtils.equals(SkinFacade.getSkinString(R.string.description_wsz),note)){
             note = "";
         }
         NicknameArgu nicknameArgu = new NicknameArgu(getUser().userId,note,remarkName);
         Services.userService.setNickname(nicknameArgu, new ResponseCallback<GetUserResponse>() {
             @Override
             public void onFinish(GetUserResponse getUserResponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), getUserResponse, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_modify_remark_info))) {
+                if (ErrorToaster.handleResult(getActivity(), getUserResponse, e, SkinFacade.getSkinString(R.string.message_tst_modify_remark_info))) {
                     remarkTextView.setText(remarkName);
                     // The cached SUser is changed only after the server accepts the change.
                     // showRemarkDialog prefills from this field, so it then sees the new remark.
@@ -660,12 +661,12 @@ public class UserBaseInfoView extends RightBaseView {
                 Services.userRoleService.submitUserTime(argu, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {
-                        if (!ErrorToaster.handleResult(getActivity(), baseResponse, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_set_validity_date), true)) {
+                        if (!ErrorToaster.handleResult(getActivity(), baseResponse, e, SkinFacade.getSkinString(R.string.message_tst_set_validity_date), true)) {
                             return;
                         }
                         // This is reached only when handleResult accepts the response. After a
                         // failure the old validity text and endDate stay as they were.
-                        validPeriodText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_zhi_enq_s), settings.endDate));
+                        validPeriodText.setText(String.format(SkinFacade.getSkinString(R.string.description_zhi_enq_s), settings.endDate));
                         getUser().endDate = settings.endDate;
                     }
                 });
@@ -680,7 +681,7 @@ public class UserBaseInfoView extends RightBaseView {
     public void showNicknameDialog(){
         // The dialog is prefilled with "" when the label is empty or shows the "not set"
         // placeholder. That way the placeholder is never offered for editing as if it were a name.
-        new InputDialog(getActivity(),(TextUtils.isEmpty(remarkText.getText().toString()) || TextUtils.equals(remarkText.getText().toString(),solid.ren.skinlibrary.b.g.c(R.string.description_wsz))) ? "" : remarkText.getText().toString(), solid.ren.skinlibrary.b.g.c(R.string.description_set_remark_nickname_num_limit), new InputDialog.InputAcceptListener() {
+        new InputDialog(getActivity(),(TextUtils.isEmpty(remarkText.getText().toString()) || TextUtils.equals(remarkText.getText().toString(),SkinFacade.getSkinString(R.string.description_wsz))) ? "" : remarkText.getText().toString(), SkinFacade.getSkinString(R.string.description_set_remark_nickname_num_limit), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick (String inputText){
                 // Empty input is refused with a toast and no request is made. Input length is
@@ -688,11 +689,11 @@ public class UserBaseInfoView extends RightBaseView {
                 if(!TextUtils.isEmpty(inputText)){
                     updateNickname(inputText);
                 }else{
-                    ToastUtils.makeToast(getActivity(),solid.ren.skinlibrary.b.g.c(R.string.message_tst_remark_not_null), 0).show();
+                    ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_remark_not_null), 0).show();
                 }
 
             }
-        }).setMaxLength(50).setEmptyError(solid.ren.skinlibrary.b.g.c(R.string.description_bzncgcqkzz)).show();
+        }).setMaxLength(50).setEmptyError(SkinFacade.getSkinString(R.string.description_bzncgcqkzz)).show();
     }
 
     // 修改备注名称
@@ -701,7 +702,7 @@ public class UserBaseInfoView extends RightBaseView {
         Services.userService.setNickname(nicknameArgu, new ResponseCallback<GetUserResponse>() {
             @Override
             public void onFinish(GetUserResponse getUserResponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), getUserResponse, e, solid.ren.skinlibrary.b.g.c(R.string.description_xgbzm))) {
+                if (ErrorToaster.handleResult(getActivity(), getUserResponse, e, SkinFacade.getSkinString(R.string.description_xgbzm))) {
                     remarkText.setText(nickname);
                     // The nickname is cached only on success, in the same way. On failure both the
                     // label and the cached user keep their old values.
@@ -743,9 +744,9 @@ public class UserBaseInfoView extends RightBaseView {
             // The percent picks between two progress drawables. A value of 15 uses the first one;
             // 12 or less uses the second.
             if (percent > 12) {
-                levelProgressBar.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.student_level_processbar));
+                levelProgressBar.setProgressDrawable(SkinFacade.getSkinDrawable(R.drawable.student_level_processbar));
             } else {
-                levelProgressBar.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.student_level_progressbartwo));
+                levelProgressBar.setProgressDrawable(SkinFacade.getSkinDrawable(R.drawable.student_level_progressbartwo));
             }
             levelProgressBar.setProgress(percent);
             // Empty experience strings are shown as "0" and an empty level as "Lv-". For example,
@@ -756,7 +757,7 @@ public class UserBaseInfoView extends RightBaseView {
         } else {
             // With no level data, only the drawable and texts are reset. setProgress is not
             // called, so the bar keeps its current progress.
-            levelProgressBar.setProgressDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.student_level_progressbartwo));
+            levelProgressBar.setProgressDrawable(SkinFacade.getSkinDrawable(R.drawable.student_level_progressbartwo));
             levelNumText.setText(String.format("%s/%s", "0", "0"));
             levelText.setText(String.format("Lv%s", "-"));
             levelNameText.setText("-");
@@ -768,7 +769,7 @@ public class UserBaseInfoView extends RightBaseView {
         Services.socialMemberService.getPagedUserClasses(getUser().userId, 0, 19, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse r, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), r, error, solid.ren.skinlibrary.b.g.c(R.string.description_hqszbj))) {
+                if (ErrorToaster.handleResult(getActivity(), r, error, SkinFacade.getSkinString(R.string.description_hqszbj))) {
                     if (r.groups != null && r.groups.size() > 0) {
                         StringBuffer sb = new StringBuffer();
                         for (SGroupInfo group : r.groups) {

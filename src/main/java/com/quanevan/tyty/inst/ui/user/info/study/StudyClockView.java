@@ -20,6 +20,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.Calendar;
 import java.util.HashSet;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 个人中心-学习统计页面-打卡
@@ -76,16 +77,16 @@ public class StudyClockView extends UserInfoBaseSubview {
                 // The next-month arrow is hidden while the current month is shown.
                 if (currentYear == year && currentMonth == month) {
                     nextMonthIcon.setVisibility(View.GONE);
-                    solid.ren.skinlibrary.b.g.a(nextMonthIcon, R.drawable.ls_ash_right_arrow_icon);
+                    SkinFacade.setImageViewSrc(nextMonthIcon, R.drawable.ls_ash_right_arrow_icon);
                 } else {
                     nextMonthIcon.setVisibility(View.VISIBLE);
-                    solid.ren.skinlibrary.b.g.a(nextMonthIcon, R.drawable.ls_date_right_arrow_icon);
+                    SkinFacade.setImageViewSrc(nextMonthIcon, R.drawable.ls_date_right_arrow_icon);
                 }
                 // The outer fields must be updated before loadClockRecords, which sends year and
                 // month to the server.
                 StudyClockView.this.year = year;
                 StudyClockView.this.month = month;
-                dateText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_nian_yue_enq_2s), String.valueOf(StudyClockView.this.year), String.valueOf(StudyClockView.this.month)));
+                dateText.setText(String.format(SkinFacade.getSkinString(R.string.description_nian_yue_enq_2s), String.valueOf(StudyClockView.this.year), String.valueOf(StudyClockView.this.month)));
 
                 loadClockRecords();
             }
@@ -128,7 +129,7 @@ public class StudyClockView extends UserInfoBaseSubview {
                 // is checked.
                 AppGlobals.appState.loadingIndicator.onHide();
 
-                if (ErrorToaster.handleResult(getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_study_clock_record), false, true)) {
+                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_tst_get_study_clock_record), false, true)) {
                     // Dates go into a set, so a date returned twice is marked only once.
                     HashSet<String> dateSet = new HashSet<>();
                     if (resp.dates != null && resp.dates.length > 0) {
@@ -183,7 +184,7 @@ public class StudyClockView extends UserInfoBaseSubview {
             }
 
             public void onResponse(ShareStudyClockRecordResponse resp, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_share_clock_record))) {
+                if (ErrorToaster.handleResult(getActivity(), resp, e, SkinFacade.getSkinString(R.string.message_tst_get_share_clock_record))) {
                     ShareHelper.shareRanking(getActivity(), resp.dataInfo.id, resp.dataInfo.title, resp.dataInfo.description, resp.dataInfo.snapshotUrl, resp.id);
                 }
             }

@@ -17,6 +17,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.user.info.cell.StudyDetailCell;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows a list of TaskUsageRecord for one user and one usage period, with one header line of
@@ -53,11 +54,11 @@ public class StudyDetailActivity extends ViewBaseActivity implements CellFactory
         header.setBackButtonTintLegacy(R.drawable.ls_new_style_back_btn);
         // Five column titles; the second argument is the weight, so the first column is 1.5 and
         // each of the rest is 2.
-        setTitle(solid.ren.skinlibrary.b.g.c(R.string.description_l_xing), 1.5f);
-        setTitle(solid.ren.skinlibrary.b.g.c(R.string.description_nrmc), 2);
-        setTitle(solid.ren.skinlibrary.b.g.c(R.string.description_sskb), 2);
-        setTitle(solid.ren.skinlibrary.b.g.c(R.string.description_sysc), 2);
-        setTitle(solid.ren.skinlibrary.b.g.c(R.string.description_xxrq), 2);
+        setTitle(SkinFacade.getSkinString(R.string.description_l_xing), 1.5f);
+        setTitle(SkinFacade.getSkinString(R.string.description_nrmc), 2);
+        setTitle(SkinFacade.getSkinString(R.string.description_sskb), 2);
+        setTitle(SkinFacade.getSkinString(R.string.description_sysc), 2);
+        setTitle(SkinFacade.getSkinString(R.string.description_xxrq), 2);
         setContainerLayout(90, 30, 30, 20);
 
         PullToRefreshListView listView = showListView();

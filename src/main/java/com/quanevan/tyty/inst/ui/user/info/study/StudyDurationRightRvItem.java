@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Right column of the study-duration table: one row of per-activity durations, plus a marker icon.
@@ -152,7 +153,7 @@ public class StudyDurationRightRvItem implements RecyclerCellFactory {
         // highlightEnabled. INVISIBLE keeps the icon's space, so columns stay aligned. Every other
         // row always shows the icon in black.
         if (position == selectedPosition) {
-            int highlight = solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme);
+            int highlight = SkinFacade.getSkinColorId(R.color.ls_color_theme);
             holder.rightIcon.setVisibility(highlightEnabled ? View.VISIBLE : View.INVISIBLE);
             holder.listenText.setTextColor(highlight);
             holder.readText.setTextColor(highlight);
@@ -163,7 +164,7 @@ public class StudyDurationRightRvItem implements RecyclerCellFactory {
             holder.exampaperText.setTextColor(highlight);
             holder.wordbookText.setTextColor(highlight);
         } else {
-            int normal = solid.ren.skinlibrary.b.g.a(R.color.ls_color_black);
+            int normal = SkinFacade.getSkinColorId(R.color.ls_color_black);
             holder.rightIcon.setVisibility(View.VISIBLE);
             holder.listenText.setTextColor(normal);
             holder.readText.setTextColor(normal);
@@ -185,7 +186,7 @@ public class StudyDurationRightRvItem implements RecyclerCellFactory {
             text.setText("—");
         } else if (duration < 60) {
             int second = duration;
-            text.setText(second + solid.ren.skinlibrary.b.g.c(R.string.description_miao_ab));
+            text.setText(second + SkinFacade.getSkinString(R.string.description_miao_ab));
         } else if (duration < 3600) {
             text.setText(formatMinutes(duration));
         } else {
@@ -201,10 +202,10 @@ public class StudyDurationRightRvItem implements RecyclerCellFactory {
         int hour = duration / 3600;
         int minus = (duration % 3600) / 60;
         int second = duration - (3600 * hour) - (60 * minus);
-        if (title != null && title.equals(solid.ren.skinlibrary.b.g.c(R.string.title_z_ji))) {
-            return new String(hour + solid.ren.skinlibrary.b.g.c(R.string.description_x_shi_ab) + minus + solid.ren.skinlibrary.b.g.c(R.string.description_minute));
+        if (title != null && title.equals(SkinFacade.getSkinString(R.string.title_z_ji))) {
+            return new String(hour + SkinFacade.getSkinString(R.string.description_x_shi_ab) + minus + SkinFacade.getSkinString(R.string.description_minute));
         } else {
-            return new String(hour + solid.ren.skinlibrary.b.g.c(R.string.description_x_shi_ab) + minus + solid.ren.skinlibrary.b.g.c(R.string.description_minute) + second + solid.ren.skinlibrary.b.g.c(R.string.description_miao_ab));
+            return new String(hour + SkinFacade.getSkinString(R.string.description_x_shi_ab) + minus + SkinFacade.getSkinString(R.string.description_minute) + second + SkinFacade.getSkinString(R.string.description_miao_ab));
         }
     }
 
@@ -215,9 +216,9 @@ public class StudyDurationRightRvItem implements RecyclerCellFactory {
         if (secondNum < 3600) {
             int minus = secondNum / 60;
             int second = secondNum % 60;
-            return String.valueOf(minus + solid.ren.skinlibrary.b.g.c(R.string.description_minute) + second + solid.ren.skinlibrary.b.g.c(R.string.description_miao_ab));
+            return String.valueOf(minus + SkinFacade.getSkinString(R.string.description_minute) + second + SkinFacade.getSkinString(R.string.description_miao_ab));
         } else {
-            return solid.ren.skinlibrary.b.g.c(R.string.description_dyyxs);
+            return SkinFacade.getSkinString(R.string.description_dyyxs);
         }
     }
 

@@ -29,6 +29,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows one user's study durations as two lists. The left list holds the fixed row titles. The
@@ -48,13 +49,13 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
      * The sixth entry has no label and its row carries no data. The last entry is the total row.
      */
     private String[] titles = {
-            solid.ren.skinlibrary.b.g.c(R.string.description_j_ri),
-            solid.ren.skinlibrary.b.g.c(R.string.description_b_zhou),
-            solid.ren.skinlibrary.b.g.c(R.string.description_s_zhou),
-            solid.ren.skinlibrary.b.g.c(R.string.title_b_yue),
-            solid.ren.skinlibrary.b.g.c(R.string.description_s_yue),
+            SkinFacade.getSkinString(R.string.description_j_ri),
+            SkinFacade.getSkinString(R.string.description_b_zhou),
+            SkinFacade.getSkinString(R.string.description_s_zhou),
+            SkinFacade.getSkinString(R.string.title_b_yue),
+            SkinFacade.getSkinString(R.string.description_s_yue),
             "",
-            solid.ren.skinlibrary.b.g.c(R.string.title_z_ji)};
+            SkinFacade.getSkinString(R.string.title_z_ji)};
 
     private AutoLinearLayout parentLayout;
     private MyHorizontalScrollView titleScrollView;
@@ -106,14 +107,14 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
         wordbookTv = (TextView) findView(R.id.study_wordbook_tv);
         rightIv = (ImageView) findView(R.id.study_right_iv);
         studyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.zhy.autolayout.c.b_2.d(80)));
-        listenTv.setText(solid.ren.skinlibrary.b.g.c(R.string.description_ting));
-        readTv.setText(solid.ren.skinlibrary.b.g.c(R.string.description_y_du));
-        recordTv.setText(solid.ren.skinlibrary.b.g.c(R.string.description_l_yin));
-        exerciseTv.setText(solid.ren.skinlibrary.b.g.c(R.string.description_x_ti));
-        practiseTv.setText(solid.ren.skinlibrary.b.g.c(R.string.title_l_xi));
-        exampaperTv.setText(solid.ren.skinlibrary.b.g.c(R.string.description_exampaper));
-        videoRecordTv.setText(solid.ren.skinlibrary.b.g.c(R.string.description_sppy));
-        wordbookTv.setText(solid.ren.skinlibrary.b.g.c(R.string.title_memory_word));
+        listenTv.setText(SkinFacade.getSkinString(R.string.description_ting));
+        readTv.setText(SkinFacade.getSkinString(R.string.description_y_du));
+        recordTv.setText(SkinFacade.getSkinString(R.string.description_l_yin));
+        exerciseTv.setText(SkinFacade.getSkinString(R.string.description_x_ti));
+        practiseTv.setText(SkinFacade.getSkinString(R.string.title_l_xi));
+        exampaperTv.setText(SkinFacade.getSkinString(R.string.description_exampaper));
+        videoRecordTv.setText(SkinFacade.getSkinString(R.string.description_sppy));
+        wordbookTv.setText(SkinFacade.getSkinString(R.string.title_memory_word));
         // INVISIBLE rather than GONE keeps the icon's width in layout, which the column width
         // calculation below subtracts.
         rightIv.setVisibility(View.INVISIBLE);
@@ -234,7 +235,7 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
                 // would append a second set of rows.
                 usages.clear();
 
-                if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqxytjxx))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_hqxytjxx))) {
                     // Row order must follow the titles indexes so the left and right lists line up
                     // row by row.
                     usages.add(new StudyDuration(titles[0], response.today));
@@ -308,8 +309,8 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
      */
     private void showTotalDurationDialog() {
         CommonDialog2 dialog = new CommonDialog2(getActivity());
-        dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dia_total_learn_duration));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_zdl), null);
+        dialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_total_learn_duration));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_zdl), null);
         dialog.show();
     }
 }

@@ -12,6 +12,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.info.UserInfoTabSubview;
 import com.quanevan.tyty.inst.ui.user.info.UserProvider;
 import com.quanevan.tyty.inst.ui.user.info.panel.AchievementPage;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Tabs for study clock-in, study duration and, when the subject config enables it, achievements.
@@ -33,17 +34,17 @@ public class StudyInfoTabs extends UserInfoTabSubview {
     public void initContent() {
         // The clock page is kept so the share button and onVisibilityChanged can reach it.
         studyListPage = new StudyClockView(getActivity(), userId,  userProvider2);
-        addTab(solid.ren.skinlibrary.b.g.c(R.string.title_xxdk), studyListPage);
-        addTab(solid.ren.skinlibrary.b.g.c(R.string.title_xxsc), new StudyDurationSubview(getActivity(), userProvider2));
+        addTab(SkinFacade.getSkinString(R.string.title_xxdk), studyListPage);
+        addTab(SkinFacade.getSkinString(R.string.title_xxsc), new StudyDurationSubview(getActivity(), userProvider2));
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            addTab(solid.ren.skinlibrary.b.g.c(R.string.title_c_jiu), new AchievementPage(getActivity(), userProvider2));
+            addTab(SkinFacade.getSkinString(R.string.title_c_jiu), new AchievementPage(getActivity(), userProvider2));
         }
         clockButton = addButton(R.string.button_s_ming);
         clockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog.show5(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_dig_study_clock_note_way),
-                        solid.ren.skinlibrary.b.g.c(R.string.message_dig_study_clock_start_time_note), solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.common.R.string.button_g_bi), null);
+                ConfirmDialog.show5(getActivity(), SkinFacade.getSkinString(R.string.message_dig_study_clock_note_way),
+                        SkinFacade.getSkinString(R.string.message_dig_study_clock_start_time_note), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.button_g_bi), null);
             }
         });
         boolean isDockAdmin = !AppGlobals.isModeCode17();

@@ -10,6 +10,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * One SUsage split into one record per task type, each carrying that task's duration.
@@ -139,7 +140,7 @@ public class TaskUsageRecord extends SUsage {
                 if (!AppHelper.isAllDigits(usage.lessonTitle)) {
                     usage.lessonTitle = "0";
                 }
-                task9.lessonTitle = String.format(solid.ren.skinlibrary.b.g.c(R.string.button_gates_count), Integer.valueOf(usage.lessonTitle));
+                task9.lessonTitle = String.format(SkinFacade.getSkinString(R.string.button_gates_count), Integer.valueOf(usage.lessonTitle));
             }
             taskUsageRecords.add(task9);
         }

@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Pages usage records for one user. The client-only periods are mapped onto server periods plus a
@@ -37,26 +38,26 @@ public class UsageDataSource implements DataRequester<TaskUsageRecord> {
         String title;
         switch (usageParam) {
             case day:
-                title = solid.ren.skinlibrary.b.g.c(R.string.description_j_ri);
+                title = SkinFacade.getSkinString(R.string.description_j_ri);
                 break;
             case week:
-                title = solid.ren.skinlibrary.b.g.c(R.string.description_b_zhou);
+                title = SkinFacade.getSkinString(R.string.description_b_zhou);
                 break;
             case clientLastWeek:
-                title = solid.ren.skinlibrary.b.g.c(R.string.description_s_zhou);
+                title = SkinFacade.getSkinString(R.string.description_s_zhou);
                 break;
             case month:
-                title = solid.ren.skinlibrary.b.g.c(R.string.title_b_yue);
+                title = SkinFacade.getSkinString(R.string.title_b_yue);
                 break;
             case clientLastMonth:
-                title = solid.ren.skinlibrary.b.g.c(R.string.description_s_yue);
+                title = SkinFacade.getSkinString(R.string.description_s_yue);
                 break;
             default:
-                title = solid.ren.skinlibrary.b.g.c(R.string.title_z_ji);
+                title = SkinFacade.getSkinString(R.string.title_z_ji);
                 break;
         }
 
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.title_type_xxqk_enq_s), title);
+        return String.format(SkinFacade.getSkinString(R.string.title_type_xxqk_enq_s), title);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class UsageDataSource implements DataRequester<TaskUsageRecord> {
             public void onResponse(UsageDetailsResponse resp, Exception e) {
                 // On success the converted records are delivered with a null error. On failure the
                 // array is null and the response and exception go into a ServiceResult.
-                if (ErrorToaster.handleResult(activity.getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqxxxx))) {
+                if (ErrorToaster.handleResult(activity.getActivity(), resp, e, SkinFacade.getSkinString(R.string.description_hqxxxx))) {
                     arrayReceiver.receiveArray(TaskUsageRecord.toTaskUsages(resp.usages), null);
                 } else {
                     arrayReceiver.receiveArray(null, new ServiceResult(resp, e));

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import solid.ren.skinlibrary.b.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * A course's lesson materials open from the course list's materials button on lesson 1, which shows the
@@ -88,8 +88,8 @@ public class EditLectureBooksActivityTest {
         AppRun.tap(shown(root, R.id.task_add_iv_container));
         Intent pick = AppRun.waitForNext(editor);
         Activity picker = AppRun.start(pick);
-        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 100);
-        AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)));
+        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydq)) != null, 100);
+        AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_ydq)));
         AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Little Red Hen") != null, 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Little Red Hen");
         Intent lessons = AppRun.waitForNext(picker);
@@ -97,7 +97,7 @@ public class EditLectureBooksActivityTest {
         View shownLessons = lessonPicker.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(shownLessons, "The hen finds wheat") != null, 100);
         AppRun.tapRow(shownLessons, "The hen finds wheat");
-        AppRun.tap(AppRun.find(shownLessons, g.c(R.string.button_w_cheng)));
+        AppRun.tap(AppRun.find(shownLessons, SkinFacade.getSkinString(R.string.button_w_cheng)));
         AppRun.returnResult(lessonPicker, picker, lessons);
         AppRun.settle(picker::isFinishing, 100);
         AppRun.returnResult(picker, editor, pick);

@@ -18,7 +18,7 @@ import com.zhy.autolayout.c.b_2;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Chat row for an image message. bind casts elem to TIMImageElem, so any other element type throws
@@ -78,7 +78,7 @@ public class ChatImageViewHolder extends ViewHolderBase implements ChatItemHolde
             set.connect(R.id.chatitem_head_container, ConstraintSet.RIGHT, R.id.chatitem_name_container, ConstraintSet.RIGHT);
             set.connect(R.id.chatimage_image, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);
             set.connect(R.id.chatimage_image, ConstraintSet.RIGHT, R.id.chatitem_head_container, ConstraintSet.LEFT);
-            g.b(imageView, R.drawable.chatto_bg);
+            SkinFacade.setViewBackgroundDrawable(imageView, R.drawable.chatto_bg);
         } else {  // 收到的消息
             nameText.setVisibility(View.VISIBLE);
             set.clear(R.id.chatitem_head_container, ConstraintSet.RIGHT);
@@ -89,7 +89,7 @@ public class ChatImageViewHolder extends ViewHolderBase implements ChatItemHolde
             set.connect(R.id.chatitem_head_container, ConstraintSet.LEFT, R.id.chatitem_name_container, ConstraintSet.LEFT);
             set.connect(R.id.chatimage_image, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);
             set.connect(R.id.chatimage_image, ConstraintSet.LEFT, R.id.chatitem_head_container, ConstraintSet.RIGHT);
-            g.b(imageView, R.drawable.chatfrom_bg);
+            SkinFacade.setViewBackgroundDrawable(imageView, R.drawable.chatfrom_bg);
         }
         // None of the constraint changes take effect until they are applied here.
         set.applyTo(contentLayout);

@@ -20,7 +20,7 @@ import com.zhy.autolayout.c.b_2;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Chat row for a voice message. It shows the duration and animates the icon while this message's
@@ -107,8 +107,8 @@ public class ChatSoundViewHolder extends ViewHolderBase implements ChatItemHolde
             set.connect(R.id.chatitem_sound_duration_tv,ConstraintSet.RIGHT, R.id.chatitem_sound_img, ConstraintSet.LEFT, b_2.a(5));
             set.connect(R.id.chatitem_sound_duration_tv, ConstraintSet.TOP, R.id.chatitem_sound_img, ConstraintSet.TOP);
 
-            g.a(soundIcon, R.drawable.voice_to_icon);
-            g.b(soundIcon, R.drawable.chatto_bg);
+            SkinFacade.setImageViewSrc(soundIcon, R.drawable.voice_to_icon);
+            SkinFacade.setViewBackgroundDrawable(soundIcon, R.drawable.chatto_bg);
         } else {  // 别人发的消息
 
             nameText.setVisibility(View.VISIBLE);
@@ -128,8 +128,8 @@ public class ChatSoundViewHolder extends ViewHolderBase implements ChatItemHolde
             set.connect(R.id.chatitem_sound_duration_tv, ConstraintSet.LEFT, R.id.chatitem_sound_img, ConstraintSet.RIGHT, b_2.a(5));
             set.connect(R.id.chatitem_sound_duration_tv, ConstraintSet.TOP, R.id.chatitem_sound_img, ConstraintSet.TOP);
 
-            g.a(soundIcon, R.drawable.voice_from_icon);
-            g.b(soundIcon, R.drawable.chatfrom_bg);
+            SkinFacade.setImageViewSrc(soundIcon, R.drawable.voice_from_icon);
+            SkinFacade.setViewBackgroundDrawable(soundIcon, R.drawable.chatfrom_bg);
         }
         set.applyTo(contentLayout);
         // The icon's drawable must be an AnimationDrawable, or this cast throws.

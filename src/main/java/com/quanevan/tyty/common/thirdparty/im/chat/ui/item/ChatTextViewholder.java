@@ -18,7 +18,7 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.zhy.autolayout.c.b_2;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Chat row for a custom element whose data is JSON for CourseIMRecData. Only its txt field is
@@ -75,7 +75,7 @@ public class ChatTextViewholder extends ViewHolderBase implements ChatItemHolder
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_text_tv, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);
             set.connect(R.id.chatitem_text_tv, ConstraintSet.RIGHT, R.id.chatitem_head_container, ConstraintSet.LEFT);
-            g.b((View) contentText, R.drawable.chatto_bg);
+            SkinFacade.setViewBackgroundDrawable((View) contentText, R.drawable.chatto_bg);
         } else {  //别人发的消息
             nameText.setVisibility(View.VISIBLE);
             set.clear(R.id.chatitem_head_container, ConstraintSet.RIGHT);
@@ -86,7 +86,7 @@ public class ChatTextViewholder extends ViewHolderBase implements ChatItemHolder
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_text_tv, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);
             set.connect(R.id.chatitem_text_tv, ConstraintSet.LEFT, R.id.chatitem_head_container, ConstraintSet.RIGHT);
-            g.b((View) contentText, R.drawable.chatfrom_bg);
+            SkinFacade.setViewBackgroundDrawable((View) contentText, R.drawable.chatfrom_bg);
         }
         set.applyTo(contentLayout);
     }

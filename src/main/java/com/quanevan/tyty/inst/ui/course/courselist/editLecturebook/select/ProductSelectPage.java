@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import java.util.Set;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the current user's product opuses, offered for picking. The chosen set comes back from
@@ -64,7 +64,7 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
         // The confirm button appears only when the controller asks for it. Otherwise picking an
         // item is the only action.
         if (selectController.hasConfirmButton()) {
-            View btnOK = headerBar.addButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+            View btnOK = headerBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
         Services.shareService.getOpuses(eQueryMeidaType.product, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, offset, size, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse opusesResponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), opusesResponse, e, g.c(R.string.message_tst_get_create_product))) {
+                if (ErrorToaster.handleResult(getActivity(), opusesResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_create_product))) {
                     receiver.receiveArray(opusesResponse.opuses, null);
                     // Pull is turned on only when a page comes back null or empty. Once there is
                     // data, pull is turned off.
@@ -154,7 +154,7 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
         }
 
         cell.contentFlag.setVisibility(data.hasReview() ? View.VISIBLE: View.GONE);
-        g.a(cell.contentFlag, R.string.description_ydp);
+        SkinFacade.setTextViewText(cell.contentFlag, R.string.description_ydp);
 
         // An opus marked redo has its practice badges cleared instead of applied.
         if(data.redoStatus != null && data.redoStatus == eRedoStatus.redo) {

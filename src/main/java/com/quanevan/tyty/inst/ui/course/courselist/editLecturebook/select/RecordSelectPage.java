@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import java.util.Set;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid of the current user's story opuses, offered for picking. It mirrors ProductSelectPage but
@@ -57,7 +57,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
         setHeaderLayout(headerBar);
 
         if (selectController.hasConfirmButton()) {
-            View btnOK = headerBar.addButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+            View btnOK = headerBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -105,7 +105,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
         Services.shareService.getOpuses(eQueryMeidaType.story, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, offset, size, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse opusesResponse, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), opusesResponse, e, g.c(R.string.message_tst_get_record_homework))) {
+                if (ErrorToaster.handleResult(getActivity(), opusesResponse, e, SkinFacade.getSkinString(R.string.message_tst_get_record_homework))) {
                     receiver.receiveArray(opusesResponse.opuses, null);
                     // Each loaded page is also handed to the shared opusList with its offset,
                     // keeping that list in step with what this grid shows.
@@ -147,7 +147,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
         cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateDefault(data.date));
 
         cell.contentFlag.setVisibility(data.hasReview() ? View.VISIBLE: View.GONE);
-        g.a(cell.contentFlag, R.string.description_ydp);
+        SkinFacade.setTextViewText(cell.contentFlag, R.string.description_ydp);
 
         cell.deleteBtn.setVisibility(View.GONE);
 

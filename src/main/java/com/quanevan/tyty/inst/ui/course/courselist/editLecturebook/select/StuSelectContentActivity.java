@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Hosts the record and product pick pages for one selection flow. The flow's behaviour comes from
@@ -54,10 +54,10 @@ public class StuSelectContentActivity extends SubviewSplitActivity {
             // The record page is added only when myMaterialLibrary is null. When it is set, the
             // product page is the only tab and uses a different label.
             if (AppGlobals.subjectConfig.myMaterialLibrary == null) {
-                setButtonLabel(scrollview.addPlainButton(this), g.c(R.string.button_lyzp), new RecordSelectPage(getSelf(), selectController));
+                setButtonLabel(scrollview.addPlainButton(this), SkinFacade.getSkinString(R.string.button_lyzp), new RecordSelectPage(getSelf(), selectController));
             }
 
-            setButtonLabel(scrollview.addPlainButton(this), g.c(AppGlobals.subjectConfig.myMaterialLibrary == null ? R.string.button_czzp: R.string.button_wdzp_work), new ProductSelectPage(getSelf(), selectController));
+            setButtonLabel(scrollview.addPlainButton(this), SkinFacade.getSkinString(AppGlobals.subjectConfig.myMaterialLibrary == null ? R.string.button_czzp: R.string.button_wdzp_work), new ProductSelectPage(getSelf(), selectController));
             setButtonsMode(0);
 
         } else {

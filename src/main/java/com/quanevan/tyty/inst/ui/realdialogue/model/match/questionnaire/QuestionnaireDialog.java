@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows the start tip, then each question in turn, then an end tip, all inside one frame
@@ -135,7 +135,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
         tipText = (TextView) tipView.findViewById(R.id.tv_tip_context);
         tipNextButton = (ColorFiltButton) tipView.findViewById(R.id.btn_tip_next);
 
-        g.a(arrowImage, R.drawable.icon_talking_birthday_arrow);
+        SkinFacade.setImageViewSrc(arrowImage, R.drawable.icon_talking_birthday_arrow);
         com.quanevan.tyty.common.tools.ViewUtils.expandTouchArea(closeButton, com.zhy.autolayout.c.b_2.a(10));
     }
 
@@ -203,7 +203,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
                     calendar.get(Calendar.DAY_OF_MONTH), (date, view) -> {
                         birthdayNextButton.setCanClickable(true);
                         String targetString = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy/MM/dd");
-                        g.b(birthdayTip, R.color.ls_color_gray);
+                        SkinFacade.setTextViewColor(birthdayTip, R.color.ls_color_gray);
                         birthdayTip.setText(targetString);
                     });
         } else {
@@ -211,7 +211,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
             DatePickerDialog.show(getBaseActivity(), "", (date, view) -> {
                 birthdayNextButton.setCanClickable(true);
                 String targetString = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy/MM/dd");
-                g.b(birthdayTip, R.color.ls_color_gray);
+                SkinFacade.setTextViewColor(birthdayTip, R.color.ls_color_gray);
                 birthdayTip.setText(targetString);
             });
         }
@@ -232,7 +232,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
                 birthdayDesc.setText(questions.get(currentIndex).getDesc());
                 // If the placeholder text is still there, no date was picked, so nothing is
                 // recorded and the index does not advance.
-                if (birthday.equals(g.c(R.string.description_year_month_day))) return;
+                if (birthday.equals(SkinFacade.getSkinString(R.string.description_year_month_day))) return;
 
                 LevelAnswers answer = new LevelAnswers();
                 answer.setId(questions.get(currentIndex).getId());
@@ -263,8 +263,8 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
             // Submission runs while the end tip is already on screen.
             submitAnswers();
             frameContainer.addView(tipView);
-            g.a(tipText,R.string.description_questionnaire_survey_end_title);
-            g.a(tipNextButton,R.string.button_start_practice);
+            SkinFacade.setTextViewText(tipText,R.string.description_questionnaire_survey_end_title);
+            SkinFacade.setTextViewText(tipNextButton,R.string.button_start_practice);
         }
     }
 
@@ -297,8 +297,8 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
         currentIndex = -1;
         frameContainer.removeAllViews();
         frameContainer.addView(tipView);
-        g.a(tipText,R.string.description_questionnaire_survey_start_title);
-        g.a(tipNextButton,R.string.button_to_answer);
+        SkinFacade.setTextViewText(tipText,R.string.description_questionnaire_survey_start_title);
+        SkinFacade.setTextViewText(tipNextButton,R.string.button_to_answer);
     }
 
     // 显示问题
@@ -310,8 +310,8 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
             birthdayDesc.setText(questions.get(currentIndex).getDesc());
             if (TextUtils.isEmpty(birthday)) {
                 birthdayNextButton.setCanClickable(false);
-                g.b(birthdayTip, R.color.ls_color_light);
-                g.a(birthdayTip,R.string.description_year_month_day);
+                SkinFacade.setTextViewColor(birthdayTip, R.color.ls_color_light);
+                SkinFacade.setTextViewText(birthdayTip,R.string.description_year_month_day);
                 return;
             }
             if (birthday.length() < 10) {// pad a year-month value to a full date
@@ -319,7 +319,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
             }
             Date date = DateTimeUtils.dayFormatter.parseDate(birthday);
             String targetString = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy/MM/dd");
-            g.b(birthdayTip, R.color.ls_color_gray);
+            SkinFacade.setTextViewColor(birthdayTip, R.color.ls_color_gray);
             birthdayTip.setText(targetString);
 
         } else if (type == LevelQuestion.eAiQuestionType.base) {
@@ -335,9 +335,9 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
     private void updateOptions() {
         // The last question gets a different button label.
         if (currentIndex == questions.size() - 1) {
-            g.a(questionNextButton,R.string.button_ai_w_cheng);
+            SkinFacade.setTextViewText(questionNextButton,R.string.button_ai_w_cheng);
         } else {
-            g.a(questionNextButton,R.string.button_ai_xyb);
+            SkinFacade.setTextViewText(questionNextButton,R.string.button_ai_xyb);
         }
         List<String> options = questions.get(currentIndex).getOptions();
         // Relies on adjustRadioButtons having made radioButtons exactly as long as options, so
@@ -358,10 +358,10 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
             params.setMargins(0, 0, 0, com.zhy.autolayout.c.b_2.a(35));
             RadioButton radioButton = new RadioButton(getContext());
             radioButton.setLayoutParams(params);
-            radioButton.setButtonDrawable(g.b(R.drawable.radio_btn_style1));
+            radioButton.setButtonDrawable(SkinFacade.getSkinDrawable(R.drawable.radio_btn_style1));
             radioButton.setPadding(com.zhy.autolayout.c.b_2.a(16), 0, com.zhy.autolayout.c.b_2.a(16), 0);
             radioButton.setTextSize(13);
-            g.b(radioButton, R.color.ls_color_black);
+            SkinFacade.setTextViewColor(radioButton, R.color.ls_color_black);
             radioButtons.add(radioButton);
             radioGroup.addButton(radioButton, radioButtons.size() - 1);
             radioContainer.addView(radioButton);
