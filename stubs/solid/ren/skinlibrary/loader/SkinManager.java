@@ -35,10 +35,6 @@ public class SkinManager {
         return INSTANCE;
     }
 
-    public static SkinManager f() {
-        return INSTANCE;
-    }
-
     public void init(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
@@ -71,28 +67,16 @@ public class SkinManager {
         return loading;
     }
 
-    public boolean h() {
-        return isLoading();
-    }
-
     /** Drops every loaded package without telling the observers; the next loads replace them. */
     public void clearSkins() {
         skins.clear();
         skinPackages.clear();
     }
 
-    public void b() {
-        clearSkins();
-    }
-
     public void restoreDefaultTheme() {
         clearSkins();
         SkinPrefs.savePreference(context, "skin_custom_path", "");
         notifySkinUpdate();
-    }
-
-    public void e() {
-        restoreDefaultTheme();
     }
 
     /** Loads the skin package file at path into the given layer off the main thread and reports on the main thread. */
@@ -150,10 +134,6 @@ public class SkinManager {
                 });
             }
         }).start();
-    }
-
-    public void a(eTheme type, String path, e listener) {
-        loadSkin(type, path, listener);
     }
 
     public String getResName(int resId) {
@@ -244,10 +224,6 @@ public class SkinManager {
     public String getStringByName(String name) {
         Found r = find(name, "string");
         return r == null ? null : r.res.getString(r.id);
-    }
-
-    public String c(String name) {
-        return getStringByName(name);
     }
 
     /** The skin's status_bar_color, or -1 when no loaded skin has one. */

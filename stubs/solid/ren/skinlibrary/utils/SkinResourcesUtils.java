@@ -1,7 +1,9 @@
-// Stand-in for the skin library's static resource getters through the skin manager.
+// Stand-in for the skin library's static resource getters through the skin manager, with its view setters.
 package solid.ren.skinlibrary.utils;
 
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import solid.ren.skinlibrary.loader.SkinManager;
 
@@ -17,4 +19,8 @@ public class SkinResourcesUtils {
     public static String getString(int resId) {
         return SkinManager.getInstance().getString(resId);
     }
+
+    public static void setImageDrawable(ImageView view, int resId) { view.setImageDrawable(getDrawable(resId)); }
+
+    public static void setText(TextView view, int resId) { view.setText(getString(resId)); }
 }

@@ -19,6 +19,7 @@ import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.f;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.attr.common.SkinAttrNames;
 
 /**
  * 用于管理{@link BaseActivity}或者{@link BaseActivity}下的一部分区域
@@ -257,14 +258,14 @@ public abstract class SubviewBase implements f {
 	 */
 	@Override
 	public void a(View v, int resId) {
-		applySkin(v, solid.ren.skinlibrary.a.a.a_2.a, resId);
+		applySkin(v, SkinAttrNames.SRC, resId);
 
 	}
 
 
 	@Override
 	public void a(TextView v, int resId) {
-		applySkin(v, solid.ren.skinlibrary.a.a.a_2.e, resId);
+		applySkin(v, SkinAttrNames.TEXT, resId);
 	}
 
 	/**
@@ -275,7 +276,7 @@ public abstract class SubviewBase implements f {
 	public void applySkinBackground(View v, int resId){
 		// A ClassCastException from the adapter is swallowed, leaving the view unchanged.
 		try {
-			applySkin(v, solid.ren.skinlibrary.a.a.a_2.c, resId);
+			applySkin(v, SkinAttrNames.BACKGROUND, resId);
 		}catch (ClassCastException exception){
 
 		}
@@ -287,7 +288,7 @@ public abstract class SubviewBase implements f {
 	 * @param resId
 	 */
 	public void applySkinTextColor(TextView v, int resId){
-		applySkin(v, solid.ren.skinlibrary.a.a.a_2.d, resId);
+		applySkin(v, SkinAttrNames.TEXT_COLOR, resId);
 	}
 	/**
 	 * 启动子Activity并获取返回值

@@ -45,7 +45,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import solid.ren.skinlibrary.apply.a_2;
+import solid.ren.skinlibrary.apply.SkinHelper;
 import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.base.c;
 
@@ -1172,7 +1172,7 @@ public class CommonDialog2 extends ActivityDialog {
         if (dialogType != 1) {
             drawable = SkinFacade.getSkinDrawable(resourceId);
         } else {
-            drawable = a_2.b(resourceId);
+            drawable = SkinHelper.getSkinDrawable(resourceId);
         }
         return drawable;
     }
@@ -1181,7 +1181,7 @@ public class CommonDialog2 extends ActivityDialog {
         if (dialogType != 1) {
             SkinFacade.setViewBackground(view, resId);
         } else {
-            a_2.a(view, resId);
+            SkinHelper.setViewBackground(view, resId);
         }
     }
 
@@ -1190,7 +1190,7 @@ public class CommonDialog2 extends ActivityDialog {
         if (dialogType != 1) {
             color = SkinFacade.getSkinColorId(resourceId);
         } else {
-            color = a_2.a(resourceId);
+            color = SkinHelper.getSkinColorId(resourceId);
         }
         return color;
     }

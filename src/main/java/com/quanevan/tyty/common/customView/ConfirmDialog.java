@@ -21,6 +21,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Message dialog with either one close button or cancel/confirm buttons. Most setters only store a
@@ -194,7 +195,7 @@ public class ConfirmDialog extends CommonDialog {
         dontShowCheckBox.setButtonDrawable(SkinFacade.getSkinDrawable(R.drawable.style_user_role_selector));
 
         if (!noTitle)
-            containerLayout.setBackground(solid.ren.skinlibrary.b.a_2.b(bottomBackground));
+            containerLayout.setBackground(SkinHelper.getSkinDrawable(bottomBackground));
 
         // A non-empty messageSequence wins over the plain message, which allows styled text.
         if (!TextUtils.isEmpty(messageSequence)) {
@@ -204,7 +205,7 @@ public class ConfirmDialog extends CommonDialog {
         }
 
         if (!noTitle)
-            messageView.setTextColor(solid.ren.skinlibrary.b.a_2.a(textColor));
+            messageView.setTextColor(SkinHelper.getSkinColorId(textColor));
 
         // When the sub message is null or empty, its view keeps whatever visibility the layout
         // gives it.
@@ -212,9 +213,9 @@ public class ConfirmDialog extends CommonDialog {
             subMessageView.setVisibility(View.VISIBLE);
             subMessageView.setText(subMessage);
         }
-        subMessageView.setTextColor(solid.ren.skinlibrary.b.a_2.a(textColor));
+        subMessageView.setTextColor(SkinHelper.getSkinColorId(textColor));
 
-        solid.ren.skinlibrary.b.a_2.a(dontShowCheckBox, R.string.message_tst_never_show);
+        SkinHelper.setTextViewText(dontShowCheckBox, R.string.message_tst_never_show);
         dontShowCheckBox.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
 
         if (gravity != -1) {
@@ -233,7 +234,7 @@ public class ConfirmDialog extends CommonDialog {
 
         if (!bottomButtons) {
             if (!noTitle)
-                solid.ren.skinlibrary.b.a_2.a((View) closeButton2, buttonBackground);
+                SkinHelper.setViewBackground((View) closeButton2, buttonBackground);
 
             closeButton2.setText(buttonText);
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.ui.ViewUtils;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 @SuppressLint("AppCompatCustomView")
 public class CustomSpinner extends LinearLayout {
@@ -58,7 +59,7 @@ public class CustomSpinner extends LinearLayout {
 
     public void setText(int id) {
         // string resource is applied through the skin library
-        solid.ren.skinlibrary.c.e.a(spinnerText, id);
+        SkinResourcesUtils.setText(spinnerText, id);
     }
 
     public void setText(String text) {

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import com.quanevan.tyty.common.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Numeric field with a minus button and a plus button on either side of an EditText.
@@ -46,8 +46,8 @@ public class PMEditText extends AutoLinearLayout {
 		editView = (EditText) view.findViewById(R.id.pm_editview);
 		leftButton = (RectImageButton) view.findViewById(R.id.left_btn);
 		rightButton = (RectImageButton) view.findViewById(R.id.right_btn);
-		e.a(leftButton, R.drawable.ls_shape_reduce);
-		e.a(rightButton, R.drawable.ls_shape_add);
+		SkinResourcesUtils.setImageDrawable(leftButton, R.drawable.ls_shape_reduce);
+		SkinResourcesUtils.setImageDrawable(rightButton, R.drawable.ls_shape_add);
 		leftButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

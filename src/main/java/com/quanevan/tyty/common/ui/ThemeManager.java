@@ -40,6 +40,7 @@ import java.util.Map;
 
 import solid.ren.skinlibrary.loader.eTheme;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.loader.SkinManager;
 
 /**
  * Coordinates language and theme packages (main, pic, text): fetching them from the server,
@@ -110,7 +111,7 @@ public class ThemeManager {
      * appears.
      */
     public void applyCurrentLanguage(final Context context, final BooleanFinishListener listener) {
-        if (solid.ren.skinlibrary.loader.b_2.f().h()) {
+        if (SkinManager.getInstance().isLoading()) {
             AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -365,7 +366,7 @@ public class ThemeManager {
             public void run() {
                 if (useCache) {
                     updatePackages(theme, language, mainPackage, imagePackage, textPackage);
-                    solid.ren.skinlibrary.loader.b_2.f().b();
+                    SkinManager.getInstance().clearSkins();
                     applySkin(packageFiles, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
@@ -394,7 +395,7 @@ public class ThemeManager {
             public void onFinish(boolean success) {
                 if (!success) {
                     if (isDefaultLanguage(language)) {
-                        solid.ren.skinlibrary.loader.b_2.f().e();
+                        SkinManager.getInstance().restoreDefaultTheme();
                         saveTheme(AppGlobals.apiConfig.themeColor, language, null, null, null);
                         AppGlobals.runtimeConfig.httpClient.send(47, null);
                         AppGlobals.setLanguage(language);
@@ -609,7 +610,7 @@ public class ThemeManager {
         // skin is reset and the load counts as a success.
         if (dic.size() == 0) {
             if (useDefaultTheme&&isDefaultLanguage(language)) {
-                solid.ren.skinlibrary.loader.b_2.f().e();
+                SkinManager.getInstance().restoreDefaultTheme();
                 listener.onFinish(true);
             } else {
                 listener.onFinish(false);
@@ -618,7 +619,7 @@ public class ThemeManager {
             return;
         }
 
-        solid.ren.skinlibrary.loader.b_2.f().b();
+        SkinManager.getInstance().clearSkins();
         applySkin(dic, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
@@ -655,7 +656,7 @@ public class ThemeManager {
             return;
         }
 
-        solid.ren.skinlibrary.loader.b_2.f().a(type,targetTheme, new solid.ren.skinlibrary.e() {
+        SkinManager.getInstance().loadSkin(type,targetTheme, new solid.ren.skinlibrary.e() {
             @Override
             public void a() {
 

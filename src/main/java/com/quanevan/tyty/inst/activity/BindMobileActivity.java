@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.GetVerificationButton;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Full-screen prompt to bind a mobile number. Back does not close it. It closes after a successful
@@ -54,13 +54,13 @@ public class BindMobileActivity extends BaseActivity {
         // when the request finishes, so the caller can start the countdown only after a successful
         // send.
         if (!AppHelper.isValidPhoneNumber(mobile)) {
-            Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, SkinResourcesUtils.getString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             callback.onFinish(false);
         } else {
             Services.userService.sendSms(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
-                    callback.onFinish(ErrorToaster.handleResult(BindMobileActivity.this, response, exception, e.d(R.string.message_tst_send_verify_code), true));
+                    callback.onFinish(ErrorToaster.handleResult(BindMobileActivity.this, response, exception, SkinResourcesUtils.getString(R.string.message_tst_send_verify_code), true));
                 }
             });
         }
@@ -73,13 +73,13 @@ public class BindMobileActivity extends BaseActivity {
         // Invalid numbers stop here with a toast. On success the screen closes; on failure it
         // stays open for another try.
         if (!AppHelper.isValidPhoneNumber(mobile)) {
-            Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, SkinResourcesUtils.getString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
         } else {
             // The bind is sent with an empty password; this screen never asks for one.
             Services.userService.bindMobile(mobile, smsCode, "", new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
-                    if (ErrorToaster.handleResult(BindMobileActivity.this, response, exception, e.d(R.string.description_bdsjh), true)) {
+                    if (ErrorToaster.handleResult(BindMobileActivity.this, response, exception, SkinResourcesUtils.getString(R.string.description_bdsjh), true)) {
                         exit();
                     }
                 }
@@ -104,10 +104,10 @@ public class BindMobileActivity extends BaseActivity {
      */
     private void initViews() {
         mobileEt = (EditText) findViewById(R.id.mobile_et);
-        mobileEt.setHint(e.d(R.string.description_qsrsjhm));
+        mobileEt.setHint(SkinResourcesUtils.getString(R.string.description_qsrsjhm));
         getCodeButton = (GetVerificationButton) findViewById(R.id.get_code_btn);
         smsCodeEt = (EditText) findViewById(R.id.sms_et);
-        smsCodeEt.setHint(e.d(R.string.button_qhqyzm));
+        smsCodeEt.setHint(SkinResourcesUtils.getString(R.string.button_qhqyzm));
         bindButton = (ColorFiltImageView) findViewById(R.id.bind_btn);
         logoutButton = (ColorFiltImageView) findViewById(R.id.logout_btn);
 
@@ -125,7 +125,7 @@ public class BindMobileActivity extends BaseActivity {
                 String mobile = mobileEt.getText().toString().trim();
                 // The number is validated here and again inside sendVerifyCode.
                 if (!AppHelper.isValidPhoneNumber(mobile)) {
-                    Toast.makeText(BindMobileActivity.this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BindMobileActivity.this, SkinResourcesUtils.getString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
                 } else {
                     sendVerifyCode(mobile, new com.quanevan.common.cominterface.BooleanFinishListener() {
                         @Override
@@ -202,7 +202,7 @@ public class BindMobileActivity extends BaseActivity {
     public void onBackPressed() {
         // super is never called, so back never closes this screen.
         if (bindToast == null) {
-            bindToast = Toast.makeText(this, e.d(R.string.message_tst_bind_phoneNum), Toast.LENGTH_SHORT);
+            bindToast = Toast.makeText(this, SkinResourcesUtils.getString(R.string.message_tst_bind_phoneNum), Toast.LENGTH_SHORT);
         }
         bindToast.show();
     }

@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.customView.GetVerificationButton;
 import java.util.Calendar;
 import java.util.Date;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Step-by-step flow: optional birthday, mobile number, SMS code, then a password only for accounts
@@ -118,7 +118,7 @@ public class GetSMSCodeActivity extends BaseActivity {
         Services.userService.bindMobile(mobile, smsCode, null, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exception) {
-                if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.message_tst_bind_phone), true)) {
+                if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, SkinResourcesUtils.getString(R.string.message_tst_bind_phone), true)) {
                     returnMobileResult(mobile);
                 }
             }
@@ -132,12 +132,12 @@ public class GetSMSCodeActivity extends BaseActivity {
      */
     private void sendSmsCode(final String mobile) {
         if (!AppHelper.isValidPhoneNumber(mobile)) {
-            Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, SkinResourcesUtils.getString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
         } else {
             Services.userService.sendSms(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
-                    if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_yzmfs), true)) {
+                    if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, SkinResourcesUtils.getString(R.string.description_yzmfs), true)) {
                         // A successful send moves to the code step, even when it was triggered
                         // again from the code step's own button.
                         showStyle = kShowStyle.eInputSmsCode;
@@ -149,10 +149,10 @@ public class GetSMSCodeActivity extends BaseActivity {
                         if (response == null) {
                             getCodeButton.resetButton();
                         } else if (response.code == -2008) {
-                            Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_bind_phoneNum_already), Toast.LENGTH_LONG).show();
+                            Toast.makeText(GetSMSCodeActivity.this, SkinResourcesUtils.getString(R.string.message_tst_bind_phoneNum_already), Toast.LENGTH_LONG).show();
                             getCodeButton.resetButton();
                         } else if (response.code == -2007) {
-                            Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_bind_phoneNum_others_change_another), Toast.LENGTH_LONG).show();
+                            Toast.makeText(GetSMSCodeActivity.this, SkinResourcesUtils.getString(R.string.message_tst_bind_phoneNum_others_change_another), Toast.LENGTH_LONG).show();
                             getCodeButton.resetButton();
                         } else {
                             Toast.makeText(GetSMSCodeActivity.this, response.message, Toast.LENGTH_LONG).show();
@@ -186,23 +186,23 @@ public class GetSMSCodeActivity extends BaseActivity {
         titleImage = (ImageView) findViewById(R.id.title_img);
         applySrcSkin(titleImage, R.drawable.ls_binding_mobile);
         mobileEt = (EditText) findViewById(R.id.mobile_et);
-        mobileEt.setHint(e.d(R.string.description_qsrsjhm));
+        mobileEt.setHint(SkinResourcesUtils.getString(R.string.description_qsrsjhm));
 
         smsCodeLayout = (LinearLayout) findViewById(R.id.get_smscode_layout);
         setBirthdaySection = (LinearLayout) findViewById(R.id.bind_setbirthday_section);
         introduceText = (TextView) findViewById(R.id.bind_introduce);
         getCodeButton = (GetVerificationButton) findViewById(R.id.get_code_btn);
         smsCodeEt = (EditText) findViewById(R.id.sms_et);
-        smsCodeEt.setHint(e.d(R.string.description_qsryzm));
+        smsCodeEt.setHint(SkinResourcesUtils.getString(R.string.description_qsryzm));
         nextButton = (Button) findViewById(R.id.bind_btn);
         applyBackgroundSkin(nextButton, R.drawable.ls_next_step_btn);
         logoutButton = (ColorFiltImageView) findViewById(R.id.logout_btn);
 
         // 设置密码
         passwordEt = (EditText)findViewById(R.id.set_pwd_edt);
-        passwordEt.setHint(e.d(R.string.description_qsrmm));
+        passwordEt.setHint(SkinResourcesUtils.getString(R.string.description_qsrmm));
         rePasswordEt = (EditText)findViewById(R.id.reinput_pwd_edt);
-        rePasswordEt.setHint(e.d(R.string.description_qqrmm));
+        rePasswordEt.setHint(SkinResourcesUtils.getString(R.string.description_qqrmm));
 
         // 生日选择
         initBirthdayPicker();
@@ -218,7 +218,7 @@ public class GetSMSCodeActivity extends BaseActivity {
             public void onClick(View v) {
                 final String mobile = mobileEt.getText().toString().trim();
                 if (!AppHelper.isValidPhoneNumber(mobile)) {
-                    Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GetSMSCodeActivity.this, SkinResourcesUtils.getString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
                 } else {
                     // The send runs from the countdown's onStart callback instead of directly from
                     // the click.
@@ -296,7 +296,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                 applySrcSkin(titleImage, R.drawable.ls_binding_mobile);
                 // 输入验证码页面，如果已经设置过密码，直接显示（确定），不会有密码输入栏了；如果没有设置密码则显示（下一步）
                 if (AppGlobals.userSession.profile.hasPassword) {
-                    nextButton.setText(e.d(R.string.button_q_ding));
+                    nextButton.setText(SkinResourcesUtils.getString(R.string.button_q_ding));
                     applyBackgroundSkin(nextButton, R.drawable.ls_empty_tab);
                 } else {
                     nextButton.setText("");
@@ -310,7 +310,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                 passwordEt.setVisibility(View.VISIBLE);
 
                 // 显示（确定）
-                nextButton.setText(e.d(R.string.button_q_ding));
+                nextButton.setText(SkinResourcesUtils.getString(R.string.button_q_ding));
                 applyBackgroundSkin(nextButton, R.drawable.ls_empty_tab);
 
                 applySrcSkin(titleImage, R.drawable.ls_set_password_title);
@@ -333,7 +333,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                 Services.userService.updateProfile(UserService.eUpdateProfileKey.birthday, birthday, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
-                        if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szsr))) {
+                        if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, SkinResourcesUtils.getString(R.string.description_szsr))) {
                             AppGlobals.userSession.profile.birthday = birthday;
                             // After saving, the flow ends if a valid number is already set, the
                             // account has neither QQ nor Weixin, or runtimeConfig.skipMobileBinding
@@ -352,7 +352,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                 break;
             case eInputMobileNo:
                 if (!AppHelper.isValidPhoneNumber(mobile)) {
-                    Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, SkinResourcesUtils.getString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
                 } else {
                     getCodeButton.startCountdownWithCallback(60, new GetVerificationButton.CountdownFinishListener() {
                         @Override
@@ -374,7 +374,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                 Services.userService.verifySms(mobile, smsCodeEt.getText().toString().trim(), bindMod, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
-                        if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_yzyzm))) {
+                        if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, SkinResourcesUtils.getString(R.string.description_yzyzm))) {
                             if (AppGlobals.userSession.profile.hasPassword) {
                                 // Re-reads the field, so an edit made while the check was pending
                                 // is what gets bound.
@@ -384,7 +384,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                                     showStyle = kShowStyle.eSetPassword;
                                     updateStepView();
                                 } else {
-                                    Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.description_qsryzm), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(GetSMSCodeActivity.this, SkinResourcesUtils.getString(R.string.description_qsryzm), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -395,15 +395,15 @@ public class GetSMSCodeActivity extends BaseActivity {
                 // Passwords are compared untrimmed, and the repeated entry is what gets sent.
                 final String rePassword = rePasswordEt.getText().toString();
                 if (!rePassword.equals(passwordEt.getText().toString())) {
-                    Toast.makeText(this, e.d(R.string.message_tst_password_different_twice), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, SkinResourcesUtils.getString(R.string.message_tst_password_different_twice), Toast.LENGTH_LONG).show();
                 } else {
                     final String smsCode = smsCodeEt.getText().toString().trim();
                     Services.userService.bindMobile(mobile, smsCode, rePassword, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception exception) {
-                            if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szmm))) {
+                            if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, SkinResourcesUtils.getString(R.string.description_szmm))) {
                                 showStyle = kShowStyle.eFinish;
-                                Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_bind_phoneNum_password_success), Toast.LENGTH_LONG).show();
+                                Toast.makeText(GetSMSCodeActivity.this, SkinResourcesUtils.getString(R.string.message_tst_bind_phoneNum_password_success), Toast.LENGTH_LONG).show();
                                 returnMobileResult(mobile);
                             }
                         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.inst.R;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Popup offering four fixed durations in minutes. The chosen value goes to TimeSelectListener when
@@ -169,14 +170,14 @@ public class LiveBannerSettingPopup extends PopupWindow implements View.OnClickL
      * text.
      */
     private void updateSelection(View v) {
-        solid.ren.skinlibrary.b.a_2.a((View) check1, check1 != v ? R.drawable.live_btn_circle_bg_n : R.drawable.live_btn_circle_bg_s);
-        solid.ren.skinlibrary.b.a_2.b(check1, check1 != v ? R.color.live_time_num_set_color : R.color.ls_color_white);
-        solid.ren.skinlibrary.b.a_2.a((View) check2, check2 != v ? R.drawable.live_btn_circle_bg_n : R.drawable.live_btn_circle_bg_s);
-        solid.ren.skinlibrary.b.a_2.b(check2, check2 != v ? R.color.live_time_num_set_color : R.color.ls_color_white);
-        solid.ren.skinlibrary.b.a_2.a((View) check3, check3 != v ? R.drawable.live_btn_circle_bg_n : R.drawable.live_btn_circle_bg_s);
-        solid.ren.skinlibrary.b.a_2.b(check3, check3 != v ? R.color.live_time_num_set_color : R.color.ls_color_white);
-        solid.ren.skinlibrary.b.a_2.a((View) check4, check4 != v ? R.drawable.live_btn_circle_bg_n : R.drawable.live_btn_circle_bg_s);
-        solid.ren.skinlibrary.b.a_2.b(check4, check4 != v ? R.color.live_time_num_set_color : R.color.ls_color_white);
+        SkinHelper.setViewBackground((View) check1, check1 != v ? R.drawable.live_btn_circle_bg_n : R.drawable.live_btn_circle_bg_s);
+        SkinHelper.setTextViewColor(check1, check1 != v ? R.color.live_time_num_set_color : R.color.ls_color_white);
+        SkinHelper.setViewBackground((View) check2, check2 != v ? R.drawable.live_btn_circle_bg_n : R.drawable.live_btn_circle_bg_s);
+        SkinHelper.setTextViewColor(check2, check2 != v ? R.color.live_time_num_set_color : R.color.ls_color_white);
+        SkinHelper.setViewBackground((View) check3, check3 != v ? R.drawable.live_btn_circle_bg_n : R.drawable.live_btn_circle_bg_s);
+        SkinHelper.setTextViewColor(check3, check3 != v ? R.color.live_time_num_set_color : R.color.ls_color_white);
+        SkinHelper.setViewBackground((View) check4, check4 != v ? R.drawable.live_btn_circle_bg_n : R.drawable.live_btn_circle_bg_s);
+        SkinHelper.setTextViewColor(check4, check4 != v ? R.color.live_time_num_set_color : R.color.ls_color_white);
     }
 
     public interface TimeSelectListener {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 public class RectView extends View {
     /**
@@ -31,7 +31,7 @@ public class RectView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeSize);
-        paint.setColor(e.a(R.color.text_warming_good));
+        paint.setColor(SkinResourcesUtils.getColor(R.color.text_warming_good));
     }
 
     @Override

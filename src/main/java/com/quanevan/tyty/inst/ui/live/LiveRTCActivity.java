@@ -38,6 +38,7 @@ import com.quanevan.tyty.inst.ui.live.ui.rtc.StudentRtcController;
 import com.quanevan.tyty.inst.ui.live.ui.rtc.TeacherRtcController;
 import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Hosts a live lecture: chooses the layout and controller from the lecture type and the current
@@ -196,12 +197,12 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         // skin; every other case passes the same argument as a missing lecture.
         if (getIntent().hasExtra("lecture")) {
             if (lecture.classColorType == eClassColorType.cartoon) {
-                solid.ren.skinlibrary.b.a_2.a("cartoon");
+                SkinHelper.setSkinName("cartoon");
             } else {
-                solid.ren.skinlibrary.b.a_2.a("");
+                SkinHelper.setSkinName("");
             }
         } else {
-            solid.ren.skinlibrary.b.a_2.a("");
+            SkinHelper.setSkinName("");
         }
 
         setSkinCallback(solid.ren.skinlibrary.base.c.a());

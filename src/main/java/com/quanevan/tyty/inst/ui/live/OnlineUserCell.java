@@ -16,6 +16,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.CellBase;
 import com.quanevan.tyty.inst.ui.live.ui.oneToMany.OnlineUserQueue;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Row holder for one live-room member. It is built only through create(), which ties it to its row
@@ -124,14 +125,14 @@ public class OnlineUserCell extends CellBase implements AdapterCell {
         memberState = state;
         bindUser(memberInfo, room);
         if (memberState.containsUser(memberInfo.txImUserId)) {
-            solid.ren.skinlibrary.b.a_2.a(videoWindowStatusIcon,R.drawable.btn_live_members_camera_on);
+            SkinHelper.setImageViewSrc(videoWindowStatusIcon,R.drawable.btn_live_members_camera_on);
         } else {
-            solid.ren.skinlibrary.b.a_2.a(videoWindowStatusIcon,R.drawable.btn_live_members_camera_off);
+            SkinHelper.setImageViewSrc(videoWindowStatusIcon,R.drawable.btn_live_members_camera_off);
         }
         if (micOn){
-            solid.ren.skinlibrary.b.a_2.a(micStatusIcon,R.drawable.btn_live_members_microphone_on);
+            SkinHelper.setImageViewSrc(micStatusIcon,R.drawable.btn_live_members_microphone_on);
         }else {
-            solid.ren.skinlibrary.b.a_2.a(micStatusIcon,R.drawable.btn_live_members_microphone_disabled);
+            SkinHelper.setImageViewSrc(micStatusIcon,R.drawable.btn_live_members_microphone_disabled);
         }
         // micOn is captured at bind time, so a click reports the state shown when the row was
         // bound. Only an OnUserMediaListener is called.
@@ -156,29 +157,29 @@ public class OnlineUserCell extends CellBase implements AdapterCell {
         userName.setText(UserNameHelper.getDisplayName(memberInfo));
 
         if (memberInfo.hasSpeak){
-            solid.ren.skinlibrary.b.a_2.a(chatStatusIcon,R.drawable.btn_live_members_msg_on);
+            SkinHelper.setImageViewSrc(chatStatusIcon,R.drawable.btn_live_members_msg_on);
         }else {
-            solid.ren.skinlibrary.b.a_2.a(chatStatusIcon,R.drawable.btn_live_members_msg_disabled);
+            SkinHelper.setImageViewSrc(chatStatusIcon,R.drawable.btn_live_members_msg_disabled);
         }
 
         // When the room has hand raising off, the hand icon is disabled whatever the member's
         // handType is.
         if (!room.hasHand){
-            solid.ren.skinlibrary.b.a_2.a(handStatusIcon,R.drawable.btn_live_members_hand_disabled);
+            SkinHelper.setImageViewSrc(handStatusIcon,R.drawable.btn_live_members_hand_disabled);
         }else{
             if ("up_hand".equals(memberInfo.handType)){
-                solid.ren.skinlibrary.b.a_2.a(handStatusIcon,R.drawable.btn_live_members_hand_on);
+                SkinHelper.setImageViewSrc(handStatusIcon,R.drawable.btn_live_members_hand_on);
             }else {
-                solid.ren.skinlibrary.b.a_2.a(handStatusIcon,R.drawable.btn_live_members_hand_off);
+                SkinHelper.setImageViewSrc(handStatusIcon,R.drawable.btn_live_members_hand_off);
             }
         }
 
         // This check does not depend on room.hasHand, so a "speaking" member shows as on stage
         // even when hand raising is off.
         if ("speaking".equals(memberInfo.handType)){
-            solid.ren.skinlibrary.b.a_2.a(upPlatformStatusIcon,R.drawable.btn_live_members_platform_on);
+            SkinHelper.setImageViewSrc(upPlatformStatusIcon,R.drawable.btn_live_members_platform_on);
         }else {
-            solid.ren.skinlibrary.b.a_2.a(upPlatformStatusIcon,R.drawable.btn_live_members_platform_disabled);
+            SkinHelper.setImageViewSrc(upPlatformStatusIcon,R.drawable.btn_live_members_platform_disabled);
         }
 
         // Teachers never show a flower count. For others, an empty or null lectureFlower hides it.
@@ -244,7 +245,7 @@ public class OnlineUserCell extends CellBase implements AdapterCell {
     //按在线状态切换各图标的显示，用户不在线时返回true
     private boolean applyOnlineVisibility(SLiveOnlineUser memberInfo) {
         userNameText.setText(UserNameHelper.getDisplayName(memberInfo));
-        solid.ren.skinlibrary.b.a_2.b(userNameText, memberInfo.online ? R.color.live_stepout_text_color : R.color.ls_color_light);
+        SkinHelper.setTextViewColor(userNameText, memberInfo.online ? R.color.live_stepout_text_color : R.color.ls_color_light);
         videoWindowStatusIcon.setVisibility(memberInfo.online ? View.VISIBLE : View.GONE);
         micStatusIcon.setVisibility(memberInfo.online ? View.VISIBLE : View.GONE);
         chatStatusIcon.setVisibility(memberInfo.online ? View.VISIBLE : View.GONE);

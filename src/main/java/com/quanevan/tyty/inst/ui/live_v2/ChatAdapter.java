@@ -20,7 +20,7 @@ import com.qiniu.android.utils.StringUtils;
 
 import java.util.LinkedList;
 
-import solid.ren.skinlibrary.apply.a_2;
+import solid.ren.skinlibrary.apply.SkinHelper;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -304,7 +304,7 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     private int teacherTextColor() {
-        return a_2.a(R.color.live_207_chat_message_text_teacher);
+        return SkinHelper.getSkinColorId(R.color.live_207_chat_message_text_teacher);
     }
 
     /**

@@ -68,7 +68,7 @@ public class EvaluateParams {
                 // Words whose lskj_ key yields a non-empty string are collected for the
                 // [vocabulary] block.
                 String key = String.format("lskj_%s", word.toLowerCase());
-                String translate = SkinManager.f().c(key);
+                String translate = SkinManager.getInstance().getStringByName(key);
                 if (!TextUtils.isEmpty(translate)) {
                     words.add(translate);
                 }
@@ -78,7 +78,7 @@ public class EvaluateParams {
                     word = word.replace("ü", "v");
                     // look up the pinyin_<syllable> skin string
                     key = String.format("pinyin_%s", word.toLowerCase());
-                    String pinyin = SkinManager.f().c(key);
+                    String pinyin = SkinManager.getInstance().getStringByName(key);
                     if (!TextUtils.isEmpty(pinyin)) {
                         builder.append(",");
                         builder.append(pinyin);

@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiveOnlineUserManager;
 
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.a_2;
+import solid.ren.skinlibrary.apply.SkinHelper;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -129,7 +129,7 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
      */
     private void toggleBanner() {
         if (!hasPermission()) {
-            showToast(a_2.c(R.string.message_live_not_star));
+            showToast(SkinHelper.getSkinString(R.string.message_live_not_star));
             return;
         }
 
@@ -146,21 +146,21 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
      */
     private void updateBannerStyle(boolean on) {
         if (on) {
-            a_2.a(bannerOffBtn, R.drawable.btn_live_off_bg);
-            a_2.a(bannerOnBtn, R.drawable.btn_live_on_bg);
-            bannerOnBtn.setTextColor(a_2.a(R.color.white));
-            bannerOffBtn.setTextColor(a_2.a(R.color.black));
+            SkinHelper.setViewBackground(bannerOffBtn, R.drawable.btn_live_off_bg);
+            SkinHelper.setViewBackground(bannerOnBtn, R.drawable.btn_live_on_bg);
+            bannerOnBtn.setTextColor(SkinHelper.getSkinColorId(R.color.white));
+            bannerOffBtn.setTextColor(SkinHelper.getSkinColorId(R.color.black));
 
-            bannerSettingBtn.setTextColor(a_2.a(R.color.ls_color_goldenrod));
+            bannerSettingBtn.setTextColor(SkinHelper.getSkinColorId(R.color.ls_color_goldenrod));
             bannerSettingBtn.setClickable(true);
-            a_2.a(bannerSettingBtn, R.drawable.btn_live_setting_bg);
+            SkinHelper.setViewBackground(bannerSettingBtn, R.drawable.btn_live_setting_bg);
         } else {
-            a_2.a(bannerOffBtn, R.drawable.btn_live_on_bg);
-            a_2.a(bannerOnBtn, R.drawable.btn_live_off_bg);
-            bannerOnBtn.setTextColor(a_2.a(R.color.black));
-            bannerOffBtn.setTextColor(a_2.a(R.color.white));
+            SkinHelper.setViewBackground(bannerOffBtn, R.drawable.btn_live_on_bg);
+            SkinHelper.setViewBackground(bannerOnBtn, R.drawable.btn_live_off_bg);
+            bannerOnBtn.setTextColor(SkinHelper.getSkinColorId(R.color.black));
+            bannerOffBtn.setTextColor(SkinHelper.getSkinColorId(R.color.white));
 
-            bannerSettingBtn.setTextColor(a_2.a(R.color.white));
+            bannerSettingBtn.setTextColor(SkinHelper.getSkinColorId(R.color.white));
             bannerSettingBtn.setClickable(false);
             bannerSettingBtn.setBackground(null);
         }

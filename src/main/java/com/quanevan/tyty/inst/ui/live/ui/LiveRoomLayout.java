@@ -9,6 +9,7 @@ import com.quanevan.tyty.common.customView.AutoConstraintLayout;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LiveSwitchButtonView;
 import com.quanevan.tyty.inst.R;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Holds the live room views, looked up by id through the activity.
@@ -166,7 +167,7 @@ public class LiveRoomLayout {
             if(visible != -1)
                 docImage.setVisibility(visible);
             if(res != 0)
-                solid.ren.skinlibrary.b.a_2.a(docImage, res);
+                SkinHelper.setImageViewSrc(docImage, res);
         }
     }
 
@@ -175,7 +176,7 @@ public class LiveRoomLayout {
      */
     public void setOnlineIcon(int res) {
         if(res != 0)
-            solid.ren.skinlibrary.b.a_2.a(onlineImage, res);
+            SkinHelper.setImageViewSrc(onlineImage, res);
     }
 
     /**
@@ -184,7 +185,7 @@ public class LiveRoomLayout {
      */
     public void setChatEnabled(boolean isEnable) {
         chatImage.setEnabled(isEnable);
-        solid.ren.skinlibrary.b.a_2.a(chatImage, isEnable ? R.drawable.btn_live_msg_n : R.drawable.btn_live_msg_disabled);
+        SkinHelper.setImageViewSrc(chatImage, isEnable ? R.drawable.btn_live_msg_n : R.drawable.btn_live_msg_disabled);
     }
 
     /**

@@ -56,6 +56,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHandler {
 
@@ -252,7 +253,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             } else if (flag == 3) {
                 confirmDialog.setMessageRes(R.string.message_live_version_incompatibility);
             }
-            confirmDialog.setButtonText(solid.ren.skinlibrary.b.a_2.c(R.string.button_zdl));
+            confirmDialog.setButtonText(SkinHelper.getSkinString(R.string.button_zdl));
             confirmDialog.setDismissListener(new ConfirmDialog.OnCloseListener() {
                 @Override
                 public void onAction() {
@@ -335,7 +336,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             cancelCountdown();
             if (!isTeacher()) {
                 beginClassView.beginButton.setVisibility(View.GONE);
-                solid.ren.skinlibrary.b.a_2.a(beginClassView.beginImage, R.drawable.img_before_class);
+                SkinHelper.setImageViewSrc(beginClassView.beginImage, R.drawable.img_before_class);
                 beginClassView.beginImage.setClickable(false);
             } else {
                 // A teacher whose start time has passed is only flagged, not shown a different
@@ -346,14 +347,14 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             milliseconds = 0;
         } else if (milliseconds < 10 * 60 * 1000 && isTeacher()) {
             beginClassView.beginButton.setVisibility(View.VISIBLE);
-            solid.ren.skinlibrary.b.a_2.a(beginClassView.beginImage, R.drawable.live_icon_mic_action);
+            SkinHelper.setImageViewSrc(beginClassView.beginImage, R.drawable.live_icon_mic_action);
             beginClassView.beginImage.setClickable(true);
             // This runs on every tick while inside the ten-minute window, so the board button is
             // restored once per second.
             refreshState();
         } else {
             beginClassView.beginButton.setVisibility(View.GONE);
-            solid.ren.skinlibrary.b.a_2.a(beginClassView.beginImage, R.drawable.img_before_class);
+            SkinHelper.setImageViewSrc(beginClassView.beginImage, R.drawable.img_before_class);
             beginClassView.beginImage.setClickable(false);
         }
 
@@ -567,7 +568,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             messagePanel.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    solid.ren.skinlibrary.b.a_2.a(viewHolder.chatImage, R.drawable.btn_live_msg_n);
+                    SkinHelper.setImageViewSrc(viewHolder.chatImage, R.drawable.btn_live_msg_n);
                 }
             });
 
@@ -590,7 +591,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
                 messagePanel.showAtLocation(source, Gravity.NO_GRAVITY, position[0] - com.zhy.autolayout.c.b_2.a(654), 0);
             }
 
-            solid.ren.skinlibrary.b.a_2.a(viewHolder.chatImage, R.drawable.btn_live_msg_s);
+            SkinHelper.setImageViewSrc(viewHolder.chatImage, R.drawable.btn_live_msg_s);
         }
     }
 
@@ -755,7 +756,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
                 // Otherwise the action is confirmed immediately. presenter must be non-null here,
                 // unlike in the listener above.
                 if(switchGroup == 1 && presenter.hasLiveRoomId()) {
-                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_tst_close_mic_sure), null, new CommonDialog2.ButtonClickListener() {
+                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, SkinHelper.getSkinString(R.string.message_tst_close_mic_sure), null, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View confirmView) {
                             action.onConfirmed();
@@ -776,7 +777,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
         viewHolder.setLeaveListener(new LiveSettingView.LeaveListener() {
             @Override
             public void onLeaveClick() {
-                CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_exit_live_room), null, new CommonDialog2.ButtonClickListener() {
+                CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, SkinHelper.getSkinString(R.string.message_dig_sure_exit_live_room), null, new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -803,7 +804,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             @Override
             public void onQuitClick() {
                 if (!presenter.hasLiveRoomId()) {
-                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
+                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, SkinHelper.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View view) {
                             presenter.exitLiveRoom(new BooleanFinishListener() {
@@ -817,7 +818,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
                 } else {
                     // With an active room, stopping the class calls initImRoom and then shows the
                     // done statistics. Dismissing that dialog finishes the activity.
-                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_stop_live), null, new CommonDialog2.ButtonClickListener() {
+                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, SkinHelper.getSkinString(R.string.message_dig_sure_stop_live), null, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View view) {
                             presenter.initImRoom();
@@ -838,7 +839,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             @Override
             public void onQuitClick() {
                 if (!presenter.hasLiveRoomId()) {
-                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
+                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, SkinHelper.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View view) {
                             presenter.exitLiveRoom(new BooleanFinishListener() {
@@ -850,7 +851,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
                         }
                     });
                 } else {
-                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null, new CommonDialog2.ButtonClickListener() {
+                    CommonDialog2.showLiveStyleDialog(activity, classController.getLecture().classColorType, SkinHelper.getSkinString(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View view) {
                             presenter.exitLiveRoom(new BooleanFinishListener() {

@@ -19,6 +19,7 @@ import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Settings panel for mic, camera and mirror switches plus leave, quit and refresh buttons. Which
@@ -89,8 +90,8 @@ public class LiveSettingView extends AutoLinearLayout {
         refreshButton = (ColorFilterTextView) layout.findViewById(R.id.live_refresh_button);
         backButton = (ColorFiltImageView) layout.findViewById(R.id.live_setting_back);
 
-        refreshButton.setText(solid.ren.skinlibrary.b.a_2.c(R.string.button_sxjs));
-        leaveButton.setText(solid.ren.skinlibrary.b.a_2.c(R.string.button_zslk));
+        refreshButton.setText(SkinHelper.getSkinString(R.string.button_sxjs));
+        leaveButton.setText(SkinHelper.getSkinString(R.string.button_zslk));
 
         // Starts in the hidden state: switch rows are invisible but keep their space, leave is
         // gone, and quit shows the button_t_chu label. Lecture info is not known yet at this
@@ -130,25 +131,25 @@ public class LiveSettingView extends AutoLinearLayout {
      */
     public void initButtons() {
         micSwitch.initButtons(0);
-        micSwitch.getmOpen().setText(solid.ren.skinlibrary.b.a_2.c(R.string.button_on));
-        micSwitch.getmOff().setText(solid.ren.skinlibrary.b.a_2.c(R.string.button_off));
-        micSwitch.setTextColorsAndBold(Color.WHITE, solid.ren.skinlibrary.b.a_2.a(R.color.ls_live_setting_normal_btn_color), false);
-        micSwitch.setBackgrounds(solid.ren.skinlibrary.b.a_2.b(R.drawable.btn_live_on_bg)
-                , solid.ren.skinlibrary.b.a_2.b(R.drawable.btn_live_off_setting_bg));
+        micSwitch.getmOpen().setText(SkinHelper.getSkinString(R.string.button_on));
+        micSwitch.getmOff().setText(SkinHelper.getSkinString(R.string.button_off));
+        micSwitch.setTextColorsAndBold(Color.WHITE, SkinHelper.getSkinColorId(R.color.ls_live_setting_normal_btn_color), false);
+        micSwitch.setBackgrounds(SkinHelper.getSkinDrawable(R.drawable.btn_live_on_bg)
+                , SkinHelper.getSkinDrawable(R.drawable.btn_live_off_setting_bg));
 
         videoSwitch.initButtons(0);
-        videoSwitch.getmOpen().setText(solid.ren.skinlibrary.b.a_2.c(R.string.button_front));
-        videoSwitch.getmOff().setText(solid.ren.skinlibrary.b.a_2.c(R.string.button_behind));
-        videoSwitch.setTextColorsAndBold(Color.WHITE, solid.ren.skinlibrary.b.a_2.a(R.color.ls_live_setting_normal_btn_color), false);
-        videoSwitch.setBackgrounds(solid.ren.skinlibrary.b.a_2.b(R.drawable.btn_live_on_bg)
-                , solid.ren.skinlibrary.b.a_2.b(R.drawable.btn_live_off_setting_bg));
+        videoSwitch.getmOpen().setText(SkinHelper.getSkinString(R.string.button_front));
+        videoSwitch.getmOff().setText(SkinHelper.getSkinString(R.string.button_behind));
+        videoSwitch.setTextColorsAndBold(Color.WHITE, SkinHelper.getSkinColorId(R.color.ls_live_setting_normal_btn_color), false);
+        videoSwitch.setBackgrounds(SkinHelper.getSkinDrawable(R.drawable.btn_live_on_bg)
+                , SkinHelper.getSkinDrawable(R.drawable.btn_live_off_setting_bg));
 
         mirrorSwitch.initButtons(0);
-        mirrorSwitch.getmOpen().setText(solid.ren.skinlibrary.b.a_2.c(R.string.button_on));
-        mirrorSwitch.getmOff().setText(solid.ren.skinlibrary.b.a_2.c(R.string.button_off));
-        mirrorSwitch.setTextColorsAndBold(Color.WHITE, solid.ren.skinlibrary.b.a_2.a(R.color.ls_live_setting_normal_btn_color), false);
-        mirrorSwitch.setBackgrounds(solid.ren.skinlibrary.b.a_2.b(R.drawable.btn_live_on_bg)
-                , solid.ren.skinlibrary.b.a_2.b(R.drawable.btn_live_off_setting_bg));
+        mirrorSwitch.getmOpen().setText(SkinHelper.getSkinString(R.string.button_on));
+        mirrorSwitch.getmOff().setText(SkinHelper.getSkinString(R.string.button_off));
+        mirrorSwitch.setTextColorsAndBold(Color.WHITE, SkinHelper.getSkinColorId(R.color.ls_live_setting_normal_btn_color), false);
+        mirrorSwitch.setBackgrounds(SkinHelper.getSkinDrawable(R.drawable.btn_live_on_bg)
+                , SkinHelper.getSkinDrawable(R.drawable.btn_live_off_setting_bg));
 
         micSwitch.setStatus(0);
         videoSwitch.setStatus(0);
@@ -299,7 +300,7 @@ public class LiveSettingView extends AutoLinearLayout {
         if (!ShowStatus) {
             setButtonsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
             leaveButton.setVisibility(View.GONE);
-            quitButton.setText(solid.ren.skinlibrary.b.a_2.c(R.string.button_t_chu));
+            quitButton.setText(SkinHelper.getSkinString(R.string.button_t_chu));
             quitButton.setVisibility(View.VISIBLE);
         } else {
             // One-to-one: only the teacher gets the mic row. Video and mirror are hidden only for
@@ -314,7 +315,7 @@ public class LiveSettingView extends AutoLinearLayout {
             // Only the teacher sees leave, and quit then shows button_jskc. Everyone else sees
             // quit labelled button_t_chu.
             leaveButton.setVisibility(isTeacher() ? View.VISIBLE : View.GONE);
-            quitButton.setText(solid.ren.skinlibrary.b.a_2.c(isTeacher() ? R.string.button_jskc : R.string.button_t_chu));
+            quitButton.setText(SkinHelper.getSkinString(isTeacher() ? R.string.button_jskc : R.string.button_t_chu));
             quitButton.setVisibility(View.VISIBLE);
         }
 

@@ -11,6 +11,7 @@ import com.quanevan.tyty.common.app.subjectmodel.MusicSubjectModel;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Toolbar that opens the lesson document, whiteboard or staff board and toggles the answer. Clicks
@@ -134,9 +135,9 @@ public class LiveWhiteboardDocControlView extends AutoLinearLayout {
     public void setBoardStatus(TEduBoardSubview.eBoardMode boardMode, boolean whiteboardOpened, boolean whiteboardDocOpened, boolean whiteboardStaffOpened) {
         // The stored mode is what the click handlers check to refuse reopening the current board.
         this.boardMode = boardMode;
-        solid.ren.skinlibrary.b.a_2.a(whiteboardButton, R.drawable.btn_live_tool_whiteboard_n);
-        solid.ren.skinlibrary.b.a_2.a(lessonButton, R.drawable.btn_live_tool_textbook_n);
-        solid.ren.skinlibrary.b.a_2.a(staffButton, R.drawable.btn_live_staff_n);
+        SkinHelper.setImageViewSrc(whiteboardButton, R.drawable.btn_live_tool_whiteboard_n);
+        SkinHelper.setImageViewSrc(lessonButton, R.drawable.btn_live_tool_textbook_n);
+        SkinHelper.setImageViewSrc(staffButton, R.drawable.btn_live_staff_n);
     }
 
     @Override

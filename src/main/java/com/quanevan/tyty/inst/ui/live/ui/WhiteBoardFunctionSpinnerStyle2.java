@@ -17,6 +17,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.model.WhiteBoardFunctionEntity;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Popup that shows the whiteboard tool items in a grid through WhiteBoardFunctionAdapter.
@@ -51,7 +52,7 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // The background is set together with outside-touchable, so a touch outside the popup
         // dismisses it.
-        this.setBackgroundDrawable(new ColorDrawable(solid.ren.skinlibrary.b.a_2.a(R.color.transparent)));
+        this.setBackgroundDrawable(new ColorDrawable(SkinHelper.getSkinColorId(R.color.transparent)));
         this.setFocusable(true);
         this.setOutsideTouchable(true);
 

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.model.WhiteBoardFunctionEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.a_2;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Drives the whiteboard tool buttons. The selected tool is kept in currentTool, and every choice
@@ -74,9 +74,9 @@ public class WhiteBoardToolbar {
         undoButton = rootView.findViewById(R.id.live_push_white_board_back_btn);
         deleteButton = rootView.findViewById(R.id.live_push_white_board_erasure_btn);
 
-        deleteButton.setActionDownDrawable(a_2.b(R.drawable.btn_live_tool_delete_s));
-        undoButton.setActionDownDrawable(a_2.b(R.drawable.btn_live_tool_withdraw_s));
-        a_2.a(penButton, R.drawable.btn_live_tool_brush_s);
+        deleteButton.setActionDownDrawable(SkinHelper.getSkinDrawable(R.drawable.btn_live_tool_delete_s));
+        undoButton.setActionDownDrawable(SkinHelper.getSkinDrawable(R.drawable.btn_live_tool_withdraw_s));
+        SkinHelper.setImageViewSrc(penButton, R.drawable.btn_live_tool_brush_s);
 
 
         // Zoom, refresh and text are shown with either full control or refresh permission. Mouse
@@ -115,13 +115,13 @@ public class WhiteBoardToolbar {
                     // colour sends 2. Reordering colourIcons, sizeIcons or textSizeIcons changes
                     // what the listener receives.
                     for (int i = 0; i < textSizeIcons.length; i++) {
-                        textEntities.add(new WhiteBoardFunctionEntity(new FunctionItem(a_2.b(textSizeIcons[i]), i, 3)));
+                        textEntities.add(new WhiteBoardFunctionEntity(new FunctionItem(SkinHelper.getSkinDrawable(textSizeIcons[i]), i, 3)));
                     }
                     // This header row splits the size entries (type 3) from the colour entries
                     // (type 1).
                     textEntities.add(new WhiteBoardFunctionEntity(true, "粗细"));
                     for (int i = 0; i < colourIcons.length; i++) {
-                        textEntities.add(new WhiteBoardFunctionEntity(new FunctionItem(a_2.b(colourIcons[i]), i, 1)));
+                        textEntities.add(new WhiteBoardFunctionEntity(new FunctionItem(SkinHelper.getSkinDrawable(colourIcons[i]), i, 1)));
                     }
 
                     WhiteBoardFunctionAdapter.OnFunctionClickListener funcListener = new WhiteBoardFunctionAdapter.OnFunctionClickListener() {
@@ -166,7 +166,7 @@ public class WhiteBoardToolbar {
                     listener.onTextSizeChanged(textSpinner.getSelected(3), true);
 
                     resetIconStates();
-                    a_2.a(textSizeButton, R.drawable.btn_live_tool_text_s);
+                    SkinHelper.setImageViewSrc(textSizeButton, R.drawable.btn_live_tool_text_s);
                 } else {
                     if (textSpinner.isShowing()) {
                         textSpinner.dismiss();
@@ -190,11 +190,11 @@ public class WhiteBoardToolbar {
                 if (penSpinner == null) {
                     List<WhiteBoardFunctionEntity> penEntities = new ArrayList<>();
                     for (int i = 0; i < sizeIcons.length; i++) {
-                        penEntities.add(new WhiteBoardFunctionEntity(new FunctionItem(a_2.b(sizeIcons[i]), i, 2)));
+                        penEntities.add(new WhiteBoardFunctionEntity(new FunctionItem(SkinHelper.getSkinDrawable(sizeIcons[i]), i, 2)));
                     }
                     penEntities.add(new WhiteBoardFunctionEntity(true, "粗细"));
                     for (int i = 0; i < colourIcons.length; i++) {
-                        penEntities.add(new WhiteBoardFunctionEntity(new FunctionItem(a_2.b(colourIcons[i]), i, 1)));
+                        penEntities.add(new WhiteBoardFunctionEntity(new FunctionItem(SkinHelper.getSkinDrawable(colourIcons[i]), i, 1)));
                     }
 
                     WhiteBoardFunctionAdapter.OnFunctionClickListener funcListener = new WhiteBoardFunctionAdapter.OnFunctionClickListener() {
@@ -236,7 +236,7 @@ public class WhiteBoardToolbar {
                     listener.onPenSizeChanged(penSpinner.getSelected(2), true);
 
                     resetIconStates();
-                    a_2.a(penButton, R.drawable.btn_live_tool_brush_s);
+                    SkinHelper.setImageViewSrc(penButton, R.drawable.btn_live_tool_brush_s);
                 } else {
                     if (penSpinner.isShowing()) {
                         penSpinner.dismiss();
@@ -273,7 +273,7 @@ public class WhiteBoardToolbar {
                 if (currentTool != 12) {
                     //拖动
                     resetIconStates();
-                    a_2.a(zoomButton, R.drawable.btn_live_tool_zoom_s);
+                    SkinHelper.setImageViewSrc(zoomButton, R.drawable.btn_live_tool_zoom_s);
                     listener.onZoom();
                     currentTool = 12;
                 }
@@ -285,7 +285,7 @@ public class WhiteBoardToolbar {
                 if (currentTool != 0) {
                     //鼠标
                     resetIconStates();
-                    a_2.a(mouseButton, R.drawable.btn_live_tool_mouse_s);
+                    SkinHelper.setImageViewSrc(mouseButton, R.drawable.btn_live_tool_mouse_s);
                     listener.onMouse();
                     currentTool = 0;
                 }
@@ -298,7 +298,7 @@ public class WhiteBoardToolbar {
                 if (currentTool != 2) {
                     //橡皮
                     resetIconStates();
-                    a_2.a(rubberButton, R.drawable.btn_live_tool_eraser_s);
+                    SkinHelper.setImageViewSrc(rubberButton, R.drawable.btn_live_tool_eraser_s);
                     listener.onEraser();
                     currentTool = 2;
                 }
@@ -371,11 +371,11 @@ public class WhiteBoardToolbar {
      * Sets every selectable tool icon to its normal state. Undo and delete are left unchanged.
      */
     public void resetIconStates() {
-        a_2.a(mouseButton, R.drawable.btn_live_tool_mouse_n);
-        a_2.a(zoomButton, R.drawable.btn_live_tool_zoom_n);
-        a_2.a(rubberButton, R.drawable.btn_live_tool_eraser_n);
-        a_2.a(textSizeButton, R.drawable.btn_live_tool_text_n);
-        a_2.a(penButton, R.drawable.btn_live_tool_brush_n);
+        SkinHelper.setImageViewSrc(mouseButton, R.drawable.btn_live_tool_mouse_n);
+        SkinHelper.setImageViewSrc(zoomButton, R.drawable.btn_live_tool_zoom_n);
+        SkinHelper.setImageViewSrc(rubberButton, R.drawable.btn_live_tool_eraser_n);
+        SkinHelper.setImageViewSrc(textSizeButton, R.drawable.btn_live_tool_text_n);
+        SkinHelper.setImageViewSrc(penButton, R.drawable.btn_live_tool_brush_n);
     }
 
     /**
@@ -383,15 +383,15 @@ public class WhiteBoardToolbar {
      * and it does not change currentTool.
      */
     public void showPenSelected() {
-        a_2.a(penButton, R.drawable.btn_live_tool_brush_s);
+        SkinHelper.setImageViewSrc(penButton, R.drawable.btn_live_tool_brush_s);
 
-        a_2.a(textSizeButton, R.drawable.btn_live_tool_text_n);
-        a_2.a(undoButton, R.drawable.btn_live_tool_withdraw_n);
-        a_2.a(deleteButton, R.drawable.btn_live_tool_delete_n);
+        SkinHelper.setImageViewSrc(textSizeButton, R.drawable.btn_live_tool_text_n);
+        SkinHelper.setImageViewSrc(undoButton, R.drawable.btn_live_tool_withdraw_n);
+        SkinHelper.setImageViewSrc(deleteButton, R.drawable.btn_live_tool_delete_n);
 
-        a_2.a(zoomButton, R.drawable.btn_live_tool_zoom_n);
-        a_2.a(mouseButton, R.drawable.btn_live_tool_mouse_n);
-        a_2.a(rubberButton, R.drawable.btn_live_tool_eraser_n);
+        SkinHelper.setImageViewSrc(zoomButton, R.drawable.btn_live_tool_zoom_n);
+        SkinHelper.setImageViewSrc(mouseButton, R.drawable.btn_live_tool_mouse_n);
+        SkinHelper.setImageViewSrc(rubberButton, R.drawable.btn_live_tool_eraser_n);
     }
 
     /**

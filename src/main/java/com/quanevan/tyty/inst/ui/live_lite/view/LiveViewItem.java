@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.tencent.ilivesdk.view.ILiveRootView;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * One video tile: an ILiveRootView with name, timer, microphone, avatar and flower button around
@@ -55,7 +55,7 @@ public class LiveViewItem extends RelativeLayout {
         rootView = (ILiveRootView) findViewById(R.id.live_root_view);
         microphoneContainer = (RelativeLayout) findViewById(R.id.live_root_view_microphone_container);
         microphoneImg = (ImageView) findViewById(R.id.live_root_view_microphone_img);
-        e.a(microphoneImg, R.drawable.mic_n);
+        SkinResourcesUtils.setImageDrawable(microphoneImg, R.drawable.mic_n);
         nameTv = (TextView) findViewById(R.id.live_view_item_name_tv);
         timerTv = (TextView) findViewById(R.id.live_view_item_timer_tv);
         timerFlagImg = (ImageView) findViewById(R.id.live_view_timer_flag_imgv);
@@ -66,7 +66,7 @@ public class LiveViewItem extends RelativeLayout {
         timerTv.setTextSize(textSize);
         rootView.setAutoOrientation(false);
 
-        giveFlowerBtn.setText(e.d(R.string.button_shh));
+        giveFlowerBtn.setText(SkinResourcesUtils.getString(R.string.button_shh));
     }
 
 
@@ -131,7 +131,7 @@ public class LiveViewItem extends RelativeLayout {
     }
 
     public void setMicStatus(boolean isMicEnable) {
-        microphoneImg.setImageDrawable(e.b(isMicEnable?R.drawable.mic_p:R.drawable.mic_n));
+        microphoneImg.setImageDrawable(SkinResourcesUtils.getDrawable(isMicEnable?R.drawable.mic_p:R.drawable.mic_n));
     }
 
     public void setName(String name) {

@@ -23,7 +23,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * A fixed row of six seats. initView must be called first, because seatContainer is null and the
@@ -74,16 +74,16 @@ public class StuSeatContainer extends FrameLayout {
             layoutParams.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
             layoutParams.gravity = Gravity.CENTER;
             seat.setLayoutParams(layoutParams);
-            seat.setBackgroundColor(e.a(R.color.ls_color_white));
+            seat.setBackgroundColor(SkinResourcesUtils.getColor(R.color.ls_color_white));
             // Captured per iteration, so each click listener reports its own seat.
             final int index = i;
             // 为seat布置空的样式
             View thisView = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_lite_item_empty, seat);
             ImageView avatarView = thisView.findViewById(R.id.lite_item_empty_imagev);
             TextView nameView = thisView.findViewById(R.id.lite_item_empty_name_tv);
-            e.a(avatarView, R.drawable.ls_live_head_portrait);
+            SkinResourcesUtils.setImageDrawable(avatarView, R.drawable.ls_live_head_portrait);
             ImageView microphoneImg = thisView.findViewById(R.id.live_root_view_microphone_img);
-            e.a(microphoneImg, R.drawable.mic_n);
+            SkinResourcesUtils.setImageDrawable(microphoneImg, R.drawable.mic_n);
             AutoRelativeLayout microphoneContainer = thisView.findViewById(R.id.live_root_view_microphone_container);
             avatarViews.add(avatarView);
             nameViews.add(nameView);

@@ -34,6 +34,7 @@ import java.util.List;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Controller for the speaker's side of a live room. teacherWrapper holds the current user's own
@@ -375,7 +376,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         // Inside the class, live output ends first, then video is set, then the room is left.
         // exitRoom runs whatever success each step reports.
         if (isAlreadyInClass) {
-            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_exit_live_room), null,
+            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, SkinHelper.getSkinString(R.string.message_dig_sure_exit_live_room), null,
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View button) {

@@ -22,6 +22,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Viewer-side layout (super flag true). teacherWrapper is also myWrapper, and platWrapper holds
@@ -286,7 +287,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
     public void confirmExit(boolean exitWithVideo) {
         // Both branches exit only after setVideoEnabled completes, whatever success it reports.
         if (exitWithVideo) {
-            CommonDialog2.showLiveStyleDialog(activity, roomInfo.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_exit_live_room), null, new CommonDialog2.ButtonClickListener() {
+            CommonDialog2.showLiveStyleDialog(activity, roomInfo.getLecture().classColorType, SkinHelper.getSkinString(R.string.message_dig_sure_exit_live_room), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     closeBoardModes(new BooleanFinishListener() {

@@ -40,6 +40,7 @@ import com.tencent.imsdk.TIMConnListener;
 
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 public class LiveOnlineUsersPage implements LiveRoomCallback {
 
@@ -334,7 +335,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                 || roomState.getClassLayoutType() == eClassLayoutType.list
                 || roomState.getClassLayoutType() == eClassLayoutType.around) {
             if (roomState.getLecture().classColorType == eClassColorType.cartoon) {
-                solid.ren.skinlibrary.b.a_2.a(liveRoomUi.viewHolder.docImage, R.drawable.btn_tool_doc_bg);
+                SkinHelper.setImageViewSrc(liveRoomUi.viewHolder.docImage, R.drawable.btn_tool_doc_bg);
             } else {
                 SkinFacade.setImageViewSrc(liveRoomUi.viewHolder.docImage, R.drawable.btn_tool_doc_bg);
             }

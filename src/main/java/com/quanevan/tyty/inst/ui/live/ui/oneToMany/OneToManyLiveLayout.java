@@ -28,6 +28,7 @@ import com.quanevan.tyty.inst.ui.live.ui.LiveRoomUi;
 import com.quanevan.tyty.inst.ui.live.view.LiveViewWrapper;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Lays out one-to-many live stage views across three areas: the top carousel, the single big place
@@ -489,7 +490,7 @@ public class OneToManyLiveLayout {
         }
 
         if (resId != 0)
-            solid.ren.skinlibrary.b.a_2.a(handButton, resId);
+            SkinHelper.setImageViewSrc(handButton, resId);
 
         if (handButton.isEnabled() != enable)
             handButton.setEnabled(enable);

@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.ui.live.ui.LiveRoomUi;
 import com.quanevan.tyty.inst.ui.live.view.LiveViewWrapper;
 import com.quanevan.tyty.inst.ui.live_v2.LivePlayerController;
 import com.tencent.rtmp.ITXLivePlayListener;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Owns the teacher, linked-teacher, student and screen-share views. Moves the teacher room between
@@ -120,7 +121,7 @@ public class LiveVideoLayout {
             docImageView.setVisibility(visible);
         }
         if (res != 0) {
-            solid.ren.skinlibrary.b.a_2.a(docImageView, res);
+            SkinHelper.setImageViewSrc(docImageView, res);
         }
         if (docImageView.isEnabled() != enable) {
             docImageView.setEnabled(enable);
