@@ -1,13 +1,8 @@
-// Stand-in for the skin library's listener that records a skinnable attribute of a view; a_2 is its obfuscated name.
+// Stand-in for the skin library's listener that records a skinnable attribute of a view.
 package solid.ren.skinlibrary;
 
 import android.view.View;
 
-public interface SkinViewListener extends a_2 {
+public interface SkinViewListener {
     void applySkinAttr(View view, String attrName, int resId);
-
-    @Override
-    default void a(View view, String attrName, int resId) {
-        applySkinAttr(view, attrName, resId);
-    }
 }

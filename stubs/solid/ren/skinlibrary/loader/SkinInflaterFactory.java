@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.a.a.d;
+import solid.ren.skinlibrary.SkinSrcView;
 import solid.ren.skinlibrary.apply.SkinLog;
 import solid.ren.skinlibrary.attr.common.SkinAttrNames;
 import solid.ren.skinlibrary.base.SkinCallback;
@@ -151,8 +151,8 @@ public class SkinInflaterFactory implements LayoutInflaterFactory {
                 view.setBackground(skin.getDrawable(resId));
             } else if (SkinAttrNames.SRC.equals(attrName) && view instanceof ImageView) {
                 ((ImageView) view).setImageDrawable(skin.getDrawable(resId));
-            } else if (SkinAttrNames.SRC.equals(attrName) && view instanceof d) {
-                ((d) view).setImageDrawable(skin.getDrawable(resId));
+            } else if (SkinAttrNames.SRC.equals(attrName) && view instanceof SkinSrcView) {
+                ((SkinSrcView) view).setImageDrawable(skin.getDrawable(resId));
             } else if (SkinAttrNames.TEXT_COLOR.equals(attrName) && view instanceof TextView) {
                 ((TextView) view).setTextColor(skin.getColorStateList(resId));
             } else if (SkinAttrNames.TEXT.equals(attrName) && view instanceof TextView) {

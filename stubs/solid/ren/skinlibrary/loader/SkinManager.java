@@ -20,7 +20,7 @@ import java.util.Map;
 import solid.ren.skinlibrary.SkinThemeObserver;
 import solid.ren.skinlibrary.apply.ResourcesFactory;
 import solid.ren.skinlibrary.apply.SkinPrefs;
-import solid.ren.skinlibrary.e;
+import solid.ren.skinlibrary.SkinLoaderListener;
 
 public class SkinManager {
     private static final SkinManager INSTANCE = new SkinManager();
@@ -80,11 +80,11 @@ public class SkinManager {
     }
 
     /** Loads the skin package file at path into the given layer off the main thread and reports on the main thread. */
-    public void loadSkin(final eTheme type, final String path, final e listener) {
+    public void loadSkin(final eTheme type, final String path, final SkinLoaderListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         loading = true;
         if (listener != null) {
-            listener.a();
+            listener.onStart();
         }
         new Thread(new Runnable() {
             @Override
@@ -119,7 +119,7 @@ public class SkinManager {
                         loading = false;
                         if (loaded == null) {
                             if (listener != null) {
-                                listener.a(error[0]);
+                                listener.onFailed(error[0]);
                             }
                             return;
                         }
@@ -128,7 +128,7 @@ public class SkinManager {
                         SkinPrefs.savePreference(context, "skin_custom_path", path);
                         notifySkinUpdate();
                         if (listener != null) {
-                            listener.b();
+                            listener.onSuccess();
                         }
                     }
                 });

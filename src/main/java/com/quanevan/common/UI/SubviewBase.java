@@ -14,9 +14,9 @@ import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.common.message.MessageHandle;
 import com.quanevan.common.message.MessageListener;
-import solid.ren.skinlibrary.a_2;
+import solid.ren.skinlibrary.SkinResourceBinder;
+import solid.ren.skinlibrary.SkinViewListener;
 import solid.ren.skinlibrary.apply.SkinFacade;
-import solid.ren.skinlibrary.f;
 
 import java.util.ArrayList;
 import solid.ren.skinlibrary.attr.common.SkinAttrNames;
@@ -24,7 +24,7 @@ import solid.ren.skinlibrary.attr.common.SkinAttrNames;
 /**
  * 用于管理{@link BaseActivity}或者{@link BaseActivity}下的一部分区域
  */
-public abstract class SubviewBase implements f {
+public abstract class SubviewBase implements SkinResourceBinder {
 	// 内容视图
 	protected View contentView;
 	// 父Activity
@@ -34,10 +34,10 @@ public abstract class SubviewBase implements f {
 	// 事件订阅列表
 	private ArrayList<MessageHandle> subscriptions = new ArrayList<MessageHandle>();
 	// 皮肤改变监听器
-	private a_2 skinAdapter;
+	private SkinViewListener skinAdapter;
 
 	/**
-	 * The activity doubles as the skin adapter, so BaseActivity must be an a_2.
+	 * The activity doubles as the skin adapter, so BaseActivity must be a SkinViewListener.
 	 */
 	public SubviewBase(BaseActivity activity) {
 		this.activity = activity;
@@ -245,7 +245,7 @@ public abstract class SubviewBase implements f {
 	private void applySkin(View v, String attrName, int resId){
 		// Without an adapter, after release, only an error is logged.
 		if(skinAdapter != null){
-			skinAdapter.a(v, attrName, resId);
+			skinAdapter.applySkinAttr(v, attrName, resId);
 		}else{
 			Log.e("UISubviewBase","当前UI不支持更换皮肤");
 		}
@@ -257,14 +257,14 @@ public abstract class SubviewBase implements f {
 	 * @param resId
 	 */
 	@Override
-	public void a(View v, int resId) {
+	public void applySrcSkin(View v, int resId) {
 		applySkin(v, SkinAttrNames.SRC, resId);
 
 	}
 
 
 	@Override
-	public void a(TextView v, int resId) {
+	public void applyTextSkin(TextView v, int resId) {
 		applySkin(v, SkinAttrNames.TEXT, resId);
 	}
 

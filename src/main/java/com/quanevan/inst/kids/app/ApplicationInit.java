@@ -3,6 +3,7 @@ package com.quanevan.inst.kids.app;
 import android.app.Application;
 
 import com.quanevan.tyty.common.app.AppGlobals;
+import solid.ren.skinlibrary.base.SkinInitializer;
 
 public class ApplicationInit {
 
@@ -11,7 +12,7 @@ public class ApplicationInit {
     public static void init(Application application) {
 
         //加入换肤功能
-        new solid.ren.skinlibrary.base.b_2(application).a();
+        new SkinInitializer(application).init();
 
         AppInitializer.init(application);
 

@@ -57,7 +57,7 @@ public class SSubject extends PreferenceConfig {
     }
     //是否是全部课程选项
     public static boolean isAllSubjectModle(SSubject module) {
-        // A null module gives false; the courseName must equal g.c(R.string.title_all_subject) and
+        // A null module gives false; the courseName must equal SkinFacade.getSkinString(R.string.title_all_subject) and
         // instId must be "-2".
         return (module != null
                 && SkinFacade.getSkinString(R.string.title_all_subject).equals(module.courseName)

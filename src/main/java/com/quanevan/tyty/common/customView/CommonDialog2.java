@@ -47,7 +47,7 @@ import java.util.HashMap;
 
 import solid.ren.skinlibrary.apply.SkinHelper;
 import solid.ren.skinlibrary.apply.SkinFacade;
-import solid.ren.skinlibrary.base.c;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
 
 public class CommonDialog2 extends ActivityDialog {
     public AutoRelativeLayout dialogContainer;
@@ -135,12 +135,12 @@ public class CommonDialog2 extends ActivityDialog {
 
     /**
      * Only this constructor sets dialogType. Type 1 applies the skin early, and loadColor,
-     * loadDrawable and applyBackground then use a_2 instead of g.
+     * loadDrawable and applyBackground then use SkinHelper instead of SkinFacade.
      */
     public CommonDialog2(int dialogType, BaseActivity context) {
         super(context, R.style.DiscoverDialog);
         if (dialogType == 1) {
-            setSkinConfig(c.a());
+            setSkinConfig(SkinHelperCallback.getInstance());
         }
         this.dialogType = dialogType;
         this.activity = context;
@@ -225,7 +225,7 @@ public class CommonDialog2 extends ActivityDialog {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setSkinConfig(c.a());
+        setSkinConfig(SkinHelperCallback.getInstance());
         setFullScreen(true);
 
         super.onCreate(savedInstanceState);
@@ -1165,7 +1165,7 @@ public class CommonDialog2 extends ActivityDialog {
 
     /**
      * All drawable and colour lookups go through these helpers so that dialogType decides between
-     * g and a_2 in one place.
+     * SkinFacade and SkinHelper in one place.
      */
     private Drawable loadDrawable(int resourceId) {
         Drawable drawable = null;

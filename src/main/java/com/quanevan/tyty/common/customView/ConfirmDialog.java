@@ -22,6 +22,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.apply.SkinHelper;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
 
 /**
  * Message dialog with either one close button or cancel/confirm buttons. Most setters only store a
@@ -77,7 +78,7 @@ public class ConfirmDialog extends CommonDialog {
         setOwnerActivity(activity);
         // Only the cartoon color swaps the skin config. Other values keep the default.
         if (color == eClassColorType.cartoon) {
-            setSkinConfig(solid.ren.skinlibrary.base.c.a());
+            setSkinConfig(SkinHelperCallback.getInstance());
         }
     }
 

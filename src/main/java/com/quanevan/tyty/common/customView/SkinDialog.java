@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.LayoutInflaterCompat;
 
 import solid.ren.skinlibrary.loader.SkinInflaterFactory;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
 
 public class SkinDialog extends Dialog {
     /**
@@ -18,7 +19,7 @@ public class SkinDialog extends Dialog {
      */
     private boolean skinCancelable = true;
     Context ownerContext;
-    private solid.ren.skinlibrary.base.c skinConfig;
+    private SkinHelperCallback skinConfig;
 
     public SkinDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -29,7 +30,7 @@ public class SkinDialog extends Dialog {
         this.skinCancelable = skinCancelable;
     }
 
-    public void setSkinConfig(solid.ren.skinlibrary.base.c config) {
+    public void setSkinConfig(SkinHelperCallback config) {
         skinConfig = config;
     }
 

@@ -41,6 +41,7 @@ import java.util.Map;
 import solid.ren.skinlibrary.loader.eTheme;
 import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.loader.SkinManager;
+import solid.ren.skinlibrary.SkinLoaderListener;
 
 /**
  * Coordinates language and theme packages (main, pic, text): fetching them from the server,
@@ -656,21 +657,21 @@ public class ThemeManager {
             return;
         }
 
-        SkinManager.getInstance().loadSkin(type,targetTheme, new solid.ren.skinlibrary.e() {
+        SkinManager.getInstance().loadSkin(type,targetTheme, new SkinLoaderListener() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 // The next package is loaded only after the loader reports this one done. A
                 // failure stops the chain and leaves the remaining entries in the map.
                 applySkin(packages, listener);
             }
 
             @Override
-            public void a(String tip) {
+            public void onFailed(String tip) {
                 listener.onFinish(false);
             }
         });

@@ -17,6 +17,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.base.SkinViewBinder;
 
 /**
  * Shows one page of campuses: pageSize items starting at pageIndex * pageSize in campusList.
@@ -25,7 +26,7 @@ public class CampusAdapter extends RecyclerView.Adapter {
 
     private List<SCampus> campusList;
     private List<SSchoolCount> schoolCountList;
-    private solid.ren.skinlibrary.base.a_2 skinHelper;
+    private SkinViewBinder skinHelper;
     private int pageIndex;
     private int pageSize;
 
@@ -69,9 +70,9 @@ public class CampusAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            skinHelper.a(holder.allCampusTv, R.string.title_all_school);
-            skinHelper.b(holder.allCampusTv, R.color.ls_color_theme);
-            skinHelper.a(holder.allCampusImg, R.drawable.icon_school);
+            skinHelper.applyTextSkin(holder.allCampusTv, R.string.title_all_school);
+            skinHelper.applyTextColorSkin(holder.allCampusTv, R.color.ls_color_theme);
+            skinHelper.applySrcSkin(holder.allCampusImg, R.drawable.icon_school);
             holder.allCampusContainer.setVisibility(View.VISIBLE);
         } else {
             holder.allCampusContainer.setVisibility(View.GONE);
@@ -107,9 +108,9 @@ public class CampusAdapter extends RecyclerView.Adapter {
                 holder.subjectsTv.setText(stringBuilder.toString());
                 holder.campusInstCode.setText(campus.instCode);
 
-                skinHelper.a(holder.toCampusTv, R.string.button_goto_campus);
-                skinHelper.b((View) holder.toCampusTv, R.drawable.edit_box_bg4);
-                skinHelper.b(holder.toCampusTv, R.color.ls_color_theme);
+                skinHelper.applyTextSkin(holder.toCampusTv, R.string.button_goto_campus);
+                skinHelper.applyBackgroundSkin((View) holder.toCampusTv, R.drawable.edit_box_bg4);
+                skinHelper.applyTextColorSkin(holder.toCampusTv, R.color.ls_color_theme);
                 holder.toCampusTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -121,9 +122,9 @@ public class CampusAdapter extends RecyclerView.Adapter {
                 SkinFacade.setViewBackground(holder.campusContainer, fullBgRes[position % 4]);
             }
             holder.campusTitle.setText(campus.title);
-            skinHelper.a(holder.memberDesc, R.string.description_stu_sub);
-            skinHelper.a(holder.teacherDesc, R.string.description_employ_sub);
-            skinHelper.a(holder.subjectDesc, R.string.description_subject_sub);
+            skinHelper.applyTextSkin(holder.memberDesc, R.string.description_stu_sub);
+            skinHelper.applyTextSkin(holder.teacherDesc, R.string.description_employ_sub);
+            skinHelper.applyTextSkin(holder.subjectDesc, R.string.description_subject_sub);
         }
 
     }

@@ -17,6 +17,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.base.SkinViewBinder;
 
 /**
  * Shows one page of subjects: pageSize items starting at pageIndex * pageSize in subjectList.
@@ -26,7 +27,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     private List<SSubject> subjectList;
     private List<SSchoolCount> schoolCountList;
     private OnSubjectClickListener clickListener;
-    private solid.ren.skinlibrary.base.a_2 skinHelper;
+    private SkinViewBinder skinHelper;
 
     private int pageIndex;
     private int pageSize;
@@ -63,9 +64,9 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                     performSubjectClick(subject);
                 }
             });
-            skinHelper.a(holder.allSubjectTv, R.string.title_all_subject);
-            skinHelper.b(holder.allSubjectTv, R.color.ls_color_theme);
-            skinHelper.a(holder.allSubjectImg, R.drawable.icon_subject);
+            skinHelper.applyTextSkin(holder.allSubjectTv, R.string.title_all_subject);
+            skinHelper.applyTextColorSkin(holder.allSubjectTv, R.color.ls_color_theme);
+            skinHelper.applySrcSkin(holder.allSubjectImg, R.drawable.icon_subject);
             holder.allSubjectContainer.setVisibility(View.VISIBLE);
         } else {
             holder.allSubjectContainer.setVisibility(View.GONE);
@@ -80,13 +81,13 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                 });
                 SkinFacade.setViewBackground(holder.subjectContainer, R.drawable.mini_ele_subject_phone);
             } else {
-                skinHelper.a(holder.newMemberDesc, R.string.description_month_new_sub);
-                skinHelper.a(holder.newClassDesc, R.string.description_month_new_sub);
-                skinHelper.a(holder.toSubjectTv, R.string.button_goto_subject);
+                skinHelper.applyTextSkin(holder.newMemberDesc, R.string.description_month_new_sub);
+                skinHelper.applyTextSkin(holder.newClassDesc, R.string.description_month_new_sub);
+                skinHelper.applyTextSkin(holder.toSubjectTv, R.string.button_goto_subject);
                 // The subject photo is loaded only in the full layout.
                 AppGlobals.contentObserver.displayImage(subject.photoUrl, holder.iconIv, 0);
-                skinHelper.b((View) holder.toSubjectTv, R.drawable.edit_box_bg4);
-                skinHelper.b(holder.toSubjectTv, R.color.ls_color_theme);
+                skinHelper.applyBackgroundSkin((View) holder.toSubjectTv, R.drawable.edit_box_bg4);
+                skinHelper.applyTextColorSkin(holder.toSubjectTv, R.color.ls_color_theme);
                 holder.toSubjectTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -109,9 +110,9 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                     holder.newClassCount.setText(schoolCount.monthNewClass);
                 }
             }
-            skinHelper.a(holder.employeeDesc, R.string.description_employ_sub);
-            skinHelper.a(holder.memberDesc, R.string.description_stu_sub);
-            skinHelper.a(holder.classDesc, R.string.description_class_sub);
+            skinHelper.applyTextSkin(holder.employeeDesc, R.string.description_employ_sub);
+            skinHelper.applyTextSkin(holder.memberDesc, R.string.description_stu_sub);
+            skinHelper.applyTextSkin(holder.classDesc, R.string.description_class_sub);
         }
     }
 

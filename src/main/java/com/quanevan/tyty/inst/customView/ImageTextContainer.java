@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
-import solid.ren.skinlibrary.a.a.d;
+import solid.ren.skinlibrary.SkinSrcView;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Image followed by text, sized from XML attributes passed through the runtime scaler.
  */
-public class ImageTextContainer extends AutoLinearLayout implements d {
+public class ImageTextContainer extends AutoLinearLayout implements SkinSrcView {
     private ImageView imageView;
     private TextView textView;
 

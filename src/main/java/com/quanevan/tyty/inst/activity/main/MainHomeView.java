@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
-import solid.ren.skinlibrary.base.a_2;
+import solid.ren.skinlibrary.base.SkinViewBinder;
 
 /**
  * Builds the home screen from the custom config items, which are split by page and location into
@@ -73,7 +73,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
 
     private BaseActivity activity;
     private WebViewActions presenter;
-    private a_2 skinManager;
+    private SkinViewBinder skinManager;
     ImageView bgImage;
     AutoConstraintLayout topBar;
     private ViewStub topBarInflater;
@@ -166,7 +166,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     private boolean levelTestPending = true;
     private boolean scoresLoaded;
 
-    MainHomeView(BaseActivity activity, WebViewActions presenter, a_2 skinManager) {
+    MainHomeView(BaseActivity activity, WebViewActions presenter, SkinViewBinder skinManager) {
         this.activity = activity;
         this.presenter = presenter;
         this.skinManager = skinManager;
@@ -214,7 +214,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // The change-cover button on the first card starts visible only for principals and campus
         // managers.
         bigItem0.getChangeMiddleCartBtn().setVisibility(AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isCampusManager() ? View.VISIBLE : View.GONE);
-        skinManager.a(bigItem0.getChangeMiddleCartBtn(), R.drawable.btn_change_cover_phone);
+        skinManager.applySrcSkin(bigItem0.getChangeMiddleCartBtn(), R.drawable.btn_change_cover_phone);
         bottomContainer = findViewById(R.id.main_bottom_container);
         starScoreTv = findViewById(R.id.main_star_score);
         flowerScoreTv = findViewById(R.id.main_flower_score);
@@ -226,10 +226,10 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         starCountContainer = findViewById(R.id.main_star_count_container);
         logoImage = findViewById(R.id.main_logo_imgv);
         logoContainer = findViewById(R.id.main_logo_container);
-        skinManager.b(logoContainer, R.drawable.logo_container_bg);
+        skinManager.applyBackgroundSkin(logoContainer, R.drawable.logo_container_bg);
         switchSchoolTv = findViewById(R.id.switch_school_tv);
-        skinManager.a(switchSchoolTv, R.string.button_switch);
-        skinManager.b(switchSchoolTv, R.color.ls_color_theme);
+        skinManager.applyTextSkin(switchSchoolTv, R.string.button_switch);
+        skinManager.applyTextColorSkin(switchSchoolTv, R.color.ls_color_theme);
         instNameTv = findViewById(R.id.main_instname);
         paymentMenu = findViewById(R.id.main_payment_menu);
         payTipBtn = findViewById(R.id.pay_tip_btn);
@@ -245,23 +245,23 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // The switch makes its two buttons only in setupViews, which nothing else calls.
         switchView.setupViews(0);
         switchView.selectTab(0);
-        skinManager.a(switchView.getMangeTx(), com.quanevan.tyty.common.R.string.button_main_view_affair);
-        skinManager.a(switchView.getTeachTx(), com.quanevan.tyty.common.R.string.button_main_view_teach);
+        skinManager.applyTextSkin(switchView.getMangeTx(), com.quanevan.tyty.common.R.string.button_main_view_affair);
+        skinManager.applyTextSkin(switchView.getTeachTx(), com.quanevan.tyty.common.R.string.button_main_view_teach);
         switchView.setTextColors(R.color.ls_color_white, R.color.ls_color_white, false);
         switchView.setBackgrounds(null, null);
         ImageView userNameIv = findViewById(R.id.main_user_name_iv);
-        skinManager.a(userNameIv, R.drawable.ls_homepage_icon_arrow);
+        skinManager.applySrcSkin(userNameIv, R.drawable.ls_homepage_icon_arrow);
         // Runs only after the head, name and level views above are assigned, because it writes to
         // all of them.
         refreshUserInfo();
-        skinManager.a(mallItem.getImgv(), R.drawable.ls_homepage_mall_icon);
-        skinManager.a(mallItem.getDescTv(), R.string.button_main_mall);
+        skinManager.applySrcSkin(mallItem.getImgv(), R.drawable.ls_homepage_mall_icon);
+        skinManager.applyTextSkin(mallItem.getDescTv(), R.string.button_main_mall);
         TextView userCenterFlagTv = findViewById(R.id.main_user_center_flag);
-        skinManager.a(userCenterFlagTv, R.string.description_personal_center);
-        skinManager.b(userCenterFlagTv, R.color.ls_color_theme);
-        skinManager.a(quitOfflineIcon, R.drawable.ls_homepage_exit_icon);
-        skinManager.a(quitOfflineDescTv, R.string.button_main_quit_offline_mode);
-        skinManager.a(subjectImage, R.drawable.subject_switch);
+        skinManager.applyTextSkin(userCenterFlagTv, R.string.description_personal_center);
+        skinManager.applyTextColorSkin(userCenterFlagTv, R.color.ls_color_theme);
+        skinManager.applySrcSkin(quitOfflineIcon, R.drawable.ls_homepage_exit_icon);
+        skinManager.applyTextSkin(quitOfflineDescTv, R.string.button_main_quit_offline_mode);
+        skinManager.applySrcSkin(subjectImage, R.drawable.subject_switch);
         // Prize stays disabled until setScores enables it.
         if (itemViewMap.get(eMainItemActionType.prize) != null) {
             ((View) itemViewMap.get(eMainItemActionType.prize)).setEnabled(false);
@@ -1354,7 +1354,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         if (!TextUtils.isEmpty(photoUrl)) {
             userHeadView.setSourceUrl(photoUrl);
         } else {
-            skinManager.a(userHeadView.getSourceIv(), R.drawable.ls_head);
+            skinManager.applySrcSkin(userHeadView.getSourceIv(), R.drawable.ls_head);
         }
         // Only students show a head pendant, and only when their dress has one.
         if (AppGlobals.userSession.isStudent() && AppGlobals.userSession.profile.dress != null && AppGlobals.userSession.profile.dress.headPendant != null) {

@@ -151,7 +151,7 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
         playlistView = findView(R.id.audio_playlist_view);
 
         playlistSettingView = (ImageTextContainer) findView(R.id.playlist_setting);
-        a(playlistSettingView.getTextView(), R.string.musicplayer_timer);
+        applyTextSkin(playlistSettingView.getTextView(), R.string.musicplayer_timer);
 
         playlistView.setActivity(activity);
         playlistView.setViewsMarkChangeSkin(this);

@@ -383,7 +383,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                 @Override
                 public void onClick(View v) {
                     showType = (showType != eShowType.eCollect) ? eShowType.eCollect : eShowType.eNormal;//设置可收藏显示状态
-                    a(collectButton, (showType == eShowType.eCollect) ? R.string.button_q_xiao : R.string.button_s_cang);
+                    applyTextSkin(collectButton, (showType == eShowType.eCollect) ? R.string.button_q_xiao : R.string.button_s_cang);
                     if (showType == eShowType.eCollect) {
                         // INVISIBLE rather than GONE keeps the lock button's space in the header.
                         lockButton.setVisibility(View.INVISIBLE);
@@ -399,7 +399,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                     @Override
                     public void onClick(View v) {
                         showType = (showType != eShowType.eShare) ? eShowType.eShare : eShowType.eNormal;//设置可分享显示状态
-                        a(shareButton, (showType == eShowType.eShare) ? R.string.button_q_xiao : R.string.button_f_xiang);
+                        applyTextSkin(shareButton, (showType == eShowType.eShare) ? R.string.button_q_xiao : R.string.button_f_xiang);
                         if (showType == eShowType.eShare) {
                             lockButton.setVisibility(View.INVISIBLE);
                         } else {

@@ -255,7 +255,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
                         // Toggles between eCollect and eNormal. The lock button is hidden while
                         // collecting, so a search cannot start in this mode.
                         showType = (showType != eShowType.eCollect) ? eShowType.eCollect : eShowType.eNormal;
-                        a(collectButton, showType == eShowType.eCollect ? R.string.button_q_xiao : R.string.button_s_cang);
+                        applyTextSkin(collectButton, showType == eShowType.eCollect ? R.string.button_q_xiao : R.string.button_s_cang);
                         if (showType == eShowType.eCollect) {
                             lockButton.setVisibility(View.INVISIBLE);
                         } else {
@@ -273,7 +273,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
                             // Toggles between eShare and eNormal. Confirm starts disabled on every
                             // toggle until toggleSelect picks at least one item.
                             showType = (showType != eShowType.eShare) ? eShowType.eShare : eShowType.eNormal;
-                            a(shareButton, showType == eShowType.eShare ? R.string.button_q_xiao : R.string.button_f_xiang);
+                            applyTextSkin(shareButton, showType == eShowType.eShare ? R.string.button_q_xiao : R.string.button_f_xiang);
                             if (showType == eShowType.eShare) {
                                 lockButton.setVisibility(View.INVISIBLE);
                             } else {

@@ -152,8 +152,8 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
                     showType = eShowType.eAssign == showType ? eShowType.eNormal : eShowType.eAssign;
                     boolean show = eShowType.eAssign == showType;
                     confirmButton.setVisibility(show ? View.VISIBLE : View.GONE);
-                    a(assignButton, (show ? R.string.button_q_xiao : R.string.button_b_zhi));
-                    a(confirmButton, (show ? R.string.button_q_ding : R.string.button_w_cheng));
+                    applyTextSkin(assignButton, (show ? R.string.button_q_xiao : R.string.button_b_zhi));
+                    applyTextSkin(confirmButton, (show ? R.string.button_q_ding : R.string.button_w_cheng));
                     ViewUtils.setEnabledWithAlpha(distributeButton, !show);
                     // Clearing happens before the repaint, so every cell is redrawn without send
                     // marks and confirm becomes unclickable.
@@ -169,8 +169,8 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
                     showType = eShowType.eShare == showType ? eShowType.eNormal : eShowType.eShare;
                     boolean isShowType = eShowType.eShare == showType;
                     confirmButton.setVisibility(isShowType ? View.VISIBLE : View.GONE);
-                    a(distributeButton, (isShowType ? R.string.button_q_xiao : R.string.button_distribute));
-                    a(confirmButton, (isShowType ? R.string.button_q_ding : R.string.button_w_cheng));
+                    applyTextSkin(distributeButton, (isShowType ? R.string.button_q_xiao : R.string.button_distribute));
+                    applyTextSkin(confirmButton, (isShowType ? R.string.button_q_ding : R.string.button_w_cheng));
                     ViewUtils.setEnabledWithAlpha(assignButton, !isShowType);
                     selectedShares.clear();
 

@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.c.b_2;
 import solid.ren.skinlibrary.apply.SkinFacade;
-import solid.ren.skinlibrary.base.a_2;
+import solid.ren.skinlibrary.base.SkinViewBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -297,10 +297,10 @@ public class HeaderBarBase extends LayoutHolder
     }
 
     /**
-     * A null binder falls back to addButton, which styles the background through g instead of
+     * A null binder falls back to addButton, which styles the background through SkinFacade instead of
      * through the binder.
      */
-    public ColorFiltButton addSkinnedButton(a_2 binder, String label, int forward)
+    public ColorFiltButton addSkinnedButton(SkinViewBinder binder, String label, int forward)
     {
         if (binder == null)
         {
@@ -315,7 +315,7 @@ public class HeaderBarBase extends LayoutHolder
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        binder.b((View) btn, R.drawable.bg_button_common);
+        binder.applyBackgroundSkin((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -336,7 +336,7 @@ public class HeaderBarBase extends LayoutHolder
     /**
      * Same as the overload above, without the forward argument.
      */
-    public ColorFiltButton addSkinnedButton(a_2 binder, String label)
+    public ColorFiltButton addSkinnedButton(SkinViewBinder binder, String label)
     {
         if (binder == null)
         {
@@ -351,7 +351,7 @@ public class HeaderBarBase extends LayoutHolder
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        binder.b((View) btn, R.drawable.bg_button_common);
+        binder.applyBackgroundSkin((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 

@@ -64,7 +64,7 @@ public class TabMenuHeaderBar extends HeaderBarBase
 
     public ColorFiltButton addButtonByRes(int forward)
     {
-        // The result of g.c on forward becomes the button label; forward itself is not passed on.
+        // The result of SkinFacade.getSkinString on forward becomes the button label; forward itself is not passed on.
         return super.addButton(SkinFacade.getSkinString(forward));
     }
 

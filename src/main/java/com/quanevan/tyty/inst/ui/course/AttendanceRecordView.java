@@ -116,10 +116,10 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
         TextView tvAbsenteeism = findView(R.id.absenteeism_tv);
         TextView tvConsuming = findView(R.id.consuming_tv);
 
-        a(tvAttendence, R.string.description_c_qin_sub);
-        a(tvLeave, R.string.description_q_jia_sub);
-        a(tvAbsenteeism, R.string.description_k_ke_sub);
-        a(tvConsuming, R.string.description_h_ke_sub);
+        applyTextSkin(tvAttendence, R.string.description_c_qin_sub);
+        applyTextSkin(tvLeave, R.string.description_q_jia_sub);
+        applyTextSkin(tvAbsenteeism, R.string.description_k_ke_sub);
+        applyTextSkin(tvConsuming, R.string.description_h_ke_sub);
 
         attendanceCountTv = findView(R.id.attendenece_count_tv);
         leaveCountTv = findView(R.id.leave_count_tv);

@@ -1289,7 +1289,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         classNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView courseNameDesc = (TextView) findView(R.id.schedule_course_name_desc);
-        a(courseNameDesc, R.string.description_kcmc_sub);
+        applyTextSkin(courseNameDesc, R.string.description_kcmc_sub);
         courseNameDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         classNameDescTv = (TextView)findView(R.id.schedule_class_name_desc);
@@ -1301,35 +1301,35 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         }else{
             descId = R.string.description_bjmc_sub;
         }
-        a(classNameDescTv, descId);
+        applyTextSkin(classNameDescTv, descId);
         classNameDescTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView teacherNameDesc = (TextView) findView(R.id.schedule_course_teacher_desc);
-        a(teacherNameDesc, R.string.description_zjls_sub);
+        applyTextSkin(teacherNameDesc, R.string.description_zjls_sub);
         teacherNameDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         // Placeholder only; initViews replaces it with the main teacher's nickname right after
         // this method returns.
-        a(teacherNameTv, R.string.title_bx_qxzls);
+        applyTextSkin(teacherNameTv, R.string.title_bx_qxzls);
         teacherNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView startDateDesc = (TextView) findView(R.id.schedule_course_date_desc);
-        a(startDateDesc, R.string.description_kkrq_sub);
+        applyTextSkin(startDateDesc, R.string.description_kkrq_sub);
         startDateDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView oneLessonMinutesDesc = (TextView) findView(R.id.schedule_lesson_per_desc);
-        a(oneLessonMinutesDesc, R.string.descriptin_mjkk_sub);
+        applyTextSkin(oneLessonMinutesDesc, R.string.descriptin_mjkk_sub);
         oneLessonMinutesDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView oneLessonMinutesName = (TextView) findView(R.id.schedule_lesson_hour);
-        a(oneLessonMinutesName, R.string.description_k_shi);
+        applyTextSkin(oneLessonMinutesName, R.string.description_k_shi);
         oneLessonMinutesName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView totalLessonDesc = (TextView) (findView(R.id.schedule_course_lesson_total_desc));
-        a(totalLessonDesc, weekly?R.string.description_xzkj_sub : R.string.description_zkjs_sub);
+        applyTextSkin(totalLessonDesc, weekly?R.string.description_xzkj_sub : R.string.description_zkjs_sub);
         totalLessonDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView startTimeDesc = (TextView) (findView(R.id.schedule_course_start_time_desc));
-        a(startTimeDesc, R.string.description_sksj_sub);
+        applyTextSkin(startTimeDesc, R.string.description_sksj_sub);
         startTimeDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         if (courseType == eScheduleCouseType.Calendar) {
             startTimeDesc.setPadding(0, com.zhy.autolayout.c.b_2.d(10), 0, 0);
@@ -1337,25 +1337,25 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
         // The start date starts as a gray placeholder; onDateSet replaces the text and turns it
         // black.
-        a(startDateTv, R.string.title_bx_qxzkkrq);
+        applyTextSkin(startDateTv, R.string.title_bx_qxzkkrq);
         startDateTv.setTextColor(getActivity().getResources().getColor(R.color.colorTextG2));
 
         startDateTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView lessonNumDesc = (TextView) (findView(R.id.schedule_lesson_num_desc));
-        a(lessonNumDesc, R.string.description_jie);
+        applyTextSkin(lessonNumDesc, R.string.description_jie);
         lessonNumDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         if (lectureType != eLectureType.one_to_one_live) {
             TextView assistantTeacherDesc = (TextView) (findView(R.id.schedule_assistant_teacher_desc));
-            a(assistantTeacherDesc, R.string.description_assistteacher_sub);
+            applyTextSkin(assistantTeacherDesc, R.string.description_assistteacher_sub);
             assistantTeacherDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
             assistantTeacherNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         }
 
         TextView recordVideoDesc = (TextView) findView(R.id.schedule_lesson_video_desc);
-        a(recordVideoDesc, R.string.description_lzhf_sub);
+        applyTextSkin(recordVideoDesc, R.string.description_lzhf_sub);
         recordVideoDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
     }

@@ -375,11 +375,11 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 
             this.managerLayout = (LinearLayout) findView(R.id.class_user_manager_layout);
 
-            a(this.batchBtn, R.drawable.ls_batch_operation_btn);
-            a(removeBtn, R.string.button_s_chu);
-            a(banBtn, R.string.button_h_ban);
-            a(expiryBtn, R.string.button_xgyxq);
-            a(changeStartBtn, R.string.button_bjkss);
+            applySrcSkin(this.batchBtn, R.drawable.ls_batch_operation_btn);
+            applyTextSkin(removeBtn, R.string.button_s_chu);
+            applyTextSkin(banBtn, R.string.button_h_ban);
+            applyTextSkin(expiryBtn, R.string.button_xgyxq);
+            applyTextSkin(changeStartBtn, R.string.button_bjkss);
 
             this.batchBtn.setVisibility(View.VISIBLE);
             this.managerLayout.setVisibility(View.GONE);

@@ -73,9 +73,9 @@ public class AssignHomeworkView extends LayoutSubview {
         };
         final TabMenu tabMenu = (TabMenu) findView(R.id.subview_assign_tabmenu);
         ColorFiltButton createBtn = (ColorFiltButton) findView(R.id.subview_assign_create_btn);
-        a(createBtn, R.string.button_c_jian);
+        applyTextSkin(createBtn, R.string.button_c_jian);
         final ColorFiltButton aiBtn = (ColorFiltButton) findView(R.id.subview_assign_ai_btn);
-        a(aiBtn, R.string.title_ai_assistant_sub);
+        applyTextSkin(aiBtn, R.string.title_ai_assistant_sub);
         aiBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

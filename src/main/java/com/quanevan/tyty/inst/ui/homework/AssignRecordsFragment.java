@@ -81,11 +81,11 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
         TextView assign_record_status = findView(R.id.assign_record_status);
         TextView assign_record_review = findView(R.id.assign_record_review);
 
-        a(assign_record_student, R.string.description_x_yuan);
-        a(assign_record_homework_belong, R.string.description_sszy);
-        a(assign_record_upload_time, R.string.description_scsj);
-        a(assign_record_status, R.string.description_z_tai);
-        a(assign_record_review, R.string.description_c_zuo_cao);
+        applyTextSkin(assign_record_student, R.string.description_x_yuan);
+        applyTextSkin(assign_record_homework_belong, R.string.description_sszy);
+        applyTextSkin(assign_record_upload_time, R.string.description_scsj);
+        applyTextSkin(assign_record_status, R.string.description_z_tai);
+        applyTextSkin(assign_record_review, R.string.description_c_zuo_cao);
 
         // Only a ReviewPatch with a non-null contentId reloads the list; any other message on this
         // action is ignored.

@@ -107,14 +107,14 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         TextView operate_tv = findView(R.id.operate_tv);
         TextView assign_assigntitle = findView(R.id.assign_assigntitle);
         TextView tvColle = findView(R.id.collect_tv);
-        a(tvType, R.string.description_z_ye);
-        a(assign_assigntitle, R.string.description_b_zhi);
+        applyTextSkin(tvType, R.string.description_z_ye);
+        applyTextSkin(assign_assigntitle, R.string.description_b_zhi);
         // Teachers get the collect label in this column; every other role gets the operate label.
-        a(operate_tv, AppGlobals.userSession.isTeacher() ? R.string.description_s_cang : R.string.description_c_zuo_cao);
+        applyTextSkin(operate_tv, AppGlobals.userSession.isTeacher() ? R.string.description_s_cang : R.string.description_c_zuo_cao);
         // The collect header is made visible only for admins and managers; for other roles it
         // keeps the layout's own visibility.
         if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
-            a(tvColle, R.string.button_s_cang);
+            applyTextSkin(tvColle, R.string.button_s_cang);
             tvColle.setVisibility(View.VISIBLE);
         }
         ViewUtils.applyTypeface(getActivity(), tvType, operate_tv, assign_assigntitle);

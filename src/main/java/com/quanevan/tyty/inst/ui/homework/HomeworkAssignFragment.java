@@ -238,9 +238,9 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
         TextView assignTitle = findView(R.id.assign_assigntitle);
         TextView collectText = findView(R.id.collect_tv);
 
-        a(title, R.string.description_zymb);
-        a(assignTitle, R.string.description_b_zhi);
-        a(operateTV, R.string.description_c_zuo_cao);
+        applyTextSkin(title, R.string.description_zymb);
+        applyTextSkin(assignTitle, R.string.description_b_zhi);
+        applyTextSkin(operateTV, R.string.description_c_zuo_cao);
         ViewUtils.applyTypeface(getActivity(), title, operateTV, assignTitle);
 
         switch (workcellType) {

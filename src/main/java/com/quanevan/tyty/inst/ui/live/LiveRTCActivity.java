@@ -39,6 +39,7 @@ import com.quanevan.tyty.inst.ui.live.ui.rtc.TeacherRtcController;
 import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
 import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.apply.SkinHelper;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
 
 /**
  * Hosts a live lecture: chooses the layout and controller from the lecture type and the current
@@ -205,7 +206,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
             SkinHelper.setSkinName("");
         }
 
-        setSkinCallback(solid.ren.skinlibrary.base.c.a());
+        setSkinCallback(SkinHelperCallback.getInstance());
 
         LSLogUtils.d("LiveRTCActivity， onCreate run");
         // The UI is built only after IM login. If login fails, the activity finishes, setupLiveUi

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
-import solid.ren.skinlibrary.base.c;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
 
 /**
  * Bottom input dialog for live chat. The text goes to OnSendListener and the dialog then closes.
@@ -48,7 +48,7 @@ public class LiveImSendDialog extends ActivityDialog {
         // Only the cartoon colour type gets the skin config. It is stored now and applied in
         // onCreate, since the views do not exist yet.
         if (currentColorType == eClassColorType.cartoon){
-            setSkinConfig(c.a());
+            setSkinConfig(SkinHelperCallback.getInstance());
         }
     }
 

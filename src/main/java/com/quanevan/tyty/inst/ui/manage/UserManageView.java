@@ -228,12 +228,12 @@ public class UserManageView extends ManageListBase<SUser> {
 
 		setValidButton = (Button) findView(R.id.manager_set_valid);
 		deleteButton = (Button) findView(R.id.manager_delete_users);
-		a(deleteButton, R.string.button_scyh);
+		applyTextSkin(deleteButton, R.string.button_scyh);
 
-		a(setValidButton, R.string.button_szyxq);
+		applyTextSkin(setValidButton, R.string.button_szyxq);
 
 		addButton = (Button) findView(R.id.manager_user_add);
-		a(addButton, R.string.button_tjyh);
+		applyTextSkin(addButton, R.string.button_tjyh);
 
 		statusButton = (CustomPullDownButton) findView(R.id.start_status_container);
 		roleButton = (CustomPullDownButton) findView(R.id.role_user_container);
@@ -398,15 +398,15 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void initViews2() {
 		userText = (TextView) findView(R.id.manage_user_user);
-		a(userText, R.string.description_y_hu);
+		applyTextSkin(userText, R.string.description_y_hu);
 
 		statusButton = (CustomPullDownButton) findView(R.id.start_status_container);
 		statusButton.setButtonText(SkinFacade.getSkinString(R.string.description_z_tai));
 
 		validDateText = (TextView) findView(R.id.valid_date_user);
-		a(validDateText, R.string.description_yxq);
+		applyTextSkin(validDateText, R.string.description_yxq);
 		operatorText = (TextView) findView(R.id.manage_user_operator);
-		a(operatorText, R.string.description_c_zuo_cao);
+		applyTextSkin(operatorText, R.string.description_c_zuo_cao);
 
 		roleButton = (CustomPullDownButton) findView(R.id.role_user_container);
 		roleButton.setButtonText(SkinFacade.getSkinString(R.string.button_j_se));

@@ -115,9 +115,9 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
         inflateBottomStub(R.layout.layout_bottom_2_desc);
 
         titleLeftView = (TextView) this.findView(R.id.desc_2_left_title);
-        a(titleLeftView,R.string.title_zkss_sub);
+        applyTextSkin(titleLeftView,R.string.title_zkss_sub);
         titleRightView = (TextView) this.findView(R.id.desc_2_right_title);
-        a(titleRightView,R.string.title_syks_sub);
+        applyTextSkin(titleRightView,R.string.title_syks_sub);
 
         leftDescView = (TextView) this.findView(R.id.desc_2_left_tv);
         rightDescView = (TextView) this.findView(R.id.desc_2_right_tv);

@@ -302,7 +302,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 mode = ((mode == MODE_EDIT_SHARE) ? MODE_NORMAL: MODE_EDIT_SHARE);
 
                 //设置分享按钮（多选）
-                a(shareButton, (mode == MODE_EDIT_SHARE) ? R.string.button_q_xiao : R.string.button_f_xiang);
+                applyTextSkin(shareButton, (mode == MODE_EDIT_SHARE) ? R.string.button_q_xiao : R.string.button_f_xiang);
                 //设置确定按钮
                 confirmButton.setVisibility((mode == MODE_EDIT_SHARE) ? View.VISIBLE : View.GONE);
                 ViewUtils.setEnabledWithAlpha(confirmButton, false);
@@ -330,7 +330,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 // Toggles collect mode; while it is on, tapping an item goes to confirmCollect.
                 mode = ((mode == MODE_COLLECT) ? MODE_NORMAL: MODE_COLLECT);
                 //设置收藏按钮（多选）
-                a(collectButton, (mode == MODE_COLLECT) ? R.string.button_q_xiao : R.string.button_s_cang);
+                applyTextSkin(collectButton, (mode == MODE_COLLECT) ? R.string.button_q_xiao : R.string.button_s_cang);
                 setMode(mode);
             }
         });

@@ -114,10 +114,10 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
         inflateBottomStub(R.layout.layout_bottom_2_desc);
 
         zkssTitleView = (TextView) findView(R.id.desc_2_left_title);
-        a(zkssTitleView, R.string.title_zkss_sub);
+        applyTextSkin(zkssTitleView, R.string.title_zkss_sub);
 
         sykTitleView = (TextView) findView(R.id.desc_2_right_title);
-        a(sykTitleView, R.string.title_syks_sub);
+        applyTextSkin(sykTitleView, R.string.title_syks_sub);
 
         leftValueView = (TextView) findView(R.id.desc_2_left_tv);
         rightValueView = (TextView) findView(R.id.desc_2_right_tv);

@@ -45,8 +45,8 @@ public class UserCenterPage extends TabPage {
         TextView tabView1 = (TextView) getTabMenu().getTabView(0);
         TextView tabView2 = (TextView) getTabMenu().getTabView(1);
 
-        a(tabView1, R.string.title_grxx);
-        a(tabView2, R.string.title_xtsz);
+        applyTextSkin(tabView1, R.string.title_grxx);
+        applyTextSkin(tabView2, R.string.title_xtsz);
 
         // The bill button is added only for teachers whose institution does not set hasHiddenBill.
         Boolean teacherCanSeeBill = AppGlobals.userSession.isTeacher() && !AppGlobals.userSession.institution.hasHiddenBill;

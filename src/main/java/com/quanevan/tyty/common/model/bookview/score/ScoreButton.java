@@ -16,7 +16,7 @@ public class ScoreButton {
     public TextView textView;
 
     /**
-     * The resource id goes through g.c before delegating to the String constructor.
+     * The resource id goes through SkinFacade.getSkinString before delegating to the String constructor.
      */
     public ScoreButton(int index, int textId, View.OnClickListener listener) {
         this(index, SkinFacade.getSkinString(textId), listener);

@@ -435,13 +435,13 @@ public class LessonDetailPanel extends LayoutSubview {
                 ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
 
-        a(tv, R.string.description_kjbt_sub);
-        a(tv2, R.string.description_zjls_sub);
-        a(tv3, R.string.description_sksj_sub);
-        a(tv4, R.string.title_show_lecturebooks_skjc_sub);
-        a(tv5, R.string.description_kjjj_sub);
-        a(tv6, R.string.description_assistteacher_sub);
-        a(tv7, R.string.description_lzhf_sub);
+        applyTextSkin(tv, R.string.description_kjbt_sub);
+        applyTextSkin(tv2, R.string.description_zjls_sub);
+        applyTextSkin(tv3, R.string.description_sksj_sub);
+        applyTextSkin(tv4, R.string.title_show_lecturebooks_skjc_sub);
+        applyTextSkin(tv5, R.string.description_kjjj_sub);
+        applyTextSkin(tv6, R.string.description_assistteacher_sub);
+        applyTextSkin(tv7, R.string.description_lzhf_sub);
     }
 
     /**
@@ -476,7 +476,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 lecture.classColorType = colorType;
                 editedArgu.classColorType = colorType;
                 editedArgu.revCourseColor = revCourseColor;
-                a(tv, LectureHelper.getColorTypeNameRes(colorType));
+                applyTextSkin(tv, LectureHelper.getColorTypeNameRes(colorType));
             }
         }, null);
     }
@@ -492,7 +492,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 lecture.classLayoutType = layoutType;
                 editedArgu.classLayoutType = layoutType;
                 editedArgu.revCourseLayout = revCourseLayout;
-                a(tv, LectureHelper.getLayoutTypeNameRes(layoutType));
+                applyTextSkin(tv, LectureHelper.getLayoutTypeNameRes(layoutType));
             }
         }, null);
 

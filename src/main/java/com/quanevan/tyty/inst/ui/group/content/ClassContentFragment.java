@@ -194,7 +194,7 @@ public class ClassContentFragment extends LayoutSubview implements Refreshable {
         final ColorFiltButton favButton = (ColorFiltButton) contentView.findViewById(R.id.class_content_fav_btn);
         if (isStudent()) {
             favButton.setVisibility(View.VISIBLE);
-            a(favButton, R.string.button_s_cang);//收藏
+            applyTextSkin(favButton, R.string.button_s_cang);//收藏
             favButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

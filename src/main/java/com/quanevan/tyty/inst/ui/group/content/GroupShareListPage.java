@@ -223,9 +223,9 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
         } else {
             cell.actionButton.setVisibility(View.VISIBLE);
             if (actionType == eActionType.add)
-                a(cell.actionButton, R.drawable.ls_plus_btn);
+                applySrcSkin(cell.actionButton, R.drawable.ls_plus_btn);
             else if (actionType == eActionType.delete)
-                a(cell.actionButton, R.drawable.ls_icon_material_delete);
+                applySrcSkin(cell.actionButton, R.drawable.ls_icon_material_delete);
         }
 
         // Shares added during this page's life keep the added look after rebinding. In the code

@@ -89,9 +89,9 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
         TextView tvShowDetail = (TextView) findView(R.id.homework_status_head_homework_detail);
         tvShowDetail.setVisibility(View.GONE);
 
-        a(tvOrder, R.string.description_x_hao);
-        a(tvUsername, R.string.description_x_yuan);
-        a(tvProgress, R.string.description_wcd);
+        applyTextSkin(tvOrder, R.string.description_x_hao);
+        applyTextSkin(tvUsername, R.string.description_x_yuan);
+        applyTextSkin(tvProgress, R.string.description_wcd);
 
         myRankLayout = (LinearLayout) findView(R.id.ls_my_serial_column);
         ViewUtils.applyTypefaceRecursive(getActivity(), myRankLayout);

@@ -129,8 +129,8 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
 
         }
 
-        a(orderText, R.string.description_p_ming);
-        a(nicknameText, R.string.description_x_yuan);
+        applyTextSkin(orderText, R.string.description_p_ming);
+        applyTextSkin(nicknameText, R.string.description_x_yuan);
 
         // applyRankType reads dataLoader only when timeScope is custom, and dataLoader is still
         // null here. timeScope must not be custom at this point.
@@ -489,7 +489,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
             myNickname = (TextView) contentView.findViewById(R.id.my_class_rank_nickname);
             myScore = (TextView) contentView.findViewById(R.id.my_class_rank_score);
             displayButton = (Button) contentView.findViewById(R.id.display_btn);
-            a(displayButton, R.string.button_x_yao);
+            applyTextSkin(displayButton, R.string.button_x_yao);
             // Mode 17 hides the button after every visibility change below, so in that mode it
             // always ends up hidden.
             if(AppGlobals.isModeCode17()){

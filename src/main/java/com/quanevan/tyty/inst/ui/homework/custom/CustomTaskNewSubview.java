@@ -415,7 +415,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
     // 长按开始录音 松开停止录音
     private void bindRecordButton() {
-        a(recordBtn, R.string.description_caly);
+        applyTextSkin(recordBtn, R.string.description_caly);
         recordBtn.setOnTouchListener(new PressToSpeakListener(getActivity(), recordingContainer, recordingHint, micImage, presenter));
     }
 
@@ -424,7 +424,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
      * preview and clears the audio tag.
      */
     private void setupRecordAgainButton() {
-        a(recordAgainBtn, R.string.text_record_again);
+        applyTextSkin(recordAgainBtn, R.string.text_record_again);
         recordBtn.setVisibility(View.GONE);
         recordAgainBtn.setVisibility(editable ? View.VISIBLE : View.GONE);
         recordAgainBtn.setOnClickListener(new View.OnClickListener() {

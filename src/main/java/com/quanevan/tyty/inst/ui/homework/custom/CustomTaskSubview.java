@@ -303,14 +303,14 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
     }
 
     private void setupRecordAgain() {
-        a(recordAgainButton, R.string.button_record_again);
+        applyTextSkin(recordAgainButton, R.string.button_record_again);
         recordButton.setVisibility(View.GONE);
         recordAgainButton.setVisibility(editable ? View.VISIBLE : View.GONE);
         recordAgainButton.setOnClickListener(v -> presenter.clearAudio());
     }
 
     private void setupRecordButton() {
-        a(recordButton, R.string.description_caly);
+        applyTextSkin(recordButton, R.string.description_caly);
         recordButton.setOnTouchListener(new PressToSpeakListener(getActivity(), recordingContainer, recordingHint, micImage, presenter));
     }
 

@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.Map;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
-import solid.ren.skinlibrary.base.c;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
 
 /**
  * Shows one online user's profile with give-flower, mic and up-platform buttons. Each button calls
@@ -47,7 +47,7 @@ public class LiveUserInfoDialog extends ActivityDialog {
         // The skin is applied only for the cartoon colour type, and before setContentView inflates
         // the layout.
         if (colorType == eClassColorType.cartoon) {
-            setSkinConfig(c.a());
+            setSkinConfig(SkinHelperCallback.getInstance());
         }
         setContentView(R.layout.live_user_info_layout);
         ViewUtils.setDialogMatchParent(this);

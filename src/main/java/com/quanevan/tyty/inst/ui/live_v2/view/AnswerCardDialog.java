@@ -20,6 +20,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
 
 /**
  * Builds a question's type, options and answer, then hands it to SubmitListener. Confirm does not
@@ -49,7 +50,7 @@ public class AnswerCardDialog extends CommonDialog {
     public AnswerCardDialog(BaseActivity context, String roomId, eClassColorType classColorType) {
         super(context);
         if (classColorType == eClassColorType.cartoon)
-            this.setSkinConfig(solid.ren.skinlibrary.base.c.a());
+            this.setSkinConfig(SkinHelperCallback.getInstance());
         question = new SQuestionArgu();
         question.roomId = roomId;
     }

@@ -31,7 +31,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import java.text.NumberFormat;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
-import solid.ren.skinlibrary.base.c;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
 
 /**
  * Shows a live answer card's results (submit count, correct answer, correct rate, per-user rows)
@@ -82,7 +82,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
         super(activity);
         this.colorType = colorType;
         if(colorType == eClassColorType.cartoon) {
-            setSkinConfig(c.a());
+            setSkinConfig(SkinHelperCallback.getInstance());
         }
         this.answerCardId = answerCardId;
     }

@@ -151,7 +151,7 @@ public class ExchangeableSubview extends PrizeGridBase {
                 setSortMode(status == eStatus.sort);
 
                 setButtonText(sortButton, R.string.button_p_xu);
-                a(unexchangeButton, status == eStatus.unExchangeable ? R.string.button_q_xiao : R.string.button_x_jia);
+                applyTextSkin(unexchangeButton, status == eStatus.unExchangeable ? R.string.button_q_xiao : R.string.button_x_jia);
             }
         });
 
@@ -165,7 +165,7 @@ public class ExchangeableSubview extends PrizeGridBase {
                 setSortMode(status == eStatus.sort);
 
                 setButtonText(unexchangeButton, R.string.button_x_jia);
-                a(sortButton, status == eStatus.sort ? R.string.button_q_xiao : R.string.button_p_xu);
+                applyTextSkin(sortButton, status == eStatus.sort ? R.string.button_q_xiao : R.string.button_p_xu);
             }
         });
     }
@@ -175,7 +175,7 @@ public class ExchangeableSubview extends PrizeGridBase {
      */
     private void setButtonText(ColorFiltButton buttonView, int resid) {
         if (buttonView != null) {
-            a((TextView) buttonView, resid);
+            applyTextSkin((TextView) buttonView, resid);
         }
     }
 

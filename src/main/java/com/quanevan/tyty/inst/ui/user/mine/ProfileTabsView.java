@@ -39,8 +39,8 @@ public class ProfileTabsView extends TabPage {
         // together.
         TextView tabName1 = (TextView) getTabMenu().getTabView(0);
         TextView tabName2 = (TextView) getTabMenu().getTabView(1);
-        a(tabName1, R.string.title_grxx);
-        a(tabName2, R.string.title_xtsz);
+        applyTextSkin(tabName1, R.string.title_grxx);
+        applyTextSkin(tabName2, R.string.title_xtsz);
 
         // The share button is left out when mode code 17 is active.
         setupShareButton(!AppGlobals.isModeCode17());

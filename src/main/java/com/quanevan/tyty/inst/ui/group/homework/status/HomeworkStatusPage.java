@@ -63,7 +63,7 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         this.headDivider = (View) findView(R.id.head_divider);
 
         this.headerTitle = (TextView) findView(R.id.homework_status_header_title_tv);
-        a(headerTitle, R.string.title_all_finished_situation_in_class);
+        applyTextSkin(headerTitle, R.string.title_all_finished_situation_in_class);
         TextView headerOrder = (TextView) findView(R.id.homework_status_order);
         TextView headerStudent = (TextView) findView(R.id.homework_status_student);
         TextView headerComplete = (TextView) findView(R.id.homework_status_complete);

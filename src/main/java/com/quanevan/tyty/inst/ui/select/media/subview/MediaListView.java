@@ -231,7 +231,7 @@ public abstract class MediaListView extends RightBaseView {
         header.getTabMenu();
         final TabMenu tabMenu = header.getTabMenu();
         searchButton = (ColorFiltButton) header.getButton();
-        a(searchButton, R.string.button_s_suo);
+        applyTextSkin(searchButton, R.string.button_s_suo);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,4 +1,4 @@
-// Stand-in for the skin library's obfuscated start-up step: hands the application to the skin manager and loads the skin font.
+// Stand-in for the skin library's start-up step: hands the application to the skin manager and loads the skin font.
 package solid.ren.skinlibrary.base;
 
 import android.app.Application;
@@ -6,14 +6,14 @@ import android.app.Application;
 import solid.ren.skinlibrary.apply.SkinFontLoader;
 import solid.ren.skinlibrary.loader.SkinManager;
 
-public class b_2 {
+public class SkinInitializer {
     private final Application application;
 
-    public b_2(Application application) {
+    public SkinInitializer(Application application) {
         this.application = application;
     }
 
-    public void a() {
+    public void init() {
         SkinManager.getInstance().init(application);
         SkinFontLoader.currentFont = SkinFontLoader.loadFont(application);
     }

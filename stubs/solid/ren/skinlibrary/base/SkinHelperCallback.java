@@ -1,4 +1,4 @@
-// Stand-in for the skin library's obfuscated skin callback that resolves through SkinHelper's skin (the live rooms' skin).
+// Stand-in for the skin library's skin callback that resolves through SkinHelper's skin (the live rooms' skin).
 package solid.ren.skinlibrary.base;
 
 import android.view.View;
@@ -7,11 +7,12 @@ import android.widget.TextView;
 
 import solid.ren.skinlibrary.apply.SkinHelper;
 import solid.ren.skinlibrary.attr.common.SkinAttrNames;
+import solid.ren.skinlibrary.SkinSrcView;
 
-public class c implements SkinCallback {
-    private static final c INSTANCE = new c();
+public class SkinHelperCallback implements SkinCallback {
+    private static final SkinHelperCallback INSTANCE = new SkinHelperCallback();
 
-    public static c a() {
+    public static SkinHelperCallback getInstance() {
         return INSTANCE;
     }
 
@@ -21,8 +22,8 @@ public class c implements SkinCallback {
             SkinHelper.setViewBackground(view, resId);
         } else if (SkinAttrNames.SRC.equals(attrName) && view instanceof ImageView) {
             SkinHelper.setImageViewSrc((ImageView) view, resId);
-        } else if (SkinAttrNames.SRC.equals(attrName) && view instanceof solid.ren.skinlibrary.a.a.d) {
-            ((solid.ren.skinlibrary.a.a.d) view).setImageDrawable(SkinHelper.getSkinDrawable(resId));
+        } else if (SkinAttrNames.SRC.equals(attrName) && view instanceof SkinSrcView) {
+            ((SkinSrcView) view).setImageDrawable(SkinHelper.getSkinDrawable(resId));
         } else if (SkinAttrNames.TEXT_COLOR.equals(attrName) && view instanceof TextView) {
             SkinHelper.setTextViewColorList((TextView) view, resId);
         } else if (SkinAttrNames.TEXT.equals(attrName) && view instanceof TextView) {
