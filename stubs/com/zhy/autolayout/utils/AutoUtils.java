@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.zhy.autolayout.c.d;
 
 public class AutoUtils {
 
@@ -24,7 +23,7 @@ public class AutoUtils {
         if (screenWidth != 0) {
             return;
         }
-        int[] size = d.a(context, false);
+        int[] size = ScreenUtils.getScreenSize(context, false);
         screenWidth = size[0];
         screenHeight = size[1];
         try {

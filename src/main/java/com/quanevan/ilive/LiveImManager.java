@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.service.utils.LSLogUtils;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConnListener;
@@ -72,7 +72,7 @@ public class LiveImManager implements TIMMessageListener {
 
         // The return value is the result of the SDK's init call.
         boolean r = TIMManager.getInstance().init(context, sdkConfig);
-        i.a("IMSDK 初始化：%s, %s", r, appid);
+        Logger2.debug("IMSDK 初始化：%s, %s", r, appid);
         return r;
     }
 
@@ -172,7 +172,7 @@ public class LiveImManager implements TIMMessageListener {
             // The user config is applied just before login so it is in place when the session
             // starts.
             this.applyUserConfig();
-            i.a("mIdentifier:%s,getLoginUser:%s,getSdkConfig:%s", loginUser, TIMManager.getInstance().getLoginUser(), TIMManager.getInstance().getSdkConfig().getSdkAppId());
+            Logger2.debug("mIdentifier:%s,getLoginUser:%s,getSdkConfig:%s", loginUser, TIMManager.getInstance().getLoginUser(), TIMManager.getInstance().getSdkConfig().getSdkAppId());
             TIMManager.getInstance().login(loginUser, pwd, callback);
 
         } else {
@@ -294,7 +294,7 @@ public class LiveImManager implements TIMMessageListener {
             }
         }
         sb.append(" }");
-        i.a("receive IM message: %s", sb.toString());
+        Logger2.debug("receive IM message: %s", sb.toString());
     }
 
 

@@ -9,6 +9,7 @@ import com.quanevan.common.tracking.TrackHandle;
 import com.quanevan.common.tracking.TrackProvider;
 
 import java.util.ArrayList;
+import com.alvanex.core.Logger2;
 
 /**
  * Several asynchronous results are joined into one. Each newWaiter adds a slot, and the callback
@@ -63,7 +64,7 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
 
         WaitingCallback waitingObj = new WaitingCallback(this, trackHandle);
 
-        com.alvanex.core.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x newWaitingObj: 0x%x",
+        Logger2.debug(this.tag, String.format("threadId: %d key: %s all:0x%x newWaitingObj: 0x%x",
                 Thread.currentThread().getId(), this.key, this.hashCode(), waitingObj.hashCode()));
 
         synchronized (slots) {
@@ -123,13 +124,13 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
             allFinish &= callback != null;
         }
 
-        com.alvanex.core.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x onFinish: 0x%x",
+        Logger2.debug(this.tag, String.format("threadId: %d key: %s all:0x%x onFinish: 0x%x",
                 Thread.currentThread().getId(), this.key, this.hashCode(), obj.hashCode()));
 
         if (allFinish) {
 
             notifyFinished(all);
-            com.alvanex.core.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x all finish",
+            Logger2.debug(this.tag, String.format("threadId: %d key: %s all:0x%x all finish",
                     Thread.currentThread().getId(), this.key, this.hashCode(), obj.hashCode()));
         }
     }
@@ -155,7 +156,7 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
                 finalCallback.onFinish(allFinish);
             } catch (Exception e) {
 
-                com.alvanex.core.i.a("app_exception, %s", e.getMessage());
+                Logger2.debug("app_exception, %s", e.getMessage());
                 e.printStackTrace();
             }
         }

@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
+import com.alvanex.core.Logger2;
 
 public class SystemUtils {
 
@@ -190,7 +191,7 @@ public class SystemUtils {
             if (callBuilder != null) {
 
                 String callStack = new String(callBuilder);
-                com.alvanex.core.i.a((Object) ("执行方法：" + callStack));
+                Logger2.debugObject((Object) ("执行方法：" + callStack));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.quanevan.service.utils;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.log.model.AliLogBase;
 import com.quanevan.common.log.model.eLogTopic;
 import com.quanevan.service.common.Services;
@@ -108,7 +108,7 @@ public class LSLogUtils extends AliLogBase
 
     private static void d(boolean log2ali, Object obj)
     {
-        i.a(obj);
+        Logger2.debugObject(obj);
 
         if (log2ali)
         {
@@ -140,7 +140,7 @@ public class LSLogUtils extends AliLogBase
 
     private static void e(boolean log2ali, String detail, Object obj)
     {
-        i.b(detail, obj);
+        Logger2.error(detail, obj);
 
         if (log2ali)
         {
@@ -192,7 +192,7 @@ public class LSLogUtils extends AliLogBase
 
     private static void d(boolean log2ali, String eventName, String detail, Object... args)
     {
-        i.a(detail, args);
+        Logger2.debug(detail, args);
 
         if (log2ali)
         {
@@ -223,7 +223,7 @@ public class LSLogUtils extends AliLogBase
 
     public static void i(boolean log2ali, String detail, Object... args)
     {
-        i.c(detail, args);
+        Logger2.info(detail, args);
 
         if (log2ali)
         {
@@ -245,12 +245,12 @@ public class LSLogUtils extends AliLogBase
 
     public static void i(boolean log2ali, String detail)
     {
-        i.c(detail);
+        Logger2.info(detail);
 
         if (log2ali)
         {
             // Ali-bound messages are written locally twice, via i.c and i.a.
-            i.a((Object) detail);
+            Logger2.debugObject((Object) detail);
             LSLogUtils log = new LSLogUtils();
             log.addLog("message", detail);
             Services.aliLogService.send(log);

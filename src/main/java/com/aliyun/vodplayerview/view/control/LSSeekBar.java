@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.aliyun.vodplayerview.widget.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Track with a current and a secondary progress and a thumb, drawn as a circle or an icon.
@@ -135,13 +135,13 @@ public class LSSeekBar extends View{
         }
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LSSeekBar);
-        mProgressHeight = b_2.d(ta.getDimensionPixelSize(R.styleable.LSSeekBar_ProgressHeight, 10));
+        mProgressHeight = AutoUtils.getPercentHeightSize(ta.getDimensionPixelSize(R.styleable.LSSeekBar_ProgressHeight, 10));
         mProgressColor = ta.getColor(R.styleable.LSSeekBar_ProgressColor, Color.WHITE);
         mFirstProgress = 0;
         mSecondProgress = 0;
         mFirstPgsColor = ta.getColor(R.styleable.LSSeekBar_FirstPgsColor, Color.GRAY);
         mSecondPgsColor = ta.getColor(R.styleable.LSSeekBar_SecondPgsColor, Color.GRAY);
-        mThumbRadius = b_2.d(ta.getDimensionPixelSize(R.styleable.LSSeekBar_ThumbRadius, 20));
+        mThumbRadius = AutoUtils.getPercentHeightSize(ta.getDimensionPixelSize(R.styleable.LSSeekBar_ThumbRadius, 20));
         mThumbColor = ta.getColor(R.styleable.LSSeekBar_ThumbColor, Color.WHITE);
 
         // Resource id 0 means no icon, so the thumb is drawn as a circle.

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.R;
 import com.quanevan.common.Utils.PermissionHelper;
 import com.quanevan.common.Utils.SystemUtils;
@@ -85,7 +85,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         // On Android 8.0, a translucent or floating activity with a fixed orientation makes
         // super.onCreate throw. The orientation must therefore be cleared before that call.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
-            i.a("onCreate fixOrientation when Oreo, result = " + fixOrientation());
+            Logger2.debugObject("onCreate fixOrientation when Oreo, result = " + fixOrientation());
         }
         super.onCreate(savedInstanceState);
 
@@ -126,7 +126,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         // In the same Android 8.0 case, orientation requests are dropped so the platform check
         // never sees a fixed orientation.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
-            i.a("avoid calling setRequestedOrientation when Oreo.");
+            Logger2.debugObject("avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);
         }

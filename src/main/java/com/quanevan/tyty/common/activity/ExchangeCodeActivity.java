@@ -47,7 +47,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.SpanHelper;
 import com.quanevan.tyty.common.ui.TextUtil;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -215,7 +215,7 @@ public class ExchangeCodeActivity extends BaseActivity {
                             }
                         })
                         .setStyle(LSSheetMenu.Style.ngStyle)
-                        .showWithListener(0, b_2.a(270));
+                        .showWithListener(0, AutoUtils.getPercentWidthSize(270));
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,7 @@ import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Grid of BookItem covers. showType decides which action icon each cell offers, and selection for
@@ -306,7 +307,7 @@ public class BookShelfAdapter extends BaseAdapter {
         }
 
         if (flagRes != 0) {
-            if (com.zhy.autolayout.c.b_2.a()) {
+            if (AutoUtils.isAutoEnabled()) {
                 AutoRelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (holder2.flagView.getContext() instanceof SplitActivityBase) {
                     lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);

@@ -8,7 +8,9 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import com.alvanex.core.k;
+import com.alvanex.core.FileLogFormat;
+import com.alvanex.core.LogcatFormat;
+import com.zhy.autolayout.utils.ScreenUtils;
 import com.quanevan.chat.ImageLoader2;
 import com.quanevan.common.Utils.FileUtils;
 import com.quanevan.common.Utils.Version;
@@ -371,7 +373,7 @@ public class AppEnvironment {
         // logPath inside is built from AppGlobals.runtimeConfig.rootPath, not from this.rootPath.
         initLogger();
 
-        int[] screenWidthHigh = com.zhy.autolayout.c.d.a(context, true);
+        int[] screenWidthHigh = ScreenUtils.getScreenSize(context, true);
 
         DisplayMetrics currentDisplayMetrics = context.getResources().getDisplayMetrics();
 
@@ -382,7 +384,7 @@ public class AppEnvironment {
 
         screenSize = new IndexPair(screenWidth, screenHeight);
 
-        int[] screenWidthHighScaled = com.zhy.autolayout.c.d.a(context);
+        int[] screenWidthHighScaled = ScreenUtils.getDesignSize(context);
 
         int screenWidthScaled = screenWidthHighScaled[0] > screenWidthHighScaled[1] ? screenWidthHighScaled[0] : screenWidthHighScaled[1];
         int screenHeightScaled = screenWidthHighScaled[0] > screenWidthHighScaled[1] ? screenWidthHighScaled[1] : screenWidthHighScaled[0];
@@ -481,12 +483,12 @@ public class AppEnvironment {
         this.recordManager = new FfmpegCommands();
     }
 
-    public k loggerConfig;
+    public LogcatFormat loggerConfig;
     private void initLogger() {
 
         // isDebuggable is evaluated once and captured; the override returns that same value for
         // every priority and tag.
-        loggerConfig = k.b().a(3).a("DEBUG_ONLY").a();
+        loggerConfig = LogcatFormat.newBuilder().methodCount(3).tag("DEBUG_ONLY").build();
         final boolean isDebuggable = isDebuggable(appContext);
         com.alvanex.core.Logger2.addPrinter(new com.alvanex.core.SystemLogAdapter(loggerConfig) {
             @Override
@@ -500,11 +502,11 @@ public class AppEnvironment {
 
         int thrdParties = AppGlobals.isModeCode17() ? 3 : 15;
 
-        com.alvanex.core.b_2 builder = com.alvanex.core.b_2.a().
-                a(logPath).
-                b("").
-                a(thrdParties).
-                a();
+        FileLogFormat builder = FileLogFormat.newBuilder().
+                folder(logPath).
+                tag("").
+                maxMegabytes(thrdParties).
+                build();
         com.alvanex.core.Logger2.addPrinter(new com.alvanex.core.DefaultLogAdapter(builder) {
             @Override
             public boolean isLoggable(int priority, String tag) {

@@ -23,6 +23,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.apply.SkinHelper;
 import solid.ren.skinlibrary.base.SkinHelperCallback;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Message dialog with either one close button or cancel/confirm buttons. Most setters only store a
@@ -229,7 +230,7 @@ public class ConfirmDialog extends CommonDialog {
 
         if (buttonWidth != 0) {
             ViewGroup.LayoutParams layoutParams = closeButton2.getLayoutParams();
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(buttonWidth);
+            layoutParams.width = AutoUtils.getPercentWidthSize(buttonWidth);
             closeButton2.setLayoutParams(layoutParams);
         }
 

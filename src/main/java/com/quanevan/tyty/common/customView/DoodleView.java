@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Strokes are drawn into an offscreen bitmap that onDraw copies to screen. Each finished stroke is
@@ -92,8 +93,8 @@ public class DoodleView extends View implements View.OnTouchListener {
 		paint.setFilterBitmap( true );
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		penSize = com.zhy.autolayout.c.b_2.d(5);
-		eraserSize = com.zhy.autolayout.c.b_2.d(5);
+		penSize = AutoUtils.getPercentHeightSize(5);
+		eraserSize = AutoUtils.getPercentHeightSize(5);
 		paint.setStrokeWidth( penSize );
 		paint.setColor(Color.RED);
 		setOnTouchListener(this);

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.quanevan.tyty.common.R;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Draws the optional text centered over a background drawable that is set once in the constructor.
@@ -45,7 +46,7 @@ public class IndexView extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         // textSize is cut to an int before it is passed on.
-        textPaint.setTextSize(com.zhy.autolayout.c.b_2.d((int) textSize));
+        textPaint.setTextSize(AutoUtils.getPercentHeightSize((int) textSize));
         textPaint.setColor(SkinFacade.getSkinColorId(R.color.app_primary_bg_color));
         // Null text gets empty bounds, and nothing is drawn for it.
         if (text == null) {

@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.drawable.ShapeDrawables;
 import com.quanevan.tyty.common.ui.ViewUtils;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
@@ -89,16 +89,16 @@ public final class LSSheetMenu {
     private String[] items = new String[0];
 
     // item间隔
-    public static final int itemGap = b_2.d(5);
-    public static final int smallGap = b_2.d(4);
+    public static final int itemGap = AutoUtils.getPercentHeightSize(5);
+    public static final int smallGap = AutoUtils.getPercentHeightSize(4);
     // item高度
-    public static final int itemHeight = b_2.d(70);
+    public static final int itemHeight = AutoUtils.getPercentHeightSize(70);
     // 选中项位置, -1为没有选中
     private int selectedIndex = -1;
 
     private AdapterView.OnItemClickListener itemClickListener;
     private ItemBinder itemBinder;
-    private final int edgeMargin = b_2.d(13);
+    private final int edgeMargin = AutoUtils.getPercentHeightSize(13);
 
     public void setAdapter(ItemLabelAdapter adapter) {
         this.adapter = adapter;
@@ -226,7 +226,7 @@ public final class LSSheetMenu {
             width = getSpinnerWidth();
         popupWindow = createPopupWindow(width, 0);
         if (height != 0) {
-            popupWindow.setHeight(b_2.d(height));
+            popupWindow.setHeight(AutoUtils.getPercentHeightSize(height));
         }
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
@@ -481,7 +481,7 @@ public final class LSSheetMenu {
      */
     public int getItemHeight() {
         if (listView == null)
-            return b_2.d(70);
+            return AutoUtils.getPercentHeightSize(70);
         // Once a list exists, this measures its first row, so the menu must then have at least one
         // item.
         View listItem = listView.getAdapter().getView(0, null, listView);
@@ -571,7 +571,7 @@ public final class LSSheetMenu {
             container.setDirecMargin(direction, edgeMargin);
         }
         // listView is reassigned only further down, so this measures the row of the previous
-        // show's list, or falls back to b_2.d(70) on the first show.
+        // show's list, or falls back to AutoUtils.getPercentHeightSize(70) on the first show.
         container.setIndicatorDistance(getItemHeight() / 2);
         container.setStyle(style);
         container.setPopupVisible(decorated);
@@ -723,8 +723,8 @@ public final class LSSheetMenu {
                     if (style == Style.wordStyle) {
                         holder.titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_deep_orange));
                     } else if (style == Style.opw) {
-                        holder.titleView.setMinHeight(b_2.d(60));
-                        holder.titleView.setHeight(b_2.d(60));
+                        holder.titleView.setMinHeight(AutoUtils.getPercentHeightSize(60));
+                        holder.titleView.setHeight(AutoUtils.getPercentHeightSize(60));
                         holder.titleView.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_arrange_title_opw));
                         holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(LSSheetMenu.this.activity, R.dimen.font_text_t7));
                     } else if (style == Style.ngStyle) {
@@ -804,8 +804,8 @@ public final class LSSheetMenu {
                 // Applied after setBackground, which can change the view's padding to match the
                 // drawable.
                 if (style != Style.opw) {
-                    int paddingLH = b_2.a(10);
-                    int paddingTB = b_2.a(10);
+                    int paddingLH = AutoUtils.getPercentWidthSize(10);
+                    int paddingTB = AutoUtils.getPercentWidthSize(10);
                     holder.titleView.setPadding(paddingLH, paddingTB, paddingLH, paddingTB);
                 }
             }

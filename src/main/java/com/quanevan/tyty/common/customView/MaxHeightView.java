@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.quanevan.tyty.common.R;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 此view能限定高度的最大值
@@ -66,7 +67,7 @@ public class MaxHeightView extends FrameLayout {
      * becomes 1152.
      */
     private void applyMaxHeight() {
-        maxHeight = com.zhy.autolayout.c.b_2.d(maxHeight);
+        maxHeight = AutoUtils.getPercentHeightSize(maxHeight);
         if (maxHeight <= 0) {
             maxHeight = Math.round(heightRatio * getScreenHeight(getContext()));
         } else {

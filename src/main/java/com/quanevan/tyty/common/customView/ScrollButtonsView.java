@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -170,8 +170,8 @@ public class ScrollButtonsView extends ScrollView {
         container.addView(elementButton);
         // The LinearLayout.LayoutParams exist only after addView, so sizing must follow it.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)elementButton.getLayoutParams();
-        layoutParams.width = b_2.a(166);
-        layoutParams.height = b_2.d(64);
+        layoutParams.width = AutoUtils.getPercentWidthSize(166);
+        layoutParams.height = AutoUtils.getPercentHeightSize(64);
         layoutParams.setMargins(0,0,0, AppGlobals.runtimeConfig.screenLayout.scaleY(4));
         elementButton.setPadding(0,0,0,0);
         elementButton.setLayoutParams(layoutParams);

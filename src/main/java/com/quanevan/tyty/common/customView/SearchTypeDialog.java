@@ -10,6 +10,7 @@ import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Input dialog with a drop-down that picks between book and lesson search. The choice is kept in
@@ -105,7 +106,7 @@ public class SearchTypeDialog extends InputDialog {
                 .setKeepTitle(true)
                 .setCheckable(false)
                 .setStyle(LSSheetMenu.Style.itemStyle)
-                .setWidth(com.zhy.autolayout.c.b_2.a(AppGlobals.kidsSetting.language == eLan.en ? 220 : 140))
+                .setWidth(AutoUtils.getPercentWidthSize(AppGlobals.kidsSetting.language == eLan.en ? 220 : 140))
                 .setGravity(LSSheetMenu.PopwindowGravity.Left)
                 .setDismissOnSelect(true)
                 .showAsTextMenu();

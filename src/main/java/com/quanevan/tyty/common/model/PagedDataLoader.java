@@ -2,7 +2,7 @@ package com.quanevan.tyty.common.model;
 
 import android.content.Context;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.base.LoadingListener;
@@ -129,7 +129,7 @@ public class PagedDataLoader<DATATYPE> {
     public void loadData(int pageSize, int totalNum) {
 
         if (!AppGlobals.appState.dataStore.acquire(loadLock)) {
-            i.a((Object) "列表获取数据被锁住");
+            Logger2.debugObject((Object) "列表获取数据被锁住");
             return;
         }
 
@@ -142,7 +142,7 @@ public class PagedDataLoader<DATATYPE> {
         // end is inclusive, so offset 20 with count 10 requests items 20 to 29.
         requester.onRequesterData(theOffset, theOffset + theCount - 1, (list, result) -> {
 
-            i.a("列表获取数据%d", list == null ? 0 : list.size());
+            Logger2.debug("列表获取数据%d", list == null ? 0 : list.size());
 
             // The lock is released before processing, so the chained loads below can acquire it
             // again.

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.alvanex.core.Logger2;
 
 /**
  * Desc : 监听键盘弹出的高度，从而调整View的位置
@@ -91,13 +92,13 @@ public class KeyboardAdjuster implements ViewTreeObserver.OnGlobalLayoutListener
 
         float usableHeightNow = computeUsableHeight();
 
-        com.alvanex.core.i.a((Object) ("usableHeightNow:" + usableHeightNow + "usableHeightPrevious：" + lastUsableHeight));
+        Logger2.debugObject((Object) ("usableHeightNow:" + usableHeightNow + "usableHeightPrevious：" + lastUsableHeight));
         //比较Activity根布局与当前布局的大小
         //大小改变了则需要重新计算偏移量
         if (usableHeightNow != lastUsableHeight) {
 
             float heightDifference = displayHeight - usableHeightNow;
-            com.alvanex.core.i.a((Object) ("heightDifference:" + heightDifference + "mDisplayHeight："+ displayHeight + "____lastClick:" + touchY));
+            Logger2.debugObject((Object) ("heightDifference:" + heightDifference + "mDisplayHeight："+ displayHeight + "____lastClick:" + touchY));
             // A visible area shrinking by more than a quarter counts as the keyboard being shown.
             // With display 1600 and usable 900, the difference is 700, which is more than 400.
             if (heightDifference > (displayHeight / 4)) {
@@ -129,8 +130,8 @@ public class KeyboardAdjuster implements ViewTreeObserver.OnGlobalLayoutListener
     private float computeUsableHeight() {
         Rect r = new Rect();
         contentRoot.getWindowVisibleDisplayFrame(r);
-        com.alvanex.core.i.a((Object) (activity.getWindowManager().getDefaultDisplay().getHeight() + "computeUsableHeight-->" + (r.bottom - r.top)));
-        com.alvanex.core.i.a((Object) ("r.bottom-->" + r.bottom + "r.top-->" + r.top
+        Logger2.debugObject((Object) (activity.getWindowManager().getDefaultDisplay().getHeight() + "computeUsableHeight-->" + (r.bottom - r.top)));
+        Logger2.debugObject((Object) ("r.bottom-->" + r.bottom + "r.top-->" + r.top
                 + "r.right-->" + r.right + "r.left-->" + r.left));
         //返回可用区域大小
         return r.bottom - r.top;

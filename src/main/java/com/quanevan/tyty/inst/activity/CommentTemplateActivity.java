@@ -31,6 +31,7 @@ import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import java.net.URLDecoder;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lists saved comment templates of one type. Tapping a template returns it as "kCommentContent"
@@ -71,7 +72,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
         readIntent(getIntent());
 
         final PullToRefreshListView listView = (PullToRefreshListView) showListView();
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         setContentBackGround(getRightListContainer());
         // 添加内边距

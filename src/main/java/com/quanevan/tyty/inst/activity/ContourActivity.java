@@ -37,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Walks the user through three panels: pick a picture, trace its contour, then compare against or
@@ -331,7 +332,7 @@ public class ContourActivity extends ViewBaseActivity {
         });
         dialog.show();
         dialog.showTopCancel();
-        dialog.setButtonsPadding(com.zhy.autolayout.c.b_2.a(40), 0, com.zhy.autolayout.c.b_2.a(40), 0);
+        dialog.setButtonsPadding(AutoUtils.getPercentWidthSize(40), 0, AutoUtils.getPercentWidthSize(40), 0);
     }
 
     /**

@@ -51,7 +51,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.ProductionShareHelper;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -583,9 +583,9 @@ public class ScoreActivity extends BaseActivity {
             }
         }
 
-        int topContainerWidthPx = b_2.a(600);
-        int letterViewWidth = b_2.a(eLan.en.equals(AppGlobals.kidsSetting.language) ? 15 : 30);
-        int surplus = b_2.d(40);
+        int topContainerWidthPx = AutoUtils.getPercentWidthSize(600);
+        int letterViewWidth = AutoUtils.getPercentWidthSize(eLan.en.equals(AppGlobals.kidsSetting.language) ? 15 : 30);
+        int surplus = AutoUtils.getPercentHeightSize(40);
         int total = 0;//所有可见按钮宽度之和
 
         for (int i = 0; i < validButtons.size(); i++) {

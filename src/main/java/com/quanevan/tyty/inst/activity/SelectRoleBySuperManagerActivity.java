@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
 
@@ -392,15 +392,15 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
 
     private void enlargeButton(LinearLayout btn) {
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) btn.getLayoutParams();
-        lp2.height= b_2.d(370);
-        lp2.width=b_2.a(370);
+        lp2.height= AutoUtils.getPercentHeightSize(370);
+        lp2.width=AutoUtils.getPercentWidthSize(370);
         btn.setLayoutParams(lp2);
     }
 
     private void shrinkButton(LinearLayout btn) {
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) btn.getLayoutParams();
-        lp2.height=b_2.d(310);
-        lp2.width=b_2.a(310);
+        lp2.height=AutoUtils.getPercentHeightSize(310);
+        lp2.width=AutoUtils.getPercentWidthSize(310);
         btn.setLayoutParams(lp2);
     }
 

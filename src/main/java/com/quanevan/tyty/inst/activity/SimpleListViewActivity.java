@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.R;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class SimpleListViewActivity extends SimpleBaseActivity  {
 
@@ -24,7 +25,7 @@ public class SimpleListViewActivity extends SimpleBaseActivity  {
         headContainer = (RelativeLayout) findViewById(R.id.base_listview_head);
         listView = (PullToRefreshListView) findViewById(R.id.base_listview);
         ListView refreshableView = listView.getRefreshableView();
-        refreshableView.setDividerHeight(com.zhy.autolayout.c.b_2.d(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        refreshableView.setDividerHeight(AutoUtils.getPercentHeightSize(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
     }
 

@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Screen for picking a campus and then one of its subjects. The choice goes back as the activity
@@ -244,7 +245,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         columnCount = campuses.size() > 1 ? 2 : 3;
         subjectList.setLayoutManager(new GridLayoutManager(this, columnCount));
 
-        subjectList.addItemDecoration(new CommonItemDivider(com.zhy.autolayout.c.b_2.d(30), com.zhy.autolayout.c.b_2.d(30)));
+        subjectList.addItemDecoration(new CommonItemDivider(AutoUtils.getPercentHeightSize(30), AutoUtils.getPercentHeightSize(30)));
 
         // The first selection scrolls to the user's current subject, while later campus taps start
         // at the top.

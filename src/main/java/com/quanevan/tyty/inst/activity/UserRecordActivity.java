@@ -120,6 +120,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class UserRecordActivity extends BaseActivity implements com.quanevan.tyty.common.model.audioplayer.PlayerCallback, RecordCallback, PlayerCallback, ReviewAudioListener {
     private ColorFiltImageView closeButton;
@@ -1978,10 +1979,10 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int corner;
             if (hasCorner) {
-                corner = com.zhy.autolayout.c.b_2.d(40);
+                corner = AutoUtils.getPercentHeightSize(40);
                 viewOutlineClipper.setOutlineRadius(corner);
             } else {
-                corner = com.zhy.autolayout.c.b_2.d(0);
+                corner = AutoUtils.getPercentHeightSize(0);
                 viewOutlineClipper.setOutlineRadius(corner);
             }
         }

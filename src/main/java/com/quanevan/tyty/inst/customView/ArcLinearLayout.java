@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ArcLinearLayout extends AutoLinearLayout {
@@ -51,7 +51,7 @@ public class ArcLinearLayout extends AutoLinearLayout {
         fillPaint.setColor(fillColor);
 
         RectF rect = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
-        canvas.drawRoundRect(rect, b_2.a(10), b_2.d(10), fillPaint);
+        canvas.drawRoundRect(rect, AutoUtils.getPercentWidthSize(10), AutoUtils.getPercentHeightSize(10), fillPaint);
         
         // A border color of 0 draws no border.
         if(borderColor != 0){
@@ -59,7 +59,7 @@ public class ArcLinearLayout extends AutoLinearLayout {
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setAntiAlias(true);
             borderPaint.setColor(borderColor);
-            canvas.drawRoundRect(rect, b_2.a(10), b_2.d(10), borderPaint);
+            canvas.drawRoundRect(rect, AutoUtils.getPercentWidthSize(10), AutoUtils.getPercentHeightSize(10), borderPaint);
         }
         // Called after the shapes so the view's own content is drawn over them.
         super.onDraw(canvas);

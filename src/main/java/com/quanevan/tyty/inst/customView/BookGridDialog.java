@@ -35,6 +35,7 @@ import com.quanevan.tyty.inst.ui.books.ChildrenSectionsActivity;
 import java.util.ArrayList;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Horizontal strip of category logos. Tapping one loads that category's books and opens either a
@@ -152,7 +153,7 @@ public class BookGridDialog extends ActivityDialog {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // Width is overridden after inflation, so the layout file's width for the cell has no
             // effect.
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(195);
+            layoutParams.width = AutoUtils.getPercentWidthSize(195);
             view.setLayoutParams(layoutParams);
         }
 

@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.customView.AutoFitView.AutofitButton;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class KSpinner extends RelativeLayout {
     }
 
     public void setTitleSizePx(int size) {
-        titleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, b_2.d(size));
+        titleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(size));
     }
 
     public void setItemSize(int size) {
@@ -184,7 +184,7 @@ public class KSpinner extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         Paint rectPainter = new Paint();
         rectPainter.setStyle(Paint.Style.STROKE);
-        rectPainter.setStrokeWidth(b_2.a(5));
+        rectPainter.setStrokeWidth(AutoUtils.getPercentWidthSize(5));
         rectPainter.setAntiAlias(true); //生成消除锯齿的画笔
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -195,7 +195,7 @@ public class KSpinner extends RelativeLayout {
 
         // Inset so the stroke, which is centred on the rectangle edge, is not cut off at the view
         // bounds.
-        int xOffset = b_2.a(2);
+        int xOffset = AutoUtils.getPercentWidthSize(2);
 
         RectF layoutRect = new RectF(xOffset,
                 xOffset,
@@ -322,7 +322,7 @@ public class KSpinner extends RelativeLayout {
                 AutofitTextView itemText = new AutofitTextView(context);
                 itemText.setLayoutParams(viewParams);
                 // Text starts at itemTextSize and shrinks down to 8 sp to stay on one line.
-                itemText.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, b_2.d(itemTextSize));
+                itemText.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(itemTextSize));
                 itemText.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
                 itemText.setGravity(Gravity.CENTER);
                 itemText.setLines(1);

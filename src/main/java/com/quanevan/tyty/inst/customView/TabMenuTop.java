@@ -23,7 +23,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +40,9 @@ public class TabMenuTop extends FrameLayout {
     /**
      * These are computed once, at class initialisation.
      */
-    private static final int paddingDefault = b_2.a(62);
-    private static final int paddingFixed = b_2.a(42);
-    private static final int paddingNarrow = b_2.a(52);
+    private static final int paddingDefault = AutoUtils.getPercentWidthSize(62);
+    private static final int paddingFixed = AutoUtils.getPercentWidthSize(42);
+    private static final int paddingNarrow = AutoUtils.getPercentWidthSize(52);
 
     private static final int selectedColorRes = R.color.tab_top_title_color_selected;
     private static final int whiteColorRes = R.color.white;
@@ -96,7 +96,7 @@ public class TabMenuTop extends FrameLayout {
      */
     private void createFlexLayout() {
         flexLayout = new FlexboxLayout(getContext());
-        flexLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, b_2.d(100), Gravity.CENTER_HORIZONTAL));
+        flexLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AutoUtils.getPercentHeightSize(100), Gravity.CENTER_HORIZONTAL));
 
         // LayerDrawable's per-layer size and inset setters need API 23.
         if (Build.VERSION.SDK_INT > 22) {
@@ -152,10 +152,10 @@ public class TabMenuTop extends FrameLayout {
     }
 
     /**
-     * Example: if b_2.b returns 50, the result is 40. The cast truncates.
+     * Example: if AutoUtils.getPercentWidthSizeBigger returns 50, the result is 40. The cast truncates.
      */
     private int scaleDimension(int dimenStart){
-        dimenStart = (int) (b_2.b(dimenStart) * 0.8F);
+        dimenStart = (int) (AutoUtils.getPercentWidthSizeBigger(dimenStart) * 0.8F);
         return dimenStart;
     }
 

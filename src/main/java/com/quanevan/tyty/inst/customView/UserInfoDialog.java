@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Profile dialog with one info panel and four edit panels (phone, avatar, nickname, address). The
@@ -423,7 +424,7 @@ public class UserInfoDialog extends Dialog {
     //根据输入框的显示改变保存按钮的显示宽度
     private void setSaveButtonWidth(boolean b) {
         // The value is 460 for the phone panel and 280 for the nickname and address panels.
-        saveInfoButton.setWidth(com.zhy.autolayout.c.b_2.a(b ? 460 : 280));
+        saveInfoButton.setWidth(AutoUtils.getPercentWidthSize(b ? 460 : 280));
     }
 
     private String selectedProvince;

@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.model.WhiteBoardFunctionEntity;
 
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Popup with a seven-column grid of whiteboard functions. The style picks the background and is
@@ -79,7 +80,7 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
 
                recyclerView.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_whiteboard_function));
 
-            int x = com.zhy.autolayout.c.b_2.a(26);
+            int x = AutoUtils.getPercentWidthSize(26);
 
             recyclerView.setPadding(x, 0, x, 0);
 
@@ -148,8 +149,8 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
         int[] a = new int[2];
         anchor.getLocationOnScreen(a);
 
-        int h = com.zhy.autolayout.c.b_2.d(58);
-        int y = com.zhy.autolayout.c.b_2.d(10);
+        int h = AutoUtils.getPercentHeightSize(58);
+        int y = AutoUtils.getPercentHeightSize(10);
         showAtLocation(getRootContent(),Gravity.NO_GRAVITY,a[0],a[1]-h-y);
     }
 

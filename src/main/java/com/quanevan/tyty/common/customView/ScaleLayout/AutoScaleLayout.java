@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.model.photoshow.PointReadViewPool;
 import com.quanevan.tyty.common.model.photoshow.pointread.PointReadCheck;
 import com.quanevan.tyty.common.tools.CornerRadiusUtils;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import github.chrisbanes.photoview.OnMatrixChangedListener;
 import github.chrisbanes.photoview.PhotoView;
@@ -219,7 +219,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
 
                 // The badge side is the converted indexSize multiplied by the current zoom, so it
                 // grows and shrinks with the image.
-                final int indexSize = Math.round(photoView.getScale() * b_2.d(this
+                final int indexSize = Math.round(photoView.getScale() * AutoUtils.getPercentHeightSize(this
                         .indexSize));
                 final RelativeLayout.LayoutParams indexParams = new RelativeLayout.LayoutParams
                         (indexSize, indexSize);
@@ -230,8 +230,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
 
                 pointView.getNumberView().setLayoutParams(indexParams);
 
-                pointView.getNumberView().setTextSize(Math.round(photoView.getScale() * b_2
-                        .d(indexTextSize)));
+                pointView.getNumberView().setTextSize(Math.round(photoView.getScale() * AutoUtils.getPercentHeightSize(indexTextSize)));
             } else if (pointView.getNumberView() != null) {
                 // When numbering is off, the badge keeps its text but is sized 0x0 at the origin.
                 pointView.getNumberView().setText(point.index);

@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.xs.NetChecker;
 
 /**
  * Hosts the report web page. Filter state is pushed into the page through JavaScript, and the page
@@ -306,7 +307,7 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
      * tail: "&type=singleCourse&path=unknown" until the page reports a path through onPageState.
      */
     private String buildUrlParams() {
-        boolean isUseOss = com.xs.d.e.a().a(this);
+        boolean isUseOss = NetChecker.getInstance().hasNetwork(this);
         if(!isUseOss){
             return "&serverId=" + ServiceLocator.appContext.userConfig.serverIdUser
                     + "&token=" + ServiceLocator.appContext.userConfig.token

@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
 
 /**
  * One month page: a 7-column by 6-row grid of days under a week header bar. When signable, taps
@@ -333,14 +334,14 @@ class DaySignCalendar extends View {
                 }
 
                 if (selectedRow >= 0 && selectedColumn >= 0) {
-                    com.alvanex.core.i.a("x:%d,y:%d", selectedColumn, selectedRow);
+                    Logger2.debug("x:%d,y:%d", selectedColumn, selectedRow);
                     // Returning false for a blank cell gives up the gesture, so no MOVE or UP
                     // follows.
                     if (cellDates[selectedColumn][selectedRow] == null) {
-                        com.alvanex.core.i.a((Object) "不存在");
+                        Logger2.debugObject((Object) "不存在");
                         return false;
                     }
-                    com.alvanex.core.i.a((Object) cellDates[selectedColumn][selectedRow]);
+                    Logger2.debugObject((Object) cellDates[selectedColumn][selectedRow]);
                     // Claiming the DOWN is what makes MOVE and UP arrive here.
                     return true;
                 }
@@ -359,12 +360,12 @@ class DaySignCalendar extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (selectedRow >= 0 && selectedColumn >= 0) {
-                    com.alvanex.core.i.a("x:%d,y:%d", selectedColumn, selectedRow);
+                    Logger2.debug("x:%d,y:%d", selectedColumn, selectedRow);
                     if (cellDates[selectedColumn][selectedRow] == null) {
-                        com.alvanex.core.i.a((Object) "不存在");
+                        Logger2.debugObject((Object) "不存在");
                         return false;
                     }
-                    com.alvanex.core.i.a((Object) cellDates[selectedColumn][selectedRow]);
+                    Logger2.debugObject((Object) cellDates[selectedColumn][selectedRow]);
 
                     // A tap on a signed date unsigns it; otherwise it signs it. The set holds each
                     // date string once, so a date cannot be added twice.

@@ -26,6 +26,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 听写记录
@@ -46,7 +47,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
         // The first page is requested at the end of onCreate, after the controller, its cells and
         // the empty-state message are set up.
         recordList = new PullListController<DictationRecord, ListView>(this, this, this, recordListView, -1);
-        recordListView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(recordListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        recordListView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(recordListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         recordListView.setVerticalScrollBarEnabled(false);
         // This provider's bindView ignores position and tag and writes fixed column titles into a
         // DictationRecordCell, so the same cell layout serves as the header row.

@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.customView.MultScrollView.StrokeTextView;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -368,10 +368,10 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
          */
         private void setContainerWidth(boolean isOnlyOne) {
             if (isOnlyOne) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(b_2.a(603), b_2.d(120));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(603), AutoUtils.getPercentHeightSize(120));
                 container.setLayoutParams(layoutParams);
             } else {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(b_2.a(459), b_2.d(120));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(459), AutoUtils.getPercentHeightSize(120));
                 container.setLayoutParams(layoutParams);
             }
         }
@@ -395,10 +395,10 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
          */
         private void setContainerWidth(boolean isOnlyOne) {
             if (isOnlyOne) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(b_2.a(603), b_2.d(120));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(603), AutoUtils.getPercentHeightSize(120));
                 container.setLayoutParams(layoutParams);
             } else {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(b_2.a(459), b_2.d(120));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(459), AutoUtils.getPercentHeightSize(120));
                 container.setLayoutParams(layoutParams);
             }
         }

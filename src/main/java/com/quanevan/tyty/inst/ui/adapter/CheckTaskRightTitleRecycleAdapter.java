@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MultScrollView.StrokeTextView;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -78,11 +78,11 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
                 viewHolder.shareStatusContainer.setVisibility(View.VISIBLE);
             }
 
-            itemWidths.put(position, b_2.a(326));
+            itemWidths.put(position, AutoUtils.getPercentWidthSize(326));
         } else {
             ContentViewHolder viewHolder = (ContentViewHolder) holder;
             // A count of 2 means exactly one element, and that single column gets the wider
-            // b_2.a(603). Otherwise each column gets b_2.a(459).
+            // AutoUtils.getPercentWidthSize(603). Otherwise each column gets AutoUtils.getPercentWidthSize(459).
             viewHolder.setItemWidth(position, getItemCount() == 2 ? true : false);
 
             // Minus one because position 0 is the header.
@@ -153,15 +153,15 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Sums the header value b_2.a(326) plus one column value per element. That is b_2.a(603) when
-     * there is a single element, else b_2.a(459). Example: 3 elements give b_2.a(326) + 3 ×
-     * b_2.a(459).
+     * Sums the header value AutoUtils.getPercentWidthSize(326) plus one column value per element. That is AutoUtils.getPercentWidthSize(603) when
+     * there is a single element, else AutoUtils.getPercentWidthSize(459). Example: 3 elements give AutoUtils.getPercentWidthSize(326) + 3 ×
+     * AutoUtils.getPercentWidthSize(459).
      */
     private void reportTotalHeight() {
         if (elements != null && elements.size() > 0 && finishListener != null) {
             int totalHeight = 0;
             for (int i = 0; i < elements.size() + 1; i++) {
-                int width = i == 0 ? b_2.a(326) : elements.size() + 1 == 2 ? b_2.a(603) : b_2.a(459); // 内容列表有几个作品就有几列
+                int width = i == 0 ? AutoUtils.getPercentWidthSize(326) : elements.size() + 1 == 2 ? AutoUtils.getPercentWidthSize(603) : AutoUtils.getPercentWidthSize(459); // 内容列表有几个作品就有几列
                 totalHeight += width;
             }
             if (totalHeight != 0) {
@@ -192,16 +192,16 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
         }
 
         /**
-         * Records the width and applies it with a fixed b_2.d(120) height. The same two widths are
+         * Records the width and applies it with a fixed AutoUtils.getPercentHeightSize(120) height. The same two widths are
          * assumed in reportTotalHeight.
          */
         private void setItemWidth(int pos, boolean isBigWidth) {
             if (isBigWidth) {
-                itemWidths.put(pos, b_2.a(603));
-                container.setLayoutParams(new LinearLayout.LayoutParams(b_2.a(603), b_2.d(120)));
+                itemWidths.put(pos, AutoUtils.getPercentWidthSize(603));
+                container.setLayoutParams(new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(603), AutoUtils.getPercentHeightSize(120)));
             } else {
-                itemWidths.put(pos, b_2.a(459));
-                container.setLayoutParams(new LinearLayout.LayoutParams(b_2.a(459), b_2.d(120)));
+                itemWidths.put(pos, AutoUtils.getPercentWidthSize(459));
+                container.setLayoutParams(new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(459), AutoUtils.getPercentHeightSize(120)));
             }
         }
     }

@@ -42,6 +42,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class BooksActivity extends FragmentSplitActivity implements ShareMarker {
 
@@ -163,15 +164,15 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        params.leftMargin = com.zhy.autolayout.c.b_2.d(30);
-        params.rightMargin = com.zhy.autolayout.c.b_2.d(10);
-        params.topMargin = com.zhy.autolayout.c.b_2.d(120);
-        params.bottomMargin = com.zhy.autolayout.c.b_2.d(24);
+        params.leftMargin = AutoUtils.getPercentHeightSize(30);
+        params.rightMargin = AutoUtils.getPercentHeightSize(10);
+        params.topMargin = AutoUtils.getPercentHeightSize(120);
+        params.bottomMargin = AutoUtils.getPercentHeightSize(24);
 
         ViewGroup listContainer = (ViewGroup) findView(com.quanevan.tyty.common.R.id.list_container);
         listContainer.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_book));
         // Top padding is 20 only when there is no manage button, and 0 when there is one.
-        listContainer.setPadding(com.zhy.autolayout.c.b_2.d(10), com.zhy.autolayout.c.b_2.d(manageButton == null ? 20 : 0), 0, com.zhy.autolayout.c.b_2.d(20));
+        listContainer.setPadding(AutoUtils.getPercentHeightSize(10), AutoUtils.getPercentHeightSize(manageButton == null ? 20 : 0), 0, AutoUtils.getPercentHeightSize(20));
         listContainer.setLayoutParams(params);
     }
 

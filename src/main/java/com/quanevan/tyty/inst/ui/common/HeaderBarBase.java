@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.base.SkinViewBinder;
 
@@ -74,7 +74,7 @@ public class HeaderBarBase extends LayoutHolder
         // Overrides the MATCH_PARENT width from the constructor; the text view sizes to its
         // content.
         btnLayoutParam.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        btnLayoutParam.height = b_2.d(this.getDimenPixel(R.dimen.button_circular_big_h));
+        btnLayoutParam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_circular_big_h));
         btnLayoutParam.gravity = Gravity.TOP;
 
         btnLayoutParam.setMargins(0,
@@ -112,8 +112,8 @@ public class HeaderBarBase extends LayoutHolder
         btnLayoutParam.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_circle_padding)), AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
         // Image views get a fixed width and height from the circular button dimens rather than
         // wrapping the drawable.
-        btnLayoutParam.width = b_2.a(this.getDimenPixel(R.dimen.button_circular_big_w));
-        btnLayoutParam.height = b_2.d(this.getDimenPixel(R.dimen.button_circular_big_h));
+        btnLayoutParam.width = AutoUtils.getPercentWidthSize(this.getDimenPixel(R.dimen.button_circular_big_w));
+        btnLayoutParam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_circular_big_h));
         btnLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
         ColorFiltImageView btnView = new ColorFiltImageView(container.getContext());
@@ -140,8 +140,8 @@ public class HeaderBarBase extends LayoutHolder
         // The caller's margin is unscaled and goes through scaleX like the other horizontal
         // margins; only the left margin changes.
         btnLayoutParam.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
-        btnLayoutParam.width = b_2.a(this.getDimenPixel(R.dimen.button_circular_big_w));
-        btnLayoutParam.height = b_2.d(this.getDimenPixel(R.dimen.button_circular_big_h));
+        btnLayoutParam.width = AutoUtils.getPercentWidthSize(this.getDimenPixel(R.dimen.button_circular_big_w));
+        btnLayoutParam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_circular_big_h));
         btnLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
         ColorFiltImageView btnView = new ColorFiltImageView(container.getContext());
@@ -170,14 +170,14 @@ public class HeaderBarBase extends LayoutHolder
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Despite its name, yMargin becomes the left margin below: 10 or 20 before scaling.
-        int yMargin = b_2.a() ? 10 : 20;
+        int yMargin = AutoUtils.isAutoEnabled() ? 10 : 20;
         int xMargin = 0;
         // The top margin is scaled with scaleY, and the left and right margins with scaleX.
         layoutparam.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(yMargin),
                 AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.button_top_margin_top)),
                 AppGlobals.runtimeConfig.screenLayout.scaleX(xMargin), 0);
         layoutparam.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        layoutparam.height = b_2.d(this.getDimenPixel(R.dimen.button_top_rect_h));
+        layoutparam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_top_rect_h));
         layoutparam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         return layoutparam;
     }

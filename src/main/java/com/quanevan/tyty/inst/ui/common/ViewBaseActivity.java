@@ -21,6 +21,7 @@ import com.quanevan.tyty.inst.ui.common.header.HeaderBase2;
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Base screen assembled from the ViewStubs in activity_base_view after super.onCreate. perform()
@@ -174,7 +175,7 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 		ListView view = listView.getRefreshableView();
 		Drawable drawable = SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing);
 		view.setDivider(drawable);
-		listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+		listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 		setListPadding(11, 0, 11, 0);
 
 		return listView;

@@ -83,6 +83,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Form for scheduling a course to a class, several groups or the institution. Regular uses a start
@@ -1332,7 +1333,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         applyTextSkin(startTimeDesc, R.string.description_sksj_sub);
         startTimeDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         if (courseType == eScheduleCouseType.Calendar) {
-            startTimeDesc.setPadding(0, com.zhy.autolayout.c.b_2.d(10), 0, 0);
+            startTimeDesc.setPadding(0, AutoUtils.getPercentHeightSize(10), 0, 0);
         }
 
         // The start date starts as a gray placeholder; onDateSet replaces the text and turns it

@@ -24,6 +24,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
 
 import java.util.ArrayList;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Chat history list. It is its own data requester and reloads whenever chat history changes.
@@ -44,7 +45,7 @@ public class ChatMessageFragment extends RightBaseView implements DataRequester<
 
         PullToRefreshListView chatListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground((View) getListContainer());
-        chatListView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(chatListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        chatListView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(chatListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         // Cells come from ChatHistoryCell's creator, and paging goes through onRequesterData
         // below.
         chatList = new PullCellListController<ChatHistoryItem, ListView, ChatHistoryCell>(getActivity(), this, ChatHistoryCell.getCreator(),

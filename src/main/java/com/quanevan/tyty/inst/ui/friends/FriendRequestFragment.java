@@ -25,6 +25,7 @@ import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.FriendRequestCell;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Incoming friend requests, each row with accept and refuse buttons. The fetched count drives the
@@ -52,7 +53,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
         listView = (PullToRefreshListView) findView(R.id.fragment_friends_message_child_list);
         ListView friendsList = listView.getRefreshableView();
         friendsList.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(10));
         listView.setLayoutTransition(new LayoutTransition());
 
         // The fragment supplies data, cells and bindings itself through ListCellCallback.

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.ItemClickListener;
 import com.quanevan.tyty.common.ui.base.PullCellListController;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import solid.ren.skinlibrary.apply.SkinFacade;
@@ -87,7 +87,7 @@ public class ShareGroupDialog extends CommonDialog implements DataRequester<SGro
         Resources resources = listPagingController.getResources();
         int dividerHeight = resources
                 .getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight);
-        listPagingController.getRefreshableView().setDividerHeight(b_2.d(dividerHeight));
+        listPagingController.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(dividerHeight));
         ListView listView = listPagingController.getRefreshableView();
         listView.setSelector(R.color.transparent);
 

@@ -34,7 +34,7 @@ import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.adapter.cell.AssignmentRecordCell;
 import com.quanevan.tyty.inst.ui.manage.ManageListBase;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
         // Pages are requested 20 at a time.
         initListView(R.id.review_record_custom_list, 20);
         listView.getRefreshableView().setDivider(new ColorDrawable(SkinFacade.getSkinColorId(R.color.list_separate_line_color)));
-        listView.getRefreshableView().setDividerHeight(b_2.d(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // The container may be missing from the layout, so it is looked up first; the side padding
         // of 10 goes through the screen adapter's scale.

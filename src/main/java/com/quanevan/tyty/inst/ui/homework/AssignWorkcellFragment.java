@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.HomeworkItemCell;
 import com.quanevan.tyty.inst.ui.group.homework.CreateCardByHandActivity;
 import com.quanevan.tyty.inst.ui.homework.workcell.EditTaskActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
 
@@ -64,7 +64,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
 
         PullToRefreshListView assign_listview = findView(R.id.assign_listview);
         ((AutoRelativeLayout) findView(R.id.pulltorefresh_container)).setPadding(15, 0, 15, 15);
-        assign_listview.getRefreshableView().setDividerHeight(b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        assign_listview.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         listPresenter = new PullCellListController<>(getActivity(), this, HomeworkItemCell.getFactory(), assign_listview, 20);
 
         listPresenter.showMessage(R.drawable.ls_default_homework_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_teacher_share_homework_module_yet), "", "");

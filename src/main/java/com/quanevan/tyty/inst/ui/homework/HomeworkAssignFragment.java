@@ -59,6 +59,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Paged list of the teacher's workcells of one eWorkcellType. DataRequester supplies the pages,
@@ -184,7 +185,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
         // This later call replaces the divider height set above, so this value is the one that
         // applies.
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         listPresenter.loadNextPage();
         listPresenter.setCellListener(new ItemCellAction<SWorkcell, HomeworkItemCell>() {

@@ -18,6 +18,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.IntendLogCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Pull-to-refresh list of follow-up log entries for one student, loaded in pages.
@@ -51,7 +52,7 @@ public class FollowLogPanel extends RightBaseView implements DataRequester<SInte
         PullToRefreshListView list = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ListView lv = list.getRefreshableView();
         lv.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
-        list.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(5));
+        list.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(5));
         lv.setVerticalScrollBarEnabled(false);
         // The same page size drives both the controller and the request below, so the two must
         // stay equal.

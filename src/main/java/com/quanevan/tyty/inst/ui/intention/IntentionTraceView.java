@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.IntendTraceCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.user.info.panel.RemarkDialog;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -67,7 +67,7 @@ public class IntentionTraceView extends RightBaseView implements DataRequester<S
 		super.initViews();
 		PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 		listView.getRefreshableView().setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
-		listView.getRefreshableView().setDividerHeight(b_2.a(0));
+		listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(0));
 		listView.getRefreshableView().setVerticalScrollBarEnabled(false);
 		// The 20 here must match the page size in onRequesterData, or page indexes will skip or
 		// repeat rows.

@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Pages through the student's level-test results and starts or requests new tests. It is both the
@@ -104,7 +104,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
         // chooses. The 20 is passed to it here.
         pullListController = new PullListController<>(getActivity(), this, this, pullToRefreshGridView, 20);
         int divider = pullToRefreshGridView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
-        pullToRefreshGridView.getRefreshableView().setDividerHeight(b_2.d(divider));
+        pullToRefreshGridView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(divider));
 
         pullListController.setAdapter(new ItemClickListener() {
             @Override

@@ -40,6 +40,7 @@ import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
 import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.apply.SkinHelper;
 import solid.ren.skinlibrary.base.SkinHelperCallback;
+import com.alvanex.core.Logger2;
 
 /**
  * Hosts a live lecture: chooses the layout and controller from the lecture type and the current
@@ -185,7 +186,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
                 throw new IllegalArgumentException("没有传参");
             } else {
                 finish();
-                com.alvanex.core.i.a((Object) "直播异常：没有传参");
+                Logger2.debugObject((Object) "直播异常：没有传参");
                 return;
 
             }

@@ -17,6 +17,7 @@ import com.quanevan.tyty.inst.ui.live.ui.oneToMany.OnlineUserQueue;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinHelper;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Row holder for one live-room member. It is built only through create(), which ties it to its row
@@ -30,7 +31,7 @@ public class OnlineUserCell extends CellBase implements AdapterCell {
         this.listener = listener;
     }
 
-    private static final int marginDp = com.zhy.autolayout.c.b_2.d(7);
+    private static final int marginDp = AutoUtils.getPercentHeightSize(7);
 
     private View itemView;
 

@@ -35,6 +35,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
 
 /**
  * Keeps the IM conversation for one live lecture, the local chat list shown in the UI and the
@@ -278,7 +279,7 @@ public class LiveImChatManager {
     }
 
     private void reloginAndResend(final eCmdType cmdType, final String uid, final TIMCallBack callBack) {
-        com.alvanex.core.i.a((Object) "发送消息6014 开始重新IM登录");
+        Logger2.debugObject((Object) "发送消息6014 开始重新IM登录");
         loginIm(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -343,7 +344,7 @@ public class LiveImChatManager {
                     }
 
                     showToast(code, R.string.description_xxfssb);
-                    com.alvanex.core.i.a((Object) ("发送信息失败,code:" + code + " desc:" + desc));
+                    Logger2.debugObject((Object) ("发送信息失败,code:" + code + " desc:" + desc));
                 }
 
                 @Override

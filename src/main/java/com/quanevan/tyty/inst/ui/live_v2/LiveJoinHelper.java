@@ -23,6 +23,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.LiveRTCActivity;
 import com.tencent.imsdk.TIMCallBack;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
 
 /**
  * 直播入口工具
@@ -391,7 +392,7 @@ public class LiveJoinHelper {
 
             @Override
             public void onSuccess() {
-                com.alvanex.core.i.a((Object) "IM登录成功");
+                Logger2.debugObject((Object) "IM登录成功");
 
                 finishListener.onFinish(true);
             }

@@ -13,6 +13,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * A paged list that switches between normal loading and keyword search. dataList holds the
@@ -78,7 +79,7 @@ public abstract class ManageListBase<DATATYPE> extends ManagePage implements Lis
 
     public void initListView(int listID, int pageSize) {
         listView = (PullToRefreshListView) findView(listID);
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         ViewUtils.applyTypeface(getActivity(), listView);
         pullAdapter = new PullListController<>(getActivity(), this, listView, pageSize);
     }

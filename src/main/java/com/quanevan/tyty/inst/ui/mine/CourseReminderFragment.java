@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
 
@@ -62,7 +62,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
         ((ListView) listView.getRefreshableView()).setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
-        listView.getRefreshableView().setDividerHeight(b_2.a(10));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(10));
         pagedList = new PullCellListController<>(activity, this, HomeworkMsgCell.withTitle(ownerId), listView, 10);
         pagedList.setAdapter(new ItemClickListener<SMessage>() {
             @Override

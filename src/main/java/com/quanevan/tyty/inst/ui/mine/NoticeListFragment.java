@@ -36,7 +36,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 import com.quanevan.tyty.inst.ui.group.PublishContentActivity;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
         pagedList = new PullListController<>(getActivity(), this, this, listView, 20);
-        listView.getRefreshableView().setDividerHeight(b_2.a(10));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(10));
 
         pagedList.loadNextPage();
 

@@ -41,6 +41,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Grid of papers passed in at construction. In normal mode, tapping a cell opens the paper. In
@@ -265,7 +266,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
         if (defaultIcon != 0) {
             // When this holds, the flag is sized 75x50 through the layout scaler. Its left margin
             // is 8 inside a SplitActivityBase and 5 elsewhere.
-            if (com.zhy.autolayout.c.b_2.a()) {
+            if (AutoUtils.isAutoEnabled()) {
                 RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
                         AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (contentFlag.getContext() instanceof SplitActivityBase) {

@@ -30,6 +30,7 @@ import com.quanevan.tyty.inst.ui.leveltest.LevelTestActivity;
 import com.quanevan.tyty.inst.ui.user.info.ShowUserInfoActivity;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Notice list for one message type, either "othersNotice" or homework notices, loaded 20 per page
@@ -84,7 +85,7 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
 
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ((ListView) listView.getRefreshableView()).setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(10));
 
         listAdapter = new PullCellListController<>(activity, this, HomeworkMessageCell.forType(messageType), listView, 20);
         setDefaultBackground(getListContainer());

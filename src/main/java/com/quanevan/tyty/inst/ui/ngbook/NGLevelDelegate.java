@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
@@ -145,7 +145,7 @@ public class NGLevelDelegate implements DataRequester<Paper>, RecyclerCellFactor
                         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                                i.a((Object) ("滑动监听onScrollStateChanged"+newState));
+                                Logger2.debugObject((Object) ("滑动监听onScrollStateChanged"+newState));
                                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     recyclerView.removeOnScrollListener(this);
                                     if (!scrollIdleNotify && selectedIndex == position) {
@@ -157,7 +157,7 @@ public class NGLevelDelegate implements DataRequester<Paper>, RecyclerCellFactor
 
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int x, int y) {
-                                i.a((Object) ("滑动监听onScrolled"+x+"_____"+x));
+                                Logger2.debugObject((Object) ("滑动监听onScrolled"+x+"_____"+x));
                             }
                         });
                         recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, new RecyclerView.State(), position);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * ScrollView that, when the parent gives an AT_MOST height, caps its own height at maxHeight
@@ -41,14 +41,14 @@ public class MaxHeightScrollView extends ScrollView {
 
         // 0 means no cap, so it is left unconverted.
         if (maxHeight != 0) {
-            maxHeight = b_2.d(maxHeight);
+            maxHeight = AutoUtils.getPercentHeightSize(maxHeight);
         }
 
         typedArray.recycle();
     }
 
     /**
-     * The value is used as given, without the b_2.d step the XML value gets, and only applies on
+     * The value is used as given, without the AutoUtils.getPercentHeightSize step the XML value gets, and only applies on
      * the next measure pass.
      */
     public void setMaxHeight(int value) {

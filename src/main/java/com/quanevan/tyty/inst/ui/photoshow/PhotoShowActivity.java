@@ -147,6 +147,7 @@ import com.quanevan.tyty.common.ui.activitystarter.ActivityParams;
 import com.quanevan.tyty.inst.ui.common.tools.solvent.RecordingVideoActivity;
 import com.quanevan.tyty.inst.ui.common.tools.solvent.VideoShowDelegate;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Full-screen player for one BookViewStory. It reacts to app-wide messages for story switching,
@@ -4573,7 +4574,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             video.agcShowContentId = ((BVStoryBook) this.bookView).getStoryId();
         }
 
-        SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(getSelf(), com.zhy.autolayout.c.b_2.a(700));
+        SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(getSelf(), AutoUtils.getPercentWidthSize(700));
         dialog.addGroup(SkinFacade.getSkinString(R.string.description_spms))
                 .addOption(R.string.description_p_she, v -> {
                     CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize(), new FinishListener() {
@@ -4838,7 +4839,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
      * record modes plus video record.
      */
     private void showExplainModeDialog() {
-        final SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(getSelf(), com.zhy.autolayout.c.b_2.a(700));
+        final SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(getSelf(), AutoUtils.getPercentWidthSize(700));
         dialog.setDialogTitle(SkinFacade.getSkinString(R.string.title_select_explain_mode));
         if (agcShowEnabled || AppGlobals.subjectConfig.hasVideoExplain) {
             addVideoOptions(dialog);

@@ -101,6 +101,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class DialogueChatSubviewBase extends LayoutSubview implements
         View.OnClickListener, EMEventListener, ChatActionListener, DialogueActionListener {
@@ -527,7 +529,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
     protected void setupRecycler() {
         layoutManager = new SmoothScrollLayoutManager(getActivity());
         chatList.setLayoutManager(layoutManager);
-        chatList.addItemDecoration(new CommonItemDivider(0, com.zhy.autolayout.c.b_2.d(30)));
+        chatList.addItemDecoration(new CommonItemDivider(0, AutoUtils.getPercentHeightSize(30)));
         adapter = new NewMessageAdapter(scenario, messageItems, this, this);
         if (!TextUtil.isEmpty(TextUtil.normalize(scenario.getDesc()))) {
 
@@ -1309,7 +1311,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             @Override
             public void onFinish(DialogueVoiceResponse r, Exception e) {
 
-                com.alvanex.core.i.a((Object) ("上传单条测评语音" + (r != null && r.isSucess())));
+                Logger2.debugObject((Object) ("上传单条测评语音" + (r != null && r.isSucess())));
             }
         });
 
@@ -1447,7 +1449,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             return SIXTY_TIME_MILLS_FUTURE;
         } finally {
             player.release();
-            com.alvanex.core.i.a("DialogueChatSubviewBase", "getAudioLength: " + (System.currentTimeMillis() - startTime));
+            Logger2.debug("DialogueChatSubviewBase", "getAudioLength: " + (System.currentTimeMillis() - startTime));
         }
         // 时长最少为SIXTY_TIME_MILLS_FUTURE
         if (duration < SIXTY_TIME_MILLS_FUTURE) {
@@ -1596,7 +1598,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
      */
     @Override
     public void onAudioAction(int pos, ePlayAudioActionType type) {
-        com.alvanex.core.i.a((Object) ("自动播放器播完" + pos + "类型" + type));
+        Logger2.debugObject((Object) ("自动播放器播完" + pos + "类型" + type));
         if (dialogueEnded) {
             lastAudioPlayed = true;
             if (!productionUploaded) {

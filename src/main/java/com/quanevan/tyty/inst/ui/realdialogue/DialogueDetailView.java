@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.realdialogue.view.MyRecycleView;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
         recyclerView = (MyRecycleView) findView(R.id.recy_chat_list);
         SmoothScrollLayoutManager layoutManager = new SmoothScrollLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new CommonItemDivider(0, b_2.d(14)));
+        recyclerView.addItemDecoration(new CommonItemDivider(0, AutoUtils.getPercentHeightSize(14)));
 
         adapter = new DialogueDetialAdapter(getActivity(), items);
         adapter.setPlayType(DialogueDetialAdapter.ePlayType.continuous);

@@ -29,6 +29,8 @@ import com.quanevan.tyty.inst.ui.realdialogue.model.chat.ChatMessageItem;
 
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 聊天消息列表的适配器
@@ -325,17 +327,17 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
             // spinner.
             switch (message.status) {
                 case SUCCESS: // 发送成功
-                    com.alvanex.core.i.a((Object) "SUCCESS_____pb_sending_______GONE");
+                    Logger2.debugObject((Object) "SUCCESS_____pb_sending_______GONE");
                     holder.getView(R.id.pb_sending).setVisibility(View.GONE);
                     holder.getView(R.id.msg_status).setVisibility(View.GONE);
                     break;
                 case FAIL: // 发送失败
-                    com.alvanex.core.i.a((Object) "SUCCESS_____pb_sending_______GONE");
+                    Logger2.debugObject((Object) "SUCCESS_____pb_sending_______GONE");
                     holder.getView(R.id.pb_sending).setVisibility(View.GONE);
                     holder.getView(R.id.msg_status).setVisibility(View.VISIBLE);
                     break;
                 case INPROGRESS: // 发送中
-                    com.alvanex.core.i.a((Object) "SUCCESS_____pb_sending_______GONE");
+                    Logger2.debugObject((Object) "SUCCESS_____pb_sending_______GONE");
                     holder.getView(R.id.pb_sending).setVisibility(View.VISIBLE);
                     holder.getView(R.id.msg_status).setVisibility(View.GONE);
                     break;
@@ -364,7 +366,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
      */
     public void sendMessage2(final EMMessage message, final BaseViewHolder holder) {
 
-        com.alvanex.core.i.a(message);
+        Logger2.debugObject(message);
 
         holder.getView(R.id.msg_status).setVisibility(View.GONE);
         holder.getView(R.id.pb_sending).setVisibility(View.VISIBLE);
@@ -373,7 +375,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
         {
 
             Drawable drawable1 = SkinFacade.getSkinDrawable(R.drawable.progress_loading);
-            drawable1.setBounds(0, 0, com.zhy.autolayout.c.b_2.a(50), com.zhy.autolayout.c.b_2.d(50));
+            drawable1.setBounds(0, 0, AutoUtils.getPercentWidthSize(50), AutoUtils.getPercentHeightSize(50));
 
             ProgressBar progressBar = (ProgressBar) holder.getView(R.id.pb_sending);
             progressBar.setIndeterminateDrawable(drawable1);
@@ -466,7 +468,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
         voicePlayer = new AudioMessageQueue(new PlayActionListener() {
             @Override
             public void onIndexChanged(int index) {
-                com.alvanex.core.i.a((Object) ("开始自动播放音频的位置" + index));
+                Logger2.debugObject((Object) ("开始自动播放音频的位置" + index));
 
                 // Selecting the row makes the next bind start its voice animation.
                 ChatMessageItem chatMessageItem = getData().get(index);
@@ -478,7 +480,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
 
             @Override
             public void onPlayFailed(int index) {
-                com.alvanex.core.i.a((Object) ("结束自动播放音频的位置" + index));
+                Logger2.debugObject((Object) ("结束自动播放音频的位置" + index));
                 dialogueListener.onItemPlayed(index);
 
                 // The row is deselected after the listener is told, so the next redraw shows the

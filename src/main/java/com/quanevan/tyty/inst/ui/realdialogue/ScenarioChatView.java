@@ -40,7 +40,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayView;
 import com.quanevan.tyty.inst.ui.realdialogue.model.chat.VoiceEvaluator;
 import com.quanevan.tyty.inst.ui.realdialogue.model.chat.VoiceEvaluator.RecordListener;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
     protected void setupRecycler() {
         layoutManager = new SmoothScrollLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new CommonItemDivider(0, b_2.d(30)));
+        recyclerView.addItemDecoration(new CommonItemDivider(0, AutoUtils.getPercentHeightSize(30)));
 
         scenarioAdapter = new TestScenarioAdapter(getActivity(), displayedContents);
 

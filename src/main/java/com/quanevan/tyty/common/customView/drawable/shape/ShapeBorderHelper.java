@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quanevan.tyty.common.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
 
@@ -36,11 +36,11 @@ public class ShapeBorderHelper {
             for (int i = 0; i < a.length(); i++) {
                 shapeType = a.getInt(R.styleable.shape_shape, defaultValue);
                 strokeWidth = a.getDimensionPixelOffset(R.styleable.shape_stroke_width, 1);
-                strokeWidth = b_2.d(strokeWidth);
+                strokeWidth = AutoUtils.getPercentHeightSize(strokeWidth);
                 strokeColor = a.getResourceId(R.styleable.shape_stroke_color, R.color.ls_color_theme);
                 strokeColor = SkinFacade.getSkinColorId(strokeColor);
                 cornerRadius = a.getDimensionPixelOffset(R.styleable.shape_shape_radius, defaultValue);
-                cornerRadius = b_2.d(cornerRadius);
+                cornerRadius = AutoUtils.getPercentHeightSize(cornerRadius);
             }
             a.recycle();
         }

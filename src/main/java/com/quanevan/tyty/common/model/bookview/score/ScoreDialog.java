@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.ui.SpanHelper;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,10 +188,10 @@ public class ScoreDialog extends CommonDialog {
                 btnList.add((buttonList.get(i)));
         }
 
-        int dialogLength = b_2.a(600);
+        int dialogLength = AutoUtils.getPercentWidthSize(600);
         // Per-character width is counted per char of text, with a smaller value for English.
-        int oneWordLength = b_2.a(eLan.en.equals(AppGlobals.kidsSetting.language) ? 15 : 30);
-        int marginLenght = b_2.d(40);
+        int oneWordLength = AutoUtils.getPercentWidthSize(eLan.en.equals(AppGlobals.kidsSetting.language) ? 15 : 30);
+        int marginLenght = AutoUtils.getPercentHeightSize(40);
         int buttonLengh = 0;
         for (int i = 0; i < btnList.size(); i++) {
             AutoLinearLayout.LayoutParams params = (AutoLinearLayout.LayoutParams) btnList.get(i).view.getLayoutParams();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.iflytek.cloud.SpeechError;
 import com.quanevan.common.log.model.AliLogBase;
 import com.quanevan.common.log.model.eLogTopic;
@@ -115,7 +115,7 @@ public class RecognitionResult implements com.quanevan.tyty.common.thirdparty.if
             String srcString = recognizedText;
 
             float distance = SpeechTextMatcher.computeSimilarity(context, srcString, sourceText);
-            i.a(Float.valueOf(distance));
+            Logger2.debugObject(Float.valueOf(distance));
 
             AliLogBase base = new AliLogBase(eLogTopic.infoCollection, "Recongnizer");
             base.addLog("result", recognizedText);

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lets the user pick one destination from a fixed list, or the default entry, and reports the
@@ -121,7 +122,7 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
         firstTitleContainer.setVisibility(showFirstTitle ? View.VISIBLE : View.GONE);
 
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.lv_share_categories_to_read_area);
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(listView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(listView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         ((ListView) listView.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
 

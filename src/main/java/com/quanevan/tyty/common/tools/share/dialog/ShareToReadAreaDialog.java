@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lets the user pick a category and shares every parameter in the list to it. Requests are sent
@@ -159,7 +160,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
 
         categoryListView = (PullToRefreshListView) findViewById(R.id.lv_share_categories_to_read_area);
 
-        categoryListView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(categoryListView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
+        categoryListView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(categoryListView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
 
         ((ListView) categoryListView.getRefreshableView()).setSelector(R.color.transparent);
         CategoryRequester requester = new CategoryRequester();

@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -153,10 +153,10 @@ public class BookItemCell extends ImageCell {
         View view = contentFlag;
         int tagRes = BookViewUtils.getContentTagIcon(type, bookType);
         // An icon of 0 hides the flag without touching its layout params. Otherwise the flag is
-        // resized to 75 by 50 scaled units when b_2.a() holds. Its left margin is 8 inside a
+        // resized to 75 by 50 scaled units when AutoUtils.isAutoEnabled() holds. Its left margin is 8 inside a
         // SplitActivityBase and 5 elsewhere.
         if (tagRes != 0) {
-            if (b_2.a()) {
+            if (AutoUtils.isAutoEnabled()) {
                 RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (view.getContext() instanceof SplitActivityBase) {
                     layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -181,10 +181,10 @@ public class MediaGridCell extends PhotoWithActionCell {
             tagRes = R.drawable.ls_tag_folder;
         }
 
-        // The tag view is resized to 75 by 50 scaled units only when b_2.a() holds. Otherwise its
+        // The tag view is resized to 75 by 50 scaled units only when AutoUtils.isAutoEnabled() holds. Otherwise its
         // current layout params are kept. The left margin is 8 scaled units inside a
         // SplitActivityBase and 5 elsewhere.
-        if (b_2.a()) {
+        if (AutoUtils.isAutoEnabled()) {
             RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(tagWidth), AppGlobals.runtimeConfig.screenLayout.scaleX(tagHeight));
             if (view.getContext() instanceof SplitActivityBase) {
                 layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
@@ -212,7 +212,7 @@ public class MediaGridCell extends PhotoWithActionCell {
         int tagRes = BookViewUtils.getContentTagIcon(eContentType.EduBook, bookType);
 
         if (tagRes != 0) {
-            if (b_2.a()) {
+            if (AutoUtils.isAutoEnabled()) {
                 RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (tagView.getContext() instanceof SplitActivityBase) {
                     layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
@@ -237,7 +237,7 @@ public class MediaGridCell extends PhotoWithActionCell {
         } else if (share.isCoursewareGroup()) {
             tagRes = R.drawable.ls_tag_coursewaregroup;
         }
-        if (b_2.a()) {
+        if (AutoUtils.isAutoEnabled()) {
             RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
             if (view.getContext() instanceof SplitActivityBase) {
                 layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.model.bookview.BookViewUtils;
 import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -82,7 +82,7 @@ public abstract class PhotoWithActionCell extends ImageCell {
         int color = BookViewUtils.getContentTagIcon(type,bookType);
         // Zero means this type has no tag icon, so the tag is hidden.
         if (color != 0) {
-            if (b_2.a()) {
+            if (AutoUtils.isAutoEnabled()) {
                 // Fixed 75 by 50 size, scaled by layoutScale. The left margin is 8 inside a
                 // SplitActivityBase and 5 elsewhere.
                 AutoRelativeLayout.LayoutParams rp = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));

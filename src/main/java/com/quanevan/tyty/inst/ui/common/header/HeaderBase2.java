@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.ui.common.LayoutHolder;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Header built from activityview_header_base: a back button, a title area filled by subclasses in
@@ -169,7 +170,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         int height = getDimensionPx(R.dimen.button_circular_big_h);
         int topMargin = getDimensionPx(R.dimen.button_top_margin_top);
         int margin = getDimensionPx(R.dimen.button_screen_left_right_margin);
-        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(com.zhy.autolayout.c.b_2.a(size), com.zhy.autolayout.c.b_2.d(height));
+        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(size), AutoUtils.getPercentHeightSize(height));
         // The left margin scales with screen width and the top margin with screen height, so
         // spacing follows each axis separately.
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
@@ -242,7 +243,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         int topMargin = getDimensionPx(R.dimen.button_top_margin_top);
         int margin = getDimensionPx(R.dimen.button_screen_left_right_margin);
         // Height comes from button_top_rect_h, and the width wraps the menu content.
-        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, com.zhy.autolayout.c.b_2.d(topRectH));
+        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AutoUtils.getPercentHeightSize(topRectH));
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.gravity = (Gravity.RIGHT | Gravity.TOP);
         v.setLayoutParams(lp);
@@ -261,8 +262,8 @@ public abstract class HeaderBase2 extends LayoutHolder {
         int margin = getDimensionPx(R.dimen.button_screen_left_right_margin);
         // width is a dimension resource id here too. Only positive values are resolved; anything
         // else wraps content.
-        int widthValue = width > 0 ? com.zhy.autolayout.c.b_2.a(getDimensionPx(width)) : ViewGroup.LayoutParams.WRAP_CONTENT;
-        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(widthValue, com.zhy.autolayout.c.b_2.d(topRectH));
+        int widthValue = width > 0 ? AutoUtils.getPercentWidthSize(getDimensionPx(width)) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(widthValue, AutoUtils.getPercentHeightSize(topRectH));
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.gravity = (Gravity.RIGHT | Gravity.TOP);
         v.setLayoutParams(lp);
@@ -293,7 +294,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.width = widthValue;
-        lp.height = com.zhy.autolayout.c.b_2.d(topRectH);
+        lp.height = AutoUtils.getPercentHeightSize(topRectH);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         return lp;
     }
@@ -307,7 +308,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.width = widthValue;
-        lp.height = com.zhy.autolayout.c.b_2.d(topRectH);
+        lp.height = AutoUtils.getPercentHeightSize(topRectH);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         return lp;
     }
@@ -321,7 +322,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp.height = com.zhy.autolayout.c.b_2.d(getDimensionPx(R.dimen.button_top_rect_h));
+        lp.height = AutoUtils.getPercentHeightSize(getDimensionPx(R.dimen.button_top_rect_h));
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         return lp;

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.ui.SoundEffectPlayer;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class SwitchButtonHeader extends TextHeader {
                 0,
                 0);
         // This height replaces the MATCH_PARENT passed to the constructor.
-        layoutParams.height = b_2.d(dimenPx(R.dimen.button_circular_big_h));
+        layoutParams.height = AutoUtils.getPercentHeightSize(dimenPx(R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         switchLayout.setLayoutParams(layoutParams);
@@ -203,8 +203,8 @@ public class SwitchButtonHeader extends TextHeader {
                 AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
-        layoutParams.width = b_2.a(dimenPx(R.dimen.button_circular_big_w));
-        layoutParams.height = b_2.d(dimenPx(R.dimen.button_circular_big_h));
+        layoutParams.width = AutoUtils.getPercentWidthSize(dimenPx(R.dimen.button_circular_big_w));
+        layoutParams.height = AutoUtils.getPercentHeightSize(dimenPx(R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         ColorFiltImageView button = new ColorFiltImageView(activity);
@@ -226,8 +226,8 @@ public class SwitchButtonHeader extends TextHeader {
                 AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
-        layoutParams.width = b_2.a(dimenPx(widthResId));
-        layoutParams.height = b_2.d(dimenPx(R.dimen.button_circular_big_h));
+        layoutParams.width = AutoUtils.getPercentWidthSize(dimenPx(widthResId));
+        layoutParams.height = AutoUtils.getPercentHeightSize(dimenPx(R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         ColorFiltButton button = new ColorFiltButton(activity);
@@ -256,7 +256,7 @@ public class SwitchButtonHeader extends TextHeader {
                 AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
-        layoutParams.height = b_2.d(dimenPx(R.dimen.button_circular_big_h));
+        layoutParams.height = AutoUtils.getPercentHeightSize(dimenPx(R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         ColorFiltButton button = new ColorFiltButton(activity);

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -52,8 +52,8 @@ public class GroupTimetableList extends StuTimetableView {
     protected void initViews() {
         super.initViews();
 
-        // The list gets a fixed height of 512 units scaled by b_2.d and is centered in its parent.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, b_2.d(512));
+        // The list gets a fixed height of 512 units scaled by AutoUtils.getPercentHeightSize and is centered in its parent.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AutoUtils.getPercentHeightSize(512));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         recyclerView.setLayoutParams(layoutParams);

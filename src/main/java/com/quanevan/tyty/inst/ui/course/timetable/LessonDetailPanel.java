@@ -45,6 +45,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Shows one lecture and collects edits in editedArgu until saveEdit sends them. The color and
@@ -138,7 +139,7 @@ public class LessonDetailPanel extends LayoutSubview {
         teacherInfoText.post(new Runnable() {
             @Override
             public void run() {
-                int width2 = teacherInfoContainer.getWidth() - com.zhy.autolayout.c.b_2.a(50);
+                int width2 = teacherInfoContainer.getWidth() - AutoUtils.getPercentWidthSize(50);
                 teacherInfoText.setMaxWidth(width2);
 
                 assistantTeacherInfoText.setMaxWidth(width2);

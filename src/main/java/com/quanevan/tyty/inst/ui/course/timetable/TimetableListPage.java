@@ -10,6 +10,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.common.app.AppGlobals;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lecture table page. weekMode selects DailyLectureList, and otherwise TodayLectureAdapter is
@@ -39,7 +40,7 @@ public class TimetableListPage extends RightBaseView {
         final PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ((ListView) listView.getRefreshableView()).setDivider(new ColorDrawable(
                 SkinFacade.getSkinColorId(R.color.list_separate_line_color)));
-        ((ListView) listView.getRefreshableView()).setDividerHeight(com.zhy.autolayout.c.b_2.d(
+        ((ListView) listView.getRefreshableView()).setDividerHeight(AutoUtils.getPercentHeightSize(
                 listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         getRightListParent().setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
         listController.bindList(listView);

@@ -44,6 +44,7 @@ import com.quanevan.tyty.inst.ui.group.PublishContentActivity;
 import java.util.ArrayList;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 班级圈+全校圈 Fragment
@@ -90,7 +91,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         listView.getRefreshableView().setVerticalScrollBarEnabled(false);
         // ColorDrawable(0) is fully transparent, so pressed rows show no highlight.
         listView.getRefreshableView().setSelector(new ColorDrawable(0));
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(10));
         // Empty-state hints are registered before the first loadNextPage so that an empty first
         // page already shows the right one. School moments split admins and managers from everyone
         // else; class moments split teachers from everyone else.

@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.ui.group.FunctionMenuPanel;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.recordshow.ShareTypeChecker;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -73,7 +73,7 @@ public class LessonContentHandler implements ContentHandler {
         }
 
         // 重新设置等比例宽高
-        if (b_2.a()) {
+        if (AutoUtils.isAutoEnabled()) {
             RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
             if (sharedMediaCell.tagView.getContext() instanceof SplitActivityBase) {
                 layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);

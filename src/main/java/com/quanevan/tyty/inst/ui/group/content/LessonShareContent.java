@@ -46,7 +46,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectLessonShareToGroup;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -255,7 +255,7 @@ public class LessonShareContent implements ExtendedContentHandler {
         }
 
         // 自动布局时调整标签的尺寸与边距
-        if (b_2.a()) {
+        if (AutoUtils.isAutoEnabled()) {
             // The tag is 75x50 in design units, scaled to the screen. Its left margin is 8 inside
             // a SplitActivityBase and 5 everywhere else.
             RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));

@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Shows each student's homework completion for a class on one chosen day. It has a week calendar
@@ -97,7 +98,7 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
         ViewUtils.applyTypefaceRecursive(getActivity(), myRankLayout);
 
         listView = (PullToRefreshListView) findView(R.id.serial_works_listview);
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         listView.setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
         worksAdapter = new PullCellListController<>(getActivity(),
                 this, HomeworkStatusCell.getFactory(), listView, -1

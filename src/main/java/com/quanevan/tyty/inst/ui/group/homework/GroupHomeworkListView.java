@@ -69,6 +69,7 @@ import com.quanevan.tyty.inst.ui.homework.schedule.TaskScheduleHelper;
 import com.quanevan.tyty.inst.ui.homework.workcell.RenameWorkcellDialog;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Right-hand panel listing a group's homework shares. It loads pages on demand through
@@ -261,7 +262,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
         PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // create list-loader
         listLoader = new PullCellListController<>(activity, this, GroupHomeworkCell.getFactory(), listView, 20);

@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.ui.base.PullCellListController;
 import com.quanevan.tyty.inst.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.adapter.cell.EvaluationScoreCell;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class HomeworkScoreListView extends LayoutSubview implements DataRequeste
     @Override
     protected void initViews() {
         listView = findView(R.id.check_workcell_listView);
-        listView.getRefreshableView().setDividerHeight(b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         listLoader = new PullCellListController<>(activity, this, EvaluationScoreCell.getCreator(), listView, 20);
         listLoader.setCellListener(new ItemCellAction<SEvaluationScore, EvaluationScoreCell>() {

@@ -42,6 +42,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public abstract class RankBaseView extends LayoutSubview implements RankResponseListener {
     public enum eFrom {
@@ -144,7 +145,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
 
         PullToRefreshListView rankList = (PullToRefreshListView) contentView.findViewById(R.id.rank_list);
         rankList.getRefreshableView().setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
-        rankList.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(rankList.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        rankList.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(rankList.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         // Pages hold 20 rows each.
         pagedList = new PullListController<>(activity, dataLoader, rankList, 20);
 

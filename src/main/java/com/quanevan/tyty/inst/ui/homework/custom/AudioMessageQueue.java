@@ -9,6 +9,7 @@ import com.quanevan.tyty.inst.ui.realdialogue.PlayActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alvanex.core.Logger2;
 
 //音频消息播放队列
 public class AudioMessageQueue {
@@ -35,7 +36,7 @@ public class AudioMessageQueue {
             }
         }
         if (!contains) {
-            com.alvanex.core.i.a((Object) ("新的消息加入：" + queueItem));
+            Logger2.debugObject((Object) ("新的消息加入：" + queueItem));
             messageQueue.add(queueItem);
             if (audioPlayer == null || !audioPlayer.isPlaying()) {
                 playNext();
@@ -49,7 +50,7 @@ public class AudioMessageQueue {
     public synchronized void playNext() {
         if (messageQueue.size() < 1) return;
         currentItem = messageQueue.get(0);
-        com.alvanex.core.i.a((Object) ("远程地址：" + currentItem.getUrl()));
+        Logger2.debugObject((Object) ("远程地址：" + currentItem.getUrl()));
         downloadAudio(currentItem.getUrl(), new PairResultListener<Boolean, String>() {
             @Override
             public void onResult(Boolean success, String localPath) {
@@ -65,7 +66,7 @@ public class AudioMessageQueue {
                         public synchronized void onStop() {
                             synchronized (AudioMessageQueue.this) {
                                 if (dialogueListener != null) {
-                                    com.alvanex.core.i.a((Object) ("语音消息开始播放,移除" + currentItem));
+                                    Logger2.debugObject((Object) ("语音消息开始播放,移除" + currentItem));
                                     messageQueue.remove(currentItem);
                                     dialogueListener.onIndexChanged(currentItem.getIndex());
                                 }
@@ -75,7 +76,7 @@ public class AudioMessageQueue {
                         @Override
                         public synchronized void onPlayAction(ePlayAudioActionType ac) {
                             if (dialogueListener != null) {
-                                com.alvanex.core.i.a((Object) ("语音消息播放结束" + ac));
+                                Logger2.debugObject((Object) ("语音消息播放结束" + ac));
                                 dialogueListener.onPlayFailed(currentItem.getIndex());
                                 //队列中还有消息且本条正常播完则播放下一条,队列为空则通知状态变化
                                 if (messageQueue.size() > 0 && ac == ePlayAudioActionType.onFinishPlayItem) {
@@ -110,7 +111,7 @@ public class AudioMessageQueue {
     }
 
     public synchronized void clearQueue() {
-        com.alvanex.core.i.a((Object) "自动播放器停止，移除所有消息");
+        Logger2.debugObject((Object) "自动播放器停止，移除所有消息");
         messageQueue.clear();
         //如果正在播放,停止播放
         if (audioPlayer != null && audioPlayer.isPlaying())

@@ -20,6 +20,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 按组显示选项按钮的选择对话框，点击按钮后关闭
@@ -112,7 +113,7 @@ public class SelectAgcTypeDialog extends ActivityDialog {
         LinearLayout groupLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams borderParameter = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        borderParameter.setMargins(0, com.zhy.autolayout.c.b_2.d(25), 0, 0);
+        borderParameter.setMargins(0, AutoUtils.getPercentHeightSize(25), 0, 0);
         // A row with a title is centered vertically only. A row without one is centered both ways.
         if (optionGroup.showTitle) {
             borderParameter.gravity = Gravity.CENTER_VERTICAL;
@@ -132,10 +133,10 @@ public class SelectAgcTypeDialog extends ActivityDialog {
         for (OptionButton option : optionGroup.options) {
             ColorFiltButton optionButton = new ColorFiltButton(getContext());
             LinearLayout.LayoutParams leftBorderParameter = new LinearLayout.LayoutParams(
-                    com.zhy.autolayout.c.b_2.a(150), com.zhy.autolayout.c.b_2.d(75));
+                    AutoUtils.getPercentWidthSize(150), AutoUtils.getPercentHeightSize(75));
             leftBorderParameter.gravity = Gravity.CENTER;
             if (!firstItem) {
-                leftBorderParameter.leftMargin = com.zhy.autolayout.c.b_2.a(25);
+                leftBorderParameter.leftMargin = AutoUtils.getPercentWidthSize(25);
             }
             optionButton.setLayoutParams(leftBorderParameter);
             optionButton.setText(option.text);

@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.media.MediaLayoutHelper;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
 
@@ -199,7 +199,7 @@ public class SelectMediaDialog extends ActivityDialog
         LinearLayout writeContainer = (LinearLayout) findViewById(R.id.select_media_write_container);
         LinearLayout lessonContainer = (LinearLayout) findViewById(R.id.select_media_lesson_container);
         AutoLinearLayout main_ll=(AutoLinearLayout) findViewById(R.id.dialog_main_layout_content);
-        main_ll.setMinimumWidth(b_2.a(700));
+        main_ll.setMinimumWidth(AutoUtils.getPercentWidthSize(700));
         View photoBtn = findViewById(R.id.select_media_photo_btn);
         View capturePhotoBtn = findViewById(R.id.select_media_capture_photo_btn);
         View palleteBtn = findViewById(R.id.select_media_pallete_btn);

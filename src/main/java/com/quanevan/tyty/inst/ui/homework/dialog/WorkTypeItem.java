@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
 
@@ -36,8 +36,8 @@ public class WorkTypeItem extends LinearLayout {
         iconView = (ImageView) findViewById(R.id.item_dialog_work_type_imgv);
         titleView = (TextView) findViewById(R.id.item_dialog_work_type_tv);
 
-        // When b_2.a() holds, the icon gets a square size of sizeAdapter.scale(90) on each side.
-        if (b_2.a()) {
+        // When AutoUtils.isAutoEnabled() holds, the icon gets a square size of sizeAdapter.scale(90) on each side.
+        if (AutoUtils.isAutoEnabled()) {
             iconView.setLayoutParams(new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(90),
                     AppGlobals.runtimeConfig.screenLayout.scaleX(90)));
         }

@@ -14,6 +14,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Modal grid of task-type choices. Items must be added before the dialog is shown, because the
@@ -152,13 +153,13 @@ public class WorkTypeSelectDialog extends ActivityDialog {
         LinearLayout layout = new LinearLayout(getBaseActivity());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int topPadding = com.zhy.autolayout.c.b_2.d(10);
+        int topPadding = AutoUtils.getPercentHeightSize(10);
         int rightPdding = ViewUtils.getResourceDpCompat(getBaseActivity(), R.dimen.worktype_dialog_item_margin);
         layout.setPadding(0, topPadding, rightPdding, 0);
 
         // Only rows after the first get a top gap.
         if (rowCreated) {
-            layoutParams.topMargin = com.zhy.autolayout.c.b_2.d(20);
+            layoutParams.topMargin = AutoUtils.getPercentHeightSize(20);
         }
         layout.setGravity(Gravity.CENTER);
         layout.setLayoutParams(layoutParams);

@@ -108,6 +108,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Review view of one student answer. It binds content to a pager, a review controller and a
@@ -318,7 +319,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         ViewOutlineClipper clipper = new ViewOutlineClipper(view);
         // Outline clipping exists only from API 21. Older devices keep square corners.
         if (Build.VERSION.SDK_INT >= 21) {
-            clipper.setOutlineRadius(com.zhy.autolayout.c.b_2.d(30));
+            clipper.setOutlineRadius(AutoUtils.getPercentHeightSize(30));
         }
     }
 

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.live.controller;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.CompositeCallback;
 import com.quanevan.common.cominterface.BooleanFinishListener;
@@ -201,7 +201,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
                     startOnlineUpdates();
                 } else {
                     activity.finish();
-                    i.a((Object) "直播异常：TRTC进入房间失败");
+                    Logger2.debugObject((Object) "直播异常：TRTC进入房间失败");
                 }
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.service.social.model.course.SLiveOnlineUser;
 import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.service.utils.LSLogUtils;
@@ -838,7 +838,7 @@ public class LiveCarouselHelper
         String userId = mainWrapper.getTxUserId();
         TopViewItem item = itemMap.get(userId);
         if(item == null){
-            i.a((Object) "直播异常：轮播台找不到 %s,recoverWrapper失败！");
+            Logger2.debugObject((Object) "直播异常：轮播台找不到 %s,recoverWrapper失败！");
             return;
         }
         if(liveV2Manager != null && liveV2Manager.isUserMuted(userId)) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import com.alvanex.core.Logger2;
 
 /**
  * Frame that moves itself inside its parent by following the finger. Part of it always stays
@@ -85,7 +86,7 @@ public class DragLayout extends FrameLayout {
             return super.onTouchEvent(event);
         }
 
-        com.alvanex.core.i.a("DragLayout -> onTouchEvent %f , %d,  %f , %f ,", rawX, event.getAction(),event.getX(), event.getY());
+        Logger2.debug("DragLayout -> onTouchEvent %f , %d,  %f , %f ,", rawX, event.getAction(),event.getX(), event.getY());
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

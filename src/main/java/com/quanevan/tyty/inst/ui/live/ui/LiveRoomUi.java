@@ -57,6 +57,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
 import solid.ren.skinlibrary.apply.SkinHelper;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHandler {
 
@@ -585,10 +586,10 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
                 if (classController.getClassLayoutType() == eClassLayoutType.speaker || classController.getClassLayoutType() == eClassLayoutType.list) {
                     messagePanel.showAtLocation(source, Gravity.RIGHT, 0, 0);
                 } else {
-                    messagePanel.showAtLocation(source, Gravity.NO_GRAVITY, position[0] - com.zhy.autolayout.c.b_2.a(674), 0);
+                    messagePanel.showAtLocation(source, Gravity.NO_GRAVITY, position[0] - AutoUtils.getPercentWidthSize(674), 0);
                 }
             } else {
-                messagePanel.showAtLocation(source, Gravity.NO_GRAVITY, position[0] - com.zhy.autolayout.c.b_2.a(654), 0);
+                messagePanel.showAtLocation(source, Gravity.NO_GRAVITY, position[0] - AutoUtils.getPercentWidthSize(654), 0);
             }
 
             SkinHelper.setImageViewSrc(viewHolder.chatImage, R.drawable.btn_live_msg_s);

@@ -32,6 +32,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.Set;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
 
 public class LiveInteractController extends PublicLivePresenter {
     protected AnswerCardController answerCard;
@@ -58,7 +59,7 @@ public class LiveInteractController extends PublicLivePresenter {
             liveRenderer.enterRoom(activity, roomData.getCloudRoomIdValue(), new LiveCallbacks.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    com.alvanex.core.i.a("进入房间成功");
+                    Logger2.debugObject("进入房间成功");
                     startOnlineUpdates();
                     tutorialController.isRunning();
                     tutorialController.onRoomJoined(liveRenderer, null, roomData.getRoom().startTime);

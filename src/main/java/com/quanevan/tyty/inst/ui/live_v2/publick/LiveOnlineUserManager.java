@@ -36,6 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.alvanex.core.Logger2;
 
 /**
  * Tracks a live room's users keyed by txImUserId and splits them into display order: speaker and
@@ -853,7 +854,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
     @Override
     public void onRequesterData(int startPos, int limit, ArrayReceiver<SLiveOnlineUser> receiver) {
-        com.alvanex.core.i.a("请求列表数据：startPos:%s ,localRecordList:%s ,isRequestLocalData:%s ,requestListOver:%s", startPos, onlineUsersById.size(), needReload, listLoaded);
+        Logger2.debug("请求列表数据：startPos:%s ,localRecordList:%s ,isRequestLocalData:%s ,requestListOver:%s", startPos, onlineUsersById.size(), needReload, listLoaded);
         // Page 0 with users already known and no local reload pending means a full refresh: reload
         // from the server and clear every collection first.
         if (startPos == 0 && onlineUsersById.size() != 0 && !needReload) {

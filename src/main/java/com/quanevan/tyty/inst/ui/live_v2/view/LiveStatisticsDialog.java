@@ -49,7 +49,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.CommentDialog;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
 
@@ -681,10 +681,10 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         clockText.setText(SpanHelper.colorFirst(String.format(SkinFacade.getSkinString(R.string.description_report_time), myAchieve.studyMinute), String.valueOf(myAchieve.studyMinute), SkinFacade.getSkinColorId(R.color.ls_color_theme_blue)));
         // The scaled 225 width is multiplied before dividing to keep integer precision. If it
         // scales to 450, a rate of 80 gives 450*80/100 = 360, where 80/100 alone would give 0.
-        int mineReportWidth = b_2.a(225) * myAchieve.answerRightRate / 100;
+        int mineReportWidth = AutoUtils.getPercentWidthSize(225) * myAchieve.answerRightRate / 100;
         mineReportView.setLayoutParams(new AutoRelativeLayout.LayoutParams(mineReportWidth, -1));
         mineReportText.setText(myAchieve.answerRightRate + "%");
-        int classReportWidth = b_2.a(225) * myAchieve.totalAnswerRightRate / 100;
+        int classReportWidth = AutoUtils.getPercentWidthSize(225) * myAchieve.totalAnswerRightRate / 100;
         classReportView.setLayoutParams(new AutoRelativeLayout.LayoutParams(classReportWidth, -1));
         classReportText.setText(myAchieve.totalAnswerRightRate + "%");
         // A zero class rate hides both bars. The icon group is then centred vertically instead of
@@ -766,15 +766,15 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
             switchLayout.setVisibility(View.GONE);
             AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (classVisible) {
-                stuContainer.setLayoutParams(new AutoRelativeLayout.LayoutParams(b_2.a(920), b_2.a(560)));
-                params.topMargin = b_2.a(200);
+                stuContainer.setLayoutParams(new AutoRelativeLayout.LayoutParams(AutoUtils.getPercentWidthSize(920), AutoUtils.getPercentWidthSize(560)));
+                params.topMargin = AutoUtils.getPercentWidthSize(200);
             } else {
-                stuContainer.setLayoutParams(new AutoRelativeLayout.LayoutParams(b_2.a(920), b_2.a(620)));
-                params.topMargin = b_2.a(170);
+                stuContainer.setLayoutParams(new AutoRelativeLayout.LayoutParams(AutoUtils.getPercentWidthSize(920), AutoUtils.getPercentWidthSize(620)));
+                params.topMargin = AutoUtils.getPercentWidthSize(170);
             }
-            params.leftMargin = b_2.a(20);
-            params.rightMargin = b_2.a(20);
-            params.bottomMargin = b_2.a(20);
+            params.leftMargin = AutoUtils.getPercentWidthSize(20);
+            params.rightMargin = AutoUtils.getPercentWidthSize(20);
+            params.bottomMargin = AutoUtils.getPercentWidthSize(20);
 
             stuParentLayout.setLayoutParams(params);
         } else {

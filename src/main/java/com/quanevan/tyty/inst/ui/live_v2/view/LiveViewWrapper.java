@@ -28,6 +28,7 @@ import com.quanevan.tyty.inst.R;
 import com.zhy.android.percent.support.PercentLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 课堂模式--单个容器封装
@@ -487,8 +488,8 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         // are dropped.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         if (isFull) {
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(95);
-            layoutParams.height = com.zhy.autolayout.c.b_2.a(95);
+            layoutParams.width = AutoUtils.getPercentWidthSize(95);
+            layoutParams.height = AutoUtils.getPercentWidthSize(95);
             // The non-Def zoom and mirror views are pinned to the left edge, the Def ones to the
             // right.
             if (isLeftLayout) {
@@ -506,11 +507,11 @@ public class LiveViewWrapper extends AutoConstraintLayout {
             // The size is 75 beside lite_rtc_big_bg or with no refer view, which is always the
             // case before attach. Otherwise it is 55.
             if (getReferViewId() == R.id.lite_rtc_big_bg || getReferViewId() == 0) {
-                layoutParams.width = com.zhy.autolayout.c.b_2.a(75);
-                layoutParams.height = com.zhy.autolayout.c.b_2.a(75);
+                layoutParams.width = AutoUtils.getPercentWidthSize(75);
+                layoutParams.height = AutoUtils.getPercentWidthSize(75);
             } else {
-                layoutParams.width = com.zhy.autolayout.c.b_2.a(55);
-                layoutParams.height = com.zhy.autolayout.c.b_2.a(55);
+                layoutParams.width = AutoUtils.getPercentWidthSize(55);
+                layoutParams.height = AutoUtils.getPercentWidthSize(55);
             }
             if (isLeftLayout) {
                 layoutParams.leftToLeft = parentId;
@@ -531,16 +532,16 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         final int parentId = R.id.lite_rtc_wrapper_container;
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         if (isFull) {
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(162);
-            layoutParams.height = com.zhy.autolayout.c.b_2.a(75);
+            layoutParams.width = AutoUtils.getPercentWidthSize(162);
+            layoutParams.height = AutoUtils.getPercentWidthSize(75);
             layoutParams.rightToRight = parentId;
             // This uses the same edge offset as the full-screen zoom and mirror buttons, so
             // fullView must be set before the full layout.
             layoutParams.rightMargin = fullView.getMeasuredWidth() / 2 - fullView.getMeasuredHeight() * 2 / 3;
             layoutParams.topToTop = parentId;
         } else {
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(108);
-            layoutParams.height = com.zhy.autolayout.c.b_2.a(50);
+            layoutParams.width = AutoUtils.getPercentWidthSize(108);
+            layoutParams.height = AutoUtils.getPercentWidthSize(50);
             layoutParams.rightToRight = parentId;
             layoutParams.topToTop = parentId;
         }

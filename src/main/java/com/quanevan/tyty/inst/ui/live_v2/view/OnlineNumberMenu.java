@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 在线用户列表菜单，含聊天和举手控制按钮
@@ -39,7 +40,7 @@ public class OnlineNumberMenu extends LinearLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.lite_onine_users_menu, this);
         int width = ViewUtils.getResourceDpCompat(context, R.dimen.living_menu_width);
-        menuHeight = com.zhy.autolayout.c.b_2.d(context.getResources().getDimensionPixelOffset(R.dimen.online_num_height));
+        menuHeight = AutoUtils.getPercentHeightSize(context.getResources().getDimensionPixelOffset(R.dimen.online_num_height));
         LayoutParams params = new LayoutParams(width, menuHeight);
         setLayoutParams(params);
         chatableBtn = (TextView) findViewById(R.id.lite_rtc_chatable_controller_btn);

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.live_v2.whiteboard;
 
 import android.text.TextUtils;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.service.utils.LSLogUtils;
 import com.tencent.teduboard.TEduBoardController;
 
@@ -70,7 +70,7 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
     //添加图片文件
     public String addImagesFile(List<String> images, ImagesCallback imagesCallback) {
         String ret = controller.addImagesFile(images);
-        i.a("BoardHelper:addImagesFile --> fileID:%s", ret);
+        Logger2.debug("BoardHelper:addImagesFile --> fileID:%s", ret);
         // onTEBAddImagesFile matches its incoming id against this key, then calls and removes the
         // callback stored under it.
         imagesCallbacks.put(ret, imagesCallback);
@@ -84,14 +84,14 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
 
     //下一页
     public void nextStep(StepListener stepListener) {
-        i.a((Object) "BoardHelper:nextStep -->");
+        Logger2.debugObject((Object) "BoardHelper:nextStep -->");
         replaceStepListener(stepListener);
         controller.nextStep();
     }
 
     //上一页
     public void prevStep(StepListener stepListener) {
-        i.a((Object) "BoardHelper:prevStep -->");
+        Logger2.debugObject((Object) "BoardHelper:prevStep -->");
         replaceStepListener(stepListener);
         controller.prevStep();
     }
@@ -151,7 +151,7 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
      */
     @Override
     public void onTEBAddImagesFile(String s) {
-        i.a("BoardHelper:onTEBAddImagesFile-->fileId%s", s);
+        Logger2.debug("BoardHelper:onTEBAddImagesFile-->fileId%s", s);
         // Only the callback stored under this file id is called and removed; a null entry stays.
         ImagesCallback imagesCallback = imagesCallbacks.get(s);
         if (imagesCallback != null) {
@@ -188,7 +188,7 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
             currentBoardId = boardId;
             stepListener.onBoardChanged(boardId, fileId);
         }
-        i.a("BoardHelper:onTEBGotoBoard-->boardId:%s fileId:%s", boardId, fileId);
+        Logger2.debug("BoardHelper:onTEBGotoBoard-->boardId:%s fileId:%s", boardId, fileId);
     }
 
     //指定的文件页数返回
@@ -202,7 +202,7 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
             stepListener.onStep(currentStep, totalStep);
             stepListeners.remove(stepListener);
         }
-        i.a("BoardHelper:onTEBGotoStep-->currentStep:%s totalStep:%s", currentStep, totalStep);
+        Logger2.debug("BoardHelper:onTEBGotoStep-->currentStep:%s totalStep:%s", currentStep, totalStep);
     }
 
     //错误信息

@@ -46,6 +46,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
 
 /**
  * Hosts the board render view and keeps four page sets apart: whiteboard, document, video and
@@ -711,7 +712,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         if(document != null && document.getCurrentPageNumber() > 0){
             boardController.setBoardContentFitMode(0);
             if (document.getPageUrls() != null && document.getPageUrls().size() > 0) {
-                com.alvanex.core.i.a("mDocument.getPageVideoUrl():" + document.getPageUrls().get(0));
+                Logger2.debugObject("mDocument.getPageVideoUrl():" + document.getPageUrls().get(0));
                 convertFile(null, new FinishListener() {
                     @Override
                     public void onFinish(Object data) {
@@ -742,7 +743,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         }else if(document != null && document.getPageUrls() !=null && document.getPageUrls().size() > 0){
             boardController.setBoardContentFitMode(0);
             if (document.getPageUrls() != null && document.getPageUrls().size() > 0) {
-                com.alvanex.core.i.a("mDocument.getPageVideoUrl():" + document.getPageUrls().get(0));
+                Logger2.debugObject("mDocument.getPageVideoUrl():" + document.getPageUrls().get(0));
                 convertFile(null, new FinishListener() {
                     @Override
                     public void onFinish(Object data) {
@@ -1176,7 +1177,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
     }
     private void switchVideoFile(String fileId) {
         boardController.switchFile(fileId);
-        com.alvanex.core.i.a("switchFile:" + fileId);
+        Logger2.debugObject("switchFile:" + fileId);
     }
 
     private void switchFile(String fileId, String boardId, int transitionAnimationType) {
@@ -1192,8 +1193,8 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         boardController.showVideoControl(teacher);
         // 是否同步本地视频操作到远端
         boardController.setSyncVideoStatusEnable(teacher);
-        com.alvanex.core.i.a("设置用户是否打开视频控制栏：" + teacher);
-        com.alvanex.core.i.a("设置用户同步本地视频操作到远端：" + teacher);
+        Logger2.debugObject("设置用户是否打开视频控制栏：" + teacher);
+        Logger2.debugObject("设置用户同步本地视频操作到远端：" + teacher);
     }
 
     public boolean showCurrentDocPage() {
@@ -1222,7 +1223,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
             case 3:
                 if(boardController != null && teacher)
                 {
-                    com.alvanex.core.i.a("老师播放视频和同步");
+                    Logger2.debugObject("老师播放视频和同步");
                 }
                 getActivity().dismissLoading();
                 videoMode = true;
@@ -1265,9 +1266,9 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
             subviewListener.onStateChanged(isMedia);
         }
         if (isMedia) {
-            com.alvanex.core.i.a("updateTEBGotoBoardChanged -》boardId: %s, fileId: %s ", boardId, fileId);
+            Logger2.debug("updateTEBGotoBoardChanged -》boardId: %s, fileId: %s ", boardId, fileId);
         } else {
-            com.alvanex.core.i.a("updateTEBGotoBoardChanged -》boardId: %s, fileId: %s", boardId, fileId);
+            Logger2.debug("updateTEBGotoBoardChanged -》boardId: %s, fileId: %s", boardId, fileId);
         }
     }
 
@@ -1406,7 +1407,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         }else{
             toolbarHelper.unregister();
         }
-        com.alvanex.core.i.a("之前白板工具类型：%d,之后白板工具类型：%d", tmpType, boardController.getToolType());
+        Logger2.debug("之前白板工具类型：%d,之后白板工具类型：%d", tmpType, boardController.getToolType());
     }
 
     /**
@@ -1598,10 +1599,10 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
                 docPageIndex = fileInfo.pageIndex;
                 toolbar.updatePageNav(boardMode, fileInfo.pageCount, fileInfo.pageIndex, true, true, isDocMedia());
             }else{
-                com.alvanex.core.i.a("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
+                Logger2.debug("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
             }
         }else{
-            com.alvanex.core.i.a("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
+            Logger2.debug("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
         }
     }
 
@@ -1947,7 +1948,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
             @Override
             public void onTEBVideoStatusChanged(String boardId, int videoStatus, float currentTimeS, float totalTimeS) {
                 super.onTEBVideoStatusChanged(boardId, videoStatus, currentTimeS, totalTimeS);
-                com.alvanex.core.i.a("mTicManager.onTEBVideoStatusChanged," + currentTimeS);
+                Logger2.debugObject("mTicManager.onTEBVideoStatusChanged," + currentTimeS);
                 onVideoStatusChanged(boardId, videoStatus, currentTimeS, totalTimeS);
             }
 
@@ -1987,7 +1988,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         String currentFile = boardController.getCurrentFile();
         onBoardFileChanged(currentBoard, currentFile);
 
-        com.alvanex.core.i.a("mTicManager.onTEBHistroyDataSyncCompleted: boardId->%s  fileId->%s", boardController.getCurrentBoard(), boardController.getCurrentFile());
+        Logger2.debug("mTicManager.onTEBHistroyDataSyncCompleted: boardId->%s  fileId->%s", boardController.getCurrentBoard(), boardController.getCurrentFile());
     }
 
     private void removeFromParent(View renderView) {

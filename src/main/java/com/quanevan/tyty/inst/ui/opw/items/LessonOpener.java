@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
 
 /**
  * 打开一节课
@@ -275,7 +276,7 @@ public class LessonOpener {
                         count = result.size();
                     }
 
-                    com.alvanex.core.i.a("downloadAllPage 资源数：%d,下载结果  " + success, count);
+                    Logger2.debug("downloadAllPage 资源数：%d,下载结果  " + success, count);
                     if (!success) {
                         listener.onFinish(null);
                         LSLogUtils.smartClassroom("资源下载失败");
@@ -552,7 +553,7 @@ public class LessonOpener {
                     private void handleQuestionResponse(QuestionUrlResponse response, Exception e) {
                         // Uses the context field, which is set only while an open is in progress.
                         if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
-                            com.alvanex.core.i.a("getUrl 成功  id：%s", helper.getContentId());
+                            Logger2.debug("getUrl 成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createQuestionBean(response, helper));
                             listener.onFinish(true);
                         } else {
@@ -570,12 +571,12 @@ public class LessonOpener {
 
                     private void onLessonDownloaded(boolean success, Lesson lesson) {
                         if (success) {
-                            com.alvanex.core.i.a("lesson 下载成功  id：%s", helper.getContentId());
+                            Logger2.debug("lesson 下载成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createLessonBean(lesson, helper));
                             listener.onFinish(true);
 
                         } else {
-                            com.alvanex.core.i.a("lesson 下载失败  id：%s", helper.getContentId());
+                            Logger2.debug("lesson 下载失败  id：%s", helper.getContentId());
                             listener.onFinish(false);
                         }
                     }
@@ -595,15 +596,15 @@ public class LessonOpener {
                         // A response that passes ErrorToaster but lacks papers or
                         // lectureLiveContent still counts as a failure.
                         if (response.papers == null || response.papers.lectureLiveContent == null) {
-                            com.alvanex.core.i.a("LectureLiveContent 下载失败  id：%s", helper.getContentId());
+                            Logger2.debug("LectureLiveContent 下载失败  id：%s", helper.getContentId());
                             listener.onFinish(false);
                         } else {
-                            com.alvanex.core.i.a("LectureLiveContent 下载成功  id：%s", helper.getContentId());
+                            Logger2.debug("LectureLiveContent 下载成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createLiveBean(toTranscodeResult(response.papers.lectureLiveContent), helper));
                             listener.onFinish(true);
                         }
                     } else {
-                        com.alvanex.core.i.a("LectureLiveContent 下载失败  id：%s", helper.getContentId());
+                        Logger2.debug("LectureLiveContent 下载失败  id：%s", helper.getContentId());
                         listener.onFinish(false);
                     }
                 }
@@ -626,11 +627,11 @@ public class LessonOpener {
 
                     private void handleQuestionResponse(QuestionUrlResponse response, Exception e) {
                         if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.message_tst_get_course))) {
-                            com.alvanex.core.i.a("getUrl 成功  id：%s", helper.getContentId());
+                            Logger2.debug("getUrl 成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createQuestionBean(response, helper));
                             listener.onFinish(true);
                         } else {
-                            com.alvanex.core.i.a("getUrl 下载失败  id：%s", helper.getContentId());
+                            Logger2.debug("getUrl 下载失败  id：%s", helper.getContentId());
                             listener.onFinish(false);
                         }
                     }
@@ -645,12 +646,12 @@ public class LessonOpener {
 
                     private void onLessonDownloaded(boolean success, Lesson lesson) {
                         if (success) {
-                            com.alvanex.core.i.a("agc 下载成功  id：%s", helper.getContentId());
+                            Logger2.debug("agc 下载成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createLessonBean(lesson, helper));
                             listener.onFinish(true);
 
                         } else {
-                            com.alvanex.core.i.a("agc 下载失败  id：%s", helper.getContentId());
+                            Logger2.debug("agc 下载失败  id：%s", helper.getContentId());
                             listener.onFinish(false);
                         }
                     }

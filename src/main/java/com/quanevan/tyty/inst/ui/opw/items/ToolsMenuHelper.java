@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.customView.WhiteBoardFunctionSpinnerStyle2;
 import com.quanevan.tyty.inst.model.FunctionItem;
 import com.quanevan.tyty.inst.model.WhiteBoardFunctionEntity;
 import com.quanevan.tyty.inst.ui.live.ui.DragLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class ToolsMenuHelper {
 
     public void moveDown() {
         // Subject to the same guard, so repeated calls take effect at most once from savedY.
-        moveDragLayout(0, b_2.d(65));
+        moveDragLayout(0, AutoUtils.getPercentHeightSize(65));
     }
 
     //当在鼠标模式和画笔模式下切换
@@ -388,8 +388,8 @@ public class ToolsMenuHelper {
      * 初始化 更多项 的对象
      */
     private void initMorePopup() {
-        int width = b_2.a(225);
-        int height = b_2.d(250);
+        int width = AutoUtils.getPercentWidthSize(225);
+        int height = AutoUtils.getPercentHeightSize(250);
         morePopup = new PopupWindow(activity);
         morePopup.setContentView(moreView);
         morePopup.setWidth(width);
@@ -475,7 +475,7 @@ public class ToolsMenuHelper {
     private void showMorePopup(View container, int expanded) {
 
 
-        int yOff = b_2.d(15);
+        int yOff = AutoUtils.getPercentHeightSize(15);
         int xOff = 0;
         if (expanded == 0) {
             // Centres the popup on the anchor: a 300 px popup over a 100 px anchor gives xOff

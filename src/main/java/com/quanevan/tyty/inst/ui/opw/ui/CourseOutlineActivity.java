@@ -42,6 +42,7 @@ import com.quanevan.tyty.inst.ui.select.user.SelectedUsers;
 import java.util.ArrayList;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Shows one course's header and its units and lessons as an expandable tree, and lets the user
@@ -315,7 +316,7 @@ public class CourseOutlineActivity extends BaseActivity {
                     }
 
                     builder.setAnchor(getSelf(), v)
-                            .setWidth(com.zhy.autolayout.c.b_2.a(180))
+                            .setWidth(AutoUtils.getPercentWidthSize(180))
                             .setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(-10))
                             .setStyle(LSSheetMenu.Style.opw)
                             .showAnchored();

@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.opw.beans.LessonContent;
 
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Popup strip listing lesson steps. The row at selectedIndex shows the selected icon, and row 0
@@ -39,7 +40,7 @@ public class LessonFlowMenu {
      * This one value sets the popup height and the vertical offset in show(), so both stay in
      * step.
      */
-    private int menuHeight = com.zhy.autolayout.c.b_2.d(190);
+    private int menuHeight = AutoUtils.getPercentHeightSize(190);
 
     public LessonFlowMenu(Context context, List<LessonContent.StepContent> stepContents) {
         View root = LayoutInflater.from(context).inflate(R.layout.course_lesson_flow, null);

@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live_v2.view.LiveGotFlowerDialog;
 import com.quanevan.tyty.inst.ui.opw.items.LectureApi;
 import com.quanevan.tyty.inst.ui.opw.items.StudentViewHolder;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class StudentListPopup {
         // and height set below decide it.
         View container = LayoutInflater.from(activity).inflate(R.layout.popup_window_course_student, null);
 
-        int width = b_2.a(674);
+        int width = AutoUtils.getPercentWidthSize(674);
         popupWindow = new PopupWindow(activity);
         popupWindow.setContentView(container);
         popupWindow.setWidth(width);

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.opw.whiteboard;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.BoardHelper;
@@ -181,7 +181,7 @@ public class WhiteboardController {
      */
     private void updatePageIndex(String boardId, String fileId) {
         if (fileId == null || fileId.equals(defaultBoardId)) {
-            i.a("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
+            Logger2.debug("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
         } else {
             TEduBoardController.TEduBoardFileInfo fileInfo = boardController.getFileInfo(fileId);
             if (fileInfo != null) {
@@ -190,7 +190,7 @@ public class WhiteboardController {
                 }
                 currentPage = fileInfo.pageIndex;
             } else {
-                i.a("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
+                Logger2.debug("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
             }
         }
     }
@@ -274,7 +274,7 @@ public class WhiteboardController {
         if (preToolType != toolType) {
             boardController.setToolType(type);
         }
-        i.a("之前白板工具类型：%d,之后白板工具类型：%d", preToolType, boardController.getToolType());
+        Logger2.debug("之前白板工具类型：%d,之后白板工具类型：%d", preToolType, boardController.getToolType());
     }
 
     public void prevPage() {

@@ -9,6 +9,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class WhiteboardSessionManager {
     /**
@@ -59,7 +60,7 @@ public class WhiteboardSessionManager {
                     boardController = new WhiteboardController(initializer.getWhiteboard(), mHeight);
                     // Initial thickness is set with onAdjusting false, so the tool type is left as
                     // it is.
-                    boardController.setBrushThickness(com.zhy.autolayout.c.b_2.d(5), false);
+                    boardController.setBrushThickness(AutoUtils.getPercentHeightSize(5), false);
                     listener.onResult(isSucceed, boardController);
                 } else {
                     listener.onResult(isSucceed, null);

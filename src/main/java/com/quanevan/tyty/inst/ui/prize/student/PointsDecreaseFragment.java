@@ -23,6 +23,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.cell.PointRecordCell;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lists the current user's point deductions (minus records), 20 per page.
@@ -45,7 +46,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
         // Cells come from PointRecordCell for the minus type.
         recordAdapter = new PullCellListController<>(activity, this, PointRecordCell.factoryFor(ePointType.minus), listView, 20);
 
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // Rows have no click action.
         recordAdapter.setAdapter(new ItemClickListener() {

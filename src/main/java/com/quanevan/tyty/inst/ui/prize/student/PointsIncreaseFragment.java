@@ -29,6 +29,7 @@ import com.quanevan.tyty.inst.ui.prize.cell.PointRecordCell;
 import java.util.ArrayList;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lists the current user's point gains. The first page starts with three extra rows that convert
@@ -56,7 +57,7 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
 
         recordAdapter = new PullCellListController<>(activity, this, PointRecordCell.factoryFor(ePointType.plus), listView, 20);
 
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         recordAdapter.setAdapter(new ItemClickListener() {
             @Override

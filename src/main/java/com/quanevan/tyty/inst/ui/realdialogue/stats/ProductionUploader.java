@@ -1,6 +1,6 @@
 package com.quanevan.tyty.inst.ui.realdialogue.stats;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.Utils.CompositeCallback;
 import com.quanevan.common.ali.oss.eUploadFileType;
 import com.quanevan.common.cominterface.BooleanFinishListener;
@@ -56,7 +56,7 @@ public class ProductionUploader {
         argu.setAverage(average);
         argu.setSessionId(sessionId);
 
-        i.a("上传平均分："+ average);
+        Logger2.debugObject("上传平均分："+ average);
 
         // Registered after every waiter exists. The success flag is ignored, so the production is
         // submitted even when some uploads failed.

@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ui.realdialogue.stats.TimeRange;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
@@ -53,17 +53,17 @@ public class ConnectView extends View implements ConnectAnimator.ConnectListener
 
         config = new DialogueStats();
         // The dot radius is stored in config and read back in drawConnectLine.
-        config.setWrong(b_2.a(radius));
+        config.setWrong(AutoUtils.getPercentWidthSize(radius));
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(b_2.a(strokeWidth));
+        linePaint.setStrokeWidth(AutoUtils.getPercentWidthSize(strokeWidth));
         linePaint.setColor(SkinFacade.getSkinColorId(R.color.ls_color_ligth_bule));
 
         dotPaint = new Paint();
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setAntiAlias(true);
-        dotPaint.setStrokeWidth(b_2.a(strokeWidth));
+        dotPaint.setStrokeWidth(AutoUtils.getPercentWidthSize(strokeWidth));
         dotPaint.setColor(SkinFacade.getSkinColorId(R.color.ls_color_ligth_bule));
     }
 

@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
@@ -84,10 +84,10 @@ public class LocationHelper {
                             }
                         }
                     });
-                    i.a((Object) ("最佳定位：" + lastLocation.getLongitude() + "__" + lastLocation.getLatitude()));
+                    Logger2.debugObject((Object) ("最佳定位：" + lastLocation.getLongitude() + "__" + lastLocation.getLatitude()));
                 } else {
                     callback.onLocationResult(null, null);
-                    i.a((Object) "定位失败：");
+                    Logger2.debugObject((Object) "定位失败：");
                 }
             }
         }.start();
@@ -116,23 +116,23 @@ public class LocationHelper {
                             removed = true;
                         }
                     }
-                    i.a((Object) ("经纬度：" + location.getLongitude() + " " + location.getLatitude()));
+                    Logger2.debugObject((Object) ("经纬度：" + location.getLongitude() + " " + location.getLatitude()));
                 }
             }
 
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
-                i.a((Object) ("onStatusChanged：" + provider));
+                Logger2.debugObject((Object) ("onStatusChanged：" + provider));
             }
 
             @Override
             public void onProviderEnabled(String provider) {
-                i.a((Object) ("onProviderEnabled：" + provider));
+                Logger2.debugObject((Object) ("onProviderEnabled：" + provider));
             }
 
             @Override
             public void onProviderDisabled(String provider) {
-                i.a((Object) ("onProviderDisabled：" + provider));
+                Logger2.debugObject((Object) ("onProviderDisabled：" + provider));
             }
         };
         locationManager.requestLocationUpdates(providerName, 200, (float) 0, listener);

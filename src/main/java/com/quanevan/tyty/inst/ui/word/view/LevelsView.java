@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -360,10 +360,10 @@ public class LevelsView extends ViewGroup {
 
 
    private static int scaleHeight(int size) {
-       return b_2.d(size);
+       return AutoUtils.getPercentHeightSize(size);
    }
 
    private static int scaleWidth(int size) {
-       return b_2.a(size);
+       return AutoUtils.getPercentWidthSize(size);
    }
 }

@@ -45,7 +45,7 @@ import com.quanevan.tyty.inst.ui.whitebord.WhiteBoardToolbar;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * Indexed by the size position the toolbar passes to setPenSize, so valid positions
      * are 0 to 2. The default paintSize uses index 1.
      */
-    public static int[] paintSizes = new int[]{b_2.d(6), b_2.d(4), b_2.d(2)};
+    public static int[] paintSizes = new int[]{AutoUtils.getPercentHeightSize(6), AutoUtils.getPercentHeightSize(4), AutoUtils.getPercentHeightSize(2)};
 
     /**
      * Carried in the intent by AppHelper.putExtraObject, keyed by its simple class name. Each

@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.lessonlist.CreateCardViewHolder;
 import com.zhy.autolayout.AutoRelativeLayout;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Binds one lecture book card. A null item stands for the "add" slot instead of a book.
@@ -71,7 +72,7 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
 
                 // An icon id of 0 means no tag is shown.
                 if(iconResId != 0){
-                    if (com.zhy.autolayout.c.b_2.a()) {
+                    if (AutoUtils.isAutoEnabled()) {
                         // The tag is sized at a scaled 75x50. Its left margin is 8 inside a
                         // SplitActivityBase and 5 elsewhere.
                         RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75),AppGlobals.runtimeConfig.screenLayout.scaleX(50));

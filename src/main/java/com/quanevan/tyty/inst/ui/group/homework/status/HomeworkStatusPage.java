@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class HomeworkStatusPage extends LayoutSubview implements ListCellCallback
 {
@@ -74,7 +75,7 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         headerComplete.setText(SkinFacade.getSkinString(R.string.description_wcd));
 
         listView = (PullToRefreshListView) findView(R.id.homework_status_listview);
-        listView.getRefreshableView().setDividerHeight( com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)) );
+        listView.getRefreshableView().setDividerHeight( AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)) );
         // Only pull-down refresh is enabled; there is no pull-up loading of further pages.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 

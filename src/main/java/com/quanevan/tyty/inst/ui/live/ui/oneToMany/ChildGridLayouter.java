@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 多行网格布局管理器,
@@ -13,8 +13,8 @@ import com.zhy.autolayout.c.b_2;
  */
 public class ChildGridLayouter {
     private ViewGroup container;
-    private int horizontalSpacing = b_2.d(4);
-    private int verticalSpacing = b_2.d(4);
+    private int horizontalSpacing = AutoUtils.getPercentHeightSize(4);
+    private int verticalSpacing = AutoUtils.getPercentHeightSize(4);
 
     private SparseArray<Rect> childRects = new SparseArray<>();
     private int[] measuredSize = new int[2];

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 等宽布局管理器
@@ -13,7 +13,7 @@ import com.zhy.autolayout.c.b_2;
 public class EqualWidthLayouter {
     private int columnCount;
     private ViewGroup container;
-    private int spacing = b_2.d(2);
+    private int spacing = AutoUtils.getPercentHeightSize(2);
 
     private SparseArray<Rect> childRects = new SparseArray<>();
     private int[] measuredSize = new int[2];

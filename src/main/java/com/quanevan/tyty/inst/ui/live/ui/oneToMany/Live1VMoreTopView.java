@@ -14,6 +14,8 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alvanex.core.Logger2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 1 v more 白板上方展示个人信息view
@@ -196,7 +198,7 @@ public class Live1VMoreTopView extends AutoLinearLayout {
             // 300x100.
             LayoutParams childLayoutParams = new LayoutParams(widthSize / gridColumns, heightSize / rows);
 
-            int margin = com.zhy.autolayout.c.b_2.d(1);
+            int margin = AutoUtils.getPercentHeightSize(1);
             childLayoutParams.setMargins(margin, margin, margin, margin);
             child.setLayoutParams(childLayoutParams);
 
@@ -264,7 +266,7 @@ public class Live1VMoreTopView extends AutoLinearLayout {
                 childLayoutParams = new LayoutParams(widthSize / gridColumns, heightSize / rows);
             }
 
-            int margin = com.zhy.autolayout.c.b_2.d(1);
+            int margin = AutoUtils.getPercentHeightSize(1);
             childLayoutParams.setMargins(margin, margin, margin, margin);
             child.setLayoutParams(childLayoutParams);
 
@@ -379,7 +381,7 @@ public class Live1VMoreTopView extends AutoLinearLayout {
                 Rect rect = childRects.get(i);
                 child.layout(rect.left, rect.top, rect.right, rect.bottom);
 
-                com.alvanex.core.i.a("LayoutDoubleColumnList: left:%d top:%d right:%d bottom:%d", rect.left, rect.top, rect.right, rect.bottom);
+                Logger2.debug("LayoutDoubleColumnList: left:%d top:%d right:%d bottom:%d", rect.left, rect.top, rect.right, rect.bottom);
             }
         }
     }

@@ -41,6 +41,7 @@ import com.tencent.imsdk.TIMConnListener;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.apply.SkinHelper;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class LiveOnlineUsersPage implements LiveRoomCallback {
 
@@ -339,7 +340,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
             } else {
                 SkinFacade.setImageViewSrc(liveRoomUi.viewHolder.docImage, R.drawable.btn_tool_doc_bg);
             }
-            liveRoomUi.viewHolder.docImage.setPadding(0, 0, com.zhy.autolayout.c.b_2.a(60), 0);
+            liveRoomUi.viewHolder.docImage.setPadding(0, 0, AutoUtils.getPercentWidthSize(60), 0);
         }
         liveRoomUi.viewHolder.setToolsVisibility(View.GONE, View.VISIBLE);
         liveRoomUi.initScreenShare("16:9");

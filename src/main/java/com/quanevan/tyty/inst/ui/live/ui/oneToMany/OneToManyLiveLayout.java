@@ -29,6 +29,7 @@ import com.quanevan.tyty.inst.ui.live.view.LiveViewWrapper;
 
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinHelper;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lays out one-to-many live stage views across three areas: the top carousel, the single big place
@@ -612,7 +613,7 @@ public class OneToManyLiveLayout {
         constraintSet.connect(toolView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(toolView.getId(), ConstraintSet.TOP, R.id.live_view_show_layout, ConstraintSet.BOTTOM);
         constraintSet.connect(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, R.id.live_rtc_big_contain, ConstraintSet.TOP);
-        constraintSet.setMargin(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, com.zhy.autolayout.c.b_2.d(25));
+        constraintSet.setMargin(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, AutoUtils.getPercentHeightSize(25));
         constraintSet.applyTo(stageCallback.viewHolder.mainContainer);
     }
 
@@ -637,7 +638,7 @@ public class OneToManyLiveLayout {
         constraintSet.connect(toolView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(toolView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.connect(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.setMargin(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, com.zhy.autolayout.c.b_2.d(50));
+        constraintSet.setMargin(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, AutoUtils.getPercentHeightSize(50));
         constraintSet.applyTo(stageCallback.viewHolder.mainContainer);
     }
 

@@ -18,6 +18,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExamUrlUtils;
 import com.quanevan.tyty.inst.ui.opw.beans.OpwPage;
 import com.quanevan.tyty.inst.ui.opw.whiteboard.WhiteboardSessionManager;
+import com.alvanex.core.Logger2;
 
 /**
  * A web page step in an X5WebView. Each inner page reported by the page's script gets its own
@@ -190,7 +191,7 @@ public class WebStep extends DoodleStep {
         if (webViewLoader != null) {
             // Asks the page script to stop any playing media.
             webViewLoader.getWebView().loadUrl("javascript:stopPlayer()");
-            com.alvanex.core.i.a((Object) "STOP_PLAYER");
+            Logger2.debugObject((Object) "STOP_PLAYER");
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.format.Time;
 import android.view.View;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.CompositeCallback;
 import com.quanevan.common.cominterface.BooleanFinishListener;
@@ -164,7 +164,7 @@ public class VoiceEvaluator {
         });
         result = recorder.init(audioPath) && recorder.startRecording();
 
-        i.a("开始录音");
+        Logger2.debugObject("开始录音");
 
         // Evaluation starts only if the recorder both initialized and started.
         if (result){

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.realdialogue.model.match;
 
 import android.content.Context;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.socket.NettyClient;
 import com.quanevan.socket.SocketListener;
 
@@ -52,7 +52,7 @@ public class ReconnectHandler extends SimpleChannelInboundHandler {
         dispatcher.onDisconnected(client, client.isClosedByUser());
 
         if (!client.isClosedByUser()) {
-            i.a((Object) "异常关闭");
+            Logger2.debugObject((Object) "异常关闭");
             scheduleReconnect(ctx);
         }
     }

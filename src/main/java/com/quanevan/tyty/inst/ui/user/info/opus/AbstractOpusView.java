@@ -41,6 +41,7 @@ import com.quanevan.tyty.inst.ui.user.info.UserProvider;
 import com.quanevan.tyty.inst.ui.user.info.cell.RecordInfoCell;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 作品的抽象类
@@ -228,7 +229,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
         }
 
         // English labels get the wider menu, 230 against 190.
-        menuBuilder.setWidth(com.zhy.autolayout.c.b_2.a(AppGlobals.kidsSetting.language == eLan.en ? 230 : 190));
+        menuBuilder.setWidth(AutoUtils.getPercentWidthSize(AppGlobals.kidsSetting.language == eLan.en ? 230 : 190));
         menuBuilder.setKeepTitle(true);
         menuBuilder.showAsOption();
     }

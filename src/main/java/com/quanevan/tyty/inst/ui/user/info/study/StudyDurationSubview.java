@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Shows one user's study durations as two lists. The left list holds the fixed row titles. The
@@ -106,7 +107,7 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
         videoRecordTv = (TextView) findView(R.id.study_video_recoed_tv);
         wordbookTv = (TextView) findView(R.id.study_wordbook_tv);
         rightIv = (ImageView) findView(R.id.study_right_iv);
-        studyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.zhy.autolayout.c.b_2.d(80)));
+        studyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AutoUtils.getPercentHeightSize(80)));
         listenTv.setText(SkinFacade.getSkinString(R.string.description_ting));
         readTv.setText(SkinFacade.getSkinString(R.string.description_y_du));
         recordTv.setText(SkinFacade.getSkinString(R.string.description_l_yin));

@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMImage;
 import com.tencent.imsdk.TIMImageElem;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
 
@@ -73,7 +73,7 @@ public class ChatImageViewHolder extends ViewHolderBase implements ChatItemHolde
             set.clear(R.id.chatitem_head_container, ConstraintSet.LEFT);
             set.clear(R.id.chatitem_name_container, ConstraintSet.LEFT);
             set.clear(R.id.chatimage_image, ConstraintSet.LEFT);
-            set.connect(R.id.chatitem_name_container, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, b_2.a(12));
+            set.connect(R.id.chatitem_name_container, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, AutoUtils.getPercentWidthSize(12));
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_head_container, ConstraintSet.RIGHT, R.id.chatitem_name_container, ConstraintSet.RIGHT);
             set.connect(R.id.chatimage_image, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);
@@ -84,7 +84,7 @@ public class ChatImageViewHolder extends ViewHolderBase implements ChatItemHolde
             set.clear(R.id.chatitem_head_container, ConstraintSet.RIGHT);
             set.clear(R.id.chatitem_name_container, ConstraintSet.RIGHT);
             set.clear(R.id.chatimage_image, ConstraintSet.RIGHT);
-            set.connect(R.id.chatitem_name_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, b_2.a(12));
+            set.connect(R.id.chatitem_name_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, AutoUtils.getPercentWidthSize(12));
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_head_container, ConstraintSet.LEFT, R.id.chatitem_name_container, ConstraintSet.LEFT);
             set.connect(R.id.chatimage_image, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMSoundElem;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
 
@@ -98,13 +98,13 @@ public class ChatSoundViewHolder extends ViewHolderBase implements ChatItemHolde
             set.clear(R.id.chatitem_sound_img, ConstraintSet.LEFT);
             set.clear(R.id.chatitem_sound_duration_tv, ConstraintSet.LEFT);
             // 重建规则
-            set.connect(R.id.chatitem_name_container, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, b_2.a(12));
+            set.connect(R.id.chatitem_name_container, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, AutoUtils.getPercentWidthSize(12));
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_head_container, ConstraintSet.RIGHT, R.id.chatitem_name_container, ConstraintSet.RIGHT);
 
-            set.connect(R.id.chatitem_sound_img, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP, b_2.d(5));
+            set.connect(R.id.chatitem_sound_img, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP, AutoUtils.getPercentHeightSize(5));
             set.connect(R.id.chatitem_sound_img, ConstraintSet.RIGHT, R.id.chatitem_head_container, ConstraintSet.LEFT);
-            set.connect(R.id.chatitem_sound_duration_tv,ConstraintSet.RIGHT, R.id.chatitem_sound_img, ConstraintSet.LEFT, b_2.a(5));
+            set.connect(R.id.chatitem_sound_duration_tv,ConstraintSet.RIGHT, R.id.chatitem_sound_img, ConstraintSet.LEFT, AutoUtils.getPercentWidthSize(5));
             set.connect(R.id.chatitem_sound_duration_tv, ConstraintSet.TOP, R.id.chatitem_sound_img, ConstraintSet.TOP);
 
             SkinFacade.setImageViewSrc(soundIcon, R.drawable.voice_to_icon);
@@ -119,13 +119,13 @@ public class ChatSoundViewHolder extends ViewHolderBase implements ChatItemHolde
             set.clear(R.id.chatitem_sound_duration_tv, ConstraintSet.RIGHT);
 
             // 重建规则
-            set.connect(R.id.chatitem_name_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, b_2.a(12));
+            set.connect(R.id.chatitem_name_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, AutoUtils.getPercentWidthSize(12));
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_head_container, ConstraintSet.LEFT, R.id.chatitem_name_container, ConstraintSet.LEFT);
 
-            set.connect(R.id.chatitem_sound_img, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP, b_2.d(5));
+            set.connect(R.id.chatitem_sound_img, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP, AutoUtils.getPercentHeightSize(5));
             set.connect(R.id.chatitem_sound_img, ConstraintSet.LEFT, R.id.chatitem_head_container, ConstraintSet.RIGHT);
-            set.connect(R.id.chatitem_sound_duration_tv, ConstraintSet.LEFT, R.id.chatitem_sound_img, ConstraintSet.RIGHT, b_2.a(5));
+            set.connect(R.id.chatitem_sound_duration_tv, ConstraintSet.LEFT, R.id.chatitem_sound_img, ConstraintSet.RIGHT, AutoUtils.getPercentWidthSize(5));
             set.connect(R.id.chatitem_sound_duration_tv, ConstraintSet.TOP, R.id.chatitem_sound_img, ConstraintSet.TOP);
 
             SkinFacade.setImageViewSrc(soundIcon, R.drawable.voice_from_icon);

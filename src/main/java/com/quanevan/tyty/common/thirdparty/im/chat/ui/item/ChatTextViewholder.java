@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.thirdparty.im.chat.UserInfoLoader;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
 
@@ -70,7 +70,7 @@ public class ChatTextViewholder extends ViewHolderBase implements ChatItemHolder
             set.clear(R.id.chatitem_head_container, ConstraintSet.LEFT);
             set.clear(R.id.chatitem_name_container, ConstraintSet.LEFT);
             set.clear(R.id.chatitem_text_tv, ConstraintSet.LEFT);
-            set.connect(R.id.chatitem_name_container, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, b_2.a(12));
+            set.connect(R.id.chatitem_name_container, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, AutoUtils.getPercentWidthSize(12));
             set.connect(R.id.chatitem_head_container, ConstraintSet.RIGHT, R.id.chatitem_name_container, ConstraintSet.RIGHT);
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_text_tv, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);
@@ -81,7 +81,7 @@ public class ChatTextViewholder extends ViewHolderBase implements ChatItemHolder
             set.clear(R.id.chatitem_head_container, ConstraintSet.RIGHT);
             set.clear(R.id.chatitem_name_container, ConstraintSet.RIGHT);
             set.clear(R.id.chatitem_text_tv, ConstraintSet.RIGHT);
-            set.connect(R.id.chatitem_name_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, b_2.a(12));
+            set.connect(R.id.chatitem_name_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, AutoUtils.getPercentWidthSize(12));
             set.connect(R.id.chatitem_head_container, ConstraintSet.LEFT, R.id.chatitem_name_container, ConstraintSet.LEFT);
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_text_tv, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
+import com.zhy.autolayout.utils.AutoUtils;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.service.ai.model.LevelAnswers;
@@ -136,7 +137,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
         tipNextButton = (ColorFiltButton) tipView.findViewById(R.id.btn_tip_next);
 
         SkinFacade.setImageViewSrc(arrowImage, R.drawable.icon_talking_birthday_arrow);
-        com.quanevan.tyty.common.tools.ViewUtils.expandTouchArea(closeButton, com.zhy.autolayout.c.b_2.a(10));
+        com.quanevan.tyty.common.tools.ViewUtils.expandTouchArea(closeButton, AutoUtils.getPercentWidthSize(10));
     }
 
     private void setListeners() {
@@ -146,7 +147,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
         radioGroup.setSelectionListener(new TagRadioGroup.OnSelectionChangedListener<Integer>() {
             @Override
             public void onCheckedChanged(Integer value) {
-                i.a((Object) ("选中的index:" + value));
+                Logger2.debugObject((Object) ("选中的index:" + value));
                 selectedIndex = value;
                 questionNextButton.setCanClickable(true);
             }
@@ -272,7 +273,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
     private void submitAnswers() {
         SLevelArgu argu = new SLevelArgu();
         argu.setAnswers(answers);
-        i.a((Object) ("SLevelArgu--" + new com.google.gson.Gson().toJson(argu)));
+        Logger2.debugObject((Object) ("SLevelArgu--" + new com.google.gson.Gson().toJson(argu)));
         getBaseActivity().showLoadingImmediately();
         // The start-practice button stays disabled until handleResult returns true. Until then,
         // the close button is the only way out.
@@ -355,11 +356,11 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
         if (radioButtons.size() < questions.get(currentIndex).getOptions().size()) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, 0, 0, com.zhy.autolayout.c.b_2.a(35));
+            params.setMargins(0, 0, 0, AutoUtils.getPercentWidthSize(35));
             RadioButton radioButton = new RadioButton(getContext());
             radioButton.setLayoutParams(params);
             radioButton.setButtonDrawable(SkinFacade.getSkinDrawable(R.drawable.radio_btn_style1));
-            radioButton.setPadding(com.zhy.autolayout.c.b_2.a(16), 0, com.zhy.autolayout.c.b_2.a(16), 0);
+            radioButton.setPadding(AutoUtils.getPercentWidthSize(16), 0, AutoUtils.getPercentWidthSize(16), 0);
             radioButton.setTextSize(13);
             SkinFacade.setTextViewColor(radioButton, R.color.ls_color_black);
             radioButtons.add(radioButton);

@@ -1,16 +1,14 @@
-// Stand-in of AutoLayout's obfuscated screen-size helper (c.d) for this build.
-package com.zhy.autolayout.c;
+// Stand-in of AutoLayout's screen-size helper for this build.
+package com.zhy.autolayout.utils;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.zhy.autolayout.utils.AutoUtils;
-
-public class d {
+public class ScreenUtils {
 
     /** Screen size {width, height}: the whole display with useDeviceSize, else the app's area. */
-    public static int[] a(Context context, boolean useDeviceSize) {
+    public static int[] getScreenSize(Context context, boolean useDeviceSize) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         if (useDeviceSize) {
@@ -22,10 +20,10 @@ public class d {
     }
 
     /** The design size {width, height} the layouts are drawn for; the app's area when none is set. */
-    public static int[] a(Context context) {
+    public static int[] getDesignSize(Context context) {
         AutoUtils.init(context);
         if (!AutoUtils.isAutoEnabled()) {
-            return a(context, false);
+            return getScreenSize(context, false);
         }
         return new int[]{AutoUtils.getDesignWidth(), AutoUtils.getDesignHeight()};
     }

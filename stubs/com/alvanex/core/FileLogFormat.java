@@ -1,4 +1,4 @@
-// Stand-in for the logging library's obfuscated file format: one dated line per message, written to numbered files of a folder off the calling thread.
+// Stand-in for the logging library's file format: one dated line per message, written to numbered files of a folder off the calling thread.
 package com.alvanex.core;
 
 import android.os.HandlerThread;
@@ -7,12 +7,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class b_2 implements LogSink {
+public class FileLogFormat implements LogSink {
     private final LogSink printer;
     private final String tag;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS", Locale.US);
 
-    private b_2(a builder) {
+    private FileLogFormat(Builder builder) {
         HandlerThread thread = new HandlerThread("FileLogger");
         thread.start();
         printer = new HandlerPrinter(new HandlerPrinter.FileWriterHandler(thread.getLooper(),
@@ -20,8 +20,8 @@ public class b_2 implements LogSink {
         tag = builder.tag;
     }
 
-    public static a a() {
-        return new a();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
     @Override
@@ -30,28 +30,28 @@ public class b_2 implements LogSink {
         printer.println(priority, tag, line + "\n");
     }
 
-    public static class a {
+    public static class Builder {
         private String folder;
         private String tag = "";
         private int maxMegabytes = 1;
 
-        public a a(String folder) {
+        public Builder folder(String folder) {
             this.folder = folder;
             return this;
         }
 
-        public a b(String tag) {
+        public Builder tag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public a a(int maxMegabytes) {
+        public Builder maxMegabytes(int maxMegabytes) {
             this.maxMegabytes = maxMegabytes;
             return this;
         }
 
-        public b_2 a() {
-            return new b_2(this);
+        public FileLogFormat build() {
+            return new FileLogFormat(this);
         }
     }
 }

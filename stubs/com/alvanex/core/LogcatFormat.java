@@ -1,19 +1,19 @@
-// Stand-in for the logging library's obfuscated Logcat format (how many caller lines, which tag) and its builder.
+// Stand-in for the logging library's Logcat format (how many caller lines, which tag) and its builder.
 package com.alvanex.core;
 
 import android.util.Log;
 
-public class k implements LogSink {
+public class LogcatFormat implements LogSink {
     public final int methodCount;
     public final String tag;
 
-    private k(a builder) {
+    private LogcatFormat(Builder builder) {
         methodCount = builder.methodCount;
         tag = builder.tag;
     }
 
-    public static a b() {
-        return new a();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
     @Override
@@ -29,22 +29,22 @@ public class k implements LogSink {
         Log.println(priority, tag == null ? this.tag : tag, text.toString());
     }
 
-    public static class a {
+    public static class Builder {
         private int methodCount = 2;
         private String tag = "LOGGER";
 
-        public a a(int methodCount) {
+        public Builder methodCount(int methodCount) {
             this.methodCount = methodCount;
             return this;
         }
 
-        public a a(String tag) {
+        public Builder tag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public k a() {
-            return new k(this);
+        public LogcatFormat build() {
+            return new LogcatFormat(this);
         }
     }
 }
