@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Slate extends ImageView {
-    /** Whether the background comes from an image file (set by a(String) and a(String, int, int)). */
-    public boolean b;
+    /** Whether the background comes from an image file (set by setBackgroundImgFilePath and saveBackground). */
+    public boolean hasBackgroundImage;
 
     private final List<float[]> strokes = new ArrayList<>();
     private final List<Integer> strokeColors = new ArrayList<>();
@@ -60,12 +60,12 @@ public class Slate extends ImageView {
     }
 
     /** Whether there is nothing drawn: no loaded layer and no stroke. */
-    public boolean a() {
+    public boolean isEmpty() {
         return baseLayer == null && strokes.isEmpty();
     }
 
     /** Whether anything changed since the last save. */
-    public boolean b() {
+    public boolean isChange() {
         return changed;
     }
 
@@ -74,9 +74,9 @@ public class Slate extends ImageView {
     }
 
     /** Takes an image file as the background; the caller shows its picture. */
-    public void a(String backgroundPath) {
+    public void setBackgroundImgFilePath(String backgroundPath) {
         mBackgroundImgFilePath = backgroundPath;
-        b = !TextUtils.isEmpty(backgroundPath);
+        hasBackgroundImage = !TextUtils.isEmpty(backgroundPath);
     }
 
     public String getmBackgroundImgFilePath() {
@@ -86,20 +86,20 @@ public class Slate extends ImageView {
     /** A plain background of the given resource, in place of any background image. */
     public void setBackground(int resId) {
         setImageDrawable(null);
-        a(null);
+        setBackgroundImgFilePath(null);
         setBackgroundResource(resId);
         changed = true;
     }
 
     /** Saves the background as it shows (resource or picture) into a width x height PNG and takes that file as the background. */
-    public void a(String path, int width, int height) {
+    public void saveBackground(String path, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawScaled(getBackground(), canvas, width, height);
         drawScaled(getDrawable(), canvas, width, height);
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            a(path);
+            setBackgroundImgFilePath(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class Slate extends ImageView {
     }
 
     /** A width x height bitmap of one colour. */
-    public Bitmap a(int color, int width, int height) {
+    public Bitmap createColorBitmap(int color, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return bitmap;
@@ -126,7 +126,7 @@ public class Slate extends ImageView {
     public Bitmap getBackgroundBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Drawable picture = getDrawable();
-        Bitmap decoded = picture == null && b ? BitmapFactory.decodeFile(mBackgroundImgFilePath) : null;
+        Bitmap decoded = picture == null && hasBackgroundImage ? BitmapFactory.decodeFile(mBackgroundImgFilePath) : null;
         if (decoded != null) {
             new Canvas(bitmap).drawBitmap(decoded, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
             decoded.recycle();
@@ -158,7 +158,7 @@ public class Slate extends ImageView {
     }
 
     /** Clears every stroke and the loaded layer. */
-    public void d() {
+    public void clear() {
         baseLayer = null;
         strokes.clear();
         strokeColors.clear();
@@ -167,7 +167,7 @@ public class Slate extends ImageView {
     }
 
     /** Takes back the last stroke. */
-    public void f() {
+    public void undo() {
         if (!strokes.isEmpty()) {
             strokes.remove(strokes.size() - 1);
             strokeColors.remove(strokeColors.size() - 1);
@@ -177,7 +177,7 @@ public class Slate extends ImageView {
     }
 
     /** Frees the bitmaps. */
-    public void c() {
+    public void recycle() {
         if (layer != null) {
             layer.recycle();
             layer = null;

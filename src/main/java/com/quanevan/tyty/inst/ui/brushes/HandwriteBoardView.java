@@ -395,7 +395,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
 
     /* 保存涂层。 */
     private void saveLayerImage() {
-        if (slate.a()) {
+        if (slate.isEmpty()) {
             return;
         }
 
@@ -410,9 +410,9 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
 
     /* 保存截取的底层图。 */
     private void saveBottomLayer() {
-        if (!slate.b) {
+        if (!slate.hasBackgroundImage) {
             String bottomFilePath = AppGlobals.runtimeConfig.cameraPath + "bottom" + AppGlobals.appState.utils.nextId() + ".png";
-            slate.a(bottomFilePath, 1280, 720);
+            slate.saveBackground(bottomFilePath, 1280, 720);
         }
         // backgroundImagePath is always re-read from the slate here, whether or not the branch
         // above ran.
@@ -441,10 +441,10 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
         // during the save.
         setActionsClickable(false);
         //有未保存的改动
-        if (slate.b()) {
+        if (slate.isChange()) {
             backgroundImagePath = getBackgroundPath();
             //有背景图且有涂画
-            if (!slate.a() && !TextUtils.isEmpty(backgroundImagePath)) {
+            if (!slate.isEmpty() && !TextUtils.isEmpty(backgroundImagePath)) {
                 Bitmap backgroundBitmap = slate.getBackgroundBitmap();
                 Bitmap layerBitmap = slate.getLayerBitmap();
                 Bitmap mergeBitmap = mergeBitmaps(backgroundBitmap, layerBitmap);
@@ -455,20 +455,20 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
                 layerBitmap.recycle();
                 mergeBitmap.recycle();
                 //有背景图但没有涂画
-            } else if (slate.a() && !TextUtils.isEmpty(backgroundImagePath)) {
+            } else if (slate.isEmpty() && !TextUtils.isEmpty(backgroundImagePath)) {
                 Bitmap backgroundBitmap = slate.getBackgroundBitmap();
                 insertImageToGallery(backgroundBitmap);
                 backgroundBitmap.recycle();
                 //无背景图的
-            } else if (TextUtils.isEmpty(backgroundImagePath) && !slate.a()) {
+            } else if (TextUtils.isEmpty(backgroundImagePath) && !slate.isEmpty()) {
                 Bitmap layerBitmap = slate.getLayerBitmap();
-                Bitmap backgroundBitmap = slate.a(SkinFacade.getSkinColorId(R.color.app_primary_bg_color), 1280, 720);
+                Bitmap backgroundBitmap = slate.createColorBitmap(SkinFacade.getSkinColorId(R.color.app_primary_bg_color), 1280, 720);
                 Bitmap mergeBitmap = mergeBitmaps(backgroundBitmap, layerBitmap);
                 insertImageToGallery(mergeBitmap);
                 layerBitmap.recycle();
                 backgroundBitmap.recycle();
                 mergeBitmap.recycle();
-            } else if (slate.a() && TextUtils.isEmpty(backgroundImagePath)) {
+            } else if (slate.isEmpty() && TextUtils.isEmpty(backgroundImagePath)) {
                 ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_save_image_local), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -1054,7 +1054,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
     }
 
     public void loadBackgroundBitmap(String backgroundImagePath) {
-        slate.a(backgroundImagePath);
+        slate.setBackgroundImgFilePath(backgroundImagePath);
         AppGlobals.contentObserver.showBigCoverOpts(backgroundImagePath, slate, true, false);
 
     }
@@ -1065,7 +1065,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
         loadBackgroundAsync(path, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean isSuccessed) {
-                slate.a(path);
+                slate.setBackgroundImgFilePath(path);
                 AppGlobals.contentObserver.showBigCoverOpts(path, slate, true, false);
                 listener.onFinish(true);
             }
@@ -1073,13 +1073,13 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
     }
 
     public void undo() {
-        slate.f();
+        slate.undo();
     }
 
     public void clearCanvas() {
         setActionsClickable(false);
-        if (!slate.a()) {
-            slate.d();
+        if (!slate.isEmpty()) {
+            slate.clear();
             // layerImagePath is cleared only when the branch runs, so a later finish does not
             // return the old layer.
             layerImagePath = null;
@@ -1130,7 +1130,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
         scanClient = null;
         slateColorSelector = null;
         if (slate != null) {
-            slate.c();
+            slate.recycle();
         }
         slate = null;
     }
