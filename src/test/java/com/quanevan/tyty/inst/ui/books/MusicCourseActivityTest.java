@@ -45,7 +45,7 @@ public class MusicCourseActivityTest {
     }
 
     /**
-     * The school's course library (job 32): a teacher makes a course collection under 管理 (the stand-in keeps it
+     * The school's course library: a teacher makes a course collection under 管理 (the stand-in keeps it
      * as a school collection), puts the school's courseware second in the library (排序) and takes the collection
      * out again (删除).
      */
