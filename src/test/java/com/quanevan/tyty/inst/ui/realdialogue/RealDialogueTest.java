@@ -217,7 +217,7 @@ public class RealDialogueTest {
         Files.write(recording.toPath(), new byte[]{1, 2, 3});
         String[] key = new String[1];
         Services.localStorageService.uploadByContentType(eUploadFileType.record,
-                eContentType.Scenario, recording.getPath(), null, (ok, url) -> key[0] = (String) url);
+                eContentType.Scenario, recording.getPath(), null, (ok, url) -> key[0] = url);
         AppRun.settle(() -> key[0] != null, 100);
         ProductionArgu work = new ProductionArgu();
         work.setSessionId("s1");
