@@ -92,8 +92,7 @@ public class ScheduleToCourseActivityTest {
         assertTrue("the scheduling names the course and the class", AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"));
 
         // The regular (weekly) tab: the one whose grid lists the picked times.
-        GridView times = timeGrid(root);
-        View regular = times;
+        View regular = timeGrid(root);
         while (regular.findViewById(R.id.schedule_course_start_date_tv) == null) {
             regular = (View) regular.getParent();
         }
