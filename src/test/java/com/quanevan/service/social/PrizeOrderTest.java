@@ -90,7 +90,7 @@ public class PrizeOrderTest {
         assertEquals(1, stock(mdseId));
 
         logIn("admin01", "admin123");
-        assertTrue(((BaseResponse) call(cb -> Services.socialPostService.fetchMdseResult(mdseId, cb))).isSucess());
+        assertTrue(call(cb -> Services.socialPostService.fetchMdseResult(mdseId, cb)).isSucess());
         MdseResponse gone = call(cb -> Services.socialPostService.getMdse(mdseId, cb));
         assertFalse(gone.isSucess());
     }
