@@ -99,7 +99,7 @@ public class StandIn {
         return running == null ? null : running.store.smsCodes.get(phone + "|" + type);
     }
 
-    /** The running stand-in's records (null when none runs): for a test that stands in for a part not served yet. */
+    /** The running stand-in's records (null when none runs): for a test to put records in and read what the app stored. */
     public static synchronized Store store() {
         return running == null ? null : running.store;
     }
