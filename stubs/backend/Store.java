@@ -89,7 +89,7 @@ public class Store {
         }
     }
 
-    /** Records of one kind, by id: what a later part's create/add stores and its get/list reads. */
+    /** Records of one kind, by id: what a part's create/add stores and its get/list reads. */
     public Map<String, JsonObject> collection(String name) {
         return collections.computeIfAbsent(name, k -> new ConcurrentHashMap<>());
     }
