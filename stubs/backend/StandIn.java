@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  */
 public class StandIn {
 
-    /** One part of the backend: registers its routes on the server. Later parts add one here. */
+    /** One part of the backend: registers its routes on the server. */
     public interface Part {
         void register(StandIn server, Store store);
     }
@@ -137,7 +137,7 @@ public class StandIn {
         System.out.println("[stand-in] " + line);
     }
 
-    /** Registers a route; later parts call this from their register method. */
+    /** Registers a route; each part calls this from its register method. */
     public void route(String method, String pattern, boolean needsToken, Handler handler) {
         routes.add(new Route(method, pattern, needsToken, handler));
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Everything the stand-in knows. Users are kept as JSON objects with the field names of the app's
  * user model (SUser / SUserProfile) plus "password", "instIds" and "needChangepwd", which are never
- * sent back. Later parts keep their records in {@link #collection}.
+ * sent back. The parts keep their other records in {@link #collection}.
  */
 public class Store {
 
