@@ -95,7 +95,7 @@ public class TouchImageView extends ImageView {
             float x = mBaseX;
             // This is the free space relative to the bitmap height. For example, a 100 px view and
             // a 90 px bitmap give 0.11.
-            float y = (float) ((getHeight() - bitmap.getHeight()) / (float) bitmap.getHeight());
+            float y = (getHeight() - bitmap.getHeight()) / (float) bitmap.getHeight();
             // When the view is under 1.2 times the bitmap height, the bitmap is rescaled to 80% of
             // the view height and this method is called again. The second pass gets 0.25 and takes
             // the translate branch, so recursion stops after one level. For example, a 90 px
@@ -168,7 +168,7 @@ public class TouchImageView extends ImageView {
                         matrixB.set(savedMatrix);
                         // Movement is horizontal only and is measured from the matrix saved at
                         // DOWN, so a rejected step does not accumulate.
-                        matrixB.postTranslate((float) event.getX() - x_down, 0);
+                        matrixB.postTranslate(event.getX() - x_down, 0);
                         matrixCheck = matrixCheck();
                         if (matrixCheck == false) {
                             matrixA.set(matrixB);
