@@ -129,7 +129,7 @@ public class ErrorToaster {
 			}
 			// Matches the exact class name, so subclasses of a registered type get the fallback
 			// text: operation text, fail text, then e.g. "SocketTimeoutException".
-			strError = (String)errorMessages.get(ex.getClass().getName());
+			strError = errorMessages.get(ex.getClass().getName());
 			if (strError == null) {
 				strError = inTheOperation + SkinFacade.getSkinString(R.string.message_tst_fail_sub) + ex.getClass().getSimpleName();
 			}

@@ -145,8 +145,8 @@ public abstract class TableBase implements BaseColumns {
                 fieldFromStr = "*";
             } else {
                 Pair<String, String> fisrtPair = matchList.get(0);
-                fieldStr = "(" + ((String) fisrtPair.first);
-                fieldFromStr = fieldFromStr + ((String) fisrtPair.second);
+                fieldStr = "(" + fisrtPair.first;
+                fieldFromStr = fieldFromStr + fisrtPair.second;
                 for (int i = 1; i < matchList.size(); i++) {
                     Pair<String, String> nPair = matchList.get(i);
                     fieldStr = fieldStr + String.format(",%s", nPair.first);

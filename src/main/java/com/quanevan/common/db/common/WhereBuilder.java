@@ -26,7 +26,7 @@ public class WhereBuilder {
     }
 
     public String[] toArgs() {
-        return (String[]) this.values.toArray(new String[this.values.size()]);
+        return this.values.toArray(new String[this.values.size()]);
     }
 
     public WhereBuilder addStringCondition(String colName, String value) {
