@@ -81,8 +81,8 @@ public class InputDialog extends ActivityDialog {
         Display display = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Makes the window the full display size. The factor of 1 keeps the size unscaled.
-        params.height = (int) (display.getHeight() * 1);
-        params.width = (int) (display.getWidth() * 1);
+        params.height = display.getHeight() * 1;
+        params.width = display.getWidth() * 1;
         getWindow().setAttributes(params);
         inputEdit = (EditText) findViewById(R.id.dialog_input_edit);
         acceptButton = (Button) findViewById(R.id.dialog_input_accept);

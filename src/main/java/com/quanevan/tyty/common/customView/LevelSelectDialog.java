@@ -106,7 +106,7 @@ public class LevelSelectDialog extends CommonDialog {
                 currentTag.measure(0, 0);
                 // Example: a 700 px bar and a 40 px thumb give 700/14 - 20 = 30, applied as thumb
                 // offset -30.
-                int offset = (int) (seekBar.getWidth()/14 - seekBar.getThumb().getMinimumWidth() / 2);
+                int offset = seekBar.getWidth()/14 - seekBar.getThumb().getMinimumWidth() / 2;
                 Log.d("zx", "offset"+offset+ "thumb width"+   seekBar.getThumb().getMinimumWidth() +
                         "seekbar width 14" +  seekBar.getWidth() / 14  );
                 seekBar.setThumbOffset(-offset);

@@ -128,7 +128,7 @@ public class RndImageView extends ColorFiltImageView {
                 notRound = attributes.getBoolean(R.styleable.RndImageView_notRound, true);
             }
 
-            strokeWidth = (int)attributes.getDimensionPixelSize(R.styleable.RndImageView_rndStrokeWidth, 0);
+            strokeWidth = attributes.getDimensionPixelSize(R.styleable.RndImageView_rndStrokeWidth, 0);
             // The field default of -1 is also opaque white as an ARGB int.
             strokeColor = attributes.getColor(R.styleable.RndImageView_rndStrokeColor, Color.WHITE);
             attributes.recycle();

@@ -368,7 +368,7 @@ public class SegmentControl extends View {
                 if (tapPending) {
                     // The segment comes from the down position, not the up one; downX 130 with
                     // itemWidth 60 gives 2.16, truncated to index 2.
-                    int index = (int) (direction == Direction.HORIZON ? ((float) downX / itemWidth) : ((float) downY / itemHeight));//点击的是第几项
+                    int index = (int) (direction == Direction.HORIZON ? (downX / itemWidth) : (downY / itemHeight));//点击的是第几项
                     if (texts == null || index >= texts.length) {
                         break;
                     }

@@ -502,7 +502,7 @@ public class TVControlView extends AutoRelativeLayout {
         position = position <= duration ? position : duration;
         positionResult = (int) position;
 
-        seekPositionMs = (int) positionResult;
+        seekPositionMs = positionResult;
         return positionResult;
     }
 

@@ -164,7 +164,7 @@ public class VoiceLineView extends View {
             for (int i = 1; i <= wavePaths.size(); i++) {
                 // Each path is shifted by 1.22^i degrees so the 20 lines fan out. Phase is
                 // subtracted in radians.
-                float y = (float) (amplitude * (float) Math.sin((x - Math.pow(1.22, i)) * Math.PI / 180 - phase));
+                float y = amplitude * (float) Math.sin((x - Math.pow(1.22, i)) * Math.PI / 180 - phase);
                 // Scales path i by (2i − 15) / 20. Path 1 gets −0.65 (inverted) and path 20 gets
                 // 1.25, so the lines swap sides near i = 7.5.
                 wavePaths.get(i - 1).lineTo(x, y * 2 * i / wavePaths.size() - y * 15 / wavePaths.size() + centerY);

@@ -164,7 +164,7 @@ public class DrawableLoader {
             scheduled = false;
             // The argument is frames per second and the delay is derived from it. For example, 16
             // fps gives 1000/16 = 62 ms after integer division, and 0 throws ArithmeticException.
-            frameDelayMs = (int) (1000 / fpsInMiliSeconds);
+            frameDelayMs = 1000 / fpsInMiliSeconds;
 
             // set first frame
             if (this.fromAssets) {

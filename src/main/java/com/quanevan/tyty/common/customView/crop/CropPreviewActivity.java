@@ -292,7 +292,7 @@ public class CropPreviewActivity extends BaseActivity {
             cropImageView.setTargetAspectRatio(aspectRatioX / aspectRatioY);
         } else if (aspectRatioList != null && aspectRationSelectedByDefault < aspectRatioList.size() && aspectRatioList.get(aspectRationSelectedByDefault) != null) {
             AspectRatio aspectRatio = aspectRatioList.get(aspectRationSelectedByDefault);
-            applyAspectRatio((float) aspectRatio.getAspectRatioX() / aspectRatio.getAspectRatioY());
+            applyAspectRatio(aspectRatio.getAspectRatioX() / aspectRatio.getAspectRatioY());
         } else {
             cropImageView.setTargetAspectRatio(0f);
         }
@@ -505,7 +505,7 @@ public class CropPreviewActivity extends BaseActivity {
     private void applyAspectRatio(float ratio) {
         // Exact float equality holds because both sides use the same quotient. A match hides the
         // overlay and clears the target ratio.
-        if (ratio == (float) ASPECT_RATIO_ORIGINAL.getAspectRatioX() / ASPECT_RATIO_ORIGINAL.getAspectRatioY()) {
+        if (ratio == ASPECT_RATIO_ORIGINAL.getAspectRatioX() / ASPECT_RATIO_ORIGINAL.getAspectRatioY()) {
             overlayView.setVisibility(View.INVISIBLE);
             cropImageView.setTargetAspectRatio(0f);
             overlayView.setFreestyleCropEnabled(false);

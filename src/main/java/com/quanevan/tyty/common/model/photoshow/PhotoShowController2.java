@@ -52,7 +52,7 @@ public abstract class PhotoShowController2 {
     public void bindView(View view, int scale) {
         this.pageView = view;
         // Integer division drops the fraction: scale 150 gives 1, and 99 gives 0.
-        this.scaleRatio = (int) (scale / 100);
+        this.scaleRatio = scale / 100;
     }
 
 

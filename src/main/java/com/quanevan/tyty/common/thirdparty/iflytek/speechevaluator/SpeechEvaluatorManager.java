@@ -439,7 +439,7 @@ public class SpeechEvaluatorManager implements EvaluatorApi {
         // 边录边写
         while ((writeLength = audio.read(buffer, 0, buffer.length)) > 0) {
             // When the SDK refuses a chunk, feeding stops and the evaluation is ended below.
-            if (!speechEvaluator.writeAudio(buffer, (int) 0, (int) writeLength)) {
+            if (!speechEvaluator.writeAudio(buffer, 0, (int) writeLength)) {
                 break;
             }
 

@@ -124,7 +124,7 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.lv_share_categories_to_read_area);
         listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(listView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((ListView) listView.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
+        listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // onRequesterData ignores paging and returns the whole list, so the page size of -1 is
         // never used to split it.

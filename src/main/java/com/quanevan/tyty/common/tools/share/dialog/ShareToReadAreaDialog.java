@@ -162,7 +162,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
 
         categoryListView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(categoryListView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
 
-        ((ListView) categoryListView.getRefreshableView()).setSelector(R.color.transparent);
+        categoryListView.getRefreshableView().setSelector(R.color.transparent);
         CategoryRequester requester = new CategoryRequester();
         requester.dubbing = dubbingMode;
         // 50 categories per page.
