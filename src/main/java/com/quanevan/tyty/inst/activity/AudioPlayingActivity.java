@@ -123,7 +123,7 @@ public class AudioPlayingActivity extends BaseActivity {
         params.coverUrl = photoshow.getCoverUrl();
         // Falls back to the first AGC audio item when the story has no audio of its own. This
         // expects that list to hold at least one item.
-        params.audioUrl = TextUtils.isEmpty(photoshow.getAudio()) ? ((AgcAudioItem) photoshow.getAgcAudioItems().get(0)).audioUrl : photoshow.getAudio();
+        params.audioUrl = TextUtils.isEmpty(photoshow.getAudio()) ? photoshow.getAgcAudioItems().get(0).audioUrl : photoshow.getAudio();
         params.pictures = photoshow.getPictures();
         params.contentId = photoshow.getLessonId();
         params.photoshowParameter = photoshow.asParameter();

@@ -71,7 +71,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
         // If the intent has no extras, commentType stays null and is passed as-is to listComments.
         readIntent(getIntent());
 
-        final PullToRefreshListView listView = (PullToRefreshListView) showListView();
+        final PullToRefreshListView listView = showListView();
         listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         setContentBackGround(getRightListContainer());

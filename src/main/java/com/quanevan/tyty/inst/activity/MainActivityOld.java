@@ -735,7 +735,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
         // region 机构Logo
         institutionLogo = (LogoView) findViewById(R.id.main_institution_homePage);
-        institutionHomePageLayout = (View) findViewById(R.id.layout_institution_homePage);
+        institutionHomePageLayout = findViewById(R.id.layout_institution_homePage);
         institutionLogo.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -802,7 +802,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         // region 退出按钮
         quitOfflineButton = (ColorFiltImageView) findViewById(R.id.main_quit_offline);
         applySrcSkin(quitOfflineButton, R.drawable.ls_quit_offline_mode);
-        quitOfflineLayout = (View) findViewById(R.id.layout_quit_offline);
+        quitOfflineLayout = findViewById(R.id.layout_quit_offline);
         offlineTitleContainer = (AutoRelativeLayout) findViewById(R.id.main_offline_title_container);
         ViewUtils.applyTypeface(this, findViewById(R.id.main_offline_title));
         quitOfflineButton.setOnClickListener(new View.OnClickListener() {

@@ -36,8 +36,8 @@ public class SetFlowerActivity extends BaseActivity {
     private void initWindow() {
         Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
         WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取窗口当前的参数值
-        p.height = (int) (d.getHeight());
-        p.width = (int) (d.getWidth());
+        p.height = d.getHeight();
+        p.width = d.getWidth();
         getWindow().setAttributes(p);
         setImageSkinById(R.id.comment_title_imgv, R.drawable.ls_like_icon);
         initCloseButton();

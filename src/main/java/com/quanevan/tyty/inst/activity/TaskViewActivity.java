@@ -334,8 +334,8 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // When the filter menu is visible and either the detail container or the detail button is
         // hidden, the menu is aligned to the parent's right edge.
         if(sheetMenuView!=null&&sheetMenuView.getVisibility()==View.VISIBLE){
-            View container_layout = (View)findViewById(R.id.detail_container);
-            View backView = (View)findViewById(R.id.lessonlist_workds_detail);
+            View container_layout = findViewById(R.id.detail_container);
+            View backView = findViewById(R.id.lessonlist_workds_detail);
             if(container_layout.getVisibility()==View.VISIBLE&&backView.getVisibility()==View.VISIBLE){
 
             }else{
@@ -2116,7 +2116,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                                     if (lesson.hasAudio()) {
                                         if (lesson.getAgcAudioItems().size() > 0 && callback != null) {
                                             if (agcResponse != null && agcResponse.content.agcType == eAgcType.music_score) {
-                                                callback.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
+                                                callback.onFinish(lesson.getAgcAudioItems().get(0).audioUrl);
 
                                             }else{
                                                 callback.onFinish(null);

@@ -1255,7 +1255,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                 dialog.hide();
                 if (success) {
                     if (book.hasPictures()) {
-                        SShow show = new SShow((SShow) holder.value);
+                        SShow show = new SShow(holder.value);
                         loadShowAudio(show);
                     }
 

@@ -253,7 +253,7 @@ public class CommentDialog extends SkinDialog {
         messageArgu.appraiseToType = String.valueOf(appraiseToType);
         messageArgu.userIds = args.userIds;
 
-        Services.socialFriendService.submitAppraiseArgu(messageArgu, (response, ex) -> onReviewSent((BaseResponse) response, (Exception) ex));
+        Services.socialFriendService.submitAppraiseArgu(messageArgu, (response, ex) -> onReviewSent(response, ex));
 
     }
 

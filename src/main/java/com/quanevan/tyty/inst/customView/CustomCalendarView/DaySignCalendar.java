@@ -185,7 +185,7 @@ class DaySignCalendar extends View {
     protected void onDraw(Canvas canvas) {
         //画星期
         paint.setColor(this.style.weekBackgroundColor);
-        int corner = ViewUtils.dpToPx((int) 16 * 2);
+        int corner = ViewUtils.dpToPx(16 * 2);
         canvas.drawRoundRect(new RectF(0, 0, getWidth(), (int) style.weekHeight), corner, corner, paint);
         paint.setTextSize(style.weekTextSize);
         paint.setColor(style.weekTextColor);

@@ -815,7 +815,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                         // flag.
                         if (lesson != null && lesson.hasAudio()) {
                             if (lesson.getAgcAudioItems().size() > 0) {
-                                bgmPath = ((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl;
+                                bgmPath = lesson.getAgcAudioItems().get(0).audioUrl;
                             }
                             if(listener != null)
                                 listener.onFinish(true);

@@ -330,7 +330,7 @@ public class MediaSelectorBuilder {
                 /**
                  * 去重
                  */
-                SongModel fileBean = (SongModel) fileMap.get(song.getFileName());
+                SongModel fileBean = fileMap.get(song.getFileName());
                 // A row without a DISPLAY_NAME column has a null name; HashMap accepts a null key,
                 // so only the first such row is kept.
                 if (fileBean == null) {
