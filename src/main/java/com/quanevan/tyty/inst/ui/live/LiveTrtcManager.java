@@ -758,8 +758,8 @@ public class LiveTrtcManager extends TRTCCloudListener {
             mixUser.zOrder = 2;
             mixUser.x = 0;
             mixUser.y = 0;
-            mixUser.width = (int) 224;
-            mixUser.height = (int) 168;
+            mixUser.width = 224;
+            mixUser.height = 168;
             config.mixUsers.add(mixUser);
             LSLogUtils.d("混流：" + mixUser.userId + "," + mixUser.zOrder + ", " + mixUser.x + ", " + mixUser.y);
             logSingleMix(mixUserIds);

@@ -198,10 +198,10 @@ public class LiveTrtcManager extends TRTCCloudListener {
             mixUser.zOrder = 2 + i;
             mixUser.x = i * gridWidth;
             mixUser.y = 0;
-            mixUser.width = (int) gridWidth;
+            mixUser.width = gridWidth;
             // Keeps each tile at 4:3 with integer math, e.g. width 160 gives height 120, and 213
             // gives 159 because 639 / 4 rounds down.
-            mixUser.height = (int) (gridWidth * 3 / 4);
+            mixUser.height = gridWidth * 3 / 4;
 
             config.mixUsers.add(mixUser);
             Log.d(LOG_TAG, "混流：" + mixUser.userId + "," + mixUser.zOrder + ", " + mixUser.x + ", " + mixUser.y);
@@ -215,8 +215,8 @@ public class LiveTrtcManager extends TRTCCloudListener {
             mixUser.zOrder = 2 + mixUserIds.size();
             mixUser.x = mixUserIds.size() * gridWidth;
             mixUser.y = 0;
-            mixUser.width = (int) gridWidth;
-            mixUser.height = (int) (gridWidth * 3 / 4);
+            mixUser.width = gridWidth;
+            mixUser.height = gridWidth * 3 / 4;
 
             mixUserIds.add(newStreamId);
             config.mixUsers.add(mixUser);

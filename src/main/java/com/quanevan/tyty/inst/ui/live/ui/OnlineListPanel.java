@@ -397,7 +397,7 @@ public abstract class OnlineListPanel<V extends LiveUserControl> implements Cell
                 // The cast selects the ViewGroup.LayoutParams constructor, so only width and
                 // height are copied; margins and constraints of the old params are not carried
                 // over.
-                ConstraintLayout.LayoutParams dragLayoutParams = new ConstraintLayout.LayoutParams((ViewGroup.LayoutParams) dragLayout.getLayoutParams());
+                ConstraintLayout.LayoutParams dragLayoutParams = new ConstraintLayout.LayoutParams(dragLayout.getLayoutParams());
                 if (compact) {
                     /**
                      * 836, 114

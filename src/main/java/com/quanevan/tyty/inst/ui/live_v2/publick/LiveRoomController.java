@@ -550,7 +550,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
         if(answerCardController.getOnlineUsers()==null||position>answerCardController.getOnlineUsers().size()){
             return;
         }
-        tutorialController.onStudentViewChanged(view, (SLiveOnlineUser)answerCardController.getOnlineUsers().get(position-1));
+        tutorialController.onStudentViewChanged(view, answerCardController.getOnlineUsers().get(position-1));
     }
 
     @Override

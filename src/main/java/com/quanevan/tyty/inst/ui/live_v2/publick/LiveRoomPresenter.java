@@ -476,7 +476,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
         if (answerCardController.getOnlineUsers() == null ||
                 position > answerCardController.getOnlineUsers().size()) return;
 
-        tutorialController.onStudentViewChanged(view, (SLiveOnlineUser) answerCardController.getOnlineUsers().get(position - 1));
+        tutorialController.onStudentViewChanged(view, answerCardController.getOnlineUsers().get(position - 1));
     }
 
     @Override

@@ -236,14 +236,14 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
         // A null user removes the header and clears the field, so the next non-null user builds a
         // fresh header. Otherwise a single header is created once and rebound.
         if (user == null) {
-            ((ListView) userListView.getRefreshableView()).removeHeaderView(headerView);
+            userListView.getRefreshableView().removeHeaderView(headerView);
             headerView = null;
             return;
         }
 
         if (headerView == null) {
             headerView = OnlineUserCell.createView(LayoutInflater.from(activity), null, false);
-            ((ListView) userListView.getRefreshableView()).addHeaderView(headerView);
+            userListView.getRefreshableView().addHeaderView(headerView);
         }
 
         // The header's cell is read back from the view tag set by createView.

@@ -631,7 +631,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
 
         setViewVisibility(myWrapper, View.INVISIBLE);
         teacherWrapper.setVisibility(View.VISIBLE);
-        attachViewToSlot((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
+        attachViewToSlot(remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
         showRemoteVideo(teacherWrapper);
 
         TXCloudVideoView right = remoteVideoViews.get(currentUser.txImUserId);
@@ -702,7 +702,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     private void showMyLiveView() {
 
         teacherWrapper.setVisibility(View.VISIBLE);
-        attachViewToSlot((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
+        attachViewToSlot(remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
         showRemoteVideo(teacherWrapper);
 
 

@@ -1851,7 +1851,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
 
         if (changePlayPosition) {
             if (toolbar instanceof WhiteboardPageAudioControl) {
-                ((WhiteboardPageAudioControl) toolbar).switchToPage(docPageIndex);
+                toolbar.switchToPage(docPageIndex);
             }
         }
     }
@@ -1980,7 +1980,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
     }
 
     private void setupToolbarHelper() {
-        toolbarHelper = KeyboardAdjuster.create(activity, (View) boardController.getBoardRenderView());
+        toolbarHelper = KeyboardAdjuster.create(activity, boardController.getBoardRenderView());
     }
 
     private void syncCurrentBoard() {

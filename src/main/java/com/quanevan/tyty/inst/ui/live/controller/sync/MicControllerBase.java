@@ -306,7 +306,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
     }
 
     public void joinTrtcRoom() {
-        ((LiveOnlineUserManager) getImRoom()).close();
+        getImRoom().close();
     }
 
     @Override

@@ -235,7 +235,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
         Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), onlineUser.userId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
-                ((OneToManyLivePresenter) getLiveView()).showUserView(onlineUser.txImUserId);
+                getLiveView().showUserView(onlineUser.txImUserId);
                 if (!getMediaController().hasVideo(onlineUser.txImUserId)) {
                     // The mic is opened only when the user is neither streaming nor already shown
                     // as mic-on, which avoids sending a second OPEN_MIC.
