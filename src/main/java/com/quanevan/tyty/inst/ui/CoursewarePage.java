@@ -117,7 +117,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
         }
 
         PullToRefreshGridView pullGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        ((GridView) (pullGrid.getRefreshableView())).setNumColumns(((wideGrid) ? 5 : 4));
+        pullGrid.getRefreshableView().setNumColumns(((wideGrid) ? 5 : 4));
 
         setDefaultBackground((View) getListContainer());
 

@@ -43,7 +43,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
         setParentBackground(R.drawable.img_dictation_bg);
 
         initHeader();
-        recordListView = (PullToRefreshListView)showListView();
+        recordListView = showListView();
         // The first page is requested at the end of onCreate, after the controller, its cells and
         // the empty-state message are set up.
         recordList = new PullListController<DictationRecord, ListView>(this, this, this, recordListView, -1);

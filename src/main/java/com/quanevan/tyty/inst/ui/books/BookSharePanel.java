@@ -111,7 +111,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
         // Pages of 20 items. The controller calls back into this panel for data (onRequesterData)
         // and cells (createView2, bindView).
         gridPager = new PullListController<>(getActivity(), this, this, pullToRefreshGrid, 20);
-        ((GridView) pullToRefreshGrid.getRefreshableView()).setNumColumns(4);
+        pullToRefreshGrid.getRefreshableView().setNumColumns(4);
         gridPager.loadNextPage();
 
         setupButtons();

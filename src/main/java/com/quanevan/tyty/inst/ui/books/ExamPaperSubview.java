@@ -93,7 +93,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
-        ((GridView) gridView.getRefreshableView()).setNumColumns(4);
+        gridView.getRefreshableView().setNumColumns(4);
         // The grid shows four columns and loads pages of 20 papers.
         pageLoader = new PullListController<>(getActivity(), this, this, gridView, 20);
         pageLoader.showMessage(R.drawable.ls_default_teaching_material_icon,

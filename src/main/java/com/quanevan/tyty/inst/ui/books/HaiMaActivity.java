@@ -34,7 +34,7 @@ public class HaiMaActivity extends ViewBaseActivity {
     }
 
     private void initViews() {
-        applySkinBackground((View) findViewById(R.id.base_view_parentview), R.drawable.ls_haima_bg);
+        applySkinBackground(findViewById(R.id.base_view_parentview), R.drawable.ls_haima_bg);
         TitleHeader titleHeader = new TitleHeader(R.string.title_haima_class);
         setHeader(titleHeader);
         // White button text and a centered title are applied only when the header returns button

@@ -212,7 +212,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
                 // match wins.
                 if (AppGlobals.downloadManager.getLastViewMediaId().equals(paper.getContentId())) {
                     for (int j = 0; j < bookList.getBooks().size(); j++) {
-                        BVStoryBook bvStoryBook = (BVStoryBook) bookList.getBooks().get(j);
+                        BVStoryBook bvStoryBook = bookList.getBooks().get(j);
                         if (AppGlobals.downloadManager.getLastViewLessonId().equals(bvStoryBook.getLessonId())) {
                             gridViewToInit = gridView;
                             itemIndexToInit = j;

@@ -130,7 +130,7 @@ public class StoryBookGridView extends RightBaseView implements DataRequester<BV
      */
     public void scrollToPosition(int position) {
         if (gridView != null) {
-            GridView grid = (GridView) gridView.getRefreshableView();
+            GridView grid = gridView.getRefreshableView();
             grid.smoothScrollToPosition(position);
         }
     }

@@ -138,7 +138,7 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
             if (style == eContentStyle.eSimpleGrid) {
                 gridView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
-            GridView grid = (GridView) gridView.getRefreshableView();
+            GridView grid = gridView.getRefreshableView();
             // The spacing is 20 design units scaled by screen height.
             grid.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
             setListPadding(11, 11, 11, 11);
@@ -150,7 +150,7 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
             ViewStub listview_stub = (ViewStub) rootView.findViewById(R.id.listview_stub);
             listview_stub.inflate();
             PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(R.id.listview_fbr);
-            ListView lv = (ListView) listView.getRefreshableView();
+            ListView lv = listView.getRefreshableView();
             lv.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
             lv.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
             setListPadding(11, 11, 11, 11);

@@ -215,7 +215,7 @@ public class GroupMemberView implements GroupActionListener {
         }
         memberGrid = (PullToRefreshGridView) findViewById(R.id.group_member_grid);
 
-        GridView gridView = (GridView) memberGrid.getRefreshableView();
+        GridView gridView = memberGrid.getRefreshableView();
         gridView.setNumColumns(4);
         ViewUtils.applyTypefaceRecursive(activity, memberGrid);
 

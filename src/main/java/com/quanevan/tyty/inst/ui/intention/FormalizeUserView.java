@@ -222,7 +222,7 @@ public class FormalizeUserView extends LayoutSubview {
 
         formalizeArgs.nickName = userName;
 
-        Services.userAccountService.formalizeUser(formalizeArgs, (result, ex) -> onFormalizeResult((BaseResponse) result, (Exception) ex));
+        Services.userAccountService.formalizeUser(formalizeArgs, (result, ex) -> onFormalizeResult(result, ex));
     }
 
     private void onFormalizeResult(BaseResponse result, Exception ex) {

@@ -107,8 +107,8 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
     private void initListView() {
 
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
-        ((ListView) pullToRefreshListView.getRefreshableView()).setSelector(new ColorDrawable(0));
-        ((ListView) pullToRefreshListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        pullToRefreshListView.getRefreshableView().setSelector(new ColorDrawable(0));
+        pullToRefreshListView.getRefreshableView().setVerticalScrollBarEnabled(false);
         pullToRefreshListView.getRefreshableView().setDividerHeight(0);
         setListPadding(40, 15, 40, 15);
         adapter = new PullListController(getActivity(), this, this, pullToRefreshListView, -1);

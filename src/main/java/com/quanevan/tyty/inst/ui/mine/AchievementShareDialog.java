@@ -125,7 +125,7 @@ public class AchievementShareDialog extends CommonDialog {
         chineseWordListView.setAdapter(new ShareChineseWordAdapter(displayWords));
 
         final ImageView pictureImageView = (ImageView) findView(R.id.dictation_picture);
-        View line2View = (View) findView(R.id.line2);
+        View line2View = findView(R.id.line2);
         // Without imageUrl the picture and its divider are hidden, and no waiter is registered.
         if (!TextUtils.isEmpty(imageUrl)) {
             final BooleanFinishListener waiter = compositeCallback.newWaiter("download_img");

@@ -1085,7 +1085,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                         if (lesson != null && lesson.hasAudio()) {
                             if (lesson.getAgcAudioItems().size() > 0) {
                                 if (listener == null) return;
-                                listener.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
+                                listener.onFinish(lesson.getAgcAudioItems().get(0).audioUrl);
                             } else {
                                 if (listener == null) return;
                                 listener.onFinish(null);

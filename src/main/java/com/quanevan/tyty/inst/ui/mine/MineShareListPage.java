@@ -509,7 +509,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
      * target past the end of the shortened list becomes the controller's count.
      */
     public void moveItem(int from,int to){
-        SShare item = (SShare) listController.getItems().get(from);
+        SShare item = listController.getItems().get(from);
         listController.getItems().remove(from);
         int finalTo = to;
         if (to < 0){

@@ -565,7 +565,7 @@ public class MyBooksSubview extends RightBaseView {
                 if (scrollState == SCROLL_STATE_IDLE) {
 
                     //获取最后一个可见的ItemPosition
-                    int lastVisibleItem = ((GridView) bookGrid.getRefreshableView()).getLastVisiblePosition();
+                    int lastVisibleItem = bookGrid.getRefreshableView().getLastVisiblePosition();
 
                     int totalItemCount = getBookCount();
 

@@ -91,7 +91,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
         super.initViews();
 
         PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        ((GridView) pullToRefreshGridView.getRefreshableView()).setNumColumns(useFiveColumns ? 5 : 4);
+        pullToRefreshGridView.getRefreshableView().setNumColumns(useFiveColumns ? 5 : 4);
         // Pages are requested 20 items at a time.
         dataGrid = new PullListController<>(getActivity(), this, this, pullToRefreshGridView, 20);
 
@@ -278,7 +278,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
                                 loadingDialog.hide();
                                 if (lesson != null && lesson.hasAudio()) {
                                     if (lesson.getAgcAudioItems().size() > 0 && listener != null) {
-                                        listener.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
+                                        listener.onFinish(lesson.getAgcAudioItems().get(0).audioUrl);
                                     } else {
                                         if (listener != null) listener.onFinish(null);
                                     }

@@ -103,7 +103,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
 
         // Pages hold 20 items. Create mode uses 5 columns, other modes use 4.
         this.gridLoader = new PullListController<>(getActivity(), this, this, gridView, 20);
-        ((GridView) gridView.getRefreshableView()).setNumColumns(createMode ? 5 : 4);
+        gridView.getRefreshableView().setNumColumns(createMode ? 5 : 4);
 
         // Read once here. The add-cell click handler keeps using this captured value.
         boolean standaloneMode = AppGlobals.isStandaloneModeCode7();

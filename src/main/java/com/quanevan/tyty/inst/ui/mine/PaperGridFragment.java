@@ -95,7 +95,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
 
         // Create mode uses 5 columns. Every other mode uses 4.
         PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        ((GridView) gridView.getRefreshableView()).setNumColumns(isCreateMode ? 5 : 4);
+        gridView.getRefreshableView().setNumColumns(isCreateMode ? 5 : 4);
         setDefaultBackground(getListContainer());
         gridPager = new PullListController<>(getActivity(), this, this, gridView, 20);
         // Read once here. The add-cell click below always uses this value, even if the standalone

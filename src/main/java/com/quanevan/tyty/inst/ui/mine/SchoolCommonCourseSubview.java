@@ -131,7 +131,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
         PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground((View)getListContainer());
         //设置列数
-        ((GridView) pullToRefreshGridView.getRefreshableView()).setNumColumns(parameter.mIsFullScreen ? 5 : 4);
+        pullToRefreshGridView.getRefreshableView().setNumColumns(parameter.mIsFullScreen ? 5 : 4);
 
         // This view is both the data requester and the cell factory. Pages are fetched 20 items at
         // a time through onRequesterData.
@@ -418,7 +418,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
     private boolean isOwnPaper(final Paper paper) {
         if (!parameter.mShowClassData) {
             if (AppGlobals.userSession.canUpload()) {
-                return ((Paper) paper).user.userId.equals(AppGlobals.userSession.profile.userId);
+                return paper.user.userId.equals(AppGlobals.userSession.profile.userId);
             }
 
             if (AppGlobals.userSession.isManager()) {
@@ -1014,7 +1014,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                                 progress.hide();
                                 if (lesson != null && lesson.hasAudio()) {
                                     if (lesson.getAgcAudioItems().size() > 0 && callback != null) {
-                                        callback.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
+                                        callback.onFinish(lesson.getAgcAudioItems().get(0).audioUrl);
                                     } else {
                                         if (callback != null) {
                                             callback.onFinish(null);

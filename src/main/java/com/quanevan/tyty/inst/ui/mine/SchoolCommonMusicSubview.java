@@ -644,7 +644,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
         PullToRefreshGridView listView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
-        ((GridView)listView.getRefreshableView()).setNumColumns(parameter.mIsFullScreen ? 5 : 4);
+        listView.getRefreshableView().setNumColumns(parameter.mIsFullScreen ? 5 : 4);
 
         setDefaultBackground(getListContainer());
 
@@ -1255,7 +1255,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                     public void run() {
                         progress.hide();
                         if (lesson != null && lesson.hasAudio()) {
-                            if(lesson.getAgcAudioItems().size()>0&&listener!=null)listener.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
+                            if(lesson.getAgcAudioItems().size()>0&&listener!=null)listener.onFinish(lesson.getAgcAudioItems().get(0).audioUrl);
                             else if(listener!=null){
                                 listener.onFinish(null);
                             }

@@ -3874,7 +3874,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     // In point-read mode, each item adds one caption and one audio slot. A page
                     // whose items are null adds a single audio slot, read from item 0, and no
                     // caption.
-                    SPagePointRead read = (SPagePointRead) bookView.getPagePointReads().get(page);
+                    SPagePointRead read = bookView.getPagePointReads().get(page);
                     if (read.items != null) {
                         for (int item = 0; item < read.items.size(); item++) {
                             String path = records.getItemRecord(page, item);

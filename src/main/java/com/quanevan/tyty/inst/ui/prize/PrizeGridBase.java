@@ -74,9 +74,9 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
         setDefaultBackground(getListContainer());
 
         int columnNum = 3;
-        ((GridView) gridView.getRefreshableView()).setNumColumns(columnNum);
+        gridView.getRefreshableView().setNumColumns(columnNum);
         if (AppGlobals.userSession.useTransparentSelector()) {
-            ((GridView) gridView.getRefreshableView()).setSelector(new ColorDrawable(0));
+            gridView.getRefreshableView().setSelector(new ColorDrawable(0));
         }
 
         // Page size 20; this object is both the data requester and the cell factory.

@@ -103,7 +103,7 @@ public class PrizeManageHelper {
             orderList = new ArrayList<>();
         }
 
-        final SMdse mdse = (SMdse) callback.getItems().get(position);
+        final SMdse mdse = callback.getItems().get(position);
         InputDialog dialog = new InputDialog(activity, "", String.format(SkinFacade.getSkinString(R.string.description_dqxhw), position), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(String text) {
@@ -181,7 +181,7 @@ public class PrizeManageHelper {
      * setEmptyState.
      */
     public void showDeleteDialog(final int position) {
-        final SMdse mdse = (SMdse) callback.getItems().get(position);
+        final SMdse mdse = callback.getItems().get(position);
 
         CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));

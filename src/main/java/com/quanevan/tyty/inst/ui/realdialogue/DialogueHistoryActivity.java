@@ -56,7 +56,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
             }
         });
         PullToRefreshListView pullListView = (PullToRefreshListView) this.findView(R.id.listview);
-        ((ListView) pullListView.getRefreshableView()).setSelector(new ColorDrawable(0));
+        pullListView.getRefreshableView().setSelector(new ColorDrawable(0));
 
         // The controller pages 20 rows at a time through onRequesterData.
         PullListController pullController = new PullListController<DialogueProduction, ListView>(getSelf(), this, this, pullListView, 20);

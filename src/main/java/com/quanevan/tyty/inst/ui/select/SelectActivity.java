@@ -86,7 +86,7 @@ public class SelectActivity<DATA_TYPE> extends ViewBaseActivity {
         // relies on start() having supplied that extra.
         if (TextUtils.isEmpty(categoryId)) {
             iSelectCreatorListener listener = (iSelectCreatorListener) getIntent().getSerializableExtra("listener");
-            source = (SelectDataSource) listener.creator(self);
+            source = listener.creator(self);
             titleHeader = new TitleHeader(source.getCategoryId());
         } else {
             // The local categoryId holds the folder id, while the field this.categoryId holds the
@@ -103,7 +103,7 @@ public class SelectActivity<DATA_TYPE> extends ViewBaseActivity {
         // The source serves both as the cell callback and as the data requester. Pages load 20
         // items at a time.
         final PullListController<DATA_TYPE, GridView> controller = new PullListController(this, source, source, contentView, 20);
-        ((GridView)contentView.getRefreshableView()).setNumColumns(5);
+        contentView.getRefreshableView().setNumColumns(5);
 
         final ColorFiltButton lockButton = titleHeader.addButtonFromResource(R.string.button_s_suo);
         SkinFacade.setTextViewText(lockButton, R.string.button_s_suo);

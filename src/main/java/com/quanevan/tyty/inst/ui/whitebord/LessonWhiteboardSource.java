@@ -107,7 +107,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
         if (times != null && times.length > 0) {
             duration = times[times.length - 1];
         } else {
-            duration =(int)  AppHelper.getAudioDuration(lesson.audioUrl)  ;
+            duration = AppHelper.getAudioDuration(lesson.audioUrl)  ;
         }
 
         if (times == null || times.length <= 0) {

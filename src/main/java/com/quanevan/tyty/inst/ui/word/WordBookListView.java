@@ -71,7 +71,7 @@ public class WordBookListView extends RightBaseView implements DataRequester<Pap
 		super.initViews();
 
 		PullToRefreshGridView pullToRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-		GridView gridView = (GridView) pullToRefreshGrid.getRefreshableView();
+		GridView gridView = pullToRefreshGrid.getRefreshableView();
 		gridView.setNumColumns(6);
 
 		adapter = new PullListController<>(getActivity(), this, this, pullToRefreshGrid,-1);

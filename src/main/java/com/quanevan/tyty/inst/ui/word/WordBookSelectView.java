@@ -76,8 +76,8 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
         parentLayout = (AutoRelativeLayout) findView(R.id.view_parent);
 
         PullToRefreshGridView gridView = (PullToRefreshGridView) findView(R.id.prg_workbook);
-        ((GridView) gridView.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
-        ((GridView) gridView.getRefreshableView()).setNumColumns(4);
+        gridView.getRefreshableView().setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
+        gridView.getRefreshableView().setNumColumns(4);
 
         // Must exist before the category load or first refresh below, because both end in
         // refreshFromStart on this controller.

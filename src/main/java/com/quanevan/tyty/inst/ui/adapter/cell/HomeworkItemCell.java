@@ -43,7 +43,7 @@ public class HomeworkItemCell extends CellBase {
         HomeworkItemCell cell = new HomeworkItemCell();
         View view = inflater.inflate(R.layout.homework_item, parent, false);
         cell.itemLayout = (LinearLayout)view.findViewById(R.id.homework_item);
-        cell.favIcon = (View) view.findViewById(R.id.homework_fav_imgv);
+        cell.favIcon = view.findViewById(R.id.homework_fav_imgv);
         cell.titleView = (TextView) view.findViewById(R.id.homework_title);
         cell.descView = (TextView) view.findViewById(R.id.homework_desc_tv);
         cell.assignButton = (Button) view.findViewById(R.id.assign);

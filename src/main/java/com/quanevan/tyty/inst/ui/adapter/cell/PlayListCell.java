@@ -46,7 +46,7 @@ public class PlayListCell extends CellBase {
             // Starts disabled, and nothing in this cell enables it.
             removeButton.setEnabled(false);
 
-            selectedView = (View) rootView.findViewById(R.id.cell_playlist_selected);
+            selectedView = rootView.findViewById(R.id.cell_playlist_selected);
             indexView = (TextView) rootView.findViewById(R.id.cell_playlist_index);
             stateView = (ColorFiltImageView) rootView.findViewById(R.id.cell_playlist_state);
             durationView = (TextView) rootView.findViewById(R.id.cell_playlist_duration);

@@ -46,8 +46,8 @@ public class SharedMediaCell extends PhotoWithActionCell {
         cell.tagView = (ImageView) view.findViewById(R.id.share_media_content_flag);
         cell.titleView = (TextView) view.findViewById(R.id.shared_media_title);
         cell.actionButton = (ColorFiltImageView) view.findViewById(R.id.shared_media_action);
-        cell.evaluateFlag = (View) view.findViewById(R.id.share_media_evaluate_flag);
-        cell.examCompleteFlag = (View) view.findViewById(R.id.share_exam_complete_status);
+        cell.evaluateFlag = view.findViewById(R.id.share_media_evaluate_flag);
+        cell.examCompleteFlag = view.findViewById(R.id.share_exam_complete_status);
         SkinFacade.setViewBackground(cell.examCompleteFlag, R.drawable.ls_icon_complete_status);
         cell.menuView = view.findViewById(R.id.grid_cell_shared_media_menu);
         cell.contentLine = view.findViewById(R.id.content_line);

@@ -151,7 +151,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
         attendContainer.setVisibility(View.GONE);
         noDataView2 = findView(R.id.base_view_nodata_tv);
         PullToRefreshListView listView = findView(R.id.listview_fbr);
-        ((ListView) listView.getRefreshableView()).setPadding(0, 10, 0, 0);
+        listView.getRefreshableView().setPadding(0, 10, 0, 0);
         // onRequesterData's pageCount parameter comes from this controller and shadows the field.
         // Only pageStart and pageEnd select the lecture columns.
         attendList = new PullListController<>(this, this, this, listView, 20);

@@ -105,7 +105,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
         setupHeaderAndFooter();
         applyHeaderPadding();
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) showListView();
+        PullToRefreshListView pullToRefreshListView = showListView();
         pullToRefreshListView.setBackgroundResource(R.color.white);
         // Pages of 20 rows. This activity is passed as both the row binder and the data requester.
         listHelper = new PullListController<>(this, this, this, pullToRefreshListView, 20);

@@ -138,7 +138,7 @@ public class AddUsersActivity extends SimpleBaseActivity {
                 // least one full page of 20 exists. For example, with 20 users loaded it requests
                 // indices 20 to 39, after the first request of 0 to 19.
                 if (i == SCROLL_STATE_IDLE
-                        && ((GridView) AddUsersActivity.this.gridView.getRefreshableView()).getLastVisiblePosition() == (users.size() - 1) &&
+                        && AddUsersActivity.this.gridView.getRefreshableView().getLastVisiblePosition() == (users.size() - 1) &&
                         users.size() >= 20) {
                     loadUsers(users.size(), users.size() + 19);
                 }

@@ -143,7 +143,7 @@ public class ClassListLoader implements GroupListSource {
     public void selectGroup(SGroupInfo data) {
         // Without a select listener, a click has no effect.
         if (groupSelectListener != null) {
-            groupSelectListener.onSelectGroup((SGroupInfo) data);
+            groupSelectListener.onSelectGroup(data);
         }
     }
 

@@ -66,7 +66,7 @@ public class GroupListView extends LayoutSubview implements DataRequester<SGroup
         AutoRelativeLayout autoRelativeLayout = (AutoRelativeLayout) findView(R.id.pulltorefresh_container);
         autoRelativeLayout.setBackground(SkinFacade.getSkinDrawable(R.drawable.bg_rec_half_circle_white));
         PullToRefreshGridView groupGrid = (PullToRefreshGridView) findView(R.id.group_list_grid);
-        ((GridView) groupGrid.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
+        groupGrid.getRefreshableView().setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         ViewUtils.applyTypefaceRecursive(getActivity(), groupGrid);
 
         // Runs before the source check, so a set default title shows even without a source; it
@@ -75,7 +75,7 @@ public class GroupListView extends LayoutSubview implements DataRequester<SGroup
         if (source == null) return;
 
         final int cellCount = source.getColumnCount();
-        ((GridView) groupGrid.getRefreshableView()).setNumColumns(cellCount);
+        groupGrid.getRefreshableView().setNumColumns(cellCount);
         // A page is six rows of cells; with 4 columns that is 24 groups per request.
         groupAdapter = new PullCellListController<SGroupInfo, GridView, GroupCell>(getActivity(), GroupListView.this, GroupCell.getFactory(), groupGrid, cellCount * 6);
         groupAdapter.setAdapter(new ItemClickListener<SGroupInfo>() {

@@ -47,7 +47,7 @@ public class LectureApi {
     }
 
     public static void submitLeaveArgu(SLectureLeaveArgu leaveArgu, final BooleanFinishListener finish) {
-        Services.socialActivityService.updateLectureLeaveStatus(leaveArgu, (Response,e) -> deliverSubmitResult(finish, (BaseResponse) Response, (Exception) e));
+        Services.socialActivityService.updateLectureLeaveStatus(leaveArgu, (Response,e) -> deliverSubmitResult(finish, Response, e));
     }
 
     private static void deliverSubmitResult(BooleanFinishListener finish, BaseResponse response, Exception e) {

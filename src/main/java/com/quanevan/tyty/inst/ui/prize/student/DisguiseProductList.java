@@ -74,8 +74,8 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
         styleDelegate.release();
 
         productGrid = (PullToRefreshGridView) findView(R.id.prg_disguise);
-        ((GridView) productGrid.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
-        ((GridView) productGrid.getRefreshableView()).setNumColumns(3);
+        productGrid.getRefreshableView().setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
+        productGrid.getRefreshableView().setNumColumns(3);
         // Pages of 20 products, shown three per row.
         productAdapter = new PullListController<>(getActivity(), this, this, productGrid, 20);
         // selectedStyle is still null here, so the first page is requested with a null style.

@@ -52,12 +52,12 @@ public class StudentPrizeList extends RightBaseView implements DataRequester<SPr
     private void setupGrid() {
         prizeGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
-        ((GridView) prizeGrid.getRefreshableView()).setNumColumns(3);
+        prizeGrid.getRefreshableView().setNumColumns(3);
         prizeAdapter = new PullListController<>(getActivity(), this, this, prizeGrid, 20);
         prizeAdapter.showState(R.drawable.ls_default_prize_icon, R.string.nodata_message_header_no_prize_claimed_yet, R.string.nodata_message_content_no_prize_claimed_yet);
         prizeAdapter.loadNextPage();
 
-        ((GridView) prizeGrid.getRefreshableView()).setSelector(new ColorDrawable(0));
+        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(0));
     }
 
     @Override

@@ -40,13 +40,13 @@ public class StudentPrizePage extends RightBaseView
     private void setupGrid()
     {
         prizeGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        ((GridView) prizeGrid.getRefreshableView()).setNumColumns(3);
+        prizeGrid.getRefreshableView().setNumColumns(3);
 
         prizeAdapter = new PrizeRecordSource(getActivity(), infoPage.getUser());
         // The same PrizeRecordSource fills both source arguments; pages hold 20 items.
         prizeList = new PullListController<SPrize, GridView>(getActivity(), prizeAdapter, prizeAdapter, prizeGrid, 20);
         prizeList.loadNextPage();
-        ((GridView)prizeGrid.getRefreshableView()).setSelector(new ColorDrawable(0));
+        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(0));
 
         // Empty state shows a header message only; the content text is empty.
         prizeList.showMessage(R.drawable.ls_default_prize_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_applyed_prize_yet), "", new String[0]);

@@ -900,7 +900,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         // reports whether that happened.
         activity.startActivityForResult(localIntent, (int resultCode, Intent data) -> {
             if (resultCode == -1) {
-                Parameter _parameter = (Parameter) AppHelper.getExtraObject(data, Parameter.class);
+                Parameter _parameter = AppHelper.getExtraObject(data, Parameter.class);
                 parameter = _parameter;
             }
             c1.onFinish(resultCode == -1);

@@ -480,7 +480,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		cellListAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<PageMedia, ContentPreviewCell>() {
 			@Override
 			public void onItemClick(ContentPreviewCell viewHolder, int position, PageMedia item) {
-				onCellClick((ContentPreviewCell) viewHolder, position, (PageMedia) item);
+				onCellClick(viewHolder, position, item);
 			}
 
 			public void onCellClick(ContentPreviewCell viewHolder, int position, PageMedia pageMedia) {
