@@ -170,7 +170,7 @@ public class DownloadProgress extends View {
         progressRect.right = progressFinishedWidth + getPaddingLeft();
         // Limiting the x radius by the fill width keeps a very short fill from being rounded wider
         // than it is.
-        float radius = (float) Math.min(progressFinishedWidth, contentHeight) / 2;
+        float radius = Math.min(progressFinishedWidth, contentHeight) / 2;
 
         canvas.drawRoundRect(progressRect, radius, contentHeight / 2, progressPaint);
         // The baseline is put a third of the text size below the centre, which roughly centres the

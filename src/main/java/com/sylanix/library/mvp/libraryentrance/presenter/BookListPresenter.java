@@ -35,7 +35,7 @@ public class BookListPresenter extends BasePresenter<EntranceContract.Presenter>
                     }
 
                     public void onBooksLoaded(Map<String, Map<String, List<BookData>>> booksMap) {
-                        ((EntranceContract.Presenter)view).onDataChanged(100, booksMap);
+                        view.onDataChanged(100, booksMap);
                     }
 
 
@@ -45,13 +45,13 @@ public class BookListPresenter extends BasePresenter<EntranceContract.Presenter>
                     @Override
                     public void onError(Throwable e) {
 
-                        ((EntranceContract.Presenter)view).onDataLoaded(100, new ApiException(e,1,e.getMessage()));
+                        view.onDataLoaded(100, new ApiException(e,1,e.getMessage()));
                     }
 
                     @Override
                     public void onComplete() {
 
-                        ((EntranceContract.Presenter)view).hideLoading();
+                        view.hideLoading();
                     }
                 }));
     }
@@ -63,13 +63,13 @@ public class BookListPresenter extends BasePresenter<EntranceContract.Presenter>
             @Override
             public void onSuccess(ApiResponse<UserEntity> response) {
                 super.onSuccess(response);
-                ((EntranceContract.Presenter) view).onDataChanged(1001, response.data);
+                view.onDataChanged(1001, response.data);
             }
 
             @Override
             public void onFailure(ApiException exception) {
                 super.onFailure(exception);
-                ((EntranceContract.Presenter) view).onDataLoaded(1001, exception);
+                view.onDataLoaded(1001, exception);
 
             }
         }));

@@ -35,13 +35,13 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
             @Override
             public void onSuccess(ApiResponse<UserEntity> response) {
                 super.onSuccess(response);
-                ((LibraryShelfContract.Presenter) view).onDataChanged(1001, response.data);
+                view.onDataChanged(1001, response.data);
             }
 
             @Override
             public void onFailure(ApiException exception) {
                 super.onFailure(exception);
-                ((LibraryShelfContract.Presenter) view).onDataLoaded(1001, exception);
+                view.onDataLoaded(1001, exception);
             }
         }));
     }
@@ -59,7 +59,7 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
                 // An unsuccessful response or a null body saves nothing. 1002 is still reported,
                 // so startup goes on with the stored config.
                 if (!response.isSuccess() || response.data==null) {
-                    ((LibraryShelfContract.Presenter) view).onDataChanged(1002, null);
+                    view.onDataChanged(1002, null);
                     return;
                 }
                 ConfigResponse configResponse = response.data;
@@ -73,14 +73,14 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
                     loadAllBooks(configResponse);
                 } else {
                     AppDataStore.saveConfig(configResponse);
-                    ((LibraryShelfContract.Presenter) view).onDataChanged(1002, null);
+                    view.onDataChanged(1002, null);
                 }
             }
 
             @Override
             public void onFailure(ApiException exception) {
                 super.onFailure(exception);
-                ((LibraryShelfContract.Presenter) view).onDataLoaded(1002, exception);
+                view.onDataLoaded(1002, exception);
                 Logger2.error("getConfig onFailed");
             }
         }));
@@ -113,13 +113,13 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
                         Logger2.error("getAllBook onResponse saveLibraryData");
                     }
                 }
-                ((LibraryShelfContract.Presenter) view).onDataChanged(1002, null);
+                view.onDataChanged(1002, null);
             }
 
             @Override
             public void onFailure(ApiException exception) {
                 super.onFailure(exception);
-                ((LibraryShelfContract.Presenter) view).onDataLoaded(1002, exception);
+                view.onDataLoaded(1002, exception);
                 Logger2.error("getAllBook onFailed");
             }
         }));
