@@ -2,6 +2,7 @@
 package solid.ren.skinlibrary.utils;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ public class SkinResourcesUtils {
     public static String getString(int resId) {
         return SkinManager.getInstance().getString(resId);
     }
+
+    public static void setBackground(View view, int resId) { view.setBackground(getDrawable(resId)); }
 
     public static void setImageDrawable(ImageView view, int resId) { view.setImageDrawable(getDrawable(resId)); }
 

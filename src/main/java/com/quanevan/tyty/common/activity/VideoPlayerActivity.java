@@ -18,7 +18,7 @@ import exoplayer.ExoPlayerExecutor;
 import exoplayer.PlayerCallbacks;
 import exoplayer.PlayerView;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Plays the video through ExoPlayerExecutor. It tracks seconds played and completed plays, and can
@@ -77,10 +77,10 @@ public class VideoPlayerActivity extends BaseActivity {
             public void onClick(View v) {
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    g.b(playerView.getScreenModeBtn(), R.drawable.screen_mode_large);
+                    SkinFacade.setViewBackgroundDrawable(playerView.getScreenModeBtn(), R.drawable.screen_mode_large);
                 } else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    g.b(playerView.getScreenModeBtn(), R.drawable.screen_mode_small);
+                    SkinFacade.setViewBackgroundDrawable(playerView.getScreenModeBtn(), R.drawable.screen_mode_small);
                 }
             }
         });
@@ -89,7 +89,7 @@ public class VideoPlayerActivity extends BaseActivity {
             public void onClick(View v) {
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    g.b(playerView.getScreenModeBtn(), R.drawable.screen_mode_small);
+                    SkinFacade.setViewBackgroundDrawable(playerView.getScreenModeBtn(), R.drawable.screen_mode_small);
                 } else {
                     finish();
                 }
@@ -218,7 +218,7 @@ public class VideoPlayerActivity extends BaseActivity {
     public void onBackPressed() {
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            g.b(playerView.getScreenModeBtn(), R.drawable.screen_mode_small);
+            SkinFacade.setViewBackgroundDrawable(playerView.getScreenModeBtn(), R.drawable.screen_mode_small);
         } else {
             super.onBackPressed();
 

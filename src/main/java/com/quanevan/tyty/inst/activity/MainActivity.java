@@ -92,7 +92,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * The main screen. It builds the role-dependent menu, keeps the red dots and counters up to date,
@@ -312,7 +312,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
             Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onResponse(AssignmentResponse response, Exception ex) {
-                    if (ErrorToaster.handleResult(context, response, ex, e.d(R.string.description_jzzy))) {
+                    if (ErrorToaster.handleResult(context, response, ex, SkinResourcesUtils.getString(R.string.description_jzzy))) {
                         updateHomeworkBadge(response.assignment);
                     } else {
                         // When the request fails, the badge is hidden rather than left with an old
@@ -377,9 +377,9 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
         flowerCount = (TextView) findViewById(R.id.flower_counts);
         starCount = (TextView) findViewById(R.id.star_counts);
         thumbCount = (TextView) findViewById(R.id.thumb_counts);
-        flowerCount.setTextColor(e.a(R.color.white));
-        starCount.setTextColor(e.a(R.color.white));
-        thumbCount.setTextColor(e.a(R.color.white));
+        flowerCount.setTextColor(SkinResourcesUtils.getColor(R.color.white));
+        starCount.setTextColor(SkinResourcesUtils.getColor(R.color.white));
+        thumbCount.setTextColor(SkinResourcesUtils.getColor(R.color.white));
 
         prizePointView = (TextView) findViewById(R.id.student_prize_point);
         prizeBtn = (ColorFiltImageView) findViewById(R.id.prize_btn);
@@ -586,58 +586,58 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
             int allDays = TimeUtil.TimeUtils.daysBetween(AppConfig.session.user.trialStart, AppConfig.session.user.trialEnd);
             int surplusDays = AppConfig.session.user.surplusDay();
 
-            prefixStr = String.format(e.d(R.string.description_syqt_enq_d), allDays);
+            prefixStr = String.format(SkinResourcesUtils.getString(R.string.description_syqt_enq_d), allDays);
             // Zero or more days counts as remaining time. A negative count switches to the expired
             // wording and is shown as a positive number, so -3 is shown as "3".
             if (surplusDays >= 0) {
-                prefixStr += e.d(R.string.description_sheng);
+                prefixStr += SkinResourcesUtils.getString(R.string.description_sheng);
             } else {
-                prefixStr += e.d(R.string.description_ygq_dou);
+                prefixStr += SkinResourcesUtils.getString(R.string.description_ygq_dou);
                 surplusDays = -surplusDays;
             }
             midStr = String.format("%d", surplusDays);
-            suffixStr = e.d(R.string.description_tian);
+            suffixStr = SkinResourcesUtils.getString(R.string.description_tian);
 
             if (AppConfig.session.institution.isTytyPayment) {
-                payTipBtn.setText(e.d(R.string.description_cwzsxy));
+                payTipBtn.setText(SkinResourcesUtils.getString(R.string.description_cwzsxy));
                 payTipContainerVisivility = View.VISIBLE;
             } else {
-                suffixStr += e.d(R.string.description_qlxls);
+                suffixStr += SkinResourcesUtils.getString(R.string.description_qlxls);
             }
             surplusDayTvVisibility = View.VISIBLE;
 
         } else if (AppConfig.session.isFormal() && AppConfig.session.user.needShowValidOnMain()) {
             long surplusDays = AppConfig.session.user.surplusDay();
-            prefixStr = String.format(e.d(R.string.description_yxqd_enq_s),
+            prefixStr = String.format(SkinResourcesUtils.getString(R.string.description_yxqd_enq_s),
                     TimeUtil.TimeUtils.format(AppConfig.session.user.endDate, "yyyy/MM/dd"));
             // This is the same sign rule as the trial branch, written the other way round: only a
             // negative count is expired.
             if (surplusDays < 0) {
-                prefixStr += e.d(R.string.description_ygq_dou);
+                prefixStr += SkinResourcesUtils.getString(R.string.description_ygq_dou);
                 surplusDays = -surplusDays;
             } else {
-                prefixStr += e.d(R.string.description_sheng);
+                prefixStr += SkinResourcesUtils.getString(R.string.description_sheng);
             }
             midStr = String.format("%d", surplusDays);
-            suffixStr = e.d(R.string.description_tian);
+            suffixStr = SkinResourcesUtils.getString(R.string.description_tian);
 
 
             if (AppConfig.session.institution.hasPaymentUrl()) {
                 if (AppConfig.session.institution.isTytyPayment)
-                    payTipBtn.setText(e.d(R.string.description_czxf));
+                    payTipBtn.setText(SkinResourcesUtils.getString(R.string.description_czxf));
                 else
-                    payTipBtn.setText(e.d(R.string.button_lxls));
+                    payTipBtn.setText(SkinResourcesUtils.getString(R.string.button_lxls));
                 payTipContainerVisivility = View.VISIBLE;
             }
             else
             {
-                suffixStr += e.d(R.string.description_qlxls);
+                suffixStr += SkinResourcesUtils.getString(R.string.description_qlxls);
             }
             surplusDayTvVisibility = View.VISIBLE;
 
         }
         if (surplusDayTvVisibility == View.VISIBLE) {
-            ForegroundColorSpan span = new ForegroundColorSpan(e.a(R.color.text_stress_color));
+            ForegroundColorSpan span = new ForegroundColorSpan(SkinResourcesUtils.getColor(R.color.text_stress_color));
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             ssb.append(prefixStr);
             ssb.append(midStr);
@@ -674,7 +674,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
             @Override
             public void onResponse(InitSocialResponse resp, Exception ex) {
 
-                if (ErrorToaster.handleResult(getActivityContext(),resp, ex, e.d(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getActivityContext(),resp, ex, SkinResourcesUtils.getString(R.string.tst_q_qiu))) {
 
                     AppConfig.session.lectures.update(resp);
 
@@ -797,10 +797,10 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
         TipDialog dialog = new TipDialog(getActivityContext());
         dialog.setCancelable(false);
         if (hasApp)
-            dialog.setMessage(String.format(e.d(R.string.description_u_can_only_sign_in_inst_app), AppConfig.session.institution.shortTitle));
+            dialog.setMessage(String.format(SkinResourcesUtils.getString(R.string.description_u_can_only_sign_in_inst_app), AppConfig.session.institution.shortTitle));
         else
-            dialog.setMessage(e.d(R.string.description_u_can_only_sign_in_yxt_app));
-        dialog.setButtonText(e.d(R.string.button_zdl));
+            dialog.setMessage(SkinResourcesUtils.getString(R.string.description_u_can_only_sign_in_yxt_app));
+        dialog.setButtonText(SkinResourcesUtils.getString(R.string.button_zdl));
         dialog.setOnButtonClickListener(new TipDialog.OnButtonClickListener() {
             @Override
             public void onClick() {
@@ -819,7 +819,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
             Services.socialMemberService.getMyGroups(eGroupType.group, begin, begin + pageSize - 1, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onResponse(GroupsResponse resp, Exception ex) {
-                    if (ErrorToaster.handleResult(MainActivity.this, resp, ex, e.d(R.string.description_hqqz)) && resp.groups != null) {
+                    if (ErrorToaster.handleResult(MainActivity.this, resp, ex, SkinResourcesUtils.getString(R.string.description_hqqz)) && resp.groups != null) {
 
                         // 是否全部读取完？
                         boolean finished = resp.groups.size() != pageSize;
@@ -839,7 +839,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
         Services.socialGroupInfoService.getTytyConfig(new ResponseCallback<ConfigResponse>() {
             @Override
             public void onResponse(ConfigResponse configResponse, Exception ex) {
-                if (ErrorToaster.handleResult(getActivityContext(),configResponse, ex, e.d(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getActivityContext(),configResponse, ex, SkinResourcesUtils.getString(R.string.tst_q_qiu))) {
                     AppConfig.config.allowUseApp = configResponse.allowUseApp;
                     AppConfig.config.save();
                 }
@@ -878,7 +878,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
             @Override
             public void onResponse(MyProfileResponse myProfileResponse, Exception ex) {
 
-                if (ErrorToaster.handleResult(MainActivity.this,myProfileResponse, ex, e.d(R.string.message_tst_get_person_info), false, false)) {
+                if (ErrorToaster.handleResult(MainActivity.this,myProfileResponse, ex, SkinResourcesUtils.getString(R.string.message_tst_get_person_info), false, false)) {
                     friendsFragment.refresh();
                     // Runs after the profile response, so the role checks in the admin views use
                     // the updated session. Listeners are attached again on every refresh.
@@ -920,7 +920,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
             @Override
             public void onResponse(InstitutionInfo info, Exception ex) {
 
-                if (ErrorToaster.handleResult(MainActivity.this,info, ex,e.d(R.string.description_hqjgxx))) {
+                if (ErrorToaster.handleResult(MainActivity.this,info, ex,SkinResourcesUtils.getString(R.string.description_hqjgxx))) {
                     if (AppConfig.session.institution.title != null) {
                         instNameView.setVisibility(View.VISIBLE);
                         instNameView.setText(AppConfig.session.institution.title);
@@ -1194,7 +1194,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
                             }
                             else
                             {
-                                showToast(e.d(R.string.message_tst_current_network_not_available));
+                                showToast(SkinResourcesUtils.getString(R.string.message_tst_current_network_not_available));
                             }
                         }
                     }) ;
@@ -1400,13 +1400,13 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
                     // task.
                     hideLoading();
                     DailyTask task = new DailyTask();
-                    if (ErrorToaster.handleResult(MainActivity.this.context, response, ex, e.d(R.string.description_jzzy))) {
+                    if (ErrorToaster.handleResult(MainActivity.this.context, response, ex, SkinResourcesUtils.getString(R.string.description_jzzy))) {
                         if (response.assignment != null) {
                             task.setAssignment(response.assignment);
                         }
                         updateHomeworkBadge(response.assignment);
                     }
-                    HomeworkLauncher.launch(MainActivity.this.context, task, e.d(TaskViewActivity.titleRes), false, true, true);
+                    HomeworkLauncher.launch(MainActivity.this.context, task, SkinResourcesUtils.getString(TaskViewActivity.titleRes), false, true, true);
                 }
             });
         }
@@ -1475,12 +1475,12 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
                 if (activity != null && !isLoginOvertimeShown) {
                     isLoginOvertimeShown = true;
                     // A non-null payload must be a String, or the cast throws.
-                    String content = obj != null ? (String) obj : e.d(R.string.message_dia_login_overtime_again);
+                    String content = obj != null ? (String) obj : SkinResourcesUtils.getString(R.string.message_dia_login_overtime_again);
                     ConfirmDialog dialog = new ConfirmDialog(activity);
-                    dialog.setTitleText(e.d(R.string.title_t_shi));
+                    dialog.setTitleText(SkinResourcesUtils.getString(R.string.title_t_shi));
                     dialog.setCancelable(false);
                     dialog.setMessage(content);
-                    dialog.setPositiveButton(e.d(R.string.button_q_ding), new ConfirmDialog.DialogButtonListener() {
+                    dialog.setPositiveButton(SkinResourcesUtils.getString(R.string.button_q_ding), new ConfirmDialog.DialogButtonListener() {
 
                         @Override
                         public void onClick(View button) {
@@ -1500,7 +1500,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
                 // The flag is never cleared, so the prompt shows at most once per activity
                 // instance.
                 if (!contactTeacherPromptShown) {
-                    String content = obj != null ? (String) obj : e.d(R.string.message_dia_contact_teacher);
+                    String content = obj != null ? (String) obj : SkinResourcesUtils.getString(R.string.message_dia_contact_teacher);
                     InstUtils.showContactTeacherDialog(content);
                     contactTeacherPromptShown = true;
                 }
@@ -1605,7 +1605,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 2秒内再按一次返回键退出
             if (AppConfig.connection.clock.now() - lastBackTime > 2 * 1000) {
-                ToastHelper.makeText(this, e.d(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
+                ToastHelper.makeText(this, SkinResourcesUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
                 lastBackTime = AppConfig.connection.clock.now();
             } else {
                 IntentUtil.exitApp();

@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.customView.validity.ValidityCallback;
 import com.quanevan.tyty.inst.customView.validity.ValidityDialog;
 import com.quanevan.tyty.inst.ui.manage.validity.ValidityUtils;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Dialog for adding a user: it picks a role, a remark and a validity period. The outcome goes to
@@ -173,7 +173,7 @@ public class AddUserDialog extends BaseDialog {
     	if (validityShown) {
     		String valueText = null;
     		if(validated){
-    			startDateView.setText(e.d(R.string.description_qsyxqjt));
+    			startDateView.setText(SkinResourcesUtils.getString(R.string.description_qsyxqjt));
     			// 状态说明
     			if(validityType == eValidityType.noLimit){
     				valueText = eValidityType.noLimit.getName();
@@ -184,7 +184,7 @@ public class AddUserDialog extends BaseDialog {
     			}
     			validityView.setText(valueText);
     		}else{
-    			startDateView.setText(e.d(R.string.description_qsyxqyhjhr));
+    			startDateView.setText(SkinResourcesUtils.getString(R.string.description_qsyxqyhjhr));
     			valueText = ValidityUtils.getValidityText(validityType, validityDate);
     			validityView.setText(valueText);
     		}
@@ -247,7 +247,7 @@ public class AddUserDialog extends BaseDialog {
                 ViewGroup.LayoutParams params = bgView.getLayoutParams();
                 params.width = mainLayout.getWidth();
                 params.height = mainLayout.getHeight();
-                e.a((View) bgView, R.drawable.ls_white_bound);
+                SkinResourcesUtils.setBackground((View) bgView, R.drawable.ls_white_bound);
             }
         });
         titleView = (TextView) findViewById(R.id.add_user_title_tv);
@@ -287,7 +287,7 @@ public class AddUserDialog extends BaseDialog {
         editMarkView = (RelativeLayout) findViewById(R.id.add_user_edit_mark);
         remarkEdit = (EditText) findViewById(R.id.add_user_remark_et);
         editMarkLayout = (RelativeLayout) findViewById(R.id.add_user_edit_mark);
-        remarkEdit.setHint(e.d(R.string.description_qsrbzxxcxxjgly));
+        remarkEdit.setHint(SkinResourcesUtils.getString(R.string.description_qsrbzxxcxxjgly));
         final TextView inputCountView = (TextView) findView(R.id.add_user_input_count_tv);
         // Shows the count against a limit of 100 as "count/max", e.g. "12/100".
         TextLengthLimiter.newInstance(remarkEdit).applyMaxLength(100, new TextLengthLimiter.OnLengthChangedListener() {
@@ -399,15 +399,15 @@ public class AddUserDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(e.d(R.string.message_user_permission_describe_x_yuan));
-                sb.append(e.d(R.string.message_user_permission_describe_l_shi));
-                sb.append(e.d(R.string.message_user_permission_describe_fgly));
+                sb.append(SkinResourcesUtils.getString(R.string.message_user_permission_describe_x_yuan));
+                sb.append(SkinResourcesUtils.getString(R.string.message_user_permission_describe_l_shi));
+                sb.append(SkinResourcesUtils.getString(R.string.message_user_permission_describe_fgly));
                 // The admin description is left out in manage mode, matching the hidden manager
                 // option.
                 if (!manageMode) {
-                	sb.append(e.d(R.string.message_user_permission_describe_gly));
+                	sb.append(SkinResourcesUtils.getString(R.string.message_user_permission_describe_gly));
     			}
-				ConfirmDialog.showMessage(getActivity(), e.d(R.string.title_t_shi), sb.toString(), e.d(R.string.button_q_ding), null,
+				ConfirmDialog.showMessage(getActivity(), SkinResourcesUtils.getString(R.string.title_t_shi), sb.toString(), SkinResourcesUtils.getString(R.string.button_q_ding), null,
                 		Gravity.LEFT | Gravity.CENTER_VERTICAL,
                 		AppConfig.settings.language == eLan.en ? R.dimen.text_content_small_font : R.dimen.text_content_normal_font);
             }
@@ -481,7 +481,7 @@ public class AddUserDialog extends BaseDialog {
     }
 
     private void showNicknameLimitDialog() {
-        new InputDialog(getActivity(), "", e.d(R.string.description_set_nickname_num_limit), new InputDialog.InputListener() {
+        new InputDialog(getActivity(), "", SkinResourcesUtils.getString(R.string.description_set_nickname_num_limit), new InputDialog.InputListener() {
             @Override
             public void onInput(String text) {
                 // Empty input is rejected with a toast. Non-empty input, up to 50 characters,
@@ -491,7 +491,7 @@ public class AddUserDialog extends BaseDialog {
                     nickname = text;
                     nicknameLimit = text;
                 } else {
-                    ToastUtils.makeToast(getActivity(), e.d(R.string.message_tst_not_null), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getActivity(), SkinResourcesUtils.getString(R.string.message_tst_not_null), Toast.LENGTH_SHORT).show();
                 }
             }
         }).setMaxLength(50).show();

@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 public class CameraActivity extends ActivityLauncher implements Runnable {
 
@@ -226,7 +226,7 @@ public class CameraActivity extends ActivityLauncher implements Runnable {
 
 
         // The hint is formatted with the minute count, not the seconds.
-        String message = String.format(e.d(R.string.message_tst_shoot_video_minute_at_most_enq_s), minutes);
+        String message = String.format(SkinResourcesUtils.getString(R.string.message_tst_shoot_video_minute_at_most_enq_s), minutes);
         showMessage(message);
 
         switchButton = (ColorFiltImageView) findView(R.id.camera_switch_btn);
@@ -728,9 +728,9 @@ public class CameraActivity extends ActivityLauncher implements Runnable {
     private void showTimeLimitDialog() {
         setControlsVisible(true);
         MessageDialog dialog = new MessageDialog(this);
-        dialog.setTitleText(e.d(R.string.title_ytzlx));
-        dialog.setMessageText(e.d(R.string.message_dig_already_to_video_length_limit));
-        dialog.setConfirmButton(e.d(R.string.button_q_ding), null);
+        dialog.setTitleText(SkinResourcesUtils.getString(R.string.title_ytzlx));
+        dialog.setMessageText(SkinResourcesUtils.getString(R.string.message_dig_already_to_video_length_limit));
+        dialog.setConfirmButton(SkinResourcesUtils.getString(R.string.button_q_ding), null);
         dialog.show();
     }
 

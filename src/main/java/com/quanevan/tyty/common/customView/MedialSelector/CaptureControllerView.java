@@ -10,7 +10,7 @@ import android.view.View;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppConfig;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 public class CaptureControllerView extends View {
     /**
@@ -44,7 +44,7 @@ public class CaptureControllerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        paint.setColor(e.a(R.color.app_primary_bg_color));
+        paint.setColor(SkinResourcesUtils.getColor(R.color.app_primary_bg_color));
         paint.setStyle(Paint.Style.STROKE);
         // The radius is reduced by half a stroke because a stroke is centred on the path, which
         // keeps the ring inside the view. The radius comes from the width alone, so the ring only
@@ -52,7 +52,7 @@ public class CaptureControllerView extends View {
         canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, getMeasuredWidth() / 2 - strokeSize / 2, paint);
         if (recording) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(e.a(R.color.text_stress_color));
+            paint.setColor(SkinResourcesUtils.getColor(R.color.text_stress_color));
 
             // Recording state draws a filled rounded square inset by four strokes on each side.
             // With a 10px stroke in a 200px view it spans 40 to 160.
@@ -60,7 +60,7 @@ public class CaptureControllerView extends View {
             canvas.drawRoundRect(rect, strokeSize, strokeSize, paint);
         } else {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(e.a(R.color.app_primary_bg_color));
+            paint.setColor(SkinResourcesUtils.getColor(R.color.app_primary_bg_color));
             // Idle state draws a filled disc one stroke inside the ring's inner edge. With 200px
             // and a 10px stroke the ring covers radius 90 to 100 and the disc reaches 80.
             canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, getMeasuredWidth() / 2 - strokeSize * 2, paint);

@@ -32,7 +32,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Image picker in which every chosen image goes through the crop screen before the selection is
@@ -138,18 +138,18 @@ public class ImageSelectorActivity extends BaseMediaSelectActivity implements Me
 
     @Override public void updateCount(int count) {
         // The format string must hold one integer placeholder for the count.
-        countView.setText(String.format(e.d(R.string.description_yxztp), count));
+        countView.setText(String.format(SkinResourcesUtils.getString(R.string.description_yxztp), count));
     }
 
     @Override public void loadMedia() {
         // Without mounted external storage there is no scan and no progress dialog, only the
         // toast.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.makeToast(this, e.d(R.string.message_tst_has_no_out_storage_space), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(this, SkinResourcesUtils.getString(R.string.message_tst_has_no_out_storage_space), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        progressDialog = ProgressDialog.show(this, null, e.d(R.string.description_zzjz));
+        progressDialog = ProgressDialog.show(this, null, SkinResourcesUtils.getString(R.string.description_zzjz));
         progressDialog.setCancelable(true);
         // The query runs off the main thread. Dismissing the dialog and onFolderLoaded go through
         // handler so they run on the UI side.

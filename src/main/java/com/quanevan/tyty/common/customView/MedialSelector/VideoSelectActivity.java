@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Video picker. Choosing a path finishes the selection directly, with no cropping step.
@@ -76,16 +76,16 @@ public class VideoSelectActivity extends BaseMediaSelectActivity implements Medi
     }
 
     @Override public void updateCount(int count) {
-        countView.setText(String.format(e.d(R.string.description_yxgsp), count));
+        countView.setText(String.format(SkinResourcesUtils.getString(R.string.description_yxgsp), count));
     }
 
     @Override public void loadMedia() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.makeToast(this, e.d(R.string.message_tst_has_no_out_storage_space_at_time), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(this, SkinResourcesUtils.getString(R.string.message_tst_has_no_out_storage_space_at_time), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        progressDialog = ProgressDialog.show(this, null, e.d(R.string.description_zzjz));
+        progressDialog = ProgressDialog.show(this, null, SkinResourcesUtils.getString(R.string.description_zzjz));
         progressDialog.setCancelable(true);
         new Thread(new Runnable() {
             @Override

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Group detail screen: header with name and photo, member grid, and role-dependent actions to
@@ -116,23 +116,23 @@ public class GroupInfoActivity extends SubviewSplitActivity {
             removeMemberButton = views.button4;
 
             button3 = memberBottomBar.findViewById(R.id.group_member_set_validate);
-            button3.setText(g.c(R.string.button_tgllxy));
+            button3.setText(SkinFacade.getSkinString(R.string.button_tgllxy));
 
             button1.setVisibility(View.GONE);
-            button1.setText(g.c(R.string.button_tjls));
-            button2.setText(g.c(R.string.button_xgmc));
-            g.a(button2, R.drawable.ls_empty_tab);
+            button1.setText(SkinFacade.getSkinString(R.string.button_tjls));
+            button2.setText(SkinFacade.getSkinString(R.string.button_xgmc));
+            SkinFacade.setViewBackground(button2, R.drawable.ls_empty_tab);
             applyBackground(button1, R.drawable.ls_empty_tab);
             // In the class layout, only managers get the delete button.
             if (canManageGroup()) {
-                button4.setText(g.c(R.string.button_scbj));
-                g.b(button4, R.drawable.ls_empty_tab);
+                button4.setText(SkinFacade.getSkinString(R.string.button_scbj));
+                SkinFacade.setTextViewColor(button4, R.drawable.ls_empty_tab);
                 button4.setVisibility(View.VISIBLE);
             } else {
                 button4.setVisibility(View.GONE);
             }
-            removeMemberButton.setText(g.c(R.string.button_sccy));
-            g.b(removeMemberButton, R.drawable.ls_empty_tab);
+            removeMemberButton.setText(SkinFacade.getSkinString(R.string.button_sccy));
+            SkinFacade.setTextViewColor(removeMemberButton, R.drawable.ls_empty_tab);
 
         } else {
             button1 = null;
@@ -141,16 +141,16 @@ public class GroupInfoActivity extends SubviewSplitActivity {
             button4 = views.button3;
             Button button5 = views.button4;
 
-            button2.setText(g.c(R.string.button_xgmc));
-            button3.setText(g.c(R.string.button_tjcy));
-            g.b(button2, R.drawable.ls_empty_tab);
-            g.b(button3, R.drawable.ls_empty_tab);
-            g.b(button4, R.drawable.ls_empty_tab);
+            button2.setText(SkinFacade.getSkinString(R.string.button_xgmc));
+            button3.setText(SkinFacade.getSkinString(R.string.button_tjcy));
+            SkinFacade.setTextViewColor(button2, R.drawable.ls_empty_tab);
+            SkinFacade.setTextViewColor(button3, R.drawable.ls_empty_tab);
+            SkinFacade.setTextViewColor(button4, R.drawable.ls_empty_tab);
 
             // Managers see the delete text; everyone else sees the quit text.
-            button4.setText(g.c(canManageGroup() ? R.string.button_scqz : R.string.button_tcqz));
-            button5.setText(g.c(R.string.button_sccy));
-            g.b(button5, R.drawable.ls_empty_tab);
+            button4.setText(SkinFacade.getSkinString(canManageGroup() ? R.string.button_scqz : R.string.button_tcqz));
+            button5.setText(SkinFacade.getSkinString(R.string.button_sccy));
+            SkinFacade.setTextViewColor(button5, R.drawable.ls_empty_tab);
 
             memberBottomBar.setVisibility(View.GONE);
             removeMemberButton = button5;
@@ -182,7 +182,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
 
             Button addUserButton;
             addUserButton = memberBottomBar.findViewById(R.id.group_member_add_user);
-            addUserButton.setText(g.c(R.string.button_tgsjh));
+            addUserButton.setText(SkinFacade.getSkinString(R.string.button_tgsjh));
             addUserButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -216,11 +216,11 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                     memberList.setMode(memberList.gridMode == eGridMode.delete ? eGridMode.normal : eGridMode.delete, false);
 
                     if (memberList.gridMode == eGridMode.delete) {
-                        removeMemberButton.setText(g.c(R.string.button_qxsc));
+                        removeMemberButton.setText(SkinFacade.getSkinString(R.string.button_qxsc));
 
                         resetValidDateStep(false);
                     } else {
-                        removeMemberButton.setText(g.c(R.string.button_sccy));
+                        removeMemberButton.setText(SkinFacade.getSkinString(R.string.button_sccy));
                     }
 
                     analytics.log(UiStrings.deleteMember);
@@ -242,7 +242,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                                     @Override
                                     public void onFinish(PhotoUploadResponse r, Exception e) {
                                         hideProgress();
-                                        if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.message_tst_upload_picture))) {
+                                        if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.message_tst_upload_picture))) {
 
                                             AppGlobals.contentObserver.showOriginalPlain(r.fileurl, views.snapshotView);
 
@@ -305,9 +305,9 @@ public class GroupInfoActivity extends SubviewSplitActivity {
 
         // groupTypeName feeds the delete and quit texts. It is left unset for other group types.
         if (groupInfo.groupType == eGroupType.group) {
-            groupTypeName = g.c(R.string.description_q_zu);
+            groupTypeName = SkinFacade.getSkinString(R.string.description_q_zu);
         } else if (groupInfo.groupType == eGroupType.inst_class) {
-            groupTypeName = g.c(R.string.description_b_ji_ban);
+            groupTypeName = SkinFacade.getSkinString(R.string.description_b_ji_ban);
         }
 
         memberList.setSelectionListener(new BooleanResultListener() {
@@ -319,7 +319,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                     // validity without pressing begin again. Any other step ignores an empty
                     // selection.
                     if (validDateStep == eSetValidDateStep.finish || validDateStep == eSetValidDateStep.quite) {
-                        validDateButton.setText(g.c(R.string.button_szyxq));
+                        validDateButton.setText(SkinFacade.getSkinString(R.string.button_szyxq));
                         validDateStep = eSetValidDateStep.confirm;
                         memberList.setMode(eGridMode.add, false);
                     }
@@ -337,14 +337,14 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                 // Blank or whitespace-only names are rejected before any request. Otherwise the
                 // name is sent as typed, untrimmed, for both name parameters.
                 if (inputString == null || inputString.trim().length() <= 0) {
-                    showToast(g.c(R.string.message_tst_input_new_name));
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_input_new_name));
                     return;
                 }
 
                 Services.socialMemberService.updateGroupInfo(groupInfo.id, inputString, inputString, new ResponseCallback<GetGroupResponse>() {
                     @Override
                     public void onFinish(GetGroupResponse r, Exception e) {
-                        if (ErrorToaster.handleResult(GroupInfoActivity.this, r, e, g.c(R.string.button_xgmc))) {
+                        if (ErrorToaster.handleResult(GroupInfoActivity.this, r, e, SkinFacade.getSkinString(R.string.button_xgmc))) {
                             views.nameView.setText(inputString);
                             setResult(177);
                             groupResultSet = true;
@@ -367,7 +367,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
         Intent userIntent = new Intent(this, AddUsersActivity.class);
         Bundle data1 = new Bundle();
         data1.putString("groupId", groupInfo.id);
-        data1.putString("isAddTeachers", g.c(R.string.title_xzls));
+        data1.putString("isAddTeachers", SkinFacade.getSkinString(R.string.title_xzls));
         data1.putString("groupType", groupInfo.groupType.toString());
         userIntent.putExtras(data1);
         launch(userIntent, new ActivityResultDispatcher.ResultCallback() {
@@ -404,7 +404,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
 
         Bundle data = new Bundle();
         data.putString("groupId", groupInfo.id);
-        data.putString("isAddTeachers", g.c(R.string.title_tjyh));
+        data.putString("isAddTeachers", SkinFacade.getSkinString(R.string.title_tjyh));
         data.putString("groupType", groupInfo.groupType.toString());
         userIntent.putExtras(data);
 
@@ -420,9 +420,9 @@ public class GroupInfoActivity extends SubviewSplitActivity {
 
     private void deleteGroup() {
         final CommonDialog2 confirmDialog = new CommonDialog2(this);
-        confirmDialog.setTitleText(g.c(R.string.title_t_shi));
-        confirmDialog.setMessageText(g.c(R.string.message_dia_cannot_recover_when_delete_enq_s));
-        confirmDialog.setCancelText(g.c(R.string.button_q_xiao));
+        confirmDialog.setTitleText(SkinFacade.getSkinString(R.string.title_t_shi));
+        confirmDialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_cannot_recover_when_delete_enq_s));
+        confirmDialog.setCancelText(SkinFacade.getSkinString(R.string.button_q_xiao));
 
         CommonDialog2.ButtonClickListener confirmDeleteListener = new CommonDialog2.ButtonClickListener() {
             @Override
@@ -432,7 +432,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                     public void onFinish(BaseResponse r, Exception e) {
                         // On success the page is closed first and then groupDeleted is dispatched
                         // with the removed group.
-                        if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.message_tst_delete) + groupTypeName, true)) {
+                        if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.message_tst_delete) + groupTypeName, true)) {
                             setResult(178);
                             groupResultSet = true;
                             closePage();
@@ -446,7 +446,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                 });
             }
         };
-        confirmDialog.setConfirmButton(g.c(R.string.button_q_ding), confirmDeleteListener);
+        confirmDialog.setConfirmButton(SkinFacade.getSkinString(R.string.button_q_ding), confirmDeleteListener);
         confirmDialog.show();
     }
 
@@ -458,12 +458,12 @@ public class GroupInfoActivity extends SubviewSplitActivity {
     private void handleValidDateStep() {
         switch (validDateStep) {
             case begin:
-                validDateButton.setText(g.c(R.string.button_szyxq));
-                removeMemberButton.setText(g.c(R.string.button_sccy));
+                validDateButton.setText(SkinFacade.getSkinString(R.string.button_szyxq));
+                removeMemberButton.setText(SkinFacade.getSkinString(R.string.button_sccy));
 
                 validDateStep = eSetValidDateStep.confirm;
                 memberList.setMode(eGridMode.add, false);
-                showRepeatingToast(g.c(R.string.message_tst_select_user_set_validity), 5000);
+                showRepeatingToast(SkinFacade.getSkinString(R.string.message_tst_select_user_set_validity), 5000);
 
                 break;
             // With no user picked the step stays at confirm and only the hint is repeated. The
@@ -472,9 +472,9 @@ public class GroupInfoActivity extends SubviewSplitActivity {
             case confirm:
                 if (memberList.getSelectedUsers().size() > 0) {
                     showValidDateDialog();
-                    validDateButton.setText(g.c(R.string.button_jsxg));
+                    validDateButton.setText(SkinFacade.getSkinString(R.string.button_jsxg));
                 } else {
-                    showRepeatingToast(g.c(R.string.message_tst_select_student_first), 5000);
+                    showRepeatingToast(SkinFacade.getSkinString(R.string.message_tst_select_student_first), 5000);
                 }
                 break;
             case finish:
@@ -527,7 +527,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                 Services.userRoleService.setUserTime(timeArgu, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse r, Exception e) {
-                        if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.message_tst_set_validity_date), true)) {
+                        if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_set_validity_date), true)) {
                             // Marking finish before the handler call makes it move on to quite and
                             // clear the grid.
                             validDateStep = eSetValidDateStep.finish;
@@ -545,7 +545,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
 
                             handleValidDateStep();
                         } else {
-                            validDateButton.setText(g.c(R.string.button_szyxq));
+                            validDateButton.setText(SkinFacade.getSkinString(R.string.button_szyxq));
                         }
                     }
                 });
@@ -568,7 +568,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
     }
 
     private void resetValidDateStep(boolean normalMode) {
-        validDateButton.setText(g.c(R.string.button_szyxq));
+        validDateButton.setText(SkinFacade.getSkinString(R.string.button_szyxq));
         validDateStep = eSetValidDateStep.begin;
         memberList.clearSelection();
         if (normalMode)
@@ -589,7 +589,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                     info.name = AppGlobals.userSession.institution.title + userName;
                 info.phone = phone;
 
-                AddMemberToInstActivity.start(activity, g.c(R.string.title_tjyh), info, addUserUtils, false, true, new ActivityResultDispatcher.ResultCallback() {
+                AddMemberToInstActivity.start(activity, SkinFacade.getSkinString(R.string.title_tjyh), info, addUserUtils, false, true, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         // The grid is reloaded only when the add screen returns OK with result
@@ -610,14 +610,14 @@ public class GroupInfoActivity extends SubviewSplitActivity {
         final CommonDialog2 confirmDialog = new CommonDialog2(activity);
 
         // check to quit team
-        final String title = String.format(g.c(R.string.title_t_chu_enq_s), groupTypeName);
+        final String title = String.format(SkinFacade.getSkinString(R.string.title_t_chu_enq_s), groupTypeName);
         confirmDialog.setTitleText(title);
         // This second title replaces the first. The first string is still kept as the label for
         // the error check below.
-        confirmDialog.setTitleText(String.format(g.c(R.string.title_nqrtcm_enq_s), groupTypeName));
-        confirmDialog.setMessageText(g.c(R.string.message_dia_contact_teacher_to_join_again));
+        confirmDialog.setTitleText(String.format(SkinFacade.getSkinString(R.string.title_nqrtcm_enq_s), groupTypeName));
+        confirmDialog.setMessageText(SkinFacade.getSkinString(R.string.message_dia_contact_teacher_to_join_again));
 
-        confirmDialog.setCancelText(g.c(R.string.button_q_xiao));
+        confirmDialog.setCancelText(SkinFacade.getSkinString(R.string.button_q_xiao));
 
         CommonDialog2.ButtonClickListener confirmDeleteListener = new CommonDialog2.ButtonClickListener() {
             @Override
@@ -634,7 +634,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                             groupResultSet = true;
                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
-                            showToast(g.c(R.string.message_tst_exit_success));
+                            showToast(SkinFacade.getSkinString(R.string.message_tst_exit_success));
                         } else if (r != null) {
                             showToast(r.message);
                         }
@@ -642,7 +642,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                 });
             }
         };
-        confirmDialog.setConfirmButton(g.c(R.string.button_q_ding), confirmDeleteListener);
+        confirmDialog.setConfirmButton(SkinFacade.getSkinString(R.string.button_q_ding), confirmDeleteListener);
         confirmDialog.show();
     }
 

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * ActivityLauncher: [接收参数]
@@ -349,7 +350,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
     private void initListView() {
         workcellListView = (PullToRefreshListView) findViewById(R.id.workcell_lv);
         int dividerHeight = getActivity().getResources().getDimensionPixelOffset(R.dimen.list_dividerheight);
-        dividerHeight = com.zhy.autolayout.c.b_2.d(dividerHeight);
+        dividerHeight = AutoUtils.getPercentHeightSize(dividerHeight);
 
         workcellListView.getRefreshableView().setDividerHeight(dividerHeight);
 

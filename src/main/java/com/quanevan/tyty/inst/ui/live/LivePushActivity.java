@@ -75,7 +75,7 @@ import com.quanevan.tyty.inst.ui.whitebord.WhiteBoardView;
 import com.netease.nim.chatroom.demo.lingshi.NimGlobal;
 import com.tencent.imsdk.TIMUserStatusListener;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Live classroom screen. The host previews and pushes video, while others play the pull URL. It
@@ -234,7 +234,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                             endAction();
                             // The room from the server replaces the local one before its pushUrl
                             // is used.
-                            if (ErrorToaster.handleResultInActivity(result, ex, e.d(R.string.tst_c_jian))) {
+                            if (ErrorToaster.handleResultInActivity(result, ex, SkinResourcesUtils.getString(R.string.tst_c_jian))) {
                                 liveInfo.setRoom(result.room);
                                 //开始推流
                                 liveManager.startPush(result.room.pushUrl);
@@ -247,7 +247,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                                 openBoardBtn.setVisibility(liveInfo.getRoom().canWhite ? View.VISIBLE : View.GONE);
                                 selectFileBtn.setVisibility(liveInfo.getRoom().canWhite ? View.VISIBLE : View.GONE);
                                 switchLayout(computeLayoutMode());
-                                operStatusTxt.setText(e.d(R.string.button_c_zuo));
+                                operStatusTxt.setText(SkinResourcesUtils.getString(R.string.button_c_zuo));
                                 operArrowImg.setVisibility(View.VISIBLE);
                             }
                         }
@@ -267,7 +267,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                         recordImg.start();
                         setBackgroundDrawable(recordImg, R.drawable.ls_live_btn_videotape_s);
                         liveManager.startRecord();
-                        recordTxt.setText(e.d(R.string.button_lxz));
+                        recordTxt.setText(SkinResourcesUtils.getString(R.string.button_lxz));
                     } else {
                         recordImg.reset();
                     }
@@ -570,15 +570,15 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                 // The label text doubles as the mode flag. Settings open only while the label
                 // equals the R.string.button_c_zuo string. Any other label, including the
                 // R.string.button_t_chu one, leads to the exit confirmation instead.
-                if (operStatusTxt.getText().equals(e.d(R.string.button_c_zuo))) {
+                if (operStatusTxt.getText().equals(SkinResourcesUtils.getString(R.string.button_c_zuo))) {
                     toggleSettings();
                 } else {
                     MessageDialog.showDialog(
                             activity,
-                            e.d(R.string.title_t_shi),
-                            e.d(R.string.message_dig_sure_exit_live_room_no_speaking),
-                            e.d(R.string.button_q_xiao),
-                            e.d(R.string.button_q_ding),
+                            SkinResourcesUtils.getString(R.string.title_t_shi),
+                            SkinResourcesUtils.getString(R.string.message_dig_sure_exit_live_room_no_speaking),
+                            SkinResourcesUtils.getString(R.string.button_q_xiao),
+                            SkinResourcesUtils.getString(R.string.button_q_ding),
                             new MessageDialog.OnConfirmListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -744,27 +744,27 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
 
         // 麦克风
         microphoneImg = (ImageView) findView(R.id.live_view_microphone_img);
-        ((TextView) findViewById(R.id.live_view_microphone_tv)).setText(e.d(R.string.button_mkf));
+        ((TextView) findViewById(R.id.live_view_microphone_tv)).setText(SkinResourcesUtils.getString(R.string.button_mkf));
         // 摄像头
         cameraImg = (ImageView) findView(R.id.live_view_camera_img);
-        ((TextView) findViewById(R.id.live_view_camera_tv)).setText(e.d(R.string.button_sxt));
+        ((TextView) findViewById(R.id.live_view_camera_tv)).setText(SkinResourcesUtils.getString(R.string.button_sxt));
         // 切换摄像头
         switchImg = (TimeRecordImageView) findView(R.id.live_view_switch_img);
-        ((TextView) findViewById(R.id.live_view_switch_tv)).setText(e.d(R.string.button_qhjt));
+        ((TextView) findViewById(R.id.live_view_switch_tv)).setText(SkinResourcesUtils.getString(R.string.button_qhjt));
         //录像按钮
         recordImg = (TimeRecordImageView) findView(R.id.live_view_record_img);
         recordTxt = (TextView) findView(R.id.live_view_record_tv);
-        recordTxt.setText(e.d(R.string.button_kqlx));
+        recordTxt.setText(SkinResourcesUtils.getString(R.string.button_kqlx));
         // 举手
         raiseHandImg = (ColorFiltImageView) findView(R.id.live_view_raisehand_img);
         // Tag 0 means the hand is down. setHandRaised writes 1 for raised.
         raiseHandImg.setTag(0);
         raiseHandTxt = (TextView) findView(R.id.live_view_raisehand_tv);
-        raiseHandTxt.setText(e.d(R.string.button_j_shou));
+        raiseHandTxt.setText(SkinResourcesUtils.getString(R.string.button_j_shou));
         // 对话框
         messageImg = (ColorFiltImageView) findView(R.id.live_view_message_img);
         messageTxt = (TextView) findView(R.id.live_view_message_tv);
-        messageTxt.setText(e.d(R.string.button_fxx));
+        messageTxt.setText(SkinResourcesUtils.getString(R.string.button_fxx));
 
         // 聊天内容
         chatList = (ListView) findView(R.id.live_chat_lv);
@@ -787,7 +787,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         operArrowImg = (ImageView) findView(R.id.live_view_oper_num_img);
 
         onlineUsersList = (PullToRefreshListView) findView(R.id.live_push_online_users_ptrlv);
-        ((ListView) onlineUsersList.getRefreshableView()).setSelector(e.b(R.color.transparent));
+        ((ListView) onlineUsersList.getRefreshableView()).setSelector(SkinResourcesUtils.getDrawable(R.color.transparent));
 
         onlineUsersList.setDividerHeight(AppConfig.appEnv.dimens.toPx(2));
 
@@ -802,10 +802,10 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         setChatEnabled(liveInfo.getRoom().hasSpeak);
         setRaiseHandEnabled(liveInfo.getRoom().hasHand);
 
-        openBoardBtn.setText(e.d(R.string.button_dkbb));
-        selectFileBtn.setText(e.d(R.string.button_dkkw));
-        exitRoomBtn.setText(e.d(R.string.button_zslk));
-        stopLiveBtn.setText(e.d(R.string.button_jskc));
+        openBoardBtn.setText(SkinResourcesUtils.getString(R.string.button_dkbb));
+        selectFileBtn.setText(SkinResourcesUtils.getString(R.string.button_dkkw));
+        exitRoomBtn.setText(SkinResourcesUtils.getString(R.string.button_zslk));
+        stopLiveBtn.setText(SkinResourcesUtils.getString(R.string.button_jskc));
 
         liveInfoPanel = new LiveInfoPanel(activity);
 
@@ -942,9 +942,9 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
     private void checkPermissions() {
         if (!PermissionUtils.Checker.canUseCamera(this) || !PermissionUtils.Checker.canUseMic(this)) {
             MessageDialog.showSingleButtonDialog(this,
-                    e.d(R.string.title_qxdj),
-                    e.d(R.string.message_tst_camera_and_mic_permission_disabled),
-                    e.d(R.string.button_q_ding),
+                    SkinResourcesUtils.getString(R.string.title_qxdj),
+                    SkinResourcesUtils.getString(R.string.message_tst_camera_and_mic_permission_disabled),
+                    SkinResourcesUtils.getString(R.string.button_q_ding),
                     new MessageDialog.OnConfirmListener() {
                         @Override
                         public void onClick(View view) {
@@ -982,7 +982,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         setWhiteBoardOpen(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onResponse(UserLecturesDateResponse result, Exception ex) {
-                if (ErrorToaster.handleResult(LivePushActivity.this.getActivity(), result, ex, e.d(R.string.description_gbbb), false, false)) {
+                if (ErrorToaster.handleResult(LivePushActivity.this.getActivity(), result, ex, SkinResourcesUtils.getString(R.string.description_gbbb), false, false)) {
                     // 发送信令关闭白板
                     liveManager.sendCommand(eCmdType.CLOSE_WB, new BoolCallback() {
                         @Override
@@ -1026,14 +1026,14 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                                 if (result.lesson != null) {
                                     // 只支持带图片的课件
                                     if (!result.lesson.hasPhoto) {
-                                        ToastUtils.showShortToast(activity, e.d(R.string.message_tst_only_support_pic_format));
+                                        ToastUtils.showShortToast(activity, SkinResourcesUtils.getString(R.string.message_tst_only_support_pic_format));
                                         onPicked.onValue("");
                                         return;
                                     }
                                     lessonId = result.lesson.lessonId;
                                 } else if (result.book != null) {
                                     if (result.book.bookType == eBookType.video) {
-                                        ToastUtils.showShortToast(activity, e.d(R.string.message_tst_only_support_pic_format));
+                                        ToastUtils.showShortToast(activity, SkinResourcesUtils.getString(R.string.message_tst_only_support_pic_format));
                                         onPicked.onValue("");
                                         return;
                                     }
@@ -1055,7 +1055,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             @Override
             public void onResponse(UserLecturesDateResponse result, Exception ex) {
                 hideLoading();
-                if (ErrorToaster.handleResult(LivePushActivity.this.getActivity(), result, ex, e.d(openType == eOpenType.open ? R.string.description_dkbb : R.string.description_gbbb), false)) {
+                if (ErrorToaster.handleResult(LivePushActivity.this.getActivity(), result, ex, SkinResourcesUtils.getString(openType == eOpenType.open ? R.string.description_dkbb : R.string.description_gbbb), false)) {
                     settingGroup.setVisibility(View.GONE);
                     operArrowImg.setRotation(settingGroup.getVisibility() == View.GONE ? 270 : 90);
 
@@ -1124,7 +1124,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                                         setWhiteBoardOpen(eOpenType.open, new ResponseCallback<UserLecturesDateResponse>() {
                                             @Override
                                             public void onResponse(UserLecturesDateResponse result, Exception ex) {
-                                                if (ErrorToaster.handleResult(LivePushActivity.this.getActivity(), result, ex, e.d(R.string.description_dkbb), false, false)) {
+                                                if (ErrorToaster.handleResult(LivePushActivity.this.getActivity(), result, ex, SkinResourcesUtils.getString(R.string.description_dkbb), false, false)) {
                                                     if (callback != null) {
                                                         callback.onResult(true);
                                                     } else {
@@ -1171,11 +1171,11 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
 
         MessageDialog dialog = new MessageDialog(this.activity);
 
-        dialog.setTitleText(e.d(R.string.title_t_shi));
-        dialog.setMessageText(e.d(R.string.message_dig_play_live_video_failed));
+        dialog.setTitleText(SkinResourcesUtils.getString(R.string.title_t_shi));
+        dialog.setMessageText(SkinResourcesUtils.getString(R.string.message_dig_play_live_video_failed));
         dialog.setCancelButton(R.string.button_q_xiao);
 
-        dialog.setConfirmText(e.d(R.string.button_s_xin), new MessageDialog.OnConfirmListener() {
+        dialog.setConfirmText(SkinResourcesUtils.getString(R.string.button_s_xin), new MessageDialog.OnConfirmListener() {
             @Override
             public void onClick(View view) {
                 liveManager.startPlayback(pushLayer, pullUrl, retryType, null);
@@ -1190,15 +1190,15 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
     private void updateButtonLabels(boolean isDrawing, boolean isHandupOpen) {
         // 打开/关闭白板
         if (isDrawing) {
-            e.a(openBoardBtn, R.string.button_gbbb);
+            SkinResourcesUtils.setText(openBoardBtn, R.string.button_gbbb);
         } else {
-            e.a(openBoardBtn, R.string.button_dkbb);
+            SkinResourcesUtils.setText(openBoardBtn, R.string.button_dkbb);
         }
         // 打开/关闭课件
         if (isHandupOpen) {
-            e.a(selectFileBtn, R.string.button_gbkw);
+            SkinResourcesUtils.setText(selectFileBtn, R.string.button_gbkw);
         } else {
-            e.a(selectFileBtn, R.string.button_dkkw);
+            SkinResourcesUtils.setText(selectFileBtn, R.string.button_dkkw);
         }
     }
 
@@ -1246,7 +1246,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                 }
 
             }
-            popupMenu.addItem(e.d(R.string.button_shh), new View.OnClickListener() {
+            popupMenu.addItem(SkinResourcesUtils.getString(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The server records five flowers first. The IM notice is sent only after the
@@ -1254,7 +1254,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                     Services.shareService.likeLecture(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
                         @Override
                         public void onResponse(LikeShareResponse result, Exception ex) {
-                            if (ErrorToaster.handleResult(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
+                            if (ErrorToaster.handleResult(GlobalApp.env.activities.current(), result, ex, SkinResourcesUtils.getString(R.string.description_z_song), true, true)) {
                                 liveManager.giveFlower(UserConverter.toImUser(user), new BoolCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
@@ -1410,7 +1410,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             beginPushLayout.setVisibility(View.GONE);
             isPushing = false;
             operArrowImg.setVisibility(View.GONE);
-            operStatusTxt.setText(e.d(R.string.button_t_chu));
+            operStatusTxt.setText(SkinResourcesUtils.getString(R.string.button_t_chu));
             // Without a pull URL no playback starts and only the placeholder shows.
             if (!TextUtils.isEmpty(liveInfo.getRoom().pullUrl)) {
                 liveManager.prepare();
@@ -1445,10 +1445,10 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
 
                 liveManager.prepare();
                 operArrowImg.setVisibility(View.VISIBLE);
-                operStatusTxt.setText(e.d(R.string.button_c_zuo));
+                operStatusTxt.setText(SkinResourcesUtils.getString(R.string.button_c_zuo));
             } else {
                 operArrowImg.setVisibility(View.GONE);
-                operStatusTxt.setText(e.d(R.string.button_t_chu));
+                operStatusTxt.setText(SkinResourcesUtils.getString(R.string.button_t_chu));
             }
         }
 
@@ -1456,8 +1456,8 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         // is made unclickable.
         if (liveInfo.getRoom().hasRecord) {
             recordImg.start();
-            e.a(recordImg, R.drawable.ls_live_btn_videotape_s);
-            recordTxt.setText(e.d(R.string.button_lxz));
+            SkinResourcesUtils.setImageDrawable(recordImg, R.drawable.ls_live_btn_videotape_s);
+            recordTxt.setText(SkinResourcesUtils.getString(R.string.button_lxz));
         } else {
             recordImg.setClickable(false);
         }
@@ -1483,7 +1483,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             if (onlineColumn.getVisibility() == View.VISIBLE) {
                 setOnlineListVisible(false);
             } else {
-                if (operStatusTxt.getText().equals(e.d(R.string.button_c_zuo))) {
+                if (operStatusTxt.getText().equals(SkinResourcesUtils.getString(R.string.button_c_zuo))) {
                     toggleSettings();
                 }
             }
@@ -1720,19 +1720,19 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             flowerCount++;
             int fontSizePx = DimenUtils.getTextSize((Context) GlobalApp.env.activities.current(), R.dimen.text_dialog_title_font);
             int fontSizePxSmall = DimenUtils.getTextSize((Context) GlobalApp.env.activities.current(), R.dimen.text_content_title_font);
-            String message = e.d(R.string.message_living_got_flowers);
+            String message = SkinResourcesUtils.getString(R.string.message_living_got_flowers);
             // With the found index k, characters [0, k) use the small size, [k, k+1) the large
             // size in red, and the rest the small size.
-            int colorIndex = message.indexOf(e.d(R.string.message_living_5_flowers));
+            int colorIndex = message.indexOf(SkinResourcesUtils.getString(R.string.message_living_5_flowers));
 
             NewSpanUtils spanUtils = new NewSpanUtils();
             // A null or empty sender line becomes "" so appendLine still gets a string.
             content = TextUtils.isEmpty(content) ? "" : content;
             spanUtils.appendLine(content).setFontSize(fontSizePxSmall);
             spanUtils.append(message.substring(0, colorIndex)).setFontSize(fontSizePxSmall);
-            spanUtils.append(message.substring(colorIndex, colorIndex + 1)).setFontSize(fontSizePx).setForegroundColor(e.a(R.color.ls_color_red));
+            spanUtils.append(message.substring(colorIndex, colorIndex + 1)).setFontSize(fontSizePx).setForegroundColor(SkinResourcesUtils.getColor(R.color.ls_color_red));
             spanUtils.append(message.substring(colorIndex + 1)).setFontSize(fontSizePxSmall);
-            notifyBgImg.setBackground(e.b(R.drawable.bg_popup_window_flower));
+            notifyBgImg.setBackground(SkinResourcesUtils.getDrawable(R.drawable.bg_popup_window_flower));
             spannableStringBuilder = spanUtils.create();
 
             // Each flower schedules its own 2000 ms decrement, so a burst of flowers keeps the
@@ -1756,15 +1756,15 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             // With no server text, the built-in class-over message is used, and the two characters
             // at the found index are enlarged in red.
             if (TextUtils.isEmpty(content)) {
-                String message = e.d(R.string.message_living_class_over);
-                int colorIndex = message.indexOf(e.d(R.string.message_living_30_stars));
+                String message = SkinResourcesUtils.getString(R.string.message_living_class_over);
+                int colorIndex = message.indexOf(SkinResourcesUtils.getString(R.string.message_living_30_stars));
                 spanUtils.append(message.substring(0, colorIndex)).setFontSize(fontSizePxSmall);
-                spanUtils.append(message.substring(colorIndex, colorIndex + 2)).setFontSize(fontSizePx).setForegroundColor(e.a(R.color.ls_color_red));
+                spanUtils.append(message.substring(colorIndex, colorIndex + 2)).setFontSize(fontSizePx).setForegroundColor(SkinResourcesUtils.getColor(R.color.ls_color_red));
                 spanUtils.append(message.substring(colorIndex + 2)).setFontSize(fontSizePxSmall);
             } else {
                 spanUtils.append(content).setFontSize(fontSizePxSmall);
             }
-            notifyBgImg.setBackground(e.b(R.drawable.bg_popup_window_star));
+            notifyBgImg.setBackground(SkinResourcesUtils.getDrawable(R.drawable.bg_popup_window_star));
             spannableStringBuilder = spanUtils.create();
             notifyContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1834,13 +1834,13 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                 });
             }
 
-            popupMenu.addItem(e.d(R.string.button_shh), new View.OnClickListener() {
+            popupMenu.addItem(SkinResourcesUtils.getString(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Services.shareService.likeLecture(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
                         @Override
                         public void onResponse(LikeShareResponse result, Exception ex) {
-                            if (ErrorToaster.handleResult(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
+                            if (ErrorToaster.handleResult(GlobalApp.env.activities.current(), result, ex, SkinResourcesUtils.getString(R.string.description_z_song), true, true)) {
                                 liveManager.giveFlower(UserConverter.toImUser(user), new BoolCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
@@ -1909,7 +1909,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
     public void setBackgroundColorState(int state) {
         // state indexes stateColors, so it must be 0, 1 or 2.
         if (whiteBoard != null) {
-            whiteBoard.setBoardColor(e.a(stateColors[state]));
+            whiteBoard.setBoardColor(SkinResourcesUtils.getColor(stateColors[state]));
         }
     }
 
@@ -2032,7 +2032,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             } else if (ex == 2) {
                 loginDialog.setMessage(R.string.message_tst_logon_in_expired_pls_try_again);
             }
-            loginDialog.setButtonText(e.d(R.string.button_zdl));
+            loginDialog.setButtonText(SkinResourcesUtils.getString(R.string.button_zdl));
             loginDialog.setOnClickListener(new TipDialog.OnTipClickListener() {
                 @Override
                 public void onClick() {
@@ -2133,13 +2133,13 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                 }
             }
 
-            popupMenu.addItem(e.d(R.string.button_shh), new View.OnClickListener() {
+            popupMenu.addItem(SkinResourcesUtils.getString(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Services.shareService.likeLecture(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
                         @Override
                         public void onResponse(LikeShareResponse result, Exception ex) {
-                            if (ErrorToaster.handleResult(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
+                            if (ErrorToaster.handleResult(GlobalApp.env.activities.current(), result, ex, SkinResourcesUtils.getString(R.string.description_z_song), true, true)) {
                                 liveManager.giveFlower(UserConverter.toImUser(user), new BoolCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
@@ -2170,7 +2170,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         }
 
         loadingDialog.show();
-        loadingDialog.setText(e.d(R.string.message_tst_link_mic_waiting));
+        loadingDialog.setText(SkinResourcesUtils.getString(R.string.message_tst_link_mic_waiting));
 
         // 此处代码是处理连麦超时的情况
         if (timeoutTask == null) {

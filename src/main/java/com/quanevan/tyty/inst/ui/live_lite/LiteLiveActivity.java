@@ -47,7 +47,7 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.ilivesdk.core.impl.ILVBLogin;
 import com.tencent.ilivesdk.view.ILiveRootView;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Lite live-room screen. It drives the ILive session, the member video views, the shared
@@ -618,10 +618,10 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
                         dialog.show();
                     } else {
                         // Not in the room: finish directly without leaveRoom.
-                        ConfirmDialog.showConfirm(activity, e.d(R.string.title_t_shi),
-                                e.d(R.string.message_dig_sure_exit_live_room_no_speaking),
-                                e.d(R.string.button_q_xiao),
-                                e.d(R.string.button_q_ding),
+                        ConfirmDialog.showConfirm(activity, SkinResourcesUtils.getString(R.string.title_t_shi),
+                                SkinResourcesUtils.getString(R.string.message_dig_sure_exit_live_room_no_speaking),
+                                SkinResourcesUtils.getString(R.string.button_q_xiao),
+                                SkinResourcesUtils.getString(R.string.button_q_ding),
                                 new ConfirmDialog.OnButtonClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -634,10 +634,10 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
                     // A non-host in the room only leaves; clearing the speaker is done only for
                     // the host.
                     if (liveInfo.isInRoom()) {
-                        ConfirmDialog.showConfirm(activity, e.d(R.string.title_t_shi),
-                                e.d(R.string.message_dig_sure_exit_one_or_many_live_room_stu),
-                                e.d(R.string.button_q_xiao),
-                                e.d(R.string.button_q_ding),
+                        ConfirmDialog.showConfirm(activity, SkinResourcesUtils.getString(R.string.title_t_shi),
+                                SkinResourcesUtils.getString(R.string.message_dig_sure_exit_one_or_many_live_room_stu),
+                                SkinResourcesUtils.getString(R.string.button_q_xiao),
+                                SkinResourcesUtils.getString(R.string.button_q_ding),
                                 new ConfirmDialog.OnButtonClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -651,10 +651,10 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
                                     }
                                 });
                     } else {
-                        ConfirmDialog.showConfirm(activity, e.d(R.string.title_t_shi),
-                                e.d(R.string.message_dig_sure_exit_live_room_no_speaking),
-                                e.d(R.string.button_q_xiao),
-                                e.d(R.string.button_q_ding),
+                        ConfirmDialog.showConfirm(activity, SkinResourcesUtils.getString(R.string.title_t_shi),
+                                SkinResourcesUtils.getString(R.string.message_dig_sure_exit_live_room_no_speaking),
+                                SkinResourcesUtils.getString(R.string.button_q_xiao),
+                                SkinResourcesUtils.getString(R.string.button_q_ding),
                                 new ConfirmDialog.OnButtonClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -734,7 +734,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
                     public void onFinish(LikeShareResponse result, Exception ex) {
                         // The flower command is sent only after the like request passes the
                         // response check. Errors are shown on whichever activity is on top.
-                        if (ErrorToaster.handleResult(CommonApp.instance.activityTracker.getTopActivity(), result, ex, e.d(R.string.description_z_song), true, true)) {
+                        if (ErrorToaster.handleResult(CommonApp.instance.activityTracker.getTopActivity(), result, ex, SkinResourcesUtils.getString(R.string.description_z_song), true, true)) {
                             liveController.sendCmdData(eCmdType.GIVE_FLOWERS, LiveUserMessage.create(item), new TIMCallBack() {
                                 @Override
                                 public void onError(int i, String s) {
@@ -889,14 +889,14 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
             @Override
             public void onError(int i, String s) {
                 // The toast appends the TIM error code in parentheses.
-                showToast(e.d(R.string.message_tst_tim_msg_send_error) + "(" + i + ")");
+                showToast(SkinResourcesUtils.getString(R.string.message_tst_tim_msg_send_error) + "(" + i + ")");
             }
 
             @Override
             public void onSuccess() {
                 liveController.getMemberState().updateMicState(null, true);
                 liveRoomView.updateMicState(null, true, true);
-                showToast(e.d(R.string.message_tst_succecc_ban_mic));
+                showToast(SkinResourcesUtils.getString(R.string.message_tst_succecc_ban_mic));
             }
         });
     }
@@ -947,7 +947,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitle(R.string.title_t_shi);
         dialog.setMessage(R.string.message_dig_sure_invite_stu_to_platform);
-        dialog.setNegativeButton(e.d(R.string.button_q_xiao), new ConfirmDialog.OnButtonClickListener() {
+        dialog.setNegativeButton(SkinResourcesUtils.getString(R.string.button_q_xiao), new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
@@ -972,7 +972,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitle(R.string.title_t_shi);
         dialog.setMessage(R.string.message_dig_sure_exit_stu_from_platform);
-        dialog.setNegativeButton(e.d(R.string.button_q_xiao), new ConfirmDialog.OnButtonClickListener() {
+        dialog.setNegativeButton(SkinResourcesUtils.getString(R.string.button_q_xiao), new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
@@ -1142,7 +1142,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
         // colorIndex must be 0 to 2 to index colorResIds; any other value throws
         // ArrayIndexOutOfBoundsException.
         if (whiteboard != null) {
-            whiteboard.setPenColor(e.a(colorResIds[colorIndex]));
+            whiteboard.setPenColor(SkinResourcesUtils.getColor(colorResIds[colorIndex]));
         }
     }
 
@@ -1206,7 +1206,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
         leaveRoom(true, new BooleanCallback() {
             @Override
             public void onResult(boolean success) {
-                showToast(e.d(R.string.message_tst_broken_wire_reconnection_fail_pls_try_again));
+                showToast(SkinResourcesUtils.getString(R.string.message_tst_broken_wire_reconnection_fail_pls_try_again));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -1342,7 +1342,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
                         dialog.setMessage(R.string.message_tst_logon_in_expired_pls_try_again);
                     }
 
-                    dialog.setButtonText(e.d(R.string.button_zdl));
+                    dialog.setButtonText(SkinResourcesUtils.getString(R.string.button_zdl));
                     dialog.setOnConfirmListener(new NoticeDialog.OnConfirmListener() {
                         @Override
                         public void onClick() {

@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.ui.friends.FriendPagerFragment;
 import com.quanevan.tyty.inst.ui.user.info.UserProvider;
 import com.quanevan.tyty.inst.ui.user.info.study.StudyInfoTabs;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * [我的]页面。
@@ -81,10 +81,10 @@ public class MineActivity extends SubviewSplitActivity {
 		// entry. The full personal menu is built only otherwise.
 		if (isShare || groupId != null) {
 
-			addViewEntry(scrollButtons.addPlainButton(this), g.c(R.string.button_scnr_shou), booksSubview);
+			addViewEntry(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_scnr_shou), booksSubview);
 			if (homemadeSubview != null) {
 				// 我的创作
-				addViewEntry(scrollButtons.addPlainButton(this), g.c(R.string.button_zznr), homemadeSubview);
+				addViewEntry(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_zznr), homemadeSubview);
 			}
 
 		} else {
@@ -96,7 +96,7 @@ public class MineActivity extends SubviewSplitActivity {
 				worksSubview = new MyWorksPage(this);
 				{//我的作品
 					TabViewHolder mWorkView = (TabViewHolder) scrollButtons.addPlainButton(this);
-					addTabEntry(mWorkView, g.c(R.string.button_wdzp_work), worksSubview);
+					addTabEntry(mWorkView, SkinFacade.getSkinString(R.string.button_wdzp_work), worksSubview);
 					// For teachers, both the works and the review dots drive the same badge.
 					if (AppGlobals.userSession.isTeacher()){//老师
 						AppGlobals.runtimeConfig.redDots.worksDot.bind(mWorkView.bigRedDot);
@@ -107,7 +107,7 @@ public class MineActivity extends SubviewSplitActivity {
 				// Course management takes precedence over showCourses, so at most one course entry
 				// is added.
 				if (AppGlobals.userSession.hasCourseManagement()) {
-					addTabEntryRes((TabViewHolder) scrollButtons.addPlainButton(this), R.string.button_wdkc, new CourseProgressListPage(getSelf(), AppGlobals.userSession.institution.userId, g.c(R.string.button_wdkc)));
+					addTabEntryRes((TabViewHolder) scrollButtons.addPlainButton(this), R.string.button_wdkc, new CourseProgressListPage(getSelf(), AppGlobals.userSession.institution.userId, SkinFacade.getSkinString(R.string.button_wdkc)));
 				} else if (AppGlobals.userSession.options.showCourses) {
 					addTabEntryRes((TabViewHolder) scrollButtons.addPlainButton(this), R.string.button_wdkc, new MineCoursePage(getSelf(), AppGlobals.userSession.institution.userId));
 				}
@@ -119,7 +119,7 @@ public class MineActivity extends SubviewSplitActivity {
 							return AppGlobals.userSession.institution.toSUser();
 						}
 					});
-					addViewEntry(scrollButtons.addPlainButton(this), g.c(R.string.button_xxcj), teacherInfoView);
+					addViewEntry(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_xxcj), teacherInfoView);
 				}
 				// The friend tab appears only when the caller passed hasFriend.
 				if (hasFriend) {
@@ -134,9 +134,9 @@ public class MineActivity extends SubviewSplitActivity {
 						@Override
 						public void onVisibilityChanged(boolean visible) {
 							if (visible) {
-								g.a(categoryManage, R.drawable.ls_sort_right_arrows);
+								SkinFacade.setImageViewSrc(categoryManage, R.drawable.ls_sort_right_arrows);
 							} else {
-								g.a(categoryManage, R.drawable.ls_sort_right_white_arrows);
+								SkinFacade.setImageViewSrc(categoryManage, R.drawable.ls_sort_right_white_arrows);
 							}
 						}
 					});
@@ -159,24 +159,24 @@ public class MineActivity extends SubviewSplitActivity {
 				}
 
 				TabViewHolder shelfView = (TabViewHolder)scrollButtons.addPlainButton(this);
-                addTabEntry(shelfView, g.c(R.string.button_scnr_shou), booksSubview);
+                addTabEntry(shelfView, SkinFacade.getSkinString(R.string.button_scnr_shou), booksSubview);
 				AppGlobals.runtimeConfig.redDots.shelfDot.bind(shelfView.bigRedDot);
 				// homemadeSubview is always set here because this branch requires isNormal. The
 				// entry is skipped when isModeCode11 holds.
 				if (AppGlobals.userSession.hasCourseManagement() && !AppGlobals.isModeCode11()) {
 					// 我的创作
-					addViewEntry(scrollButtons.addPlainButton(this), g.c(R.string.button_zzjc), homemadeSubview);
+					addViewEntry(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_zzjc), homemadeSubview);
 				}
 
 				// 阅读申请
-				addViewEntry(scrollButtons.addPlainButton(this), g.c(R.string.button_ydsq), applySubview);
+				addViewEntry(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_ydsq), applySubview);
 
 				// 使用帮助
 				TabViewHolder helpView = (TabViewHolder)scrollButtons.addPlainButton(this);
-				addTabEntry(helpView,g.c(R.string.button_sybz), helpSubview);
+				addTabEntry(helpView,SkinFacade.getSkinString(R.string.button_sybz), helpSubview);
 				AppGlobals.runtimeConfig.redDots.helpDot.bind(helpView.bigRedDot);
 			} else {
-				addViewEntry(scrollButtons.addPlainButton(this), g.c(R.string.button_yxznr), booksSubview);
+				addViewEntry(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_yxznr), booksSubview);
 			}
 
 		}

@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.RecordCell;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Right-pane view listing the current user's story opuses. It is its own page source and cell
@@ -124,7 +124,7 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
         Services.shareService.getOpuses(eQueryMeidaType.story, AppGlobal.userSession.profile.userId, eQueryOpusParam.all, start, count, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResponse(OpusesResponse result, Exception ex) {
-                if (ErrorToaster.handleResult(getHostActivity(), result, ex, e.d(R.string.message_tst_get_record_homework))) {
+                if (ErrorToaster.handleResult(getHostActivity(), result, ex, SkinResourcesUtils.getString(R.string.message_tst_get_record_homework))) {
                     // The callback gets the page before it is cached. The cache is keyed by the
                     // same start offset.
                     callback.onLoaded(result.opuses, null);
@@ -149,14 +149,14 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
         tag.dateText.setText(DateFormatter.formatDate(opus.date));
 
         tag.reviewedLabel.setVisibility((opus.hasReview()) ? View.VISIBLE : View.GONE);
-        e.a(tag.reviewedLabel, R.string.description_ydp);
+        SkinResourcesUtils.setImageDrawable(tag.reviewedLabel, R.string.description_ydp);
 
         // Button visibility follows showType, so any mode change must be followed by
         // notifyDataChanged to rebind rows.
         tag.shareButton.setVisibility(showType == eShowType.eShare ? View.VISIBLE : View.GONE);
         tag.deleteButton.setVisibility(showType == eShowType.eRemove ? View.VISIBLE : View.GONE);
 
-        e.a(tag.shareButton, R.drawable.ls_share_btn);
+        SkinResourcesUtils.setImageDrawable(tag.shareButton, R.drawable.ls_share_btn);
 
         // A redo status takes priority over the normal status display. A null redoStatus falls
         // through to showStatus.
@@ -184,11 +184,11 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
     void shareOpus(SOpus opus) {
         shareText = null;
         if (eContentType.CustomAnswer == opus.contentType) {
-            shareText = e.d(ShareTexts.CUSTOM_ANSWER);
+            shareText = SkinResourcesUtils.getString(ShareTexts.CUSTOM_ANSWER);
         } else if (eContentType.Agc == opus.contentType) {
-            shareText = e.d(ShareTexts.AGC);
+            shareText = SkinResourcesUtils.getString(ShareTexts.AGC);
         } else if (eContentType.EduStory == opus.contentType) {
-            shareText = e.d(ShareTexts.EDU_STORY);
+            shareText = SkinResourcesUtils.getString(ShareTexts.EDU_STORY);
         }
 
         ShareHelper.shareOpus(getHostActivity(), opus.id, null, opus.title, opus.snapshotUrl, AppGlobal.userSession.profile.nickname, opus.contentType, shareText, true);
@@ -201,24 +201,24 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
         // Teachers, and anyone deleting a non-homework opus, get the plain prompt. Others get the
         // homework-specific prompt.
         if (AppGlobal.userSession.isTeacher() || !opus.isHomework()) {
-            message = e.d(R.string.message_dia_delete_record_enq_s);
+            message = SkinResourcesUtils.getString(R.string.message_dia_delete_record_enq_s);
         } else {
-            message = e.d(R.string.message_tst_delete_record_from_homework_enq_s);
+            message = SkinResourcesUtils.getString(R.string.message_tst_delete_record_from_homework_enq_s);
         }
 
         // Both prompt strings must hold exactly one %s for the title.
         message = String.format(message, opus.title);
 
         dialog.setMessage(message);
-        dialog.setCancelButton(e.d(R.string.button_q_xiao));
-        dialog.setConfirmButton(e.d(R.string.button_q_ding), new ConfirmDialog.OnButtonClickListener() {
+        dialog.setCancelButton(SkinResourcesUtils.getString(R.string.button_q_xiao));
+        dialog.setConfirmButton(SkinResourcesUtils.getString(R.string.button_q_ding), new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick(View btn) {
                 String opusId = String.valueOf(opus.id);
                 Services.recordService.deleteRecord(opusId, new ResponseCallback<SimpleResponse>() {
                     @Override
                     public void onResponse(SimpleResponse result, Exception ex) {
-                        if (ErrorToaster.handleResult(getHostActivity(), result, ex, e.d(R.string.description_scly), true)) {
+                        if (ErrorToaster.handleResult(getHostActivity(), result, ex, SkinResourcesUtils.getString(R.string.description_scly), true)) {
                             // Only reviewed opuses are held in the local cache, so only they are
                             // removed from it.
                             if (opus.hasReview()) {//批阅了的要同步删除本地缓存

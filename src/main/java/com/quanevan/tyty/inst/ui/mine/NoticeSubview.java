@@ -40,7 +40,8 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.NoticeCell;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTextview;
 
-import solid.ren.skinlibrary.c.e;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Notice list screen. Admins can publish notices and toggle delete mode. Anyone can long-press a
@@ -80,7 +81,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
         ClipData clip = ClipData.newPlainText("notice", notice);
         cmb.setPrimaryClip(clip);
 
-        ToastUtils.makeToast(getActivity(), e.d(R.string.message_tst_copy_success), Toast.LENGTH_SHORT).show();
+        ToastUtils.makeToast(getActivity(), SkinResourcesUtils.getString(R.string.message_tst_copy_success), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -88,10 +89,10 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
      */
     private void setupAdminButtons() {
         createBtn = (ColorFiltImageView) findView(R.id.notice_create_btn);
-        e.a(createBtn, R.drawable.ls_announce_btn);
+        SkinResourcesUtils.setImageDrawable(createBtn, R.drawable.ls_announce_btn);
 
         deleteBtn = (ColorFiltImageView) findView(R.id.notice_delete_btn);
-        e.a(deleteBtn, R.drawable.ls_remove_btn);
+        SkinResourcesUtils.setImageDrawable(deleteBtn, R.drawable.ls_remove_btn);
 
         createBtn.setVisibility(View.VISIBLE);
         deleteBtn.setVisibility(View.VISIBLE);
@@ -108,7 +109,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
                 // Each click flips the mode and swaps the button image. notifyDataChanged re-binds
                 // the cells so bindCell can show or hide the delete icons.
                 state = (state == eState.eNormal ? eState.eDelete : eState.eNormal);
-                e.a(deleteBtn, (state == eState.eDelete ? R.drawable.ls_cancel_edit : R.drawable.ls_remove_btn));
+                SkinResourcesUtils.setImageDrawable(deleteBtn, (state == eState.eDelete ? R.drawable.ls_cancel_edit : R.drawable.ls_remove_btn));
                 listLoader.notifyDataChanged();
             }
         });
@@ -203,7 +204,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
     @Override
     public void initViews() {
         HeaderTextview headerTextView = (HeaderTextview) findView(R.id.notice_title_tv);
-        headerTextView.setText(e.d(R.string.title_xxtz));
+        headerTextView.setText(SkinResourcesUtils.getString(R.string.title_xxtz));
 
         if (AppConfig.roleChecker.isAdmin()) {
             setupAdminButtons();
@@ -214,13 +215,13 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
         clearBtn = (ColorFiltImageView) findView(R.id.clear_btn);
         commitBtn = (ColorFiltImageView) findView(R.id.commit_btn);
         cancelBtn = (ColorFiltImageView) findView(R.id.cancle_btn);
-        e.a(clearBtn, R.drawable.ls_empty_btn);
-        e.a(commitBtn, R.drawable.ls_announce_btn);
-        e.a(cancelBtn, R.drawable.ls_cancel_edit);
+        SkinResourcesUtils.setImageDrawable(clearBtn, R.drawable.ls_empty_btn);
+        SkinResourcesUtils.setImageDrawable(commitBtn, R.drawable.ls_announce_btn);
+        SkinResourcesUtils.setImageDrawable(cancelBtn, R.drawable.ls_cancel_edit);
 
         editLayout = (LinearLayout) findView(R.id.edit_layout);
         noticeList = (PullToRefreshListView) findView(R.id.notices_list);
-        noticeList.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(noticeList.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        noticeList.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(noticeList.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         noticeList.setLayoutTransition(new LayoutTransition());
 
@@ -231,7 +232,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
         UiUtils.setupPullList(getActivity(), noticeList);
 
         noticeEdit.setTypeface(UiUtils.DEFAULT_TYPEFACE);
-        noticeEdit.setHint(e.d(R.string.description_qsrxxtzxxb));
+        noticeEdit.setHint(SkinResourcesUtils.getString(R.string.description_qsrxxtzxxb));
         noticeEdit.addTextChangedListener(textWatcher);
 
         commitBtn.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +251,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
                                 // These steps run only when the publish succeeds. On failure the
                                 // typed text and the edit area stay as they are, so the user can
                                 // retry.
-                                if (ErrorToaster.handleResult(getActivity(), r, error, e.d(R.string.message_tst_publish), true)) {
+                                if (ErrorToaster.handleResult(getActivity(), r, error, SkinResourcesUtils.getString(R.string.message_tst_publish), true)) {
                                     NoticeSubview.this.refresh();
                                     noticeEdit.setText("");
                                     hideEditLayout();
@@ -297,7 +298,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
         Services.noticeService.list(startPos, pageSize, new ResponseCallback<NoticeResponse>() {
             @Override
             public void onResponse(NoticeResponse r, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), r, error, e.d(R.string.message_tst_get_school_notification))) {
+                if (ErrorToaster.handleResult(getActivity(), r, error, SkinResourcesUtils.getString(R.string.message_tst_get_school_notification))) {
                     if (r.startPos == 0) {//第一页，缓存
                         AppConfig.dataManager.notices.cache.save(r);
                     }
@@ -325,15 +326,15 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
             tag.deleteIcon.setVisibility(View.GONE);
         } else if (state == eState.eDelete) {
             tag.deleteIcon.setVisibility(View.VISIBLE);
-            e.a((View) tag.deleteIcon, R.drawable.ls_icon_off);
+            SkinResourcesUtils.setBackground((View) tag.deleteIcon, R.drawable.ls_icon_off);
             tag.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ConfirmDialog dlg = new ConfirmDialog(getActivity());
-                    dlg.setTitle(e.d(R.string.title_t_shi));
-                    dlg.setMessage(e.d(R.string.message_alt_delete_notice));
-                    dlg.setNegativeButton(e.d(R.string.button_q_xiao));
-                    dlg.setPositiveButton(e.d(R.string.button_q_ding), new ConfirmDialog.DialogButtonListener() {
+                    dlg.setTitle(SkinResourcesUtils.getString(R.string.title_t_shi));
+                    dlg.setMessage(SkinResourcesUtils.getString(R.string.message_alt_delete_notice));
+                    dlg.setNegativeButton(SkinResourcesUtils.getString(R.string.button_q_xiao));
+                    dlg.setPositiveButton(SkinResourcesUtils.getString(R.string.button_q_ding), new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onClick(View btn) {
                             // Deletes the entry captured when this cell was bound. The list is
@@ -341,7 +342,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
                             Services.noticeService.delete(entry.id, new ResponseCallback<ServiceResult>() {
                                 @Override
                                 public void onResponse(ServiceResult r, Exception error) {
-                                    if (ErrorToaster.handleResult(getActivity(), r, error, e.d(R.string.message_tst_delete_notification), true)) {
+                                    if (ErrorToaster.handleResult(getActivity(), r, error, SkinResourcesUtils.getString(R.string.message_tst_delete_notification), true)) {
                                         NoticeSubview.this.refresh();
                                     }
                                 }

@@ -36,7 +36,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 提交信息注册页面
@@ -179,8 +179,8 @@ public class SignupActivity extends BaseActivity {
         hiddenInput.setHintColor(R.color.text_content_placeholder_color);
         // These two are plain TextViews, so their hint colour is set directly instead of through
         // ReqireEditText.
-        cityView.setHintTextColor(g.a(R.color.text_content_placeholder_color));
-        ageView.setHintTextColor(g.a(R.color.text_content_placeholder_color));
+        cityView.setHintTextColor(SkinFacade.getSkinColorId(R.color.text_content_placeholder_color));
+        ageView.setHintTextColor(SkinFacade.getSkinColorId(R.color.text_content_placeholder_color));
         // Must run after all the views above are found, because it reads tipView, submitButton and
         // the inputs.
         initFormViews();
@@ -189,7 +189,7 @@ public class SignupActivity extends BaseActivity {
         if (!teacherView) {
             phoneCallView.setVisibility(View.GONE);
         }
-        ((TextView) findView(R.id.sigup_show_tv)).setText(g.c(R.string.description_lxwm) + ":");
+        ((TextView) findView(R.id.sigup_show_tv)).setText(SkinFacade.getSkinString(R.string.description_lxwm) + ":");
 
         phoneCallView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,8 +268,8 @@ public class SignupActivity extends BaseActivity {
             final AutoRelativeLayout schoolRl = (AutoRelativeLayout) findView(R.id.signup_et4_container);
             ageRl.setVisibility(View.VISIBLE);
             schoolRl.setVisibility(View.VISIBLE);
-            ageView.setHint(g.c(R.string.description_please_choose_student_age));
-            cityView.setHint(g.c(R.string.description_please_choose_city));
+            ageView.setHint(SkinFacade.getSkinString(R.string.description_please_choose_student_age));
+            cityView.setHint(SkinFacade.getSkinString(R.string.description_please_choose_city));
             // The age list is filled synchronously. Region lists arrive through a callback, so a
             // tap on the city row before that shows the empty initial lists.
             loadAgeOptions();
@@ -292,7 +292,7 @@ public class SignupActivity extends BaseActivity {
                         }
                     }).showOptions(ageOptions, null, null,
                             ageOptions.size() / 2,
-                            g.c(R.string.description_please_choose_student_age));
+                            SkinFacade.getSkinString(R.string.description_please_choose_student_age));
                 }
             });
             schoolRl.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class SignupActivity extends BaseActivity {
                             district = districtOption.getName();
                             cityView.setText(province + "-" + city + "-" + district);
                         }
-                    }).showCascadeOptions(provinces, cities, districts, g.c(R.string.description_please_choose_city));
+                    }).showCascadeOptions(provinces, cities, districts, SkinFacade.getSkinString(R.string.description_please_choose_city));
                 }
             });
             tipParams.topMargin = ViewUtils.dpToPx(15);
@@ -331,7 +331,7 @@ public class SignupActivity extends BaseActivity {
     private void loadAgeOptions() {
         for (int i = 0; i < 15; i++) {
             ageOptions.add(new ValueOption<>(i, i + 1,
-                    String.format(i >= 14 ? g.c(R.string.description_age_above_enq_s) : g.c(R.string.description_sui_enq_s), i + 1)));
+                    String.format(i >= 14 ? SkinFacade.getSkinString(R.string.description_age_above_enq_s) : SkinFacade.getSkinString(R.string.description_sui_enq_s), i + 1)));
         }
     }
 
@@ -374,22 +374,22 @@ public class SignupActivity extends BaseActivity {
     private boolean validateInput() {
         if (teacherView) {
             if (TextUtils.isEmpty(nameInput.editText.getText())) {
-                showLongToast(g.c(R.string.message_school_name_can_not_be_null));
+                showLongToast(SkinFacade.getSkinString(R.string.message_school_name_can_not_be_null));
                 return false;
             } else if (TextUtils.isEmpty(phoneInput.editText.getText())) {
-                showLongToast(g.c(R.string.message_mobile_number_can_not_be_null));
+                showLongToast(SkinFacade.getSkinString(R.string.message_mobile_number_can_not_be_null));
                 return false;
             } else if (!isValidPhone(phoneInput.getText())) {
-                showLongToast(g.c(R.string.message_confirm_the_mobile_number_is_right));
+                showLongToast(SkinFacade.getSkinString(R.string.message_confirm_the_mobile_number_is_right));
                 return false;
             }
             return true;
         } else {
             if (TextUtils.isEmpty(phoneInput.editText.getText())) {
-                showLongToast(g.c(R.string.message_mobile_number_can_not_be_null));
+                showLongToast(SkinFacade.getSkinString(R.string.message_mobile_number_can_not_be_null));
                 return false;
             } else if (!isValidPhone(phoneInput.getText())) {
-                showLongToast(g.c(R.string.message_confirm_the_mobile_number_is_right));
+                showLongToast(SkinFacade.getSkinString(R.string.message_confirm_the_mobile_number_is_right));
                 return false;
             }
             return true;
@@ -402,16 +402,16 @@ public class SignupActivity extends BaseActivity {
      */
     private void showDownloadSourceDialog() {
         final CommonDialog2 dialog = new CommonDialog2(getSelf());
-        dialog.setTitleText(g.c(R.string.message_select_the_way_of_download_app));
-        dialog.setRadioItems(g.c(R.string.button_by_teacher_inviting), g.c(R.string.button_by_other_way));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.message_select_the_way_of_download_app));
+        dialog.setRadioItems(SkinFacade.getSkinString(R.string.button_by_teacher_inviting), SkinFacade.getSkinString(R.string.button_by_other_way));
         dialog.setSelectedIndex(-1);
-        dialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+        dialog.addCancelButton(SkinFacade.getSkinString(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
                 dialog.dismiss();
             }
         });
-        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
                 // With nothing selected the handler returns before dismiss, so the dialog stays
@@ -435,7 +435,7 @@ public class SignupActivity extends BaseActivity {
             @Override
             public boolean shouldIntercept() {
                 if (dialog.getRadioValue() == -1) {
-                    showLongToast(g.c(R.string.tst_reminder_text_when_select_no_way));
+                    showLongToast(SkinFacade.getSkinString(R.string.tst_reminder_text_when_select_no_way));
                     return true;
                 }
                 return false;
@@ -465,7 +465,7 @@ public class SignupActivity extends BaseActivity {
                 public void onFinish(RegistRoleResponse registRoleResponse, Exception error) {
                     // The success dialog shows only when handleResult accepts the response;
                     // otherwise the form stays filled for another try.
-                    if (ErrorToaster.handleResult(SignupActivity.this.getSelf(), registRoleResponse, error, g.c(R.string.tst_q_qiu))) {
+                    if (ErrorToaster.handleResult(SignupActivity.this.getSelf(), registRoleResponse, error, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                         showSubmitSuccess();
                     }
                 }
@@ -477,7 +477,7 @@ public class SignupActivity extends BaseActivity {
             Services.userAuthService.registerStudent(userName, userMobile, studentAge, province, city, district, sourceType, source, new ResponseCallback<RegistRoleResponse>() {
                 @Override
                 public void onFinish(RegistRoleResponse registRoleResponse, Exception error) {
-                    if (ErrorToaster.handleResult(getSelf(), registRoleResponse, error, g.c(R.string.tst_q_qiu))) {
+                    if (ErrorToaster.handleResult(getSelf(), registRoleResponse, error, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                         showSubmitSuccess();
                     }
                 }
@@ -502,7 +502,7 @@ public class SignupActivity extends BaseActivity {
      * The close listener does nothing, so the form stays open after the dialog closes.
      */
     private void showSubmitSuccess() {
-        SuccessDialog.show7(SignupActivity.this, 0, g.c(teacherView ? R.string.description_submit_success_please_wait_reply : R.string.description_submit_success_please_wait_reply_stu), "", new SuccessDialog.OnCloseListener() {
+        SuccessDialog.show7(SignupActivity.this, 0, SkinFacade.getSkinString(teacherView ? R.string.description_submit_success_please_wait_reply : R.string.description_submit_success_please_wait_reply_stu), "", new SuccessDialog.OnCloseListener() {
             @Override
             public void onClose() {
 

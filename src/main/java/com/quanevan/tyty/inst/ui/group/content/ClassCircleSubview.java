@@ -38,7 +38,7 @@ import com.quanevan.tyty.inst.ui.group.PublishContentActivity;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Paged list of moments. It is its own data source and cell binder for the PageLoader: type picks
@@ -72,19 +72,19 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
     private void shareMoment(Moment moment) {
         String imgUrl = moment.description;
         if (TextUtils.isEmpty(moment.description))
-            imgUrl = e.d(R.string.description_wonderful_news);
+            imgUrl = SkinResourcesUtils.getString(R.string.description_wonderful_news);
         // 调用分享方法。
         ShareHelper.share(getBaseActivity(), moment.id,
                 String.format(momentType == eMomentType.class_moment
-                        ? e.d(R.string.description_someone_sends_class_moment_enq_s)
-                        : e.d(R.string.description_someone_sends_inst_moment_enq_s), UserDisplay.getName(moment.user)), imgUrl);
+                        ? SkinResourcesUtils.getString(R.string.description_someone_sends_class_moment_enq_s)
+                        : SkinResourcesUtils.getString(R.string.description_someone_sends_inst_moment_enq_s), UserDisplay.getName(moment.user)), imgUrl);
     }
 
     private void openDetail(final Moment moment) {
         // The headline uses the same format and poster name as sharing. pictureUrls is cast to
         // ArrayList, so it must really be one when images exist, or the cast throws.
         DynamicDetailActivity.DynamicDetailParamter detailParamter = new DynamicDetailActivity.DynamicDetailParamter(
-                String.format(e.d(momentType == eMomentType.class_moment ? R.string.description_someone_sends_class_moment_enq_s : R.string.description_someone_sends_inst_moment_enq_s), UserDisplay.getName(moment.user)),
+                String.format(SkinResourcesUtils.getString(momentType == eMomentType.class_moment ? R.string.description_someone_sends_class_moment_enq_s : R.string.description_someone_sends_inst_moment_enq_s), UserDisplay.getName(moment.user)),
                 moment.description,
                 DynamicDetailActivity.momentKey(moment.id),
                 moment.hasImgs() ? (ArrayList<String>) moment.pictureUrls : null, null);
@@ -109,7 +109,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
 
         // showTitle is read only here, so it must be set before init to take effect.
         if (showTitle) {
-            addHeader(e.d(R.string.title_class_moment));
+            addHeader(SkinResourcesUtils.getString(R.string.title_class_moment));
         }
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Pages of 20 moments each.
@@ -120,14 +120,14 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
         // applies to the first result.
         if (type == Type.schoolmoment) {
             // 动态圈
-            pageLoader.showEmpty(R.drawable.ls_default_notice_icon, AppConfig.currentUser.isTeacher() ? e.d(R.string.nodata_message_tea_no_inst_moment_work_yet) : e.d(R.string.nodata_message_student_no_inst_moment_work_yet), "");
+            pageLoader.showEmpty(R.drawable.ls_default_notice_icon, AppConfig.currentUser.isTeacher() ? SkinResourcesUtils.getString(R.string.nodata_message_tea_no_inst_moment_work_yet) : SkinResourcesUtils.getString(R.string.nodata_message_student_no_inst_moment_work_yet), "");
         } else {
             if (!AppConfig.currentUser.isHeader()) {
                 // 班级圈
-                pageLoader.showEmpty(R.drawable.ls_default_comments_icon, e.d(R.string.nodata_message_student_no_class_moment_work_yet), "");
+                pageLoader.showEmpty(R.drawable.ls_default_comments_icon, SkinResourcesUtils.getString(R.string.nodata_message_student_no_class_moment_work_yet), "");
             } else {
                 // 班级圈
-                pageLoader.showEmpty(R.drawable.ls_default_comments_icon, e.d(R.string.nodata_message_header_no_class_moment_work_yet), "");
+                pageLoader.showEmpty(R.drawable.ls_default_comments_icon, SkinResourcesUtils.getString(R.string.nodata_message_header_no_class_moment_work_yet), "");
             }
         }
         pageLoader.load();
@@ -268,12 +268,12 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
 
     public void confirmDelete(final Moment moment) {
         // The first button only closes the dialog; only the second one deletes.
-        DialogHelper.showConfirmDialog(getBaseActivity(), e.d(R.string.title_qxdj), e.d(R.string.message_tst_confirm_del_and_nolonger_display),
-                e.d(R.string.button_q_xiao), new DialogButtonListener() {
+        DialogHelper.showConfirmDialog(getBaseActivity(), SkinResourcesUtils.getString(R.string.title_qxdj), SkinResourcesUtils.getString(R.string.message_tst_confirm_del_and_nolonger_display),
+                SkinResourcesUtils.getString(R.string.button_q_xiao), new DialogButtonListener() {
                     @Override
                     public void onClick(View v) {
                     }
-                }, e.d(R.string.button_q_ding), new DialogButtonListener() {
+                }, SkinResourcesUtils.getString(R.string.button_q_ding), new DialogButtonListener() {
                     @Override
                     public void onClick(View v) {
                         Services.communityService.deleteMoment(moment.id, momentType, new ResponseCallback<BaseResponse>() {

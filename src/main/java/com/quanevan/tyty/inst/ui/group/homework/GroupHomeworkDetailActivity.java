@@ -6,7 +6,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.BaseInstActivity;
 import com.quanevan.tyty.inst.ui.serial.SerialTaskItem;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 public class GroupHomeworkDetailActivity extends BaseInstActivity{
 
@@ -26,7 +26,7 @@ public class GroupHomeworkDetailActivity extends BaseInstActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(e.d(R.string.title_zyxq));
+        setTitleText(SkinResourcesUtils.getString(R.string.title_zyxq));
 
         showPage(new SerialTaskItem());
     }

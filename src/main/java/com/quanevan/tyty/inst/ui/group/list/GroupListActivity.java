@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * 班级列表页面
@@ -53,12 +53,12 @@ public class GroupListActivity extends InstActivity {
         setContentHolder(listHolder);
 
         if (AppConfig.user.info.role != eGroupRole.groupAdmin && AppConfig.user.info.role != eGroupRole.groupHeadTeacher) {
-            setTitleText(e.d(R.string.title_sybj));
+            setTitleText(SkinResourcesUtils.getString(R.string.title_sybj));
         } else {
-            setTitleText(e.d(R.string.title_sybj));
+            setTitleText(SkinResourcesUtils.getString(R.string.title_sybj));
         }
         actionButton.setVisibility(AppConfig.user.canCreateGroup() ? View.VISIBLE : View.GONE);
-        e.a(actionButton, R.drawable.ls_create_btn);
+        SkinResourcesUtils.setImageDrawable(actionButton, R.drawable.ls_create_btn);
 
         //点击创建班级
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class GroupListActivity extends InstActivity {
 
             //不能创建
             actionButton.setVisibility(View.GONE);
-            setTitleText(e.d(R.string.title_xzbj));
+            setTitleText(SkinResourcesUtils.getString(R.string.title_xzbj));
             adapter.setSelectListener(new GroupSelectListener() {
                 @Override
                 public void onGroupSelected(SGroupInfo group) {

@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.homework.HomeworkLauncher;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Edits the task list of one workcell. It loads the list from workcellService, shows it in a grid
@@ -62,7 +62,7 @@ public class CustomWorkcellActivity extends InstCommonActivity implements DataLo
             public void onResponse(WorkcellResponse response, Exception exception) {
                 hideLoading();
 
-                if (ErrorToaster.handleResult(getActivity(), response, exception, e.d(R.string.description_hqzynr))) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, SkinResourcesUtils.getString(R.string.description_hqzynr))) {
                     // A successful response without a workcell is reported as empty data, not as a
                     // load error.
                     if (response.workcell != null) {
@@ -86,7 +86,7 @@ public class CustomWorkcellActivity extends InstCommonActivity implements DataLo
             @Override
             public void onResponse(WorkcellResponse response, Exception exception) {
                 hideLoading();
-                if (ErrorToaster.handleResult(getActivity(), response, exception, e.d(R.string.description_sczydy))) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, SkinResourcesUtils.getString(R.string.description_sczydy))) {
                     onWorkcellLoaded(response.workcell);
                 }
             }
@@ -113,7 +113,7 @@ public class CustomWorkcellActivity extends InstCommonActivity implements DataLo
             public void onResponse(WorkcellResponse response, Exception exception) {
                 hideLoading();
 
-                if (ErrorToaster.handleResult(getActivity(), response, exception, e.d(R.string.description_gxzy))) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, SkinResourcesUtils.getString(R.string.description_gxzy))) {
                     onWorkcellLoaded(response.workcell);
                 }
             }
@@ -168,7 +168,7 @@ public class CustomWorkcellActivity extends InstCommonActivity implements DataLo
 
         TitleHeader header;
         // The workcell title fills the format placeholder. A missing extra shows as "null".
-        header = new TitleHeader(String.format(e.d(R.string.title_szzyx_enq_s), workcellTitle));
+        header = new TitleHeader(String.format(SkinResourcesUtils.getString(R.string.title_szzyx_enq_s), workcellTitle));
         setHeader(header);
 
         View previewButton = header.addRightButton(R.drawable.ls_preview_btn);
@@ -218,10 +218,10 @@ public class CustomWorkcellActivity extends InstCommonActivity implements DataLo
                 // opens for editing.
                 if (controller.isDeleteMode()) {
                     ConfirmDialog dialog = new ConfirmDialog(getActivity());
-                    dialog.setTitleText(e.d(R.string.title_t_shi));
-                    dialog.setMessageText(String.format(e.d(R.string.message_dia_delete_task_enq_s), item.taskTitle));
-                    dialog.setNegativeButton(e.d(R.string.button_q_xiao), null);
-                    dialog.setPositiveButton(e.d(R.string.button_q_ding), new ConfirmDialog.OnButtonClickListener() {
+                    dialog.setTitleText(SkinResourcesUtils.getString(R.string.title_t_shi));
+                    dialog.setMessageText(String.format(SkinResourcesUtils.getString(R.string.message_dia_delete_task_enq_s), item.taskTitle));
+                    dialog.setNegativeButton(SkinResourcesUtils.getString(R.string.button_q_xiao), null);
+                    dialog.setPositiveButton(SkinResourcesUtils.getString(R.string.button_q_ding), new ConfirmDialog.OnButtonClickListener() {
                         @Override
                         public void onClick(View v) {
                             deleteTask(item);

@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectLessonsActivity;
 
 import java.util.Iterator;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Sets up one serial task. The user picks a book, then a story inside it, and sets counts through
@@ -110,7 +110,7 @@ public class EditSerialTaskActivity extends InstCommonActivity {
         selectedSetting = taskHolder.setting;
 
         TitleHeader header;
-        header = new TitleHeader(e.d(R.string.title_szxlzy));
+        header = new TitleHeader(SkinResourcesUtils.getString(R.string.title_szxlzy));
         setHeader(header);
 
         header.addRightButton(R.drawable.ls_finish_btn);

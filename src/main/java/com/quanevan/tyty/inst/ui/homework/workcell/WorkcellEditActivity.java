@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 public class WorkcellEditActivity extends ButtonTabsActivity implements WorkcellTaskProvider, WorkcellChangeListener {
 
@@ -132,7 +133,7 @@ public class WorkcellEditActivity extends ButtonTabsActivity implements Workcell
                 hideProgress();
                 // Tabs are built only after a successful load. On failure the screen closes
                 // instead of showing empty tabs.
-                if (ErrorToaster.handleResult(getHostActivity(), resp, e, solid.ren.skinlibrary.c.e.d(R.string.description_hqzynr))) {
+                if (ErrorToaster.handleResult(getHostActivity(), resp, e, SkinResourcesUtils.getString(R.string.description_hqzynr))) {
                     distributeTasks(resp.workcell);
                     setupTabs();
                 } else {
@@ -164,20 +165,20 @@ public class WorkcellEditActivity extends ButtonTabsActivity implements Workcell
             }
         });
 
-        tabs[0] = createTab(eTaskType.listen, solid.ren.skinlibrary.c.e.d(listenLabelRes));
-        tabs[1] = createTab(eTaskType.read, solid.ren.skinlibrary.c.e.d(readLabelRes));
-        tabs[2] = createTab(eTaskType.record, solid.ren.skinlibrary.c.e.d(recordLabelRes));
+        tabs[0] = createTab(eTaskType.listen, SkinResourcesUtils.getString(listenLabelRes));
+        tabs[1] = createTab(eTaskType.read, SkinResourcesUtils.getString(readLabelRes));
+        tabs[2] = createTab(eTaskType.record, SkinResourcesUtils.getString(recordLabelRes));
         // The spell tab exists only when the loaded workcell already has spell tasks. Custom is
         // never offered for serial workcells. Because later tabs shift left, custom sits at index
         // 3 or 4 depending on spell.
         if (tasksByType.get(eTaskType.spell).size() > 0) {
-            tabs[3] = createTab(eTaskType.spell, solid.ren.skinlibrary.c.e.d(spellLabelRes));
+            tabs[3] = createTab(eTaskType.spell, SkinResourcesUtils.getString(spellLabelRes));
             if (workcellType != eWorkcellType.serial) {
-                tabs[4] = createTab(eTaskType.custom, solid.ren.skinlibrary.c.e.d(customLabelRes));
+                tabs[4] = createTab(eTaskType.custom, SkinResourcesUtils.getString(customLabelRes));
             }
         } else {
             if (workcellType != eWorkcellType.serial) {
-                tabs[3] = createTab(eTaskType.custom, solid.ren.skinlibrary.c.e.d(customLabelRes));
+                tabs[3] = createTab(eTaskType.custom, SkinResourcesUtils.getString(customLabelRes));
             }
         }
 
@@ -240,11 +241,11 @@ public class WorkcellEditActivity extends ButtonTabsActivity implements Workcell
     }
 
     public void refreshButtonTexts() {
-        updateTypeButton(eTaskType.listen, solid.ren.skinlibrary.c.e.d(listenLabelRes));
-        updateTypeButton(eTaskType.read, solid.ren.skinlibrary.c.e.d(readLabelRes));
-        updateTypeButton(eTaskType.record, solid.ren.skinlibrary.c.e.d(recordLabelRes));
-        updateTypeButton(eTaskType.spell, solid.ren.skinlibrary.c.e.d(spellLabelRes));
-        updateTypeButton(eTaskType.custom, solid.ren.skinlibrary.c.e.d(customLabelRes));
+        updateTypeButton(eTaskType.listen, SkinResourcesUtils.getString(listenLabelRes));
+        updateTypeButton(eTaskType.read, SkinResourcesUtils.getString(readLabelRes));
+        updateTypeButton(eTaskType.record, SkinResourcesUtils.getString(recordLabelRes));
+        updateTypeButton(eTaskType.spell, SkinResourcesUtils.getString(spellLabelRes));
+        updateTypeButton(eTaskType.custom, SkinResourcesUtils.getString(customLabelRes));
     }
 
 

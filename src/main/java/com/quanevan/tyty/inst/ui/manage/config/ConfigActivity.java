@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.ui.base.BaseLeftTabActivity;
 import com.quanevan.tyty.common.ui.UiUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 public class ConfigActivity extends BaseLeftTabActivity {
 
@@ -21,13 +21,13 @@ public class ConfigActivity extends BaseLeftTabActivity {
         ScrollButtonsView buttonsView = (ScrollButtonsView) findView(R.id.scrollview);
 
         TextView t = buttonsView.addTab(this).title;
-        t.setTextColor(e.a(R.color.ls_color_black));
+        t.setTextColor(SkinResourcesUtils.getColor(R.color.ls_color_black));
         t.setTypeface(UiUtils.getTypeface(this));
         // The size is passed in raw pixels, so getFontSize must return pixels; the default SP unit
         // would scale it a second time.
         t.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.getFontSize(ConfigActivity.this, R.dimen.text_tab_left_title_font));
         t.setPadding(0, 0, 0, 0);
-        t.setText(e.d(R.string.title_gnpz));
+        t.setText(SkinResourcesUtils.getString(R.string.title_gnpz));
         setTabStyle(t, R.drawable.ls_empty_btn, R.drawable.ls_empty_selected, new ConfigTabListener(getTabHost()));
 
         // Only one tab is added above, so index 0 is the only valid selection.

@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Listener for the group picker that moves the given users out of their current group into the
@@ -92,7 +92,7 @@ public class SelectGroupJoin implements GroupSelectListener {
                 @Override
                 public void onFinish(BaseResponse data, Exception e) {
                     if (!ErrorToaster.handleResult(activity, data, e,
-                            solid.ren.skinlibrary.c.e.d(R.string.description_jrdbj),
+                            SkinResourcesUtils.getString(R.string.description_jrdbj),
                             false)) {
                         // Created lazily and stays null while every move succeeds, which is what
                         // the result handler tests.
@@ -122,12 +122,12 @@ public class SelectGroupJoin implements GroupSelectListener {
     public void onGroupSelected(final SGroupInfo group) {
         // Picking the group the users are already in is refused and nothing is sent.
         if (group.id.equals(parameter.groupInfo.getID())) {
-            ToastUtil.makeText(activity, e.d(R.string.message_tst_not_choose_current_class_shift), 0).show();
+            ToastUtil.makeText(activity, SkinResourcesUtils.getString(R.string.message_tst_not_choose_current_class_shift), 0).show();
         } else {
 
             final ConfirmDialog commonDialog = new ConfirmDialog(activity);
-            commonDialog.setTitle(e.d(R.string.title_ghbj));
-            commonDialog.setMessage(String.format(e.d(R.string.message_alt_whether_to_change_selected_user_to_class_enq_android), group.title));
+            commonDialog.setTitle(SkinResourcesUtils.getString(R.string.title_ghbj));
+            commonDialog.setMessage(String.format(SkinResourcesUtils.getString(R.string.message_alt_whether_to_change_selected_user_to_class_enq_android), group.title));
 
             commonDialog.setNegativeButton(R.string.button_q_xiao);
             commonDialog.setPositiveButton(R.string.button_q_ding, new ConfirmDialog.DialogButtonListener() {
@@ -144,7 +144,7 @@ public class SelectGroupJoin implements GroupSelectListener {
                             // Success means no name was recorded. Only then does the screen close;
                             // on a failure the picker stays open.
                             if(failedUserNames==null || failedUserNames.isEmpty()){
-                                ToastUtil.makeText(activity, e.d(R.string.message_tst_successful_shift_class), 0).show();
+                                ToastUtil.makeText(activity, SkinResourcesUtils.getString(R.string.message_tst_successful_shift_class), 0).show();
                                 failedUserNames = null;
                                 activity.finish();
                             }

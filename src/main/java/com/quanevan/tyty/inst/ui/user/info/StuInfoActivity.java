@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.ui.user.info.profile.UserProvider;
 import com.quanevan.tyty.inst.ui.user.info.works.TeacherWorksPage;
 import com.quanevan.tyty.inst.ui.user.UserWorksPage;
 
-import solid.ren.skinlibrary.c.f;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Shows a user's profile. The side buttons depend on whether the shown user is a teacher and on
@@ -104,7 +104,7 @@ public class StuInfoActivity extends BaseButtonsActivity implements UserProvider
                 // response.
                 dialog.dismiss();
 
-                if (ErrorToaster.handleResult(StuInfoActivity.this.getActivity(), data, e, f.d(R.string.message_tst_get_user_info))) {
+                if (ErrorToaster.handleResult(StuInfoActivity.this.getActivity(), data, e, SkinResourcesUtils.getString(R.string.message_tst_get_user_info))) {
                     user = data.user;
 
                     // pagerAdapter is set only in setupButtons, so null here means the buttons do
@@ -142,28 +142,28 @@ public class StuInfoActivity extends BaseButtonsActivity implements UserProvider
             } else {
                 stateView.setContent(pagerAdapter);
             }
-            addButton(buttonsView.createButton(this), getUser().isTeacher()? f.d(R.string.button_lsxx) : f.d(R.string.button_xyxx), stateView);
+            addButton(buttonsView.createButton(this), getUser().isTeacher()? SkinResourcesUtils.getString(R.string.button_lsxx) : SkinResourcesUtils.getString(R.string.button_xyxx), stateView);
         } else {
-            addButton(buttonsView.createButton(this), getUser().isTeacher()? f.d(R.string.button_lsxx): f.d(R.string.button_xyxx), pagerAdapter = new com.quanevan.tyty.inst.ui.user.info.profile.UserInfoPage(activity, getSelf(), getSelf(), getSelf(), null));
+            addButton(buttonsView.createButton(this), getUser().isTeacher()? SkinResourcesUtils.getString(R.string.button_lsxx): SkinResourcesUtils.getString(R.string.button_xyxx), pagerAdapter = new com.quanevan.tyty.inst.ui.user.info.profile.UserInfoPage(activity, getSelf(), getSelf(), getSelf(), null));
         }
 
         // These branches rely on user already being set by loadUserInfo.
         if (getUser().isTeacher()) {
 
             // 老师
-            addButton(buttonsView.createButton(this), f.d(R.string.button_lszp), new TeacherWorksPage(this, this));
+            addButton(buttonsView.createButton(this), SkinResourcesUtils.getString(R.string.button_lszp), new TeacherWorksPage(this, this));
 
             selectButton(0);
 
         } else if (App.account.isTeacher()) {
 
             // 学生
-            addButton(buttonsView.createButton(this), f.d(R.string.button_xxqk), new com.quanevan.tyty.inst.ui.user.info.study.StudyPage(this, getSelf()));
+            addButton(buttonsView.createButton(this), SkinResourcesUtils.getString(R.string.button_xxqk), new com.quanevan.tyty.inst.ui.user.info.study.StudyPage(this, getSelf()));
             // 作业展示
-            addButton(buttonsView.createButton(this), f.d(R.string.button_xyzy), new com.quanevan.tyty.inst.ui.user.info.homework.HomeworkPage(getActivity(), getSelf()));
+            addButton(buttonsView.createButton(this), SkinResourcesUtils.getString(R.string.button_xyzy), new com.quanevan.tyty.inst.ui.user.info.homework.HomeworkPage(getActivity(), getSelf()));
 
-            addButton(buttonsView.createButton(this), f.d(R.string.button_xyzp), new com.quanevan.tyty.inst.ui.user.info.works.StudentWorksPage(activity, getSelf()));
-            addButton(buttonsView.createButton(this), f.d(R.string.button_jfjp), new com.quanevan.tyty.inst.ui.user.info.reward.RewardPage(getActivity(), getSelf()));
+            addButton(buttonsView.createButton(this), SkinResourcesUtils.getString(R.string.button_xyzp), new com.quanevan.tyty.inst.ui.user.info.works.StudentWorksPage(activity, getSelf()));
+            addButton(buttonsView.createButton(this), SkinResourcesUtils.getString(R.string.button_jfjp), new com.quanevan.tyty.inst.ui.user.info.reward.RewardPage(getActivity(), getSelf()));
 
             if (openFromExamineHomework) {
                 // Index 2 is the homework page, the third button added above: info, study,
@@ -177,7 +177,7 @@ public class StuInfoActivity extends BaseButtonsActivity implements UserProvider
         } else {
 
             // 家长
-            addButton(buttonsView.createButton(this), f.d(R.string.button_xyzp), new UserWorksPage(activity, getSelf().getUser()));
+            addButton(buttonsView.createButton(this), SkinResourcesUtils.getString(R.string.button_xyzp), new UserWorksPage(activity, getSelf().getUser()));
 
             selectButton(0);
         }

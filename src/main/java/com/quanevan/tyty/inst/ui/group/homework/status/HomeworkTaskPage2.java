@@ -52,12 +52,12 @@ import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.dotask.DoCustomTaskActivity;
 import com.quanevan.tyty.inst.ui.mine.task.AssignmentQuery;
 import com.quanevan.tyty.inst.ui.mine.task.AssignmentSource;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
 
 /**
  * Right-hand page that lists one day's assignment tasks for a user in a class. It is also its own
@@ -115,8 +115,8 @@ public class HomeworkTaskPage2 extends RightBaseView implements ListCellCallback
 
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listHelper = new PullListController<>(getActivity(), this, pullToRefreshListView, -1);
-        ((ListView)pullToRefreshListView.getRefreshableView()).setDivider(new ColorDrawable(g.a(R.color.list_separate_line_color)));
-        ((ListView)pullToRefreshListView.getRefreshableView()).setDividerHeight(b_2.d(pullToRefreshListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        ((ListView)pullToRefreshListView.getRefreshableView()).setDivider(new ColorDrawable(SkinFacade.getSkinColorId(R.color.list_separate_line_color)));
+        ((ListView)pullToRefreshListView.getRefreshableView()).setDividerHeight(AutoUtils.getPercentHeightSize(pullToRefreshListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         getRightListParent().setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
 
         // A title takes precedence over the calendar. The calendar appears only when showAll is
@@ -125,11 +125,11 @@ public class HomeworkTaskPage2 extends RightBaseView implements ListCellCallback
             setupHeader();
         }
 
-        addHeaderText(g.c(R.string.description_zylx_lx), 40);
-        addHeaderText(g.c(R.string.description_zyxq), 100);
-        addHeaderText(g.c(R.string.description_status_homework), 40);
-        addHeaderText(g.c(R.string.description_status_share), 50);
-        addHeaderText(g.c(R.string.description_c_zuo_cao), 90);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_zylx_lx), 40);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_zyxq), 100);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_status_homework), 40);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_status_share), 50);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_c_zuo_cao), 90);
 
         // A filter built with withVisible(false) fetches nothing here, and the list stays empty
         // until refresh or setDate.
@@ -345,7 +345,7 @@ public class HomeworkTaskPage2 extends RightBaseView implements ListCellCallback
                         }, true);
                     }
                 } else {
-                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (item.taskElement.isDone()) {
@@ -451,7 +451,7 @@ public class HomeworkTaskPage2 extends RightBaseView implements ListCellCallback
                 share.bookType = eBookType.dubbing_video;
                 BookOpener.openShare(getActivity(), share, eLoadStoryType.noRecord, eBVShowType.VideoDubbing, eOpenType.play, null);
             } else {
-                ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
             }
         }
     }

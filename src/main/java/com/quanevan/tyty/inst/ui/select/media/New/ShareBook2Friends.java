@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.tyty.common.ui.UserNameUtil;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.c.e;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Selector setup that shares one chosen book with a given user; the inner Param reads the outer
@@ -55,13 +55,13 @@ public class ShareBook2Friends implements iCreateSelecterListener {
         @Override
         public void onMediaSelected(final String contentName, final String mediaId, eMyMediaQueryType mediaType, BoolCallback listener) {
             ConfirmDialog cd = ConfirmDialog.create(activity);
-            cd.setTitle(e.d(R.string.title_fxkb));
-            cd.setMessage(String.format(e.d(R.string.message_dig_share_selected_content_to_user_enq_s),
+            cd.setTitle(SkinResourcesUtils.getString(R.string.title_fxkb));
+            cd.setMessage(String.format(SkinResourcesUtils.getString(R.string.message_dig_share_selected_content_to_user_enq_s),
                     contentName,
-                    UserNameUtil.getDisplayName(user), e.d(R.string.button_scnr_shou)));
+                    UserNameUtil.getDisplayName(user), SkinResourcesUtils.getString(R.string.button_scnr_shou)));
 
-            cd.setNegativeButton(e.d(R.string.button_q_xiao));
-            cd.setPositiveButton(e.d(R.string.button_q_ding), new ConfirmDialog.DialogButtonListener() {
+            cd.setNegativeButton(SkinResourcesUtils.getString(R.string.button_q_xiao));
+            cd.setPositiveButton(SkinResourcesUtils.getString(R.string.button_q_ding), new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onClick(View button) {
 
@@ -75,9 +75,9 @@ public class ShareBook2Friends implements iCreateSelecterListener {
                             // Counted as shared when a response arrived without an exception; the
                             // response body is not inspected further.
                             if (data != null && e == null) {
-                                result = solid.ren.skinlibrary.c.e.d(R.string.message_tst_share_success);
+                                result = SkinResourcesUtils.getString(R.string.message_tst_share_success);
                             } else {
-                                result = solid.ren.skinlibrary.c.e.d(R.string.message_tst_share_fail);
+                                result = SkinResourcesUtils.getString(R.string.message_tst_share_fail);
 
                             }
 
