@@ -502,12 +502,12 @@ public class AppEnvironment {
 
         int thrdParties = AppGlobals.isModeCode17() ? 3 : 15;
 
-        FileLogFormat builder = FileLogFormat.newBuilder().
+        FileLogFormat fileFormat = FileLogFormat.newBuilder().
                 folder(logPath).
                 tag("").
                 maxMegabytes(thrdParties).
                 build();
-        com.alvanex.core.Logger2.addPrinter(new com.alvanex.core.DefaultLogAdapter(builder) {
+        com.alvanex.core.Logger2.addPrinter(new com.alvanex.core.DefaultLogAdapter(fileFormat) {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 return true;
