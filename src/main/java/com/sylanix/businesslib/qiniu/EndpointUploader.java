@@ -148,7 +148,7 @@ public class EndpointUploader {
     public interface UploadCallback {
         void onProgress(long count, long current);
 
-        void onTick2(CountDownTimer t, long f);
+        void onTick2(CountDownTimer t, long millisUntilFinished);
 
         void onFailure();
 
