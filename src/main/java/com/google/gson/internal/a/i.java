@@ -2,8 +2,10 @@ package com.google.gson.internal.a;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.$Gson$Types;
-import com.google.gson.q;
-import com.google.gson.r;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.JsonAdapterAnnotationTypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapterRuntimeTypeWrapper;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -20,16 +22,16 @@ import java.util.Map;
 /**
  * Type adapter factory that reflects over the fields of a type.
  */
-public final class i implements r {
+public final class i implements TypeAdapterFactory {
     /**
      * Fields are bound per type on every create call; nothing here caches the resulting map.
      */
-    private final com.google.gson.internal.b_2 a;
-    private final com.google.gson.d b;
-    private final com.google.gson.internal.c c;
-    private final d d;
+    private final com.google.gson.internal.ConstructorConstructor a;
+    private final com.google.gson.FieldNamingStrategy b;
+    private final com.google.gson.internal.Excluder c;
+    private final JsonAdapterAnnotationTypeAdapterFactory d;
 
-    public i(com.google.gson.internal.b_2 constructorConstructor, com.google.gson.d fieldNamingPolicy, com.google.gson.internal.c excluder, d jsonAdapterFactory) {
+    public i(com.google.gson.internal.ConstructorConstructor constructorConstructor, com.google.gson.FieldNamingStrategy fieldNamingPolicy, com.google.gson.internal.Excluder excluder, JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory) {
         this.a = constructorConstructor;
         this.b = fieldNamingPolicy;
         this.c = excluder;
@@ -44,22 +46,22 @@ public final class i implements r {
         return a(f, serialize, c);
     }
 
-    static boolean a(Field f, boolean serialize, com.google.gson.internal.c excluder) {
-        return !excluder.a(f.getType(), serialize) && !excluder.a(f, serialize);
+    static boolean a(Field f, boolean serialize, com.google.gson.internal.Excluder excluder) {
+        return !excluder.excludeClass(f.getType(), serialize) && !excluder.excludeField(f, serialize);
     }
 
     /**
      * The first name is the one used when writing; any alternates are only accepted when reading.
      */
     private List<String> a(Field f) {
-        com.google.gson.a.c annotation = f.getAnnotation(com.google.gson.a.c.class);
+        com.google.gson.annotations.SerializedName annotation = f.getAnnotation(com.google.gson.annotations.SerializedName.class);
         if (annotation == null) {
             String name = b.translateName(f);
             return Collections.singletonList(name);
         }
 
-        String serializedName = annotation.a();
-        String[] alternates = annotation.b();
+        String serializedName = annotation.value();
+        String[] alternates = annotation.alternate();
         if (alternates.length == 0) {
             return Collections.singletonList(serializedName);
         }
@@ -73,8 +75,8 @@ public final class i implements r {
     }
 
     @Override
-    public <T> q<T> a(com.google.gson.e gson, com.google.gson.b.a_2<T> type) {
-        Class<? super T> raw = type.a();
+    public <T> TypeAdapter<T> create(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> type) {
+        Class<? super T> raw = type.getRawType();
 
         // Primitive classes are not subclasses of Object, so this factory declines them by
         // returning null.
@@ -82,7 +84,7 @@ public final class i implements r {
             return null; // it's a primitive!
         }
 
-        com.google.gson.internal.e<T> constructor = a.a(type);
+        com.google.gson.internal.ObjectConstructor<T> constructor = a.get(type);
         return new a_2<T>(constructor, a(gson, type, raw));
     }
 
@@ -91,19 +93,19 @@ public final class i implements r {
      * used as is. Otherwise the adapter comes from the gson instance.
      */
     private b_2 a(
-            final com.google.gson.e gson, final Field field, final String name,
-            final com.google.gson.b.a_2<?> fieldType, boolean serialize, boolean deserialize) {
-        final boolean isPrimitive = com.google.gson.internal.f.a((Type) fieldType.a());
+            final com.google.gson.Gson gson, final Field field, final String name,
+            final com.google.gson.reflect.TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
+        final boolean isPrimitive = com.google.gson.internal.Primitives.isPrimitive((Type) fieldType.getRawType());
 
-        com.google.gson.a.b_2 annotation = field.getAnnotation(com.google.gson.a.b_2.class);
-        q<?> mapped = null;
+        com.google.gson.annotations.JsonAdapter annotation = field.getAnnotation(com.google.gson.annotations.JsonAdapter.class);
+        TypeAdapter<?> mapped = null;
         if (annotation != null) {
-            mapped = this.d.a(this.a, gson, fieldType, annotation);
+            mapped = this.d.getTypeAdapter(this.a, gson, fieldType, annotation);
         }
         final boolean jsonAdapterPresent = mapped != null;
-        if (mapped == null) mapped = gson.a(fieldType);
+        if (mapped == null) mapped = gson.getAdapter(fieldType);
 
-        final q<Object> typeAdapter = (q<Object>) mapped;
+        final TypeAdapter<Object> typeAdapter = (TypeAdapter<Object>) mapped;
         return new b_2(name, serialize, deserialize) {
             @SuppressWarnings({"unchecked", "rawtypes"})
             @Override void a(JsonWriter writer, Object value)
@@ -111,14 +113,14 @@ public final class i implements r {
                 Object fieldValue = field.get(value);
                 // Without a field-level adapter, the field's adapter is wrapped together with the
                 // field's declared type.
-                q t =
-                        jsonAdapterPresent ? typeAdapter : new m(gson, typeAdapter, fieldType.b());
-                t.a(writer, fieldValue);
+                TypeAdapter t =
+                        jsonAdapterPresent ? typeAdapter : new TypeAdapterRuntimeTypeWrapper(gson, typeAdapter, fieldType.getType());
+                t.write(writer, fieldValue);
             }
 
             @Override void a(JsonReader reader, Object value)
                     throws IOException, IllegalAccessException {
-                Object fieldValue = typeAdapter.b(reader);
+                Object fieldValue = typeAdapter.read(reader);
                 // JSON null is never written into a primitive field, so the field keeps its
                 // current value instead of failing in Field.set.
                 if (fieldValue != null || !isPrimitive) {
@@ -139,14 +141,14 @@ public final class i implements r {
      * The LinkedHashMap keeps declaration order, with the subclass's fields first and then each
      * superclass's fields.
      */
-    private Map<String, b_2> a(com.google.gson.e gson, com.google.gson.b.a_2<?> type, Class<?> raw) {
+    private Map<String, b_2> a(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<?> type, Class<?> raw) {
         Map<String, b_2> result = new LinkedHashMap<String, b_2>();
         // Interfaces have no instance fields, so they produce an empty map.
         if (raw.isInterface()) {
             return result;
         }
 
-        Type declaredType = type.b();
+        Type declaredType = type.getType();
         while (raw != Object.class) {
             Field[] fields = raw.getDeclaredFields();
             for (Field field : fields) {
@@ -158,7 +160,7 @@ public final class i implements r {
                 field.setAccessible(true);
                 // The field's generic type is resolved against the concrete type being walked, so
                 // a type variable declared on a superclass maps to its actual argument.
-                Type fieldType = $Gson$Types.a(type.b(), raw, field.getGenericType());
+                Type fieldType = $Gson$Types.resolve(type.getType(), raw, field.getGenericType());
                 List<String> fieldNames = a(field);
                 b_2 previous = null;
                 for (int i = 0, size = fieldNames.size(); i < size; ++i) {
@@ -167,7 +169,7 @@ public final class i implements r {
                     // exactly one name.
                     if (i != 0) serialize = false; // only serialize the default name
                     b_2 boundField = a(gson, field, name,
-                            com.google.gson.b.a_2.a(fieldType), serialize, deserialize);
+                            com.google.gson.reflect.TypeToken.get(fieldType), serialize, deserialize);
                     b_2 replaced = result.put(name, boundField);
                     // Only the first clash is kept for the message. Any clash, with an earlier
                     // field or between this field's own names, is rejected below.
@@ -180,8 +182,8 @@ public final class i implements r {
             }
             // Moves to the superclass while keeping its type arguments resolved. The loop ends at
             // Object.
-            type = com.google.gson.b.a_2.a($Gson$Types.a(type.b(), raw, raw.getGenericSuperclass()));
-            raw = type.a();
+            type = com.google.gson.reflect.TypeToken.get($Gson$Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
+            raw = type.getRawType();
         }
         return result;
     }
@@ -202,23 +204,23 @@ public final class i implements r {
         abstract void a(JsonReader reader, Object value) throws IOException, IllegalAccessException;
     }
 
-    public static final class a_2<T> extends q<T> {
-        private final com.google.gson.internal.e<T> a;
+    public static final class a_2<T> extends TypeAdapter<T> {
+        private final com.google.gson.internal.ObjectConstructor<T> a;
         private final Map<String, b_2> b;
 
-        a_2(com.google.gson.internal.e<T> objectConstructor, Map<String, b_2> boundFields) {
+        a_2(com.google.gson.internal.ObjectConstructor<T> objectConstructor, Map<String, b_2> boundFields) {
             this.a = objectConstructor;
             this.b = boundFields;
         }
 
         @Override
-        public T b(JsonReader in) throws IOException {
+        public T read(JsonReader in) throws IOException {
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 return null;
             }
 
-            T instance = a.a();
+            T instance = a.construct();
 
             try {
                 in.beginObject();
@@ -246,7 +248,7 @@ public final class i implements r {
         }
 
         @Override
-        public void a(JsonWriter out, T value) throws IOException {
+        public void write(JsonWriter out, T value) throws IOException {
             if (value == null) {
                 out.nullValue();
                 return;
