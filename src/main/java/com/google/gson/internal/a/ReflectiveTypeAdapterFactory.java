@@ -22,41 +22,41 @@ import java.util.Map;
 /**
  * Type adapter factory that reflects over the fields of a type.
  */
-public final class i implements TypeAdapterFactory {
+public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
     /**
      * Fields are bound per type on every create call; nothing here caches the resulting map.
      */
-    private final com.google.gson.internal.ConstructorConstructor a;
-    private final com.google.gson.FieldNamingStrategy b;
-    private final com.google.gson.internal.Excluder c;
-    private final JsonAdapterAnnotationTypeAdapterFactory d;
+    private final com.google.gson.internal.ConstructorConstructor constructorConstructor;
+    private final com.google.gson.FieldNamingStrategy fieldNamingPolicy;
+    private final com.google.gson.internal.Excluder excluder;
+    private final JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory;
 
-    public i(com.google.gson.internal.ConstructorConstructor constructorConstructor, com.google.gson.FieldNamingStrategy fieldNamingPolicy, com.google.gson.internal.Excluder excluder, JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory) {
-        this.a = constructorConstructor;
-        this.b = fieldNamingPolicy;
-        this.c = excluder;
-        this.d = jsonAdapterFactory;
+    public ReflectiveTypeAdapterFactory(com.google.gson.internal.ConstructorConstructor constructorConstructor, com.google.gson.FieldNamingStrategy fieldNamingPolicy, com.google.gson.internal.Excluder excluder, JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory) {
+        this.constructorConstructor = constructorConstructor;
+        this.fieldNamingPolicy = fieldNamingPolicy;
+        this.excluder = excluder;
+        this.jsonAdapterFactory = jsonAdapterFactory;
     }
 
     /**
      * True when neither the field's declared class nor the field itself is excluded for this
      * direction.
      */
-    public boolean a(Field f, boolean serialize) {
-        return a(f, serialize, c);
+    public boolean excludeField(Field f, boolean serialize) {
+        return excludeField(f, serialize, excluder);
     }
 
-    static boolean a(Field f, boolean serialize, com.google.gson.internal.Excluder excluder) {
+    static boolean excludeField(Field f, boolean serialize, com.google.gson.internal.Excluder excluder) {
         return !excluder.excludeClass(f.getType(), serialize) && !excluder.excludeField(f, serialize);
     }
 
     /**
      * The first name is the one used when writing; any alternates are only accepted when reading.
      */
-    private List<String> a(Field f) {
+    private List<String> getFieldNames(Field f) {
         com.google.gson.annotations.SerializedName annotation = f.getAnnotation(com.google.gson.annotations.SerializedName.class);
         if (annotation == null) {
-            String name = b.translateName(f);
+            String name = fieldNamingPolicy.translateName(f);
             return Collections.singletonList(name);
         }
 
@@ -84,15 +84,15 @@ public final class i implements TypeAdapterFactory {
             return null; // it's a primitive!
         }
 
-        com.google.gson.internal.ObjectConstructor<T> constructor = a.get(type);
-        return new a_2<T>(constructor, a(gson, type, raw));
+        com.google.gson.internal.ObjectConstructor<T> constructor = constructorConstructor.get(type);
+        return new Adapter<T>(constructor, getBoundFields(gson, type, raw));
     }
 
     /**
      * When the field has a field-level adapter annotation that yields an adapter, that adapter is
      * used as is. Otherwise the adapter comes from the gson instance.
      */
-    private b_2 a(
+    private BoundField createBoundField(
             final com.google.gson.Gson gson, final Field field, final String name,
             final com.google.gson.reflect.TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
         final boolean isPrimitive = com.google.gson.internal.Primitives.isPrimitive((Type) fieldType.getRawType());
@@ -100,15 +100,15 @@ public final class i implements TypeAdapterFactory {
         com.google.gson.annotations.JsonAdapter annotation = field.getAnnotation(com.google.gson.annotations.JsonAdapter.class);
         TypeAdapter<?> mapped = null;
         if (annotation != null) {
-            mapped = this.d.getTypeAdapter(this.a, gson, fieldType, annotation);
+            mapped = this.jsonAdapterFactory.getTypeAdapter(this.constructorConstructor, gson, fieldType, annotation);
         }
         final boolean jsonAdapterPresent = mapped != null;
         if (mapped == null) mapped = gson.getAdapter(fieldType);
 
         final TypeAdapter<Object> typeAdapter = (TypeAdapter<Object>) mapped;
-        return new b_2(name, serialize, deserialize) {
+        return new BoundField(name, serialize, deserialize) {
             @SuppressWarnings({"unchecked", "rawtypes"})
-            @Override void a(JsonWriter writer, Object value)
+            @Override void write(JsonWriter writer, Object value)
                     throws IOException, IllegalAccessException {
                 Object fieldValue = field.get(value);
                 // Without a field-level adapter, the field's adapter is wrapped together with the
@@ -118,7 +118,7 @@ public final class i implements TypeAdapterFactory {
                 t.write(writer, fieldValue);
             }
 
-            @Override void a(JsonReader reader, Object value)
+            @Override void read(JsonReader reader, Object value)
                     throws IOException, IllegalAccessException {
                 Object fieldValue = typeAdapter.read(reader);
                 // JSON null is never written into a primitive field, so the field keeps its
@@ -128,8 +128,8 @@ public final class i implements TypeAdapterFactory {
                 }
             }
 
-            @Override public boolean a(Object value) throws IOException, IllegalAccessException {
-                if (!i) return false;
+            @Override public boolean writeField(Object value) throws IOException, IllegalAccessException {
+                if (!serialized) return false;
                 // A field whose value is the owning object itself is skipped, which avoids endless
                 // recursion on self references.
                 return field.get(value) != value;
@@ -141,8 +141,8 @@ public final class i implements TypeAdapterFactory {
      * The LinkedHashMap keeps declaration order, with the subclass's fields first and then each
      * superclass's fields.
      */
-    private Map<String, b_2> a(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<?> type, Class<?> raw) {
-        Map<String, b_2> result = new LinkedHashMap<String, b_2>();
+    private Map<String, BoundField> getBoundFields(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<?> type, Class<?> raw) {
+        Map<String, BoundField> result = new LinkedHashMap<String, BoundField>();
         // Interfaces have no instance fields, so they produce an empty map.
         if (raw.isInterface()) {
             return result;
@@ -152,8 +152,8 @@ public final class i implements TypeAdapterFactory {
         while (raw != Object.class) {
             Field[] fields = raw.getDeclaredFields();
             for (Field field : fields) {
-                boolean serialize = a(field, true);
-                boolean deserialize = a(field, false);
+                boolean serialize = excludeField(field, true);
+                boolean deserialize = excludeField(field, false);
                 if (!serialize && !deserialize) {
                     continue;
                 }
@@ -161,23 +161,23 @@ public final class i implements TypeAdapterFactory {
                 // The field's generic type is resolved against the concrete type being walked, so
                 // a type variable declared on a superclass maps to its actual argument.
                 Type fieldType = $Gson$Types.resolve(type.getType(), raw, field.getGenericType());
-                List<String> fieldNames = a(field);
-                b_2 previous = null;
+                List<String> fieldNames = getFieldNames(field);
+                BoundField previous = null;
                 for (int i = 0, size = fieldNames.size(); i < size; ++i) {
                     String name = fieldNames.get(i);
                     // Alternates are bound for reading only, so each field is written under
                     // exactly one name.
                     if (i != 0) serialize = false; // only serialize the default name
-                    b_2 boundField = a(gson, field, name,
+                    BoundField boundField = createBoundField(gson, field, name,
                             com.google.gson.reflect.TypeToken.get(fieldType), serialize, deserialize);
-                    b_2 replaced = result.put(name, boundField);
+                    BoundField replaced = result.put(name, boundField);
                     // Only the first clash is kept for the message. Any clash, with an earlier
                     // field or between this field's own names, is rejected below.
                     if (previous == null) previous = replaced;
                 }
                 if (previous != null) {
                     throw new IllegalArgumentException(declaredType
-                            + " declares multiple JSON fields named " + previous.h);
+                            + " declares multiple JSON fields named " + previous.name);
                 }
             }
             // Moves to the superclass while keeping its type arguments resolved. The loop ends at
@@ -188,29 +188,29 @@ public final class i implements TypeAdapterFactory {
         return result;
     }
 
-    static abstract class b_2 {
-        final String h;
-        final boolean i;
-        final boolean j;
+    static abstract class BoundField {
+        final String name;
+        final boolean serialized;
+        final boolean deserialized;
 
-        protected b_2(String name, boolean serialize, boolean deserialize) {
-            this.h = name;
-            this.i = serialize;
-            this.j = deserialize;
+        protected BoundField(String name, boolean serialize, boolean deserialize) {
+            this.name = name;
+            this.serialized = serialize;
+            this.deserialized = deserialize;
         }
 
-        abstract boolean a(Object value) throws IOException, IllegalAccessException;
-        abstract void a(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
-        abstract void a(JsonReader reader, Object value) throws IOException, IllegalAccessException;
+        abstract boolean writeField(Object value) throws IOException, IllegalAccessException;
+        abstract void write(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
+        abstract void read(JsonReader reader, Object value) throws IOException, IllegalAccessException;
     }
 
-    public static final class a_2<T> extends TypeAdapter<T> {
-        private final com.google.gson.internal.ObjectConstructor<T> a;
-        private final Map<String, b_2> b;
+    public static final class Adapter<T> extends TypeAdapter<T> {
+        private final com.google.gson.internal.ObjectConstructor<T> constructor;
+        private final Map<String, BoundField> boundFields;
 
-        a_2(com.google.gson.internal.ObjectConstructor<T> objectConstructor, Map<String, b_2> boundFields) {
-            this.a = objectConstructor;
-            this.b = boundFields;
+        Adapter(com.google.gson.internal.ObjectConstructor<T> objectConstructor, Map<String, BoundField> boundFields) {
+            this.constructor = objectConstructor;
+            this.boundFields = boundFields;
         }
 
         @Override
@@ -220,19 +220,19 @@ public final class i implements TypeAdapterFactory {
                 return null;
             }
 
-            T instance = a.construct();
+            T instance = constructor.construct();
 
             try {
                 in.beginObject();
                 while (in.hasNext()) {
                     String name = in.nextName();
-                    b_2 field = b.get(name);
+                    BoundField field = boundFields.get(name);
                     // Unknown names and fields excluded from deserialization are skipped, so extra
                     // JSON members are tolerated.
-                    if (field == null || !field.j) {
+                    if (field == null || !field.deserialized) {
                         in.skipValue();
                     } else {
-                        field.a(in, instance);
+                        field.read(in, instance);
                     }
                 }
             } catch (IllegalStateException e) {
@@ -256,10 +256,10 @@ public final class i implements TypeAdapterFactory {
 
             out.beginObject();
             try {
-                for (b_2 boundField : b.values()) {
-                    if (boundField.a(value)) {
-                        out.name(boundField.h);
-                        boundField.a(out, value);
+                for (BoundField boundField : boundFields.values()) {
+                    if (boundField.writeField(value)) {
+                        out.name(boundField.name);
+                        boundField.write(out, value);
                     }
                 }
             } catch (IllegalAccessException e) {

@@ -14,34 +14,34 @@ import java.io.IOException;
  * tree adapter may be serialization-only or deserialization-only, this class
  * looks up a delegate type adapter on demand.
  */
-public final class l<T> extends TypeAdapter<T> {
+public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
     /**
      * Either the serializer or the deserializer may be null, but the factory below never builds
      * this with both null.
      */
-    private final JsonSerializer<T> a;
-    private final com.google.gson.JsonDeserializer<T> b;
-    private final com.google.gson.Gson c;
-    private final com.google.gson.reflect.TypeToken<T> d;
-    private final TypeAdapterFactory e;
-    private final l<T>.a_2 f = new a_2();
+    private final JsonSerializer<T> serializer;
+    private final com.google.gson.JsonDeserializer<T> deserializer;
+    private final com.google.gson.Gson gson;
+    private final com.google.gson.reflect.TypeToken<T> typeToken;
+    private final TypeAdapterFactory skipPast;
+    private final TreeTypeAdapter<T>.GsonContextImpl context = new GsonContextImpl();
     /** Lazily created delegate. */
-    private TypeAdapter<T> g_3;
+    private TypeAdapter<T> delegate;
 
-    public l(JsonSerializer<T> serializer, com.google.gson.JsonDeserializer<T> deserializer,
+    public TreeTypeAdapter(JsonSerializer<T> serializer, com.google.gson.JsonDeserializer<T> deserializer,
              com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> typeToken, TypeAdapterFactory factory) {
-        this.a = serializer;
-        this.b = deserializer;
-        this.c = gson;
-        this.d = typeToken;
-        this.e = factory;
+        this.serializer = serializer;
+        this.deserializer = deserializer;
+        this.gson = gson;
+        this.typeToken = typeToken;
+        this.skipPast = factory;
     }
 
     @Override
     public T read(JsonReader in) throws IOException {
         // Without a deserializer, reading falls through to the next matching adapter.
-        if (b == null) {
-            return b().read(in);
+        if (deserializer == null) {
+            return delegate().read(in);
         }
 
         com.google.gson.JsonElement value = com.google.gson.internal.Streams.parse(in);
@@ -49,13 +49,13 @@ public final class l<T> extends TypeAdapter<T> {
             return null;
         }
         // The deserializer is given the full declared type, not only the raw class.
-        return b.deserialize(value, d.getType(), f);
+        return deserializer.deserialize(value, typeToken.getType(), context);
     }
 
     @Override
     public void write(JsonWriter out, T value) throws IOException {
-        if (a == null) {
-            b().write(out, value);
+        if (serializer == null) {
+            delegate().write(out, value);
             return;
         }
         // Null values are written directly and never reach the serializer.
@@ -64,7 +64,7 @@ public final class l<T> extends TypeAdapter<T> {
             return;
         }
 
-        com.google.gson.JsonElement tree = a.serialize(value, d.getType(), f);
+        com.google.gson.JsonElement tree = serializer.serialize(value, typeToken.getType(), context);
         com.google.gson.internal.Streams.write(tree, out);
     }
 
@@ -73,38 +73,38 @@ public final class l<T> extends TypeAdapter<T> {
      * instead of finding it again. The cache is not synchronized, so racing first calls may each
      * look one up.
      */
-    private TypeAdapter<T> b() {
-        TypeAdapter<T> delegate = g_3;
-        return delegate != null ? delegate : (g_3 = c.getDelegateAdapter(e, d));
+    private TypeAdapter<T> delegate() {
+        TypeAdapter<T> delegate = this.delegate;
+        return delegate != null ? delegate : (this.delegate = gson.getDelegateAdapter(skipPast, typeToken));
     }
 
     /**
      * Returns a new factory that will match each type against {@code exactType}.
      */
-    public static TypeAdapterFactory a(com.google.gson.reflect.TypeToken<?> exactType, Object typeAdapter) {
+    public static TypeAdapterFactory newFactory(com.google.gson.reflect.TypeToken<?> exactType, Object typeAdapter) {
         // This matches the exact type only. Subtypes and subclasses of a base type do not match.
-        return new b_2(typeAdapter, exactType, false, null);
+        return new SingleTypeFactory(typeAdapter, exactType, false, null);
     }
 
-    private static final class b_2 implements TypeAdapterFactory {
-        private final Class<?> c;
-        private final com.google.gson.reflect.TypeToken<?> a;
-        private final JsonSerializer<?> d;
-        private final com.google.gson.JsonDeserializer<?> e;
-        private final boolean b;
+    private static final class SingleTypeFactory implements TypeAdapterFactory {
+        private final Class<?> hierarchyType;
+        private final com.google.gson.reflect.TypeToken<?> exactType;
+        private final JsonSerializer<?> serializer;
+        private final com.google.gson.JsonDeserializer<?> deserializer;
+        private final boolean matchRawType;
 
-        b_2(Object typeAdapter, com.google.gson.reflect.TypeToken<?> typeToken,
+        SingleTypeFactory(Object typeAdapter, com.google.gson.reflect.TypeToken<?> typeToken,
             boolean matchSubtypes, Class<?> baseType) {
-            d = typeAdapter instanceof JsonSerializer
+            serializer = typeAdapter instanceof JsonSerializer
                     ? (JsonSerializer<?>) typeAdapter : null;
-            e = typeAdapter instanceof com.google.gson.JsonDeserializer
+            deserializer = typeAdapter instanceof com.google.gson.JsonDeserializer
                     ? (com.google.gson.JsonDeserializer<?>) typeAdapter : null;
             // The adapter object must implement the serializer interface, the deserializer
             // interface, or both.
-            com.google.gson.internal.$Gson$Preconditions.checkArgument(d != null || e != null);
-            this.a = typeToken;
-            this.b = matchSubtypes;
-            this.c = baseType;
+            com.google.gson.internal.$Gson$Preconditions.checkArgument(serializer != null || deserializer != null);
+            this.exactType = typeToken;
+            this.matchRawType = matchSubtypes;
+            this.hierarchyType = baseType;
         }
 
         @Override
@@ -113,12 +113,12 @@ public final class l<T> extends TypeAdapter<T> {
             // Given a token, the match is on token equality, or when subtypes are allowed, on the
             // token's type equalling the requested raw class. Without a token, any subclass of the
             // base type matches.
-            boolean matches = a != null
-                    ? a.equals(type) || b && a.getType() == type.getRawType()
-                    : c.isAssignableFrom(type.getRawType());
+            boolean matches = exactType != null
+                    ? exactType.equals(type) || matchRawType && exactType.getType() == type.getRawType()
+                    : hierarchyType.isAssignableFrom(type.getRawType());
             return matches
-                    ? new l<T>((JsonSerializer<T>) d,
-                    (com.google.gson.JsonDeserializer<T>) e, gson, type, this)
+                    ? new TreeTypeAdapter<T>((JsonSerializer<T>) serializer,
+                    (com.google.gson.JsonDeserializer<T>) deserializer, gson, type, this)
                     : null;
         }
     }
@@ -126,5 +126,5 @@ public final class l<T> extends TypeAdapter<T> {
     /**
      * One instance is shared as the context passed to every serializer and deserializer call.
      */
-    private final class a_2 implements com.google.gson.JsonDeserializationContext, JsonSerializationContext {}
+    private final class GsonContextImpl implements com.google.gson.JsonDeserializationContext, JsonSerializationContext {}
 }
