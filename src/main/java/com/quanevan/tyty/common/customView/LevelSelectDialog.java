@@ -43,7 +43,7 @@ public class LevelSelectDialog extends CommonDialog {
         seekBar = findView(R.id.seek_bar);
         confirmButton = findView(R.id.confirm_btn);
         currentTag = findView(R.id.cur_default_tag);
-        SkinFacade.setViewBackgroundDrawable((View) findView(R.id.mdialog_title_tv), R.drawable.ls_dialog_words_title_bg);
+        SkinFacade.setViewBackgroundDrawable(findView(R.id.mdialog_title_tv), R.drawable.ls_dialog_words_title_bg);
 
 
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -262,11 +262,11 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
         rubberButton = actionBar.findViewById(R.id.rubber);
         clearButton = actionBar.findViewById(R.id.clear);
         saveButton = actionBar.findViewById(R.id.save);
-        SkinFacade.setViewBackground((View) picButton, R.drawable.ls_drawboard_pic);
-        SkinFacade.setViewBackground((View) undoButton, R.drawable.ls_drawboard_repeal);
-        SkinFacade.setViewBackground((View) rubberButton, R.drawable.ls_drawboard_rubber);
-        SkinFacade.setViewBackground((View) clearButton, R.drawable.ls_drawboard_clear);
-        SkinFacade.setViewBackground((View) saveButton, R.drawable.ls_drawboard_save);
+        SkinFacade.setViewBackground(picButton, R.drawable.ls_drawboard_pic);
+        SkinFacade.setViewBackground(undoButton, R.drawable.ls_drawboard_repeal);
+        SkinFacade.setViewBackground(rubberButton, R.drawable.ls_drawboard_rubber);
+        SkinFacade.setViewBackground(clearButton, R.drawable.ls_drawboard_clear);
+        SkinFacade.setViewBackground(saveButton, R.drawable.ls_drawboard_save);
 
         backButton = findView(R.id.iv_handwrite_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             }
         });
         finishButton = findView(R.id.finish);
-        SkinFacade.setViewBackground((View) finishButton, R.drawable.ls_finish_btn);
+        SkinFacade.setViewBackground(finishButton, R.drawable.ls_finish_btn);
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -525,8 +525,8 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
         penThickButton = (ImageView) slateTool.findViewById(R.id.pen_thick);
         penColorButton = findView(R.id.pen_color);
         bgSlateSelector = findView(R.id.bg_slate_selector);
-        SkinFacade.setViewBackground((View) penColorButton, R.drawable.ls_drawboard_pencolour);
-        SkinFacade.setViewBackground((View) bgSlateSelector, R.drawable.ls_drawboard_bgcolour);
+        SkinFacade.setViewBackground(penColorButton, R.drawable.ls_drawboard_pencolour);
+        SkinFacade.setViewBackground(bgSlateSelector, R.drawable.ls_drawboard_bgcolour);
 
         slateBgColorSelect = findView(R.id.slate_bg_color_select);
 

@@ -61,7 +61,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
 
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
-        ((ListView) listView.getRefreshableView()).setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
+        listView.getRefreshableView().setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
         listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(10));
         pagedList = new PullCellListController<>(activity, this, HomeworkMsgCell.withTitle(ownerId), listView, 10);
         pagedList.setAdapter(new ItemClickListener<SMessage>() {

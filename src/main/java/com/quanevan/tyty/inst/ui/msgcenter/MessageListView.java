@@ -84,7 +84,7 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
         setHeaderLayout(headerBar);
 
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        ((ListView) listView.getRefreshableView()).setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
+        listView.getRefreshableView().setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
         listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(10));
 
         listAdapter = new PullCellListController<>(activity, this, HomeworkMessageCell.forType(messageType), listView, 20);

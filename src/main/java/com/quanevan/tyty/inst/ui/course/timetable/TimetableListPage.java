@@ -38,9 +38,9 @@ public class TimetableListPage extends RightBaseView {
         initHeaderColumns();
 
         final PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        ((ListView) listView.getRefreshableView()).setDivider(new ColorDrawable(
+        listView.getRefreshableView().setDivider(new ColorDrawable(
                 SkinFacade.getSkinColorId(R.color.list_separate_line_color)));
-        ((ListView) listView.getRefreshableView()).setDividerHeight(AutoUtils.getPercentHeightSize(
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(
                 listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         getRightListParent().setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
         listController.bindList(listView);

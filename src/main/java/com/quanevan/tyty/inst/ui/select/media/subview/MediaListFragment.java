@@ -209,7 +209,7 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
             // Once in share mode, marks are updated even if multi-select has since turned off.
             if (showType == eShowType.eShare) {
                 if (sharedMedia.contains(media)) {
-                    SkinFacade.setImageViewSrc(((MediaGridCell) cell).actionButton, R.drawable.ls_plus_btn);
+                    SkinFacade.setImageViewSrc(cell.actionButton, R.drawable.ls_plus_btn);
                     cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
                     cell.actionButton.setVisibility(View.INVISIBLE);

@@ -308,7 +308,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
                 if (selectListener != null && selectListener.isMultiSelect()) {
                     if (sharedPapers.contains(paper)) {
 
-                        SkinFacade.setImageViewSrc(((MediaGridCell) cell).actionButton, R.drawable.ls_plus_btn);
+                        SkinFacade.setImageViewSrc(cell.actionButton, R.drawable.ls_plus_btn);
                         cell.actionButton.setVisibility(View.VISIBLE);
                     } else {
                         cell.actionButton.setVisibility(View.INVISIBLE);
