@@ -200,7 +200,7 @@ public class SelectContent implements SelectController, ShareSelectListener, Les
             // The picker gets this Parameter so it can build its own SelectContent over the same
             // selection.
             intent.putExtra("kActivityLisstenerCreator", parameter);
-            intent.setFlags(4194304);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
