@@ -87,10 +87,10 @@ public class LiveSwitchButtonView extends LinearLayout {
         LayoutParams layoutParams = new LayoutParams(width, height);
         layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(12), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(12), 0);
         // Width 0 with weight 1 splits the width equally between the buttons, minus the scaled
-        // 12-unit margins on each side. Height -1 is MATCH_PARENT.
+        // 12-unit margins on each side.
         layoutParams.width = 0;
         layoutParams.weight = 1;
-        layoutParams.height = -1;
+        layoutParams.height = LayoutParams.MATCH_PARENT;
         openButton.setLayoutParams(layoutParams);
         openButton.setGravity(Gravity.CENTER);
         offButton.setLayoutParams(layoutParams);

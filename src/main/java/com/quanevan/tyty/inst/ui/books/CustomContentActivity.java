@@ -221,9 +221,9 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     private void setupListContainer() {
         setLinkHidden(true);
 
-        // -1 is MATCH_PARENT for both width and height. The margins go through the layout scaler,
+        // It fills its parent. The margins go through the layout scaler,
         // like the padding below.
-        ViewGroup.LayoutParams param = new FrameLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((FrameLayout.LayoutParams) param).leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
         ((FrameLayout.LayoutParams) param).rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
         ((FrameLayout.LayoutParams) param).topMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(120);

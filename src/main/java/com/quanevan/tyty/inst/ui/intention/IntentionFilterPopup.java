@@ -124,9 +124,8 @@ public class IntentionFilterPopup {
         // Must run before highlightSelected and bindActions, which read the item lists and label
         // views filled here.
         bindItemViews(view);
-        // -2 and -1 are the LayoutParams values for wrap-content width and match-parent height.
         // true makes the window focusable.
-        PopupWindow popup = new PopupWindow(view, -2, -1, true);
+        PopupWindow popup = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         highlightSelected();//赋予选中item的相关背景
         bindActions(popup);
         popup.setBackgroundDrawable(new ColorDrawable(SkinFacade.getSkinColorId(R.color.ls_color_black)));
@@ -337,7 +336,7 @@ public class IntentionFilterPopup {
      */
     private void showSelectList(final boolean isFrom) {
         View selectView = activity.getLayoutInflater().inflate(R.layout.pop_select_list, null);
-        final PopupWindow popup = new PopupWindow(selectView, -2, -1, true);
+        final PopupWindow popup = new PopupWindow(selectView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         final AdapterIntentionPopList list = new AdapterIntentionPopList(activity, new AdapterIntentionPopList.OnIntentionSelectListener() {
             @Override
             public void onSelect(String id, String name) {

@@ -127,7 +127,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
             playingPosition = -1;
             AutoRelativeLayout lottieView = (AutoRelativeLayout) helper.getView(R.id.lottieAnimationView);
             final LottieAnimationView view = new LottieAnimationView(context);
-            view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             view.setRepeatCount(0);
             view.setAnimation("talking_great.json");
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);

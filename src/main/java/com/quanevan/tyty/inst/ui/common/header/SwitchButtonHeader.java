@@ -196,9 +196,9 @@ public class SwitchButtonHeader extends TextHeader {
     }
 
     public ColorFiltImageView addImageButton(int imageId) {
-        // -1 is MATCH_PARENT. Width and height are replaced just below, so only the margins and
+        // Width and height are replaced just below, so only the margins and
         // gravity keep their values from here.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
                 AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
@@ -221,7 +221,7 @@ public class SwitchButtonHeader extends TextHeader {
     }
 
     public ColorFiltButton addButton(int bgId, int widthResId) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
                 AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
@@ -250,8 +250,8 @@ public class SwitchButtonHeader extends TextHeader {
     }
 
     public ColorFiltButton addWrapButton(int bgId) {
-        // -2 is WRAP_CONTENT, so the width follows the text plus the scaled side padding.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);//width自适应
+        // The width follows the text plus the scaled side padding.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);//width自适应
         layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
                 AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,

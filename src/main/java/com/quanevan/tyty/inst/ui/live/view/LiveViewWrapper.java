@@ -216,12 +216,12 @@ public class LiveViewWrapper extends AutoConstraintLayout {
     }
 
     /**
-     * Counterpart of setRatio. A height of -1 is MATCH_PARENT, and a null dimension ratio clears
+     * Counterpart of setRatio. The height is MATCH_PARENT, and a null dimension ratio clears
      * the aspect, so the container fills its parent.
      */
     public void setMath() {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-        layoutParams.height = -1;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         rootLayout.setLayoutParams(layoutParams);
 
         constraintSet.constrainWidth(itemContainer.getId(), ConstraintSet.MATCH_CONSTRAINT);

@@ -229,9 +229,9 @@ public class LRViewVerticalContainer extends FrameLayout {
     private void initContainer() {
         itemContainer = new LinearLayout(getContext());
         itemContainer.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height growing as rows are
+        // Full width, with height growing as rows are
         // added.
-        AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(-1, -2);
+        AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemContainer.setLayoutParams(layoutParams);
         addView(itemContainer);
     }

@@ -150,7 +150,7 @@ public class StuSeatContainer extends FrameLayout {
         this.setVisibility(VISIBLE);
         seatContainer = new LinearLayout(this.getContext());
         seatContainer.setOrientation(LinearLayout.HORIZONTAL);
-        AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(-1, -1);
+        AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         seatContainer.setLayoutParams(layoutParams);
         addView(seatContainer);
         initSeats();

@@ -682,10 +682,10 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         // The scaled 225 width is multiplied before dividing to keep integer precision. If it
         // scales to 450, a rate of 80 gives 450*80/100 = 360, where 80/100 alone would give 0.
         int mineReportWidth = AutoUtils.getPercentWidthSize(225) * myAchieve.answerRightRate / 100;
-        mineReportView.setLayoutParams(new AutoRelativeLayout.LayoutParams(mineReportWidth, -1));
+        mineReportView.setLayoutParams(new AutoRelativeLayout.LayoutParams(mineReportWidth, ViewGroup.LayoutParams.MATCH_PARENT));
         mineReportText.setText(myAchieve.answerRightRate + "%");
         int classReportWidth = AutoUtils.getPercentWidthSize(225) * myAchieve.totalAnswerRightRate / 100;
-        classReportView.setLayoutParams(new AutoRelativeLayout.LayoutParams(classReportWidth, -1));
+        classReportView.setLayoutParams(new AutoRelativeLayout.LayoutParams(classReportWidth, ViewGroup.LayoutParams.MATCH_PARENT));
         classReportText.setText(myAchieve.totalAnswerRightRate + "%");
         // A zero class rate hides both bars. The icon group is then centred vertically instead of
         // bottom-aligned; addRule with 0 removes the bottom rule.

@@ -703,7 +703,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         FrameLayout layout = new FrameLayout(getSelf());
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(lp);
         layout.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         return layout;

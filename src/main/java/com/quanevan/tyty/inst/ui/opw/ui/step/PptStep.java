@@ -91,8 +91,8 @@ public class PptStep extends DelegatingStep {
 
 
     /**
-     * The one render view moves between containers and is added filling this one (-1 is
-     * MATCH_PARENT). With no controller or no render view, nothing is attached.
+     * The one render view moves between containers and is added filling this one. With no
+     * controller or no render view, nothing is attached.
      */
     public void attachBoardView() {
         WhiteboardController presenter = this.presenter;
@@ -109,7 +109,7 @@ public class PptStep extends DelegatingStep {
             detachView(content);
             removeFromParent(content);
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         boardContainer.addView(content, layoutParams);
     }
 
