@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -441,7 +442,7 @@ public class CropPreviewActivity extends BaseActivity {
                 wrapper.setLayoutParams(linearLayoutParams);
 
                 AspectRatioTextView ratioTextView = (AspectRatioTextView) wrapper.getChildAt(0);
-                ratioTextView.setTextSize(0, ViewUtils.getResourceSizePxCompat(this, R.dimen.text_button_name_mini_font));
+                ratioTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePxCompat(this, R.dimen.text_button_name_mini_font));
                 ratioTextView.setActiveColor(activeWidgetColor);
 
                 // A null option is shown with a 0:0 placeholder, but the tag still holds the

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.customView.MultScrollView;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class MultDirectionView extends LinearLayout {
         nameSortTextView.setText(SkinFacade.getSkinString(R.string.description_x_hao));
         // 非中文时缩小字号
         if (AppGlobals.kidsSetting.language != eLan.ch) {
-            ((StrokeTextView) rootView.findViewById(R.id.left_title_rank_tv)).setTextSize(0, AppGlobals.runtimeConfig.screenLayout.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
+            ((StrokeTextView) rootView.findViewById(R.id.left_title_rank_tv)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
         }
         //标题的学生名称
         StrokeTextView stuNameTextView = (StrokeTextView) rootView.findViewById(R.id.left_title_stuName_tv);
@@ -107,7 +108,7 @@ public class MultDirectionView extends LinearLayout {
         finishTextView.setText(SkinFacade.getSkinString(R.string.description_wcd));
         if (AppGlobals.kidsSetting.language != eLan.ch) {
             // 非中文时缩小字号
-            ((StrokeTextView) rootView.findViewById(R.id.left_title_complete_tv)).setTextSize(0, AppGlobals.runtimeConfig.screenLayout.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
+            ((StrokeTextView) rootView.findViewById(R.id.left_title_complete_tv)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
         }
         //左边标题容器
         leftTitleContainer = (LinearLayout) rootView.findViewById(R.id.left_title_container);

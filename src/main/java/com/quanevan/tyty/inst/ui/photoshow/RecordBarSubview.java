@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableStringBuilder;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,10 +116,10 @@ public class RecordBarSubview extends SubviewBase {
             scoreText.setGravity(Gravity.CENTER_VERTICAL);
             int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
             scoreText.setPadding(padding, 0, 0, 0);
-            scoreText.setTextSize(0, getActivity().getResources().getDimensionPixelOffset(R.dimen.text_content_small_font));
+            scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimensionPixelOffset(R.dimen.text_content_small_font));
         } else {
             scoreText.setGravity(Gravity.CENTER);
-            scoreText.setTextSize(0, getActivity().getResources().getDimensionPixelOffset(R.dimen.text_dialog_title_font));
+            scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimensionPixelOffset(R.dimen.text_dialog_title_font));
         }
 
         barrageText = (TextView) findView(R.id.photoshow_bottom_barrage);

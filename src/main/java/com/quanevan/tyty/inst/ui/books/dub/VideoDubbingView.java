@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
@@ -159,9 +160,9 @@ public class VideoDubbingView {
         this.progressBar = findView(R.id.video_dubbing_record_item_duration_pgbar);
 
         this.evaluateButton = findView(R.id.video_dubbing_evaluate_tv);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX. Chinese uses font_text_t4 and other languages use
+        // Chinese uses font_text_t4 and other languages use
         // font_text_t7.
-        this.evaluateButton.setTextSize(0, ViewUtils.getResourceSizePx(AppGlobals.kidsSetting.language == eLan.ch ? evaluateButton.getContext() :
+        this.evaluateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(AppGlobals.kidsSetting.language == eLan.ch ? evaluateButton.getContext() :
                 evaluateButton.getContext(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 :
                 R.dimen.font_text_t7));
 
@@ -172,7 +173,7 @@ public class VideoDubbingView {
         this.lastCaption.setVisibility(View.INVISIBLE);
 
         this.previewButton = findView(R.id.video_dubbing_previwe_btn);
-        this.previewButton.setTextSize(0, ViewUtils.getResourceSizePx(AppGlobals.kidsSetting.language == eLan.ch ? previewButton.getContext() :
+        this.previewButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(AppGlobals.kidsSetting.language == eLan.ch ? previewButton.getContext() :
                 previewButton.getContext(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t2 :
                 R.dimen.font_text_t3));
 

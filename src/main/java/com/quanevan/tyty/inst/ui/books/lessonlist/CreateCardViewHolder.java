@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.books.lessonlist;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class CreateCardViewHolder extends ViewHolderBase {
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size returned here.
         // Chinese gets the normal content font, and every other language gets the smaller mini
         // font.
-        taskReviewView.setTextSize(0, ViewUtils.getResourceSizePx(taskReviewView.getContext(),
+        taskReviewView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(taskReviewView.getContext(),
                 AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_normal_font
                         : R.dimen.text_button_name_mini_font));
 

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.books.lessonlist;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -71,9 +72,9 @@ public class TaskViewHolder extends ViewHolderBase {
 
 
         reviewView = findView(R.id.task_task_review_view);
-        // Unit 0 means pixels. Chinese gets the normal content font, and every other language gets
+        // Chinese gets the normal content font, and every other language gets
         // the smaller mini font.
-        reviewView.setTextSize(0, ViewUtils.getResourceSizePx(reviewView.getContext(),
+        reviewView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(reviewView.getContext(),
                 AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_normal_font
                         : R.dimen.text_button_name_mini_font));
 
