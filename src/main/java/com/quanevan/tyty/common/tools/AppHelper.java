@@ -677,7 +677,7 @@ public class AppHelper {
         activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     ToastUtils.makeToast(activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_installer_is_cancel_by_user), Toast.LENGTH_LONG).show();
                 } else if (resultCode == Activity.RESULT_OK) {
 

@@ -172,8 +172,8 @@ public class GetSMSCodeActivity extends BaseActivity {
     private void returnMobileResult(String mobile) {
         Intent intentUpdateProfile = new Intent();
         intentUpdateProfile.putExtra("mobile", mobile);
-        // -1 is Activity.RESULT_OK; the caller reads the number from the "mobile" extra.
-        setResult(-1, intentUpdateProfile);
+        // The caller reads the number from the "mobile" extra.
+        setResult(RESULT_OK, intentUpdateProfile);
         finish();
     }
 

@@ -726,14 +726,14 @@ public class ScoreActivity extends BaseActivity {
     }
 
     /**
-     * Result code 0 equals Activity.RESULT_CANCELED. The chosen action goes back in the
+     * The result code is RESULT_CANCELED. The chosen action goes back in the
      * "actiontype" extra as the enum's toString() text, so the caller must compare against that
      * text.
      */
     private void finishWithAction(eScoreActionType actionType) {
         Intent intent = new Intent();
         intent.putExtra("actiontype", actionType.toString());
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -881,7 +881,7 @@ public class ScoreActivity extends BaseActivity {
         if (needFinish) {
             Intent intent = new Intent();
             intent.putExtra("actiontype", actionType.toString());
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         }
     }

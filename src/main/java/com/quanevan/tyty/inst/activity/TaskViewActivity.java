@@ -2447,7 +2447,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
     @Override
     public void onBackPressed() {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         super.onBackPressed();
     }
 

@@ -56,7 +56,7 @@ public class UserBandAccountActivity extends BaseActivity {
         ((ImageView) findViewById(R.id.user_band_account_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.customView.MedialSelector;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -151,9 +152,9 @@ public class MediaSelectorBuilder {
         ctx.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
-                // -1 is RESULT_OK. The returned Intent is not read because the camera wrote into
+                // The returned Intent is not read because the camera wrote into
                 // EXTRA_OUTPUT; the file is scanned before the listener receives its path.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (insertedUri != null && photoFile.length() == 0)
                         ImageSelectorActivity.copyUriToFile(ctx.getContentResolver(), insertedUri, photoFile);
                     ImageUtils.scanMediaFile(ctx, photoFile.getAbsolutePath());
@@ -181,9 +182,9 @@ public class MediaSelectorBuilder {
             @Override
             public void onActivityForResult(int requestCode, Intent data) {
                 if (data != null) {
-                    // The first argument is the result code despite its name; -1 is RESULT_OK, and
-                    // a null Intent is treated like cancel.
-                    if (requestCode == -1) {
+                    // The first argument is the result code despite its name; a null Intent is
+                    // treated like cancel.
+                    if (requestCode == Activity.RESULT_OK) {
                         MediaSelectBaseActivity.SelectionResult selectionResult = AppHelper.getExtraObject(data, MediaSelectBaseActivity.SelectionResult.class);
                         if (selectionResult != null) {
                             listener.onFinish(selectionResult.paths);
@@ -205,7 +206,7 @@ public class MediaSelectorBuilder {
         baseActivity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         MediaSelectBaseActivity.SelectionResult selectionResult = AppHelper.getExtraObject(data, MediaSelectBaseActivity.SelectionResult.class);
                         // The size check guards get(0) against an empty path list.

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.course;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -619,8 +620,8 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
     }
 
     private void onLessonPicked(int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The picked ids replace lectureIds and the total follows them.
-        if (resultCode == -1 && data != null) {
+        // The picked ids replace lectureIds and the total follows them.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> selected = data.getStringArrayListExtra("lectureIds");
             lectureIds = selected.toArray(new String[selected.size()]);
             refreshLessonCount();
