@@ -807,7 +807,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
                         if (mIsGranted) {
                             Intent intent;
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 intent = new Intent(Intent.ACTION_GET_CONTENT);
                                 intent.setType("image/*");
 

@@ -88,7 +88,7 @@ public class SElmAnswer implements Serializable {
             boolean equal;
             // java.util.Objects exists only from API 19, so older devices use equalsString. Both
             // branches must compare the same fields.
-            if (android.os.Build.VERSION.SDK_INT >= 19)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             {
                 equal = contentTimestamp == another.contentTimestamp &&
                         Objects.equals(score, another.score) &&

@@ -122,7 +122,7 @@ public class ColorFilterTextView extends TextView {
     @Override
     public void setBackgroundDrawable(Drawable background) {
         // only adjust the layer geometry on large screens
-        if (Build.VERSION.SDK_INT > 22 && getContext() instanceof Activity && ViewUtils.isLargeScreen((Activity) getContext())) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && getContext() instanceof Activity && ViewUtils.isLargeScreen((Activity) getContext())) {
             // Per-layer width, height and inset setters exist only from API 23, which is why the
             // SDK check comes first.
             if (background instanceof LayerDrawable) {

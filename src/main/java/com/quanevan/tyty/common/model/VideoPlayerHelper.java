@@ -32,7 +32,7 @@ public class VideoPlayerHelper implements DialogLauncher {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             File file = new File(localPath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             } else {

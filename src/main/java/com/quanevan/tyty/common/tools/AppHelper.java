@@ -666,7 +666,7 @@ public class AppHelper {
         File file = new File(path);
 
         Uri fileUri = null;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         } else {

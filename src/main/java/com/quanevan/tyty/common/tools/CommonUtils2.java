@@ -161,7 +161,7 @@ public class CommonUtils2 {
         String[] abis;
         // SUPPORTED_ABIS exists only from API 21. Older releases expose at most two ABI fields,
         // and CPU_ABI2 may be empty.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abis = Build.SUPPORTED_ABIS;
         } else {
             if (!TextUtils.isEmpty(Build.CPU_ABI2)) {

@@ -262,7 +262,7 @@ public class ImageUtils {
         //启动拍照,并保存到临时文件
         Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         final Uri photoUri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(tempFile);
             mIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {

@@ -78,7 +78,7 @@ public class ExerciseActivity extends BaseActivity {
 
         // This must be called before any WebView is created in the process. It lets the WebView
         // draw the whole document, not just the visible part.
-        if (Build.VERSION.SDK_INT >= 21) {WebView.enableSlowWholeDocumentDraw();}
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {WebView.enableSlowWholeDocumentDraw();}
 
         ImmersiveModeUtils.applyImmersiveMode(getWindow().getDecorView());
         setContentView(R.layout.layout_exercise);

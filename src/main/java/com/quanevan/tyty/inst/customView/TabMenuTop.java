@@ -99,7 +99,7 @@ public class TabMenuTop extends FrameLayout {
         flexLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AutoUtils.getPercentHeightSize(100), Gravity.CENTER_HORIZONTAL));
 
         // LayerDrawable's per-layer size and inset setters need API 23.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // The context must be an Activity.
             Activity activity = (Activity) getContext();
             Drawable drawable = SkinFacade.getSkinDrawable(R.drawable.bg_tab_switch);

@@ -137,7 +137,7 @@ public class ScreenUtils {
     public static int getRealLongSide(Context context){
         // getRealMetrics (API 17+) includes system decoration areas. Older versions fall back to
         // the app's display metrics.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(displayMetrics);
             return Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);

@@ -670,7 +670,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
     private boolean hasRecordPermission() {
         // Runtime permission checks exist from API 23. Older versions fall back to
         // PermissionHelper.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
         }
         return PermissionHelper.canRecordAudio();

@@ -223,7 +223,7 @@ public class AutofitHelper {
         }
 
         // getMaxLines needs API 16; -1 on older versions disables fitting.
-        return Build.VERSION.SDK_INT >= 16 ? textView.getMaxLines() : -1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? textView.getMaxLines() : -1;
     }
 
     private TextWatcher textWatcher = new TextChangeWatcher();

@@ -187,7 +187,7 @@ public class AudioEncoder implements EncoderOutput, AudioFrameListener {
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, source.aacProfile);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, bufferSize);
         // KEY_BITRATE_MODE is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
         }
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);

@@ -115,7 +115,7 @@ public class VideoEncoder implements EncoderOutput {
         // On API 21 and below, input buffers come from the array getter. Newer versions look each
         // one up by index.
         ByteBuffer[] inputBuffers = null;
-        if (Build.VERSION.SDK_INT <= 21)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
             inputBuffers = codec.getInputBuffers();
 
         while (!stopped) {
@@ -146,7 +146,7 @@ public class VideoEncoder implements EncoderOutput {
             long pts = computePtsUs();
 
             ByteBuffer inputBuffer;
-            if (Build.VERSION.SDK_INT <= 21)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
                 inputBuffer = inputBuffers[index];
             else
                 inputBuffer = codec.getInputBuffer(index);
@@ -170,7 +170,7 @@ public class VideoEncoder implements EncoderOutput {
 
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         ByteBuffer[] outputBuffers = null;
-        if (Build.VERSION.SDK_INT <= 21)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
             outputBuffers = codec.getOutputBuffers();
 
         while (!stopped) {
@@ -187,7 +187,7 @@ public class VideoEncoder implements EncoderOutput {
             }
 
             ByteBuffer buffer;
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 buffer = outputBuffers[outputBufferIndex];
             } else {
                 buffer = codec.getOutputBuffer(outputBufferIndex);

@@ -92,7 +92,7 @@ public class X5WebViewHelper {
         settings.setBlockNetworkImage(false); //开始加载图片
 
         // Only for API levels above 21. Level 21 itself keeps the default.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.LOAD_NORMAL);
         }
 

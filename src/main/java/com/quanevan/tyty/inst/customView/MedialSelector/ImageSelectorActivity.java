@@ -194,7 +194,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
 
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         Uri outputUri = null;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureImageFile));
         } else {
             ContentValues contentValues = new ContentValues(1);

@@ -139,7 +139,7 @@ public class MediaSelectorBuilder {
         }
         Uri uri;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
@@ -148,7 +148,7 @@ public class MediaSelectorBuilder {
             uri = ctx.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
-        final Uri insertedUri = Build.VERSION.SDK_INT < 24 ? null : uri;
+        final Uri insertedUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? null : uri;
         ctx.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {

@@ -318,7 +318,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         //添加圆角裁剪
         ViewOutlineClipper clipper = new ViewOutlineClipper(view);
         // Outline clipping exists only from API 21. Older devices keep square corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clipper.setOutlineRadius(AutoUtils.getPercentHeightSize(30));
         }
     }

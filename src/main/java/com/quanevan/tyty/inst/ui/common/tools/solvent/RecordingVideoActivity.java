@@ -132,7 +132,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * denied.
      */
     public static void startForQuestion(final BaseActivity activity, final Question question, ActivityResultDispatcher.ResultCallback callback) {
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             CommonDialog2 dialog = new CommonDialog2(activity);
             dialog.setMessageRes(R.string.message_recording_screen_sdk_version_low);
             dialog.show();
@@ -154,7 +154,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
     }
 
     public static void startForImages(final BaseActivity activity, final List<String> images, ActivityResultDispatcher.ResultCallback callback) {
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             CommonDialog2 dialog = new CommonDialog2(activity);
             dialog.setMessageRes(R.string.message_recording_screen_sdk_version_low);
             dialog.show();
