@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.aliyun.vod.common.utils.ToastUtil;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.easemob.EMEventListener;
@@ -446,7 +447,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         voiceButton = view.findViewById(R.id.btn_set_mode_voice);
         loadingAnimView = (LottieAnimationView) view.findViewById(R.id.lottie_loading);
         clickNotification = (TextView) view.findViewById(R.id.click_notification);
-        loadingAnimView.setRepeatCount(-1);
+        loadingAnimView.setRepeatCount(LottieDrawable.INFINITE);
         loadingAnimView.setAnimation("talking_ani_scoring.json");
         View bottomLayout1 = view.findViewById(R.id.ll_bottom_container1);
         View bottomLayout2 = view.findViewById(R.id.ll_bottom_container2);

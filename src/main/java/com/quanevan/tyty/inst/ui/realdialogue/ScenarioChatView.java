@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.easemob.chatui.utils.CommonUtils;
 import com.quanevan.chat.NoDefaultPaddingTextView;
 import com.quanevan.common.UI.FrameAnimHandler;
@@ -147,8 +148,8 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
         loadingAnimation = view.findViewById(R.id.lottie_loading);
         clickNotification = view.findViewById(R.id.click_notification);
 
-        // -1 makes the Lottie animation repeat without end while scoring is shown.
-        loadingAnimation.setRepeatCount(-1);
+        // The Lottie animation repeats without end while scoring is shown.
+        loadingAnimation.setRepeatCount(LottieDrawable.INFINITE);
         loadingAnimation.setAnimation("talking_ani_scoring.json");
 
         View container1 = view.findViewById(R.id.ll_bottom_container1);

@@ -83,7 +83,7 @@ public class SpeakImageView extends AppCompatImageView {
     public void startPulse() {
         if (pulseAnimator == null) {
             pulseAnimator = ValueAnimator.ofFloat(1f, 1.05f).setDuration(400);
-            pulseAnimator.setRepeatCount(-1);
+            pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
             pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
             pulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

@@ -428,16 +428,16 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
         SkinFacade.setImageViewSrc(recordButton, R.drawable.ls_micro_btn_p);
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(spreadView, "scaleX", 1f, 2f);
         scaleXAnimator.setDuration(700);
-        // -1 repeats without end; the set runs until stopPulseAnimation or dismiss cancels it.
-        scaleXAnimator.setRepeatCount(-1);
+        // Each repeats without end; the set runs until stopPulseAnimation or dismiss cancels it.
+        scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         scaleXAnimator.setRepeatMode(ObjectAnimator.RESTART);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(spreadView, "scaleY", 1f, 2f);
         scaleYAnimator.setDuration(700);
-        scaleYAnimator.setRepeatCount(-1);
+        scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         scaleYAnimator.setRepeatMode(ObjectAnimator.RESTART);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(spreadView, "alpha", 1f, 0.2f);
         alphaAnimator.setDuration(700);
-        alphaAnimator.setRepeatCount(-1);
+        alphaAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         alphaAnimator.setRepeatMode(ObjectAnimator.RESTART);
 
         spreadView.setVisibility(View.VISIBLE);
