@@ -1,5 +1,7 @@
 package com.quanevan.common.notification;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.net.Uri;
 
 import com.quanevan.common.R;
@@ -11,13 +13,13 @@ class NotificationChannelConfig
     public String channelId = "MESSAGE";
     public CharSequence channelName = SkinFacade.getSkinString(R.string.button_j_liu);
     /**
-     * 3 equals NotificationManager.IMPORTANCE_DEFAULT; toPriority maps it to PRIORITY_DEFAULT.
+     * toPriority maps IMPORTANCE_DEFAULT to PRIORITY_DEFAULT.
      */
-    public int importance = 3;
+    public int importance = NotificationManager.IMPORTANCE_DEFAULT;
     public long[] vibrationPattern;
     public String description;
     public Uri soundUri;
-    public int visibility = -1; // Notification.VISIBILITY_SECRET;
+    public int visibility = Notification.VISIBILITY_SECRET;
 
     // the arguments are not applied, the field defaults are used
     public NotificationChannelConfig(String channelId, String name, int importance)

@@ -66,11 +66,11 @@ public class NotificationHelper
     {
         switch (config.importance)
         {
-            case 4: // NotificationManager.IMPORTANCE_HIGH
+            case NotificationManager.IMPORTANCE_HIGH:
                 return NotificationCompat.PRIORITY_HIGH;
-            case 2: // NotificationManager.IMPORTANCE_LOW
+            case NotificationManager.IMPORTANCE_LOW:
                 return NotificationCompat.PRIORITY_LOW;
-            case 1: // NotificationManager.IMPORTANCE_MIN
+            case NotificationManager.IMPORTANCE_MIN:
                 return NotificationCompat.PRIORITY_MIN;
             default:
                 return NotificationCompat.PRIORITY_DEFAULT;
