@@ -440,7 +440,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                                         @Override
                                         public void run() {
                                             lessonCallback.onFinish(success, null);
-                                            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_download_course_fail), 0);
+                                            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_download_course_fail), Toast.LENGTH_SHORT);
                                         }
                                     });
                                 }
@@ -630,7 +630,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                                     @Override
                                     public void run() {
                                         lessonCallback.onFinish(success, null);
-                                        AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_download_course_fail), 0);
+                                        AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_download_course_fail), Toast.LENGTH_SHORT);
                                     }
                                 });
                             }

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.common.manager;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.quanevan.common.Utils.FileUtils;
 import com.quanevan.common.progress.KeyedProgressListener;
@@ -134,7 +135,7 @@ public class StoryCache implements CacheAssetHandler {
 
             public void onDownloaded(boolean success, CachedFile cachedFile) {
                 if (!success) {
-                    AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_download_record_fail), 0);
+                    AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_download_record_fail), Toast.LENGTH_SHORT);
                 }
                 callback.onFinish(success, storyRow);
             }

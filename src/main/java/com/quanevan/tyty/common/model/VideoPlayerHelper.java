@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -27,7 +28,7 @@ public class VideoPlayerHelper implements DialogLauncher {
     public void showMessage(Context context, String localPath, String message) {
         // A null path means there is no local file, so only a toast is shown.
         if (localPath == null) {
-            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_find_not_video_file), 1);
+            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_find_not_video_file), Toast.LENGTH_LONG);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
@@ -45,7 +46,7 @@ public class VideoPlayerHelper implements DialogLauncher {
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_this_device_not_support_video_play), 1);
+                AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_this_device_not_support_video_play), Toast.LENGTH_LONG);
             }
         }
     }
@@ -60,7 +61,7 @@ public class VideoPlayerHelper implements DialogLauncher {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_this_device_not_support_video_play), 1);
+            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_this_device_not_support_video_play), Toast.LENGTH_LONG);
         }
     }
 

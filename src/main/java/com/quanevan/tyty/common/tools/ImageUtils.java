@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher.ResultCallback;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -383,7 +384,7 @@ public class ImageUtils {
                     @Override
                     public void onFinish(boolean result) {
                         if (!result) {
-                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_open_picture_fail_try_later), 1).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_open_picture_fail_try_later), Toast.LENGTH_LONG).show();
                             if (outputFile.exists()) outputFile.delete();
                         }
 
@@ -391,7 +392,7 @@ public class ImageUtils {
                     }
                 });
             } else {
-                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_picture_fail_try_later), 1).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_picture_fail_try_later), Toast.LENGTH_LONG).show();
                 finishListener.onFinish(null);
             }
         } else {
@@ -399,7 +400,7 @@ public class ImageUtils {
                 @Override
                 public void onFinish(boolean result) {
                     if (!result) {
-                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_open_picture_fail_try_later), 1).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_open_picture_fail_try_later), Toast.LENGTH_LONG).show();
                         if (outputFile.exists()) outputFile.delete();
                     }
 

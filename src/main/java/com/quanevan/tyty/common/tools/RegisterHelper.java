@@ -1,6 +1,7 @@
 package com.quanevan.tyty.common.tools;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.cominterface.BooleanFinishListener;
@@ -33,7 +34,7 @@ public class RegisterHelper {
     public static boolean validateRegisterInput(Context context, String phone, String pwd, String pwdConfirm)
     {
         if(!AppHelper.isValidPhoneNumber(phone)) {
-            ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), 0).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -43,7 +44,7 @@ public class RegisterHelper {
         }
 
         if(!pwd.equals(pwdConfirm)) {
-            ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_two_pasword_diff), 0).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_two_pasword_diff), Toast.LENGTH_SHORT).show();
             return false;
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -313,9 +314,9 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
                 // so listener must not be null.
                 boolean success = ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_setting));
                 if (success) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add) + AppHelper.getGroupRoleName(role) + SkinFacade.getSkinString(R.string.message_tst_success), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add) + AppHelper.getGroupRoleName(role) + SkinFacade.getSkinString(R.string.message_tst_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add) + AppHelper.getGroupRoleName(role) + SkinFacade.getSkinString(R.string.message_tst_fail), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add) + AppHelper.getGroupRoleName(role) + SkinFacade.getSkinString(R.string.message_tst_fail), Toast.LENGTH_SHORT).show();
                 }
                 listener.onFinish(success);
             }

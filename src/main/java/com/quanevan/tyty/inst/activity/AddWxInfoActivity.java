@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -238,7 +239,7 @@ public class AddWxInfoActivity extends BaseActivity{
                     callback.onResult(true);
                 } else {
                     callback.onResult(false);
-                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_edit_fail_again), 1).show();
+                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_edit_fail_again), Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -107,12 +108,12 @@ public class BindPhoneNumActivity extends BaseActivity {
      */
     private void verifyAndBind(final String mobile, String code) {
         if (!AppHelper.isValidPhoneNumber(mobile)) {
-            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), 0).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_verification_code_must_filled), 0).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_verification_code_must_filled), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -152,7 +153,7 @@ public class BindPhoneNumActivity extends BaseActivity {
 
     private void sendVerifyCode(String mobileNum) {
         if (!AppHelper.isValidPhoneNumber(mobileNum)) {
-            ToastUtils.makeToast(BindPhoneNumActivity.this, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), 0).show();
+            ToastUtils.makeToast(BindPhoneNumActivity.this, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -169,7 +170,7 @@ public class BindPhoneNumActivity extends BaseActivity {
                         }
                     });
                 } else if (response != null) {
-                    ToastUtils.makeToast(BindPhoneNumActivity.this, response.message, 1).show();
+                    ToastUtils.makeToast(BindPhoneNumActivity.this, response.message, Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -352,7 +353,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
      */
     private void enterMainPage() {
         AppGlobals.appState.userConfig.load();
-        ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_login_success), 0).show();
+        ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_login_success), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(self, AppGlobals.sessionHelper.mainActivity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
@@ -528,7 +529,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
 
     private void confirmExit() {
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_one_more_exit), 0).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
             AppHelper.resetAppState(getSelf());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -165,7 +166,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
                 if (rs == null) {
                     // Empty input prompts for a subject, and unmatched text reports that it does
                     // not exist. The dialog stays open in both cases.
-                    ToastUtils.makeToast(this, TextUtils.isEmpty(text) ? SkinFacade.getSkinString(R.string.message_dia_input_subject) : SkinFacade.getSkinString(R.string.message_tst_seach_subject_nonexistence_text_enq_s), 0).show();
+                    ToastUtils.makeToast(this, TextUtils.isEmpty(text) ? SkinFacade.getSkinString(R.string.message_dia_input_subject) : SkinFacade.getSkinString(R.string.message_tst_seach_subject_nonexistence_text_enq_s), Toast.LENGTH_SHORT).show();
                 } else {
                     LabelStrings obj = (LabelStrings) rs.payload;
                     // A parse or scroll failure is only printed; the dialog is still dismissed
@@ -553,7 +554,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
                 long l = AppGlobals.appState.serverClock.getServerTime();
                 long cha = l - lastBackPressTime;
                 if (cha > 2000) {
-                    ToastUtils.makeToast(this, SkinFacade.getSkinString(R.string.message_tst_one_more_exit), 0).show();
+                    ToastUtils.makeToast(this, SkinFacade.getSkinString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
                     lastBackPressTime = AppGlobals.appState.serverClock.getServerTime();
                 } else {
                     AppHelper.releaseResources();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -92,13 +93,13 @@ public class AddFriendDialog extends ActivityDialog {
                 if (response != null && response.isSucess() && exception == null) {
                     // 发送成功，弹出提示框。
                     String msg = String.format(SkinFacade.getSkinString(R.string.message_tst_send_friend_ask_success), UserNameHelper.getDisplayName(friendUser));
-                    ToastUtils.makeToast((Context) getBaseActivity(), msg, 0).show();
+                    ToastUtils.makeToast((Context) getBaseActivity(), msg, Toast.LENGTH_SHORT).show();
                 } else if (response != null) {
                     String msg =  response.message;
-                    ToastUtils.makeToast((Context) getBaseActivity(), msg, 0).show();
+                    ToastUtils.makeToast((Context) getBaseActivity(), msg, Toast.LENGTH_SHORT).show();
                 } else if (exception != null) {
                     String msg = ErrorToaster.describeError(exception, SkinFacade.getSkinString(R.string.tst_q_qiu));
-                    ToastUtils.makeToast((Context) getBaseActivity(), msg, 0).show();
+                    ToastUtils.makeToast((Context) getBaseActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.Utils.ToastUtils;
@@ -133,7 +134,7 @@ public class CommentDialog extends SkinDialog {
             ClipboardManager cmb = (ClipboardManager) activity.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("review", commentInput.getText());
             cmb.setPrimaryClip(clip);
-            ToastUtils.makeToast(activity.getActivity(), SkinFacade.getSkinString(R.string.message_tst_copy_success), 0).show();
+            ToastUtils.makeToast(activity.getActivity(), SkinFacade.getSkinString(R.string.message_tst_copy_success), Toast.LENGTH_SHORT).show();
         }
         return false;
     }

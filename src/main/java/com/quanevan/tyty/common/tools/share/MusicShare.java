@@ -1,5 +1,7 @@
 package com.quanevan.tyty.common.tools.share;
 
+import android.widget.Toast;
+
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.service.common.BaseResponse;
@@ -47,7 +49,7 @@ public class MusicShare implements ShareProvider {
                 @Override
                 public void onShareResult(boolean success) {
                     // 结束分享动作
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.FileUriUtils;
@@ -102,6 +103,6 @@ public class SaveImageShareItem implements ShareProvider {
         intent.setData(uri1);
         activity.sendBroadcast(intent);
 
-        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_successfully_saved_to_album), 0).show();
+        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_successfully_saved_to_album), Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,6 +3,7 @@ package com.quanevan.tyty.common.tools.share;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -661,7 +662,7 @@ public class ShareHelper {
                         AppGlobals.runtimeConfig.httpClient.send(31, new ContentInfo(contentType, storyId, soundUrl, recordRow.record, recordRow.times));
                     } else {
                         if (errorMessage != null) {
-                            ToastUtils.makeToast(activity, errorMessage, 0).show();
+                            ToastUtils.makeToast(activity, errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

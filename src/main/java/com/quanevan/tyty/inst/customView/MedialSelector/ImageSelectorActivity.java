@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.Utils.FileUtils;
@@ -64,7 +65,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
     @Override
     public void onCameraClick() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.makeToast(ImageSelectorActivity.this, SkinFacade.getSkinString(R.string.message_tst_has_no_out_storage_space), 0).show();
+            ToastUtils.makeToast(ImageSelectorActivity.this, SkinFacade.getSkinString(R.string.message_tst_has_no_out_storage_space), Toast.LENGTH_SHORT).show();
         } else {
             progressDialog = ProgressDialog.show(ImageSelectorActivity.this, null, SkinFacade.getSkinString(R.string.description_zzjz));
             progressDialog.setCancelable(true);

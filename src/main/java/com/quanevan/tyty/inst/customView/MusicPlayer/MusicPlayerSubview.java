@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.LayoutSubview;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -326,7 +327,7 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
                     if(playlist != null && playlist.size() > 0){
                         sleepTimerDialog.show();
                     }else {
-                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_add_ear_list_first), 0).show();
+                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_add_ear_list_first), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -351,7 +352,7 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
                     playView.setRemainTime(sleepTimerMillis);
                     // Counts down at once only while playing; otherwise startPlayback starts it.
                     if (player.getPlayerStatus() == ePlayerStatus.Playing) startSleepTimer();
-                    ToastUtils.makeToast(getActivity(), String.format(SkinFacade.getSkinString(R.string.message_tst_ear_will_play_min), time), 0).show();
+                    ToastUtils.makeToast(getActivity(), String.format(SkinFacade.getSkinString(R.string.message_tst_ear_will_play_min), time), Toast.LENGTH_SHORT).show();
                 }
 
                 playView.setIsHasLimit(!noLimit);

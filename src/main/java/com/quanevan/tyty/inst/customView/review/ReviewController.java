@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -616,7 +617,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                         // canSenRedo false gives one of two toasts: the task is overdue, or it was
                         // already sent back once.
                         if (!element.canSenRedo()) {
-                            ToastUtils.makeToast(hostPage.getActivity(), SkinFacade.getSkinString(element.isOverdue() ? R.string.message_tst_task_expired_can_not_send_redo : R.string.message_tst_task_can_only_redo_once), 0).show();
+                            ToastUtils.makeToast(hostPage.getActivity(), SkinFacade.getSkinString(element.isOverdue() ? R.string.message_tst_task_expired_can_not_send_redo : R.string.message_tst_task_can_only_redo_once), Toast.LENGTH_SHORT).show();
                         } else {
                             com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show14((BaseActivity) hostPage.getActivity(), SkinFacade.getSkinString(R.string.title_send_back_redo),
                                     element.task.taskId, element.task.endDate, textReviewComment, localAudioPath, new com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.RedoCallback() {
@@ -2053,7 +2054,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
      * submission happens.
      */
     public void submitAndUploadReview(final String audioPath, final int[] breakpoints, final eReviewType reviewType) {
-        ToastUtils.makeToast(hostPage.getActivity(), SkinFacade.getSkinString(R.string.message_tst_begin_upload_remark), 0).show();
+        ToastUtils.makeToast(hostPage.getActivity(), SkinFacade.getSkinString(R.string.message_tst_begin_upload_remark), Toast.LENGTH_SHORT).show();
         final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(hostPage.getActivity());
         loadingDialog.show();
         final ProgressLoadingController audioController = new ProgressLoadingController(hostPage.getActivity());

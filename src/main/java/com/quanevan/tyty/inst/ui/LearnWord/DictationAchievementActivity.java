@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -207,7 +208,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
                 if (AppGlobals.userSession.isFormalAccount()) {
                     showShareDialog();
                 } else {
-                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.description_dictate_tea_canot_share_on_experience), 0).show();
+                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.description_dictate_tea_canot_share_on_experience), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -201,7 +202,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                         // The activity finishes whether or not the open succeeded; only a failure
                         // shows a toast.
                         if (!success) {
-                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_download_book_fail), 0).show();
+                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                         }
                         getActivity().finish();
                     }

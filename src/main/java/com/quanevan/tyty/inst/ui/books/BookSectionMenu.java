@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.books;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sylanix.api.ABCLibraryApi;
 import com.sylanix.api.UserData;
@@ -111,7 +112,7 @@ public class BookSectionMenu {
                 // Branches on the class count: 0 only shows a toast, 1 opens that class directly,
                 // and 2 or more open a class picker.
                 if (AppGlobals.runtimeConfig.groupCount == 0) {
-                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_you_have_not_yet_joined_the_class), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_you_have_not_yet_joined_the_class), Toast.LENGTH_SHORT).show();
                 } else if (AppGlobals.runtimeConfig.groupCount == 1) {// 只有一个班，直接进去
                     if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
                         // The music tab appears only for non-minor subjects, and the exam-paper

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.TabFragment;
 import com.quanevan.common.Utils.ToastUtils;
@@ -776,7 +777,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
             @Override
             public void OnAcceptClick(final String content) {
                 if (content == null || content.trim().equals("")) {
-                    ToastUtils.makeToast(BooksActivity.this, SkinFacade.getSkinString(R.string.message_tst_category_name_can_not_be_empty), 0).show();
+                    ToastUtils.makeToast(BooksActivity.this, SkinFacade.getSkinString(R.string.message_tst_category_name_can_not_be_empty), Toast.LENGTH_SHORT).show();
 
                     return;
                 }
@@ -806,7 +807,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                             // been selected.
                             categories.add(response.category);
 
-                            ToastUtils.makeToast(BooksActivity.this, String.format(SkinFacade.getSkinString(R.string.message_tst_add_new_classify_success_enq_s), content), 0).show();
+                            ToastUtils.makeToast(BooksActivity.this, String.format(SkinFacade.getSkinString(R.string.message_tst_add_new_classify_success_enq_s), content), Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -431,7 +432,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                 }
             });
         } else {
-            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(autoLoad ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(autoLoad ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed), Toast.LENGTH_SHORT).show();
             resetToNormal();
             setupManageHeader();
         }
@@ -498,12 +499,12 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                                         if (gridLoader != null) {
                                             gridLoader.refresh();
                                         }
-                                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_successfully_modified), 0).show();
+                                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_successfully_modified), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
                         } else {
-                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_right_book_num), 0).show();
+                            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_right_book_num), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

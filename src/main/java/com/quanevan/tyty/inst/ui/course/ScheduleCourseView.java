@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.LayoutSubview;
@@ -739,7 +740,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
      */
     public void submit(final boolean considerGroup) {
         if (mainTeacher == null) {
-            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_add_main_teacher), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_add_main_teacher), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -752,7 +753,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
             number = lessonTotalEt.getText().toString();
             if (TextUtils.isEmpty(number) || "0".equals(number)) {
-                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_total_lessons_limit), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_total_lessons_limit), Toast.LENGTH_SHORT).show();
                 return;
             }
         }else{
@@ -762,7 +763,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         if (eScheduleCouseType.Calendar == courseType) {
             // Calendar 必须至少选一个时间阶段
             if (calendarArrangeTimes == null || calendarArrangeTimes.size() == 0) {
-                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_lesson_start_time), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_lesson_start_time), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -781,13 +782,13 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         } else {
             //排课必须选择日期
             if (TextUtils.isEmpty(startDate)) {
-                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_start_date), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_start_date), Toast.LENGTH_SHORT).show();
                 return;
             }
 
             //排课必须选择上课时间
             if (weeklyArrangeTimes == null || weeklyArrangeTimes.size() == 0) {
-                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_lesson_start_time), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_please_select_lesson_start_time), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -834,7 +835,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
             // anything is sent.
             if(argu.assistantId.equals(argu.teacherId)){
                 ToastUtils.showToast(getActivity(),
-                        SkinFacade.getSkinString(R.string.message_teacher_assistant_can_not_be_one), 0);
+                        SkinFacade.getSkinString(R.string.message_teacher_assistant_can_not_be_one), Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -972,7 +973,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 }
             });
         } else {
-            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_arrange_course_fail), 0).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_arrange_course_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -997,7 +998,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                     getActivity().finish();
                     AppGlobals.runtimeConfig.httpClient.sendDelayed(40, null, 1000);
                     if (hasFailedStudents) {
-                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_arrange_course_class_success_add_student_fail), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_arrange_course_class_success_add_student_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -118,7 +119,7 @@ public class EditCourseTimeDialog extends CommonDialog {
                 // any text that is not a valid decimal, so the input filters set above carry the
                 // rest of the validation.
                 if (TextUtils.isEmpty(String.valueOf(editTime.getText())))
-                    ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_qsrkss), 0).show();
+                    ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_tst_qsrkss), Toast.LENGTH_SHORT).show();
                 else {
                     // With no listener set, confirm does nothing and the dialog stays open.
                     if (okListener != null) {

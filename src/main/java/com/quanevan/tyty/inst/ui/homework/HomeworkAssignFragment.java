@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.LayoutSubview;
@@ -450,7 +451,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
             public void onClick(final View v) {
 
                 if (callback.needsTaskSettings(model)) {
-                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
 
                     // check serial valid days
                 } else if (model.workcellType == eWorkcellType.serial && model.days != model.validDays) {
@@ -489,7 +490,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                     // Same rule as assign: a workcell still needing task settings cannot be
                     // shared.
                     if (callback.needsTaskSettings(model)) {
-                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), 0).show();
+                        ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
                     } else {
                         shareAsTemplate(model);
                     }

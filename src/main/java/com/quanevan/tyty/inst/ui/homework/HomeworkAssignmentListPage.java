@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -443,7 +444,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
                     assignmentList.refreshFromStart();
                     ToastUtils.makeToast(HomeworkAssignmentListPage.this.getActivity(),
                             datesOnly ? SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_modifieddatesuccess)
-                                : SkinFacade.getSkinString(R.string.message_tst_successfully_modified), 1).show();
+                                : SkinFacade.getSkinString(R.string.message_tst_successfully_modified), Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.homework;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -153,7 +154,7 @@ public class HomeworkNavigator {
                         // A fresh empty task is passed with the flag set to false. Only this
                         // loader also shows the toast asking to add work.
                         callback.onTasksLoaded(false, new DailyTask(), response.days);
-                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_alt_no_works_please_add), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_alt_no_works_please_add), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     loadingDlg.dismiss();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.aliyun.vod.common.utils.ToastUtil;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -212,7 +213,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                     return;
                 }
                 if (!AppHelper.isValidPhoneNumber(phone)) {
-                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num), 0).show();
+                    ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 student.setPhone(phone);
@@ -646,7 +647,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                         headImage.setVisibility(View.VISIBLE);
                     } else {
                         headImage.setVisibility(TextUtils.isEmpty(avatarUrl) ? View.GONE : View.VISIBLE);
-                        ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later), 0).show();
+                        ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
                     }
                     // The local image file is deleted after every upload attempt, successful or
                     // not. Only the returned url is kept.
@@ -654,7 +655,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 }
             });
         } else {
-            ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), 0).show();
+            ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.intention;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -124,7 +125,7 @@ public class IntentionFollowPanel extends TabPage {
     private void onContactClick(View view) {
         if (intendUser != null) {
             if (!AppHelper.isValidPhoneNumber(intendUser.phone)) {
-                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_bind_phoneNum), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_bind_phoneNum), Toast.LENGTH_SHORT).show();
                 return;
             }
             dialPhone(intendUser.phone);
@@ -145,7 +146,7 @@ public class IntentionFollowPanel extends TabPage {
         if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_user_info), false)) {
             if (response.user != null) {
                 if (!AppHelper.isValidPhoneNumber(response.user.mobile)) {
-                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_bind_phoneNum), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_bind_phoneNum), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dialPhone(response.user.mobile);

@@ -1,5 +1,7 @@
 package com.quanevan.tyty.inst.ui.live_v2;
 
+import android.widget.Toast;
+
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.app.AppContext;
@@ -367,7 +369,7 @@ public class LiveImChatManager {
         try {
             BaseActivity baseActivity = AppContext.instance.uiManager.getTopActivity();
             if (baseActivity != null) {
-                ToastUtils.makeToast(baseActivity, SkinFacade.getSkinString(resId) + "(" + code + ")", 0).show();
+                ToastUtils.makeToast(baseActivity, SkinFacade.getSkinString(resId) + "(" + code + ")", Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e){}
     }

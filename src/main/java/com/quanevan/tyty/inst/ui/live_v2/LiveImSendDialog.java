@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -139,7 +140,7 @@ public class LiveImSendDialog extends ActivityDialog {
             dismiss();
         }else {
             // Empty input shows a toast and leaves the dialog open.
-            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.description_bnwk), 0).show();
+            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.description_bnwk), Toast.LENGTH_SHORT).show();
         }
     }
 

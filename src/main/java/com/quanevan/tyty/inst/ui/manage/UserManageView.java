@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -994,7 +995,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void confirmSetValidity(final boolean isMultiMode) {
 		if (selectedItems.size() < 1) {
-			ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_select_user_first), 0).show();
+			ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		ValidityDialog dialog = new ValidityDialog(getActivity());
@@ -1066,7 +1067,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void confirmDeleteUsers(final boolean isMultiMode, final String action) {
 		if (selectedItems.size() < 1) {
-			ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_select_user_first), 0).show();
+			ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		List<SUser> users = new ArrayList<>();
@@ -1108,7 +1109,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 			public void handleFailures(List<FailItem> items) {
 				if (items == null || items.size() == 0) {
-					ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.tst_s_chu) + SkinFacade.getSkinString(R.string.message_tst_success), 0).show();
+					ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.tst_s_chu) + SkinFacade.getSkinString(R.string.message_tst_success), Toast.LENGTH_SHORT).show();
 					selectedItems.clear();
 					pullAdapter.reloadKeepingCount();
 				} else {
@@ -1306,12 +1307,12 @@ public class UserManageView extends ManageListBase<SUser> {
 			public void handleResponse(GetUserResponse j, Exception e) {
 				if (ErrorToaster.handleResult(getActivity(), j, e, SkinFacade.getSkinString(R.string.description_xgxybz))) {
 					ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_modify_user_role_successfully_enq_2s), UserNameHelper
-							.getDisplayName(user), SkinFacade.getSkinString(R.string.message_alt_remarks_nickname)), 0).show();
+							.getDisplayName(user), SkinFacade.getSkinString(R.string.message_alt_remarks_nickname)), Toast.LENGTH_SHORT).show();
 					user.nicknameNote = UserNameHelper.getDisplayName(j.user);
 					pullAdapter.refresh();
 				} else {
 					ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_message_tst_modify_user_role_fail_enq_2s), UserNameHelper
-							.getDisplayName(user), SkinFacade.getSkinString(R.string.message_alt_remarks_nickname)), 0).show();
+							.getDisplayName(user), SkinFacade.getSkinString(R.string.message_alt_remarks_nickname)), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -1385,7 +1386,7 @@ public class UserManageView extends ManageListBase<SUser> {
 										e,
 										SkinFacade.getSkinString(R.string.description_s_zhi))) {
 							user.role = role;
-							ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_setting_success), 0).show();
+							ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_setting_success), Toast.LENGTH_SHORT).show();
 							pullAdapter.refresh();
 						}
 					}

@@ -316,7 +316,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                                 eBindType.Champion_Book : eBindType.Hulala_Book);
 
             } else {
-                ToastUtils.showToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_open_fail_content_error), 1);
+                ToastUtils.showToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_open_fail_content_error), Toast.LENGTH_LONG);
             }
         } else if (record.openType == eOpenType.open_2 && record.paidBookType == ePaidBookType.Hmketang_Book) {
             // 海马课堂

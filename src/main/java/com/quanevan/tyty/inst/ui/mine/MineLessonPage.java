@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -125,7 +126,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
         // With no group there is nothing to list, but the receiver is still answered with no items
         // and no error.
         if (groupId == null) {
-            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_get_create_product), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_get_create_product), Toast.LENGTH_SHORT).show();
             receiver.receiveArray(null, null);
             return;
         }
@@ -207,7 +208,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
                 // An empty keyword is refused with a toast, and the current keyword and button
                 // state stay as they were.
                 if (TextUtils.isEmpty(searchStr)) {
-                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_keyword_not_empty), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_keyword_not_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
 

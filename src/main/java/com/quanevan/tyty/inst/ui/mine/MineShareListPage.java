@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aliyun.vod.common.utils.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -467,7 +468,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 }
             });
         } else {
-            ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString((deleteAllSucceeded ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed)), 0).show();
+            ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString((deleteAllSucceeded ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed)), Toast.LENGTH_SHORT).show();
             resetSelection();
             refreshList();
         }
@@ -493,12 +494,12 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                                 if(MineShareListPage.this.listController != null){
                                     MineShareListPage.this.listController.refresh();
                                 }
-                                ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_successfully_modified), 0).show();
+                                ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_successfully_modified), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                 } else {
-                    ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_right_book_num), 0).show();
+                    ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_right_book_num), Toast.LENGTH_SHORT).show();
                 }
             }
         }).show();

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.ngbook;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.ValueHolder;
@@ -184,7 +185,7 @@ public class NGBookPresenter {
                         }
                     }
                 } else {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_book_open_fail_try_later), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -131,7 +132,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 						}
 						initViews();
 					} else {
-						ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), 1).show();
+						ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -409,7 +410,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 					if (parameter != null)
 						parameter.setVideoLock(isRelatedLocked());
 				} else {
-					ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), 1).show();
+					ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.photoshow;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.CompositeCallback;
@@ -68,7 +69,7 @@ public class PhotoShowLauncher {
                     }
                     callback.onComplete();
                 } else {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_homework_open_fail_try_later), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_homework_open_fail_try_later), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.quanevan.common.Utils.FileUtils;
 import com.quanevan.common.Utils.ToastUtils;
@@ -195,7 +196,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 
 												if (ErrorToaster.handleResult(TeacherProfileActivity.this, baseResponse,
 														exception, SkinFacade.getSkinString(R.string.message_tst_upload_picture))) {
-													ToastUtils.makeToast(TeacherProfileActivity.this, SkinFacade.getSkinString(R.string.message_tst_upload_success), 0).show();
+													ToastUtils.makeToast(TeacherProfileActivity.this, SkinFacade.getSkinString(R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
 												}
 											}
 										});
@@ -212,7 +213,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 					});
 				}
 				else {
-					ToastUtils.makeToast(TeacherProfileActivity.this, SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), 0).show();
+					ToastUtils.makeToast(TeacherProfileActivity.this, SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -253,7 +254,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 	{
 		AppGlobals.userSession.profile.wxTdc = url;
 		AppGlobals.userSession.profile.save();
-		ToastUtils.makeToast(this,SkinFacade.getSkinString(R.string.message_tst_wechat_scan_upload_success), 0).show();
+		ToastUtils.makeToast(this,SkinFacade.getSkinString(R.string.message_tst_wechat_scan_upload_success), Toast.LENGTH_SHORT).show();
 	}
 
 }

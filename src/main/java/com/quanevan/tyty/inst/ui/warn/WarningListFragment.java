@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -359,7 +360,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	private void onDialClick(SWarningInfo w, View v) {
 		// Numbers failing the check get a toast and no dialer.
 		if (!AppHelper.isValidPhoneNumber(w.mobile)) {
-			ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_bind_phoneNum), 0).show();
+			ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(com.quanevan.tyty.common.R.string.message_tst_bind_phoneNum), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// ACTION_DIAL only opens the dialer with the number filled in; it does not place the call.

@@ -2,6 +2,7 @@ package com.quanevan.tyty.common.model.audioplayer.offline;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -301,9 +302,9 @@ public class OfflineAudioList extends AbstractPlaylist {
                 // Both toasts name only the first lesson, even when several were added.
                 if (showToast && lessons.size() > 0) {
                     if (success) {
-                        ToastUtils.makeToast(downloadCtx, String.format(SkinFacade.getSkinString(R.string.message_tst_add_content_to_ear_success), lessons.get(0).title), 0).show();
+                        ToastUtils.makeToast(downloadCtx, String.format(SkinFacade.getSkinString(R.string.message_tst_add_content_to_ear_success), lessons.get(0).title), Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.makeToast(downloadCtx, String.format(SkinFacade.getSkinString(R.string.message_tst_add_content_to_ear_fail_please_later), lessons.get(0).title), 0).show();
+                        ToastUtils.makeToast(downloadCtx, String.format(SkinFacade.getSkinString(R.string.message_tst_add_content_to_ear_fail_please_later), lessons.get(0).title), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -352,13 +353,13 @@ public class OfflineAudioList extends AbstractPlaylist {
                     public void run() {
                         loadingController.hide();
                         if (success1) {
-                            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_success), 0).show();
+                            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_success), Toast.LENGTH_SHORT).show();
                         } else {
                             // The failure toast appears only when nothing worked and a single item
                             // was shared; for several shares, full failure is silent.
                             if (!success[0]) {
                                 if (shares.size() == 1) {
-                                    ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_fail_try_it_later), 0).show();
+                                    ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_fail_try_it_later), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -591,12 +592,12 @@ public class OfflineAudioList extends AbstractPlaylist {
     private void showAddResult(Context ctx, boolean success, boolean supported) {
         if (supported) {
             if (success) {
-                ToastUtils.makeToast(ctx, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_success), 0).show();
+                ToastUtils.makeToast(ctx, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_success), Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtils.makeToast(ctx, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_fail_try_it_later), 0).show();
+                ToastUtils.makeToast(ctx, SkinFacade.getSkinString(R.string.message_tst_add_to_ear_list_fail_try_it_later), Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeToast(ctx, SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+            ToastUtils.makeToast(ctx, SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), Toast.LENGTH_SHORT).show();
         }
     }
 

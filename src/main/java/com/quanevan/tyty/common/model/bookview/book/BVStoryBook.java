@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.CompositeCallback;
@@ -603,7 +604,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         // network call. A row uploaded as a different type, such as EduStory when the user is now
         // a teacher, is uploaded again.
         if (row.uploaded == true && row.contentType == contentType) {
-            ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload), 0).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload), Toast.LENGTH_SHORT).show();
             finishListener.onFinish(true);
             return;
         }
@@ -673,7 +674,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                 Log.d("zx", "UploadStoryListener");
                 if (storyId == null || sourceUrl == null) {
                     if (!TextUtils.isEmpty(errMessage)) {
-                        ToastUtils.makeToast(context, errMessage, 0).show();
+                        ToastUtils.makeToast(context, errMessage, Toast.LENGTH_SHORT).show();
                     }
 
                     controller.hide();
@@ -695,7 +696,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                     // asParameter follow mContentType, so it switches to the uploaded type here.
                     mContentType = contentType;
 
-                    ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success), 0).show();
+                    ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success), Toast.LENGTH_SHORT).show();
 
                     updateScore(mScore, new BooleanFinishListener() {
                         @Override
@@ -721,7 +722,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         final LocalRecordRow row = mLocalRecord.getRow();
         final eContentType contentType = AppGlobals.userSession.isTeacher() ? eContentType.EduShow : eContentType.EduStory;
         if (row.uploaded == true && row.contentType == contentType) {
-            ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload), 0).show();
+            ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload), Toast.LENGTH_SHORT).show();
             finishListener.onFinish(new BVContentInfo(true));
             return;
         }
@@ -790,7 +791,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                 Log.d("zx", "UploadStoryListener");
                 if (storyId == null || sourceUrl == null) {
                     if (!TextUtils.isEmpty(errMessage)) {
-                        ToastUtils.makeToast(context, errMessage, 0).show();
+                        ToastUtils.makeToast(context, errMessage, Toast.LENGTH_SHORT).show();
                     }
 
                     controller.hide();
@@ -807,7 +808,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
                     mContentType = contentType;
 
-                    ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success), 0).show();
+                    ToastUtils.makeToast(context, SkinFacade.getSkinString(contentType == eContentType.EduShow ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success), Toast.LENGTH_SHORT).show();
 
                     updateScore(mScore, new BooleanFinishListener() {
                         @Override

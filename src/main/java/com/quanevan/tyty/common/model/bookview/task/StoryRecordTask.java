@@ -1,6 +1,7 @@
 package com.quanevan.tyty.common.model.bookview.task;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.CompositeCallback;
@@ -231,7 +232,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                                 updateRecordAnswer(activity, url, uid, evalutionFinishListener);
                             } else {
                                 if (error != null) {
-                                    ToastUtils.makeToast(activity, error, 0).show();
+                                    ToastUtils.makeToast(activity, error, Toast.LENGTH_SHORT).show();
                                 }
                                 // A failed upload still completes the waiter with false, so
                                 // finishListener runs and dismisses the progress dialog.
@@ -309,7 +310,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                                 updateRecordAnswer(activity, url, uid, evalutionListener);
                             } else {
                                 if (error != null) {
-                                    ToastUtils.makeToast(activity, error, 0).show();
+                                    ToastUtils.makeToast(activity, error, Toast.LENGTH_SHORT).show();
                                 }
                                 evalutionListener.onFinish(false);
                             }

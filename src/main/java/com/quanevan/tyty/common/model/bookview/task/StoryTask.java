@@ -2,6 +2,7 @@ package com.quanevan.tyty.common.model.bookview.task;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.FileUtils;
@@ -143,7 +144,7 @@ public class StoryTask extends BookViewLessonTask {
 
                             } else {
                                 if (errMsg != null) {
-                                    ToastUtils.makeToast(activity, errMsg, 0).show();
+                                    ToastUtils.makeToast(activity, errMsg, Toast.LENGTH_SHORT).show();
                                 }
                                 finishCallback.onFinish(false);
                             }
@@ -196,7 +197,7 @@ public class StoryTask extends BookViewLessonTask {
 
                             } else {
                                 if (errMsg != null) {
-                                    ToastUtils.makeToast(activity, errMsg, 0).show();
+                                    ToastUtils.makeToast(activity, errMsg, Toast.LENGTH_SHORT).show();
                                 }
                                 finishCallback.onFinish(false);
                             }

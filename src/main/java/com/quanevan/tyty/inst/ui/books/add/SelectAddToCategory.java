@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -195,7 +196,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
         //评测库中只能选择支持评测的书
         if (isEvaluateLib && AppGlobals.userSession.isEvaluateEnabled()) {
             if (eVoiceAssessType.ok != share.voiceAssess) {
-                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_book_unsupport_evaluating), 0).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_book_unsupport_evaluating), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }

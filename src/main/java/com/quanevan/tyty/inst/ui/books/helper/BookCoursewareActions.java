@@ -127,7 +127,7 @@ public class BookCoursewareActions {
                 // add-failed toast, 1 or 2 show the partial-failure toast, and 0 shows success.
                 // Only the last case passes true to the listener.
                 if (failedParamters.size() == papers.size()) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_failed), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
                     if (listener != null) {
                         listener.onFinish(false);
                     }
@@ -143,7 +143,7 @@ public class BookCoursewareActions {
                             range = SkinFacade.getSkinString(R.string.button_music);
                             break;
                     }
-                    ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_add_part_fail), range), 0).show();
+                    ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_add_part_fail), range), Toast.LENGTH_SHORT).show();
                     if (listener != null) {
                         listener.onFinish(false);
                     }
@@ -151,7 +151,7 @@ public class BookCoursewareActions {
                     if (listener != null) {
                         listener.onFinish(true);
                     }
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_success), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -210,14 +210,14 @@ public class BookCoursewareActions {
                 // summary below runs exactly once per batch.
                 if (success) {
                     if (failedOptions.size() == options.size()) {
-                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_failed), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_failed), Toast.LENGTH_SHORT).show();
                         if (listener != null) {
                             listener.onFinish(false);
                         }
                     } else if (failedOptions.size() > 0) {
                         String range = "";
                         range = SkinFacade.getSkinString(R.string.message_tst_courseware);
-                        ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_add_part_fail), range), 0).show();
+                        ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(R.string.message_tst_add_part_fail), range), Toast.LENGTH_SHORT).show();
                         if (listener != null) {
                             listener.onFinish(false);
                         }
@@ -225,7 +225,7 @@ public class BookCoursewareActions {
                         if (listener != null) {
                             listener.onFinish(true);
                         }
-                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_success), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -457,17 +457,17 @@ public class BookCoursewareActions {
                 if (success) {
                     if (failedPapers.size() == papers.size()) {
                         String fail = SkinFacade.getSkinString(R.string.message_tst_delete_fail);
-                        ToastUtils.makeToast(activity, fail, 0).show();
+                        ToastUtils.makeToast(activity, fail, Toast.LENGTH_SHORT).show();
                     } else if (failedPapers.size() > 0) {
                         String range = SkinFacade.getSkinString(R.string.message_tst_courseware);
                         String delet = String.format(SkinFacade.getSkinString(R.string.message_tst_delete_part_fail), range);
-                        ToastUtils.makeToast(activity, delet, 0).show();
+                        ToastUtils.makeToast(activity, delet, Toast.LENGTH_SHORT).show();
                     } else {
                         if (listener != null) {
                             listener.onFinish(true);
                         }
                         String delet = SkinFacade.getSkinString(R.string.message_tst_successfully_deleted);
-                        ToastUtils.makeToast(activity, delet, 0).show();
+                        ToastUtils.makeToast(activity, delet, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher.ResultCallback;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -165,7 +166,7 @@ public class CourseTeacherSelectDialog extends CommonDialog {
                 // Outside remove mode a teacher is required. In remove mode the callback can
                 // receive a null teacher.
                 if (!removeMode && publicTeacher == null) {
-                    ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) SkinFacade.getSkinString(R.string.button_qxzls), 0).show();
+                    ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) SkinFacade.getSkinString(R.string.button_qxzls), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // selectionCallback must be set before OK is pressed.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -222,7 +223,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         // Empty input only shows a toast. searching stays false, and the button and list are
         // unchanged.
         if (TextUtils.isEmpty(searchKeyword)) {
-            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_username), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_username), Toast.LENGTH_SHORT).show();
         } else {
             searching = true;
             SkinFacade.setTextViewText(searchButton, R.string.button_q_xiao);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.LayoutSubview;
@@ -277,7 +278,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
             @Override
             public void OnAcceptClick(String inputString) {
                 if (inputString == null || !CommonUtils2.isDigitsOnly(inputString.trim()) || CommonUtils2.parseSerialNum(inputString) <= 0) {
-                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_new_class_serialNum), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_input_new_class_serialNum), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -293,7 +294,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                                 // shrink back to the first page after a reorder.
                                 listAdapter.reloadKeepingCount();
                             } else {
-                                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), 0).show();
+                                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -304,7 +305,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                             if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.description_bjpx))) {
                                 listAdapter.reloadKeepingCount();
                             } else {
-                                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), 0).show();
+                                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -644,13 +645,13 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
         String description = host.getDescriptionText();
 
         if (TextUtils.isEmpty(description) || TextUtils.isEmpty(description.trim())) {
-            ToastUtils.makeToast(getContext(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_word_describe), 0).show();
+            ToastUtils.makeToast(getContext(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_word_describe), Toast.LENGTH_SHORT).show();
             return;
         } else if (TextUtils.isEmpty(title) || TextUtils.isEmpty(title.trim())) {
-            ToastUtils.makeToast(getContext(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_title), 0).show();
+            ToastUtils.makeToast(getContext(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_title), Toast.LENGTH_SHORT).show();
             return;
         } else if (hasUnfinishedVideo()) {
-            ToastUtils.makeToast(getContext(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_gain_video_again), 0).show();
+            ToastUtils.makeToast(getContext(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_gain_video_again), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.quanevan.common.Utils.CompositeCallback;
 import com.quanevan.common.Utils.FileUtils;
@@ -960,7 +961,7 @@ public class CustomTaskEditor {
             public void onFinish(boolean isSuccess) {
                 loadingDialog.hide();
                 if (!isSuccess) {
-                    AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_network_low_upload_fail), 0);
+                    AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_network_low_upload_fail), Toast.LENGTH_SHORT);
                     uploadFinishListener.onFinish(false);
                     callback.onResult(false, null);
                     return;

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -405,7 +406,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         }
 
         if (workcellHelper.needsTaskSettings(workcell)) {
-            ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), 0).show();
+            ToastUtils.makeToast(getSelf(), SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
         } else if (workcell.workcellType == eWorkcellType.serial && workcell.days != workcell.validDays) {
             final CommonDialog2 dialog = new CommonDialog2(getSelf());
             // Fills in skipped and remaining days. For example, days 10 and validDays 7 give 3 and

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -162,7 +163,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 			public void onSettingConfirmed(STaskSetting taskSetting) {
 				// A lesson can only be chosen after a book.
 				if (!dialog.isBookSelected()) {
-					ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), 0).show();
+					ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The lesson callback reads editing later, so it must be set before the chooser
@@ -191,13 +192,13 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 			@Override
 			public void onSettingConfirmed(STaskSetting taskSetting) {
 				if (!dialog.isBookSelected()) {
-					ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), 0).show();
+					ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				// The end lesson also requires a start lesson.
 				if (!dialog.isStartBookSelected()) {
-					ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_start_book), 0).show();
+					ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_start_book), Toast.LENGTH_SHORT).show();
 					return;
 				}
 

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.live.controller;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -254,7 +255,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {
                 if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.description_z_song), false, true)) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
 
                     sendCmdToUser(su, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                         @Override

@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.live_v2.publick;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -130,7 +131,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                             public void onFinish(boolean success) {
                                 BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                                 if (activity != null) {
-                                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_speech_over), 1).show();
+                                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -436,7 +437,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             dialog.setOnlineCount(answerCardController.getStudentCount());
             dialog.show();
         } else {
-            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_no_living_statistics_data_context), 0).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_no_living_statistics_data_context), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -454,7 +455,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                 // The success toast uses the activity taken when the call started. The callback is
                 // true after a successful server call, even if GIVE_FLOWERS is not delivered.
                 if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.description_z_song), false, true)) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
 
                     sendCommandToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                         @Override
@@ -663,7 +664,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
         BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         if (activity != null) {
             // The toast is shown before the command is sent, so it appears even if the send fails.
-            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_opening_stu_video_now), 1).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_opening_stu_video_now), Toast.LENGTH_LONG).show();
         }
 
         sendCommandToUserId(user.txImUserId, eCmdType.LINK_MIC_AGREE, new MessageSendCallback() {

@@ -1,5 +1,7 @@
 package com.quanevan.tyty.inst.ui.live_v2.tutorial;
 
+import android.widget.Toast;
+
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.app.AppContext;
@@ -289,7 +291,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
             dlg.setOnlineCount(onlineCount);
             dlg.show();
         } else {
-            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_no_living_statistics_data_context), 0).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_no_living_statistics_data_context), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -420,7 +422,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {
                 if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, SkinFacade.getSkinString(R.string.description_z_song), false, true)) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
                     sendCommandToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                         @Override
                         public void onResult(boolean success) {

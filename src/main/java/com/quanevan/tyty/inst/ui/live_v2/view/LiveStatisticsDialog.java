@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -334,7 +335,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         if (achieve != null) {
             shareAchieve(achieve);
         } else {
-            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_no_share_mine_living_statistics_context), 0).show();
+            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.message_no_share_mine_living_statistics_context), Toast.LENGTH_SHORT).show();
         }
     }
 

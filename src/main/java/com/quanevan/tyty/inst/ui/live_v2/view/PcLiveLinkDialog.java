@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -55,7 +56,7 @@ public class PcLiveLinkDialog extends CommonDialog {
         // Without a clipboard service nothing is copied and no toast is shown.
         if(cmb != null){
             cmb.setPrimaryClip(clip);
-            ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_pc_live_url_copy_suc), 0).show();
+            ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_pc_live_url_copy_suc), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -243,7 +244,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     mViewHelper.setName(edit);
                     mApplicant.name = edit;
                 } else {
-                    ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_not_null), 0).show();
+                    ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_not_null), Toast.LENGTH_SHORT).show();
                 }
             }
         }).setMaxLength(50).show();
@@ -592,7 +593,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                                 boolean timeSet = ErrorToaster.handleResult(mThisActivity, response, e,
                                         SkinFacade.getSkinString(R.string.message_tst_set_validity_date));
                                 if (timeSet) {
-                                    ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), 0).show();
+                                    ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                                 }
                                 callback.onFinish(timeSet);
                             }
@@ -610,7 +611,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
 
                         } else {
                             callback.onFinish(success);
-                            ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), 0).show();
+                            ToastUtils.makeToast(mThisActivity, SkinFacade.getSkinString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // A failed institution add is reported as false without touching time or

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.select.group;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -60,7 +61,7 @@ public class SelectGroupChange implements GroupSelectListener {
         // Picking the group the users are already in is refused before any dialog or request.
         if (groupInfo.id.equals(parameter.groupInfo.getID())){
 
-            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_choose_current_class_shift), 0).show();
+            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_choose_current_class_shift), Toast.LENGTH_SHORT).show();
             return;
         }
         CommonDialog2 dialog = new CommonDialog2(activity);
@@ -84,7 +85,7 @@ public class SelectGroupChange implements GroupSelectListener {
                         // first, so the event carries null on success and the failed display names
                         // otherwise.
                         if (failedUserNames == null || failedUserNames.isEmpty()) {
-                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_successful_shift_class), 0).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_successful_shift_class), Toast.LENGTH_SHORT).show();
                             failedUserNames = null;
                             activity.finish();
                         }

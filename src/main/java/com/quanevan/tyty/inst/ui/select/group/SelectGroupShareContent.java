@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.select.group;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -137,22 +138,22 @@ public class SelectGroupShareContent implements GroupSelectListener{
                             if (success) {
                                 if (finalBookTypeName.equals(SkinFacade.getSkinString(R.string.description_exampaper))) {
                                     if (failedParameters.size() > 0) {
-                                        ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_has_some_exam_share_fail_enq_s), finalBookTypeName), 0).show();
+                                        ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_has_some_exam_share_fail_enq_s), finalBookTypeName), Toast.LENGTH_SHORT).show();
                                     } else {
                                         if (failedParameters.size() == parameter.parameterList.size()) {
-                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_exam_share_success), 0).show();
+                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_exam_share_success), Toast.LENGTH_SHORT).show();
                                         } else {
-                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_exam_share_success), 0).show();
+                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_exam_share_success), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
                                     if (failedParameters.size() == parameter.parameterList.size()) {
-                                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_fail), 0).show();
+                                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_fail), Toast.LENGTH_SHORT).show();
                                     } else {
                                         if (failedParameters.size() > 0) {
-                                            ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), finalBookTypeName), 0).show();
+                                            ToastUtils.makeToast(activity, String.format(SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), finalBookTypeName), Toast.LENGTH_SHORT).show();
                                         } else {
-                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_success), 0).show();
+                                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }

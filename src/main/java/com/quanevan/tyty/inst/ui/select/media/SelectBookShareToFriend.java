@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.select.media;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -197,7 +198,7 @@ public class SelectBookShareToFriend implements ShareSelectListener, LessonSelec
                         // The success toast shows only when handleResultInActivity reports
                         // success. Errors are left to ErrorToaster.
                         if (ErrorToaster.handleResultInActivity(data, error, SkinFacade.getSkinString(R.string.message_tst_share)))
-                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success), 1).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success), Toast.LENGTH_LONG).show();
                     }
                 });
             }

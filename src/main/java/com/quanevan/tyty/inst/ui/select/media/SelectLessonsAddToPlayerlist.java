@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.select.media;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher.ResultCallback;
@@ -184,13 +185,13 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
             if (lesson.hasAudio) {
                 listener.onFinish(true);
             } else {
-                ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+                ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), Toast.LENGTH_SHORT).show();
                 listener.onFinish(false);
 
             }
         } else {
             if (!lesson.hasAudio) {
-                ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+                ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), Toast.LENGTH_SHORT).show();
                 listener.onFinish(false);
             } else {
                 listener.onFinish(true);
@@ -213,7 +214,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
             ToastUtils.showShortToastRes(activityHost.getActivity(), R.string.message_tst_gkwbbhypbntjdb);
             return false;
         } else if (share.contentType == eContentType.Agc && !share.hasAudio) {
-            ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+            ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), Toast.LENGTH_SHORT).show();
             return false;
         } else {
             InstAppBootstrap.mediaHelper.player.addShare(share, activityHost.getActivity(), new BooleanFinishListener() {
@@ -250,7 +251,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
         } else if (share.contentType == eContentType.Agc) {
             if (!share.hasAudio) {
 
-                ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), 0).show();
+                ToastUtils.makeToast(activityHost.getActivity(), SkinFacade.getSkinString(R.string.message_tst_gkwbbhypbntjdb), Toast.LENGTH_SHORT).show();
                 return false;
             } else {
                 return openSelection(SelectItemInfo.fromShare(share), listener);

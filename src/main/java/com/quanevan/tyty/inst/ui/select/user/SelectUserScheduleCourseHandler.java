@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.select.user;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.Utils.ToastUtils;
@@ -69,12 +70,12 @@ public class SelectUserScheduleCourseHandler implements UserSelectHandler {
         } else {
             // One-to-one live allows a single student. A second add is refused with a toast.
             if (parameter.lectureType == eLectureType.one_to_one_live && selectedUsers.size() == 1) {
-                ToastUtils.makeToast(activity.getActivity(), SkinFacade.getSkinString(R.string.message_tst_online_one_to_one_limit), 0).show();
+                ToastUtils.makeToast(activity.getActivity(), SkinFacade.getSkinString(R.string.message_tst_online_one_to_one_limit), Toast.LENGTH_SHORT).show();
                 return false;
             } else if (parameter.lectureType == eLectureType.one_to_many_live
                     && selectedUsers.size() == AppGlobals.userSession.institution.liveStudentUpperLimit) {
                 ToastUtils.makeToast(activity.getActivity(), String.format(SkinFacade.getSkinString(R.string.message_tst_online_one_to_many_limit_enq_s)
-                        , AppGlobals.userSession.institution.liveStudentUpperLimit), 0).show();
+                        , AppGlobals.userSession.institution.liveStudentUpperLimit), Toast.LENGTH_SHORT).show();
                 return false;
             }
             selectedUsers.put(user.userId, user);

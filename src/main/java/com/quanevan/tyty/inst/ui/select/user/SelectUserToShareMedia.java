@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.select.user;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -166,7 +167,7 @@ public class SelectUserToShareMedia implements UserCheckListener {
                                             + "\n"
                                             + SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_failed_reason_sub)
                                             + failedShares.get(0).mMessage;
-                                    ToastUtils.makeToast(activity, message, 0).show();
+                                    ToastUtils.makeToast(activity, message, Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (failedShares.size() > 0) {
                                         String message = String.format(
@@ -174,11 +175,11 @@ public class SelectUserToShareMedia implements UserCheckListener {
                                                 + "\n"
                                                 + SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.description_failed_reason_sub)
                                                 + failedShares.get(0).mMessage;
-                                        ToastUtils.makeToast(activity, message, 0).show();
+                                        ToastUtils.makeToast(activity, message, Toast.LENGTH_SHORT).show();
                                     } else {
                                         // Only an all-success batch notifies the listener.
                                         listener.onFinish(true);
-                                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_success), 0).show();
+                                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }

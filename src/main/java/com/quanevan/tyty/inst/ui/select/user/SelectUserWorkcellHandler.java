@@ -1,5 +1,7 @@
 package com.quanevan.tyty.inst.ui.select.user;
 
+import android.widget.Toast;
+
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.cominterface.BooleanFinishListener;
@@ -159,7 +161,7 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
                 // Continues only when handleResult accepts the response. Failures go through
                 // handleResult with the given message text.
                 if (ErrorToaster.handleResult(activity, r, exception, SkinFacade.getSkinString(R.string.message_tst_bzzy), false)) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                     // Both assignment paths post event 33 with no payload after success.
                     AppGlobals.runtimeConfig.httpClient.send(33, null);
 
@@ -218,7 +220,7 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
             @Override
             public void onFinish(LayoutWorkcellResponse r, Exception exception) {
                 if (ErrorToaster.handleResult(activity, r, exception, SkinFacade.getSkinString(R.string.message_tst_bzzy), false)) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                     AppGlobals.runtimeConfig.httpClient.send(33, null);
                     // Layout assignment always finishes the activity after success.
                     activity.finish();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sylanix.api.ABCLibraryApi;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -66,14 +67,14 @@ public class ProfileUtils {
                                             callback.onResult(true,location);
                                         } else {
                                             callback.onResult(false,AppGlobals.userSession.profile.location);
-                                            ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_update_area_fail_try_later), 1).show();
+                                            ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_update_area_fail_try_later), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
                             } else {
                                 AppGlobals.appState.loadingIndicator.onHide();
                                 callback.onResult(false,AppGlobals.userSession.profile.location);
-                                ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_location_fail_try_later), 1).show();
+                                ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_location_fail_try_later), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -110,7 +111,7 @@ public class ProfileUtils {
                             public void run() {
                                 listener.onFinish(true);
                                 AppGlobals.appState.loadingIndicator.onHide();
-                                ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_cache_clear_success), 0).show();
+                                ToastUtils.makeToast((Context) activity, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_cache_clear_success), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.quanevan.common.Utils.FileUtils;
 import com.quanevan.common.Utils.ToastUtils;
@@ -155,12 +156,12 @@ public class StuProfileActivity extends SubviewSplitActivity {
                                         dismissLoading();
                                         boolean success = ErrorToaster.handleResult(StuProfileActivity.this, resp, ex, SkinFacade.getSkinString(R.string.message_tst_upload_picture));
                                         if (success) {
-                                            ToastUtils.makeToast((Context) StuProfileActivity.this, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_upload_success), 0).show();
+                                            ToastUtils.makeToast((Context) StuProfileActivity.this, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
                             } else {
-                                ToastUtils.makeToast((Context) StuProfileActivity.this.getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later), 0).show();
+                                ToastUtils.makeToast((Context) StuProfileActivity.this.getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
                             }
                             // Runs after both a successful and a failed upload, and removes the
                             // file the picker returned.
@@ -168,7 +169,7 @@ public class StuProfileActivity extends SubviewSplitActivity {
                         }
                     });
                 } else {
-                    ToastUtils.makeToast((Context) StuProfileActivity.this.getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), 0).show();
+                    ToastUtils.makeToast((Context) StuProfileActivity.this.getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -201,7 +202,7 @@ public class StuProfileActivity extends SubviewSplitActivity {
     public void saveWxTdc(String wxPicUrl) {
         AppGlobals.userSession.profile.wxTdc = wxPicUrl;
         AppGlobals.userSession.profile.save();
-        ToastUtils.makeToast((Context) getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_wechat_scan_upload_success), 0).show();
+        ToastUtils.makeToast((Context) getSelf(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_wechat_scan_upload_success), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -443,7 +444,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
                 sShare.bookType = eBookType.dubbing_video;
                 BookOpener.openShare(getActivity(), sShare, eLoadStoryType.noRecord, eBVShowType.VideoDubbing, eOpenType.play, null);
             } else
-                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -533,7 +534,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
                         }, true);
                     }
                 } else
-                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
             }
         }
 

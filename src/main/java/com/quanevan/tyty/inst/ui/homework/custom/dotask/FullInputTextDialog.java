@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -211,7 +212,7 @@ public class FullInputTextDialog extends ActivityDialog {
 
             PhotoMixHelper.addPhotoMix(inputContainer, title, inputEdit.getText() + "", textColor, resultListener);
         } else {
-            ToastUtils.makeToast(this.getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_text_description_can_not_be_empty), 0).show();
+            ToastUtils.makeToast(this.getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_text_description_can_not_be_empty), Toast.LENGTH_SHORT).show();
         }
     }
 

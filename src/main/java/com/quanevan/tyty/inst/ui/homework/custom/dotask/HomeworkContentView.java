@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -1351,7 +1352,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	private void toggleEditMode() {
 		// Edit mode cannot be entered with no content.
 		if (isContentEmpty()) {
-			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), 0).show();
+			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -1386,7 +1387,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			boolean getNew, PairResultListener<Boolean, String> listener) {
 		// Empty content reports (false, null) to the listener without calling the controller.
 		if (isContentEmpty()) {
-			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), 0).show();
+			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
 			listener.onResult(false, null);
 		} else {
 			controller.saveWork(title, taskName, type, objUrl, desc, getNew, listener);
@@ -1395,7 +1396,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 	public void saveWorkPractice(String title, String taskName, eAgcType type, String extra1, boolean getNew, FlaggedResultListener<String> listener) {
 		if (isContentEmpty()) {
-			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), 0).show();
+			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
 			listener.onResult(false, null);
 		} else {
 			// Only practice types save directly; any other type asks for a name first.
@@ -1467,7 +1468,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 	public void setContent(String title, eContentType contentType, eAgcType type, String objUrl, FlaggedResultListener<String> listener) {
 		if (isContentEmpty()) {
-			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), 0).show();
+			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
 			listener.onResult(false, null);
 		} else {
 			controller.createWork(title, contentType, type, objUrl, listener);
@@ -2011,7 +2012,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 					// response also blocks, without a toast.
 					finishListener.onFinish(response != null && response.code != -2);
 					if (response != null && response.code == -2) {
-						ToastUtils.makeToast(getActivity(),response.message, 0).show();
+						ToastUtils.makeToast(getActivity(),response.message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -108,7 +109,7 @@ public class InputTextDialog extends CommonDialog {
                         resultListener.onConfirm(position.toString(), textColor);
                     }
                 } else {
-                    ToastUtils.makeToast(InputTextDialog.this.getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_text_description_can_not_be_empty), 0).show();
+                    ToastUtils.makeToast(InputTextDialog.this.getBaseActivity(), SkinFacade.getSkinString(R.string.message_tst_text_description_can_not_be_empty), Toast.LENGTH_SHORT).show();
 
                 }
             }

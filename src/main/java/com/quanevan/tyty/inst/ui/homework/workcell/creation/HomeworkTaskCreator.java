@@ -4,6 +4,7 @@ import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher.ResultCallback;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -145,7 +146,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
             @Override
             public void onSettingConfirmed(STaskSetting taskSetting) {
                 if (!settingDialog.isBookSelected()) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -178,14 +179,14 @@ public class HomeworkTaskCreator implements TaskActionListener {
             @Override
             public void onSettingConfirmed(STaskSetting taskSetting) {
                 if (!settingDialog.isBookSelected()) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_please_choose_textbook), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // The end point needs both a chosen book and a chosen start point; the start point
                 // needs only the book.
                 if (!settingDialog.isStartBookSelected()) {
-                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_start_book), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_start_book), Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.select.media.subview;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -119,7 +120,7 @@ public class SelectShareSubview extends RightBaseView implements CellFactory<SSh
 							selectedShares.addAll(listHelper.getItems());
 							listHelper.refresh();
 						}else {
-							ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_qxsblqsxcs), 0).show();
+							ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_qxsblqsxcs), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

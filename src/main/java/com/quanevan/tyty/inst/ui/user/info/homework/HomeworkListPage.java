@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -119,7 +120,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
                             }
                         },true);
                     }else {
-                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), 0).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
                     }
 
                 }

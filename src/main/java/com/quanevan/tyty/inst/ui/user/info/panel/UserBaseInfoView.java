@@ -9,6 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.SubviewListener;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -235,7 +236,7 @@ public class UserBaseInfoView extends RightBaseView {
             // A call is started only for a mobile number that passes validation; anything else
             // shows a toast asking to bind a phone.
             if (!AppHelper.isValidPhoneNumber(getUser().mobile)) {
-                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_bind_phoneNum), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_bind_phoneNum), Toast.LENGTH_SHORT).show();
                 return;
             }
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call,
@@ -505,13 +506,13 @@ public class UserBaseInfoView extends RightBaseView {
                         // is null, the error is described.
                         if (r != null && r.isSucess() && error == null) {
                             String msg = String.format(SkinFacade.getSkinString(R.string.message_tst_send_friend_ask_success), UserNameHelper.getDisplayName(getUser()));
-                            ToastUtils.makeToast(getActivity(), msg, 0).show();
+                            ToastUtils.makeToast(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         } else if (r != null) {
                             String msg = r.message;
-                            ToastUtils.makeToast(getActivity(), msg, 0).show();
+                            ToastUtils.makeToast(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         } else if (error != null) {
                             String msg = ErrorToaster.describeError(error, SkinFacade.getSkinString(R.string.tst_q_qiu));
-                            ToastUtils.makeToast(getActivity(), msg, 0).show();
+                            ToastUtils.makeToast(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -545,7 +546,7 @@ public class UserBaseInfoView extends RightBaseView {
     private void givePoints() {
         // Users who are not activated are stopped here, before any dialog or network call.
         if (!getUser().isvalidate) {
-            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_student_not_activate), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_student_not_activate), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -569,7 +570,7 @@ public class UserBaseInfoView extends RightBaseView {
                 if (response.isMyStudent) {
                     showPrizeDialog();
                 } else {
-                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_can_only_give_their_students_to_send_points), 0).show();
+                    ToastUtils.makeToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_can_only_give_their_students_to_send_points), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -689,7 +690,7 @@ public class UserBaseInfoView extends RightBaseView {
                 if(!TextUtils.isEmpty(inputText)){
                     updateNickname(inputText);
                 }else{
-                    ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_remark_not_null), 0).show();
+                    ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_remark_not_null), Toast.LENGTH_SHORT).show();
                 }
 
             }
