@@ -62,7 +62,7 @@ class SkinResolver {
 			}
 		}catch(Exception e) {
 			// Falls back to a fully transparent drawable.
-			return new ColorDrawable(0);
+			return new ColorDrawable(Color.TRANSPARENT);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -83,7 +84,7 @@ public class AddWxInfoActivity extends BaseActivity{
                 AppGlobals.contentObserver.showOriginalPlain(session.profile.wxTdc, qrcodeImgv);
                 clickUploadTv.setText(SkinFacade.getSkinString(R.string.description_nkydjsfewm));
                 // The background colour is cleared only once an image is shown in the view.
-                qrcodeImgv.setBackgroundColor(0);
+                qrcodeImgv.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 clickUploadTv.setText(SkinFacade.getSkinString(R.string.description_qdjsfkbcxz));
             }

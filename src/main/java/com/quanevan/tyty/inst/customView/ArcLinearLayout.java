@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.customView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -32,9 +33,9 @@ public class ArcLinearLayout extends AutoLinearLayout {
      * skin color; call setBounderColor afterwards to override it.
      */
     public void setBgColor(int color){
-        setDividerDrawable(new ColorDrawable(0));
+        setDividerDrawable(new ColorDrawable(Color.TRANSPARENT));
         fillColor = color;
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setBounderColor(SkinFacade.getSkinColorId(R.color.button_top_rect_bgColor));
     }
 

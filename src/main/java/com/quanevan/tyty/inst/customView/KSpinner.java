@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.customView;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -273,7 +274,7 @@ public class KSpinner extends RelativeLayout {
             setContentView(mainLayout);
             // PopupWindow needs a background drawable to react to outside touches on older
             // platform versions; this one is transparent.
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setOutsideTouchable(true);
             setWidth(dp(context, 95));
             setHeight(dp(context, items.length < 8 ? 40 * items.length : 500));

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.common.model.recorder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -100,7 +101,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                                 pressView.setVisibility(View.VISIBLE);
                                 hintView.setText(SkinFacade.getSkinString(R.string.message_tst_finger_up_cancel));
                                 hintView.setTextColor(SkinFacade.getSkinColorId(R.color.app_primary_bg_color));
-                                hintView.setBackgroundColor(0);
+                                hintView.setBackgroundColor(Color.TRANSPARENT);
 
                                 session.start4();
                             }
@@ -133,7 +134,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                     SkinFacade.setViewBackground(hintView, R.drawable.recording_text_hint_bg);
                 } else {
                     hintView.setText(SkinFacade.getSkinString(R.string.message_tst_finger_up_cancel));
-                    hintView.setBackgroundColor(0);
+                    hintView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return true;
             }

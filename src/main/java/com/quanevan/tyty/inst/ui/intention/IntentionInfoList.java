@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.intention;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -107,7 +108,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
     private void initListView() {
 
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
-        pullToRefreshListView.getRefreshableView().setSelector(new ColorDrawable(0));
+        pullToRefreshListView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         pullToRefreshListView.getRefreshableView().setVerticalScrollBarEnabled(false);
         pullToRefreshListView.getRefreshableView().setDividerHeight(0);
         setListPadding(40, 15, 40, 15);

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.ngbook;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -64,7 +65,7 @@ public class NGWordListActivity extends BaseActivity implements DataRequester<Wo
         PullToRefreshGridView gridview = (PullToRefreshGridView) findViewById(R.id.gridview_fbr);
         GridView mGridView = gridview.getRefreshableView();
         // A color of 0 is fully transparent, so tapped cells show no selection highlight.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         listController = new PullListController<>(getSelf(), this, this, gridview, -1);
         listController.loadNextPage();

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.prize;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -76,7 +77,7 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
         int columnNum = 3;
         gridView.getRefreshableView().setNumColumns(columnNum);
         if (AppGlobals.userSession.useTransparentSelector()) {
-            gridView.getRefreshableView().setSelector(new ColorDrawable(0));
+            gridView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // Page size 20; this object is both the data requester and the cell factory.

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.realdialogue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
             }
         });
         PullToRefreshListView pullListView = (PullToRefreshListView) this.findView(R.id.listview);
-        pullListView.getRefreshableView().setSelector(new ColorDrawable(0));
+        pullListView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // The controller pages 20 rows at a time through onRequesterData.
         PullListController pullController = new PullListController<DialogueProduction, ListView>(getSelf(), this, this, pullListView, 20);

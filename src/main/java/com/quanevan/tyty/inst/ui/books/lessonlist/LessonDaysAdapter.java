@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.books.lessonlist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -183,7 +184,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
                 holder.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.white));
             } else {
                 holder.daysView.setTextColor(SkinFacade.getSkinColorId(R.color.btn_text_hover));
-                holder.daysView.setBackgroundColor(0);
+                holder.daysView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 

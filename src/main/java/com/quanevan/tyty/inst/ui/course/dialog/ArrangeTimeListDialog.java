@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.course.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -66,7 +67,7 @@ public class ArrangeTimeListDialog extends ActivityDialog implements DataRequest
     private void setupViews() {
         gridView = (PullToRefreshGridView) findView(R.id.gridview_fbr);
         // A ColorDrawable of 0 is fully transparent, so tapped cells get no highlight.
-        gridView.getRefreshableView().setSelector(new ColorDrawable(0));
+        gridView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         titleView = (TextView) findView(R.id.tv_title);
 

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.group.content;
 
+import android.graphics.Color;
 import android.widget.ListView;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -90,7 +91,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         listLoader = new PullListController<Moment, ListView>(getActivity(), this, this, listView, 20);
         listView.getRefreshableView().setVerticalScrollBarEnabled(false);
         // ColorDrawable(0) is fully transparent, so pressed rows show no highlight.
-        listView.getRefreshableView().setSelector(new ColorDrawable(0));
+        listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(10));
         // Empty-state hints are registered before the first loadNextPage so that an empty first
         // page already shows the right one. School moments split admins and managers from everyone

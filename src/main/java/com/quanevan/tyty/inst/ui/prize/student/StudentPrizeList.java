@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.prize.student;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class StudentPrizeList extends RightBaseView implements DataRequester<SPr
         prizeAdapter.showState(R.drawable.ls_default_prize_icon, R.string.nodata_message_header_no_prize_claimed_yet, R.string.nodata_message_content_no_prize_claimed_yet);
         prizeAdapter.loadNextPage();
 
-        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(0));
+        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.prize.student;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.GridView;
 
@@ -46,7 +47,7 @@ public class StudentPrizePage extends RightBaseView
         // The same PrizeRecordSource fills both source arguments; pages hold 20 items.
         prizeList = new PullListController<SPrize, GridView>(getActivity(), prizeAdapter, prizeAdapter, prizeGrid, 20);
         prizeList.loadNextPage();
-        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(0));
+        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // Empty state shows a header message only; the content text is empty.
         prizeList.showMessage(R.drawable.ls_default_prize_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_applyed_prize_yet), "", new String[0]);

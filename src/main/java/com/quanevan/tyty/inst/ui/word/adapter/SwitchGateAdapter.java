@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.word.adapter;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.ViewGroup;
 
@@ -25,7 +26,7 @@ public class SwitchGateAdapter implements RecyclerCellFactory<String, SwitchGate
     public void onBindViewHolder2(SwitchGateViewHolder holder, int position, String text) {
         boolean isSelected = position == selectedIndex;
         // Resets the background to transparent on every bind, whatever a recycled view had.
-        holder.categoryView.setBackgroundColor(0);
+        holder.categoryView.setBackgroundColor(Color.TRANSPARENT);
         holder.categoryView.setTextColor(isSelected ? orangeColor : blackColor);
         holder.categoryView.setTypeface(isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         holder.categoryView.setText(text);
