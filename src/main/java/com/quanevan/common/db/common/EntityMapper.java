@@ -81,28 +81,27 @@ public class EntityMapper {
     }
 
     /**
-     * A column missing from the cursor leaves the field unchanged. The type codes are Cursor's
-     * FIELD_TYPE_NULL 0, INTEGER 1, FLOAT 2, STRING 3 and BLOB 4.
+     * A column missing from the cursor leaves the field unchanged.
      */
     public static void readField(Object obj, Field field, Cursor cursor) {
         Object value = null;
         int index = cursor.getColumnIndex(field.getName());
         if (index >= 0) {
             switch (cursor.getType(index)) {
-                case 0:
+                case Cursor.FIELD_TYPE_NULL:
                     writeNullField(obj, field);
                     return;
-                case 1:
+                case Cursor.FIELD_TYPE_INTEGER:
                     long l = cursor.getLong(index);
                     value = (l == (int) l) ? (Object) Integer.valueOf((int) l) : (Object) Long.valueOf(l);
                     break;
-                case 2:
+                case Cursor.FIELD_TYPE_FLOAT:
                     value = Float.valueOf(cursor.getFloat(index));
                     break;
-                case 3:
+                case Cursor.FIELD_TYPE_STRING:
                     value = cursor.getString(index);
                     break;
-                case 4:
+                case Cursor.FIELD_TYPE_BLOB:
                     byte[] b = cursor.getBlob(index);
                     if (b == null) {
                         writeNullField(obj, field);
