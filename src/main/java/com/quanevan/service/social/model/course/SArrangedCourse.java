@@ -122,14 +122,14 @@ public class SArrangedCourse implements Serializable {
     }
 
     public String getAMPM(Calendar calendar) {
-        // AM_PM is 0 before noon and 1 from noon; any other value falls to description_s_wu.
+        // AM_PM is AM before noon and PM from noon; any other value falls to description_s_wu.
         int hour24 = calendar.get(Calendar.AM_PM);
 
         switch (hour24) {
-            case 0:
+            case Calendar.AM:
             default:
                 return SkinFacade.getSkinString(R.string.description_s_wu);
-            case 1:
+            case Calendar.PM:
                 return SkinFacade.getSkinString(R.string.description_x_wu);
         }
     }
