@@ -3,6 +3,7 @@ package exoplayer;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.Player;
@@ -132,15 +133,15 @@ public class ExoPlayerExecutor
      */
     private MediaSource buildMediaSource(Uri uri, DataSource.Factory dataSourceFactory)
     {
-        // 2: HLS, 4: other (progressive) media
+        // TYPE_OTHER is progressive media
         switch (Util.inferContentType(uri))
         {
-            case 2:
+            case C.TYPE_HLS:
                 // Drives the seekable toggling in onPlayerStateChanged. Progressive media sets it
                 // back to false.
                 isHlsStream = true;
                 return new HlsMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(uri);
-            case 4:
+            case C.TYPE_OTHER:
                 isHlsStream = false;
                 return new ProgressiveMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(uri);
             default:
