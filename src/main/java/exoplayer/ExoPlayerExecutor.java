@@ -274,10 +274,9 @@ public class ExoPlayerExecutor
 
     public boolean isPlaying()
     {
-        // Playback state 4 is ended, 1 is idle
         return player != null &&
-                player.getPlaybackState() != 4 &&
-                player.getPlaybackState() != 1
+                player.getPlaybackState() != Player.STATE_ENDED &&
+                player.getPlaybackState() != Player.STATE_IDLE
                 && player.getPlayWhenReady();
     }
 
@@ -315,8 +314,7 @@ public class ExoPlayerExecutor
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
         {
-            // Playback states: 2 buffering, 3 ready, 4 ended
-            if (playbackState == 4)
+            if (playbackState == Player.STATE_ENDED)
             {
                 // Ended is announced only when playback was meant to run, so reaching the end
                 // while paused notifies nobody.
@@ -330,7 +328,7 @@ public class ExoPlayerExecutor
                     playbackStateListener.onPlaybackEnded();
                 }
             }
-            else if (playbackState == 3)
+            else if (playbackState == Player.STATE_READY)
             {
                 if (readyListener != null && !playerReadyNotified)
                 {
@@ -353,8 +351,8 @@ public class ExoPlayerExecutor
 
             // Recomputed on every state change, so it is true only while the latest state is
             // buffering.
-            isBuffering = (playbackState == 2);
-            if (playbackState == 2)
+            isBuffering = (playbackState == Player.STATE_BUFFERING);
+            if (playbackState == Player.STATE_BUFFERING)
             {
                 if (bufferingListener != null)
                     bufferingListener.onBufferingStarted();
@@ -364,7 +362,7 @@ public class ExoPlayerExecutor
                     playerView.setSeekable(false);
                 }
             }
-            else if (playbackState == 3)
+            else if (playbackState == Player.STATE_READY)
             {
                 if (bufferingListener != null)
                     bufferingListener.onBufferingEnded();
