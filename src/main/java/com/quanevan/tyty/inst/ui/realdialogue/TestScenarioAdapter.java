@@ -40,10 +40,9 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
     public TestScenarioAdapter(Context context, List<SScenario.SContents> data) {
         super(data);
         this.context = context;
-        // Type 11 is a received voice row, 12 a sent one and 15 a transition title.
-        addItemType(11, R.layout.row_received_immortal_chat_voice);
-        addItemType(12, R.layout.row_sent_immortal_chat_voice);
-        addItemType(15, R.layout.immortal_chat_transition);
+        addItemType(SScenario.SContents.VOICE_RECEIVE, R.layout.row_received_immortal_chat_voice);
+        addItemType(SScenario.SContents.VOICE_SEND, R.layout.row_sent_immortal_chat_voice);
+        addItemType(SScenario.SContents.TRANSITION, R.layout.immortal_chat_transition);
     }
 
     public void setPlayingPosition(int playingPosition) {
@@ -58,12 +57,12 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
     protected void convert(BaseViewHolder helper, SScenario.SContents item) {
         // Types without a case here are left as inflated.
         switch (item.getItemType()) {
-            case 11:
-            case 12:
+            case SScenario.SContents.VOICE_RECEIVE:
+            case SScenario.SContents.VOICE_SEND:
                 bindChatItem(helper, item);
                 break;
 
-            case 15:
+            case SScenario.SContents.TRANSITION:
                 setTransitionTitle(helper, item.getTranslate());
                 break;
         }
