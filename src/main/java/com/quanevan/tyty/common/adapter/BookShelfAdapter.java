@@ -13,6 +13,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eFolderType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
@@ -241,7 +242,7 @@ public class BookShelfAdapter extends BaseAdapter {
 
         // The test badge needs three things: assessment enabled, an assessType other than 2, and
         // voiceAssess ok on the book row.
-        holder2.canTestView.setVisibility(AppGlobals.userSession.isAssessEnabled() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == book.getBookRow().voiceAssess ? View.VISIBLE : View.GONE);
+        holder2.canTestView.setVisibility(AppGlobals.userSession.isAssessEnabled() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == book.getBookRow().voiceAssess ? View.VISIBLE : View.GONE);
 
         //年龄
         if (!TextUtils.isEmpty(book.getAge())) {

@@ -12,6 +12,7 @@ import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.GetInstitutionResponse;
 import com.quanevan.service.user.model.MyProfileResponse;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -383,10 +384,10 @@ public class UserSession {
     }
 
     /**
-     * Blocked when institution.assessType is 2 or isStandaloneModeCode7() is true.
+     * Blocked when institution.assessType is EVALUATE_UNSUPPORT or isStandaloneModeCode7() is true.
      */
     public boolean canSubmitAssessment() {
-        return AppGlobals.userSession.institution.assessType != 2 && !AppGlobals.isStandaloneModeCode7();
+        return AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && !AppGlobals.isStandaloneModeCode7();
     }
 
     /**

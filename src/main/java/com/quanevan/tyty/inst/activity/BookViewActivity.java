@@ -37,6 +37,7 @@ import com.quanevan.service.social.model.UserRecordResponse;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.service.social.model.ePaidBookType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelFactory;
@@ -992,7 +993,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
         // 评
         boolean canShowAIReview = assessType == eVoiceAssessType.ok && AppGlobals.userSession.isVoiceAssessEnabled()
-                && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == item2.getVoiceAssess();
+                && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == item2.getVoiceAssess();
         // The review badge needs all four conditions: book-level ok, voice assessment enabled for
         // the user, brand assessType other than 2, and lesson-level ok.
         holder.readCanReviewView.setVisibility(canShowAIReview ? View.VISIBLE : View.GONE);

@@ -10,6 +10,7 @@ import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.evaluate.eEvaluateType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.service.user.model.eAssessType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -36,17 +37,17 @@ public class SpeechEvaluateManager{
 
     public boolean isEvaluateAvailable(){
         int assessType = Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.institution.assessType);
-        return assessType < 2;
+        return assessType < SInstitution.EVALUATE_UNSUPPORT;
     }
 
     public EvaluatorApi getEngine(boolean isBigItem){
         EvaluatorApi engine = null;
         int assessType = Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.institution.assessType);
         switch (assessType){
-            case 0:
+            case SInstitution.EVALUATE_SPEECH:
                 engine = getEvaluator();
                 break;
-            case 1:
+            case SInstitution.RECONGNIZE_SPEECH:
                 engine = getRecognizer();
                 break;
         }

@@ -43,6 +43,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eActionType;
 import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.social.model.eReviewType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -143,7 +144,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
         boolean hasTeacherScore = !TextUtils.isEmpty(teacherScores) && !"0".equals(teacherScores);
 
         if (hasTeacherScore || hasSystemScore) {
-            if (AppGlobals.userSession.institution.assessType == 2) {
+            if (AppGlobals.userSession.institution.assessType == SInstitution.EVALUATE_UNSUPPORT) {
                 systemScoreContainer.setVisibility(View.GONE);
             } else {
                 systemScoreContainer.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -246,7 +247,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         // The assess badge needs assessing enabled, an account assessType other than 2 and a book
         // whose voice assess state is ok.
         tag.canTestText.setVisibility(AppGlobals.userSession.isAssessEnabled()
-                && AppGlobals.userSession.institution.assessType != 2
+                && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT
                 && item.getBookRow().voiceAssess == eVoiceAssessType.ok ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(item.getAge())) {

@@ -14,6 +14,7 @@ import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.manager.BookCacheManager;
@@ -255,7 +256,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
         // Shown only when voice assessment is enabled, assessType is not 2, and the paper's
         // voiceAssess is ok.
         textView.setVisibility(AppGlobals.userSession.isVoiceAssessEnabled()
-                && AppGlobals.userSession.institution.assessType != 2
+                && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT
                 && eVoiceAssessType.ok == paper.voiceAssess
                 ? View.VISIBLE : View.GONE);
     }

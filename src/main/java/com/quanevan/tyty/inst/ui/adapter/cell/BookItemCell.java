@@ -13,6 +13,7 @@ import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -98,11 +99,11 @@ public class BookItemCell extends ImageCell {
 
     public void setShareAssessVisible(SShare share) {
         // isLoggedIn is checked before userSession.profile is read.
-        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setPaperAssessVisible(Paper paper) {
-        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
+        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     private void bindShare(SShare share) {

@@ -13,6 +13,7 @@ import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -253,17 +254,17 @@ public class MediaGridCell extends PhotoWithActionCell {
     public void setShareAssessVisible(SShare share) {
         // isLoggedIn is checked first, so userSession.profile is read only for a logged-in session.
         // The badge is hidden when assessType is 2 or when the share's voiceAssess is not ok.
-        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setMediaAssessVisible(SMedia media) {
-        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == media.voiceAssess ? View.VISIBLE : View.GONE);
+        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == media.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setLessonAssessVisible(SSimpleLesson lesson, eVoiceAssessType voiceassessConfig) {
         // The caller's config is checked first. When it is not ok, the session is never consulted.
         boolean canAssess = voiceassessConfig == eVoiceAssessType.ok &&
-                AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == lesson.voiceAssess;
+                AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == lesson.voiceAssess;
         assessBadge.setVisibility(canAssess ? View.VISIBLE : View.GONE);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.ui.ViewUtils;
@@ -87,7 +88,7 @@ public class SharedMediaCell extends PhotoWithActionCell {
     public void updateEvaluateFlag(SShare share){
         // All conditions must hold: the session allows assessment, its assess type is not 2, the
         // share's voice assessment is ok, and the content type is none of EduShow, AgcShow or Agc.
-        boolean isShow = AppGlobals.userSession.isAssessAvailable() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok==share.voiceAssess
+        boolean isShow = AppGlobals.userSession.isAssessAvailable() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok==share.voiceAssess
                 		&& share.contentType!= eContentType.EduShow
                 && share.contentType != eContentType.AgcShow && share.contentType != eContentType.Agc;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.Paper;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -123,7 +124,7 @@ public class CreateCardViewHolder extends ViewHolderBase {
      * not 2, and the paper's voiceAssess is ok. Otherwise the view is GONE and takes no space.
      */
     public void updateReviewVisibility(Paper paper) {
-        boolean canReview = AppGlobals.userSession.isVoiceAssessEnabled() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess;
+        boolean canReview = AppGlobals.userSession.isVoiceAssessEnabled() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == paper.voiceAssess;
         int visible = canReview ? View.VISIBLE : View.GONE;
         lessonReadReviewView.setVisibility(visible);
     }
