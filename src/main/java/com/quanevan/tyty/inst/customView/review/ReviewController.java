@@ -1807,9 +1807,9 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Any scroll state other than 0 (idle) counts as scrolling, including the settling
+                // Any scroll state other than idle counts as scrolling, including the settling
                 // phase. switchDoodleMode ignores taps during this time.
-                isPageScrolling = (state != 0);
+                isPageScrolling = (state != ViewPager.SCROLL_STATE_IDLE);
             }
         });
     }
