@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.customView.customcamera;
 
+import android.graphics.ImageFormat;
 import android.view.SurfaceView;
 
 /**
@@ -25,7 +26,7 @@ public class CameraConfig {
 
     public static class CameraConfigBuilder {
         private int cameraId;
-        private int imageFormat = 256;
+        private int imageFormat = ImageFormat.JPEG;
         private int pictureWidth, pictureHeight;
         private int previewWidth, previewHeight;
         private SurfaceView surfaceView;

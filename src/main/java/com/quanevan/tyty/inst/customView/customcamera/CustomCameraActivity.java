@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -198,7 +199,7 @@ public class CustomCameraActivity extends ViewBaseActivity {
         CameraConfig cameraConfig=
                 new CameraConfig.CameraConfigBuilder()
                         .setCameraId(0)
-                        .setImageFormat(256)
+                        .setImageFormat(ImageFormat.JPEG)
                         .setPictureSize(640,480)
                         .setPreviewSize(640,480)
                         .setSurfaceView(surfaceView)

@@ -158,7 +158,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
         CameraConfig cameraConfig=
                 new CameraConfig.CameraConfigBuilder()
                         .setCameraId(0)
-                        .setImageFormat(256)
+                        .setImageFormat(ImageFormat.JPEG)
                         .setPictureSize(surfaceViewWidth,surfaceViewHeight)
                         .setPreviewSize(surfaceViewWidth,surfaceViewHeight)
                         .setSurfaceView(surfaceView)
