@@ -22,7 +22,7 @@ public class QuizPresenter extends BasePresenter<QuizCallbacks.StarSelectListene
     @Override
     public void loadStarData(String id, String r_id, int type, final String acc) {
         addDisposable(repository.fetchStarData(id, r_id, type, acc)
-                .subscribeWith(new ApiObserver<ApiResponse<StarDataBean>>(view, new ApiObserver.Config(false, 1)) {
+                .subscribeWith(new ApiObserver<ApiResponse<StarDataBean>>(view, new ApiObserver.Config(false, ApiObserver.Config.PROMPT_TOAST)) {
                     @Override
                     public void onSuccess(ApiResponse<StarDataBean> response) {
                         super.onSuccess(response);
@@ -47,7 +47,7 @@ public class QuizPresenter extends BasePresenter<QuizCallbacks.StarSelectListene
     @Override
     public void loadBookTests(String r_id) {
         addDisposable(repository.fetchBookTests(r_id)
-                .subscribeWith(new ApiObserver<ApiResponse<ArrayList<BookTest>>>(view, new ApiObserver.Config(false, 1)) {
+                .subscribeWith(new ApiObserver<ApiResponse<ArrayList<BookTest>>>(view, new ApiObserver.Config(false, ApiObserver.Config.PROMPT_TOAST)) {
                     @Override
                     public void onSuccess(ApiResponse<ArrayList<BookTest>> response) {
                         super.onSuccess(response);
