@@ -155,7 +155,7 @@ public class TabIndicator extends HorizontalScrollView implements ViewPager.OnPa
         if (container.getMeasuredWidth() < getMeasuredWidth()) {
             layoutParams.gravity = Gravity.CENTER;
         } else {
-            layoutParams.gravity = -1;
+            layoutParams.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
         }
     }
 

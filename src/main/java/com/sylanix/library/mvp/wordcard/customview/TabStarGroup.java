@@ -132,7 +132,7 @@ public class TabStarGroup extends HorizontalScrollView {
         if (container.getMeasuredWidth() < getMeasuredWidth()) {
             layoutParams.gravity = Gravity.CENTER;
         } else {
-            layoutParams.gravity = -1;
+            layoutParams.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
         }
     }
 
