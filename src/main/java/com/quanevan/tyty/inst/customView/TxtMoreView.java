@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.customView;
 import android.content.Context;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -157,9 +158,9 @@ public class TxtMoreView extends RelativeLayout {
                 }
             };
 
-            // Covers only the trailing moreText; 33 equals Spanned.SPAN_INCLUSIVE_INCLUSIVE. For a
+            // Covers only the trailing moreText. For a
             // 50-char result and a 4-char moreText the span runs 46 to 50.
-            spannableString.setSpan(clickableSpan, ellipsizedStr.length() - moreText.length(), ellipsizedStr.length(), 33);
+            spannableString.setSpan(clickableSpan, ellipsizedStr.length() - moreText.length(), ellipsizedStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             contentEdit.setText(spannableString);
         }
