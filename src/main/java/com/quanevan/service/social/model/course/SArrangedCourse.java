@@ -123,9 +123,9 @@ public class SArrangedCourse implements Serializable {
 
     public String getAMPM(Calendar calendar) {
         // AM_PM is AM before noon and PM from noon; any other value falls to description_s_wu.
-        int hour24 = calendar.get(Calendar.AM_PM);
+        int amPm = calendar.get(Calendar.AM_PM);
 
-        switch (hour24) {
+        switch (amPm) {
             case Calendar.AM:
             default:
                 return SkinFacade.getSkinString(R.string.description_s_wu);

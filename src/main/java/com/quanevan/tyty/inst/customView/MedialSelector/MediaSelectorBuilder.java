@@ -180,11 +180,10 @@ public class MediaSelectorBuilder {
         intent.putExtras(options);
         baseActivity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
-            public void onActivityForResult(int requestCode, Intent data) {
+            public void onActivityForResult(int resultCode, Intent data) {
                 if (data != null) {
-                    // The first argument is the result code despite its name; a null Intent is
-                    // treated like cancel.
-                    if (requestCode == Activity.RESULT_OK) {
+                    // A null Intent is treated like cancel.
+                    if (resultCode == Activity.RESULT_OK) {
                         MediaSelectBaseActivity.SelectionResult selectionResult = AppHelper.getExtraObject(data, MediaSelectBaseActivity.SelectionResult.class);
                         if (selectionResult != null) {
                             listener.onFinish(selectionResult.paths);
