@@ -493,8 +493,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         String st = activity.getResources().getString(R.string.not_connect_to_server);
         int id = v.getId();
         if (id == R.id.btn_send) {
-            String s = inputEditText.getText().toString();
-            sendText(s);
+            sendText(inputEditText.getText().toString());
 
         } else if (id == R.id.btn_take_picture) {
             takePicture();
@@ -724,8 +723,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
                         if (mIsGranted) {
                             if (!CommonUtils.isExitsSdcard()) {
-                                String st = getResources2().getString(R.string.sd_card_does_not_exist);
-                                Toast.makeText(activity, st, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, getResources2().getString(R.string.sd_card_does_not_exist), Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
@@ -1013,15 +1011,13 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         }
         File file = filePath == null ? null : new File(filePath);
         if (file == null || !file.exists()) {
-            String st = getResources2().getString(R.string.File_does_not_exist);
-            Toast.makeText(getAppContext(), st, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getAppContext(), getResources2().getString(R.string.File_does_not_exist), Toast.LENGTH_SHORT).show();
             return;
         }
         // The size limit is 10 * 1024 * 1024 = 10,485,760 bytes. Larger files get a toast and are
         // not sent.
         if (file.length() > 10 * 1024 * 1024) {
-            String st = SkinFacade.getSkinString(R.string.message_chat_enclosure_large);
-            Toast.makeText(getAppContext(), st, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getAppContext(), SkinFacade.getSkinString(R.string.message_chat_enclosure_large), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1215,8 +1211,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
                         return false;
 
                     if (!CommonUtils.isExitsSdcard()) {
-                        String str = getResources2().getString(R.string.Send_voice_need_sdcard_support);
-                        Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, getResources2().getString(R.string.Send_voice_need_sdcard_support), Toast.LENGTH_SHORT).show();
                         return false;
                     }
 
@@ -1619,8 +1614,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
                     toggleMore(moreContainer);
                     sendLocation(latitude, longitude, "", locationAddress);
                 } else {
-                    String st3 = getResources2().getString(R.string.unable_to_get_loaction);
-                    Toast.makeText(activity, st3, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getResources2().getString(R.string.unable_to_get_loaction), Toast.LENGTH_SHORT).show();
                 }
 
             }

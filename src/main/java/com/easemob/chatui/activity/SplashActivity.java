@@ -79,8 +79,7 @@ public class SplashActivity extends BaseActivity {
 		PackageManager pm = getPackageManager();
 		try {
 			PackageInfo packinfo = pm.getPackageInfo(getPackageName(), 0);
-			String version = packinfo.versionName;
-			return version;
+			return packinfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

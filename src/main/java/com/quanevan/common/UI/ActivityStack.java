@@ -53,8 +53,7 @@ public class ActivityStack {
             for( WeakReference<BaseActivity> ref : this.activityRefs) {
                 Activity a = ref.get();
                 if( a != null ) {
-                    String s = a.getClass().getSimpleName();
-                    Log.i(tag, s);
+                    Log.i(tag, a.getClass().getSimpleName());
                 }
             }
 

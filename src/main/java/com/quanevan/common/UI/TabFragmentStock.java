@@ -59,8 +59,7 @@ public class TabFragmentStock extends TabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_host_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_host_layout, container, false);
     }
 
     @Override

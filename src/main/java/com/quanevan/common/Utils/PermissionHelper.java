@@ -26,13 +26,11 @@ public class PermissionHelper {
     public static PermissionHelper instance = new PermissionHelper();
 
     public boolean hasPermissions(Context context, String... permissions) {
-        boolean hasPermission = new StandardChecker().hasPermission(context, permissions);
-        return hasPermission;
+        return new StandardChecker().hasPermission(context, permissions);
     }
 
     public boolean checkPermissions(Context context, String... permissions) {
-        boolean hasPermission = new StrictChecker().hasPermission(context, permissions);
-        return hasPermission;
+        return new StrictChecker().hasPermission(context, permissions);
     }
 
     public boolean hasRecordAudioPermission(Context context) {
@@ -45,8 +43,7 @@ public class PermissionHelper {
         // here; other activities pass through unchanged.
         if (context instanceof BaseActivity) {
 
-            BaseActivity baseActivity = (BaseActivity) context;
-            baseActivity.setThrowOnActivityNotFound(true);
+            ((BaseActivity) context).setThrowOnActivityNotFound(true);
         }
         return com.yanzhenjie.permission.AndPermission.with(context).runtime();
     }

@@ -15,8 +15,7 @@ public class IMCustomMsgBase implements iNoObfuscateMember {
      */
     public synchronized byte[] toJsonByte() {
         String content = new Gson().toJson(this);
-        byte[] byteArr = content.getBytes();
-        return byteArr;
+        return content.getBytes();
     }
 
     public IMCustomMsgBase() {

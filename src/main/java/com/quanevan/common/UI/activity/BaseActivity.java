@@ -142,8 +142,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             Class styleableClass = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleableClass.getField("Window");
 
-            int[] x = (int[]) windowField.get(null);
-            TypedArray a = obtainStyledAttributes(x);
+            TypedArray a = obtainStyledAttributes((int[]) windowField.get(null));
 
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);

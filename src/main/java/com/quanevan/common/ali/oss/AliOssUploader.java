@@ -56,8 +56,7 @@ public class AliOssUploader {
 
         this.bucket = bucket;
         try {
-            URL url2 = new URL(url);
-            url = url2.getHost();
+            url = new URL(url).getHost();
         } catch (MalformedURLException e) {
             Log.e("AliOssUploader", "AliOssUploader init: " + e.getMessage());
         }
@@ -236,8 +235,7 @@ public class AliOssUploader {
         // proceeds.
         if (!TextUtils.isEmpty(localPath)) {
             try {
-                String md5 = BinaryUtil.calculateBase64Md5(localPath);
-                metadata.setContentMD5(md5);
+                metadata.setContentMD5(BinaryUtil.calculateBase64Md5(localPath));
             }
             catch (IOException e) {
                 e.printStackTrace();

@@ -157,8 +157,7 @@ public abstract class TableBase implements BaseColumns {
             String sql2 = String.format("insert into %s %s select %s from %s", this.TABLE_NAME, fieldStr, fieldFromStr, tempName);
             Log.i("TableBase", sql2);
             db.execSQL(sql2);
-            String sql3 = String.format("drop table %s", tempName);
-            db.execSQL(sql3);
+            db.execSQL(String.format("drop table %s", tempName));
         } catch (Exception exp) {
             exp.printStackTrace();
         }

@@ -43,8 +43,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
     public void onShowMessageFromWXReq(WXMediaMessage msg) {
         // Only app-extend objects are shown; other media types and null messages do nothing.
         if (msg != null && msg.mediaObject != null && msg.mediaObject instanceof WXAppExtendObject) {
-            WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-            Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ((WXAppExtendObject) msg.mediaObject).extInfo, Toast.LENGTH_SHORT).show();
         }
     }
 
