@@ -90,8 +90,7 @@ public class FilePart extends Part {
 	public void appendTo(StringBuilder sb) {
 
 		try {
-			String s = new String(headerBytes, "UTF-8");
-			sb.append(s);
+			sb.append(new String(headerBytes, "UTF-8"));
 			// The text form shows the path in place of the file content, so its length differs
 			// from contentLength.
 			sb.append(filePath);

@@ -37,8 +37,7 @@ public class StringPart extends Part {
 	@Override
 	public void appendTo(StringBuilder sb) {
 		try {
-			String s = new String(bytes, "UTF-8");
-			sb.append(s);
+			sb.append(new String(bytes, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -271,8 +271,7 @@ public class Paper implements Serializable {
 	public boolean equals(Object obj) {
 		// Equality is by contentId ignoring case; either paper's null id is read as "".
 		if(obj instanceof Paper){
-			Paper temp = (Paper)obj;
-			return temp.getContentId().equalsIgnoreCase(getContentId());
+			return ((Paper)obj).getContentId().equalsIgnoreCase(getContentId());
 		}
 		
 		return false;

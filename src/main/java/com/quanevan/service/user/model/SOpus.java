@@ -142,15 +142,13 @@ public class SOpus extends SBaseContent{
         Date date = calendar.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-        String s = format.format(date);
-        return s;
+        return format.format(date);
     }
 
     public String date2String(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-        String s = format.format(date);
-        return s;
+        return format.format(date);
     }
 
     public boolean isCoursewareGroup() {

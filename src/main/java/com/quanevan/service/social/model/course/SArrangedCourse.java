@@ -107,8 +107,7 @@ public class SArrangedCourse implements Serializable {
         int startIndex = startTime.indexOf(":");
         int endIndex = startTime.lastIndexOf(":");
 
-        String result = startTime.substring(startIndex - 2, endIndex);
-        return result;
+        return startTime.substring(startIndex - 2, endIndex);
     }
 
 

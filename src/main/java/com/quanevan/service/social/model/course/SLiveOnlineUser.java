@@ -24,8 +24,7 @@ public class SLiveOnlineUser  extends SUser implements Serializable {
     public static SLiveOnlineUser transformToLightOnlineUser( SUser sUser){
         SLiveOnlineUser tmpUser = new SLiveOnlineUser();
         if (sUser instanceof SLiveOnlineUser){
-            SLiveOnlineUser sLiveOnlineUser = (SLiveOnlineUser) sUser;
-            tmpUser = sLiveOnlineUser;
+            tmpUser = (SLiveOnlineUser) sUser;
         }else{
             tmpUser.userId   = sUser.userId;
             tmpUser.nickname = sUser.nickname;
