@@ -30,8 +30,7 @@ public class MNumPicker extends NumberPicker {
      */
     public void applyTextColor(final View view){
         if(view instanceof EditText){
-            EditText et = (EditText)view;
-            et.setTextColor(Color.parseColor("#000000"));
+            ((EditText)view).setTextColor(Color.parseColor("#000000"));
         }
     }
 

@@ -110,8 +110,7 @@ public class MaxHeightView extends FrameLayout {
     private int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int height = display.getHeight();
-        return height;
+        return display.getHeight();
     }
 
 }

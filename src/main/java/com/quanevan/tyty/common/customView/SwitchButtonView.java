@@ -175,8 +175,7 @@ public class SwitchButtonView extends LinearLayout {
             if (boldSelected) {
                 Typeface tf = Typeface.defaultFromStyle(Typeface.BOLD);
                 teachButton.setTypeface(tf);
-                Typeface tf2 = Typeface.defaultFromStyle(Typeface.NORMAL);
-                manageButton.setTypeface(tf2);
+                manageButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
         } else if (index == 1) {
             SkinFacade.setViewLayeredBackground(manageButton, AppGlobals.runtimeConfig.screenLayout.scaleX(42), AppGlobals.runtimeConfig.screenLayout.scaleY(6));
@@ -187,8 +186,7 @@ public class SwitchButtonView extends LinearLayout {
             manageButton.setBackground(selectedBackground);
             teachButton.setBackground(defaultBackground);
             if (boldSelected) {
-                Typeface tf2 = Typeface.defaultFromStyle(Typeface.BOLD);
-                manageButton.setTypeface(tf2);
+                manageButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 Typeface tf = Typeface.defaultFromStyle(Typeface.NORMAL);
                 teachButton.setTypeface(tf);
             }

@@ -147,8 +147,7 @@ public class BookCacheManager implements CacheAssetHandler {
                     public void onFinish(Object r, Exception error) {
                         PapersResponse resp = (PapersResponse) r;
 
-                        boolean success = ErrorToaster.handleResult(context, resp, error, SkinFacade.getSkinString(R.string.message_tst_get_book), false, true);
-                        if (success) {
+                        if (ErrorToaster.handleResult(context, resp, error, SkinFacade.getSkinString(R.string.message_tst_get_book), false, true)) {
                             ArrayList<BookItem> books = convertPapers(resp.papers, offset);
                             receiver.receiveArray(books, null);
                         } else {
@@ -190,8 +189,7 @@ public class BookCacheManager implements CacheAssetHandler {
                 bookRow.booktype = p.bookType;
                 bookRow.saveToDB();
                 getBookRows().put(id, bookRow);
-                BookItem b = new BookItem(bookRow, p.contentId);
-                papers2.add(b);
+                papers2.add(new BookItem(bookRow, p.contentId));
             }
 
         }
@@ -217,14 +215,12 @@ public class BookCacheManager implements CacheAssetHandler {
 
     public void requestMedias(eBookType bookType, eMyMediaQueryType mediaQueryType, final String key,
                               final int offset, final int limit, eMediaPermission permission, final ArrayReceiver<BookItem> receiver) {
-        eMediaPermission permission1 = permission;
-        Services.mediaPlayerCore.getMyMedias(bookType, mediaQueryType, offset, limit, key, permission1, new ResponseCallback() {
+        Services.mediaPlayerCore.getMyMedias(bookType, mediaQueryType, offset, limit, key, permission, new ResponseCallback() {
             @Override
             public void onFinish(Object r, Exception error) {
                 MediasResponse resp = (MediasResponse) r;
 
-                boolean success = ErrorToaster.handleResult(context, resp, error, SkinFacade.getSkinString(R.string.message_tst_get_book));
-                if (success) {
+                if (ErrorToaster.handleResult(context, resp, error, SkinFacade.getSkinString(R.string.message_tst_get_book))) {
                     ArrayList<BookItem> medias = null;
                     if (resp.medias != null) {
                         medias = new ArrayList<BookItem>(resp.medias.size());
@@ -897,8 +893,7 @@ public class BookCacheManager implements CacheAssetHandler {
             }
             cover = book.getFirstCover();
         }
-        BVStoryBook bookItem = new BVStoryBook(cover, true);
-        return bookItem;
+        return new BVStoryBook(cover, true);
     }
 
     //保存绘本表演最后阅读的MediaId

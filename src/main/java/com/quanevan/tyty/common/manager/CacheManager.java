@@ -109,8 +109,7 @@ public class CacheManager {
         return formatKey(serverId, assetType, typeId);
     }
     private static String formatKey(String serverId, eCacheAssetType assetType, String typeId) {
-        String key = String.format("%s_%s_%s", serverId, String.valueOf(assetType), typeId);
-        return key;
+        return String.format("%s_%s_%s", serverId, String.valueOf(assetType), typeId);
     }
 
     private long totalSize;

@@ -497,8 +497,7 @@ public class LessonCacheManager implements CacheAssetHandler {
         Services.socialReplyService.getContentByType(contentType, lessonId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse response, Exception error) {
-                boolean flag = ErrorToaster.handleResultInActivity(response, error, "");
-                if (flag && response.content != null) {
+                if (ErrorToaster.handleResultInActivity(response, error, "") && response.content != null) {
                     SAgcContent content = response.content;
                     final SLesson lesson = content.toLesson();
                     if (cached != null) {
@@ -761,8 +760,7 @@ public class LessonCacheManager implements CacheAssetHandler {
     }
 
     public UserLessonExtra getUserLessonExtra(String lessonId) {
-        UserLessonExtra userLessonExtra = userLessonExtras.get(lessonId);
-        return userLessonExtra;
+        return userLessonExtras.get(lessonId);
     }
 
     /**

@@ -316,8 +316,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
                 char[] chars = rawText.toCharArray();
                 if(chars != null){
                     for (int i = 0; i < chars.length;i++){
-                        String s = String.valueOf(chars[i]);
-                        if(s.matches("[\u4e00-\u9fa5]")){
+                        if(String.valueOf(chars[i]).matches("[\u4e00-\u9fa5]")){
                             return false;
                         }
                     }

@@ -283,14 +283,12 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
     }
 
     public int getFirstWeekday(int year, int month) {
-        int firstWeekday = dateHelper.firstWeekday(year, month);
-        return firstWeekday;
+        return dateHelper.firstWeekday(year, month);
     }
 
     public int getLastWeekday(int year, int month) {
         int day = dateHelper.daysInMonth(dateHelper.isLeapYear(year), month);
-        int weekday = dateHelper.weekdayOf(year, month, day);
-        return weekday;
+        return dateHelper.weekdayOf(year, month, day);
     }
 
     /**

@@ -263,8 +263,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
     }
 
     public int getFirstWeekday(int year, int month) {
-        int firstWeekday = dateHelper.firstWeekday(year, month);
-        return firstWeekday;
+        return dateHelper.firstWeekday(year, month);
     }
 
     public void showPreviousWeek(int position) {
@@ -298,8 +297,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
 
     public int getLastWeekday(int year, int month) {
         int day = dateHelper.daysInMonth(dateHelper.isLeapYear(year), month);
-        int weekday = dateHelper.weekdayOf(year, month, day);
-        return weekday;
+        return dateHelper.weekdayOf(year, month, day);
     }
 
     public void updateMonthInfo(int year, int month) {

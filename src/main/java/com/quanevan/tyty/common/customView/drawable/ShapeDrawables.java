@@ -30,8 +30,7 @@ public class ShapeDrawables {
 
     //纯色GradientDrawable
     public static GradientDrawable skinSolidDrawable(int skinId) {
-        GradientDrawable drawable = solidDrawable(skinColor(skinId));
-        return drawable;
+        return solidDrawable(skinColor(skinId));
     }
 
     //纯色GradientDrawable

@@ -57,8 +57,7 @@ public class ContentCache implements CacheAssetHandler {
     public AgcContentInfo getCached(String contentId, eLocalAgcType localType) {
         String key = buildKey(contentId, localType);
         if (contentMap.containsKey(key)) {
-            AgcContentInfo info = contentMap.get(key);
-            return info;
+            return contentMap.get(key);
         } else {
             return null;
         }

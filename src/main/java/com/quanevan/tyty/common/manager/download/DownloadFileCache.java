@@ -316,8 +316,7 @@ public class DownloadFileCache implements CacheAssetHandler {
             String subDir = String.format("%d", hash);
             String folder = AppGlobals.runtimeConfig.downloadPath + subDir;
             FileUtils.ensureDir(folder);
-            String localPath = folder + File.separator + UUID.randomUUID().toString();
-            return localPath;
+            return folder + File.separator + UUID.randomUUID().toString();
         } else {
             // A null URL yields an empty path.
             return "";
@@ -445,8 +444,7 @@ public class DownloadFileCache implements CacheAssetHandler {
             target.delete();
         }
 
-        boolean moved = source.renameTo(target);
-        return moved;
+        return source.renameTo(target);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class CacheRow extends TableRowBase {
         try {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                CacheRow row = new CacheRow(cursor);
-                return row;
+                return new CacheRow(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,8 +33,7 @@ public class TaskStoryRow extends TableRowBase {
         this.serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.elm_task_id = taskStory.elmTaskId;
         Gson gson = new Gson();
-        String extraJson = gson.toJson(taskStory);
-        this.extraJson = extraJson;
+        this.extraJson = gson.toJson(taskStory);
     }
 
     /**

@@ -21,8 +21,7 @@ public class IflytekResultParser {
         ArrayList<String> result = new ArrayList<>();
         try {
             JSONTokener tokener = new JSONTokener(json);
-            JSONObject obj = new JSONObject(tokener);
-            JSONArray jsonArray = obj.getJSONArray("ws");
+            JSONArray jsonArray = new JSONObject(tokener).getJSONArray("ws");
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = jsonArray.getJSONObject(i);
