@@ -140,8 +140,7 @@ public class AudioTrack2 implements PlayableItem {
      */
     public void detachCallback(){
         if(this.player instanceof MediaPlayerController){
-            MediaPlayerController controller = (MediaPlayerController) this.player;
-            controller.setCallback(null);
+            ((MediaPlayerController) this.player).setCallback(null);
         }
     }
 

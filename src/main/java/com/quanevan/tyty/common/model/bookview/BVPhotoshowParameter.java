@@ -101,8 +101,7 @@ public class BVPhotoshowParameter implements Serializable {
      */
     public BookViewStory createVideoDubbing() {
         if (mType == eBookViewType.book) {
-            BVStoryBook storyBook = new BVStoryBook(mLessonCover, mContentType, null, mLoadStoryType, mLessonStoryUpdateTime, mShowRecordInPhotoshow);
-            return storyBook;
+            return new BVStoryBook(mLessonCover, mContentType, null, mLoadStoryType, mLessonStoryUpdateTime, mShowRecordInPhotoshow);
         } else if (mType == eBookViewType.task && mTask.task.taskType != eTaskType.custom && mTask.task.taskType != eTaskType.video) {
             return BookViewTaskFactory.createListTask(mTask);
         }

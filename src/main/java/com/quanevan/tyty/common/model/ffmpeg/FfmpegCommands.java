@@ -91,8 +91,7 @@ public class FfmpegCommands {
                 sb.append("|");
             }
         }
-        String cmd = String.format("%s -y -i concat:%s -acodec copy %s", ffmpegPath, sb.toString(), targetPath);
-        return cmd;
+        return String.format("%s -y -i concat:%s -acodec copy %s", ffmpegPath, sb.toString(), targetPath);
     }
 
     public int concatFiles(String[] paths, String targetPath) {

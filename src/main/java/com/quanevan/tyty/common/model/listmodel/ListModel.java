@@ -47,8 +47,7 @@ public abstract class ListModel<RESPONSE extends BaseResponse, DATATYPE> {
      */
     private void deliverResult(ArrayReceiver<DATATYPE> receiver, RESPONSE rsp, Exception exception, boolean silent)
     {
-        boolean ok = isResponseValid(rsp, exception, silent);
-        if (ok)
+        if (isResponseValid(rsp, exception, silent))
         {
             // 正常返回
             List<DATATYPE> data = extractItems(rsp);

@@ -82,8 +82,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                 // Returning false on down means this view gets no move or up events for this
                 // gesture.
                 if (!CommonUtils.isExitsSdcard()) {
-                    String st4 = SkinFacade.getSkinString(R.string.message_tst_send_audio_need_sdcard_support);
-                    ToastUtils.makeToast(activity, st4, Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_send_audio_need_sdcard_support), Toast.LENGTH_SHORT).show();
                     ViewUtils.clearColorFilter(touchVie);
                     return false;
                 }

@@ -164,8 +164,7 @@ public class AudioSegmentLoader {
                             // Always asks for 12288 raw bytes, whatever the page size is.
                             PcmBuffer rawPage = this.input.getAudio(12288);
                             if (this.transcode && rawPage != null) {
-                                int rawResampledLen = PcmMixer.resample(rawPage, this.sourceRate, page, this.maxRate);
-                                page.length = rawResampledLen;
+                                page.length = PcmMixer.resample(rawPage, this.sourceRate, page, this.maxRate);
 
                                 // The page already holds resampled input, and the mix writes back
                                 // into the same page.
@@ -349,8 +348,7 @@ public class AudioSegmentLoader {
         else {
             PcmBuffer rawPage = this.input.getAudio(bytesToRaw);
             if (rawPage != null) {
-                int resampledLen = PcmMixer.resample(rawPage, this.sourceRate, playBuffer, this.maxRate);
-                playBuffer.length = resampledLen;
+                playBuffer.length = PcmMixer.resample(rawPage, this.sourceRate, playBuffer, this.maxRate);
 
                 this.input.seekTo(rawPage.length);
             } else {

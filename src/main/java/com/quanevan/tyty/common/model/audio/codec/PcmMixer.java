@@ -17,8 +17,7 @@ public class PcmMixer {
     }
 
     private static short sample(PcmBuffer buf, int frame, int channel) {
-        int p = buf.offset + frame * 4 + channel * 2;
-        return readShort(buf.data, p, 0);
+        return readShort(buf.data, buf.offset + frame * 4 + channel * 2, 0);
     }
 
     private static short readShort(byte[] data, int p, int unused) {

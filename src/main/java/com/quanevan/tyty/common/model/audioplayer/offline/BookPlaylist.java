@@ -79,8 +79,7 @@ public class BookPlaylist extends AbstractPlaylist {
         Double totalDuration = 0.0;
         for (AgcAudioItem agcAudioItem : agcAudioItems) {
             if (!TextUtils.isEmpty(agcAudioItem.audioUrl)) {
-                Double dur1 = Double.valueOf(agcAudioItem.duration) * 1000;
-                totalDuration += dur1;
+                totalDuration += Double.valueOf(agcAudioItem.duration) * 1000;
             }
         }
         return String.valueOf(totalDuration);

@@ -107,8 +107,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         File file = new File(AppGlobals.runtimeConfig.lessonAudioPath);
         File[] files = file.listFiles();
         for (File f : files) {
-            String p = f.getAbsolutePath();
-            if (!using.contains(p)) {
+            if (!using.contains(f.getAbsolutePath())) {
                 f.delete();
             }
         }
@@ -942,7 +941,6 @@ public class OfflineAudioList extends AbstractPlaylist {
         if (audioType == null)
             audioType = ePlayListAudioType.lesson;
 
-        String audioPath = String.format("%s%s_%s.listen", AppGlobals.runtimeConfig.lessonAudioPath, audioType.toString(), objectId);
-        return audioPath;
+        return String.format("%s%s_%s.listen", AppGlobals.runtimeConfig.lessonAudioPath, audioType.toString(), objectId);
     }
 }

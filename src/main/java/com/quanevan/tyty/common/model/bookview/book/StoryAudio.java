@@ -17,8 +17,7 @@ public class StoryAudio {
      * Maps the remote audio URL through LocalResourceCache on every call.
      */
     public String getAudioUrl() {
-        String url = AppGlobals.loaderManager.getLocalPath(story.audio_url);
-        return url;
+        return AppGlobals.loaderManager.getLocalPath(story.audio_url);
     }
 
     /**

@@ -88,8 +88,7 @@ public class BookViewTaskFactory {
             if (type.equals("done")) {
                 if (element.isDone() && !element.isRedo()) list.add(task);
             } else {
-                String s = statusOf(element);
-                if (type.equals(s)) list.add(task);
+                if (type.equals(statusOf(element))) list.add(task);
             }
         }
         return list;

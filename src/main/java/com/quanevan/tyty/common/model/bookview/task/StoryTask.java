@@ -183,8 +183,7 @@ public class StoryTask extends BookViewLessonTask {
                         public void onUploaded(String contentUrl, String relativePath, String errMsg) {
                             if (contentUrl != null && relativePath != null) {
                                 uploadedUrl = contentUrl;
-                                String newPath = AppGlobals.loaderManager.cacheFile(relativePath, recordPath, false);
-                                recordPath = newPath;
+                                recordPath = AppGlobals.loaderManager.cacheFile(relativePath, recordPath, false);
                                 submitStoryRecord(contentUrl, eContentType.EduStory, recordScore, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean success) {

@@ -305,8 +305,7 @@ public class PointReadPlayer implements PlayerCallback, PointReadSource {
 
     @Override
     public int getPageCount() {
-        int currentDuration = getPageDuration(pageIndex);
-        return currentDuration;
+        return getPageDuration(pageIndex);
     }
 
     @Override
