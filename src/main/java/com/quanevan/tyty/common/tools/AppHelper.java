@@ -289,8 +289,7 @@ public class AppHelper {
             ToastUtils.makeToast(context, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_can_not_under_8_chars), Toast.LENGTH_SHORT).show();
             return false;
         }
-        boolean isOk = CommonUtils2.isValidPassword(password);
-        if (! isOk) {
+        if (! CommonUtils2.isValidPassword(password)) {
             ToastUtils.makeToast(context, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_password_input_limit_new), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -348,8 +347,7 @@ public class AppHelper {
             listener.onFinish(true);
             return;
         }
-        String selectServerId = server.id;
-        AppGlobals.appState.userConfig.serverIdUser = selectServerId;
+        AppGlobals.appState.userConfig.serverIdUser = server.id;
         ServiceLocator.urls.updateUserStartupServer(server.domain);
 
         activity.showLoadingImmediately();
@@ -968,8 +966,7 @@ public class AppHelper {
                 }
 
                 public void handleVerifyResponse(BaseResponse data, Exception e) {
-                    boolean ok = ErrorToaster.handleResult(context, data, e, SkinFacade.getSkinString(R.string.message_tst_send_verify_code), true);
-                    listener.onFinish(ok);
+                    listener.onFinish(ErrorToaster.handleResult(context, data, e, SkinFacade.getSkinString(R.string.message_tst_send_verify_code), true));
                 }
             });
         } else {
@@ -1319,8 +1316,7 @@ public class AppHelper {
             String content = intent.getStringExtra(key);
             if (content != null) {
                 Gson gson = new Gson();
-                T jsobject = gson.fromJson(content, clazz);
-                return jsobject;
+                return gson.fromJson(content, clazz);
             }
         }
 

@@ -60,8 +60,7 @@ public class CommonUtils2 {
         // empty string.
         if (TextUtils.isEmpty(inputString)) return false;
         String rc = "[0-9]*";
-        Pattern p = Pattern.compile(rc);
-        Matcher m = p.matcher(inputString);
+        Matcher m = Pattern.compile(rc).matcher(inputString);
         return m.matches();
     }
 

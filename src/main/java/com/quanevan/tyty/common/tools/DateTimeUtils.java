@@ -916,8 +916,7 @@ public class DateTimeUtils {
     }
 
     public static String formatMillis(long millis, DateFormat format) {
-        String sTime = format.format(new Date(millis));
-        return sTime;
+        return format.format(new Date(millis));
     }
 
     public static int[] dateFieldsOffset(int days) {

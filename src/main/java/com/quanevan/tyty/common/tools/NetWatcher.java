@@ -101,8 +101,7 @@ public class NetWatcher {
         if (null != mobileInfo) {
             bState = mobileInfo.getState();
         }
-        boolean isConnected = NetworkInfo.State.CONNECTED == aState || NetworkInfo.State.CONNECTED == bState;
-        return isConnected;
+        return NetworkInfo.State.CONNECTED == aState || NetworkInfo.State.CONNECTED == bState;
     }
 
     public static boolean isMobileConnected(Context context) {
@@ -114,8 +113,7 @@ public class NetWatcher {
         if (null != mobileInfo) {
             bState = mobileInfo.getState();
         }
-        boolean isConnected = NetworkInfo.State.CONNECTED == bState;
-        return isConnected;
+        return NetworkInfo.State.CONNECTED == bState;
     }
 
     public interface NetStatusListener {

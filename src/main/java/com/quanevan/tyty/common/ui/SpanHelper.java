@@ -223,8 +223,7 @@ public class SpanHelper {
 		// If the range is invalid the size span throws first and the string comes back unstyled.
 		// The size is in pixels.
 		try {
-			AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(size);
-			ssb.setSpan(span1, a, a + length,
+			ssb.setSpan(new AbsoluteSizeSpan(size), a, a + length,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ssb.setSpan(new ForegroundColorSpan(color), a, a + length,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -544,8 +544,7 @@ public class ThemeManager {
 
         File localPack = new File(getPackageFilePath(theme, language, packaje));
         if (localPack.exists()) {
-            String md5 = AppHelper.computeFileMd5(localPack);
-            return md5.equals(packaje.packageMD5);
+            return AppHelper.computeFileMd5(localPack).equals(packaje.packageMD5);
         } else {
             return true;
         }

@@ -44,8 +44,7 @@ public class ViewUtils {
      * 查找控件
      */
     public static <T> T findView(View view, int viewId) {
-        T target = (T) view.findViewById(viewId);
-        return target;
+        return (T) view.findViewById(viewId);
     }
 
     /**
@@ -186,8 +185,7 @@ public class ViewUtils {
     public static int getTextTabTitleSize(Context context) {
         ensureCache();
         if (cache.textSize == 0) {
-            int size = (int) context.getResources().getDimension(R.dimen.text_tab_left_title_font);
-            cache.textSize = size;
+            cache.textSize = (int) context.getResources().getDimension(R.dimen.text_tab_left_title_font);
         }
         // The cached size stays language independent, so a language change applies at once without
         // recomputing. Non-Chinese text is drawn at 85%, e.g. 40 px becomes 34 px.

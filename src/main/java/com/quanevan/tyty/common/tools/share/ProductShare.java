@@ -133,8 +133,7 @@ public class ProductShare extends BaseShare {
         // A null sharerName falls back to the nickname, then the username. An empty string is
         // kept.
         if (sharerName == null) {
-            String nickName = profile.nickname != null ? profile.nickname : profile.username;
-            sharerName = nickName;
+            sharerName = profile.nickname != null ? profile.nickname : profile.username;
         }
 
         String brandName = null;

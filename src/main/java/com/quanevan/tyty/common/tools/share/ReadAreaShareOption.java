@@ -256,8 +256,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
 
                 public void handleResponse(BaseResponse response, Exception e){
                     AppGlobals.appState.loadingIndicator.onHide();
-                    boolean b = response != null && response.isSucess();
-                    callback.onShareResult(b,currentParameter);
+                    callback.onShareResult(response != null && response.isSucess(),currentParameter);
                     shareSequentiallyByCode(valueCode,shareParamterIterator,callback);
                 }
             });

@@ -99,8 +99,7 @@ public class SaveImageShareItem implements ShareProvider {
         //发送广播通知刷新一下相册
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-        Uri uri1 = Uri.fromFile(new File(path));
-        intent.setData(uri1);
+        intent.setData(Uri.fromFile(new File(path)));
         activity.sendBroadcast(intent);
 
         ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_successfully_saved_to_album), Toast.LENGTH_SHORT).show();

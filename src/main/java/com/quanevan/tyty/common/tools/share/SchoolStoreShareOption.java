@@ -120,8 +120,7 @@ public class SchoolStoreShareOption implements ShareProvider
 
                 public void handleShareResponse(BaseResponse response, Exception e){
                     AppGlobals.appState.loadingIndicator.onHide();
-                    boolean b = response != null && response.isSucess();
-                    callback.onOptionResult(b,option);
+                    callback.onOptionResult(response != null && response.isSucess(),option);
                     shareNextOption(optionIterator,callback);
                 }
             });

@@ -134,8 +134,7 @@ public class BgmModuleManager {
         }
 
         CompositeCallback callback = new CompositeCallback("download module");
-        BooleanFinishListener listener1 = callback.newWaiter("bgmModuleListener");
-        ensureModuleFile(c, module, moduleFile, listener1);
+        ensureModuleFile(c, module, moduleFile, callback.newWaiter("bgmModuleListener"));
         callback.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
@@ -289,8 +288,7 @@ public class BgmModuleManager {
 
     private String getModuleRoot() {
         final File folder = AppGlobals.appContext.getFilesDir();
-        final String root = folder.getAbsolutePath() + File.separator + "module";
-        return root;
+        return folder.getAbsolutePath() + File.separator + "module";
     }
 
     private String getModuleVersionDir(long coreVersion, String moduleName, int version) {

@@ -106,8 +106,7 @@ public class RewardPopup extends PopupWindow {
         if (hasRewardCount) {
             // Formatted with 10, and the first "10" in the text is coloured red.
             String text = String.format(SkinFacade.getSkinString(R.string.description_gxnhddxhh_s), 10);
-            SpannableString ss = SpanHelper.colorFirst(text.toString(), "10", SkinFacade.getSkinColorId(R.color.ls_color_red));
-            infoText.setText(ss);
+            infoText.setText(SpanHelper.colorFirst(text.toString(), "10", SkinFacade.getSkinColorId(R.color.ls_color_red)));
         } else {
             if(isSpecialReward) {
                 infoText.setText(SkinFacade.getSkinString(R.string.description_jrhhydsx));

@@ -26,8 +26,7 @@ public class ReflectCellFactory<T extends AdapterCell> implements CellProvider<T
         try {
             // Each call makes a new cell instance. Only its inflated view is returned.
             T cell = cellClass.newInstance();
-            View view = cell.inflate(inflater, parent);
-            return view;
+            return cell.inflate(inflater, parent);
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

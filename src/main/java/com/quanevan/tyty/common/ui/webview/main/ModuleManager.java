@@ -298,8 +298,7 @@ public class ModuleManager {
         if (!first.exists()) {
             return true;
         }
-        String firstMD5 = AppHelper.computeFileMd5(first);
-        return firstMD5.equals(moduleData.moduleMD5);
+        return AppHelper.computeFileMd5(first).equals(moduleData.moduleMD5);
     }
 
     private File getModuleFile(Module moduleData) {
