@@ -32,8 +32,7 @@ public class AddressDataLoader {
             List<PickerItem<String>> provinceList = new ArrayList<>();
             List<PickerItem<String>> cityList = new ArrayList<>();
             List<List<PickerItem<String>>> areaList = new ArrayList<>();
-            Resources r = context.getResources();
-            parser = r.getXml(R.xml.address);
+            parser = context.getResources().getXml(R.xml.address);
             int type = parser.getEventType();
             while (type != XmlPullParser.END_DOCUMENT) {
                 switch (type) {

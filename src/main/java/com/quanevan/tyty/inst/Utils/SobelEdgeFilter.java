@@ -39,8 +39,7 @@ public class SobelEdgeFilter {
                 }
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(pixelsFilter, gray.getWidth(), gray.getHeight(), Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(pixelsFilter, gray.getWidth(), gray.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /**

@@ -323,8 +323,7 @@ public class HomePageActivity extends BaseActivity {
     }
 
     private String buildShareUrl(String url, String responseUrl) {
-        String ret = url + responseUrl + "&at=" + AppGlobals.getAppMode();
-        return ret;
+        return url + responseUrl + "&at=" + AppGlobals.getAppMode();
     }
 
 

@@ -406,8 +406,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                     dlg.addButtonRes(R.string.button_go_to_change, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent1 = new Intent(MainActivityOld.this, UserChangePwdActivity.class);
-                            startActivity(intent1);
+                            startActivity(new Intent(MainActivityOld.this, UserChangePwdActivity.class));
                         }
                     });
                     dlg.show();
@@ -1201,8 +1200,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(MainActivityOld.this, UserManageActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainActivityOld.this, UserManageActivity.class));
 
                 helper.logEvent(UiStrings.management);
             }

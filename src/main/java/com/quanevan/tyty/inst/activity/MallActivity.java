@@ -51,8 +51,7 @@ public class MallActivity extends BaseActivity {
         String username = AppGlobals.userSession.profile.username;
         String token = ServiceLocator.appContext.userConfig.token;
         String orign = "android";
-        String url = ServiceLocator.urls.StoreServiceUrl + "?username=" + Uri.encode(username) + "&password=" + md5 + "&token=" + Uri.encode(token) + "&origin=" + orign;
-        return url;
+        return ServiceLocator.urls.StoreServiceUrl + "?username=" + Uri.encode(username) + "&password=" + md5 + "&token=" + Uri.encode(token) + "&origin=" + orign;
     }
 
     @Override

@@ -443,8 +443,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
                     @Override
                     public void onActivityForResult(int resultCode, Intent resultActivityData) {
                         if (resultCode == RESULT_OK) {
-                            String result = resultActivityData.getStringExtra("KTextTitle");
-                            finishWithResult(result);
+                            finishWithResult(resultActivityData.getStringExtra("KTextTitle"));
                         }
                     }
                 });

@@ -245,8 +245,7 @@ public class ScoreActivity extends BaseActivity {
                 scoreModel.evaluateText(args.bookId, args.imageUrls, args.urls, trafficMeter, new FinishListener() {
                     @Override
                     public void onFinish(Object o) {
-                        GroupResult result = (GroupResult) o;
-                        showResult(result);
+                        showResult((GroupResult) o);
                     }
 
                     public void showResult(GroupResult result) {

@@ -263,8 +263,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
 
 
         if (AppGlobals.userSession.profile.getSchoolsAndCourses() != null && AppGlobals.userSession.profile.getSchoolsAndCourses().size() > 0) {
-            List<SCampus> schoolsAndCourses = AppGlobals.userSession.profile.getSchoolsAndCourses();
-            campuses = schoolsAndCourses;
+            campuses = AppGlobals.userSession.profile.getSchoolsAndCourses();
 
             setupLists();
         } else {

@@ -210,8 +210,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 // icon and its own red dot view.
                 View view = scrollButtons.inflateItemView2(this, R.layout.container_category_manage);
                 final ImageView arrow = (ImageView) view.findViewById(R.id.category_manage_arrow);
-                TabViewHolder viewHolder = new TabViewHolder(view);
-                holder = viewHolder;
+                holder = new TabViewHolder(view);
 
                 final FriendPagerFragment fragment = new FriendPagerFragment(getSelf());
                 setButtonStringRes(holder, R.string.button_wdpy, fragment);

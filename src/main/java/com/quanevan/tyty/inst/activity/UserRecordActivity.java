@@ -336,8 +336,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             contentIndexes = opus.contentIndexs;
         }
 
-        boolean starKey = getIntent().getBooleanExtra("starKey", false);
-        isStarred = starKey;
+        isStarred = getIntent().getBooleanExtra("starKey", false);
 
         fromRecordShow = getIntent().getBooleanExtra("kFromRecordShow", false);
 

@@ -131,8 +131,7 @@ public class BookGridDialog extends ActivityDialog {
         }
 
         public BookGridViewHolder createHolder(ViewGroup parent, int viewType) {
-            BookGridViewHolder holder = new BookGridViewHolder(LayoutInflater.from(activity).inflate(R.layout.book_grid_viewholder, parent, false));
-            return holder;
+            return new BookGridViewHolder(LayoutInflater.from(activity).inflate(R.layout.book_grid_viewholder, parent, false));
         }
 
 

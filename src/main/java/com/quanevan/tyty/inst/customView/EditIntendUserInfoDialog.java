@@ -321,8 +321,7 @@ public class EditIntendUserInfoDialog extends Dialog {
      */
     private void onSubmitResult(BaseResponse response, Exception exception) {
         hideLoading();
-        boolean success = ErrorToaster.handleResult(activity, response, exception, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_alert_user_info));
-        if (success) {
+        if (ErrorToaster.handleResult(activity, response, exception, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_alert_user_info))) {
             fillData();
         }
         dismiss();

@@ -418,8 +418,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // Only a Boolean true reloads. false and non-Boolean payloads are ignored. false
                 // is passed so the social views are not redrawn.
                 if (resultObj instanceof Boolean) {
-                    Boolean success = (Boolean) resultObj;
-                    if (success) {
+                    if ((Boolean) resultObj) {
                         loadSocialInit(false);
                     }
                 }

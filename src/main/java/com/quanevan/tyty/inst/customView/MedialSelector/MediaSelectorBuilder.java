@@ -249,8 +249,7 @@ public class MediaSelectorBuilder {
                 MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
                 MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.MIME_TYPE,
                 MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATA};
-        Cursor cursor1 = contentResolver1.query(uri1, array, null, null, null);
-        readSongsFromCursor(cursor1, fileList, fileMap);
+        readSongsFromCursor(contentResolver1.query(uri1, array, null, null, null), fileList, fileMap);
 
         return fileList;
     }

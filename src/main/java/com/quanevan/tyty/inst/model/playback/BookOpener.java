@@ -761,8 +761,7 @@ public class BookOpener {
             @Override
             public void onFinish(GetShowDetailResponse response, Exception e) {
 
-                boolean isOk = response.showDetails != null && response.isSucess();
-                if (isOk) {
+                if (response.showDetails != null && response.isSucess()) {
                     loadLesson(activity, response.showDetails.contentId, response.showDetails.contentType, new DownloadCallback2<Lesson>() {
                         @Override
                         public void onFinish(boolean success, Lesson lesson) {
@@ -880,8 +879,7 @@ public class BookOpener {
             @Override
             public void onFinish(GetShowDetailResponse response, Exception e) {
 
-                boolean isOk = response.showDetails != null && response.isSucess();
-                if (isOk) {
+                if (response.showDetails != null && response.isSucess()) {
                     loadLesson(activity, response.showDetails.contentId, response.showDetails.contentType, new DownloadCallback2<Lesson>() {
                         @Override
                         public void onFinish(boolean success, Lesson lesson) {
