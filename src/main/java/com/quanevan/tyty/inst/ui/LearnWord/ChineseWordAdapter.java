@@ -79,8 +79,7 @@ public class ChineseWordAdapter extends RecyclerView.Adapter {
   }
 
   public ChineseWordViewHolder inflateViewHolder(ViewGroup parent, int viewType){
-      View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.chinese_word_item_layout, parent, false);
-      return new ChineseWordViewHolder(v);
+      return new ChineseWordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chinese_word_item_layout, parent, false));
   }
 
   public void bindViewHolder(ChineseWordViewHolder holder, int position) {

@@ -59,8 +59,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
 
             @Override
             public View createView(LayoutInflater inflater, ViewGroup parent) {
-                View cell = new DictationRecordCell().inflate(getLayoutInflater(), parent);
-                return cell;
+                return new DictationRecordCell().inflate(getLayoutInflater(), parent);
             }
 
             @Override
@@ -159,8 +158,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
 
     @Override
     public View createView2(ViewGroup parent) {
-        View cell = new DictationRecordCell().inflate(getLayoutInflater(), parent);
-        return cell;
+        return new DictationRecordCell().inflate(getLayoutInflater(), parent);
     }
 
     /**

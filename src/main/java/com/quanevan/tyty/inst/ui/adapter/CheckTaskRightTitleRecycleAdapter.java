@@ -128,8 +128,7 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
                         String str = String.format("%s\n（%s...）", taskTypeTxt, displayTxt);
                         viewHolder.titleText.setText(str);
                     } else {
-                        String str = String.format("%s\n（%s）", taskTypeTxt, element.task.title);
-                        viewHolder.titleText.setText(str);
+                        viewHolder.titleText.setText(String.format("%s\n（%s）", taskTypeTxt, element.task.title));
                     }
                 }
             };

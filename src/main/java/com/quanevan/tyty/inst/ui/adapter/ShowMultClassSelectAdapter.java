@@ -95,8 +95,7 @@ public class ShowMultClassSelectAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemCount() {
-        int count = groups != null ? groups.size() + 1 : 1;
-        return count;
+        return groups != null ? groups.size() + 1 : 1;
     }
 
     public void setOnDeleteClickListener(OnDeleteClickListener listener) {

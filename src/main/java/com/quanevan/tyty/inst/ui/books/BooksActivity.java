@@ -568,8 +568,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                                 // set as the tab button's id.
                                 TextView textView = (TextView) tabHolder.tabView.findViewById(Integer.valueOf(category.id));
                                 textView.setText(c.title);
-                                CategoryFragment f = (CategoryFragment) tabHolder.fragment;
-                                f.setTitle(c.title);
+                                ((CategoryFragment) tabHolder.fragment).setTitle(c.title);
                                 CategoryClickListeners listener = categoryListeners.get(Integer.valueOf(category.id));
                                 // Points all three listeners at the server copy, so later dialogs
                                 // show the new title.

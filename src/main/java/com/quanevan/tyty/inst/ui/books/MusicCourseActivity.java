@@ -1146,8 +1146,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 SchoolCommonMusicSubview ssubview = (SchoolCommonMusicSubview) subview;
                 ssubview.setDisplayMode(mode);
             } else if (subview instanceof SchoolCommonCourseSubview) {
-                SchoolCommonCourseSubview ssubview = (SchoolCommonCourseSubview) subview;
-                ssubview.setViewMode(mode);
+                ((SchoolCommonCourseSubview) subview).setViewMode(mode);
             }
         }
     }

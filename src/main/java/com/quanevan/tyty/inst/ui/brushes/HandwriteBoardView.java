@@ -355,8 +355,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
                             /* 提交结果。 */
                             AppHelper.putExtraObject(i, result);
                         } else {
-                            HandWritingBoardActivity.BoardArgs result = new HandWritingBoardActivity.BoardArgs(backgroundImagePath, layerImagePath);
-                            AppHelper.putExtraObject(i, result);
+                            AppHelper.putExtraObject(i, new HandWritingBoardActivity.BoardArgs(backgroundImagePath, layerImagePath));
                         }
                         dialog.dismiss();
                         getActivity().setResult(Activity.RESULT_OK, i);

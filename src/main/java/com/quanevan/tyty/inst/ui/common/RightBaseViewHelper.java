@@ -120,8 +120,7 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
 
 
     public ViewGroup getRightListParent() {
-        ViewGroup layout = (ViewGroup) rootView.findViewById(R.id.right_list_parent);
-        return layout;
+        return (ViewGroup) rootView.findViewById(R.id.right_list_parent);
     }
 
     /**

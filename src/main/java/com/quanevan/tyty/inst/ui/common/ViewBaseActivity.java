@@ -244,8 +244,7 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 	protected View inflateBottomBar(int R_layout_resId) {
 		bottomStub = (ViewStub) findView(R.id.base_view_bottom_stub);
 		bottomStub.setLayoutResource(R_layout_resId);
-		View bottomBar = bottomStub.inflate();
-		return bottomBar;
+		return bottomStub.inflate();
 	}
 
 	protected void clearContainerMargins() {

@@ -57,8 +57,7 @@ public class FriendActivity extends SubviewSplitActivity {
         // Kept in a field so that touches on the activity can end its edit mode.
         if(AppGlobals.userSession.institution.hasFriend) {
             friendFragment = new FriendRankView(getSelf());
-            TabViewHolder addTab2 = (TabViewHolder) scrollButtons.addPlainButton(this);
-            setButtonLabel(addTab2, SkinFacade.getSkinString(R.string.button_h_you), friendFragment);
+            setButtonLabel((TabViewHolder) scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.button_h_you), friendFragment);
         }
 
         // canShowGroups also requires hasFriend, so the group tab never appears without the friend

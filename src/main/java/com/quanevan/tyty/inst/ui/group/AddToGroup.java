@@ -295,8 +295,7 @@ public class AddToGroup extends AddUserUtils {
         createUser(userId, defaultPassword, userId, name,name, mViewHelper.getRemark(), validity, new ResponseCallback<AuthResponse>() {
             @Override
             public void onFinish(AuthResponse authResponse, Exception e) {
-                final boolean isSuccess = checkResponse(activity, authResponse, e, SkinFacade.getSkinString(R.string.message_tst_add));
-                if (isSuccess) {
+                if (checkResponse(activity, authResponse, e, SkinFacade.getSkinString(R.string.message_tst_add))) {
                     SUser user = authResponse.user;
                     user.role = mGroupRole;
                     inviteUserToGroup(activity, user, false, new BooleanFinishListener() {

@@ -183,8 +183,7 @@ public class GroupManagerHelper {
         requestDeleteUser(groupId, user, reason, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
-                boolean bSuccess = ErrorToaster.handleResult(activity, baseResponse, e, null, false);
-                deleteFinishAction.onDeleteFinish(bSuccess, deleteFrom);
+                deleteFinishAction.onDeleteFinish(ErrorToaster.handleResult(activity, baseResponse, e, null, false), deleteFrom);
             }
         });
     }
@@ -223,8 +222,7 @@ public class GroupManagerHelper {
         Services.socialMemberService.removeUser(groupId, user.userId, reason, new LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
-                boolean bSuccess = !ErrorToaster.handleResultSilently(activity, baseResponse, e);
-                if (bSuccess) {
+                if (!ErrorToaster.handleResultSilently(activity, baseResponse, e)) {
                     removedNames.add(UserNameHelper.getDisplayName(user));
                 }
                 deleteUsersFromGroup(groupId, deleteFrom, iterator, deleteFinishAction, reason);

@@ -173,8 +173,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
                 layoutParams.width = finalWidth;
                 notificationTitleText.setLayoutParams(layoutParams);
 
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) notificationContentText.getLayoutParams();
-                notificationContentText.setLayoutParams(layoutParams1);
+                notificationContentText.setLayoutParams((RelativeLayout.LayoutParams) notificationContentText.getLayoutParams());
             }
         });
     }
@@ -374,8 +373,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
     public boolean containsSensitiveWord() {
         String contentString = contentEdit.getText().toString();
         String titleString = titleEdit.getText().toString();
-        String str = SkinFacade.getSkinString(R.string.description_notice_content_sensitive_words);
-        String[] strArr = str.split(",");
+        String[] strArr = SkinFacade.getSkinString(R.string.description_notice_content_sensitive_words).split(",");
         if (AppGlobals.userSession.institution.instExtendConfig.classPush && momentType == eMomentType.class_notice
                 || AppGlobals.userSession.institution.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice) {
             if (!TextUtils.isEmpty(titleString) && strArr != null) {

@@ -750,8 +750,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
                 this.evaluator.evaluateSentenceText(session.getSource().getLessonId(), session.getItem(currentIndex).orgText, this.recordManager.getPathAt(currentIndex), new FinishListener() {
                     @Override
                     public void onFinish(Object data) {
-                        EvaluateResult result = (EvaluateResult) data;
-                        onSentenceResult(result);
+                        onSentenceResult((EvaluateResult) data);
                     }
 
                     public void onSentenceResult(EvaluateResult result) {

@@ -65,8 +65,7 @@ public class BookCoursewareActions {
                 }
 
                 public void handleResponse(BaseResponse response, Exception e) {
-                    boolean result = ErrorToaster.handleResult(activity, response, e, groupName, true, true);
-                    if (result) {
+                    if (ErrorToaster.handleResult(activity, response, e, groupName, true, true)) {
                         if (listener != null) {
                             listener.onFinish(true);
                         }
@@ -85,8 +84,7 @@ public class BookCoursewareActions {
                 }
 
                 public void handleResponse(BaseResponse response, Exception e) {
-                    boolean result = ErrorToaster.handleResult(activity, response, e, groupName, true, true);
-                    if (result) {
+                    if (ErrorToaster.handleResult(activity, response, e, groupName, true, true)) {
                         if (listener != null) {
                             listener.onFinish(true);
                         }
@@ -530,8 +528,7 @@ public class BookCoursewareActions {
 
                     public void handleResponse(BaseResponse response, Exception e) {
                         String message = SkinFacade.getSkinString(R.string.message_tst_delete);
-                        boolean result = ErrorToaster.handleResult(activity, response, e, message);
-                        if (result) {
+                        if (ErrorToaster.handleResult(activity, response, e, message)) {
                             // After a successful delete, the reviews of an opus that has one are
                             // marked seen in the works' review marks before the listener is told.
                             if (opus.hasReview()) {
@@ -579,8 +576,7 @@ public class BookCoursewareActions {
 
                         public void handleResponse(BaseResponse response, Exception e) {
                             String message = SkinFacade.getSkinString(R.string.message_tst_delete);
-                            boolean result = ErrorToaster.handleResult(activity, response, e, message);
-                            if (result) {
+                            if (ErrorToaster.handleResult(activity, response, e, message)) {
                                 if (listener != null) {
                                     listener.onFinish(true);
                                 }
@@ -600,8 +596,7 @@ public class BookCoursewareActions {
 
                         public void handleResponse(BaseResponse response, Exception e) {
                             String message = SkinFacade.getSkinString(R.string.message_tst_delete);
-                            boolean result = ErrorToaster.handleResult(activity, response, e, message);
-                            if (result) {
+                            if (ErrorToaster.handleResult(activity, response, e, message)) {
                                 if (listener != null) {
                                     listener.onFinish(true);
                                 }
@@ -667,8 +662,7 @@ public class BookCoursewareActions {
 
                         public void handleResponse(BaseResponse response, Exception e) {
                             String message = SkinFacade.getSkinString(R.string.message_tst_delete);
-                            boolean result = ErrorToaster.handleResult(activity, response, e, message);
-                            if (result) {
+                            if (ErrorToaster.handleResult(activity, response, e, message)) {
                                 if (listener != null) {
                                     listener.onFinish(true);
                                 }
@@ -688,8 +682,7 @@ public class BookCoursewareActions {
 
                         public void handleResponse(BaseResponse response, Exception e) {
                             String message = SkinFacade.getSkinString(R.string.message_tst_delete);
-                            boolean result = ErrorToaster.handleResult(activity, response, e, message);
-                            if (result) {
+                            if (ErrorToaster.handleResult(activity, response, e, message)) {
                                 if (listener != null) {
                                     listener.onFinish(true);
                                 }

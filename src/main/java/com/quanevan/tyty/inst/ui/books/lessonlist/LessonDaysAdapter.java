@@ -169,8 +169,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
     @Override
     public DaysViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
 
-        DaysViewHolder holder = new DaysViewHolder(parent, viewType);
-        return holder;
+        return new DaysViewHolder(parent, viewType);
     }
 
     @Override

@@ -570,7 +570,6 @@ public class LiveNowDialog extends CommonDialog {
             return "23:59:00";
         }
         String hourText = (hour < 10) ? "0" + String.valueOf(hour) : String.valueOf(hour);
-        String startTime = hourText + nowTime.substring(nowTime.indexOf(":"), nowTime.length());
-        return startTime;
+        return hourText + nowTime.substring(nowTime.indexOf(":"), nowTime.length());
     }
 }

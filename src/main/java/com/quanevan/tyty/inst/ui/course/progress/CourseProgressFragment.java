@@ -327,8 +327,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
 
     @Override
     public boolean onClickItem(int position, Object data) {
-        SArrangedCourse courseProgress2 = (SArrangedCourse) data;
-        return handleItemClick(position, courseProgress2);
+        return handleItemClick(position, (SArrangedCourse) data);
     }
 
     public boolean handleItemClick(int position, final SArrangedCourse course) {

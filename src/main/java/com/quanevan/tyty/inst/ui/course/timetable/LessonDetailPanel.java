@@ -616,10 +616,8 @@ public class LessonDetailPanel extends LayoutSubview {
                 Toast.makeText(getActivity(), R.string.message_teacher_assistant_can_not_be_one, Toast.LENGTH_SHORT).show();
                 return;
             }
-            String title = lessonTitleEdit.getText().toString();
-            editedArgu.title = title;
-            String description = lessonBriefEdit.getText().toString();
-            editedArgu.description = description;
+            editedArgu.title = lessonTitleEdit.getText().toString();
+            editedArgu.description = lessonBriefEdit.getText().toString();
             // Hidden again in submitArgu's callback, on both success and failure.
             AppGlobals.appState.loadingIndicator.onShow();
             submitArgu(editedArgu);

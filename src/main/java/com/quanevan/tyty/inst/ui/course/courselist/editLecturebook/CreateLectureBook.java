@@ -100,8 +100,7 @@ public class CreateLectureBook implements DataRequester<SLectureBook>, LectureBo
 
                 LectureBookList lectureBookListResult = AppHelper.getExtraObject(data, LectureBookList.class);
                 if (lectureBookListResult != null) {
-                    List<SLecture> result = lectureBookListResult.getLectures();
-                    listener.onLecturesSelected(result);
+                    listener.onLecturesSelected(lectureBookListResult.getLectures());
                 }
             }
         });

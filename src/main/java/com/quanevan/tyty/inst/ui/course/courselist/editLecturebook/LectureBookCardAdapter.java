@@ -127,8 +127,7 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
                 // Institution users may change only items they created. A missing creator disables
                 // both buttons.
                 if (AppGlobals.userSession.isInstitutionUser()) {
-                    boolean canDelete = (itemData.creator != null && AppGlobals.userSession.isCurrentUser(itemData.creator.userId));
-                    enabled = canDelete;
+                    enabled = (itemData.creator != null && AppGlobals.userSession.isCurrentUser(itemData.creator.userId));
                 }
                 setButtonEnabled(cell.taskCheckButton, enabled);
                 setButtonEnabled(cell.doTaskButton, enabled);

@@ -229,8 +229,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                         }
                     });
         } else {
-            SelectContent.Parameter p = new SelectContent.Parameter(false);
-            SelectBookActivity.show(activity, p, BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
+            SelectBookActivity.show(activity, new SelectContent.Parameter(false), BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     List<Paper> papers = parseSelectedPapers(resultCode, data);
@@ -468,8 +467,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
     }
 
     private void pickContentForStudent(ActivityResultDispatcher.ResultCallback callback) {
-        SelectContent.Parameter p = new SelectContent.Parameter(true);
-        StuSelectContentActivity.start(activity, p, callback);
+        StuSelectContentActivity.start(activity, new SelectContent.Parameter(true), callback);
     }
 
     private void pickContentForTeacher(ActivityResultDispatcher.ResultCallback callback) {
@@ -477,8 +475,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
         if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
             SelectMusicCourseActivity.start(activity.getResultDispatcher(), SelectAgcMusicCourse.createForSource(false, false, "eFromLetureBooks"), new SelectMusicCourseActivity.Parameter(true, null, true, false), callback);
         } else {
-            SelectContent.Parameter p = new SelectContent.Parameter(true);
-            SelectBookActivity.show(activity, p, BookSelectParamFactory.buildSelectBookParameter(), callback);
+            SelectBookActivity.show(activity, new SelectContent.Parameter(true), BookSelectParamFactory.buildSelectBookParameter(), callback);
         }
     }
 
