@@ -161,8 +161,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
                     if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.descrip_q_qiu))) {
                         receiver.receiveArray(response.workcells, null);
                     } else {
-                        ServiceResult result = new ServiceResult(e);
-                        receiver.receiveArray(null, result);
+                        receiver.receiveArray(null, new ServiceResult(e));
                     }
                 }
             });

@@ -854,8 +854,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             CustomTitleWorkButton button = (CustomTitleWorkButton) touchedView;
             button.setSelect(true);
         } else {
-            CustomTitleWorkButton button = (CustomTitleWorkButton) touchedView;
-            button.setSelect(false);
+            ((CustomTitleWorkButton) touchedView).setSelect(false);
         }
     }
 

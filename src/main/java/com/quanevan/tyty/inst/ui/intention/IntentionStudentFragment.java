@@ -654,8 +654,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         if (found != null) {
             selectedItems.remove(found);
         } else {
-            SelectedStudent ss = new SelectedStudent(position, student);
-            selectedItems.add(ss);
+            selectedItems.add(new SelectedStudent(position, student));
         }
     }
     // endregion

@@ -109,8 +109,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
         pullListController.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object item) {
-                LevelTestResult result = (LevelTestResult) item;
-                openReport(position, result);
+                openReport(position, (LevelTestResult) item);
                 return false;
             }
 

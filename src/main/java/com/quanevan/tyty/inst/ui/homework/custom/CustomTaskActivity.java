@@ -99,8 +99,7 @@ public class CustomTaskActivity extends ViewBaseActivity {
                 CustomTaskNewSubview.loadAgc(eLocalAgcType.valueOf(agcInfo.agcType), agcInfo.localPath, eContentType.CustomTask, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
-                        AgcResponse result = (AgcResponse)o;
-                        handleResponse(result, e);
+                        handleResponse((AgcResponse)o, e);
                     }
 
                     private void handleResponse(AgcResponse agc, Exception e) {
@@ -131,8 +130,7 @@ public class CustomTaskActivity extends ViewBaseActivity {
                 CustomTaskNewSubview.loadAgc(eLocalAgcType.valueOf(agcInfo.agcType), agcInfo.localPath, eContentType.CustomTask, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
-                        AgcResponse result = (AgcResponse)o;
-                        handleResponse(result, e);
+                        handleResponse((AgcResponse)o, e);
                     }
 
                     private void handleResponse(AgcResponse agc, Exception e) {

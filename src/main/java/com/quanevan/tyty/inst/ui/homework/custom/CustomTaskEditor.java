@@ -533,8 +533,7 @@ public class CustomTaskEditor {
         SAgcAttach attach = new SAgcAttach();
         attach.fileType = fileType;
         attach.contentUrl = contentUrl;
-        int sortIndex = content.attachs.size() == 0 ? 0 : ++maxSortIndex;
-        attach.sortIndex = sortIndex;
+        attach.sortIndex = content.attachs.size() == 0 ? 0 : ++maxSortIndex;
         content.attachs.add(attach);
     }
 
@@ -1516,8 +1515,7 @@ public class CustomTaskEditor {
             }
 
             public void handleResponse(BaseResponse response, Exception e) {
-                boolean isSuccess = ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.description_bjzysc));
-                if (isSuccess) {
+                if (ErrorToaster.handleResult(context, response, e, SkinFacade.getSkinString(R.string.description_bjzysc))) {
                     if (attachsFinishListener != null) {
                         attachsFinishListener.onFinish(true);
                     }

@@ -265,8 +265,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
 
     @Override
     public View createView(LayoutInflater inflate, ViewGroup viewGroup) {
-        View view = inflate.inflate(R.layout.cell_page_turning_point, viewGroup, false);
-        return view;
+        return inflate.inflate(R.layout.cell_page_turning_point, viewGroup, false);
     }
 
     @Override

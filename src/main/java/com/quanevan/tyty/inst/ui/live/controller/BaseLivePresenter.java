@@ -1095,7 +1095,6 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
      * lastActionTime.
      */
     public boolean isTimeoutElapsed() {
-        boolean elapsed = System.currentTimeMillis() - lastActionTime > timeoutMs;
-        return elapsed;
+        return System.currentTimeMillis() - lastActionTime > timeoutMs;
     }
 }

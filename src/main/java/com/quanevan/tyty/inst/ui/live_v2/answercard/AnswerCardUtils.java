@@ -79,8 +79,7 @@ public class AnswerCardUtils {
             totalSb.append(stringList.get(i));
             totalSb.append(separator);
         }
-        String trimmedSrc = totalSb.length() == 0 ? "" : totalSb.toString().substring(0, totalSb.toString().length() - 1);
-        return trimmedSrc;
+        return totalSb.length() == 0 ? "" : totalSb.toString().substring(0, totalSb.toString().length() - 1);
     }
 
 }

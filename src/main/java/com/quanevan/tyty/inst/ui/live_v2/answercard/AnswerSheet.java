@@ -64,8 +64,7 @@ public class AnswerSheet extends FrameLayout {
     public int getUserMeasureHeight() {
         if (userMeasureHeight == 0) {
             measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            int measuredHeight = getMeasuredHeight();
-            userMeasureHeight = measuredHeight;
+            userMeasureHeight = getMeasuredHeight();
         }
         return userMeasureHeight;
     }

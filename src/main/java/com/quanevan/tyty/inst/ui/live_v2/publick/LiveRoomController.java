@@ -602,8 +602,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
         Services.socialActivityService.speakAll(state ? "allow" : "forbid", roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse mResponse, Exception e) {
-                boolean result = ErrorToaster.handleResultSilently(context, mResponse, e);
-                if (result) {
+                if (ErrorToaster.handleResultSilently(context, mResponse, e)) {
                     roomData.getRoom().hasSpeak = state;
                     answerCardController.setMicFor(null,state);
                     sendCommand(state ? eCmdType.MESSAGE_ALLOW : eCmdType.MESSAGE_BAN, new MessageSendCallback() {

@@ -481,8 +481,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         Services.socialActivityService.getAllLiveRoomUsers(page, pageSize, roomId, new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(final V2RoomOnlineResponse response, Exception error) {
-                boolean isSuccess = ErrorToaster.handleResultWithPrompt(AppContext.instance.uiManager.getTopActivity(), response, error);
-                if (isSuccess) {
+                if (ErrorToaster.handleResultWithPrompt(AppContext.instance.uiManager.getTopActivity(), response, error)) {
                     synchronized (LiveOnlineUserManager.this) {
                         //强制刷新
                         if (needForceRefresh) {

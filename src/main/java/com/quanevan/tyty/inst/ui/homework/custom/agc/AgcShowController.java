@@ -177,8 +177,7 @@ public class AgcShowController extends BaseController {
                         Services.mediaPlayerCore.replaceShow(showId, contentId, eContentType.AgcShow, lessonTite, null, new ResponseCallback() {
                             @Override
                             public void onFinish(Object response, Exception e) {
-                                BaseResponse r = (BaseResponse) response;
-                                if (ErrorToaster.handleResultInActivity(r, e, SkinFacade.getSkinString(com.quanevan.service.R.string.tst_q_qiu))) {
+                                if (ErrorToaster.handleResultInActivity((BaseResponse) response, e, SkinFacade.getSkinString(com.quanevan.service.R.string.tst_q_qiu))) {
                                     onShowSaved(activity, showId, contentId, eContentType.AgcShow);
                                 }
                             }
@@ -238,8 +237,7 @@ public class AgcShowController extends BaseController {
                 Services.mediaPlayerCore.replaceShow(showId, contentId, eContentType.AgcShow, lessonTite, null, new ResponseCallback() {
                     @Override
                     public void onFinish(Object response, Exception e) {
-                        BaseResponse r = (BaseResponse) response;
-                        if (ErrorToaster.handleResult(activity, r, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
+                        if (ErrorToaster.handleResult(activity, (BaseResponse) response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {
                             onShowSaved(activity, showId, contentId, eContentType.AgcShow);
                         }
                     }

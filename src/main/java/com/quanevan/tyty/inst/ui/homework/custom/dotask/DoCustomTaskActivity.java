@@ -147,8 +147,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 String title = SkinFacade.getSkinString(R.string.title_zyt);
                 titleContainer = initTitleMenu(title);
             } else {
-                String[] titles1 = new String[]{SkinFacade.getSkinString(R.string.title_zyt), SkinFacade.getSkinString(R.string.title_zzy)};
-                initMenu(titles1);
+                initMenu(new String[]{SkinFacade.getSkinString(R.string.title_zyt), SkinFacade.getSkinString(R.string.title_zzy)});
             }
 
             if (AppGlobals.subjectConfig.hasSelectLocalMusic) {

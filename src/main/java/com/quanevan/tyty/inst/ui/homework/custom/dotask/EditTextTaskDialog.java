@@ -298,8 +298,7 @@ public class EditTextTaskDialog extends ActivityDialog {
                      * can not locate in the container , set to limit
                      */
                     if (textView.getX() + textView.getWidth() > container.getWidth()) {
-                        float x = container.getWidth() - textView.getWidth();
-                        textView.setX(x);
+                        textView.setX(container.getWidth() - textView.getWidth());
                     }
 
                     if (textView.getY() + textView.getHeight() > container.getHeight()) {
@@ -382,8 +381,7 @@ public class EditTextTaskDialog extends ActivityDialog {
                         @Override
                         public void run() {
                             if (textView.getX() + textView.getWidth() > container.getWidth()) {
-                                float x = container.getWidth() - textView.getWidth();
-                                textView.setX(x);
+                                textView.setX(container.getWidth() - textView.getWidth());
                             }
 
                             if (textView.getY() + textView.getHeight() > container.getHeight()) {

@@ -615,8 +615,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 					final List songs = MediaSelectorBuilder.create().loadSongs(getActivity());
 
 					Gson gson = new Gson();
-					String str = gson.toJson(songs);
-					Log.d("TaskContent",str);
+					Log.d("TaskContent",gson.toJson(songs));
 
 					mainHandler.post(new Runnable() {
 						@Override
@@ -706,8 +705,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 					final List songs = MediaSelectorBuilder.create().loadSongs(getActivity());
 
 					Gson gson = new Gson();
-					String str = gson.toJson(songs);
-					Log.d("TaskContent",str);
+					Log.d("TaskContent",gson.toJson(songs));
 
 					mainHandler.post(new Runnable() {
 						@Override

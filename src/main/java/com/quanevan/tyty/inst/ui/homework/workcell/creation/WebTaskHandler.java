@@ -82,8 +82,7 @@ public class WebTaskHandler implements TaskActionListener {
             Services.socialNoticeService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
                 @Override
                 public void onFinish(UrlEnterH5Reponse response, Exception e) {
-                    boolean succeed = ErrorToaster.handleResult(activity, response, e, "entrance", false);
-                    if (succeed) {
+                    if (ErrorToaster.handleResult(activity, response, e, "entrance", false)) {
                         final String url = response.urlMap.webPunchPracticeEnter;
 
                         if (!TextUtils.isEmpty(url)) {
@@ -118,8 +117,7 @@ public class WebTaskHandler implements TaskActionListener {
                 Services.socialNoticeService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
                     @Override
                     public void onFinish(UrlEnterH5Reponse response, Exception e) {
-                        boolean succeed = ErrorToaster.handleResult(activity, response, e, "entrance", false);
-                        if (succeed) {
+                        if (ErrorToaster.handleResult(activity, response, e, "entrance", false)) {
                             final String url = response.urlMap.webAmendPracticeEnter;
 
                             if (!TextUtils.isEmpty(url)) {
@@ -155,8 +153,7 @@ public class WebTaskHandler implements TaskActionListener {
                 Services.socialNoticeService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
                     @Override
                     public void onFinish(UrlEnterH5Reponse response, Exception e) {
-                        boolean succeed = ErrorToaster.handleResult(activity, response, e, "entrance", false);
-                        if (succeed) {
+                        if (ErrorToaster.handleResult(activity, response, e, "entrance", false)) {
                             final String url = response.urlMap.webAmendPracticeEnter;
 
                             if (!TextUtils.isEmpty(url)) {
