@@ -155,8 +155,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
     @Override
     public View createView2(ViewGroup parent) {
         ArrangedCourseHolder holder = new ArrangedCourseHolder();
-        View view = holder.inflate(LayoutInflater.from(getActivity()), parent);
-        return view;
+        return holder.inflate(LayoutInflater.from(getActivity()), parent);
     }
 
     @Override

@@ -275,8 +275,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
     public void updateSelection(View v, boolean selected) {
         Object tag = v.getTag();
         if (tag instanceof AdapterCell) {
-            AdapterCell card = (AdapterCell) tag;
-            card.setSelected(selected);
+            ((AdapterCell) tag).setSelected(selected);
         }
     }
 

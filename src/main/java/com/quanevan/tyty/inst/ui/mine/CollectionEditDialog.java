@@ -227,8 +227,7 @@ public class CollectionEditDialog extends CommonDialog {
         Services.socialFeedService.updateCoursewareGroup(collectionId, name, cover, bNeedVerify, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse response, Exception e) {
-                boolean isSuccess = ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_modify), true, true);
-                if (isSuccess) {
+                if (ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_modify), true, true)) {
                     // Updates both the field and the edit box before dismiss.
                     setCollectionName(name);
                     if (resultCallback != null) {

@@ -552,8 +552,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                 public void onFinish(Object data, Exception e) {
                     CoursewareListResponse response = (CoursewareListResponse) data;
 
-                    boolean ok = ErrorToaster.handleResult(getActivity(), response, e, "", false, true);
-                    if (ok) {
+                    if (ErrorToaster.handleResult(getActivity(), response, e, "", false, true)) {
                         receiver.receiveArray(response.coursewares, null);
                     } else {
                         // Failure hands the pager a null array plus the error, instead of an empty
@@ -572,8 +571,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     public void onFinish(Object data, Exception e) {
                         CoursewareListResponse response = (CoursewareListResponse) data;
 
-                        boolean ok = ErrorToaster.handleResult(getActivity(), response, e, "", false, true);
-                        if (ok) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, "", false, true)) {
                             receiver.receiveArray(response.coursewares, null);
                         } else {
                             receiver.receiveArray(null, new ServiceResult(e));
@@ -586,8 +584,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     public void onFinish(Object data, Exception e) {
                         CoursewareListResponse response = (CoursewareListResponse) data;
 
-                        boolean ok = ErrorToaster.handleResult(getActivity(), response, e, "", false, true);
-                        if (ok) {
+                        if (ErrorToaster.handleResult(getActivity(), response, e, "", false, true)) {
                             receiver.receiveArray(response.coursewares, null);
                         } else {
                             receiver.receiveArray(null, new ServiceResult(e));

@@ -545,8 +545,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 Services.mediaPlayerCore.transferMedia(book.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onFinish(CreateMediaResponse response, Exception ex) {
-                        boolean success = ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_collect), true);
-                        if (success) {
+                        if (ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_collect), true)) {
                             // Recorded so the cell shows the collected icon after the redraw. The
                             // MEDIA_COLLECTED message lets other subscribers react.
                             collectedIds.add(book.getID());

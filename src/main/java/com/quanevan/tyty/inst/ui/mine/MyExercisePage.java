@@ -135,8 +135,7 @@ public class MyExercisePage extends RightBaseView implements DataRequester<SExam
     public View createView2(ViewGroup parent) {
         // Each new row view gets its own holder, which inflate stores as the tag.
         ExerciseRecordHolder holder = new ExerciseRecordHolder();
-        View convertView = holder.inflate(getInflater(), parent);
-        return convertView;
+        return holder.inflate(getInflater(), parent);
     }
 
     @Override

@@ -621,8 +621,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         isAutoPlay = false;
         bookView = story;
         if (story instanceof BVStoryBook) {
-            BVStoryBook storyBook = (BVStoryBook) story;
-            storyBook.setMyRecordShow(lastShow);
+            ((BVStoryBook) story).setMyRecordShow(lastShow);
         }
         this.showType = showType;
         viewHolder.setBookViewData(this.bookView);
@@ -2292,8 +2291,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // name formatted into it is shown. It is skipped when the activity is finishing.
         if (!isFinishing() && isRecordInProgress() && getSelf() != null) {
             String string = SkinFacade.getSkinString(R.string.description_microphone_use_for_app);
-            String string1 = String.format(string, AppGlobals.runtimeConfig.appName);
-            ToastUtils.showShortToast(getSelf(), string1);
+            ToastUtils.showShortToast(getSelf(), String.format(string, AppGlobals.runtimeConfig.appName));
         }
     }
 
@@ -2376,8 +2374,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             // An evaluated score of 0 or below falls back to the configured
                             // default score.
                             int score = viewHolder.getEvaluateScore() > 0 ? viewHolder.getEvaluateScore() : viewHolder.photoShowRecordModel.evaluator.calculateScore();
-                            String result = String.format(title, score);
-                            confirmDialog.setMessageText(result);
+                            confirmDialog.setMessageText(String.format(title, score));
                         } else {
                             confirmDialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_submit_assignment_no_score_tip_s));
                         }
@@ -2456,8 +2453,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             if ((recordController != null && recordController.hasRecordFile())) {
                 String title = SkinFacade.getSkinString(R.string.message_dig_submit_assignment_have_score_tip_s);
                 int score = viewHolder.getEvaluateScore() > 0 ? viewHolder.getEvaluateScore() : viewHolder.photoShowRecordModel.evaluator.calculateScore();
-                String result = String.format(title, score);
-                confirmDialog.setMessageText(result);
+                confirmDialog.setMessageText(String.format(title, score));
             } else {
                 confirmDialog.setMessageText(SkinFacade.getSkinString(R.string.message_dig_submit_assignment_no_score_tip_s));
             }

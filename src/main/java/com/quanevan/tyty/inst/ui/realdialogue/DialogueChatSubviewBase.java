@@ -597,8 +597,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             }
 
             if (!CommonUtils.isExitsSdcard()) {
-                String str = getAppResources().getString(R.string.Send_voice_need_sdcard_support);
-                Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getAppResources().getString(R.string.Send_voice_need_sdcard_support), Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -145,8 +145,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
 
 
         ProgressBar progressBar = (ProgressBar) holder.getView(R.id.pb_sending);
-        Drawable drawable1 = SkinFacade.getSkinDrawable(R.drawable.progress_loading);
-        progressBar.setIndeterminateDrawable(drawable1);
+        progressBar.setIndeterminateDrawable(SkinFacade.getSkinDrawable(R.drawable.progress_loading));
 
 
         // Only sent rows get the resend icon. The status switch below decides whether it is

@@ -289,8 +289,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
 
             // 当前手机没有SD卡弹出Toast提示
             if (!CommonUtils.isExitsSdcard()) {
-                String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                Toast.makeText(activity, st4, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getResources().getString(R.string.Send_voice_need_sdcard_support), Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -57,8 +57,7 @@ public class SelectBooksPage<DATA_TYPE> extends RightBaseView implements PaperSe
 
         // Only SelectAddToBooks sources report paper picks back to this page.
         if (source instanceof SelectAddToBooks) {
-            SelectAddToBooks source = (SelectAddToBooks) this.source;
-            source.setFolderListener(this);
+            ((SelectAddToBooks) this.source).setFolderListener(this);
         }
 
         final BaseActivity activity = getActivity();

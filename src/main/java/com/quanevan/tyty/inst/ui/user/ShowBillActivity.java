@@ -61,8 +61,7 @@ public class ShowBillActivity extends ViewBaseActivity {
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
         int day = 1;
-        String time = year + "-" + month + "-" + day;
-        return time;
+        return year + "-" + month + "-" + day;
     }
 
     public void loadBill() {

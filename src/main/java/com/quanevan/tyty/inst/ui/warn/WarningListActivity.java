@@ -112,8 +112,7 @@ public class WarningListActivity extends ViewBaseActivity {
     }
 
     private void onUsersLoaded(UserListResponse response, Exception exception) {
-        boolean ok = ErrorToaster.handleResult(getSelf(), response, exception, SkinFacade.getSkinString(R.string.description_hqyh));
-        if (ok) {
+        if (ErrorToaster.handleResult(getSelf(), response, exception, SkinFacade.getSkinString(R.string.description_hqyh))) {
             users.addAll(response.users);
         }
     }
@@ -123,8 +122,7 @@ public class WarningListActivity extends ViewBaseActivity {
     }
 
     private void onGroupsLoaded(GroupsResponse response, Exception exception) {
-        boolean ok = ErrorToaster.handleResult(getSelf(), response, exception, SkinFacade.getSkinString(R.string.description_hqszbj));
-        if (ok) {
+        if (ErrorToaster.handleResult(getSelf(), response, exception, SkinFacade.getSkinString(R.string.description_hqszbj))) {
             groups.addAll(response.groups);
         }
     }

@@ -297,8 +297,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	@Override
 	public View createView2(ViewGroup parent) {
 		WarningListItemHolder holder = new WarningListItemHolder();
-		View view = holder.inflate(getInflater(), parent);
-		return view;
+		return holder.inflate(getInflater(), parent);
 	}
 
 	@Override

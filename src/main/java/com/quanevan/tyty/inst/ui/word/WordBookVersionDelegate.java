@@ -32,8 +32,7 @@ public class WordBookVersionDelegate implements DataRequester<WordBookType>, Rec
 
 	@Override
 	public void onBindViewHolder2(RecyclerView.ViewHolder cell, int index, Object type) {
-		WordBookVersionCell cell2 = (WordBookVersionCell)cell;
-		bindCell(cell2, index, (WordBookType) type);
+		bindCell((WordBookVersionCell)cell, index, (WordBookType) type);
 	}
 
 	@Override
@@ -44,8 +43,7 @@ public class WordBookVersionDelegate implements DataRequester<WordBookType>, Rec
 	}
 
 	public WordBookVersionCell createCell(ViewGroup parent, int index) {
-		WordBookVersionCell cell = new WordBookVersionCell(parent, index);
-		return cell;
+		return new WordBookVersionCell(parent, index);
 	}
 
 	public void bindCell(WordBookVersionCell cell, final int index, final WordBookType type) {

@@ -213,8 +213,7 @@ public class SelectBookToOPW implements ShareSelectListener, LessonSelectListene
                                     // If the lesson list is empty, nothing is stored.
                                     if (response.simpleLessons.size() > 0) {
 
-                                        SSimpleLesson lesson = response.simpleLessons.get(0);
-                                        parameter.lesson = lesson;
+                                        parameter.lesson = response.simpleLessons.get(0);
 
                                         // The selected lesson takes the book type of the share it
                                         // was reached through.

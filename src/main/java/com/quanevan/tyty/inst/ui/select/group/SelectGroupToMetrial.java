@@ -45,7 +45,6 @@ public class SelectGroupToMetrial implements GroupSelectListener {
      * create().
      */
     public static Paramter newParamter(ActivityResultDispatcher dispatcher) {
-        Paramter p = new Paramter();
-        return p;
+        return new Paramter();
     }
 }

@@ -237,8 +237,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                         }
                     });
                 } else {
-                    Paper p = lesson.toSimplePaper();
-                    parameter.paperList.add(p);
+                    parameter.paperList.add(lesson.toSimplePaper());
                 }
             }
 
@@ -332,8 +331,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
             } else {
                 Paper coursewares1 = findPaper(lesson.mediaId, lesson.getContentType());
                 if (coursewares1 == null) {
-                    Paper p = lesson.toSimplePaper();
-                    parameter.paperList.add(p);
+                    parameter.paperList.add(lesson.toSimplePaper());
                 } else {
                     parameter.paperList.remove(coursewares1);
                 }
@@ -398,8 +396,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                 s.title = lesson.title;
                 parameter.sharesList.add(s);
             } else {
-                Paper p = lesson.toSimplePaper();
-                parameter.paperList.add(p);
+                parameter.paperList.add(lesson.toSimplePaper());
             }
         }
 
@@ -793,8 +790,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                         @Override
                         public void onFinish(SimpleLessonResponse response, Exception ex) {
                             if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_get_content)) && response.simpleLessons.size() > 0) {
-                                SSimpleLesson lesson = response.simpleLessons.get(0);
-                                parameter.lesson = lesson;
+                                parameter.lesson = response.simpleLessons.get(0);
                                 finishListener.onFinish(true);
                             }
 
@@ -849,8 +845,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
                             if (resultCode == Activity.RESULT_OK) {
-                                Parameter result = AppHelper.getExtraObject(data, Parameter.class);
-                                parameter = result;
+                                parameter = AppHelper.getExtraObject(data, Parameter.class);
                             }
                             finishListener.onFinish(resultCode == Activity.RESULT_OK);
 

@@ -900,8 +900,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         // reports whether that happened.
         activity.startActivityForResult(localIntent, (int resultCode, Intent data) -> {
             if (resultCode == -1) {
-                Parameter _parameter = AppHelper.getExtraObject(data, Parameter.class);
-                parameter = _parameter;
+                parameter = AppHelper.getExtraObject(data, Parameter.class);
             }
             c1.onFinish(resultCode == -1);
         });

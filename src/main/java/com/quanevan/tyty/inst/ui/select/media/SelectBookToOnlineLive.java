@@ -218,8 +218,7 @@ public class SelectBookToOnlineLive implements
                             if (ErrorToaster.handleResult(activity, response, ex, SkinFacade.getSkinString(R.string.message_tst_get_content))
                                     && response.simpleLessons.size() > 0) {
 
-                                SSimpleLesson lesson = response.simpleLessons.get(0);
-                                parameter.lesson = lesson;
+                                parameter.lesson = response.simpleLessons.get(0);
 
                                 finishListener.onFinish(true);
                             }

@@ -293,16 +293,14 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         if (parameter.hasLectureBook && parameter.lectureId != null) {
             // 讲义课本
             LectureBookSelectSubview subview = new LectureBookSelectSubview(this, parameter.lectureId, this);
-            DualButtonHolder b = scrollButtons.addPlainButton(this);
-            setButtonLabel(b, SkinFacade.getSkinString(R.string.title_show_lecturebooks_skjc), subview);
+            setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.title_show_lecturebooks_skjc), subview);
 
         }
 
         if (parameter.hasLiveContent) {
             // 直播内容
             LiveContentPager liveContentPager = new LiveContentPager(this, this);
-            DualButtonHolder b = scrollButtons.addPlainButton(this);
-            setButtonLabel(b, SkinFacade.getSkinString(R.string.title_living_zbkj), liveContentPager);
+            setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.title_living_zbkj), liveContentPager);
 
         }
 
@@ -365,8 +363,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         // school and my sections.
         if (AppGlobals.subjectConfig.hasShareToOther) {
             MediaSelectTabs tabs = new MediaSelectTabs(getSelf(), this, true, parameter.eFrom, selectListener, parameter.categoryId);
-            DualButtonHolder b = scrollButtons.addPlainButton(this);
-            setButtonLabel(b, SkinFacade.getSkinString(R.string.title_teacher_share), tabs);
+            setButtonLabel(scrollButtons.addPlainButton(this), SkinFacade.getSkinString(R.string.title_teacher_share), tabs);
         }
         addCustomModules();
         // The first tab created is selected. Which one that is depends on the flags: lecture book,
@@ -500,8 +497,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
 
             MusicCourseGroupTabSubview tabSubview_school = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             schoolStock.onSubviewChanged(tabSubview_school);
-            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, SkinFacade.getSkinString(R.string.button_school_material), schoolStock);
+            setButtonLabel(scrollButtons.addPlainButton(getSelf()), SkinFacade.getSkinString(R.string.button_school_material), schoolStock);
         }
 
         if (parameter.isShowClassMusic || parameter.isShowClassCourse) {
@@ -514,8 +510,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             } else if (this.parameter.isShowClassMusic || this.parameter.isShowClassCourse) {
                 title = SkinFacade.getSkinString(this.parameter.isShowClassMusic ? R.string.button_class_muisc : R.string.button_class_course);
             }
-            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, title, classStock);
+            setButtonLabel(scrollButtons.addPlainButton(getSelf()), title, classStock);
             // The class tab button exists at once. Its content is filled when the group request
             // returns.
             loadClassGroups(parameter, selectListener);
@@ -538,8 +533,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             MusicCourseGroupTabSubview tabSubview_my = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             tabSubview_my.setPendingFullScreen(true);
             myStock.onSubviewChanged(tabSubview_my);
-            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, SkinFacade.getSkinString(R.string.button_my_upload), myStock);
+            setButtonLabel(scrollButtons.addPlainButton(getSelf()), SkinFacade.getSkinString(R.string.button_my_upload), myStock);
         }
     }
 
@@ -565,8 +559,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
 
             MusicCourseGroupTabSubview tabSubview_school = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             schoolStock.onSubviewChanged(tabSubview_school);
-            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, SkinFacade.getSkinString( R.string.title_school_common_course), schoolStock);
+            setButtonLabel(scrollButtons.addPlainButton(getSelf()), SkinFacade.getSkinString( R.string.title_school_common_course), schoolStock);
 
         }
 
@@ -579,8 +572,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             } else if (this.parameter.isShowClassMusic || this.parameter.isShowClassCourse) {
                 title = SkinFacade.getSkinString(this.parameter.isShowClassMusic ? R.string.button_class_muisc : R.string.button_class_course);
             }
-            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, title, classStock);
+            setButtonLabel(scrollButtons.addPlainButton(getSelf()), title, classStock);
             loadClassGroups(parameter, selectListener);
         }
 
@@ -601,8 +593,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             MusicCourseGroupTabSubview tabSubview_my = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             tabSubview_my.setPendingFullScreen(true);
             myStock.onSubviewChanged(tabSubview_my);
-            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
-            setButtonLabel(b, SkinFacade.getSkinString( R.string.button_my_course), myStock);
+            setButtonLabel(scrollButtons.addPlainButton(getSelf()), SkinFacade.getSkinString( R.string.button_my_course), myStock);
         }
     }
 

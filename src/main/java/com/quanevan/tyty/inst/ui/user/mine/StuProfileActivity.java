@@ -154,8 +154,7 @@ public class StuProfileActivity extends SubviewSplitActivity {
 
                                     public void onPhotoSaved(BaseResponse resp, Exception ex) {
                                         dismissLoading();
-                                        boolean success = ErrorToaster.handleResult(StuProfileActivity.this, resp, ex, SkinFacade.getSkinString(R.string.message_tst_upload_picture));
-                                        if (success) {
+                                        if (ErrorToaster.handleResult(StuProfileActivity.this, resp, ex, SkinFacade.getSkinString(R.string.message_tst_upload_picture))) {
                                             ToastUtils.makeToast((Context) StuProfileActivity.this, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
                                         }
                                     }

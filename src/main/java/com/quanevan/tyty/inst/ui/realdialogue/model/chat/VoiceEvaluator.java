@@ -93,8 +93,7 @@ public class VoiceEvaluator {
 
         // 文件名到秒
         String fileName = time.toString().substring(0, 15);
-        String full = pathPrefix + fileName + ".aac";
-        return full;
+        return pathPrefix + fileName + ".aac";
     }
 
     public boolean startRecording(final String evaluateText){

@@ -38,16 +38,14 @@ public class BookSelectTabs extends RightBaseView {
             @Override
             public void onTabDeselected(View tabButton, SubviewBase indictor) {
                 if (tabButton instanceof BottomButton) {
-                    BottomButton button = (BottomButton) tabButton;
-                    button.setChecked(false);
+                    ((BottomButton) tabButton).setChecked(false);
                 }
             }
 
             @Override
             public void onTabSelected(View tabButton, SubviewBase indictor) {
                 if (tabButton instanceof BottomButton) {
-                    BottomButton button = (BottomButton) tabButton;
-                    button.setChecked(true);
+                    ((BottomButton) tabButton).setChecked(true);
                 }
             }
         });

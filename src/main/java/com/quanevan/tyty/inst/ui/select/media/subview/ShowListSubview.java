@@ -82,8 +82,7 @@ public class ShowListSubview implements DataRequester<SShare>, CellFactory<SShar
         final Object object =view.getTag();
         // Views without a TeachingItemCell tag are ignored.
         if(object instanceof TeachingItemCell ){
-            TeachingItemCell notificationCell = (TeachingItemCell) object;
-            notificationCell.setSelected(isSelected);
+            ((TeachingItemCell) object).setSelected(isSelected);
         }
     }
 }

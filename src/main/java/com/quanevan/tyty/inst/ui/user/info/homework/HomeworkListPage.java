@@ -313,8 +313,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
     public void updateSelection(View v, boolean selected) {
         Object tag = v.getTag();
         if (tag instanceof TodayWorksCell) {
-            TodayWorksCell worksCell = (TodayWorksCell) tag;
-            worksCell.setSelected(selected);
+            ((TodayWorksCell) tag).setSelected(selected);
         }
     }
 

@@ -84,8 +84,7 @@ public class SharedOpusView extends AbstractOpusView {
             }
         }
 
-        String codes = new String(codesBuffer);
-        return codes;
+        return new String(codesBuffer);
     }
 
     /**

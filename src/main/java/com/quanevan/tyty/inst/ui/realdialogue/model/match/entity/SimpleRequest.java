@@ -27,8 +27,7 @@ public class SimpleRequest {
         request.header = new HeaderBase();
         request.header.st = socketType;
         request.header.sessionId = sessionId;
-        String buffer = request.toBundle();
-        return buffer;
+        return request.toBundle();
     }
 
     /**
@@ -43,8 +42,7 @@ public class SimpleRequest {
         request.header = new HeaderBase();
         request.header.st = socketType;
         request.header.sessionId = sessionId;
-        String buffer = request.toBundle(logoutArgu);
-        return buffer;
+        return request.toBundle(logoutArgu);
 
     }
 }
