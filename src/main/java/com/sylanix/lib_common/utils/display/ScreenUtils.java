@@ -106,8 +106,7 @@ public class ScreenUtils {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(obj);
-                statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                statusBarHeight = context.getResources().getDimensionPixelSize((Integer) field.get(obj));
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -170,8 +170,7 @@ public class LibraryEntranceSimpleFragment extends MvpFragment implements Entran
   }
 
   private void applyBackground(String levelId) {
-    int res = LevelBackgrounds.forLevel(levelId);
-    contentView.setBackgroundResource(res);
+    contentView.setBackgroundResource(LevelBackgrounds.forLevel(levelId));
   }
 
   private void loadBookList() {

@@ -74,8 +74,7 @@ public class TouchCardView extends ViewGroup {
             }
             break;
             case MotionEvent.ACTION_MOVE: {
-                float x = ev.getX();
-                if (Math.abs(touchDownX - x) > 100) {
+                if (Math.abs(touchDownX - ev.getX()) > 100) {
                     //横向开启
                     return true;
                 }
@@ -1115,13 +1114,11 @@ public class TouchCardView extends ViewGroup {
         protected CardItem createCard(ViewGroup parent, int index) {
             // context is set only once a card has been created.
             context = parent.getContext();
-            CardItem card = createCardView(parent, index);
-            return card;
+            return createCardView(parent, index);
         }
 
         protected final CardItem createCardView(ViewGroup parent, int index) {
-            DefaultCardItem cardItem = new DefaultCardItem(parent, layoutRes);
-            return cardItem;
+            return new DefaultCardItem(parent, layoutRes);
         }
 
         abstract protected void fillCard(CardItem cardItem, D data);
