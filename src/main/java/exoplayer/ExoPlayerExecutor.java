@@ -3,6 +3,7 @@ package exoplayer;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.Player;
@@ -132,15 +133,15 @@ public class ExoPlayerExecutor
      */
     private MediaSource buildMediaSource(Uri uri, DataSource.Factory dataSourceFactory)
     {
-        // 2: HLS, 4: other (progressive) media
+        // TYPE_OTHER is progressive media
         switch (Util.inferContentType(uri))
         {
-            case 2:
+            case C.TYPE_HLS:
                 // Drives the seekable toggling in onPlayerStateChanged. Progressive media sets it
                 // back to false.
                 isHlsStream = true;
                 return new HlsMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(uri);
-            case 4:
+            case C.TYPE_OTHER:
                 isHlsStream = false;
                 return new ProgressiveMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(uri);
             default:
@@ -273,10 +274,9 @@ public class ExoPlayerExecutor
 
     public boolean isPlaying()
     {
-        // Playback state 4 is ended, 1 is idle
         return player != null &&
-                player.getPlaybackState() != 4 &&
-                player.getPlaybackState() != 1
+                player.getPlaybackState() != Player.STATE_ENDED &&
+                player.getPlaybackState() != Player.STATE_IDLE
                 && player.getPlayWhenReady();
     }
 
@@ -314,8 +314,7 @@ public class ExoPlayerExecutor
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
         {
-            // Playback states: 2 buffering, 3 ready, 4 ended
-            if (playbackState == 4)
+            if (playbackState == Player.STATE_ENDED)
             {
                 // Ended is announced only when playback was meant to run, so reaching the end
                 // while paused notifies nobody.
@@ -329,7 +328,7 @@ public class ExoPlayerExecutor
                     playbackStateListener.onPlaybackEnded();
                 }
             }
-            else if (playbackState == 3)
+            else if (playbackState == Player.STATE_READY)
             {
                 if (readyListener != null && !playerReadyNotified)
                 {
@@ -352,8 +351,8 @@ public class ExoPlayerExecutor
 
             // Recomputed on every state change, so it is true only while the latest state is
             // buffering.
-            isBuffering = (playbackState == 2);
-            if (playbackState == 2)
+            isBuffering = (playbackState == Player.STATE_BUFFERING);
+            if (playbackState == Player.STATE_BUFFERING)
             {
                 if (bufferingListener != null)
                     bufferingListener.onBufferingStarted();
@@ -363,7 +362,7 @@ public class ExoPlayerExecutor
                     playerView.setSeekable(false);
                 }
             }
-            else if (playbackState == 3)
+            else if (playbackState == Player.STATE_READY)
             {
                 if (bufferingListener != null)
                     bufferingListener.onBufferingEnded();

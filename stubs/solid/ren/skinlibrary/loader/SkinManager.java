@@ -20,7 +20,7 @@ import java.util.Map;
 import solid.ren.skinlibrary.SkinThemeObserver;
 import solid.ren.skinlibrary.apply.ResourcesFactory;
 import solid.ren.skinlibrary.apply.SkinPrefs;
-import solid.ren.skinlibrary.e;
+import solid.ren.skinlibrary.SkinLoaderListener;
 
 public class SkinManager {
     private static final SkinManager INSTANCE = new SkinManager();
@@ -32,10 +32,6 @@ public class SkinManager {
     private volatile boolean loading;
 
     public static SkinManager getInstance() {
-        return INSTANCE;
-    }
-
-    public static SkinManager f() {
         return INSTANCE;
     }
 
@@ -71,18 +67,10 @@ public class SkinManager {
         return loading;
     }
 
-    public boolean h() {
-        return isLoading();
-    }
-
     /** Drops every loaded package without telling the observers; the next loads replace them. */
     public void clearSkins() {
         skins.clear();
         skinPackages.clear();
-    }
-
-    public void b() {
-        clearSkins();
     }
 
     public void restoreDefaultTheme() {
@@ -91,16 +79,12 @@ public class SkinManager {
         notifySkinUpdate();
     }
 
-    public void e() {
-        restoreDefaultTheme();
-    }
-
     /** Loads the skin package file at path into the given layer off the main thread and reports on the main thread. */
-    public void loadSkin(final eTheme type, final String path, final e listener) {
+    public void loadSkin(final eTheme type, final String path, final SkinLoaderListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         loading = true;
         if (listener != null) {
-            listener.a();
+            listener.onStart();
         }
         new Thread(new Runnable() {
             @Override
@@ -135,7 +119,7 @@ public class SkinManager {
                         loading = false;
                         if (loaded == null) {
                             if (listener != null) {
-                                listener.a(error[0]);
+                                listener.onFailed(error[0]);
                             }
                             return;
                         }
@@ -144,16 +128,12 @@ public class SkinManager {
                         SkinPrefs.savePreference(context, "skin_custom_path", path);
                         notifySkinUpdate();
                         if (listener != null) {
-                            listener.b();
+                            listener.onSuccess();
                         }
                     }
                 });
             }
         }).start();
-    }
-
-    public void a(eTheme type, String path, e listener) {
-        loadSkin(type, path, listener);
     }
 
     public String getResName(int resId) {
@@ -244,10 +224,6 @@ public class SkinManager {
     public String getStringByName(String name) {
         Found r = find(name, "string");
         return r == null ? null : r.res.getString(r.id);
-    }
-
-    public String c(String name) {
-        return getStringByName(name);
     }
 
     /** The skin's status_bar_color, or -1 when no loaded skin has one. */

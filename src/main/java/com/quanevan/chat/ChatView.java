@@ -99,6 +99,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 聊天页面
@@ -171,7 +172,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         recordingHint = (TextView) findViewById2(R.id.recording_hint);
         messageList = (ListView) findViewById2(R.id.list);
         inputEditText = (PasteEditText) findViewById2(R.id.et_sendmessage);
-        inputEditText.setHint(solid.ren.skinlibrary.b.g.c(R.string.description_qsrwz));
+        inputEditText.setHint(SkinFacade.getSkinString(R.string.description_qsrwz));
         keyboardModeButton = findViewById2(R.id.btn_set_mode_keyboard);
         inputLayout = (RelativeLayout) findViewById2(R.id.edittext_layout);
         voiceModeButton = findViewById2(R.id.btn_set_mode_voice);
@@ -492,8 +493,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         String st = activity.getResources().getString(R.string.not_connect_to_server);
         int id = v.getId();
         if (id == R.id.btn_send) {
-            String s = inputEditText.getText().toString();
-            sendText(s);
+            sendText(inputEditText.getText().toString());
 
         } else if (id == R.id.btn_take_picture) {
             takePicture();
@@ -562,7 +562,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         // While AppFlags.getEnabled() is true, this action and the calls, camera and voice mode
         // all stop at a not-supported toast.
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 
@@ -581,7 +581,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
     private void startVoiceCall(final String st) {
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 
@@ -610,7 +610,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
     private void startVideoCall(final String st) {
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 
@@ -711,7 +711,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
      */
     public void takePicture() {
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 
@@ -723,8 +723,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
                         if (mIsGranted) {
                             if (!CommonUtils.isExitsSdcard()) {
-                                String st = getResources2().getString(R.string.sd_card_does_not_exist);
-                                Toast.makeText(activity, st, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, getResources2().getString(R.string.sd_card_does_not_exist), Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
@@ -806,7 +805,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
                         if (mIsGranted) {
                             Intent intent;
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 intent = new Intent(Intent.ACTION_GET_CONTENT);
                                 intent.setType("image/*");
 
@@ -1012,15 +1011,13 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
         }
         File file = filePath == null ? null : new File(filePath);
         if (file == null || !file.exists()) {
-            String st = getResources2().getString(R.string.File_does_not_exist);
-            Toast.makeText(getAppContext(), st, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getAppContext(), getResources2().getString(R.string.File_does_not_exist), Toast.LENGTH_SHORT).show();
             return;
         }
         // The size limit is 10 * 1024 * 1024 = 10,485,760 bytes. Larger files get a toast and are
         // not sent.
         if (file.length() > 10 * 1024 * 1024) {
-            String st = solid.ren.skinlibrary.b.g.c(R.string.message_chat_enclosure_large);
-            Toast.makeText(getAppContext(), st, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getAppContext(), SkinFacade.getSkinString(R.string.message_chat_enclosure_large), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1037,7 +1034,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
      */
     public void setModeVoice(View view) {
         if (AppFlags.getEnabled()) {
-            ToastUtils.showLongToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(getActivity(), SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
 
@@ -1214,8 +1211,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
                         return false;
 
                     if (!CommonUtils.isExitsSdcard()) {
-                        String str = getResources2().getString(R.string.Send_voice_need_sdcard_support);
-                        Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, getResources2().getString(R.string.Send_voice_need_sdcard_support), Toast.LENGTH_SHORT).show();
                         return false;
                     }
 
@@ -1618,8 +1614,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
                     toggleMore(moreContainer);
                     sendLocation(latitude, longitude, "", locationAddress);
                 } else {
-                    String st3 = getResources2().getString(R.string.unable_to_get_loaction);
-                    Toast.makeText(activity, st3, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getResources2().getString(R.string.unable_to_get_loaction), Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -14,16 +14,17 @@ import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.common.message.MessageHandle;
 import com.quanevan.common.message.MessageListener;
-import solid.ren.skinlibrary.a_2;
-import solid.ren.skinlibrary.apply.g;
-import solid.ren.skinlibrary.f;
+import solid.ren.skinlibrary.SkinResourceBinder;
+import solid.ren.skinlibrary.SkinViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
+import solid.ren.skinlibrary.attr.common.SkinAttrNames;
 
 /**
  * 用于管理{@link BaseActivity}或者{@link BaseActivity}下的一部分区域
  */
-public abstract class SubviewBase implements f {
+public abstract class SubviewBase implements SkinResourceBinder {
 	// 内容视图
 	protected View contentView;
 	// 父Activity
@@ -33,10 +34,10 @@ public abstract class SubviewBase implements f {
 	// 事件订阅列表
 	private ArrayList<MessageHandle> subscriptions = new ArrayList<MessageHandle>();
 	// 皮肤改变监听器
-	private a_2 skinAdapter;
+	private SkinViewListener skinAdapter;
 
 	/**
-	 * The activity doubles as the skin adapter, so BaseActivity must be an a_2.
+	 * The activity doubles as the skin adapter, so BaseActivity must be a SkinViewListener.
 	 */
 	public SubviewBase(BaseActivity activity) {
 		this.activity = activity;
@@ -244,7 +245,7 @@ public abstract class SubviewBase implements f {
 	private void applySkin(View v, String attrName, int resId){
 		// Without an adapter, after release, only an error is logged.
 		if(skinAdapter != null){
-			skinAdapter.a(v, attrName, resId);
+			skinAdapter.applySkinAttr(v, attrName, resId);
 		}else{
 			Log.e("UISubviewBase","当前UI不支持更换皮肤");
 		}
@@ -256,15 +257,15 @@ public abstract class SubviewBase implements f {
 	 * @param resId
 	 */
 	@Override
-	public void a(View v, int resId) {
-		applySkin(v, solid.ren.skinlibrary.a.a.a_2.a, resId);
+	public void applySrcSkin(View v, int resId) {
+		applySkin(v, SkinAttrNames.SRC, resId);
 
 	}
 
 
 	@Override
-	public void a(TextView v, int resId) {
-		applySkin(v, solid.ren.skinlibrary.a.a.a_2.e, resId);
+	public void applyTextSkin(TextView v, int resId) {
+		applySkin(v, SkinAttrNames.TEXT, resId);
 	}
 
 	/**
@@ -275,7 +276,7 @@ public abstract class SubviewBase implements f {
 	public void applySkinBackground(View v, int resId){
 		// A ClassCastException from the adapter is swallowed, leaving the view unchanged.
 		try {
-			applySkin(v, solid.ren.skinlibrary.a.a.a_2.c, resId);
+			applySkin(v, SkinAttrNames.BACKGROUND, resId);
 		}catch (ClassCastException exception){
 
 		}
@@ -287,7 +288,7 @@ public abstract class SubviewBase implements f {
 	 * @param resId
 	 */
 	public void applySkinTextColor(TextView v, int resId){
-		applySkin(v, solid.ren.skinlibrary.a.a.a_2.d, resId);
+		applySkin(v, SkinAttrNames.TEXT_COLOR, resId);
 	}
 	/**
 	 * 启动子Activity并获取返回值
@@ -328,7 +329,7 @@ public abstract class SubviewBase implements f {
 	 * @param resId 字符串资源ID
 	 */
 	public void showToastRes(int resId) {
-		ToastUtils.showLongToast(activity,g.c(resId));
+		ToastUtils.showLongToast(activity,SkinFacade.getSkinString(resId));
 	}
 
 	/**
@@ -353,7 +354,7 @@ public abstract class SubviewBase implements f {
 	 * @param resId    Toast内容资源id
 	 */
 	public void showLongToastRes(int resId){
-		ToastUtils.showShortToast(activity,g.c(resId));
+		ToastUtils.showShortToast(activity,SkinFacade.getSkinString(resId));
 	}
 
 	/**

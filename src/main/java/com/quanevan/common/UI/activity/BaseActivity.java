@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.R;
 import com.quanevan.common.Utils.PermissionHelper;
 import com.quanevan.common.Utils.SystemUtils;
@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.attr.common.SkinAttrNames;
 import solid.ren.skinlibrary.base.SkinBaseFragmentActivity;
 
@@ -85,7 +85,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         // On Android 8.0, a translucent or floating activity with a fixed orientation makes
         // super.onCreate throw. The orientation must therefore be cleared before that call.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
-            i.a("onCreate fixOrientation when Oreo, result = " + fixOrientation());
+            Logger2.debugObject("onCreate fixOrientation when Oreo, result = " + fixOrientation());
         }
         super.onCreate(savedInstanceState);
 
@@ -126,7 +126,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         // In the same Android 8.0 case, orientation requests are dropped so the platform check
         // never sees a fixed orientation.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
-            i.a("avoid calling setRequestedOrientation when Oreo.");
+            Logger2.debugObject("avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);
         }
@@ -142,8 +142,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             Class styleableClass = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleableClass.getField("Window");
 
-            int[] x = (int[]) windowField.get(null);
-            TypedArray a = obtainStyledAttributes(x);
+            TypedArray a = obtainStyledAttributes((int[]) windowField.get(null));
 
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
@@ -176,7 +175,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             if (throwOnActivityNotFound) {
                 throw new ActivityNotFoundException();
             } else {
-                ToastUtils.makeToast((Context) self, (CharSequence) g.c(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast((Context) self, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
                 exception.printStackTrace();
                 AppContext.instance.aliLogger.sendThrowable(exception);
             }
@@ -196,7 +195,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             if (throwOnActivityNotFound) {
                 throw new ActivityNotFoundException();
             } else {
-                ToastUtils.makeToast((Context) self, (CharSequence) g.c(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast((Context) self, (CharSequence) SkinFacade.getSkinString(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
                 exception.printStackTrace();
                 AppContext.instance.aliLogger.sendThrowable(exception);
             }
@@ -336,11 +335,11 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     }
 
     public void showLongToastRes(final int resId) {
-        showLongToast(g.c(resId));
+        showLongToast(SkinFacade.getSkinString(resId));
     }
 
     public void showShortToastRes(final int resId) {
-        showShortToast(g.c(resId));
+        showShortToast(SkinFacade.getSkinString(resId));
     }
 
 

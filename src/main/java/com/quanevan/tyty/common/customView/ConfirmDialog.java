@@ -20,6 +20,10 @@ import com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.apply.SkinHelper;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Message dialog with either one close button or cancel/confirm buttons. Most setters only store a
@@ -75,7 +79,7 @@ public class ConfirmDialog extends CommonDialog {
         setOwnerActivity(activity);
         // Only the cartoon color swaps the skin config. Other values keep the default.
         if (color == eClassColorType.cartoon) {
-            setSkinConfig(solid.ren.skinlibrary.base.c.a());
+            setSkinConfig(SkinHelperCallback.getInstance());
         }
     }
 
@@ -146,7 +150,7 @@ public class ConfirmDialog extends CommonDialog {
             layoutParams.height = AppGlobals.runtimeConfig.screenLayout.scaleY(94);
             dialog_no_title_close_btn.setLayoutParams(layoutParams);
             dialog_no_title_close_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this.getContext(), R.dimen.font_text_t2));
-            solid.ren.skinlibrary.b.g.a((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);
+            SkinFacade.setViewBackground((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);
         } else {
             AutoLinearLayout dialog_container = findView(R.id.dialog_container);
             AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
@@ -169,7 +173,7 @@ public class ConfirmDialog extends CommonDialog {
             layoutParamsBtn.height = AppGlobals.runtimeConfig.screenLayout.scaleY(94);
             dialog_no_title_close_btn.setLayoutParams(layoutParamsBtn);
             dialog_no_title_close_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this.getContext(), R.dimen.font_text_t2));
-            solid.ren.skinlibrary.b.g.a((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);
+            SkinFacade.setViewBackground((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);
 
             View left_start = findView(R.id.left_start);
             left_start.setVisibility(View.GONE);
@@ -187,13 +191,13 @@ public class ConfirmDialog extends CommonDialog {
         titleView2 = (TextView) findViewById(R.id.mdialog_title_tv);
         closeButton2 = (Button) findViewById(R.id.dialog_no_title_close_btn);
         if (null != titleView2)
-            solid.ren.skinlibrary.b.g.b((View) titleView2, R.drawable.ls_dialog_words_title_bg);
+            SkinFacade.setViewBackgroundDrawable((View) titleView2, R.drawable.ls_dialog_words_title_bg);
 
         dontShowCheckBox = (CheckBox) findViewById(R.id.dialog_no_title_dont_show);
-        dontShowCheckBox.setButtonDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.style_user_role_selector));
+        dontShowCheckBox.setButtonDrawable(SkinFacade.getSkinDrawable(R.drawable.style_user_role_selector));
 
         if (!noTitle)
-            containerLayout.setBackground(solid.ren.skinlibrary.b.a_2.b(bottomBackground));
+            containerLayout.setBackground(SkinHelper.getSkinDrawable(bottomBackground));
 
         // A non-empty messageSequence wins over the plain message, which allows styled text.
         if (!TextUtils.isEmpty(messageSequence)) {
@@ -203,7 +207,7 @@ public class ConfirmDialog extends CommonDialog {
         }
 
         if (!noTitle)
-            messageView.setTextColor(solid.ren.skinlibrary.b.a_2.a(textColor));
+            messageView.setTextColor(SkinHelper.getSkinColorId(textColor));
 
         // When the sub message is null or empty, its view keeps whatever visibility the layout
         // gives it.
@@ -211,9 +215,9 @@ public class ConfirmDialog extends CommonDialog {
             subMessageView.setVisibility(View.VISIBLE);
             subMessageView.setText(subMessage);
         }
-        subMessageView.setTextColor(solid.ren.skinlibrary.b.a_2.a(textColor));
+        subMessageView.setTextColor(SkinHelper.getSkinColorId(textColor));
 
-        solid.ren.skinlibrary.b.a_2.a(dontShowCheckBox, R.string.message_tst_never_show);
+        SkinHelper.setTextViewText(dontShowCheckBox, R.string.message_tst_never_show);
         dontShowCheckBox.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
 
         if (gravity != -1) {
@@ -226,13 +230,13 @@ public class ConfirmDialog extends CommonDialog {
 
         if (buttonWidth != 0) {
             ViewGroup.LayoutParams layoutParams = closeButton2.getLayoutParams();
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(buttonWidth);
+            layoutParams.width = AutoUtils.getPercentWidthSize(buttonWidth);
             closeButton2.setLayoutParams(layoutParams);
         }
 
         if (!bottomButtons) {
             if (!noTitle)
-                solid.ren.skinlibrary.b.a_2.a((View) closeButton2, buttonBackground);
+                SkinHelper.setViewBackground((View) closeButton2, buttonBackground);
 
             closeButton2.setText(buttonText);
         } else {
@@ -241,8 +245,8 @@ public class ConfirmDialog extends CommonDialog {
             ColorFiltButton leftButton = (ColorFiltButton) findViewById(R.id.notitle_left_button);
             ColorFiltButton rightButton = (ColorFiltButton) findViewById(R.id.notitle_right_button);
 
-            solid.ren.skinlibrary.b.g.a(rightButton, R.string.button_q_ding);
-            solid.ren.skinlibrary.b.g.a(leftButton, R.string.button_q_xiao);
+            SkinFacade.setTextViewText(rightButton, R.string.button_q_ding);
+            SkinFacade.setTextViewText(leftButton, R.string.button_q_xiao);
 
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -337,7 +341,7 @@ public class ConfirmDialog extends CommonDialog {
     }
 
     public void setMessageRes(int resId) {
-        message = solid.ren.skinlibrary.b.g.c(resId);
+        message = SkinFacade.getSkinString(resId);
         if (messageView != null)
             messageView.setText(message);
     }
@@ -356,7 +360,7 @@ public class ConfirmDialog extends CommonDialog {
     }
 
     public void setButtonTextRes(int resId) {
-        buttonText = solid.ren.skinlibrary.b.g.c(resId);
+        buttonText = SkinFacade.getSkinString(resId);
     }
 
     public void setDismissListener(OnCloseListener dismissListener) {

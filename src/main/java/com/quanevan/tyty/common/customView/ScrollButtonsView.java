@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
-import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * ScrollView accepts one direct child, so every item goes into a single vertical LinearLayout.
@@ -161,7 +161,7 @@ public class ScrollButtonsView extends ScrollView {
             addView(container);
         }
         ColorFiltButton elementButton = new ColorFiltButton(context);
-        g.b((View) elementButton,R.drawable.bg_element_selector);
+        SkinFacade.setViewBackgroundDrawable((View) elementButton,R.drawable.bg_element_selector);
         elementButton.setText(caption);
         elementButton.setGravity(Gravity.CENTER);
         elementButton.setTextColor(ContextCompat.getColorStateList(context, R.color.bg_element_text_selector));
@@ -170,8 +170,8 @@ public class ScrollButtonsView extends ScrollView {
         container.addView(elementButton);
         // The LinearLayout.LayoutParams exist only after addView, so sizing must follow it.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)elementButton.getLayoutParams();
-        layoutParams.width = b_2.a(166);
-        layoutParams.height = b_2.d(64);
+        layoutParams.width = AutoUtils.getPercentWidthSize(166);
+        layoutParams.height = AutoUtils.getPercentHeightSize(64);
         layoutParams.setMargins(0,0,0, AppGlobals.runtimeConfig.screenLayout.scaleY(4));
         elementButton.setPadding(0,0,0,0);
         elementButton.setLayoutParams(layoutParams);

@@ -9,6 +9,8 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Input dialog with a drop-down that picks between book and lesson search. The choice is kept in
@@ -68,8 +70,8 @@ public class SearchTypeDialog extends InputDialog {
 	}
 
     private void showSortMenu() {
-        String bookName = solid.ren.skinlibrary.b.g.c(R.string.title_k_ben);
-        String kejianName = solid.ren.skinlibrary.b.g.c(R.string.title_k_jian);
+        String bookName = SkinFacade.getSkinString(R.string.title_k_ben);
+        String kejianName = SkinFacade.getSkinString(R.string.title_k_jian);
         new SheetMenuPresenter.SheetMenuBuilder()
                 .addItem(bookName, new View.OnClickListener() {
                     @Override
@@ -99,12 +101,12 @@ public class SearchTypeDialog extends InputDialog {
 
                     }
                 })
-                .setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_k_ben))
+                .setTitle(SkinFacade.getSkinString(R.string.title_k_ben))
                 .setAnchor(getBaseActivity(), spinner)
                 .setKeepTitle(true)
                 .setCheckable(false)
                 .setStyle(LSSheetMenu.Style.itemStyle)
-                .setWidth(com.zhy.autolayout.c.b_2.a(AppGlobals.kidsSetting.language == eLan.en ? 220 : 140))
+                .setWidth(AutoUtils.getPercentWidthSize(AppGlobals.kidsSetting.language == eLan.en ? 220 : 140))
                 .setGravity(LSSheetMenu.PopwindowGravity.Left)
                 .setDismissOnSelect(true)
                 .showAsTextMenu();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.quanevan.tyty.common.R;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Draws a row or column of equal-size text segments with a rounded border, dividers between them
@@ -367,7 +368,7 @@ public class SegmentControl extends View {
                 if (tapPending) {
                     // The segment comes from the down position, not the up one; downX 130 with
                     // itemWidth 60 gives 2.16, truncated to index 2.
-                    int index = (int) (direction == Direction.HORIZON ? ((float) downX / itemWidth) : ((float) downY / itemHeight));//点击的是第几项
+                    int index = (int) (direction == Direction.HORIZON ? (downX / itemWidth) : (downY / itemHeight));//点击的是第几项
                     if (texts == null || index >= texts.length) {
                         break;
                     }
@@ -431,7 +432,7 @@ public class SegmentControl extends View {
                     selectedBackground.setBounds(itemBounds[i]);//选中的那项的大小
                     selectedBackground.draw(canvas);
 
-                    paint.setColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));
+                    paint.setColor(SkinFacade.getSkinColorId(R.color.ls_color_black));
                 } else {
                     paint.setColor(colors.getDefaultColor());
                 }

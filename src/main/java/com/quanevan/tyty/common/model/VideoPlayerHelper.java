@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -16,7 +17,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Every method here starts video playback, either in an outside app or in the in-app player.
@@ -27,12 +28,12 @@ public class VideoPlayerHelper implements DialogLauncher {
     public void showMessage(Context context, String localPath, String message) {
         // A null path means there is no local file, so only a toast is shown.
         if (localPath == null) {
-            AppHelper.showToast(context, g.c(R.string.message_tst_find_not_video_file), 1);
+            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_find_not_video_file), Toast.LENGTH_LONG);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             File file = new File(localPath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             } else {
@@ -45,7 +46,7 @@ public class VideoPlayerHelper implements DialogLauncher {
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showToast(context, g.c(R.string.message_tst_this_device_not_support_video_play), 1);
+                AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_this_device_not_support_video_play), Toast.LENGTH_LONG);
             }
         }
     }
@@ -60,7 +61,7 @@ public class VideoPlayerHelper implements DialogLauncher {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            AppHelper.showToast(context, g.c(R.string.message_tst_this_device_not_support_video_play), 1);
+            AppHelper.showToast(context, SkinFacade.getSkinString(R.string.message_tst_this_device_not_support_video_play), Toast.LENGTH_LONG);
         }
     }
 

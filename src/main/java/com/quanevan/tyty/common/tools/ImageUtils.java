@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher.ResultCallback;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -29,7 +30,7 @@ import com.quanevan.tyty.common.customView.blur.BitmapBlur;
 import com.quanevan.tyty.common.customView.blur.BlurOptions;
 import com.quanevan.tyty.common.model.IndexPair;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,8 +224,8 @@ public class ImageUtils {
      */
     private static void showPicker(int aspectX, int aspectY, IndexPair targetSize, final BaseActivity activity, final FinishListener<String> finishListener) {
         CommonDialog2 dialog = new CommonDialog2(activity);
-        dialog.setTitleText(g.c(R.string.title_xztp));
-        dialog.addButtonWithBg(g.c(R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_xztp));
+        dialog.addButtonWithBg(SkinFacade.getSkinString(R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 // The camera starts only once CAMERA is granted; on denial nothing happens.
@@ -236,7 +237,7 @@ public class ImageUtils {
                 });
             }
         });
-        dialog.addButtonWithBg(g.c(R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonWithBg(SkinFacade.getSkinString(R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 pickPhoto(aspectX, aspectY, targetSize, activity, finishListener);
@@ -262,7 +263,7 @@ public class ImageUtils {
         //启动拍照,并保存到临时文件
         Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         final Uri photoUri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(tempFile);
             mIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {
@@ -383,7 +384,7 @@ public class ImageUtils {
                     @Override
                     public void onFinish(boolean result) {
                         if (!result) {
-                            ToastUtils.makeToast(activity, g.c(R.string.message_tst_open_picture_fail_try_later), 1).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_open_picture_fail_try_later), Toast.LENGTH_LONG).show();
                             if (outputFile.exists()) outputFile.delete();
                         }
 
@@ -391,7 +392,7 @@ public class ImageUtils {
                     }
                 });
             } else {
-                ToastUtils.makeToast(activity, g.c(R.string.message_tst_select_picture_fail_try_later), 1).show();
+                ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_select_picture_fail_try_later), Toast.LENGTH_LONG).show();
                 finishListener.onFinish(null);
             }
         } else {
@@ -399,7 +400,7 @@ public class ImageUtils {
                 @Override
                 public void onFinish(boolean result) {
                     if (!result) {
-                        ToastUtils.makeToast(activity, g.c(R.string.message_tst_open_picture_fail_try_later), 1).show();
+                        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_open_picture_fail_try_later), Toast.LENGTH_LONG).show();
                         if (outputFile.exists()) outputFile.delete();
                     }
 
@@ -501,7 +502,7 @@ public class ImageUtils {
         BlurOptions options = new BlurOptions();
         options.width = bitmap.getWidth();
         options.height = bitmap.getHeight();
-        options.color = g.a(R.color.dialog_around_color);
+        options.color = SkinFacade.getSkinColorId(R.color.dialog_around_color);
         options.scale = 5;
         options.radius = 20;
         Bitmap result = BitmapBlur.blurScaled(context, bitmap, options);
@@ -522,7 +523,7 @@ public class ImageUtils {
 
     public static void setNormalButtonBackground(View view) {
         if (view != null) {
-            g.a(view, R.drawable.bg_button_common);
+            SkinFacade.setViewBackground(view, R.drawable.bg_button_common);
             // Padding is set after the background, because applying a background drawable can
             // replace the view's padding.
             view.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
@@ -531,7 +532,7 @@ public class ImageUtils {
 
     public static void setSelectedButtonBackground(View view) {
         if (view != null) {
-            g.a(view, R.drawable.bg_button_selected);
+            SkinFacade.setViewBackground(view, R.drawable.bg_button_selected);
             // Same order as setNormalButtonBackground: background first, then padding.
             view.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
         }

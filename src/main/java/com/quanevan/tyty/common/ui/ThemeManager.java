@@ -39,6 +39,9 @@ import java.util.List;
 import java.util.Map;
 
 import solid.ren.skinlibrary.loader.eTheme;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.loader.SkinManager;
+import solid.ren.skinlibrary.SkinLoaderListener;
 
 /**
  * Coordinates language and theme packages (main, pic, text): fetching them from the server,
@@ -109,7 +112,7 @@ public class ThemeManager {
      * appears.
      */
     public void applyCurrentLanguage(final Context context, final BooleanFinishListener listener) {
-        if (solid.ren.skinlibrary.loader.b_2.f().h()) {
+        if (SkinManager.getInstance().isLoading()) {
             AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -285,7 +288,7 @@ public class ThemeManager {
                     // The caller is told before the test-account toast is shown.
                     listener.onFinish(false);
                     if (AppGlobals.isTestAccount()) {
-                        ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_has_no_skin_resource), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_has_no_skin_resource), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -303,7 +306,7 @@ public class ThemeManager {
 
         if (mainPackage == null && imagePackage == null && textPackage == null) {
             if (showTips) {
-                ToastUtils.makeToast(context, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hs_no_face_packe_to_use), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(context, SkinFacade.getSkinString(R.string.message_tst_hs_no_face_packe_to_use), Toast.LENGTH_SHORT).show();
             }
 
             for (ThemeStateListener l : stateListeners) {
@@ -314,7 +317,7 @@ public class ThemeManager {
             return;
         }
 
-        CompositeCallback callback = new CompositeCallback(solid.ren.skinlibrary.b.g.c(R.string.description_pfxz));
+        CompositeCallback callback = new CompositeCallback(SkinFacade.getSkinString(R.string.description_pfxz));
         BooleanFinishListener mianPkListener = callback.newWaiter("mianPkListener");
         BooleanFinishListener imagePkListener = callback.newWaiter("imagePkListener");
         BooleanFinishListener textPkListener = callback.newWaiter("textPkListener");
@@ -364,7 +367,7 @@ public class ThemeManager {
             public void run() {
                 if (useCache) {
                     updatePackages(theme, language, mainPackage, imagePackage, textPackage);
-                    solid.ren.skinlibrary.loader.b_2.f().b();
+                    SkinManager.getInstance().clearSkins();
                     applySkin(packageFiles, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
@@ -393,7 +396,7 @@ public class ThemeManager {
             public void onFinish(boolean success) {
                 if (!success) {
                     if (isDefaultLanguage(language)) {
-                        solid.ren.skinlibrary.loader.b_2.f().e();
+                        SkinManager.getInstance().restoreDefaultTheme();
                         saveTheme(AppGlobals.apiConfig.themeColor, language, null, null, null);
                         AppGlobals.runtimeConfig.httpClient.send(47, null);
                         AppGlobals.setLanguage(language);
@@ -541,8 +544,7 @@ public class ThemeManager {
 
         File localPack = new File(getPackageFilePath(theme, language, packaje));
         if (localPack.exists()) {
-            String md5 = AppHelper.computeFileMd5(localPack);
-            return md5.equals(packaje.packageMD5);
+            return AppHelper.computeFileMd5(localPack).equals(packaje.packageMD5);
         } else {
             return true;
         }
@@ -608,7 +610,7 @@ public class ThemeManager {
         // skin is reset and the load counts as a success.
         if (dic.size() == 0) {
             if (useDefaultTheme&&isDefaultLanguage(language)) {
-                solid.ren.skinlibrary.loader.b_2.f().e();
+                SkinManager.getInstance().restoreDefaultTheme();
                 listener.onFinish(true);
             } else {
                 listener.onFinish(false);
@@ -617,7 +619,7 @@ public class ThemeManager {
             return;
         }
 
-        solid.ren.skinlibrary.loader.b_2.f().b();
+        SkinManager.getInstance().clearSkins();
         applySkin(dic, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
@@ -654,21 +656,21 @@ public class ThemeManager {
             return;
         }
 
-        solid.ren.skinlibrary.loader.b_2.f().a(type,targetTheme, new solid.ren.skinlibrary.e() {
+        SkinManager.getInstance().loadSkin(type,targetTheme, new SkinLoaderListener() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 // The next package is loaded only after the loader reports this one done. A
                 // failure stops the chain and leaves the remaining entries in the map.
                 applySkin(packages, listener);
             }
 
             @Override
-            public void a(String tip) {
+            public void onFailed(String tip) {
                 listener.onFinish(false);
             }
         });
@@ -856,7 +858,7 @@ public class ThemeManager {
     public static void showLanguageDialog(BaseActivity context, BooleanFinishListener listener) {
         final CommonDialog2 dialog = new CommonDialog2(context);
 
-        dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_s_zhi));
+        dialog.setTitleText(SkinFacade.getSkinString(R.string.title_s_zhi));
         // An empty brand language list is replaced in the session with one default: en in mode
         // code 11, otherwise ch.
         if(AppGlobals.userSession.institution.lans==null||AppGlobals.userSession.institution.lans.length==0)
@@ -870,16 +872,16 @@ public class ThemeManager {
         for (eLan l : AppGlobals.userSession.institution.lans) {
             switch (l) {
                 case ch:
-                    labels.add(solid.ren.skinlibrary.b.g.c(R.string.button_z_wen));
+                    labels.add(SkinFacade.getSkinString(R.string.button_z_wen));
                     break;
                 case en:
-                    labels.add(solid.ren.skinlibrary.b.g.c(R.string.button_y_wen));
+                    labels.add(SkinFacade.getSkinString(R.string.button_y_wen));
                     break;
                 case jp:
-                    labels.add(solid.ren.skinlibrary.b.g.c(R.string.button_r_wen));
+                    labels.add(SkinFacade.getSkinString(R.string.button_r_wen));
                     break;
                 default:
-                    labels.add(solid.ren.skinlibrary.b.g.c(R.string.button_z_wen));
+                    labels.add(SkinFacade.getSkinString(R.string.button_z_wen));
                     break;
             }
         }
@@ -889,8 +891,8 @@ public class ThemeManager {
         dialog.setRadioItems(items);
         // indexOf returns -1 when the current language is not offered.
         dialog.setSelectedIndex(languages.indexOf(AppGlobals.kidsSetting.language));
-        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonNoAction(SkinFacade.getSkinString(R.string.button_q_xiao));
+        dialog.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 
             @Override
             public void onClick(View view) {

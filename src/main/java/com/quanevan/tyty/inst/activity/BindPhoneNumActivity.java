@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -20,7 +21,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.GetVerificationButton;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Screen for binding a mobile number. It sends an SMS code, checks it, binds the number, then
@@ -61,8 +62,8 @@ public class BindPhoneNumActivity extends BaseActivity {
         titleTextView = (TextView) findView(R.id.bind_phone_title_tv);
         applyTextSkin(titleTextView, R.string.title_bdsjh);
 
-        mobileEditText.setHint(g.c(R.string.description_qsrsjh));
-        verifyCodeEditText.setHint(g.c(R.string.description_qsryzm));
+        mobileEditText.setHint(SkinFacade.getSkinString(R.string.description_qsrsjh));
+        verifyCodeEditText.setHint(SkinFacade.getSkinString(R.string.description_qsryzm));
 
         verifyCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,19 +108,19 @@ public class BindPhoneNumActivity extends BaseActivity {
      */
     private void verifyAndBind(final String mobile, String code) {
         if (!AppHelper.isValidPhoneNumber(mobile)) {
-            ToastUtils.makeToast(self, g.c(R.string.message_tst_input_correct_phone_num), 0).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.makeToast(self, g.c(R.string.message_tst_verification_code_must_filled), 0).show();
+            ToastUtils.makeToast(self, SkinFacade.getSkinString(R.string.message_tst_verification_code_must_filled), Toast.LENGTH_SHORT).show();
             return;
         }
 
         Services.userService.verifySms(mobile, code, true, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, g.c(R.string.description_yzyzm))) {
+                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, SkinFacade.getSkinString(R.string.description_yzyzm))) {
                     //核实后，
                     bindPhone(mobile, code);
                 }
@@ -131,7 +132,7 @@ public class BindPhoneNumActivity extends BaseActivity {
         Services.userService.bindMobile(mobile, code, null, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, g.c(R.string.message_tst_bind_phone), true)) {
+                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, SkinFacade.getSkinString(R.string.message_tst_bind_phone), true)) {
                     returnMobileResult(mobile);
                 }
             }
@@ -152,14 +153,14 @@ public class BindPhoneNumActivity extends BaseActivity {
 
     private void sendVerifyCode(String mobileNum) {
         if (!AppHelper.isValidPhoneNumber(mobileNum)) {
-            ToastUtils.makeToast(BindPhoneNumActivity.this, g.c(R.string.message_tst_input_correct_phone_num), 0).show();
+            ToastUtils.makeToast(BindPhoneNumActivity.this, SkinFacade.getSkinString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             return;
         }
 
         Services.userService.sendSms(mobileNum, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, g.c(R.string.description_yzmfs), true)) {
+                if (ErrorToaster.handleResult(BindPhoneNumActivity.this, response, e, SkinFacade.getSkinString(R.string.description_yzmfs), true)) {
                     // The button's countdown only starts after the server accepts the send
                     // request.
                     verifyCodeButton.startCountdownWithCallback(60, new GetVerificationButton.CountdownFinishListener() {
@@ -169,7 +170,7 @@ public class BindPhoneNumActivity extends BaseActivity {
                         }
                     });
                 } else if (response != null) {
-                    ToastUtils.makeToast(BindPhoneNumActivity.this, response.message, 1).show();
+                    ToastUtils.makeToast(BindPhoneNumActivity.this, response.message, Toast.LENGTH_LONG).show();
                 }
 
             }

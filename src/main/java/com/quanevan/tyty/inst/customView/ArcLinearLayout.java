@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.customView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -9,8 +10,8 @@ import android.util.AttributeSet;
 
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 public class ArcLinearLayout extends AutoLinearLayout {
 
@@ -32,10 +33,10 @@ public class ArcLinearLayout extends AutoLinearLayout {
      * skin color; call setBounderColor afterwards to override it.
      */
     public void setBgColor(int color){
-        setDividerDrawable(new ColorDrawable(0));
+        setDividerDrawable(new ColorDrawable(Color.TRANSPARENT));
         fillColor = color;
-        setBackgroundColor(0);
-        setBounderColor(g.a(R.color.button_top_rect_bgColor));
+        setBackgroundColor(Color.TRANSPARENT);
+        setBounderColor(SkinFacade.getSkinColorId(R.color.button_top_rect_bgColor));
     }
 
     public void setBounderColor(int color){
@@ -51,7 +52,7 @@ public class ArcLinearLayout extends AutoLinearLayout {
         fillPaint.setColor(fillColor);
 
         RectF rect = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
-        canvas.drawRoundRect(rect, b_2.a(10), b_2.d(10), fillPaint);
+        canvas.drawRoundRect(rect, AutoUtils.getPercentWidthSize(10), AutoUtils.getPercentHeightSize(10), fillPaint);
         
         // A border color of 0 draws no border.
         if(borderColor != 0){
@@ -59,7 +60,7 @@ public class ArcLinearLayout extends AutoLinearLayout {
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setAntiAlias(true);
             borderPaint.setColor(borderColor);
-            canvas.drawRoundRect(rect, b_2.a(10), b_2.d(10), borderPaint);
+            canvas.drawRoundRect(rect, AutoUtils.getPercentWidthSize(10), AutoUtils.getPercentHeightSize(10), borderPaint);
         }
         // Called after the shapes so the view's own content is drawn over them.
         super.onDraw(canvas);

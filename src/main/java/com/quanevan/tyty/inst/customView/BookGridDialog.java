@@ -34,6 +34,8 @@ import com.quanevan.tyty.inst.ui.books.ChildrenSectionsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Horizontal strip of category logos. Tapping one loads that category's books and opens either a
@@ -129,8 +131,7 @@ public class BookGridDialog extends ActivityDialog {
         }
 
         public BookGridViewHolder createHolder(ViewGroup parent, int viewType) {
-            BookGridViewHolder holder = new BookGridViewHolder(LayoutInflater.from(activity).inflate(R.layout.book_grid_viewholder, parent, false));
-            return holder;
+            return new BookGridViewHolder(LayoutInflater.from(activity).inflate(R.layout.book_grid_viewholder, parent, false));
         }
 
 
@@ -151,7 +152,7 @@ public class BookGridDialog extends ActivityDialog {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // Width is overridden after inflation, so the layout file's width for the cell has no
             // effect.
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(195);
+            layoutParams.width = AutoUtils.getPercentWidthSize(195);
             view.setLayoutParams(layoutParams);
         }
 
@@ -182,7 +183,7 @@ public class BookGridDialog extends ActivityDialog {
 
             public void onPapersLoaded(PapersResponse response, Exception exp) {
 
-                if (ErrorToaster.handleResult(getBaseActivity(), response, exp, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_tst_get_book))) {
+                if (ErrorToaster.handleResult(getBaseActivity(), response, exp, SkinFacade.getSkinString(com.quanevan.tyty.inst.R.string.message_tst_get_book))) {
 
                     // The dialog closes only when the server returned a list. With an empty list
                     // it closes and nothing opens.

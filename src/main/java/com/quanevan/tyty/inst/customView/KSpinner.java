@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.customView;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -24,8 +25,8 @@ import com.quanevan.tyty.common.customView.AutoFitView.AutofitButton;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class KSpinner extends RelativeLayout {
     }
 
     public void setTitleSizePx(int size) {
-        titleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, b_2.d(size));
+        titleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(size));
     }
 
     public void setItemSize(int size) {
@@ -184,18 +185,18 @@ public class KSpinner extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         Paint rectPainter = new Paint();
         rectPainter.setStyle(Paint.Style.STROKE);
-        rectPainter.setStrokeWidth(b_2.a(5));
+        rectPainter.setStrokeWidth(AutoUtils.getPercentWidthSize(5));
         rectPainter.setAntiAlias(true); //生成消除锯齿的画笔
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            rectPainter.setColor(g.a(R.color.ls_color_theme));
+            rectPainter.setColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         } else {
-            rectPainter.setColor(g.a(R.color.ls_color_theme));
+            rectPainter.setColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         }
 
         // Inset so the stroke, which is centred on the rectangle edge, is not cut off at the view
         // bounds.
-        int xOffset = b_2.a(2);
+        int xOffset = AutoUtils.getPercentWidthSize(2);
 
         RectF layoutRect = new RectF(xOffset,
                 xOffset,
@@ -233,8 +234,8 @@ public class KSpinner extends RelativeLayout {
      */
     public void setTheme(int bgColor) {
         spinnerLayout.setBackgroundColor(bgColor);
-        spinnerLayout.setBackgroundColor(g.a(bgColor));
-        themeColor = g.a(bgColor);
+        spinnerLayout.setBackgroundColor(SkinFacade.getSkinColorId(bgColor));
+        themeColor = SkinFacade.getSkinColorId(bgColor);
     }
 
     /**
@@ -243,11 +244,11 @@ public class KSpinner extends RelativeLayout {
     public void setTheme(eSpinnerTheme theme) {
         switch (theme) {
             case eOrange:
-                themeColor = g.a(R.color.spinner_item_unselect_bgColor);
+                themeColor = SkinFacade.getSkinColorId(R.color.spinner_item_unselect_bgColor);
                 spinnerLayout.setBgColor(themeColor);
                 break;
             default:
-                themeColor = g.a(R.color.ls_color_theme);
+                themeColor = SkinFacade.getSkinColorId(R.color.ls_color_theme);
                 spinnerLayout.setBgColor(themeColor);
         }
     }
@@ -273,7 +274,7 @@ public class KSpinner extends RelativeLayout {
             setContentView(mainLayout);
             // PopupWindow needs a background drawable to react to outside touches on older
             // platform versions; this one is transparent.
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setOutsideTouchable(true);
             setWidth(dp(context, 95));
             setHeight(dp(context, items.length < 8 ? 40 * items.length : 500));
@@ -322,7 +323,7 @@ public class KSpinner extends RelativeLayout {
                 AutofitTextView itemText = new AutofitTextView(context);
                 itemText.setLayoutParams(viewParams);
                 // Text starts at itemTextSize and shrinks down to 8 sp to stay on one line.
-                itemText.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, b_2.d(itemTextSize));
+                itemText.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(itemTextSize));
                 itemText.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
                 itemText.setGravity(Gravity.CENTER);
                 itemText.setLines(1);
@@ -334,9 +335,9 @@ public class KSpinner extends RelativeLayout {
                 // Zero means no theme colour was set.
                 if (themeColor != 0) {
                     itemText.setBackgroundColor(themeColor);
-                    itemText.setTextColor(g.a(R.color.ls_color_theme));
+                    itemText.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                 } else {
-                    itemText.setTextColor(g.a(R.color.spinner_item_unselect_bgColor));
+                    itemText.setTextColor(SkinFacade.getSkinColorId(R.color.spinner_item_unselect_bgColor));
                     itemText.setBackground(DrawableStateUtils.createStateDrawable(KSpinner.this.getContext(), R.color.ls_color_theme, R.color.ls_color_theme));
                 }
 

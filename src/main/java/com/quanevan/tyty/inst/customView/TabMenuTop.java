@@ -23,13 +23,13 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Horizontally centred row of equal-width tabs in a FlexboxLayout, spaced with SPACE_BETWEEN. The
@@ -40,9 +40,9 @@ public class TabMenuTop extends FrameLayout {
     /**
      * These are computed once, at class initialisation.
      */
-    private static final int paddingDefault = b_2.a(62);
-    private static final int paddingFixed = b_2.a(42);
-    private static final int paddingNarrow = b_2.a(52);
+    private static final int paddingDefault = AutoUtils.getPercentWidthSize(62);
+    private static final int paddingFixed = AutoUtils.getPercentWidthSize(42);
+    private static final int paddingNarrow = AutoUtils.getPercentWidthSize(52);
 
     private static final int selectedColorRes = R.color.tab_top_title_color_selected;
     private static final int whiteColorRes = R.color.white;
@@ -96,13 +96,13 @@ public class TabMenuTop extends FrameLayout {
      */
     private void createFlexLayout() {
         flexLayout = new FlexboxLayout(getContext());
-        flexLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, b_2.d(100), Gravity.CENTER_HORIZONTAL));
+        flexLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AutoUtils.getPercentHeightSize(100), Gravity.CENTER_HORIZONTAL));
 
         // LayerDrawable's per-layer size and inset setters need API 23.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // The context must be an Activity.
             Activity activity = (Activity) getContext();
-            Drawable drawable = g.b(R.drawable.bg_tab_switch);
+            Drawable drawable = SkinFacade.getSkinDrawable(R.drawable.bg_tab_switch);
             if (ViewUtils.isLargeScreen(activity) && drawable instanceof LayerDrawable) {
                 LayerDrawable layerDrawable1 = (LayerDrawable)drawable;
 
@@ -129,7 +129,7 @@ public class TabMenuTop extends FrameLayout {
             }
             flexLayout.setBackground(drawable);
         } else {
-            g.a(flexLayout, R.drawable.btn_tab_nine);
+            SkinFacade.setViewBackground(flexLayout, R.drawable.btn_tab_nine);
         }
 
 
@@ -152,10 +152,10 @@ public class TabMenuTop extends FrameLayout {
     }
 
     /**
-     * Example: if b_2.b returns 50, the result is 40. The cast truncates.
+     * Example: if AutoUtils.getPercentWidthSizeBigger returns 50, the result is 40. The cast truncates.
      */
     private int scaleDimension(int dimenStart){
-        dimenStart = (int) (b_2.b(dimenStart) * 0.8F);
+        dimenStart = (int) (AutoUtils.getPercentWidthSizeBigger(dimenStart) * 0.8F);
         return dimenStart;
     }
 
@@ -256,11 +256,11 @@ public class TabMenuTop extends FrameLayout {
      * Unselected titles use tab_top_title_color_selected; the selected title uses white.
      */
     private int getTitleColor() {
-        return g.a(selectedColorRes);
+        return SkinFacade.getSkinColorId(selectedColorRes);
     }
 
     private int getTitleSelectedColor() {
-        return g.a(whiteColorRes);
+        return SkinFacade.getSkinColorId(whiteColorRes);
     }
 
     /**
@@ -290,7 +290,7 @@ public class TabMenuTop extends FrameLayout {
                         textView.setTextColor(getTitleSelectedColor());
                     }
 
-                    g.c((View) textView, AppGlobals.runtimeConfig.screenLayout.scaleX(26));
+                    SkinFacade.setViewThemeRoundedBackground((View) textView, AppGlobals.runtimeConfig.screenLayout.scaleX(26));
 
                     selectedIndex = pos;
                 }
@@ -303,7 +303,7 @@ public class TabMenuTop extends FrameLayout {
             ((BaseActivity) getContext()).applySkinTextColor(textView,colorId);
         }
         else {
-            textView.setTextColor(g.a(colorId));
+            textView.setTextColor(SkinFacade.getSkinColorId(colorId));
         }
 
         textView.setBackgroundColor(Color.TRANSPARENT);

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.customView;
 import android.content.Context;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -18,6 +19,7 @@ import com.quanevan.tyty.common.ui.TextUtil;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows text in a borderless EditText. When the text runs past maxLines, the last visible line is
@@ -25,7 +27,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
  */
 public class TxtMoreView extends RelativeLayout {
 
-    private final String moreText = solid.ren.skinlibrary.b.g.c(R.string.button_watch_full_content);
+    private final String moreText = SkinFacade.getSkinString(R.string.button_watch_full_content);
 
     private boolean expanded;
 
@@ -96,7 +98,7 @@ public class TxtMoreView extends RelativeLayout {
     }
 
     public void setTextAttrs(int colorRes, int size_id) {
-        contentEdit.setTextColor(solid.ren.skinlibrary.b.g.a(colorRes));
+        contentEdit.setTextColor(SkinFacade.getSkinColorId(colorRes));
         contentEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePxCompat(getContext(), size_id));
     }
 
@@ -150,15 +152,15 @@ public class TxtMoreView extends RelativeLayout {
 
                     // The color and underline come from here; the empty onClick gives the span no
                     // action of its own.
-                    ds.setColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+                    ds.setColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
                     ds.setUnderlineText(underlined);
                     ds.clearShadowLayer();
                 }
             };
 
-            // Covers only the trailing moreText; 33 equals Spanned.SPAN_INCLUSIVE_INCLUSIVE. For a
+            // Covers only the trailing moreText. For a
             // 50-char result and a 4-char moreText the span runs 46 to 50.
-            spannableString.setSpan(clickableSpan, ellipsizedStr.length() - moreText.length(), ellipsizedStr.length(), 33);
+            spannableString.setSpan(clickableSpan, ellipsizedStr.length() - moreText.length(), ellipsizedStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             contentEdit.setText(spannableString);
         }

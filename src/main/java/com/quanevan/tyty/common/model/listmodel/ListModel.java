@@ -10,6 +10,7 @@ import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * ListModel 抽象类，为列表请求创建 ResponseCallback
@@ -28,7 +29,7 @@ public abstract class ListModel<RESPONSE extends BaseResponse, DATATYPE> {
         this.context = context;
         this.title = title;
         if (title == null || title.isEmpty()) {
-            this.title = solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_data);
+            this.title = SkinFacade.getSkinString(R.string.message_tst_get_data);
         }
     }
 
@@ -46,8 +47,7 @@ public abstract class ListModel<RESPONSE extends BaseResponse, DATATYPE> {
      */
     private void deliverResult(ArrayReceiver<DATATYPE> receiver, RESPONSE rsp, Exception exception, boolean silent)
     {
-        boolean ok = isResponseValid(rsp, exception, silent);
-        if (ok)
+        if (isResponseValid(rsp, exception, silent))
         {
             // 正常返回
             List<DATATYPE> data = extractItems(rsp);

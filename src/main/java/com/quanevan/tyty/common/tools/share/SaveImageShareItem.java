@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.FileUriUtils;
@@ -18,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Album-saving share option. A non-empty local path takes precedence over the URL.
@@ -97,10 +99,9 @@ public class SaveImageShareItem implements ShareProvider {
         //发送广播通知刷新一下相册
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-        Uri uri1 = Uri.fromFile(new File(path));
-        intent.setData(uri1);
+        intent.setData(Uri.fromFile(new File(path)));
         activity.sendBroadcast(intent);
 
-        ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_saved_to_album), 0).show();
+        ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_successfully_saved_to_album), Toast.LENGTH_SHORT).show();
     }
 }

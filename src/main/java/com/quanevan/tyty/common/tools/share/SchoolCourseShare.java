@@ -1,5 +1,7 @@
 package com.quanevan.tyty.common.tools.share;
 
+import android.widget.Toast;
+
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.service.common.BaseResponse;
@@ -11,6 +13,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Share option that posts each parameter to the current brand's school, one request at a time.
@@ -32,7 +35,7 @@ public class SchoolCourseShare implements ShareProvider {
 
     @Override
     public String getLabel() {
-        return solid.ren.skinlibrary.b.g.c(R.string.title_school_common_course);
+        return SkinFacade.getSkinString(R.string.title_school_common_course);
     }
 
     @Override
@@ -46,7 +49,7 @@ public class SchoolCourseShare implements ShareProvider {
                 @Override
                 public void onShareResult(boolean success) {
                     // 结束分享动作
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

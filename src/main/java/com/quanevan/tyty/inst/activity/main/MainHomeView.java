@@ -61,8 +61,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
-import solid.ren.skinlibrary.base.a_2;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.base.SkinViewBinder;
 
 /**
  * Builds the home screen from the custom config items, which are split by page and location into
@@ -73,7 +73,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
 
     private BaseActivity activity;
     private WebViewActions presenter;
-    private a_2 skinManager;
+    private SkinViewBinder skinManager;
     ImageView bgImage;
     AutoConstraintLayout topBar;
     private ViewStub topBarInflater;
@@ -166,7 +166,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     private boolean levelTestPending = true;
     private boolean scoresLoaded;
 
-    MainHomeView(BaseActivity activity, WebViewActions presenter, a_2 skinManager) {
+    MainHomeView(BaseActivity activity, WebViewActions presenter, SkinViewBinder skinManager) {
         this.activity = activity;
         this.presenter = presenter;
         this.skinManager = skinManager;
@@ -214,7 +214,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // The change-cover button on the first card starts visible only for principals and campus
         // managers.
         bigItem0.getChangeMiddleCartBtn().setVisibility(AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isCampusManager() ? View.VISIBLE : View.GONE);
-        skinManager.a(bigItem0.getChangeMiddleCartBtn(), R.drawable.btn_change_cover_phone);
+        skinManager.applySrcSkin(bigItem0.getChangeMiddleCartBtn(), R.drawable.btn_change_cover_phone);
         bottomContainer = findViewById(R.id.main_bottom_container);
         starScoreTv = findViewById(R.id.main_star_score);
         flowerScoreTv = findViewById(R.id.main_flower_score);
@@ -226,10 +226,10 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         starCountContainer = findViewById(R.id.main_star_count_container);
         logoImage = findViewById(R.id.main_logo_imgv);
         logoContainer = findViewById(R.id.main_logo_container);
-        skinManager.b(logoContainer, R.drawable.logo_container_bg);
+        skinManager.applyBackgroundSkin(logoContainer, R.drawable.logo_container_bg);
         switchSchoolTv = findViewById(R.id.switch_school_tv);
-        skinManager.a(switchSchoolTv, R.string.button_switch);
-        skinManager.b(switchSchoolTv, R.color.ls_color_theme);
+        skinManager.applyTextSkin(switchSchoolTv, R.string.button_switch);
+        skinManager.applyTextColorSkin(switchSchoolTv, R.color.ls_color_theme);
         instNameTv = findViewById(R.id.main_instname);
         paymentMenu = findViewById(R.id.main_payment_menu);
         payTipBtn = findViewById(R.id.pay_tip_btn);
@@ -245,23 +245,23 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // The switch makes its two buttons only in setupViews, which nothing else calls.
         switchView.setupViews(0);
         switchView.selectTab(0);
-        skinManager.a(switchView.getMangeTx(), com.quanevan.tyty.common.R.string.button_main_view_affair);
-        skinManager.a(switchView.getTeachTx(), com.quanevan.tyty.common.R.string.button_main_view_teach);
+        skinManager.applyTextSkin(switchView.getMangeTx(), com.quanevan.tyty.common.R.string.button_main_view_affair);
+        skinManager.applyTextSkin(switchView.getTeachTx(), com.quanevan.tyty.common.R.string.button_main_view_teach);
         switchView.setTextColors(R.color.ls_color_white, R.color.ls_color_white, false);
         switchView.setBackgrounds(null, null);
         ImageView userNameIv = findViewById(R.id.main_user_name_iv);
-        skinManager.a(userNameIv, R.drawable.ls_homepage_icon_arrow);
+        skinManager.applySrcSkin(userNameIv, R.drawable.ls_homepage_icon_arrow);
         // Runs only after the head, name and level views above are assigned, because it writes to
         // all of them.
         refreshUserInfo();
-        skinManager.a(mallItem.getImgv(), R.drawable.ls_homepage_mall_icon);
-        skinManager.a(mallItem.getDescTv(), R.string.button_main_mall);
+        skinManager.applySrcSkin(mallItem.getImgv(), R.drawable.ls_homepage_mall_icon);
+        skinManager.applyTextSkin(mallItem.getDescTv(), R.string.button_main_mall);
         TextView userCenterFlagTv = findViewById(R.id.main_user_center_flag);
-        skinManager.a(userCenterFlagTv, R.string.description_personal_center);
-        skinManager.b(userCenterFlagTv, R.color.ls_color_theme);
-        skinManager.a(quitOfflineIcon, R.drawable.ls_homepage_exit_icon);
-        skinManager.a(quitOfflineDescTv, R.string.button_main_quit_offline_mode);
-        skinManager.a(subjectImage, R.drawable.subject_switch);
+        skinManager.applyTextSkin(userCenterFlagTv, R.string.description_personal_center);
+        skinManager.applyTextColorSkin(userCenterFlagTv, R.color.ls_color_theme);
+        skinManager.applySrcSkin(quitOfflineIcon, R.drawable.ls_homepage_exit_icon);
+        skinManager.applyTextSkin(quitOfflineDescTv, R.string.button_main_quit_offline_mode);
+        skinManager.applySrcSkin(subjectImage, R.drawable.subject_switch);
         // Prize stays disabled until setScores enables it.
         if (itemViewMap.get(eMainItemActionType.prize) != null) {
             ((View) itemViewMap.get(eMainItemActionType.prize)).setEnabled(false);
@@ -599,45 +599,45 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         switch (type) {
             case classes:
                 if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
-                    return g.b(R.drawable.ls_homepage_class_icon);
-                return g.b(isBigItem ? R.drawable.ls_homepage_my_class_card_phone : R.drawable.ls_homepage_my_class_icon);
+                    return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_class_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_my_class_card_phone : R.drawable.ls_homepage_my_class_icon);
             case course:
                 if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
-                    return g.b(R.drawable.ls_course_manage_icon);
-                return g.b(isBigItem ? R.drawable.ls_homepage_today_course_card_phone : R.drawable.ls_homepage_today_course_icon);
+                    return SkinFacade.getSkinDrawable(R.drawable.ls_course_manage_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_today_course_card_phone : R.drawable.ls_homepage_today_course_icon);
             case teachOrLearn:
                 if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
-                    return g.b(R.drawable.ls_super_admin_homepage_content_icon);
-                return g.b(isBigItem ? R.drawable.ls_homepage_content_card_phone
+                    return SkinFacade.getSkinDrawable(R.drawable.ls_super_admin_homepage_content_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_content_card_phone
                         : R.drawable.ls_homepage_content_icon);
             case homework:
-                return g.b(isBigItem ? R.drawable.ls_homepage_assign_card_phone : R.drawable.ls_homepage_assign_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_assign_card_phone : R.drawable.ls_homepage_assign_icon);
             case listenMusic:
-                return g.b(isBigItem ? R.drawable.ls_homepage_listen_card_phone : R.drawable.ls_homepage_listen_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_listen_card_phone : R.drawable.ls_homepage_listen_icon);
             case contour:
-                return g.b(isBigItem ? R.drawable.ls_homepage_arts_card_phone : R.drawable.ls_homepage_arts_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_arts_card_phone : R.drawable.ls_homepage_arts_icon);
             case metronome:
-                return g.b(isBigItem ? R.drawable.ls_homepage_metronome_card_phone : R.drawable.ls_homepage_metronome_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_metronome_card_phone : R.drawable.ls_homepage_metronome_icon);
             case userManage:
-                return g.b(isBigItem ? R.drawable.ls_homepage_user_management_card_phone : R.drawable.ls_homepage_user_management_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_user_management_card_phone : R.drawable.ls_homepage_user_management_icon);
             case instMoment:
-                return g.b(isBigItem ? R.drawable.ls_homepage_school_dynamic_card_phone : R.drawable.ls_homepage_school_dynamic_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_homepage_school_dynamic_card_phone : R.drawable.ls_homepage_school_dynamic_icon);
             case realDialogue:
-                return g.b(isBigItem ? R.drawable.ls_english_talking_card_phone : R.drawable.ls_english_talking_icon);
+                return SkinFacade.getSkinDrawable(isBigItem ? R.drawable.ls_english_talking_card_phone : R.drawable.ls_english_talking_icon);
             case prize:
-                return g.b(R.drawable.ls_homepage_integral_icon);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_integral_icon);
             case workShow:
-                return g.b(R.drawable.ls_homepage_record_show_icon);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_record_show_icon);
             case messageCenter:
-                return g.b(R.drawable.ls_homepage_message_icon);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_message_icon);
             case educationalCentre:
-                return g.b(R.drawable.ls_homepage_educational_centre_card_phone);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_educational_centre_card_phone);
             case marketCentre:
-                return g.b(R.drawable.ls_homepage_market_centre_card_phone);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_market_centre_card_phone);
             case dataStatistics:
-                return g.b(R.drawable.ls_homepage_data_statistics_card_phone);
+                return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_data_statistics_card_phone);
         }
-        return g.b(R.drawable.ls_homepage_default);
+        return SkinFacade.getSkinDrawable(R.drawable.ls_homepage_default);
     }
 
     public void setUserLevel(UserLevel level) {
@@ -738,7 +738,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             @Override
             public void onNotifyMessage(int what, Object args) {
                 if (switchView != null) {
-                    switchView.setTexts(g.c(R.string.button_main_view_teach), g.c(R.string.button_main_view_affair));
+                    switchView.setTexts(SkinFacade.getSkinString(R.string.button_main_view_teach), SkinFacade.getSkinString(R.string.button_main_view_affair));
                     switchView.refreshTextSizes();
                 }
             }
@@ -1039,7 +1039,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         if (AppGlobals.runtimeConfig.currentUser != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.homePageUrl)) {
             AppGlobals.contentObserver.showBigRes(AppGlobals.runtimeConfig.currentUser.homePageUrl, bgImage, R.drawable.ls_homepage_bg_phone);
         } else {
-            g.a(bgImage, R.drawable.ls_homepage_bg_phone);
+            SkinFacade.setImageViewSrc(bgImage, R.drawable.ls_homepage_bg_phone);
         }
         if (AppGlobals.runtimeConfig.currentUser != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.logoUrl)) {
             AppGlobals.contentObserver.loadLogo(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, false);
@@ -1354,7 +1354,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         if (!TextUtils.isEmpty(photoUrl)) {
             userHeadView.setSourceUrl(photoUrl);
         } else {
-            skinManager.a(userHeadView.getSourceIv(), R.drawable.ls_head);
+            skinManager.applySrcSkin(userHeadView.getSourceIv(), R.drawable.ls_head);
         }
         // Only students show a head pendant, and only when their dress has one.
         if (AppGlobals.userSession.isStudent() && AppGlobals.userSession.profile.dress != null && AppGlobals.userSession.profile.dress.headPendant != null) {
@@ -1405,12 +1405,12 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             if (AppGlobals.userSession.institution.hasPaymentUrl()) {
                 // The end date is shown as yyyy/MM/dd, followed by the remaining day count. The
                 // renew clicks are bound only when the school has a payment URL.
-                descText = String.format(g.c(R.string.description_valid_remaining_enq_s),
+                descText = String.format(SkinFacade.getSkinString(R.string.description_valid_remaining_enq_s),
                         DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
                 payTipBtn.setVisibility(View.VISIBLE);
                 bindRenewClicks();
             } else {
-                descText = String.format(g.c(R.string.description_valid_remaining_can_not_pay_enq_s),
+                descText = String.format(SkinFacade.getSkinString(R.string.description_valid_remaining_can_not_pay_enq_s),
                         DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
                 payTipBtn.setVisibility(View.GONE);
             }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.customView.MedialSelector;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Setters only record options in one Bundle; nothing is sent until a pick method copies the Bundle
@@ -121,7 +123,7 @@ public class MediaSelectorBuilder {
     public void captureImage(final BaseActivity ctx, final FinishListener<String> listener) {
         // In this mode the capture is refused with a toast and the listener is never called.
         if (AppGlobals.isModeCode17()) {
-            ToastUtils.showLongToast(ctx, solid.ren.skinlibrary.b.g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showLongToast(ctx, SkinFacade.getSkinString(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
         // A random UUID name gives every capture its own file in photoDir, so earlier photos are
@@ -137,7 +139,7 @@ public class MediaSelectorBuilder {
         }
         Uri uri;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
@@ -146,13 +148,13 @@ public class MediaSelectorBuilder {
             uri = ctx.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
-        final Uri insertedUri = Build.VERSION.SDK_INT < 24 ? null : uri;
+        final Uri insertedUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? null : uri;
         ctx.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
-                // -1 is RESULT_OK. The returned Intent is not read because the camera wrote into
+                // The returned Intent is not read because the camera wrote into
                 // EXTRA_OUTPUT; the file is scanned before the listener receives its path.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (insertedUri != null && photoFile.length() == 0)
                         ImageSelectorActivity.copyUriToFile(ctx.getContentResolver(), insertedUri, photoFile);
                     ImageUtils.scanMediaFile(ctx, photoFile.getAbsolutePath());
@@ -178,11 +180,10 @@ public class MediaSelectorBuilder {
         intent.putExtras(options);
         baseActivity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
-            public void onActivityForResult(int requestCode, Intent data) {
+            public void onActivityForResult(int resultCode, Intent data) {
                 if (data != null) {
-                    // The first argument is the result code despite its name; -1 is RESULT_OK, and
-                    // a null Intent is treated like cancel.
-                    if (requestCode == -1) {
+                    // A null Intent is treated like cancel.
+                    if (resultCode == Activity.RESULT_OK) {
                         MediaSelectBaseActivity.SelectionResult selectionResult = AppHelper.getExtraObject(data, MediaSelectBaseActivity.SelectionResult.class);
                         if (selectionResult != null) {
                             listener.onFinish(selectionResult.paths);
@@ -204,7 +205,7 @@ public class MediaSelectorBuilder {
         baseActivity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         MediaSelectBaseActivity.SelectionResult selectionResult = AppHelper.getExtraObject(data, MediaSelectBaseActivity.SelectionResult.class);
                         // The size check guards get(0) against an empty path list.
@@ -248,8 +249,7 @@ public class MediaSelectorBuilder {
                 MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
                 MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.MIME_TYPE,
                 MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATA};
-        Cursor cursor1 = contentResolver1.query(uri1, array, null, null, null);
-        readSongsFromCursor(cursor1, fileList, fileMap);
+        readSongsFromCursor(contentResolver1.query(uri1, array, null, null, null), fileList, fileMap);
 
         return fileList;
     }
@@ -329,7 +329,7 @@ public class MediaSelectorBuilder {
                 /**
                  * 去重
                  */
-                SongModel fileBean = (SongModel) fileMap.get(song.getFileName());
+                SongModel fileBean = fileMap.get(song.getFileName());
                 // A row without a DISPLAY_NAME column has a null name; HashMap accepts a null key,
                 // so only the first such row is kept.
                 if (fileBean == null) {

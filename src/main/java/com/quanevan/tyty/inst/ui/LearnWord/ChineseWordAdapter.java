@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows `selectedWords` as rows and keeps the marked words in `selectedWords2`. The constructor
@@ -79,8 +79,7 @@ public class ChineseWordAdapter extends RecyclerView.Adapter {
   }
 
   public ChineseWordViewHolder inflateViewHolder(ViewGroup parent, int viewType){
-      View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.chinese_word_item_layout, parent, false);
-      return new ChineseWordViewHolder(v);
+      return new ChineseWordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chinese_word_item_layout, parent, false));
   }
 
   public void bindViewHolder(ChineseWordViewHolder holder, int position) {
@@ -117,7 +116,7 @@ public class ChineseWordAdapter extends RecyclerView.Adapter {
 			if (selectedWords2.contains(word))
 			{
 				holder.chooseButton.setVisibility(View.VISIBLE);
-				g.a(holder.chooseButton, R.drawable.icon_dictation_select);
+				SkinFacade.setImageViewSrc(holder.chooseButton, R.drawable.icon_dictation_select);
 			}else {
 				holder.chooseButton.setVisibility(View.GONE);
 

@@ -13,9 +13,9 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
-import solid.ren.skinlibrary.base.a_2;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.base.SkinViewBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class HeaderBarBase extends LayoutHolder
         // Overrides the MATCH_PARENT width from the constructor; the text view sizes to its
         // content.
         btnLayoutParam.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        btnLayoutParam.height = b_2.d(this.getDimenPixel(R.dimen.button_circular_big_h));
+        btnLayoutParam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_circular_big_h));
         btnLayoutParam.gravity = Gravity.TOP;
 
         btnLayoutParam.setMargins(0,
@@ -84,7 +84,7 @@ public class HeaderBarBase extends LayoutHolder
         btnView = new TextView(container.getContext());
         TextView textView = (TextView) btnView;
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getDimenPixel(R.dimen.font_text_t3));
-        g.b(textView, R.color.ls_color_black);
+        SkinFacade.setTextViewColor(textView, R.color.ls_color_black);
 
         // Layout params are set before the view is attached or queued, so the container lays it
         // out with these margins.
@@ -112,13 +112,13 @@ public class HeaderBarBase extends LayoutHolder
         btnLayoutParam.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_circle_padding)), AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
         // Image views get a fixed width and height from the circular button dimens rather than
         // wrapping the drawable.
-        btnLayoutParam.width = b_2.a(this.getDimenPixel(R.dimen.button_circular_big_w));
-        btnLayoutParam.height = b_2.d(this.getDimenPixel(R.dimen.button_circular_big_h));
+        btnLayoutParam.width = AutoUtils.getPercentWidthSize(this.getDimenPixel(R.dimen.button_circular_big_w));
+        btnLayoutParam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_circular_big_h));
         btnLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
         ColorFiltImageView btnView = new ColorFiltImageView(container.getContext());
         btnView.setImageResource(resId);
-        g.a(btnView, resId);
+        SkinFacade.setImageViewSrc(btnView, resId);
 
         btnView.setLayoutParams(btnLayoutParam);
 
@@ -140,12 +140,12 @@ public class HeaderBarBase extends LayoutHolder
         // The caller's margin is unscaled and goes through scaleX like the other horizontal
         // margins; only the left margin changes.
         btnLayoutParam.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
-        btnLayoutParam.width = b_2.a(this.getDimenPixel(R.dimen.button_circular_big_w));
-        btnLayoutParam.height = b_2.d(this.getDimenPixel(R.dimen.button_circular_big_h));
+        btnLayoutParam.width = AutoUtils.getPercentWidthSize(this.getDimenPixel(R.dimen.button_circular_big_w));
+        btnLayoutParam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_circular_big_h));
         btnLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
         ColorFiltImageView btnView = new ColorFiltImageView(container.getContext());
-        g.a(btnView, resId);
+        SkinFacade.setImageViewSrc(btnView, resId);
 
         btnView.setLayoutParams(btnLayoutParam);
 
@@ -170,14 +170,14 @@ public class HeaderBarBase extends LayoutHolder
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Despite its name, yMargin becomes the left margin below: 10 or 20 before scaling.
-        int yMargin = b_2.a() ? 10 : 20;
+        int yMargin = AutoUtils.isAutoEnabled() ? 10 : 20;
         int xMargin = 0;
         // The top margin is scaled with scaleY, and the left and right margins with scaleX.
         layoutparam.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(yMargin),
                 AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.button_top_margin_top)),
                 AppGlobals.runtimeConfig.screenLayout.scaleX(xMargin), 0);
         layoutparam.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        layoutparam.height = b_2.d(this.getDimenPixel(R.dimen.button_top_rect_h));
+        layoutparam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_top_rect_h));
         layoutparam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         return layoutparam;
     }
@@ -186,7 +186,7 @@ public class HeaderBarBase extends LayoutHolder
     {
         TextView btn = new TextView(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
@@ -194,7 +194,7 @@ public class HeaderBarBase extends LayoutHolder
         // height comes from the layout params.
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        g.a((View) btn, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -216,13 +216,13 @@ public class HeaderBarBase extends LayoutHolder
     {
         TextView btn = new TextView(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        g.a((View) btn, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -244,13 +244,13 @@ public class HeaderBarBase extends LayoutHolder
     {
         ColorFiltButton btn = new ColorFiltButton(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        g.a((View) btn, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -272,13 +272,13 @@ public class HeaderBarBase extends LayoutHolder
     {
         ColorFiltButton btn = new ColorFiltButton(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        g.a((View) btn, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -297,10 +297,10 @@ public class HeaderBarBase extends LayoutHolder
     }
 
     /**
-     * A null binder falls back to addButton, which styles the background through g instead of
+     * A null binder falls back to addButton, which styles the background through SkinFacade instead of
      * through the binder.
      */
-    public ColorFiltButton addSkinnedButton(a_2 binder, String label, int forward)
+    public ColorFiltButton addSkinnedButton(SkinViewBinder binder, String label, int forward)
     {
         if (binder == null)
         {
@@ -309,13 +309,13 @@ public class HeaderBarBase extends LayoutHolder
 
         ColorFiltButton btn = new ColorFiltButton(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        binder.b((View) btn, R.drawable.bg_button_common);
+        binder.applyBackgroundSkin((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -336,7 +336,7 @@ public class HeaderBarBase extends LayoutHolder
     /**
      * Same as the overload above, without the forward argument.
      */
-    public ColorFiltButton addSkinnedButton(a_2 binder, String label)
+    public ColorFiltButton addSkinnedButton(SkinViewBinder binder, String label)
     {
         if (binder == null)
         {
@@ -345,13 +345,13 @@ public class HeaderBarBase extends LayoutHolder
 
         ColorFiltButton btn = new ColorFiltButton(container.getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        btn.setTextColor(g.a(R.color.ls_color_white));
+        btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
         btn.setMaxLines(1);
 
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
-        binder.b((View) btn, R.drawable.bg_button_common);
+        binder.applyBackgroundSkin((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
@@ -372,7 +372,7 @@ public class HeaderBarBase extends LayoutHolder
     public SheetMenuControllerView addMenuController()
     {
         SheetMenuControllerView controllerView = new SheetMenuControllerView(container.getContext());
-        g.a(controllerView, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(controllerView, R.drawable.bg_button_common);
 
         controllerView.setLayoutParams(createButtonLayoutParams());
 
@@ -392,7 +392,7 @@ public class HeaderBarBase extends LayoutHolder
     public SheetMenuControllerView addMenuController(int textSize)
     {
         SheetMenuControllerView controllerView = new SheetMenuControllerView(container.getContext());
-        g.a(controllerView, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(controllerView, R.drawable.bg_button_common);
 
         controllerView.setLayoutParams(createButtonLayoutParams());
 
@@ -412,7 +412,7 @@ public class HeaderBarBase extends LayoutHolder
     public SheetMenuControllerView addMenuController(int resId, int textSize)
     {
         SheetMenuControllerView controllerView = new SheetMenuControllerView(container.getContext());
-        g.a(controllerView, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(controllerView, R.drawable.bg_button_common);
 
         controllerView.setLayoutParams(createButtonLayoutParams());
         // Only this overload passes a text size to the controller.

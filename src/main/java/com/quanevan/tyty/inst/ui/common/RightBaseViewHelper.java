@@ -17,6 +17,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SearchButton;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Owns the stubs under rootView. There are two header slots: header_fbr takes a caller's layout,
@@ -119,8 +120,7 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
 
 
     public ViewGroup getRightListParent() {
-        ViewGroup layout = (ViewGroup) rootView.findViewById(R.id.right_list_parent);
-        return layout;
+        return (ViewGroup) rootView.findViewById(R.id.right_list_parent);
     }
 
     /**
@@ -137,20 +137,20 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
             if (style == eContentStyle.eSimpleGrid) {
                 gridView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
-            GridView grid = (GridView) gridView.getRefreshableView();
+            GridView grid = gridView.getRefreshableView();
             // The spacing is 20 design units scaled by screen height.
             grid.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
             setListPadding(11, 11, 11, 11);
             searchButton = (SearchButton) rootView.findViewById(R.id.gridview_search_btn);
             searchButton.setVisibility(View.GONE);
-            solid.ren.skinlibrary.b.g.a((View) searchButton, R.drawable.ls_new_style_search_btn);
+            SkinFacade.setViewBackground((View) searchButton, R.drawable.ls_new_style_search_btn);
             return gridView;
         } else {
             ViewStub listview_stub = (ViewStub) rootView.findViewById(R.id.listview_stub);
             listview_stub.inflate();
             PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(R.id.listview_fbr);
-            ListView lv = (ListView) listView.getRefreshableView();
-            lv.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing));
+            ListView lv = listView.getRefreshableView();
+            lv.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
             lv.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
             setListPadding(11, 11, 11, 11);
 

@@ -8,7 +8,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenu;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Header bar whose header content is the header_menu layout holding a TabMenu.
@@ -64,8 +64,8 @@ public class TabMenuHeaderBar extends HeaderBarBase
 
     public ColorFiltButton addButtonByRes(int forward)
     {
-        // The result of g.c on forward becomes the button label; forward itself is not passed on.
-        return super.addButton(g.c(forward));
+        // The result of SkinFacade.getSkinString on forward becomes the button label; forward itself is not passed on.
+        return super.addButton(SkinFacade.getSkinString(forward));
     }
 
     @Override

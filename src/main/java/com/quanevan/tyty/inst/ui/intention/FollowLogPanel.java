@@ -17,6 +17,8 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.IntendLogCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Pull-to-refresh list of follow-up log entries for one student, loaded in pages.
@@ -49,8 +51,8 @@ public class FollowLogPanel extends RightBaseView implements DataRequester<SInte
         super.initViews();
         PullToRefreshListView list = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ListView lv = list.getRefreshableView();
-        lv.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing));
-        list.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(5));
+        lv.setDivider(SkinFacade.getSkinDrawable(R.drawable.bg_user_info_qing));
+        list.getRefreshableView().setDividerHeight(AutoUtils.getPercentWidthSize(5));
         lv.setVerticalScrollBarEnabled(false);
         // The same page size drives both the controller and the request below, so the two must
         // stay equal.

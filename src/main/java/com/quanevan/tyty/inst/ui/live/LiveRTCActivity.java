@@ -37,6 +37,10 @@ import com.quanevan.tyty.inst.ui.live.ui.rtc.BaseRtcController;
 import com.quanevan.tyty.inst.ui.live.ui.rtc.StudentRtcController;
 import com.quanevan.tyty.inst.ui.live.ui.rtc.TeacherRtcController;
 import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.apply.SkinHelper;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
+import com.alvanex.core.Logger2;
 
 /**
  * Hosts a live lecture: chooses the layout and controller from the lecture type and the current
@@ -182,7 +186,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
                 throw new IllegalArgumentException("没有传参");
             } else {
                 finish();
-                com.alvanex.core.i.a((Object) "直播异常：没有传参");
+                Logger2.debugObject((Object) "直播异常：没有传参");
                 return;
 
             }
@@ -195,15 +199,15 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         // skin; every other case passes the same argument as a missing lecture.
         if (getIntent().hasExtra("lecture")) {
             if (lecture.classColorType == eClassColorType.cartoon) {
-                solid.ren.skinlibrary.b.a_2.a("cartoon");
+                SkinHelper.setSkinName("cartoon");
             } else {
-                solid.ren.skinlibrary.b.a_2.a("");
+                SkinHelper.setSkinName("");
             }
         } else {
-            solid.ren.skinlibrary.b.a_2.a("");
+            SkinHelper.setSkinName("");
         }
 
-        setSkinCallback(solid.ren.skinlibrary.base.c.a());
+        setSkinCallback(SkinHelperCallback.getInstance());
 
         LSLogUtils.d("LiveRTCActivity， onCreate run");
         // The UI is built only after IM login. If login fails, the activity finishes, setupLiveUi
@@ -296,12 +300,12 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     private void applyBackground(View rootView) {
         if (getIntent().hasExtra("lecture")) {
             if (lecture.classColorType == eClassColorType.standard) {
-                solid.ren.skinlibrary.b.g.b(rootView, R.drawable.bg_img_live_phone);
+                SkinFacade.setViewBackgroundDrawable(rootView, R.drawable.bg_img_live_phone);
             } else if (lecture.classColorType == eClassColorType.cartoon) {
-                solid.ren.skinlibrary.b.g.b(rootView, R.drawable.bg_live_cartoon);
+                SkinFacade.setViewBackgroundDrawable(rootView, R.drawable.bg_live_cartoon);
             }
         } else {
-            solid.ren.skinlibrary.b.g.b(rootView, R.drawable.bg_img_live_phone);
+            SkinFacade.setViewBackgroundDrawable(rootView, R.drawable.bg_img_live_phone);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.quanevan.tyty.inst.ui.live_v2;
 
+import android.widget.Toast;
+
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.app.AppContext;
@@ -34,7 +36,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
 
 /**
  * Keeps the IM conversation for one live lecture, the local chat list shown in the UI and the
@@ -278,7 +281,7 @@ public class LiveImChatManager {
     }
 
     private void reloginAndResend(final eCmdType cmdType, final String uid, final TIMCallBack callBack) {
-        com.alvanex.core.i.a((Object) "发送消息6014 开始重新IM登录");
+        Logger2.debugObject((Object) "发送消息6014 开始重新IM登录");
         loginIm(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -343,7 +346,7 @@ public class LiveImChatManager {
                     }
 
                     showToast(code, R.string.description_xxfssb);
-                    com.alvanex.core.i.a((Object) ("发送信息失败,code:" + code + " desc:" + desc));
+                    Logger2.debugObject((Object) ("发送信息失败,code:" + code + " desc:" + desc));
                 }
 
                 @Override
@@ -366,7 +369,7 @@ public class LiveImChatManager {
         try {
             BaseActivity baseActivity = AppContext.instance.uiManager.getTopActivity();
             if (baseActivity != null) {
-                ToastUtils.makeToast(baseActivity, g.c(resId) + "(" + code + ")", 0).show();
+                ToastUtils.makeToast(baseActivity, SkinFacade.getSkinString(resId) + "(" + code + ")", Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e){}
     }

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
@@ -18,8 +19,8 @@ import com.quanevan.tyty.common.customView.ActivityDialog;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
-import solid.ren.skinlibrary.base.c;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.base.SkinHelperCallback;
 
 /**
  * Bottom input dialog for live chat. The text goes to OnSendListener and the dialog then closes.
@@ -48,7 +49,7 @@ public class LiveImSendDialog extends ActivityDialog {
         // Only the cartoon colour type gets the skin config. It is stored now and applied in
         // onCreate, since the views do not exist yet.
         if (currentColorType == eClassColorType.cartoon){
-            setSkinConfig(c.a());
+            setSkinConfig(SkinHelperCallback.getInstance());
         }
     }
 
@@ -139,7 +140,7 @@ public class LiveImSendDialog extends ActivityDialog {
             dismiss();
         }else {
             // Empty input shows a toast and leaves the dialog open.
-            ToastUtils.makeToast(getContext(), g.c(R.string.description_bnwk), 0).show();
+            ToastUtils.makeToast(getContext(), SkinFacade.getSkinString(R.string.description_bnwk), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aliyun.vod.common.utils.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -302,7 +303,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 mode = ((mode == MODE_EDIT_SHARE) ? MODE_NORMAL: MODE_EDIT_SHARE);
 
                 //设置分享按钮（多选）
-                a(shareButton, (mode == MODE_EDIT_SHARE) ? R.string.button_q_xiao : R.string.button_f_xiang);
+                applyTextSkin(shareButton, (mode == MODE_EDIT_SHARE) ? R.string.button_q_xiao : R.string.button_f_xiang);
                 //设置确定按钮
                 confirmButton.setVisibility((mode == MODE_EDIT_SHARE) ? View.VISIBLE : View.GONE);
                 ViewUtils.setEnabledWithAlpha(confirmButton, false);
@@ -330,7 +331,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 // Toggles collect mode; while it is on, tapping an item goes to confirmCollect.
                 mode = ((mode == MODE_COLLECT) ? MODE_NORMAL: MODE_COLLECT);
                 //设置收藏按钮（多选）
-                a(collectButton, (mode == MODE_COLLECT) ? R.string.button_q_xiao : R.string.button_s_cang);
+                applyTextSkin(collectButton, (mode == MODE_COLLECT) ? R.string.button_q_xiao : R.string.button_s_cang);
                 setMode(mode);
             }
         });
@@ -467,7 +468,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 }
             });
         } else {
-            ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString((deleteAllSucceeded ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed)), 0).show();
+            ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString((deleteAllSucceeded ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed)), Toast.LENGTH_SHORT).show();
             resetSelection();
             refreshList();
         }
@@ -493,12 +494,12 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                                 if(MineShareListPage.this.listController != null){
                                     MineShareListPage.this.listController.refresh();
                                 }
-                                ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_successfully_modified), 0).show();
+                                ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_successfully_modified), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                 } else {
-                    ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_right_book_num), 0).show();
+                    ToastUtils.makeToast((Context) getActivity(), (CharSequence) SkinFacade.getSkinString(R.string.message_tst_input_right_book_num), Toast.LENGTH_SHORT).show();
                 }
             }
         }).show();
@@ -509,7 +510,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
      * target past the end of the shortened list becomes the controller's count.
      */
     public void moveItem(int from,int to){
-        SShare item = (SShare) listController.getItems().get(from);
+        SShare item = listController.getItems().get(from);
         listController.getItems().remove(from);
         int finalTo = to;
         if (to < 0){
@@ -544,8 +545,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 Services.mediaPlayerCore.transferMedia(book.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onFinish(CreateMediaResponse response, Exception ex) {
-                        boolean success = ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_collect), true);
-                        if (success) {
+                        if (ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_collect), true)) {
                             // Recorded so the cell shows the collected icon after the redraw. The
                             // MEDIA_COLLECTED message lets other subscribers react.
                             collectedIds.add(book.getID());

@@ -14,6 +14,7 @@ import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.manager.BookCacheManager;
@@ -40,6 +41,8 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Grid of papers passed in at construction. In normal mode, tapping a cell opens the paper. In
@@ -93,10 +96,10 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
                     selectMode = 2;
                     shareAllButton.setVisibility(View.VISIBLE);
                     ViewUtils.setEnabledWithAlpha(shareAllButton, selected.size() > 0);
-                    toggleButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                    toggleButton.setText(SkinFacade.getSkinString(R.string.button_q_xiao));
                 } else if (selectMode == 2) {
                     selectMode = 0;
-                    toggleButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang));
+                    toggleButton.setText(SkinFacade.getSkinString(R.string.button_f_xiang));
                     shareAllButton.setVisibility(View.GONE);
                     selected.clear();
                 }
@@ -178,9 +181,9 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
             // The icon reflects membership in `selected`, found with List.contains, so it relies
             // on Paper equality.
             if (selected.contains(paper)) {
-                solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send);
+                SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send);
             } else {
-                solid.ren.skinlibrary.b.g.a(cell.collectButton, R.drawable.ls_icon_send_n);
+                SkinFacade.setImageViewSrc(cell.collectButton, R.drawable.ls_icon_send_n);
             }
         }
     }
@@ -253,7 +256,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
         // Shown only when voice assessment is enabled, assessType is not 2, and the paper's
         // voiceAssess is ok.
         textView.setVisibility(AppGlobals.userSession.isVoiceAssessEnabled()
-                && AppGlobals.userSession.institution.assessType != 2
+                && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT
                 && eVoiceAssessType.ok == paper.voiceAssess
                 ? View.VISIBLE : View.GONE);
     }
@@ -264,7 +267,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
         if (defaultIcon != 0) {
             // When this holds, the flag is sized 75x50 through the layout scaler. Its left margin
             // is 8 inside a SplitActivityBase and 5 elsewhere.
-            if (com.zhy.autolayout.c.b_2.a()) {
+            if (AutoUtils.isAutoEnabled()) {
                 RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
                         AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (contentFlag.getContext() instanceof SplitActivityBase) {
@@ -275,7 +278,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
                 contentFlag.setLayoutParams(layoutParams);
             }
             contentFlag.setVisibility(View.VISIBLE);
-            solid.ren.skinlibrary.b.g.b(contentFlag, defaultIcon);
+            SkinFacade.setViewBackgroundDrawable(contentFlag, defaultIcon);
         } else {
             contentFlag.setVisibility(View.GONE);
         }

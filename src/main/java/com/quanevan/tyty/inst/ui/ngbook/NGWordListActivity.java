@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.ngbook;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ import com.quanevan.tyty.inst.ui.ngbook.playback.PulseAnimationHelper;
 
 import java.util.ArrayList;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows a word list handed over in the intent as a grid, acting as both data source and cell
@@ -58,13 +59,13 @@ public class NGWordListActivity extends BaseActivity implements DataRequester<Wo
 
         TextView wordsCounts = findView(R.id.words_counts);
         // words is dereferenced here, so the "kWords" extra must be present.
-        wordsCounts.setText(String.format(g.c(R.string.description_ng_dqhbdcs), words.size()));
+        wordsCounts.setText(String.format(SkinFacade.getSkinString(R.string.description_ng_dqhbdcs), words.size()));
 
 
         PullToRefreshGridView gridview = (PullToRefreshGridView) findViewById(R.id.gridview_fbr);
         GridView mGridView = gridview.getRefreshableView();
         // A color of 0 is fully transparent, so tapped cells show no selection highlight.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         listController = new PullListController<>(getSelf(), this, this, gridview, -1);
         listController.loadNextPage();

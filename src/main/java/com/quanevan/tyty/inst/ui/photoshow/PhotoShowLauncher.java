@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.photoshow;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.CompositeCallback;
@@ -21,6 +22,7 @@ import com.quanevan.tyty.common.model.bookview.task.LocalTask;
 import com.quanevan.tyty.common.model.bookview.task.StoryRecordTask;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.model.playback.BookOpener;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Opens a book item by downloading its show and story content, then hands the result to a
@@ -67,7 +69,7 @@ public class PhotoShowLauncher {
                     }
                     callback.onComplete();
                 } else {
-                    ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_homework_open_fail_try_later), 0).show();
+                    ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_homework_open_fail_try_later), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.realdialogue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Lists past dialogue productions. The activity is both the paging data source and the cell
@@ -47,7 +49,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
         setContentView(R.layout.activity_dialog_history);
 
         TextView title = (TextView) this.findView(R.id.title);
-        title.setText(solid.ren.skinlibrary.b.g.c(R.string.title_dialogue_history));
+        title.setText(SkinFacade.getSkinString(R.string.title_dialogue_history));
         findView(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +57,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
             }
         });
         PullToRefreshListView pullListView = (PullToRefreshListView) this.findView(R.id.listview);
-        ((ListView) pullListView.getRefreshableView()).setSelector(new ColorDrawable(0));
+        pullListView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // The controller pages 20 rows at a time through onRequesterData.
         PullListController pullController = new PullListController<DialogueProduction, ListView>(getSelf(), this, this, pullListView, 20);
@@ -109,7 +111,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
             }
 
              public void handleResponse(DialogueHistoryResponse response, Exception e) {
-                if (ErrorToaster.handleResult(self, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_dialogue_get_history), false, true)) {
+                if (ErrorToaster.handleResult(self, response, e, SkinFacade.getSkinString(R.string.message_dialogue_get_history), false, true)) {
                     receiver.receiveArray(response.productions, null);
                 }
             }
@@ -133,7 +135,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
         textCell.firstText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(info.datecreated));
         textCell.secondText.setText(info.scenarioTitle);
         textCell.thirdText.setText(String.valueOf(info.average));
-        textCell.fourthText.setText(solid.ren.skinlibrary.b.g.c(R.string.button_c_kan));
+        textCell.fourthText.setText(SkinFacade.getSkinString(R.string.button_c_kan));
     }
 
     @Override

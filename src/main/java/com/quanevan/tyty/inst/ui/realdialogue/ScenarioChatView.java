@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.easemob.chatui.utils.CommonUtils;
 import com.quanevan.chat.NoDefaultPaddingTextView;
 import com.quanevan.common.UI.FrameAnimHandler;
@@ -40,14 +41,14 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayView;
 import com.quanevan.tyty.inst.ui.realdialogue.model.chat.VoiceEvaluator;
 import com.quanevan.tyty.inst.ui.realdialogue.model.chat.VoiceEvaluator.RecordListener;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Role-play chat over a scenario. Lines are revealed in sorted order and the user records the next
@@ -135,9 +136,9 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
         View back = topBarView.findViewById(R.id.iv_back);
         back.setOnClickListener(this);
 
-        g.b(titleText, R.color.ls_color_ligth_bule);
-        g.a(topBar, R.drawable.img_top_shelter);
-        g.a(backButton, R.drawable.btn_talk_back);
+        SkinFacade.setTextViewColor(titleText, R.color.ls_color_ligth_bule);
+        SkinFacade.setViewBackground(topBar, R.drawable.img_top_shelter);
+        SkinFacade.setImageViewSrc(backButton, R.drawable.btn_talk_back);
 
         titleText.setText(scenario.getTitle());
     }
@@ -147,8 +148,8 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
         loadingAnimation = view.findViewById(R.id.lottie_loading);
         clickNotification = view.findViewById(R.id.click_notification);
 
-        // -1 makes the Lottie animation repeat without end while scoring is shown.
-        loadingAnimation.setRepeatCount(-1);
+        // The Lottie animation repeats without end while scoring is shown.
+        loadingAnimation.setRepeatCount(LottieDrawable.INFINITE);
         loadingAnimation.setAnimation("talking_ani_scoring.json");
 
         View container1 = view.findViewById(R.id.ll_bottom_container1);
@@ -158,11 +159,11 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
         englishText = (TextView) view.findViewById(R.id.tv_english_lines);
         chineseText = (TextView) view.findViewById(R.id.tv_chinese_lines);
 
-        g.a(voiceIcon, R.drawable.btn_talk_listen);
-        g.a(rootLayout, R.color.ls_color_ai_bule);
-        g.a(container1, R.drawable.img_talk_ramp);
-        g.a(container2, R.drawable.img_talk_net);
-        g.a(voiceModeButton, R.drawable.btn_talk_microphone);
+        SkinFacade.setImageViewSrc(voiceIcon, R.drawable.btn_talk_listen);
+        SkinFacade.setViewBackground(rootLayout, R.color.ls_color_ai_bule);
+        SkinFacade.setViewBackground(container1, R.drawable.img_talk_ramp);
+        SkinFacade.setViewBackground(container2, R.drawable.img_talk_net);
+        SkinFacade.setViewBackground(voiceModeButton, R.drawable.btn_talk_microphone);
 
         View modeButton = view.findViewById(R.id.btn_set_mode_voice);
         modeButton.setOnClickListener(this);
@@ -188,7 +189,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
     protected void setupRecycler() {
         layoutManager = new SmoothScrollLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new CommonItemDivider(0, b_2.d(30)));
+        recyclerView.addItemDecoration(new CommonItemDivider(0, AutoUtils.getPercentHeightSize(30)));
 
         scenarioAdapter = new TestScenarioAdapter(getActivity(), displayedContents);
 
@@ -288,8 +289,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
 
             // 当前手机没有SD卡弹出Toast提示
             if (!CommonUtils.isExitsSdcard()) {
-                String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                Toast.makeText(activity, st4, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getResources().getString(R.string.Send_voice_need_sdcard_support), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -393,7 +393,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
                         }
                         audioPlayer.restart();
                     } else {
-                        ToastUtils.showLongToast(activity, g.c(R.string.message_tst_loading_audio_fail));
+                        ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_loading_audio_fail));
                     }
                 }
             });
@@ -453,13 +453,13 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
                 // one. Any other code shows nothing.
                 switch (errorType) {
                     case -1:
-                        showLongToast(g.c(R.string.message_tst_score_to_low));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_score_to_low));
                         break;
                     case -2:
-                        showLongToast(g.c(R.string.message_tst_score_to_low));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_score_to_low));
                         break;
                     case -3:
-                        showLongToast(g.c(R.string.message_tst_score_to_low));
+                        showLongToast(SkinFacade.getSkinString(R.string.message_tst_score_to_low));
                         break;
                     case -5:
                         showLongToastRes(R.string.message_tst_current_network_not_steady);

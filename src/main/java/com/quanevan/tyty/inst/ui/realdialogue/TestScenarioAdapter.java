@@ -22,7 +22,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 测试脚本中的内容
@@ -40,10 +40,9 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
     public TestScenarioAdapter(Context context, List<SScenario.SContents> data) {
         super(data);
         this.context = context;
-        // Type 11 is a received voice row, 12 a sent one and 15 a transition title.
-        addItemType(11, R.layout.row_received_immortal_chat_voice);
-        addItemType(12, R.layout.row_sent_immortal_chat_voice);
-        addItemType(15, R.layout.immortal_chat_transition);
+        addItemType(SScenario.SContents.VOICE_RECEIVE, R.layout.row_received_immortal_chat_voice);
+        addItemType(SScenario.SContents.VOICE_SEND, R.layout.row_sent_immortal_chat_voice);
+        addItemType(SScenario.SContents.TRANSITION, R.layout.immortal_chat_transition);
     }
 
     public void setPlayingPosition(int playingPosition) {
@@ -58,12 +57,12 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
     protected void convert(BaseViewHolder helper, SScenario.SContents item) {
         // Types without a case here are left as inflated.
         switch (item.getItemType()) {
-            case 11:
-            case 12:
+            case SScenario.SContents.VOICE_RECEIVE:
+            case SScenario.SContents.VOICE_SEND:
                 bindChatItem(helper, item);
                 break;
 
-            case 15:
+            case SScenario.SContents.TRANSITION:
                 setTransitionTitle(helper, item.getTranslate());
                 break;
         }
@@ -79,7 +78,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
 
     private void bindChatItem(final BaseViewHolder helper, final SScenario.SContents options) {
         loadImage(AppGlobals.userSession.profile.photourl, (ImageView) (helper.getView(R.id.iv_userhead)));
-        g.b((TextView) (helper.getView(R.id.tv_length)), R.color.ls_color_ai_bule);
+        SkinFacade.setTextViewColor((TextView) (helper.getView(R.id.tv_length)), R.color.ls_color_ai_bule);
         helper.getView(R.id.pb_sending).setVisibility(View.GONE);
         helper.setText(R.id.tv_english_lines, TextUtil.nonNull(options.getLanguage()));
         helper.setText(R.id.tv_chinese_lines, TextUtil.nonNull(options.getTranslate()));
@@ -107,7 +106,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
         //播放录音动画
         if (null != audioPlayer && audioPlayer.getPath().equals(options.getLanguageAudiolocalPath()) && audioPlayer.isPlaying()) {
             if (drawable == null) {
-                drawable = (AnimationDrawable) g.b(options.isMine() ? R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon);
+                drawable = (AnimationDrawable) SkinFacade.getSkinDrawable(options.isMine() ? R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon);
                 recordVoiceView.setBackground(drawable);
             }
             drawable.start();
@@ -115,7 +114,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
             //不播放的时候恢复
             if (drawable != null && drawable.isRunning())
                 drawable.stop();
-            recordVoiceView.setBackground((AnimationDrawable) g.b(options.isMine() ? R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon));
+            recordVoiceView.setBackground((AnimationDrawable) SkinFacade.getSkinDrawable(options.isMine() ? R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon));
         }
 
         // Length is in seconds and formatTime takes milliseconds, so 5 becomes 5000.
@@ -127,7 +126,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
             playingPosition = -1;
             AutoRelativeLayout lottieView = (AutoRelativeLayout) helper.getView(R.id.lottieAnimationView);
             final LottieAnimationView view = new LottieAnimationView(context);
-            view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             view.setRepeatCount(0);
             view.setAnimation("talking_great.json");
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -25,6 +25,7 @@ import com.quanevan.tyty.common.provider.table.TaskStoryRow;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 绘本列表
@@ -78,8 +79,7 @@ public class BookPlaylist extends AbstractPlaylist {
         Double totalDuration = 0.0;
         for (AgcAudioItem agcAudioItem : agcAudioItems) {
             if (!TextUtils.isEmpty(agcAudioItem.audioUrl)) {
-                Double dur1 = Double.valueOf(agcAudioItem.duration) * 1000;
-                totalDuration += dur1;
+                totalDuration += Double.valueOf(agcAudioItem.duration) * 1000;
             }
         }
         return String.valueOf(totalDuration);
@@ -110,7 +110,7 @@ public class BookPlaylist extends AbstractPlaylist {
         if (lesson.getLessonContentType() != null && lesson.getLessonContentType() == eContentType.Agc) {
             // AGC lessons take a fixed resource title in place of the task or lesson title set
             // above.
-            item.title = solid.ren.skinlibrary.b.g.c(R.string.description_creation_courseware);
+            item.title = SkinFacade.getSkinString(R.string.description_creation_courseware);
         }
 
         item.subtitle = lesson.getTitle();
@@ -149,7 +149,7 @@ public class BookPlaylist extends AbstractPlaylist {
      */
     @Override
     public String getDescription() {
-        return solid.ren.skinlibrary.b.g.c(R.string.description_dqmymedzy);
+        return SkinFacade.getSkinString(R.string.description_dqmymedzy);
 
     }
 

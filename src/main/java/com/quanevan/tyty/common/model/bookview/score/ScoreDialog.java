@@ -23,12 +23,12 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.ui.SpanHelper;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Score dialog with up to three action buttons, an optional system score and a result text. An
@@ -71,7 +71,7 @@ public class ScoreDialog extends CommonDialog {
                     // A null response or any outcome other than success, already scored or daily
                     // limit exceeded goes to the error toaster and leaves the text alone.
                     if (response == null || !(response.isSucess() || response.isScored() || response.isExceedDayLimit())) {
-                        ErrorToaster.handleResult(getBaseActivity(), response, e, g.c(R.string.description_tjfs));
+                        ErrorToaster.handleResult(getBaseActivity(), response, e, SkinFacade.getSkinString(R.string.description_tjfs));
                         return;
                     }
                     if (AppGlobals.subjectConfig.isHasAchievement()) {
@@ -84,15 +84,15 @@ public class ScoreDialog extends CommonDialog {
                         } else {
                             if (response.isScored()) {
                                 scoreText.setVisibility(View.VISIBLE);
-                                scoreText.setText(g.c(R.string.description_bzpnyjhdgx));
+                                scoreText.setText(SkinFacade.getSkinString(R.string.description_bzpnyjhdgx));
                             } else if (response.isExceedDayLimit()) {
                                 scoreText.setVisibility(View.VISIBLE);
-                                scoreText.setText(g.c(R.string.description_jrxxydsx));
+                                scoreText.setText(SkinFacade.getSkinString(R.string.description_jrxxydsx));
                             }
                         }
                     } else {
                         // Without achievements every accepted outcome shows the same text.
-                        scoreText.setText(g.c(R.string.description_ywc));
+                        scoreText.setText(SkinFacade.getSkinString(R.string.description_ywc));
                         scoreText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -188,10 +188,10 @@ public class ScoreDialog extends CommonDialog {
                 btnList.add((buttonList.get(i)));
         }
 
-        int dialogLength = b_2.a(600);
+        int dialogLength = AutoUtils.getPercentWidthSize(600);
         // Per-character width is counted per char of text, with a smaller value for English.
-        int oneWordLength = b_2.a(eLan.en.equals(AppGlobals.kidsSetting.language) ? 15 : 30);
-        int marginLenght = b_2.d(40);
+        int oneWordLength = AutoUtils.getPercentWidthSize(eLan.en.equals(AppGlobals.kidsSetting.language) ? 15 : 30);
+        int marginLenght = AutoUtils.getPercentHeightSize(40);
         int buttonLengh = 0;
         for (int i = 0; i < btnList.size(); i++) {
             AutoLinearLayout.LayoutParams params = (AutoLinearLayout.LayoutParams) btnList.get(i).view.getLayoutParams();
@@ -211,9 +211,9 @@ public class ScoreDialog extends CommonDialog {
         // 0.
         for (int i = 0; i < btnList.size(); i++) {
             if (btnList.size() == 2)
-                btnList.get(i).textView.setBackground(g.b(backgroundRes[i + 1]));
+                btnList.get(i).textView.setBackground(SkinFacade.getSkinDrawable(backgroundRes[i + 1]));
             else
-                btnList.get(i).textView.setBackground(g.b(backgroundRes[i]));
+                btnList.get(i).textView.setBackground(SkinFacade.getSkinDrawable(backgroundRes[i]));
         }
     }
 
@@ -222,7 +222,7 @@ public class ScoreDialog extends CommonDialog {
      * inside the format string.
      */
     public void showScoreReward() {
-        String formatString = g.c(R.string.description_bchdkxx_enq_2s);
+        String formatString = SkinFacade.getSkinString(R.string.description_bchdkxx_enq_2s);
         AppGlobals.runtimeConfig.httpClient.send(ActionTypes.SHOW_SCORE, (Object) null);
         SpannableStringBuilder builder = SpanHelper.formatWithArgs(formatString,
                 new SpanHelper.SpanArg[]{new SpanHelper.SpanArg(dialogData.title, R.color.text_stress_color),

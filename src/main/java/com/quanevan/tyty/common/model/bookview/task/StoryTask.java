@@ -2,6 +2,7 @@ package com.quanevan.tyty.common.model.bookview.task;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.FileUtils;
@@ -43,6 +44,7 @@ import com.quanevan.tyty.common.ui.activitystarter.SpeechResultFilter;
 
 import java.util.List;
 import java.util.UUID;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 任务中的绘本阅读
@@ -86,7 +88,7 @@ public class StoryTask extends BookViewLessonTask {
                 Lesson lesson = mBvLesson.getLesson();
                 ShareHelper.shareStory(activity, uploadedUrl, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname,
                         eContentType.EduStory,
-                        solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
+                        SkinFacade.getSkinString(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
             }
         } else {
             // The last argument is false only for a lesson that has video but neither audio nor
@@ -142,7 +144,7 @@ public class StoryTask extends BookViewLessonTask {
 
                             } else {
                                 if (errMsg != null) {
-                                    ToastUtils.makeToast(activity, errMsg, 0).show();
+                                    ToastUtils.makeToast(activity, errMsg, Toast.LENGTH_SHORT).show();
                                 }
                                 finishCallback.onFinish(false);
                             }
@@ -181,8 +183,7 @@ public class StoryTask extends BookViewLessonTask {
                         public void onUploaded(String contentUrl, String relativePath, String errMsg) {
                             if (contentUrl != null && relativePath != null) {
                                 uploadedUrl = contentUrl;
-                                String newPath = AppGlobals.loaderManager.cacheFile(relativePath, recordPath, false);
-                                recordPath = newPath;
+                                recordPath = AppGlobals.loaderManager.cacheFile(relativePath, recordPath, false);
                                 submitStoryRecord(contentUrl, eContentType.EduStory, recordScore, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean success) {
@@ -195,7 +196,7 @@ public class StoryTask extends BookViewLessonTask {
 
                             } else {
                                 if (errMsg != null) {
-                                    ToastUtils.makeToast(activity, errMsg, 0).show();
+                                    ToastUtils.makeToast(activity, errMsg, Toast.LENGTH_SHORT).show();
                                 }
                                 finishCallback.onFinish(false);
                             }

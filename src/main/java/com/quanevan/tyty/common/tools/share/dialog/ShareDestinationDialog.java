@@ -29,7 +29,8 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lets the user pick one destination from a fixed list, or the default entry, and reports the
@@ -105,7 +106,7 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
 
         // Falls back to the "move to" title when no custom title has been set.
         if(TextUtils.isEmpty(dialogTitle)){
-            setTitle(g.c( R.string.title_move_to));
+            setTitle(SkinFacade.getSkinString( R.string.title_move_to));
         }else{
             setTitle(dialogTitle);
         }
@@ -121,9 +122,9 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
         firstTitleContainer.setVisibility(showFirstTitle ? View.VISIBLE : View.GONE);
 
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.lv_share_categories_to_read_area);
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(listView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(listView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((ListView) listView.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
+        listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // onRequesterData ignores paging and returns the whole list, so the page size of -1 is
         // never used to split it.
@@ -174,14 +175,14 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
         });
 
 
-        setLeftCancelButton(g.c( R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftCancelButton(SkinFacade.getSkinString( R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        setRightButton(g.c( R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(SkinFacade.getSkinString( R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The default choice yields a new Destination with id "0" and a null title.
@@ -207,7 +208,7 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
      * show().
      */
     public void setHighlightedTitle(String first, String second) {
-        this.titleText = SpanHelper.colorFirst(first, second, g.a(R.color.text_stress_color));
+        this.titleText = SpanHelper.colorFirst(first, second, SkinFacade.getSkinColorId(R.color.text_stress_color));
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -24,8 +25,8 @@ import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Book grid cell that binds SShare, SMedia or Paper items.
@@ -98,11 +99,11 @@ public class BookItemCell extends ImageCell {
 
     public void setShareAssessVisible(SShare share) {
         // isLoggedIn is checked before userSession.profile is read.
-        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setPaperAssessVisible(Paper paper) {
-        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
+        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     private void bindShare(SShare share) {
@@ -128,7 +129,7 @@ public class BookItemCell extends ImageCell {
         // stale range.
         if (share.hasAgeDesc()) {
             ageRangeText.setVisibility(View.VISIBLE);
-            ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), share.ageDesc));
+            ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), share.ageDesc));
         } else {
             ageRangeText.setVisibility(View.GONE);
         }
@@ -142,7 +143,7 @@ public class BookItemCell extends ImageCell {
 
         if (media.hasAgeDesc()) {
             ageRangeText.setVisibility(View.VISIBLE);
-            ageRangeText.setText(String.format(g.c(R.string.description_sui_enq_s), media.ageDesc));
+            ageRangeText.setText(String.format(SkinFacade.getSkinString(R.string.description_sui_enq_s), media.ageDesc));
         } else {
             ageRangeText.setVisibility(View.GONE);
         }
@@ -153,10 +154,10 @@ public class BookItemCell extends ImageCell {
         View view = contentFlag;
         int tagRes = BookViewUtils.getContentTagIcon(type, bookType);
         // An icon of 0 hides the flag without touching its layout params. Otherwise the flag is
-        // resized to 75 by 50 scaled units when b_2.a() holds. Its left margin is 8 inside a
+        // resized to 75 by 50 scaled units when AutoUtils.isAutoEnabled() holds. Its left margin is 8 inside a
         // SplitActivityBase and 5 elsewhere.
         if (tagRes != 0) {
-            if (b_2.a()) {
+            if (AutoUtils.isAutoEnabled()) {
                 RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (view.getContext() instanceof SplitActivityBase) {
                     layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
@@ -166,7 +167,7 @@ public class BookItemCell extends ImageCell {
                 view.setLayoutParams(layoutParams);
             }
             view.setVisibility(View.VISIBLE);
-            g.a(contentFlag, tagRes);
+            SkinFacade.setImageViewSrc(contentFlag, tagRes);
         } else {
             view.setVisibility(View.GONE);
         }

@@ -13,6 +13,7 @@ import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -23,8 +24,8 @@ import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Grid cell for a book, share, lesson or media item. Each set* method assumes the view it touches
@@ -167,7 +168,7 @@ public class MediaGridCell extends PhotoWithActionCell {
      */
     public void setLocked(boolean isLocked) {
         videoLockContainer.setVisibility(View.VISIBLE);
-        relatedVideoView.setImageDrawable(g.b(isLocked ? R.drawable.btn_essential_lesson_lock : R.drawable.btn_essential_lesson_open));
+        relatedVideoView.setImageDrawable(SkinFacade.getSkinDrawable(isLocked ? R.drawable.btn_essential_lesson_lock : R.drawable.btn_essential_lesson_open));
     }
 
     @Override
@@ -181,10 +182,10 @@ public class MediaGridCell extends PhotoWithActionCell {
             tagRes = R.drawable.ls_tag_folder;
         }
 
-        // The tag view is resized to 75 by 50 scaled units only when b_2.a() holds. Otherwise its
+        // The tag view is resized to 75 by 50 scaled units only when AutoUtils.isAutoEnabled() holds. Otherwise its
         // current layout params are kept. The left margin is 8 scaled units inside a
         // SplitActivityBase and 5 elsewhere.
-        if (b_2.a()) {
+        if (AutoUtils.isAutoEnabled()) {
             RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(tagWidth), AppGlobals.runtimeConfig.screenLayout.scaleX(tagHeight));
             if (view.getContext() instanceof SplitActivityBase) {
                 layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
@@ -193,7 +194,7 @@ public class MediaGridCell extends PhotoWithActionCell {
             }
             view.setLayoutParams(layoutParams);
         }
-        g.a(view, tagRes);
+        SkinFacade.setViewBackground(view, tagRes);
         // A folder always shows the tag. Any other item hides it when the icon lookup returns 0.
         view.setVisibility(isFolder || tagRes != 0 ? View.VISIBLE : View.GONE);
     }
@@ -206,13 +207,13 @@ public class MediaGridCell extends PhotoWithActionCell {
         View view = tagView;
         if (isFolder) {
             view.setVisibility(View.VISIBLE);
-            g.a(tagView, R.drawable.ls_tag_folder);
+            SkinFacade.setImageViewSrc(tagView, R.drawable.ls_tag_folder);
             return;
         }
         int tagRes = BookViewUtils.getContentTagIcon(eContentType.EduBook, bookType);
 
         if (tagRes != 0) {
-            if (b_2.a()) {
+            if (AutoUtils.isAutoEnabled()) {
                 RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (tagView.getContext() instanceof SplitActivityBase) {
                     layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
@@ -222,7 +223,7 @@ public class MediaGridCell extends PhotoWithActionCell {
                 tagView.setLayoutParams(layoutParams);
             }
             tagView.setVisibility(View.VISIBLE);
-            g.a(tagView, tagRes);
+            SkinFacade.setImageViewSrc(tagView, tagRes);
         } else {
             tagView.setVisibility(View.GONE);
         }
@@ -237,7 +238,7 @@ public class MediaGridCell extends PhotoWithActionCell {
         } else if (share.isCoursewareGroup()) {
             tagRes = R.drawable.ls_tag_coursewaregroup;
         }
-        if (b_2.a()) {
+        if (AutoUtils.isAutoEnabled()) {
             RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
             if (view.getContext() instanceof SplitActivityBase) {
                 layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
@@ -246,24 +247,24 @@ public class MediaGridCell extends PhotoWithActionCell {
             }
             view.setLayoutParams(layoutParams);
         }
-        g.a(view, tagRes);
+        SkinFacade.setViewBackground(view, tagRes);
         view.setVisibility(share.isFolder() || share.isCoursewareGroup() || tagRes != 0 ? View.VISIBLE : View.GONE);
     }
 
     public void setShareAssessVisible(SShare share) {
         // isLoggedIn is checked first, so userSession.profile is read only for a logged-in session.
         // The badge is hidden when assessType is 2 or when the share's voiceAssess is not ok.
-        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setMediaAssessVisible(SMedia media) {
-        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == media.voiceAssess ? View.VISIBLE : View.GONE);
+        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == media.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setLessonAssessVisible(SSimpleLesson lesson, eVoiceAssessType voiceassessConfig) {
         // The caller's config is checked first. When it is not ok, the session is never consulted.
         boolean canAssess = voiceassessConfig == eVoiceAssessType.ok &&
-                AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == lesson.voiceAssess;
+                AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == lesson.voiceAssess;
         assessBadge.setVisibility(canAssess ? View.VISIBLE : View.GONE);
     }
 

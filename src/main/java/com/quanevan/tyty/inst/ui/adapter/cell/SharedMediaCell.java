@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.ui.ViewUtils;
@@ -16,6 +17,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 内容共享显示cell
@@ -45,9 +47,9 @@ public class SharedMediaCell extends PhotoWithActionCell {
         cell.tagView = (ImageView) view.findViewById(R.id.share_media_content_flag);
         cell.titleView = (TextView) view.findViewById(R.id.shared_media_title);
         cell.actionButton = (ColorFiltImageView) view.findViewById(R.id.shared_media_action);
-        cell.evaluateFlag = (View) view.findViewById(R.id.share_media_evaluate_flag);
-        cell.examCompleteFlag = (View) view.findViewById(R.id.share_exam_complete_status);
-        solid.ren.skinlibrary.b.g.a(cell.examCompleteFlag, R.drawable.ls_icon_complete_status);
+        cell.evaluateFlag = view.findViewById(R.id.share_media_evaluate_flag);
+        cell.examCompleteFlag = view.findViewById(R.id.share_exam_complete_status);
+        SkinFacade.setViewBackground(cell.examCompleteFlag, R.drawable.ls_icon_complete_status);
         cell.menuView = view.findViewById(R.id.grid_cell_shared_media_menu);
         cell.contentLine = view.findViewById(R.id.content_line);
         cell.childLayout = (AutoLinearLayout) view.findViewById(R.id.child_layout);
@@ -86,7 +88,7 @@ public class SharedMediaCell extends PhotoWithActionCell {
     public void updateEvaluateFlag(SShare share){
         // All conditions must hold: the session allows assessment, its assess type is not 2, the
         // share's voice assessment is ok, and the content type is none of EduShow, AgcShow or Agc.
-        boolean isShow = AppGlobals.userSession.isAssessAvailable() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok==share.voiceAssess
+        boolean isShow = AppGlobals.userSession.isAssessAvailable() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok==share.voiceAssess
                 		&& share.contentType!= eContentType.EduShow
                 && share.contentType != eContentType.AgcShow && share.contentType != eContentType.Agc;
 

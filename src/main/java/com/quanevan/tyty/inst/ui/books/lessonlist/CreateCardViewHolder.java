@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.books.lessonlist;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.Paper;
+import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -18,7 +20,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holds the views of one task card built from cell_create_card. The fields are public so the
@@ -78,12 +80,12 @@ public class CreateCardViewHolder extends ViewHolderBase {
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size returned here.
         // Chinese gets the normal content font, and every other language gets the smaller mini
         // font.
-        taskReviewView.setTextSize(0, ViewUtils.getResourceSizePx(taskReviewView.getContext(),
+        taskReviewView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(taskReviewView.getContext(),
                 AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_normal_font
                         : R.dimen.text_button_name_mini_font));
 
         taskDoneFinishIcon = findView(R.id.task_done_finish);
-        g.a(taskDoneFinishIcon, R.drawable.ls_icon_yet_accomplish);
+        SkinFacade.setImageViewSrc(taskDoneFinishIcon, R.drawable.ls_icon_yet_accomplish);
         taskDurationView = findView(R.id.task_task_duration_tv);
         taskDurationView.setBackground(ShapeDrawables.halfBlackBackground());
         taskVideoIcon = findView(R.id.task_task_vedio);
@@ -122,7 +124,7 @@ public class CreateCardViewHolder extends ViewHolderBase {
      * not 2, and the paper's voiceAssess is ok. Otherwise the view is GONE and takes no space.
      */
     public void updateReviewVisibility(Paper paper) {
-        boolean canReview = AppGlobals.userSession.isVoiceAssessEnabled() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess;
+        boolean canReview = AppGlobals.userSession.isVoiceAssessEnabled() && AppGlobals.userSession.institution.assessType != SInstitution.EVALUATE_UNSUPPORT && eVoiceAssessType.ok == paper.voiceAssess;
         int visible = canReview ? View.VISIBLE : View.GONE;
         lessonReadReviewView.setVisibility(visible);
     }
@@ -131,7 +133,7 @@ public class CreateCardViewHolder extends ViewHolderBase {
      * Swaps the essential-course background between the lock drawable and the open drawable.
      */
     public void setEssentialLocked(boolean locked) {
-        Drawable drawable = g.b(locked ? R.drawable.btn_essential_lesson_right_lock: R.drawable.btn_essential_lesson_right_open);
+        Drawable drawable = SkinFacade.getSkinDrawable(locked ? R.drawable.btn_essential_lesson_right_lock: R.drawable.btn_essential_lesson_right_open);
         essentialCourseView.setBackground(drawable);
     }
 }

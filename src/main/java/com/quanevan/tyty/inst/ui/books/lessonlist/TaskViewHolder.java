@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.books.lessonlist;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,7 +19,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Holds one task cell built from cell_task. bind ignores any object that is not a BookViewItem.
@@ -71,14 +72,14 @@ public class TaskViewHolder extends ViewHolderBase {
 
 
         reviewView = findView(R.id.task_task_review_view);
-        // Unit 0 means pixels. Chinese gets the normal content font, and every other language gets
+        // Chinese gets the normal content font, and every other language gets
         // the smaller mini font.
-        reviewView.setTextSize(0, ViewUtils.getResourceSizePx(reviewView.getContext(),
+        reviewView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(reviewView.getContext(),
                 AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_normal_font
                         : R.dimen.text_button_name_mini_font));
 
         doneFinishIcon = findView(R.id.task_done_finish);
-        g.a(doneFinishIcon, R.drawable.ls_icon_yet_accomplish);
+        SkinFacade.setImageViewSrc(doneFinishIcon, R.drawable.ls_icon_yet_accomplish);
         durationView = findView(R.id.task_task_duration_tv);
         durationView.setBackground(ShapeDrawables.halfBlackBackground());
         videoIcon = findView(R.id.task_task_vedio);
@@ -133,7 +134,7 @@ public class TaskViewHolder extends ViewHolderBase {
     }
 
     public void setEssentialLocked(boolean locked) {
-        Drawable drawable = g.b(locked ? R.drawable.btn_essential_lesson_right_lock : R.drawable.btn_essential_lesson_right_open);
+        Drawable drawable = SkinFacade.getSkinDrawable(locked ? R.drawable.btn_essential_lesson_right_lock : R.drawable.btn_essential_lesson_right_open);
         essentialCourseView.setBackground(drawable);
     }
 }

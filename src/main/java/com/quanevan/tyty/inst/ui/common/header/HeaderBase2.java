@@ -19,6 +19,8 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.LayoutHolder;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Header built from activityview_header_base: a back button, a title area filled by subclasses in
@@ -75,7 +77,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
 
     public void setBackButtonTint(int iconResId) {
         if (backButton != null) {
-            solid.ren.skinlibrary.b.g.a(backButton, iconResId);
+            SkinFacade.setImageViewSrc(backButton, iconResId);
         }
     }
 
@@ -161,14 +163,14 @@ public abstract class HeaderBase2 extends LayoutHolder {
         ColorFiltImageView b = new ColorFiltImageView(headerContainer.getContext());
         // A resId of zero or less leaves the image unset.
         if (resId > 0) {
-            solid.ren.skinlibrary.b.g.a(b, resId);
+            SkinFacade.setImageViewSrc(b, resId);
         }
 
         int size = getDimensionPx(R.dimen.button_circular_big_w);
         int height = getDimensionPx(R.dimen.button_circular_big_h);
         int topMargin = getDimensionPx(R.dimen.button_top_margin_top);
         int margin = getDimensionPx(R.dimen.button_screen_left_right_margin);
-        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(com.zhy.autolayout.c.b_2.a(size), com.zhy.autolayout.c.b_2.d(height));
+        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(size), AutoUtils.getPercentHeightSize(height));
         // The left margin scales with screen width and the top margin with screen height, so
         // spacing follows each axis separately.
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
@@ -183,13 +185,13 @@ public abstract class HeaderBase2 extends LayoutHolder {
     public ColorFiltButton addTextButton(String text, int width, int resId) {
         ColorFiltButton b = new ColorFiltButton(rightContainer.getContext());
         b.setGravity(Gravity.CENTER);
-        b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        b.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         b.setText(text);
         b.setMaxLines(1);
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         b.setPadding(padding, 0, padding, 0);
         // A resId of 0 falls back to the common button background.
-        solid.ren.skinlibrary.b.g.a((View) b, (resId == 0) ? R.drawable.bg_button_common : resId);
+        SkinFacade.setViewBackground((View) b, (resId == 0) ? R.drawable.bg_button_common : resId);
         b.setTypeface(ViewUtils.typeface);
         // The Chinese UI (eLan.ch) uses font_text_t4, other languages the mini button font. The
         // pixel size is then scaled by screen height.
@@ -205,12 +207,12 @@ public abstract class HeaderBase2 extends LayoutHolder {
     public ColorFiltButton addSmallTextButton(String text, int width, int resId) {
         ColorFiltButton b = new ColorFiltButton(rightContainer.getContext());
         b.setGravity(Gravity.CENTER);
-        b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        b.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         b.setText(text);
         b.setMaxLines(1);
         int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
         b.setPadding(padding, 0, padding, 0);
-        solid.ren.skinlibrary.b.g.a((View) b, (resId == 0) ? R.drawable.btn_title_phone_nine : resId);
+        SkinFacade.setViewBackground((View) b, (resId == 0) ? R.drawable.btn_title_phone_nine : resId);
         b.setTypeface(ViewUtils.typeface);
         int textSizePx = AppGlobals.kidsSetting.language == eLan.ch ? getDimensionPx(R.dimen.font_text_t4) : getDimensionPx(R.dimen.text_button_name_mini_font);
         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
@@ -231,7 +233,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
     }
 
     public ColorFiltButton addButtonFromResource(int resId) {
-        String text = solid.ren.skinlibrary.b.g.c(resId);
+        String text = SkinFacade.getSkinString(resId);
         return addDefaultTextButton(text, 0);
     }
 
@@ -241,11 +243,11 @@ public abstract class HeaderBase2 extends LayoutHolder {
         int topMargin = getDimensionPx(R.dimen.button_top_margin_top);
         int margin = getDimensionPx(R.dimen.button_screen_left_right_margin);
         // Height comes from button_top_rect_h, and the width wraps the menu content.
-        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, com.zhy.autolayout.c.b_2.d(topRectH));
+        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AutoUtils.getPercentHeightSize(topRectH));
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.gravity = (Gravity.RIGHT | Gravity.TOP);
         v.setLayoutParams(lp);
-        solid.ren.skinlibrary.b.g.a(v, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(v, R.drawable.bg_button_common);
         v.setArrowHidden(hideArrow);
         rightContainer.addView(v);
 
@@ -260,12 +262,12 @@ public abstract class HeaderBase2 extends LayoutHolder {
         int margin = getDimensionPx(R.dimen.button_screen_left_right_margin);
         // width is a dimension resource id here too. Only positive values are resolved; anything
         // else wraps content.
-        int widthValue = width > 0 ? com.zhy.autolayout.c.b_2.a(getDimensionPx(width)) : ViewGroup.LayoutParams.WRAP_CONTENT;
-        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(widthValue, com.zhy.autolayout.c.b_2.d(topRectH));
+        int widthValue = width > 0 ? AutoUtils.getPercentWidthSize(getDimensionPx(width)) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(widthValue, AutoUtils.getPercentHeightSize(topRectH));
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.gravity = (Gravity.RIGHT | Gravity.TOP);
         v.setLayoutParams(lp);
-        solid.ren.skinlibrary.b.g.a(v, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground(v, R.drawable.bg_button_common);
         v.setArrowHidden(hideArrow);
         rightContainer.addView(v);
         applyTitlePadding();
@@ -292,7 +294,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.width = widthValue;
-        lp.height = com.zhy.autolayout.c.b_2.d(topRectH);
+        lp.height = AutoUtils.getPercentHeightSize(topRectH);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         return lp;
     }
@@ -306,7 +308,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.width = widthValue;
-        lp.height = com.zhy.autolayout.c.b_2.d(topRectH);
+        lp.height = AutoUtils.getPercentHeightSize(topRectH);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         return lp;
     }
@@ -320,7 +322,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp.height = com.zhy.autolayout.c.b_2.d(getDimensionPx(R.dimen.button_top_rect_h));
+        lp.height = AutoUtils.getPercentHeightSize(getDimensionPx(R.dimen.button_top_rect_h));
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         return lp;
@@ -330,7 +332,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         ColorFilterTextView b = new ColorFilterTextView(rightContainer.getContext());
         int textSizePx = getDimensionPx(R.dimen.font_text_t4);
         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
-        b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+        b.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
         b.setGravity(Gravity.CENTER_VERTICAL);
         b.setText(text);
         b.setLayoutParams(createButtonParams());
@@ -344,7 +346,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
     public ColorFiltImageView addImageView(int levelImg, int w, int h, int bottomMargin) {
         ColorFiltImageView imgV = new ColorFiltImageView(headerContainer.getContext());
         if (levelImg > 0) {
-            solid.ren.skinlibrary.b.g.a(imgV, levelImg);
+            SkinFacade.setImageViewSrc(imgV, levelImg);
         }
         // w, h and the right margin are scaled per axis, while bottomMargin is used as given in
         // pixels.
@@ -363,11 +365,11 @@ public abstract class HeaderBase2 extends LayoutHolder {
         ColorFilterTextView b = new ColorFilterTextView(rightContainer.getContext());
         int textSizePx = AppGlobals.kidsSetting.language == eLan.ch ? getDimensionPx(R.dimen.font_text_t4) : getDimensionPx(R.dimen.text_button_name_mini_font);
         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
-        b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        b.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         b.setGravity(Gravity.CENTER_VERTICAL);
         b.setText(text);
         b.setPadding(40, 0, 40, 0);
-        solid.ren.skinlibrary.b.g.a((View) b, R.drawable.bg_button_common);
+        SkinFacade.setViewBackground((View) b, R.drawable.bg_button_common);
         b.setLayoutParams(createButtonParams());
 
         rightContainer.addView(b);

@@ -18,12 +18,12 @@ import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.ui.SoundEffectPlayer;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Adds a switch and buttons to the text container. Controls added before the root view exists wait
@@ -77,7 +77,7 @@ public class SwitchButtonHeader extends TextHeader {
                 0,
                 0);
         // This height replaces the MATCH_PARENT passed to the constructor.
-        layoutParams.height = b_2.d(dimenPx(R.dimen.button_circular_big_h));
+        layoutParams.height = AutoUtils.getPercentHeightSize(dimenPx(R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         switchLayout.setLayoutParams(layoutParams);
@@ -188,27 +188,27 @@ public class SwitchButtonHeader extends TextHeader {
      * with the same name.
      */
     private void updateSwitchStyle(TextView switchButton_on, TextView switchButton_off, boolean selected) {
-        switchButton_on.setBackground(g.b(selected ? R.drawable.shape_switch_selected : R.drawable.shape_switch_unselected));
-        switchButton_on.setTextColor(g.a(selected ? R.color.ls_color_white : R.color.ls_new_style_left_button_color));
+        switchButton_on.setBackground(SkinFacade.getSkinDrawable(selected ? R.drawable.shape_switch_selected : R.drawable.shape_switch_unselected));
+        switchButton_on.setTextColor(SkinFacade.getSkinColorId(selected ? R.color.ls_color_white : R.color.ls_new_style_left_button_color));
 
-        switchButton_off.setBackground(g.b(selected ? R.drawable.shape_switch_unselected : R.drawable.shape_switch_selected));
-        switchButton_off.setTextColor(g.a(selected ? R.color.ls_new_style_left_button_color : R.color.ls_color_white));
+        switchButton_off.setBackground(SkinFacade.getSkinDrawable(selected ? R.drawable.shape_switch_unselected : R.drawable.shape_switch_selected));
+        switchButton_off.setTextColor(SkinFacade.getSkinColorId(selected ? R.color.ls_new_style_left_button_color : R.color.ls_color_white));
     }
 
     public ColorFiltImageView addImageButton(int imageId) {
-        // -1 is MATCH_PARENT. Width and height are replaced just below, so only the margins and
+        // Width and height are replaced just below, so only the margins and
         // gravity keep their values from here.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
                 AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
-        layoutParams.width = b_2.a(dimenPx(R.dimen.button_circular_big_w));
-        layoutParams.height = b_2.d(dimenPx(R.dimen.button_circular_big_h));
+        layoutParams.width = AutoUtils.getPercentWidthSize(dimenPx(R.dimen.button_circular_big_w));
+        layoutParams.height = AutoUtils.getPercentHeightSize(dimenPx(R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         ColorFiltImageView button = new ColorFiltImageView(activity);
-        g.a(button, imageId);
+        SkinFacade.setImageViewSrc(button, imageId);
         button.setLayoutParams(layoutParams);
 
         pendingViews.add(button);
@@ -221,19 +221,19 @@ public class SwitchButtonHeader extends TextHeader {
     }
 
     public ColorFiltButton addButton(int bgId, int widthResId) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
                 AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
-        layoutParams.width = b_2.a(dimenPx(widthResId));
-        layoutParams.height = b_2.d(dimenPx(R.dimen.button_circular_big_h));
+        layoutParams.width = AutoUtils.getPercentWidthSize(dimenPx(widthResId));
+        layoutParams.height = AutoUtils.getPercentHeightSize(dimenPx(R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         ColorFiltButton button = new ColorFiltButton(activity);
         ImageUtils.setNormalButtonBackground(button);
-        g.a(button, bgId);
-        button.setTextColor(g.a(R.color.ls_color_white));
+        SkinFacade.setTextViewTextOrBackground(button, bgId);
+        button.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         button.setMaxLines(1);
         button.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0);
         button.setTypeface(ViewUtils.typeface);
@@ -250,19 +250,19 @@ public class SwitchButtonHeader extends TextHeader {
     }
 
     public ColorFiltButton addWrapButton(int bgId) {
-        // -2 is WRAP_CONTENT, so the width follows the text plus the scaled side padding.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);//width自适应
+        // The width follows the text plus the scaled side padding.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);//width自适应
         layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
                 AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
-        layoutParams.height = b_2.d(dimenPx(R.dimen.button_circular_big_h));
+        layoutParams.height = AutoUtils.getPercentHeightSize(dimenPx(R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         ColorFiltButton button = new ColorFiltButton(activity);
         ImageUtils.setNormalButtonBackground(button);
-        g.a(button, bgId);
-        button.setTextColor(g.a(R.color.ls_color_white));
+        SkinFacade.setTextViewTextOrBackground(button, bgId);
+        button.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         button.setMaxLines(1);
         button.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
         button.setTypeface(ViewUtils.typeface);

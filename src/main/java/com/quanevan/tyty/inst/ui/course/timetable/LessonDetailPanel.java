@@ -42,9 +42,10 @@ import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.ShowBooksPara
 import com.quanevan.tyty.inst.ui.course.dialog.EditScheduleCourseTimeDialog;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Shows one lecture and collects edits in editedArgu until saveEdit sends them. The color and
@@ -138,7 +139,7 @@ public class LessonDetailPanel extends LayoutSubview {
         teacherInfoText.post(new Runnable() {
             @Override
             public void run() {
-                int width2 = teacherInfoContainer.getWidth() - com.zhy.autolayout.c.b_2.a(50);
+                int width2 = teacherInfoContainer.getWidth() - AutoUtils.getPercentWidthSize(50);
                 teacherInfoText.setMaxWidth(width2);
 
                 assistantTeacherInfoText.setMaxWidth(width2);
@@ -148,17 +149,17 @@ public class LessonDetailPanel extends LayoutSubview {
 
     private void bindViews() {
         // The 30-character limit here and the 30 in the hint below must stay equal.
-        TextLengthLimiter limiter1 = TextLengthLimiter.newInstance(lessonTitleEdit).setLimitMessage(g.c(R.string.descrip_zscgxz));
+        TextLengthLimiter limiter1 = TextLengthLimiter.newInstance(lessonTitleEdit).setLimitMessage(SkinFacade.getSkinString(R.string.descrip_zscgxz));
         limiter1.applyMaxLength(30, new TextLengthLimiter.OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int oldLength, int newLength) {
             }
         });
 
-        lessonTitleEdit.setHint(String.format(g.c(R.string.description_qsrzyn_enq_s), 30));
+        lessonTitleEdit.setHint(String.format(SkinFacade.getSkinString(R.string.description_qsrzyn_enq_s), 30));
         lessonTitleEdit.setText(lecture.title);
         if (TextUtils.isEmpty(lecture.description))
-            lessonBriefEdit.setHint(g.c(R.string.description_zwjj));
+            lessonBriefEdit.setHint(SkinFacade.getSkinString(R.string.description_zwjj));
         else
             lessonBriefEdit.setText(lecture.description);
         teacherInfoText.setText(lecture.teacher.nickname);
@@ -207,7 +208,7 @@ public class LessonDetailPanel extends LayoutSubview {
         ((View) findView(R.id.course_lesson_reset_class_time)).setVisibility(editable ? View.VISIBLE : View.GONE);
 
         refreshAssistantText();
-        assistantTeacherInfoText.setHint(g.c(R.string.description_wu));
+        assistantTeacherInfoText.setHint(SkinFacade.getSkinString(R.string.description_wu));
         // Hidden for one-to-one live lectures. Read-only users see it only when an assistant
         // already exists.
         assistantTeacherContainer.setVisibility(lecture.lectureType != eLectureType.one_to_one_live
@@ -240,9 +241,9 @@ public class LessonDetailPanel extends LayoutSubview {
         final boolean isEdit = (AppGlobals.userSession.isAdminUser() || lecture.hasEditContent) && lecture.openType != eCourseOpenType.seriesCourses;
 
         if (AppGlobals.userSession.isAdminUser() && lecture.openType != eCourseOpenType.seriesCourses) {
-            editBooksButton.setText(g.c(R.string.button_x_gai));
+            editBooksButton.setText(SkinFacade.getSkinString(R.string.button_x_gai));
         } else {
-            editBooksButton.setText(g.c(isEdit ? R.string.button_t_jia : R.string.button_c_kan));
+            editBooksButton.setText(SkinFacade.getSkinString(isEdit ? R.string.button_t_jia : R.string.button_c_kan));
         }
         editBooksButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,7 +328,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 scheduler_course_room_layout_container.setVisibility(View.VISIBLE);
 
                 TextView tv = (TextView) findView(R.id.schedule_lesson_room_color_tv_o2m);
-                tv.setText(g.c(LectureHelper.getColorTypeNameRes(lecture.classColorType)));
+                tv.setText(SkinFacade.getSkinString(LectureHelper.getColorTypeNameRes(lecture.classColorType)));
 
                 View color_iv = findView(R.id.schedule_lesson_room_model_iv);
 
@@ -346,7 +347,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 });
 
                 TextView tv2 = (TextView) findView(R.id.schedule_lesson_room_model);
-                tv2.setText(g.c(LectureHelper.getLayoutTypeNameRes(lecture.classLayoutType)));
+                tv2.setText(SkinFacade.getSkinString(LectureHelper.getLayoutTypeNameRes(lecture.classLayoutType)));
 
                 View color_iv2 = findView(R.id.schedule_lesson_room_color_iv_o2m);
 
@@ -379,7 +380,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 scheduler_course_room_layout_container.setVisibility(View.INVISIBLE);
 
                 TextView tv = (TextView) findView(R.id.schedule_lesson_room_color_tv);
-                tv.setText(g.c(LectureHelper.getColorTypeNameRes(lecture.classColorType)));
+                tv.setText(SkinFacade.getSkinString(LectureHelper.getColorTypeNameRes(lecture.classColorType)));
 
                 View color_iv = findView(R.id.schedule_lesson_room_color_iv);
 
@@ -435,13 +436,13 @@ public class LessonDetailPanel extends LayoutSubview {
                 ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
 
-        a(tv, R.string.description_kjbt_sub);
-        a(tv2, R.string.description_zjls_sub);
-        a(tv3, R.string.description_sksj_sub);
-        a(tv4, R.string.title_show_lecturebooks_skjc_sub);
-        a(tv5, R.string.description_kjjj_sub);
-        a(tv6, R.string.description_assistteacher_sub);
-        a(tv7, R.string.description_lzhf_sub);
+        applyTextSkin(tv, R.string.description_kjbt_sub);
+        applyTextSkin(tv2, R.string.description_zjls_sub);
+        applyTextSkin(tv3, R.string.description_sksj_sub);
+        applyTextSkin(tv4, R.string.title_show_lecturebooks_skjc_sub);
+        applyTextSkin(tv5, R.string.description_kjjj_sub);
+        applyTextSkin(tv6, R.string.description_assistteacher_sub);
+        applyTextSkin(tv7, R.string.description_lzhf_sub);
     }
 
     /**
@@ -476,7 +477,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 lecture.classColorType = colorType;
                 editedArgu.classColorType = colorType;
                 editedArgu.revCourseColor = revCourseColor;
-                a(tv, LectureHelper.getColorTypeNameRes(colorType));
+                applyTextSkin(tv, LectureHelper.getColorTypeNameRes(colorType));
             }
         }, null);
     }
@@ -492,7 +493,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 lecture.classLayoutType = layoutType;
                 editedArgu.classLayoutType = layoutType;
                 editedArgu.revCourseLayout = revCourseLayout;
-                a(tv, LectureHelper.getLayoutTypeNameRes(layoutType));
+                applyTextSkin(tv, LectureHelper.getLayoutTypeNameRes(layoutType));
             }
         }, null);
 
@@ -538,7 +539,7 @@ public class LessonDetailPanel extends LayoutSubview {
         } else {
 
             operationDialog = new SimpleConfirmDialog(getActivity());
-            operationDialog.setMessage(g.c(R.string.message_please_select_operation));
+            operationDialog.setMessage(SkinFacade.getSkinString(R.string.message_please_select_operation));
             operationDialog.setLeftTextResId(R.string.button_delete_assistant);
             operationDialog.setRightTextResId(R.string.button_modify_assistant);
             operationDialog.setTextSizeRes(ViewUtils.getResourceSizePx(getActivity(), com.quanevan.tyty.common.R.dimen.font_text_t5));
@@ -615,10 +616,8 @@ public class LessonDetailPanel extends LayoutSubview {
                 Toast.makeText(getActivity(), R.string.message_teacher_assistant_can_not_be_one, Toast.LENGTH_SHORT).show();
                 return;
             }
-            String title = lessonTitleEdit.getText().toString();
-            editedArgu.title = title;
-            String description = lessonBriefEdit.getText().toString();
-            editedArgu.description = description;
+            editedArgu.title = lessonTitleEdit.getText().toString();
+            editedArgu.description = lessonBriefEdit.getText().toString();
             // Hidden again in submitArgu's callback, on both success and failure.
             AppGlobals.appState.loadingIndicator.onShow();
             submitArgu(editedArgu);
@@ -630,7 +629,7 @@ public class LessonDetailPanel extends LayoutSubview {
      * text is read from the dialog before it is dismissed.
      */
     private void showTimeDialog(SLecture lecture) {
-        final EditScheduleCourseTimeDialog dialog = new EditScheduleCourseTimeDialog(activity, g.c(R.string.title_xgsj));
+        final EditScheduleCourseTimeDialog dialog = new EditScheduleCourseTimeDialog(activity, SkinFacade.getSkinString(R.string.title_xgsj));
         dialog.setCallback(new FinishListener() {
             @Override
             public void onFinish(Object data) {
@@ -666,7 +665,7 @@ public class LessonDetailPanel extends LayoutSubview {
             @Override
             public void onFinish(LectureResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();
-                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_modify), true, true)) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_modify), true, true)) {
                     SArrangedCourse course = null;
                     if (argu.revCourseTeacher || argu.revCourseAssistant) {
                         course = new SArrangedCourse();

@@ -9,6 +9,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.common.app.AppGlobals;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lecture table page. weekMode selects DailyLectureList, and otherwise TodayLectureAdapter is
@@ -36,9 +38,9 @@ public class TimetableListPage extends RightBaseView {
         initHeaderColumns();
 
         final PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        ((ListView) listView.getRefreshableView()).setDivider(new ColorDrawable(
-                solid.ren.skinlibrary.b.g.a(R.color.list_separate_line_color)));
-        ((ListView) listView.getRefreshableView()).setDividerHeight(com.zhy.autolayout.c.b_2.d(
+        listView.getRefreshableView().setDivider(new ColorDrawable(
+                SkinFacade.getSkinColorId(R.color.list_separate_line_color)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(
                 listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         getRightListParent().setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
         listController.bindList(listView);

@@ -31,8 +31,8 @@ import com.quanevan.tyty.inst.ui.group.FunctionMenuPanel;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.recordshow.ShareTypeChecker;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Shows lesson and show shares as SharedMediaCell items. A click is routed by content type, then
@@ -73,7 +73,7 @@ public class LessonContentHandler implements ContentHandler {
         }
 
         // 重新设置等比例宽高
-        if (b_2.a()) {
+        if (AutoUtils.isAutoEnabled()) {
             RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
             if (sharedMediaCell.tagView.getContext() instanceof SplitActivityBase) {
                 layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
@@ -90,7 +90,7 @@ public class LessonContentHandler implements ContentHandler {
             sharedMediaCell.moreIcon.setVisibility(View.GONE);
         }
 
-        g.a((View) sharedMediaCell.tagView, tagDrawable);
+        SkinFacade.setViewBackground((View) sharedMediaCell.tagView, tagDrawable);
         // A tag drawable of 0 hides the tag area, unless the share is a folder.
         sharedMediaCell.tagView.setVisibility(shareInfo.isFolder() || tagDrawable != 0 ? View.VISIBLE : View.GONE);
 

@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Shows each student's homework completion for a class on one chosen day. It has a week calendar
@@ -88,15 +90,15 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
         TextView tvShowDetail = (TextView) findView(R.id.homework_status_head_homework_detail);
         tvShowDetail.setVisibility(View.GONE);
 
-        a(tvOrder, R.string.description_x_hao);
-        a(tvUsername, R.string.description_x_yuan);
-        a(tvProgress, R.string.description_wcd);
+        applyTextSkin(tvOrder, R.string.description_x_hao);
+        applyTextSkin(tvUsername, R.string.description_x_yuan);
+        applyTextSkin(tvProgress, R.string.description_wcd);
 
         myRankLayout = (LinearLayout) findView(R.id.ls_my_serial_column);
         ViewUtils.applyTypefaceRecursive(getActivity(), myRankLayout);
 
         listView = (PullToRefreshListView) findView(R.id.serial_works_listview);
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         listView.setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
         worksAdapter = new PullCellListController<>(getActivity(),
                 this, HomeworkStatusCell.getFactory(), listView, -1
@@ -244,7 +246,7 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
                 // A response can arrive after another day was picked. One for an older date is
                 // dropped, but the receiver is still answered.
                 if (date.equals(selectedDate)) {
-                    if (ErrorToaster.handleResult(getActivity(), data, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_data))) {
+                    if (ErrorToaster.handleResult(getActivity(), data, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
                         ArrayList<AssignmentEntry> entries = new ArrayList<>();
                         if (data.assignments != null) {
                             for (int i = 0; i < data.assignments.size(); i++) {

@@ -20,14 +20,14 @@ import com.quanevan.tyty.common.ui.base.PullCellListController;
 import com.quanevan.tyty.inst.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.adapter.cell.EvaluationScoreCell;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Scores for one workcell and one student. Each score can be moved one step at a time within
@@ -56,7 +56,7 @@ public class HomeworkScoreListView extends LayoutSubview implements DataRequeste
     @Override
     protected void initViews() {
         listView = findView(R.id.check_workcell_listView);
-        listView.getRefreshableView().setDividerHeight(b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         listLoader = new PullCellListController<>(activity, this, EvaluationScoreCell.getCreator(), listView, 20);
         listLoader.setCellListener(new ItemCellAction<SEvaluationScore, EvaluationScoreCell>() {
@@ -113,7 +113,7 @@ public class HomeworkScoreListView extends LayoutSubview implements DataRequeste
                     }
 
                     public void handleResponse(EvaluationScoreResponse ret, Exception e) {
-                        if (ErrorToaster.handleResultInActivity(ret, e, g.c(R.string.description_hqsj))) {
+                        if (ErrorToaster.handleResultInActivity(ret, e, SkinFacade.getSkinString(R.string.description_hqsj))) {
                             arrayReceiver.receiveArray(ret.evaluationScores, null);
                         } else {
                             arrayReceiver.receiveArray(null, new ServiceResult(ret, e));
@@ -149,8 +149,8 @@ public class HomeworkScoreListView extends LayoutSubview implements DataRequeste
             }
 
             public void handleResponse(BaseResponse ret, Exception e) {
-                if (ErrorToaster.handleResult(activity, ret, e, g.c(R.string.message_alt_job_set_data_change), false, false)) {
-                    showToast(g.c(R.string.message_tst_commit_success));
+                if (ErrorToaster.handleResult(activity, ret, e, SkinFacade.getSkinString(R.string.message_alt_job_set_data_change), false, false)) {
+                    showToast(SkinFacade.getSkinString(R.string.message_tst_commit_success));
                     if (activity != null) {
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();

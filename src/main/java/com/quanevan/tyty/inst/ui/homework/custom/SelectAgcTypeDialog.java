@@ -19,6 +19,8 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 按组显示选项按钮的选择对话框，点击按钮后关闭
@@ -53,7 +55,7 @@ public class SelectAgcTypeDialog extends ActivityDialog {
      * 添加按钮组，标题取自字符串资源
      */
     public OptionGroup addGroupByResId(int titleResId) {
-        String groupTitle = solid.ren.skinlibrary.b.g.c(titleResId);
+        String groupTitle = SkinFacade.getSkinString(titleResId);
         return addGroup(groupTitle);
     }
 
@@ -97,7 +99,7 @@ public class SelectAgcTypeDialog extends ActivityDialog {
         }
 
         titleView = (TextView) findView(R.id.select_media_title);
-        solid.ren.skinlibrary.b.g.b(titleView, R.drawable.ls_dialog_title_bg_phone);
+        SkinFacade.setTextViewColor(titleView, R.drawable.ls_dialog_title_bg_phone);
         // setDialogTitle may run before the view exists, so the stored title is applied here.
         if (title != null) {
             setDialogTitle(title);
@@ -111,7 +113,7 @@ public class SelectAgcTypeDialog extends ActivityDialog {
         LinearLayout groupLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams borderParameter = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        borderParameter.setMargins(0, com.zhy.autolayout.c.b_2.d(25), 0, 0);
+        borderParameter.setMargins(0, AutoUtils.getPercentHeightSize(25), 0, 0);
         // A row with a title is centered vertically only. A row without one is centered both ways.
         if (optionGroup.showTitle) {
             borderParameter.gravity = Gravity.CENTER_VERTICAL;
@@ -131,18 +133,18 @@ public class SelectAgcTypeDialog extends ActivityDialog {
         for (OptionButton option : optionGroup.options) {
             ColorFiltButton optionButton = new ColorFiltButton(getContext());
             LinearLayout.LayoutParams leftBorderParameter = new LinearLayout.LayoutParams(
-                    com.zhy.autolayout.c.b_2.a(150), com.zhy.autolayout.c.b_2.d(75));
+                    AutoUtils.getPercentWidthSize(150), AutoUtils.getPercentHeightSize(75));
             leftBorderParameter.gravity = Gravity.CENTER;
             if (!firstItem) {
-                leftBorderParameter.leftMargin = com.zhy.autolayout.c.b_2.a(25);
+                leftBorderParameter.leftMargin = AutoUtils.getPercentWidthSize(25);
             }
             optionButton.setLayoutParams(leftBorderParameter);
             optionButton.setText(option.text);
             optionButton.setPadding(0, 0, 0, 0);
-            optionButton.setBackground((solid.ren.skinlibrary.b.g.b(R.drawable.bg_select_homework_mode_btn)));
+            optionButton.setBackground((SkinFacade.getSkinDrawable(R.drawable.bg_select_homework_mode_btn)));
             optionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getContext(),
                     R.dimen.text_content_title_font));
-            optionButton.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
+            optionButton.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_theme));
             optionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -188,7 +190,7 @@ public class SelectAgcTypeDialog extends ActivityDialog {
         private boolean showTitle = true;
 
         public OptionGroup addOption(int resId, View.OnClickListener listener) {
-            options.add(new OptionButton(solid.ren.skinlibrary.b.g.c(resId), listener));
+            options.add(new OptionButton(SkinFacade.getSkinString(resId), listener));
             return this;
         }
 

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.live.controller;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alvanex.core.i;
+import com.alvanex.core.Logger2;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.CompositeCallback;
 import com.quanevan.common.cominterface.BooleanFinishListener;
@@ -60,7 +60,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Presenter for a live classroom that wires the TRTC room, the IM group chat, the whiteboard and
@@ -201,7 +201,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
                     startOnlineUpdates();
                 } else {
                     activity.finish();
-                    i.a((Object) "直播异常：TRTC进入房间失败");
+                    Logger2.debugObject((Object) "直播异常：TRTC进入房间失败");
                 }
             }
         });
@@ -277,7 +277,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
         Services.socialActivityService.getLiveRoomByLecture(liveContext.getRoomId(), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse resp, Exception e) {
-                if (ErrorToaster.handleResultInActivity(resp, e, g.c(
+                if (ErrorToaster.handleResultInActivity(resp, e, SkinFacade.getSkinString(
                         R.string.tst_c_jian))) {
                     liveContext.setRoom(resp.v2Room);
                     if (liveContext.getRoom().cloudRoomId == null) {
@@ -1095,7 +1095,6 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
      * lastActionTime.
      */
     public boolean isTimeoutElapsed() {
-        boolean elapsed = System.currentTimeMillis() - lastActionTime > timeoutMs;
-        return elapsed;
+        return System.currentTimeMillis() - lastActionTime > timeoutMs;
     }
 }

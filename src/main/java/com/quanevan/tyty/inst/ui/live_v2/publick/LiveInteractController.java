@@ -31,6 +31,8 @@ import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiveRoomView;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.Set;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.alvanex.core.Logger2;
 
 public class LiveInteractController extends PublicLivePresenter {
     protected AnswerCardController answerCard;
@@ -57,7 +59,7 @@ public class LiveInteractController extends PublicLivePresenter {
             liveRenderer.enterRoom(activity, roomData.getCloudRoomIdValue(), new LiveCallbacks.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    com.alvanex.core.i.a("进入房间成功");
+                    Logger2.debugObject("进入房间成功");
                     startOnlineUpdates();
                     tutorialController.isRunning();
                     tutorialController.onRoomJoined(liveRenderer, null, roomData.getRoom().startTime);
@@ -380,7 +382,7 @@ public class LiveInteractController extends PublicLivePresenter {
                         stopLinkMic(true);
                         BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                         if(activity != null)
-                            ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
+                            ToastUtils.makeToast(activity, SkinFacade.getSkinString(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
                     }
                     onLiveClosed();
                 }

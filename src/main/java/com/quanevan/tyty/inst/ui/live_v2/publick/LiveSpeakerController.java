@@ -33,6 +33,8 @@ import java.util.List;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import solid.ren.skinlibrary.apply.SkinHelper;
 
 /**
  * Controller for the speaker's side of a live room. teacherWrapper holds the current user's own
@@ -162,7 +164,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                         // only the loading view is hidden.
                         if (success) {
                             onPlatStateChanged(!boardEnabled, cameraEnabled);
-                            activity.showLongToast(!boardEnabled ? solid.ren.skinlibrary.b.g.c(R.string.description_yyxjs) : solid.ren.skinlibrary.b.g.c(R.string.description_yjzjs));
+                            activity.showLongToast(!boardEnabled ? SkinFacade.getSkinString(R.string.description_yyxjs) : SkinFacade.getSkinString(R.string.description_yjzjs));
                         }
                     }
                 });
@@ -186,7 +188,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                         if (success) {
                             onPlatStateChanged(boardEnabled, !cameraEnabled);
 
-                            String message = !cameraEnabled ? solid.ren.skinlibrary.b.g.c(R.string.description_yqxjy) : solid.ren.skinlibrary.b.g.c(R.string.descripiton_ykqqyjy);
+                            String message = !cameraEnabled ? SkinFacade.getSkinString(R.string.description_yqxjy) : SkinFacade.getSkinString(R.string.descripiton_ykqqyjy);
                             ToastUtils.showToast(activity, message, Toast.LENGTH_LONG);
                         }
                     }
@@ -374,7 +376,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         // Inside the class, live output ends first, then video is set, then the room is left.
         // exitRoom runs whatever success each step reports.
         if (isAlreadyInClass) {
-            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_exit_live_room), null,
+            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, SkinHelper.getSkinString(R.string.message_dig_sure_exit_live_room), null,
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View button) {
@@ -393,7 +395,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                     });
         } else {
             // Outside the class, exitLive is skipped.
-            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null,
+            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, SkinFacade.getSkinString(R.string.message_dig_sure_exit_live_room_no_speaking), null,
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View button) {
@@ -696,7 +698,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             // The achievement item is left out for otherUser. When otherUser is null, it is always
             // added.
             if (otherUser == null || !user.userId.equals(otherUser.userId)) {
-                actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+                actionMenu.addItem(SkinFacade.getSkinString(R.string.button_shh), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         stop();
@@ -725,7 +727,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         // The invite item shows only while no speaker is on stage, so at most one user is invited
         // at a time.
         if (pendingUser == null) {
-            actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_yqfy), new View.OnClickListener() {
+            actionMenu.addItem(SkinFacade.getSkinString(R.string.button_yqfy), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stop();
@@ -770,7 +772,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             }
         }
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+            actionMenu.addItem(SkinFacade.getSkinString(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stop();
@@ -855,7 +857,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             }
         }
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+            actionMenu.addItem(SkinFacade.getSkinString(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stop();

@@ -27,6 +27,8 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.android.percent.support.PercentLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 课堂模式--单个容器封装
@@ -110,7 +112,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.live_view_wrapper, this);
 
         micImg = rootView.findViewById(R.id.lite_rtc_mic_img);
-        solid.ren.skinlibrary.b.g.a(micImg, R.drawable.mic_n);
+        SkinFacade.setImageViewSrc(micImg, R.drawable.mic_n);
 
         timerLayout = (ViewGroup) rootView.findViewById(R.id.lite_rtc_time_layout);
         nameTv = (TextView) rootView.findViewById(R.id.lite_rtc_item_name);
@@ -260,7 +262,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         AppGlobals.contentObserver.showOriginalPlain(user.photourl, bgImg);
         setMicShow(true);
         // isMute selects mic_p, the same drawable that showMicStatus uses for status true.
-        micImg.setImageDrawable(solid.ren.skinlibrary.b.g.b(user.isMute ? R.drawable.mic_p : R.drawable.mic_n));
+        micImg.setImageDrawable(SkinFacade.getSkinDrawable(user.isMute ? R.drawable.mic_p : R.drawable.mic_n));
     }
 
 
@@ -295,7 +297,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
 
     public void showMicStatus(boolean status) {
         setMicShow(true);
-        micImg.setImageDrawable(solid.ren.skinlibrary.b.g.b(status ? R.drawable.mic_p : R.drawable.mic_n));
+        micImg.setImageDrawable(SkinFacade.getSkinDrawable(status ? R.drawable.mic_p : R.drawable.mic_n));
     }
 
     public void setTextSize(int size) {
@@ -317,7 +319,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
     }
 
     public void setMicStatus(boolean status) {
-        micImg.setImageDrawable(solid.ren.skinlibrary.b.g.b(status ? R.drawable.mic_p : R.drawable.mic_n));
+        micImg.setImageDrawable(SkinFacade.getSkinDrawable(status ? R.drawable.mic_p : R.drawable.mic_n));
     }
 
     public void setName(String name) {
@@ -454,8 +456,8 @@ public class LiveViewWrapper extends AutoConstraintLayout {
 
              micImg.setVisibility(GONE);
 
-            solid.ren.skinlibrary.b.g.a(zoomImgDef, R.drawable.lite_screen_mode_small);
-            solid.ren.skinlibrary.b.g.a(zoomImg, R.drawable.lite_screen_mode_small);
+            SkinFacade.setImageViewSrc(zoomImgDef, R.drawable.lite_screen_mode_small);
+            SkinFacade.setImageViewSrc(zoomImg, R.drawable.lite_screen_mode_small);
 
             layoutVideoView(zoomImgDef, true, false);
             layoutVideoView(zoomImg, true, true);
@@ -464,8 +466,8 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         } else {
              micImg.setVisibility(micVisible ? VISIBLE : GONE);
 
-            solid.ren.skinlibrary.b.g.a(zoomImgDef, R.drawable.lite_screen_mode_large);
-            solid.ren.skinlibrary.b.g.a(zoomImg, R.drawable.lite_screen_mode_large);
+            SkinFacade.setImageViewSrc(zoomImgDef, R.drawable.lite_screen_mode_large);
+            SkinFacade.setImageViewSrc(zoomImg, R.drawable.lite_screen_mode_large);
 
             layoutVideoView(zoomImgDef, false, false);
             layoutVideoView(zoomImg, false, true);
@@ -486,8 +488,8 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         // are dropped.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         if (isFull) {
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(95);
-            layoutParams.height = com.zhy.autolayout.c.b_2.a(95);
+            layoutParams.width = AutoUtils.getPercentWidthSize(95);
+            layoutParams.height = AutoUtils.getPercentWidthSize(95);
             // The non-Def zoom and mirror views are pinned to the left edge, the Def ones to the
             // right.
             if (isLeftLayout) {
@@ -505,11 +507,11 @@ public class LiveViewWrapper extends AutoConstraintLayout {
             // The size is 75 beside lite_rtc_big_bg or with no refer view, which is always the
             // case before attach. Otherwise it is 55.
             if (getReferViewId() == R.id.lite_rtc_big_bg || getReferViewId() == 0) {
-                layoutParams.width = com.zhy.autolayout.c.b_2.a(75);
-                layoutParams.height = com.zhy.autolayout.c.b_2.a(75);
+                layoutParams.width = AutoUtils.getPercentWidthSize(75);
+                layoutParams.height = AutoUtils.getPercentWidthSize(75);
             } else {
-                layoutParams.width = com.zhy.autolayout.c.b_2.a(55);
-                layoutParams.height = com.zhy.autolayout.c.b_2.a(55);
+                layoutParams.width = AutoUtils.getPercentWidthSize(55);
+                layoutParams.height = AutoUtils.getPercentWidthSize(55);
             }
             if (isLeftLayout) {
                 layoutParams.leftToLeft = parentId;
@@ -530,16 +532,16 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         final int parentId = R.id.lite_rtc_wrapper_container;
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         if (isFull) {
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(162);
-            layoutParams.height = com.zhy.autolayout.c.b_2.a(75);
+            layoutParams.width = AutoUtils.getPercentWidthSize(162);
+            layoutParams.height = AutoUtils.getPercentWidthSize(75);
             layoutParams.rightToRight = parentId;
             // This uses the same edge offset as the full-screen zoom and mirror buttons, so
             // fullView must be set before the full layout.
             layoutParams.rightMargin = fullView.getMeasuredWidth() / 2 - fullView.getMeasuredHeight() * 2 / 3;
             layoutParams.topToTop = parentId;
         } else {
-            layoutParams.width = com.zhy.autolayout.c.b_2.a(108);
-            layoutParams.height = com.zhy.autolayout.c.b_2.a(50);
+            layoutParams.width = AutoUtils.getPercentWidthSize(108);
+            layoutParams.height = AutoUtils.getPercentWidthSize(50);
             layoutParams.rightToRight = parentId;
             layoutParams.topToTop = parentId;
         }

@@ -23,12 +23,12 @@ import com.quanevan.tyty.inst.customView.WhiteBoardFunctionSpinnerStyle2;
 import com.quanevan.tyty.inst.model.FunctionItem;
 import com.quanevan.tyty.inst.model.WhiteBoardFunctionEntity;
 import com.quanevan.tyty.inst.ui.live.ui.DragLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 课上左侧菜单的辅助功能类（含画笔）
@@ -181,7 +181,7 @@ public class ToolsMenuHelper {
 
     public void moveDown() {
         // Subject to the same guard, so repeated calls take effect at most once from savedY.
-        moveDragLayout(0, b_2.d(65));
+        moveDragLayout(0, AutoUtils.getPercentHeightSize(65));
     }
 
     //当在鼠标模式和画笔模式下切换
@@ -214,7 +214,7 @@ public class ToolsMenuHelper {
         if (functionSpinner == null) {
             List<WhiteBoardFunctionEntity> data = new ArrayList<>();
             for (int i = 0; i < colorDrawables.length; i++) {
-                data.add(new WhiteBoardFunctionEntity(new FunctionItem(g.b(colorDrawables[i]), i, 1)));
+                data.add(new WhiteBoardFunctionEntity(new FunctionItem(SkinFacade.getSkinDrawable(colorDrawables[i]), i, 1)));
             }
 
             WhiteBoardFunctionAdapter.OnFunctionClickListener clickListener = new WhiteBoardFunctionAdapter.OnFunctionClickListener() {
@@ -223,7 +223,7 @@ public class ToolsMenuHelper {
                     if (type == 1) {
                         if (listener != null) {
                             // The listener gets the value g.a returns for the colour resource.
-                            listener.onColorSelected(g.a(colorResources[index]));
+                            listener.onColorSelected(SkinFacade.getSkinColorId(colorResources[index]));
                         }
                         functionSpinner.dismiss();
                     }
@@ -344,8 +344,8 @@ public class ToolsMenuHelper {
         // 120; tools 400 wide do not fit, so they go on the left and X becomes 1300 with
         // savedOffsetX 400.
         if (screenWidth - oldX - width2 < width) {
-            tailImage.setBackground(g.b(R.drawable.ic_tools_head_bg));
-            headImage.setBackground(g.b(R.drawable.ic_tools_tail_bg));
+            tailImage.setBackground(SkinFacade.getSkinDrawable(R.drawable.ic_tools_head_bg));
+            headImage.setBackground(SkinFacade.getSkinDrawable(R.drawable.ic_tools_tail_bg));
             tailImage.setRotation(180);
             headImage.setRotation(180);
             // Re-added in this order so the tools sit before the ball; head and tail swap images
@@ -357,8 +357,8 @@ public class ToolsMenuHelper {
             dragLayout.setX(oldX - width);
             dragLayout.setY(oldY);
         } else {
-            tailImage.setBackground(g.b(R.drawable.ic_tools_tail_bg));
-            headImage.setBackground(g.b(R.drawable.ic_tools_head_bg));
+            tailImage.setBackground(SkinFacade.getSkinDrawable(R.drawable.ic_tools_tail_bg));
+            headImage.setBackground(SkinFacade.getSkinDrawable(R.drawable.ic_tools_head_bg));
             tailImage.setRotation(0);
             headImage.setRotation(0);
             // Appended after the ball, which stays in the container from before.
@@ -388,8 +388,8 @@ public class ToolsMenuHelper {
      * 初始化 更多项 的对象
      */
     private void initMorePopup() {
-        int width = b_2.a(225);
-        int height = b_2.d(250);
+        int width = AutoUtils.getPercentWidthSize(225);
+        int height = AutoUtils.getPercentHeightSize(250);
         morePopup = new PopupWindow(activity);
         morePopup.setContentView(moreView);
         morePopup.setWidth(width);
@@ -475,7 +475,7 @@ public class ToolsMenuHelper {
     private void showMorePopup(View container, int expanded) {
 
 
-        int yOff = b_2.d(15);
+        int yOff = AutoUtils.getPercentHeightSize(15);
         int xOff = 0;
         if (expanded == 0) {
             // Centres the popup on the anchor: a 300 px popup over a 100 px anchor gives xOff

@@ -8,7 +8,8 @@ import com.quanevan.common.cominterface.FlaggedResultListener;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class WhiteboardSessionManager {
     /**
@@ -24,7 +25,7 @@ public class WhiteboardSessionManager {
     public static int[] colorResIds = new int[]{R.color.ls_color_black, R.color.ls_plus_text_blue, R.color.ls_color_red_100, R.color.ls_color_paint_green, R.color.ls_color_paint_purple, R.color.ls_color_paint_yellow, R.color.ls_color_paint_white};
     public static int defaultColorIndex = 0;
     public static int defaultLevelIndex = 1;
-    private int defaultColor = g.a(colorResIds[defaultColorIndex]);
+    private int defaultColor = SkinFacade.getSkinColorId(colorResIds[defaultColorIndex]);
     private int brushThin = brushThinLevels[defaultLevelIndex];
     private int eraserThin = eraserThinLevels[defaultLevelIndex];
 
@@ -59,7 +60,7 @@ public class WhiteboardSessionManager {
                     boardController = new WhiteboardController(initializer.getWhiteboard(), mHeight);
                     // Initial thickness is set with onAdjusting false, so the tool type is left as
                     // it is.
-                    boardController.setBrushThickness(com.zhy.autolayout.c.b_2.d(5), false);
+                    boardController.setBrushThickness(AutoUtils.getPercentHeightSize(5), false);
                     listener.onResult(isSucceed, boardController);
                 } else {
                     listener.onResult(isSucceed, null);

@@ -22,6 +22,8 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.cell.PointRecordCell;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lists the current user's point deductions (minus records), 20 per page.
@@ -44,7 +46,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
         // Cells come from PointRecordCell for the minus type.
         recordAdapter = new PullCellListController<>(activity, this, PointRecordCell.factoryFor(ePointType.minus), listView, 20);
 
-        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // Rows have no click action.
         recordAdapter.setAdapter(new ItemClickListener() {
@@ -54,7 +56,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
             }
         });
 
-        recordAdapter.showMessage(R.drawable.ls_default_integral_icon, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_no_point_record_decrease_reminder_yet), "");
+        recordAdapter.showMessage(R.drawable.ls_default_integral_icon, SkinFacade.getSkinString(R.string.nodata_message_no_point_record_decrease_reminder_yet), "");
         recordAdapter.loadNextPage();
 
         // Any POINTS_CHANGED message reloads the list while keeping how many rows are loaded, so a
@@ -66,9 +68,9 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
             }
         });
 
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_jfbh), 5.0F);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_t_jing), 17.0F);
-        addHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_s_jian), 7.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_jfbh), 5.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_t_jing), 17.0F);
+        addHeaderText(SkinFacade.getSkinString(R.string.description_s_jian), 7.0F);
     }
 
     @Override
@@ -76,7 +78,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
         Services.socialPostService.getPointRecords(AppGlobals.userSession.profile.userId, ePointType.minus, skip, take, new ResponseCallback<PointRecordResponse>() {
             @Override
             public void onFinish(PointRecordResponse r, Exception e) {
-                if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_integration_history))) {
+                if (ErrorToaster.handleResult(getActivity(), r, e, SkinFacade.getSkinString(R.string.message_tst_get_integration_history))) {
                     receiver.receiveArray(r.getPointRecordList(), null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(r, e));

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.prize.student;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.cell.PrizeCell;
 import com.quanevan.tyty.inst.ui.prize.dialog.ShareAwardDialog;
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * 奖品列表
@@ -52,12 +53,12 @@ public class StudentPrizeList extends RightBaseView implements DataRequester<SPr
     private void setupGrid() {
         prizeGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
-        ((GridView) prizeGrid.getRefreshableView()).setNumColumns(3);
+        prizeGrid.getRefreshableView().setNumColumns(3);
         prizeAdapter = new PullListController<>(getActivity(), this, this, prizeGrid, 20);
         prizeAdapter.showState(R.drawable.ls_default_prize_icon, R.string.nodata_message_header_no_prize_claimed_yet, R.string.nodata_message_content_no_prize_claimed_yet);
         prizeAdapter.loadNextPage();
 
-        ((GridView) prizeGrid.getRefreshableView()).setSelector(new ColorDrawable(0));
+        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -68,7 +69,7 @@ public class StudentPrizeList extends RightBaseView implements DataRequester<SPr
         Services.socialPostService.getPrizes(AppGlobals.userSession.profile.userId, pageIndex, requestCount, new ResponseCallback<PrizeListResponse>() {
             @Override
             public void onFinish(PrizeListResponse response, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_cover_award))) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.message_tst_get_cover_award))) {
                     receiver.receiveArray(response.prizes, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(error));

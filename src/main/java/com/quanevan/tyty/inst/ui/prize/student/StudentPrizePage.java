@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.prize.student;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.GridView;
 
@@ -13,7 +14,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.user.info.UserProvider;
 import com.quanevan.tyty.inst.ui.user.info.rewards.PrizeRecordSource;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Three-column grid of the prizes of the user supplied by infoPage.
@@ -40,16 +41,16 @@ public class StudentPrizePage extends RightBaseView
     private void setupGrid()
     {
         prizeGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        ((GridView) prizeGrid.getRefreshableView()).setNumColumns(3);
+        prizeGrid.getRefreshableView().setNumColumns(3);
 
         prizeAdapter = new PrizeRecordSource(getActivity(), infoPage.getUser());
         // The same PrizeRecordSource fills both source arguments; pages hold 20 items.
         prizeList = new PullListController<SPrize, GridView>(getActivity(), prizeAdapter, prizeAdapter, prizeGrid, 20);
         prizeList.loadNextPage();
-        ((GridView)prizeGrid.getRefreshableView()).setSelector(new ColorDrawable(0));
+        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // Empty state shows a header message only; the content text is empty.
-        prizeList.showMessage(R.drawable.ls_default_prize_icon, g.c(R.string.nodata_message_header_no_applyed_prize_yet), "", new String[0]);
+        prizeList.showMessage(R.drawable.ls_default_prize_icon, SkinFacade.getSkinString(R.string.nodata_message_header_no_applyed_prize_yet), "", new String[0]);
 
     }
 

@@ -16,8 +16,8 @@ import com.quanevan.tyty.inst.ui.realdialogue.stats.TimeRange;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.zhy.autolayout.c.b_2;
-import solid.ren.skinlibrary.apply.g;
+import com.zhy.autolayout.utils.AutoUtils;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Draws three joined line segments. ConnectAnimator reveals them one at a time through
@@ -53,18 +53,18 @@ public class ConnectView extends View implements ConnectAnimator.ConnectListener
 
         config = new DialogueStats();
         // The dot radius is stored in config and read back in drawConnectLine.
-        config.setWrong(b_2.a(radius));
+        config.setWrong(AutoUtils.getPercentWidthSize(radius));
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(b_2.a(strokeWidth));
-        linePaint.setColor(g.a(R.color.ls_color_ligth_bule));
+        linePaint.setStrokeWidth(AutoUtils.getPercentWidthSize(strokeWidth));
+        linePaint.setColor(SkinFacade.getSkinColorId(R.color.ls_color_ligth_bule));
 
         dotPaint = new Paint();
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setAntiAlias(true);
-        dotPaint.setStrokeWidth(b_2.a(strokeWidth));
-        dotPaint.setColor(g.a(R.color.ls_color_ligth_bule));
+        dotPaint.setStrokeWidth(AutoUtils.getPercentWidthSize(strokeWidth));
+        dotPaint.setColor(SkinFacade.getSkinColorId(R.color.ls_color_ligth_bule));
     }
 
 

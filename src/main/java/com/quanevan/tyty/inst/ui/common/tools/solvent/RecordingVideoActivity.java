@@ -45,12 +45,12 @@ import com.quanevan.tyty.inst.ui.whitebord.WhiteBoardToolbar;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Full-screen activity that records contentLayout to an mp4 while the user draws on a question
@@ -62,7 +62,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * Indexed by the size position the toolbar passes to setPenSize, so valid positions
      * are 0 to 2. The default paintSize uses index 1.
      */
-    public static int[] paintSizes = new int[]{b_2.d(6), b_2.d(4), b_2.d(2)};
+    public static int[] paintSizes = new int[]{AutoUtils.getPercentHeightSize(6), AutoUtils.getPercentHeightSize(4), AutoUtils.getPercentHeightSize(2)};
 
     /**
      * Carried in the intent by AppHelper.putExtraObject, keyed by its simple class name. Each
@@ -101,8 +101,8 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * Indexed by the color position the toolbar passes to setPenColor. Index 0 is black
      * and is the initial pen for the question doodle view.
      */
-    private int[] paintColors = new int[]{Color.BLACK, g.a(R.color.text_blue1), Color.RED, g.a(R.color.ls_color_paint_green),
-            g.a(R.color.ls_color_paint_purple), g.a(R.color.ls_color_paint_yellow), g.a(R.color.ls_color_paint_white)};
+    private int[] paintColors = new int[]{Color.BLACK, SkinFacade.getSkinColorId(R.color.text_blue1), Color.RED, SkinFacade.getSkinColorId(R.color.ls_color_paint_green),
+            SkinFacade.getSkinColorId(R.color.ls_color_paint_purple), SkinFacade.getSkinColorId(R.color.ls_color_paint_yellow), SkinFacade.getSkinColorId(R.color.ls_color_paint_white)};
     /**
      * Same value as Color.BLACK, so new whiteboard pages start with the same pen as
      * paintColors[0].
@@ -132,7 +132,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * denied.
      */
     public static void startForQuestion(final BaseActivity activity, final Question question, ActivityResultDispatcher.ResultCallback callback) {
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             CommonDialog2 dialog = new CommonDialog2(activity);
             dialog.setMessageRes(R.string.message_recording_screen_sdk_version_low);
             dialog.show();
@@ -154,7 +154,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
     }
 
     public static void startForImages(final BaseActivity activity, final List<String> images, ActivityResultDispatcher.ResultCallback callback) {
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             CommonDialog2 dialog = new CommonDialog2(activity);
             dialog.setMessageRes(R.string.message_recording_screen_sdk_version_low);
             dialog.show();
@@ -419,20 +419,20 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      */
     private void updateRecordingUi(boolean isRecording) {
         if (isRecording) {
-            g.a(statusText, R.string.description_recording_tip);
-            g.a(recordingIcon, R.drawable.icon_stop);
-            g.b(recordButton, R.drawable.photoshow_btn_bg_nine);
+            SkinFacade.setTextViewText(statusText, R.string.description_recording_tip);
+            SkinFacade.setImageViewSrc(recordingIcon, R.drawable.icon_stop);
+            SkinFacade.setViewBackgroundDrawable(recordButton, R.drawable.photoshow_btn_bg_nine);
             if (recordButton.getBackground() instanceof AnimationDrawable) {
                 recordingAnimation = (AnimationDrawable) recordButton.getBackground();
                 recordingAnimation.start();
             }
         } else {
-            g.a(statusText, R.string.description_record_tip);
-            g.a(recordingIcon, R.drawable.icon_record);
+            SkinFacade.setTextViewText(statusText, R.string.description_record_tip);
+            SkinFacade.setImageViewSrc(recordingIcon, R.drawable.icon_record);
             if (recordingAnimation != null) {
                 recordingAnimation.stop();
             }
-            g.b(recordButton, R.drawable.photoshow_btn_bg_nine);
+            SkinFacade.setViewBackgroundDrawable(recordButton, R.drawable.photoshow_btn_bg_nine);
         }
     }
 
@@ -670,12 +670,12 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
             // routed.
             if (whiteboardContent.rootView.getVisibility() == View.VISIBLE) {
                 whiteboardContent.rootView.setVisibility(View.GONE);
-                g.a(whiteboardButton, R.drawable.btn_open_whiteboard_n);
+                SkinFacade.setImageViewSrc(whiteboardButton, R.drawable.btn_open_whiteboard_n);
                 whiteboardVisible = false;
             } else {
                 //打开白板
                 whiteboardContent.rootView.setVisibility(View.VISIBLE);
-                g.a(whiteboardButton, AppGlobals.userSession.isOriginalTextMode() ?
+                SkinFacade.setImageViewSrc(whiteboardButton, AppGlobals.userSession.isOriginalTextMode() ?
                         R.drawable.btn_read_original_text_n : R.drawable.btn_read_question_n);
                 whiteboardVisible = true;
                 delegate.hasMultiplePages();
@@ -703,9 +703,9 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         FrameLayout layout = new FrameLayout(getSelf());
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(lp);
-        layout.setBackgroundColor(g.a(R.color.ls_color_white));
+        layout.setBackgroundColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         return layout;
     }
 

@@ -48,6 +48,7 @@ import com.quanevan.tyty.inst.ui.select.media.subview.PaperListRequester;
 
 import java.util.ArrayList;
 import java.util.List;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Feeds lecture books to the recycler list and runs the card actions (add, delete, replace,
@@ -154,7 +155,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
         View rootContainer = (View) builder.recyclerView.getParent();
         emptyView.inflateInto((ViewGroup) rootContainer);
         emptyView.setImage(R.drawable.ls_default_teaching_material_icon);
-        emptyView.setContentText(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_course_book_yet), new String[0]);
+        emptyView.setContentText(SkinFacade.getSkinString(R.string.nodata_message_header_no_course_book_yet), new String[0]);
 
         RecyclerCellFactory<SLectureBook, CreateCardViewHolder> cellFactory;
         cellFactory = (RecyclerCellFactory) new LectureBookCardAdapter(activity, builder.addable, builder.courseType, this);
@@ -228,8 +229,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                         }
                     });
         } else {
-            SelectContent.Parameter p = new SelectContent.Parameter(false);
-            SelectBookActivity.show(activity, p, BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
+            SelectBookActivity.show(activity, new SelectContent.Parameter(false), BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     List<Paper> papers = parseSelectedPapers(resultCode, data);
@@ -414,7 +414,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
             }
 
             public void handleResponse(RelatedLessonResponse response, Exception e) {
-                if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqkwxx))) {
+                if (ErrorToaster.handleResult(activity, response, e, SkinFacade.getSkinString(R.string.message_tst_hqkwxx))) {
                     // Only the first related lesson is played. With none, nothing happens.
                     if (response.lessons == null || response.lessons.size() == 0)
                         return;
@@ -467,8 +467,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
     }
 
     private void pickContentForStudent(ActivityResultDispatcher.ResultCallback callback) {
-        SelectContent.Parameter p = new SelectContent.Parameter(true);
-        StuSelectContentActivity.start(activity, p, callback);
+        StuSelectContentActivity.start(activity, new SelectContent.Parameter(true), callback);
     }
 
     private void pickContentForTeacher(ActivityResultDispatcher.ResultCallback callback) {
@@ -476,8 +475,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
         if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
             SelectMusicCourseActivity.start(activity.getResultDispatcher(), SelectAgcMusicCourse.createForSource(false, false, "eFromLetureBooks"), new SelectMusicCourseActivity.Parameter(true, null, true, false), callback);
         } else {
-            SelectContent.Parameter p = new SelectContent.Parameter(true);
-            SelectBookActivity.show(activity, p, BookSelectParamFactory.buildSelectBookParameter(), callback);
+            SelectBookActivity.show(activity, new SelectContent.Parameter(true), BookSelectParamFactory.buildSelectBookParameter(), callback);
         }
     }
 
@@ -561,7 +559,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
             public void handleResponse(LectureBooksResponse response, Exception e) {
                 if (ErrorToaster.handleResultWithPrompt(activity, response, e)) {
                     book.ableStuView = !book.ableStuView;
-                    ToastUtils.showLongToast(activity, solid.ren.skinlibrary.b.g.c(book.ableStuView ? R.string.message_set_stu_look_already : R.string.message_set_stu_unlook_already));
+                    ToastUtils.showLongToast(activity, SkinFacade.getSkinString(book.ableStuView ? R.string.message_set_stu_look_already : R.string.message_set_stu_unlook_already));
                     adapter.notifyDataChanged();
                     markDataChanged();
                 }

@@ -32,7 +32,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class HomeworkStatusPage extends LayoutSubview implements ListCellCallback
 {
@@ -63,18 +64,18 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         this.headDivider = (View) findView(R.id.head_divider);
 
         this.headerTitle = (TextView) findView(R.id.homework_status_header_title_tv);
-        a(headerTitle, R.string.title_all_finished_situation_in_class);
+        applyTextSkin(headerTitle, R.string.title_all_finished_situation_in_class);
         TextView headerOrder = (TextView) findView(R.id.homework_status_order);
         TextView headerStudent = (TextView) findView(R.id.homework_status_student);
         TextView headerComplete = (TextView) findView(R.id.homework_status_complete);
         TextView headerDetailButton = (TextView) findView(R.id.homework_status_detail);
         headerDetailButton.setVisibility(View.GONE);
-        headerOrder.setText(g.c(R.string.description_x_hao));
-        headerStudent.setText(g.c(R.string.description_x_yuan));
-        headerComplete.setText(g.c(R.string.description_wcd));
+        headerOrder.setText(SkinFacade.getSkinString(R.string.description_x_hao));
+        headerStudent.setText(SkinFacade.getSkinString(R.string.description_x_yuan));
+        headerComplete.setText(SkinFacade.getSkinString(R.string.description_wcd));
 
         listView = (PullToRefreshListView) findView(R.id.homework_status_listview);
-        listView.getRefreshableView().setDividerHeight( com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)) );
+        listView.getRefreshableView().setDividerHeight( AutoUtils.getPercentHeightSize(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)) );
         // Only pull-down refresh is enabled; there is no pull-up loading of further pages.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -166,11 +167,11 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         // A finished task shows the completed text; otherwise progress shows as done/total, e.g.
         // "3/5".
         if (assignmentSummary.doneCount == assignmentSummary.totalCount)
-            holder.timeView.setText(g.c(R.string.description_ywc));
+            holder.timeView.setText(SkinFacade.getSkinString(R.string.description_ywc));
         else
             holder.timeView.setText(String.format("%d/%d", assignmentSummary.doneCount, assignmentSummary.totalCount));
         holder.scoreView.setVisibility(View.GONE);
-        g.a(holder.scoreView, R.string.button_c_kan);
+        SkinFacade.setTextViewText(holder.scoreView, R.string.button_c_kan);
     }
 
     @Override
@@ -233,7 +234,7 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         Services.socialNoticeService.getGroupAssignments(groupId, null, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception error) {
-                if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.description_hqzy))) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, SkinFacade.getSkinString(R.string.description_hqzy))) {
                     if (page == 0) {
                         // The rank helper is cleared only on a successful first page, so a failed
                         // refresh keeps the previous ranking state.

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -480,7 +481,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		cellListAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<PageMedia, ContentPreviewCell>() {
 			@Override
 			public void onItemClick(ContentPreviewCell viewHolder, int position, PageMedia item) {
-				onCellClick((ContentPreviewCell) viewHolder, position, (PageMedia) item);
+				onCellClick(viewHolder, position, item);
 			}
 
 			public void onCellClick(ContentPreviewCell viewHolder, int position, PageMedia pageMedia) {
@@ -614,8 +615,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 					final List songs = MediaSelectorBuilder.create().loadSongs(getActivity());
 
 					Gson gson = new Gson();
-					String str = gson.toJson(songs);
-					Log.d("TaskContent",str);
+					Log.d("TaskContent",gson.toJson(songs));
 
 					mainHandler.post(new Runnable() {
 						@Override
@@ -705,8 +705,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 					final List songs = MediaSelectorBuilder.create().loadSongs(getActivity());
 
 					Gson gson = new Gson();
-					String str = gson.toJson(songs);
-					Log.d("TaskContent",str);
+					Log.d("TaskContent",gson.toJson(songs));
 
 					mainHandler.post(new Runnable() {
 						@Override
@@ -1351,7 +1350,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	private void toggleEditMode() {
 		// Edit mode cannot be entered with no content.
 		if (isContentEmpty()) {
-			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), 0).show();
+			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -1386,7 +1385,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			boolean getNew, PairResultListener<Boolean, String> listener) {
 		// Empty content reports (false, null) to the listener without calling the controller.
 		if (isContentEmpty()) {
-			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), 0).show();
+			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
 			listener.onResult(false, null);
 		} else {
 			controller.saveWork(title, taskName, type, objUrl, desc, getNew, listener);
@@ -1395,7 +1394,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 	public void saveWorkPractice(String title, String taskName, eAgcType type, String extra1, boolean getNew, FlaggedResultListener<String> listener) {
 		if (isContentEmpty()) {
-			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), 0).show();
+			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
 			listener.onResult(false, null);
 		} else {
 			// Only practice types save directly; any other type asks for a name first.
@@ -1467,7 +1466,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 	public void setContent(String title, eContentType contentType, eAgcType type, String objUrl, FlaggedResultListener<String> listener) {
 		if (isContentEmpty()) {
-			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), 0).show();
+			ToastUtils.makeToast(getActivity(),SkinFacade.getSkinString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
 			listener.onResult(false, null);
 		} else {
 			controller.createWork(title, contentType, type, objUrl, listener);
@@ -2011,7 +2010,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 					// response also blocks, without a toast.
 					finishListener.onFinish(response != null && response.code != -2);
 					if (response != null && response.code == -2) {
-						ToastUtils.makeToast(getActivity(),response.message, 0).show();
+						ToastUtils.makeToast(getActivity(),response.message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

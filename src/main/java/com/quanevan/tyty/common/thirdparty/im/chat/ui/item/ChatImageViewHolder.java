@@ -14,11 +14,11 @@ import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMImage;
 import com.tencent.imsdk.TIMImageElem;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
 
-import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Chat row for an image message. bind casts elem to TIMImageElem, so any other element type throws
@@ -73,23 +73,23 @@ public class ChatImageViewHolder extends ViewHolderBase implements ChatItemHolde
             set.clear(R.id.chatitem_head_container, ConstraintSet.LEFT);
             set.clear(R.id.chatitem_name_container, ConstraintSet.LEFT);
             set.clear(R.id.chatimage_image, ConstraintSet.LEFT);
-            set.connect(R.id.chatitem_name_container, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, b_2.a(12));
+            set.connect(R.id.chatitem_name_container, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, AutoUtils.getPercentWidthSize(12));
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_head_container, ConstraintSet.RIGHT, R.id.chatitem_name_container, ConstraintSet.RIGHT);
             set.connect(R.id.chatimage_image, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);
             set.connect(R.id.chatimage_image, ConstraintSet.RIGHT, R.id.chatitem_head_container, ConstraintSet.LEFT);
-            g.b(imageView, R.drawable.chatto_bg);
+            SkinFacade.setViewBackgroundDrawable(imageView, R.drawable.chatto_bg);
         } else {  // 收到的消息
             nameText.setVisibility(View.VISIBLE);
             set.clear(R.id.chatitem_head_container, ConstraintSet.RIGHT);
             set.clear(R.id.chatitem_name_container, ConstraintSet.RIGHT);
             set.clear(R.id.chatimage_image, ConstraintSet.RIGHT);
-            set.connect(R.id.chatitem_name_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, b_2.a(12));
+            set.connect(R.id.chatitem_name_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, AutoUtils.getPercentWidthSize(12));
             set.connect(R.id.chatitem_head_container, ConstraintSet.TOP, R.id.chatitem_name_container, ConstraintSet.BOTTOM);
             set.connect(R.id.chatitem_head_container, ConstraintSet.LEFT, R.id.chatitem_name_container, ConstraintSet.LEFT);
             set.connect(R.id.chatimage_image, ConstraintSet.TOP, R.id.chatitem_head_container, ConstraintSet.TOP);
             set.connect(R.id.chatimage_image, ConstraintSet.LEFT, R.id.chatitem_head_container, ConstraintSet.RIGHT);
-            g.b(imageView, R.drawable.chatfrom_bg);
+            SkinFacade.setViewBackgroundDrawable(imageView, R.drawable.chatfrom_bg);
         }
         // None of the constraint changes take effect until they are applied here.
         set.applyTo(contentLayout);
