@@ -24,7 +24,6 @@ import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
-import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.social.model.SUsageArgu;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;

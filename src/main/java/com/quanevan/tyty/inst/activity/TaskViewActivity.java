@@ -35,7 +35,6 @@ import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.media.model.EShowViewType;
 import com.quanevan.service.media.model.RelatedLesson;
 import com.quanevan.service.media.model.RelatedLessonResponse;

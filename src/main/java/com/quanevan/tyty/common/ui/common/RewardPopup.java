@@ -2,7 +2,6 @@ package com.quanevan.tyty.common.ui.common;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;

@@ -39,7 +39,6 @@ import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.common.cominterface.PairResultListener;
 import com.quanevan.common.downloader.DownloadCallback2;
 import com.quanevan.common.tracking.TimeTracker;
-import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.tyty.common.R;

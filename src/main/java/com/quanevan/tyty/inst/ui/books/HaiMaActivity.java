@@ -3,7 +3,6 @@ package com.quanevan.tyty.inst.ui.books;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppGlobals;

@@ -16,7 +16,6 @@ import com.quanevan.common.Utils.PermissionHelper;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eAgcType;

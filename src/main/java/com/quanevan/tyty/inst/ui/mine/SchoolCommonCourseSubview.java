@@ -26,7 +26,6 @@ import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;

@@ -1,7 +1,6 @@
 package com.quanevan.tyty.inst.ui.course.timetable;
 
 import android.graphics.drawable.ColorDrawable;
-import android.widget.ListView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
