@@ -222,7 +222,7 @@ public class ToolsMenuHelper {
                 public void onItemClick(View view, int type, int index) {
                     if (type == 1) {
                         if (listener != null) {
-                            // The listener gets the value g.a returns for the colour resource.
+                            // The listener gets the value SkinFacade.getSkinColorId returns for the colour resource.
                             listener.onColorSelected(SkinFacade.getSkinColorId(colorResources[index]));
                         }
                         functionSpinner.dismiss();
