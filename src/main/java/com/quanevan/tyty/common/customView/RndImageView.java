@@ -79,6 +79,7 @@ public class RndImageView extends ColorFiltImageView {
 
     public void setCornerRadius(final float cornerRadius) {
         this.cornerRadius = cornerRadius;
+        this.notRound = false;
 
         refreshPaints();
         invalidate();
