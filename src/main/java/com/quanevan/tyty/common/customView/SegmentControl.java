@@ -69,6 +69,7 @@ public class SegmentControl extends View {
         }
         textSize = typeArray.getDimensionPixelSize(R.styleable.SegmentControl_android_textSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getContext().getResources().getDisplayMetrics()));
         colors = typeArray.getColorStateList(R.styleable.SegmentControl_colors);
+        if (colors == null) colors = getContext().getResources().getColorStateList(R.color.ls_color_theme);
         cornerRadius = typeArray.getDimensionPixelSize(R.styleable.SegmentControl_cornerRadius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getContext().getResources().getDisplayMetrics()));
         // The attribute indexes the enum by position, so 0 is HORIZON and 1 is VERTICAL; any other
         // value throws.
