@@ -56,6 +56,8 @@ public class SplashActivity extends BaseActivity {
 						// auto login mode, make sure all group and conversation is loaded
 						EMGroupManager.getInstance().loadAllGroups();
 						EMChatManager.getInstance().loadAllConversations();
+						startActivity(new Intent(SplashActivity.this, MainActivity.class));
+						finish();
 					}else {
 						try {
 							// An interrupt only cuts the wait short; the login screen still opens.
