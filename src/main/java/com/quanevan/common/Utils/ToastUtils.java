@@ -44,7 +44,7 @@ public class ToastUtils {
 
         if (context != null) {
 
-            Toast toast = makeToast(context, message, Toast.LENGTH_LONG);
+            Toast toast = makeToast(context, message, Toast.LENGTH_SHORT);
             toast.show();
         } else {
 
@@ -60,13 +60,13 @@ public class ToastUtils {
 
     public static void showLongToast(Context context, String message) {
         if (context != null) {
-            Toast toast = makeToast(context, message, Toast.LENGTH_SHORT);
+            Toast toast = makeToast(context, message, Toast.LENGTH_LONG);
             toast.show();
         } else {
 
             if (AppContext.instance.uiManager.getTopActivity() != null) {
 
-                Toast toast = makeToast((Context) AppContext.instance.uiManager.getTopActivity(), message, Toast.LENGTH_SHORT);
+                Toast toast = makeToast((Context) AppContext.instance.uiManager.getTopActivity(), message, Toast.LENGTH_LONG);
                 toast.show();
             }
         }
