@@ -1,7 +1,5 @@
 package com.quanevan.common.tracking;
 
-import com.quanevan.common.app.AppContext;
-
 /**
  * One timed step. An endMillis of 0 means the step is still running.
  */
@@ -18,7 +16,7 @@ public class TrackItem
         final String formatter;
         long elapse;
         // A finished item reports end minus start. A running item reports its elapsed time against
-        // the server clock at the moment it is formatted.
+        // the local clock, which set startMillis, at the moment it is formatted.
         if (endMillis != 0)
         {
             formatter = "Finshed time: %f , %s";
@@ -26,7 +24,7 @@ public class TrackItem
         }
         else
         {
-            long now = AppContext.instance.serverClock.getServerTime();
+            long now = System.currentTimeMillis();
             elapse = now - startMillis;
             formatter = "Running timeEst: %f , %s";
         }
