@@ -546,6 +546,10 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (AppContext.user == null) {
+            // Not logged in: onResume opens the login screen.
+            return;
+        }
 
         startPush();
         initFeedback();
