@@ -14,7 +14,9 @@ import android.os.Looper;
 
 import backend.StandIn;
 import com.quanevan.common.app.AppContext;
+import com.quanevan.service.apppages.model.WebViewPackageResponse;
 import com.quanevan.service.common.global.ServiceLocator;
+import com.quanevan.service.common.model.eModuleType;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.StartupReader;
@@ -89,5 +91,14 @@ public class ServiceRunnableTest {
         assertEquals(-1001, profile.code);
         assertTrue(profile.isInvalidToken());
         assertFalse(profile.isSucess());
+    }
+
+    @Test
+    public void aPackageListWithTextualModuleIdsIsParsed() throws Exception {
+        // The module ids the server sends are texts ("670236bf-0a8b-...", as Module's sample shows).
+        WebViewPackageResponse packages = call(cb -> Services.appPagesService.fetchPackages(0, eModuleType.appBgmJson, cb));
+        assertTrue(packages.isSucess());
+        assertEquals("json-bgm-000001-appBgmJson", packages.modules.get(0).id);
+        assertTrue(packages.modules.get(0).isBgmModule());
     }
 }

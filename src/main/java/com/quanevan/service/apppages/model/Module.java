@@ -9,7 +9,7 @@ public class Module {
      * "version": 0,
      * "date": "2019-07-05 00:00:00",
      * "moduleType": "heat"**/
-    public int id;
+    public String id;
     public String module;
     public String moduleUrl;
     public int version;
