@@ -741,7 +741,7 @@ public class HomeworkApi implements StandIn.Part {
         return out;
     }
 
-    /** A learner exchanges a prize: one taken from its stock (a stock of -1 never runs out); none left is refused. */
+    /** A learner exchanges a prize: one taken from its stock (a stock of -1 never runs out); none left is refused. Dated as sent (PrizeAwardDialog's chosen day), else now. */
     Object order(StandIn.Call c) {
         JsonObject argu = c.wrapped("InstOrderArgu");
         JsonObject mdse = find("mdses", str(argu, "mdseId"));
@@ -766,7 +766,7 @@ public class HomeworkApi implements StandIn.Part {
         order.addProperty("quanity", 1);
         order.addProperty("userId", str(user, "userId"));
         order.addProperty("instId", c.session.instId);
-        order.addProperty("requestDate", now());
+        order.addProperty("requestDate", str(argu, "requestDate") != null && !str(argu, "requestDate").isEmpty() ? str(argu, "requestDate") : now());
         order.addProperty("orderStatus", str(argu, "orderStatus") != null ? str(argu, "orderStatus") : "created");
         store.collection("orders").put(str(order, "id"), order);
         JsonObject out = ok();

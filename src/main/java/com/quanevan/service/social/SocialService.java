@@ -617,6 +617,7 @@ public class SocialService extends TaskRunner {
         // it.
         param.InstOrderArgu.quantity = 1;
         param.InstOrderArgu.orderStatus = orderStatus;
+        param.InstOrderArgu.requestDate = comment;
         bodyReq.setJsonBody(param);
 
         bodyReq.setHandler(this.handler);

@@ -94,4 +94,17 @@ public class PrizeOrderTest {
         MdseResponse gone = call(cb -> Services.socialPostService.getMdse(mdseId, cb));
         assertFalse(gone.isSucess());
     }
+
+    @Test
+    public void anAwardedPrizeKeepsTheDayTheTeacherChose() throws Exception {
+        String learner = logIn("student01", "student123");
+        logIn("admin01", "admin123");
+        MdseResponse created = call(cb -> Services.socialPostService.postMdse(new SMdseArgu("Eraser", "", true), cb));
+        String mdseId = created.data.id;
+        // PrizeAwardDialog passes the chosen day and the time as the order's comment.
+        InstOrderResponse awarded = call(cb -> Services.socialPostService.postUserOrder(mdseId, learner, eOrderStatus.created, "2024-05-06 10:20:30", cb));
+        assertTrue(awarded.isSucess());
+        InstOrderListResponse his = call(cb -> Services.socialPostService.getUserOrders(learner, eOrderStatus.all, 0, 10, cb));
+        assertEquals("2024-05-06 10:20:30", his.orders.get(0).requestDate);
+    }
 }
