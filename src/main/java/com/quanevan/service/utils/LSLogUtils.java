@@ -61,7 +61,7 @@ public class LSLogUtils extends AliLogBase
 
     public static void logicError(String title, String error, Object... args){
         // Title and error are joined with a newline, and the result is still used as the format
-        // string.
+        // string when args are given.
         dSource(ERROR, title + "\n" + error, args);
     }
 
@@ -205,8 +205,9 @@ public class LSLogUtils extends AliLogBase
                 log = new LSLogUtils(eventName);
             }
 
-            // Detail is a format string here: a literal percent sign must be written %%.
-            log.addLog("message", String.format(detail, args));
+            // Detail is a format string only when args are given (a literal percent sign then
+            // written %%); without args it is sent as written, as Logger2 prints it.
+            log.addLog("message", args == null || args.length == 0 ? detail : String.format(detail, args));
             Services.aliLogService.send(log);
         }
     }
