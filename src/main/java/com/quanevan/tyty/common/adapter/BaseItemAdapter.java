@@ -255,18 +255,19 @@ public class BaseItemAdapter extends BaseAdapter{
             holder.requestMsg = (TextView) view.findViewById(R.id.request_msg);
             holder.avatar = (ImageView)view.findViewById(R.id.user_avatar_img);
             holder.segmentControl = (SegmentControl)view.findViewById(R.id.segment_control);
-            // segmentListener must be set before a List adapter shows rows. It is not
-            // null-checked.
-            holder.segmentControl.setmOnSegmentControlClickListener(new SegmentControl.OnSegmentClickListener() {
-                @Override
-                public void onSegmentSelected(int sel) {
-                    segmentListener.onSegmentClick(position, sel);
-                }
-            });
             view.setTag(holder);
         }else{
             holder = (FriendRequestViewHolder) view.getTag();
         }
+        // segmentListener must be set before a List adapter shows rows. It is not
+        // null-checked. A new listener is attached on every bind, so a recycled row reports the
+        // position it currently shows.
+        holder.segmentControl.setmOnSegmentControlClickListener(new SegmentControl.OnSegmentClickListener() {
+            @Override
+            public void onSegmentSelected(int sel) {
+                segmentListener.onSegmentClick(position, sel);
+            }
+        });
 
         TextInfo baseItem = (TextInfo)getItem(position);
 
