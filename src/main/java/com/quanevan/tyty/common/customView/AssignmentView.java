@@ -195,7 +195,7 @@ public class AssignmentView extends RelativeLayout implements View.OnTouchListen
 		// Do-work is disabled again before each reload, so it can't be tapped while assignments
 		// are being fetched.
 		doWorkButton.setCanClickAble(false);
-		settingButton.setVisibility(View.VISIBLE);
+		settingButton.setVisibility(isInst ? INVISIBLE : VISIBLE);
 		doWorkButton.setImageResource(isInst ? R.drawable.ls_do_work : R.drawable.ls_start_task_btn);
 		Services.assignmentService.getAssignments(new ReloadListener(this));
 	}
