@@ -17,8 +17,8 @@ import com.quanevan.tyty.common.tools.ViewUtils;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
- * Radio button that consumes every touch itself and clicks only when the finger is lifted inside
- * its own bounds.
+ * Radio button that consumes every touch itself and, while enabled, clicks only when the finger
+ * is lifted inside its own bounds.
  */
 public class CustomLayoutRadioButton extends RadioButton {
     private RectF touchBounds;
@@ -119,6 +119,9 @@ public class CustomLayoutRadioButton extends RadioButton {
         int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                if (!isEnabled()) {
+                    break;
+                }
                 ViewUtils.grayOutView(this);
                 AppGlobals.uiManager.playClick();
                 break;
@@ -126,7 +129,7 @@ public class CustomLayoutRadioButton extends RadioButton {
                 touchX = (int) event.getX();
                 touchY = (int) event.getY();
                 // Lifting outside the bounds gives no click.
-                if (touchBounds.contains(touchX, touchY)) {
+                if (isEnabled() && touchBounds.contains(touchX, touchY)) {
                     performClick();
                 }
             // ACTION_UP falls through here, so the color filter is cleared after both up and
