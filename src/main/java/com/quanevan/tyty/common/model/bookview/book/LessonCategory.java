@@ -15,11 +15,11 @@ public class LessonCategory {
     }
 
     /**
-     * Inserts one slot after the last lesson with a smaller lesson index, or at slot 1 when none
+     * Inserts one slot after the last lesson with a smaller lesson index, or at slot 0 when none
      * is smaller. It appends when that slot is past the end.
      */
     public void addLesson(LessonCover lessonCover) {
-        int start=0;
+        int start=-1;
         for(int i=0;i<lessons.size();i++){
             if(lessons.get(i).getLessonIndex()<lessonCover.getLessonIndex()){
                 start=i;
