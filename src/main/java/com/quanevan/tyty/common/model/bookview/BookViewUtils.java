@@ -27,6 +27,7 @@ import com.quanevan.tyty.common.model.bitmap.source.FullBitmapSource;
 import com.quanevan.tyty.common.model.cache.bitmap.BitmapTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
@@ -198,27 +199,30 @@ public class BookViewUtils {
         final SpinnerLoadingDialog dialog = new SpinnerLoadingDialog(activity);
         dialog.show();
 
-        final ArrayList<BitmapTask> bitmapTasks = new ArrayList<>();
+        // One slot a picture, filled by its position, so the tasks keep srcs order whatever order
+        // the downloads finish in.
+        final ArrayList<BitmapTask> bitmapTasks = new ArrayList<>(Collections.nCopies(srcs.size(), (BitmapTask) null));
         CompositeCallback composite = new CompositeCallback("downloadpic");
         for (int i = 0; i < srcs.size(); i++) {
             // Each waiter is made before its work starts so that the composite counts all of them.
             final BooleanFinishListener bfl = composite.newWaiter("download" + i);
+            final int index = i;
 
             String fn = srcs.get(i);
             CachedFile cachedFile = AppGlobals.loaderManager.getCachedFile(fn);
             if (cachedFile != null) {
                 BitmapTask bitmapTask = FullBitmapSource.createBitmap(cachedFile.path, cachedFile.encrypted);
-                bitmapTasks.add(bitmapTask);
+                bitmapTasks.set(index, bitmapTask);
                 bfl.onFinish(true);
             } else {
                 AppGlobals.loaderManager.downloadInternal(fn, true, false, eDownloadQuene.normal, null, null, new DownloadCallback2<CachedFile>() {
                     @Override
                     public void onFinish(boolean success, CachedFile result) {
-                        // A failed download adds no task, and the waiter reports the failure
+                        // A failed download fills no slot, and the waiter reports the failure
                         // instead.
                         if (success) {
                             BitmapTask bitmapTask = FullBitmapSource.createBitmap(result.path, result.encrypted);
-                            bitmapTasks.add(bitmapTask);
+                            bitmapTasks.set(index, bitmapTask);
                         }
                         bfl.onFinish(success);
                     }

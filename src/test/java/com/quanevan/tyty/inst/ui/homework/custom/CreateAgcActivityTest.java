@@ -17,10 +17,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.downloader.eDownloadQuene;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.activity.RewardActivity;
+import com.quanevan.tyty.common.model.cache.bitmap.BitmapTask;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -28,6 +33,7 @@ import com.quanevan.tyty.inst.activity.CreationActivityTest;
 import com.quanevan.tyty.inst.activity.PageTurningPointActivty;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilderTest.DeviceMedia;
 import com.quanevan.tyty.inst.customView.PageTurningPointSeekbar;
+import com.quanevan.tyty.inst.ui.ContentFiles;
 import com.quanevan.tyty.inst.ui.common.tools.solvent.RecordingVideoActivity;
 import com.quanevan.tyty.inst.ui.common.tools.solvent.VideoShow;
 
@@ -42,8 +48,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+
+import java.util.Arrays;
+import java.util.List;
 
 
 /**
@@ -103,6 +113,34 @@ public class CreateAgcActivityTest {
 
         AppRun.tap(recorder.findViewById(R.id.live_push_white_board_pen_btn));
         assertFalse(recorder.isFinishing());
+    }
+
+    /**
+     * Explaining a task's two pictures, the second already on the device (the first is downloaded): the recording
+     * screen's pages keep the pictures' order.
+     */
+    @Test
+    public void explainVideoOfPicturesKeepsTheirOrder() throws Exception {
+        ContentFiles files = new ContentFiles();
+        try {
+            InstTestSession.login("student01", "student123");
+            AppRun.microphone();
+            String first = files.url("t1/p1.png");
+            String second = files.url("t1/p2.png");
+            boolean[] cached = {false};
+            AppGlobals.loaderManager.downloadIfAbsent(second, eDownloadQuene.normal, null, null, (ok, file) -> cached[0] = ok);
+            InstTestSession.waitUntil(() -> cached[0]);
+            BaseActivity task = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            RecordingVideoActivity.startForImages(task, Arrays.asList(first, second), null);
+            Activity recorder = AppRun.start(InstTestSession.nextStarted(task));
+            ViewPager pages = recorder.findViewById(R.id.video_record_content).findViewById(R.id.pagenation_vp);
+            AppRun.settle(() -> pages.getAdapter() != null, 100);
+            List<BitmapTask> bitmaps = ReflectionHelpers.getField(pages.getAdapter(), "lessons");
+            assertEquals(AppGlobals.loaderManager.getLocalPath(first), ReflectionHelpers.getField(bitmaps.get(0), "path"));
+            assertEquals(AppGlobals.loaderManager.getLocalPath(second), ReflectionHelpers.getField(bitmaps.get(1), "path"));
+        } finally {
+            files.stop();
+        }
     }
 
     /**
