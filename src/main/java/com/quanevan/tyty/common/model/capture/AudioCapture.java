@@ -25,7 +25,10 @@ public class AudioCapture {
 
     public void stopSession () {
         if (session!=null) {
-            session.audioRecord.stop();
+            // A session that is no longer running has had its recorder released by its read loop.
+            if (session.isRunning()) {
+                session.audioRecord.stop();
+            }
             session.stop();
             session = null;
         }
@@ -45,7 +48,7 @@ public class AudioCapture {
 
     /**
      * Returns false if a session is still running or if setting up the recorder throws. A stopped
-     * old session is stopped again and then replaced.
+     * old session, whose read loop releases its recorder, is replaced.
      */
     public boolean startRecording () {
         if (isRecording()==true) {
@@ -54,7 +57,7 @@ public class AudioCapture {
 
         final RecordSession recording;
         try {
-            if (session != null) {
+            if (session != null && session.isRunning()) {
                 session.audioRecord.stop();
                 session.stop();
             }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.View;
@@ -46,6 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,6 +146,47 @@ public class CreateAgcActivityTest {
         } finally {
             files.stop();
         }
+    }
+
+    /**
+     * A recording on a device whose microphone gives nothing: its sound ends by itself after 3 s; the recording can
+     * then still be paused and started again.
+     */
+    @Test
+    public void aRecordingWithASilentMicrophoneCanBePausedAndStartedAgain() throws Exception {
+        InstTestSession.login("teacher01", "teacher123");
+        AppRun.microphone();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return 0;
+            }
+        });
+        // The device's video encoder, which takes NV12 frames.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
+                        .setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
+                        .build())
+                .build());
+        BaseActivity task = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        VideoShow show = new VideoShow();
+        show.sourceContentId = "no-such-lesson";
+        RecordingVideoActivity.startForVideoShow(task, show);
+        Activity recorder = AppRun.start(InstTestSession.nextStarted(task));
+        View record = recorder.findViewById(R.id.video_record);
+        AppRun.tap(record);
+        // Over 3 s without sound.
+        Thread.sleep(3500);
+        AppRun.tap(record);
+        AppRun.tap(record);
+        assertFalse(recorder.isFinishing());
     }
 
     /**
