@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.View;
@@ -17,10 +19,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.downloader.eDownloadQuene;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.activity.RewardActivity;
+import com.quanevan.tyty.common.model.cache.bitmap.BitmapTask;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -28,6 +35,7 @@ import com.quanevan.tyty.inst.activity.CreationActivityTest;
 import com.quanevan.tyty.inst.activity.PageTurningPointActivty;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilderTest.DeviceMedia;
 import com.quanevan.tyty.inst.customView.PageTurningPointSeekbar;
+import com.quanevan.tyty.inst.ui.ContentFiles;
 import com.quanevan.tyty.inst.ui.common.tools.solvent.RecordingVideoActivity;
 import com.quanevan.tyty.inst.ui.common.tools.solvent.VideoShow;
 
@@ -40,10 +48,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
+
+import java.util.Arrays;
+import java.util.List;
 
 
 /**
@@ -102,6 +117,75 @@ public class CreateAgcActivityTest {
         Activity recorder = AppRun.start(intent);
 
         AppRun.tap(recorder.findViewById(R.id.live_push_white_board_pen_btn));
+        assertFalse(recorder.isFinishing());
+    }
+
+    /**
+     * Explaining a task's two pictures, the second already on the device (the first is downloaded): the recording
+     * screen's pages keep the pictures' order.
+     */
+    @Test
+    public void explainVideoOfPicturesKeepsTheirOrder() throws Exception {
+        ContentFiles files = new ContentFiles();
+        try {
+            InstTestSession.login("student01", "student123");
+            AppRun.microphone();
+            String first = files.url("t1/p1.png");
+            String second = files.url("t1/p2.png");
+            boolean[] cached = {false};
+            AppGlobals.loaderManager.downloadIfAbsent(second, eDownloadQuene.normal, null, null, (ok, file) -> cached[0] = ok);
+            InstTestSession.waitUntil(() -> cached[0]);
+            BaseActivity task = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            RecordingVideoActivity.startForImages(task, Arrays.asList(first, second), null);
+            Activity recorder = AppRun.start(InstTestSession.nextStarted(task));
+            ViewPager pages = recorder.findViewById(R.id.video_record_content).findViewById(R.id.pagenation_vp);
+            AppRun.settle(() -> pages.getAdapter() != null, 100);
+            List<BitmapTask> bitmaps = ReflectionHelpers.getField(pages.getAdapter(), "lessons");
+            assertEquals(AppGlobals.loaderManager.getLocalPath(first), ReflectionHelpers.getField(bitmaps.get(0), "path"));
+            assertEquals(AppGlobals.loaderManager.getLocalPath(second), ReflectionHelpers.getField(bitmaps.get(1), "path"));
+        } finally {
+            files.stop();
+        }
+    }
+
+    /**
+     * A recording on a device whose microphone gives nothing: its sound ends by itself after 3 s; the recording can
+     * then still be paused and started again.
+     */
+    @Test
+    public void aRecordingWithASilentMicrophoneCanBePausedAndStartedAgain() throws Exception {
+        InstTestSession.login("teacher01", "teacher123");
+        AppRun.microphone();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return 0;
+            }
+        });
+        // The device's video encoder, which takes NV12 frames.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
+                        .setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
+                        .build())
+                .build());
+        BaseActivity task = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        VideoShow show = new VideoShow();
+        show.sourceContentId = "no-such-lesson";
+        RecordingVideoActivity.startForVideoShow(task, show);
+        Activity recorder = AppRun.start(InstTestSession.nextStarted(task));
+        View record = recorder.findViewById(R.id.video_record);
+        AppRun.tap(record);
+        // Over 3 s without sound.
+        Thread.sleep(3500);
+        AppRun.tap(record);
+        AppRun.tap(record);
         assertFalse(recorder.isFinishing());
     }
 
