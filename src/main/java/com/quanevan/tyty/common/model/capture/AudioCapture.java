@@ -57,10 +57,7 @@ public class AudioCapture {
 
         final RecordSession recording;
         try {
-            if (session != null && session.isRunning()) {
-                session.audioRecord.stop();
-                session.stop();
-            }
+            stopSession();
 
             recording = new RecordSession();
             recording.audioRecord = createAudioRecord();
