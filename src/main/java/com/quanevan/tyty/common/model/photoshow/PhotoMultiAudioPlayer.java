@@ -893,16 +893,18 @@ public class PhotoMultiAudioPlayer implements PlayerCallback, PhotoShowPlayer2 {
         // 转到对应页播放
         time = oldTime;
 
-        // currentPlayer must be non-null here. The playing state is read from the old player
-        // before isPageLoaded replaces it.
-        boolean isPlaying = currentPlayer.getStatus() == ePlayerStatus.Playing;
+        // The playing state is read from the old player before isPageLoaded replaces it. There is
+        // no player when the page has no audio or none has been created yet.
+        boolean isPlaying = currentPlayer != null && currentPlayer.getStatus() == ePlayerStatus.Playing;
 
         isPageLoaded(page);
 
-        currentPlayer.seekTo(time);
+        if (currentPlayer != null) {
+            currentPlayer.seekTo(time);
 
-        if (isPlaying){
-            currentPlayer.play();
+            if (isPlaying){
+                currentPlayer.play();
+            }
         }
 
 
