@@ -90,9 +90,10 @@ public class TimeSeekBar extends AutoLinearLayout {
     }
 
     public void setSeekbar(int progress, int max) {
-        // Progress above max is clamped first: progress 120 with max 100 sets 100.
-        seekbar.setProgress(progress > max ? max:progress);
+        // The new max is set before the progress, so the progress is not clamped to the old max.
+        // Progress above max is clamped: progress 120 with max 100 sets 100.
         seekbar.setMax(max);
+        seekbar.setProgress(progress > max ? max:progress);
     }
 
     public void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener){
