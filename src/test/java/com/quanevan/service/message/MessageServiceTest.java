@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The red dots that MessageService fetches for the home screen. A school notice the student
  * has not seen puts a dot on the home screen's Messages entry until the message centre shows it, and so does one posted
- * while the app is open; a task to check puts a dot on the class card.
+ * while the app is open; a task to check puts a dot on the class card, and so does a post to the class circle on
+ * either home's class entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
@@ -119,5 +120,35 @@ public class MessageServiceTest {
 
         assertTrue("the class card shows the dot", count.isShown());
         assertEquals("a plain dot, no number", "", count.getText().toString());
+    }
+
+    @Test
+    public void classCirclePostPutsADotOnTheOldHomesClassEntry() throws Exception {
+        assertTrue("the old home's class entry shows the class circle's dot", classCircleDotShown(false));
+    }
+
+    @Test
+    public void classCirclePostPutsADotOnTheNewHomesClassCard() throws Exception {
+        assertTrue("the new home's class card shows the class circle's dot", classCircleDotShown(true));
+    }
+
+    /** A teacher's post to the class circle raised a dot for student01, who then opens the school's home. */
+    private static boolean classCircleDotShown(boolean newHome) throws Exception {
+        AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("useNewHomepage", newHome);
+            PeopleSeed.addClass(seed, "g1", "Class 1A", "10002:groupTeacher", "10003:groupMember");
+            JsonObject dot = new JsonObject();
+            dot.addProperty("id", "604");
+            dot.addProperty("userId", "10003");
+            dot.addProperty("dotType", "class_cycle");
+            dot.addProperty("groupId", "g1");
+            PeopleSeed.collection(seed, "dots").add(dot);
+        });
+        Activity main = AppRun.mainScreen("student01", "student123");
+        View classDot = newHome
+                ? ((View) AppRun.find(main.getWindow().getDecorView(), "My class").getParent()).findViewById(R.id.main_big_item_rdt)
+                : main.findViewById(R.id.class_message_reminder_red_view);
+        AppRun.settle(() -> classDot.isShown(), 100);
+        return classDot.isShown();
     }
 }

@@ -1477,7 +1477,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 // A failed or empty reply leaves both badges unchanged.
                 if (r != null && r.isSucess() && r.dots != null) {
                     AppGlobals.runtimeConfig.imageLoader.messages.addDots(r.dots);
-                    AppGlobals.runtimeConfig.imageLoader.messages.addDots(r.dots);
+                    AppGlobals.runtimeConfig.imageLoader.classChats.addDots(r.dots);
                 }
             }
         });

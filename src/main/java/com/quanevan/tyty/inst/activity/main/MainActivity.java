@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             public void onFinish(MessageDotsResponse messageDotsResponse, Exception e) {
                 if (messageDotsResponse != null && messageDotsResponse.isSucess() && messageDotsResponse.dots != null) {
                     AppGlobals.runtimeConfig.imageLoader.messages.addDots(messageDotsResponse.dots);
-                    AppGlobals.runtimeConfig.imageLoader.messages.addDots(messageDotsResponse.dots);
+                    AppGlobals.runtimeConfig.imageLoader.classChats.addDots(messageDotsResponse.dots);
                 }
             }
         });
@@ -1093,7 +1093,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                 // Update notification counters with data from server
                 AppGlobals.runtimeConfig.imageLoader.messages.addDots(messageDotsResponse.dots);
-                AppGlobals.runtimeConfig.imageLoader.messages.addDots(messageDotsResponse.dots);
+                AppGlobals.runtimeConfig.imageLoader.classChats.addDots(messageDotsResponse.dots);
             }
         });
     }
