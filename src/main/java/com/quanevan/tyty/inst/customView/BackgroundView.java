@@ -108,6 +108,8 @@ public class BackgroundView extends RelativeLayout {
     }
 
     private void initSearchList() {
+        searchPanel = (LinearLayout) findViewById(R.id.search_layout);
+        searchCheckBox = (CheckBox) findViewById(R.id.search_btn);
         searchList = (ListView) findViewById(R.id.search_lv);
         searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
