@@ -314,9 +314,8 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         Services.mediaCacheService.submitDictationRecord(contentId, lessonIds, wordIds, achievedWords.size(), "", false, "", new ResponseCallback<CreateDictationRecordResponse>() {
             @Override
             public void onFinish(CreateDictationRecordResponse r, Exception e) {
+                dismissLoading();
                 if (ErrorToaster.handleResult(getSelf(), r, e, SkinFacade.getSkinString(R.string.message_tst_get_data))) {
-                    dismissLoading();
-
                     // Later picture updates target the record the server just created.
                     contentId = r.getContentId();
 

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.LearnWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.activity.RewardActivity;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
@@ -136,6 +138,29 @@ public class DictationTest {
         Intent opened = AppRun.waitForNext(history);
         assertTrue("the record's details give its picture back", opened.getBooleanExtra("HasPicture", false));
         assertEquals(record.get("pictureUrl").getAsString(), opened.getStringExtra("PictureUrl"));
+    }
+
+    @Test
+    public void aFinishedDictationWhoseRecordFailsToSaveLeavesTheScreenUsable() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        Activity words = AppRun.openModule(main, "Learn", "Dictation");
+        View root = words.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "water") != null, 100);
+        AppRun.tap(AppRun.find(root, words.getString(R.string.button_all_selected)));
+        AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 100);
+        words.findViewById(R.id.to_listen_text).performClick();
+        AppRun.shownDialog().findViewById(R.id.slip).performClick();
+        Activity listening = AppRun.start(shadowOf(words).getNextStartedActivity());
+        AppRun.settle(() -> shadowOf(listening).peekNextStartedActivity() != null, 600);
+        Intent done = shadowOf(listening).getNextStartedActivity();
+        assertNotNull("the dictation never ended", done);
+
+        // The network goes down as the dictation ends: its record cannot be saved.
+        StandIn.stop();
+        AppRun.start(done);
+        AppRun.settleRequests();
+        AppRun.settle(() -> AppRun.shownDialog(SpinnerLoadingDialog.class) == null, 100);
+        assertNull("the loading spinner stays over the screen", AppRun.shownDialog(SpinnerLoadingDialog.class));
     }
 
     @Test
