@@ -58,6 +58,9 @@ public class ChatListAdapter extends RecyclerView.Adapter implements SoundPathCa
     private int playingPosition;
     private TIMSoundElem playingSound;
 
+    public ChatListAdapter(List<TIMMessage> messages) {
+        this.messages = messages;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
