@@ -28,6 +28,13 @@ public class NoRecycleViewPagerAdapter<T> extends PagerAdapter {
     private View primaryView;
     private SparseArray<View> viewCache;
 
+    public NoRecycleViewPagerAdapter(Context context, List<T> dataList, PageViewFactory<T> cellManager) {
+        viewCache = new SparseArray<View>();
+        this.context = context;
+        this.dataList = dataList;
+        this.cellManager = cellManager;
+    }
+
     @Override
     public int getCount() {
         return dataList.size();
