@@ -12,6 +12,11 @@ public class GradeItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private int bottomSpacing;
 
+    public GradeItemDecoration(int spacing, int bottomSpacing) {
+        this.spacing = spacing;
+        this.bottomSpacing = bottomSpacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         GridLayoutManager layoutManager = (GridLayoutManager)parent.getLayoutManager();
