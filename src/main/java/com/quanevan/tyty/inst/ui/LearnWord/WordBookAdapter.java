@@ -30,6 +30,11 @@ public class WordBookAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<Object> items;
     private BaseActivity activity;
 
+    public WordBookAdapter(BaseActivity activity, List<Object> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
