@@ -71,12 +71,6 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
             return;
         }
 
-        // When debbingOnly is set the user confirms first, and the content-type check below is
-        // skipped on that path.
-        if(debbingOnly){
-            showConfirmShare(SkinFacade.getSkinString(R.string.message_tst_share_onlydebbing),activity);
-            return;
-        }
         // One AgcShow, CoursewareGroup or Folder item blocks the whole batch, so nothing is sent.
         for (int i=0;i<shareItems.size();i++){
             if (shareItems.get(i).mContentType==eContentType.AgcShow||
@@ -85,6 +79,11 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
                 showMessage(SkinFacade.getSkinString(R.string.message_dig_share_agc_to_read_area_limit),activity);
                 return;
             }
+        }
+        // When debbingOnly is set the user confirms first.
+        if(debbingOnly){
+            showConfirmShare(SkinFacade.getSkinString(R.string.message_tst_share_onlydebbing),activity);
+            return;
         }
         // Config decides between sharing everything at once with value code "0" and letting the
         // dialog choose the target.

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,12 @@ import android.view.View;
 
 import backend.StandIn;
 import com.google.gson.JsonObject;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.tools.share.ReadAreaShareOption;
+import com.quanevan.tyty.common.tools.share.ShareHelper;
+import com.quanevan.tyty.common.tools.share.ShareParamListShare;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -36,7 +41,7 @@ import solid.ren.skinlibrary.apply.SkinFacade;
 /**
  * A teacher shares his book to his class (as the share dialog's class option starts it): he picks the class,
  * confirms, and the class has the share; sharing the app offers the platforms; a learner's recording shared to WeChat
- * gets its link and goes on to the platform.
+ * gets its link and goes on to the platform; the material area refuses a folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToClassTest {
@@ -129,6 +134,30 @@ public class ShareToClassTest {
         AppRun.settleRequests();
         assertFalse("the dialog closed", dialog.isShowing());
         assertEquals("no failure to get the link: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
+    }
+
+    /**
+     * He shares a dubbing book, a book and a folder: the material area (given the rest, flagged for the dubbing book left
+     * out, as the share list does) refuses the folder at once rather than asking to go on and sharing it.
+     */
+    @Test
+    public void theMaterialAreaRefusesAFolderSharedWithADubbingBook() throws Exception {
+        BaseActivity main = (BaseActivity) AppRun.mainScreen("teacher01", "teacher123");
+        List<ShareParamter> others = Arrays.asList(new ShareParamter("801", "Spring Song", eContentType.EduBook),
+                new ShareParamter("803", "Term 1", eContentType.Folder));
+        ShareParamListShare share = new ShareParamListShare(others);
+        ReadAreaShareOption area = new ReadAreaShareOption(others);
+        area.setDebbingOnly(true);
+        share.addOption(area);
+        ShareHelper.shareParamList(main, share);
+        Dialog dialog = AppRun.shownDialog();
+        assertNotNull("the share dialog opens", dialog);
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), area.getLabel()));
+        String limit = SkinFacade.getSkinString(R.string.message_dig_share_agc_to_read_area_limit);
+        AppRun.settle(() -> AppRun.dialogShowing(limit) != null, 20);
+
+        assertNotNull("the folder is refused", AppRun.dialogShowing(limit));
+        assertNull(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.message_tst_share_onlydebbing)));
     }
 
     /** Sharing the app from the user centre offers the WeChat platforms, and QQ where the institution allows it. */
