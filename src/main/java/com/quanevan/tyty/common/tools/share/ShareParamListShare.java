@@ -85,7 +85,7 @@ public class ShareParamListShare extends BaseShare {
     }
 
     public void share(Activity activity, String platform, ShareCallback callback) {
-        // For any list other than a single AGC item, this returns without calling the callback.
+        // Any list other than a single AGC item is shared as the base share does.
         if(isSingleAgcShare()) {
             ShareParamter shareParam = getFirstShareParam();
             if (shareParam == null) {
@@ -102,6 +102,8 @@ public class ShareParamListShare extends BaseShare {
                     if(callback!=null) callback.onResult(ok);
                 }
             });
+        } else {
+            super.share(activity, platform, callback);
         }
     }
 

@@ -41,7 +41,7 @@ import solid.ren.skinlibrary.apply.SkinFacade;
 /**
  * A teacher shares his book to his class (as the share dialog's class option starts it): he picks the class,
  * confirms, and the class has the share; sharing the app offers the platforms; a learner's recording shared to WeChat
- * gets its link and goes on to the platform; the material area refuses a folder.
+ * gets its link and goes on to the platform, and so does a list of papers; the material area refuses a folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToClassTest {
@@ -158,6 +158,18 @@ public class ShareToClassTest {
 
         assertNotNull("the folder is refused", AppRun.dialogShowing(limit));
         assertNull(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.message_tst_share_onlydebbing)));
+    }
+
+    /** He shares two papers to WeChat: the list share, not a single course's, lets the share go on to the platform. */
+    @Test
+    public void aListOfPapersSharedToWechatGoesOn() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        ShareParamListShare papers = new ShareParamListShare(Arrays.asList(new ShareParamter("811", "Test 1", eContentType.ExaminationPaper),
+                new ShareParamter("812", "Test 2", eContentType.ExaminationPaper)));
+        Boolean[] goesOn = {null};
+        papers.share(main, "Wechat", result -> goesOn[0] = result);
+
+        assertEquals(Boolean.TRUE, goesOn[0]);
     }
 
     /** Sharing the app from the user centre offers the WeChat platforms, and QQ where the institution allows it. */
