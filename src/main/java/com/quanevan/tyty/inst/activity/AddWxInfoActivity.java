@@ -27,14 +27,14 @@ import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
  * Screen for editing the WeChat id, the tip text and the QR code image kept on the user profile.
- * onDestroy reports through the result code whether any of them was saved.
+ * finish reports through the result code whether any of them was saved.
  */
 public class AddWxInfoActivity extends BaseActivity{
 
 
 
     /**
-     * Set only after a server save or an image upload succeeds. onDestroy reads it to choose the
+     * Set only after a server save or an image upload succeeds. finish reads it to choose the
      * result code.
      */
     public boolean modified;
@@ -247,12 +247,12 @@ public class AddWxInfoActivity extends BaseActivity{
     }
 
     @Override
-    protected void onDestroy() {
-        // RESULT_OK is set only when something changed. Otherwise the result code is left
-        // untouched.
+    public void finish() {
+        // RESULT_OK is set only when something changed, before finishing so that the caller gets
+        // it. Otherwise the result code is left untouched.
         if (modified) {
             setResult(RESULT_OK);
         }
-        super.onDestroy();
+        super.finish();
     }
 }

@@ -37,7 +37,7 @@ import solid.ren.skinlibrary.apply.SkinFacade;
 /**
  * The user centre, opened from the user's name on the home screen: its profile list opens the password screen; a changed password is the one
  * that logs in. A picture from the album becomes the avatar of the profile. The eye-care setting opens only after the
- * calculation is answered. Clearing the cache ends with its message. The language row switches the texts to English
+ * calculation is answered. A WeChat id saved on the profile's WeChat screen is reported back. Clearing the cache ends with its message. The language row switches the texts to English
  * and back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +153,24 @@ public class UserCenterActivityTest {
         dialog.dismiss();
         AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "Little Li"), 100);
         assertTrue(AppRun.texts(centre.getWindow().getDecorView()), AppRun.shows(centre.getWindow().getDecorView(), "Little Li"));
+    }
+
+    /** The profile's WeChat screen: a WeChat id saved there and the screen left by its back button reports the change. */
+    @Test
+    public void weChatIdSavedIsReportedOnLeaving() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        Activity wx = AppRun.start(new Intent(main, AddWxInfoActivity.class));
+        AppRun.tap(wx.findViewById(R.id.wx_usernmae_tv));
+        Dialog dialog = AppRun.shownDialog();
+        assertNotNull("the WeChat id opened no dialog", dialog);
+        ((EditText) dialog.findViewById(R.id.dialog_input_edit)).setText("zhao_wx");
+        AppRun.tap(dialog.findViewById(R.id.dialog_input_accept));
+        AppRun.settle(() -> "zhao_wx".equals(AppGlobals.userSession.profile.wxUsername), 100);
+        assertEquals("zhao_wx", AppGlobals.userSession.profile.wxUsername);
+
+        AppRun.tap(wx.findViewById(R.id.back_btn));
+        assertTrue(wx.isFinishing());
+        assertEquals("the profile is told to refresh", Activity.RESULT_OK, shadowOf(wx).getResultCode());
     }
 
     /** The profile dialog's avatar, from the album (cropped): uploaded, and the profile of the next login has it. */
