@@ -268,7 +268,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         // every key, back included, stops here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 不允许直接back
-            return !backBlocked;
+            return backBlocked;
         } else {
             return true;
         }

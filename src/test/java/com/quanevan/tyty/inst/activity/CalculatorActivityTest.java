@@ -138,7 +138,7 @@ public class CalculatorActivityTest {
         assertFalse(lock.isFinishing());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.calculator_body_topic_error).getVisibility());
         assertEquals("?", text(lock, R.id.calculator_body_topic_quotient));
-        lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue("the lock takes the back key", lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse("back does not lift the lock", lock.isFinishing());
     }
