@@ -66,8 +66,8 @@ public class BookGridPage extends RightBaseView implements DataRequester<LSCateg
 
 	/**
 	 * requestId and count are ignored, so every request returns the same first 50 categories. A
-	 * null action type, or any type other than Chinese, English and Mentalarithmetic, never calls
-	 * the receiver.
+	 * null action type, or any type other than Chinese, Mathematical, English and Mentalarithmetic,
+	 * never calls the receiver.
 	 */
 	@Override
 	public void onRequesterData(int requestId, int count, final ArrayReceiver<LSCategory> receiver) {
@@ -77,6 +77,9 @@ public class BookGridPage extends RightBaseView implements DataRequester<LSCateg
 		switch (actionType) {
 		case Chinese:
 			 loadCategories(ePaidBookType.Child_Chinese, receiver);
+			break;
+		case Mathematical:
+			loadCategories(ePaidBookType.Child_Mathematical, receiver);
 			break;
 		case English:
 			loadCategories(ePaidBookType.Child_English, receiver);

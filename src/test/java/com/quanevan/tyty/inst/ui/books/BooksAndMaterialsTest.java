@@ -18,6 +18,7 @@ import backend.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
@@ -246,6 +247,20 @@ public class BooksAndMaterialsTest {
         View book = AppRun.start(open).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(book, "The hen finds wheat") != null, 100);
         assertTrue(AppRun.texts(book), AppRun.find(book, "The hen finds wheat") != null);
+    }
+
+    /** The book grid of the mathematical subject lists that subject's paid categories. */
+    @Test
+    public void theMathematicalBookGridListsItsCategories() throws Exception {
+        StandIn.store().collection("bookCategories").put("205", new JsonParser().parse(
+                "{id:'205', title:'Number Fun', paidBookType:'Child_Mathematical', index:5}").getAsJsonObject());
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        Intent intent = new Intent(main, BookGridActivity.class);
+        intent.putExtra("bookType", eMainItemActionType.Mathematical);
+        View root = open(main, () -> main.startActivity(intent), "Number Fun");
+
+        assertTrue(AppRun.texts(root), AppRun.find(root, "Number Fun") != null);
+        assertFalse("only that subject's categories", AppRun.shows(root, "Champion Series"));
     }
 
     /** The friends' works screen (a share list with its own header) closes from that header's back button. */
