@@ -319,9 +319,9 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
 
     @Override
     public void onRequesterData(final int from, int pageSize, final ArrayReceiver<SShare> arrayReceiver) {
-        // Always asks for ExaminationPaper content of ownerId. On error handleResult reports it
-        // and the receiver is never called, so the page gets no data.
-        Services.shareService.getCategorySharesByType(ownerId, from, pageSize, eContentType.ExaminationPaper, new ResponseCallback<SharesResponse>() {
+        // Always asks for ExaminationPaper content of ownerId, filtered by the keyword. On error
+        // handleResult reports it and the receiver is never called, so the page gets no data.
+        Services.shareService.getCategoryShares(ownerId, keyword, from, pageSize, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse data, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), data, e, SkinFacade.getSkinString(R.string.video_debbing_select_title))) {

@@ -3,14 +3,17 @@ package com.quanevan.tyty.inst.ui.books;
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.StandIn;
@@ -135,6 +138,39 @@ public class ExamPapersTest {
         assertTrue(AppRun.shows(papers.getWindow().getDecorView(), "Unit tests"));
         assertTrue(AppRun.shows(papers.getWindow().getDecorView(), "Mid-term papers"));
         assertTrue("only exam categories", !AppRun.shows(papers.getWindow().getDecorView(), "Story books"));
+    }
+
+    /** The exam categories screen lists a category's shared papers; its search (the name, accepted) keeps the one named. */
+    @Test
+    public void theExamCategoriesSearchKeepsThePaperNamed() throws Exception {
+        for (String[] share : new String[][]{{"901", "Unit 1 test"}, {"902", "Unit 2 test"}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("shareId", share[0]);
+            o.addProperty("mediaId", "P" + share[0]);
+            o.addProperty("title", share[1]);
+            o.addProperty("contentType", "ExaminationPaper");
+            o.addProperty("categoryId", "e1");
+            o.addProperty("instId", "1001");
+            StandIn.store().collection("contentShares").put(share[0], o);
+        }
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        main.startActivity(new Intent(main, ExamBooksActivity.class));
+        Activity exams = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View root = exams.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Unit 2 test") != null, 100);
+        assertTrue(AppRun.texts(root), AppRun.find(root, "Unit 1 test") != null);
+
+        AppRun.tap(AppRun.find(root, exams.getString(R.string.button_s_suo)));
+        Dialog search = AppRun.shownDialog();
+        ((EditText) search.findViewById(R.id.dialog_input_edit)).setText("Unit 2");
+        search.findViewById(R.id.dialog_input_accept).performClick();
+        AppRun.settle(() -> AppRun.find(root, "Unit 1 test") == null, 100);
+
+        assertTrue(AppRun.texts(root), AppRun.find(root, "Unit 2 test") != null);
+        assertNull(AppRun.texts(root), AppRun.find(root, "Unit 1 test"));
     }
 
     private static WebView web(View view) {
