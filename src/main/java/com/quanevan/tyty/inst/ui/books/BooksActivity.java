@@ -499,6 +499,9 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
 
                         @Override
                         public void onFinish(CategoriesResponse responseC, Exception error) {
+                            if (!ErrorToaster.handleResult(BooksActivity.this, responseC, error, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
+                                return;
+                            }
 
                             // All items are removed and the existing tab views are re-added in the
                             // new order. Tabs and fragments are reused rather than recreated.

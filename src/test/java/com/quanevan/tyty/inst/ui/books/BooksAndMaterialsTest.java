@@ -31,6 +31,7 @@ import com.quanevan.tyty.common.activity.ExchangeCodeActivityTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
+import com.quanevan.thread.DcpApiThreadPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,6 +262,53 @@ public class BooksAndMaterialsTest {
 
         assertTrue(AppRun.texts(root), AppRun.find(root, "Number Fun") != null);
         assertFalse("only that subject's categories", AppRun.shows(root, "Champion Series"));
+    }
+
+    /** In the school's books' sort mode a category's index button asks for its place, and the place is accepted. */
+    private static void sortTo(View root, String category, String place) throws Exception {
+        View tab = AppRun.find(root, category);
+        while (tab.findViewById(R.id.index_btn) == null) {
+            tab = (View) tab.getParent();
+        }
+        AppRun.tap(tab.findViewById(R.id.index_btn));
+        Dialog dialog = AppRun.shownDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_input_edit)).setText(place);
+        AppRun.tap(dialog.findViewById(R.id.dialog_input_accept));
+    }
+
+    /** Opens the manage menu of the school's books (its manage button, or its cancel while a mode is on) and picks the item. */
+    private static void manage(View root, int item) throws Exception {
+        if (AppRun.find(root, SkinFacade.getSkinString(R.string.button_flgl)) == null) {
+            AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_q_xiao)));
+        }
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_flgl)));
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(item));
+    }
+
+    /** The manager sorts a category of the school's books and the network goes down before the list is reloaded: the screen stays with its tab. */
+    @Test
+    public void aSortWhoseListFailsToReloadKeepsTheScreen() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        View root = open(main, () -> main.startActivity(new Intent(main, BooksActivity.class)), "Little Red Hen");
+        Activity books = opened;
+        manage(root, R.string.button_flpx);
+        AppRun.settleRequests();
+
+        sortTo(root, "School Picture Books", "1");
+        // The sort is answered; the network goes down before its answer reaches the screen.
+        for (int i = 0; i < 500 && StandIn.store().collection("bookCategories").get("201").get("index").getAsInt() != 0; i++) {
+            Thread.sleep(20);
+        }
+        while (DcpApiThreadPool.getInstance().getActiveCount() > 0 || !DcpApiThreadPool.getInstance().getQueue().isEmpty()) {
+            Thread.sleep(20);
+        }
+        StandIn.stop();
+        AppRun.settle(() -> false, 20);
+
+        assertFalse("the screen stays open", books.isFinishing());
+        View tabs = books.findViewById(R.id.scrollview);
+        assertTrue("the category's tab stays: " + AppRun.texts(tabs), AppRun.find(tabs, "School Picture Books") != null);
     }
 
     /** The friends' works screen (a share list with its own header) closes from that header's back button. */
