@@ -535,7 +535,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                                 CategoryClickListeners listener = new CategoryClickListeners(c1);
                                 indexView.setOnClickListener(listener.sortListener);
                                 indexView.setText("" + (c1.index + 1));
-                                categoryListeners.put(Integer.valueOf(c.id), listener);
+                                categoryListeners.put(Integer.valueOf(c1.id), listener);
 
                             }
                             showLongToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));

@@ -311,6 +311,41 @@ public class BooksAndMaterialsTest {
         assertTrue("the category's tab stays: " + AppRun.texts(tabs), AppRun.find(tabs, "School Picture Books") != null);
     }
 
+    /**
+     * The manager moves the second category first, renames it, and then moves the other category first: the other
+     * category is the one that moves.
+     */
+    @Test
+    public void afterASortAndARenameEachIndexButtonMovesItsOwnCategory() throws Exception {
+        StandIn.store().collection("bookCategories").put("204", new JsonParser().parse(
+                "{id:'204', title:'Story Time', instId:'1001', index:2}").getAsJsonObject());
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        View root = open(main, () -> main.startActivity(new Intent(main, BooksActivity.class)), "Story Time");
+        manage(root, R.string.button_flpx);
+        sortTo(root, "Story Time", "1");
+        AppRun.settle(() -> StandIn.store().collection("bookCategories").get("204").get("index").getAsInt() == 0, 100);
+        AppRun.settleRequests();
+
+        manage(root, R.string.button_xglm);
+        View tab = AppRun.find(root, "Story Time");
+        while (tab.findViewById(R.id.edit_title_btn) == null) {
+            tab = (View) tab.getParent();
+        }
+        AppRun.tap(tab.findViewById(R.id.edit_title_btn));
+        Dialog name = AppRun.shownDialog();
+        ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Tall Tales");
+        AppRun.tap(name.findViewById(R.id.dialog_input_accept));
+        AppRun.settle(() -> AppRun.find(root, "Tall Tales") != null, 100);
+        AppRun.settleRequests();
+
+        manage(root, R.string.button_flpx);
+        sortTo(root, "School Picture Books", "1");
+        AppRun.settle(() -> StandIn.store().collection("bookCategories").get("201").get("index").getAsInt() == 0, 100);
+
+        assertEquals("School Picture Books is first", 0, StandIn.store().collection("bookCategories").get("201").get("index").getAsInt());
+        assertEquals("Tall Tales is second", 1, StandIn.store().collection("bookCategories").get("204").get("index").getAsInt());
+    }
+
     /** The friends' works screen (a share list with its own header) closes from that header's back button. */
     @Test
     public void friendsWorksScreenClosesFromItsHeadersBackButton() throws Exception {
