@@ -355,7 +355,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         categoryTab.indexView.setText(String.valueOf(category.index + 1));
         // The tab view's id carries the category id as a number, so category ids must be numeric
         // strings, or Integer.valueOf throws NumberFormatException. onCategoryClick turns this id
-        // back into a string, and renameCategory finds the title view by it.
+        // back into a string.
         categoryTab.itemView.setId(Integer.valueOf(category.id));
 
         this.addBookTab(categoryTab, category.title, fragment);
@@ -622,9 +622,9 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                                 categories.addAll(r.categories);
                                 //refresh ui
                                 CategoryEntry entry = categoryEntries.get(c.id);
-                                // The view with the category id is the tab view whose id was set
-                                // in addCategoryTab, and its text is the shown title.
-                                TextView categoryTitle = entry.view.findViewById(Integer.valueOf(c.id));
+                                // The tab view's button (R.id.btn) shows the title; the tab view
+                                // itself carries the category id.
+                                TextView categoryTitle = entry.view.findViewById(R.id.btn);
                                 categoryTitle.setText(renamedC.title);
                                 ((CategoryFragment) entry.fragment).setTitle(renamedC.title);
                                 // Points the existing listeners at the category returned by the

@@ -138,12 +138,8 @@ public class ContentManagerActivityTest {
         assertEquals(UserManageActivity.class, module(centre, "Students").getClass());
     }
 
-    /**
-     * A school's own teaching module: its head teacher sorts its categories, typing a category's new place with a
-     * space after the number, and the category moves to that place.
-     */
-    @Test
-    public void aHeadTeacherMovesAnOwnModulesCategoryToTheTypedPlace() throws Exception {
+    /** A head teacher (head01) opens the school's own teaching module "Phonics" with its categories Letters, Sounds and Words (601-603). */
+    private static Activity phonicsModule() throws Exception {
         AppRun.stopBackend();
         AppRun.startBackend(seed -> {
             seed.getAsJsonArray("users").add(new JsonParser().parse("{username:'head01', password:'head123', nickname:'Head Li',"
@@ -172,6 +168,17 @@ public class ContentManagerActivityTest {
         assertEquals(CustomContentActivity.class, module.getClass());
         View root = module.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, "Words") != null, 100);
+        return module;
+    }
+
+    /**
+     * A school's own teaching module: its head teacher sorts its categories, typing a category's new place with a
+     * space after the number, and the category moves to that place.
+     */
+    @Test
+    public void aHeadTeacherMovesAnOwnModulesCategoryToTheTypedPlace() throws Exception {
+        Activity module = phonicsModule();
+        View root = module.getWindow().getDecorView();
 
         AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_flgl)));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
@@ -187,6 +194,31 @@ public class ContentManagerActivityTest {
         AppRun.tap(place.findViewById(R.id.dialog_input_accept));
         AppRun.settle(() -> StandIn.store().collection("bookCategories").get("603").get("index").getAsInt() == 0, 100);
         assertEquals("Words is the first category", 0, StandIn.store().collection("bookCategories").get("603").get("index").getAsInt());
+        assertFalse("the module stays open", module.isFinishing());
+    }
+
+    /** In the same module the head teacher renames a category (the manage menu's rename, then the tab's pen): the tab shows the new name. */
+    @Test
+    public void aHeadTeacherRenamesAnOwnModulesCategory() throws Exception {
+        Activity module = phonicsModule();
+        View root = module.getWindow().getDecorView();
+
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_flgl)));
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_xglm));
+        View sounds = AppRun.find(root, "Sounds");
+        while (sounds.findViewById(R.id.edit_title_btn) == null) {
+            sounds = (View) sounds.getParent();
+        }
+        AppRun.tap(sounds.findViewById(R.id.edit_title_btn));
+        Dialog name = AppRun.shownDialog();
+        assertNotNull("the rename asks for the name", name);
+        ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Vowels");
+        AppRun.tap(name.findViewById(R.id.dialog_input_accept));
+        AppRun.settle(() -> AppRun.find(root, "Vowels") != null, 100);
+
+        assertEquals("Vowels", StandIn.store().collection("bookCategories").get("602").get("title").getAsString());
+        assertTrue(AppRun.texts(root), AppRun.find(root, "Vowels") != null);
         assertFalse("the module stays open", module.isFinishing());
     }
 }
