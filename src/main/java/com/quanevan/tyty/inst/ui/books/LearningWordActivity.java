@@ -265,14 +265,14 @@ public class LearningWordActivity extends ViewBaseActivity {
     }
 
     /**
-     * The index is incremented even past the last gate. In that case nothing is reloaded and
-     * gateId keeps the finished gate.
+     * Past the last gate the index stays on it, nothing is reloaded and gateId keeps the finished
+     * gate.
      */
     private void moveToNextGate(int nextGateId) {
-        gateIndex += 1;
-        if (gateIndex >= gates.size()) {
+        if (gateIndex + 1 >= gates.size()) {
             return;
         }
+        gateIndex += 1;
         this.gateId = nextGateId;
         wordListView.reloadData();
         wordListView.scrollToPosition(0, true);

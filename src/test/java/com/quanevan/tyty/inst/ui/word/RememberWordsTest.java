@@ -129,6 +129,35 @@ public class RememberWordsTest {
         assertEquals("累计掌握3个单词", ((TextView) card.findViewById(R.id.dialog_institutions_name_tv)).getText().toString());
     }
 
+    /** The learner passes the book's last gate (the page's "next"), then starts it once more: the last gate's questions open again. */
+    @Test
+    public void theLastGatePassedStartsAgain() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        Activity books = AppRun.openModule(main, "Learn", "Word Garden");
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Starter Words") != null, 100);
+        AppRun.tapRow(books.getWindow().getDecorView(), "Starter Words");
+        Activity gates = AppRun.start(AppRun.waitForNext(books));
+        AppRun.settle(() -> "2/6".equals(((TextView) gates.findViewById(R.id.words_crown_num)).getText().toString()), 100);
+        View gate = ((LevelsViewGroup) gates.findViewById(R.id.level_view)).getLevelsView().getChildView(1);
+        gate.findViewById(R.id.gate_imgv).performClick();
+        Activity learning = AppRun.start(AppRun.waitForNext(gates));
+        AppRun.settle(() -> AppRun.shows(learning.findViewById(R.id.wordlist_rv), "plum"), 100);
+
+        learning.findViewById(R.id.words_start_gate).performClick();
+        Intent gateQuestions = shadowOf(learning).getNextStartedActivity();
+        Activity gatePage = AppRun.start(gateQuestions);
+        WebView page = (WebView) ((X5WebView) gatePage.findViewById(R.id.gate_webview)).getView();
+        ((GameJsBridge) shadowOf(page).getJavascriptInterface("exercise")).onNext("52", "3", "-1");
+        AppRun.settle(gatePage::isFinishing, 100);
+        AppRun.returnResult(gatePage, learning, gateQuestions);
+        AppRun.settle(() -> false, 10);
+
+        learning.findViewById(R.id.words_start_gate).performClick();
+        Intent again = shadowOf(learning).getNextStartedActivity();
+        assertNotNull("the start button opened nothing", again);
+        assertEquals("the last gate's questions", "http://127.0.0.1/q/52", ((GateActivity.Parameter) again.getSerializableExtra("KParameter")).url);
+    }
+
     /** A word book type with categories: the grid shows the word books of the category picked (the first at first). */
     @Test
     public void aCategorisedTypeListsTheWordBooksOfItsCategory() throws Exception {
