@@ -499,6 +499,9 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
 
                         @Override
                         public void onFinish(CategoriesResponse responseC, Exception error) {
+                            if (!ErrorToaster.handleResult(BooksActivity.this, responseC, error, SkinFacade.getSkinString(R.string.message_tst_hqfl))) {
+                                return;
+                            }
 
                             // All items are removed and the existing tab views are re-added in the
                             // new order. Tabs and fragments are reused rather than recreated.
@@ -532,7 +535,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                                 CategoryClickListeners listener = new CategoryClickListeners(c1);
                                 indexView.setOnClickListener(listener.sortListener);
                                 indexView.setText("" + (c1.index + 1));
-                                categoryListeners.put(Integer.valueOf(c.id), listener);
+                                categoryListeners.put(Integer.valueOf(c1.id), listener);
 
                             }
                             showLongToast(SkinFacade.getSkinString(R.string.message_tst_successfully_modified));
