@@ -266,18 +266,23 @@ public class BooksAndMaterialsTest {
 
     /** In the school's books' sort mode a category's index button asks for its place, and the place is accepted. */
     private static void sortTo(View root, String category, String place) throws Exception {
-        View tab = AppRun.find(root, category);
-        while (tab.findViewById(R.id.index_btn) == null) {
-            tab = (View) tab.getParent();
-        }
-        AppRun.tap(tab.findViewById(R.id.index_btn));
+        tapTabButton(root, category, R.id.index_btn);
         Dialog dialog = AppRun.shownDialog();
         ((EditText) dialog.findViewById(R.id.dialog_input_edit)).setText(place);
         AppRun.tap(dialog.findViewById(R.id.dialog_input_accept));
     }
 
+    /** Taps the given button (its index or its pen) of the category tab that shows the category. */
+    static void tapTabButton(View root, String category, int button) {
+        View tab = AppRun.find(root, category);
+        while (tab.findViewById(button) == null) {
+            tab = (View) tab.getParent();
+        }
+        AppRun.tap(tab.findViewById(button));
+    }
+
     /** Opens the manage menu of the school's books (its manage button, or its cancel while a mode is on) and picks the item. */
-    private static void manage(View root, int item) throws Exception {
+    static void manage(View root, int item) throws Exception {
         if (AppRun.find(root, SkinFacade.getSkinString(R.string.button_flgl)) == null) {
             AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_q_xiao)));
         }
@@ -327,11 +332,7 @@ public class BooksAndMaterialsTest {
         AppRun.settleRequests();
 
         manage(root, R.string.button_xglm);
-        View tab = AppRun.find(root, "Story Time");
-        while (tab.findViewById(R.id.edit_title_btn) == null) {
-            tab = (View) tab.getParent();
-        }
-        AppRun.tap(tab.findViewById(R.id.edit_title_btn));
+        tapTabButton(root, "Story Time", R.id.edit_title_btn);
         Dialog name = AppRun.shownDialog();
         ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Tall Tales");
         AppRun.tap(name.findViewById(R.id.dialog_input_accept));

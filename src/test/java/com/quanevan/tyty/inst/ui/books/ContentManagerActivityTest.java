@@ -203,14 +203,8 @@ public class ContentManagerActivityTest {
         Activity module = phonicsModule();
         View root = module.getWindow().getDecorView();
 
-        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_flgl)));
-        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
-        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_xglm));
-        View sounds = AppRun.find(root, "Sounds");
-        while (sounds.findViewById(R.id.edit_title_btn) == null) {
-            sounds = (View) sounds.getParent();
-        }
-        AppRun.tap(sounds.findViewById(R.id.edit_title_btn));
+        BooksAndMaterialsTest.manage(root, R.string.button_xglm);
+        BooksAndMaterialsTest.tapTabButton(root, "Sounds", R.id.edit_title_btn);
         Dialog name = AppRun.shownDialog();
         assertNotNull("the rename asks for the name", name);
         ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Vowels");
