@@ -161,6 +161,8 @@ public class ExamPapersTest {
         Activity exams = AppRun.start(shadowOf(main).getNextStartedActivity());
         View root = exams.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, "Unit 2 test") != null, 100);
+        // The first page asks for the next one too; a search sent while that is out would find the list locked.
+        AppRun.settleRequests();
         assertTrue(AppRun.texts(root), AppRun.find(root, "Unit 1 test") != null);
 
         AppRun.tap(AppRun.find(root, exams.getString(R.string.button_s_suo)));
