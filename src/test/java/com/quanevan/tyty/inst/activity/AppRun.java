@@ -33,6 +33,7 @@ import com.quanevan.inst.kids.activity.UserLoginRegistActivity;
 import com.quanevan.inst.kids.app.TestKidsApplication;
 import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.thread.DcpApiThreadPool;
+import com.quanevan.thread.DownloadThreadPool;
 import com.quanevan.tyty.common.app.AppGlobals;
 
 import java.util.ArrayList;
@@ -132,7 +133,10 @@ public final class AppRun {
     /** No request of the app is waiting or being answered, and the main thread has run what their answers posted. */
     private static boolean requestsIdle() {
         ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
-        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        // The download pool's threads take from the same queue, so a request may be answered on one of them.
+        ThreadPoolExecutor downloads = DownloadThreadPool.getInstance();
+        return requests.getActiveCount() == 0 && downloads.getActiveCount() == 0 && requests.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** The launcher, followed to the login screen. */
