@@ -166,6 +166,8 @@ public class GroupManageActivityTest {
         // The institution manager gets the member list with batch removal.
         Activity manage = openManagement("admin01", "admin123", "Class management");
 
+        // The first page asks for the next one too; the reload after the removal, sent while that is out, would find the list locked.
+        AppRun.settleRequests();
         // Batch mode, pick the student, remove, and confirm "remove from class".
         manage.findViewById(R.id.class_user_manager_btn).performClick();
         AppRun.tapRow(manage.getWindow().getDecorView(), "Tom");

@@ -75,6 +75,8 @@ public class UserManageActivityTest {
         assertEquals("角色 over the roles", AppRun.left(staff.findViewById(R.id.role_user_container)),
                 AppRun.left(((UserHeadCell) AppRun.rowShowing(staffRoot, "Teacher Zhao").getTag()).roleText));
 
+        // The first page asks for the next one too; the reload after the add, sent while that is out, would find the list locked.
+        AppRun.settleRequests();
         AppRun.tap(AppRun.find(staffRoot, SkinFacade.getSkinString(R.string.button_tjyh)));
         ((EditText) AppRun.shownDialog().findViewById(R.id.dialog_input_edit)).setText("oliverwu88");
         AppRun.shownDialog().findViewById(R.id.dialog_input_accept).performClick();
@@ -105,6 +107,7 @@ public class UserManageActivityTest {
         assertNotNull("his row shows his periods left of all: " + AppRun.texts(root), AppRun.findInRow(root, "Tom", "7/10"));
         assertNotNull("his row shows his validity's end", AppRun.findInRow(root, "Tom", "至2027/06/30"));
 
+        AppRun.settleRequests();
         AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_tjyh)));
         Dialog input = AppRun.shownDialog();
         assertNotNull("adding asks for the account", input);

@@ -72,6 +72,8 @@ public class WarningListActivityTest {
     @Test
     public void loweringTheThresholdDropsTheStudent() throws Exception {
         Activity warnings = warnings();
+        // The first page asks for the next one too; the reload for the new threshold, sent while that is out, would find the list locked.
+        AppRun.settleRequests();
 
         AppRun.tap(warnings.findViewById(R.id.edit_warning_threshold));
         Dialog dialog = AppRun.shownDialog();
