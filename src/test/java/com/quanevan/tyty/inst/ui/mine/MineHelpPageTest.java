@@ -138,12 +138,15 @@ public class MineHelpPageTest {
         marks.performClick();
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen") != null, 100);
         assertNotNull("the book read is bookmarked with its lesson", AppRun.find(centre.getWindow().getDecorView(), "Hello"));
+        // The first page asks for the next one too; the refresh after a delete sent while that is out would find the list locked.
+        AppRun.settleRequests();
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_s_chu)));
         AppRun.settle(() -> false, 5);
         AppRun.tap(AppRun.rowShowing(centre.getWindow().getDecorView(), "Little Red Hen").findViewById(R.id.detele_read_history));
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen") == null && AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot") != null, 100);
         assertNull("the bookmark is deleted", AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen"));
         assertNotNull("the other one stays", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
+        AppRun.settleRequests();
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_kong)));
         AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));

@@ -142,6 +142,8 @@ public class PrizeExchangeTest {
 
         AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.title_sjjp)));
         AppRun.settle(() -> prizes.findViewById(R.id.prize_add_imgv) != null && prizes.findViewById(R.id.prize_add_imgv).isShown(), 100);
+        // The first page asks for the next one too; the refresh after publishing sent while that is out would find the list locked.
+        AppRun.settleRequests();
         AppRun.tapRowOf(prizes.findViewById(R.id.prize_add_imgv));
         Intent open = shadowOf(prizes).getNextStartedActivity();
         assertEquals(EditPrizeActivity.class.getName(), open.getComponent().getClassName());
@@ -162,6 +164,7 @@ public class PrizeExchangeTest {
         assertNotNull("the published prize is shown: " + AppRun.texts(root), AppRun.find(root, "Pencil"));
 
         // He edits its name and points.
+        AppRun.settleRequests();
         AppRun.tapRow(root, "Pencil");
         Intent edit = shadowOf(prizes).getNextStartedActivity();
         Activity edited = AppRun.start(edit);
@@ -269,6 +272,7 @@ public class PrizeExchangeTest {
         View root = prizes.getWindow().getDecorView();
         AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_display_disguise)));
         AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
+        AppRun.settleRequests();
         AppRun.tap(AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_d_huan)));
         AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
@@ -288,12 +292,14 @@ public class PrizeExchangeTest {
         assertTrue("his decorations hold the hat alone: " + AppRun.texts(root), AppRun.shows(root, "Party Hat") && !AppRun.shows(root, "Crown"));
 
         // He wears the hat: his avatar's decoration is the hat's until he takes it off.
+        AppRun.settleRequests();
         AppRun.tap(AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_use)));
         AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_discharge)) != null, 100);
         assertNotNull("the hat is worn: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_discharge)));
         assertNotNull("his avatar wears it", AppGlobals.userSession.profile.dress.headPendant);
+        AppRun.settleRequests();
         AppRun.tap(AppRun.findInRow(root, "Party Hat", SkinFacade.getSkinString(R.string.button_discharge)));
         AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)) != null, 100);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(SkinFacade.getSkinString(R.string.button_q_ding)).getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_q_ding)));
