@@ -196,6 +196,8 @@ public class AssignHomeworkActivityTest {
         AppRun.tap(AppRun.findInRow(list, "Read page 2", SkinFacade.getSkinString(R.string.button_j_cha)));
         AppRun.start(AppRun.waitForNext(homework)).finish();
         InstTestSession.waitUntil(() -> StandIn.store().collection("answers").values().stream().anyMatch(a -> a.has("checked")));
+        // The first page asks for the next one too; a filter sent while that is out would find the list locked.
+        AppRun.settleRequests();
         AppRun.tap(AppRun.find(list, SkinFacade.getSkinString(R.string.description_z_tai)));
         AppRun.settle(() -> AppRun.shownPopup() != null, 100);
         AppRun.touch(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.description_yjc));

@@ -93,6 +93,8 @@ public class LectureDetailActivityTest {
         assertEquals("0", done.getText().toString());
         assertNotNull("the student's row shows not yet attended", AppRun.findInRow(root, "Tom", screen.getString(R.string.description_wbj)));
 
+        // The first page asks for the next one too; the reload after the leave would find the list locked while that is out.
+        AppRun.settleRequests();
         // The student's row: its roll-call button opens the status dialog; leave, confirm.
         AppRun.findInRow(root, "Tom", screen.getString(R.string.button_d_ming)).performClick();
         Dialog dialog = AppRun.shownDialog();

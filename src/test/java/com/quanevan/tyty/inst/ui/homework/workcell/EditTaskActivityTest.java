@@ -306,6 +306,8 @@ public class EditTaskActivityTest {
         assertNotNull("the day shows the task kept: " + AppRun.texts(again), AppRun.find(again, "Read aloud"));
 
         // The series can then be assigned: its 布置 turns from grey and, its one day set, offers the classes at once.
+        // The homework list's first page asks for the next one too; its reload on the way back would find it locked.
+        AppRun.settleRequests();
         AppRun.tap(reopened.findViewById(R.id.lessonlist_back_btn));
         int grey = assign.getColor(R.color.text_button_disable_color);
         AppRun.settle(() -> ((TextView) AppRun.findInRow(homework, "Morning reading", SkinFacade.getSkinString(R.string.button_b_zhi))).getCurrentTextColor() != grey, 100);
