@@ -133,6 +133,8 @@ public class BooksAndMaterialsTest {
         AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), SkinFacade.getSkinString(R.string.button_t_jia));
         View picker = AppRun.start(AppRun.waitForNext(books)).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(picker, "Sunny Farm") != null, 100);
+        // The first page asks for the next one too; a reload sent while that is out would find the list locked.
+        AppRun.settleRequests();
         AppRun.tapRow(picker, "Sunny Farm");
         AppRun.tap(AppRun.find(picker, SkinFacade.getSkinString(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(root, "Sunny Farm") != null, 100);
@@ -146,6 +148,7 @@ public class BooksAndMaterialsTest {
         Activity books = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Reading room");
         View root = books.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, "Little Red Hen") != null, 100);
+        AppRun.settleRequests();
 
         AppRun.tap(AppRun.find(root, books.getString(R.string.button_s_suo)));
         Dialog search = AppRun.shownDialog();

@@ -55,6 +55,8 @@ public class MusicCourseActivityTest {
         Activity screen = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Teach"), "School courses");
         View root = screen.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, "Scales Warm-up") != null, 100);
+        // The first page asks for the next one too; a reload sent while that is out would find the list locked.
+        AppRun.settleRequests();
 
         manage(screen, "新建课程集合");
         AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 100);
@@ -64,6 +66,7 @@ public class MusicCourseActivityTest {
         AppRun.settle(() -> AppRun.find(root, "Warm-ups") != null, 100);
         assertTrue(AppRun.texts(root), firstOf(root, "Scales Warm-up", "Warm-ups"));
         assertEquals("schoolFolder", StandIn.store().collection("coursewareGroups").values().iterator().next().get("coursewareGroupType").getAsString());
+        AppRun.settleRequests();
 
         manage(screen, "排序");
         AppRun.tapRow(root, "Scales Warm-up");
@@ -73,6 +76,7 @@ public class MusicCourseActivityTest {
         AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), "确定"));
         AppRun.settle(() -> firstOf(root, "Warm-ups", "Scales Warm-up"), 100);
         assertTrue(AppRun.texts(root), firstOf(root, "Warm-ups", "Scales Warm-up"));
+        AppRun.settleRequests();
 
         AppRun.tap(AppRun.find(root, "取消"));
         manage(screen, "删除");
