@@ -90,7 +90,7 @@ public class StoryBookGridView extends RightBaseView implements DataRequester<BV
                     // stored. HaimaItemHolder compares against the stored content ID to show its
                     // continue icon. The refresh then redraws the cells.
                     WebPlayerActivity.launch(activity, book);
-                    lessonRecorder.submitExchangeCode(book.getLessonId());
+                    lessonRecorder.reportLessonRead(book.getLessonId());
                     AppGlobals.downloadManager.saveLastViewMediaId(paper.getContentId());
                     AppGlobals.downloadManager.saveLastViewLessonId(book.getLessonId());
                     pager.refresh();

@@ -43,7 +43,7 @@ import java.util.List;
 import solid.ren.skinlibrary.apply.SkinFacade;
 
 /**
- * Loads books, builds their list rows, opens stories and submits exchange codes for one activity.
+ * Loads books, builds their list rows, opens stories and reports lessons read for one activity.
  */
 public class NGBookPresenter {
     private BaseActivity activity;
@@ -244,11 +244,12 @@ public class NGBookPresenter {
     }
 
     /**
-     * A null or empty code is ignored and no request is sent.
+     * Records the lesson as the user's last read of its book. A null or empty id is ignored and no
+     * request is sent.
      */
-    public void submitExchangeCode(String code) {
-        if (!TextUtils.isEmpty(code)) {
-            Services.socialPostService.useExchangeCode(code, new ResponseCallback<BaseResponse>() {
+    public void reportLessonRead(String lessonId) {
+        if (!TextUtils.isEmpty(lessonId)) {
+            Services.socialPostService.getUsageRecord(lessonId, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception ex) {
                     // Event 25 is sent only when handleResult reports success; failures are

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.books.solving.WebPlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +79,28 @@ public class HaiMaBooksTest {
         Intent exchange = shadowOf(book).getNextStartedActivity();
         assertNotNull("the locked lesson opened nothing", exchange);
         assertEquals(ExchangeCodeActivity.class.getName(), exchange.getComponent().getClassName());
+    }
+
+    /** A book the learner activated: its lesson opens in the player and becomes the learner's last read of the book. */
+    @Test
+    public void opensAnActivatedLessonAndRecordsItRead() throws Exception {
+        Store store = StandIn.store();
+        String userId = store.findUser("student01").get("userId").getAsString();
+        put(store, "activations", "A1", "userId", userId, "contentId", "H1");
+        Activity list = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "HaiMa");
+        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Phonics") != null, 100);
+        AppRun.tap(AppRun.find(list.getWindow().getDecorView(), "Phonics"));
+        AppRun.settle(() -> shadowOf(list).peekNextStartedActivity() != null, 100);
+        Activity book = AppRun.start(shadowOf(list).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.shows(book.getWindow().getDecorView(), "Letters"), 100);
+
+        AppRun.tap(AppRun.find(book.getWindow().getDecorView(), "Letters"));
+        Intent player = shadowOf(book).getNextStartedActivity();
+        assertNotNull("the unlocked lesson opened nothing", player);
+        assertEquals(WebPlayerActivity.class.getName(), player.getComponent().getClassName());
+        AppRun.settleRequests();
+        JsonObject read = store.collection("usageRecords").get(userId + "|H1");
+        assertNotNull("the lesson is recorded as read", read);
+        assertEquals("HL1", read.get("lessonId").getAsString());
     }
 }
