@@ -316,7 +316,7 @@ public class DubingActivity extends BaseActivity {
                 // mapping it to the new position.
                 int oldIndex = itemViews.indexOfValue(holder.itemView);
                 if (oldIndex != -1) {
-                    itemViews.remove(oldIndex);
+                    itemViews.removeAt(oldIndex);
                 }
                 itemViews.put(position, holder.itemView);
             }
@@ -453,7 +453,7 @@ public class DubingActivity extends BaseActivity {
         // playback's caption is scrolled back after 3 seconds.
         View item = captionList.findChildViewUnder(10, captionCenterY);
         int index = itemViews.indexOfValue(item);
-        if (index != -1 && index != currentIndex) {
+        if (index != -1 && itemViews.keyAt(index) != currentIndex) {
             scheduleAutoScroll();
         }
     }
