@@ -404,7 +404,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         // listener is replaced.
         if (recordManager == null) {
             recordManager = new DubRecorder(true);
-            recordPlayer = new DubPlayer(recordManager, controlPanel.playRecordAnim);
+            recordPlayer = new DubPlayer(recordManager, controlPanel.playRecordAnim, this);
         }
 
         recordManager.setListener(new RecordCallback2() {

@@ -21,9 +21,10 @@ public class DubPlayer implements PlayerCallback {
 
     private AudioTrack2 player;
 
-    public DubPlayer(SegmentSource segmentSource, BooleanCallback loader) {
+    public DubPlayer(SegmentSource segmentSource, BooleanCallback loader, PlaybackCallback callback) {
         this.segmentSource = segmentSource;
         this.loader = loader;
+        this.callback = callback;
     }
 
     @Override
