@@ -636,8 +636,8 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
     private void onLessonBookLoaded(BooleanFinishListener finishListener, CourseBookListResponse response, Exception error) {
         // On failure the listener is never called, so nothing further runs.
+        getActivity().dismissLoading();
         if(ErrorToaster.handleResultWithPrompt(getActivity(), response, error)){
-            getActivity().dismissLoading();
             courseBook = response;
             List<String> list = new ArrayList<>();
             // The default selection is every lesson of every unit, in book order.

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import backend.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
@@ -188,6 +190,40 @@ public class ScheduleToCourseActivityTest {
         assertEquals(Collections.singletonList("cl1"), shadowOf(lessons).getResultIntent().getStringArrayListExtra("lectureIds"));
         AppRun.returnResult(lessons, screen, pick);
         assertEquals("1", ((EditText) regular.findViewById(R.id.schedule_course_lesson_total)).getText().toString());
+    }
+
+    /** The lessons of a weekly scheduling can't be loaded (the network is down): the loading spinner goes away. */
+    @Test
+    public void aLessonBookThatFailsToLoadLeavesNoSpinner() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        JsonObject course = new JsonParser().parse("{id:'c1', title:'Phonics Club', lectureType:'offline', instId:'1001',"
+                + " number:2, openType:'seriesCourses'}").getAsJsonObject();
+        StandIn.store().collection("courses").put("c1", course);
+
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
+        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
+        Activity list = AppRun.start(AppRun.waitForNext(courses));
+        AppRun.settle(() -> AppRun.shows(list.getWindow().getDecorView(), "Phonics Club"), 100);
+        AppRun.findInRow(list.getWindow().getDecorView(), "Phonics Club", list.getString(R.string.description_p_ke)).performClick();
+        Activity picker = AppRun.start(AppRun.waitForNext(list));
+        AppRun.settle(() -> AppRun.shows(picker.getWindow().getDecorView(), "Class A"), 100);
+        AppRun.tapRow(picker.getWindow().getDecorView(), "Class A");
+        Activity screen = AppRun.start(AppRun.waitForNext(picker));
+        View root = screen.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"), 100);
+        AppRun.settleRequests();
+
+        StandIn.stop();
+        View regular = timeGrid(root);
+        while (regular.findViewById(R.id.schedule_course_start_date_tv) == null) {
+            regular = (View) regular.getParent();
+        }
+        regular.findViewById(R.id.iv_select_lesson).performClick();
+        AppRun.settleRequests();
+        AppRun.settle(() -> AppRun.shownDialog(SpinnerLoadingDialog.class) == null, 100);
+        assertNull("the loading spinner stays over the scheduling", AppRun.shownDialog(SpinnerLoadingDialog.class));
     }
 
     /** The recycler row (a unit's or a lesson's) whose title ends with this text. */

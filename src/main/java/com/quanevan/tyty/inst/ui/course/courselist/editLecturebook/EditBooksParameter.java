@@ -116,8 +116,8 @@ public class EditBooksParameter implements iParameter, LectureBookService {
             }
 
             public void onResponse(CourseLectureIndexHasBooksResponse resp, Exception e) {
+                activity.dismissLoading();
                 if (ErrorToaster.handleResultWithPrompt(activity, resp, e)) {
-                    activity.dismissLoading();
                     EditBooksParameter p = new EditBooksParameter();
                     p.courseId = courseId;
                     p.lectureCount = lectureCount;

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.courselist.editLecturebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
@@ -104,6 +106,28 @@ public class EditLectureBooksActivityTest {
         AppRun.settle(() -> AppRun.shows(root, "The hen finds wheat"), 100);
         assertTrue("the new card shows the lesson: " + AppRun.texts(root), AppRun.shows(root, "The hen finds wheat"));
         assertTrue("beside the lesson's earlier book", AppRun.shows(root, "Unit 2 Song"));
+    }
+
+    /** The materials of a course can't be opened (the network is down): the loading spinner goes away. */
+    @Test
+    public void materialsThatFailToOpenLeaveNoSpinner() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        StandIn.store().collection("courses").put("c1", new JsonParser().parse("{id:'c1', title:'Phonics Club',"
+                + " lectureType:'offline', instId:'1001', number:3}").getAsJsonObject());
+
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
+        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
+        Activity list = AppRun.start(AppRun.waitForNext(courses));
+        View listRoot = list.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 100);
+        AppRun.settleRequests();
+        StandIn.stop();
+        AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.button_b_ji_bian)).performClick();
+        AppRun.settleRequests();
+        AppRun.settle(() -> AppRun.shownDialog(SpinnerLoadingDialog.class) == null, 100);
+        assertNull("the loading spinner stays over the course list", AppRun.shownDialog(SpinnerLoadingDialog.class));
     }
 
     /** The shown view of this id (the list's cards hold hidden ones too). */
