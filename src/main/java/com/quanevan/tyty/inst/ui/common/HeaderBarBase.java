@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.common;
 
+import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -81,7 +82,7 @@ public class HeaderBarBase extends LayoutHolder
                 AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_circle_padding)), 0);
 
         View btnView;
-        btnView = new TextView(container.getContext());
+        btnView = new TextView(getContext());
         TextView textView = (TextView) btnView;
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getDimenPixel(R.dimen.font_text_t3));
         SkinFacade.setTextViewColor(textView, R.color.ls_color_black);
@@ -116,7 +117,7 @@ public class HeaderBarBase extends LayoutHolder
         btnLayoutParam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_circular_big_h));
         btnLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
-        ColorFiltImageView btnView = new ColorFiltImageView(container.getContext());
+        ColorFiltImageView btnView = new ColorFiltImageView(getContext());
         btnView.setImageResource(resId);
         SkinFacade.setImageViewSrc(btnView, resId);
 
@@ -144,7 +145,7 @@ public class HeaderBarBase extends LayoutHolder
         btnLayoutParam.height = AutoUtils.getPercentHeightSize(this.getDimenPixel(R.dimen.button_circular_big_h));
         btnLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
-        ColorFiltImageView btnView = new ColorFiltImageView(container.getContext());
+        ColorFiltImageView btnView = new ColorFiltImageView(getContext());
         SkinFacade.setImageViewSrc(btnView, resId);
 
         btnView.setLayoutParams(btnLayoutParam);
@@ -184,7 +185,7 @@ public class HeaderBarBase extends LayoutHolder
 
     public TextView addLabel(String label)
     {
-        TextView btn = new TextView(container.getContext());
+        TextView btn = new TextView(getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
@@ -214,7 +215,7 @@ public class HeaderBarBase extends LayoutHolder
 
     public TextView addLabel(String label, int forward)
     {
-        TextView btn = new TextView(container.getContext());
+        TextView btn = new TextView(getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
@@ -242,7 +243,7 @@ public class HeaderBarBase extends LayoutHolder
 
     public ColorFiltButton addButton(String label, int forward)
     {
-        ColorFiltButton btn = new ColorFiltButton(container.getContext());
+        ColorFiltButton btn = new ColorFiltButton(getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
@@ -270,7 +271,7 @@ public class HeaderBarBase extends LayoutHolder
 
     public ColorFiltButton addButton(String label)
     {
-        ColorFiltButton btn = new ColorFiltButton(container.getContext());
+        ColorFiltButton btn = new ColorFiltButton(getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
@@ -307,7 +308,7 @@ public class HeaderBarBase extends LayoutHolder
             return addButton(label, forward);
         }
 
-        ColorFiltButton btn = new ColorFiltButton(container.getContext());
+        ColorFiltButton btn = new ColorFiltButton(getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
@@ -343,7 +344,7 @@ public class HeaderBarBase extends LayoutHolder
             return addButton(label);
         }
 
-        ColorFiltButton btn = new ColorFiltButton(container.getContext());
+        ColorFiltButton btn = new ColorFiltButton(getContext());
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         btn.setTextColor(SkinFacade.getSkinColorId(R.color.ls_color_white));
         btn.setText(label);
@@ -371,7 +372,7 @@ public class HeaderBarBase extends LayoutHolder
 
     public SheetMenuControllerView addMenuController()
     {
-        SheetMenuControllerView controllerView = new SheetMenuControllerView(container.getContext());
+        SheetMenuControllerView controllerView = new SheetMenuControllerView(getContext());
         SkinFacade.setViewBackground(controllerView, R.drawable.bg_button_common);
 
         controllerView.setLayoutParams(createButtonLayoutParams());
@@ -391,7 +392,7 @@ public class HeaderBarBase extends LayoutHolder
 
     public SheetMenuControllerView addMenuController(int textSize)
     {
-        SheetMenuControllerView controllerView = new SheetMenuControllerView(container.getContext());
+        SheetMenuControllerView controllerView = new SheetMenuControllerView(getContext());
         SkinFacade.setViewBackground(controllerView, R.drawable.bg_button_common);
 
         controllerView.setLayoutParams(createButtonLayoutParams());
@@ -411,7 +412,7 @@ public class HeaderBarBase extends LayoutHolder
 
     public SheetMenuControllerView addMenuController(int resId, int textSize)
     {
-        SheetMenuControllerView controllerView = new SheetMenuControllerView(container.getContext());
+        SheetMenuControllerView controllerView = new SheetMenuControllerView(getContext());
         SkinFacade.setViewBackground(controllerView, R.drawable.bg_button_common);
 
         controllerView.setLayoutParams(createButtonLayoutParams());
@@ -432,11 +433,20 @@ public class HeaderBarBase extends LayoutHolder
     }
 
     /**
-     * Reads through the container's context, so it works only after setRootView.
+     * Reads through getContext, so it works before setRootView too.
      * getDimensionPixelOffset truncates the pixel value to an int.
      */
     public int getDimenPixel(int resId)
     {
-        return container.getContext().getResources().getDimensionPixelOffset(resId);
+        return getContext().getResources().getDimensionPixelOffset(resId);
+    }
+
+    /**
+     * The container's context; before setRootView, when views wait in pendingViews, the
+     * application's.
+     */
+    private Context getContext()
+    {
+        return container != null ? container.getContext() : AppGlobals.appContext;
     }
 }
