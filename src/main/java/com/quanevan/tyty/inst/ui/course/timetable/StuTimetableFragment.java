@@ -812,14 +812,18 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         reloadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (timetableAdapter != null) {
-                    // Tracked rows are cleared and the tick is stopped before reloading, so no
-                    // tick reads an old position against the new list. This task runs on the
-                    // Timer's background thread, first after 30 s and then every 30 s.
-                    visibleItems.clear();
-                    cancelCountdownRefresh();
-                    timetableAdapter.reloadData();
-                }
+                // The Timer fires on its own thread, first after 30 s and then every 30 s; the
+                // work is posted to the UI thread, where the tick reads the same list and
+                // release() nulls it.
+                runOnUiThread2(() -> {
+                    if (timetableAdapter != null) {
+                        // Tracked rows are cleared and the tick is stopped before reloading, so
+                        // no tick reads an old position against the new list.
+                        visibleItems.clear();
+                        cancelCountdownRefresh();
+                        timetableAdapter.reloadData();
+                    }
+                });
             }
         }, 30 * 1000, 30 * 1000);
     }

@@ -692,7 +692,8 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
 
     /**
      * The first run comes 30 seconds after start, then every 30 seconds. run executes on the
-     * Timer's own thread.
+     * Timer's own thread and posts the reload to the UI thread, where the countdown reads the same
+     * list and release() nulls it.
      */
     void startRefreshTimer() {
         stopRefreshTimer();
@@ -701,13 +702,15 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (listController != null) {
-                    // Tracked rows and countdown are dropped before reloading. onRequesterData
-                    // restarts the countdown when the selected day is today.
-                    visibleItems.clear();
-                    stopCountDown();
-                    listController.reloadData();
-                }
+                runOnUiThread2(() -> {
+                    if (listController != null) {
+                        // Tracked rows and countdown are dropped before reloading. onRequesterData
+                        // restarts the countdown when the selected day is today.
+                        visibleItems.clear();
+                        stopCountDown();
+                        listController.reloadData();
+                    }
+                });
             }
 
         }, 30 * 1000, 30 * 1000);
