@@ -103,7 +103,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 					confirm.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 						@Override
 						public void onClick(View button) {
-							saveSetting(workcell);
+							settingStore.delete(workcell);
 						}
 					});
 					confirm.show();
@@ -303,7 +303,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 	}
 
 	/**
-	 * Called from the delete confirmation. Hands the setting to settingStore.save.
+	 * Hands the setting to settingStore.save.
 	 */
 	public void saveSetting(STaskSetting setting) {
 		settingStore.save(setting);
