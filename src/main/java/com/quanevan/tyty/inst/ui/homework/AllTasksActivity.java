@@ -110,6 +110,17 @@ public class AllTasksActivity extends ViewBaseActivity {
     }
 
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // An instance brought forward by REORDER_TO_FRONT skips onCreate: for another user it is
+        // built again from the new intent.
+        if (!AppHelper.getExtraObject(intent, SUser.class).userId.equals(user.userId)) {
+            setIntent(intent);
+            recreate();
+        }
+    }
+
     private void setupTaskPage() {
         HomeworkTaskPage.Options options = new HomeworkTaskPage.Options().withOptions();
         // Done tasks are listed only when the user session allows it.
