@@ -95,11 +95,11 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Clo
     }
 
     private void onUserInfoLoaded(ScrollButtonsView subviewButtons, IntendUserInfoResponse result, Exception ex) {
-        // Tabs are built and loading is dismissed only when the result is handled as a success and
-        // data is non-null.
+        // Loading is dismissed whatever the result. Tabs are built only when the result is handled
+        // as a success and data is non-null.
+        dismissLoading();
         if (ErrorToaster.handleResult(getSelf(), result, ex, SkinFacade.getSkinString(R.string.button_yxxy), false) && result.data != null) {
             setupButtons(result.data, subviewButtons);
-            dismissLoading();
         }
     }
 

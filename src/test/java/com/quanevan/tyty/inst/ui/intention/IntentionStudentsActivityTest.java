@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import backend.StandIn;
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -186,5 +187,16 @@ public class IntentionStudentsActivityTest {
         AppRun.settle(() -> AppRun.find(root, "Ben Ma") == null && AppRun.find(root, "Amy Sun") != null, 100);
         assertNull("he is deleted", AppRun.find(root, "Ben Ma"));
         assertNotNull(AppRun.find(root, "Amy Sun"));
+    }
+
+    /** Opened by the id of a prospect the school does not have (as the warnings list opens one), the details take their spinner down. */
+    @Test
+    public void detailsOfAnUnknownProspectDropTheSpinner() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        IntentionDetailActivity.openWithUserId(main, "9799", 1);
+        AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settleRequests();
+        AppRun.settle(() -> AppRun.shownDialog(SpinnerLoadingDialog.class) == null, 30);
+        assertNull("the spinner stays over the screen", AppRun.shownDialog(SpinnerLoadingDialog.class));
     }
 }
