@@ -130,10 +130,10 @@ public class IntentionFollowPanel extends TabPage {
             }
             dialPhone(intendUser.phone);
         } else {
-            // Without a record, the mobile number is fetched by userId. An empty or null userId
-            // means the click does nothing.
-            if (!TextUtil.isEmpty(userId)) {
-                Services.userService.getUserDetail(userId, (response, e) -> {
+            // Without a record, the mobile number is fetched by studentId, the student's user id.
+            // An empty or null studentId means the click does nothing.
+            if (!TextUtil.isEmpty(studentId)) {
+                Services.userService.getUserDetail(studentId, (response, e) -> {
                     onUserInfoLoaded(response, e);
                 });
             }

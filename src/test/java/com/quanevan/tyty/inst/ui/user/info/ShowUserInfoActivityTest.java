@@ -136,4 +136,24 @@ public class ShowUserInfoActivityTest {
         assertTrue("one hyphen between province, city and district: " + address.getText(),
                 address.getText().toString().startsWith("Guangdong-Shenzhen-Nanshan"));
     }
+
+    /** In the student's follow-up tab the contact button opens the dialer with his mobile number. */
+    @Test
+    public void contactButtonDialsTheStudent() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Students"));
+        Activity students = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View list = students.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(list, "Tom") != null, 100);
+        AppRun.tapRow(list, "Tom");
+        Activity profile = AppRun.start(shadowOf(students).getNextStartedActivity());
+        View root = profile.getWindow().getDecorView();
+        tapWhenShown(root, SkinFacade.getSkinString(R.string.button_follow_info));
+        tapWhenShown(root, SkinFacade.getSkinString(R.string.button_contact_user));
+        AppRun.settle(() -> shadowOf(profile).peekNextStartedActivity() != null, 100);
+        Intent dial = shadowOf(profile).getNextStartedActivity();
+        assertNotNull("the contact button opened nothing", dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000003", dial.getDataString());
+    }
 }
