@@ -444,7 +444,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
     private void toggleHand(final SLiveOnlineUser presenter) {
         // A user whose hand type is "speaking", or any type other than up_hand or down_hand, is
         // left unchanged, and no loading is shown.
-        if (presenter != null && !"speaking".equals(presenter.handType)) {
+        if (presenter != null && ("up_hand".equals(presenter.handType) || "down_hand".equals(presenter.handType))) {
             // Lowering the hand is throttled to once every 10 seconds
             if (System.currentTimeMillis() - lastHandToggleTime < 10000) {
                 ToastUtils.showLongToast(activity, SkinFacade.getSkinString(R.string.message_tst_hand_up_too_short));

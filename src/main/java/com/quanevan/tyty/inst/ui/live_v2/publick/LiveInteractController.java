@@ -527,7 +527,7 @@ public class LiveInteractController extends PublicLivePresenter {
 
 
     private void switchHandState(final SLiveOnlineUser user) {
-        if (user == null || "speaking".equals(user.handType))
+        if (user == null || !("up_hand".equals(user.handType) || "down_hand".equals(user.handType)))
             return;
         tutorialController.stop();
         if ("up_hand".equals(user.handType)) {
