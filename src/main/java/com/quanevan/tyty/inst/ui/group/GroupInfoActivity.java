@@ -171,6 +171,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
         } else {
             // for edu manager
             boolean showButton = (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEduManager()) && !AppGlobals.userSession.institution.isTytyPayment;
+            validDateButton = memberBottomBar.findViewById(R.id.group_member_valid_date);
             validDateButton.setVisibility(showButton ? View.VISIBLE : View.GONE);
             validDateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
