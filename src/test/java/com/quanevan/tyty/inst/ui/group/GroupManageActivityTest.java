@@ -161,6 +161,39 @@ public class GroupManageActivityTest {
         }
     }
 
+    /** From all learners the manager adds Amy to the class, then Lily after the class is gone: the class is still reported changed. */
+    @Test
+    public void aFailedAddAfterAnAddedLearnerStillReportsTheChange() throws Exception {
+        Activity manage = openManagement("admin01", "admin123", "Class management");
+        AppRun.tap(AppRun.find(manage.getWindow().getDecorView(), SkinFacade.getSkinString(R.string.button_t_jia)));
+        AppRun.settle(() -> false, 3);
+        AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                SkinFacade.getSkinString(R.string.button_tgllxy));
+        Activity add = AppRun.start(AppRun.waitForNext(manage));
+        View root = add.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Amy") != null, 100);
+        AppRun.settleRequests();
+        addLearner(root, "Amy");
+        String amy = StandIn.store().findUser("student03").get("userId").getAsString();
+        assertTrue("Amy is in the class", StandIn.store().collection("groupMembers").values().stream()
+                .anyMatch(m -> "501".equals(m.get("groupId").getAsString()) && amy.equals(m.get("userId").getAsString())));
+        // Another manager deletes the class meanwhile: the next add fails.
+        StandIn.store().collection("groups").remove("501");
+        addLearner(root, "Lily");
+
+        add.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    /** Taps the learner and confirms adding him to the class. */
+    private static void addLearner(View root, String name) throws Exception {
+        AppRun.tapRow(root, name);
+        String ok = SkinFacade.getSkinString(R.string.button_q_ding);
+        AppRun.settle(() -> AppRun.dialogShowing(ok) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(ok).getWindow().getDecorView(), ok));
+        AppRun.settleRequests();
+    }
+
     @Test
     public void removingAStudentTakesHimOutOfTheClass() throws Exception {
         // The institution manager gets the member list with batch removal.

@@ -94,9 +94,8 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
                 new GroupStudentAdder(getActivity()).confirmAddStudent(groupId, user, new GroupStudentAdder.AddResultCallback() {
                     @Override
                     public void onResult(boolean hasAdded) {
-                        // This holds only the outcome of the latest confirmed add. A later failure
-                        // sets it back to false.
-                        memberAdded = hasAdded;
+                        // Set once any confirmed add succeeds and stays set afterwards.
+                        memberAdded = memberAdded || hasAdded;
                         if (hasAdded) {
                             // Ids are kept for the life of the page, so the mark survives
                             // refreshes and searches. refreshList rebinds the cells so the new
