@@ -93,6 +93,21 @@ public class ShareToClassTest {
         assertEquals("501", share.get("destId").getAsString());
     }
 
+    /** The school's super admin, in no class himself, shares a book: the all-classes tab offers the school's classes. */
+    @Test
+    public void allClassesOffersTheSchoolsClassesToItsAdmin() throws Exception {
+        StandIn.store().findUser("admin01").addProperty("adminRole", 2);
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        AppGlobals.sessionHelper.shareClassStarter.share(main, eContentType.EduBook, "801", "Spring Song", null, null);
+        Activity select = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View root = select.getWindow().getDecorView();
+        AppRun.settleRequests();
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.title_sybj)));
+        AppRun.settle(() -> AppRun.find(root, "Class 1A") != null, 100);
+
+        assertNotNull("the school's class is offered: " + AppRun.texts(root), AppRun.find(root, "Class 1A"));
+    }
+
     /** He shares two books to his class at once, and both are gone from the library by then: he is told the share failed. */
     @Test
     public void aBatchShareWhereEveryBookFailsSaysTheShareFailed() throws Exception {

@@ -174,7 +174,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                     }
                 });
             }else{
-                Services.socialMemberService.getMyGroups(eGroupType.inst_class, index, count, searchKeyword, new ResponseCallback<GroupsResponse>() {
+                Services.socialMemberService.getInstitutionClasses(index, count, searchKeyword, new ResponseCallback<GroupsResponse>() {
                     @Override
                     public void onFinish(GroupsResponse response, Exception e) {
                         if (ErrorToaster.handleResult(getActivity(), response, e,SkinFacade.getSkinString(R.string.message_tst_get_classes))) {
