@@ -93,11 +93,7 @@ public class ScheduleToCourseActivityTest {
         AppRun.settle(() -> AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"), 100);
         assertTrue("the scheduling names the course and the class", AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"));
 
-        // The regular (weekly) tab: the one whose grid lists the picked times.
-        View regular = timeGrid(root);
-        while (regular.findViewById(R.id.schedule_course_start_date_tv) == null) {
-            regular = (View) regular.getParent();
-        }
+        View regular = weeklyTab(root);
         ((EditText) regular.findViewById(R.id.schedule_course_lesson_total)).setText("2");
         regular.findViewById(R.id.schedule_course_start_date_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -151,25 +147,8 @@ public class ScheduleToCourseActivityTest {
                 + "{id:'cl1', title:'Letters A-M', lessonIndex:1}, {id:'cl2', title:'Letters N-Z', lessonIndex:2}]},"
                 + "{title:'Unit 2', courseLessons:[{id:'cl3', title:'Numbers', lessonIndex:3}]}]}").getAsJsonObject());
 
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
-        Activity courses = AppRun.start(AppRun.waitForNext(main));
-        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
-        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
-        Activity list = AppRun.start(AppRun.waitForNext(courses));
-        View listRoot = list.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 100);
-        AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.description_p_ke)).performClick();
-        Activity picker = AppRun.start(AppRun.waitForNext(list));
-        AppRun.settle(() -> AppRun.shows(picker.getWindow().getDecorView(), "Class A"), 100);
-        AppRun.tapRow(picker.getWindow().getDecorView(), "Class A");
-        Activity screen = AppRun.start(AppRun.waitForNext(picker));
-        View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"), 100);
-
-        View regular = timeGrid(root);
-        while (regular.findViewById(R.id.schedule_course_start_date_tv) == null) {
-            regular = (View) regular.getParent();
-        }
+        Activity screen = openScheduling(main);
+        View regular = weeklyTab(screen.getWindow().getDecorView());
         regular.findViewById(R.id.iv_select_lesson).performClick();
         Intent pick = AppRun.waitForNext(screen);
         assertEquals(ArrangeByLessonActivity.class.getName(), pick.getComponent().getClassName());
@@ -200,30 +179,43 @@ public class ScheduleToCourseActivityTest {
                 + " number:2, openType:'seriesCourses'}").getAsJsonObject();
         StandIn.store().collection("courses").put("c1", course);
 
+        Activity screen = openScheduling(main);
+        AppRun.settleRequests();
+
+        StandIn.stop();
+        View regular = weeklyTab(screen.getWindow().getDecorView());
+        regular.findViewById(R.id.iv_select_lesson).performClick();
+        AppRun.settleRequests();
+        AppRun.settle(() -> AppRun.shownDialog(SpinnerLoadingDialog.class) == null, 100);
+        assertNull("the loading spinner stays over the scheduling", AppRun.shownDialog(SpinnerLoadingDialog.class));
+    }
+
+    /** Home card, the offline tile, Phonics Club's scheduling button and Class A: the scheduling screen, once it names both. */
+    private static Activity openScheduling(Activity main) throws Exception {
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
         Activity courses = AppRun.start(AppRun.waitForNext(main));
         View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
         ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
         Activity list = AppRun.start(AppRun.waitForNext(courses));
-        AppRun.settle(() -> AppRun.shows(list.getWindow().getDecorView(), "Phonics Club"), 100);
-        AppRun.findInRow(list.getWindow().getDecorView(), "Phonics Club", list.getString(R.string.description_p_ke)).performClick();
+        View listRoot = list.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 100);
+        AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.description_p_ke)).performClick();
         Activity picker = AppRun.start(AppRun.waitForNext(list));
         AppRun.settle(() -> AppRun.shows(picker.getWindow().getDecorView(), "Class A"), 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Class A");
         Activity screen = AppRun.start(AppRun.waitForNext(picker));
         View root = screen.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"), 100);
-        AppRun.settleRequests();
+        return screen;
+    }
 
-        StandIn.stop();
+    /** The regular (weekly) tab: the one whose grid lists the picked times. */
+    private static View weeklyTab(View root) {
         View regular = timeGrid(root);
         while (regular.findViewById(R.id.schedule_course_start_date_tv) == null) {
             regular = (View) regular.getParent();
         }
-        regular.findViewById(R.id.iv_select_lesson).performClick();
-        AppRun.settleRequests();
-        AppRun.settle(() -> AppRun.shownDialog(SpinnerLoadingDialog.class) == null, 100);
-        assertNull("the loading spinner stays over the scheduling", AppRun.shownDialog(SpinnerLoadingDialog.class));
+        return regular;
     }
 
     /** The recycler row (a unit's or a lesson's) whose title ends with this text. */

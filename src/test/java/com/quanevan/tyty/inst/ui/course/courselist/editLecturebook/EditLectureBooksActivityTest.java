@@ -64,13 +64,8 @@ public class EditLectureBooksActivityTest {
         store.collection("lessons").put("L7", new JsonParser().parse("{id:'L7', mediaId:'b1', chapterId:'C7', number:'1', title:'The hen finds wheat'}").getAsJsonObject());
 
         // Home card, the course types' offline tile, the course's materials button.
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
-        Activity courses = AppRun.start(AppRun.waitForNext(main));
-        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
-        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
-        Activity list = AppRun.start(AppRun.waitForNext(courses));
+        Activity list = openCourseList(main);
         View listRoot = list.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 100);
         AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.button_b_ji_bian)).performClick();
         AppRun.settle(() -> shadowOf(list).peekNextStartedActivity() != null, 100);
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -115,19 +110,25 @@ public class EditLectureBooksActivityTest {
         StandIn.store().collection("courses").put("c1", new JsonParser().parse("{id:'c1', title:'Phonics Club',"
                 + " lectureType:'offline', instId:'1001', number:3}").getAsJsonObject());
 
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
-        Activity courses = AppRun.start(AppRun.waitForNext(main));
-        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
-        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
-        Activity list = AppRun.start(AppRun.waitForNext(courses));
+        Activity list = openCourseList(main);
         View listRoot = list.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 100);
         AppRun.settleRequests();
         StandIn.stop();
         AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.button_b_ji_bian)).performClick();
         AppRun.settleRequests();
         AppRun.settle(() -> AppRun.shownDialog(SpinnerLoadingDialog.class) == null, 100);
         assertNull("the loading spinner stays over the course list", AppRun.shownDialog(SpinnerLoadingDialog.class));
+    }
+
+    /** Home card and the course types' offline tile: the offline course list, once it shows Phonics Club. */
+    private static Activity openCourseList(Activity main) throws Exception {
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
+        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
+        Activity list = AppRun.start(AppRun.waitForNext(courses));
+        AppRun.settle(() -> AppRun.shows(list.getWindow().getDecorView(), "Phonics Club"), 100);
+        return list;
     }
 
     /** The shown view of this id (the list's cards hold hidden ones too). */
