@@ -453,4 +453,31 @@ public class PrizeExchangeTest {
 
         assertEquals("done", order.get("orderStatus").getAsString());
     }
+
+    /** The learner cancels his exchange while the manager's deliver dialog is open: each save is refused, and the dialog stays for another try. */
+    @Test
+    public void aRefusedDeliveryCanBeSavedAgain() throws Exception {
+        startBackend("Pencil:5:1");
+        JsonObject order = new JsonParser().parse("{id:'7201', orderId:'7201', mdseId:'7101', title:'Pencil', points:5, quanity:1,"
+                + " userId:'10003', instId:'1001', requestDate:'2026-03-01 10:00:00', orderStatus:'created'}").getAsJsonObject();
+        StandIn.store().collection("orders").put("7201", order);
+        Activity prizes = prizes("admin01", "admin123");
+        View root = prizes.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_djjl)));
+        AppRun.settle(() -> prizes.findViewById(R.id.teacher_award_deliver) != null, 100);
+        AppRun.tap(prizes.findViewById(R.id.teacher_award_deliver));
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_f_huo));
+        AppRun.settle(() -> AppRun.dialogShowing(SkinFacade.getSkinString(R.string.title_qdfh)) != null, 100);
+        Dialog deliver = AppRun.dialogShowing(SkinFacade.getSkinString(R.string.title_qdfh));
+        order.addProperty("orderStatus", "cancel");
+        for (int save = 1; save <= 2; save++) {
+            int toasts = ShadowToast.shownToastCount();
+            AppRun.tap(deliver.findViewById(R.id.receiver_addres_ok_btn));
+            AppRun.settle(() -> ShadowToast.shownToastCount() > toasts, 100);
+            AppRun.settleRequests();
+            assertEquals("save " + save + " is refused", "no such open order to handle", ShadowToast.getTextOfLatestToast());
+            assertTrue("the dialog stays after save " + save, deliver.isShowing());
+        }
+    }
 }

@@ -112,8 +112,8 @@ public class OrderActionMenu {
                                     // success; on failure neither is called.
                                     finishListener.onFinish(true);
                                     listener.onDelivered();
+                                    activity = null;
                                 }
-                                activity = null;
                             }
                         });
                     }
