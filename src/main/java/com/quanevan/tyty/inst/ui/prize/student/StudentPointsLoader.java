@@ -26,6 +26,12 @@ public class StudentPointsLoader implements DataRequester<StudentPointItem> {
     private AchieveListener achieveListener;
     private String userId;
 
+    public StudentPointsLoader(Context context, String userId, AchieveListener achieveListener) {
+        this.context = context;
+        this.userId = userId;
+        this.achieveListener = achieveListener;
+    }
+
     public interface AchieveListener {
 
         void onAchieveLoaded(StudentPointsResponse r);
