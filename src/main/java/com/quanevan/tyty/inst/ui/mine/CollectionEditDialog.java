@@ -271,14 +271,13 @@ public class CollectionEditDialog extends CommonDialog {
             return;
         }
 
-        // With no newly picked image, the request goes out at once and the cover sent is videoUrl.
-        // Only a successful upload in this dialog sets it, so otherwise it is null rather than the
-        // coverUrl passed in.
+        // With no newly picked image, the request goes out at once: a new collection is sent
+        // without a cover, and a modified one keeps the coverUrl passed in.
         if (TextUtils.isEmpty(videoPath)) {
             if (isNew)
                 createCollection(name, videoUrl, categoryType);
             else
-                modifyCollection(name, videoUrl);
+                modifyCollection(name, coverUrl);
         } else {
 
             // The progress dialog is shown only while a picked image uploads, and it is hidden
