@@ -109,17 +109,14 @@ public class SelectBooksPage<DATA_TYPE> extends RightBaseView implements PaperSe
                     controller.setPullEnabled(true);
                     controller.refreshFromStart();
                 } else {
-
-                    // Pull-to-refresh is turned off as soon as locking starts, before a keyword is
-                    // accepted.
-                    controller.setPullEnabled(false);
                     new InputDialog(getActivity(), "", SkinFacade.getSkinString(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(String name) {
-                            // An accepted keyword becomes the category id and reloads from the
-                            // first page. An empty keyword only shows a toast.
+                            // An accepted keyword turns pulling off, becomes the category id and
+                            // reloads from the first page. An empty keyword only shows a toast.
                             if (!TextUtils.isEmpty(name)) {
                                 locked = true;
+                                controller.setPullEnabled(false);
                                 SkinFacade.setTextViewText(lockButton, R.string.button_q_xiao);
                                 source.setCategoryId(name);
                                 controller.refreshFromStart();
