@@ -114,6 +114,23 @@ public class BooksAndMaterialsTest {
         assertFalse(AppRun.shows(root, "Ocean Friends"));
     }
 
+    /** All materials' 管理 -> 添加 opens on the manager's self-made contents (自制内容), which list the content he made. */
+    @Test
+    public void allMaterialsAddListsTheManagersOwnContents() throws Exception {
+        StandIn.store().collection("contents").put("905", new JsonParser().parse("{id:'905', title:'Wang Reads Colours',"
+                + " contentType:'EduBook', bookType:'book', ownerId:'10001', date:'2026-03-01 10:00:00'}").getAsJsonObject());
+        Activity all = AppRun.openModule(AppRun.mainScreen("admin01", "admin123"), "Contents", "All materials");
+        View root = all.getWindow().getDecorView();
+
+        AppRun.tap(AppRun.find(root, SkinFacade.getSkinString(R.string.button_g_li)));
+        AppRun.settle(() -> AppRun.shownPopup() != null, 100);
+        AppRun.tapRow(AppRun.shownPopup().getContentView(), SkinFacade.getSkinString(R.string.button_t_jia));
+        View picker = AppRun.start(AppRun.waitForNext(all)).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(picker, "Wang Reads Colours") != null, 100);
+        AppRun.settleRequests();
+        assertTrue(AppRun.texts(picker), AppRun.find(picker, "Wang Reads Colours") != null);
+    }
+
     /** In the school's books, 管理 -> 添加 lists the whole library; the book picked there and confirmed is put into the category, which lists it. */
     @Test
     public void aBookPickedFromTheLibraryIsPutIntoTheCategory() throws Exception {

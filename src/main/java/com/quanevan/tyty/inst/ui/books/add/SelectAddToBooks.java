@@ -9,10 +9,9 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
-import com.quanevan.service.media.model.eMyMediaQueryType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
-import com.quanevan.service.social.model.eBookType;
+import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
@@ -49,7 +48,7 @@ public class SelectAddToBooks implements SelectDataSource<Paper> {
     private PaperSelectListener folderListener;
 
     /**
-     * folderId stays null here, so requests always go to getMyMedias.
+     * folderId stays null here, so requests always go to getMyPapers.
      */
     public SelectAddToBooks(BaseActivity activity, String sourceId) {
         this.activity = activity;
@@ -90,7 +89,7 @@ public class SelectAddToBooks implements SelectDataSource<Paper> {
             });
         }
         else {
-            Services.mediaPlayerCore.getMyMedias( eBookType.all,eMyMediaQueryType.ugc, start, count, searchKeyword,null,new ResponseCallback() {
+            Services.mediaPlayerCore.getMyPapers(null, start, count, searchKeyword, eSearchType.book, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handlePapers((PapersResponse) o,e);
