@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.course.StatusTexts;
 import java.math.BigDecimal;
 
 /**
- * One row of a class-period record table. With showExtra and an admin, manager or principal user,
+ * One row of a class-period record table. With showExtra and an admin, manager or operator user,
  * it adds message and edit columns.
  */
 public class PeriodRecordHolder implements AdapterCell {
@@ -58,7 +58,7 @@ public class PeriodRecordHolder implements AdapterCell {
         typeText = builder.addTextCell(showExtra ? getFullWidths()[2] : getPlainWidths()[2]);
         // Outside this branch messageText and editButton stay null, so bind() checks messageText
         // before using it.
-        if (showExtra && (AppGlobals.userSession.isAdmin()||AppGlobals.userSession.isManager()||AppGlobals.userSession.isPrincipal())) {
+        if (showExtra && (AppGlobals.userSession.isAdminRole()||AppGlobals.userSession.isManagerRole()||AppGlobals.userSession.isOperatorRole())) {
             messageText = builder.addTextCellWithLines(getFullWidths()[3], 2);
             editButton = builder.addButtonCell(getFullWidths()[4], R.string.button_x_gai);
         }
