@@ -39,6 +39,7 @@ public class SlideToggler {
     }
 
     public void collapse() {
+        expanded = false;
         if (null != target) {
             ensureAnimator(target);
             //collapse
