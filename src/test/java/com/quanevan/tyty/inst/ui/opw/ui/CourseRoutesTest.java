@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.StandIn;
 import backend.Store;
+import com.aliyun.vodplayerview.view.control.LSSeekBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.tyty.common.customView.DoodleView;
@@ -31,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The content centre's series module (the "/course/series" path) lists the school's course series; a
@@ -194,6 +199,80 @@ public class CourseRoutesTest {
         AppRun.settle(() -> false, 3);
         assertEquals("the brush draws in the board's colour", colour, shownDoodle(root).getPaintColor());
         assertEquals("the brush draws", DoodleView.Mode.DRAW, shownDoodle(root).getMode());
+    }
+
+    /**
+     * On a lesson's audio page a tap on the bar of the paused audio moves it there, and play goes on from the tapped
+     * point.
+     */
+    @Test
+    public void playAfterATapOnThePausedAudiosBarGoesOnFromThere() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        Store store = StandIn.store();
+        store.collection("series").put("s1", json("{seriesId:'s1', seriesTitle:'Phonics Series', courseNumber:1}"));
+        store.collection("seriesCourses").put("c1", json("{id:'c1', seriesId:'s1', courseId:'c1', courseTitle:'Phonics Course'}"));
+        store.collection("courses").put("c1", json("{id:'c1', title:'Phonics Course', number:1, instId:'1001'}"));
+        store.collection("courseBooks").put("c1", json("{units:[{title:'Unit 1', courseLessons:[{id:'PH1-U1-L1', title:'Hello', lessonIndex:'1'}]}]}"));
+        store.collection("books").put("M1", json("{id:'M1', title:'Fun English 1', bookType:'book', bookVersion:'1', contentType:'EduBook'}"));
+        // A lesson of one minute of audio alone, played as the step's radio page.
+        JsonObject lessonAudio = json("{id:'L1', mediaId:'M1', number:'1', title:'Hello', lessonVersion:'1'}");
+        lessonAudio.addProperty("snapshotUrl", files.url("L1/cover.png"));
+        lessonAudio.addProperty("audioUrl", files.url("L1/hello.mp3"));
+        store.collection("lessons").put("L1", lessonAudio);
+        store.collection("courseLessons").put("PH1-U1-L1", json("{id:'PH1-U1-L1', courseId:'c1', index:'1', title:'Hello', stepList:[{stepId:'st1',"
+                + " stepIndex:'1', stepTitle:'Warm up', procedureList:[{procedureId:'p1', procedureIndex:'1', procedureTitle:'Listen',"
+                + " sourceHelper:{contentId:'L1', contentType:'EduLesson', openType:'radio'}}]}]}"));
+
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        View centreRoot = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(centreRoot, "Series courses"), 100);
+        View module = AppRun.find(centreRoot, "Series courses");
+        while (module.findViewById(R.id.content_manager_item_parent) == null) {
+            module = (View) module.getParent();
+        }
+        module.findViewById(R.id.content_manager_item_parent).performClick();
+        Activity seriesScreen = AppRun.start(AppRun.waitForNext(centre));
+        RecyclerView seriesList = seriesScreen.findViewById(R.id.rv_course_series);
+        AppRun.settle(() -> seriesList.getChildCount() > 0, 100);
+        seriesList.getChildAt(0).performClick();
+        Activity courseList = AppRun.start(AppRun.waitForNext(seriesScreen));
+        RecyclerView courseCovers = courseList.findViewById(R.id.rv_course_list);
+        AppRun.settle(() -> courseCovers.getChildCount() > 0, 100);
+        courseCovers.getChildAt(0).performClick();
+        Activity outlineScreen = AppRun.start(AppRun.waitForNext(courseList));
+        View outlineRoot = outlineScreen.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(outlineRoot, "Phonics Course"), 100);
+        String lesson = String.format(outlineScreen.getString(R.string.description_course_unit), "1") + " Hello";
+        AppRun.findInRow(outlineRoot, lesson, outlineScreen.getString(R.string.button_gotoclass)).performClick();
+        AppRun.settle(() -> shadowOf(outlineScreen).peekNextStartedActivity() != null, 100);
+        Activity teaching = AppRun.start(shadowOf(outlineScreen).getNextStartedActivity());
+        View root = teaching.getWindow().getDecorView();
+        AppRun.settle(() -> root.findViewById(R.id.bar_media_seekbar) != null && root.findViewById(R.id.bar_media_seekbar).isShown(), 100);
+        LSSeekBar bar = root.findViewById(R.id.bar_media_seekbar);
+        assertNotNull("the lesson shows its audio page: " + AppRun.texts(root), bar);
+        TextView played = root.findViewById(R.id.bar_media_played_time);
+        View play = root.findViewById(R.id.bar_play_media_btn);
+
+        // The clock moves only as the test lets it: the cover turning while the audio plays asks for frames without end.
+        ShadowChoreographer.setPaused(true);
+        // Played a little, then paused.
+        AppRun.tap(play);
+        AppRun.settle(() -> false, 5);
+        AppRun.tap(play);
+        AppRun.settle(() -> false, 2);
+        String paused = played.getText().toString();
+        // The bar as the screen draws it, tapped in its middle.
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppRun.touch(bar);
+        AppRun.settle(() -> false, 2);
+        String tapped = played.getText().toString();
+        assertTrue("the tap moves the audio on from " + paused + ": " + tapped, tapped.compareTo(paused) > 0);
+
+        AppRun.tap(play);
+        AppRun.settle(() -> false, 10);
+        assertTrue("play goes on from the tapped point " + tapped + ": " + played.getText(), played.getText().toString().compareTo(tapped) >= 0);
     }
 
     private static DoodleView shownDoodle(View view) {

@@ -120,7 +120,8 @@ public class AudioStep extends DoodleStep {
     private float rotationAngle = -30f;
 
     /**
-     * Resume point in milliseconds for togglePlayback. It is set on pause and when a drag ends.
+     * Resume point in milliseconds for togglePlayback. It is set on pause, on a tap on the bar and
+     * when a drag ends.
      */
     private long lastProgress;
     private String lastTimeText = "";
@@ -219,6 +220,7 @@ public class AudioStep extends DoodleStep {
             public void onClickProgress(int progress) {
                 // A tap only moves the position; playing or paused state is kept.
                 audioPlayer.seekTo(progress);
+                lastProgress = progress;
                 updateTimeLabel(playedTime, progress);
             }
         });
