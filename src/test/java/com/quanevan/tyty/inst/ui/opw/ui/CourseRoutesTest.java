@@ -150,44 +150,12 @@ public class CourseRoutesTest {
     @Test
     public void theBrushToolDrawsInTheBoardColour() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        Store store = StandIn.store();
-        store.collection("series").put("s1", json("{seriesId:'s1', seriesTitle:'Phonics Series', courseNumber:1}"));
-        store.collection("seriesCourses").put("c1", json("{id:'c1', seriesId:'s1', courseId:'c1', courseTitle:'Phonics Course'}"));
-        store.collection("courses").put("c1", json("{id:'c1', title:'Phonics Course', number:1, instId:'1001'}"));
-        store.collection("courseBooks").put("c1", json("{units:[{title:'Unit 1', courseLessons:[{id:'PH1-U1-L1', title:'Hello', lessonIndex:'1'}]}]}"));
-        store.collection("books").put("M1", json("{id:'M1', title:'Fun English 1', bookType:'book', bookVersion:'1', contentType:'EduBook'}"));
         JsonObject pages = json("{id:'L1', mediaId:'M1', number:'1', title:'Hello', lessonVersion:'1'}");
         pages.addProperty("snapshotUrl", files.url("L1/cover.png"));
         pages.add("photoUrls", new JsonParser().parse("['" + files.url("L1/p1.png") + "', '" + files.url("L1/p2.png") + "']"));
-        store.collection("lessons").put("L1", pages);
-        store.collection("courseLessons").put("PH1-U1-L1", json("{id:'PH1-U1-L1', courseId:'c1', index:'1', title:'Hello', stepList:[{stepId:'st1',"
-                + " stepIndex:'1', stepTitle:'Warm up', procedureList:[{procedureId:'p1', procedureIndex:'1', procedureTitle:'Read',"
-                + " sourceHelper:{contentId:'L1', contentType:'EduLesson', openType:'photosAndRadio'}}]}]}"));
+        seedOneLessonCourse(pages, "Read", "photosAndRadio");
 
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
-        Activity centre = AppRun.start(AppRun.waitForNext(main));
-        View centreRoot = centre.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(centreRoot, "Series courses"), 100);
-        View module = AppRun.find(centreRoot, "Series courses");
-        while (module.findViewById(R.id.content_manager_item_parent) == null) {
-            module = (View) module.getParent();
-        }
-        module.findViewById(R.id.content_manager_item_parent).performClick();
-        Activity seriesScreen = AppRun.start(AppRun.waitForNext(centre));
-        RecyclerView seriesList = seriesScreen.findViewById(R.id.rv_course_series);
-        AppRun.settle(() -> seriesList.getChildCount() > 0, 100);
-        seriesList.getChildAt(0).performClick();
-        Activity courseList = AppRun.start(AppRun.waitForNext(seriesScreen));
-        RecyclerView courseCovers = courseList.findViewById(R.id.rv_course_list);
-        AppRun.settle(() -> courseCovers.getChildCount() > 0, 100);
-        courseCovers.getChildAt(0).performClick();
-        Activity outlineScreen = AppRun.start(AppRun.waitForNext(courseList));
-        View outlineRoot = outlineScreen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(outlineRoot, "Phonics Course"), 100);
-        String lesson = String.format(outlineScreen.getString(R.string.description_course_unit), "1") + " Hello";
-        AppRun.findInRow(outlineRoot, lesson, outlineScreen.getString(R.string.button_gotoclass)).performClick();
-        AppRun.settle(() -> shadowOf(outlineScreen).peekNextStartedActivity() != null, 100);
-        Activity teaching = AppRun.start(shadowOf(outlineScreen).getNextStartedActivity());
+        Activity teaching = openLesson(main);
         View root = teaching.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(root, "1/2") && shownDoodle(root) != null, 100);
         DoodleView doodle = shownDoodle(root);
@@ -209,45 +177,13 @@ public class CourseRoutesTest {
     public void playAfterATapOnThePausedAudiosBarGoesOnFromThere() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        Store store = StandIn.store();
-        store.collection("series").put("s1", json("{seriesId:'s1', seriesTitle:'Phonics Series', courseNumber:1}"));
-        store.collection("seriesCourses").put("c1", json("{id:'c1', seriesId:'s1', courseId:'c1', courseTitle:'Phonics Course'}"));
-        store.collection("courses").put("c1", json("{id:'c1', title:'Phonics Course', number:1, instId:'1001'}"));
-        store.collection("courseBooks").put("c1", json("{units:[{title:'Unit 1', courseLessons:[{id:'PH1-U1-L1', title:'Hello', lessonIndex:'1'}]}]}"));
-        store.collection("books").put("M1", json("{id:'M1', title:'Fun English 1', bookType:'book', bookVersion:'1', contentType:'EduBook'}"));
         // A lesson of one minute of audio alone, played as the step's radio page.
         JsonObject lessonAudio = json("{id:'L1', mediaId:'M1', number:'1', title:'Hello', lessonVersion:'1'}");
         lessonAudio.addProperty("snapshotUrl", files.url("L1/cover.png"));
         lessonAudio.addProperty("audioUrl", files.url("L1/hello.mp3"));
-        store.collection("lessons").put("L1", lessonAudio);
-        store.collection("courseLessons").put("PH1-U1-L1", json("{id:'PH1-U1-L1', courseId:'c1', index:'1', title:'Hello', stepList:[{stepId:'st1',"
-                + " stepIndex:'1', stepTitle:'Warm up', procedureList:[{procedureId:'p1', procedureIndex:'1', procedureTitle:'Listen',"
-                + " sourceHelper:{contentId:'L1', contentType:'EduLesson', openType:'radio'}}]}]}"));
+        seedOneLessonCourse(lessonAudio, "Listen", "radio");
 
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
-        Activity centre = AppRun.start(AppRun.waitForNext(main));
-        View centreRoot = centre.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(centreRoot, "Series courses"), 100);
-        View module = AppRun.find(centreRoot, "Series courses");
-        while (module.findViewById(R.id.content_manager_item_parent) == null) {
-            module = (View) module.getParent();
-        }
-        module.findViewById(R.id.content_manager_item_parent).performClick();
-        Activity seriesScreen = AppRun.start(AppRun.waitForNext(centre));
-        RecyclerView seriesList = seriesScreen.findViewById(R.id.rv_course_series);
-        AppRun.settle(() -> seriesList.getChildCount() > 0, 100);
-        seriesList.getChildAt(0).performClick();
-        Activity courseList = AppRun.start(AppRun.waitForNext(seriesScreen));
-        RecyclerView courseCovers = courseList.findViewById(R.id.rv_course_list);
-        AppRun.settle(() -> courseCovers.getChildCount() > 0, 100);
-        courseCovers.getChildAt(0).performClick();
-        Activity outlineScreen = AppRun.start(AppRun.waitForNext(courseList));
-        View outlineRoot = outlineScreen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(outlineRoot, "Phonics Course"), 100);
-        String lesson = String.format(outlineScreen.getString(R.string.description_course_unit), "1") + " Hello";
-        AppRun.findInRow(outlineRoot, lesson, outlineScreen.getString(R.string.button_gotoclass)).performClick();
-        AppRun.settle(() -> shadowOf(outlineScreen).peekNextStartedActivity() != null, 100);
-        Activity teaching = AppRun.start(shadowOf(outlineScreen).getNextStartedActivity());
+        Activity teaching = openLesson(main);
         View root = teaching.getWindow().getDecorView();
         AppRun.settle(() -> root.findViewById(R.id.bar_media_seekbar) != null && root.findViewById(R.id.bar_media_seekbar).isShown(), 100);
         LSSeekBar bar = root.findViewById(R.id.bar_media_seekbar);
@@ -273,6 +209,49 @@ public class CourseRoutesTest {
         AppRun.tap(play);
         AppRun.settle(() -> false, 10);
         assertTrue("play goes on from the tapped point " + tapped + ": " + played.getText(), played.getText().toString().compareTo(tapped) >= 0);
+    }
+
+    /** One series of one course, Phonics Course, whose one lesson, Hello, has one step opening book lesson L1 as openType. */
+    private static void seedOneLessonCourse(JsonObject lesson, String procedureTitle, String openType) {
+        Store store = StandIn.store();
+        store.collection("series").put("s1", json("{seriesId:'s1', seriesTitle:'Phonics Series', courseNumber:1}"));
+        store.collection("seriesCourses").put("c1", json("{id:'c1', seriesId:'s1', courseId:'c1', courseTitle:'Phonics Course'}"));
+        store.collection("courses").put("c1", json("{id:'c1', title:'Phonics Course', number:1, instId:'1001'}"));
+        store.collection("courseBooks").put("c1", json("{units:[{title:'Unit 1', courseLessons:[{id:'PH1-U1-L1', title:'Hello', lessonIndex:'1'}]}]}"));
+        store.collection("books").put("M1", json("{id:'M1', title:'Fun English 1', bookType:'book', bookVersion:'1', contentType:'EduBook'}"));
+        store.collection("lessons").put("L1", lesson);
+        store.collection("courseLessons").put("PH1-U1-L1", json("{id:'PH1-U1-L1', courseId:'c1', index:'1', title:'Hello', stepList:[{stepId:'st1',"
+                + " stepIndex:'1', stepTitle:'Warm up', procedureList:[{procedureId:'p1', procedureIndex:'1', procedureTitle:'" + procedureTitle + "',"
+                + " sourceHelper:{contentId:'L1', contentType:'EduLesson', openType:'" + openType + "'}}]}]}"));
+    }
+
+    /** Home card, the series module, the series, its course and Hello's 上课 button: the teaching flow. */
+    private static Activity openLesson(Activity main) throws Exception {
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        View centreRoot = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(centreRoot, "Series courses"), 100);
+        View module = AppRun.find(centreRoot, "Series courses");
+        while (module.findViewById(R.id.content_manager_item_parent) == null) {
+            module = (View) module.getParent();
+        }
+        module.findViewById(R.id.content_manager_item_parent).performClick();
+        Activity seriesScreen = AppRun.start(AppRun.waitForNext(centre));
+        RecyclerView seriesList = seriesScreen.findViewById(R.id.rv_course_series);
+        AppRun.settle(() -> seriesList.getChildCount() > 0, 100);
+        seriesList.getChildAt(0).performClick();
+        Activity courseList = AppRun.start(AppRun.waitForNext(seriesScreen));
+        RecyclerView courseCovers = courseList.findViewById(R.id.rv_course_list);
+        AppRun.settle(() -> courseCovers.getChildCount() > 0, 100);
+        courseCovers.getChildAt(0).performClick();
+        Activity outlineScreen = AppRun.start(AppRun.waitForNext(courseList));
+        View outlineRoot = outlineScreen.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(outlineRoot, "Phonics Course"), 100);
+        String lesson = String.format(outlineScreen.getString(R.string.description_course_unit), "1") + " Hello";
+        AppRun.findInRow(outlineRoot, lesson, outlineScreen.getString(R.string.button_gotoclass)).performClick();
+        AppRun.settle(() -> shadowOf(outlineScreen).peekNextStartedActivity() != null, 100);
+        Activity teaching = AppRun.start(shadowOf(outlineScreen).getNextStartedActivity());
+        return teaching;
     }
 
     private static DoodleView shownDoodle(View view) {
